@@ -1,0 +1,6 @@
+package app.login.event
+
+/**
+ * Immutable holder whose flag is fixed at construction.
+ */
+class FlagHolder(val isTrueCondition: Boolean)

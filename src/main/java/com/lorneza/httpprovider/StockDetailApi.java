@@ -1,0 +1,20 @@
+package com.lorneza.httpprovider;
+
+import com.lorneza.data.StockDetail;
+import com.lorneza.data.result.FdResult;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+public interface StockDetailApi {
+
+    /**
+     * Form-encoded POST carrying token, symbol and exchange as body fields.
+     */
+    @FormUrlEncoded
+    @POST("quotes/stock/detail")
+    h.e_2<FdResult<StockDetail>> getStockDetail(@Field("token") String token,
+                                                                      @Field("symbol") String symbol,
+                                                                      @Field("exchange") String exchange);
+}

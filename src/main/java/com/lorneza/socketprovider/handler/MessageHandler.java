@@ -1,0 +1,505 @@
+package com.lorneza.socketprovider.handler;
+
+import com.lorneza.app.stock.protobuf.BaseProto;
+import com.lorneza.app.stock.protobuf.MsgIDProto;
+import com.lorneza.app.stock.protobuf.quote.Service;
+import com.lorneza.data.Auth;
+import com.lorneza.data.BasePrice;
+import com.lorneza.data.Broker;
+import com.lorneza.data.DynaQuotation;
+import com.lorneza.data.FdzqQuotation;
+import com.lorneza.data.Mmp;
+import com.lorneza.data.Stock;
+import com.lorneza.data.Tick;
+import com.lorneza.socketprovider.MsgHelper;
+import com.lorneza.socketprovider.Packet;
+import com.lorneza.socketprovider.r.CacheEntry;
+import com.lorneza.socketprovider.r.SubscriptionCache;
+
+import java.util.List;
+
+public class MessageHandler implements ResponseListener {
+
+  public boolean lenient;
+  public Integer pendingReqId;
+
+  public MessageHandler() {
+    pendingReqId = null;
+  }
+
+  @Override
+  public void onStart(Packet request) {}
+
+  @Override
+  public final void onMessage(Packet request, BaseProto.BaseMsg response) {
+    try {
+      final Stock stock =
+          (request != null)
+              ? request.getStock()
+              : null;
+      if (!matchesRequest(request, response)) {
+        return;
+      }
+      switch (response.getHead().getMsgID()) {
+        case Msg_Quotation_RspInstrumentList:
+          {
+            final Service.ResponseInstrumentList response2 = Service.ResponseInstrumentList.parseFrom(response.getBody().getMsgData());
+            if (response2.getResult() == Service.ServiceError.ErrServiceOK) {
+              if (response2.getSub() != Service.SubType.SubOff) {
+                  final CacheEntry r = SubscriptionCache.instance.getOrCreateEntry(
+                          request,
+                          false
+                  );
+                  if (r != null) {
+                    r.lock = response2;
+                  }
+                  onInstrumentList(
+                          stock,
+                          MsgHelper.toInstrumentList(response2)
+                  );
+              }
+            } else {
+              onFail(request, response);
+            }
+            return;
+          }
+        case Msg_Quotation_RspInstrumentStatus:
+          {
+            final Service.ResponseInstStatus resp =
+                Service.ResponseInstStatus.parseFrom(response.getBody().getMsgData());
+            if (resp.getResult() == Service.ServiceError.ErrServiceOK) {
+              if (resp.getSub() != Service.SubType.SubOff) {
+                final CacheEntry r =
+                    SubscriptionCache.instance.getOrCreateEntry(
+                        request,
+                        false);
+                if (r != null) {
+                  r.lock = resp;
+                }
+                onInstrumentStatus(
+                    stock,
+                    MsgHelper.toInstrumentStatus(resp));
+              }
+            } else {
+              onFail(request, response);
+            }
+            return;
+          }
+        case Msg_Quotation_RspStatic:
+          {
+            final Service.ResponseStatic response2 = Service.ResponseStatic.parseFrom(response.getBody().getMsgData());
+            if (response2.getResult() == Service.ServiceError.ErrServiceOK) {
+              if (response2.getSub() != Service.SubType.SubOff) {
+                final CacheEntry r =
+                    SubscriptionCache.instance.getOrCreateEntry(
+                        request,
+                        false);
+                if (r != null) {
+                  r.lock = response2;
+                }
+                onStatic(
+                    stock,
+                    MsgHelper.toStatic(response2));
+              }
+            } else {
+              onFail(request, response);
+            }
+            return;
+          }
+        case Msg_Quotation_RspStatistics:
+          {
+            final Service.ResponseStatistics response2 = Service.ResponseStatistics.parseFrom(response.getBody().getMsgData());
+            if (response2.getResult() == Service.ServiceError.ErrServiceOK) {
+              if (response2.getSub() != Service.SubType.SubOff) {
+                final CacheEntry r =
+                    SubscriptionCache.instance.getOrCreateEntry(
+                        request,
+                        false);
+                if (r != null) {
+                  r.lock = response2;
+                }
+                onStatistics(
+                    stock,
+                    MsgHelper.toStatistics(response2));
+              }
+            } else {
+              onFail(request, response);
+            }
+            return;
+          }
+        case Msg_Quotation_RspDyna:
+          {
+            final Service.ResponseDyna response2 =
+                Service.ResponseDyna.parseFrom(response.getBody().getMsgData());
+            if (response2.getResult() == Service.ServiceError.ErrServiceOK) {
+              if (response2.getSub() != Service.SubType.SubOff) {
+                final CacheEntry r =
+                    SubscriptionCache.instance.getOrCreateEntry(
+                        request,
+                        false);
+                if (r != null) {
+                  r.lock = response2;
+                }
+                onDyna(
+                    stock,
+                    MsgHelper.toDyna(response2, stock));
+              }
+            } else {
+              onFail(request, response);
+            }
+            return;
+          }
+        case Msg_Quotation_RspDynaPre:
+          {
+            final Service.ResponseDyna response2 =
+                Service.ResponseDyna.parseFrom(response.getBody().getMsgData());
+            if (response2.getResult() == Service.ServiceError.ErrServiceOK) {
+              if (response2.getSub() != Service.SubType.SubOff) {
+                final CacheEntry r =
+                    SubscriptionCache.instance.getOrCreateEntry(
+                        request,
+                        false);
+                if (r != null) {
+                  r.lock = response2;
+                }
+                onDynaPre(
+                    stock,
+                    MsgHelper.toDynaPre(response2));
+              }
+            } else {
+              onFail(request, response);
+            }
+            return;
+          }
+        case Msg_Quotation_RspDynaPost:
+          {
+            final Service.ResponseDyna response2 =
+                Service.ResponseDyna.parseFrom(response.getBody().getMsgData());
+            if (response2.getResult() == Service.ServiceError.ErrServiceOK) {
+              if (response2.getSub() != Service.SubType.SubOff) {
+                final CacheEntry r =
+                    SubscriptionCache.instance.getOrCreateEntry(
+                        request,
+                        false);
+                if (r != null) {
+                  r.lock = response2;
+                }
+                onDynaPost(
+                    stock,
+                    MsgHelper.toDynaPost(response2));
+              }
+            } else {
+              onFail(request, response);
+            }
+            return;
+          }
+        case Msg_Quotation_RspTick:
+          {
+            final Service.ResponseTick response2 =
+                Service.ResponseTick.parseFrom(response.getBody().getMsgData());
+            if (response2.getResult() == Service.ServiceError.ErrServiceOK) {
+              if (response2.getSub() != Service.SubType.SubOff) {
+                onTick(
+                    stock,
+                    MsgHelper.toTicks(response2));
+              }
+            } else {
+              onFail(request, response);
+            }
+            return;
+          }
+        case Msg_Quotation_RspMMP:
+          {
+            final Service.ResponseMmp response2 =
+                Service.ResponseMmp.parseFrom(response.getBody().getMsgData());
+            if (response2.getResult() == Service.ServiceError.ErrServiceOK) {
+              if (response2.getSub() != Service.SubType.SubOff) {
+                final CacheEntry r =
+                    SubscriptionCache.instance.getOrCreateEntry(
+                        request,
+                        false);
+                if (r != null) {
+                  r.lock = response2;
+                }
+                onMmp(
+                    stock,
+                    MsgHelper.toMmp(response2));
+              }
+            } else {
+              onFail(request, response);
+            }
+            return;
+          }
+        case Msg_Quotation_RspLevel2:
+          {
+            final Service.ResponseLevel2 response2 =
+                    Service.ResponseLevel2.parseFrom(response.getBody().getMsgData());
+            if (response2.getResult() == Service.ServiceError.ErrServiceOK) {
+              if (response2.getSub() != Service.SubType.SubOff) {
+                final CacheEntry r =
+                        SubscriptionCache.instance.getOrCreateEntry(
+                                request,
+                                false);
+                if (r != null) {
+                  r.lock = response2;
+                }
+                onLevel2(
+                        stock,
+                        MsgHelper.toLevel2(response2));
+              }
+            } else {
+              onFail(request, response);
+            }
+            return;
+          }
+        case Msg_Quotation_RspBrokerRow:
+            {
+              final Service.ResponseBrokerRow response2 =
+                      Service.ResponseBrokerRow.parseFrom(response.getBody().getMsgData());
+              if (response2.getResult() == Service.ServiceError.ErrServiceOK) {
+                if (response2.getSub() != Service.SubType.SubOff) {
+                  final CacheEntry r =
+                          SubscriptionCache.instance.getOrCreateEntry(
+                                  request,
+                                  false);
+                  if (r != null) {
+                    r.lock = response2;
+                  }
+                  onBroker(
+                          stock,
+                          MsgHelper.toBroker(response2));
+                }
+              } else {
+                onFail(request, response);
+              }
+              return;
+            }
+        case Msg_Quotation_RspKline:
+          {
+            final Service.ResponseKline response2 =
+                Service.ResponseKline.parseFrom(response.getBody().getMsgData());
+            if (response2.getResult() == Service.ServiceError.ErrServiceOK) {
+              if (response2.getSub() != Service.SubType.SubOff) {
+                final CacheEntry r =
+                    SubscriptionCache.instance.getOrCreateEntry(
+                        request,
+                        false);
+                if (r != null) {
+                  r.lock = response2;
+                }
+                final Service.RequestKline rk =
+                    (request != null && (request.getRequest() != null) && request.getRequest() instanceof Service.RequestKline)
+                        ? (Service.RequestKline) request.getRequest()
+                        : null;
+                onKline(
+                        stock,
+                        (rk != null)
+                                ? rk.getPeriod()
+                                : null,
+                        MsgHelper.toKline(response2));
+              }
+            } else {
+              onFail(request, response);
+            }
+            return;
+          }
+        case Msg_Quotation_RspMin:
+          {
+            final Service.ResponseMin response2 =
+                Service.ResponseMin.parseFrom(response.getBody().getMsgData());
+            if (response2.getResult() == Service.ServiceError.ErrServiceOK) {
+              if (response2.getSub() != Service.SubType.SubOff) {
+                final CacheEntry r =
+                    SubscriptionCache.instance.getOrCreateEntry(
+                        request,
+                        false);
+                if (r != null) {
+                  r.lock = response2;
+                }
+                onMin(
+                    stock,
+                    MsgHelper.toMin(response2));
+              }
+            } else {
+              onFail(request, response);
+            }
+            return;
+          }
+        case Msg_Quotation_RspMinPre:
+          {
+            final Service.ResponseMin response2 =
+                Service.ResponseMin.parseFrom(response.getBody().getMsgData());
+            if (response2.getResult() == Service.ServiceError.ErrServiceOK) {
+              if (response2.getSub() != Service.SubType.SubOff) {
+                final CacheEntry r =
+                    SubscriptionCache.instance.getOrCreateEntry(
+                        request,
+                        false);
+                if (r != null) {
+                  r.lock = response2;
+                }
+                onMinPre(
+                    stock,
+                    MsgHelper.toMin(response2));
+              }
+            } else {
+              onFail(request, response);
+            }
+            return;
+          }
+        case Msg_Quotation_RspMinPost:
+          {
+            final Service.ResponseMin response2 =
+                Service.ResponseMin.parseFrom(response.getBody().getMsgData());
+            if (response2.getResult() == Service.ServiceError.ErrServiceOK) {
+              if (response2.getSub() != Service.SubType.SubOff) {
+                final CacheEntry r =
+                    SubscriptionCache.instance.getOrCreateEntry(
+                        request,
+                        false);
+                if (r != null) {
+                  r.lock = response2;
+                }
+                onMinPost(
+                    stock,
+                    MsgHelper.toMin(response2));
+              }
+            } else {
+              onFail(request, response);
+            }
+            return;
+          }
+        case Msg_Quotation_RspAuth:
+          {
+            final Service.ResponseAuth resp = Service.ResponseAuth.parseFrom(response.getBody().getMsgData());
+            if (resp.getResult() == Service.ServiceError.ErrServiceOK && resp.getTag().equals("rhAuth")) {
+              onAuth(MsgHelper.toAuth(Service.ServiceError.ErrServiceOK.getNumber()));
+            }
+            else {
+              onAuth(MsgHelper.toAuth(1));
+            }
+            return;
+          }
+
+        case Msg_Quotation_RspBasePrice:
+            final Service.ResponseBasePrice resp = Service.ResponseBasePrice.parseFrom(response.getBody().getMsgData());
+            if (resp.getResult() == Service.ServiceError.ErrServiceOK) {
+                final CacheEntry r =
+                        SubscriptionCache.instance.getOrCreateEntry(
+                                request,
+                                false);
+                if (r != null) {
+                    r.lock = resp;
+                }
+                onBasePrice(MsgHelper.toBasePrice(resp));
+            }
+
+        default:
+          break;
+      }
+    } catch (final Throwable t) {
+      t.printStackTrace();
+      onFail(request, response);
+    }
+    return;
+  }
+
+  @Override
+  public void onFail(Packet request, BaseProto.BaseMsg response) {}
+
+  protected void onInstrumentList(
+          final Stock s,
+          final List<String> vals
+  ) {}
+
+  protected void onInstrumentStatus(
+      Stock s,
+      final int v
+  ) {}
+
+  protected void onStatic(
+      Stock s,
+      final Stock.Static stat
+  ) {}
+
+  protected void onStatistics(
+      Stock s,
+      final Stock.Statistics stat
+  ) {}
+
+  protected void onDyna(
+      Stock s,
+      final DynaQuotation root
+  ) {}
+
+  protected void onDynaPre(
+      Stock s,
+      final DynaQuotation.PreData root
+  ) {}
+
+  protected void onDynaPost(
+      Stock s,
+      final DynaQuotation.PostData root
+  ) {}
+
+  protected void onTick(
+      Stock s,
+      final List<Tick> tick
+  ) {}
+
+  protected void onMmp(
+      Stock s,
+      final Mmp root
+  ) {}
+
+  protected void onLevel2(
+          Stock s,
+          final Mmp root
+  ) {}
+
+  protected void onBroker(
+          Stock s,
+          final Broker root
+  ) {}
+
+  protected void onAuth(final Auth auth) {}
+
+  protected void onBasePrice(final BasePrice basePrice) {}
+
+    protected void onKline(
+      Stock s,
+      final Service.PeriodType type,
+      final List<FdzqQuotation> vals
+  ) {}
+
+  protected void onMin(
+      Stock s,
+      final List<FdzqQuotation> vals
+  ) {}
+
+  protected void onMinPre(
+      Stock s,
+      final List<FdzqQuotation> vals
+  ) {}
+
+  protected void onMinPost(
+      Stock s,
+      final List<FdzqQuotation> vals
+  ) {}
+
+  public boolean matchesRequest(Packet request, BaseProto.BaseMsg response) {
+    if (pendingReqId == null) {
+      return true;
+    }
+    // An auth response is only accepted for an auth request.
+    if (request.getHead().getMsgID() != MsgIDProto.EnumMsgID.Msg_Quotation_ReqAuth
+        && response.getHead().getMsgID() == MsgIDProto.EnumMsgID.Msg_Quotation_RspAuth) {
+      return false;
+    }
+    return lenient || (response != null && response.getHead().getReqID() == pendingReqId.intValue());
+  }
+
+  public void setPendingReqId(final Integer reqId) {
+    this.pendingReqId = reqId;
+  }
+}

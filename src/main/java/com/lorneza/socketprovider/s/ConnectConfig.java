@@ -1,0 +1,18 @@
+package com.lorneza.socketprovider.s;
+
+import client.socket.base.options.FilterDialog;
+
+public class ConnectConfig extends FilterDialog {
+    public boolean autoReconnect = true;
+    public int maxRetries = Integer.MAX_VALUE;
+    public long timeoutMs = 5_000;
+    public boolean enabled = true;
+
+    /**
+     * Lets the enabled field, which defaults to true, decide this check.
+     */
+    @Override
+    public boolean isEnabled() {
+        return enabled;
+    }
+}

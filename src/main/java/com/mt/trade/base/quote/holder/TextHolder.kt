@@ -1,0 +1,5 @@
+package com.mt.trade.base.quote.holder
+
+//holder for text
+class TextHolder(val text: String?) {
+}

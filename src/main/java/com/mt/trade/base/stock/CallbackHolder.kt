@@ -1,0 +1,29 @@
+package com.mt.trade.base.stock
+
+/**
+ * Holds at most one success and one error callback; calling success or error again replaces the
+ * earlier one.
+ */
+class CallbackHolder<T> {
+    var onSuccess: ((T) -> Unit)? = null
+        private set
+    var onError: ((TradeResultException) -> Unit)? = null
+        private set
+
+    private var handled = false
+    private var enabled = true
+
+    val isHandled: Boolean
+        get() = handled
+
+    val isEnabled: Boolean
+        get() = enabled
+
+    fun error(err: (TradeResultException) -> Unit) {
+        onError = err
+    }
+
+    fun success(succ: (T) -> Unit) {
+        onSuccess = succ
+    }
+}

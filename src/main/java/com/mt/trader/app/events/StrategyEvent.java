@@ -1,0 +1,7 @@
+package com.mt.trader.app.events;
+
+/**
+ * Carries no data; only its type distinguishes this event.
+ */
+public class StrategyEvent {
+}

@@ -1,0 +1,63 @@
+package com.mt.trader.app.module.arouter
+
+import android.app.Activity
+import android.content.Context
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.lorneza.data.Stock
+import com.mt.trader.app.R
+import com.mt.trader.app.module.NBApplication
+import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.quote.optional.group.OptionalStockDataManager
+import com.soltetec.superstar.routerService.AppOptionalService
+import com.sina.ggt.sensorsdata.SensorsDataHelper
+import com.sina.ggt.widget.ToastUtils
+import app.login.freelogin.FreeLoginManager
+
+@Route(path = "/appModule/service/optionalService")
+class AppOptionalServiceImpl: AppOptionalService {
+    /**
+     * The order of checks matters. A stock already in any group returns silently, even when logged
+     * out. Login is checked before the group limit.
+     */
+    override fun addOptionalStock(stock: Stock, activity: Activity) {
+        if (OptionalStockDataManager.isInAnyGroup(stock)) {
+            return
+        }
+        if (!UserHelper.getInstance().isLoggedIn) {
+            // 用户触发自选操作，埋点统计
+            SensorsDataHelper.SensorsDataBuilder()
+                .withEventName("login")
+                .withParam("source", "stock_add")
+                .track()
+            // This starts the login flow and returns, so this call never adds the stock.
+            FreeLoginManager.getInstance().startLoginFlow(activity, "stock_add")
+            return
+        }
+        // At the limit the user only gets a toast and nothing is added.
+        if (!OptionalStockDataManager.isUnderLimit()) {
+            ToastUtils.show(NBApplication.from().resources.getString(R.string.add_stock_failed))
+            return
+        }
+        OptionalStockDataManager.addStock(stock)
+    }
+
+    override fun getStockListByStockType(type: AppOptionalService.MarketType): MutableList<Stock> {
+        // Any market type not listed falls back to ALL.
+        val market = when (type) {
+            AppOptionalService.MarketType.HK -> OptionalStockDataManager.StockType.HK
+            AppOptionalService.MarketType.HS -> OptionalStockDataManager.StockType.HS
+            AppOptionalService.MarketType.HZ -> OptionalStockDataManager.StockType.HZ
+            AppOptionalService.MarketType.US -> OptionalStockDataManager.StockType.US
+            else -> OptionalStockDataManager.StockType.ALL
+        }
+        // Stocks are read from the stock file, keyed by the md5 of the market label.
+        return OptionalStockDataManager.loadStocks(
+            OptionalStockDataManager.md5(market.label),
+            OptionalStockDataManager.getStockFileName()
+        )
+    }
+
+    override fun init(context: Context?) {
+
+    }
+}

@@ -1,0 +1,50 @@
+package com.mt.trader.app.module.headline.detail.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.o.f_2;
+import com.mt.trade.ib.R;
+import com.mt.trader.app.util.TextHelper;
+import com.mt.trader.app.module.quote.detail.hkus.adapter.BaseLoadMoreAdapter;
+import com.sina.ggt.httpprovider.data.news.PublisherNews;
+import com.sina.ggt.widget.ViewHolder;
+
+/**
+ * Binds PublisherNews rows into the item_video_recommend layout, the same row layout
+ * VideoRecommendAdapter uses.
+ */
+public class PublisherDynamicAdapter extends BaseLoadMoreAdapter {
+
+    @Override
+    protected void convert(ViewHolder holder, Object item) {
+        Context context = holder.itemView.getContext();
+        // Every item must be a PublisherNews; any other type throws ClassCastException here.
+        PublisherNews info = (PublisherNews) item;
+        PublisherNews.Attribute attribute = info.attribute;
+        PublisherNews.Author author = info.author;
+        holder.setText(R.id.tv_title, TextHelper.emptyToDash(info.title));
+        holder.setText(R.id.tv_name, author == null ? "--" : TextHelper.emptyToDash(info.title));
+        // The raw hitCount is shown with no formatting and no base count added.
+        holder.setText(com.mt.trader.app.R.id.tv_play_times, String.valueOf(info.hitCount));
+
+        ImageView imageView = holder.getView(com.mt.trader.app.R.id.iv_pic);
+        // The URL expression never passes null; the f_2 options carry the default and error avatar
+        // resources.
+        Glide.u(context).d()
+                .E0(attribute == null || TextUtils.isEmpty(attribute.imageUrl)
+                        ? ""
+                        : attribute.imageUrl)
+                .a(new f_2().V(com.mt.trader.app.R.mipmap.ic_login_avatar_default)
+                        .h(com.mt.trader.app.R.mipmap.ic_login_avatar_error))
+                .z0(imageView);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return com.mt.trader.app.R.layout.item_video_recommend;
+    }
+
+}

@@ -1,0 +1,413 @@
+package com.mt.trader.app.module.headline.publisher
+
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.nortevio.appframework.LazyPresenter
+import com.nortevio.logutil.LogUtil
+import com.nortevio.nbframework.ApiException
+import com.nortevio.nbframework.NBSubscriber
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.lzx.starrysky.c.b_2
+import com.lzx.starrysky.c.c_2
+import com.lzx.starrysky.model.SongInfo
+import com.mt.trader.app.R
+import com.mt.trader.app.module.headline.publisher.audio.AudioBannerStore
+import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.model.NewStockModel
+import com.mt.trader.app.provider.framework.NBLazyFragment
+import com.mt.trader.app.util.RecommendSongs
+import com.mt.trader.app.util.common.track.AudioTracker
+import com.soltetec.newstar.liveroom.config.LiveRoomConfig
+import com.soltetec.newstar.liveroom.support.widget.FloatLiveRoomManager
+import com.soltetec.userprovider.util.AccountHelper
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.sina.ggt.httpprovider.HttpApiFactory
+import com.sina.ggt.httpprovider.data.BannerData
+import com.sina.ggt.httpprovider.data.BannerResult
+import com.sina.ggt.httpprovider.data.RecommendAuthor
+import com.sina.ggt.httpprovider.data.RecommendInfo
+import com.sina.ggt.httpprovider.data.Result
+import com.sina.ggt.sensorsdata.SensorsDataHelper
+import com.sina.ggt.widget.FixedRecycleView
+import com.sina.ggt.widget.HeaderRefreshView
+import com.sina.ggt.widget.NBLoadMoreView
+import com.sina.ggt.widget.ProgressContent
+
+class PublisherMomentAudioFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuickAdapter.RequestLoadMoreListener,
+    c_2 {
+
+    private var bannerSubscription: h.l? = null
+    private lateinit var timerTask: com.lzx.starrysky.e.b_2
+    private var fromItemClick: Boolean = false
+    private val authorService: NewStockModel by lazy { NewStockModel() }
+    private lateinit var author: RecommendAuthor
+    private lateinit var adapter: PublisherMomentAudioAdapter
+    private var dynamicSubscription: h.l? = null
+    private var actionSubscription: h.l? = null
+    private var playSubscription: h.l? = null
+    private var lastSortTimestamp = 0L
+    private var banner: BannerData? = null
+
+    /**
+     * A stateless singleton, so the adapter can hold it without keeping the fragment.
+     */
+    private object SeekProgressListener : (Int) -> Unit {
+        override fun invoke(progress: Int) {
+            seekTo(progress)
+        }
+
+        fun seekTo(position: Int) {
+            b_2.e().z(position)
+        }
+    }
+
+    /**
+     * The hit-count response is ignored. Only the request itself matters.
+     */
+    private class NoOpResultSubscriber : NBSubscriber<Result<*>>() {
+        override fun onNext(responseData: Result<*>?) {}
+    }
+
+
+    private fun hideFloatingPlayer() {
+        val remoteLaunchFloatingView = FloatLiveRoomManager.getInstance()
+        if (remoteLaunchFloatingView != null && remoteLaunchFloatingView.isViewAdded) {
+            FloatLiveRoomManager.getInstance()?.release()
+        }
+    }
+
+    /**
+     * The banner is requested only when AudioBannerStore has none for this author.
+     */
+    private fun loadBanner() {
+        val authorId = author.id
+        if (AudioBannerStore.findBannerByAuthor(authorId) != null) {
+            return
+        }
+        val params = hashMapOf<String, Any>(
+            "activityStatus" to "NOW",
+            "activityType" to "BANNER",
+            "applicationCode" to LiveRoomConfig.getApplicationCode(),
+            "hiddenStatus" to "SHOWN",
+            "position" to "xlhxg.audio.advertisement",
+            "showPermission" to if (UserHelper.getInstance().user != null) UserHelper.getInstance().user.userType.toString() else "0"
+        )
+        // A new banner request drops any pending one, so only one response can set banner.
+        bannerSubscription?.unsubscribe()
+        bannerSubscription = HttpApiFactory.getBannerApi().getBanner(params, UserHelper.getInstance().user.md5Phone)
+            .G(rx.android.b.a.b())
+            .S(object : NBSubscriber<BannerResult>() {
+                override fun onNext(responseData: BannerResult?) {
+                    // The banner is kept only when the first list entry has a non-empty title.
+                    // Otherwise it is cleared and hidden.
+                    val listSize = responseData?.data?.list?.size ?: 0
+                    banner = null
+                    if (listSize > 0 && !TextUtils.isEmpty(responseData!!.data!!.list[0].title)) {
+                        banner = responseData.data!!.list[0]
+                        updateBannerVisibility(true)
+                    } else {
+                        updateBannerVisibility(false)
+                    }
+                }
+
+                override fun onError(exception: ApiException?) {
+                    super.onError(exception)
+                    banner = null
+                    updateBannerVisibility(false)
+                }
+            })
+    }
+
+    override fun onFirstVisible() {
+        super.onFirstVisible()
+        loadDynamicList()
+        loadBanner()
+    }
+
+    override fun getLayoutId(): Int = R.layout.fragment_publisher_moment_audio
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initViews()
+        b_2.e().b(this)
+    }
+
+    override fun onLoadMoreRequested() {
+        loadDynamicList(lastSortTimestamp)
+    }
+
+    /**
+     * A sortTimestamp of 0 means a fresh first page (refresh, retry, first show). Any other value
+     * asks for the page after that cursor. It is stored before the request so bindRecommendList
+     * can tell replace from append.
+     */
+    private fun loadDynamicList(sortTimestamp: Long = 0L) {
+        lastSortTimestamp = sortTimestamp
+        val params = hashMapOf<String, Any>(
+            "teacherNo" to author.id,
+            "appCode" to AccountHelper.getAppCode(activity),
+            "limit" to 10,
+            "courseType" to "3",
+            "showPermission" to UserHelper.getInstance().user.userType
+        )
+        // Paging goes DOWN from the last seen sortTimestamp. The first page sends no cursor.
+        if (sortTimestamp > 0) {
+            params["sortTimestamp"] = sortTimestamp
+            params["direction"] = "DOWN"
+        }
+        // Only the latest list request stays subscribed, so a late response from an earlier page
+        // or refresh cannot bind over a newer one.
+        dynamicSubscription?.unsubscribe()
+        dynamicSubscription = HttpApiFactory.getNewStockApi().getPublisherDynamic(params)
+            .G(rx.android.b.a.b())
+            .S(object : NBSubscriber<Result<List<RecommendInfo>>>() {
+                override fun onNext(result: Result<List<RecommendInfo>>) {
+                    requireView().findViewById<ProgressContent>(R.id.progress_content)
+                        .showContent()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+                        .finishRefresh_2()
+                    val list = result.data
+                    if (list != null) {
+                        bindRecommendList(list)
+                    } else {
+                        requireView().findViewById<ProgressContent>(R.id.progress_content)
+                            .showEmpty()
+                    }
+                }
+
+                // The refresh header is finished on error as well, or a pull-to-refresh that
+                // failed would keep spinning.
+                override fun onError(exception: ApiException?) {
+                    super.onError(exception)
+                    requireView().findViewById<ProgressContent>(R.id.progress_content)
+                        .showError()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+                        .finishRefresh_2()
+                }
+            }).also { addSubscription2(it) }
+    }
+
+    /**
+     * Each player callback repaints the adapter so rows reflect the current play state.
+     */
+    override fun R2() {
+        LogUtil.log("onPlayerStart")
+        SensorsDataHelper.SensorsDataBuilder("NativeAppClick")
+            .withElementContent("click_turn_on_player").track()
+        timerTask.e()
+        adapter.notifyDataSetChanged()
+    }
+
+    override fun X3(songInfo: SongInfo?) {
+        LogUtil.log("onPlayerStart")
+    }
+
+    override fun A2(songInfo: SongInfo?) {
+        LogUtil.log("onMusicSwitch")
+        adapter.notifyDataSetChanged()
+    }
+
+    override fun G3() {
+        LogUtil.log("onPlayerPause")
+        timerTask.f()
+        adapter.notifyDataSetChanged()
+    }
+
+    override fun I2() {
+        LogUtil.log("onPlayerStop")
+        timerTask.f()
+        adapter.notifyDataSetChanged()
+    }
+
+    override fun y1() {
+        LogUtil.log("onBuffering")
+        adapter.notifyDataSetChanged()
+    }
+
+    override fun onError(errorCode: Int, errorMessage: String?) {
+        LogUtil.log("onError")
+        timerTask.f()
+        adapter.notifyDataSetChanged()
+    }
+
+    /**
+     * Undoes the listener registration made in onViewCreated. The fragment can outlive its view.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        b_2.e().y(this)
+        timerTask.c()
+    }
+
+    /**
+     * Subscriptions are also dropped here, because responses touch requireView() and adapter.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        bannerSubscription?.unsubscribe()
+        playSubscription?.unsubscribe()
+        dynamicSubscription?.unsubscribe()
+        actionSubscription?.unsubscribe()
+    }
+
+    private fun playSong(songInfo: SongInfo, source: String) {
+        // A newer play request replaces the pending URL fetch, so only the last tapped song
+        // starts.
+        playSubscription?.unsubscribe()
+        playSubscription = RecommendSongs.fetchAudioUrl(activity, songInfo, object : RecommendSongs.OnSongReadyListener {
+            override fun onSongReady(info: SongInfo) {
+                // The floating live-room view is released before every playback start, in both
+                // this path and togglePlay.
+                hideFloatingPlayer()
+                b_2.e().w(info.n())
+                trackPlayStart(info, source)
+            }
+        }).also { addSubscription2(it) }
+    }
+
+    /**
+     * There are three paths. If the song is already current and p() is non-empty, playback is
+     * toggled and tracked. If p() is empty, the URL is fetched through playSong first. Otherwise
+     * the song is started directly.
+     */
+    private fun togglePlay(songInfo: SongInfo) {
+        val player = b_2.e()
+        if (player.g() == songInfo.n() && !TextUtils.isEmpty(songInfo.p())) {
+            if (b_2.e().n(songInfo.n())) {
+                b_2.e().t()
+                stopPlaybackTracking("publisherpage")
+            } else {
+                hideFloatingPlayer()
+                b_2.e().u()
+                trackPlayStart(songInfo, "manual")
+            }
+        } else if (TextUtils.isEmpty(songInfo.p())) {
+            playSong(songInfo, "manual")
+        } else {
+            hideFloatingPlayer()
+            b_2.e().x(songInfo)
+            trackPlayStart(songInfo, "manual")
+        }
+    }
+
+    private fun loadAuthorDetail(newsId: String) {
+        actionSubscription?.unsubscribe()
+        actionSubscription = authorService.getHitCount2(context, newsId)
+            .S(NoOpResultSubscriber())
+            .also { addSubscription2(it) }
+    }
+
+    /**
+     * If lastSortTimestamp is 0 the list is replaced, otherwise appended. The 10 here must match
+     * "limit" in loadDynamicList: a page shorter than the limit ends paging. For example, 7 items
+     * means loadMoreEnd and 10 means loadMoreComplete.
+     */
+    private fun bindRecommendList(data: List<RecommendInfo>) {
+        val songList = RecommendSongs.toSongInfoList(data)
+        if (lastSortTimestamp == 0L) {
+            requireView().findViewById<FixedRecycleView>(R.id.recycler_view).scrollToPosition(0)
+            // An empty first page shows the empty state and leaves the cursor at 0, so a retry
+            // starts over.
+            if (data.isEmpty()) {
+                requireView().findViewById<ProgressContent>(R.id.progress_content).showEmpty()
+                return
+            }
+            adapter.setNewData(songList)
+            if (data.size < 10) {
+                adapter.loadMoreEnd()
+            } else {
+                adapter.loadMoreComplete()
+            }
+        } else {
+            if (songList.size > 0) {
+                adapter.addData(songList)
+                // Appended pages also go to the player object used in togglePlay, not only to the
+                // adapter.
+                b_2.e().a(songList)
+            }
+            if (data.size < 10) {
+                adapter.loadMoreEnd()
+            } else {
+                adapter.loadMoreComplete()
+            }
+        }
+        // The last item's sortTimestamp becomes the cursor for the next load-more. An empty page
+        // leaves it unchanged.
+        if (data.isNotEmpty()) {
+            lastSortTimestamp = data.last().sortTimestamp
+        }
+    }
+
+    /**
+     * Visibility is only pushed when the host is PublisherHomeActivity. In any other host this
+     * does nothing.
+     */
+    private fun updateBannerVisibility(visible: Boolean) {
+        val activity = context
+        if (activity is PublisherHomeActivity) {
+            activity.setBanner(visible, banner)
+        }
+    }
+
+    private fun initViews() {
+        // Throws if the "author" argument is missing. Every request depends on author.id.
+        author = requireArguments().getParcelable("author")!!
+        activity?.intent?.getStringExtra("news_id")
+        timerTask = com.lzx.starrysky.e.b_2()
+        // The runnable only repaints the adapter. adapter is assigned below, before the runnable
+        // can run.
+        timerTask.d(object : Runnable {
+            override fun run() {
+                adapter.notifyDataSetChanged()
+            }
+        })
+        adapter = PublisherMomentAudioAdapter()
+        adapter.setLoadMoreView(NBLoadMoreView(20))
+        adapter.setEnableLoadMore(true)
+        adapter.setOnLoadMoreListener(this, requireView().findViewById(R.id.recycler_view))
+        adapter.setSeekListener(SeekProgressListener)
+        adapter.setOnItemChildClickListener { quickAdapter, view, position ->
+            val songInfo = quickAdapter.data[position] as SongInfo
+            // fromItemClick is reset on every item tap.
+            fromItemClick = false
+            togglePlay(songInfo)
+            loadAuthorDetail(songInfo.n())
+        }
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+            .setRefreshHeader_2(HeaderRefreshView(activity))
+        // Pull-to-refresh reloads from the first page, since the default cursor is 0.
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+            .setOnRefreshListener_2(object : com.scwang.smartrefresh.layout.d.c_2 {
+                override fun Z2(refreshLayout: com.scwang.smartrefresh.layout.a.h_2) {
+                    loadDynamicList()
+                }
+            })
+        requireView().findViewById<FixedRecycleView>(R.id.recycler_view)
+            .setLayoutManager(LinearLayoutManager(activity))
+        requireView().findViewById<FixedRecycleView>(R.id.recycler_view)
+            .setAdapter(adapter)
+        requireView().findViewById<ProgressContent>(R.id.progress_content)
+            .setProgressItemClickListener(object : ProgressContent.OnProgressItemClickListener {
+                override fun onEmptyClick() {
+                    requireView().findViewById<ProgressContent>(R.id.progress_content).showProgress()
+                    loadDynamicList()
+                }
+
+                override fun onErrorClick() {
+                    requireView().findViewById<ProgressContent>(R.id.progress_content).showProgress()
+                    loadDynamicList()
+                }
+            })
+        requireView().findViewById<ProgressContent>(R.id.progress_content).showProgress()
+    }
+
+    private fun trackPlayStart(info: SongInfo, source: String) {
+        AudioTracker.onPlayStart(info, "publisherpage", source)
+    }
+
+    private fun stopPlaybackTracking(source: String) {
+        AudioTracker.onPlayPause(source)
+    }
+}

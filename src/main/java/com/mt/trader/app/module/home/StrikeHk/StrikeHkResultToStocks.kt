@@ -1,0 +1,20 @@
+package com.mt.trader.app.module.home.StrikeHk
+
+import com.sina.ggt.httpprovider.data.StrikeHkStock
+import com.sina.ggt.httpprovider.data.StrikeHkStockListResult
+import h.Observable
+import h.n.Func1
+
+/**
+ * A null result list takes the second branch instead of being passed on, and a null input throws.
+ */
+class StrikeHkResultToStocks : Func1<StrikeHkStockListResult, Observable<StrikeHkStock>>{
+    override fun call(t: StrikeHkStockListResult?): Observable<StrikeHkStock> {
+        return if (t!!.result != null) {
+            Observable.u(t.result)
+        } else {
+            Observable.p()
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.mt.trader.app.module.live.data
+
+import com.nortevio.mvp.framework.model.ObservableConverter
+import com.mt.trader.app.module.me.UserHelper
+import com.sina.ggt.httpprovider.HttpApiFactory
+import com.sina.ggt.httpprovider.data.Result
+import h.e
+import rx.android.schedulers.AndroidSchedulers
+
+class LiveAuthRepository : ObservableConverter() {
+    /**
+     * The request carries the token of the current UserHelper instance, so the result depends on
+     * who is logged in at call time.
+     */
+    fun authenticate(courseCode: String): e<Result<Boolean>> {
+        return HttpApiFactory.getHomeNewsLiveApi().liveAuthentication("301", UserHelper.getInstance().token,courseCode).G(AndroidSchedulers.mainThread())
+    }
+}

@@ -1,0 +1,4 @@
+package com.mt.trader.app.module.live.model;
+
+public class LiveRoomPlaceholder {
+}

@@ -1,0 +1,57 @@
+package com.mt.trader.app.module.me.message.msgdetail.trade
+
+import com.nortevio.arch.ListViewModel
+import com.nortevio.nbframework.ApiException
+import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.provider.framework.SessionEventHandler
+import com.mt.trader.app.provider.getui.PushProcessor
+import com.soltetec.userprovider.account.AccountHelper
+import com.sina.ggt.httpprovider.HttpApiFactory
+import com.sina.ggt.httpprovider.data.me.message.PushMessageResult
+import rx.android.schedulers.AndroidSchedulers
+
+class TradeMessageVM : ListViewModel<PushMessageResult.PushMessageBean>() {
+
+    override fun fetchData(page: Int) {
+        HttpApiFactory.getNewStockApi().fetchPushMessageList(
+            3, page, pageSize, UserHelper.getInstance().token, AccountHelper.getAccountId()
+        ).observeOn(AndroidSchedulers.mainThread()).subscribe(object : SessionEventHandler<PushMessageResult>() {
+            override fun onNext(t: PushMessageResult?) {
+                // A null result maps to -1; only code 1 is handled, and other codes change neither
+                // the data nor the status.
+                when (t?.code ?: -1) {
+                    1 -> {
+                        t?.data?.let {
+                            addData(it, page)
+                        } ?: run {
+                            // Empty status 4 is posted only when the first page has no data; a
+                            // later page without data leaves the list as it is.
+                            if (page == 0) {
+                                status.postValue(4)
+                            }
+                        }
+                    }
+                }
+            }
+
+            override fun onError(e: ApiException?) {
+                super.onError(e)
+                onLoadFailed(page)
+            }
+        })
+    }
+
+    fun openMessage(msg: PushMessageResult.PushMessageBean) {
+        // Throws if the view model has no context attached.
+        PushProcessor.navigateFromPush(context!!, msg)
+    }
+
+    override fun getStartPage(): Int {
+        return 0
+    }
+
+    override fun getPageSize(): Int {
+        return 20
+    }
+
+}

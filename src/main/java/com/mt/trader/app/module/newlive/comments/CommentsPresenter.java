@@ -1,0 +1,278 @@
+package com.mt.trader.app.module.newlive.comments;
+
+import com.nortevio.appframework.LazyPresenter;
+import com.nortevio.logutil.LogUtil;
+import com.nortevio.nbframework.ApiException;
+import com.nortevio.nbframework.NBSubscriber;
+import com.nortevio.ytxemotionkeyboard.util.StringUtils2;
+import com.google.gson.Gson;
+import com.mt.trader.app.events.LiveCommentEvent;
+import com.mt.trader.app.module.live.mqtt.subscribe.LiveSubscriber;
+import com.mt.trader.app.module.live.mqtt.subscribe.LiveSubscription2;
+import com.mt.trader.app.module.newlive.widget.LiveInteractionModel;
+import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.sina.ggt.httpprovider.data.NewLiveComment;
+import com.sina.ggt.httpprovider.data.Result;
+import com.sina.ggt.httpprovider.data.TextImageJson;
+import com.sina.ggt.httpprovider.data.Zan;
+import com.sina.ggt.httpprovider.data.ZanCount;
+import com.sina.ggt.mqttprovider.mqtt.listener.LiveRoomMessageListener;
+import com.sina.ggt.widget.ToastUtils;
+
+import rx.Subscription;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+import rx.functions.Func1;
+
+import java.util.HashSet;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+@NBSInstrumented
+public class CommentsPresenter extends LazyPresenter<LiveInteractionModel, CommentsView> {
+
+    private LiveSubscription2 chatSubscription;
+    private LiveSubscription2 hitSubscription;
+    private Subscription zanRequest;
+    private Subscription zanCountRequest;
+    private int unreadCount = 0;
+    private boolean useSecondaryFeed = false;
+    private HashSet<Long> seenSequenceNos = new HashSet<>(); // Dedupe by sequenceNo
+    private LiveSubscription2 pendingSubscription;
+    Gson gson = new Gson();
+
+    public CommentsPresenter(LiveInteractionModel liveInteractionModel, CommentsView commentsView) {
+        super(liveInteractionModel, commentsView);
+    }
+
+    private void addNewComment(NewLiveComment newLiveComment) {
+        if (seenSequenceNos.contains(newLiveComment.getSequenceNo())) {
+            return; // Skip duplicate
+        }
+        seenSequenceNos.add(newLiveComment.getSequenceNo());
+        ((CommentsView) this.view).showNewComment(newLiveComment);
+        updateUnread(1);
+    }
+
+    private void updateEmptyView() {
+        ((CommentsView) this.view).showEmptyView();
+    }
+
+
+    private void showUnreadTip() {
+        if (getUnreadCount() <= 0 || !isVisible2()) {
+            return;
+        }
+        ((CommentsView) this.view).showUnreadNotice();
+    }
+
+    private void parseTextImages(List<NewLiveComment> list) {
+        for (NewLiveComment newLiveComment : list) {
+            if (NewLiveComment.Companion.getTYPE_TEXT_IMAGE().equals(newLiveComment.getMessageType())) {
+                try {
+                    Gson gson = this.gson;
+                    newLiveComment.setTextImageJson((TextImageJson) (!(gson instanceof Gson) ? gson.fromJson(newLiveComment.getContent(), TextImageJson.class) : NBSGsonInstrumentation.fromJson(gson, newLiveComment.getContent(), TextImageJson.class)));
+                } catch (Exception e) {
+                    LogUtil.logException("CommentsPresenter", e);
+                }
+            }
+        }
+    }
+
+    private void unsubscribeQuietly(Subscription subscription) {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+    }
+
+    private void updateUnread(int i) {
+        if (!((CommentsView) this.view).isBottomVisible()) {
+            this.unreadCount += i;
+        }
+        int i2 = this.unreadCount;
+        if (i2 == 0) {
+            return;
+        }
+        if (!isVisible2()) {
+        } else {
+            ((CommentsView) this.view).showUnreadNotice();
+        }
+    }
+
+    public void clearUnread() {
+        this.unreadCount = 0;
+    }
+
+    public void loadComments(String str, long j, String str2) {
+        if (!((CommentsView) this.view).isLoading()) {
+            if (this.useSecondaryFeed) {
+                ((LiveInteractionModel) this.model).loadTeacherPoints(str, j, str2).C(new Func1<List<NewLiveComment>, List<NewLiveComment>>() {
+                    @Override
+                    public List<NewLiveComment> call(List<NewLiveComment> list) {
+                        CommentsPresenter.this.parseTextImages(list);
+                        return list;
+                    }
+                }).S(new NBSubscriber<List<NewLiveComment>>() {
+                    @Override
+                    public void onNext(List<NewLiveComment> list) {
+                        ((CommentsView) CommentsPresenter.this.view).showComments(list);
+                    }
+
+                    @Override
+                    public void onError(ApiException apiException) {
+                        super.onError(apiException);
+                    }
+                });
+                return;
+            }
+            ((LiveInteractionModel) this.model).loadRoomMessages(str, j, str2).C(new Func1<List<NewLiveComment>, List<NewLiveComment>>() {
+                @Override
+                public List<NewLiveComment> call(List<NewLiveComment> list) {
+                    CommentsPresenter.this.parseTextImages(list);
+                    return list;
+                }
+            }).S(new NBSubscriber<List<NewLiveComment>>() {
+                @Override
+                public void onNext(List<NewLiveComment> list) {
+                    ((CommentsView) CommentsPresenter.this.view).showComments(list);
+                }
+
+                @Override
+                public void onError(ApiException apiException) {
+                    super.onError(apiException);
+                }
+            });
+        }
+    }
+
+    public int getUnreadCount() {
+        return this.unreadCount;
+    }
+
+    public void loadZanCount(String str) {
+        unsubscribeQuietly(this.zanCountRequest);
+        this.zanCountRequest = ((LiveInteractionModel) this.model).loadHits(str).S(new NBSubscriber<Result<ZanCount>>() {
+            @Override
+            public void onError(ApiException apiException) {
+                super.onError(apiException);
+            }
+
+            @Override
+            public void onNext(Result<ZanCount> result) {
+                if (result != null && result.code == 1) {
+                    ((CommentsView) CommentsPresenter.this.view).showZanCount(result.data.getHit());
+                }
+            }
+        });
+    }
+
+    public void subscribeChat(String ufid, String liveid) {
+        LiveSubscription2 liveSubscription = this.chatSubscription;
+        if (liveSubscription != null) {
+            liveSubscription.unsubscribe();
+        }
+        this.chatSubscription = LiveSubscriber.subscribeRoomChat(ufid, liveid, new LiveRoomMessageListener() {
+            @Override
+            protected void onDelMessage(NewLiveComment newLiveComment) {
+                super.onDelMessage(newLiveComment);
+                EventBus.getDefault().post(new LiveCommentEvent(newLiveComment));
+            }
+
+            @Override
+            protected void onMessage(NewLiveComment newLiveComment) {
+                super.onMessage(newLiveComment);
+                if ("text_json".equals(newLiveComment.getMessageType())) {
+                    Gson gson = CommentsPresenter.this.gson;
+                    newLiveComment.setTextImageJson((TextImageJson) (!(gson instanceof Gson) ? gson.fromJson(newLiveComment.getContent(), TextImageJson.class) : NBSGsonInstrumentation.fromJson(gson, newLiveComment.getContent(), TextImageJson.class)));
+                }
+                CommentsPresenter.this.addNewComment(newLiveComment);
+            }
+        });
+    }
+
+    public void subscribeHits(String liveid) {
+        LiveSubscription2 liveSubscription = this.hitSubscription;
+        if (liveSubscription != null) {
+            liveSubscription.unsubscribe();
+        }
+        this.hitSubscription = LiveSubscriber.subscribeRoomHits(liveid, new LiveRoomMessageListener() {
+            @Override
+            protected void onHit(int i) {
+                LogUtil.log("onHit", String.valueOf(i));
+                ((CommentsView) CommentsPresenter.this.view).showHitCount(i);
+            }
+        });
+    }
+
+    public void sendComment(String str, String str2, String str3, Long l) {
+        ((LiveInteractionModel) this.model).sendMessage2(str, str2, str3, l)
+                .G(AndroidSchedulers.mainThread())
+                .S(new NBSubscriber<Result<String>>() {
+                    @Override
+                    public void onNext(Result<String> result) {
+                        if (!result.isNewSuccess()) {
+                            ToastUtils.show(StringUtils2.isEmpty(result.message) ? "系统升级中，暂时无法发言" : result.message);
+                        }
+                    }
+                });
+    }
+
+    public void unsubscribePending() {
+        LiveSubscription2 liveSubscription = this.pendingSubscription;
+        if (liveSubscription != null) {
+            liveSubscription.unsubscribe();
+        }
+    }
+
+    public void likeComment(String str) {
+        unsubscribeQuietly(this.zanRequest);
+        this.zanRequest = ((LiveInteractionModel) this.model).addHit2(str).S(new NBSubscriber<Result<Zan>>() {
+            @Override
+            public void onError(ApiException apiException) {
+                super.onError(apiException);
+                ((CommentsView) CommentsPresenter.this.view).setZanState(false);
+            }
+
+            @Override
+            public void onNext(Result<Zan> result) {
+                if (result != null && result.code == 1) {
+                    ((CommentsView) CommentsPresenter.this.view).setZanState(true);
+                } else {
+                    ((CommentsView) CommentsPresenter.this.view).setZanState(false);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void unsubscribe() {
+        super.unsubscribe();
+        LiveSubscription2 liveSubscription = this.chatSubscription;
+        if (liveSubscription != null) {
+            liveSubscription.unsubscribe();
+        }
+        LiveSubscription2 liveSubscription2 = this.hitSubscription;
+        if (liveSubscription2 != null) {
+            liveSubscription2.unsubscribe();
+        }
+        unsubscribeQuietly(this.zanRequest);
+        unsubscribeQuietly(this.zanCountRequest);
+    }
+
+    @Override
+    public void finishLoading() {
+        super.finishLoading();
+        ((CommentsView) this.view).showProgress();
+        ((CommentsView) this.view).hideProgress();
+        updateEmptyView();
+    }
+
+    @Override
+    public void finishRefresh() {
+        super.finishRefresh();
+        showUnreadTip();
+    }
+}

@@ -1,0 +1,103 @@
+package com.mt.trader.app.module.newlive.widget;
+
+import com.nortevio.mvp.framework.model.BaseModel;
+import com.mt.trader.app.module.me.UserManager;
+import com.sina.ggt.httpprovider.data.NewLiveComment;
+import com.sina.ggt.httpprovider.data.Result;
+import com.sina.ggt.httpprovider.data.Zan;
+import com.sina.ggt.httpprovider.data.ZanCount;
+import com.sina.ggt.httpprovider.live.LiveApiFactory;
+
+import h.e_2;
+
+import java.util.List;
+
+import rx.android.b.a;
+import rx.schedulers.Schedulers;
+
+/**
+ * 新直播接口Model
+ */
+
+public class LiveInteractionModel implements BaseModel {
+
+    /**
+     * Hit request for one item id; the response comes back as a Result, not unwrapped.
+     */
+    public e_2<Result<Zan>> addHit2(String id) {
+        return LiveApiFactory.getNewLiveApi()
+                .addHit(id)
+                .V(Schedulers.io())
+                .G(a.b());
+    }
+
+    /**
+     * The room token is read from the current user on every call, so a changed token applies from
+     * the next request on; time and nonce are forwarded as given.
+     */
+    public e_2<List<NewLiveComment>> loadRoomMessages(String id, long time, String nonce) {
+        return LiveApiFactory.getNewLiveApi()
+                .getRoomMessage(
+                        id,
+                        301L,
+                        time,
+                        UserManager.getInstance().getUser().roomToken,
+                        nonce
+                )
+                .t(listResult -> e_2.u(listResult.list))
+                .h0((o1, o2) -> (int)(o1.getSequenceNo() - o2.getSequenceNo()))
+                .V(Schedulers.io())
+                .G(a.b());
+    }
+
+    /**
+     * Same request shape as loadRoomMessages, sent to the teacher points endpoint with the same
+     * fixed 301 and the same token source.
+     */
+    public e_2<List<NewLiveComment>> loadTeacherPoints(String id,
+                                                      long time,
+                                                      String nonce) {
+        return LiveApiFactory.getNewLiveApi()
+                .getTeacherPoints(
+                        id,
+                        301L,
+                        time,
+                        UserManager.getInstance().getUser().roomToken,
+                        nonce)
+                .t(listResult -> e_2.u(listResult.list))
+                .h0((o1, o2) -> (int)(o1.getSequenceNo() - o2.getSequenceNo()))
+
+                .V(Schedulers.io())
+                .G(a.b());
+    }
+
+    public e_2<Result<ZanCount>> loadHits(String id) {
+        return LiveApiFactory.getNewLiveApi()
+                .getHits(id)
+                .V(Schedulers.io())
+                .G(a.b());
+    }
+
+    /**
+     * Sends as the current user. replyId is a boxed Long, so it can be passed as null; richContent
+     * and imageUrl are forwarded as given.
+     */
+    public e_2<Result<String>> sendMessage2(String content,
+                                           String richContent,
+                                           String imageUrl,
+                                           Long replyId) {
+        // The app package name goes out as a literal string, so it does not follow a package
+        // rename.
+        return LiveApiFactory.getNewLiveApi()
+                .sendMessage(
+                        content,
+                        "com.mt.trader.app",
+                        301L,
+                        UserManager.getInstance().getUser().roomToken,
+                        richContent,
+                        imageUrl,
+                        replyId)
+                .V(Schedulers.io())
+                .G(a.b());
+    }
+}

@@ -1,0 +1,23 @@
+package com.mt.trader.app.module.quote.detail
+
+import com.mt.trade.base.stock.CallbackHolder
+import com.mt.trade.base.stock.TradeResultException
+import com.mt.trade.base.stock.TradeSubscriber
+
+/**
+ * Passes IPO detail results to the holder's callbacks. An unset callback is skipped.
+ */
+class IpoDetailSubscriber(
+    private val callbacks: CallbackHolder<Any?>
+) : TradeSubscriber() {
+
+    override fun onNext(model: Any?) {
+        callbacks.onSuccess?.invoke(model)
+    }
+
+    override fun publishException(exp: TradeResultException) {
+        // Base failure handling runs before the holder's onFailed.
+        super.publishException(exp)
+        callbacks.onFailed?.invoke(exp)
+    }
+}

@@ -1,0 +1,28 @@
+package com.mt.trader.app.module.quote.detail.hkus.ixrovia
+
+import com.nortevio.mvp.framework.model.ObservableConverter
+import com.sina.ggt.httpprovider.HttpApiFactory
+import com.sina.ggt.httpprovider.data.IxroVia
+import com.sina.ggt.httpprovider.data.Result
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
+
+class IxroViaModel : ObservableConverter() {
+
+    fun fetchQuoteAlarms(
+        marketCode: Long,
+        stockId: Long,
+        isHis: Int,
+        pageIndex: Int
+    ): Observable<Result<List<IxroVia>>> {
+
+        // Only delivery of results is moved to the main thread; which thread the request itself
+        // runs on is left to the API's own observable.
+        return HttpApiFactory.getQuoteListApi().getQuoteAlarms(
+            marketCode,
+            stockId,
+            isHis,
+            pageIndex,
+        ).observeOn(AndroidSchedulers.mainThread())
+    }
+}

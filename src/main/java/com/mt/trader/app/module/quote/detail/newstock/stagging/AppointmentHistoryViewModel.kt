@@ -1,0 +1,73 @@
+package com.mt.trader.app.module.quote.detail.newstock.stagging
+
+import com.nortevio.arch.ListViewModel
+import com.nortevio.nbframework.extensions.SubscriptionManager
+import com.mt.trade.base.data.entity.TradeAccountType
+import com.mt.trade.base.data.entity.TradeResult
+import com.mt.trade.base.module.account.TradeAccountManager
+import com.mt.trade.base.network.rx.defaultSubscribe
+import com.sina.ggt.httpprovider.data.EStaggingResult
+import rx.functions.Func1
+
+class AppointmentHistoryViewModel : ListViewModel<EStaggingResult>() {
+
+    override fun getStartPage(): Int {
+        return 0
+    }
+
+    override fun getPageSize(): Int {
+        // With Int.MAX_VALUE as the page size, the whole history is one page. The request below
+        // never uses the page number.
+        return Int.MAX_VALUE
+    }
+
+    override fun onPageRequested(page: Int) {
+        // Copied into a local so the null check and the registration below see the same value.
+        val owner = owner
+        val observable = TradeAccountManager.getComponent(TradeAccountType.ipoAccount()).ipoRepo().ipoAppointHistory()
+                .map(ResultDataMapper)
+        observable.defaultSubscribe {
+            onSuccess { obj ->
+                if (obj != null) {
+                    // newest update first
+                    addData(obj.sortedWith(object : Comparator<EStaggingResult> {
+                        override fun compare(o: EStaggingResult, o1: EStaggingResult): Int {
+                            // Arguments are swapped to sort by updateTime in descending order.
+                            return compareValues(o1.updateTime,o.updateTime)
+                        }
+
+                    }), page)
+                }
+            }
+            onError {
+                onLoadFailed(page)
+            }
+        }.also {
+            owner?.let { owner ->
+                SubscriptionManager.subscribe(owner, it, "ipoAppointHistory")
+            }
+        }
+    }
+
+    private object ResultDataMapper : Func1<TradeResult<List<EStaggingResult>>, List<EStaggingResult>> {
+        override fun call(result: TradeResult<List<EStaggingResult>>): List<EStaggingResult> {
+            // A result with null data becomes an empty list, so the page is added as empty instead
+            // of failing.
+            return result.data ?: emptyList()
+        }
+    }
+
+    override fun onDestory() {
+        super.onDestory()
+    }
+
+
+    override fun onUserVisible(isVisible: Boolean) {
+        super.onUserVisible(isVisible)
+        // Reload every time the screen becomes visible, so status changes show up without a manual
+        // refresh.
+        if (isVisible) {
+            finishLoading(false)
+        }
+    }
+}

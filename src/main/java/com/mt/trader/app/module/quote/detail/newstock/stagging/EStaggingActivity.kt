@@ -1,0 +1,20 @@
+package com.mt.trader.app.module.quote.detail.newstock.stagging
+
+import android.os.Bundle
+import com.nortevio.appframework.FragmentNavigator
+import com.nortevio.arch.BaseActivity
+
+/**
+ * E申购结果落地页
+ */
+class EStaggingActivity : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // If the "source" extra is missing, toString() turns the null into the text "null".
+        val source = intent.extras?.get("source").toString()
+       FragmentNavigator.replace<EStaggingFragment>(
+            supportFragmentManager,
+            android.R.id.content, EStaggingFragment.factory.newInstance(source)
+        )
+    }
+}

@@ -1,0 +1,66 @@
+package com.mt.trader.app.module.quote.optional;
+
+import android.text.TextUtils;
+
+import com.nortevio.mvp.framework.model.ObservableConverter;
+import com.lorneza.data.Stock;
+import com.mt.trader.app.module.quote.optional.group.OptionalStockStore;
+import com.velretro.quoteutils.StockMarketUtils;
+
+import h.e_2;
+import h.n.b_2;
+
+import java.util.List;
+
+import rx.schedulers.Schedulers;
+
+public class OptionalStockModel extends ObservableConverter {
+    /**
+     * Any label not matching HK, US, HZ or HS, including null, falls back to ALL.
+     */
+    private e_2<List<Stock>> queryStocksByMarket(String market) {
+        if (TextUtils.equals(market, OptionalStockStore.StockMarket.HK.label)) {
+            return toSubscription(OptionalStockStore.getStocksOf(OptionalStockStore.StockMarket.HK));
+        }
+        if (TextUtils.equals(market, OptionalStockStore.StockMarket.US.label)) {
+            return toSubscription(OptionalStockStore.getStocksOf(OptionalStockStore.StockMarket.US));
+        }
+        if (TextUtils.equals(market, OptionalStockStore.StockMarket.HZ.label)) {
+            return toSubscription(OptionalStockStore.getStocksOf(OptionalStockStore.StockMarket.HZ));
+        }
+        if (TextUtils.equals(market, OptionalStockStore.StockMarket.HS.label)) {
+            return toSubscription(OptionalStockStore.getStocksOf(OptionalStockStore.StockMarket.HS));
+        }
+        return toSubscription(OptionalStockStore.getStocksOf(OptionalStockStore.StockMarket.ALL));
+    }
+
+    public e_2<List<Stock>> loadStocks(String market) {
+        return e_2.h(() -> {
+                    return queryStocksByMarket(market);
+                }
+        ).m(new b_2<List<Stock>>() {
+            @Override
+            public void call(List<Stock> stocks) {
+                for (int i = 0; i < stocks.size(); i++) {
+                    Stock stock = stocks.get(i);
+                    //港股修改
+                    if (StockMarketUtils.isHkStock(stock)) {
+                        // The code is built before any rewrite, so the index check sees the
+                        // original market.
+                        String code = stock.market + stock.symbol;
+                        if (!StockMarketUtils.isHkIndex(code)) {
+                            // Only an HKEX market, matched case-insensitively, is moved to
+                            // exchange and replaced by HKSE.
+                            if ("HKEX".equalsIgnoreCase(stock.market)) {
+                                stock.exchange = "HKEX";
+                                stock.market = "HKSE";
+                            }
+                            // This applies to every non-index HK stock, not only HKEX ones.
+                            stock.symbol = stock.getDisplayCode();
+                        }
+                    }
+                }
+            }
+        }).V(Schedulers.io());
+    }
+}

@@ -1,0 +1,6 @@
+package com.mt.trader.app.module.search.event
+
+/**
+ * An immutable carrier of a single result count.
+ */
+class SearchCount(val count: Int)

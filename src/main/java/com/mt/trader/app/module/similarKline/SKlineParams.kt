@@ -1,0 +1,65 @@
+package com.mt.trader.app.module.similarKline
+
+import com.mt.trader.app.common.utils.TimeUtils
+import java.util.Calendar
+
+/**
+ * isCached takes no part in equals or hashCode, so it never splits cache keys.
+ */
+class SKlineParams(
+        val market: String = "",
+        val code: String = "",
+        val peroid: String = "",
+        val limit: String = "",
+        val startTime: Long = 0,
+        val endTime: Long = 0,
+        val isCached: Boolean = true
+) {
+    /**
+     * Times count as equal on the same calendar day, e.g. 09:00 and 15:00 of one day match.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (other !is SKlineParams) {
+            return false
+        }
+
+        return other.market == market &&
+                other.code == code &&
+                other.peroid == peroid &&
+                other.limit == limit &&
+                isSameTime(other.startTime, startTime) &&
+                isSameTime(other.endTime, endTime)
+    }
+
+    /**
+     * Hashes only the yyyyMMdd form of the times, so params that are equal by day also hash alike.
+     */
+    override fun hashCode(): Int {
+        return (market + code + peroid + limit + formatDate(startTime) + formatDate(endTime)).hashCode()
+    }
+
+    /**
+     * Compares year, month and day in the device's default time zone.
+     */
+    fun isSameDate(l: Long, l1: Long): Boolean {
+        val calDateA = Calendar.getInstance()
+        calDateA.timeInMillis = l
+        val calDateB = Calendar.getInstance()
+        calDateB.timeInMillis = l1
+        return (calDateA.get(Calendar.YEAR) == calDateB.get(Calendar.YEAR)
+                && calDateA.get(Calendar.MONTH) == calDateB.get(Calendar.MONTH)
+                && calDateA.get(Calendar.DATE) == calDateB.get(Calendar.DATE))
+    }
+
+    private fun isSameTime(l: Long, l1: Long): Boolean {
+        return l == l1 || isSameDate(l, l1)
+    }
+
+    private fun formatDate(time: Long): String {
+        return TimeUtils.format(time, "yyyyMMdd")
+    }
+
+    override fun toString(): String {
+        return "SKlineParams(market=$market, code=$code, peroid=$peroid, limit=$limit, startTime=$startTime, endTime=$endTime, cached=$isCached)"
+    }
+}

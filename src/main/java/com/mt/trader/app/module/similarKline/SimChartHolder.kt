@@ -1,0 +1,11 @@
+package com.mt.trader.app.module.similarKline
+
+import com.github.mikephil.charting.data.CombinedData
+import com.sina.ggt.httpprovider.data.simk.SKlineData
+
+/**
+ * chartData stays null until it is built from sklineData.
+ */
+class SimChartHolder(val sklineData: SKlineData) {
+    var chartData: CombinedData? = null
+}

@@ -1,0 +1,12 @@
+package com.mt.trader.app.module.similarKline
+
+import com.github.mikephil.charting.data.CombinedData
+import com.sina.ggt.httpprovider.data.simk.SKlineData
+import java.util.ArrayList
+
+/**
+ * One SKlineData with any number of charts built from it.
+ */
+class SimKlineBundle(val pair: SKlineData) {
+    val charts = ArrayList<CombinedData>()
+}

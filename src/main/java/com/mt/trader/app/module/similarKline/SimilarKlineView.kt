@@ -1,0 +1,26 @@
+package com.mt.trader.app.module.similarKline
+
+import com.nortevio.mvp.framework.view.BaseView
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.sina.ggt.httpprovider.data.simk.SimQuote
+
+/**
+ * States the presenter switches between: loading, content, empty or error, plus quote and list
+ * updates.
+ */
+interface SimilarKlineView : BaseView{
+    fun showLoading()
+
+    fun hideLoading()
+
+    fun showContent()
+
+    fun showEmpty()
+
+    fun showError()
+
+    fun showQuote(quote: SimQuote)
+
+    fun showItems(chartData: List<MultiItemEntity>)
+
+}

@@ -1,0 +1,7 @@
+package com.mt.trader.app.provider.data;
+
+/**
+ * Empty marker interface; implementing it adds no methods or behaviour.
+ */
+public interface INoproguard {
+}

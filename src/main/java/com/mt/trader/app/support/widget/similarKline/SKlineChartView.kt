@@ -1,0 +1,266 @@
+package com.mt.trader.app.support.widget.similarKline
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.os.Handler
+import android.os.Message
+import android.util.AttributeSet
+
+import com.nortevio.stock.chart.formatter.DecimalAxisFormatter
+import com.nortevio.stock.chart.style.ChartTheme
+import com.nortevio.support.core.utils.DateUtils
+import com.nortevio.ytxemotionkeyboard.util.StringUtils2
+import com.lorneza.app.stock.protobuf.quote.KlineOuterClass
+import com.github.mikephil.charting.charts.CombinedChart
+import com.github.mikephil.charting.components.i_2
+import com.github.mikephil.charting.data.CandleEntry
+import com.github.mikephil.charting.data.CombinedData
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.h.j
+import com.mt.trader.app.R
+import com.sina.ggt.httpprovider.data.simk.SKlineStat
+import com.sina.ggt.widget.DisplayUtils
+
+import java.lang.ref.WeakReference
+
+class SKlineChartView(context: Context, attrs: AttributeSet?) :
+    CombinedChart(context, attrs) {
+
+    private lateinit var labelPaint: Paint
+    lateinit var section: SKlineSection
+    private val hintText = "后续走势?"
+
+    override fun Z(canvas: Canvas?) {
+        super.Z(canvas)
+        // The hint text is drawn only while the section is disabled, so no data follows the
+        // section end.
+        if (!section.isEnabled) {
+            val point = floatArrayOf(0f, 0f)
+            point[0] = section.simSection[1].toFloat()
+            q0.n(point)
+            val x = (viewPortHandler.i() + point[0]) / 2
+            val y = (viewPortHandler.j() + viewPortHandler.f()) / 2
+            canvas!!.drawText(hintText, x, y, labelPaint)
+        }
+    }
+
+    override fun t() {
+        setDrawOrder(arrayOf(CombinedChart.a.CANDLE, CombinedChart.a.LINE))
+
+        super.t()
+
+        // The end label and the isEnabled check both read simSection[1], so changing 29 moves
+        // both.
+        section = SKlineSection(intArrayOf(0, 29), 50)
+        s0 = SectionAxisRenderer(section, getViewPortHandler(), xAxis, q0)
+        setRenderer(SimilarCombinedRenderer(this, v, u))
+        setDrawMarkers(false)
+
+        labelPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+        labelPaint.textSize = j.f(15f)
+        labelPaint.textAlign = Paint.Align.CENTER
+        labelPaint.color = Color.parseColor("#162641")
+
+        initChart()
+    }
+
+    private fun initChart() {
+        val theme = ChartTheme.candle
+        j0 = 0f
+
+        xAxis.r0(com.github.mikephil.charting.components.h_2.a.BOTTOM)
+        xAxis.l(0f)
+        xAxis.f0(0.5f)
+        xAxis.R(-0.5f)
+        xAxis.e0(2, true)
+        xAxis.U(false)
+        xAxis.T(false)
+        xAxis.c0(1f)
+        xAxis.Z(resources.getColor(R.color.color_red))
+        xAxis.P(1f)
+        xAxis.i(11f)
+        xAxis.o0(true)
+        xAxis.h(Color.parseColor("#CCCCCC"))
+        xAxis.U(true)
+        xAxis.X(DateLabelFormatter)
+
+
+        val axisLeft = axisLeft
+        axisLeft.J0(i_2.b_2.INSIDE_CHART)
+        axisLeft.h(theme.text)
+        axisLeft.U(false)
+        axisLeft.T(false)
+        axisLeft.e0(2, true)
+        axisLeft.i(10f)
+        axisLeft.k(0f)
+        axisLeft.L0(0f)
+        axisLeft.K0(0f)
+        axisLeft.A0(true)
+        axisLeft.h0(DecimalAxisFormatter(2))
+        axisLeft.D0(false)
+
+        axisRight.g(false)
+
+        legend.g(false)
+
+        setDescription(null)
+        d_4 = false
+        c_4 = false
+        setLongPressShowHighLight(false)
+    }
+
+    private object DateLabelFormatter : com.github.mikephil.charting.c.d_2 {
+        override fun a(entry: Entry, axis: com.github.mikephil.charting.components.a): String {
+            val kline = entry.data as KlineOuterClass.Kline
+            return DateUtils.format(kline.tradingDay, "yyyy/MM/dd")
+        }
+    }
+
+    override fun k() {
+        // The minimum offset is zeroed before super.k() runs, so the offsets it computes start
+        // from 0.
+        setMinOffset(0f)
+        super.k()
+        // The first three values read from u are kept and only the fourth is set to 25dp.
+        u.K(
+            u.G(),
+            u.I(),
+            u.H(),
+            DisplayUtils.dip2px(context, 25f).toFloat()
+        )
+        a0()
+        b0()
+    }
+
+    private val updateHandler = UpdateHandler(this)
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        getHandler().removeCallbacksAndMessages(null)
+    }
+
+    override fun onDraw(canvas: Canvas?) {
+        super.onDraw(canvas)
+        if (combinedData != null && combinedData.entryCount > 0) {
+            D = true
+        }
+    }
+
+    fun setChartData(data: CombinedData) {
+        // The same instance returns early, leaving isReady, labels and line data as they were.
+        if (combinedData == data) return
+        // Stays false until the handler has moved every pending line entry back into the chart.
+        section.isReady = false
+        var label = data.candleData.dataSetLabels[0]
+        // The match on "empty" is case-sensitive; a null, empty or "empty" label becomes "".
+        if (StringUtils2.isEmpty(label) || "empty".equals(label, ignoreCase = false)) {
+            label = ""
+        }
+        section.label = label
+        // Only true when data runs past the section end; with end index 29 that means at least 31
+        // entries.
+        section.isEnabled = data.entryCount > section.simSection[1] + 1
+        setData(data)
+        q0.t(section.totalCount)
+        section.labels.clear()
+
+        val lineSet =
+            this.data.candleData.dataSets[0]
+        // A null entry or entry data yields an empty label, so labels always gets two items.
+        val startEntry = lineSet.getEntryForIndex(section.simSection[0]) as CandleEntry?
+        val startLabel = startEntry?.data?.let {
+            val kline = it as KlineOuterClass.Kline
+            DateUtils.format(
+                kline.tradingDay * 1000,
+                "yyyy/MM/dd"
+            )
+        } ?: ""
+        // Start label first, then end label; the section reads them in this order.
+        section.labels.add(startLabel)
+
+        val endEntry = lineSet.getEntryForIndex(section.simSection[1]) as CandleEntry?
+        val endLabel = endEntry?.data?.let {
+            val kline = it as KlineOuterClass.Kline
+            DateUtils.format(
+                kline.tradingDay * 1000,
+                "yyyy/MM/dd"
+            )
+        } ?: ""
+        section.labels.add(endLabel)
+
+        postInvalidate()
+        reloadLineData()
+    }
+
+    // Empties the current line sets and hands their entries to the handler, which adds them back step by step
+    private fun reloadLineData() {
+        // Without line data nothing is replayed and isReady stays false.
+        if (data.lineData == null) {
+            return
+        }
+        val newLineData = LineData(data.lineData.dataSets.map { item ->
+            val values = ArrayList<Entry>()
+            val newLineSet = LineDataSet(values, item.label)
+            for (i in 0 until item.entryCount) {
+                values.add(item.getEntryForIndex(i))
+            }
+            // Entries must be copied before clear(), otherwise the new set would be empty.
+            item.clear()
+            newLineSet
+        })
+        updateHandler.postLineData(newLineData)
+    }
+
+    fun setSKlineStat(stat: SKlineStat) {
+        section.stat = stat
+    }
+
+    class UpdateHandler(chartView: SKlineChartView) : Handler() {
+        private val chartViewRef = WeakReference(chartView)
+        private var pendingData: LineData? = null
+
+        fun postLineData(data: LineData) {
+            // Cancels any replay still running, so only the latest data is animated.
+            removeCallbacksAndMessages(null)
+            // With no entries nothing is scheduled and isReady is never set back to true.
+            if (data.entryCount == 0) {
+                return
+            }
+            pendingData = data
+            // One step every 30 ms; 50 entries per set take about 1.5 s to appear.
+            sendEmptyMessageDelayed(0, 30)
+        }
+
+        // Moves the first pending entry of every data set into the chart, then schedules the next step
+        override fun handleMessage(msg: Message) {
+            super.handleMessage(msg)
+            // pendingData is never cleared; an emptied set makes the next message return without
+            // rescheduling.
+            val data = pendingData ?: return
+            if (data.entryCount == 0) {
+                return
+            }
+            // Stops the replay once the view has been garbage-collected.
+            val chartView = chartViewRef.get() ?: return
+            val lineData = chartView.lineData
+            // Pending sets are matched to the chart's line sets by index, so count and order must
+            // agree.
+            lineData.dataSets.forEachIndexed { index, dataSet ->
+                val removed =
+                        data.dataSets[index].getEntryForIndex(0)
+                data.dataSets[index].removeEntry(removed)
+                dataSet.addEntry(removed)
+            }
+            // isReady turns true only after the last pending entry has been moved.
+            if (data.entryCount == 0) {
+                chartView.section.isReady = true
+            }
+            chartView.postInvalidate()
+            sendEmptyMessageDelayed(0, 30)
+        }
+    }
+}

@@ -1,0 +1,210 @@
+package com.mt.trader.app.support.widget.similarKline
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Color
+import android.util.AttributeSet
+import com.nortevio.stock.chart.formatter.b_2
+import com.github.mikephil.charting.charts.CandleStickChart
+import com.github.mikephil.charting.components.h_2
+import com.github.mikephil.charting.components.i_2
+import com.github.mikephil.charting.data.CandleData
+import com.github.mikephil.charting.data.CandleDataSet
+import com.github.mikephil.charting.data.CandleEntry
+import com.github.mikephil.charting.data.Entry
+import com.mt.trader.app.R
+import com.sina.ggt.httpprovider.data.simk.SimKline
+import com.sina.ggt.httpprovider.data.simk.SimSection
+import com.sina.ggt.widget.DisplayUtils
+import java.text.SimpleDateFormat
+import kotlin.math.abs
+import org.joda.time.DateTime
+import org.joda.time.format.DateTimeFormat
+
+/**
+ * 相似K线chart封装
+ */
+class SimilarKlineChart : CandleStickChart {
+
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
+
+    /**
+     * Created once and reused, so repeated initChart calls share the same formatter that
+     * updateAxisRange later adjusts.
+     */
+    private var axisFormatter: b_2? = null
+
+    private val datePattern = "yyyy/MM/dd"
+
+    private var simSection: SimSection? = null
+
+    /**
+     * 显示点的数量，至少默认显示50条数据
+     * 不至于太短
+     */
+    private fun getVisibleCount(data: CandleData): Int {
+        val set: com.github.mikephil.charting.e.b.d_2 = data.getDataSetByIndex(0)
+        // Short series still reserve at least 50 slots so the candles don't stretch across the
+        // whole width: 30 entries give 50, 80 entries give 80.
+        val count = set.entryCount.coerceAtLeast(50)
+        return count
+    }
+
+    private fun getTradeDay2(kline: SimKline): DateTime {
+        // tradingDay is formatted as yyyyMMdd and parsed back, giving a DateTime at the start of
+        // that day that can be printed with datePattern.
+        val s = SimpleDateFormat("yyyyMMdd").format(kline.tradingDay)
+        val fmtI = DateTimeFormat.forPattern("yyyyMMdd")
+        return DateTime.parse(s, fmtI)
+    }
+
+    private fun initChart() {
+        val candleTheme = com.nortevio.stock.chart.a0.a.l.b
+        xAxis.r0(h_2.a.BOTTOM)
+        xAxis.l(DisplayUtils.dip2px(context, 25f))
+        xAxis.f0(0.5f)
+        xAxis.R(-0.5f)
+        xAxis.e0(2, true)
+        xAxis.U(true)
+        xAxis.T(false)
+        xAxis.c0(1f)
+        xAxis.Z(resources.getColor(R.color.color_red))
+        xAxis.P(1f)
+        xAxis.i(11f)
+        xAxis.o0(true)
+        xAxis.h(Color.parseColor("#FFAAACB5"))
+        xAxis.X(object : com.github.mikephil.charting.c.d_2 {
+            override fun a(entry: Entry, axis: com.github.mikephil.charting.components.a?): String {
+                val kline: SimKline? = entry.data as SimKline
+                if (kline != null) {
+                    return getTradeDay2(kline).toString(datePattern)
+                }
+                return ""
+            }
+        })
+
+        axisLeft.J0(i_2.b_2.INSIDE_CHART)
+        axisLeft.h(candleTheme.b)
+        axisLeft.U(false)
+        axisLeft.T(false)
+        axisLeft.e0(2, true)
+        axisLeft.i(10f)
+        axisLeft.k(0f)
+        axisLeft.L0(0f)
+        axisLeft.K0(0f)
+        axisLeft.A0(true)
+
+        if (axisFormatter == null) {
+            axisFormatter = b_2(2)
+        }
+        axisLeft.h0(axisFormatter)
+        axisLeft.D0(false)
+        axisRight.g(false)
+        legend.g(false)
+    }
+
+    private fun updateAxisRange(data: CandleData) {
+        // 图表XAxis
+        val xAxis = j_3 as SimilarKlineXAxis
+        if (xAxis.f() && xAxis.G()) {
+            val labels = buildXLabels(data)
+            xAxis.labels = labels
+        }
+
+        val leftAxis = axisLeft
+        var yMin = data.getYMin()
+        var yMax = data.getYMax()
+        // 没有数据时使用默认范围
+        if (yMin == Float.MAX_VALUE) {
+            yMin = -1f
+        }
+        if (yMax == -Float.MAX_VALUE) {
+            yMax = 1f
+        }
+        // 涨或跌幅度为0
+        if (abs(yMin - yMax) < 0.01) {
+            com.mt.trader.app.R(yMin - 1f)
+            leftAxis.Q(yMax + 1f)
+        } else {
+            leftAxis.N()
+            leftAxis.M()
+        }
+
+        axisFormatter?.b(2)
+    }
+
+    /**
+     * Labels go only on entries whose trading day equals the section's begin or end day, plus the
+     * last entry. An empty list is returned when there is no data set, no values or no section
+     * yet.
+     */
+    fun buildXLabels(candleData: CandleData): List<SimilarKlineXAxis.SimilarLabel> {
+        val labels = mutableListOf<SimilarKlineXAxis.SimilarLabel>()
+        if (candleData.dataSets.isEmpty()) return labels
+        val set = candleData.dataSets.get(0) as CandleDataSet
+
+        if (set.values == null) return labels
+
+        val section = simSection ?: return labels
+
+        var idx = 0
+        set.values.forEach { entry ->
+            val candleEntry = entry as CandleEntry
+            val kline = candleEntry.data as SimKline
+            val tradingDay = kline.tradingDay
+            if (tradingDay == section.beginTradingDay || tradingDay == section.endTradingDay) {
+                val label = getTradeDay2(kline).toString(datePattern)
+                labels.add(SimilarKlineXAxis.SimilarLabel(label, idx))
+            }
+            idx++
+        }
+        // 最后一个标签不是最后一根K线时，补上最后一根K线的日期
+        val endIndex = set.values.size - 1
+        // Example: with 100 entries and the section ending at index 79, labels fall on the begin
+        // index, 79 and 99. If 99 is already labelled, nothing is added.
+        if (endIndex >= 0 && (labels.isEmpty() || endIndex != labels[labels.size - 1].xIndex)) {
+            val kline = (set.values[endIndex] as CandleEntry).data as SimKline
+            val label = getTradeDay2(kline).toString(datePattern)
+            labels.add(SimilarKlineXAxis.SimilarLabel(label, endIndex))
+        }
+        return labels
+    }
+
+    /**
+     * 设置数据
+     * @param data
+     */
+    fun setSimData(data: CandleData, simSection: SimSection) {
+        // Empty data is ignored and the previous section is kept.
+        if (data.dataSetCount == 0) {
+            return
+        }
+        // This must be stored before updateAxisRange, because buildXLabels reads simSection.
+        this.simSection = simSection
+
+        q0.t(getVisibleCount(data))
+
+        updateAxisRange(data)
+
+        super.setData(data)
+
+        this.postInvalidate()
+    }
+
+    override fun onDraw(canvas: Canvas?) {
+        super.onDraw(canvas)
+    }
+
+    override fun t() {
+        super.t()
+        // The x axis and its renderer are swapped for the similar-kline versions. updateAxisRange
+        // casts j_3 to SimilarKlineXAxis, so this assignment is required.
+        j_3 = SimilarKlineXAxis()
+        s0 = SimilarXAxisRenderer(u, j_3 as SimilarKlineXAxis, q0)
+
+        setDrawMarkers(false)
+        initChart()
+    }
+}

@@ -1,0 +1,5 @@
+package com.nortevio.quotation
+
+class QuotationUtils {
+
+}

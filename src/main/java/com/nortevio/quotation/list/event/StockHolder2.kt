@@ -1,0 +1,8 @@
+package com.nortevio.quotation.list.event
+
+import com.lorneza.data.Stock
+
+/**
+ * Same shape as StockWrapper but a separate type, so neither can stand in for the other.
+ */
+class StockHolder2(val stock: Stock)

@@ -1,0 +1,69 @@
+package com.nortevio.quotation.list.gm.function.hsgt
+
+import androidx.lifecycle.MutableLiveData
+
+import com.nortevio.arch.LifecycleViewModel
+import com.nortevio.nbframework.ApiException
+import com.nortevio.nbframework.NBSubscriber
+import com.nortevio.quotation.list.gm.function.event.DateHolder
+import com.nortevio.quotation.list.gm.function.event.ErrorPageEventHolder
+import com.nortevio.quotation.list.gm.function.event.PageEvent
+import com.sina.ggt.httpprovider.HttpApiFactory
+import com.sina.ggt.httpprovider.data.GGResult
+import com.sina.ggt.httpprovider.data.quote.HSGTDetailResult
+
+import h.l
+
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * Fetches one market's capital-flow figures. The values go to chartData; the date and any failure
+ * are posted on the default EventBus.
+ */
+class FundFlowChartVM : LifecycleViewModel() {
+    private var subscription: l? = null
+    val chartData = MutableLiveData<List<Double>>()
+    private val marketCodes = arrayOf<String>("ntsh", "ntsz", "stsh", "stsz")
+
+    fun loadDetail(market: String?) {
+        // Falls back to the first market when none is given
+        subscription = HttpApiFactory.getQuoteListApi()
+            .getHsgDetail(if (market.isNullOrEmpty()) marketCodes[0] else market)
+            .G(rx.android.b.a.b())
+            .S(object : NBSubscriber<GGResult<HSGTDetailResult>>() {
+                override fun onNext(result: GGResult<HSGTDetailResult>?) {
+                    if (result != null && result.isSuccess) {
+                        // The list always holds four values, in this order: today, five-day,
+                        // twenty-day and sixty-day.
+                        val flowData = mutableListOf<Double>()
+                        val capitalFlow = result.data.getDetail().getCapital_flow()
+                        flowData.add(capitalFlow.getToday().toDouble())
+                        flowData.add(capitalFlow.getFive_day().toDouble())
+                        flowData.add(capitalFlow.getTwenday().toDouble())
+                        flowData.add(capitalFlow.getSixty_day().toDouble())
+
+                        // postValue can be called from any thread. Only the latest pending value
+                        // reaches observers.
+                        chartData.postValue(flowData)
+                        EventBus.getDefault().post(DateHolder(result.data.getDetail().getDate()))
+                    } else {
+                        // A null or unsuccessful result posts the same chart error event as
+                        // onError.
+                        EventBus.getDefault().post(ErrorPageEventHolder(PageEvent.CHART))
+                    }
+                }
+
+                override fun onError(exception: ApiException?) {
+                    super.onError(exception)
+                    EventBus.getDefault().post(ErrorPageEventHolder(PageEvent.CHART))
+                }
+            })
+    }
+
+    override fun onDestory() {
+        super.onDestory()
+        // Unsubscribing keeps the callbacks from posting data or events after the view model is
+        // destroyed.
+        subscription?.unsubscribe()
+    }
+}

@@ -1,0 +1,6 @@
+package com.nortevio.quotation.list.model
+
+/**
+ * 本地占位
+ */
+class Placeholder

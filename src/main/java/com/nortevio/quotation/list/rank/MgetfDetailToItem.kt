@@ -1,0 +1,22 @@
+package com.nortevio.quotation.list.rank
+
+import com.nortevio.quotation.list.model.SimpleQuote
+import com.sina.ggt.httpprovider.data.MGETFDetail
+import rx.functions.Func1
+
+object MgetfDetailToItem : Func1<MGETFDetail, SimpleQuote> {
+
+    /**
+     * code becomes the symbol, and formatProfit becomes the change rate.
+     */
+    override fun call(item: MGETFDetail): SimpleQuote {
+        return SimpleQuote(
+                name = item.name,
+                symbol = item.code,
+                market = item.market,
+                exchange = item.exchange,
+                price = item.lastPrice,
+                profit = item.formatProfit
+        )
+    }
+}

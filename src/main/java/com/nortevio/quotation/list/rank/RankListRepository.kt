@@ -1,0 +1,255 @@
+package com.nortevio.quotation.list.rank
+
+import com.nortevio.mvp.framework.model.ObservableConverter
+import com.nortevio.nbframework.extensions.JsonCache
+import com.nortevio.quotation.list.model.RankCategory
+import com.nortevio.quotation.list.model.RankSortConfig
+import com.nortevio.quotation.list.model.SimpleQuote
+import com.sina.ggt.httpprovider.HttpApiFactory
+import rx.Observable
+
+/**
+ * Maps each rank category to its tab titles and to a stream of quote lists. Every load emits one
+ * outer list whose inner lists are the sections to show.
+ */
+class RankListRepository : ObservableConverter() {
+
+    /**
+     * The when is used as an expression, so it must cover every RankCategory; a new value will not
+     * compile until it gets a branch here.
+     */
+    fun getSortConfigs(rankPage: RankCategory): Array<RankSortConfig> {
+        val titleRising = "涨幅榜"
+
+        val titleUpAndDown = "涨跌幅"
+
+        return when (rankPage) {
+            RankCategory.HK_RISE, RankCategory.HK_FALL, RankCategory.US_RISE, RankCategory.US_FALL,
+            RankCategory.COMMODITY, RankCategory.FUTURE, RankCategory.US_GZ_MGETF, RankCategory.US_GZ_MGZG -> {
+                arrayOf(RankSortConfig(title = titleRising, sortField = titleUpAndDown))
+            }
+            RankCategory.US_STOCK_THEME, RankCategory.US_GZ_MGSHARE -> {
+                arrayOf(RankSortConfig(title = titleRising, sortField = titleUpAndDown))
+            }
+            RankCategory.SHA -> {
+                // Four titles, so four tabs; the list returned for this category is expected to
+                // have as many inner lists in the same order.
+                arrayOf(
+                        RankSortConfig(title = "主板领涨", sortField = titleUpAndDown),
+                        RankSortConfig(title = "主板领跌", sortField = titleUpAndDown),
+                        RankSortConfig(title = "创业板领涨", sortField = titleUpAndDown),
+                        RankSortConfig(title = "创业板领跌", sortField = titleUpAndDown)
+                )
+            }
+            RankCategory.HK_ETF -> {
+                arrayOf(
+                        RankSortConfig(title = "港股通", sortField = titleUpAndDown),
+                        RankSortConfig(title = "红筹股", sortField = titleUpAndDown),
+                        RankSortConfig(title = "国企股", sortField = titleUpAndDown),
+                        RankSortConfig(title = "蓝筹股", sortField = titleUpAndDown)
+                )
+            }
+        }
+    }
+
+    fun loadRank(rankPage: RankCategory, useCache: Boolean): Observable<List<List<SimpleQuote>>> {
+        return when (rankPage) {
+            // Index 0 selects the rising list and 1 the falling list of the same response,
+            // matching the RISE and FALL categories.
+            RankCategory.HK_RISE -> loadGgQuoteRank(0, useCache)
+            RankCategory.HK_FALL -> loadGgQuoteRank(1, useCache)
+            RankCategory.US_RISE -> loadMgQuoteRank(0, useCache)
+            RankCategory.US_FALL -> loadMgQuoteRank(1, useCache)
+            RankCategory.SHA -> loadGzStocks("xgghengzhi", useCache)
+            RankCategory.HK_ETF -> loadGzStocks("xggetf", useCache)
+            RankCategory.FUTURE -> loadHkEtfs("xggggetf", useCache)
+            // Index 2 of the event rank response; both stock rank loaders read their list by
+            // position, so the index decides which list is shown.
+            RankCategory.COMMODITY -> loadGgEventRank(2, useCache)
+            RankCategory.US_STOCK_THEME -> loadHotGroups(useCache)
+            // These three loads take no cache flag and always go to the network.
+            RankCategory.US_GZ_MGSHARE -> loadMgetfDetails("flgmg.mgmxg")
+            RankCategory.US_GZ_MGETF -> loadMgetfDetails("flgmgetf")
+            RankCategory.US_GZ_MGZG -> loadMgetfDetails("flgmgggmxetf")
+        }
+    }
+
+
+    private fun loadMgQuoteRank(index: Int, useCache: Boolean): Observable<List<List<SimpleQuote>>> {
+        val rank = HttpApiFactory.getQuoteListApi()
+                .mgStockRank
+
+        return rank.observe(JsonCache("quote_mg", useCache))
+                .flatMap {
+                    Observable.from(it.value.data.getStockList(index))
+                }
+                .map { stockList ->
+                    val quotes = stockList.map {
+                        // Arguments are positional, so their order must follow the SimpleQuote
+                        // constructor; 0.0 fills the slot after formatProfit.
+                        SimpleQuote(
+                                it.name,
+                                it.symbol,
+                                it.market,
+                                it.exchange,
+                                it.lastPrice,
+                                it.formatProfit,
+                                0.0,
+                                it.formatVolume,
+                                it.formatTotalShare
+                        )
+                    }
+                    quotes
+                }
+                .toList()
+    }
+
+    private fun loadGgQuoteRank(index: Int, useCache: Boolean): Observable<List<List<SimpleQuote>>> {
+        val rank = HttpApiFactory.getQuoteListApi()
+                .ggStockRank
+
+        return rank.observe(JsonCache("quote_gg", useCache))
+                .flatMap {
+                    Observable.from(it.value.data.getStockList(index))
+                }
+                .map { stockList ->
+                    val quotes = stockList.map {
+                        // Price is converted to Double here, and take(20) caps each list at 20
+                        // rows.
+                        SimpleQuote(
+                                name = it.name,
+                                symbol = it.symbol,
+                                market = it.market,
+                                exchange = it.exchange,
+                                lastPrice = it.price.toDouble(),
+                                formatProfit = it.formatChange
+                        )
+                    }.take(20)
+                    quotes
+                }
+                .toList()
+    }
+
+
+    private fun loadGgEventRank(index: Int, useCache: Boolean): Observable<List<List<SimpleQuote>>> {
+        val rank = HttpApiFactory.getEventApi()
+                .ggStockRank
+
+        // Same cache key as loadGgQuoteRank, so both read and write one cache entry.
+        return rank.observe(JsonCache("quote_gg", useCache))
+                .flatMap {
+                    Observable.from(it.value.data.getStockList(index))
+                }
+                .map { stockList ->
+                    val quotes = stockList.map {
+                        SimpleQuote(
+                                name = it.name,
+                                symbol = it.symbol,
+                                market = it.market,
+                                exchange = it.exchange,
+                                lastPrice = it.price.toDouble(),
+                                formatProfit = it.formatChange
+                        )
+                    }.take(20)
+                    quotes
+                }
+                .toList()
+    }
+
+    private fun loadGzStocks(stockType: String, useCache: Boolean): Observable<List<List<SimpleQuote>>> {
+        val zgghz = HttpApiFactory.getQuoteListApi()
+                .getGZStock(stockType, 1)
+
+        // The stock type doubles as the cache key, giving each type its own entry.
+        return zgghz.observe(JsonCache(stockType, useCache))
+                .map { result ->
+                    result.value.data.list
+                }
+                .map { stockList ->
+                    val quotes = stockList.map {
+                        SimpleQuote(
+                                name = it.name,
+                                symbol = it.code,
+                                market = it.market,
+                                exchange = it.exchange,
+                                lastPrice = it.lastPrice,
+                                formatProfit = it.formatProfit
+                        )
+                    } .take(5)
+                    quotes
+                }
+                .toList()
+    }
+
+    private fun loadHkEtfs(stockType: String, useCache: Boolean): Observable<List<List<SimpleQuote>>> {
+        return HttpApiFactory.getQuoteApi()
+                .geHKEtfList()
+                .flatMap {
+                    // Sorted by profit, highest first, before mapping, so the display order is by
+                    // profit rather than the server order.
+                    Observable.from(it.data.list.sortedByDescending { it.profit })
+                }
+                .toList()
+                .map { stockList ->
+                    val quotes = stockList.map {
+                        SimpleQuote(
+                                name = it.name,
+                                symbol = it.symbolCode,
+                                market = it.market,
+                                exchange = it.exchange,
+                                lastPrice = it.lastPrice,
+                                formatProfit = it.formatProfit
+                        )
+                    }
+                    quotes
+                }
+                .toList()
+    }
+
+    private fun loadMgetfDetails(stockType: String): Observable<List<List<SimpleQuote>>> {
+        return HttpApiFactory.getQuoteListApi()
+                .getMGETFDetail(stockType)
+                .flatMap {
+                    Observable.from(it.data.list.sortedByDescending { it.profit })
+                }
+                .toList()
+                .map { stockList ->
+                    val quotes = stockList.map {
+                        SimpleQuote(
+                                name = it.name,
+                                symbol = it.code,
+                                market = it.market,
+                                exchange = it.exchange,
+                                lastPrice = it.lastPrice,
+                                formatProfit = it.formatProfit
+                        )
+                    }
+                    quotes
+                }
+                .toList()
+    }
+
+    private fun loadHotGroups(useCache: Boolean): Observable<List<List<SimpleQuote>>> {
+        return HttpApiFactory.getQuoteApi()
+                .geHotGroupAll()
+                .flatMap {
+                    // Each element of stockList is itself a list, giving one inner list per group.
+                    Observable.from(it.data.stockList)
+                }
+                .map { stockList ->
+                    val quotes = stockList.map {
+                        // Only name, symbol, market and exchange are set; price and profit fields
+                        // keep their SimpleQuote defaults.
+                        SimpleQuote(
+                                name = it.name,
+                                symbol = it.symbolCode,
+                                market = it.market,
+                                exchange = it.exchange
+                        )
+                    }
+                    quotes
+                }
+                .toList()
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.nortevio.quotation.list.rank
+
+import com.nortevio.quotation.list.model.SimpleQuote
+import com.sina.ggt.httpprovider.data.GGRankStock
+import rx.functions.Func1
+
+object RankStockToItem : Func1<GGRankStock, SimpleQuote> {
+
+    override fun call(item: GGRankStock): SimpleQuote {
+        return SimpleQuote(
+                name = item.name,
+                symbol = item.symbol,
+                market = item.market,
+                exchange = item.exchange,
+                price = item.price.toDouble(),
+                profit = item.formatChange
+        )
+    }
+}

@@ -1,0 +1,17 @@
+package com.nortevio.stock.chart.api;
+
+import com.nortevio.stock.chart.model.Bill;
+import com.nortevio.stock.chart.model.SinaResult;
+
+import java.util.List;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * The server returns at most num rows. The volume query is the minimum trade volume asked for.
+ */
+public interface BillService {
+    @GET("quotes_service/api/openapi.php/CN_Bill.GetBillList?num=100000")
+    h.e_2<SinaResult<List<Bill>>> getBillList(@Query("symbol") String symbol, @Query("volume") long volume);
+}

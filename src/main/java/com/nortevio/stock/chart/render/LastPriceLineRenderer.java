@@ -1,0 +1,145 @@
+package com.nortevio.stock.chart.render;
+
+import android.graphics.Canvas;
+import android.graphics.DashPathEffect;
+import android.graphics.Paint;
+import android.graphics.Path;
+
+import com.nortevio.stock.chart.model.LineType;
+import com.nortevio.stock.chart.style.KLineTheme;
+import com.nortevio.stock.chart.view.adapter.BaseAvgChartAdapter;
+import com.github.mikephil.charting.components.i_2;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.e.b.f_2;
+import com.github.mikephil.charting.h.h_2;
+import com.github.mikephil.charting.h.j;
+
+import java.util.List;
+
+/** 拆分绘制最新价格平行线和左边线 */
+public class LastPriceLineRenderer extends com.github.mikephil.charting.g.k {
+
+    /** pts cache for rendering the path */
+    private float[] pointBuffer = new float[2];
+
+    /** reusable path2d object */
+    private Path linePath = new Path();
+
+    /**
+     * Shared by both lines. Colour is set just before each drawPath, so draw order does not carry
+     * colour over.
+     */
+    private Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    /**
+     * Dash and gap are both j.f(4), starting at phase 0.
+     */
+    private DashPathEffect dashEffect = new DashPathEffect(new float[]{
+            j.f(4),
+            j.f(4)
+    }, 0);
+
+    /**
+     * Only index 1 is ever written, so just the y value is used.
+     */
+    private float[] leftPointBuffer = new float[2];
+
+    private BaseAvgChartAdapter chartView;
+
+    /**
+     * chartView may be null. c() then draws only what super.c draws.
+     */
+    public LastPriceLineRenderer(com.github.mikephil.charting.e.a.g_2 chart,
+                                  com.github.mikephil.charting.a.a animator,
+                                  com.github.mikephil.charting.h.k viewPortHandler,
+                                  BaseAvgChartAdapter chartView) {
+        super(chart, animator, viewPortHandler);
+        linePaint.setStyle(Paint.Style.STROKE);
+        linePaint.setStrokeWidth(j.f(1));
+        linePaint.setPathEffect(dashEffect);
+        this.chartView = chartView;
+
+    }
+
+    /** 绘制最新价格平行线 */
+    private void drawPriceLine(Canvas c) {
+        if (t.getLineData() == null) {
+            return;
+        }
+        List<f_2> dataSets = t.getLineData().getDataSets();
+        if (dataSets == null || dataSets.size() <= 0) {
+            return;
+        }
+        f_2 set = null;
+        // Only the data set labelled "价格" gets a line. The first match wins.
+        for (f_2 item : dataSets) {
+            if ("价格".equals(item.getLabel())) {
+                set = item;
+                break;
+            }
+        }
+        if (set == null) {
+            return;
+        }
+        h_2 trans = t.b(set.getAxisDependency());
+        // The last entry supplies the latest price.
+        Entry e = set.getEntryForIndex(set.getEntryCount() - 1);
+        if (e == null) {
+            return;
+        }
+        pointBuffer[0] = e.getX();
+        pointBuffer[1] = e.getY();
+
+        // In avg5d mode, a quote close above 0 replaces the last entry's y.
+        if (chartView.getLineType() == LineType.avg5d && chartView.getQuote() != null && chartView.getQuote().close > 0) {
+            pointBuffer[1] = chartView.getQuote().close;
+        }
+        trans.n(pointBuffer);
+
+        linePath.reset();
+        // Horizontal line from a_4.G() to a_4.k() + a_4.H(). Only pointBuffer[1] is read after the
+        // n() call.
+        linePath.moveTo(a_4.G(), pointBuffer[1]);
+        linePath.lineTo(a_4.k() + a_4.H(), pointBuffer[1]);
+        linePaint.setColor(KLineTheme.LineColors.priceLineColor);
+        c.drawPath(linePath, linePaint);
+    }
+
+    /** 绘制左边线 */
+    private void drawLeftLine(Canvas c) {
+        if (chartView == null) {
+            return;
+        }
+        float leftWarp = chartView.getLeftLineValue();
+        leftPointBuffer[1] = leftWarp;
+        // Always uses the LEFT axis, whichever axis the price set depends on.
+        t.b(i_2.a.LEFT).n(leftPointBuffer);
+
+        linePath.reset();
+        linePath.moveTo(a_4.G(), leftPointBuffer[1]);
+        linePath.lineTo(a_4.k() + a_4.H(), leftPointBuffer[1]);
+        linePaint.setColor(KLineTheme.LineColors.leftLineColor);
+        c.drawPath(linePath, linePaint);
+    }
+
+    public void setChartView(BaseAvgChartAdapter chartView) {
+        this.chartView = chartView;
+    }
+
+    @Override
+    public void c(Canvas c) {
+        // Base content is drawn first, so both lines lie on top. They are skipped when chartView
+        // is null or its lines are hidden.
+        super.c(c);
+        if (chartView == null || chartView.isLinesHidden()) {
+            return;
+        }
+        // The left line is drawn even when the status suppresses the price line.
+        drawLeftLine(c);
+        // 状态为 1 或 2 时不绘制最新价格线
+        if (chartView.getStock().status != 1
+                && chartView.getStock().status != 2) {
+            drawPriceLine(c);
+        }
+    }
+}

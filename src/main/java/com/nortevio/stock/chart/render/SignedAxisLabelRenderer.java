@@ -1,0 +1,76 @@
+package com.nortevio.stock.chart.render;
+
+import android.graphics.Canvas;
+import android.text.TextUtils;
+
+import com.nortevio.stock.chart.style.KLineTheme;
+import com.github.mikephil.charting.components.i_2;
+import com.github.mikephil.charting.g.u;
+import com.github.mikephil.charting.h.h_2;
+import com.github.mikephil.charting.h.k;
+
+/** 按标签中的涨跌标记（label@up / label@down）着色的Y轴标签绘制器 */
+public class SignedAxisLabelRenderer extends u {
+    public SignedAxisLabelRenderer(k viewPortHandler, i_2 yAxis, h_2 trans) {
+        super(viewPortHandler, yAxis, trans);
+    }
+
+    @Override
+    protected void e(Canvas c, float fixedPosition, float[] positions, float offset) {
+        float xOffset = offset;
+        // Index 0 is skipped when h.t0() is false.
+        int from = !h.t0() ? 1 : 0;
+
+        // When h.v0() is false the last of the h.q labels is left out, so the loop covers from up
+        // to, but not including, to.
+        int to = h.v0() ? h.q : (h.q - 1);
+        int xoff = 0;
+
+        if (to % 2 != 0) {
+            xoff = to / 2;
+        }
+
+        for (int i=from; i<to; i++) {
+            String label = h.s(i);
+            if (label != null && !TextUtils.isEmpty(label)) {
+                // "12.3@up" splits into "12.3" and "up". Any other tag gets the flat colour. A
+                // label without "@" keeps the colour of the previous label, since e_4 is not
+                // reset.
+                String[] sp = label.split("@");
+                if (sp.length>1) {
+                    int color = 0;
+                    if ("up".equals(sp[1])) {
+                        color = KLineTheme.TradeColors.upColor;
+                    } else if ("down".equals(sp[1])) {
+                        color = KLineTheme.TradeColors.downColor;
+                    } else {
+                        color = KLineTheme.TradeColors.flatColor;
+                    }
+                    e_4.setColor(color);
+                    label = sp[0];
+                }
+            }
+            // positions holds pairs, so entry i's second value sits at 1 + i * 2.
+            float txtPos = positions[1 + i * 2];
+            // xOffset is the y passed to drawText. The last label moves down 25 and middle ones 7.
+            // Label 0 stays put.
+            if (i == to - 1){
+                xOffset = positions[1 + i * 2] + 25f;
+            }else if (i == 0){
+                xOffset = positions[1 + i * 2];
+            }else {
+                xOffset = positions[1 + i * 2] + 7f;
+            }
+            // 标签超出内容区域时向内偏移
+            if (h.r0()) {
+                // With offset 8 and h.e() 4, the label shifts by 10.
+                if ((xOffset - (offset - h.e()) * 2.5f) < a_4.j()) {
+                    xOffset = xOffset + (offset - h.e()) * 2.5f;
+                } else if (xOffset > a_4.f()) {
+                    xOffset = xOffset - (offset - h.e()) * 2.5f;
+                }
+            }
+            c.drawText(label, fixedPosition, xOffset, e_4);
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.nortevio.stock.chart.render;
+
+import android.graphics.Canvas;
+import android.text.TextUtils;
+
+import com.nortevio.stock.chart.style.KLineTheme;
+import com.github.mikephil.charting.components.i_2;
+import com.github.mikephil.charting.g.u;
+import com.github.mikephil.charting.h.h_2;
+import com.github.mikephil.charting.h.k;
+
+/** 按标签中的涨跌标记（label@up / label@down）着色的Y轴渲染器 */
+public class ValueTagAxisRenderer extends u {
+    public ValueTagAxisRenderer(k viewPortHandler, i_2 yAxis, h_2 trans) {
+        super(viewPortHandler, yAxis, trans);
+    }
+
+    /**
+     * Parses tags like SignedAxisLabelRenderer, but moves the last label 30 and middle ones 10.
+     */
+    @Override
+    protected void e(Canvas c, float fixedPosition, float[] positions, float offset) {
+        // Label 0 is skipped when h.t0() is false. The last label is dropped when h.v0() is false.
+        int from = !h.t0() ? 1 : 0;
+        int to = h.v0() ? h.q : (h.q - 1);
+
+        int xoff = 0;
+
+        if (to % 2 != 0) {
+            xoff = to / 2;
+        }
+
+        for (int i=from; i<to; i++) {
+            String label = h.s(i);
+
+            if (label != null && !TextUtils.isEmpty(label)) {
+                // "8.5@down" draws "8.5" in the down colour. A label without "@" keeps the
+                // previous colour.
+                String[] sp = label.split("@");
+                if (sp.length>1) {
+                    int color = 0;
+                    if ("up".equals(sp[1])) {
+                        color = KLineTheme.TradeColors.upColor;
+                    } else if ("down".equals(sp[1])) {
+                        color = KLineTheme.TradeColors.downColor;
+                    } else {
+                        color = KLineTheme.TradeColors.flatColor;
+                    }
+                    e_4.setColor(color);
+                    label = sp[0];
+                }
+            }
+            // Recomputed for each label. It is the y that drawText receives.
+            float xOffset = offset;
+            if (i == to - 1){
+                xOffset = positions[1 + i * 2] + 30f;
+            }else if (i == 0){
+                xOffset = positions[1 + i * 2];
+            }else {
+                xOffset = positions[1 + i * 2] + 10f;
+            }
+            // 标签超出内容区域时向内偏移
+            if (h.r0()) {
+                // With offset 8 and h.e() 4, the label shifts by 10.
+                if ((xOffset - (offset - h.e()) * 2.5f) < a_4.j()) {
+                    xOffset = xOffset + (offset - h.e()) * 2.5f;
+                } else if (xOffset > a_4.f()) {
+                    xOffset = xOffset - (offset - h.e()) * 2.5f;
+                }
+            }
+            c.drawText(label, fixedPosition, xOffset, e_4);
+        }
+    }
+}

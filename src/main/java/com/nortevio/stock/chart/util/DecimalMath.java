@@ -1,0 +1,51 @@
+package com.nortevio.stock.chart.util;
+
+import java.math.BigDecimal;
+
+public class DecimalMath {
+
+    static {
+        new BigDecimal(100000000);
+    }
+
+    /**
+     * 两个Double数相除
+     */
+    public static double divide2(double v1, double v2) {
+        // String.valueOf keeps the short decimal form, so 0.1 becomes exactly 0.1 rather than its
+        // binary expansion.
+        BigDecimal b1 = new BigDecimal(String.valueOf(v1));
+        BigDecimal b2 = new BigDecimal(String.valueOf(v2));
+        // Exact division: the quotient must have a terminating decimal form (10/4 gives 2.5),
+        // otherwise BigDecimal throws ArithmeticException.
+        return b1.divide(b2).doubleValue();
+    }
+
+    public static String toFixedString(double d, int newScale) {
+        // new BigDecimal(double) keeps the exact binary value, so half-up applies to it: 2.675 is
+        // stored just below and becomes "2.67".
+        BigDecimal bd = new BigDecimal(d);
+        bd = bd.setScale(newScale, BigDecimal.ROUND_HALF_UP);
+        return bd.toString();
+    }
+
+    /**
+     * 四舍五入保留 scale 位小数
+     */
+    public static double roundToDouble(double value, int scale) {
+        BigDecimal bd = new BigDecimal(value);
+        bd = bd.setScale(scale, BigDecimal.ROUND_HALF_UP);
+        return bd.doubleValue();
+    }
+
+
+    /**
+     * 两个Double数相减
+     */
+    public static double subtract2(double v1, double v2) {
+        BigDecimal b1 = new BigDecimal(String.valueOf(v1));
+        BigDecimal b2 = new BigDecimal(String.valueOf(v2));
+        return b1.subtract(b2).doubleValue();
+    }
+
+}

@@ -1,0 +1,530 @@
+package com.nortevio.stock.chart.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+
+import com.nortevio.quotedata.MarketStatus;
+import com.nortevio.stock.chart.formatter.DecimalAxisFormatter;
+import com.nortevio.stock.chart.listener.ChartGestureListener;
+import com.nortevio.stock.chart.model.QuoteData;
+import com.nortevio.stock.chart.render.LastPriceLineRenderer;
+import com.nortevio.stock.chart.render.LatestPriceBlinker;
+import com.nortevio.stock.chart.render.PercentAxisLabelRenderer;
+import com.nortevio.stock.chart.render.SignedAxisLabelRenderer;
+import com.nortevio.stock.chart.render.TimeAxisRenderer;
+import com.nortevio.stock.chart.marker.MarkerView2;
+import com.nortevio.stock.chart.style.ChartTheme;
+import com.nortevio.stock.chart.util.DecimalMath;
+import com.nortevio.stock.chart.util.QuoteFormatter;
+import com.nortevio.stock.chart.view.adapter.BaseAvgChartAdapter;
+import com.lorneza.data.Stock;
+import com.github.mikephil.charting.c.d_2;
+import com.github.mikephil.charting.c.e_2;
+import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.components.h_2;
+import com.github.mikephil.charting.components.i_2;
+import com.github.mikephil.charting.data.CombinedData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.g.g_2;
+
+import java.math.BigDecimal;
+
+/**
+ * 分时折线图
+ */
+public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> implements ChartGestureListener.ChartGestureHost {
+    private LastPriceLineRenderer lineRenderer;
+    // 闪烁价格点
+    private LatestPriceBlinker overlayRenderer;
+    // 可点击的标签
+    private MarkerView2 labelRenderer;
+    private boolean needShowDetailDate = false;
+    // 控制曲线动画
+    private boolean showLineAnim = true;
+    private MarkerView2.MarkerListener labelClickListener = null;
+    private String limitColor;
+
+    public AvgChartView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void initChartStyle() {
+        float labelOffsetX = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
+        float topOffset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
+
+        setMaxVisibleValueCount(0);
+        // The chart and u receive the same offsets: 8dp top and 20dp in the last argument. Keep
+        // the two calls in step.
+        d0(topOffset, 0, 0, labelOffsetX);
+        u.K(topOffset, 0, 0, labelOffsetX);
+        setDescription(null);
+        setScaleYEnabled(false);
+        setScaleXEnabled(true);
+        setPinchZoom(false);
+        setDoubleTapToZoomEnabled(false);
+        setDrawGridBackground(true);
+        setLogEnabled(false);
+        setAutoPerformHighlight(false);
+
+        setCustomScaleEnable(true);
+        getRendererXAxis().d().t(66);
+
+        ChartTheme.PriceLineTheme t = ChartTheme.instance.priceLine;
+        setGridBackgroundColor(t.background);
+        setBackgroundColor(t.background);
+
+        h_2 xAxis = getXAxis();
+        xAxis.r0(h_2.a.BOTTOM);
+        xAxis.f0(.5f);
+        xAxis.R(-.5f);
+
+        xAxis.Z(t.gridColor2);
+        xAxis.c0(.5f);
+        xAxis.P(1);
+        xAxis.O(t.gridColor2);
+
+        xAxis.U(true);
+        xAxis.T(true);
+
+        xAxis.l(0);
+        xAxis.i(9f);
+        xAxis.h(t.labelText);
+        xAxis.o0(true);
+        xAxis.X(new d_2() {
+            @Override
+            public String a(Entry value, com.github.mikephil.charting.components.a axis) {
+                // Only entries that carry QuoteData are labelled, and only while an adapter with a
+                // line type is set. needShowDetailDate switches from "HH:mm" to a full
+                // date-and-time pattern.
+                QuoteData data = (QuoteData) value.getData();
+                if (data != null && chartAdapter != null && ((BaseAvgChartAdapter) chartAdapter).getLineType() != null) {
+                    return data.tradeDate.toString(needShowDetailDate ? "yyyy-MM-dd HH:mm" : "HH:mm");
+                }
+                return "";
+            }
+        });
+
+        i_2 leftAxis = getAxisLeft();
+        leftAxis.J0(i_2.b_2.INSIDE_CHART);
+        leftAxis.h(t.fill);
+        leftAxis.Z(t.gridColor2);
+        leftAxis.c0(.5f);
+        leftAxis.a0(t.leftAxisDash);
+        leftAxis.g(true);
+        leftAxis.b0(1);
+        leftAxis.O0(3f);
+        leftAxis.e0(5, true);
+        leftAxis.U(true);
+        leftAxis.O(t.gridColor2);
+        leftAxis.T(false);
+
+        // The adapter may not be set yet, so this falls back to 2 digits; updateAxisRange later
+        // replaces this formatter.
+        leftAxis.h0(new DecimalAxisFormatter(chartAdapter == null ? 2 : ((BaseAvgChartAdapter) chartAdapter).getLastPriceDigits()));
+        leftAxis.A0(true);
+        leftAxis.D0(true);
+        leftAxis.k(0f);
+        leftAxis.i(10f);
+        leftAxis.K0(0);
+        leftAxis.L0(0);
+        i_2 rightAxis = getAxisRight();
+        rightAxis.g(true);
+        rightAxis.J0(i_2.b_2.INSIDE_CHART);
+        rightAxis.h(t.fill);
+        rightAxis.Z(t.gridColor2);
+        rightAxis.c0(.5f);
+        rightAxis.e0(5, true);
+        rightAxis.U(false);
+        rightAxis.T(false);
+
+        rightAxis.k(0f);
+        rightAxis.i(10f);
+        rightAxis.A0(true);
+        rightAxis.D0(true);
+        rightAxis.h0(new e_2() {
+            @Override
+            public String a(float value, com.github.mikephil.charting.components.a axis) {
+                if (getAdapter() == null || Float.isNaN(value)) {
+                    return "";
+                }
+                // Percent labels need a reference price. For status 1 or 2 it comes from the
+                // stock's quotation or previous close; otherwise it is the adapter's preClose.
+                // When no reference is available, the label is blank.
+                int closeStatus = getAdapter().getCategoryInfo().status;
+                float lastPrice = 0;
+                if (closeStatus == 1 || closeStatus == 2) {
+                    if (getAdapter().getLastPrice() == 0) {
+                        return "";
+                    }
+                    Stock stock = getAdapter().getCategoryInfo().getStock();
+                    if (stock != null) {
+                        if (closeStatus == 1) {
+                            // Pre-market uses the live last price; otherwise the previous close is
+                            // used.
+                            if (MarketStatus.from(true, stock.status) == MarketStatus.PRE) {
+                                if (stock.dynaQuotation != null) {
+                                    lastPrice = (float) stock.dynaQuotation.lastPrice;
+                                }
+                            } else if (stock.statistics != null) {
+                                lastPrice = (float) stock.statistics.preClosePrice;
+                            }
+                        } else {
+                            if (stock.status == 3) {
+                                if (stock.statistics != null) {
+                                    lastPrice = (float) stock.statistics.preClosePrice;
+                                }
+                            } else {
+                                if (stock.dynaQuotation != null) {
+                                    lastPrice = (float) stock.dynaQuotation.lastPrice;
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    if (getAdapter().getPreClose() != 0) {
+                        lastPrice = getAdapter().getPreClose();
+                    } else {
+                        return "";
+                    }
+                }
+                // Both the value and the reference are rounded to three decimals before the
+                // percentage is formatted with two.
+                return QuoteFormatter.formatPercentNoSign(
+                        (float) DecimalMath.roundToDouble(value, 3),
+                        (float) DecimalMath.roundToDouble(lastPrice, 3), 2);
+            }
+        });
+        rightAxis.K0(0);
+        rightAxis.L0(0);
+        getLegend().g(false);
+    }
+
+    @Override
+    protected void t() {
+        // These assignments run after super.t(), so they win over anything it set for the same
+        // fields.
+        super.t();
+
+        setDrawMarkers(true);
+        // init axis renderers
+        s0 = new TimeAxisRenderer(u, j_3, q0);
+        p0 = new PercentAxisLabelRenderer(u, n0, r0);
+        o0 = new SignedAxisLabelRenderer(u, m0, r0);
+
+        overlayRenderer = new LatestPriceBlinker(this);
+    }
+
+    @Override
+    protected CombinedChart.a[] getDrawOrder() {
+        // Only line data is drawn; h() supplies LastPriceLineRenderer for this type.
+        return new CombinedChart.a[]{CombinedChart.a.LINE};
+    }
+
+    @Override
+    protected void updateAxisRange(CombinedData data) {
+        if (data != null) {
+            int bottomDp = com.lcodecore.tkrefreshlayout.h.a.a(getContext(), 10);
+            int topDp = com.lcodecore.tkrefreshlayout.h.a.a(getContext(), 8);
+            double preClose = DecimalMath.roundToDouble(((BaseAvgChartAdapter) chartAdapter).getPreClose(), ((BaseAvgChartAdapter) chartAdapter).getDecimalDigits(((BaseAvgChartAdapter) chartAdapter).getPreClose()));
+            // Final copies captured by the formatter below. Labels compare against the prices from
+            // the latest updateAxisRange call, not live values.
+            final double preClose1 = preClose;
+            double lastPrice = DecimalMath.roundToDouble(((BaseAvgChartAdapter) chartAdapter).getLastPrice(), ((BaseAvgChartAdapter) chartAdapter).getLastPriceDigits());
+            final double lastPrice1 = lastPrice;
+            com.github.mikephil.charting.components.a leftY = getAxisLeft();
+            com.github.mikephil.charting.components.a rightY = getAxisRight();
+
+            leftY.h0(new e_2() {
+                @Override
+                public String a(float v, com.github.mikephil.charting.components.a axis) {
+                    if (getAdapter() == null || Float.isNaN(v)) {
+                        return "";
+                    }
+                    // Status 1 or 2 compares against the last price with last-price digits.
+                    // Example: digits 2, lastPrice 10.00, v 10.004 rounds to 10.00 and gives
+                    // "10.00@eq". A zero reference gives no suffix.
+                    if (((BaseAvgChartAdapter) chartAdapter).getCategoryInfo().status == 1 || ((BaseAvgChartAdapter) chartAdapter).getCategoryInfo().status == 2) {
+                        double value = DecimalMath.roundToDouble(v, ((BaseAvgChartAdapter) chartAdapter).getLastPriceDigits());
+                        if (lastPrice1 != 0) {
+                            if (value > lastPrice1) {
+                                return DecimalMath.toFixedString(v, ((BaseAvgChartAdapter) chartAdapter).getLastPriceDigits()) + "@up";
+                            }
+                            if (value == lastPrice1) {
+                                return DecimalMath.toFixedString(v, ((BaseAvgChartAdapter) chartAdapter).getLastPriceDigits()) + "@eq";
+                            }
+                            return DecimalMath.toFixedString(v, ((BaseAvgChartAdapter) chartAdapter).getLastPriceDigits()) + "@down";
+                        } else {
+                            return DecimalMath.toFixedString(v, ((BaseAvgChartAdapter) chartAdapter).getLastPriceDigits());
+                        }
+                    }
+
+                    // Other statuses compare against preClose, using digits derived from preClose
+                    // itself.
+                    int digits = ((BaseAvgChartAdapter) chartAdapter).getDecimalDigits(preClose1);
+                    double value = DecimalMath.roundToDouble(v, digits);
+
+                    if (preClose1 != 0) {
+                        if (value > preClose1) {
+                            return DecimalMath.toFixedString(v, digits) + "@up";
+                        }
+                        if (value == preClose1) {
+                            return DecimalMath.toFixedString(v, digits) + "@eq";
+                        }
+                        return DecimalMath.toFixedString(v, digits) + "@down";
+                    } else {
+                        return DecimalMath.toFixedString(v, digits);
+                    }
+                }
+            });
+
+            // Empty data reports Float.MAX_VALUE and -Float.MAX_VALUE; both are mapped to 0 here.
+            float dataMin = data.getYMin() == Float.MAX_VALUE ? 0 : data.getYMin();
+            float bottomMax = data.getYMax() == -Float.MAX_VALUE ? 0 : data.getYMax();
+            // The smallest span shown is four price steps. Example: 2 digits gives step 0.01 and a
+            // minimum span of 0.04.
+            float floatStep = stepForDigits(((BaseAvgChartAdapter) chartAdapter).getLastPriceDigits());
+            BigDecimal preDelta = new BigDecimal(Math.abs(bottomMax - dataMin)).setScale(((BaseAvgChartAdapter) chartAdapter).getLastPriceDigits(), BigDecimal.ROUND_HALF_DOWN);
+            BigDecimal incrementPreDelta = new BigDecimal(floatStep * 4).setScale(((BaseAvgChartAdapter) chartAdapter).getLastPriceDigits(), BigDecimal.ROUND_HALF_DOWN);
+
+            float bottomMin;
+            // Narrow ranges are padded out to about four steps. With step 0.01: span 0 doubles the
+            // step and adds 0.02 each side; span 0.02 gives range 2 and adds 0.01 each side; span
+            // 0.03 gives range 1 and lowers only the bottom by 0.01.
+            if (preDelta.compareTo(incrementPreDelta) < 0) {
+                int range = (int) Math.ceil(incrementPreDelta.subtract(preDelta).doubleValue() / floatStep);
+                if (preDelta.doubleValue() < floatStep) {
+                    floatStep = floatStep * 2;
+                    bottomMax = bottomMax + floatStep;
+                    bottomMin = dataMin - floatStep;
+                } else if (range > 1) {
+                    bottomMax = bottomMax + floatStep;
+                    bottomMin = dataMin - (range - 1) * floatStep;
+                } else {
+                    bottomMin = dataMin - floatStep;
+                }
+            } else {
+                // Wide ranges are padded in proportion to delta / g() of the viewport handler: the
+                // lower bound drops by topDp of those units and the upper bound rises by bottomDp.
+                float delta = bottomMax - dataMin;
+                float topPixels = Math.abs(delta / getViewPortHandler().g());
+                bottomMin = dataMin - topDp * topPixels;
+                bottomMax = bottomMax + bottomDp * topPixels;
+            }
+
+            // A bound that ends exactly at 0 falls back to the day's high or low, or to 1% around
+            // preClose. Example: preClose 10 gives 10.1 and 9.9.
+            if (bottomMax == 0) {
+                if (((BaseAvgChartAdapter) chartAdapter).getCategoryInfo().getHigh() != 0) {
+                    bottomMax = (float) ((BaseAvgChartAdapter) chartAdapter).getCategoryInfo().getHigh();
+                } else {
+                    bottomMax = (float) (((BaseAvgChartAdapter) chartAdapter).getCategoryInfo().getPreClose() * 1.01);
+                }
+            }
+
+            if (bottomMin == 0) {
+                if (((BaseAvgChartAdapter) chartAdapter).getCategoryInfo().getLow() != 0) {
+                    bottomMin = (float) ((BaseAvgChartAdapter) chartAdapter).getCategoryInfo().getLow();
+                } else {
+                    bottomMin = (float) (((BaseAvgChartAdapter) chartAdapter).getCategoryInfo().getPreClose() * 0.99);
+                }
+            }
+            // Both axes get the same range, so right-hand percent labels line up with left-hand
+            // prices.
+            leftY.R(bottomMin);
+            leftY.Q(bottomMax);
+
+            rightY.R(bottomMin);
+            rightY.Q(bottomMax);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Stops the blinker, which t() creates; this requires t() to have run before detach.
+        overlayRenderer.stop();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        // The blinking point is drawn after the chart so it sits on top; showLineAnim false hides
+        // it.
+        if (showLineAnim) {
+            overlayRenderer.draw(canvas);
+        }
+    }
+
+    @Override
+    public void C() {
+        super.C();
+        // X-axis values are reloaded from the adapter on every C() pass.
+        if (chartAdapter != null) {
+            ((TimeAxisRenderer) s0).setXValues(((BaseAvgChartAdapter) chartAdapter).getXAxisValues(u.o()));
+        }
+    }
+
+    @Override
+    protected void Z(Canvas canvas) {
+        super.Z(canvas);
+        // The marker view is created lazily, once the adapter has pending items. This requires
+        // getAdapter() to be non-null. The listener is reassigned on every draw, so a later
+        // setOnLabelClickedListener still takes effect.
+        if (labelRenderer == null && getAdapter().getPendingItems().size() > 0) {
+            labelRenderer = new MarkerView2(this);
+        }
+        if (labelRenderer != null) {
+            labelRenderer.draw(canvas);
+            labelRenderer.setListener(labelClickListener);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // The marker sees each touch first, but its result is ignored; the chart still handles
+        // every event.
+        if (labelRenderer != null) {
+            labelRenderer.onTouchEvent(event);
+        }
+        return super.onTouchEvent(event);
+    }
+
+    public void setOnLabelClickedListener(MarkerView2.MarkerListener labelClickListener) {
+        this.labelClickListener = labelClickListener;
+    }
+
+    @Override
+    public void setOnChartGestureListener(com.github.mikephil.charting.f.c_2 listener) {
+        // Unregisters from the old ChartGestureListener before registering with the new one, so
+        // this host is attached to at most one.
+        if (getOnChartGestureListener() != null && getOnChartGestureListener() instanceof ChartGestureListener) {
+            ((ChartGestureListener) getOnChartGestureListener()).unregisterHost(this);
+        }
+        super.setOnChartGestureListener(listener);
+        if (listener != null && listener instanceof ChartGestureListener) {
+            ((ChartGestureListener) listener).registerHost(this);
+        }
+    }
+
+    @Override
+    public g_2 h(CombinedChart.a type, CombinedChart chart, com.github.mikephil.charting.a.a provider, com.github.mikephil.charting.h.k animator) {
+        if (type == CombinedChart.a.LINE) {
+            // A new renderer is created on each call and kept, so setChartAdapter can hand it a
+            // new adapter.
+            lineRenderer = new LastPriceLineRenderer(chart, provider, this.u, (BaseAvgChartAdapter) chartAdapter);
+            return lineRenderer;
+        }
+        return super.h(type, chart, provider, animator);
+    }
+
+    public void setNeedShowDetailDate(boolean needShowDetailDate) {
+        this.needShowDetailDate = needShowDetailDate;
+    }
+
+    public void setShowlineAnim(boolean showlineAnim) {
+        this.showLineAnim = showlineAnim;
+    }
+
+    public String getLimitColor() {
+        return limitColor;
+    }
+
+    public void setLimitColor(String limitColor) {
+        this.limitColor = limitColor;
+    }
+
+    @Override
+    public T getAdapter() {
+        return (T) super.getAdapter();
+    }
+
+    @Override
+    public void setChartAdapter(T data) {
+        super.setChartAdapter(data);
+        // The renderer may not exist yet; only an existing one is updated.
+        if (lineRenderer != null) {
+            lineRenderer.setChartView(data);
+        }
+    }
+
+    public void resetChartStyle() {
+        if (s0 != null && s0 instanceof TimeAxisRenderer) {
+            ((TimeAxisRenderer) s0).resetColor();
+        }
+
+        ChartTheme.PriceLineTheme t = ChartTheme.instance.priceLine;
+        setGridBackgroundColor(t.background);
+        setBackgroundColor(t.background);
+        h_2 x = getXAxis();
+        x.Z(t.gridColor2);
+        x.O(t.gridColor2);
+        x.h(t.labelText);
+
+        i_2 leftY = getAxisLeft();
+        leftY.h(t.fill);
+        leftY.Z(t.gridColor2);
+        leftY.O(t.gridColor2);
+        leftY.a0(t.leftAxisDash);
+
+        i_2 rightY = getAxisRight();
+        rightY.h(t.fill);
+        rightY.Z(t.gridColor2);
+        // Ends with C() so the x-axis values are reloaded after the restyle.
+        C();
+    }
+
+    public void setupChartStyle(double rateChange) {
+        if (s0 != null && s0 instanceof TimeAxisRenderer) {
+            ((TimeAxisRenderer) s0).resetColor();
+        }
+
+        ChartTheme.PriceLineTheme t = null;
+        // Zero change counts as rising. Rising uses the red theme with display count 1, falling
+        // uses green with 2. Requires chartAdapter to be set.
+        if (rateChange >= 0) {
+            t = ChartTheme.redInstance.priceLine;
+            ((BaseAvgChartAdapter) chartAdapter).setDisplayCount2(1);
+        } else {
+            t = ChartTheme.greenInstance.priceLine;
+            ((BaseAvgChartAdapter) chartAdapter).setDisplayCount2(2);
+        }
+        setGridBackgroundColor(t.background);
+        setBackgroundColor(t.background);
+        h_2 x = getXAxis();
+        x.Z(t.gridColor2);
+        x.O(t.gridColor2);
+        x.h(t.labelText);
+
+        i_2 leftY = getAxisLeft();
+        leftY.h(t.fill);
+        leftY.Z(t.gridColor2);
+        leftY.O(t.gridColor2);
+        leftY.a0(t.leftAxisDash);
+
+        i_2 rightY = getAxisRight();
+        rightY.h(t.fill);
+        rightY.Z(t.gridColor2);
+        C();
+    }
+
+    // 根据小数位数获取最小的变动单位。
+    private float stepForDigits(int digits) {
+        float result;
+        // Any digit count above 2, and any negative count, maps to 0.001.
+        if (digits == 0) {
+            result = 1f;
+        } else if (digits == 1) {
+            result = 0.1f;
+        } else if (digits == 2) {
+            result = 0.01f;
+        } else {
+            result = 0.001f;
+        }
+        return result;
+    }
+
+}

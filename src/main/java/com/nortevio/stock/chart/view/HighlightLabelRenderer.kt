@@ -1,0 +1,106 @@
+package com.nortevio.stock.chart.view
+
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.RectF
+import com.github.mikephil.charting.a.a
+import com.github.mikephil.charting.e.a.g_2
+import com.github.mikephil.charting.e.b.h_2
+import com.github.mikephil.charting.g.k
+import com.github.mikephil.charting.h.j
+
+class HighlightLabelRenderer(chart: g_2, animator: a, viewPortHandler: com.github.mikephil.charting.h.k) : k(chart, animator, viewPortHandler) {
+
+    init {
+        val fontSize = j.f(9f)
+        mHighlightIndexTextPaint = Paint()
+        mHighlightIndexTextPaint.isAntiAlias = true
+        mHighlightIndexTextPaint.textSize = fontSize
+        mHighlightIndexTextPaint.color = Color.WHITE
+
+        mHighlightBottomTextPaint = Paint()
+        mHighlightBottomTextPaint.isAntiAlias = true
+        mHighlightBottomTextPaint.textSize = fontSize
+        mHighlightBottomTextPaint.color = Color.WHITE
+    }
+
+    override fun k(c: Canvas?, label: String?, x: Float, y: Float, set: h_2<*>?) {
+        label ?: return
+        if (label.isEmpty()) {
+            return
+        }
+
+        val labelLineHeight = j.b(mHighlightBottomTextPaint, label)
+
+        // Text width from p plus HIGH_LIGHT_LABEL_SPACE on each side.
+        val labelWidth = p(label) + HIGH_LIGHT_LABEL_SPACE * 2
+
+        var rectHeight = labelLineHeight
+        // Uses the larger of the text height and mViewPortHandler.l() - f(). For example, text 12
+        // and difference 20 give 20; difference 8 keeps 12.
+        if (!(mViewPortHandler.l() - mViewPortHandler.f() < rectHeight)) {
+            rectHeight = mViewPortHandler.l() - mViewPortHandler.f()
+        }
+
+        // set and c must be non-null whenever label is non-empty, or this throws.
+        mHighlightIndexBgPaint.color = set!!.getHighLightLabelBgColor()
+        // The box starts 2 * HIGH_LIGHT_LABEL_SPACE left of x, and its top sits
+        // HIGH_LIGHT_LABEL_TOP below y.
+        val rect = RectF(x - 2 * HIGH_LIGHT_LABEL_SPACE, y + HIGH_LIGHT_LABEL_TOP, x + labelWidth, y + rectHeight)
+        // A corner radius of half the height gives fully rounded ends.
+        c!!.drawRoundRect(rect, rectHeight / 2.0f, rectHeight / 2.0f, mHighlightIndexBgPaint)
+
+        mHighlightBottomTextPaint.color = set.getHighLightLabelColor()
+        // The box spans x - 2S to x + W, so x + (W - textWidth) / 2 - S centres the text in it.
+        c.drawText(label, x + ((labelWidth - j.e(mHighlightBottomTextPaint, label)) / 2f - HIGH_LIGHT_LABEL_SPACE),
+                y + (j.a(rectHeight.toInt(), mHighlightBottomTextPaint) + HIGH_LIGHT_LABEL_TOP / 2f),
+                mHighlightBottomTextPaint)
+
+    }
+
+    override fun o(c: Canvas?, label: String?, x: Float, y: Float, set: h_2<*>?, paddingLeft: Float): RectF? {
+        label ?: return null
+        if (label.isEmpty()) {
+            return null
+        }
+
+        if (paddingLeft != 0f) {
+            // A non-zero paddingLeft becomes the text size and stays on the shared paint for later
+            // calls.
+            mHighlightIndexTextPaint.textSize = paddingLeft
+        }
+
+        val labelLineHeight = j.b(mHighlightIndexTextPaint, label)
+
+        val labelWidth = r(label, HIGH_LIGHT_LABEL_SPACE.toInt())
+
+        var rectHeight = labelLineHeight
+        // Same rule as the bottom label: the larger of the text height and k_2 plus padding above
+        // and below.
+        if (!((k_2 + 2 * HIGH_LIGHT_LABEL_PADDING_TOP) < rectHeight)) {
+            rectHeight = k_2 + 2 * HIGH_LIGHT_LABEL_PADDING_TOP
+        }
+
+        mHighlightIndexBgPaint.color = set!!.getHighLightLabelBgColor()
+
+        val rect = RectF(x, y - 2 * HIGH_LIGHT_LABEL_PADDING_TOP, x + labelWidth, y + rectHeight)
+        c!!.drawRoundRect(rect, rectHeight / 2.0f, rectHeight / 2.0f, mHighlightIndexBgPaint)
+
+        mHighlightIndexTextPaint.color = set.getHighLightLabelColor()
+
+        // This box spans x to x + W, so the text is centred with no offset.
+        c.drawText(label, x + (labelWidth - j.e(mHighlightIndexTextPaint, label)) / 2,
+                y + j.a(rectHeight.toInt(), mHighlightIndexTextPaint) - HIGH_LIGHT_LABEL_PADDING_TOP,
+                mHighlightIndexTextPaint)
+
+        return rect
+    }
+
+    companion object {
+        private val HIGH_LIGHT_LABEL_SPACE = j.f(4f)
+        private val HIGH_LIGHT_LABEL_PADDING_TOP = j.f(1f)
+        private val HIGH_LIGHT_LABEL_TOP = j.f(5f)
+    }
+
+}

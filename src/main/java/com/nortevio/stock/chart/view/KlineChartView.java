@@ -1,0 +1,206 @@
+package com.nortevio.stock.chart.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+
+import com.nortevio.stock.chart.formatter.DecimalAxisFormatter;
+import com.nortevio.stock.chart.gesture.ChartGestureHandler2;
+import com.nortevio.stock.chart.model.QuoteData;
+import com.nortevio.stock.chart.render.ChartDrawRenderer;
+import com.nortevio.stock.chart.render.ColoredXAxisRenderer;
+import com.nortevio.stock.chart.style.CandleTheme;
+import com.nortevio.stock.chart.style.ChartTheme;
+import com.nortevio.stock.chart.util.ChartDataBuilder;
+import com.nortevio.stock.chart.view.adapter.CandleChartAdapter;
+import com.github.mikephil.charting.c.d_2;
+import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.components.h_2;
+import com.github.mikephil.charting.components.i_2;
+import com.github.mikephil.charting.data.CombinedData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.g.r;
+
+/**
+ * Main candle chart. Its y-range is padded when the visible prices are flat.
+ */
+public class KlineChartView<T extends CandleChartAdapter> extends ChartView<T> implements
+        ChartGestureHandler2.Host {
+  private DecimalAxisFormatter yAxisFormatter;
+
+  public KlineChartView(Context context, AttributeSet attrs) {
+    this(context, attrs, 0);
+  }
+
+  public KlineChartView(Context context, AttributeSet attrs, int defStyle) {
+    super(context, attrs, defStyle);
+  }
+
+  @Override
+  public void onVisibleRangeChanged(int visibleCount, int leftShift, int maxLeftShift, String indicatorType) {
+    // A non-positive count keeps the previous display count, but data is still reloaded for the
+    // new shift.
+    if (visibleCount > 0) {
+      adapter.setDisplayCount(visibleCount);
+      getRendererXAxis().d().t(visibleCount);
+    }
+
+    updateData(adapter.loadRange(leftShift, maxLeftShift));
+  }
+
+  @Override
+  protected void initChartStyle() {
+    // 20dp and 8dp converted to pixels. The 20dp value is used only as the last of the four
+    // insets.
+    float dp2px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.f, getResources().getDisplayMetrics());
+    float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.f, getResources().getDisplayMetrics());
+    setMaxVisibleValueCount(0);
+    d0(padding, .0f, padding, dp2px);
+    u.K(padding, .0f, padding, dp2px);
+    setDescription(null);
+    setScaleYEnabled(false);
+    setScaleXEnabled(true);
+    setPinchZoom(false);
+    setDoubleTapToZoomEnabled(false);
+    setDrawGridBackground(true);
+    setLogEnabled(false);
+    setAutoPerformHighlight(false);
+    setCustomScaleEnable(true);
+    getRendererXAxis().d().t(66);
+    setDrawLineLabel(false); // 不显示线段的标签
+    initAxisStyle();
+    getLegend().g(false);
+  }
+
+  @Override
+  protected CombinedChart.a[] getDrawOrder() {
+    return new CombinedChart.a[]{CombinedChart.a.CANDLE, CombinedChart.a.LINE};
+  }
+
+  @Override
+  protected void updateAxisRange(CombinedData data) {
+    h_2 x = getXAxis();
+    // Time labels are pushed only when both axis checks pass.
+    if (x.f() && x.G()) {
+      x.t0(adapter.getTimeLabels());
+    }
+
+    if (data != null) {
+      com.github.mikephil.charting.components.a yAxis = getAxisLeft();
+      // 重新确定YAxis的范围
+      float min = data.getYMin() == Float.MAX_VALUE ? -1f : data.getYMin();
+      float max = data.getYMax() == -Float.MAX_VALUE ? 1f : data.getYMax();
+      // A flat series is widened by 1 on each side. For example, all prices at 12.50 give an axis
+      // of 11.50..13.50. A flat series within ±1 uses the automatic range instead.
+      if (Math.abs(min - max) < 0.01 && (Math.abs(min) > 1 || Math.abs(max) > 1)) {
+        yAxis.R(min - 1);
+        yAxis.Q(max + 1);
+      } else {
+        yAxis.N();
+        yAxis.M();
+      }
+    }
+
+    // yAxisFormatter is created in initAxisStyle, so that must have run before the first range
+    // update.
+    yAxisFormatter.setDigits(adapter.getLastPriceDigits());
+  }
+
+  public void initAxisStyle() {
+    r xRenderer = this.s0;
+    // Skipped when no ColoredXAxisRenderer is installed yet.
+    if (xRenderer != null && xRenderer instanceof ColoredXAxisRenderer) {
+      ((ColoredXAxisRenderer) xRenderer).initPaint();
+    }
+
+    CandleTheme theme = ChartTheme.candle;
+
+    setGridBackgroundColor(theme.background);
+    setBackgroundColor(theme.background);
+
+    h_2 x = getXAxis();
+    x.r0(h_2.a.BOTTOM);
+    x.l(.0f);
+    x.f0(0.5f);
+    x.R(-0.5f);
+    x.U(true);
+
+    x.p0(5);
+
+    x.Z(theme.gridColor2);
+    x.c0(0.5f);
+    x.P(1f);
+    x.i(11f);
+    x.T(false);
+    x.O(theme.gridColor);
+    x.h(theme.textSecondary);
+
+    // Highlight label. It is empty when the entry has no QuoteData or the adapter or line type is
+    // missing. Intraday lines show month-day, time and weekday; other lines show the full date and
+    // weekday.
+    x.X(new d_2() {
+      @Override
+      public String a(Entry value, com.github.mikephil.charting.components.a axis) {
+        QuoteData data = (QuoteData) value.getData();
+        if (data == null || adapter == null || adapter.getLineType() == null) {
+          return "";
+        }
+        if (ChartDataBuilder.isIntraday(adapter.getLineType())) {
+          return data.tradeDate.toString("MM-dd HH:mm EEEE");
+        } else {
+          return data.tradeDate.toString("yyyy-MM-dd EEEE");
+        }
+      }
+    });
+
+    com.github.mikephil.charting.components.i_2 y = getAxisLeft();
+    y.J0(com.github.mikephil.charting.components.i_2.b_2.INSIDE_CHART);
+    y.h(theme.text);
+    y.Z(theme.gridColor2);
+    y.c0(0.5f);
+
+    y.e0(5, true);
+    y.i(10f);
+    y.O0(3f);
+    y.U(true);
+    y.k(.0f);
+    y.T(true);
+    y.A0(true);
+    y.D0(true);
+    // Created only once, so the digits set in updateAxisRange survive a later style re-init.
+    if (yAxisFormatter == null) yAxisFormatter = new DecimalAxisFormatter(2);
+    y.h0(yAxisFormatter);
+
+    i_2 right = getAxisRight();
+    right.g(false);
+
+    C();
+  }
+
+  @Override
+  public void setOnChartGestureListener(com.github.mikephil.charting.f.c_2 l) {
+    if (getOnChartGestureListener() != null && getOnChartGestureListener() instanceof ChartGestureHandler2) {
+      ((ChartGestureHandler2) getOnChartGestureListener()).removeHost(this);
+    }
+    super.setOnChartGestureListener(l);
+
+    // Only a ChartGestureHandler2 registers this view as a host.
+    if (l != null && l instanceof ChartGestureHandler2) {
+      ((ChartGestureHandler2) l).addHost(this);
+    }
+  }
+
+  @Override
+  protected void t() {
+    // Runs super first, then replaces the x-axis and draw renderers with the chart's own.
+    super.t();
+    setDrawMarkerViews(true);
+
+    // init xaxis renderer
+    r renderer = new ColoredXAxisRenderer(u, j_3, q0);
+    renderer.u(true);
+    renderer.w(true);
+    s0 = renderer;
+    s = new ChartDrawRenderer(this, v, getViewPortHandler());
+  }
+}

@@ -1,0 +1,32 @@
+package com.nortevio.stock.chart.widget.adapter;
+
+import com.github.mikephil.charting.c.i_2;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.h.k;
+
+/**
+ * Each slice is labelled with an integer percent. The last of every entryCount calls gets 100
+ * minus the others, so the labels sum to 100.
+ */
+public class PercentValueFormatter extends i_2 {
+    private int entryIndex = 0;
+    private int accumulatedPercent = 0;
+    public int entryCount = 3;
+
+    @Override
+    public String b(float value, Entry entry, int dataSetIndex,
+                    k viewPortHandler) {
+        String ret;
+        // entryIndex keeps counting across calls. Groups stay aligned only if every slice is
+        // formatted once per pass.
+        if (entryIndex % entryCount < entryCount - 1) {
+            accumulatedPercent += Integer.parseInt(a.format(value));
+            ret = String.valueOf(Integer.parseInt(a.format(value))) + "%";
+        } else { // adjust the last index if needed
+            ret = String.valueOf(100 - accumulatedPercent) + "%";
+            accumulatedPercent = 0;
+        }
+        entryIndex++;
+        return ret;
+    }
+}

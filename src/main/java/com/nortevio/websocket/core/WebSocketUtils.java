@@ -1,0 +1,7 @@
+package com.nortevio.websocket.core;
+
+public class WebSocketUtils {
+
+    public static void setDebug(boolean debug) {
+    }
+}

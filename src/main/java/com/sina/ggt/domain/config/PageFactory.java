@@ -1,0 +1,19 @@
+package com.sina.ggt.domain.config;
+
+import android.content.Context;
+
+import com.nortevio.domain.DomainFactory;
+import com.nortevio.domain.FilterDialog;
+
+import java.util.Map;
+
+public class PageFactory extends DomainFactory<String>{
+
+    /**
+     * The context is ignored. Only the domain string passed to PageConfig decides the result.
+     */
+    @Override
+    public Map<FilterDialog, String> getDomain(Context activity, String domain) {
+        return PageConfig.getDomain(domain);
+    }
+}

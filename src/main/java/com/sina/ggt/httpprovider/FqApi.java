@@ -1,0 +1,33 @@
+package com.sina.ggt.httpprovider;
+
+import com.sina.ggt.httpprovider.data.Result;
+import com.sina.ggt.httpprovider.data.fq.FqInfo;
+
+import h.e_2;
+
+import java.util.List;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * 前后复权相关请求
+ */
+public interface FqApi {
+    /**
+     * 获取前复权的因子
+     * @Param InstruCode 非必填项
+     * @Param Market 非必填项
+     */
+    @GET("reinstatement/pre")
+    e_2<Result<List<FqInfo>>> getQFQInfo(@Query("instrucode") String InstruCode, @Query("market") String Market);
+
+    /**
+     * 获取后复权的因子
+     * @Param InstruCode 非必填项
+     * @Param Market 非必填项
+     */
+    @GET("reinstatement/post")
+    e_2<Result<List<FqInfo>>> getHFQInfo(@Query("instrucode") String InstruCode, @Query("market") String Market);
+
+}

@@ -1,0 +1,50 @@
+package com.sina.ggt.httpprovider;
+
+import com.sina.ggt.httpprovider.data.MasterListBean;
+import com.sina.ggt.httpprovider.data.MasterSubcriInfoBean;
+import com.sina.ggt.httpprovider.data.MasterTeacherRankListBean;
+import com.sina.ggt.httpprovider.data.Result;
+
+import h.e_2;
+
+import java.util.List;
+
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/**
+ * 名师团大师
+ */
+public interface MasterListApi {
+
+    /**
+     * 大师列表
+     */
+    @GET("app/gmg/rec/list")
+    e_2<Result<List<MasterListBean>>> queryMasterList();
+
+    /**
+     * 大师收益率列表
+     */
+    @GET("app/gmg/profit/list")
+    e_2<Result<List<MasterTeacherRankListBean>>> queryMasterRankList();
+
+    /**
+     * 注册
+     */
+    @POST("api/master/sub/create")
+    e_2<Result<String> > subcriMaster(@Query("teachId") String teachId);
+
+    /**
+     * 取消注册
+     */
+    @POST("api/master/sub/del")
+    e_2<Result<String>> unSubcriMaster(@Query("teachId") String teachId);
+
+    /**
+     * 获取推送注册信息
+     */
+    @GET("api/master/sub/query")
+    e_2<Result<List<MasterSubcriInfoBean>>> queryMasterSubcriInfo();
+}

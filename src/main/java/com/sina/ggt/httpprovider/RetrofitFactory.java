@@ -1,0 +1,172 @@
+package com.sina.ggt.httpprovider;
+
+import com.nortevio.domain.BankSelectEvent;
+import com.nortevio.domain.DomainUtil;
+import com.nortevio.logutil.LogUtil;
+import com.nortevio.retrofit2.PankouIcon;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSOkHttp3Instrumentation;
+import com.sina.ggt.httpprovider.gson.GsonConverterFactory;
+
+import g.j;
+import g.v;
+import g.y;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+/**
+ * Builds Retrofit instances and caches their clients: one shared client for keys without a
+ * registered interceptor, one client per registered key otherwise.
+ */
+@NBSInstrumented
+public class RetrofitFactory {
+    public static final String NET_CACHE = "netCache";
+    /**
+     * Two days in seconds: 2 * 24 * 60 * 60 = 172800, so CACHE_CONTROL_OFFLINE reads
+     * netCache:172800.
+     */
+    public static final int MAX_AGE = 2 * 24 * 60 * 60;
+    public static final String CACHE_CONTROL_OFFLINE = NET_CACHE + ":" + MAX_AGE;
+    private static volatile y okHttpClient;//不是final,单例模式
+    private static Map<BankSelectEvent, v> interceptorMap = new HashMap<>();
+    private static Map<BankSelectEvent, y> okHttpClientMap = new HashMap<>();
+    public static ParameterGetter parameterGetter;
+    public static Gson gson;
+    public static final String APP_CODE = "com.mt.trader.app";
+
+    public static volatile j sharedConnectionPool;
+
+    private RetrofitFactory() {
+    }
+
+    /**
+     * Synchronized so the first built client's pool becomes sharedConnectionPool exactly once;
+     * every later builder gets that pool before building, so all clients share it. Any non-null
+     * builder takes the instrumentation branch.
+     */
+    public synchronized static y build(y.b_2 builder){
+        if (sharedConnectionPool != null) {
+            builder.g(sharedConnectionPool);
+        }
+        y client;
+        if (!(builder instanceof y.b_2)){
+            client = builder.d();
+        }else {
+            client = NBSOkHttp3Instrumentation.builderInit(builder);
+        }
+        if (sharedConnectionPool == null) {
+            sharedConnectionPool = client.f();
+        }
+        return client;
+    }
+
+    /**
+     * Lazy and unsynchronized; a Gson assigned to the public field beforehand is returned
+     * unchanged.
+     */
+    public static Gson buildGson() {
+        if (gson == null) {
+            // Gson matches adapters by exact type, so the boxed and primitive forms are registered
+            // separately.
+            gson = new GsonBuilder()
+                    .registerTypeAdapter(Integer.class, new IntegerDefault0Adapter())
+                    .registerTypeAdapter(int.class, new IntegerDefault0Adapter())
+                    .registerTypeAdapter(Double.class, new DoubleDefault0Adapter())
+                    .registerTypeAdapter(double.class, new DoubleDefault0Adapter())
+                    .registerTypeAdapter(Float.class, new FloatDefault0Adapter())
+                    .registerTypeAdapter(float.class, new FloatDefault0Adapter())
+                    .registerTypeAdapter(Long.class, new LongDefault0Adapter())
+                    .registerTypeAdapter(long.class, new LongDefault0Adapter())
+                    .create();
+        }
+        return gson;
+    }
+
+    public static Retrofit createRetrofit(BankSelectEvent bankSelectEvent) {
+        PankouIcon builder = new PankouIcon();
+        builder.addConverterFactory(new NullOnEmptyConverterFactory());
+        builder.addConverterFactory(GsonConverterFactory.create(RetrofitFactory.buildGson()));
+        builder.addConverterFactory(ScalarsConverterFactory.create());
+        // register must run for this key before this call; otherwise the shared client is used.
+        builder.client(getOkHttpClient(bankSelectEvent));
+        builder.baseUrl(DomainUtil.getDomain(bankSelectEvent));
+        builder.setLogEnabled(LogUtil.isLogEnabled());
+        Retrofit retrofit = builder.build();
+        return retrofit;
+    }
+
+    /**
+     * Double-checked locking on the volatile field. parameterGetter is read only here, at first
+     * build, so set it before the first createRetrofit.
+     */
+    private static y getCommonOkHttpclient() {
+        if (okHttpClient == null) {
+            synchronized (RetrofitFactory.class) {
+                if (okHttpClient == null) {
+                    g.i0.a loggingInterceptor = new g.i0.a(new g.i0.a.b_2() {
+                        @Override
+                        public void log(String message) {
+                            LogUtil.log("okhttp", message);
+                        }
+                    });
+                    loggingInterceptor.c(g.i0.a.a_2.NONE);
+                    y.b_2 builder = new y.b_2();
+                    builder.f(30, TimeUnit.SECONDS);
+                    builder.m(20, TimeUnit.SECONDS);
+                    builder.a(new CommonInterceptor(parameterGetter));
+                    builder.a(loggingInterceptor);
+                    okHttpClient = build(builder);
+                }
+            }
+        }
+        return okHttpClient;
+    }
+
+    private static y getOkHttpClient(BankSelectEvent bankSelectEvent) {
+        if (interceptorMap.containsKey(bankSelectEvent)) {
+            return getOkHttpclientBy(bankSelectEvent);
+        }
+        return getCommonOkHttpclient();
+    }
+
+    /**
+     * Built once per key and cached with no invalidation; registering a new interceptor for a key
+     * after this has no effect.
+     */
+    private static y getOkHttpclientBy(BankSelectEvent bankSelectEvent) {
+        if (okHttpClientMap.containsKey(bankSelectEvent)) {
+            return okHttpClientMap.get(bankSelectEvent);
+        }
+
+        g.i0.a loggingInterceptor = new g.i0.a(new g.i0.a.b_2() {
+            @Override
+            public void log(String message) {
+                LogUtil.log("okhttp", message);
+            }
+        });
+        loggingInterceptor.c(g.i0.a.a_2.NONE);
+        y.b_2 builder = new y.b_2();
+        builder.f(30, TimeUnit.SECONDS);
+        builder.m(20, TimeUnit.SECONDS);
+        builder.a(interceptorMap.get(bankSelectEvent));
+        builder.a(loggingInterceptor);
+        y okHttpClient = build(builder);
+        okHttpClientMap.put(bankSelectEvent, okHttpClient);
+        return okHttpClient;
+    }
+
+    public static void register(BankSelectEvent key, v interceptor) {
+        interceptorMap.put(key, interceptor);
+    }
+
+    public static void setParameterGetter(ParameterGetter getter) {
+        parameterGetter = getter;
+    }
+}

@@ -1,0 +1,62 @@
+package com.sina.ggt.httpprovider.data
+
+/**
+ * Every property is a non-null var with no default, so each value must be supplied at
+ * construction. Amounts, prices and times are Strings and need parsing before arithmetic or
+ * ordering. The generated equals and hashCode use all properties, so changing one alters the hash
+ * of any instance held in a hashed collection.
+ */
+data class CouponData(
+        var activity_type: String,
+        var amount: String,
+        var amount_left: String,
+        var amount_use: String,
+        var app_url: String,
+        var ask_planner_info: AskPlannerInfo,
+        var c_time: String,
+        var code: String,
+        var coupon_id: String,
+        var coupon_title: String,
+        var coupon_type: String,
+        var discount: String,
+        var end_time: String,
+        var experience_time: String,
+        var experience_type: String,
+        var full: String,
+        var group_info: Any,
+        var id: String,
+        var img: String,
+        var is_get_coupon_status: Int,
+        var name: String,
+        var old_user_interval: String,
+        var old_user_interval_gt: Any,
+        var old_user_interval_lt: Any,
+        var only_old: String,
+        var order_no: String,
+        var package_info: Any,
+        var pc_url: String,
+        var phone_limit: String,
+        var plan_info: Any,
+        var planner_info: Planner,
+        var price: String,
+        var real_price: String,
+        var reduction: String,
+        var relation_id: String,
+        var source: String,
+        var source_id: String,
+        var start_day: String,
+        var start_time: String,
+        var status: String,
+        var status_str: String,
+        var team_info: Any,
+        var type: String,
+        var type_str: String,
+        var u_time: String,
+        var uid: String,
+        var usage_interval: String,
+        var usage_interval_gt: Any,
+        var usage_interval_lt: Any,
+        var use_start_time: String,
+        var validity_alert: String,
+        var validity_date: String
+)

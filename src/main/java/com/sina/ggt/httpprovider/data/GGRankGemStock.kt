@@ -1,0 +1,16 @@
+package com.sina.ggt.httpprovider.data
+
+data class GGRankGemStock(
+        val name: String,
+        val symbol: String,
+        val market: String,
+        val exchange: String,
+        val lasttrade: String,
+        val changepercent: String,
+        val pricechange: String
+) {
+    fun getFormatProfit(): Double {
+        // Throws NumberFormatException when changepercent is empty or not numeric.
+        return changepercent.toDouble()
+    }
+}

@@ -1,0 +1,35 @@
+package com.sina.ggt.httpprovider.data
+
+data class GGRankStock(
+    val symbol: String,//股票代码
+    val name: String,//股票名字
+    val market: String,//股票交易中心
+    val exchange: String,//所属市场
+    val price: String,//现价
+    val chg: String//涨跌幅百分比
+
+) {
+    /**
+     * Empty gives 0.0; otherwise "%" is dropped and the value multiplied by 100, so "1.5%" gives
+     * 150.0.
+     */
+    fun getFormatChange(): Double {
+        return when (chg.isEmpty()) {
+            true -> 0.0
+            else -> chg.replace("%", "").toDouble() * 100
+        }
+    }
+
+    fun getSymbolCode(): String {
+        return if (exchange.startsWith("HK")) {
+            // Adds one zero only: "0700" becomes "00700".
+            if (symbol.length != 5) {
+                "0${symbol}"
+            } else {
+                symbol
+            }
+        } else {
+            symbol
+        }
+    }
+}

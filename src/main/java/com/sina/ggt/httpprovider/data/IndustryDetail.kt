@@ -1,0 +1,53 @@
+package com.sina.ggt.httpprovider.data
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/**
+ * Parcel order is Closepx, Highpx, Name, Openpx. The createFromParcel arguments are read left to
+ * right in that same order.
+ */
+data class IndustryDetail(val Closepx: Double? = 0.0,
+                          val Highpx: Double? = 0.0,
+                          val Name: String? = "",
+                          val Openpx: Double? = 0.0) :Parcelable{
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        // A null price writes only a 0 flag and reads back as null rather than 0.0.
+        Closepx?.let {
+            parcel.writeInt(1)
+            parcel.writeDouble(it)
+        }?:parcel.writeInt(0)
+
+        Highpx?.let {
+            parcel.writeInt(1)
+            parcel.writeDouble(it)
+        }?:parcel.writeInt(0)
+
+        parcel.writeString(Name)
+
+        Openpx?.let {
+            parcel.writeInt(1)
+            parcel.writeDouble(it)
+        }?:parcel.writeInt(0)
+
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<IndustryDetail> {
+        override fun createFromParcel(parcel: Parcel): IndustryDetail {
+            return IndustryDetail(
+                    if(parcel.readInt()!=0) parcel.readDouble() else null,
+                    if(parcel.readInt()!=0) parcel.readDouble() else null,
+                    parcel.readString(),
+                    if(parcel.readInt()!=0) parcel.readDouble() else null)
+        }
+
+        override fun newArray(size: Int): Array<IndustryDetail?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.sina.ggt.httpprovider.data
+
+/**
+ * Six properties have no default (certification, city, province, free_circle_info, grade_info,
+ * plan_stat_info), so every constructor call must pass them. All others default to "" or 0. The
+ * generated equals and copy cover every property.
+ */
+data class PlannerInfo(
+    var activity: String = "",
+    var auth_id: String = "",
+    var bimage: String = "",
+    var cert_id: String = "",
+    var cert_number: String = "",
+    var certification: Any,
+    var city: Any,
+    var city_id: String = "",
+    var company: String = "",
+    var company_id: String = "",
+    var company_name: String = "",
+    var department: String = "",
+    var free_circle_info: FreeCircleInfo,
+    var grade_info: GradeInfo,
+    var group_id: String = "",
+    var image: String = "",
+    var ind_id: String = "",
+    var influence: String = "",
+    var is_live: Int = 0,
+    var is_online: Int = 0,
+    var is_show: String = "",
+    var job_no: String = "",
+    var location: String = "",
+    var name: String = "",
+    var online: Int = 0,
+    var p_uid: String = "",
+    var partner_id: String = "",
+    var plan_stat_info: PlanStatInfo,
+    var planner_url: String = "",
+    var position: String = "",
+    var position_id: String = "",
+    var position_name: String = "",
+    var province: Any,
+    var province_id: String = "",
+    var real_name: String = "",
+    var s_uid: String = "",
+    var status: String = "",
+    var summary: String = "",
+    var tags: String = "",
+    var u_time: String = "",
+    var view_num: String = "",
+    var w_uid: String = ""
+)

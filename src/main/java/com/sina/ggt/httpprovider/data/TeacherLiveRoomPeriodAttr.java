@@ -1,0 +1,10 @@
+package com.sina.ggt.httpprovider.data;
+
+/**
+ * Carries only the begin time, as an unparsed string.
+ */
+public class TeacherLiveRoomPeriodAttr {
+
+    public String reportBeginTime;
+
+}

@@ -1,0 +1,26 @@
+package com.sina.ggt.widget.floatview
+
+import android.widget.TextView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.lorneza.data.Stock
+import com.mt.trader.app.R
+import com.velretro.quoteutils.QuoteDisplayHelper
+import com.velretro.quoteutils.QuoteFormatter
+
+class FloatWindowRecyAdapter : BaseQuickAdapter<Stock, BaseViewHolder>(R.layout.item_quote_wind_bottom) {
+
+    override fun convert(helper: BaseViewHolder, item: Stock) {
+        helper.getView<TextView>(R.id.stock_name).text = item.name
+        helper.getView<TextView>(R.id.stock_price).text = QuoteFormatter.formatStockPrice(item, item.lastPrice)
+        // The price is colored by its change from the previous close. Without a previous close,
+        // setTextColor is never called here.
+        var preClosePrice = item.statistics?.preClosePrice
+        if (null != preClosePrice) {
+            helper.getView<TextView>(R.id.stock_price).setTextColor(
+                    QuoteDisplayHelper.getPriceColorOrDefault(helper.itemView.context,
+                            item.lastPrice - preClosePrice))
+        }
+
+    }
+}

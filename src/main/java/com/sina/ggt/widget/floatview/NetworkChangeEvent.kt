@@ -1,0 +1,6 @@
+package com.sina.ggt.widget.floatview
+
+/**
+ * Has no fields, so only its type carries meaning.
+ */
+class NetworkChangeEvent

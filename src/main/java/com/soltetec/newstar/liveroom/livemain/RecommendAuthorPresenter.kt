@@ -1,0 +1,61 @@
+package com.soltetec.newstar.liveroom.livemain
+
+import com.nortevio.appframework.LazyPresenter
+import com.soltetec.newstar.liveroom.helper.AppServiceHelper
+import com.soltetec.newstar.liveroom.network.ApiException
+import com.soltetec.newstar.liveroom.network.ResultSubscriber
+import com.sina.ggt.httpprovider.data.NewLiveRoom
+import com.sina.ggt.httpprovider.data.RecommendAuthor
+import com.sina.ggt.httpprovider.data.Result
+
+/**
+ * Author-only counterpart of the same calls in LiveRoomPresenter2, with nullable result types.
+ */
+class RecommendAuthorPresenter(view: RecommendAuthorView) : LazyPresenter<LiveRoomModel2, RecommendAuthorView>(
+    LiveRoomModel2(), view) {
+
+    fun loadAuthorInfo(authorId: String, liveRoom: NewLiveRoom) {
+        addSubscription(model.getRecommendAuthor(authorId)
+            .S(object : ResultSubscriber<Result<RecommendAuthor?>>() {
+                // A null result or null data reaches the view as null. The follow request still
+                // depends only on periodNo.
+                override fun onNext(result: Result<RecommendAuthor?>?) {
+                    view.showAuthorInfo(result?.data)
+                    liveRoom.periodBean?.periodNo?.let { periodNo ->
+                        loadPeriodStatus(liveRoom.roomId, periodNo)
+                    }
+                }
+            }))
+    }
+
+    fun loadPeriodStatus(roomId: String, periodNo: String) {
+        if (!AppServiceHelper.accessor.isLogin()) {
+            return
+        }
+        addSubscription(model.followRoom(roomId, periodNo)
+            .S(object : ResultSubscriber<Result<String?>>() {
+                override fun onNext(result: Result<String?>?) {
+
+                }
+            }))
+    }
+
+    /**
+     * Unlike LiveRoomPresenter2, a failure here is not retried.
+     */
+    fun loadRecommendAuthor(roomId: String) {
+        addSubscription(model.getRoomTeacherDetail(roomId)
+            .S(object : ResultSubscriber<Result<RecommendAuthor?>>() {
+                override fun onError(apiException: ApiException?) {
+                    super.onError(apiException)
+                }
+
+                override fun onNext(result: Result<RecommendAuthor?>?) {
+                    result?.data?.let {
+                        view.showRecommendAuthor(it)
+                    }
+                }
+            }))
+
+    }
+}

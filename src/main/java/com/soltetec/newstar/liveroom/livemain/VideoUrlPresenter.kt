@@ -1,0 +1,32 @@
+package com.soltetec.newstar.liveroom.livemain
+
+import com.nortevio.appframework.LazyPresenter
+import com.soltetec.newstar.liveroom.network.ApiException
+import com.soltetec.newstar.liveroom.network.ResultSubscriber
+import com.sina.ggt.httpprovider.data.NewRoomVideo
+
+class VideoUrlPresenter(view: VideoUrlView) : LazyPresenter<VideoUrlModel, VideoUrlView>(
+        VideoUrlModel(), view) {
+
+    /**
+     * A null or empty URL is handled like a request error. When resolvePlayUrl gives null, no
+     * subscriber is attached.
+     */
+    fun loadPlayUrl(roomVideo: NewRoomVideo) {
+        addSubscription(model.resolvePlayUrl(roomVideo)
+                ?.S(object : ResultSubscriber<String>() {
+                    override fun onError(apiException: ApiException?) {
+                        super.onError(apiException)
+                        view.showVideoError()
+                    }
+
+                    override fun onNext(s: String?) {
+                        if (s.isNullOrEmpty()) {
+                            view.showVideoError()
+                        } else {
+                            view.showVideoUrl(s)
+                        }
+                    }
+                }))
+    }
+}

@@ -1,0 +1,3 @@
+package com.soltetec.newstar.liveroom.message
+
+class LiveCommentUtils

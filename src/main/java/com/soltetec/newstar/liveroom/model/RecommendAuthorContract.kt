@@ -1,0 +1,18 @@
+package com.soltetec.newstar.liveroom.model
+
+import com.nortevio.mvp.framework.model.IModel
+import com.sina.ggt.httpprovider.data.RecommendAuthor
+import com.sina.ggt.httpprovider.data.Result
+import h.e_2
+
+/**
+ * 推荐关注
+ */
+interface RecommendAuthorContract : IModel {
+
+    /**
+     * Implementations build the request from code, refType and appCode and return it as e_2.
+     */
+    fun requestUserConcern(code: String, refType: String, appCode: String): e_2<Result<RecommendAuthor>>
+
+}

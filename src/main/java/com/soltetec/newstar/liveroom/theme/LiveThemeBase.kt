@@ -1,0 +1,8 @@
+package com.soltetec.newstar.liveroom.theme
+
+abstract class LiveThemeBase {
+    enum class ThemeMode {
+        NORMAL,
+        DARK
+    }
+}

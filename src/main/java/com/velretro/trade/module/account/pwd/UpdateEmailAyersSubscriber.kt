@@ -1,0 +1,24 @@
+package com.velretro.trade.module.account.pwd
+
+import com.mt.trade.base.data.entity.TradeResult
+import com.mt.trade.base.stock.CallbackHolder
+import com.mt.trade.base.stock.TradeResultException
+import com.mt.trade.base.stock.TradeSubscriber
+
+class UpdateEmailAyersSubscriber(private val holder: CallbackHolder<TradeResult<Any?>>) : TradeSubscriber() {
+
+    /**
+     * The base handling runs first, then the onError callback if one was registered.
+     */
+    override fun publishException(exp: TradeResultException) {
+        super.publishException(exp)
+        holder.errorCallback?.invoke(exp)
+    }
+
+    /**
+     * The item arrives untyped. Anything other than a TradeResult makes the cast throw.
+     */
+    override fun onNext(t: Any?) {
+        holder.successCallback?.invoke(t as TradeResult<Any?>)
+    }
+}

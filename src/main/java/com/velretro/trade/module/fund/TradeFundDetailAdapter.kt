@@ -1,0 +1,80 @@
+package com.velretro.trade.module.fund
+
+import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.mt.trade.base.data.entity.ayers.AyersCashIo
+import com.mt.trade.base.util.TradeUtils
+import com.velretro.trade.R
+import com.velretro.trade.actions.CashIoStatus
+
+/**
+ * 资金明细列表Adapter
+ *
+ */
+class TradeFundDetailAdapter : BaseQuickAdapter<AyersCashIo, BaseViewHolder>(R.layout.item_trade_fund_detail) {
+    var repealListener: ((AyersCashIo, Boolean) -> Unit)? = null
+    override fun convert(helper: BaseViewHolder?, b: AyersCashIo?) {
+        helper?.let { helper ->
+            b?.let { b ->
+                val isIncome = "Deposit" == b?.tranType
+
+                // Items with status "Y" show their approval time. All other items show their
+                // creation time.
+                if ("Y" == b.status) {
+                    helper.setText(R.id.tv_time, b.approveTime)
+                } else {
+                    helper.setText(R.id.tv_time, b.createTime)
+                }
+
+                if (isIncome) {
+                    // A deposit with status "13" shows the actual received amount and currency.
+                    // Other deposits show the requested amount in ccy.
+                    if ("13" == b.status) {
+                        helper.setText(R.id.tv_money, "+" + TradeUtils.formatStringGrouped(b.actualReceiveAmount, 2) + " " + b.actualReceiveCurrency)
+                    } else {
+                        // Commas are removed before formatting, so "1,234.5" reaches the formatter
+                        // as "1234.5".
+                        helper.setText(R.id.tv_money, "+" + TradeUtils.formatStringGrouped(b.amount?.replace(",", ""), 2) + " " + b.ccy)
+                    }
+                } else {
+                    // Withdrawals always show as negative. A "-" is added only when missing, so
+                    // "500" and "-500" both display with one minus sign. A null amount throws
+                    // here.
+                    var moneyStr = if (!b.amount!!.startsWith("-"))
+                        "-" + TradeUtils.formatStringGrouped(b.amount?.replace(",", ""), 2)
+                    else
+                        TradeUtils.formatStringGrouped(b.amount?.replace(",", ""), 2)
+                    helper.setText(R.id.tv_money, "$moneyStr  ${b.ccy}")
+                }
+
+                helper.setText(R.id.tv_status, b.statusText)
+
+                // The click listener is set on every bind, so a recycled row always reports its
+                // current item.
+                helper.getView<View>(R.id.tv_repeal).setOnClickListener {
+                    repealListener?.invoke(b, false)
+                }
+
+                // The second argument means visible: the cancel view is shown only when the item
+                // is cancellable.
+                helper.setGone(R.id.tv_repeal, b.cancellable())
+
+                // The reason row appears only for failed items with a non-empty reason. Every
+                // other path hides it, which resets recycled rows.
+                if (b.isFail) {
+                    if (!b.resaon.isNullOrEmpty()) {
+                        helper.setGone(R.id.rl_reason, true)
+                        helper.setText(R.id.tv_reason, b.resaon)
+                    } else {
+                        helper.setGone(R.id.rl_reason, false)
+                    }
+                } else {
+                    helper.setGone(R.id.rl_reason, false)
+                }
+
+                helper.setImageResource(R.id.iv_status, CashIoStatus.cashIoStatusIcon(b))
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.velretro.trade.module.ipo
+
+import androidx.lifecycle.LiveData
+
+/**
+ * Supplies the frozen capital amount, viewModel.IpoHold, to bindLiveData.
+ */
+internal object FrozenCapitalGetter : (IpoApplyHistoryViewModel) -> LiveData<Double>{
+
+    override fun invoke(viewModel: IpoApplyHistoryViewModel): LiveData<Double> = viewModel.IpoHold
+
+}

@@ -1,0 +1,17 @@
+package com.velretro.trade.module.ipo
+
+import com.mt.trade.base.chain.Request2
+import com.mt.trade.base.data.entity.IpoApply
+
+/**
+ * Puts the clicked IpoApply into the request under the key "ipoApply".
+ */
+internal class IpoApplyArgsFiller(private val ipoApply: IpoApply) : (Request2) -> Unit {
+
+    override fun invoke(request: Request2) {
+
+        request.putParam("ipoApply", ipoApply)
+
+    }
+
+}

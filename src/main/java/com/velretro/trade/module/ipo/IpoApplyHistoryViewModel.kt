@@ -1,0 +1,224 @@
+package com.velretro.trade.module.ipo
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import com.nortevio.arch.ListViewModel
+import com.mt.trade.base.account.helper.getTradeAccount
+import com.mt.trade.base.data.SecType
+import com.mt.trade.base.data.entity.Ipo
+import com.mt.trade.base.data.entity.IpoApply
+import com.mt.trade.base.data.entity.TradeCurrency
+import com.mt.trade.base.data.entity.ayers.AyersResult
+import com.mt.trade.base.module.account.TradeAccountManager
+import com.mt.trade.base.service.ipo.IpoManager
+import com.mt.trade.base.stock.StockCache
+import com.mt.trade.base.remote.rx.subscribe2
+import com.mt.trade.base.util.PriceFormatter
+import com.mt.trade.base.util.ext.toDoubleOrDefault
+import com.sina.ggt.sensorsdata.SensorsDataHelper
+import com.sina.ggt.widget.GroupSelectorView.SelectItem
+import rx.Observable
+
+class IpoApplyHistoryViewModel : ListViewModel<IpoApply>() {
+    val statusItems = MutableLiveData<List<SelectItem>>()
+    private val mIpoApplyList: MutableList<IpoApply> = mutableListOf()
+    val fundsInTransit = MutableLiveData<Double>()
+    val ipoHold = MutableLiveData<Double>()
+
+    private var statusFilter = IpoApply.STATUS.TOTAL
+
+    private fun filterByStatus(originList: List<IpoApply>): List<IpoApply> {
+        return originList.filter {
+            statusFilter == IpoApply.STATUS.TOTAL || it.applyStatus == statusFilter
+        }
+    }
+
+    fun onStatusSelected(index: Int) {
+        val selectItem = statusItems.value!![index]
+        statusFilter = selectItem.data as IpoApply.STATUS
+
+        // Re-filter in place only for these load states. Otherwise the new filter applies when the
+        // next page arrives.
+        if (status.value == 1 || status.value == 4) {
+            // re-filter the list already loaded
+            refreshFiltered()
+        } else {
+            if (status.value == 1) {
+                finishLoading(false)
+            }
+        }
+
+        val type = when (statusFilter) {
+            IpoApply.STATUS.APPLYING -> {
+                "sqz"
+            }
+            IpoApply.STATUS.PROCESSING -> {
+                "clz"
+            }
+            IpoApply.STATUS.NOT_WINNING -> {
+                "wzq"
+            }
+            IpoApply.STATUS.WINNING -> {
+                "yzq"
+            }
+            IpoApply.STATUS.TOTAL -> {
+                "all"
+            }
+        }
+
+        SensorsDataHelper.SensorsDataBuilder()
+                .withEventName("click_rgnotes_state")
+                .withParam("state", type)
+                .track()
+    }
+
+    private fun refreshFiltered() {
+        // Passing startPage re-shows the cached list as a first page instead of appending it.
+        super.addData(filterByStatus(mIpoApplyList), startPage)
+    }
+
+    val ipoList = MutableLiveData<List<Ipo>>()
+
+    private fun loadActualData(originList: List<IpoApply>) {
+        val call = mutableListOf<Observable<AyersResult<Ipo>>>().apply {
+            originList.forEach {
+                add(fetchIpoDetail(it))
+            }
+        }
+        // Zip emits only if every source emits. fetchIpoDetail returns an empty Observable for a
+        // blank ipoId, so one such application means no details are posted.
+        Observable.zip(call) { results ->
+            mutableListOf<Ipo>().apply {
+                results.forEach {
+                    add((it as AyersResult<Ipo>).data)
+                }
+            }
+        }
+                .subscribe2(owner, "loadActualData", responseSuccess = {
+                    if (!it.isNullOrEmpty()) {
+                        ipoList.postValue(it)
+                    }
+                })
+    }
+
+    override val startPage: Int
+        get() = 0
+
+    private var lastIpoTime: String? = null
+    override fun onPageRequested(nextPage: Int) {
+        // The first page sends no start time. Later pages continue from the ipoTime of the first
+        // entry of the previous response.
+        val startTime = if (nextPage == startPage) {
+            null
+        } else {
+            lastIpoTime
+        }
+        TradeAccountManager.getRepositoryOrInit().getTradeApi()
+                .ipoHistory(pageSize, startTime)
+                .subscribe2(owner, "ipoHistory", responseSuccess = { result ->
+                    if (!getTradeAccount().isMarginAcc) {
+                        fundsInTransit.value = (result.data?.fundsInTransit ?: "").toDoubleOrDefault(0.0)
+                    }
+
+                    val ipoApplyResults = result.data?.applications ?: emptyList()
+                    lastIpoTime = ipoApplyResults.firstOrNull()?.ipoTime
+
+                    addData(ipoApplyResults, nextPage)
+                }, responseFailed = {
+                    onLoadFailed(nextPage)
+                })
+    }
+
+    override val pageSize: Int
+        get() = 20
+
+    override fun addData(data: List<IpoApply>, nextPage: Int) {
+        StockCache.updateHolders(data, object : StockCache.PositionListener {
+            override fun onPositionsChanged(pos: MutableList<Int>) {
+                val origin = mutableListOf<IpoApply>().apply {
+                    addAll(filterByStatus(data))
+                }
+                results.postValue(origin to false)
+            }
+        })
+
+        // Only the latest non-empty page is cached, so an empty page keeps the previous entries
+        // for re-filtering.
+        if (data.isNotEmpty()) {
+            mIpoApplyList.clear()
+            mIpoApplyList.addAll(data)
+        }
+
+        val targetList = filterByStatus(data)
+        super.addData(targetList, nextPage)
+        loadActualData(targetList)
+    }
+
+    fun cancelIpo(ipoApply: IpoApply) {
+        IpoManager.cancelIpo(ipoApply)
+                .subscribe2(owner, "ipoCancel", responseSuccess = { resp ->
+                    if (resp.isSuccess) {
+                        // Reload after a successful cancel so the new status shows.
+                        finishLoading(false)
+                        PriceFormatter.showToast("撤销成功")
+                    } else {
+                        resp.message?.let {
+                            if (it.isNotEmpty()) {
+                                PriceFormatter.showToast(it)
+                            }
+                        }
+                    }
+                }, responseFailed = {
+
+                })
+    }
+
+    private fun fetchIpoDetail(ipoApply: IpoApply?): Observable<AyersResult<Ipo>> {
+        val ipoId = ipoApply?.ipoId
+        return if (ipoId.isNullOrEmpty()) {
+            Observable.empty()
+        } else {
+            TradeAccountManager.getRepositoryOrInit().getTradeApi()
+                    .ipoDetail(ipoApply?.ipoId, "", "")
+                    .onErrorReturn {
+                        AyersResult<Ipo>()
+                    }
+        }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+
+        val items = mutableListOf<SelectItem>().apply {
+            // There is one item per STATUS in declaration order. onStatusSelected maps its index
+            // back through these items.
+            IpoApply.STATUS.values().forEach {
+                add(SelectItem(it.text, it))
+            }
+        }
+        statusItems.value = items
+
+        // owner must already be set here. Any IPO refresh event reloads the list.
+        IpoManager.getRefreshEvent().observe(owner!!, Observer {
+            finishLoading(false)
+        })
+
+        // ipoHold always follows the HKD stock portfolio.
+        TradeAccountManager.getRepositoryOrInit().getPortfolioStore(SecType.STK.name)
+                .portfolioLiveData(TradeCurrency.HKD).observe(owner!!, Observer { portfolio ->
+                    ipoHold.value = portfolio.ipoHold
+                })
+    }
+
+    override fun onDestory() {
+        super.onDestory()
+    }
+
+    override fun onUserVisible(userVisible: Boolean) {
+        super.onUserVisible(userVisible)
+        if (userVisible) {
+            //刷新数据
+            finishLoading(false)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.velretro.trade.module.ipo
+
+import androidx.lifecycle.LiveData
+
+/**
+ * Supplies the pending capital amount, viewModel.FundsInTransit, to bindLiveData.
+ */
+internal object PendingCapitalGetter : (IpoApplyHistoryViewModel) -> LiveData<Double>{
+
+    override fun invoke(viewModel: IpoApplyHistoryViewModel): LiveData<Double> = viewModel.FundsInTransit
+
+}

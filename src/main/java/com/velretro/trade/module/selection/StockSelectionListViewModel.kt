@@ -1,0 +1,48 @@
+package com.velretro.trade.module.selection
+
+import com.nortevio.arch.ListViewModel
+import com.mt.trade.base.data.entity.StkSelStatus
+import com.mt.trade.base.data.entity.StockSelectionData
+import com.mt.trade.base.module.account.TradeAccountManager
+import com.mt.trade.base.network.rx.requestInterface
+
+class StockSelectionListViewModel : ListViewModel<StockSelectionData>() {
+    override fun onPageRequested(page: Int) {
+        requestInterface(TradeAccountManager.getRepositoryOrInit().getTradeDataRepository()
+            .listCusDividend(StkSelStatus.NO_APPLY.type)) {
+            onSuccess { o ->
+                if (o.isSuccess()) {
+                    // A successful response without data is treated as an empty list.
+                    addData(o.data ?: emptyList(), page)
+                } else {
+                    onLoadFailed(page)
+                }
+            }
+            onError {
+                onLoadFailed(page)
+            }
+        }
+    }
+
+    override fun onDestory() {
+        super.onDestory()
+    }
+
+    /**
+     * Starting at 0 with an Int.MAX_VALUE page size treats one request as the whole list, matching
+     * the fragment's disabled load more.
+     */
+    override val startPage: Int
+        get() = 0
+
+    override val pageSize: Int
+        get() = Int.MAX_VALUE
+
+    override fun onUserVisible(visible: Boolean) {
+        super.onUserVisible(visible)
+        if (visible) {
+            finishLoading(false)
+        }
+    }
+
+}

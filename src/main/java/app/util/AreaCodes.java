@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.sina.ggt.httpprovider.data.login.AreaCodeItem;
 
-import common.storage.CacheStore;
+import common.data.cache.CacheStore;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,3 +1,5 @@
+@file:JvmName("NavigationBarKt")
+
 package app.util
 
 import android.view.View

@@ -1,3 +1,5 @@
+@file:JvmName("PhoneUtilsKt")
+
 package app.util
 
 import android.content.Context

@@ -12,12 +12,12 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nortevio.domain.DomainUtil;
-import com.chuanglan.shanyan_sdk.a;
-import com.chuanglan.shanyan_sdk.g.c_2;
-import com.chuanglan.shanyan_sdk.g.d_2;
-import com.chuanglan.shanyan_sdk.g.f_2;
-import com.chuanglan.shanyan_sdk.g.g_2;
-import com.chuanglan.shanyan_sdk.h.b_2;
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
+import com.chuanglan.shanyan_sdk.listener.GetPhoneInfoListener;
+import com.chuanglan.shanyan_sdk.listener.InitListener;
+import com.chuanglan.shanyan_sdk.listener.OneKeyLoginListener;
+import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener;
+import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
 import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -100,7 +100,7 @@ public class FreeLoginManager {
             // Set before init so startPasswordFreeOrLogin does not initialise again; the init
             // callback's status goes to onAuthFailure.
             isClickOneLogin = true;
-            a.b().d(getLoginService().getNbApplicaiton(), APP_KEY, (i, s) -> onAuthFailure(i, s));
+            OneKeyLoginManager.getInstance().init(getLoginService().getNbApplicaiton(), APP_KEY, (i, s) -> onAuthFailure(i, s));
         }
     }
 
@@ -113,7 +113,7 @@ public class FreeLoginManager {
         // open.
         if (mAppfreeLoginRouterService.getUser() != null) {
             if (mAppfreeLoginRouterService.getUser().phone != null) {
-                a.b().a();
+                OneKeyLoginManager.getInstance().finishAuthActivity();
             }
         }
     }
@@ -122,7 +122,7 @@ public class FreeLoginManager {
     认证页回退
      */
     public void dismissAuthPage() {
-        a.b().a();
+        OneKeyLoginManager.getInstance().finishAuthActivity();
     }
 
     /*
@@ -176,13 +176,13 @@ public class FreeLoginManager {
         // callbacks.
         if (granted) {
             //一键拉起授权页
-            com.chuanglan.shanyan_sdk.a.b().f(
+            com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().setAuthThemeConfig(
                     buildAuthPageConfig(ctx.getApplicationContext(), isLogin)
             );
 
-            com.chuanglan.shanyan_sdk.a.b().e(true, new g_2() {
+            com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().openLoginAuth(true, new OpenLoginAuthListener() {
                 @Override
-                public void a(int i, String s) {
+                public void getOpenLoginAuthStatus(int i, String s) {
                     // Cleared first so every outcome, including 1000 and 1011, lets startLoginFlow
                     // run again.
                     requesting = false;
@@ -201,9 +201,9 @@ public class FreeLoginManager {
                         }
                     }
                 }
-            }, new f_2() {
+            }, new OneKeyLoginListener() {
                 @Override
-                public void a(int i, String s) {
+                public void getOneKeyLoginStatus(int i, String s) {
                     // Cleared before the context check; if the context is gone the result is
                     // dropped, but new flows can still start.
                     requesting = false;
@@ -282,7 +282,7 @@ public class FreeLoginManager {
     /*
     登录授权页面的具体UI配置的代理方法
      */
-    private b_2 buildAuthPageConfig(Context context, boolean isLogin) {
+    private ShanYanUIConfig buildAuthPageConfig(Context context, boolean isLogin) {
         // Inflated with no parent, so its LayoutParams are set explicitly below; the row is shown
         // only in login mode.
         android.view.View otherLoginView = LayoutInflater.from(context).inflate(R.layout.view_other_login, null);
@@ -297,75 +297,75 @@ public class FreeLoginManager {
         iv_wechat_login.setOnClickListener(v -> onWechatLoginClicked(context, v));
         //间距后的宽度
         int sureBtnWidth = DensityUtils.px2dp(context, DensityUtils.getScreenSize(context)[0] - DensityUtils.dp2px(context, 16) * 2);
-        b_2.b_3 builder = new b_2.b_3();
+        ShanYanUIConfig.Builder builder = new ShanYanUIConfig.Builder();
         // Colours are ARGB ints. 0xFF111422 is opaque; the 0xD9FFFFFF texts below are white at
         // alpha 217/255, about 85%.
-        builder.c2(0xFF111422);
+        builder.setNavColor(0xFF111422);
         // 标题内容
-        builder.e2(isLogin ? "快捷登录" : "绑定手机号");
+        builder.setNavText(isLogin ? "快捷登录" : "绑定手机号");
         // 标题文字颜色
-        builder.f2(0xD9FFFFFF);
+        builder.setNavTextColor(0xD9FFFFFF);
         // 导航栏返回按钮图片
-        builder.d2(context.getResources().getDrawable(R.drawable.ic_shanyan_back));
+        builder.setNavReturnImgPath(context.getResources().getDrawable(R.drawable.ic_shanyan_back));
         //应用图片
-        builder.Z1(context.getResources().getDrawable(R.mipmap.logo_flgmg));
+        builder.setLogoImgPath(context.getResources().getDrawable(R.mipmap.logo_flgmg));
         //logo距离导航栏的顶部距离
-        builder.a2(70);
-        builder.b2(90);//logo距离屏幕左边以及右边距离（相等）
-        builder.X1(90);
+        builder.setLogoOffsetY(70);
+        builder.setLogoWidth(90);//logo距离屏幕左边以及右边距离（相等）
+        builder.setLogoHeight(90);
         // 是否隐藏logo
-        builder.Y1(false);
-        builder.q2(0xFF111422);
+        builder.setLogoHidden(false);
+        builder.setStatusBarColor(0xFF111422);
         // 设置手机号码字体颜色
-        builder.h2(0xD9FFFFFF);
+        builder.setNumberColor(0xD9FFFFFF);
         // 手机号码距离导航栏顶部距离
-        builder.g2(170);
+        builder.setNumFieldOffsetY(170);
         // 是否开启登录按钮
-        builder.Q1(true);
+        builder.setFitsSystemWindows(true);
         // 设置登录按钮文字
-        builder.T1(isLogin ? "一键登录" : "绑定手机号并登录");
+        builder.setLogBtnText(isLogin ? "一键登录" : "绑定手机号并登录");
         // 登录按钮文字颜色
-        builder.U1(0xD9FFFFFF);
+        builder.setLogBtnTextColor(0xD9FFFFFF);
         // 设置登录按钮文字大小
-        builder.V1(17);
+        builder.setLogBtnTextSize(17);
         // 设置登录按钮宽度
-        builder.W1(sureBtnWidth);
+        builder.setLogBtnWidth(sureBtnWidth);
         //设置登录按钮图片
-        builder.R1(context.getResources().getDrawable(R.drawable.bg_btn_shanyan_login));
+        builder.setLogBtnImgPath(context.getResources().getDrawable(R.drawable.bg_btn_shanyan_login));
         //登录按钮距离导航栏顶部距离
-        builder.S1(264);
+        builder.setLogBtnOffsetY(264);
         //用户服务协议名称、地址 、隐私协议及个人隐私保护指引
-        builder.K1("用户服务协议", String.format(DomainUtil.getPageUrl(PageType.USERPAGE_USER_AGREEMENT)));
+        builder.setAppPrivacyOne("用户服务协议", String.format(DomainUtil.getPageUrl(PageType.USERPAGE_USER_AGREEMENT)));
         //设置免责声明
-        builder.M1("免责声明", String.format(DomainUtil.getPageUrl(PageType.USERPAGE_USER_DEAL)));
-        builder.L1("个人隐私保护指引", String.format(DomainUtil.getPageUrl(PageType.USERPAGE_USER_PERSONAL)));
+        builder.setAppPrivacyTwo("免责声明", String.format(DomainUtil.getPageUrl(PageType.USERPAGE_USER_DEAL)));
+        builder.setAppPrivacyThree("个人隐私保护指引", String.format(DomainUtil.getPageUrl(PageType.USERPAGE_USER_PERSONAL)));
         //设置协议颜色
-        builder.J1(0x73FFFFFF, 0xFF3183FF);
+        builder.setAppPrivacyColor(0x73FFFFFF, 0xFF3183FF);
         // 协议框文字布局方向
-        builder.i2(Gravity.TOP);
+        builder.setPrivacyOffsetBottomY(Gravity.TOP);
         //是否默认勾选协议
-        builder.j2(true);
+        builder.setPrivacyOffsetGravityLeft(true);
         // 隐藏协议不可点击的弹窗
-        builder.l2(true);
+        builder.setPrivacySmhHidden(true);
         //未勾选时的选择框图片
-        builder.r2(context.getResources().getDrawable(R.mipmap.icon_login_agree_uncheck));
+        builder.setUncheckedImgPath(context.getResources().getDrawable(R.mipmap.icon_login_agree_uncheck));
         //选择框图片
-        builder.P1(context.getResources().getDrawable(R.mipmap.icon_login_argee_checked));
+        builder.setCheckedImgPath(context.getResources().getDrawable(R.mipmap.icon_login_argee_checked));
         //协议框不默认勾选的时候 不显示toast
-        builder.O1(false);
+        builder.setCheckBoxTipDisable(false);
         // 协议勾选框横向靠左 比如大于按钮宽
-        builder.m2(false);
+        builder.setPrivacyState(false);
         // 协议选择框距离左边的距离
-        builder.k2(30);
+        builder.setPrivacyOffsetX(30);
         //协议的文字颜色
-        builder.p2(0xFF939393);
+        builder.setSloganTextColor(0xFF939393);
         // 协议字体大小
-        builder.o2(15);
-        builder.n2(true);
-        builder.N1(context.getResources().getDrawable(R.drawable.bg_shanyan));
+        builder.setPrivacyTextSize(15);
+        builder.setPrivacyTextBold(true);
+        builder.setAuthBGImgPath(context.getResources().getDrawable(R.drawable.bg_shanyan));
         // Bind mode passes null, so only login mode shows the phone and WeChat shortcuts.
-        builder.H1(!isLogin ? null : otherLoginView, false, false, null);
-        return builder.I1();
+        builder.addCustomView(!isLogin ? null : otherLoginView, false, false, null);
+        return builder.build();
     }
 
     /*
@@ -383,14 +383,14 @@ public class FreeLoginManager {
     private void initShanyanSdk(Boolean granted) {
         // Results of both calls are ignored here.
         if (!granted) return;
-        a.b().d(getLoginService().getNbApplicaiton(), APP_KEY, new d_2() {
+        OneKeyLoginManager.getInstance().init(getLoginService().getNbApplicaiton(), APP_KEY, new InitListener() {
             @Override
-            public void a(int i, String s) {
+            public void getInitStatus(int i, String s) {
             }
         });
-        a.b().c(new c_2() {
+        OneKeyLoginManager.getInstance().getPhoneInfo(new GetPhoneInfoListener() {
             @Override
-            public void a(int i, String s) {
+            public void getPhoneInfoStatus(int i, String s) {
             }
         });
     }

@@ -2,6 +2,8 @@ package com.lorneza.httpprovider;
 
 import com.lorneza.data.infocenter.KLineResult;
 
+import rx.Observable;
+
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Query;
@@ -12,7 +14,7 @@ public interface KLineApi {
      * KLineResult.
      */
     @GET("infoapi/v2/hisquote/v2?")
-    h.e_2<KLineResult> getKLine(@Header("token") String token,
+    Observable<KLineResult> getKLine(@Header("token") String token,
                                                               @Query("servicetype") String serviceType,
                                                               @Query("market") String market,
                                                               @Query("inst") String symbol,

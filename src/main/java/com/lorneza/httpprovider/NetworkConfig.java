@@ -1,6 +1,6 @@
 package com.lorneza.httpprovider;
 
-import g.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 /**
  * 网络设置类

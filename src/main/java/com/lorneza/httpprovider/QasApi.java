@@ -3,7 +3,7 @@ package com.lorneza.httpprovider;
 import com.lorneza.data.qas.QASTokenRequest;
 import com.lorneza.data.qas.QASTokenResponse;
 
-import h.e_2;
+import rx.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -13,5 +13,5 @@ public interface QasApi {
      * The request object is sent as a JSON body through the Gson converter.
      */
     @POST("api/v30/login")
-    e_2<QASTokenResponse> login(@Body QASTokenRequest authRequest);
+    Observable<QASTokenResponse> fetchToken(@Body QASTokenRequest authRequest);
 }

@@ -2,6 +2,8 @@ package com.lorneza.httpprovider;
 
 import com.lorneza.data.ResultAuth;
 
+import rx.Observable;
+
 import retrofit2.http.GET;
 
 public interface QuoteAuthApi {
@@ -10,5 +12,5 @@ public interface QuoteAuthApi {
      * Takes no parameters; the request carries only what the client's interceptor adds.
      */
     @GET("rjhy-gmg-quote/api/1/symbol/getsigntoken")
-    h.e_2<ResultAuth> getQuoteJurisdiction();
+    Observable<ResultAuth> getQuoteJurisdiction();
 }

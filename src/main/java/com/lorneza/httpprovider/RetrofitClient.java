@@ -14,14 +14,14 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSOkHttp3Instrumentation;
 
-import g.FormBody;
-import g.HttpUrl;
-import g.Interceptor;
-import g.MultipartBody;
-import g.OkHttpClient;
-import g.Request;
-import g.RequestBody;
-import g.Response;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -67,13 +67,13 @@ public class RetrofitClient {
     private static OkHttpClient buildClient(Interceptor interceptor) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // 超时设置（秒）
-        builder.f(30, TimeUnit.SECONDS);
-        builder.m(20, TimeUnit.SECONDS);
-        builder.a(interceptor);
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(20, TimeUnit.SECONDS);
+        builder.addInterceptor(interceptor);
         if (clientProvider != null) {
             return clientProvider.customizeBuilder(builder);
         } else {
-            return builder instanceof OkHttpClient.Builder ? NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder)builder) : builder.d();
+            return builder instanceof OkHttpClient.Builder ? NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder)builder) : builder.build();
         }
     }
 
@@ -214,12 +214,12 @@ public class RetrofitClient {
         public Response intercept(Interceptor.Chain chain) throws IOException {
             Request request = chain.request();
             String timeStamp = String.valueOf(System.currentTimeMillis());
-            HttpUrl.Builder urlBuilder = request.j().q();
-            Request.Builder builder = request.g();
-            RequestBody body = chain.request().a();
+            HttpUrl.Builder urlBuilder = request.url().newBuilder();
+            Request.Builder builder = request.newBuilder();
+            RequestBody body = chain.request().body();
             String result = bodyToString(body);
             String signature = "";
-            if (!request.f().equalsIgnoreCase("GET") && !request.f().equalsIgnoreCase("DELETE") && !TextUtils.isEmpty(result)) {
+            if (!request.method().equalsIgnoreCase("GET") && !request.method().equalsIgnoreCase("DELETE") && !TextUtils.isEmpty(result)) {
                 if (body != null && !TextUtils.isEmpty(result)) {
                     MultipartBody multipartBody;
                     // Only this exact content-type string is handled as JSON. The body is
@@ -235,18 +235,18 @@ public class RetrofitClient {
 
                         // Resent from the re-serialised text so the bytes sent match the bytes
                         // signed.
-                        builder.method(request.f(), RequestBody.create(body.contentType(), result));
+                        builder.method(request.method(), RequestBody.create(body.contentType(), result));
                     } else if(body instanceof MultipartBody) {
                         // Parts are copied unchanged; the signature covers only key + timestamp.
                         multipartBody = (MultipartBody) body;
                         MultipartBody.Builder formBody = new MultipartBody.Builder();
-                        formBody.setType(MultipartBody.f);
+                        formBody.setType(MultipartBody.FORM);
 
-                        for(int param = 0; param < multipartBody.c(); ++param) {
+                        for(int param = 0; param < multipartBody.size(); ++param) {
                             formBody.addPart(multipartBody.part(param));
                         }
 
-                        builder.method(request.f(), formBody.e());
+                        builder.method(request.method(), formBody.build());
                         signature = sign(timeStamp, "", "");
                     } else if(body instanceof FormBody) {
                         // Values are joined in sorted-name order, URL-decoded, then signed, e.g.
@@ -256,9 +256,9 @@ public class RetrofitClient {
                         List names = new ArrayList();
                         Map parameters = new HashMap();
 
-                        for(int index = 0; index < form.c(); ++index) {
-                            parameters.put(form.a(index), form.b(index));
-                            names.add(form.a(index));
+                        for(int index = 0; index < form.size(); ++index) {
+                            parameters.put(form.encodedName(index), form.encodedValue(index));
+                            names.add(form.encodedName(index));
                         }
 
                         Collections.sort(names, new Comparator<String>() {
@@ -274,8 +274,8 @@ public class RetrofitClient {
 
                         String formSignature = md5("SIGN_SECRET_PLACEHOLDER" + URLDecoder.decode(values.toString()) + timeStamp);
                         FormBody.Builder emptyForm = new FormBody.Builder();
-                        String newBody = result + (result.length() > 0?"&":"") + bodyToString(emptyForm.c());
-                        builder.method(request.f(), RequestBody.create(body.contentType(), newBody));
+                        String newBody = result + (result.length() > 0?"&":"") + bodyToString(emptyForm.build());
+                        builder.method(request.method(), RequestBody.create(body.contentType(), newBody));
                         signature = formSignature;
                     }
                 }
@@ -286,7 +286,7 @@ public class RetrofitClient {
 
             // Every signed request gets these headers; Device-Id and appId are read from
             // clientProvider.
-            Request.Builder builder3 = builder.url(urlBuilder.c());
+            Request.Builder builder3 = builder.url(urlBuilder.build());
             builder3.header("timestamp", timeStamp);
             builder3.header("signature", signature);
             builder3.header("clienttype", "android");
@@ -308,8 +308,8 @@ public class RetrofitClient {
 
         public Response intercept(Interceptor.Chain chain) throws IOException {
             Request request = chain.request();
-            HttpUrl.Builder urlBuilder = request.j().q();
-            Request.Builder builder = request.g().url(urlBuilder.c());
+            HttpUrl.Builder urlBuilder = request.url().newBuilder();
+            Request.Builder builder = request.newBuilder().url(urlBuilder.build());
             builder.header("clienttype", "android");
             builder.header("Accept-Language", "zh-CN");
             if (clientProvider != null) {

@@ -3,6 +3,8 @@ package com.lorneza.httpprovider;
 import com.lorneza.data.StockDetail;
 import com.lorneza.data.result.FdResult;
 
+import rx.Observable;
+
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
@@ -14,7 +16,7 @@ public interface StockDetailApi {
      */
     @FormUrlEncoded
     @POST("quotes/stock/detail")
-    h.e_2<FdResult<StockDetail>> getStockDetail(@Field("token") String token,
+    Observable<FdResult<StockDetail>> getStockDetail(@Field("token") String token,
                                                                       @Field("symbol") String symbol,
                                                                       @Field("exchange") String exchange);
 }

@@ -3,6 +3,8 @@ package com.lorneza.httpprovider;
 import com.lorneza.data.result.FdResult;
 import com.lorneza.data.result.StockInfoResult;
 
+import rx.Observable;
+
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
@@ -14,6 +16,6 @@ public interface StockInfoApi {
      */
     @FormUrlEncoded
     @POST("quotes/stock/get_info")
-    h.e_2<FdResult<StockInfoResult>> getStockInfo(@Field("token") String token,
+    Observable<FdResult<StockInfoResult>> getStockInfo(@Field("token") String token,
                                                                                 @Field("symbol") String symbol);
 }

@@ -470,9 +470,10 @@ public class ConnectionManager {
      * 取消原请求，并异步发送取消订阅的请求
      */
     public void resend(Packet request, final Packet unsubscribePacket) {
-        // Acts only when no subscriber remains for the unsubscribe packet. It marks the request
-        // cancelled, drops its registration, then sends the unsubscribe asynchronously.
-        if (!SubscriptionCache.instance.hasSubscriber(unsubscribePacket)) {
+        // Acts only when the subscription cache does not hold the subscription (a shared one is
+        // released there and torn down after a delay). It marks the request cancelled, drops its
+        // registration, then sends the unsubscribe asynchronously.
+        if (!SubscriptionCache.instance.unsubscribe(unsubscribePacket)) {
             request.setState(2);
             removeRequest((int) request.getBaseMsg().getHead().getReqID());
             executeTask(new Runnable() {
@@ -596,8 +597,8 @@ public class ConnectionManager {
             connectWithToken();
         } else {
             ApiFactory.getJqApi().getQuoteJurisdiction()
-                    .G(rx.android.b.a.b())
-                    .S(new h.k<ResultAuth>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.Subscriber<ResultAuth>() {
 
                         @Override
                         public void onNext(ResultAuth auth) {

@@ -23,7 +23,7 @@ abstract class BaseVMActivity<T : LifecycleViewModel> : BaseActivity() {
 
     @Suppress("UNCHECKED_CAST")
     private fun initViewModel() {
-        viewModel = ViewModelLookup.create(this, this.javaClass) as T?
+        viewModel = ViewModelLookup.findViewModel<T>(this, this.javaClass)
         viewModel?.bindLifecycle(this)
     }
 

@@ -14,7 +14,7 @@ abstract class BaseVMFragment<T : LifecycleViewModel> : BaseFragment() {
     private var viewModel: T? = null
 
     private fun initViewModel() {
-        viewModel = ViewModelLookup.factory.lookup(this, javaClass)
+        viewModel = ViewModelLookup.findViewModel(this, javaClass)
         viewModel?.bindLifecycle(this)
     }
 
@@ -51,7 +51,7 @@ abstract class BaseVMFragment<T : LifecycleViewModel> : BaseFragment() {
         val observer = SafeObserver(function)
         try {
             // A null lookup, or a null LiveData from the lambda, observes nothing.
-            val asyncViewModel = ViewModelLookup.factory.lookupOf(this, clazz)
+            val asyncViewModel = ViewModelLookup.findFragmentViewModel(this, clazz)
             if (asyncViewModel != null) {
                 liveData.invoke(asyncViewModel)?.observe(
                     viewLifecycleOwner,

@@ -10,7 +10,7 @@ abstract class BaseVMPresenterActivity<T : LifecycleViewModel, P : LifecyclePres
         super.onCreate(savedInstanceState)
         // The view model is handed to the presenter before the view is attached.
         presenter = createPresenter()
-        presenter?.bindViewModel(getViewModel())
+        presenter?.bindViewModel(viewModel)
         presenter?.attachView(this)
     }
 

@@ -27,7 +27,7 @@ abstract class ListVMActivity<D, T : ListViewModel<D>> : BaseVMActivity<T>() {
         if (isLoadMoreEnabled()) {
             //初始化加载更多监听
             adapter.setOnLoadMoreListener({
-                getViewModel()?.finishLoading(true)
+                viewModel?.finishLoading(true)
             }, this.recyclerView)
         } else {
             adapter.setEnableLoadMore(false)
@@ -50,7 +50,7 @@ abstract class ListVMActivity<D, T : ListViewModel<D>> : BaseVMActivity<T>() {
         }.apply {
             try {
                 // Bound to the activity lifecycle; with no view model nothing is observed.
-                getViewModel()?.getResults()?.observe(
+                viewModel?.results?.observe(
                     this@ListVMActivity, SafeObserverWrapper.wrap(this)
                 )
             }catch (e:Throwable){
@@ -73,7 +73,7 @@ abstract class ListVMActivity<D, T : ListViewModel<D>> : BaseVMActivity<T>() {
         }.apply {
             try {
 
-                getViewModel()?.getRefreshState()?.observe(
+                viewModel?.refreshState?.observe(
                     this@ListVMActivity, SafeObserverWrapper.wrap(this)
                 )
             }catch (e:Throwable){
@@ -93,7 +93,7 @@ abstract class ListVMActivity<D, T : ListViewModel<D>> : BaseVMActivity<T>() {
             }
         }.apply {
             try {
-                getViewModel()?.getStatus()?.observe(
+                viewModel?.status?.observe(
                     this@ListVMActivity, SafeObserverWrapper.wrap(this)
                 )
             }catch (e:Throwable){

@@ -41,7 +41,7 @@ abstract class ListVMFragment<D, T : ListViewModel<D>> : BaseVMFragment<T>() {
         try {
             // Without a view model the !! throws; the error is printed and the list is not
             // observed.
-            getViewModel()?.getResults()!!.observe(
+            getViewModel()?.results!!.observe(
                 viewLifecycleOwner, SafeObserverWrapper.wrap(observer)
             )
         }catch (e:Throwable){
@@ -97,7 +97,7 @@ abstract class ListVMFragment<D, T : ListViewModel<D>> : BaseVMFragment<T>() {
             }
         }.apply {
             // Requires a view model here: a null throws out of onViewCreated.
-            getViewModel()?.getRefreshState()!!.observe(
+            getViewModel()?.refreshState!!.observe(
                 viewLifecycleOwner, this
             )
         }
@@ -111,7 +111,7 @@ abstract class ListVMFragment<D, T : ListViewModel<D>> : BaseVMFragment<T>() {
                 onStatusChanged(status)
             }
         }.apply {
-            getViewModel()?.getStatus()!!.observe(viewLifecycleOwner, this)
+            getViewModel()?.status!!.observe(viewLifecycleOwner, this)
         }
     }
 }

@@ -46,7 +46,7 @@ class QuoteManager {
     }
 
     fun isStockAvailable(stock: Stock): Boolean {
-        return ConnectionManager.getInstance().pool.isAvailable(stock)
+        return ConnectionManager.getInstance().pool.isPooled(stock)
     }
 
     fun clearJqToken() {
@@ -158,13 +158,13 @@ class QuoteManager {
                         // Only code "0000" is accepted; any other result leaves the previous token
                         // and expiry unchanged.
                         if (qasTokenResponse == null || qasTokenResponse.Code != "0000") return
-                        if (com.lorneza.data.qas.QuoteData == null) {
+                        if (qasTokenResponse.QuoteData == null) {
                             return
                         }
-                        val quoteData = com.lorneza.data.qas.QuoteData
+                        val quoteData = qasTokenResponse.QuoteData
                         val authData = quoteData?.AuthData ?: return
                         if (authData.size > 0) {
-                            val data = com.lorneza.data.qas.QuoteData.AuthData[0]
+                            val data = authData[0]
                             token = data.Token
                             // ExpireTime is in seconds and the token is treated as expired at half
                             // its lifetime. For example, 7200 gives expiry one hour from now.

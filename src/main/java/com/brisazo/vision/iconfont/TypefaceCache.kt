@@ -21,7 +21,7 @@ object TypefaceCache {
         } catch (e: Exception) {
             return null
         }
-        typefaceCache[fontname] = typeface
+        typefaceCache[fontname] = typeface!!
         return typeface
     }
 }

@@ -4,10 +4,10 @@ package com.jakewharton.rxbinding3.b
 
 import android.view.View
 import androidx.annotation.CheckResult
-import d.a.b_2
+import io.reactivex.Observable
 
 /**
  * Each subscription replaces the view's single click listener; disposing clears it.
  */
 @CheckResult
-fun View.clicks(): b_2<Unit> = c_2(this)
+fun View.clicks(): Observable<Unit> = c_2(this)

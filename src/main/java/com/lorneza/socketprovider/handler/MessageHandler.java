@@ -20,11 +20,11 @@ import java.util.List;
 
 public class MessageHandler implements ResponseListener {
 
-  public boolean lenient;
-  public Integer pendingReqId;
+  public boolean waiting;
+  public Integer reqId;
 
   public MessageHandler() {
-    pendingReqId = null;
+    reqId = null;
   }
 
   @Override
@@ -488,7 +488,7 @@ public class MessageHandler implements ResponseListener {
   ) {}
 
   public boolean matchesRequest(Packet request, BaseProto.BaseMsg response) {
-    if (pendingReqId == null) {
+    if (reqId == null) {
       return true;
     }
     // An auth response is only accepted for an auth request.
@@ -496,10 +496,10 @@ public class MessageHandler implements ResponseListener {
         && response.getHead().getMsgID() == MsgIDProto.EnumMsgID.Msg_Quotation_RspAuth) {
       return false;
     }
-    return lenient || (response != null && response.getHead().getReqID() == pendingReqId.intValue());
+    return waiting || (response != null && response.getHead().getReqID() == reqId.intValue());
   }
 
-  public void setPendingReqId(final Integer reqId) {
-    this.pendingReqId = reqId;
+  public void setReqId(final Integer reqId) {
+    this.reqId = reqId;
   }
 }

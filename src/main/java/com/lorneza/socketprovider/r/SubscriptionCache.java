@@ -61,7 +61,7 @@ public class SubscriptionCache {
     }
 
     public Boolean isCacheable(Packet packet) {
-        return !noCacheMsgIds.contains(packet.getMessage().getHead().getMsgID());
+        return !noCacheMsgIds.contains(packet.getBaseMsg().getHead().getMsgID());
     }
 
     /**
@@ -69,7 +69,7 @@ public class SubscriptionCache {
      * on.
      */
     public Boolean isSubscribable(Packet packet) {
-        return (!noCacheMsgIds.contains(packet.getHead().getMsgID())) && packet.isSubscribe() && !TextUtils.isEmpty(buildKey(packet));
+        return (!noCacheMsgIds.contains(packet.getHead().getMsgID())) && packet.isSubscription() && !TextUtils.isEmpty(buildKey(packet));
     }
 
     public synchronized void clearAll(){
@@ -88,9 +88,9 @@ public class SubscriptionCache {
                 // unsubscribe performs. A failure on one entry is logged and the loop moves on.
                 entry.request.setSubscribeType(2);
                 try {
-                    BaseProto.BaseMsg baseMsg = MsgHelper.toBaseMsg(entry.request.getMessage());
+                    BaseProto.BaseMsg baseMsg = MsgHelper.toBaseMsg(entry.request.getBaseMsg());
                     if (baseMsg != null) {
-                        Packet sentPacket = Packet.fromMsg(baseMsg, null);
+                        Packet sentPacket = Packet.create(baseMsg, null);
                         ConnectionManager.getInstance().sendRequest(sentPacket);
                     } else {
                         Logger.warn("unsubscribe baseMsg is null");
@@ -181,13 +181,13 @@ public class SubscriptionCache {
 
     public void onPush(Packet packet) {
         if (!isCacheable(packet)) return;
-        CacheEntry entry = getEntryByReqId(packet.getMessage().getHead().getReqID());
+        CacheEntry entry = getEntryByReqId(packet.getBaseMsg().getHead().getReqID());
         if (entry == null) return;
         // Kept so that later subscribers get an immediate replay. Each listener is called with the
         // entry's original request, not with its own packet.
         entry.lastPacket=packet;
         for (Map.Entry<Long, HandlerCallback> item : entry.listeners.entrySet()) {
-            item.getValue().onMessage(entry.request,packet.getMessage());
+            item.getValue().onMessage(entry.request,packet.getBaseMsg());
         }
     }
 
@@ -213,7 +213,7 @@ public class SubscriptionCache {
             if (listener!=null) entry.addListener(listener);
             entry.request=packet;
             socketClient.addRequestOnly(packet);
-            entry.subscription = socketClient.registerRequest(packet);
+            entry.subscription = socketClient.sendAsync(packet);
             return entry.subscription;
         } else {
             // A count of zero or less means a delayed unsubscribe may be pending. Raising the
@@ -230,7 +230,7 @@ public class SubscriptionCache {
                     if (listener != null) entry.addListener(listener);
                     entry.request = packet;
                     socketClient.addRequestOnly(packet);
-                    entry.subscription = socketClient.registerRequest(packet);
+                    entry.subscription = socketClient.sendAsync(packet);
                     return entry.subscription;
                 }
             } else {
@@ -250,7 +250,7 @@ public class SubscriptionCache {
                 // A listener gets the replay directly. Without one, the replay goes out through
                 // the connection as a response to the shared request.
                 if (listener != null) {
-                    listener.onMessage(packet,lastPacket.getMessage());
+                    listener.onMessage(packet,lastPacket.getBaseMsg());
                 }else {
                     socketClient.dispatchResponse(entry.request, lastPacket);
                 }
@@ -261,11 +261,11 @@ public class SubscriptionCache {
     }
 
     public boolean unsubscribe(Packet packet) {
-        String key =keyByReqId.get(packet.getMessage().getHead().getReqID());
+        String key =keyByReqId.get(packet.getBaseMsg().getHead().getReqID());
         if(TextUtils.isEmpty(key))return false;
         CacheEntry entry = getEntry(key, false);
         if(entry==null)return false;
-        long reqId = packet.getMessage().getHead().getReqID();
+        long reqId = packet.getBaseMsg().getHead().getReqID();
         // Joined reqIds are unmapped at once. The owner's mapping stays until teardown so that
         // pushes keep routing.
         if(reqId!=entry.request.getHead().getReqID()){
@@ -319,14 +319,14 @@ public class SubscriptionCache {
                         //next request can subscribe now
                         outer.cache.removeEntry(outer.key);
                         //complete removal
-                        outer.cache.socketClient.removeRequest((int) outer.packet.getMessage().getHead().getReqID());
+                        outer.cache.socketClient.removeRequest((int) outer.packet.getBaseMsg().getHead().getReqID());
 
                         // Mappings are removed before the unsubscribe is sent, so a subscribe
                         // arriving now creates a fresh entry.
                         entry.request.setSubscribeType(2);
-                        BaseProto.BaseMsg baseMsg = MsgHelper.toBaseMsg(entry.request.getMessage());
+                        BaseProto.BaseMsg baseMsg = MsgHelper.toBaseMsg(entry.request.getBaseMsg());
                         if (baseMsg != null) {
-                            Packet sentPacket = Packet.fromMsg(baseMsg, null);
+                            Packet sentPacket = Packet.create(baseMsg, null);
                             ConnectionManager.getInstance().sendRequest(sentPacket);
                         } else {
                             Logger.warn("unsubscribe baseMsg is null");

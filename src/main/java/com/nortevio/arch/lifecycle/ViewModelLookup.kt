@@ -52,7 +52,7 @@ class ViewModelLookup {
         }
 
         private fun isVmFragmentVisible(fragment: Fragment): Boolean {
-            return fragment is BaseVMFragment && fragment.isLazyLoadEnabled
+            return fragment is BaseVMFragment<*> && fragment.isLazyLoadEnabled()
         }
 
         /**

@@ -189,7 +189,7 @@ open class ViewVMDelegate<VM : LifecycleViewModel> : LifecycleObserver {
         // reports true.
         if (isSkipResume()) return
         if (lifecycleOwner is BaseFragment) {
-            val isEffectivelyVisible = (lifecycleOwner as BaseFragment).isEffectivelyVisible()
+            val isEffectivelyVisible = (lifecycleOwner as BaseFragment).isEffectivelyVisible
             if (isEffectivelyVisible.not()) {
                 return
             }

@@ -9,16 +9,16 @@ public class BarLineChartStyler {
      * on both axes.
      */
     public static void styleBarLineChart(BarLineChartBase chart) {
-        chart.getXAxis().T(false);
-        chart.getXAxis().U(false);
-        chart.getAxisLeft().T(false);
-        chart.getAxisLeft().V(false);
-        chart.getAxisLeft().U(false);
-        chart.getAxisRight().T(false);
-        chart.getAxisRight().V(false);
-        chart.getAxisRight().U(false);
-        chart.getDescription().g(false);
-        chart.getLegend().g(false);
+        chart.getXAxis().setDrawAxisLine(false);
+        chart.getXAxis().setDrawGridLines(false);
+        chart.getAxisLeft().setDrawAxisLine(false);
+        chart.getAxisLeft().setDrawLabels(false);
+        chart.getAxisLeft().setDrawGridLines(false);
+        chart.getAxisRight().setDrawAxisLine(false);
+        chart.getAxisRight().setDrawLabels(false);
+        chart.getAxisRight().setDrawGridLines(false);
+        chart.getDescription().setEnabled(false);
+        chart.getLegend().setEnabled(false);
         chart.setScaleEnabled(false);
     }
 }

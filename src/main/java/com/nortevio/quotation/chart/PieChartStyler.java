@@ -9,15 +9,15 @@ public class PieChartStyler {
      * and values are shown as percentages.
      */
     public static void stylePieChart(PieChart pieChart) {
-        pieChart.getLegend().g(false);
+        pieChart.getLegend().setEnabled(false);
         pieChart.setDrawEntryLabels(false);
-        pieChart.getDescription().g(false);
+        pieChart.getDescription().setEnabled(false);
         pieChart.setTouchEnabled(false);
         pieChart.setRotationEnabled(false);
         pieChart.setHideHighlightSingleTapEnabled(false);
         pieChart.setHighlightPerTapEnabled(false);
         pieChart.setUsePercentValues(true);
-        pieChart.i(375);
+        pieChart.animateY(375);
         pieChart.setExtraBottomOffset(10f);
     }
 }

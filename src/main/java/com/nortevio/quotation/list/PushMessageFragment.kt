@@ -20,7 +20,7 @@ import com.sina.ggt.httpprovider.data.BannerResult
 import com.sina.ggt.sensorsdata.SensorsDataHelper
 import com.sina.ggt.widget.StandardDialog
 
-import common.util.storage.CacheStore
+import common.data.cache.CacheStore
 
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers

@@ -6,9 +6,10 @@ import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.ExchangeResult
 import com.sina.ggt.httpprovider.data.ExechangeBean
 import common.data.cache.CacheStore
-import h.e_2
-import h.k
-import h.n.b_2
+import rx.Observable
+import rx.Subscriber
+import rx.functions.Action1
+import rx.functions.Func1
 
 class ExchangeRateCache(ctx: Context) {
 
@@ -20,9 +21,9 @@ class ExchangeRateCache(ctx: Context) {
 
     var rate: ExechangeBean? = null
 
-    fun fetchQuoteRateObservable(): e_2<ExechangeBean> {
+    fun fetchQuoteRateObservable(): Observable<ExechangeBean> {
         //优先取缓存的汇率信息
-        val localObservable = e_2.i0(e_2.a<ExechangeBean> { subscriber ->
+        val localObservable = Observable.unsafeCreate(Observable.OnSubscribe<ExechangeBean> { subscriber ->
             val rateStr = CacheStore.getString(context, "file_rate", "KEY_RATE")
             // A malformed cached string is ignored and rate keeps its previous value; a missing
             // entry makes Gson return null, which clears rate.
@@ -41,18 +42,18 @@ class ExchangeRateCache(ctx: Context) {
         })
         //网络获取汇率信息
         val netObservable = HttpApiFactory.getQuoteListApi().exchangeRate
-                .O(3).m(b_2<ExchangeResult> { result ->
+                .retry(3).doOnNext(Action1<ExchangeResult> { result ->
                     if (result.data != null) {
                         // Only non-null data is saved, so a failed or empty response never
                         // overwrites the last good cache.
                         CacheStore.saveString(context, "file_rate", "KEY_RATE", Gson().toJson(result.data))
                         rate = result.data
                     }
-                }).C(ExchangeDataMapper)
-        return e_2.e(localObservable, netObservable)
+                }).map(ExchangeDataMapper)
+        return Observable.concat(localObservable, netObservable)
     }
 
-    fun fetchQuoteRate(): e_2<ExechangeBean> = fetchQuoteRateObservable().s()
+    fun fetchQuoteRate(): Observable<ExechangeBean> = fetchQuoteRateObservable().first()
 
     /**
      * Falls back to 1.0 until a rate is loaded, so a converted amount comes back unchanged.
@@ -62,16 +63,16 @@ class ExchangeRateCache(ctx: Context) {
     fun getHkdToCny(): Double = if (rate != null && rate!!.hkdcny != null) rate!!.hkdcny.toDouble() else 1.0
 
     fun refreshRate() {
-        fetchQuoteRateObservable().S(IgnoreSubscriber())
+        fetchQuoteRateObservable().subscribe(IgnoreSubscriber())
     }
 
-    private class IgnoreSubscriber : k<ExechangeBean>() {
+    private class IgnoreSubscriber : Subscriber<ExechangeBean>() {
         override fun onCompleted() {}
         override fun onError(e: Throwable?) {}
         override fun onNext(data: ExechangeBean?) {}
     }
 
-    private object ExchangeDataMapper : h.n.e_2<ExchangeResult, ExechangeBean> {
+    private object ExchangeDataMapper : Func1<ExchangeResult, ExechangeBean> {
         override fun call(result: ExchangeResult): ExechangeBean? = result.data
     }
 

@@ -203,7 +203,7 @@ public class CapitalFlowChartFragment extends Fragment implements ChartDataListe
                 // 高亮轴上的字体颜色
                 fundLineDataSet.setHighlightLabelColor(ContextCompat.getColor(getContext(), R.color.common_label_text_color));
                 // Equal dash and gap lengths with zero phase give an evenly dashed highlight line.
-                float lineLength = Utils.f(4f);
+                float lineLength = Utils.convertDpToPixel(4f);
                 fundLineDataSet.enableDashedHighlightLine(lineLength, lineLength, 0f);
                 fundLineDataSet.setMode(LineDataSet.Mode.LINEAR);
                 // An empty or null color keeps the library's default line color. A non-empty value
@@ -253,23 +253,23 @@ public class CapitalFlowChartFragment extends Fragment implements ChartDataListe
         chart.setDrawBorders(false);
         chart.setScaleEnabled(false);
         // 描述文案
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
         // 图例
-        chart.getLegend().g(false);
+        chart.getLegend().setEnabled(false);
         // Y轴左
         YAxis leftYAxis = chart.getAxisLeft();
         leftYAxis.h(ContextCompat.getColor(getContext(), R.color.common_label_text_color));
-        leftYAxis.V(true);
-        leftYAxis.U(true);
-        leftYAxis.T(false);
-        leftYAxis.g(true);
+        leftYAxis.setDrawLabels(true);
+        leftYAxis.setDrawGridLines(true);
+        leftYAxis.setDrawAxisLine(false);
+        leftYAxis.setEnabled(true);
         leftYAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
         leftYAxis.Z(ContextCompat.getColor(getContext(), R.color.common_grid_color));
         // Forcing exactly 3 left-axis labels keeps the grid fixed regardless of the data range.
         leftYAxis.setLabelCount(3, true);
         // NaN values produce an empty label, and all other values are shown with no decimal
         // places.
-        leftYAxis.h0((value, axis) -> {
+        leftYAxis.setValueFormatter((value, axis) -> {
             if (!Float.isNaN(value)) {
                 return DecimalMath.format(value, 0);
             }
@@ -277,25 +277,25 @@ public class CapitalFlowChartFragment extends Fragment implements ChartDataListe
         });
         // Y轴右
         YAxis rightYAxis = chart.getAxisRight();
-        rightYAxis.V(false);
-        rightYAxis.U(false);
-        rightYAxis.T(false);
-        rightYAxis.g(false);
+        rightYAxis.setDrawLabels(false);
+        rightYAxis.setDrawGridLines(false);
+        rightYAxis.setDrawAxisLine(false);
+        rightYAxis.setEnabled(false);
         rightYAxis.Z(ContextCompat.getColor(getContext(), R.color.common_grid_color));
         // X轴
         XAxis xAxis = chart.getXAxis();
         // Exactly 7 forced labels match the size / 7 threshold in formatXAxisLabel, so only the
         // rightmost label snaps to the last date.
         xAxis.setLabelCount(7, true);
-        xAxis.U(true);
-        xAxis.V(true);
-        xAxis.g(true);
-        xAxis.c0(1f);
-        xAxis.o0(true);
+        xAxis.setDrawGridLines(true);
+        xAxis.setDrawLabels(true);
+        xAxis.setEnabled(true);
+        xAxis.setGridLineWidth(1f);
+        xAxis.setAvoidFirstLastClipping(true);
         xAxis.O(ContextCompat.getColor(getContext(), R.color.common_grid_color));
         xAxis.a0(ContextCompat.getColor(getContext(), R.color.common_grid_color));
         xAxis.Z(ContextCompat.getColor(getContext(), R.color.common_grid_color));
-        xAxis.c0(0.5f);
+        xAxis.setGridLineWidth(0.5f);
         xAxis.h(ContextCompat.getColor(getContext(), R.color.common_label_text_color));
         xAxis.setPosition(XAxis.XAxisPosition.BOTH_SIDED);
         xAxis.X((entry, axis) -> {
@@ -304,8 +304,8 @@ public class CapitalFlowChartFragment extends Fragment implements ChartDataListe
         xAxis.h0((value, axis) -> {
             return formatXAxisLabel(value, axis);
         });
-        xAxis.t0(dateTimes);
-        xAxis.s0(true);
+        xAxis.setXLabels(dateTimes);
+        xAxis.setShowXLabels(true);
     }
 
     @Override

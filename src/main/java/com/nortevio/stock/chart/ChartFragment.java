@@ -73,7 +73,7 @@ import com.lorneza.data.StockFundamental;
 import com.lorneza.data.result.FdResult;
 import com.lorneza.httpprovider.ApiFactory;
 import com.github.mikephil.charting.charts.Chart;
-import com.github.mikephil.charting.h.j;
+import com.github.mikephil.charting.utils.Utils;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -237,8 +237,8 @@ public class ChartFragment extends Fragment implements
                 }
             } else {
                 if (requireActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                    layoutParams.setMargins((int) j.f (48f),
-                            0, (int) j.f (228f),
+                    layoutParams.setMargins((int) Utils.convertDpToPixel (48f),
+                            0, (int) Utils.convertDpToPixel (228f),
                             0);
                 } else {
                     layoutParams.setMargins(
@@ -253,12 +253,12 @@ public class ChartFragment extends Fragment implements
         if (lineType != LineType.avg && lineType != LineType.avg5d) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) klineMarkView.getLayoutParams();
             if (requireActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                layoutParams.setMargins((int) j.f (45f),
-                        0, (int) j.f (116f),
+                layoutParams.setMargins((int) Utils.convertDpToPixel (45f),
+                        0, (int) Utils.convertDpToPixel (116f),
                         0);
             } else {
-                layoutParams.setMargins((int) j.f (45f),
-                        0, (int) j.f (53f),
+                layoutParams.setMargins((int) Utils.convertDpToPixel (45f),
+                        0, (int) Utils.convertDpToPixel (53f),
                         0);
             }
             klineMarkView.setLayoutParams(layoutParams);
@@ -523,7 +523,7 @@ public class ChartFragment extends Fragment implements
             avgChartContainer = view.findViewById(R.id.chart_avg_view_container);
             if (categoryInfo.isIndex()) {
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) avgChartContainer.getLayoutParams();
-                layoutParams.setMarginEnd((int) j.f (8));
+                layoutParams.setMarginEnd((int) Utils.convertDpToPixel (8));
             }
 
             avgIndexTabContainer = view.findViewById(R.id.chart_avg_index_tab_container);
@@ -1461,21 +1461,21 @@ public class ChartFragment extends Fragment implements
                 if (avgKlineChartView != null) {
                     ConstraintLayout.LayoutParams layoutParams =
                             (ConstraintLayout.LayoutParams) avgKlineChartView.getLayoutParams();
-                    layoutParams.setMargins(0, 0, (int) j.f (0), 0);
+                    layoutParams.setMargins(0, 0, (int) Utils.convertDpToPixel (0), 0);
                 }
             }
 
             if (avgKlineChartView != null) {
                 ConstraintLayout.LayoutParams layoutParams =
                         (ConstraintLayout.LayoutParams) avgKlineChartView.getLayoutParams();
-                layoutParams.height = (int) j.f(60);
+                layoutParams.height = (int) Utils.convertDpToPixel(60);
             }
 
             if (avg5KlineChartView != null) {
                 ConstraintLayout.LayoutParams layoutParams =
                         (ConstraintLayout.LayoutParams) avg5KlineChartView.getLayoutParams();
-                layoutParams.setMargins(0, 0, (int) j.f (0), 0);
-                layoutParams.height = (int) j.f(60);
+                layoutParams.setMargins(0, 0, (int) Utils.convertDpToPixel (0), 0);
+                layoutParams.height = (int) Utils.convertDpToPixel(60);
             }
 
             if (individualDetailFragment != null) {
@@ -1486,14 +1486,14 @@ public class ChartFragment extends Fragment implements
             if (avgKlineChartView != null) {
                 ConstraintLayout.LayoutParams layoutParams =
                         (ConstraintLayout.LayoutParams) avgKlineChartView.getLayoutParams();
-                layoutParams.height = (int) j.f (46);
+                layoutParams.height = (int) Utils.convertDpToPixel (46);
             }
 
             if (avg5KlineChartView != null) {
                 ConstraintLayout.LayoutParams layoutParams =
                         (ConstraintLayout.LayoutParams) avg5KlineChartView.getLayoutParams();
-                layoutParams.setMargins(0, 0, (int) j.f (63), 0);
-                layoutParams.height = (int) j.f (46);
+                layoutParams.setMargins(0, 0, (int) Utils.convertDpToPixel (63), 0);
+                layoutParams.height = (int) Utils.convertDpToPixel (46);
             }
 
 

@@ -30,7 +30,7 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.h.j;
+import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -247,7 +247,7 @@ public class FundChartFragment extends Fragment implements ChartDataListener, Ch
                 lineDataSet.setHighlightLabelBgColor(ContextCompat.getColor(getContext(), gridColorRes));
                 lineDataSet.setHighlightLabelColor(ContextCompat.getColor(getContext(), highlightLabelColorRes));
                 // Dash length and gap use the same size.
-                float size = j.f(4f);
+                float size = Utils.convertDpToPixel(4f);
                 lineDataSet.enableDashedHighlightLine(size, size, 0f);
                 lineDataSet.setMode(LineDataSet.Mode.LINEAR);
                 // colorStrings must be at least as long as entryLists. A null or empty colour
@@ -288,47 +288,47 @@ public class FundChartFragment extends Fragment implements ChartDataListener, Ch
         lineChart.setOnChartGestureListener(gestureListener);
         lineChart.setDrawBorders(false);
         lineChart.setScaleEnabled(false);
-        lineChart.getDescription().g(false);
+        lineChart.getDescription().setEnabled(false);
         Legend legend = lineChart.getLegend();
-        legend.g(false);
+        legend.setEnabled(false);
 
         YAxis yAxis = lineChart.getAxisLeft();
         yAxis.setLabelCount(7, true);
-        yAxis.h(ContextCompat.getColor(getContext(),labelTextColorRes));
-        yAxis.V(true);
-        yAxis.U(true);
-        yAxis.T(false);
-        yAxis.g(true);
+        yAxis.setTextColor(ContextCompat.getColor(getContext(),labelTextColorRes));
+        yAxis.setDrawLabels(true);
+        yAxis.setDrawGridLines(true);
+        yAxis.setDrawAxisLine(false);
+        yAxis.setEnabled(true);
         yAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
         yAxis.Z(ContextCompat.getColor(getContext(),R.color.common_grid_color));
         // Left-axis labels show two decimals. A null entry or a NaN value gives an empty label.
-        yAxis.X((entry, axis) -> entry != null && !Float.isNaN(entry.getY()) ? DecimalMath.toFixedString(entry.getY(), 2) : "");
+        yAxis.setEntryValueFormatter((entry, axis) -> entry != null && !Float.isNaN(entry.getY()) ? DecimalMath.toFixedString(entry.getY(), 2) : "");
 
         YAxis rightAxis = lineChart.getAxisRight();
-        rightAxis.V(false);
-        rightAxis.U(false);
-        rightAxis.T(false);
-        rightAxis.g(false);
-        rightAxis.Z(ContextCompat.getColor(getContext(), gridColorRes));
+        rightAxis.setDrawLabels(false);
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setDrawAxisLine(false);
+        rightAxis.setEnabled(false);
+        rightAxis.setGridColor(ContextCompat.getColor(getContext(), gridColorRes));
 
         XAxis xAxis = lineChart.getXAxis();
         xAxis.setLabelCount(4, true);
-        xAxis.U(true);
-        xAxis.V(true);
-        xAxis.g(true);
-        xAxis.c0(1);
-        xAxis.o0(true);
+        xAxis.setDrawGridLines(true);
+        xAxis.setDrawLabels(true);
+        xAxis.setEnabled(true);
+        xAxis.setGridLineWidth(1);
+        xAxis.setAvoidFirstLastClipping(true);
         xAxis.setPosition(XAxis.XAxisPosition.BOTH_SIDED);
-        xAxis.O(ContextCompat.getColor(getContext(), gridColorRes));
-        xAxis.a0(ContextCompat.getColor(getContext(), gridColorRes));
-        xAxis.Z(ContextCompat.getColor(getContext(), gridColorRes));
-        xAxis.h(ContextCompat.getColor(getContext(), labelTextColorRes));
+        xAxis.setAxisLineColor(ContextCompat.getColor(getContext(), gridColorRes));
+        xAxis.setGridDashedLineColor(ContextCompat.getColor(getContext(), gridColorRes));
+        xAxis.setGridColor(ContextCompat.getColor(getContext(), gridColorRes));
+        xAxis.setTextColor(ContextCompat.getColor(getContext(), labelTextColorRes));
         // These formatters read the dateTimes field each time a label is drawn, so they see the
         // list that readArguments assigns later.
         xAxis.X((entry, axis) -> formatEntryLabel(entry,axis));
         xAxis.h0((value, axis) -> formatDateLabelAt(value, axis));
-        xAxis.t0(dateTimes);
-        xAxis.s0(true);
+        xAxis.setXLabels(dateTimes);
+        xAxis.setShowXLabels(true);
     }
 
     void initMarkView(View view){
@@ -412,7 +412,7 @@ public class FundChartFragment extends Fragment implements ChartDataListener, Ch
                 lineDataSet.setHighLightColor(ContextCompat.getColor(getContext(), highlightColorRes));
                 lineDataSet.setHighlightLabelBgColor(ContextCompat.getColor(getContext(),gridColorRes));
                 lineDataSet.setHighlightLabelColor(ContextCompat.getColor(getContext(), highlightLabelColorRes));
-                float size = j.f(4f);
+                float size = Utils.convertDpToPixel(4f);
                 lineDataSet.enableDashedHighlightLine(size, size, 0f);
                 lineDataSet.setYHighlightFollowMotionEvent(true);
                 lineDataSet.setMode(LineDataSet.Mode.LINEAR);

@@ -111,9 +111,9 @@ public class HoriBarChartFragment extends Fragment   {
         barChart.setDrawBorders(true);
         barChart.setBorderWidth(1);
         barChart.setBorderColor(Color.parseColor("#242424"));
-        barChart.getDescription().g(false);
+        barChart.getDescription().setEnabled(false);
         barChart.getLegend().setForm(Legend.LegendForm.NONE);
-        barChart.getLegend().g(false);
+        barChart.getLegend().setEnabled(false);
         barChart.setTouchEnabled(false);
         barChart.setOnClickListener(null);
         barChart.setOnTouchListener(null);
@@ -121,80 +121,80 @@ public class HoriBarChartFragment extends Fragment   {
         barChart.setDragEnabled(false);
         barChart.setMaxVisibleValueCount(100);
 
-        barChart.getAxisLeft().g(false);
-        barChart.getAxisLeft().U(false);
-        barChart.getAxisLeft().T(false);
-        barChart.getAxisLeft().V(false);
+        barChart.getAxisLeft().setEnabled(false);
+        barChart.getAxisLeft().setDrawGridLines(false);
+        barChart.getAxisLeft().setDrawAxisLine(false);
+        barChart.getAxisLeft().setDrawLabels(false);
         // Both Y axes receive the padded smallest Y value.
-        barChart.getAxisLeft().R(minY);
+        barChart.getAxisLeft().setAxisMinimum(minY);
 
-        barChart.getAxisRight().g(false);
-        barChart.getAxisRight().V(false);
-        barChart.getAxisRight().R(minY);
-        barChart.getAxisRight().U(false);
-        barChart.getAxisRight().T(false);
+        barChart.getAxisRight().setEnabled(false);
+        barChart.getAxisRight().setDrawLabels(false);
+        barChart.getAxisRight().setAxisMinimum(minY);
+        barChart.getAxisRight().setDrawGridLines(false);
+        barChart.getAxisRight().setDrawAxisLine(false);
 
-        barChart.getXAxis().T(false);
-        barChart.getXAxis().U(false);
-        barChart.getXAxis().s0(true);
-        barChart.getXAxis().V(true);
+        barChart.getXAxis().setDrawAxisLine(false);
+        barChart.getXAxis().setDrawGridLines(false);
+        barChart.getXAxis().setShowXLabels(true);
+        barChart.getXAxis().setDrawLabels(true);
         barChart.getXAxis().setLabelCount(5, true);
-        barChart.getXAxis().g(true);
+        barChart.getXAxis().setEnabled(true);
 
-        barChart.getXAxis().h(Color.parseColor("#575859"));
-        barChart.getXAxis().Q(maxX);
-        barChart.getXAxis().R(minX);
-        barChart.getXAxis().c0(0.5f);
-        barChart.getXAxis().i(9);
-        barChart.getXAxis().P(0.5f);
-        barChart.getXAxis().a0(Color.parseColor("#575859"));
-        barChart.getXAxis().O(Color.parseColor("#575859"));
+        barChart.getXAxis().setTextColor(Color.parseColor("#575859"));
+        barChart.getXAxis().setAxisMaximum(maxX);
+        barChart.getXAxis().setAxisMinimum(minX);
+        barChart.getXAxis().setGridLineWidth(0.5f);
+        barChart.getXAxis().setTextSize(9);
+        barChart.getXAxis().setAxisLineWidth(0.5f);
+        barChart.getXAxis().setGridDashedLineColor(Color.parseColor("#575859"));
+        barChart.getXAxis().setAxisLineColor(Color.parseColor("#575859"));
         barChart.getXAxis().setPosition(XAxis.XAxisPosition.TOP_INSIDE);
-        barChart.getXAxis().Z(Color.parseColor("#575859"));
-        barChart.getXAxis().h0(new com.github.mikephil.charting.c.e_2(){
+        barChart.getXAxis().setGridColor(Color.parseColor("#575859"));
+        barChart.getXAxis().setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter(){
 
             @Override
-            public String a(float value, AxisBase axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 return QuoteFormatter.formatChange(value,true, 3);
             }
             });
 
 
         LimitLine avgline = new LimitLine(avgValue,"@");
-        avgline.w(0.5f);
-        avgline.i(9);
-        barChart.getXAxis().W(false);
+        avgline.setLineWidth(0.5f);
+        avgline.setTextSize(9);
+        barChart.getXAxis().setDrawLimitLinesBehindData(false);
 
-        avgline.v(Color.parseColor("#3385FF"));
-        avgline.m();
+        avgline.setLineColor(Color.parseColor("#3385FF"));
+        avgline.disableDashedLine();
 
         LimitLine zcwLine = new LimitLine(zcwValue,"@");
-        zcwLine.w(0.5f);
-        zcwLine.v(Color.parseColor("#888A8C"));
-        zcwLine.m();
+        zcwLine.setLineWidth(0.5f);
+        zcwLine.setLineColor(Color.parseColor("#888A8C"));
+        zcwLine.disableDashedLine();
 
         LimitLine ylwLine = new LimitLine(ylwValue,"@");
-        ylwLine.w(0.5f);
-        ylwLine.v(Color.parseColor("#ADAFB3"));
+        ylwLine.setLineWidth(0.5f);
+        ylwLine.setLineColor(Color.parseColor("#ADAFB3"));
         // Only the ylw line is dashed, with 10 on and 10 off.
         ylwLine.enableDashedLine(10f,10f,0);
-        barChart.getXAxis().W(false);
-        barChart.getXAxis().L();
+        barChart.getXAxis().setDrawLimitLinesBehindData(false);
+        barChart.getXAxis().removeAllLimitLines();
 
         // A value of exactly 0 is treated as absent and gets no line, even though 0 still took
         // part in the range above.
         if (avgValue!=0)
         {
-            barChart.getXAxis().m(avgline);
+            barChart.getXAxis().addLimitLine(avgline);
         }
 
         if (zcwValue != 0){
 
-            barChart.getXAxis().m(zcwLine);
+            barChart.getXAxis().addLimitLine(zcwLine);
         }
 
         if (ylwValue !=  0){
-            barChart.getXAxis().m(ylwLine);
+            barChart.getXAxis().addLimitLine(ylwLine);
         }
 
         barChart.setMinOffset(10);
@@ -207,7 +207,7 @@ public class HoriBarChartFragment extends Fragment   {
 
         BarData barData = new BarData(barDataSet);
         barData.setDrawValues(false);
-        barChart.c0(1,1);
+        barChart.setScaleMinima(1,1);
         // Replaces the viewport's touch matrix with an identity matrix, so no earlier zoom or pan
         // carries over.
         barChart.getViewPortHandler().refresh(new Matrix(),barChart,true);

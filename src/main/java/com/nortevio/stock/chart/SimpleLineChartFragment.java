@@ -13,8 +13,8 @@ import androidx.fragment.app.Fragment;
 import com.nortevio.stock.chart.formatter.VolumeValueFormatter;
 import com.nortevio.stock.chart.util.DecimalMath;
 import com.nortevio.stock.chart.view.FundLineChart;
-import com.github.mikephil.charting.c.d_2;
-import com.github.mikephil.charting.c.e_2;
+import com.github.mikephil.charting.formatter.IEntryAxisValueFormatter;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
@@ -93,25 +93,25 @@ public class SimpleLineChartFragment extends Fragment {
         lineChart.setDrawMarkers(false);
         lineChart.setDrawBorders(true);
         lineChart.setScaleEnabled(false);
-        lineChart.getDescription().g(false);
-        lineChart.getLegend().g(false);
+        lineChart.getDescription().setEnabled(false);
+        lineChart.getLegend().setEnabled(false);
         lineChart.setBorderColor(Color.parseColor("#000000"));
         lineChart.setBorderWidth(0.5f);
 
         YAxis leftAxis = lineChart.getAxisLeft();
-        leftAxis.e0(6, true);
-        leftAxis.h(Color.parseColor("#6B6B6B"));
-        leftAxis.V(true);
-        leftAxis.U(true);
-        leftAxis.T(false);
-        leftAxis.g(true);
-        leftAxis.J0(YAxis.YAxisLabelPosition.INSIDE_CHART);
-        leftAxis.Z(Color.parseColor("#000000"));
+        leftAxis.setLabelCount(6, true);
+        leftAxis.setTextColor(Color.parseColor("#6B6B6B"));
+        leftAxis.setDrawLabels(true);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setEnabled(true);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
+        leftAxis.setGridColor(Color.parseColor("#000000"));
         // Values are fractions: 0.0123 is multiplied by 100 to give 1.23, then a percent sign is
         // appended. A null entry or a NaN value gives an empty label instead of "NaN%".
-        leftAxis.X(new d_2() {
+        leftAxis.setEntryValueFormatter(new IEntryAxisValueFormatter() {
             @Override
-            public String a(Entry entry, AxisBase axis) {
+            public String getFormattedValue(Entry entry, AxisBase axis) {
                 if (entry == null || Float.isNaN(entry.getY())) {
                     return "";
                 }
@@ -119,9 +119,9 @@ public class SimpleLineChartFragment extends Fragment {
             }
         });
         // Same scaling as the entry formatter above, applied to axis values.
-        leftAxis.h0(new VolumeValueFormatter() {
+        leftAxis.setValueFormatter(new VolumeValueFormatter() {
             @Override
-            public String a(float value, AxisBase axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 if (Float.isNaN(value))
                     return "";
                 else
@@ -130,35 +130,35 @@ public class SimpleLineChartFragment extends Fragment {
         });
 
         YAxis rightAxis = lineChart.getAxisRight();
-        rightAxis.V(false);
-        rightAxis.U(false);
-        rightAxis.T(false);
-        rightAxis.g(false);
-        rightAxis.Z(Color.parseColor("#000000"));
+        rightAxis.setDrawLabels(false);
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setDrawAxisLine(false);
+        rightAxis.setEnabled(false);
+        rightAxis.setGridColor(Color.parseColor("#000000"));
 
 
 
 
         XAxis xAxis = lineChart.getXAxis();
-        xAxis.e0(2, true);
-        xAxis.U(true);
-        xAxis.V(true);
-        xAxis.g(true);
-        xAxis.c0(1f);
-        xAxis.o0(true);
-        xAxis.r0(XAxis.XAxisPosition.BOTTOM);
-        xAxis.O(Color.parseColor("#000000"));
-        xAxis.a0(Color.parseColor("#000000"));
-        xAxis.Z(Color.parseColor("#000000"));
-        xAxis.h(Color.parseColor("#73FFFFFF"));
-        xAxis.r0(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setLabelCount(2, true);
+        xAxis.setDrawGridLines(true);
+        xAxis.setDrawLabels(true);
+        xAxis.setEnabled(true);
+        xAxis.setGridLineWidth(1f);
+        xAxis.setAvoidFirstLastClipping(true);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setAxisLineColor(Color.parseColor("#000000"));
+        xAxis.setGridDashedLineColor(Color.parseColor("#000000"));
+        xAxis.setGridColor(Color.parseColor("#000000"));
+        xAxis.setTextColor(Color.parseColor("#73FFFFFF"));
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         // value is truncated to an index into times, which holds epoch seconds as strings;
         // multiplying by 1000 gives milliseconds. An index outside times, or a non-numeric string,
         // throws. Dates in the current year show as MM/dd and others as yyyy/MM/dd, in the default
         // time zone.
-        xAxis.h0(new e_2() {
+        xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value, AxisBase axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 Date date = new Date();
                 date.setTime(Long.parseLong(times.get((int) value))*1000);
                 if(currentYear==date.getYear()){
@@ -170,7 +170,7 @@ public class SimpleLineChartFragment extends Fragment {
                 }
             }
         });
-        xAxis.s0(true);
+        xAxis.setShowXLabels(true);
     }
 
     void findViews(View view) {

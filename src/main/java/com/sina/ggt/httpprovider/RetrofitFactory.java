@@ -3,7 +3,7 @@ package com.sina.ggt.httpprovider;
 import com.nortevio.domain.BankSelectEvent;
 import com.nortevio.domain.DomainUtil;
 import com.nortevio.logutil.LogUtil;
-import com.nortevio.retrofit2.PankouIcon;
+import com.nortevio.retrofit2.RetrofitBuilder;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -90,7 +90,7 @@ public class RetrofitFactory {
     }
 
     public static Retrofit createRetrofit(BankSelectEvent bankSelectEvent) {
-        PankouIcon builder = new PankouIcon();
+        RetrofitBuilder builder = new RetrofitBuilder();
         builder.addConverterFactory(new NullOnEmptyConverterFactory());
         builder.addConverterFactory(GsonConverterFactory.create(RetrofitFactory.buildGson()));
         builder.addConverterFactory(ScalarsConverterFactory.create());

@@ -9,7 +9,7 @@ import com.mt.trade.ayers.module.main.AyersOpenAccountFragment
 import com.mt.trade.ayers.module.main.FundFilterProvider
 import com.mt.trade.base.service.order.OrderListConfig
 import com.mt.trade.base.component.UiModule
-import com.mt.trade.base.core.component.getTradeAccount
+import com.mt.trade.base.component.getTradeAccount
 import com.mt.trade.base.data.SecType
 import com.mt.trade.base.data.SupportTradeQe
 import com.mt.trade.base.data.entity.PortfolioField
@@ -30,8 +30,7 @@ class AyersTradeConfig : UiModule {
     //资金帐户系列接口
     private val fundInfo: FundInfoSource = object : FundInfoSource {
         // Always the AYERS base currency, whatever SecType was asked for.
-        override val currency: TradeCurrency
-            get() = TradeAccountType.AYERS.baseCcy
+        override fun getCurrency(): TradeCurrency = TradeAccountType.AYERS.baseCcy
 
         // A new list on each call, with every value set to the placeholder.
         override fun getFundInfoList(): List<TradeFundInfoItem> {
@@ -44,7 +43,7 @@ class AyersTradeConfig : UiModule {
 
         override fun getFundInfoDetails(): List<TradeFundInfoItem> {
             return listOf(
-                    TradeFundInfoItem(PortfolioField.BUY_PWR, emptyValue, true, fieldIndex(PortfolioField.BUY_PWR)),
+                    TradeFundInfoItem(PortfolioField.BUY_PWR, emptyValue, true, getFieldIndex(PortfolioField.BUY_PWR)),
                     TradeFundInfoItem(PortfolioField.TOTAL_MKT_VAL, emptyValue),
                     TradeFundInfoItem(PortfolioField.TOTAL_CHANGE_VAL, emptyValue),
             )
@@ -86,7 +85,7 @@ class AyersTradeConfig : UiModule {
 
     override fun getOptionalFragment(): Fragment? {
         // The margin flag is read on each call, so the fragment follows the current account.
-        return if (getTradeAccount().isMarginAcc) {
+        return if (getTradeAccount().isMarginAcc()) {
             AyersMarginPageFragment()
         } else {
             AyersCashPageFragment()
@@ -97,7 +96,7 @@ class AyersTradeConfig : UiModule {
      * Returns a string resource id for tip text, or -1 when the field has none, as for
      * TOTAL_MKT_VAL.
      */
-    override fun fieldIndex(field: PortfolioField): Int {
+    override fun getFieldIndex(field: PortfolioField): Int {
         val indexId = when (field) {
             PortfolioField.BUY_PWR -> {
                 R.string.ayers_tips_buy_pwr

@@ -11,7 +11,7 @@ import com.mt.trade.base.service.order.OrderInfoProvider
 import com.mt.trade.base.check.TradeCheckService
 import com.mt.trade.base.component.TradeModule
 import com.mt.trade.base.component.UrlResolver
-import com.mt.trade.base.core.component.getTradeAccount
+import com.mt.trade.base.component.getTradeAccount
 import com.mt.trade.base.data.SecType
 import com.mt.trade.base.data.repository.TradeDataRepository
 import com.mt.trade.base.module.portfolio.PortfolioManager

@@ -2,7 +2,7 @@ package com.mt.trade.ayers.data
 
 import com.mt.trade.base.data.entity.TradeResult
 import com.mt.trade.base.data.entity.ayers.AyersCashIo
-import h.n.Func2
+import rx.functions.Func2
 
 /**
  * Combines two [AyersCashIo] lists into a single [TradeResult].

@@ -2,7 +2,7 @@ package com.mt.trade.ayers.data
 
 import com.mt.trade.base.data.entity.TradeResult
 import com.mt.trade.base.data.entity.ayers.AyersResult
-import h.n.Func1
+import rx.functions.Func1
 
 object ExchangeCurrenciesMapper : Func1<AyersResult<Any>, TradeResult<Any>> {
 

@@ -5,7 +5,7 @@ import com.mt.trade.base.data.entity.AyersExHistory
 import com.mt.trade.base.data.entity.IBResult
 import com.mt.trade.base.data.entity.ayers.AyersOrder
 import com.mt.trade.base.data.entity.ayers.AyersResult
-import h.n.Func1
+import rx.functions.Func1
 
 /**
  * Func1 adapter around EntityMapper.convertExHistory, so the history conversion can be passed

@@ -7,7 +7,7 @@ import com.mt.trade.base.data.entity.IbExRate
 import com.mt.trade.base.data.entity.RateResult
 import com.mt.trade.base.data.entity.TradeCurrency
 import com.mt.trade.base.data.entity.ayers.AyersResult
-import h.n.Func1
+import rx.functions.Func1
 
 object ExchangeRateConverter : Func1<AyersResult<RateResult>, IBResult<List<IbExRate>>> {
 

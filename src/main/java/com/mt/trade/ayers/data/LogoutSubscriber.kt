@@ -3,7 +3,7 @@ package com.mt.trade.ayers.data
 import com.nortevio.nbframework.ApiException
 import com.nortevio.nbframework.NBSubscriber
 import com.nortevio.nbframework.extensions.ResultCallbacks
-import e.d0.d.ObjectRef
+import kotlin.jvm.internal.Ref.ObjectRef
 
 /**
  * extObj.element must hold a ResultCallbacks or the cast throws; a null callback is skipped.

@@ -3,7 +3,7 @@ package com.mt.trade.ayers.data
 import com.mt.trade.ayers.data.entity.EntityMapper
 import com.mt.trade.base.data.entity.TradeResult
 import com.mt.trade.base.data.entity.ayers.AyersOrderList
-import h.n.Action1
+import rx.functions.Action1
 
 object OrderListAction : Action1<TradeResult<AyersOrderList>> {
 

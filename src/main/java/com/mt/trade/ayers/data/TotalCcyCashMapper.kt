@@ -5,7 +5,7 @@ import com.mt.trade.base.data.entity.TotalCcyCash
 import com.mt.trade.base.data.entity.TradeCurrency
 import com.mt.trade.base.data.entity.TradeResult
 import com.mt.trade.base.data.entity.ayers.AyersClientBalance
-import h.n.Func1
+import rx.functions.Func1
 
 object TotalCcyCashMapper : Func1<TradeResult<AyersClientBalance>, IBResult<TotalCcyCash>> {
 
@@ -29,7 +29,7 @@ object TotalCcyCashMapper : Func1<TradeResult<AyersClientBalance>, IBResult<Tota
             totalCash.allowedToMasterUsd = 0.0
         }
         // Checked after code is copied, so status follows the source result's code.
-        if (tradeResult.isSuccess) {
+        if (tradeResult.isSuccess()) {
             totalCash.status = "success"
         }
         tradeResult.data = totalCash

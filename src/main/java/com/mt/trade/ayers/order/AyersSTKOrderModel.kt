@@ -15,12 +15,12 @@ import com.mt.trade.base.module.account.TradeAccountManager
 import com.mt.trade.base.order.place.OrderErrorCode
 import com.mt.trade.base.order.place.OrderResult
 import com.mt.trade.base.order.place.OrderTypeItem
-import com.mt.trade.base.module.order.place.PlaceOrderModel
+import com.mt.trade.base.order.place.STKOrderModel
 import com.mt.trade.base.order.place.TradeMainStatus
 import com.mt.trade.base.stock.CallbackHolder
 import com.mt.trade.base.stock.TradeResultException
 import com.mt.trade.base.stock.TradeSubscriber
-import h.l
+import rx.Subscription
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 import rx.schedulers.Schedulers
@@ -29,9 +29,9 @@ import rx.schedulers.Schedulers
  * AYERS STK下单模型
  */
 
-class AyersSTKOrderModel(tradeMainStatus: TradeMainStatus) : PlaceOrderModel(tradeMainStatus) {
+class AyersSTKOrderModel(tradeMainStatus: TradeMainStatus) : STKOrderModel(tradeMainStatus) {
 
-    private var subscription2: l? = null
+    private var subscription2: Subscription? = null
 
     private val allOrderTypes: List<OrderTypeItem> =
         listOf(
@@ -69,7 +69,7 @@ class AyersSTKOrderModel(tradeMainStatus: TradeMainStatus) : PlaceOrderModel(tra
         stock.isHkExchange -> true
         !TradeEnv.tradeTimeLimit -> true
         else -> when (MarketStatus.fromStatus(true, stock.status)) {
-            MarketStatus.POST, MarketStatus.PRE -> tradeState.isRouteDirect
+            MarketStatus.POST, MarketStatus.PRE -> tradeMainStatus.isRouteDirect
             MarketStatus.IN_TRADE -> true
             else -> false
         }
@@ -101,7 +101,7 @@ class AyersSTKOrderModel(tradeMainStatus: TradeMainStatus) : PlaceOrderModel(tra
     }
 
     override suspend fun prepareOrder(order: AyersOrder): AyersOrder {
-        order.orderType = tradeState.selectedOrderType!!.orderType
+        order.orderType = tradeMainStatus.bracket!!.type
         return order
     }
 
@@ -113,8 +113,8 @@ class AyersSTKOrderModel(tradeMainStatus: TradeMainStatus) : PlaceOrderModel(tra
                 cont.resume(OrderResult(OrderErrorCode.CODE_SUCC))
             } else {
                 cont.invokeOnCancellation { subscription2?.unsubscribe() }
-                val tradeDateObservable = TradeAccountManager.getRepositoryOrInit().getTradeDataRepository()
-                    .checkTradeDate("HKEX", tradeMainStatus.selectedOrderType!!.orderType)
+                val tradeDateObservable = TradeAccountManager.getRepositoryOrInit().getRepository()
+                    .checkTradeDate("HKEX", tradeMainStatus.bracket!!.type)
                 val holder = CallbackHolder<TradeResult<Any>>()
                 holder.onSuccess = {
                     val codeInfo = ErrorCodeMapper.fromCode(it.code)
@@ -127,13 +127,13 @@ class AyersSTKOrderModel(tradeMainStatus: TradeMainStatus) : PlaceOrderModel(tra
                 }
                 var target = tradeDateObservable
                 if (holder.isHandled) {
-                    target = target.V(Schedulers.io())
+                    target = target.subscribeOn(Schedulers.io())
                 }
                 if (holder.isEnabled) {
-                    target = tradeDateObservable.G(rx.android.b.a.b())
+                    target = tradeDateObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 }
                 // The subscription is kept so clear() and cancellation can stop it.
-                subscription2 = target.S(object : TradeSubscriber<TradeResult<Any>>() {
+                subscription2 = target.subscribe(object : TradeSubscriber<TradeResult<Any>>() {
                     override fun onNext(data: TradeResult<Any>) {
                         holder.onSuccess?.invoke(data)
                     }
@@ -145,12 +145,12 @@ class AyersSTKOrderModel(tradeMainStatus: TradeMainStatus) : PlaceOrderModel(tra
             }
         }
 
-    override suspend fun checkOrderType(orderType: OrderType): OrderResult? {
+    override suspend fun checkOrderType(orderType: OrderType): OrderResult {
         if (orderType == OrderType.SL_TYPE) {
             // Any failure fetching the protocol info falls through to the default check.
             try {
                 val entity =
-                    TradeAccountManager.getRepositoryOrInit().getTradeDataRepository().getProtocolInfo("1", "v1.0.0")
+                    TradeAccountManager.getRepositoryOrInit().getRepository().getProtocolInfo("1", "v1.0.0")
                 // Data present means the stop-loss notice must be shown first.
                 if (entity.data != null) {
                     return OrderResult(OrderErrorCode.CODE_SL_NOTIFICATION)
@@ -161,7 +161,7 @@ class AyersSTKOrderModel(tradeMainStatus: TradeMainStatus) : PlaceOrderModel(tra
         return super.checkOrderType(orderType)
     }
 
-    override suspend fun refreshHoldProduct(product: HoldProduct): HoldProduct? {
+    override suspend fun refreshHoldProduct(product: HoldProduct): HoldProduct {
         val first = super.refreshHoldProduct(product)
         return first
     }

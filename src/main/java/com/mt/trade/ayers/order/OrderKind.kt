@@ -15,9 +15,9 @@ enum class OrderKind(val code: String, val label: String) {
     SL("E", "条件单");
 
     fun toOrderInfo(): OrderTypeItem = OrderTypeItem(
-        orderType = code,
-        desc = label,
-        type = when (this) {
+        type = code,
+        name = label,
+        orderType = when (this) {
             E,
             I,
             PL -> OrderType.L_TYPE

@@ -2,7 +2,7 @@ package com.mt.trade.ayers.portfolio
 
 import com.lorneza.numberformat.NumberFormatter
 import com.mt.trade.base.util.TradeUtils
-import com.mt.trade.base.component.account.getTradeAccount
+import com.mt.trade.base.component.getTradeAccount
 import com.mt.trade.base.data.entity.Portfolio
 import com.mt.trade.base.data.entity.RiskLevel
 import com.mt.trade.base.data.entity.TradeCurrency

@@ -8,6 +8,6 @@ class CallbackInterceptor(
      * Never calls proceed, so the chain stops here.
      */
     override fun intercept(chain: Chain) {
-        callback.onResult(chain.request().getOptions())
+        callback.onResult(chain.request().options)
     }
 }

@@ -6,7 +6,7 @@ class InterceptorRegistry {
 
     fun getInterceptors(request: Request): List<Interceptor> {
         // Throws NullPointerException when no provider is registered for the request type.
-        return providers[request.getType()]?.getInterceptors()!!
+        return providers[request.type]?.getInterceptors()!!
     }
 
     fun newCall(request: Request) = ChainDispatcher(this, request)

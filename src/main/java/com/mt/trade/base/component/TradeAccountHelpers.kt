@@ -58,3 +58,8 @@ val currentProvider: UiModule
  */
 fun getProvider(accountType: TradeAccountType) =
     TradeAccountManager.getComponent(accountType).getUiModule()
+
+/**
+ * The trade account of this account type, as getTradeAccount(type).
+ */
+fun TradeAccountType.getTradeAccount(): TradeAccount = getTradeAccount(this)

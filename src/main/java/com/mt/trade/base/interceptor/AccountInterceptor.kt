@@ -2,7 +2,7 @@ package com.mt.trade.base.interceptor
 
 import android.text.TextUtils
 import com.mt.trade.base.chain.Chain
-import com.mt.trade.base.core.component.getTradeAccount2
+import com.mt.trade.base.component.getTradeAccount
 import com.mt.trade.base.data.entity.TradeAccountType
 import com.mt.trade.base.module.account.TradeAccountManager
 import com.sina.ggt.httpprovider.data.event.TokenExpireEvent
@@ -13,7 +13,7 @@ class AccountInterceptor(handler: HandlerState) : HandlerInterceptor(handler) {
     private fun needTokenLogin(): Boolean {
         // TextUtils.isEmpty treats null as empty. checkSession runs only when a token exists, and
         // a passing check also renews the session time.
-        return (baseHandler.isFlag5 && (TextUtils.isEmpty(TradeAccountManager.getTradeToken()) || !HandlerState.SessionGuard.checkSession()))
+        return (baseHandler.isFlag5 && (TextUtils.isEmpty(TradeAccountManager.tradeToken) || !HandlerState.SessionGuard.checkSession()))
     }
 
     private fun needTradeLogin(): Boolean {
@@ -35,7 +35,7 @@ class AccountInterceptor(handler: HandlerState) : HandlerInterceptor(handler) {
             null
         }
 
-        if (accountType != null && baseHandler.isFlag4 && !getTradeAccount2(
+        if (accountType != null && baseHandler.isFlag4 && !getTradeAccount(
                 accountType
             ).isLogin()
         ) {
@@ -70,7 +70,7 @@ class AccountInterceptor(handler: HandlerState) : HandlerInterceptor(handler) {
                 }
             }
             // The request is marked disabled but still proceeds below unless checkEnabled is true.
-            chain.request().options.enabled = false
+            chain.request().options.isEnabled = false
             chain.request().options.priority = -2
 
             if (baseHandler.checkEnabled) {
@@ -80,7 +80,7 @@ class AccountInterceptor(handler: HandlerState) : HandlerInterceptor(handler) {
         } else {
             if (TradeAccountManager.isFirstLogin()) {
                 TradeAccountManager.controller.refreshAccounts()
-                chain.request().options.enabled = false
+                chain.request().options.isEnabled = false
                 chain.request().options.priority = -4
                 if (baseHandler.checkEnabled) {
                     chain.respond()

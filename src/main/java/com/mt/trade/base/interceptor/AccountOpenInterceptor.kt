@@ -1,14 +1,14 @@
 package com.mt.trade.base.interceptor
 
 import com.mt.trade.base.chain.Chain
-import com.mt.trade.base.core.chain.Request
+import com.mt.trade.base.chain.Request
 import com.mt.trade.base.data.entity.PlaceOrderParams
 import com.mt.trade.base.data.entity.TradeAccountType
 import com.mt.trade.base.module.account.TradeAccountManager
 import com.soltetec.userprovider.UserInfoHelper
 
 class AccountOpenInterceptor(handler: HandlerState) :
-    BaseInterceptor(handler) {
+    HandlerInterceptor(handler) {
     override fun intercept(chain: Chain) {
         super.intercept(chain)
         // A missing account type leaves notHasAcc false, so only isAccountTypeSupported can

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import androidx.fragment.app.Fragment
-import common.ext.utils.phone.dialPhone
+import app.util.dialPhone
 import com.alibaba.android.arouter.launcher.ARouter
 import com.nortevio.logutil.LogUtil
 import com.nortevio.quotedata.rate.StockUtils

@@ -5,7 +5,7 @@ import com.mt.trade.base.data.entity.TradeAccountType
 import com.mt.trade.base.module.account.TradeAccountManager
 
 class DepositCheckInterceptor(handler: HandlerState) :
-    BaseInterceptor(handler) {
+    HandlerInterceptor(handler) {
     override fun intercept(chain: Chain) {
         super.intercept(chain)
 

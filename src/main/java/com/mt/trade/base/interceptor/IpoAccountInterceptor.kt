@@ -4,7 +4,7 @@ import com.mt.trade.base.chain.Chain
 import com.mt.trade.base.data.entity.TradeAccountType
 
 class IpoAccountInterceptor(handler: HandlerState) :
-    BaseInterceptor(handler) {
+    HandlerInterceptor(handler) {
     override fun intercept(chain: Chain) {
         super.intercept(chain)
         // require type

@@ -2,12 +2,12 @@ package com.mt.trade.base.interceptor
 
 import com.mt.trade.base.chain.Chain
 import com.mt.trade.base.component.TradeComponentRegistry
-import com.mt.trade.base.core.component.getTradeAccount
+import com.mt.trade.base.component.getTradeAccount
 import com.mt.trade.base.data.entity.PlaceOrderParams
 import com.mt.trade.base.module.account.TradeAccountManager
 
 class PlaceOrderInterceptor(handler: HandlerState) :
-    BaseInterceptor(handler) {
+    HandlerInterceptor(handler) {
     override fun intercept(chain: Chain) {
         super.intercept(chain)
         val placeParams = chain.request().params["placeParams"] as PlaceOrderParams?

@@ -2,9 +2,9 @@ package com.mt.trade.base.interceptor
 
 import android.content.Context
 import com.mt.trade.base.chain.ChainDispatcher
-import com.mt.trade.base.core.chain.ChainResponse
+import com.mt.trade.base.chain.RequestOptions
 import com.mt.trade.base.chain.InterceptorRegistry
-import com.mt.trade.base.core.chain.Request
+import com.mt.trade.base.chain.Request
 import com.mt.trade.base.chain.ResultCallback
 
 object TradeClient {
@@ -12,7 +12,7 @@ object TradeClient {
      * Ignores the result, for callers that do not need it.
      */
     private val defaultCallback = object : ResultCallback {
-        override fun onResult(response: ChainResponse) {
+        override fun onResult(response: RequestOptions) {
 
         }
     }
@@ -66,13 +66,13 @@ object TradeClient {
     fun sendWithLambda(
         context: Context,
         type: Int,
-        callback: (ChainResponse) -> Unit
+        callback: (RequestOptions) -> Unit
     ): ChainDispatcher {
         return sendWithCallback(
             context,
             type,
             object : ResultCallback {
-                override fun onResult(response: ChainResponse) {
+                override fun onResult(response: RequestOptions) {
                     callback(response)
                 }
             }
@@ -81,12 +81,12 @@ object TradeClient {
 
     fun sendWithFunction(
         request: Request,
-        callback: (ChainResponse) -> Unit
+        callback: (RequestOptions) -> Unit
     ): ChainDispatcher {
         return sendRequest(
             request,
             object : ResultCallback {
-                override fun onResult(response: ChainResponse) {
+                override fun onResult(response: RequestOptions) {
                     callback(response)
                 }
             }

@@ -10,8 +10,7 @@ abstract class TradeInterceptorChain(private var level: Int = 31,
     /**
      * Each read builds a new list and a new HandlerState; handlers always come before nodes.
      */
-    override val interceptors: List<Interceptor>
-        get() = ArrayList<Interceptor>().apply {
+    override fun getInterceptors(): List<Interceptor> = ArrayList<Interceptor>().apply {
             // handlers
             addAll(HandlerState(level, enabled).handlers)
             // nodes

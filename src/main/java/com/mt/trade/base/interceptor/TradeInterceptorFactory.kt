@@ -3,7 +3,7 @@ package com.mt.trade.base.interceptor
 import com.mt.trade.base.chain.Chain
 import com.mt.trade.base.chain.Interceptor
 import com.mt.trade.base.chain.ProceedInterceptor
-import com.mt.trade.base.core.chain.Request
+import com.mt.trade.base.chain.Request
 
 /**
  * @param method for handle [Request]
@@ -21,15 +21,14 @@ fun createInterceptor(
          */
         private var cachedInterceptors: List<Interceptor>? = null
 
-        override val interceptors: List<Interceptor>
-            get() {
+        override fun getInterceptors(): List<Interceptor> {
                 if (this.cachedInterceptors == null) {
-                    this.cachedInterceptors = super.interceptors
+                    this.cachedInterceptors = super.getInterceptors()
                 }
                 return cachedInterceptors!!
             }
 
-        override fun type() = type
+        override fun getType() = type
 
         override fun createNode(): Interceptor? {
             return object : ProceedInterceptor() {

@@ -14,7 +14,7 @@ class UserInfoInterceptor(handler: HandlerState) : HandlerInterceptor(handler) {
                 // A missing source key gives the string "null" from toString().
                 AppNavigator.openLogin(chain.request().context, chain.request().params["source"].toString())
 
-                chain.request().options.enabled = false
+                chain.request().options.isEnabled = false
                 chain.request().options.priority = -1
                 // With checkEnabled false, the disabled request still continues down the chain.
                 if (baseHandler.checkEnabled) {

@@ -6,9 +6,7 @@ package com.mt.trade.base.stock
  */
 class CallbackHolder<T> {
     var onSuccess: ((T) -> Unit)? = null
-        private set
     var onError: ((TradeResultException) -> Unit)? = null
-        private set
 
     private var handled = false
     private var enabled = true

@@ -8,7 +8,7 @@ import com.mt.trade.base.data.entity.HoldProduct
 import com.mt.trade.base.data.entity.ayers.AyersOrder
 import com.mt.trade.base.data.entity.ayers.OrderType
 import com.mt.trade.base.module.portfolio.HoldingCalculator
-import com.mt.trade.base.quote.config.SideBarUtil
+import com.mt.trade.base.component.currentCommonConfig
 import com.sina.ggt.widget.DisplayUtils
 import com.sina.ggt.widget.ToastUtils
 import java.math.BigDecimal
@@ -146,7 +146,7 @@ object PriceFormatter {
     @JvmStatic
     fun formatOrderPrice(ordr: AyersOrder): String {
         // Market orders show "市价" whatever their stored price.
-        if (SideBarUtil.getCurrentCommonConfig().getOrderType(ordr) == OrderType.A_TYPE) {
+        if (currentCommonConfig.getOrderType(ordr) == OrderType.A_TYPE) {
             return "市价"
         }
         return try {
@@ -166,7 +166,7 @@ object PriceFormatter {
         // Only these two statuses count as executed.
         val executed = arrayOf("PEX", "FEX").contains(ordr.orderStatus)
         if (executed) {
-            return if (SideBarUtil.getCurrentCommonConfig().getOrderType(ordr) == OrderType.A_TYPE) {
+            return if (currentCommonConfig.getOrderType(ordr) == OrderType.A_TYPE) {
                 // An executed market order with no fill price still reads "市价".
                 if (TradeUtils.parseGroupedDouble(ordr.execPrice) != 0.0) {
                     formatExecPrice(ordr)
@@ -180,7 +180,7 @@ object PriceFormatter {
 
         return try {
             val orderPrice = TradeUtils.parseGroupedDouble(ordr.price)
-            if (SideBarUtil.getCurrentCommonConfig().getOrderType(ordr) == OrderType.A_TYPE && orderPrice == 0.0) {
+            if (currentCommonConfig.getOrderType(ordr) == OrderType.A_TYPE && orderPrice == 0.0) {
                 "市价"
             } else {
                 val type = TradeUtils.getOrderMarketType(ordr)

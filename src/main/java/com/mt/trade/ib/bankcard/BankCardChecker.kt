@@ -7,8 +7,7 @@ import com.mt.trade.base.data.entity.CusInfo
 import com.mt.trade.base.data.entity.TradeCurrency
 
 object BankCardChecker : TradeCheckService {
-    override val tradeCurrencies: List<TradeCurrency>
-        get() = currencies
+    override fun getTradeCurrencies(): List<TradeCurrency> = currencies
 
     /**
      * Returns the card's account types as the missing fields, with no filtering.

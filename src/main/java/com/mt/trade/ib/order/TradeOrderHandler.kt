@@ -2,7 +2,7 @@ package com.mt.trade.ib.order
 
 import com.mt.trade.base.order.place.OrderErrorCode
 import com.mt.trade.base.order.place.OrderResult
-import com.mt.trade.base.core.order.place.PlaceOrderModel
+import com.mt.trade.base.order.place.STKOrderModel
 import com.mt.trade.base.order.place.TradeMainStatus
 import com.mt.trade.base.stock.CallbackHolder
 import com.mt.trade.base.stock.TradeResultException
@@ -13,13 +13,13 @@ import com.mt.trade.base.data.entity.TradeResult
 import com.mt.trade.base.data.entity.ayers.AyersOrder
 import com.mt.trade.base.data.entity.ayers.OrderType
 import com.mt.trade.base.module.account.TradeAccountManager
-import h.l
+import rx.Subscription
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 import rx.schedulers.Schedulers
 
-class TradeOrderHandler(tradeMainStatus: TradeMainStatus) : PlaceOrderModel(tradeMainStatus) {
-    private var subscription3: l? = null
+class TradeOrderHandler(tradeMainStatus: TradeMainStatus) : STKOrderModel(tradeMainStatus) {
+    private var subscription3: Subscription? = null
 
     /**
      * Only HKD orders other than SL are checked against the HKSE trading date. All other orders
@@ -35,7 +35,7 @@ class TradeOrderHandler(tradeMainStatus: TradeMainStatus) : PlaceOrderModel(trad
                 // Cancelling the coroutine also unsubscribes the pending date check.
                 cont.invokeOnCancellation { subscription3?.unsubscribe() }
 
-                val care = TradeAccountManager.getRepositoryOrInit().tradeApi()
+                val care = TradeAccountManager.getRepositoryOrInit().getRepository()
                     .checkTradeDate("HKSE", tradeMainStatus.orderType.type)
 
                 val callbackHolder = CallbackHolder<TradeResult<Any>>()
@@ -50,13 +50,13 @@ class TradeOrderHandler(tradeMainStatus: TradeMainStatus) : PlaceOrderModel(trad
                 }
                 var stockObservable = care
                 if (callbackHolder.isHandled) {
-                    stockObservable = care.V(Schedulers.io())
+                    stockObservable = care.subscribeOn(Schedulers.io())
                 }
                 if (callbackHolder.isEnabled) {
-                    stockObservable = care.G(rx.android.b.a.b())
+                    stockObservable = care.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 }
                 subscription3 =
-                    stockObservable.S(ResultSubscriber(callbackHolder))
+                    stockObservable.subscribe(ResultSubscriber(callbackHolder))
             } else {
                 cont.resume(OrderResult(OrderErrorCode.CODE_SUCC))
             }
@@ -73,7 +73,7 @@ class TradeOrderHandler(tradeMainStatus: TradeMainStatus) : PlaceOrderModel(trad
         } else {
             // Any other code counts as not trading. The server message is used when present,
             // otherwise the default message.
-            return OrderResult(OrderErrorCode.CODE_NOT_INTRADE.code, (if (result.message != null) result.message else OrderErrorCode.CODE_NOT_INTRADE.message))
+            return OrderResult(OrderErrorCode.CODE_NOT_INTRADE.code, (if (result.message != null) result.message!! else OrderErrorCode.CODE_NOT_INTRADE.message))
         }
     }
 
@@ -98,7 +98,7 @@ class TradeOrderHandler(tradeMainStatus: TradeMainStatus) : PlaceOrderModel(trad
 
         val orderTypeStr = order.orderType
         // A null orderType throws here.
-        val type: OrderType = OrderType.typeOf(orderTypeStr!!)
+        val type: OrderType = OrderType.typeOf(orderTypeStr!!)!!
         val holdProduct: HoldProduct = this.holdProduct!!
 
         if ((holdProduct.ccy == TradeCurrency.HKD && type != OrderType.SL_TYPE)) {
@@ -134,7 +134,7 @@ class TradeOrderHandler(tradeMainStatus: TradeMainStatus) : PlaceOrderModel(trad
 
 
     class ResultSubscriber :
-        TradeSubscriber {
+        TradeSubscriber<Any?> {
         private val holder: CallbackHolder<TradeResult<Any>>
 
         internal constructor(holder: CallbackHolder<TradeResult<Any>>) : super() {

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.Observer;
 
-import common.cache.store.CacheStore;
+import common.data.cache.CacheStore;
 import common.sdk.loader.SdkLoader;
 import app.login.event.AuthEvent;
 import app.login.event.MarketSwitch;

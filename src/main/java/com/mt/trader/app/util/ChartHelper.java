@@ -47,8 +47,8 @@ public class ChartHelper {
         XAxis xAxis = chart.getXAxis();
         // Both bounds sit half a slot outside the first and last bar; with 5 values they are -0.5
         // and 4.5.
-        xAxis.R(-0.5f);
-        xAxis.Q((float) (values.size() - 0.5));
+        xAxis.setAxisMinimum(-0.5f);
+        xAxis.setAxisMaximum((float) (values.size() - 0.5));
         return barData;
     }
 
@@ -82,19 +82,19 @@ public class ChartHelper {
      * turns off scaling.
      */
     public static void disableChartAxes(BarLineChartBase chart) {
-        chart.getXAxis().T(false);
-        chart.getXAxis().U(false);
+        chart.getXAxis().setDrawAxisLine(false);
+        chart.getXAxis().setDrawGridLines(false);
 
-        chart.getAxisLeft().T(false);
-        chart.getAxisLeft().V(false);
-        chart.getAxisLeft().U(false);
+        chart.getAxisLeft().setDrawAxisLine(false);
+        chart.getAxisLeft().setDrawLabels(false);
+        chart.getAxisLeft().setDrawGridLines(false);
 
-        chart.getAxisRight().T(false);
-        chart.getAxisRight().V(false);
-        chart.getAxisRight().U(false);
+        chart.getAxisRight().setDrawAxisLine(false);
+        chart.getAxisRight().setDrawLabels(false);
+        chart.getAxisRight().setDrawGridLines(false);
 
-        chart.getDescription().g(false);
-        chart.getLegend().g(false);
+        chart.getDescription().setEnabled(false);
+        chart.getLegend().setEnabled(false);
         chart.setScaleEnabled(false);
     }
 

@@ -17,14 +17,14 @@ public class ChartStyleUtil {
      * Turns off the legend, description, scaling and touch so the chart is display-only.
      */
     public static void resetBarLineChartStyle(BarLineChartBase barOrLineChart) {
-        barOrLineChart.getXAxis().T(false);
-        barOrLineChart.getXAxis().U(false);
-        barOrLineChart.getAxisLeft().T(false);
-        barOrLineChart.getAxisLeft().V(false);
-        barOrLineChart.getAxisLeft().U(false);
-        barOrLineChart.getAxisRight().T(false);
-        barOrLineChart.getAxisRight().V(false);
-        barOrLineChart.getAxisRight().U(false);
+        barOrLineChart.getXAxis().setDrawAxisLine(false);
+        barOrLineChart.getXAxis().setDrawGridLines(false);
+        barOrLineChart.getAxisLeft().setDrawAxisLine(false);
+        barOrLineChart.getAxisLeft().setDrawLabels(false);
+        barOrLineChart.getAxisLeft().setDrawGridLines(false);
+        barOrLineChart.getAxisRight().setDrawAxisLine(false);
+        barOrLineChart.getAxisRight().setDrawLabels(false);
+        barOrLineChart.getAxisRight().setDrawGridLines(false);
 
         barOrLineChart.getDescription().setEnabled(false);//是否绘制右下角的描述
         barOrLineChart.getDescription().setEnabled(false);
@@ -68,7 +68,7 @@ public class ChartStyleUtil {
         pieChart.setHighlightPerTapEnabled(false);
         // Slice values are shown as percentages of the total rather than raw values.
         pieChart.setUsePercentValues(true);
-        pieChart.i(375);
+        pieChart.animateY(375);
         pieChart.setExtraBottomOffset(10);
     }
 

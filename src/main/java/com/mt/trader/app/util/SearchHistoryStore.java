@@ -2,7 +2,7 @@ package com.mt.trader.app.util;
 
 import android.content.Context;
 
-import storage.prefs.util.CacheStore;
+import common.data.cache.CacheStore;
 
 import com.lorneza.data.Stock;
 import com.google.gson.Gson;

@@ -1,14 +1,14 @@
 package com.nortevio.stock.chart.formatter;
 
 import com.nortevio.stock.chart.util.QuoteFormatter;
-import com.github.mikephil.charting.c.e_2;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 import java.text.DecimalFormat;
 
 /**
  * @Description: 轴线的小数位数处理的显示格式。
  */
-public class DecimalAxisFormatter implements e_2 {
+public class DecimalAxisFormatter implements IAxisValueFormatter {
 
     protected DecimalFormat formatter;
     protected int digits = 0;
@@ -39,7 +39,7 @@ public class DecimalAxisFormatter implements e_2 {
     }
 
     @Override
-    public String a(float v, com.github.mikephil.charting.components.a axis) {
+    public String getFormattedValue(float v, com.github.mikephil.charting.components.AxisBase axis) {
         if (useRounding) {
             // Going through String.valueOf keeps the float's short decimal form, so 0.1f is passed
             // on as 0.1 rather than its widened binary value.

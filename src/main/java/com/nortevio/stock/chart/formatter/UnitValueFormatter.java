@@ -3,10 +3,10 @@ package com.nortevio.stock.chart.formatter;
 import androidx.annotation.NonNull;
 
 import com.nortevio.stock.chart.util.QuoteFormatter;
-import com.github.mikephil.charting.c.c_2;
+import com.github.mikephil.charting.formatter.DefaultValueFormatter;
 import com.github.mikephil.charting.data.Entry;
 
-public class UnitValueFormatter extends c_2 {
+public class UnitValueFormatter extends DefaultValueFormatter {
 
     private String unit;
 
@@ -24,7 +24,7 @@ public class UnitValueFormatter extends c_2 {
     }
 
     @Override
-    public String b(float value, Entry entry, int dataSetIndex, com.github.mikephil.charting.h.k handler) {
+    public String getFormattedValue(float value, Entry entry, int dataSetIndex, com.github.mikephil.charting.utils.ViewPortHandler handler) {
         return formatNonNegative(value);
     }
 

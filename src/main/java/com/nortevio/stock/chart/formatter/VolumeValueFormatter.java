@@ -3,14 +3,14 @@ package com.nortevio.stock.chart.formatter;
 import androidx.annotation.NonNull;
 
 import com.nortevio.stock.chart.util.QuoteFormatter;
-import com.github.mikephil.charting.c.e_2;
-import com.github.mikephil.charting.c.g_2;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.data.Entry;
 
 /**
  * Acts as both the value-label and the axis formatter, so both share one unit and one digit count.
  */
-public class VolumeValueFormatter implements g_2, e_2 {
+public class VolumeValueFormatter implements IValueFormatter, IAxisValueFormatter {
 
     /**
      * 总成交量单位，比如"手"
@@ -33,12 +33,12 @@ public class VolumeValueFormatter implements g_2, e_2 {
     }
 
     @Override
-    public String b(float value, Entry entry, int dataSetIndex, com.github.mikephil.charting.h.k handler) {
+    public String getFormattedValue(float value, Entry entry, int dataSetIndex, com.github.mikephil.charting.utils.ViewPortHandler handler) {
         return formatVolume(value);
     }
 
     @Override
-    public String a(float v, com.github.mikephil.charting.components.a axis) {
+    public String getFormattedValue(float v, com.github.mikephil.charting.components.AxisBase axis) {
         return formatVolume(v);
     }
 

@@ -35,7 +35,7 @@ import com.lorneza.socketprovider.HandlerCallback;
 import com.lorneza.socketprovider.PendingRequest;
 import com.lorneza.socketprovider.QuoteRequests;
 import com.lorneza.socketprovider.ResponseCallback;
-import com.github.mikephil.charting.h.j;
+import com.github.mikephil.charting.utils.Utils;
 import com.google.common.collect.Lists;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
@@ -300,10 +300,10 @@ public class IndividualDetailFragment extends Fragment implements View.OnClickLi
             public void onExpandChanged(boolean isExpand) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) topContainer.getLayoutParams();
                 if (isExpand) {
-                    layoutParams.setMargins(0, 0, 0, (int) j.f(260f));
+                    layoutParams.setMargins(0, 0, 0, (int) Utils.convertDpToPixel(260f));
                     bottomMargin = 260;
                 } else {
-                    layoutParams.setMargins(0, 0, 0, (int) j.f(73f));
+                    layoutParams.setMargins(0, 0, 0, (int) Utils.convertDpToPixel(73f));
                     bottomMargin = 73;
                 }
             }
@@ -433,15 +433,15 @@ public class IndividualDetailFragment extends Fragment implements View.OnClickLi
 
     /**
      * Visible: zero margin and the landscape panel hidden. Not visible: bottomMargin passed
-     * through j.f, with the panel shown.
+     * through Utils.f, with the panel shown.
      */
     public void setBottomVisible(boolean isVisible) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) topContainer.getLayoutParams();
         if (isVisible) {
-            layoutParams.setMargins(0, 0, 0, (int) j.f(0f));
+            layoutParams.setMargins(0, 0, 0, (int) Utils.convertDpToPixel(0f));
             fiveOrderViewHp.setVisible(View.GONE);
         } else {
-            float margin = j.f(bottomMargin);
+            float margin = Utils.convertDpToPixel(bottomMargin);
             layoutParams.setMargins(0, 0, 0, (int) margin);
             fiveOrderViewHp.setVisible(View.VISIBLE);
         }

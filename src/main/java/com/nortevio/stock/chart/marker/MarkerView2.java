@@ -9,10 +9,10 @@ import android.view.MotionEvent;
 import com.nortevio.stock.chart.style.ChartTheme;
 import com.nortevio.stock.chart.view.AvgChartView;
 import com.nortevio.stock.chart.view.adapter.BaseAvgChartAdapter;
-import com.github.mikephil.charting.components.i_2;
-import com.github.mikephil.charting.h.h_2;
-import com.github.mikephil.charting.h.j;
-import com.github.mikephil.charting.h.k;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,8 +26,8 @@ import java.util.Map;
 public class MarkerView2 {
     private AvgChartView chartView;
     private BaseAvgChartAdapter adapter;
-    private h_2 transformer;
-    private k viewPortHandler;
+    private Transformer transformer;
+    private ViewPortHandler viewPortHandler;
 
     private MarkerListener listener;
     private Paint paint;
@@ -40,14 +40,14 @@ public class MarkerView2 {
      */
     private Map<MarkerData, Pair<Float, Float>> pointCache = new HashMap<>(); // 点数据
 
-    public static final float TEXT_SIZE = j.f(10f);//字体大小
-    public static final float PADDING = j.f(2.5f);//矩形和字的间距
-    public static final float MAX_WIDTH = j.f(100f);//矩形的最大宽度
+    public static final float TEXT_SIZE = Utils.convertDpToPixel(10f);//字体大小
+    public static final float PADDING = Utils.convertDpToPixel(2.5f);//矩形和字的间距
+    public static final float MAX_WIDTH = Utils.convertDpToPixel(100f);//矩形的最大宽度
 
     public MarkerView2(AvgChartView chartView) {
         this.chartView = chartView;
         this.adapter = chartView.getAdapter();
-        this.transformer = chartView.b(i_2.a.LEFT);
+        this.transformer = chartView.getTransformer(YAxis.AxisDependency.LEFT);
         this.viewPortHandler = chartView.getViewPortHandler();
     }
 
@@ -85,10 +85,10 @@ public class MarkerView2 {
         // point in the upper half gets a box placed below it.
         boolean atRight = point[0] <= center[0];
         boolean atBottom = point[1] <= center[1];
-        float textSize = j.b(paint, item.title);
+        float textSize = Utils.b(paint, item.title);
         float topPadding = 3 * PADDING;
         float lineSpacing = 4;
-        float width = Math.min(j.e(paint, titleLines.get(0)), MAX_WIDTH);
+        float width = Math.min(Utils.calcTextWidth(paint, titleLines.get(0)), MAX_WIDTH);
         // For example, 2 title lines with textSize 12 give 3*PADDING + 24 + 4. Value lines add a
         // 10 px gap plus their own lines and spacing.
         float height = topPadding + titleLineCount * textSize + (titleLineCount - 1) * lineSpacing;
@@ -106,7 +106,7 @@ public class MarkerView2 {
 
         paint.setColor(ChartTheme.instance.priceLine.markerLineColor);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(j.f(1f));
+        paint.setStrokeWidth(Utils.convertDpToPixel(1f));
 
         if (atBottom) {
             // Shifting by height + 60 puts the top edge 30 px below the point, where the connector
@@ -166,7 +166,7 @@ public class MarkerView2 {
      */
     private void drawMarker(Canvas canvas, MarkerData item) {
         float[] point = computePoint(item);
-        transformer.n(point);
+        transformer.pointValuesToPixel(point);
 
         paint.setColor(ChartTheme.instance.priceLine.markerLineColor);
         paint.setStyle(Paint.Style.FILL);
@@ -236,7 +236,7 @@ public class MarkerView2 {
         int last = 0;
         for (int i = 0; i < content.length(); ++i) {
             String line = content.substring(last, i + 1);
-            if (j.e(paint, line) + TEXT_SIZE / 2f > MAX_WIDTH) {
+            if (Utils.calcTextWidth(paint, line) + TEXT_SIZE / 2f > MAX_WIDTH) {
                 result.add(line);
                 last = i + 1;
             }
@@ -271,8 +271,8 @@ public class MarkerView2 {
             labelBounds.clear();
         }
 
-        center[0] = viewPortHandler.h() / 2 + viewPortHandler.i() / 2;
-        center[1] = viewPortHandler.j() / 2 + viewPortHandler.f() / 2;
+        center[0] = viewPortHandler.contentLeft() / 2 + viewPortHandler.contentRight() / 2;
+        center[1] = viewPortHandler.contentTop() / 2 + viewPortHandler.contentBottom() / 2;
         for (MarkerData item : getItems()) {
             drawMarker(canvas, item);
         }

@@ -3,42 +3,42 @@ package com.nortevio.stock.chart.render;
 import android.graphics.Paint;
 
 import com.nortevio.stock.chart.formatter.UnitValueFormatter;
-import com.github.mikephil.charting.c.c_2;
-import com.github.mikephil.charting.components.i_2;
-import com.github.mikephil.charting.h.j;
-import com.github.mikephil.charting.h.k;
+import com.github.mikephil.charting.formatter.DefaultValueFormatter;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /** Y轴渲染的基类，持有标签画笔和数值格式化器 */
 public abstract class BaseAxisRenderer {
 
     protected Paint paint;
     protected float labelOffset;
-    protected c_2 formatter;
+    protected DefaultValueFormatter formatter;
     protected UnitValueFormatter cache;
 
     /**
      * Always returns a DefaultAxisRenderer, whatever stategyType is.
      */
-    public static BaseAxisRenderer create(String stategyType, i_2 axis ,
-                                          k handler) {
+    public static BaseAxisRenderer create(String stategyType, YAxis axis ,
+                                          ViewPortHandler handler) {
         return new DefaultAxisRenderer(stategyType, axis, handler);
     }
 
-    public BaseAxisRenderer(String stategyType, i_2 axis , k handler) {
+    public BaseAxisRenderer(String stategyType, YAxis axis , ViewPortHandler handler) {
         cache = new UnitValueFormatter();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setTypeface(axis.c());
-        paint.setTextSize(j.f(11f));
+        paint.setTypeface(axis.getTypeface());
+        paint.setTextSize(Utils.convertDpToPixel(11f));
 
         // Sits a fixed 10 beyond handler.I().
-        labelOffset = handler.I() + 10f;
+        labelOffset = handler.offsetTop() + 10f;
 
-        handler.G();
-        axis.d();
-        handler.i();
-        j.b(paint, "A");
+        handler.offsetLeft();
+        axis.getXOffset();
+        handler.contentRight();
+        Utils.calcTextHeight(paint, "A");
 
-        formatter = new c_2(2);
+        formatter = new DefaultValueFormatter(2);
     }
 
     /** 成交量使用带单位的格式化器，其余使用默认格式化器 */

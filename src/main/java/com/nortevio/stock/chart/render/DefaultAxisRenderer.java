@@ -1,7 +1,7 @@
 package com.nortevio.stock.chart.render;
 
-import com.github.mikephil.charting.components.i_2;
-import com.github.mikephil.charting.h.k;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /** 默认的Y轴渲染器 */
 public class DefaultAxisRenderer extends BaseAxisRenderer {
@@ -9,7 +9,7 @@ public class DefaultAxisRenderer extends BaseAxisRenderer {
     /**
      * Adds nothing. stategyType is passed on unchanged.
      */
-    public DefaultAxisRenderer(String stategyType, i_2 axis, k handler) {
+    public DefaultAxisRenderer(String stategyType, YAxis axis, ViewPortHandler handler) {
         super(stategyType, axis, handler);
     }
 }

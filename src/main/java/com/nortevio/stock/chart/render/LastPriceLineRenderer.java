@@ -8,16 +8,16 @@ import android.graphics.Path;
 import com.nortevio.stock.chart.model.LineType;
 import com.nortevio.stock.chart.style.KLineTheme;
 import com.nortevio.stock.chart.view.adapter.BaseAvgChartAdapter;
-import com.github.mikephil.charting.components.i_2;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.e.b.f_2;
-import com.github.mikephil.charting.h.h_2;
-import com.github.mikephil.charting.h.j;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
 
 import java.util.List;
 
 /** 拆分绘制最新价格平行线和左边线 */
-public class LastPriceLineRenderer extends com.github.mikephil.charting.g.k {
+public class LastPriceLineRenderer extends com.github.mikephil.charting.renderer.LineChartRenderer {
 
     /** pts cache for rendering the path */
     private float[] pointBuffer = new float[2];
@@ -32,11 +32,11 @@ public class LastPriceLineRenderer extends com.github.mikephil.charting.g.k {
     private Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     /**
-     * Dash and gap are both j.f(4), starting at phase 0.
+     * Dash and gap are both Utils.f(4), starting at phase 0.
      */
     private DashPathEffect dashEffect = new DashPathEffect(new float[]{
-            j.f(4),
-            j.f(4)
+            Utils.convertDpToPixel(4),
+            Utils.convertDpToPixel(4)
     }, 0);
 
     /**
@@ -49,13 +49,13 @@ public class LastPriceLineRenderer extends com.github.mikephil.charting.g.k {
     /**
      * chartView may be null. c() then draws only what super.c draws.
      */
-    public LastPriceLineRenderer(com.github.mikephil.charting.e.a.g_2 chart,
-                                  com.github.mikephil.charting.a.a animator,
-                                  com.github.mikephil.charting.h.k viewPortHandler,
+    public LastPriceLineRenderer(com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider chart,
+                                  com.github.mikephil.charting.animation.ChartAnimator animator,
+                                  com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler,
                                   BaseAvgChartAdapter chartView) {
         super(chart, animator, viewPortHandler);
         linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setStrokeWidth(j.f(1));
+        linePaint.setStrokeWidth(Utils.convertDpToPixel(1));
         linePaint.setPathEffect(dashEffect);
         this.chartView = chartView;
 
@@ -63,16 +63,16 @@ public class LastPriceLineRenderer extends com.github.mikephil.charting.g.k {
 
     /** 绘制最新价格平行线 */
     private void drawPriceLine(Canvas c) {
-        if (t.getLineData() == null) {
+        if (mChart.getLineData() == null) {
             return;
         }
-        List<f_2> dataSets = t.getLineData().getDataSets();
+        List<ILineDataSet> dataSets = mChart.getLineData().getDataSets();
         if (dataSets == null || dataSets.size() <= 0) {
             return;
         }
-        f_2 set = null;
+        ILineDataSet set = null;
         // Only the data set labelled "价格" gets a line. The first match wins.
-        for (f_2 item : dataSets) {
+        for (ILineDataSet item : dataSets) {
             if ("价格".equals(item.getLabel())) {
                 set = item;
                 break;
@@ -81,7 +81,7 @@ public class LastPriceLineRenderer extends com.github.mikephil.charting.g.k {
         if (set == null) {
             return;
         }
-        h_2 trans = t.b(set.getAxisDependency());
+        Transformer trans = mChart.b(set.getAxisDependency());
         // The last entry supplies the latest price.
         Entry e = set.getEntryForIndex(set.getEntryCount() - 1);
         if (e == null) {
@@ -94,13 +94,13 @@ public class LastPriceLineRenderer extends com.github.mikephil.charting.g.k {
         if (chartView.getLineType() == LineType.avg5d && chartView.getQuote() != null && chartView.getQuote().close > 0) {
             pointBuffer[1] = chartView.getQuote().close;
         }
-        trans.n(pointBuffer);
+        trans.pointValuesToPixel(pointBuffer);
 
         linePath.reset();
         // Horizontal line from a_4.G() to a_4.k() + a_4.H(). Only pointBuffer[1] is read after the
         // n() call.
-        linePath.moveTo(a_4.G(), pointBuffer[1]);
-        linePath.lineTo(a_4.k() + a_4.H(), pointBuffer[1]);
+        linePath.moveTo(mViewPortHandler.G(), pointBuffer[1]);
+        linePath.lineTo(mViewPortHandler.k() + mViewPortHandler.H(), pointBuffer[1]);
         linePaint.setColor(KLineTheme.LineColors.priceLineColor);
         c.drawPath(linePath, linePaint);
     }
@@ -113,11 +113,11 @@ public class LastPriceLineRenderer extends com.github.mikephil.charting.g.k {
         float leftWarp = chartView.getLeftLineValue();
         leftPointBuffer[1] = leftWarp;
         // Always uses the LEFT axis, whichever axis the price set depends on.
-        t.b(i_2.a.LEFT).n(leftPointBuffer);
+        mChart.b(YAxis.AxisDependency.LEFT).n(leftPointBuffer);
 
         linePath.reset();
-        linePath.moveTo(a_4.G(), leftPointBuffer[1]);
-        linePath.lineTo(a_4.k() + a_4.H(), leftPointBuffer[1]);
+        linePath.moveTo(mViewPortHandler.G(), leftPointBuffer[1]);
+        linePath.lineTo(mViewPortHandler.k() + mViewPortHandler.H(), leftPointBuffer[1]);
         linePaint.setColor(KLineTheme.LineColors.leftLineColor);
         c.drawPath(linePath, linePaint);
     }
@@ -127,10 +127,10 @@ public class LastPriceLineRenderer extends com.github.mikephil.charting.g.k {
     }
 
     @Override
-    public void c(Canvas c) {
+    public void drawExtras(Canvas c) {
         // Base content is drawn first, so both lines lie on top. They are skipped when chartView
         // is null or its lines are hidden.
-        super.c(c);
+        super.drawExtras(c);
         if (chartView == null || chartView.isLinesHidden()) {
             return;
         }

@@ -7,8 +7,8 @@ import android.graphics.Paint;
 import com.nortevio.stock.chart.model.QuoteData;
 import com.nortevio.stock.chart.view.ChartView;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.e.b.f_2;
-import com.github.mikephil.charting.h.h_2;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.utils.Transformer;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class LatestPriceBlinker {
      */
     boolean visible = true;
 
-    private void drawPulse(Canvas canvas, f_2 latestDataSet) {
+    private void drawPulse(Canvas canvas, ILineDataSet latestDataSet) {
         QuoteData preQuote = lastQuote;
         Entry lastEntry = latestDataSet.getEntryForIndex(latestDataSet.getEntryCount() - 1);
         float close = 0;
@@ -106,12 +106,12 @@ public class LatestPriceBlinker {
             return;
         }
 
-        h_2 trans = chartView.b(latestDataSet.getAxisDependency());
+        Transformer trans = chartView.getTransformer(latestDataSet.getAxisDependency());
         float[] point = new float[2];
         if (lastEntry != null) {
             point[0] = lastEntry.getX();
             point[1] = lastEntry.getY();
-            trans.n(point);
+            trans.pointValuesToPixel(point);
             int[] color = direction > 0 ? colors[0] : colors[1];
             paint.setColor(color[0]);
             canvas.drawCircle(point[0], point[1], outerRadius, paint);
@@ -148,11 +148,11 @@ public class LatestPriceBlinker {
 
     public void draw(Canvas canvas) {
         if (chartView.getLineData() == null) return;
-        List<f_2> dataSets = chartView.getLineData().getDataSets();
-        f_2 latestDataSet = null;
+        List<ILineDataSet> dataSets = chartView.getLineData().getDataSets();
+        ILineDataSet latestDataSet = null;
         if (dataSets != null && dataSets.size() > 0) {
             // If several sets match the label, the last one wins.
-            for (f_2 set : dataSets) {
+            for (ILineDataSet set : dataSets) {
                 if ("价格" == set.getLabel()) {
                     latestDataSet = set;
                 }

@@ -4,14 +4,14 @@ import android.graphics.Canvas;
 import android.text.TextUtils;
 
 import com.nortevio.stock.chart.style.KLineTheme;
-import com.github.mikephil.charting.components.i_2;
-import com.github.mikephil.charting.g.u;
-import com.github.mikephil.charting.h.h_2;
-import com.github.mikephil.charting.h.k;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.renderer.YAxisRenderer;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /** 百分比Y轴渲染器 */
-public class PercentAxisLabelRenderer extends u {
-    public PercentAxisLabelRenderer(k viewPortHandler, i_2 yAxis, h_2 trans) {
+public class PercentAxisLabelRenderer extends YAxisRenderer {
+    public PercentAxisLabelRenderer(ViewPortHandler viewPortHandler, YAxis yAxis, Transformer trans) {
         super(viewPortHandler, yAxis, trans);
     }
 
@@ -20,10 +20,10 @@ public class PercentAxisLabelRenderer extends u {
      * negative is down.
      */
     @Override
-    protected void e(Canvas c, float fixedPosition, float[] positions, float offset) {
-        int from = !h.t0() ? 1 : 0;
+    protected void drawYLabels(Canvas c, float fixedPosition, float[] positions, float offset) {
+        int from = !mYAxis.t0() ? 1 : 0;
 
-        int to = h.v0() ? h.q : (h.q - 1);
+        int to = mYAxis.v0() ? mYAxis.q : (mYAxis.q - 1);
 
         int xoff = 0;
 
@@ -31,7 +31,7 @@ public class PercentAxisLabelRenderer extends u {
             xoff = to / 2;
         }
         for (int i=from; i<to; i++) {
-            String label = h.s(i);
+            String label = mYAxis.s(i);
             // Null or empty labels keep the previous label's colour.
             if (!(label == null || TextUtils.isEmpty(label))) {
                 // "-1.25%" yields "-1.25" for the sign test. The drawn label keeps its "%".
@@ -45,19 +45,19 @@ public class PercentAxisLabelRenderer extends u {
                 }else {
                     color = KLineTheme.TradeColors.downColor;
                 }
-                e_4.setColor(color);
+                mAxisLabelPaint.setColor(color);
             }
             // Every label is shifted by offset, with no per-index spacing.
             float xOffset = offset + positions[1 + i * 2];
             // 标签超出内容区域时向内偏移
-            if (h.r0()) {
-                if ((xOffset - (offset - h.e()) * 2.5f) < a_4.j()) {
-                    xOffset = xOffset + (offset - h.e()) * 2.5f;
-                } else if (xOffset > a_4.f()) {
-                    xOffset = xOffset - (offset - h.e()) * 2.5f;
+            if (mYAxis.r0()) {
+                if ((xOffset - (offset - mYAxis.e()) * 2.5f) < mViewPortHandler.j()) {
+                    xOffset = xOffset + (offset - mYAxis.e()) * 2.5f;
+                } else if (xOffset > mViewPortHandler.f()) {
+                    xOffset = xOffset - (offset - mYAxis.e()) * 2.5f;
                 }
             }
-            c.drawText(label, fixedPosition, xOffset, e_4);
+            c.drawText(label, fixedPosition, xOffset, mAxisLabelPaint);
         }
     }
 }

@@ -4,14 +4,14 @@ import android.graphics.Canvas;
 import android.text.TextUtils;
 
 import com.nortevio.stock.chart.style.KLineTheme;
-import com.github.mikephil.charting.components.i_2;
-import com.github.mikephil.charting.g.u;
-import com.github.mikephil.charting.h.h_2;
-import com.github.mikephil.charting.h.k;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.renderer.YAxisRenderer;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /** 按标签中的涨跌标记（label@up / label@down）着色的Y轴渲染器 */
-public class ValueTagAxisRenderer extends u {
-    public ValueTagAxisRenderer(k viewPortHandler, i_2 yAxis, h_2 trans) {
+public class ValueTagAxisRenderer extends YAxisRenderer {
+    public ValueTagAxisRenderer(ViewPortHandler viewPortHandler, YAxis yAxis, Transformer trans) {
         super(viewPortHandler, yAxis, trans);
     }
 
@@ -19,10 +19,10 @@ public class ValueTagAxisRenderer extends u {
      * Parses tags like SignedAxisLabelRenderer, but moves the last label 30 and middle ones 10.
      */
     @Override
-    protected void e(Canvas c, float fixedPosition, float[] positions, float offset) {
+    protected void drawYLabels(Canvas c, float fixedPosition, float[] positions, float offset) {
         // Label 0 is skipped when h.t0() is false. The last label is dropped when h.v0() is false.
-        int from = !h.t0() ? 1 : 0;
-        int to = h.v0() ? h.q : (h.q - 1);
+        int from = !mYAxis.t0() ? 1 : 0;
+        int to = mYAxis.v0() ? mYAxis.q : (mYAxis.q - 1);
 
         int xoff = 0;
 
@@ -31,7 +31,7 @@ public class ValueTagAxisRenderer extends u {
         }
 
         for (int i=from; i<to; i++) {
-            String label = h.s(i);
+            String label = mYAxis.s(i);
 
             if (label != null && !TextUtils.isEmpty(label)) {
                 // "8.5@down" draws "8.5" in the down colour. A label without "@" keeps the
@@ -46,7 +46,7 @@ public class ValueTagAxisRenderer extends u {
                     } else {
                         color = KLineTheme.TradeColors.flatColor;
                     }
-                    e_4.setColor(color);
+                    mAxisLabelPaint.setColor(color);
                     label = sp[0];
                 }
             }
@@ -60,15 +60,15 @@ public class ValueTagAxisRenderer extends u {
                 xOffset = positions[1 + i * 2] + 10f;
             }
             // 标签超出内容区域时向内偏移
-            if (h.r0()) {
+            if (mYAxis.r0()) {
                 // With offset 8 and h.e() 4, the label shifts by 10.
-                if ((xOffset - (offset - h.e()) * 2.5f) < a_4.j()) {
-                    xOffset = xOffset + (offset - h.e()) * 2.5f;
-                } else if (xOffset > a_4.f()) {
-                    xOffset = xOffset - (offset - h.e()) * 2.5f;
+                if ((xOffset - (offset - mYAxis.e()) * 2.5f) < mViewPortHandler.j()) {
+                    xOffset = xOffset + (offset - mYAxis.e()) * 2.5f;
+                } else if (xOffset > mViewPortHandler.f()) {
+                    xOffset = xOffset - (offset - mYAxis.e()) * 2.5f;
                 }
             }
-            c.drawText(label, fixedPosition, xOffset, e_4);
+            c.drawText(label, fixedPosition, xOffset, mAxisLabelPaint);
         }
     }
 }

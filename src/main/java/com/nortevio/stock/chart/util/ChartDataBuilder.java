@@ -17,7 +17,7 @@ import com.nortevio.stock.chart.model.TradeDetail;
 import com.nortevio.stock.chart.style.ChartTheme;
 import com.lorneza.data.FdzqQuotation;
 import com.lorneza.data.Tick;
-import com.github.mikephil.charting.components.i_2;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
@@ -27,7 +27,7 @@ import com.github.mikephil.charting.data.CandleEntry;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.h.j;
+import com.github.mikephil.charting.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 
 public class ChartDataBuilder {
-    public static LineDataSet createLineSet(int lineId, Context context, List<Entry> entries, i_2.a axisDependency, String title, int color, boolean drawDash){
+    public static LineDataSet createLineSet(int lineId, Context context, List<Entry> entries, YAxis.AxisDependency axisDependency, String title, int color, boolean drawDash){
         ChartTheme chartTheme;
         // lineId 1 selects the red theme and 2 the green theme; anything else uses the default.
         // The chosen theme affects only the price fill drawable. Highlight colours below always
@@ -71,9 +71,9 @@ public class ChartDataBuilder {
         }
         lineDataSet.setColor(color);
         if (drawDash) {
-            // Dash and gap lengths pass through j.f, the same call for both. The final 0 is the
+            // Dash and gap lengths pass through Utils.f, the same call for both. The final 0 is the
             // phase.
-            lineDataSet.enableDashedLine(j.f(1.5f), j.f(1.5f), 0);
+            lineDataSet.enableDashedLine(Utils.convertDpToPixel(1.5f), Utils.convertDpToPixel(1.5f), 0);
         }
         lineDataSet.setHighLightColor(ChartTheme.instance.priceLine.dieColor);
         lineDataSet.setHighlightLineWidth(0.5f);
@@ -84,7 +84,7 @@ public class ChartDataBuilder {
         return lineDataSet;
     }
 
-    public static LineDataSet createPlainLineSet(Context context, List<Entry> entries, i_2.a axisDependency, String title, int color, boolean drawDash) {
+    public static LineDataSet createPlainLineSet(Context context, List<Entry> entries, YAxis.AxisDependency axisDependency, String title, int color, boolean drawDash) {
 
         LineDataSet lineDataSet = new LineDataSet(entries, title);
         lineDataSet.setAxisDependency(axisDependency);
@@ -101,7 +101,7 @@ public class ChartDataBuilder {
         }
         lineDataSet.setColor(color);
         if (drawDash) {
-            lineDataSet.enableDashedLine(j.f(1.5f), j.f(1.5f), 0);
+            lineDataSet.enableDashedLine(Utils.convertDpToPixel(1.5f), Utils.convertDpToPixel(1.5f), 0);
         }
         lineDataSet.setHighLightColor(ChartTheme.instance.priceLine.dieColor);
         lineDataSet.setHighlightLineWidth(0.5f);
@@ -132,11 +132,11 @@ public class ChartDataBuilder {
         // "价格" and "均价" take their colour from the selected theme. Every other line uses its own
         // colour from IndexLineData.
         if ("价格".equals(indexLineData.name)) {
-            lineDataSet = createLineSet(lineId, context, entries, i_2.a.LEFT, indexLineData.name, chartTheme.priceLine.highlightLabel, indexLineData.drawDash);
+            lineDataSet = createLineSet(lineId, context, entries, YAxis.AxisDependency.LEFT, indexLineData.name, chartTheme.priceLine.highlightLabel, indexLineData.drawDash);
         } else if ("均价".equals(indexLineData.name)) {
-            lineDataSet = createLineSet(lineId, context, entries, i_2.a.LEFT, indexLineData.name, chartTheme.priceLine.highLowLabel, indexLineData.drawDash);
+            lineDataSet = createLineSet(lineId, context, entries, YAxis.AxisDependency.LEFT, indexLineData.name, chartTheme.priceLine.highLowLabel, indexLineData.drawDash);
         } else {
-            lineDataSet = createPlainLineSet(context, entries, i_2.a.LEFT, indexLineData.name, indexLineData.color, indexLineData.drawDash);
+            lineDataSet = createPlainLineSet(context, entries, YAxis.AxisDependency.LEFT, indexLineData.name, indexLineData.color, indexLineData.drawDash);
         }
 
         lineDataSet.setHighlightEnabled(true);
@@ -150,11 +150,11 @@ public class ChartDataBuilder {
         LineDataSet lineDataSet;
         // Like buildIndexLineSet, but every colour comes from the default theme.
         if ("价格".equals(indexLineData.name)) {
-            lineDataSet = createPlainLineSet(context, entries, i_2.a.LEFT, indexLineData.name, ChartTheme.instance.priceLine.highlightLabel, indexLineData.drawDash);
+            lineDataSet = createPlainLineSet(context, entries, YAxis.AxisDependency.LEFT, indexLineData.name, ChartTheme.instance.priceLine.highlightLabel, indexLineData.drawDash);
         } else if ("均价".equals(indexLineData.name)) {
-            lineDataSet = createPlainLineSet(context, entries, i_2.a.LEFT, indexLineData.name, ChartTheme.instance.priceLine.highLowLabel, indexLineData.drawDash);
+            lineDataSet = createPlainLineSet(context, entries, YAxis.AxisDependency.LEFT, indexLineData.name, ChartTheme.instance.priceLine.highLowLabel, indexLineData.drawDash);
         } else {
-            lineDataSet = createPlainLineSet(context, entries, i_2.a.LEFT, indexLineData.name, indexLineData.color, indexLineData.drawDash);
+            lineDataSet = createPlainLineSet(context, entries, YAxis.AxisDependency.LEFT, indexLineData.name, indexLineData.color, indexLineData.drawDash);
         }
 
         lineDataSet.setHighlightEnabled(true);
@@ -165,7 +165,7 @@ public class ChartDataBuilder {
     public static CandleDataSet createCandleDataSet(List<CandleEntry> candleEntryList){
         ChartTheme.CandleTheme candleStyle = ChartTheme.instance.candle;
         CandleDataSet candleDataSet = new CandleDataSet(candleEntryList, "CandleData");
-        candleDataSet.setAxisDependency(i_2.a.LEFT);
+        candleDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
         candleDataSet.setShadowColorSameAsCandle(true);
         candleDataSet.setDrawIcons(false);
         candleDataSet.setShadowWidth(0.5f);
@@ -272,11 +272,11 @@ public class ChartDataBuilder {
                 quoteData.close = (float) quotation.close;
                 quoteData.avg = (float) quotation.avg;
             } else {
-                quoteData.high = (float) com.github.mikephil.charting.h.f_2.c(String.valueOf(quotation.high),adjuestDate);
-                quoteData.open = (float) com.github.mikephil.charting.h.f_2.c(String.valueOf(quotation.open),adjuestDate);
-                quoteData.low = (float) com.github.mikephil.charting.h.f_2.c(String.valueOf(quotation.low),adjuestDate);
-                quoteData.close = (float) com.github.mikephil.charting.h.f_2.c(String.valueOf(quotation.close),adjuestDate);
-                quoteData.avg = (float) com.github.mikephil.charting.h.f_2.c(String.valueOf(quotation.avg),adjuestDate);
+                quoteData.high = (float) com.github.mikephil.charting.utils.PriceAdjustUtils.c(String.valueOf(quotation.high),adjuestDate);
+                quoteData.open = (float) com.github.mikephil.charting.utils.PriceAdjustUtils.c(String.valueOf(quotation.open),adjuestDate);
+                quoteData.low = (float) com.github.mikephil.charting.utils.PriceAdjustUtils.c(String.valueOf(quotation.low),adjuestDate);
+                quoteData.close = (float) com.github.mikephil.charting.utils.PriceAdjustUtils.c(String.valueOf(quotation.close),adjuestDate);
+                quoteData.avg = (float) com.github.mikephil.charting.utils.PriceAdjustUtils.c(String.valueOf(quotation.avg),adjuestDate);
             }
         }else {
             quoteData.high = (float) quotation.high;
@@ -426,11 +426,11 @@ public class ChartDataBuilder {
         for (List<Entry> entries : groupEntriesByDay(indexLineData, allQuoteData, startIndex, endIndex)) {
             LineDataSet lineDataSet;
             if ("价格".equals(indexLineData.name)) {
-                lineDataSet = createPlainLineSet(context, entries, i_2.a.LEFT, indexLineData.name, ChartTheme.instance.priceLine.highlightLabel, indexLineData.drawDash);
+                lineDataSet = createPlainLineSet(context, entries, YAxis.AxisDependency.LEFT, indexLineData.name, ChartTheme.instance.priceLine.highlightLabel, indexLineData.drawDash);
             } else if ("均价".equals(indexLineData.name)) {
-                lineDataSet = createPlainLineSet(context, entries, i_2.a.LEFT, indexLineData.name, ChartTheme.instance.priceLine.highLowLabel, indexLineData.drawDash);
+                lineDataSet = createPlainLineSet(context, entries, YAxis.AxisDependency.LEFT, indexLineData.name, ChartTheme.instance.priceLine.highLowLabel, indexLineData.drawDash);
             } else {
-                lineDataSet = createPlainLineSet(context, entries, i_2.a.LEFT, indexLineData.name, indexLineData.color, indexLineData.drawDash);
+                lineDataSet = createPlainLineSet(context, entries, YAxis.AxisDependency.LEFT, indexLineData.name, indexLineData.color, indexLineData.drawDash);
             }
             lineDataSet.setHighlightEnabled(true);
             lineSets.add(lineDataSet);
@@ -440,7 +440,7 @@ public class ChartDataBuilder {
 
     // Like newPlainLineData but each index line contributes one LineDataSet per day segment.
     public static LineData newGroupedLineData(Context context, List<IndexLineData> indexLineDatas, List<QuoteData> allQuoteData, int startIndex, int endIndex) {
-        List<com.github.mikephil.charting.e.b.f_2> lineDataSetList = new ArrayList<>();
+        List<com.github.mikephil.charting.interfaces.datasets.ILineDataSet> lineDataSetList = new ArrayList<>();
         if (indexLineDatas == null || indexLineDatas.isEmpty()) {
             Log.i("TAG", "LineData----newLineData: is null or empty");
             return new LineData(lineDataSetList);
@@ -458,7 +458,7 @@ public class ChartDataBuilder {
     }
 
     public static LineData newLineData(int lineId, Context context, List<IndexLineData> indexLineDatas, List<QuoteData> allQuoteData, int startIndex, int endIndex) {
-        List<com.github.mikephil.charting.e.b.f_2> lineDataSetList = new ArrayList<>();
+        List<com.github.mikephil.charting.interfaces.datasets.ILineDataSet> lineDataSetList = new ArrayList<>();
         // A null or empty list still yields a non-null, empty LineData.
         if (indexLineDatas == null || indexLineDatas.isEmpty()) {
             Log.i("TAG", "LineData----newLineData: is null or empty");
@@ -478,7 +478,7 @@ public class ChartDataBuilder {
     }
 
     public static LineData newPlainLineData(Context context, List<IndexLineData> indexLineDatas, List<QuoteData> allQuoteData, int startIndex, int endIndex) {
-        List<com.github.mikephil.charting.e.b.f_2> lineDataSetList = new ArrayList<>();
+        List<com.github.mikephil.charting.interfaces.datasets.ILineDataSet> lineDataSetList = new ArrayList<>();
         if (indexLineDatas == null || indexLineDatas.isEmpty()) {
             Log.i("TAG", "LineData----newLineData: is null or empty");
             return new LineData(lineDataSetList);
@@ -657,7 +657,7 @@ public class ChartDataBuilder {
             barDataSet.setIncreaseColor(candleStyle.zhangColor);
             barDataSet.setEqualColor(candleStyle.pingColor);
             barDataSet.setDecreaseColor(candleStyle.dieColor);
-            barDataSet.setAxisDependency(i_2.a.LEFT);
+            barDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
             barDataSet.setHighLightColor(ChartTheme.instance.candle.highlight);
             barDataSet.setHighlightLineWidth(0.5f);
             barDataSet.setHighlightLabelBgColor(candleStyle.highlightLabelBg);
@@ -696,7 +696,7 @@ public class ChartDataBuilder {
             barDataSet.setBarBorderWidth(0.5f);
             barDataSet.setIncreaseColor(candleStyle.zhangColor);
             barDataSet.setDecreaseColor(candleStyle.dieColor);
-            barDataSet.setAxisDependency(i_2.a.LEFT);
+            barDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
             barDataSet.setHighLightColor(ChartTheme.instance.candle.highlight);
             barDataSet.setHighlightLineWidth(0.5f);
             barDataSet.setHighlightLabelBgColor(candleStyle.highlightLabelBg);

@@ -7,7 +7,7 @@ import com.nortevio.stock.chart.model.LineType;
 import com.nortevio.stock.chart.model.QuoteData;
 import com.lorneza.data.DynaQuotation;
 import com.lorneza.data.Stock;
-import com.github.mikephil.charting.h.f_2;
+import com.github.mikephil.charting.utils.PriceAdjustUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -365,15 +365,15 @@ public class QuoteDataUtils {
 
     /**
      * Mutates src in place and returns it. Only QFQ or HFQ with a non-empty exrt changes prices,
-     * each passed to f_2.c as a decimal string.
+     * each passed to PriceAdjustUtils.c as a decimal string.
      */
     public static QuoteData applyAdjustment(QuoteData src, FQType type, String exrt) {
         if ((type == FQType.QFQ || type == FQType.HFQ) && !TextUtils.isEmpty(exrt)) {
-            src.close = (float) f_2.c(src.close + "", exrt);
-            src.open = (float) f_2.c(src.open + "", exrt);
-            src.high = (float) f_2.c(src.high + "", exrt);
-            src.low = (float) f_2.c(src.low + "", exrt);
-            src.avg = (float) f_2.c(src.avg + "", exrt);
+            src.close = (float) PriceAdjustUtils.c(src.close + "", exrt);
+            src.open = (float) PriceAdjustUtils.c(src.open + "", exrt);
+            src.high = (float) PriceAdjustUtils.c(src.high + "", exrt);
+            src.low = (float) PriceAdjustUtils.c(src.low + "", exrt);
+            src.avg = (float) PriceAdjustUtils.c(src.avg + "", exrt);
         }
         return src;
     }

@@ -21,14 +21,14 @@ import com.nortevio.stock.chart.util.DecimalMath;
 import com.nortevio.stock.chart.util.QuoteFormatter;
 import com.nortevio.stock.chart.view.adapter.BaseAvgChartAdapter;
 import com.lorneza.data.Stock;
-import com.github.mikephil.charting.c.d_2;
-import com.github.mikephil.charting.c.e_2;
+import com.github.mikephil.charting.formatter.IEntryAxisValueFormatter;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.charts.CombinedChart;
-import com.github.mikephil.charting.components.h_2;
-import com.github.mikephil.charting.components.i_2;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.g.g_2;
+import com.github.mikephil.charting.renderer.DataRenderer;
 
 import java.math.BigDecimal;
 
@@ -59,8 +59,8 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
         setMaxVisibleValueCount(0);
         // The chart and u receive the same offsets: 8dp top and 20dp in the last argument. Keep
         // the two calls in step.
-        d0(topOffset, 0, 0, labelOffsetX);
-        u.K(topOffset, 0, 0, labelOffsetX);
+        setViewPortOffsets(topOffset, 0, 0, labelOffsetX);
+        mViewPortHandler.K(topOffset, 0, 0, labelOffsetX);
         setDescription(null);
         setScaleYEnabled(false);
         setScaleXEnabled(true);
@@ -71,32 +71,32 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
         setAutoPerformHighlight(false);
 
         setCustomScaleEnable(true);
-        getRendererXAxis().d().t(66);
+        getRendererXAxis().getTransformer().setDisplayCount(66);
 
         ChartTheme.PriceLineTheme t = ChartTheme.instance.priceLine;
         setGridBackgroundColor(t.background);
         setBackgroundColor(t.background);
 
-        h_2 xAxis = getXAxis();
-        xAxis.r0(h_2.a.BOTTOM);
-        xAxis.f0(.5f);
-        xAxis.R(-.5f);
+        XAxis xAxis = getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setSpaceMax(.5f);
+        xAxis.setAxisMinimum(-.5f);
 
         xAxis.Z(t.gridColor2);
-        xAxis.c0(.5f);
-        xAxis.P(1);
+        xAxis.setGridLineWidth(.5f);
+        xAxis.setAxisLineWidth(1);
         xAxis.O(t.gridColor2);
 
-        xAxis.U(true);
-        xAxis.T(true);
+        xAxis.setDrawGridLines(true);
+        xAxis.setDrawAxisLine(true);
 
-        xAxis.l(0);
-        xAxis.i(9f);
+        xAxis.setYOffset(0);
+        xAxis.setTextSize(9f);
         xAxis.h(t.labelText);
-        xAxis.o0(true);
-        xAxis.X(new d_2() {
+        xAxis.setAvoidFirstLastClipping(true);
+        xAxis.setEntryValueFormatter(new IEntryAxisValueFormatter() {
             @Override
-            public String a(Entry value, com.github.mikephil.charting.components.a axis) {
+            public String getFormattedValue(Entry value, com.github.mikephil.charting.components.AxisBase axis) {
                 // Only entries that carry QuoteData are labelled, and only while an adapter with a
                 // line type is set. needShowDetailDate switches from "HH:mm" to a full
                 // date-and-time pattern.
@@ -108,46 +108,46 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
             }
         });
 
-        i_2 leftAxis = getAxisLeft();
-        leftAxis.J0(i_2.b_2.INSIDE_CHART);
+        YAxis leftAxis = getAxisLeft();
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
         leftAxis.h(t.fill);
         leftAxis.Z(t.gridColor2);
-        leftAxis.c0(.5f);
+        leftAxis.setGridLineWidth(.5f);
         leftAxis.a0(t.leftAxisDash);
-        leftAxis.g(true);
-        leftAxis.b0(1);
-        leftAxis.O0(3f);
-        leftAxis.e0(5, true);
-        leftAxis.U(true);
+        leftAxis.setEnabled(true);
+        leftAxis.setGridDashedLineMode(1);
+        leftAxis.setZeroLineWidth(3f);
+        leftAxis.setLabelCount(5, true);
+        leftAxis.setDrawGridLines(true);
         leftAxis.O(t.gridColor2);
-        leftAxis.T(false);
+        leftAxis.setDrawAxisLine(false);
 
         // The adapter may not be set yet, so this falls back to 2 digits; updateAxisRange later
         // replaces this formatter.
-        leftAxis.h0(new DecimalAxisFormatter(chartAdapter == null ? 2 : ((BaseAvgChartAdapter) chartAdapter).getLastPriceDigits()));
-        leftAxis.A0(true);
-        leftAxis.D0(true);
-        leftAxis.k(0f);
-        leftAxis.i(10f);
-        leftAxis.K0(0);
-        leftAxis.L0(0);
-        i_2 rightAxis = getAxisRight();
-        rightAxis.g(true);
-        rightAxis.J0(i_2.b_2.INSIDE_CHART);
+        leftAxis.setValueFormatter(new DecimalAxisFormatter(chartAdapter == null ? 2 : ((BaseAvgChartAdapter) chartAdapter).getLastPriceDigits()));
+        leftAxis.setDrawBottomYLabelEntry(true);
+        leftAxis.setDrawTopYLabelEntry(true);
+        leftAxis.setXOffset(0f);
+        leftAxis.setTextSize(10f);
+        leftAxis.setSpaceBottom(0);
+        leftAxis.setSpaceTop(0);
+        YAxis rightAxis = getAxisRight();
+        rightAxis.setEnabled(true);
+        rightAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
         rightAxis.h(t.fill);
         rightAxis.Z(t.gridColor2);
-        rightAxis.c0(.5f);
-        rightAxis.e0(5, true);
-        rightAxis.U(false);
-        rightAxis.T(false);
+        rightAxis.setGridLineWidth(.5f);
+        rightAxis.setLabelCount(5, true);
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setDrawAxisLine(false);
 
-        rightAxis.k(0f);
-        rightAxis.i(10f);
-        rightAxis.A0(true);
-        rightAxis.D0(true);
-        rightAxis.h0(new e_2() {
+        rightAxis.setXOffset(0f);
+        rightAxis.setTextSize(10f);
+        rightAxis.setDrawBottomYLabelEntry(true);
+        rightAxis.setDrawTopYLabelEntry(true);
+        rightAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value, com.github.mikephil.charting.components.a axis) {
+            public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
                 if (getAdapter() == null || Float.isNaN(value)) {
                     return "";
                 }
@@ -198,30 +198,30 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
                         (float) DecimalMath.roundToDouble(lastPrice, 3), 2);
             }
         });
-        rightAxis.K0(0);
-        rightAxis.L0(0);
-        getLegend().g(false);
+        rightAxis.setSpaceBottom(0);
+        rightAxis.setSpaceTop(0);
+        getLegend().setEnabled(false);
     }
 
     @Override
-    protected void t() {
+    protected void init() {
         // These assignments run after super.t(), so they win over anything it set for the same
         // fields.
-        super.t();
+        super.init();
 
         setDrawMarkers(true);
         // init axis renderers
-        s0 = new TimeAxisRenderer(u, j_3, q0);
-        p0 = new PercentAxisLabelRenderer(u, n0, r0);
-        o0 = new SignedAxisLabelRenderer(u, m0, r0);
+        mXAxisRenderer = new TimeAxisRenderer(mViewPortHandler, mXAxis, mLeftAxisTransformer);
+        mAxisRendererRight = new PercentAxisLabelRenderer(mViewPortHandler, mAxisRight, mRightAxisTransformer);
+        mAxisRendererLeft = new SignedAxisLabelRenderer(mViewPortHandler, mAxisLeft, mRightAxisTransformer);
 
         overlayRenderer = new LatestPriceBlinker(this);
     }
 
     @Override
-    protected CombinedChart.a[] getDrawOrder() {
+    public CombinedChart.DrawOrder[] getDrawOrder() {
         // Only line data is drawn; h() supplies LastPriceLineRenderer for this type.
-        return new CombinedChart.a[]{CombinedChart.a.LINE};
+        return new CombinedChart.DrawOrder[]{CombinedChart.DrawOrder.LINE};
     }
 
     @Override
@@ -235,12 +235,12 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
             final double preClose1 = preClose;
             double lastPrice = DecimalMath.roundToDouble(((BaseAvgChartAdapter) chartAdapter).getLastPrice(), ((BaseAvgChartAdapter) chartAdapter).getLastPriceDigits());
             final double lastPrice1 = lastPrice;
-            com.github.mikephil.charting.components.a leftY = getAxisLeft();
-            com.github.mikephil.charting.components.a rightY = getAxisRight();
+            com.github.mikephil.charting.components.AxisBase leftY = getAxisLeft();
+            com.github.mikephil.charting.components.AxisBase rightY = getAxisRight();
 
-            leftY.h0(new e_2() {
+            leftY.setValueFormatter(new IAxisValueFormatter() {
                 @Override
-                public String a(float v, com.github.mikephil.charting.components.a axis) {
+                public String getFormattedValue(float v, com.github.mikephil.charting.components.AxisBase axis) {
                     if (getAdapter() == null || Float.isNaN(v)) {
                         return "";
                     }
@@ -310,7 +310,7 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
                 // Wide ranges are padded in proportion to delta / g() of the viewport handler: the
                 // lower bound drops by topDp of those units and the upper bound rises by bottomDp.
                 float delta = bottomMax - dataMin;
-                float topPixels = Math.abs(delta / getViewPortHandler().g());
+                float topPixels = Math.abs(delta / getViewPortHandler().contentHeight());
                 bottomMin = dataMin - topDp * topPixels;
                 bottomMax = bottomMax + bottomDp * topPixels;
             }
@@ -334,11 +334,11 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
             }
             // Both axes get the same range, so right-hand percent labels line up with left-hand
             // prices.
-            leftY.R(bottomMin);
-            leftY.Q(bottomMax);
+            leftY.setAxisMinimum(bottomMin);
+            leftY.setAxisMaximum(bottomMax);
 
-            rightY.R(bottomMin);
-            rightY.Q(bottomMax);
+            rightY.setAxisMinimum(bottomMin);
+            rightY.setAxisMaximum(bottomMax);
         }
     }
 
@@ -360,17 +360,17 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
         // X-axis values are reloaded from the adapter on every C() pass.
         if (chartAdapter != null) {
-            ((TimeAxisRenderer) s0).setXValues(((BaseAvgChartAdapter) chartAdapter).getXAxisValues(u.o()));
+            ((TimeAxisRenderer) mXAxisRenderer).setXValues(((BaseAvgChartAdapter) chartAdapter).getXAxisValues(mViewPortHandler.o()));
         }
     }
 
     @Override
-    protected void Z(Canvas canvas) {
-        super.Z(canvas);
+    protected void drawMarkers(Canvas canvas) {
+        super.drawMarkers(canvas);
         // The marker view is created lazily, once the adapter has pending items. This requires
         // getAdapter() to be non-null. The listener is reassigned on every draw, so a later
         // setOnLabelClickedListener still takes effect.
@@ -398,7 +398,7 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
     }
 
     @Override
-    public void setOnChartGestureListener(com.github.mikephil.charting.f.c_2 listener) {
+    public void setOnChartGestureListener(com.github.mikephil.charting.listener.OnChartGestureListener listener) {
         // Unregisters from the old ChartGestureListener before registering with the new one, so
         // this host is attached to at most one.
         if (getOnChartGestureListener() != null && getOnChartGestureListener() instanceof ChartGestureListener) {
@@ -411,8 +411,8 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
     }
 
     @Override
-    public g_2 h(CombinedChart.a type, CombinedChart chart, com.github.mikephil.charting.a.a provider, com.github.mikephil.charting.h.k animator) {
-        if (type == CombinedChart.a.LINE) {
+    public g_2 createRenderer(CombinedChart.DrawOrder type, CombinedChart chart, com.github.mikephil.charting.animation.ChartAnimator provider, com.github.mikephil.charting.utils.ViewPortHandler animator) {
+        if (type == CombinedChart.DrawOrder.LINE) {
             // A new renderer is created on each call and kept, so setChartAdapter can hand it a
             // new adapter.
             lineRenderer = new LastPriceLineRenderer(chart, provider, this.u, (BaseAvgChartAdapter) chartAdapter);
@@ -452,25 +452,25 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
     }
 
     public void resetChartStyle() {
-        if (s0 != null && s0 instanceof TimeAxisRenderer) {
-            ((TimeAxisRenderer) s0).resetColor();
+        if (mXAxisRenderer != null && mXAxisRenderer instanceof TimeAxisRenderer) {
+            ((TimeAxisRenderer) mXAxisRenderer).resetColor();
         }
 
         ChartTheme.PriceLineTheme t = ChartTheme.instance.priceLine;
         setGridBackgroundColor(t.background);
         setBackgroundColor(t.background);
-        h_2 x = getXAxis();
+        XAxis x = getXAxis();
         x.Z(t.gridColor2);
         x.O(t.gridColor2);
         x.h(t.labelText);
 
-        i_2 leftY = getAxisLeft();
+        YAxis leftY = getAxisLeft();
         leftY.h(t.fill);
         leftY.Z(t.gridColor2);
         leftY.O(t.gridColor2);
         leftY.a0(t.leftAxisDash);
 
-        i_2 rightY = getAxisRight();
+        YAxis rightY = getAxisRight();
         rightY.h(t.fill);
         rightY.Z(t.gridColor2);
         // Ends with C() so the x-axis values are reloaded after the restyle.
@@ -478,8 +478,8 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
     }
 
     public void setupChartStyle(double rateChange) {
-        if (s0 != null && s0 instanceof TimeAxisRenderer) {
-            ((TimeAxisRenderer) s0).resetColor();
+        if (mXAxisRenderer != null && mXAxisRenderer instanceof TimeAxisRenderer) {
+            ((TimeAxisRenderer) mXAxisRenderer).resetColor();
         }
 
         ChartTheme.PriceLineTheme t = null;
@@ -494,18 +494,18 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
         }
         setGridBackgroundColor(t.background);
         setBackgroundColor(t.background);
-        h_2 x = getXAxis();
+        XAxis x = getXAxis();
         x.Z(t.gridColor2);
         x.O(t.gridColor2);
         x.h(t.labelText);
 
-        i_2 leftY = getAxisLeft();
+        YAxis leftY = getAxisLeft();
         leftY.h(t.fill);
         leftY.Z(t.gridColor2);
         leftY.O(t.gridColor2);
         leftY.a0(t.leftAxisDash);
 
-        i_2 rightY = getAxisRight();
+        YAxis rightY = getAxisRight();
         rightY.h(t.fill);
         rightY.Z(t.gridColor2);
         C();

@@ -33,13 +33,13 @@ public class AvgVolumnChartView<T extends VolumeChartAdapter> extends ChartView<
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
         if (adapter != null) {
             // This cast relies on t() below having put a TimeAxisRenderer in s0; any other
             // renderer there throws ClassCastException.
-            TimeAxisRenderer rendererXAxis = (TimeAxisRenderer) s0;
-            rendererXAxis.setXValues(adapter.getXAxisValues(u.o()));
+            TimeAxisRenderer rendererXAxis = (TimeAxisRenderer) mXAxisRenderer;
+            rendererXAxis.setXValues(adapter.getXAxisValues(mViewPortHandler.o()));
 
             // The unit comes from the adapter's category, so the axis labels follow whatever
             // adapter is current at this call.
@@ -50,12 +50,12 @@ public class AvgVolumnChartView<T extends VolumeChartAdapter> extends ChartView<
     }
 
     @Override
-    protected void I() {
-        super.I();
+    protected void calcMinMax() {
+        super.calcMinMax();
         // The highest Y among left-axis data becomes the upper bound, with 0 as the lower one, so
         // bars always start from the baseline.
-        float maxPrice = ((CombinedData)b_4).getYMax(YAxis.AxisDependency.LEFT);
-        m0.n(0, maxPrice);
+        float maxPrice = ((CombinedData)mData).getYMax(YAxis.AxisDependency.LEFT);
+        mAxisLeft.n(0, maxPrice);
     }
 
     @Override
@@ -66,8 +66,8 @@ public class AvgVolumnChartView<T extends VolumeChartAdapter> extends ChartView<
         float chartOffsetRight = 0;
         // 0 keeps value text from being drawn over the bars.
         setMaxVisibleValueCount(0);
-        d0(chartOffsetLeft, 0, chartOffsetRight, 0);
-        u.K(chartOffsetLeft, 0, chartOffsetRight, 0);
+        setViewPortOffsets(chartOffsetLeft, 0, chartOffsetRight, 0);
+        mViewPortHandler.K(chartOffsetLeft, 0, chartOffsetRight, 0);
 
         setDescription(null);
         setScaleYEnabled(false);
@@ -79,7 +79,7 @@ public class AvgVolumnChartView<T extends VolumeChartAdapter> extends ChartView<
         setAutoPerformHighlight(false);
         setCustomScaleEnable(true);
 
-        getRendererXAxis().d().t(66);
+        getRendererXAxis().getTransformer().setDisplayCount(66);
         PriceLineTheme priceTheme = ChartTheme.priceLine;
 
         setGridBackgroundColor(priceTheme.background);
@@ -87,51 +87,51 @@ public class AvgVolumnChartView<T extends VolumeChartAdapter> extends ChartView<
 
         //x轴
         XAxis xAxis = getXAxis();
-        xAxis.r0(XAxis.XAxisPosition.BOTTOM);
-        xAxis.f0(0.5f);
-        xAxis.R(-0.5f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setSpaceMax(0.5f);
+        xAxis.setAxisMinimum(-0.5f);
 
-        xAxis.V(false);
-        xAxis.U(true);
-        xAxis.T(false);
-        xAxis.c0(0.5f);
-        xAxis.P(1f);
+        xAxis.setDrawLabels(false);
+        xAxis.setDrawGridLines(true);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setGridLineWidth(0.5f);
+        xAxis.setAxisLineWidth(1f);
         xAxis.Z(priceTheme.gridColor2);
         xAxis.O(priceTheme.gridColor2);
         xAxis.h(priceTheme.labelText);
 
         //左边y轴
         YAxis yAxisLeft = getAxisLeft();
-        yAxisLeft.J0(YAxis.YAxisLabelPosition.INSIDE_CHART);
+        yAxisLeft.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
         yAxisLeft.h(priceTheme.labelText);
         yAxisLeft.Z(priceTheme.gridColor2);
-        yAxisLeft.c0(0.5f);
+        yAxisLeft.setGridLineWidth(0.5f);
         yAxisLeft.O(priceTheme.gridColor2);
-        yAxisLeft.e0(3, true);
-        yAxisLeft.U(true);
-        yAxisLeft.T(false);
-        yAxisLeft.R(0);
-        yAxisLeft.L0(10f);
-        yAxisLeft.i(10f);
-        yAxisLeft.K0(0f);
-        yAxisLeft.A0(true);
+        yAxisLeft.setLabelCount(3, true);
+        yAxisLeft.setDrawGridLines(true);
+        yAxisLeft.setDrawAxisLine(false);
+        yAxisLeft.setAxisMinimum(0);
+        yAxisLeft.setSpaceTop(10f);
+        yAxisLeft.setTextSize(10f);
+        yAxisLeft.setSpaceBottom(0f);
+        yAxisLeft.setDrawBottomYLabelEntry(true);
         // An existing formatter is reused so a unit already set by C() is not lost.
         if (volumnAxisFormatter == null) {
             volumnAxisFormatter = new VolumeValueFormatter();
         }
-        yAxisLeft.h0(volumnAxisFormatter);
-        yAxisLeft.D0(true);
-        yAxisLeft.k(0.0f);
+        yAxisLeft.setValueFormatter(volumnAxisFormatter);
+        yAxisLeft.setDrawTopYLabelEntry(true);
+        yAxisLeft.setXOffset(0.0f);
 
         //右边y轴
         YAxis yAxisRight = getAxisRight();
-        yAxisRight.g(false);
+        yAxisRight.setEnabled(false);
 
-        getLegend().g(false);
+        getLegend().setEnabled(false);
     }
 
     @Override
-    protected CombinedChart.DrawOrder[] getDrawOrder() {
+    public CombinedChart.DrawOrder[] getDrawOrder() {
         // Only BAR is listed, so no other kind of data is drawn by this chart.
         final CombinedChart.DrawOrder[] mChartDrawOrder = new CombinedChart.DrawOrder[] {
                 CombinedChart.DrawOrder.BAR
@@ -149,11 +149,11 @@ public class AvgVolumnChartView<T extends VolumeChartAdapter> extends ChartView<
                 (data.getBarData().getDataSets() != null) &&
                 !data.getBarData().getDataSets().isEmpty() ) {
 
-            yAxis.N();
-            yAxis.M();
+            yAxis.resetAxisMinimum();
+            yAxis.resetAxisMaximum();
         } else {
-            yAxis.R(-1);
-            yAxis.Q(1);
+            yAxis.setAxisMinimum(-1);
+            yAxis.setAxisMaximum(1);
         }
     }
 
@@ -197,10 +197,10 @@ public class AvgVolumnChartView<T extends VolumeChartAdapter> extends ChartView<
     }
 
     @Override
-    protected void t() {
-        super.t();
+    protected void init() {
+        super.init();
         // This must come after super.t() so the replacement is not overwritten; C() casts it back
         // to TimeAxisRenderer.
-        s0 = new TimeAxisRenderer(u, j_3, q0);
+        mXAxisRenderer = new TimeAxisRenderer(mViewPortHandler, mXAxis, mLeftAxisTransformer);
     }
 }

@@ -13,11 +13,11 @@ import com.nortevio.stock.chart.util.QuoteFormatter;
 import com.nortevio.stock.chart.view.adapter.BaseChartAdapter;
 import com.nortevio.stock.chart.view.adapter.ChartDataProvider;
 import com.lorneza.data.GkpResponse;
-import com.github.mikephil.charting.c.c_2;
+import com.github.mikephil.charting.formatter.DefaultValueFormatter;
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.g.f_2;
+import com.github.mikephil.charting.renderer.CombinedChartRenderer;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
@@ -30,7 +30,7 @@ import java.util.List;
  * Base chart bound to an adapter. Data arrives through the adapter observer and is applied on the
  * view's queue only while attached.
  */
-public abstract class ChartView<T extends BaseChartAdapter> extends CombinedChart implements f_2.b_2 {
+public abstract class ChartView<T extends BaseChartAdapter> extends CombinedChart implements CombinedChartRenderer.RendererFactory {
 
     protected T adapter;
     private ChartAdapterObserver adapterObserver = new ChartAdapterObserver();
@@ -56,19 +56,19 @@ public abstract class ChartView<T extends BaseChartAdapter> extends CombinedChar
     }
 
     @Override
-    protected void t() {
+    protected void init() {
         // The order is set before super.t() so it is already in place when that call runs.
         setDrawOrder(getDrawOrder());
-        super.t();
+        super.init();
     }
 
-    protected CombinedChart.DrawOrder[] getDrawOrder() {
+    public CombinedChart.DrawOrder[] getDrawOrder() {
         return null;
     }
 
     @Override
-    public com.github.mikephil.charting.g.g_2 h(CombinedChart.DrawOrder drawOrder, CombinedChart chart,
-            com.github.mikephil.charting.a.a animator, com.github.mikephil.charting.h.k viewPortHandler) {
+    public com.github.mikephil.charting.renderer.DataRenderer createRenderer(CombinedChart.DrawOrder drawOrder, CombinedChart chart,
+            com.github.mikephil.charting.animation.ChartAnimator animator, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
         return null;
     }
 
@@ -120,8 +120,8 @@ public abstract class ChartView<T extends BaseChartAdapter> extends CombinedChar
     }
 
     @Override
-    protected void Z(Canvas canvas) {
-        super.Z(canvas);
+    protected void drawMarkers(Canvas canvas) {
+        super.drawMarkers(canvas);
         // Requires an adapter with an indicator type. For "KP", no labels are drawn.
         if (!getAdapter().getIndicatorType().equals("KP")) {
             drawIndexLabels(canvas);
@@ -180,12 +180,12 @@ public abstract class ChartView<T extends BaseChartAdapter> extends CombinedChar
         }
         // A highlight at or left of the renderer bound overrides that x and switches to highlight
         // mode; with several, the last one wins.
-        for (int index = 0; F != null && index < F.length; index++) {
-            float x = F[index].m();
-            float leftBowndry = getRendererXAxis().d().g();
+        for (int index = 0; mIndicesToHighlight != null && index < mIndicesToHighlight.length; index++) {
+            float x = mIndicesToHighlight[index].m();
+            float leftBowndry = getRendererXAxis().getTransformer().getDisplayCount();
             if (x <= leftBowndry) {
                 xfinalValue = x;
-                F[index].c();
+                mIndicesToHighlight[index].c();
                 highlight = true;
             }
         }
@@ -206,7 +206,7 @@ public abstract class ChartView<T extends BaseChartAdapter> extends CombinedChar
             if ("价格".equals(dataSet.getLabel())) {
                 continue;
             }
-            c_2 formatter = baseAxisRenderer.format(dataSet.getLabel(), adapter.getCategoryInfo().getVolumnUnit());
+            DefaultValueFormatter formatter = baseAxisRenderer.format(dataSet.getLabel(), adapter.getCategoryInfo().getVolumnUnit());
 
             if (!"VOL".equals(dataSet.getLabel())) {
                 formatter.a(adapter.getLastPriceDigits());
@@ -284,7 +284,7 @@ public abstract class ChartView<T extends BaseChartAdapter> extends CombinedChar
 
                 // VOL gets no raw text, so for arrow types it shows only the arrow.
                 if (!dataLabel.contains("VOL")) {
-                    text = dataLabel + formatter.b(yValue, e, i, u);
+                    text = dataLabel + formatter.b(yValue, e, i, mViewPortHandler);
                 }
                 if (eachHasArrow) {
                     // A missing entry defaults to the up arrow.
@@ -307,7 +307,7 @@ public abstract class ChartView<T extends BaseChartAdapter> extends CombinedChar
     }
 
     protected BaseAxisRenderer getIndexLabelRendererBase() {
-        return BaseAxisRenderer.create(adapter.getIndicatorType(), m0, u);
+        return BaseAxisRenderer.create(adapter.getIndicatorType(), mAxisLeft, mViewPortHandler);
     }
 
     public IndexLabelListener getOnDrawLabelListener() {
@@ -330,8 +330,8 @@ public abstract class ChartView<T extends BaseChartAdapter> extends CombinedChar
             // An adapter must be set here. A count of zero or less skips both calls.
             int displayCount = adapter.getDisplayCount();
             if (displayCount > 0) {
-                q0.t(displayCount);
-                r0.t(displayCount);
+                mLeftAxisTransformer.t(displayCount);
+                mRightAxisTransformer.t(displayCount);
             }
 
             // Any task not yet run is dropped, so only the newest data reaches setData.

@@ -20,9 +20,9 @@ public class FundLineChart extends LineChart {
     }
 
     @Override
-    protected void t() {
-        super.t();
-        s = new HighlightLabelRenderer(this, v, u);
+    protected void init() {
+        super.init();
+        mRenderer = new HighlightLabelRenderer(this, mAnimator, mViewPortHandler);
 
         // 20dp is reserved at the bottom for labels, with 6dp label spacing on each side, e.g.
         // 40px and 12px at density 2.0.
@@ -31,9 +31,9 @@ public class FundLineChart extends LineChart {
         float chartOffsetLeft = 0;
         float chartOffsetRight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
         setMaxVisibleValueCount(0);
-        d0(chartOffsetLeft, 0, chartOffsetRight, mHalfLabelHeight);
-        u.K(mLabelSpace, 0, mLabelSpace, mHalfLabelHeight);
+        setViewPortOffsets(chartOffsetLeft, 0, chartOffsetRight, mHalfLabelHeight);
+        mViewPortHandler.K(mLabelSpace, 0, mLabelSpace, mHalfLabelHeight);
 
-        o0 = new ValueTagAxisRenderer(u, m0, r0);
+        mAxisRendererLeft = new ValueTagAxisRenderer(mViewPortHandler, mAxisLeft, mRightAxisTransformer);
     }
 }

@@ -4,16 +4,16 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
-import com.github.mikephil.charting.a.a
-import com.github.mikephil.charting.e.a.g_2
-import com.github.mikephil.charting.e.b.h_2
-import com.github.mikephil.charting.g.k
-import com.github.mikephil.charting.h.j
+import com.github.mikephil.charting.animation.ChartAnimator
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider
+import com.github.mikephil.charting.interfaces.datasets.ILineScatterCandleRadarDataSet
+import com.github.mikephil.charting.renderer.LineChartRenderer
+import com.github.mikephil.charting.utils.Utils
 
-class HighlightLabelRenderer(chart: g_2, animator: a, viewPortHandler: com.github.mikephil.charting.h.k) : k(chart, animator, viewPortHandler) {
+class HighlightLabelRenderer(chart: LineDataProvider, animator: ChartAnimator, viewPortHandler: com.github.mikephil.charting.utils.ViewPortHandler) : LineChartRenderer(chart, animator, viewPortHandler) {
 
     init {
-        val fontSize = j.f(9f)
+        val fontSize = Utils.f(9f)
         mHighlightIndexTextPaint = Paint()
         mHighlightIndexTextPaint.isAntiAlias = true
         mHighlightIndexTextPaint.textSize = fontSize
@@ -25,13 +25,13 @@ class HighlightLabelRenderer(chart: g_2, animator: a, viewPortHandler: com.githu
         mHighlightBottomTextPaint.color = Color.WHITE
     }
 
-    override fun k(c: Canvas?, label: String?, x: Float, y: Float, set: h_2<*>?) {
+    override fun drawHighlightBottomLabel(c: Canvas?, label: String?, x: Float, y: Float, set: ILineScatterCandleRadarDataSet<*>?) {
         label ?: return
         if (label.isEmpty()) {
             return
         }
 
-        val labelLineHeight = j.b(mHighlightBottomTextPaint, label)
+        val labelLineHeight = Utils.b(mHighlightBottomTextPaint, label)
 
         // Text width from p plus HIGH_LIGHT_LABEL_SPACE on each side.
         val labelWidth = p(label) + HIGH_LIGHT_LABEL_SPACE * 2
@@ -53,13 +53,13 @@ class HighlightLabelRenderer(chart: g_2, animator: a, viewPortHandler: com.githu
 
         mHighlightBottomTextPaint.color = set.getHighLightLabelColor()
         // The box spans x - 2S to x + W, so x + (W - textWidth) / 2 - S centres the text in it.
-        c.drawText(label, x + ((labelWidth - j.e(mHighlightBottomTextPaint, label)) / 2f - HIGH_LIGHT_LABEL_SPACE),
-                y + (j.a(rectHeight.toInt(), mHighlightBottomTextPaint) + HIGH_LIGHT_LABEL_TOP / 2f),
+        c.drawText(label, x + ((labelWidth - Utils.e(mHighlightBottomTextPaint, label)) / 2f - HIGH_LIGHT_LABEL_SPACE),
+                y + (Utils.a(rectHeight.toInt(), mHighlightBottomTextPaint) + HIGH_LIGHT_LABEL_TOP / 2f),
                 mHighlightBottomTextPaint)
 
     }
 
-    override fun o(c: Canvas?, label: String?, x: Float, y: Float, set: h_2<*>?, paddingLeft: Float): RectF? {
+    override fun drawHighlightIndexLabel(c: Canvas?, label: String?, x: Float, y: Float, set: ILineScatterCandleRadarDataSet<*>?, paddingLeft: Float): RectF? {
         label ?: return null
         if (label.isEmpty()) {
             return null
@@ -71,7 +71,7 @@ class HighlightLabelRenderer(chart: g_2, animator: a, viewPortHandler: com.githu
             mHighlightIndexTextPaint.textSize = paddingLeft
         }
 
-        val labelLineHeight = j.b(mHighlightIndexTextPaint, label)
+        val labelLineHeight = Utils.b(mHighlightIndexTextPaint, label)
 
         val labelWidth = r(label, HIGH_LIGHT_LABEL_SPACE.toInt())
 
@@ -90,17 +90,17 @@ class HighlightLabelRenderer(chart: g_2, animator: a, viewPortHandler: com.githu
         mHighlightIndexTextPaint.color = set.getHighLightLabelColor()
 
         // This box spans x to x + W, so the text is centred with no offset.
-        c.drawText(label, x + (labelWidth - j.e(mHighlightIndexTextPaint, label)) / 2,
-                y + j.a(rectHeight.toInt(), mHighlightIndexTextPaint) - HIGH_LIGHT_LABEL_PADDING_TOP,
+        c.drawText(label, x + (labelWidth - Utils.e(mHighlightIndexTextPaint, label)) / 2,
+                y + Utils.a(rectHeight.toInt(), mHighlightIndexTextPaint) - HIGH_LIGHT_LABEL_PADDING_TOP,
                 mHighlightIndexTextPaint)
 
         return rect
     }
 
     companion object {
-        private val HIGH_LIGHT_LABEL_SPACE = j.f(4f)
-        private val HIGH_LIGHT_LABEL_PADDING_TOP = j.f(1f)
-        private val HIGH_LIGHT_LABEL_TOP = j.f(5f)
+        private val HIGH_LIGHT_LABEL_SPACE = Utils.f(4f)
+        private val HIGH_LIGHT_LABEL_PADDING_TOP = Utils.f(1f)
+        private val HIGH_LIGHT_LABEL_TOP = Utils.f(5f)
     }
 
 }

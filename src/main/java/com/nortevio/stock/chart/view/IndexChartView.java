@@ -12,10 +12,10 @@ import com.nortevio.stock.chart.gesture.ChartGestureListener;
 import com.nortevio.stock.chart.style.CandleTheme;
 import com.nortevio.stock.chart.style.ChartTheme;
 import com.nortevio.stock.chart.view.adapter.MainChartAdapter;
-import com.github.mikephil.charting.c.e_2;
-import com.github.mikephil.charting.c.i_2;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.PercentFormatter;
 import com.github.mikephil.charting.charts.CombinedChart;
-import com.github.mikephil.charting.components.h_2;
+import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.CombinedData;
 
 /**
@@ -24,16 +24,16 @@ import com.github.mikephil.charting.data.CombinedData;
  */
 public class IndexChartView<T extends MainChartAdapter> extends ChartView<T> implements
         ChartGestureHandler2.Host, ChartGestureListener.ChartGestureHost {
-  private e_2 defaultAxisFormatter;
-  private e_2 macdValueFormatter = new DecimalAxisFormatter(3, true);
-  private e_2 rsiValueFormatter;
-  private e_2 kdjValueFormatter;
-  private e_2 percentValueFormatter;
+  private IAxisValueFormatter defaultAxisFormatter;
+  private IAxisValueFormatter macdValueFormatter = new DecimalAxisFormatter(3, true);
+  private IAxisValueFormatter rsiValueFormatter;
+  private IAxisValueFormatter kdjValueFormatter;
+  private IAxisValueFormatter percentValueFormatter;
   private VolumeValueFormatter volumeValueFormatter;
 
   public IndexChartView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    new i_2();
+    new PercentFormatter();
     rsiValueFormatter = new DecimalAxisFormatter(0, true);
     kdjValueFormatter = new DecimalAxisFormatter(0, true);
     volumeValueFormatter = new VolumeValueFormatter();
@@ -46,7 +46,7 @@ public class IndexChartView<T extends MainChartAdapter> extends ChartView<T> imp
     // new shift.
     if (visibleCount > 0) {
       adapter.setDisplayCount(visibleCount);
-      getRendererXAxis().d().t(visibleCount);
+      getRendererXAxis().getTransformer().setDisplayCount(visibleCount);
     }
     updateData(adapter.loadRange(leftShift, maxLeftShift));
   }
@@ -56,8 +56,8 @@ public class IndexChartView<T extends MainChartAdapter> extends ChartView<T> imp
     // 8dp converted to pixels for the current screen density.
     float dp2px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.f, getResources().getDisplayMetrics());
     setMaxVisibleValueCount(0);
-    d0(dp2px, .0f, .0f, .0f);
-    u.K(dp2px, .0f, .0f, .0f);
+    setViewPortOffsets(dp2px, .0f, .0f, .0f);
+    mViewPortHandler.K(dp2px, .0f, .0f, .0f);
     setDescription(null);
     setScaleYEnabled(false);
     setScaleXEnabled(true);
@@ -67,58 +67,58 @@ public class IndexChartView<T extends MainChartAdapter> extends ChartView<T> imp
     setLogEnabled(false);
     setAutoPerformHighlight(false);
     setCustomScaleEnable(true);
-    getRendererXAxis().d().t(66);
+    getRendererXAxis().getTransformer().setDisplayCount(66);
     initAxisStyle();
-    getLegend().g(false);
+    getLegend().setEnabled(false);
   }
 
   @Override
-  protected CombinedChart.a[] getDrawOrder() {
-    return new CombinedChart.a[]{CombinedChart.a.CANDLE,
-        CombinedChart.a.BAR,
-        CombinedChart.a.LINE};
+  public CombinedChart.DrawOrder[] getDrawOrder() {
+    return new CombinedChart.DrawOrder[]{CombinedChart.DrawOrder.CANDLE,
+        CombinedChart.DrawOrder.BAR,
+        CombinedChart.DrawOrder.LINE};
   }
 
   @Override
   protected void updateAxisRange(CombinedData data) {
     // The axis is left as it is until an adapter is set and valid.
     if (adapter == null || !adapter.isValid()) return;
-    com.github.mikephil.charting.components.i_2 yAxis = getAxisLeft();
+    com.github.mikephil.charting.components.YAxis yAxis = getAxisLeft();
 
     if (adapter.getIndicatorType().equals("MACD")) {
-      yAxis.e0(3, true);
+      yAxis.setLabelCount(3, true);
     } else {
-      yAxis.e0(3, true);
+      yAxis.setLabelCount(3, true);
     }
-    yAxis.L0(20.0f);
-    yAxis.K0(20.0f);
-    yAxis.M();
-    yAxis.N();
+    yAxis.setSpaceTop(20.0f);
+    yAxis.setSpaceBottom(20.0f);
+    yAxis.resetAxisMaximum();
+    yAxis.resetAxisMinimum();
     // Types are matched by exact string; an unknown type falls through to the default formatter.
     if (adapter.getIndicatorType().equals("VOLUME")) {
-      yAxis.M0(true);
-      yAxis.K0(0.0f);
+      yAxis.setStartAtZero(true);
+      yAxis.setSpaceBottom(0.0f);
       // Category type 3 shows volume without decimals.
       if (adapter.getCategoryInfo().type == 3) volumeValueFormatter.setDecimalDigits(0);
       volumeValueFormatter.setUnit(adapter.getCategoryInfo().getVolumnUnit());
-      yAxis.h0(volumeValueFormatter);
+      yAxis.setValueFormatter(volumeValueFormatter);
     } else if (adapter.getIndicatorType().equals("KDJ")) {
-      yAxis.h0(kdjValueFormatter);
+      yAxis.setValueFormatter(kdjValueFormatter);
     } else if (adapter.getIndicatorType().equals("MACD")) {
-      yAxis.h0(macdValueFormatter);
+      yAxis.setValueFormatter(macdValueFormatter);
     } else if (adapter.getIndicatorType().equals("RSI")) {
       // RSI is fixed to 0..100 so the axis does not rescale with the data.
-      yAxis.R(0);
-      yAxis.Q(100);
-      yAxis.h0(rsiValueFormatter);
+      yAxis.setAxisMinimum(0);
+      yAxis.setAxisMaximum(100);
+      yAxis.setValueFormatter(rsiValueFormatter);
     } else if (adapter.getIndicatorType().equals("OBV")) {
       // OBV reuses the volume formatter instance, so it shares that formatter's unit and digit
       // settings.
-      yAxis.K0(0.0f);
-      yAxis.h0(volumeValueFormatter);
+      yAxis.setSpaceBottom(0.0f);
+      yAxis.setValueFormatter(volumeValueFormatter);
       volumeValueFormatter.setUnit(adapter.getCategoryInfo().getVolumnUnit());
     } else {
-      yAxis.h0(defaultAxisFormatter);
+      yAxis.setValueFormatter(defaultAxisFormatter);
     }
   }
 
@@ -128,46 +128,46 @@ public class IndexChartView<T extends MainChartAdapter> extends ChartView<T> imp
     setGridBackgroundColor(theme.background);
     setBackgroundColor(theme.background);
 
-    h_2 x = getXAxis();
-    x.r0(h_2.a.BOTTOM);
-    x.f0(0.5f);
-    x.R(-0.5f);
-    x.V(false);
-    x.U(true);
-    x.T(false);
+    XAxis x = getXAxis();
+    x.setPosition(XAxis.XAxisPosition.BOTTOM);
+    x.setSpaceMax(0.5f);
+    x.setAxisMinimum(-0.5f);
+    x.setDrawLabels(false);
+    x.setDrawGridLines(true);
+    x.setDrawAxisLine(false);
 
     // x轴的刻度线
-    x.e0(5, true);
-    x.p0(5);
-    x.c0(0.5f);
-    x.P(1f);
+    x.setLabelCount(5, true);
+    x.setLabelRotationAngle(5);
+    x.setGridLineWidth(0.5f);
+    x.setAxisLineWidth(1f);
     x.Z(theme.gridColor2);
     x.O(theme.gridColor);
     x.h(theme.textSecondary);
 
-    com.github.mikephil.charting.components.i_2 y = getAxisLeft();
-    y.J0(com.github.mikephil.charting.components.i_2.b_2.INSIDE_CHART);
+    com.github.mikephil.charting.components.YAxis y = getAxisLeft();
+    y.setPosition(com.github.mikephil.charting.components.YAxis.YAxisLabelPosition.INSIDE_CHART);
     y.h(theme.text);
     y.Z(theme.gridColor2);
-    y.c0(0.5f);
+    y.setGridLineWidth(0.5f);
 
-    y.e0(2, true);
-    y.k(.0f);
-    y.c0(0.5f);
-    y.P(1f);
-    y.U(true);
-    y.D0(true);
-    y.T(false);
+    y.setLabelCount(2, true);
+    y.setXOffset(.0f);
+    y.setGridLineWidth(0.5f);
+    y.setAxisLineWidth(1f);
+    y.setDrawGridLines(true);
+    y.setDrawTopYLabelEntry(true);
+    y.setDrawAxisLine(false);
     y.Z(theme.gridColor2);
     y.O(theme.gridColor2);
     y.a0(theme.gridColor2);
-    y.F0(false);
-    y.A0(true);
+    y.setInverted(false);
+    y.setDrawBottomYLabelEntry(true);
 
-    com.github.mikephil.charting.components.i_2 right = getAxisRight();
-    right.g(false);
+    com.github.mikephil.charting.components.YAxis right = getAxisRight();
+    right.setEnabled(false);
 
-    C();
+    notifyDataSetChanged();
   }
 
   @Override
@@ -178,11 +178,11 @@ public class IndexChartView<T extends MainChartAdapter> extends ChartView<T> imp
   /**
    * Formatter setters take effect on the next updateAxisRange call.
    */
-  public void setDefaultAxisFormatter(e_2 defaultAxisFormatter) {
+  public void setDefaultAxisFormatter(IAxisValueFormatter defaultAxisFormatter) {
     this.defaultAxisFormatter = defaultAxisFormatter;
   }
 
-  public void setMacdValueFormatter(e_2 macdValueFormatter) {
+  public void setMacdValueFormatter(IAxisValueFormatter macdValueFormatter) {
     this.macdValueFormatter = macdValueFormatter;
   }
 
@@ -191,7 +191,7 @@ public class IndexChartView<T extends MainChartAdapter> extends ChartView<T> imp
    * charts never keeps a stale host.
    */
   @Override
-  public void setOnChartGestureListener(com.github.mikephil.charting.f.c_2 l) {
+  public void setOnChartGestureListener(com.github.mikephil.charting.listener.OnChartGestureListener l) {
     if (getOnChartGestureListener() != null && getOnChartGestureListener() instanceof ChartGestureHandler2) {
       ((ChartGestureHandler2) getOnChartGestureListener()).removeHost(this);
     }
@@ -211,7 +211,7 @@ public class IndexChartView<T extends MainChartAdapter> extends ChartView<T> imp
     }
   }
 
-  public void setPercentValueFormatter(e_2 percentValueFormatter) {
+  public void setPercentValueFormatter(IAxisValueFormatter percentValueFormatter) {
     this.percentValueFormatter = percentValueFormatter;
   }
 

@@ -13,13 +13,13 @@ import com.nortevio.stock.chart.style.CandleTheme;
 import com.nortevio.stock.chart.style.ChartTheme;
 import com.nortevio.stock.chart.util.ChartDataBuilder;
 import com.nortevio.stock.chart.view.adapter.CandleChartAdapter;
-import com.github.mikephil.charting.c.d_2;
+import com.github.mikephil.charting.formatter.IEntryAxisValueFormatter;
 import com.github.mikephil.charting.charts.CombinedChart;
-import com.github.mikephil.charting.components.h_2;
-import com.github.mikephil.charting.components.i_2;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.g.r;
+import com.github.mikephil.charting.renderer.XAxisRenderer;
 
 /**
  * Main candle chart. Its y-range is padded when the visible prices are flat.
@@ -42,7 +42,7 @@ public class KlineChartView<T extends CandleChartAdapter> extends ChartView<T> i
     // new shift.
     if (visibleCount > 0) {
       adapter.setDisplayCount(visibleCount);
-      getRendererXAxis().d().t(visibleCount);
+      getRendererXAxis().getTransformer().setDisplayCount(visibleCount);
     }
 
     updateData(adapter.loadRange(leftShift, maxLeftShift));
@@ -55,8 +55,8 @@ public class KlineChartView<T extends CandleChartAdapter> extends ChartView<T> i
     float dp2px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.f, getResources().getDisplayMetrics());
     float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.f, getResources().getDisplayMetrics());
     setMaxVisibleValueCount(0);
-    d0(padding, .0f, padding, dp2px);
-    u.K(padding, .0f, padding, dp2px);
+    setViewPortOffsets(padding, .0f, padding, dp2px);
+    mViewPortHandler.K(padding, .0f, padding, dp2px);
     setDescription(null);
     setScaleYEnabled(false);
     setScaleXEnabled(true);
@@ -66,38 +66,38 @@ public class KlineChartView<T extends CandleChartAdapter> extends ChartView<T> i
     setLogEnabled(false);
     setAutoPerformHighlight(false);
     setCustomScaleEnable(true);
-    getRendererXAxis().d().t(66);
+    getRendererXAxis().getTransformer().setDisplayCount(66);
     setDrawLineLabel(false); // 不显示线段的标签
     initAxisStyle();
-    getLegend().g(false);
+    getLegend().setEnabled(false);
   }
 
   @Override
-  protected CombinedChart.a[] getDrawOrder() {
-    return new CombinedChart.a[]{CombinedChart.a.CANDLE, CombinedChart.a.LINE};
+  public CombinedChart.DrawOrder[] getDrawOrder() {
+    return new CombinedChart.DrawOrder[]{CombinedChart.DrawOrder.CANDLE, CombinedChart.DrawOrder.LINE};
   }
 
   @Override
   protected void updateAxisRange(CombinedData data) {
-    h_2 x = getXAxis();
+    XAxis x = getXAxis();
     // Time labels are pushed only when both axis checks pass.
-    if (x.f() && x.G()) {
-      x.t0(adapter.getTimeLabels());
+    if (x.isEnabled() && x.isDrawLabelsEnabled()) {
+      x.setXLabels(adapter.getTimeLabels());
     }
 
     if (data != null) {
-      com.github.mikephil.charting.components.a yAxis = getAxisLeft();
+      com.github.mikephil.charting.components.AxisBase yAxis = getAxisLeft();
       // 重新确定YAxis的范围
       float min = data.getYMin() == Float.MAX_VALUE ? -1f : data.getYMin();
       float max = data.getYMax() == -Float.MAX_VALUE ? 1f : data.getYMax();
       // A flat series is widened by 1 on each side. For example, all prices at 12.50 give an axis
       // of 11.50..13.50. A flat series within ±1 uses the automatic range instead.
       if (Math.abs(min - max) < 0.01 && (Math.abs(min) > 1 || Math.abs(max) > 1)) {
-        yAxis.R(min - 1);
-        yAxis.Q(max + 1);
+        yAxis.setAxisMinimum(min - 1);
+        yAxis.setAxisMaximum(max + 1);
       } else {
-        yAxis.N();
-        yAxis.M();
+        yAxis.resetAxisMinimum();
+        yAxis.resetAxisMaximum();
       }
     }
 
@@ -107,7 +107,7 @@ public class KlineChartView<T extends CandleChartAdapter> extends ChartView<T> i
   }
 
   public void initAxisStyle() {
-    r xRenderer = this.s0;
+    XAxisRenderer xRenderer = this.s0;
     // Skipped when no ColoredXAxisRenderer is installed yet.
     if (xRenderer != null && xRenderer instanceof ColoredXAxisRenderer) {
       ((ColoredXAxisRenderer) xRenderer).initPaint();
@@ -118,29 +118,29 @@ public class KlineChartView<T extends CandleChartAdapter> extends ChartView<T> i
     setGridBackgroundColor(theme.background);
     setBackgroundColor(theme.background);
 
-    h_2 x = getXAxis();
-    x.r0(h_2.a.BOTTOM);
-    x.l(.0f);
-    x.f0(0.5f);
-    x.R(-0.5f);
-    x.U(true);
+    XAxis x = getXAxis();
+    x.setPosition(XAxis.XAxisPosition.BOTTOM);
+    x.setYOffset(.0f);
+    x.setSpaceMax(0.5f);
+    x.setAxisMinimum(-0.5f);
+    x.setDrawGridLines(true);
 
-    x.p0(5);
+    x.setLabelRotationAngle(5);
 
     x.Z(theme.gridColor2);
-    x.c0(0.5f);
-    x.P(1f);
-    x.i(11f);
-    x.T(false);
+    x.setGridLineWidth(0.5f);
+    x.setAxisLineWidth(1f);
+    x.setTextSize(11f);
+    x.setDrawAxisLine(false);
     x.O(theme.gridColor);
     x.h(theme.textSecondary);
 
     // Highlight label. It is empty when the entry has no QuoteData or the adapter or line type is
     // missing. Intraday lines show month-day, time and weekday; other lines show the full date and
     // weekday.
-    x.X(new d_2() {
+    x.setEntryValueFormatter(new IEntryAxisValueFormatter() {
       @Override
-      public String a(Entry value, com.github.mikephil.charting.components.a axis) {
+      public String getFormattedValue(Entry value, com.github.mikephil.charting.components.AxisBase axis) {
         QuoteData data = (QuoteData) value.getData();
         if (data == null || adapter == null || adapter.getLineType() == null) {
           return "";
@@ -153,32 +153,32 @@ public class KlineChartView<T extends CandleChartAdapter> extends ChartView<T> i
       }
     });
 
-    com.github.mikephil.charting.components.i_2 y = getAxisLeft();
-    y.J0(com.github.mikephil.charting.components.i_2.b_2.INSIDE_CHART);
+    com.github.mikephil.charting.components.YAxis y = getAxisLeft();
+    y.setPosition(com.github.mikephil.charting.components.YAxis.YAxisLabelPosition.INSIDE_CHART);
     y.h(theme.text);
     y.Z(theme.gridColor2);
-    y.c0(0.5f);
+    y.setGridLineWidth(0.5f);
 
-    y.e0(5, true);
-    y.i(10f);
-    y.O0(3f);
-    y.U(true);
-    y.k(.0f);
-    y.T(true);
-    y.A0(true);
-    y.D0(true);
+    y.setLabelCount(5, true);
+    y.setTextSize(10f);
+    y.setZeroLineWidth(3f);
+    y.setDrawGridLines(true);
+    y.setXOffset(.0f);
+    y.setDrawAxisLine(true);
+    y.setDrawBottomYLabelEntry(true);
+    y.setDrawTopYLabelEntry(true);
     // Created only once, so the digits set in updateAxisRange survive a later style re-init.
     if (yAxisFormatter == null) yAxisFormatter = new DecimalAxisFormatter(2);
-    y.h0(yAxisFormatter);
+    y.setValueFormatter(yAxisFormatter);
 
-    i_2 right = getAxisRight();
-    right.g(false);
+    YAxis right = getAxisRight();
+    right.setEnabled(false);
 
-    C();
+    notifyDataSetChanged();
   }
 
   @Override
-  public void setOnChartGestureListener(com.github.mikephil.charting.f.c_2 l) {
+  public void setOnChartGestureListener(com.github.mikephil.charting.listener.OnChartGestureListener l) {
     if (getOnChartGestureListener() != null && getOnChartGestureListener() instanceof ChartGestureHandler2) {
       ((ChartGestureHandler2) getOnChartGestureListener()).removeHost(this);
     }
@@ -191,16 +191,16 @@ public class KlineChartView<T extends CandleChartAdapter> extends ChartView<T> i
   }
 
   @Override
-  protected void t() {
+  protected void init() {
     // Runs super first, then replaces the x-axis and draw renderers with the chart's own.
-    super.t();
+    super.init();
     setDrawMarkerViews(true);
 
     // init xaxis renderer
-    r renderer = new ColoredXAxisRenderer(u, j_3, q0);
-    renderer.u(true);
-    renderer.w(true);
-    s0 = renderer;
-    s = new ChartDrawRenderer(this, v, getViewPortHandler());
+    XAxisRenderer renderer = new ColoredXAxisRenderer(mViewPortHandler, mXAxis, mLeftAxisTransformer);
+    renderer.setDrawLabelBackground(true);
+    renderer.setDrawFirstLastLabelAligned(true);
+    mXAxisRenderer = renderer;
+    mRenderer = new ChartDrawRenderer(this, mAnimator, getViewPortHandler());
   }
 }

@@ -182,7 +182,7 @@ public class AvgMarkView extends MarkerView {
     }
 
     @Override
-    public boolean b() {
+    public boolean isKeepInChart() {
         return true;
     }
 

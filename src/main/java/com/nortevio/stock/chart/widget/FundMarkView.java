@@ -16,7 +16,7 @@ import com.nortevio.stock.chart.util.DecimalMath;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.e.b.f_2;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.Calendar;
 import java.util.List;
@@ -50,7 +50,7 @@ public class FundMarkView extends MarkerView {
     }
 
     @Override
-    public void c(Entry e, com.github.mikephil.charting.d.d_2 highlight) {
+    public void refreshContent(Entry e, com.github.mikephil.charting.highlight.Highlight highlight) {
         // A null entry or highlight hides the marker instead of drawing stale values.
         if (e == null || highlight == null) {
             this.setVisibility(View.GONE);
@@ -59,7 +59,7 @@ public class FundMarkView extends MarkerView {
 
         // Needs a ViewGroup parent that is already attached. Below half its width the listener
         // gets Gravity.RIGHT; otherwise it gets LEFT.
-        if (highlight.n() < ((ViewGroup) this.getParent()).getWidth() / 2) {
+        if (highlight.getXPx() < ((ViewGroup) this.getParent()).getWidth() / 2) {
             if (onShowListener != null) {
                 onShowListener.onPositionChanged(Gravity.RIGHT);
             }
@@ -80,15 +80,15 @@ public class FundMarkView extends MarkerView {
                 ((TextView) containerLayout.getChildAt(i).findViewById(R.id.tv_label)).setText(labels.get(i));
                 // The sign picks the text color. Only positive values get a "+" prefix, e.g. 1.23
                 // shows as "+1.23亿". Zero and negative values are shown as they are.
-                if (((f_2) lineChart.getLineData().getDataSetByIndex(i)).getEntryForIndex((int) e.getX()).getY() > 0) {
+                if (((ILineDataSet) lineChart.getLineData().getDataSetByIndex(i)).getEntryForIndex((int) e.getX()).getY() > 0) {
                     ((TextView) containerLayout.getChildAt(i).findViewById(R.id.tv_value)).setTextColor(Color.parseColor("#F13E3A"));
-                    ((TextView) containerLayout.getChildAt(i).findViewById(R.id.tv_value)).setText("+" + DecimalMath.toFixedString(((f_2) lineChart.getLineData().getDataSetByIndex(i)).getEntryForIndex((int) e.getX()).getY(), 2) + "亿");
-                } else if (((f_2) lineChart.getLineData().getDataSetByIndex(i)).getEntryForIndex((int) e.getX()).getY() == 0) {
+                    ((TextView) containerLayout.getChildAt(i).findViewById(R.id.tv_value)).setText("+" + DecimalMath.toFixedString(((ILineDataSet) lineChart.getLineData().getDataSetByIndex(i)).getEntryForIndex((int) e.getX()).getY(), 2) + "亿");
+                } else if (((ILineDataSet) lineChart.getLineData().getDataSetByIndex(i)).getEntryForIndex((int) e.getX()).getY() == 0) {
                     ((TextView) containerLayout.getChildAt(i).findViewById(R.id.tv_value)).setTextColor(Color.parseColor("#CED0D5"));
-                    ((TextView) containerLayout.getChildAt(i).findViewById(R.id.tv_value)).setText(DecimalMath.toFixedString(((f_2) lineChart.getLineData().getDataSetByIndex(i)).getEntryForIndex((int) e.getX()).getY(), 2) + "亿");
+                    ((TextView) containerLayout.getChildAt(i).findViewById(R.id.tv_value)).setText(DecimalMath.toFixedString(((ILineDataSet) lineChart.getLineData().getDataSetByIndex(i)).getEntryForIndex((int) e.getX()).getY(), 2) + "亿");
                 } else {
                     ((TextView) containerLayout.getChildAt(i).findViewById(R.id.tv_value)).setTextColor(Color.parseColor("#00AA3B"));
-                    ((TextView) containerLayout.getChildAt(i).findViewById(R.id.tv_value)).setText(DecimalMath.toFixedString(((f_2) lineChart.getLineData().getDataSetByIndex(i)).getEntryForIndex((int) e.getX()).getY(), 2) + "亿");
+                    ((TextView) containerLayout.getChildAt(i).findViewById(R.id.tv_value)).setText(DecimalMath.toFixedString(((ILineDataSet) lineChart.getLineData().getDataSetByIndex(i)).getEntryForIndex((int) e.getX()).getY(), 2) + "亿");
                 }
             }
         }
@@ -137,7 +137,7 @@ public class FundMarkView extends MarkerView {
     }
 
     @Override
-    public boolean b() {
+    public boolean isKeepInChart() {
         return true;
     }
 

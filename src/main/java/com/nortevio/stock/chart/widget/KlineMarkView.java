@@ -77,7 +77,7 @@ public class KlineMarkView extends MarkerView {
     }
 
     @Override
-    public void c(Entry e, com.github.mikephil.charting.d.d_2 highlight) {
+    public void refreshContent(Entry e, com.github.mikephil.charting.highlight.Highlight highlight) {
         if (e == null || highlight == null) {
             this.setVisibility(View.GONE);
             return;
@@ -199,7 +199,7 @@ public class KlineMarkView extends MarkerView {
     }
 
     @Override
-    public boolean b() {
+    public boolean isKeepInChart() {
         return true;
     }
 

@@ -17,7 +17,7 @@ import com.nortevio.stock.chart.util.MoneyFormatter;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.e.b.f_2;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -102,7 +102,7 @@ public class MyFundMarkView extends MarkerView {
      * @param highlight
      */
     @Override
-    public void c(Entry entry, com.github.mikephil.charting.d.d_2 highlight) {
+    public void refreshContent(Entry entry, com.github.mikephil.charting.highlight.Highlight highlight) {
 
         // Hides the marker when either argument is null. Otherwise it tells the listener which
         // side to use and fills one row per data set at the entry's x.
@@ -113,7 +113,7 @@ public class MyFundMarkView extends MarkerView {
 
         // Compared with half the parent width using integer division, so a 1081 px parent splits
         // at 540. The left half sends 5 and the right half sends 3.
-        float highlightPointX = highlight.n();
+        float highlightPointX = highlight.getXPx();
         // The marker must already be attached to a ViewGroup when this runs.
         ViewGroup parent = (ViewGroup) getParent();
         int parentWidth = parent.getWidth();
@@ -142,12 +142,12 @@ public class MyFundMarkView extends MarkerView {
             ((TextView) container.getChildAt(index).findViewById(R.id.tv_label)).setText(labels.get(index));
             // 上涨>0,下跌<0,平:=0
 
-            if (((f_2) chart.getLineData().getDataSetByIndex(index)).getEntryForIndex((int) entry.getX()).getY() > 0) {
+            if (((ILineDataSet) chart.getLineData().getDataSetByIndex(index)).getEntryForIndex((int) entry.getX()).getY() > 0) {
                 ((TextView) container.getChildAt(index).findViewById(R.id.tv_value))
                         .setTextColor(ContextCompat.getColor(getContext(), R.color.common_zhang));
                 ((TextView) container.getChildAt(index).findViewById(R.id.tv_value))
                         .setText("+" + MoneyFormatter.formatAmount(values.get(index)[(int) entry.getX()]));
-            } else if (((f_2) chart.getLineData().getDataSetByIndex(index)).getEntryForIndex((int) entry.getX()).getY() == 0) {
+            } else if (((ILineDataSet) chart.getLineData().getDataSetByIndex(index)).getEntryForIndex((int) entry.getX()).getY() == 0) {
                 ((TextView) container.getChildAt(index).findViewById(R.id.tv_value))
                         .setTextColor(ContextCompat.getColor(getContext(), R.color.common_text_6));
                 ((TextView) container.getChildAt(index).findViewById(R.id.tv_value))
@@ -224,7 +224,7 @@ public class MyFundMarkView extends MarkerView {
     }
 
     @Override
-    public boolean b() {
+    public boolean isKeepInChart() {
         return true;
     }
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import common.util.date.DateUtils2
+import com.mt.trade.base.util.DateUtils2
 import com.nortevio.ytxinformation.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions

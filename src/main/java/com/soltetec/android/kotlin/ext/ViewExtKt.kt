@@ -2,7 +2,7 @@ package com.soltetec.android.kotlin.ext
 
 import android.annotation.SuppressLint
 import android.view.View
-import com.jakewharton.rxbinding3.view.clicks
+import com.jakewharton.rxbinding3.b.clicks
 import java.util.concurrent.TimeUnit
 
 /**

@@ -7,7 +7,7 @@ import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.Gravity
-import com.mt.trade.base.support.account.getTradeAccount2
+import com.mt.trade.base.component.getTradeAccount
 import com.mt.trade.base.data.entity.TradeAccount
 import com.mt.trade.base.data.entity.TradeAccountType
 import com.mt.trade.base.data.entity.TradeResult
@@ -29,7 +29,7 @@ import com.sina.ggt.widget.LoadingDialog
 import rx.Subscription
 import rjhy.app.base.android.fingerprint.keys.FingerprintKeys
 import rjhy.app.base.android.fingerprint.rsa.RsaHelper
-import app.storage.cache.CacheStore
+import common.data.cache.CacheStore
 import java.lang.ref.WeakReference
 import com.nortevio.arch.AppManager
 
@@ -466,7 +466,7 @@ class LoginDialogController(
                             TradeAccountManager.getCurrentAccountType()
                         )
                     } else {
-                        val tradeAccount = accountType.getTradeAccount2()
+                        val tradeAccount = accountType.getTradeAccount()
                         // Local first login with a listener: clear and save the flag, then start
                         // verification when the biology status is 1. onSuccess is not called in
                         // this branch.

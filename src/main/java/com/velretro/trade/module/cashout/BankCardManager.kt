@@ -12,7 +12,7 @@ import com.nortevio.arch.lifecycle.AutoLoadLiveData
 import com.nortevio.arch.lifecycle.LiveEvent
 import com.nortevio.nbframework.extensions.cache
 import com.mt.trade.base.component.module.getCurrentModule
-import com.mt.trade.base.component.module.getTradeAccount
+import com.mt.trade.base.component.getTradeAccount
 import com.mt.trade.base.check.CheckResult2
 import com.mt.trade.base.stock.CallbackHolder
 import com.mt.trade.base.stock.TradeResultException

@@ -10,7 +10,7 @@ import com.mt.trade.base.stock.callback.tradeCallbacks
 import com.soltetec.userprovider.account.AccountHelper
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.utils.AesUtil
-import core.util.text.format.maskPhone
+import app.util.maskPhone
 import rx.Observable
 import rx.Subscription
 import java.util.concurrent.TimeUnit

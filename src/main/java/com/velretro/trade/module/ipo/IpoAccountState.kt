@@ -1,6 +1,6 @@
 package com.velretro.trade.module.ipo
 
-import com.mt.trade.base.component.account.getTradeAccount2
+import com.mt.trade.base.component.getTradeAccount
 import com.mt.trade.base.data.entity.IpoApply
 import com.mt.trade.base.data.entity.IpoReleasedInfo
 import com.mt.trade.base.data.entity.IpoReserveInfo
@@ -40,7 +40,7 @@ class IpoAccountState {
      * "500" gives 9500.
      */
     fun availableAmount(type: IpoApply.TYPE): Double {
-        val isMargin = getTradeAccount2().isMarginAcc
+        val isMargin = getTradeAccount().isMarginAcc
         return when (type) {
             IpoApply.TYPE.CASH -> cashPrice
             IpoApply.TYPE.ONE_HAND_LOAN -> {

@@ -97,8 +97,8 @@ class IpoApplyHistoryAdapter : BaseQuickAdapter<IpoApply, BaseViewHolder>(R.layo
             IpoApply.STATUS.APPLYING -> {
                 helper.setText(R.id.date, "预计扣款")
                 if (item.ipoDetail != null) {
-                    helper.setText(R.id.tv_date, DateUtils2.instance.formatMillis(
-                            DateUtils2.instance.parseDateTimeMillis(item.ipoDetail?.closeTime), "yyyy/MM/dd HH:mm"))
+                    helper.setText(R.id.tv_date, DateUtils2.formatMillis(
+                            DateUtils2.parseDateTimeMillis(item.ipoDetail?.closeTime), "yyyy/MM/dd HH:mm"))
                 } else {
                     helper.setGone(R.id.date, false)
                     helper.setGone(R.id.tv_date, false)
@@ -107,8 +107,8 @@ class IpoApplyHistoryAdapter : BaseQuickAdapter<IpoApply, BaseViewHolder>(R.layo
             IpoApply.STATUS.ALLOTTED -> {
                 helper.setText(R.id.date, "公布中签")
                 if (item.ipoDetail != null) {
-                    helper.setText(R.id.tv_date, DateUtils2.instance.formatMillis(
-                            DateUtils2.instance.parseDateMillis(item.ipoDetail?.allotDate), "yyyy/MM/dd"))
+                    helper.setText(R.id.tv_date, DateUtils2.formatMillis(
+                            DateUtils2.parseDateMillis(item.ipoDetail?.allotDate), "yyyy/MM/dd"))
                 } else {
                     helper.setGone(R.id.date, false)
                     helper.setGone(R.id.tv_date, false)
@@ -117,8 +117,8 @@ class IpoApplyHistoryAdapter : BaseQuickAdapter<IpoApply, BaseViewHolder>(R.layo
             IpoApply.STATUS.LISTING, IpoApply.STATUS.LISTED -> {
                 helper.setText(R.id.date, "上市日期")
                 if (item.ipoDetail != null) {
-                    helper.setText(R.id.tv_date, DateUtils2.instance.formatMillis(
-                            DateUtils2.instance.parseDateMillis(item.ipoDetail?.listingDate), "yyyy/MM/dd"))
+                    helper.setText(R.id.tv_date, DateUtils2.formatMillis(
+                            DateUtils2.parseDateMillis(item.ipoDetail?.listingDate), "yyyy/MM/dd"))
                 } else {
                     helper.setGone(R.id.date, false)
                     helper.setGone(R.id.tv_date, false)

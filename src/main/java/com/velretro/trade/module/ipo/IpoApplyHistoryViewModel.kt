@@ -3,7 +3,7 @@ package com.velretro.trade.module.ipo
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.nortevio.arch.ListViewModel
-import com.mt.trade.base.account.helper.getTradeAccount
+import com.mt.trade.base.component.getTradeAccount
 import com.mt.trade.base.data.SecType
 import com.mt.trade.base.data.entity.Ipo
 import com.mt.trade.base.data.entity.IpoApply

@@ -73,7 +73,7 @@ class IpoDetailViewModel : LifecycleViewModel() {
 
         // The year is shown only when the previous stage's date exists and falls in a different
         // year. The first stage has no previous date and never shows a year.
-        return if (lastDate != null && !DateUtils2.instance.isSameYear(lastDate.time, date.time)) {
+        return if (lastDate != null && !DateUtils2.isSameYear(lastDate.time, date.time)) {
             if (hasTime) {
                 date to dateTimeMinuteFormat.format(date)
             } else {
@@ -112,7 +112,7 @@ class IpoDetailViewModel : LifecycleViewModel() {
         if (listingTime != null && today.after(listingTime)) {
             progress = 3f
         } else if (allotTime != null && today.after(allotTime)) {
-            progress = if (DateUtils2.instance.isSameDay(today.time, allotTime.time)) {
+            progress = if (DateUtils2.isSameDay(today.time, allotTime.time)) {
                 //公布中签当天: =
                 2f
             } else {
@@ -120,7 +120,7 @@ class IpoDetailViewModel : LifecycleViewModel() {
                 2.3f
             }
         } else if (endTime != null && today.after(endTime)) {
-            progress = if (DateUtils2.instance.isSameDay(today.time, endTime.time)) {
+            progress = if (DateUtils2.isSameDay(today.time, endTime.time)) {
                 //认购截止当天: =
                 1f
             } else {
@@ -128,7 +128,7 @@ class IpoDetailViewModel : LifecycleViewModel() {
                 1.3f
             }
         } else if (startTime != null && today.after(startTime)) {
-            progress = if (DateUtils2.instance.isSameDay(startTime.time, today.time)) {
+            progress = if (DateUtils2.isSameDay(startTime.time, today.time)) {
                 //开始认购当天: =
                 0f
             } else {

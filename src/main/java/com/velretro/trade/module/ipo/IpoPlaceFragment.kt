@@ -63,7 +63,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
         val ipoObserver = Observer<Ipo> {
             ipo = it
             tv_name.text = "${it.productCode}.HK  ${it.name}"
-            val close = DateUtils2.parseMillis(it.closeTime)
+            val close = DateUtils2.parseDateTimeMillis(it.closeTime)
             // The year is shown only when the close time falls outside the current year.
             if (DateUtils2.isSameYear(close, System.currentTimeMillis())) {
                 tv_deadline.text = DateUtils2.formatMillis(close, "MM-dd HH:mm")
@@ -302,7 +302,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
                     it.marginCloseTime
                 }
             }
-            val close = DateUtils2.parseMillis(deadline)
+            val close = DateUtils2.parseDateTimeMillis(deadline)
             if (DateUtils2.isSameYear(close, System.currentTimeMillis())) {
                 tv_deadline.text = DateUtils2.formatMillis(close, "MM-dd HH:mm")
             } else {

@@ -19,7 +19,7 @@ import com.lorneza.data.Stock
 import com.mt.trade.base.data.entity.Ipo
 import com.mt.trade.base.data.entity.IpoListResult
 import com.mt.trade.base.data.entity.ayers.AyersResult
-import com.mt.trade.base.util.date.DateUtils2
+import com.mt.trade.base.util.DateUtils2
 import com.velretro.trade.R
 import com.soltetec.superstar.routerService.AppRouterService
 import com.sina.ggt.sensorsdata.SensorsDataHelper
@@ -357,7 +357,7 @@ class QuoteNewStockCenterDelegate : ViewVMDelegate<QuoteNewVm>() {
                                 // window is also open. allotDate is forced non-null only for items
                                 // that match neither earlier branch, and listingDate only for
                                 // items that also miss the allot check.
-                                DateUtils2.instance.isSameDay(DateUtils2.instance.parseDateTimeMillis(it.startTime), result.currentTime) -> {
+                                DateUtils2.isSameDay(DateUtils2.parseDateTimeMillis(it.startTime), result.currentTime) -> {
 
                                     upcomingList.add(it)
 
@@ -367,12 +367,12 @@ class QuoteNewStockCenterDelegate : ViewVMDelegate<QuoteNewVm>() {
                                     subscribableList.add(it)
 
                                 }
-                                DateUtils2.instance.isSameDay(result.currentTime, DateUtils2.instance.parseDateMillis(it.allotDate!!)) -> {
+                                DateUtils2.isSameDay(result.currentTime, DateUtils2.parseDateMillis(it.allotDate!!)) -> {
 
                                     publishList.add(it)
 
                                 }
-                                DateUtils2.instance.isSameDay(DateUtils2.instance.parseDateMillis(it.listingDate!!), result.currentTime) -> {
+                                DateUtils2.isSameDay(DateUtils2.parseDateMillis(it.listingDate!!), result.currentTime) -> {
 
                                     listingList.add(it)
 

@@ -43,7 +43,7 @@ class StkSelDetailFragment : BaseVMFragment<StkSelDetailViewModel>() {
                 requireView().findViewById<AutoFontTextView>(R.id.tv_apply_time).visibility = View.GONE
             }else{
                 requireView().findViewById<AutoFontTextView>(R.id.tv_apply_time).visibility = View.VISIBLE
-                requireView().findViewById<AutoFontTextView>(R.id.tv_apply_time).text = "申请时间   ${DateUtils2.instance.formatMillis(it.applyTime!!, "yyyy-MM-dd " + "HH:mm:ss")}"
+                requireView().findViewById<AutoFontTextView>(R.id.tv_apply_time).text = "申请时间   ${DateUtils2.formatMillis(it.applyTime!!, "yyyy-MM-dd " + "HH:mm:ss")}"
             }
 
             requireView().findViewById<AutoFontTextView>(R.id.tv_name).text = "${it.symbolName} ${it.symbol}.HK"
@@ -51,7 +51,7 @@ class StkSelDetailFragment : BaseVMFragment<StkSelDetailViewModel>() {
 
             // dividendDate and deadline must be non-null here; `!!` throws inside the observer
             // otherwise.
-            requireView().findViewById<AutoFontTextView>(R.id.tv_delivery_time).text = "${DateUtils2.instance.formatMillis(it.dividendDate!!, "yyyy-MM-dd")}"
+            requireView().findViewById<AutoFontTextView>(R.id.tv_delivery_time).text = "${DateUtils2.formatMillis(it.dividendDate!!, "yyyy-MM-dd")}"
 
             requireView().findViewById<AutoFontTextView>(R.id.tv_interest).text = "${TradeUtils.formatGrouped(it.unitDividend?.toDouble() ?: 0.0,2)}"+"港元"
             // A null currency falls back to "HKD"; a code with no TradeCurrency entry makes
@@ -60,7 +60,7 @@ class StkSelDetailFragment : BaseVMFragment<StkSelDetailViewModel>() {
 
             requireView().findViewById<AutoFontTextView>(R.id.tv_type).text = it.stkOption?.text
 
-            requireView().findViewById<AutoFontTextView>(R.id.tv_end_time).text = "${DateUtils2.instance.formatMillis(it.deadline!!, "yyyy-MM-dd " + "HH:mm")}"
+            requireView().findViewById<AutoFontTextView>(R.id.tv_end_time).text = "${DateUtils2.formatMillis(it.deadline!!, "yyyy-MM-dd " + "HH:mm")}"
 
             requireView().findViewById<AutoFontTextView>(R.id.tv_profit).text = it.showProfit
         }

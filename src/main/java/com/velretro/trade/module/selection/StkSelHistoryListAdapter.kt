@@ -46,7 +46,7 @@ class StkSelHistoryListAdapter : BaseQuickAdapter<StockSelectionData, BaseViewHo
             }
 
             setText(R.id.tv_type, item.stkOption?.text ?: "--")
-            setText(R.id.tv_delivery_time, "${DateUtils2.instance.formatMillis(item.dividendDate!!, "yyyy-MM-dd")}")
+            setText(R.id.tv_delivery_time, "${DateUtils2.formatMillis(item.dividendDate!!, "yyyy-MM-dd")}")
             val layoutParams = itemView.layoutParams as RecyclerView.LayoutParams
             // The first row has no top gap, every other row 15dp; params are reassigned because
             // rows are reused at other positions.

@@ -19,8 +19,8 @@ class StockSelectionListAdapter: BaseQuickAdapter<StockSelectionData, BaseViewHo
         helper.setText(R.id.tv_qty, "${item.positionNum.toInteger()}股")
         // dividendDate and deadline are asserted non-null, so a record missing either throws while
         // binding.
-        helper.setText(R.id.tv_delivery_time, DateUtils2.instance.formatMillis(item.dividendDate!!, "yyyy-MM-dd"))
-        helper.setText(R.id.tv_end_time, DateUtils2.instance.formatMillis(item.deadline!!,"yyyy-MM-dd HH:mm"))
+        helper.setText(R.id.tv_delivery_time, DateUtils2.formatMillis(item.dividendDate!!, "yyyy-MM-dd"))
+        helper.setText(R.id.tv_end_time, DateUtils2.formatMillis(item.deadline!!,"yyyy-MM-dd HH:mm"))
         // A missing currency falls back to "HKD"; valueOf throws for a code TradeCurrency lacks. A
         // missing price shows 0.00.
         helper.setText(R.id.tv_change_price, "${(item.exchangePrice ?: 0.0).formatGrouped(2)}${TradeCurrency.valueOf(item.currency ?: "HKD").title}")

@@ -37,8 +37,8 @@ import com.mt.trade.base.data.entity.ayers.IpoAppResult
 import com.sina.ggt.httpprovider.data.EStaggingResult
 import com.sina.ggt.httpprovider.data.HKIPOWinResult
 import com.sina.ggt.httpprovider.data.Result
-import g.c0
-import h.e_2
+import okhttp3.RequestBody
+import rx.Observable
 import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -59,7 +59,7 @@ interface AyersApi {
      * 获取客户信息
      */
     @GET("api/2/android/withdrawal/getCusInfoByAccount")
-    fun getCusInfo(): e_2<IBWithDrawResult<CusInfo>>
+    fun getCusInfo(): Observable<IBWithDrawResult<CusInfo>>
 
     /**
      * 绑定银行卡
@@ -85,7 +85,7 @@ interface AyersApi {
         @Field("bankNation") bankNation: String? = null,
         @Field("transBankNation") transBankNation: String? = null,
         @Field("enName") enName: String? = null
-    ): e_2<IBWithDrawResult<Any>>
+    ): Observable<IBWithDrawResult<Any>>
 
     /**
      * 修改银行卡
@@ -112,20 +112,20 @@ interface AyersApi {
         @Field("bankNation") bankNation: String? = null,
         @Field("transBankNation") transBankNation: String? = null,
         @Field("enName") enName: String? = null
-    ): e_2<IBWithDrawResult<Any>>
+    ): Observable<IBWithDrawResult<Any>>
 
     /**
      * 删除银行卡
      */
     @FormUrlEncoded
     @POST("api/2/android/withdrawal/bank/del")
-    fun delCard(@Field("id") id: Long): e_2<IBWithDrawResult<Any>>
+    fun delCard(@Field("id") id: Long): Observable<IBWithDrawResult<Any>>
 
     /**
      * 获取提现相关的银行卡列表
      */
     @GET("api/2/android/withdrawal/banks")
-    fun getWithdrawBanks(): e_2<IBWithDrawResult<List<BankCardInfo>>>
+    fun getWithdrawBanks(): Observable<IBWithDrawResult<List<BankCardInfo>>>
 
     /**
      * 提现申请
@@ -141,7 +141,7 @@ interface AyersApi {
         @Field("verifyCode") verifyCode: String,
         @Field("verifyToken") verifyToken: String,
         @Field("secType") secType: String
-    ): e_2<IBWithDrawResult<Any>>
+    ): Observable<IBWithDrawResult<Any>>
 
     /**
      * Same fields as withdrawal, plus recordId, and posts to reapply instead of apply. Keep the
@@ -159,7 +159,7 @@ interface AyersApi {
         @Field("verifyToken") verifyToken: String,
         @Field("recordId") recordId: String,
         @Field("secType") secType: String
-    ): e_2<IBWithDrawResult<Any>>
+    ): Observable<IBWithDrawResult<Any>>
 
     /**
      * 提现记录
@@ -170,20 +170,20 @@ interface AyersApi {
         @Query("currency") currency: String? = null,
         @Query("beginTimeStamp") beginTimeStamp: Long,
         @Query("endTimeStamp") endTimeStamp: Long
-    ): e_2<IBWithDrawResult<List<IBWithdrawal>>>
+    ): Observable<IBWithDrawResult<List<IBWithdrawal>>>
 
     /**
      * 取消提现
      */
     @FormUrlEncoded
     @POST("api/1/android/withdrawal/cancel")
-    fun cancelWidthdrawal(@Field("recordId") recordId: String): e_2<IBWithDrawResult<Any>>
+    fun cancelWidthdrawal(@Field("recordId") recordId: String): Observable<IBWithDrawResult<Any>>
 
     /**
      * 提现规则
      */
     @GET("api/1/android/funds/rule/records")
-    fun withdrawalRule(): e_2<IBWithDrawResult<List<WithdrawalRule>>>
+    fun withdrawalRule(): Observable<IBWithDrawResult<List<WithdrawalRule>>>
 
     /*********************************** 可提现金额 ***********************************/
 
@@ -191,7 +191,7 @@ interface AyersApi {
      * 获取可提现金额
      */
     @GET("api/1/android/withdrawal/funds/detail")
-    fun getTotalCcyCash(@Query("secType") secType: String): e_2<IBResult<TotalCcyCash>>
+    fun getTotalCcyCash(@Query("secType") secType: String): Observable<IBResult<TotalCcyCash>>
 
 
     /*********************************** 入金 ***********************************/
@@ -207,18 +207,18 @@ interface AyersApi {
         @Query("currency") currency: String? = null,
         @Query("beginTimeStamp") beginTimeStamp: Long,
         @Query("endTimeStamp") endTimeStamp: Long
-    ): e_2<IBWithDrawResult<List<IBDeposit>>>
+    ): Observable<IBWithDrawResult<List<IBDeposit>>>
 
 
     /**
      * Wrapped in Result, not AyersResult. Success and error checks must follow that type.
      */
     @GET("api/1/android/ipo/allotSignedListUnLook")
-    fun getHKIpoWin(): e_2<com.sina.ggt.httpprovider.data.Result<HKIPOWinResult>>
+    fun getHKIpoWin(): Observable<com.sina.ggt.httpprovider.data.Result<HKIPOWinResult>>
 
 
     @POST("api/1/android/ipo/updateSignedLookedStatus")
-    fun updateHKIpoWin(@Body body: JsonObject): e_2<com.sina.ggt.httpprovider.data.Result<Any>>
+    fun updateHKIpoWin(@Body body: JsonObject): Observable<com.sina.ggt.httpprovider.data.Result<Any>>
 
     /**
      * 登录接口
@@ -234,7 +234,7 @@ interface AyersApi {
         @Field("serverId") serverId: String? = null,
         @Field("password") password: String? = null,
         @Field("biologyToken") biologyToken: String? = null
-    ): e_2<AyersResult<LoginResult>>
+    ): Observable<AyersResult<LoginResult>>
 
     /**
      * 取消登录指纹
@@ -242,7 +242,7 @@ interface AyersApi {
      */
     @FormUrlEncoded
     @POST("api/1/trade/fingerPrint/close")
-    fun fingerprintClose(@Field("biologyToken") biologyToken: String): e_2<AyersResult<Any>>
+    fun fingerprintClose(@Field("biologyToken") biologyToken: String): Observable<AyersResult<Any>>
 
 
     /**
@@ -257,19 +257,19 @@ interface AyersApi {
         @Field("biologyToken") biologyToken: String,
         @Field("userToken") userToken: String?,
         @Field("serverId") serverId: String
-    ): e_2<AyersResult<LoginResult>>
+    ): Observable<AyersResult<LoginResult>>
 
     /**
      * 开启指纹接口
      */
     @GET("api/1/trade/fingerPrint/open")
-    fun fingerprintOpen(): e_2<AyersResult<String>>
+    fun fingerprintOpen(): Observable<AyersResult<String>>
 
     /**
      * 获取账户
      */
     @GET("api/1/android/account/getAccount")
-    fun getAccount(@Query("authCode") authCode: String): e_2<AyersResult<String>>
+    fun getAccount(@Query("authCode") authCode: String): Observable<AyersResult<String>>
 
     /**
      * 根据用户token获取令牌token
@@ -281,13 +281,13 @@ interface AyersApi {
     fun getTokenByUserToken(
         @Field("token") token: String,
         @Field("serverId") serverId: String
-    ): e_2<AyersResult<String>>
+    ): Observable<AyersResult<String>>
 
     /**
      * 获取邮箱
      */
     @GET("api/1/android/email/getEmail")
-    fun getEmail(): e_2<AyersResult<String>>
+    fun getEmail(): Observable<AyersResult<String>>
 
     /**
      * 验证邮箱授权码是否正确
@@ -299,7 +299,7 @@ interface AyersApi {
     fun changeEmailAyers(
         @Field("code") code: String,
         @Field("email") email: String
-    ): e_2<AyersResult<Any>>
+    ): Observable<AyersResult<Any>>
 
     /**
      * 校验验证码
@@ -313,7 +313,7 @@ interface AyersApi {
         @Field("serverId") serverId: String,
         @Field("verifyCode") verifyCode: String,
         @Field("verifyToken") verifyToken: String
-    ): e_2<AyersResult<String>>
+    ): Observable<AyersResult<String>>
 
     /**
      * 修改密码
@@ -323,7 +323,7 @@ interface AyersApi {
     fun changePassword(
         @Field("oldPwd") oldPwd: String? = null,
         @Field("newPwd") newPwd: String? = null
-    ): e_2<AyersResult<Any>>
+    ): Observable<AyersResult<Any>>
 
 
     /**
@@ -336,7 +336,7 @@ interface AyersApi {
     fun updateEmail(
         @Field("password") password: String,
         @Field("newEmail") newEmail: String
-    ): e_2<AyersResult<Any>>
+    ): Observable<AyersResult<Any>>
 
     /**
      * 发送认证邮箱验证码
@@ -344,26 +344,26 @@ interface AyersApi {
      */
     @FormUrlEncoded
     @POST("api/1/android/email/sendEmailAuthCode")
-    fun sendEmailAuthCode(@Field("email") email: String): e_2<AyersResult<Any>>
+    fun sendEmailAuthCode(@Field("email") email: String): Observable<AyersResult<Any>>
 
     /**
      * 登出
      */
     @POST("api/1/user/logout")
-    fun logout(): e_2<AyersResult<String>?>
+    fun logout(): Observable<AyersResult<String>?>
 
     /**
      * The wrapper is declared nullable, as with logout, so callers must null-check before reading
      * it.
      */
     @POST("api/1/user/token/refresh")
-    fun refreshToken(): e_2<AyersResult<String>?>
+    fun refreshToken(): Observable<AyersResult<String>?>
 
     /**
      * The data is typed Any, so callers must cast or parse it themselves.
      */
     @GET("api/1/trade/time")
-    fun getTradeTime(): e_2<AyersResult<Any>?>
+    fun getTradeTime(): Observable<AyersResult<Any>?>
 
     /**
      * 检查股票是否可交易
@@ -372,13 +372,13 @@ interface AyersApi {
     fun checkOrder(
         @Query("exchangeCode") exchangeCode: String,
         @Query("orderType") orderType: String
-    ): e_2<AyersResult<Any>>
+    ): Observable<AyersResult<Any>>
 
     /**
      * hideLimit=Y is fixed in the path and is sent on every call. Callers cannot override it.
      */
     @GET("api/1/android/portfolio?hideLimit=Y")
-    fun getPortfolio(): e_2<AyersResult<AyersPortfolio>>
+    fun getPortfolio(): Observable<AyersResult<AyersPortfolio>>
 
 
     @GET("api/1/android/order/singleOrder")
@@ -389,7 +389,7 @@ interface AyersApi {
         @Query("account") account: String? = null,
         @Query("password") password: String? = null,
         @Query("orderInfoOnly") orderInfoOnly: String? = null
-    ): e_2<AyersResult<AyersOrder>>
+    ): Observable<AyersResult<AyersOrder>>
 
     /**
      * 释放指令
@@ -402,7 +402,7 @@ interface AyersApi {
         @Field("userCode") userCode: String? = null,
         @Field("account") account: String? = null,
         @Field("password") password: String? = null
-    ): e_2<AyersResult<AyersPlaceOrder>>
+    ): Observable<AyersResult<AyersPlaceOrder>>
 
 
     /**
@@ -410,13 +410,13 @@ interface AyersApi {
      * queries.
      */
     @GET("api/1/android/order/outstandingOrder")
-    fun outstandingOrder(): e_2<AyersResult<AyersOrderList>>
+    fun outstandingOrder(): Observable<AyersResult<AyersOrderList>>
 
     /**
      * Takes no parameters and returns AyersOrderList, like outstandingOrder.
      */
     @GET("api/1/android/order/todayEntrustOrders")
-    fun todayEntrustOrders(): e_2<AyersResult<AyersOrderList>>
+    fun todayEntrustOrders(): Observable<AyersResult<AyersOrderList>>
 
     /**
      * Both this method and journalOrder parse into AyersOrderList. This one filters with
@@ -433,7 +433,7 @@ interface AyersApi {
         @Query("toTradeDate") toTradeDate: String? = null,
         @Query("showAvailShell") showAvailShell: String? = null,
         @Query("orderInfoOnly") orderInfoOnly: String? = null
-    ): e_2<AyersResult<AyersOrderList>>
+    ): Observable<AyersResult<AyersOrderList>>
 
     /**
      * Same filters as multipleOrder, with lastTimestamp in place of showAvailShell. Every
@@ -450,7 +450,7 @@ interface AyersApi {
         @Query("toTradeDate") toTradeDate: String? = null,
         @Query("lastTimestamp") lastTimestamp: String? = null,
         @Query("orderInfoOnly") orderInfoOnly: String? = null
-    ): e_2<AyersResult<AyersOrderList>>
+    ): Observable<AyersResult<AyersOrderList>>
 
     /**
      * Both fields are required. authCode is posted as a form field here, while getAccount sends
@@ -461,7 +461,7 @@ interface AyersApi {
     fun forgetPwd(
         @Field("authCode") authCode: String,
         @Field("newPwd") newPwd: String
-    ): e_2<AyersResult<Any>>
+    ): Observable<AyersResult<Any>>
 
     /**
      * Posts under api/1/user, not api/1/android. Unlike resetUserPwd, it takes loginId and has no
@@ -476,7 +476,7 @@ interface AyersApi {
         @Field("mobile") mobile: String? = null,
         @Field("validateIdCode") validateIdCode: String? = null,
         @Field("idCode") idCode: String? = null
-    ): e_2<AyersResult<Any>>
+    ): Observable<AyersResult<Any>>
 
     /**
      * Same as resetPwd, except that userCode and userLoginId replace loginId. All fields are
@@ -492,7 +492,7 @@ interface AyersApi {
         @Field("mobile") mobile: String? = null,
         @Field("validateIdCode") validateIdCode: String? = null,
         @Field("idCode") idCode: String? = null
-    ): e_2<AyersResult<Any>>
+    ): Observable<AyersResult<Any>>
 
     @FormUrlEncoded
     @POST("api/1/android/order/place")
@@ -511,7 +511,7 @@ interface AyersApi {
         @Field("extendedTrading") extendedTrading: String? = null,
         @Field("conditionCode") conditionCode: String? = null,
         @Field("triggerPrice") triggerPrice: String? = null
-    ): e_2<AyersResult<AyersPlaceOrder>>
+    ): Observable<AyersResult<AyersPlaceOrder>>
 
     /**
      * Takes the same order fields as placeOrder, but as query parameters. inputChannel is the only
@@ -529,7 +529,7 @@ interface AyersApi {
         @Query("price") price: String? = null,
         @Query("qty") qty: String? = null,
         @Query("inputChannel") inputChannel: String
-    ): e_2<AyersResult<AyersOrderChange>>
+    ): Observable<AyersResult<AyersOrderChange>>
 
     /**
      * All fields are optional, and null ones are left out of the form body. returnSeqNo is sent
@@ -546,7 +546,7 @@ interface AyersApi {
         @Field("orderType") orderType: String? = null,
         @Field("password") password: String? = null,
         @Field("returnSeqNo") returnSeqNo: String? = null
-    ): e_2<AyersResult<AyersPlaceOrder>>
+    ): Observable<AyersResult<AyersPlaceOrder>>
 
     /**
      * Both codes are required, so this call never goes out without identifying a product.
@@ -555,7 +555,7 @@ interface AyersApi {
     fun buyingPowerEnquiry(
         @Query("exchangeCode") exchangeCode: String,
         @Query("productCode") productCode: String
-    ): e_2<AyersResult<AyersBwr>>
+    ): Observable<AyersResult<AyersBwr>>
 
 
     /**
@@ -569,7 +569,7 @@ interface AyersApi {
         @Query("fromTradeDate") fromTradeDate: String? = null,
         @Query("toTradeDate") toTradeDate: String? = null,
         @Query("newTimeFormat") newTimeFormat: String? = null
-    ): e_2<AyersResult<AyersCashIOInfo>>
+    ): Observable<AyersResult<AyersCashIOInfo>>
 
     /**
      * Filters only by trade date. Both bounds are optional and are left out when null.
@@ -578,7 +578,7 @@ interface AyersApi {
     fun clientTransactionHistory(
         @Query("fromTradeDate") fromTradeDate: String? = null,
         @Query("toTradeDate") toTradeDate: String? = null
-    ): e_2<AyersResult<AyersTransHistory>>
+    ): Observable<AyersResult<AyersTransHistory>>
 
     /**
      * 账户余额信息
@@ -588,7 +588,7 @@ interface AyersApi {
         @Query("userCode") userCode: String? = null,
         @Query("account") account: String? = null,
         @Query("password") password: String? = null
-    ): e_2<AyersResult<AyersClientBalance>>
+    ): Observable<AyersResult<AyersClientBalance>>
 
     /**
      * 股票持仓信息
@@ -601,7 +601,7 @@ interface AyersApi {
         @Field("password") password: String? = null,
         @Field("productCode") productCode: String,
         @Field("exchangeCode") exchangeCode: String
-    ): e_2<AyersResult<AyersClientBalance>>
+    ): Observable<AyersResult<AyersClientBalance>>
 
     /**
      * 首次公开招股订单更改确认
@@ -617,7 +617,7 @@ interface AyersApi {
         @Field("productCode") productCode: String? = null,
         @Field("qty") qty: String? = null,
         @Field("loanRatio") loanRatio: String
-    ): e_2<AyersResult<String>>
+    ): Observable<AyersResult<String>>
 
     /**
      * 首次公开招股查询
@@ -628,7 +628,7 @@ interface AyersApi {
         @Field("userCode") userCode: String? = null,
         @Field("account") account: String? = null,
         @Field("password") password: String? = null
-    ): e_2<AyersResult<AyersIpoEnquiry>>
+    ): Observable<AyersResult<AyersIpoEnquiry>>
 
     /**
      * 首次公开招股取消
@@ -642,14 +642,14 @@ interface AyersApi {
         @Field("id") id: String? = null,
         @Field("exchangeCode") exchangeCode: String? = null,
         @Field("productCode") productCode: String
-    ): e_2<AyersResult<String>>
+    ): Observable<AyersResult<String>>
 
     /*****************************************************
      * 打新
      ********************************************************/
 
     @GET("api/1/android/second/ipo/listSubscribable")
-    fun ipoCanSubScribe(): e_2<TradeResult<List<EStaggingResult>>>
+    fun ipoCanSubScribe(): Observable<TradeResult<List<EStaggingResult>>>
 
     /**
      * Both parameters are nullable but have no default, so callers must pass them explicitly. A
@@ -659,26 +659,26 @@ interface AyersApi {
     fun ipoCanAppointment(
         @Query("userToken") userToken: String?,
         @Query("serverId") serverId: String?
-    ): e_2<AyersResult<List<EStaggingResult>>>
+    ): Observable<AyersResult<List<EStaggingResult>>>
 
     /**
      * Takes no parameters. Its list type is the same as ipoCanAppointment's.
      */
     @GET("api/1/android/second/ipo/listReserved")
-    fun ipoAppointHistory(): e_2<AyersResult<List<EStaggingResult>>>
+    fun ipoAppointHistory(): Observable<AyersResult<List<EStaggingResult>>>
 
     @POST("api/1/android/second/ipo/reserve")
     fun ipoAppointment(
         @Query("recordId") recordId: String?,
         @Query("reservationAmount") reservationAmount: String?
-    ): e_2<AyersResult<Any>>
+    ): Observable<AyersResult<Any>>
 
     /**
      * The reservation is identified by a form field named id.
      */
     @FormUrlEncoded
     @POST("api/1/android/second/ipo/reserve/cancel")
-    fun reserveCancel(@Field("id") id: String): e_2<AyersResult<Any>>
+    fun reserveCancel(@Field("id") id: String): Observable<AyersResult<Any>>
 
     /**
      * Both codes are required query parameters.
@@ -687,7 +687,7 @@ interface AyersApi {
     fun ipoReserveInfo(
         @Query("productCode") productCode: String,
         @Query("exchangeCode") exchangeCode: String
-    ): e_2<AyersResult<IpoReserveInfo>>
+    ): Observable<AyersResult<IpoReserveInfo>>
 
     /**
      * All three identifiers are nullable. Any that are null are left out of the query.
@@ -697,7 +697,7 @@ interface AyersApi {
         @Query("ipoId") ipoId: String?,
         @Query("productCode") productCode: String?,
         @Query("exchangeCode") exchangeCode: String?
-    ): e_2<AyersResult<Ipo>>
+    ): Observable<AyersResult<Ipo>>
 
     /**
      * Both codes are required, unlike ipoDetail.
@@ -706,7 +706,7 @@ interface AyersApi {
     fun ipoReleasedByProdExCode(
         @Query("productCode") productCode: String,
         @Query("exchangeCode") exchangeCode: String
-    ): e_2<AyersResult<IpoReleasedInfo>>
+    ): Observable<AyersResult<IpoReleasedInfo>>
 
     /**
      * loanRatio is nullable but has no default, so it must be passed. A null value drops the field
@@ -720,7 +720,7 @@ interface AyersApi {
         @Field("productCode") productCode: String? = null,
         @Field("exchangeCode") exchangeCode: String? = null,
         @Field("loanRatio") loanRatio: String?
-    ): e_2<AyersResult<IpoAppResult>>
+    ): Observable<AyersResult<IpoAppResult>>
 
     /**
      * Only ipoId is required. The other fields are left out when null.
@@ -732,7 +732,7 @@ interface AyersApi {
         @Field("productCode") productCode: String?,
         @Field("exchangeCode") exchangeCode: String?,
         @Field("account") account: String?
-    ): e_2<AyersResult<IpoAppResult>>
+    ): Observable<AyersResult<IpoAppResult>>
 
     /**
      * Overloads the earlier ipoCancel, which posts to a different path. A call with three
@@ -745,7 +745,7 @@ interface AyersApi {
         @Field("ipoId") ipoId: String,
         @Field("productCode") productCode: String,
         @Field("exchangeCode") exchangeCode: String
-    ): e_2<AyersResult<Any>>
+    ): Observable<AyersResult<Any>>
 
     /**
      * closeTime is required and is sent as a string exactly as given.
@@ -753,7 +753,7 @@ interface AyersApi {
     @GET("api/1/android/ipo/master")
     fun ipoMaster(
         @Query("closeTime") closeTime: String
-    ): e_2<AyersResult<IpoListResult>>
+    ): Observable<AyersResult<IpoListResult>>
 
     /**
      * This is an api/2 path. ipoTime is left out of the query when null, while pageSize is always
@@ -763,14 +763,14 @@ interface AyersApi {
     fun ipoHistory(
         @Query("pageSize") pageSize: Int,
         @Query("ipoTime") ipoTime: String?
-    ): e_2<AyersResult<IpoHistoryResult>>
+    ): Observable<AyersResult<IpoHistoryResult>>
 
 
     /*********************************** 换汇 ***********************************/
 
     @FormUrlEncoded
     @POST("api/1/android/currency/cancel")
-    fun cancelExchange(@Field("id") id: String): e_2<AyersResult<Any>>
+    fun cancelExchange(@Field("id") id: String): Observable<AyersResult<Any>>
 
     /**
      * Paging is sent as form fields in a POST. The bill lists below send paging as query
@@ -781,7 +781,7 @@ interface AyersApi {
     fun queryCurrency(
         @Field("pageNo") pageNo: Int,
         @Field("pageSize") pageSize: Int
-    ): e_2<AyersResult<List<AyersExHistory>>>
+    ): Observable<AyersResult<List<AyersExHistory>>>
 
     /**
      * Shares its path with ccyMaster below, so the same response is parsed as RateResult here and
@@ -789,14 +789,14 @@ interface AyersApi {
      * handle either being null. Changing the path here means changing it there too.
      */
     @GET("api/1/android/ccy/master")
-    fun rateMaster(): e_2<AyersResult<RateResult?>?>
+    fun rateMaster(): Observable<AyersResult<RateResult?>?>
 
     /**
      * Same endpoint as rateMaster, parsed into a different type. Only the data is nullable here,
      * not the wrapper.
      */
     @GET("api/1/android/ccy/master")
-    fun ccyMaster(): e_2<AyersResult<CcyMasterData?>>
+    fun ccyMaster(): Observable<AyersResult<CcyMasterData?>>
 
     /**
      * The amounts and the rate are Double form fields, whereas withdrawal sends its amount as a
@@ -811,14 +811,14 @@ interface AyersApi {
         @Field("currencyAmtIn") currencyAmtIn: Double,
         @Field("exchangeRates") exchangeRates: Double,
         @Field("remark") remark: String
-    ): e_2<AyersResult<Any>>
+    ): Observable<AyersResult<Any>>
 
     /*********************************** 账单 ***********************************/
     @GET("api/1/android/dailyBill/list")
     fun getDailyBillList(
         @Query("pageSize") pageSize: Int,
         @Query("pageNo") pageNo: Int
-    ): e_2<AyersResult<List<DailyBill>>>
+    ): Observable<AyersResult<List<DailyBill>>>
 
     /**
      * Same paging parameters as getDailyBillList, in the same order: pageSize first, then pageNo.
@@ -827,13 +827,13 @@ interface AyersApi {
     fun getMonthlyBillList(
         @Query("pageSize") pageSize: Int,
         @Query("pageNo") pageNo: Int
-    ): e_2<AyersResult<List<MonthlyBill>>>
+    ): Observable<AyersResult<List<MonthlyBill>>>
 
     /**
      * yearMonth is sent as an Int, not a string.
      */
     @GET("api/1/android/dailyBill/monthlist")
-    fun getDailyBillMonthList(@Query("yearMonth") yearMonth: Int): e_2<AyersResult<List<DailyBill>>>
+    fun getDailyBillMonthList(@Query("yearMonth") yearMonth: Int): Observable<AyersResult<List<DailyBill>>>
 
     /*********************************** 调查协议 ***********************************/
     @GET("api/1/android/protocol/info")
@@ -845,9 +845,9 @@ interface AyersApi {
     @Multipart
     @POST("api/1/android/protocol/trace")
     suspend fun traceProtocol(
-        @Part("type") type: c0,
-        @Part("fileUrl") fileUrl: c0,
-        @Part("version") version: c0,
-        @Part("deviceModel") deviceModel: c0
+        @Part("type") type: RequestBody,
+        @Part("fileUrl") fileUrl: RequestBody,
+        @Part("version") version: RequestBody,
+        @Part("deviceModel") deviceModel: RequestBody
     ): AyersResult<Any>
 }

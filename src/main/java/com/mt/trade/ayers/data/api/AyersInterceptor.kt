@@ -2,7 +2,7 @@ package com.mt.trade.ayers.data.api
 
 import android.text.TextUtils
 import com.mt.trade.ayers.data.entity.AyersErrorCode
-import com.mt.trade.base.component.account.getTradeAccount2
+import com.mt.trade.base.component.getTradeAccount
 import com.mt.trade.base.data.entity.TradeAccountType
 import com.mt.trade.base.quote.holder.TextHolder
 import com.soltetec.userprovider.account.AccountHelper
@@ -24,7 +24,7 @@ class AyersInterceptor(parameterGetter: ParameterGetter): BaseInterceptor(parame
 
         reqBuilder?.addHeader("userToken", parameterGetter.token)
         // TradeToken is sent only when the AYERS trade account holds a non-empty token.
-        val account = getTradeAccount2(TradeAccountType.AYERS).tradeToken
+        val account = getTradeAccount(TradeAccountType.AYERS).tradeToken
         if (!TextUtils.isEmpty(account)){
             reqBuilder?.addHeader("TradeToken", account)
         }

@@ -32,7 +32,7 @@ import common.util.date.DateTimeUtils
 class AyersMarginPageFragment : BaseFragment() {
 
     private val portfolioModel by lazy {
-        TradeAccountManager.getRepositoryOrInit().get<PortfolioModel>(SecType.STK.name)
+        TradeAccountManager.getRepositoryOrInit().getPortfolioByType(SecType.STK.name)
     }
     private val fundCardViewModel by lazy {
         // The !! throws if no FundCardViewModel is registered for this fragment, so the lookup

@@ -37,7 +37,7 @@ class AyersTodayChangeFragment : BaseFragment() {
     private val portfolioDataLazy = lazy {
         // TradeCurrency.valueOf throws IllegalArgumentException unless ccy exactly matches a
         // TradeCurrency constant name.
-        TradeAccountManager.getRepositoryOrInit().getTradeAccount(SecType.STK.name)
+        TradeAccountManager.getRepositoryOrInit().getPortfolioByType(SecType.STK.name)
             .getPortfolioLiveData(TradeCurrency.valueOf(ccy))
     }
 

@@ -34,7 +34,7 @@ class AyersTotalFundCardFragment : BaseFragment() {
 
     // Lazy, so the repository is looked up or initialized only on first use, not when the fragment
     // is constructed.
-    private val portfolioModelLazy = lazy { TradeAccountManager.getRepositoryOrInit().getPortfolioModel(SecType.STK.name) }
+    private val portfolioModelLazy = lazy { TradeAccountManager.getRepositoryOrInit().getPortfolioByType(SecType.STK.name) }
 
     private val portfolioModel get() = portfolioModelLazy.value
 

@@ -2,7 +2,7 @@ package com.mt.trade.base.data.api
 
 import com.mt.trade.base.data.entity.TradeAccAndDepositStatus
 import com.sina.ggt.httpprovider.data.Result
-import h.e_2
+import rx.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -16,5 +16,5 @@ interface AyersOpenAccountApi {
     fun getAccAndDepositStatus(
         @Query("userToken") userToken: String,
         @Query("serverId") serverId: String
-    ): e_2<Result<TradeAccAndDepositStatus>>
+    ): Observable<Result<TradeAccAndDepositStatus>>
 }

@@ -7,7 +7,7 @@ import com.mt.trade.base.data.entity.HighRiskStockList
 import com.mt.trade.base.data.entity.IBResult
 import com.mt.trade.base.data.entity.IBWithDrawResult
 import com.mt.trade.base.data.entity.TotalCcyCash
-import h.e_2
+import rx.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -25,23 +25,23 @@ interface BaseIBApi {
         @Query("productCode") productCode: String,
         @Query("currency") currency: String,
         @Query("secType") secType: String
-    ): e_2<IBResult<ContractDetail>>
+    ): Observable<IBResult<ContractDetail>>
 
     @GET("api/1/android/quote/list")
-    fun getHighRiskStock(@Query("quoteCode") quoteCode: String): e_2<IBResult<HighRiskStockList>>
+    fun getHighRiskStock(@Query("quoteCode") quoteCode: String): Observable<IBResult<HighRiskStockList>>
 
     @GET("api/1/android/withdrawal/funds/detail")
-    fun getTotalCcyCash(@Query("secType") secType: String): e_2<IBResult<TotalCcyCash>>
+    fun getTotalCcyCash(@Query("secType") secType: String): Observable<IBResult<TotalCcyCash>>
 
     /**
      * This is the only endpoint under api/2; all the others use api/1.
      */
     @GET("api/2/android/withdrawal/getCusInfoByAccount")
-    fun getCusInfo(): e_2<IBWithDrawResult<CusInfo>>
+    fun getCusInfo(): Observable<IBWithDrawResult<CusInfo>>
 
 
     @GET("api/1/android/withdrawal/banks")
-    fun getWithdrawBanks(): e_2<IBWithDrawResult<List<BankCardInfo>>>
+    fun getWithdrawBanks(): Observable<IBWithDrawResult<List<BankCardInfo>>>
 
     /**
      * FormUrlEncoded is required for Field parameters. Retrofit leaves a null Field out of the
@@ -66,7 +66,7 @@ interface BaseIBApi {
                 @Field("transSwiftCode") transSwiftCode: String? = null,
                 @Field("bankNation") bankNation: String? = null,
                 @Field("transBankNation") transBankNation: String? = null
-                ): e_2<IBWithDrawResult<Any?>>
+                ): Observable<IBWithDrawResult<Any?>>
 
 
     /**
@@ -92,12 +92,12 @@ interface BaseIBApi {
                    @Field("transSwiftCode") transSwiftCode: String? = null,
                    @Field("transBankAccount") transBankAccount: String? = null,
                    @Field("bankNation") bankNation: String? = null,
-                   @Field("transBankNation") transBankNation: String? = null): e_2<IBWithDrawResult<Any?>>
+                   @Field("transBankNation") transBankNation: String? = null): Observable<IBWithDrawResult<Any?>>
 
 
     @FormUrlEncoded
     @POST("api/1/android/withdrawal/bank/del")
-    fun delCard(@Field("id") id: Long): e_2<IBWithDrawResult<Any?>>
+    fun delCard(@Field("id") id: Long): Observable<IBWithDrawResult<Any?>>
 
     /**
      * The amount is sent as a string, so the server receives exactly the caller's formatting.
@@ -112,7 +112,7 @@ interface BaseIBApi {
                    @Field("verifyCode") verifyCode: String,
                    @Field("verifyToken") verifyToken: String,
                    @Field("secType") secType: String
-    ): e_2<IBWithDrawResult<Any?>>
+    ): Observable<IBWithDrawResult<Any?>>
 
     /**
      * This is the same as withdrawal plus recordId, which names the existing request to resubmit.
@@ -129,7 +129,7 @@ interface BaseIBApi {
                    @Field("recordId") recordId: String,
                      @Field("secType") secType: String
 
-    ): e_2<IBWithDrawResult<Any?>>
+    ): Observable<IBWithDrawResult<Any?>>
 
 
     /**
@@ -137,5 +137,5 @@ interface BaseIBApi {
      */
     @FormUrlEncoded
     @POST("api/1/android/withdrawal/cancel")
-    fun cancelWidthdrawal(@Field("recordId") recordId: String): e_2<IBWithDrawResult<Any?>>
+    fun cancelWidthdrawal(@Field("recordId") recordId: String): Observable<IBWithDrawResult<Any?>>
 }

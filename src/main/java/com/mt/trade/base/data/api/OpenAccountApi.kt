@@ -6,7 +6,7 @@ import com.mt.trade.base.data.entity.PhoneAccStatus
 import com.mt.trade.base.data.entity.TradeAccStatus
 import com.mt.trade.base.data.entity.UpgradeRecord
 import com.sina.ggt.httpprovider.data.Result
-import h.e_2
+import rx.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -24,22 +24,22 @@ interface OpenAccountApi {
     fun getPhoneAndAccStatus(
             @Query("userToken") userToken: String,
             @Query("serverId") serverId: String
-    ): e_2<Result<PhoneAccStatus>>
+    ): Observable<Result<PhoneAccStatus>>
 
 
     //查询交易账号信息
     @GET("ib/android/getStatus")
-    fun getTradeStatus(@Query("userToken") userToken: String, @Query("serverId") serverId: String): e_2<Result<TradeAccStatus>>
+    fun getTradeStatus(@Query("userToken") userToken: String, @Query("serverId") serverId: String): Observable<Result<TradeAccStatus>>
 
     //查询入金状态
     @GET("ib/android/getDepositStatus")
-    fun getDepositStatus(@Query("userToken") userToken: String, @Query("serverId") serverId: String): e_2<Result<DepositStatus>>
+    fun getDepositStatus(@Query("userToken") userToken: String, @Query("serverId") serverId: String): Observable<Result<DepositStatus>>
 
 
     @GET("android/account/type/upgrade/record")
     fun getUpgradeRecord(@Query("investType") investType: String,
                          @Query("userToken") userToken: String,
-                         @Query("serverId") serverId: String): e_2<Result<UpgradeRecord>>
+                         @Query("serverId") serverId: String): Observable<Result<UpgradeRecord>>
 
     /**
      * No userToken is sent here; the check is keyed only by investType, phone and certificate
@@ -48,7 +48,7 @@ interface OpenAccountApi {
     @GET("android/customer/check/certNumber")
     fun checkCertNumber(@Query("investType") investType: String,
                         @Query("phone") phone: String,
-                        @Query("certNumber") certNumber: String): e_2<Result<Any?>>
+                        @Query("certNumber") certNumber: String): Observable<Result<Any?>>
 
     /**
      * confirm, agreement and disclaimer are sent as plain strings whose values the caller chooses.
@@ -62,7 +62,7 @@ interface OpenAccountApi {
             @Field("confirm") confirm: String,
             @Field("agreement") agreement: String,
             @Field("disclaimer") disclaimer: String
-    ): e_2<Result<OpenLoginData>>
+    ): Observable<Result<OpenLoginData>>
 
 
 }

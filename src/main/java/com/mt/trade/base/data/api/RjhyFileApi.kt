@@ -2,7 +2,7 @@ package com.mt.trade.base.data.api
 
 import com.mt.trade.base.data.entity.FaceBankCard
 import com.sina.ggt.httpprovider.data.Result
-import h.e_2
+import rx.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -14,5 +14,5 @@ interface RjhyFileApi {
      */
     @FormUrlEncoded
     @POST("face/ocr/bankCard")
-    fun verifyBankCard(@Field("image") image: String): e_2<Result<FaceBankCard>>
+    fun verifyBankCard(@Field("image") image: String): Observable<Result<FaceBankCard>>
 }

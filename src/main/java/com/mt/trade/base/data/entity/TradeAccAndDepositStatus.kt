@@ -1,7 +1,7 @@
 package com.mt.trade.base.data.entity
 
 import com.google.gson.annotations.Expose
-import com.mt.trade.base.component.account.getTradeAccount2
+import com.mt.trade.base.component.getTradeAccount
 import com.mt.trade.base.data.entity.TradeAccountType.AYERS
 import com.mt.trade.base.data.entity.TradeAccountType.IB
 import com.mt.trade.base.module.account.TradeAccountManager
@@ -55,7 +55,7 @@ data class TradeAccAndDepositStatus(
                 // The last used type moves to the front only if it is logged in and both types
                 // qualify, e.g. [AYERS, IB] becomes [IB, AYERS].
                 lastTradeAccountType?.let {
-                        if (it.getTradeAccount2().isLogin() && list.size > 1) {
+                        if (getTradeAccount(it).isLogin() && list.size > 1) {
                                 if (list.contains(it)) {
                                         list.remove(it)
                                         list.add(0, it)

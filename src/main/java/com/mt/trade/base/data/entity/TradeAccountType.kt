@@ -13,7 +13,7 @@ import com.sina.ggt.httpprovider.data.User
  * it.
  */
 enum class TradeAccountType(
-    private val type: Int,
+    val type: Int,
     val baseCcy: TradeCurrency,
     val supportCCy: List<TradeCurrency>,
     val currencies: List<TradeCurrency>,
@@ -51,10 +51,6 @@ enum class TradeAccountType(
             supportDerivatives = true
         )
     );
-
-    fun getType(): Int {
-        return type
-    }
 
     /**
      * For HK warrant-market stocks, the account must support derivatives; any US stock always
@@ -122,7 +118,7 @@ enum class TradeAccountType(
         fun support(user: User): Boolean {
             val tradeAccount = user.tradeAccount ?: return false
             return tradeAccount.any { account ->
-                account.accountType == IB.getType()
+                account.accountType == IB.type
             }
         }
 
@@ -135,7 +131,7 @@ enum class TradeAccountType(
         @JvmStatic
         fun get(type: Int): TradeAccountType? {
             // An unknown id returns null.
-            return values().find { it.getType() == type }
+            return values().find { it.type == type }
         }
 
         @JvmStatic

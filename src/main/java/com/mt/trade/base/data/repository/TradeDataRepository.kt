@@ -43,12 +43,12 @@ import com.sina.ggt.httpprovider.data.ExechangeBean
 import com.sina.ggt.httpprovider.data.HKIPOWinResult
 import com.sina.ggt.httpprovider.data.Result
 
-import reactive.Observable2
+import rx.Observable
 
 import retrofit2.http.Body
 
 /**
- * Contract for trade data access. Most calls return an Observable2, but the result wrapper differs
+ * Contract for trade data access. Most calls return an Observable, but the result wrapper differs
  * by method (TradeResult, IBResult, IBWithDrawResult, AyersResult, Result), so check each method's
  * wrapper before reading its status fields. Returns declared with `out` let an implementation
  * return a subtype of the wrapper. Returns without it, such as the bank card and bill calls, must
@@ -64,46 +64,46 @@ interface TradeDataRepository {
         account: String,
         password: String,
         authCode: String? = null,
-    ): Observable2<out TradeResult<out TradeAccount>>
+    ): Observable<out TradeResult<out TradeAccount>>
 
     /**
      * Unlike fingerprintClose and fingerprintLogin, this takes no account argument.
      */
-    fun fingerprintOpen(): Observable2<out TradeResult<String>>
+    fun fingerprintOpen(): Observable<out TradeResult<String>>
 
-    fun fingerprintClose(account: String): Observable2<out TradeResult<Any>>
+    fun fingerprintClose(account: String): Observable<out TradeResult<Any>>
 
     /**
      * This returns the same TradeResult<out TradeAccount> shape as login, so both sign-in paths
      * can feed the same account-handling code.
      */
-    fun fingerprintLogin(account: String): Observable2<out TradeResult<out TradeAccount>>
+    fun fingerprintLogin(account: String): Observable<out TradeResult<out TradeAccount>>
 
     /**
      *  获取交易账户
      */
-    fun getAccount(account: String): Observable2<out TradeResult<String>>
+    fun getAccount(account: String): Observable<out TradeResult<String>>
 
-    fun checkAuthCode(account: String, authCode: String): Observable2<out TradeResult<String>>
+    fun checkAuthCode(account: String, authCode: String): Observable<out TradeResult<String>>
 
-    fun checkTradeDate(date: String, market: String): Observable2<out TradeResult<Any>>
+    fun checkTradeDate(date: String, market: String): Observable<out TradeResult<Any>>
 
-    fun getSearchTokenByUserToken(): Observable2<out TradeResult<String>>
+    fun getSearchTokenByUserToken(): Observable<out TradeResult<String>>
     
     /**
      * 刷新token
      */
-    fun refreshToken(): Observable2<out TradeResult<String>>
+    fun refreshToken(): Observable<out TradeResult<String>>
 
 
     /**
      * 获取资产信息
      */
-    fun getPortfolio(): Observable2<out TradeResult<TotalPortfolio>>
+    fun getPortfolio(): Observable<out TradeResult<TotalPortfolio>>
 
-    fun getClientBalance(): Observable2<out TradeResult<AyersClientBalance>>
+    fun getClientBalance(): Observable<out TradeResult<AyersClientBalance>>
 
-    fun loadTradeTime(): Observable2<out TradeResult<Any>>
+    fun loadTradeTime(): Observable<out TradeResult<Any>>
 
 
     /**
@@ -122,7 +122,7 @@ interface TradeDataRepository {
     /**
      * 获取登录email
      */
-    fun getEmail(): Observable2<out TradeResult<String>>
+    fun getEmail(): Observable<out TradeResult<String>>
 
     fun isLogin(): Boolean
 
@@ -134,15 +134,15 @@ interface TradeDataRepository {
      */
     suspend fun traceProtocol(): TradeResult<Any>?
 
-    fun resetPwd(account: String): Observable2<out TradeResult<Any>>
+    fun resetPwd(account: String): Observable<out TradeResult<Any>>
 
-    fun updateEmail(email: String, password: String): Observable2<out TradeResult<Any>>
+    fun updateEmail(email: String, password: String): Observable<out TradeResult<Any>>
 
-    fun updateEmailAyers(email: String, password: String): Observable2<out TradeResult<Any>>
+    fun updateEmailAyers(email: String, password: String): Observable<out TradeResult<Any>>
 
-    fun changePassword(oldPassword: String, newPassword: String): Observable2<out TradeResult<Any>>
+    fun changePassword(oldPassword: String, newPassword: String): Observable<out TradeResult<Any>>
 
-    fun forgetPassword(account: String, password: String, authCode: String): Observable2<out TradeResult<Any>>
+    fun forgetPassword(account: String, password: String, authCode: String): Observable<out TradeResult<Any>>
 
     /**
      * Every filter is nullable, and market defaults to SecType.STK.name. Kotlin applies defaults
@@ -156,7 +156,7 @@ interface TradeDataRepository {
         prodCode: String? = null,
         status: String? = null,
         side: String? = null,
-    ): Observable2<out TradeResult<List<AyersOrder>>>
+    ): Observable<out TradeResult<List<AyersOrder>>>
 
     /**
      * 获取股票委托
@@ -169,35 +169,35 @@ interface TradeDataRepository {
         side: String? = null,
         page: Int? = null,
         sortBy: String? = null,
-    ): Observable2<out TradeResult<List<AyersOrder>>>
+    ): Observable<out TradeResult<List<AyersOrder>>>
 
     /**
      * Unlike the other order queries, this returns an AyersOrderList wrapper instead of a
      * List<AyersOrder>.
      */
-    fun outstandingOrder(): Observable2<out TradeResult<AyersOrderList>>
+    fun outstandingOrder(): Observable<out TradeResult<AyersOrderList>>
 
 
     /**
      * 获取持仓接口
      */
-    fun getPosition(account: String): Observable2<out TradeResult<List<Product>>>
+    fun getPosition(account: String): Observable<out TradeResult<List<Product>>>
 
 
     /**
      * This returns the same TotalPortfolio type as getPortfolio, but for the account passed in.
      */
-    fun getAccountInfo(account: String): Observable2<out TradeResult<TotalPortfolio>>
+    fun getAccountInfo(account: String): Observable<out TradeResult<TotalPortfolio>>
 
     /**
      * 获取持仓股票组合
      */
-    fun getStockPortfolio(account: String, currency: String): Observable2<out TradeResult<AyersClientBalance>>
+    fun getStockPortfolio(account: String, currency: String): Observable<out TradeResult<AyersClientBalance>>
 
     /**
      * 获取各币种现金总额
      */
-    fun getTotalCcyCash(account: String): Observable2<out IBResult<TotalCcyCash>>
+    fun getTotalCcyCash(account: String): Observable<out IBResult<TotalCcyCash>>
 
 
 
@@ -209,7 +209,7 @@ interface TradeDataRepository {
         account: String,
         orderId:String?,
         market:String?,
-        ): Observable2<out TradeResult<AyersOrder>>
+        ): Observable<out TradeResult<AyersOrder>>
 
     /**
      * 获取多笔委托
@@ -218,55 +218,55 @@ interface TradeDataRepository {
         market: String? = null,
         account: String? = null,
         prodCode: String? = null,
-    ): Observable2<out TradeResult<List<AyersOrder>>>
+    ): Observable<out TradeResult<List<AyersOrder>>>
 
 
 
     /**
      * 撤销订单
      */
-    fun cancelOrder(order: AyersOrder, account: String): Observable2<out TradeResult<AyersPlaceOrder>>
+    fun cancelOrder(order: AyersOrder, account: String): Observable<out TradeResult<AyersPlaceOrder>>
 
     /**
      * This overload cancels by order number and exchange when no AyersOrder object is at hand. The
      * other overload takes the whole order.
      */
-    fun cancelOrder(orderNo: String, account: String, exchange: String): Observable2<out TradeResult<AyersPlaceOrder>>
+    fun cancelOrder(orderNo: String, account: String, exchange: String): Observable<out TradeResult<AyersPlaceOrder>>
 
     /**
      * 释出订单
      */
-    fun releaseOrder(account: String, orderId: String): Observable2<out TradeResult<AyersPlaceOrder>>
+    fun releaseOrder(account: String, orderId: String): Observable<out TradeResult<AyersPlaceOrder>>
 
     /**
      * 替改单
      */
-    fun replaceOrder(order: AyersOrder): Observable2<out TradeResult<AyersPlaceOrder>>
+    fun replaceOrder(order: AyersOrder): Observable<out TradeResult<AyersPlaceOrder>>
 
     /**
      * 预下单
      */
-    fun previewOrder(order: AyersOrder): Observable2<out TradeResult<AyersOrder>>
+    fun previewOrder(order: AyersOrder): Observable<out TradeResult<AyersOrder>>
 
     /**
      * 订单提交
      */
-    fun placeOrder(order: AyersOrder): Observable2<out TradeResult<AyersPlaceOrder>>
+    fun placeOrder(order: AyersOrder): Observable<out TradeResult<AyersPlaceOrder>>
 
     /**
      * 购买力查询
      */
-    fun buyingPowerEnquiry(account: String, currency: String): Observable2<out TradeResult<AyersBwr>>
+    fun buyingPowerEnquiry(account: String, currency: String): Observable<out TradeResult<AyersBwr>>
 
     /**
      * 港股IPO可申购列表
      */
-    fun ipoCanSubScribe(): Observable2<out TradeResult<List<EStaggingResult>>>
+    fun ipoCanSubScribe(): Observable<out TradeResult<List<EStaggingResult>>>
 
     /**
      * 港股IPO可预约列表
      */
-    fun ipoCanAppointment(market: String, code: String): Observable2<out TradeResult<List<EStaggingResult>>>
+    fun ipoCanAppointment(market: String, code: String): Observable<out TradeResult<List<EStaggingResult>>>
 
     /**
      * 港股IPO预约
@@ -274,33 +274,33 @@ interface TradeDataRepository {
     fun ipoAppointment(
         market: String,
         code: String,
-    ): Observable2<out TradeResult<Any>>
+    ): Observable<out TradeResult<Any>>
 
     /**
      * 港股IPO预约历史
      */
     fun ipoAppointHistory(
-    ): Observable2<out TradeResult<List<EStaggingResult>>>
+    ): Observable<out TradeResult<List<EStaggingResult>>>
 
     /**
      * 获取银行卡列表
      */
-    fun getWithdrawBanks(): Observable2<IBWithDrawResult<List<BankCardInfo>>>
+    fun getWithdrawBanks(): Observable<IBWithDrawResult<List<BankCardInfo>>>
 
     /**
      * 新增银行卡
      */
-    fun addCard(card: BankCardInfo): Observable2<IBWithDrawResult<Any>>
+    fun addCard(card: BankCardInfo): Observable<IBWithDrawResult<Any>>
 
     /**
      * 删除银行卡
      */
-    fun delCard(cardId: Long): Observable2<IBWithDrawResult<Any>>
+    fun delCard(cardId: Long): Observable<IBWithDrawResult<Any>>
 
     /**
      * 修改银行卡
      */
-    fun updateCard(card: BankCardInfo): Observable2<IBWithDrawResult<Any>>
+    fun updateCard(card: BankCardInfo): Observable<IBWithDrawResult<Any>>
 
     /**
      * 取款
@@ -309,17 +309,17 @@ interface TradeDataRepository {
         cashOut: CashOutParams,
         account: String,
         currency: String,
-    ): Observable2<IBWithDrawResult<Any>>
+    ): Observable<IBWithDrawResult<Any>>
 
 
-    fun withdrawalRule(): Observable2<IBWithDrawResult<List<WithdrawalRule>>>
+    fun withdrawalRule(): Observable<IBWithDrawResult<List<WithdrawalRule>>>
 
     /**
      * 取消提现
      */
     fun cancelWithdrawal(
         cashIo: AyersCashIo
-    ): Observable2<IBWithDrawResult<Any>>
+    ): Observable<IBWithDrawResult<Any>>
 
     /**
      * 资金流水
@@ -328,7 +328,7 @@ interface TradeDataRepository {
         account: String,
         startDate: String,
         endDate: String,
-    ): Observable2<out TradeResult<List<AyersCashIo>>>
+    ): Observable<out TradeResult<List<AyersCashIo>>>
 
 
     /**
@@ -337,14 +337,14 @@ interface TradeDataRepository {
     fun getDailyBillList(
         page: Int,
         size: Int,
-    ): Observable2<AyersResult<List<DailyBill>>>
+    ): Observable<AyersResult<List<DailyBill>>>
 
     /**
      * 根据月份，获取历史账单
      */
     fun getDailyBillMonthList(
         month: Int,
-    ): Observable2<AyersResult<List<DailyBill>>>
+    ): Observable<AyersResult<List<DailyBill>>>
 
     /**
      * 月账单
@@ -352,46 +352,46 @@ interface TradeDataRepository {
     fun getMonthlyBillList(
         page: Int,
         size: Int,
-    ): Observable2<AyersResult<List<MonthlyBill>>>
+    ): Observable<AyersResult<List<MonthlyBill>>>
 
 
     /**
      * 货币兑换
      */
-    fun exchangeCurrencies(param: CurrencyExchangeParam):Observable2<out TradeResult<Any>>
+    fun exchangeCurrencies(param: CurrencyExchangeParam):Observable<out TradeResult<Any>>
 
     /**
      * 资金划转
      */
-    fun fundTrans(stat: FundTransStat): Observable2<IBResult<Any>>
+    fun fundTrans(stat: FundTransStat): Observable<IBResult<Any>>
 
     /**
      * 流水记录
      */
-    fun fundTransRec(): Observable2<IBResult<List<TransRecord>>>
+    fun fundTransRec(): Observable<IBResult<List<TransRecord>>>
 
     /**
      * 客户股息选择列表
      */
-    fun listCusDividend(status:String): Observable2<out TradeResult<List<StockSelectionData>>>{
+    fun listCusDividend(status:String): Observable<out TradeResult<List<StockSelectionData>>>{
         // This default body means implementations need not override the method. Those that don't
-        // return Observable2.empty() instead of a result.
-        return Observable2.empty()
+        // return Observable.empty() instead of a result.
+        return Observable.empty()
     }
 
     /**
      * 股息选项选择
      */
-    fun dividendOption(recordId:String,option:Int):Observable2<out TradeResult<Any>>{
+    fun dividendOption(recordId:String,option:Int):Observable<out TradeResult<Any>>{
         // This default body means implementations need not override the method. Those that don't
-        // return Observable2.empty() instead of a result.
-        return Observable2.empty()
+        // return Observable.empty() instead of a result.
+        return Observable.empty()
     }
 
-    fun selectByRecordId(recordId:String):Observable2<out TradeResult<StockSelectionData>>{
+    fun selectByRecordId(recordId:String):Observable<out TradeResult<StockSelectionData>>{
         // This default body means implementations need not override the method. Those that don't
-        // return Observable2.empty() instead of a result.
-        return Observable2.empty()
+        // return Observable.empty() instead of a result.
+        return Observable.empty()
     }
 
 
@@ -403,7 +403,7 @@ interface TradeDataRepository {
     /**
      * 查看账户信息
      */
-    fun getCusInfo():Observable2<IBWithDrawResult<CusInfo>>
+    fun getCusInfo():Observable<IBWithDrawResult<CusInfo>>
 
     fun clearTradeToken()
 
@@ -416,9 +416,9 @@ interface TradeDataRepository {
      * This is the stream form of the exchange-rate lookup. getCCyExChange returns an ExechangeBean
      * directly without a stream.
      */
-    fun getCcyRate(refresh: Boolean): Observable2<ExechangeBean>
+    fun getCcyRate(refresh: Boolean): Observable<ExechangeBean>
 
-    fun getCommissionOrders(holdProduct: HoldProduct): Observable2<out TradeResult<List<AyersOrder>>>
+    fun getCommissionOrders(holdProduct: HoldProduct): Observable<out TradeResult<List<AyersOrder>>>
 
 
     /**
@@ -433,30 +433,30 @@ interface TradeDataRepository {
     /**
      * 新股申购 - 获取新股列表
      */
-    fun ipoMaster(market: String): Observable2<AyersResult<IpoListResult>>
+    fun ipoMaster(market: String): Observable<AyersResult<IpoListResult>>
 
     /**
      * 新股申购 - 获取新股发布信息
      */
-    fun ipoReleasedByProdExCode(prodCode: String, exCode: String): Observable2<AyersResult<IpoReleasedInfo>>
+    fun ipoReleasedByProdExCode(prodCode: String, exCode: String): Observable<AyersResult<IpoReleasedInfo>>
 
 
     /**
      * 新股申购 - 获取新股预约信息
      */
-    fun ipoReserveInfo(prodCode: String, exCode: String): Observable2<AyersResult<IpoReserveInfo>>
+    fun ipoReserveInfo(prodCode: String, exCode: String): Observable<AyersResult<IpoReserveInfo>>
 
     /**
      * 获取港股新股IPO信息
      * <br/>
      * 查询prodCode， exCode，showType
      */
-    fun ipoDetail(prodCode: String?, exCode: String?, showType: String?): Observable2<AyersResult<Ipo>>
+    fun ipoDetail(prodCode: String?, exCode: String?, showType: String?): Observable<AyersResult<Ipo>>
 
     /**
      * 新股申购 - 提交申购
      */
-    fun ipoPlace(apply: IpoApply): Observable2<AyersResult<IpoAppResult>>
+    fun ipoPlace(apply: IpoApply): Observable<AyersResult<IpoAppResult>>
 
     /**
      * 新股申购 - 申购排队结果
@@ -465,49 +465,49 @@ interface TradeDataRepository {
         applyId: String,
         userId: String?,
         userKey: String?,
-    ): Observable2<AyersResult<IpoAppResult>>
+    ): Observable<AyersResult<IpoAppResult>>
 
     /**
      * 新股申购 - 已提交申请
      */
-    fun ipoHistory(size: Int? = 20, key: String? = null): Observable2<AyersResult<IpoHistoryResult>>
+    fun ipoHistory(size: Int? = 20, key: String? = null): Observable<AyersResult<IpoHistoryResult>>
 
     /**
      * 新股申购 - 取消申购单
      */
-    fun ipoCancel(apply: IpoApply): Observable2<AyersResult<Any>>
+    fun ipoCancel(apply: IpoApply): Observable<AyersResult<Any>>
 
 
     /**
      * 取消预约单
      *
      */
-    fun reserveCancel(id: String): Observable2<out AyersResult<Any>>
+    fun reserveCancel(id: String): Observable<out AyersResult<Any>>
 
     /**
      * 获取汇率
      */
-    fun getExchangeRate(): Observable2<IBResult<List<IbExRate>>>
+    fun getExchangeRate(): Observable<IBResult<List<IbExRate>>>
 
     /**
      * 货币转换记录
      */
-    fun getExchangeCurrenciesHistory(param: ExchangeHistoryParam):Observable2<out IBResult<List<AyersOrder>>>
+    fun getExchangeCurrenciesHistory(param: ExchangeHistoryParam):Observable<out IBResult<List<AyersOrder>>>
 
     /**
      * 港股IPO结果
      */
-    fun getHKIpoWin(): Observable2<Result<HKIPOWinResult>>
+    fun getHKIpoWin(): Observable<Result<HKIPOWinResult>>
 
     /**
      * 更新港股IPO结果
      */
-    fun updateHKIpoWin(@Body body: JsonObject): Observable2<Result<Any>>
+    fun updateHKIpoWin(@Body body: JsonObject): Observable<Result<Any>>
 
     /**
      * 取消货币转换申请
      */
-    fun cancelExchange(id: String): Observable2<out AyersResult<Any>>
+    fun cancelExchange(id: String): Observable<out AyersResult<Any>>
 
     /**
      * 获取电子交易协议
@@ -517,7 +517,7 @@ interface TradeDataRepository {
     /**
      * 发送邮箱验证码
      */
-    fun sendEmailAuthCode(email: String): Observable2<out AyersResult<Any>>
+    fun sendEmailAuthCode(email: String): Observable<out AyersResult<Any>>
 
     fun notifyAccount()
 

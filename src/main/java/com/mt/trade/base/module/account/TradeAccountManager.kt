@@ -4,14 +4,14 @@ import android.annotation.SuppressLint
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import core.data.cache.CacheStore
+import common.data.cache.CacheStore
 import com.nortevio.arch.lifecycle.LiveEvent
 import com.nortevio.arch.lifecycle.SingleLiveData
 import com.lorneza.data.Stock
 import com.google.gson.Gson
 import com.mt.trade.base.component.AccountComponent
 import com.mt.trade.base.component.TradeComponentRegistry
-import com.mt.trade.base.biz.component.getTradeAccount
+import com.mt.trade.base.component.getTradeAccount
 import com.mt.trade.base.quote.holder.TextHolder
 import com.mt.trade.base.util.PriceFormatter
 import com.mt.trade.base.util.TradeUtils
@@ -287,13 +287,13 @@ object TradeAccountManager : Observer<TradeAccount> {
         TradeAccountType.values().forEach {
             // retry(3) resubscribes up to three times after an error, so each rate gets at most
             // four attempts.
-            getComponent(it).repository.getCcyRate(shouldRefresh).
+            getComponent(it).getRepository().getCcyRate(shouldRefresh).
                     retry(3).subscribeWith {}
         }
     }
 
     fun updateCcyRate(shouldRefresh: Boolean = false) {
-        repositoryOrInit.repository.getCcyRate(shouldRefresh).
+        getRepositoryOrInit().getRepository().getCcyRate(shouldRefresh).
                 retry(3).subscribeWith {}
     }
 
@@ -359,7 +359,7 @@ object TradeAccountManager : Observer<TradeAccount> {
         return this@TradeAccountManager.tradeAccount3?.accName ?: ""
     }
 
-    fun getAccountName(accountType: TradeAccountType = this@TradeAccountManager.currentAccountType, fullName: Boolean = false): String {
+    fun getAccountName(accountType: TradeAccountType = this@TradeAccountManager.getCurrentAccountType(), fullName: Boolean = false): String {
         return if (this@TradeAccountManager.hasAccount(accountType)) {
             val account = accountType.getTradeAccount()
             if (fullName) {
@@ -408,7 +408,7 @@ object TradeAccountManager : Observer<TradeAccount> {
     }
 
     fun updateAccount(tradeAccount: TradeAccount, accountType: TradeAccountType) {
-        val repo = getComponent(accountType).repository
+        val repo = getComponent(accountType).getRepository()
         repo.saveAccount(tradeAccount)
         repo.tradeLiveData?.value = tradeAccount
     }
@@ -464,12 +464,13 @@ object TradeAccountManager : Observer<TradeAccount> {
     val accountTypeLiveData = SingleLiveData<TradeAccountType>()
     val tradeAccountEvent: LiveEvent<TradeAccount> = LiveEvent()
 
-    var currentAccountType = TradeAccountType.AYERS
-        private set
+    private var currentAccountType = TradeAccountType.AYERS
+
+    fun getCurrentAccountType(): TradeAccountType = currentAccountType
     private var pendingAccountType: TradeAccountType? = null
 
     fun switchAccountType(accountType: TradeAccountType) {
-        if (accountType != this@TradeAccountManager.currentAccountType) {
+        if (accountType != this@TradeAccountManager.getCurrentAccountType()) {
             // Set before reset(false) so that isFuSupported reports for the target type while the
             // switch runs. activateAccountType clears it again.
             this@TradeAccountManager.pendingAccountType = accountType
@@ -508,20 +509,20 @@ object TradeAccountManager : Observer<TradeAccount> {
 
                 val component = TradeComponentRegistry.getComponent(currentAccountType)
                 component.init(this@TradeAccountManager.context)
-                component.repository.tradeLiveData.observeForever(this@TradeAccountManager)
+                component.getRepository().tradeLiveData.observeForever(this@TradeAccountManager)
                 tradeComponent = component
             }
         }
     }
 
-    private val repository get() = tradeComponent?.repository
+    private val repository get() = tradeComponent?.getRepository()
 
     fun isStockSupported(stock: Stock): Boolean {
         val ccy = TradeUtils.getCurrency(stock)!!
         // The result is used only for its null check, which throws if the stock has no sec type.
         TradeUtils.getSecType(stock)!!
-        return this@TradeAccountManager.currentAccountType.currencies.contains(ccy) &&
-                this@TradeAccountManager.currentAccountType.support(stock)
+        return this@TradeAccountManager.getCurrentAccountType().currencies.contains(ccy) &&
+                this@TradeAccountManager.getCurrentAccountType().support(stock)
     }
 
     fun isSecTypeSupported(secType: SecType): Boolean {
@@ -548,14 +549,14 @@ object TradeAccountManager : Observer<TradeAccount> {
 
     fun getAccountNumberOf(accountType: TradeAccountType) : String? {
         val component = getComponent(accountType)
-        return component.repository.tradeAccount.account
+        return component.getRepository().tradeAccount.account
     }
 
     /**
      * Requires a logged-in user with a supported status when no component is active yet. Otherwise
      * nothing is activated and the !! throws NullPointerException.
      */
-    val repositoryOrInit: AccountComponent get() {
+    fun getRepositoryOrInit(): AccountComponent {
         if (tradeComponent == null) {
             activateAccountType(null)
         }

@@ -29,7 +29,7 @@ class FundCardViewModel : LifecycleViewModel() {
         // Amount is taken as HKD, since dividing by the USDHKD or CNYHKD rate converts it. Unset
         // counts as 0.
         var fundsInTransitCNY = this.fundsInTransit.value ?: 0.0
-        val exchangeBean = TradeAccountManager.getRepositoryOrInit().getExchangeRateSource().getCCyExChange()
+        val exchangeBean = TradeAccountManager.getRepositoryOrInit().getRepository().getCCyExChange()
         val usdhkd = TradeUtils.toDouble(exchangeBean.getUSDHKD())
         val cnyhkd = TradeUtils.toDouble(exchangeBean.getCNYHKD())
 

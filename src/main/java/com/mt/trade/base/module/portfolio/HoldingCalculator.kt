@@ -23,7 +23,7 @@ object HoldingCalculator {
     private fun firstPositive(values: DoubleArray): Double {
         // NaN, zero and negative entries are all skipped. Fields that were null reach here as 0.0,
         // so a missing quote never wins over a later fallback.
-        return values.firstOrNull { it > 0 } ?: e.y.d_2.x(values)
+        return values.firstOrNull { it > 0 } ?: values.last()
     }
 
     fun add2(a: Double, b: Double): Double {

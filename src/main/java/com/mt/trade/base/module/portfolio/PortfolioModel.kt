@@ -298,7 +298,7 @@ abstract class PortfolioModel(val accountType: TradeAccountType,
 
     open fun fetchTotalCcyCash() {
         totalCcySubscription?.unsubscribe()
-        val observable = TradeAccountManager.getRepositoryOrInit().getApi()
+        val observable = TradeAccountManager.getRepositoryOrInit().getRepository()
                 .getTotalCcyCash(secType.name)
         val callback = CallbackHolder<IBResult<TotalCcyCash>>().setOnSuccess {
             onTotalCcyCashResult(it)

@@ -3,7 +3,7 @@ package com.mt.trade.base.module.portfolio
 import android.os.Looper
 import com.nortevio.quotedata.QuoteStatus
 import com.lorneza.data.Stock
-import com.mt.trade.base.component.account.getTradeAccount
+import com.mt.trade.base.component.getTradeAccount
 import com.mt.trade.base.data.SecType
 import com.mt.trade.base.data.entity.HoldProduct
 import com.mt.trade.base.data.entity.Portfolio

@@ -79,10 +79,10 @@ abstract class BaseOrderModel(
 
     override fun updateStock(stock: Stock) {
         tradeMainStatus.precisionIndex = TradeUtils.getMarketType(stock)
-        tradeMainStatus.priceLocked = StockMarketUtils.isEtf(stock)
-        tradeMainStatus.useMaxQty = true
-        tradeMainStatus.allowShort = true
-        tradeMainStatus.stopTriggered = true
+        tradeMainStatus.isPriceLocked = StockMarketUtils.isEtf(stock)
+        tradeMainStatus.isUseMaxQty = true
+        tradeMainStatus.isAllowShort = true
+        tradeMainStatus.isStopTriggered = true
         // A trading unit of 0 becomes a lot size of 1, so the lot-multiple check in
         // checkOrderParams always has a nonzero divisor.
         tradeMainStatus.lotSize = if (stock.tradingUnit == 0) 1 else stock.tradingUnit
@@ -90,7 +90,7 @@ abstract class BaseOrderModel(
             val price = HoldingCalculator.getLastPrice(this)
             // The price is only prefilled when a last price above zero exists.
             if (price > 0 && (tradeMainStatus.isOrderTypeA || !tradeMainStatus.isNoFraction)) {
-                tradeMainStatus.roundAndSet(NumberFormatter.round(price))
+                tradeMainStatus.roundAndSetPrice(NumberFormatter.round(price))
             }
         }
         tradeMainStatus.isEnabled = isStockTradable(stock)
@@ -109,7 +109,7 @@ abstract class BaseOrderModel(
         }
     }
 
-    override suspend fun findContractDetail(product: HoldProduct): Pair<OrderErrorCode, ContractDetail> {
+    override suspend fun findContractDetail(product: HoldProduct): Pair<OrderErrorCode, ContractDetail?> {
         return Pair(CODE_SUCC, contractDetail)
     }
 

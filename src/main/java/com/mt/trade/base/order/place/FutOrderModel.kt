@@ -29,13 +29,13 @@ class FutOrderModel(tradeMainStatus: TradeMainStatus) : BaseOrderModel(tradeMain
 
     private fun fillProductFromStock(holdProduct: HoldProduct, stock: Stock) {
         holdProduct.price = PriceFormatter.formatPrice(stock)
-        tradeState.precisionIndex = TradeUtils.getMarketType(stock)
-        tradeState.useMaxQty = true
-        tradeState.allowShort = true//是否支持空单
-        tradeState.stopTriggered = true//是否支持触发单
+        tradeMainStatus.precisionIndex = TradeUtils.getMarketType(stock)
+        tradeMainStatus.isUseMaxQty = true
+        tradeMainStatus.isAllowShort = true//是否支持空单
+        tradeMainStatus.isStopTriggered = true//是否支持触发单
         // A tradingUnit of 0 falls back to a lot size of 1.
-        tradeState.lotSize = if (stock.tradingUnit != 0) stock.tradingUnit else 1
-        tradeState.updateRouting(stock) //初始化路由
+        tradeMainStatus.lotSize = if (stock.tradingUnit != 0) stock.tradingUnit else 1
+        tradeMainStatus.updateRouting(stock) //初始化路由
     }
 
     private val holdQtyLimitType3 = 49//类型3的持仓上限
@@ -53,7 +53,7 @@ class FutOrderModel(tradeMainStatus: TradeMainStatus) : BaseOrderModel(tradeMain
         var currentHoldQty = 0
         var otherHoldQty = 0
         //持仓
-        val portfolioModel = TradeAccountManager.getRepositoryOrInit().getPortfolioModel(SecType.FUT.name)
+        val portfolioModel = TradeAccountManager.getRepositoryOrInit().getPortfolioByType(SecType.FUT.name)
         val holdList = portfolioModel.holdProducts
         for (item in holdList) {
             val stock = item.stock ?: continue

@@ -13,10 +13,10 @@ import rx.schedulers.Schedulers
  * 撤单检查（有单号时先查询该单，若正在撤单则返回撤单中）
  */
 class OrderCanceller : OrderProcessor {
-    private var subscription: h.l? = null
+    private var subscription: rx.Subscription? = null
     override suspend fun process(chain: OrderProcessChain): OrderResult {
         return suspendCancellableCoroutine { cont ->
-            val status = chain.orderModel.orderStatus
+            val status = chain.orderModel.tradeMainStatus
             subscription?.unsubscribe()
             // errorMessage carries the order number here; with none, or with isHasTime set, there
             // is nothing to check and placing goes ahead.
@@ -30,7 +30,7 @@ class OrderCanceller : OrderProcessor {
             val obs = OrderManager.getSingleOrder(status.errorMessage ?: "", "", "")
             val holder = CallbackHolder<TradeResult<AyersOrder>>().apply {
                 onSuccess = {
-                    if(it.data?.isInCancel == true){
+                    if(it.data?.isInCancel() == true){
                         cont.resume(OrderResult(OrderErrorCode.CODE_IN_CANCEL))
                     }else{
                         // Clearing the number lets the next pass skip this query.
@@ -46,12 +46,12 @@ class OrderCanceller : OrderProcessor {
             }
             var mObs = obs
             if (holder.isHandled) {
-                mObs = obs.V(Schedulers.io())
+                mObs = obs.subscribeOn(Schedulers.io())
             }
             if (holder.isEnabled) {
-                mObs = obs.G(rx.android.b.a.b())
+                mObs = obs.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             }
-            subscription = mObs.S(HolderSubscriber(holder))
+            subscription = mObs.subscribe(HolderSubscriber(holder))
         }
     }
 

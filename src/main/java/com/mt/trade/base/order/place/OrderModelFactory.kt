@@ -11,8 +11,8 @@ class OrderModelFactory {
          * Each call builds a new service from the current account repository.
          */
         fun create(type: String, tradeMainStatus: TradeMainStatus):OrderService{
-            val orderComponent = TradeAccountManager.getRepositoryOrInit().orderComponent
-            return orderComponent.getOrderServiceFactory().createOrderService(type, tradeMainStatus)
+            val orderComponent = TradeAccountManager.getRepositoryOrInit().getDomainModule()
+            return orderComponent.getDataSource().createService(type, tradeMainStatus)
         }
 
         fun createMap(types: Array<String>, tradeMainStatus: TradeMainStatus):Map<String,OrderService>{

@@ -40,7 +40,7 @@ class OrderQtyCalculator(private var tradeStatus: TradeMainStatus) {
     ): Int {
         // Both holdProduct and its stock must be non-null, or this throws.
         val stock = holdProduct!!.stock!!
-        val price: Double = if (useMarketPrice) HoldingCalculator.getLastPrice(holdProduct) else tradeStatus.getLimitPrice().toDouble()
+        val price: Double = if (useMarketPrice) HoldingCalculator.getLastPrice(holdProduct) else tradeStatus.limitPrice.toDouble()
 
         var qty = 0
         if (useActivation) {
@@ -52,7 +52,7 @@ class OrderQtyCalculator(private var tradeStatus: TradeMainStatus) {
                 withFee
             )
             qty = HoldingCalculator.calcBuyableQty(
-                stock, kind, tradeStatus.getLotSize(),
+                stock, kind, tradeStatus.lotSize,
                 price, balance.qty.toInt(),
                 balanceValue
             )
@@ -66,7 +66,7 @@ class OrderQtyCalculator(private var tradeStatus: TradeMainStatus) {
             )
             try {
                 qty = HoldingCalculator.calcOrderQty(
-                    stock, kind, tradeStatus.getLotSize(), price,
+                    stock, kind, tradeStatus.lotSize, price,
                     balance.qty.toInt(),
                     balanceValue
                 )

@@ -36,7 +36,7 @@ interface OrderService {
     /**
      * 构建一个下单对象
      */
-    suspend fun buildOrder(balance: AyersClientBalance?): AyersOrder?
+    suspend fun createNewOrder(balance: AyersClientBalance?): AyersOrder?
 
     /**
      * 下单
@@ -46,7 +46,7 @@ interface OrderService {
     /**
      *检查账户资金是否足够
      */
-    suspend fun checkBalance(balance: AyersClientBalance?, changeSide: TradeMainStatus): OrderResult
+    suspend fun validatePreviewOrder(balance: AyersClientBalance?, changeSide: TradeMainStatus): OrderResult
 
 
     /**

@@ -14,24 +14,24 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * the base validation.
  */
 open class STKOrderModel(tradeMainStatus: TradeMainStatus) : BaseOrderModel(tradeMainStatus) {
-    override suspend fun prepareProduct(holdProduct: HoldProduct): HoldProduct {
-        super.prepareProduct(holdProduct)
+    override suspend fun refreshHoldProduct(holdProduct: HoldProduct): HoldProduct {
+        super.refreshHoldProduct(holdProduct)
         holdProduct.secType = SecType.STK
         holdProduct.stock?.let { stock ->
             holdProduct.price = PriceFormatter.formatPrice(stock)
-            val order = getTradeState()
+            val order = tradeMainStatus
             // The precision index chosen here later selects the tick sizes that roundAndSetPrice
             // uses to round the limit price.
-            order.setPrecisionIndex(TradeUtils.getMarketType(stock))
-            order.setUseMaxQty(true)
-            order.setAllowShort(true)
-            order.setStopTriggered(true)
+            order.precisionIndex = TradeUtils.getMarketType(stock)
+            order.isUseMaxQty = true
+            order.isAllowShort = true
+            order.isStopTriggered = true
             // A tradingUnit of 0 is stored as 1, so the lot size is never 0 after this, and
             // isUnset() no longer reports the order as untouched.
-            order.setLotSize(if (stock.tradingUnit != 0) stock.tradingUnit else 1)
+            order.lotSize = if (stock.tradingUnit != 0) stock.tradingUnit else 1
             order.updateRouting(stock)
         }
-        setHoldProduct(holdProduct)
+        this.holdProduct = holdProduct
         return holdProduct
     }
 
@@ -42,18 +42,18 @@ open class STKOrderModel(tradeMainStatus: TradeMainStatus) : BaseOrderModel(trad
     /**
      * 股票检查持仓数量
      */
-    override suspend fun validateOrder(
+    override suspend fun validatePreviewOrder(
             balance: AyersClientBalance?,
             order: TradeMainStatus
     ): OrderResult {
-        val result = super.validateOrder(balance, order)
+        val result = super.validatePreviewOrder(balance, order)
         // Checks run in order and the first failure is returned: base rules, then holdings, then
         // success.
-        if (!result.isSuccess()) {
+        if (!result.isSuccess) {
             return result
         }
         val resultHold = checkHoldQty(balance, order)
-        if (!resultHold.isSuccess()) {
+        if (!resultHold.isSuccess) {
             return resultHold
         }
         return buildSuccess(order)
@@ -62,9 +62,9 @@ open class STKOrderModel(tradeMainStatus: TradeMainStatus) : BaseOrderModel(trad
     open fun checkHoldQty(balance: AyersClientBalance?, tradeMainStatus: TradeMainStatus): OrderResult {
         // A null balance counts as zero holdings, so any sell of a positive quantity fails.
         val holdQty = if (balance == null) 0 else balance.qty.toInt()
-        if (!tradeMainStatus.isBuy()) {
+        if (!tradeMainStatus.isBuy) {
             // Precondition: a sell must have its quantity set before validation, or this throws.
-            val qty = tradeMainStatus.getOrderQty()!!
+            val qty = tradeMainStatus.orderQty!!
             if (qty > holdQty) {
                 return OrderResult(OrderErrorCode.CODE_HOLDQTY)
             }

@@ -7,55 +7,57 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 
 class TradeMainStatus {
-    private var routeUs = false
-    private var routeDirect = false
-    private var markupRate = 0.0
-    private var errorMessage: String? = null
-    private var hasTime = false
-    private var skipRouting = false
+    /**
+     * 根据订单类型判断是否走美股通
+     */
+    var isRouteUs = false
+        private set
+    /**
+     * 是否做直连通道
+     */
+    var isRouteDirect = false
+    var markupRate = 0.0
+    var errorMessage: String? = null
+    var isHasTime = false
+    var isSkipRouting = false
+        private set
 
     /**
      * -1 marks an unset precision; together with lotSize 0 and a null limitPrice it is what
      * isUnset() checks.
      */
-    private var precisionIndex = -1
-    private var limitPrice: Double? = null
-    private var stopPrice: Double? = null
-    private var marketPrice: Double? = null
-    private var priceLocked = false
-    private var lotSize = 0
-    private var stopTriggered = false
-    private var totalAmount = 0.0
-    private var orderQty: Int? = null
-    private var clientRef: String? = null
-    private var enabled = true
-    private var sequence = 0
-    private var useMaxQty = false
-    private var allowShort = false
-    private var side: String? = null
-    private var cancelable = false
-    var bracket: OrderTypeItem? = null
-    private var noFraction = false
-    private var dayOrder = true
-
-    var orderType: OrderType = OrderType.L_TYPE
-
-    fun isNoFraction(): Boolean {
-        return noFraction
-    }
-
+    var precisionIndex = -1
+    var limitPrice: Double? = null
+    var stopPrice: Double? = null
+    var marketPrice: Double? = null
+    var isPriceLocked = false
     /**
      * 交易所最小交易单位
      */
-    fun getLotSize(): Int {
-        return lotSize
-    }
+    var lotSize = 0
+    var isStopTriggered = false
+    var totalAmount = 0.0
+        private set
+    var orderQty: Int? = null
+    var clientRef: String? = null
+    var isEnabled = true
+    var sequence = 0
+    var isUseMaxQty = false
+    var isAllowShort = false
+    var side: String? = null
+    var isCancelable = false
+    var bracket: OrderTypeItem? = null
+    var isNoFraction = false
+    var isDayOrder = true
 
-    fun isBuy(): Boolean {
-        // Only "B" is a buy; any other value, including null, is treated as a sell by callers such
-        // as checkHoldQty.
-        return side == "B"
-    }
+    var orderType: OrderType = OrderType.L_TYPE
+
+    val isBuy: Boolean
+        get() {
+            // Only "B" is a buy; any other value, including null, is treated as a sell by callers
+            // such as checkHoldQty.
+            return side == "B"
+        }
 
     /**
      * 订单数据是否未被改变过
@@ -64,111 +66,25 @@ class TradeMainStatus {
         return precisionIndex == -1 && lotSize == 0 && limitPrice == null
     }
 
-    fun isPriceLocked(): Boolean {
-        return priceLocked
-    }
-
-    fun isOrderTypeA(): Boolean {
-        return OrderType.A_TYPE == orderType
-    }
-
-    fun setRouteDirect(routeDirect: Boolean) {
-        this.routeDirect = routeDirect
-    }
-
-    fun setStopTriggered(stopTriggered: Boolean) {
-        this.stopTriggered = stopTriggered
-    }
-
-    fun setSide(side: String?) {
-        this.side = side
-    }
-
-    fun setErrorMessage(errorMessage: String?) {
-        this.errorMessage = errorMessage
-    }
-
-    fun setClientRef(clientRef: String?) {
-        this.clientRef = clientRef
-    }
-
-    fun setPriceLocked(priceLocked: Boolean) {
-        this.priceLocked = priceLocked
-    }
-
-    fun setCancelable(cancelable: Boolean) {
-        this.cancelable = cancelable
-    }
-
-    fun setSequence(sequence: Int) {
-        this.sequence = sequence
-    }
-
-    fun setEnabled(enabled: Boolean) {
-        this.enabled = enabled
-    }
-
-    fun setNoFraction(noFraction: Boolean) {
-        this.noFraction = noFraction
-    }
-
-    fun setMarketPrice(marketPrice: Double?) {
-        this.marketPrice = marketPrice
-    }
-
-    fun setLimitPrice(limitPrice: Double?) {
-        this.limitPrice = limitPrice
-    }
-
-    fun setUseMaxQty(useMaxQty: Boolean) {
-        this.useMaxQty = useMaxQty
-    }
-
-    fun setOrderQty(orderQty: Int?) {
-        this.orderQty = orderQty
-    }
-
-    fun setAllowShort(allowShort: Boolean) {
-        this.allowShort = allowShort
-    }
-
-    fun setHasTime(hasTime: Boolean) {
-        this.hasTime = hasTime
-    }
-
-    fun setMarkupRate(markupRate: Double) {
-        this.markupRate = markupRate
-    }
-
-    fun setPrecisionIndex(precisionIndex: Int) {
-        this.precisionIndex = precisionIndex
-    }
+    val isOrderTypeA: Boolean
+        get() {
+            return OrderType.A_TYPE == orderType
+        }
 
     /**
      * 是否可以提交
      */
-    fun isSubmittable(): Boolean {
-        // totalAmount is only set once both a quantity and a limit price exist, so an order
-        // missing either cannot be submitted.
-        return totalAmount > 0 && !side.isNullOrEmpty() && dayOrder
-    }
-
-    fun setLotSize(lotSize: Int) {
-        this.lotSize = lotSize
-    }
-
-    fun setDayOrder(dayOrder: Boolean) {
-        this.dayOrder = dayOrder
-    }
-
-    fun isDayOrder(): Boolean {
-        return dayOrder
-    }
+    val isSubmittable: Boolean
+        get() {
+            // totalAmount is only set once both a quantity and a limit price exist, so an order
+            // missing either cannot be submitted.
+            return totalAmount > 0 && !side.isNullOrEmpty() && isDayOrder
+        }
 
     fun updatePrice(lastPrice: Double) {
         // Non-positive prices are ignored. A positive price is applied only for A-type orders or
         // when fractions are allowed.
-        if (lastPrice > 0 && (isOrderTypeA() || !isNoFraction())) {
+        if (lastPrice > 0 && (isOrderTypeA || !isNoFraction)) {
             roundAndSetPrice(lastPrice)
         }
     }
@@ -180,28 +96,28 @@ class TradeMainStatus {
     fun reset() {
         precisionIndex = -1
         stopPrice = null
-        useMaxQty = false
-        allowShort = false
-        stopTriggered = false
+        isUseMaxQty = false
+        isAllowShort = false
+        isStopTriggered = false
         limitPrice = null
         marketPrice = null
         lotSize = 0
         totalAmount = 0.0
         orderQty = null
         clientRef = null
-        noFraction = false
-        dayOrder = true
-        enabled = true
-        routeDirect = false
-        routeUs = false
+        isNoFraction = false
+        isDayOrder = true
+        isEnabled = true
+        isRouteDirect = false
+        isRouteUs = false
         markupRate = 0.0
 
-        cancelable = false
+        isCancelable = false
         errorMessage = null
         sequence = 0
-        skipRouting = false
+        isSkipRouting = false
         bracket = null
-        priceLocked = false
+        isPriceLocked = false
     }
 
     fun roundAndSetPrice(price: Double) {
@@ -218,20 +134,6 @@ class TradeMainStatus {
         }
     }
 
-    /**
-     * 是否做直连通道
-     */
-    fun isRouteDirect(): Boolean {
-        return routeDirect
-    }
-
-    /**
-     * 根据订单类型判断是否走美股通
-     */
-    fun isRouteUs(): Boolean {
-        return routeUs
-    }
-
     fun updateOrderAmount(amount: Int) {
         this.orderQty = amount
         // With no limit price yet, the quantity is stored but totalAmount keeps its previous
@@ -241,117 +143,42 @@ class TradeMainStatus {
         }
     }
 
-    fun getTotalAmount(): Double {
-        return totalAmount
-    }
-
     /**
      * Non-US stocks route direct. US stocks with SL orders clear both flags unless isFuExchange()
-     * is true. A-type clears both flags. Other types set routeUs but leave routeDirect at its
+     * is true. A-type clears both flags. Other types set isRouteUs but leave isRouteDirect at its
      * earlier value.
      */
     fun updateRouting(stock: Stock) {
-        if (skipRouting) return
+        if (isSkipRouting) return
         if (!stock.isUsExchange()) {
-            routeUs = false
-            routeDirect = true
+            isRouteUs = false
+            isRouteDirect = true
         } else if (orderType == OrderType.SL_TYPE) {
-            routeUs = false
-            routeDirect = false
+            isRouteUs = false
+            isRouteDirect = false
             if (stock.isFuExchange()) {
-                routeDirect = true
+                isRouteDirect = true
             }
         } else {
             if (stock.isUsExchange()) {
                 if (orderType == OrderType.A_TYPE) {
-                    routeUs = false
-                    routeDirect = false
+                    isRouteUs = false
+                    isRouteDirect = false
                 } else {
-                    routeUs = true
+                    isRouteUs = true
                 }
             } else if (stock.isFuExchange()) {
                 if (stock.type == 6 || stock.type == 5) {
-                    routeDirect = true
+                    isRouteDirect = true
                 } else {
-                    routeUs = false
-                    routeDirect = false
+                    isRouteUs = false
+                    isRouteDirect = false
                 }
             } else {
-                routeUs = false
-                routeDirect = false
+                isRouteUs = false
+                isRouteDirect = false
             }
         }
     }
 
-    fun isStopTriggered(): Boolean {
-        return stopTriggered
-    }
-
-    fun setStopPrice(stopPrice: Double) {
-        this.stopPrice = stopPrice
-    }
-
-    fun getSide(): String? {
-        return side
-    }
-
-    fun getErrorMessage(): String? {
-        return errorMessage
-    }
-
-    fun getClientRef(): String? {
-        return clientRef
-    }
-
-    fun isCancelable(): Boolean {
-        return cancelable
-    }
-
-    fun getSequence(): Int {
-        return sequence
-    }
-
-    fun isEnabled(): Boolean {
-        return enabled
-    }
-
-    fun getMarketPrice(): Double? {
-        return marketPrice
-    }
-
-    fun getLimitPrice(): Double? {
-        return limitPrice
-    }
-
-    fun isUseMaxQty(): Boolean {
-        return useMaxQty
-    }
-
-    fun getOrderQty(): Int? {
-        return orderQty
-    }
-
-    fun isAllowShort(): Boolean {
-        return allowShort
-    }
-
-    fun isHasTime(): Boolean {
-        return hasTime
-    }
-
-    fun isSkipRouting(): Boolean {
-        return skipRouting
-    }
-
-    fun getMarkupRate(): Double {
-        return markupRate
-    }
-
-    fun getPrecisionIndex(): Int {
-        return precisionIndex
-    }
-
-    fun getStopPrice(): Double? {
-        return stopPrice
-    }
 }

@@ -21,14 +21,14 @@ object IpoManager {
      * posts progressEvent and applyEvent.
      */
     fun placeIpo(apply: IpoApply): Observable<AyersResult<IpoAppResult>> {
-        return TradeAccountManager.repositoryOrInit.repository.ipoPlace(apply).doOnNext(IpoPlaceAction(apply))
+        return TradeAccountManager.getRepositoryOrInit().getRepository().ipoPlace(apply).doOnNext(IpoPlaceAction(apply))
     }
 
     /**
      * Same flow as placeIpo, with dealType 2.
      */
     fun cancelIpo(apply: IpoApply): Observable<AyersResult<Any>> {
-        return TradeAccountManager.repositoryOrInit.repository.ipoCancel(apply).doOnNext(IpoCancelAction(apply))
+        return TradeAccountManager.getRepositoryOrInit().getRepository().ipoCancel(apply).doOnNext(IpoCancelAction(apply))
     }
 
 }

@@ -7,7 +7,7 @@ import rx.functions.Action1
 
 internal class IpoPlaceAction(private val apply: IpoApply) : Action1<AyersResult<IpoAppResult>> {
     override fun call(t: AyersResult<IpoAppResult>) {
-        if (t.isSuccess) {
+        if (t.isSuccess()) {
             IpoManager.progressEvent.postValue(true)
             // Changes the caller's apply object itself, marking it 1; failed responses post
             // nothing.

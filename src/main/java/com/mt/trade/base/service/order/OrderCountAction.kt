@@ -8,7 +8,7 @@ import rx.functions.Action1
 internal class OrderCountAction(private val secType: String) :
     Action1<TradeResult<List<AyersOrder>>> {
     override fun call(t: TradeResult<List<AyersOrder>>) {
-        if (t.isSuccess) {
+        if (t.isSuccess()) {
             // Only STK updates stkCount; any other secType updates futCount. Null data counts as
             // 0.
             if (secType == SecType.STK.name) {

@@ -52,7 +52,7 @@ object OrderManager {
      */
     fun journalOrders(secType: String): Observable<out TradeResult<List<AyersOrder>>> {
         // On success the list size goes to stkCount for STK and to futCount for any other secType.
-        return TradeAccountManager.repositoryOrInit.repository
+        return TradeAccountManager.getRepositoryOrInit().getRepository()
             .journalOrder(secType)
             .doOnNext(OrderCountAction(secType))
     }
@@ -69,7 +69,7 @@ object OrderManager {
         secType: String?
     ): Observable<out TradeResult<AyersOrder>> {
         // The repository takes secType before exchange, unlike this method's parameters.
-        return TradeAccountManager.repositoryOrInit.repository.singleOrder(orderNo, secType, exchange)
+        return TradeAccountManager.getRepositoryOrInit().getRepository().singleOrder(orderNo, secType, exchange)
     }
 
     /**
@@ -80,7 +80,7 @@ object OrderManager {
         if (order.secType == SecType.FUT.name) {//期货订单不传productCode
             order.productCode = null
         }
-        return TradeAccountManager.repositoryOrInit.repository.previewOrder(order)
+        return TradeAccountManager.getRepositoryOrInit().getRepository().previewOrder(order)
     }
 
     /**
@@ -90,12 +90,12 @@ object OrderManager {
         if (order.secType == SecType.FUT.name) {//期货订单不传productCode
             order.productCode = null
         }
-        return TradeAccountManager.repositoryOrInit.repository.placeOrder(order)
+        return TradeAccountManager.getRepositoryOrInit().getRepository().placeOrder(order)
             .doOnNext(createPlaceOrderAction(1, null))
     }
 
     fun replaceOrder2(order: AyersOrder): Observable<out TradeResult<AyersPlaceOrder>> {
-        return TradeAccountManager.repositoryOrInit.repository.replaceOrder(order)
+        return TradeAccountManager.getRepositoryOrInit().getRepository().replaceOrder(order)
             .doOnNext(createPlaceOrderAction(1, null))
     }
 
@@ -110,7 +110,7 @@ object OrderManager {
         // A null orderNo becomes empty, and PlaceOrderMapper fills that in when the response has
         // no data.
         val orderNo = order.orderNo ?: ""
-        return TradeAccountManager.repositoryOrInit.repository!!.cancelOrder(order, secType)
+        return TradeAccountManager.getRepositoryOrInit().getRepository()!!.cancelOrder(order, secType)
             .map(PlaceOrderMapper(orderNo))
             .doOnNext(
                 createPlaceOrderAction(

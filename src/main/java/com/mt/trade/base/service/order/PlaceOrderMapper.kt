@@ -14,7 +14,7 @@ internal class PlaceOrderMapper(private val orderNo: String) :
     fun fillMissingOrderNo(result: TradeResult<AyersPlaceOrder>): TradeResult<AyersPlaceOrder> {
         // A successful result without data gets a placeholder with the request's order number, so
         // PlaceOrderSuccessAction still fires.
-        if (result.isSuccess && result.data == null) {
+        if (result.isSuccess() && result.data == null) {
             result.data = AyersPlaceOrder().apply {
                 orNo = orderNo
             }

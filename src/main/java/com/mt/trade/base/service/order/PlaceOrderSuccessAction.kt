@@ -7,7 +7,7 @@ import rx.functions.Action1
 internal object PlaceOrderSuccessAction : Action1<TradeResult<AyersPlaceOrder>> {
     override fun call(result: TradeResult<AyersPlaceOrder>?) {
         result?.apply {
-            if (true == isSuccess) {
+            if (true == isSuccess()) {
                 // Events fire only when data is non-null; placeOrderEvent follows 2000 ms later
                 // via the handler.
                 data?.let {

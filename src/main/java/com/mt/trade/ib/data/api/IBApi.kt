@@ -18,7 +18,7 @@ import com.mt.trade.ib.data.entity.CurPortfolio
 import com.mt.trade.ib.data.entity.IBOrder
 import com.mt.trade.ib.data.entity.IBPortfolio
 import com.mt.trade.ib.data.entity.Product
-import h.e_2
+import rx.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -33,20 +33,20 @@ import retrofit2.http.Query
 interface IBApi {
 
     @GET("api/1/position/android/listPosition")
-    fun getPosition(@Query("secType") secType: String): e_2<IBResult<MutableMap<String, MutableList<Product>>>>
+    fun getPosition(@Query("secType") secType: String): Observable<IBResult<MutableMap<String, MutableList<Product>>>>
 
     @GET("api/1/account/android/accountInfo")
-    fun getAccountInfo(@Query("secType") secType: String): e_2<IBResult<MutableList<CurPortfolio>>>
+    fun getAccountInfo(@Query("secType") secType: String): Observable<IBResult<MutableList<CurPortfolio>>>
 
     /**
      * Overloads the secType version above. A call with no arguments resolves here and sends
      * subscribe=true.
      */
     @GET("api/1/account/getAccountInfo")
-    fun getAccountInfo(@Query("subscribe") subscribe: Boolean = true): e_2<IBResult<IBPortfolio>>
+    fun getAccountInfo(@Query("subscribe") subscribe: Boolean = true): Observable<IBResult<IBPortfolio>>
 
     @GET("api/1/android/account/status/getAccount")
-    fun getAccount(@Query("authCode") authCode: String): e_2<IBResult<String>>
+    fun getAccount(@Query("authCode") authCode: String): Observable<IBResult<String>>
 
     /**
      * Retrofit leaves a null date, ccy or paging value out of the form body instead of sending it
@@ -61,33 +61,33 @@ interface IBApi {
             @Field("ccy") ccy: String?,
             @Field("pageSize") pageSize: String? = null,
             @Field("pageNo") pageNo: String? = null
-    ): e_2<IBResult<MutableList<IBOrder>>>
+    ): Observable<IBResult<MutableList<IBOrder>>>
 
     @FormUrlEncoded
     @POST("api/1/order/query/android/getOrderDetail")
-    fun getOrderDetail(@Field("orderNo") orderNo: String): e_2<IBResult<IBOrder>>
+    fun getOrderDetail(@Field("orderNo") orderNo: String): Observable<IBResult<IBOrder>>
 
     /**
      * A null ccy is dropped from the query string. subscribe is never null, so it is always sent,
      * true unless given.
      */
     @GET("api/1/order/query/todayCommission")
-    fun todayCommission(@Query("ccy") ccy: String? = null, @Query("subscribe") subscribe: Boolean = true): e_2<IBResult<MutableList<IBOrder>>>
+    fun todayCommission(@Query("ccy") ccy: String? = null, @Query("subscribe") subscribe: Boolean = true): Observable<IBResult<MutableList<IBOrder>>>
 
     /**
      * The payload type is nullable, so callers must handle a result that carries no data.
      */
     @GET("api/1/android/withdrawal/funds/detail")
-    fun getTotalCcyCash(@Query("secType") secType: String): e_2<IBResult<TotalCcyCash?>>
+    fun getTotalCcyCash(@Query("secType") secType: String): Observable<IBResult<TotalCcyCash?>>
 
     /**
      * Both timestamps are required. Only currency can be left out, and it is left out when null.
      */
     @GET("api/1/android/deposit/records")
-    fun depositRecords(@Query("secType") secType: String, @Query("currency") currency: String? = null, @Query("beginTimeStamp") beginTimeStamp: Long, @Query("endTimeStamp") endTimeStamp: Long): e_2<IBWithDrawResult<MutableList<IBDeposit>>>
+    fun depositRecords(@Query("secType") secType: String, @Query("currency") currency: String? = null, @Query("beginTimeStamp") beginTimeStamp: Long, @Query("endTimeStamp") endTimeStamp: Long): Observable<IBWithDrawResult<MutableList<IBDeposit>>>
 
     @GET("api/1/android/withdrawal/banks")
-    fun getWithdrawBanks(): e_2<IBWithDrawResult<MutableList<BankCardInfo>>>
+    fun getWithdrawBanks(): Observable<IBWithDrawResult<MutableList<BankCardInfo>>>
 
     /**
      * Pass these by name. updateCard lists transSwiftCode before transBankAccount, the reverse of
@@ -115,7 +115,7 @@ interface IBApi {
             @Field("bankNation") bankNation: String? = null,
             @Field("transBankNation") transBankNation: String? = null,
             @Field("enName") enName: String? = null
-    ): e_2<IBWithDrawResult<Any>>
+    ): Observable<IBWithDrawResult<Any>>
 
     /**
      * Takes the same fields as addCard, plus the id of the card to change. Mind the trans field
@@ -143,20 +143,20 @@ interface IBApi {
             @Field("bankNation") bankNation: String? = null,
             @Field("transBankNation") transBankNation: String? = null,
             @Field("enName") enName: String? = null
-    ): e_2<IBWithDrawResult<Any>>
+    ): Observable<IBWithDrawResult<Any>>
 
     @FormUrlEncoded
     @POST("api/1/android/withdrawal/bank/del")
-    fun delCard(@Field("id") id: Long): e_2<IBWithDrawResult<Any>>
+    fun delCard(@Field("id") id: Long): Observable<IBWithDrawResult<Any>>
 
     @GET("api/1/contract/contractDetail")
-    fun getContractDetail(@Query("productCode") productCode: String, @Query("currency") currency: String, @Query("secType") secType: String): e_2<IBResult<ContractDetail>>
+    fun getContractDetail(@Query("productCode") productCode: String, @Query("currency") currency: String, @Query("secType") secType: String): Observable<IBResult<ContractDetail>>
 
     @GET("api/2/android/withdrawal/getCusInfoByAccount")
-    fun getCusInfo(): e_2<IBWithDrawResult<CusInfo>>
+    fun getCusInfo(): Observable<IBWithDrawResult<CusInfo>>
 
     @GET("api/1/contract/android/exchange/rate")
-    fun getExchangeRate(): e_2<IBResult<MutableList<IbExRate>>>
+    fun getExchangeRate(): Observable<IBResult<MutableList<IbExRate>>>
 
     /**
      * withdrawalAmount is a String, so its text goes into the form exactly as the caller formatted
@@ -172,7 +172,7 @@ interface IBApi {
                    @Field("verifyCode") verifyCode: String,
                    @Field("verifyToken") verifyToken: String,
                    @Field("secType") secType: String)
-            : e_2<IBWithDrawResult<Any>>
+            : Observable<IBWithDrawResult<Any>>
 
     /**
      * Takes the same fields as withdrawal, plus recordId placed just before secType, so positional
@@ -189,24 +189,24 @@ interface IBApi {
                      @Field("verifyToken") verifyToken: String,
                      @Field("recordId") recordId: String,
                      @Field("secType") secType: String)
-            : e_2<IBWithDrawResult<Any>>
+            : Observable<IBWithDrawResult<Any>>
 
     @FormUrlEncoded
     @POST("api/1/android/withdrawal/cancel")
-    fun cancelWidthdrawal(@Field("recordId") recordId: String): e_2<IBWithDrawResult<Any>>
+    fun cancelWidthdrawal(@Field("recordId") recordId: String): Observable<IBWithDrawResult<Any>>
 
     @GET("api/1/android/withdrawal/records")
-    fun withdrawRecords(@Query("secType") secType: String, @Query("currency") currency: String? = null, @Query("beginTimeStamp") beginTimeStamp: Long, @Query("endTimeStamp") endTimeStamp: Long): e_2<IBWithDrawResult<MutableList<IBWithdrawal>>>
+    fun withdrawRecords(@Query("secType") secType: String, @Query("currency") currency: String? = null, @Query("beginTimeStamp") beginTimeStamp: Long, @Query("endTimeStamp") endTimeStamp: Long): Observable<IBWithDrawResult<MutableList<IBWithdrawal>>>
 
     @GET("api/1/android/funds/trans/records")
-    fun transRecords(): e_2<IBResult<MutableList<TransRecord>>>
+    fun transRecords(): Observable<IBResult<MutableList<TransRecord>>>
 
     @FormUrlEncoded
     @POST("api/1/android/funds/trans")
-    fun fundsTrans(@Field("userToken") userToken: String, @Field("serverId") serverId: String, @Field("fundAmount") fundAmount: String, @Field("fundCurrency") fundCurrency: String, @Field("transDirection") transDirection: Int): e_2<IBResult<Any>>
+    fun fundsTrans(@Field("userToken") userToken: String, @Field("serverId") serverId: String, @Field("fundAmount") fundAmount: String, @Field("fundCurrency") fundCurrency: String, @Field("transDirection") transDirection: Int): Observable<IBResult<Any>>
 
     @GET("api/2/tradeDate/check")
-    fun checkTradeDate(@Query("exchange") exchange: String, @Query("orderType") orderType: String): e_2<IBResult<Any>>
+    fun checkTradeDate(@Query("exchange") exchange: String, @Query("orderType") orderType: String): Observable<IBResult<Any>>
 
     /**
      * Every field except serverId is optional and is omitted from the form when null.
@@ -218,15 +218,15 @@ interface IBApi {
             @Field("newPwd") newPwd: String? = null,
             @Field("userToken") userToken: String? = null,
             @Field("investType") investType: String? = null,
-            @Field("serverId") serverId: String): e_2<IBResult<Any>>
+            @Field("serverId") serverId: String): Observable<IBResult<Any>>
 
     @FormUrlEncoded
     @POST("api/1/tradePassword/android/checkAuthCode")
-    fun checkAuthCode(@Field("investType") investType: String, @Field("userToken") userToken: String, @Field("serverId") serverId: String, @Field("verifyCode") verifyCode: String, @Field("verifyToken") verifyToken: String): e_2<IBResult<String>>
+    fun checkAuthCode(@Field("investType") investType: String, @Field("userToken") userToken: String, @Field("serverId") serverId: String, @Field("verifyCode") verifyCode: String, @Field("verifyToken") verifyToken: String): Observable<IBResult<String>>
 
     @FormUrlEncoded
     @POST("api/1/tradePassword/android/forgetPassword")
-    fun forgetPassword(@Field("authCode") authCode: String, @Field("newPassword") newPassword: String, @Field("confirmNewPassword") confirmNewPassword: String, @Field("investType") investType: String): e_2<IBResult<Any>>
+    fun forgetPassword(@Field("authCode") authCode: String, @Field("newPassword") newPassword: String, @Field("confirmNewPassword") confirmNewPassword: String, @Field("investType") investType: String): Observable<IBResult<Any>>
 
     @FormUrlEncoded
     @POST("api/2/email/android/getEmail")
@@ -234,7 +234,7 @@ interface IBApi {
             @Field("investType") investType: String,
             @Field("userToken") userToken: String,
             @Field("serverId") serverId: String
-    ): e_2<IBResult<String>>
+    ): Observable<IBResult<String>>
 
     @FormUrlEncoded
     @POST("api/2/email/android/updateEmail")
@@ -242,21 +242,21 @@ interface IBApi {
             @Field("investType") investType: String,
             @Field("password") password: String,
             @Field("newEmail") newEmail: String
-    ): e_2<IBResult<Any>>
+    ): Observable<IBResult<Any>>
 
     @FormUrlEncoded
     @POST("api/1/trade/clientBalance/stockPortfolio")
-    fun getStockPortfoio(): e_2<IBResult<Any>>
+    fun getStockPortfoio(): Observable<IBResult<Any>>
 
     /**
      * With the default null orderNo, the request goes out with no orderNo field at all.
      */
     @FormUrlEncoded
     @POST("api/1/order/operate/cancellingOrder")
-    fun cancelOrder(@Field("orderNo") orderNo: String? = null): e_2<IBResult<AyersPlaceOrder>>
+    fun cancelOrder(@Field("orderNo") orderNo: String? = null): Observable<IBResult<AyersPlaceOrder>>
 
     @GET("api/1/trade/fingerPrint/open")
-    fun fingerprintOpen(): e_2<IBResult<String>>
+    fun fingerprintOpen(): Observable<IBResult<String>>
 
     @FormUrlEncoded
     @POST("api/1/android/finger/login")
@@ -264,16 +264,16 @@ interface IBApi {
             @Field("biologyToken") biologyToken: String,
             @Field("userToken") userToken: String? = null,
             @Field("serverId") serverId: String
-    ): e_2<IBResult<LoginResult>>
+    ): Observable<IBResult<LoginResult>>
 
     @FormUrlEncoded
     @POST("api/1/trade/fingerPrint/close")
     fun fingerprintClose(
             @Field("biologyToken") biologyToken: String
-    ): e_2<IBResult<Any>>
+    ): Observable<IBResult<Any>>
 
     @GET("api/1/android/quote/list")
-    fun getHighRiskStock(@Query("quoteCode") quoteCode: String): e_2<IBResult<HighRiskStockList>>
+    fun getHighRiskStock(@Query("quoteCode") quoteCode: String): Observable<IBResult<HighRiskStockList>>
 
     /**
      * biologyToken is omitted when null. The form then holds only userToken, serverId and
@@ -286,7 +286,7 @@ interface IBApi {
             @Field("serverId") serverId: String,
             @Field("password") password: String,
             @Field("biologyToken") biologyToken: String? = null
-    ): e_2<IBResult<LoginResult>>
+    ): Observable<IBResult<LoginResult>>
 
     @FormUrlEncoded
     @POST("api/2/tradePassword/android/resetTradePassword")
@@ -296,24 +296,24 @@ interface IBApi {
             @Field("investType") investType: String,
             @Field("mobile") mobile: String,
             @Field("idCode") idCode: String
-    ): e_2<IBResult<Any>>
+    ): Observable<IBResult<Any>>
 
     @GET("api/1/android/dividend/listCusDividend")
     fun listCusDividend(
             @Query("status") status: String
-    ): e_2<IBResult<MutableList<StockSelectionData>>>
+    ): Observable<IBResult<MutableList<StockSelectionData>>>
 
     @GET("api/1/android/dividend/selectByRecordId")
     fun selectByRecordId(
             @Query("recordId") recordId: String
-    ): e_2<IBResult<StockSelectionData>>
+    ): Observable<IBResult<StockSelectionData>>
 
     @FormUrlEncoded
     @POST("api/1/android/dividend/dividendOption")
     fun dividendOption(
             @Field("recordId") recordId: String,
             @Field("dividendOption") dividendOption: Int
-    ): e_2<IBResult<Any>>
+    ): Observable<IBResult<Any>>
 
     /**
      * Every field is nullable, and a null one is left out of the form body. price and qty are
@@ -330,5 +330,5 @@ interface IBApi {
                    @Field("ccy") ccy: String? = null,
                    @Field("secType") secType: String? = null,
                    @Field("market") market: String? = null,
-                   @Field("productName") productName: String? = null): e_2<IBResult<IBOrder>>
+                   @Field("productName") productName: String? = null): Observable<IBResult<IBOrder>>
 }

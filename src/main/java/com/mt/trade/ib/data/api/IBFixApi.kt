@@ -5,7 +5,7 @@ import com.mt.trade.base.data.entity.OrderPreview
 import com.mt.trade.base.data.entity.ayers.AyersPlaceOrder
 import com.mt.trade.ib.data.entity.IBFixOrder
 import com.mt.trade.ib.data.entity.IBOrder
-import h.e_2
+import rx.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -22,7 +22,7 @@ interface IBFixApi {
         @Field("secType") secType: String,
         @Field("side") side: String,
         @Field("orderQty") orderQty: Int
-    ): e_2<IBResult<Any>>
+    ): Observable<IBResult<Any>>
 
     /**
      * A null orderNo is left out of the query, while secType and pageSize are always sent.
@@ -32,7 +32,7 @@ interface IBFixApi {
         @Query("secType") secType: String,
         @Query("orderNo") orderNo: String?,
         @Query("pageSize") pageSize: Int
-    ): e_2<IBResult<List<IBFixOrder>>>
+    ): Observable<IBResult<List<IBFixOrder>>>
 
     /**
      * 委托列表
@@ -53,7 +53,7 @@ interface IBFixApi {
         @Query("currency") currency: String?,
         @Query("pageSize") pageSize: Int? = null,
         @Query("orderNo") orderNo: String? = null
-    ): e_2<IBResult<List<IBFixOrder>>>
+    ): Observable<IBResult<List<IBFixOrder>>>
 
     /**
      * Takes the same fields as placeOrder except forceOnlyRTH and timeInForce; price, orderQty and
@@ -74,7 +74,7 @@ interface IBFixApi {
         @Field("market") market: String? = null,
         @Field("symbolName") symbolName: String? = null,
         @Field("stopPx") stopPx: String? = null
-    ): e_2<IBResult<OrderPreview>>
+    ): Observable<IBResult<OrderPreview>>
 
     /**
      * forceOnlyRTH and timeInForce are non-null with no default, so every order sends both; the
@@ -97,14 +97,14 @@ interface IBFixApi {
         @Field("stopPx") stopPx: String? = null,
         @Field("forceOnlyRTH") forceOnlyRTH: String,//是否盘内下单
         @Field("timeInForce") timeInForce: String//委托时效
-    ): e_2<IBResult<Any>>
+    ): Observable<IBResult<Any>>
 
     @FormUrlEncoded
     @POST("order/operation/cancelOrder")
     fun cancelOrder(
         @Field("orderNo") orderNo: String? = null,
         @Field("secType") secType: String? = null
-    ): e_2<IBResult<AyersPlaceOrder>>
+    ): Observable<IBResult<AyersPlaceOrder>>
 
     /**
      * All three parameters are non-null, so every call sends productCode, currency and secType.
@@ -114,13 +114,13 @@ interface IBFixApi {
         @Query("productCode") productCode: String,
         @Query("currency") currency: String,
         @Query("secType") secType: String//产品类型
-    ): e_2<IBResult<List<IBFixOrder>>>
+    ): Observable<IBResult<List<IBFixOrder>>>
 
     @GET("order/query/orderDetail")
     fun getOrderDetail(
         @Query("orderNo") orderNo: String,
         @Query("secType") secType: String//产品类型
-    ): e_2<IBResult<IBFixOrder>>
+    ): Observable<IBResult<IBFixOrder>>
 
     /**
      * Called with no arguments, the request carries no query parameters at all.
@@ -129,7 +129,7 @@ interface IBFixApi {
     fun todayCommission(
         @Query("secType") secType: String? = null,
         @Query("currency") currency: String? = null
-    ): e_2<IBResult<List<IBFixOrder>>>
+    ): Observable<IBResult<List<IBFixOrder>>>
 
     /**
      * Unlike placeOrder, orderQty here is an Int while price stays a String, and all four fields
@@ -142,5 +142,5 @@ interface IBFixApi {
         @Field("orderQty") orderQty: Int,
         @Field("price") price: String,
         @Field("orderType") orderType: String
-    ): e_2<IBResult<IBOrder>>
+    ): Observable<IBResult<IBOrder>>
 }

@@ -1,14 +1,14 @@
 package com.mt.trade.ib.data.api
 
 import android.text.TextUtils
-import com.mt.trade.base.component.account.getTradeAccount2
+import com.mt.trade.base.component.getTradeAccount
 import com.mt.trade.base.quote.holder.TextHolder
 import com.mt.trade.base.data.entity.TradeAccountType
 import com.mt.trade.base.module.account.TradeAccountManager
 import com.sina.ggt.httpprovider.BaseInterceptor
 import com.sina.ggt.httpprovider.ParameterGetter
-import g.b0
-import g.d0
+import okhttp3.Request
+import okhttp3.Response
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
@@ -18,30 +18,30 @@ class IBInterceptor(parameterGetter: ParameterGetter) : BaseInterceptor(paramete
      * A null builder leaves the request unchanged. Token headers are added only when non-empty, so
      * an empty token header is never sent.
      */
-    override fun processReqBuilder(builder: b0.a?) {
+    override fun processReqBuilder(builder: Request.Builder?) {
         builder?.let {
             builder.addHeader("clienttype", "android")
             builder.addHeader("Version", parameterGetter.appVersion)
             builder.addHeader("DeviceId", parameterGetter.deviceToken)
             builder.addHeader("appcode", "com.mt.trader.app")
 
-            val userToken = TradeAccountManager.Companion.userHelper.userToken
+            val userToken = TradeAccountManager.userHelper.userToken
             if (!TextUtils.isEmpty(userToken)) {
                 builder.addHeader("userToken", userToken)
             }
             // TradeToken always comes from the IB trade account, never from another account type.
-            val accountToken = getTradeAccount2(TradeAccountType.IB).tradeToken
+            val accountToken = getTradeAccount(TradeAccountType.IB).tradeToken
             if (!TextUtils.isEmpty(accountToken)) {
                 builder.addHeader("TradeToken", accountToken)
             }
         }
     }
 
-    override fun processRespBody(url: String?, response: d0) {
+    override fun processRespBody(url: String?, response: Response) {
         super.processRespBody(url, response)
         // This check runs after super, so the base handling still applies to logout responses;
         // only the -3 expiry event is skipped.
-        if(response.Q().j().t().contains("logout")){//logout接口不做过期处理
+        if(response.request().url().toString().contains("logout")){//logout接口不做过期处理
             return
         }
         url.apply {

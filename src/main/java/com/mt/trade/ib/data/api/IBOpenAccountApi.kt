@@ -3,7 +3,7 @@ package com.mt.trade.ib.data.api
 import com.mt.trade.base.data.entity.OpenLoginData
 import com.mt.trade.base.data.entity.PhoneAccStatus
 import com.sina.ggt.httpprovider.data.Result
-import h.e_2
+import rx.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -19,7 +19,7 @@ interface IBOpenAccountApi {
     fun getPhoneAndAccStatus(
         @Query("userToken") userToken: String,
         @Query("serverId") fromServerId: String,
-    ): e_2<Result<PhoneAccStatus>>
+    ): Observable<Result<PhoneAccStatus>>
 
     /**
      * Every field is non-null with no default, so all nine keys are always posted.
@@ -36,6 +36,6 @@ interface IBOpenAccountApi {
         @Field("disclaimer") disclaimer: String,
         @Field("invitationCode") invitationCode: String,
         @Field("disSource") disSource: String
-    ): e_2<Result<OpenLoginData>>
+    ): Observable<Result<OpenLoginData>>
 
 }

@@ -13,7 +13,7 @@ data class IBPortfolio(
         var res = 0.0
         res =
             if (currency == TradeCurrency.HKD) {
-                val dayexc = TradeAccountManager.getRepositoryOrInit().getAccountInfo().getCCyExChange()
+                val dayexc = TradeAccountManager.getRepositoryOrInit().getRepository().getCCyExChange()
                 val usdhkd = dayexc.getUSDHKD()
                 var usdhkdf = 1.0
                 if (usdhkd != null) {

@@ -75,8 +75,8 @@ class FundFilterGroupFactory(context: Context) : FundGroupProvider(context) {
         // days.
         val start = now - days * 86400 * 1000L
         // Both ends are formatted as "yyyy-MM-dd" and joined by "|".
-        return DateUtils2.instance.formatMillis(start, "yyyy-MM-dd") +
-                "|" + DateUtils2.instance.formatMillis(now, "yyyy-MM-dd")
+        return DateUtils2.formatMillis(start, "yyyy-MM-dd") +
+                "|" + DateUtils2.formatMillis(now, "yyyy-MM-dd")
     }
 
     class HkdCurrencyItem : FilterDialog {

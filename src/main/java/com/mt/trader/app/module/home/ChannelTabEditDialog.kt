@@ -18,7 +18,7 @@ import com.sina.ggt.widget.AutoFontTextView
 import com.sina.ggt.widget.FixedRecycleView
 import com.sina.ggt.widget.GridSpaceItemDecoration
 import com.sina.ggt.widget.ToastUtils
-import common.data.store.CacheStore
+import common.data.cache.CacheStore
 import app.util.DensityUtils
 import org.greenrobot.eventbus.EventBus
 import java.util.Collections

@@ -2,7 +2,7 @@ package com.mt.trader.app.module.home
 
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
-import common.data.storage.CacheStore
+import common.data.cache.CacheStore
 import com.alibaba.fastjson.JSON
 import com.nortevio.arch.LifecycleViewModel
 import com.nortevio.nbframework.extensions.Cacheable

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import common.prefs.store.CacheStore;
+import common.data.cache.CacheStore;
 
 import com.nortevio.ngt.player.PlayerActivityBinder;
 import com.nortevio.nbframework.FragmentSwitcher;

@@ -50,7 +50,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sina.ggt.httpprovider.data.BannerData;
 import com.sina.ggt.sensorsdata.SensorsDataHelper;
 
-import common.data.store.CacheStore;
+import common.data.cache.CacheStore;
 
 import fc.multi.channel.library.ChannelUtil;
 

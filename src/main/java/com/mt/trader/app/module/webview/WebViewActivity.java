@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import common.storage.prefs.CacheStore;
+import common.data.cache.CacheStore;
 
 import com.nortevio.appframework.widget.TitleBar;
 import com.nortevio.arch.AppManager;

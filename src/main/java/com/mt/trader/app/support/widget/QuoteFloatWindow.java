@@ -14,7 +14,7 @@ import android.widget.ViewSwitcher;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.data.store.CacheStore;
+import common.data.cache.CacheStore;
 
 import com.nortevio.logutil.LogUtil;
 import com.nortevio.quotedata.event.StockUpdateEvent;

@@ -18,10 +18,10 @@ import com.nortevio.stock.chart.model.XAxisValue;
 import com.nortevio.stock.chart.util.ChartDataBuilder;
 import com.nortevio.stock.chart.util.QuoteFormatter;
 import com.nortevio.stock.chart.util.TimerAxisUtils;
-import com.github.mikephil.charting.c.c_2;
+import com.github.mikephil.charting.formatter.DefaultValueFormatter;
 import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.LineData;
-import com.github.mikephil.charting.e.b.f_2;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.lcodecore.tkrefreshlayout.h.b_2;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import org.joda.time.Minutes;
  */
 public class AvgChartAdapter extends BaseAvgChartAdapter {
     protected DateFormatter timeFormatter2 = new DateFormatter("HH:mm");
-    protected c_2 valueFormatter2 = new c_2(2);
+    protected DefaultValueFormatter valueFormatter2 = new DefaultValueFormatter(2);
     protected int minuteInterval2 = 150; // 每两个时间差
     private LinkedHashMap<DateTime, Integer> dayCounts2 = new LinkedHashMap<>();
     private int totalCount2 = 0; // 交易总分钟数
@@ -355,7 +355,7 @@ public class AvgChartAdapter extends BaseAvgChartAdapter {
         // status 1: 盘前, 2: 盘后
         if (QuoteFormatter.resolveQuotationType(categoryInfo.id.toLowerCase()) == QuotationType.INDEX || categoryInfo.getStock().isPlate() || categoryInfo.getStock().isFuExchange() || categoryInfo.isPlate
                 || categoryInfo.isSmiple || categoryInfo.status == 1 || categoryInfo.status == 2) {
-            f_2 dataSet = lineData.getDataSetByLabel("均价", true);//可能要删除多个数据
+            ILineDataSet dataSet = lineData.getDataSetByLabel("均价", true);//可能要删除多个数据
             while (dataSet != null) {
                 lineData.removeDataSet(dataSet);
                 dataSet = lineData.getDataSetByLabel("均价", true);

@@ -18,11 +18,11 @@ import com.nortevio.stock.chart.model.XAxisValue;
 import com.nortevio.stock.chart.util.ChartDataBuilder;
 import com.nortevio.stock.chart.util.QuoteFormatter;
 import com.nortevio.stock.chart.util.TimerAxisUtils;
-import com.github.mikephil.charting.c.c_2;
+import com.github.mikephil.charting.formatter.DefaultValueFormatter;
 import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.e.b.f_2;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.lcodecore.tkrefreshlayout.h.b_2;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import org.joda.time.Minutes;
 
 public class BaseAvgChartAdapter extends BaseChartAdapter {
     protected DateFormatter timeFormatter = new DateFormatter("HH:mm");
-    protected c_2 valueFormatter = new c_2(2);
+    protected DefaultValueFormatter valueFormatter = new DefaultValueFormatter(2);
     protected int minuteInterval = 150; // 每两个时间差
     private Map<DateTime, Integer> dayCounts = Collections.synchronizedMap(new LinkedHashMap<>());
     private int totalCount = 0; // 交易总分钟数
@@ -376,7 +376,7 @@ public class BaseAvgChartAdapter extends BaseChartAdapter {
         // data. The loop repeats because more than one set may carry that label.
         if (QuoteFormatter.resolveQuotationType(categoryInfo.id.toLowerCase()) == QuotationType.INDEX || categoryInfo.getStock().isPlate() || categoryInfo.getStock().isFuExchange() || categoryInfo.isPlate
                 || categoryInfo.isSmiple || categoryInfo.status == 1 || categoryInfo.status == 2) {
-            f_2 dataSet = lineData.getDataSetByLabel("均价", true);//可能要删除多个数据
+            ILineDataSet dataSet = lineData.getDataSetByLabel("均价", true);//可能要删除多个数据
             while (dataSet != null) {
                 lineData.removeDataSet(dataSet);
                 dataSet = lineData.getDataSetByLabel("均价", true);

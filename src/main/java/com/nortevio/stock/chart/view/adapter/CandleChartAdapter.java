@@ -28,7 +28,7 @@ public class CandleChartAdapter extends BaseChartAdapter {
 
     private int startIndex;
     private Context context;
-    private com.github.mikephil.charting.c.c_2 valueFormatter = new com.github.mikephil.charting.c.c_2(2);
+    private com.github.mikephil.charting.formatter.DefaultValueFormatter valueFormatter = new com.github.mikephil.charting.formatter.DefaultValueFormatter(2);
     /**
      * Stays -1 until loadRange or setRange is called. getTimeLabels passes it to subList, which
      * rejects -1, so set a range first.

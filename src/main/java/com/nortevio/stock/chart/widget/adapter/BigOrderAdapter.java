@@ -18,7 +18,7 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
-import com.github.mikephil.charting.h.j;
+import com.github.mikephil.charting.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +106,7 @@ public class BigOrderAdapter extends RecyclerView.Adapter {
         pieData.setValueTextSize(11);
         pieData.setValueTextColor(Color.WHITE);
         // 设置画片时会有个间隙
-        pieDataSet.setSliceSpace(j.f(SLICE_SPACE));
+        pieDataSet.setSliceSpace(Utils.convertDpToPixel(SLICE_SPACE));
 
         pieChart.setData(pieData);
     }
@@ -218,10 +218,10 @@ public class BigOrderAdapter extends RecyclerView.Adapter {
          */
         private void setupChart() {
             pieChart.setUsePercentValues(true);
-            pieChart.getDescription().g(false);
+            pieChart.getDescription().setEnabled(false);
             pieChart.setDrawCenterText(false);
             pieChart.setDrawHoleEnabled(false);
-            pieChart.getLegend().g(false);
+            pieChart.getLegend().setEnabled(false);
             // 设置点击后会扩大边角
             pieChart.setHighlightPerTapEnabled(false);
             // 设置是否能手动旋转

@@ -1,21 +1,21 @@
 package com.nortevio.stock.chart.widget.adapter;
 
-import com.github.mikephil.charting.c.i_2;
+import com.github.mikephil.charting.formatter.PercentFormatter;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.h.k;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
  * Each slice is labelled with an integer percent. The last of every entryCount calls gets 100
  * minus the others, so the labels sum to 100.
  */
-public class PercentValueFormatter extends i_2 {
+public class PercentValueFormatter extends PercentFormatter {
     private int entryIndex = 0;
     private int accumulatedPercent = 0;
     public int entryCount = 3;
 
     @Override
     public String b(float value, Entry entry, int dataSetIndex,
-                    k viewPortHandler) {
+                    ViewPortHandler viewPortHandler) {
         String ret;
         // entryIndex keeps counting across calls. Groups stay aligned only if every slice is
         // formatted once per pass.

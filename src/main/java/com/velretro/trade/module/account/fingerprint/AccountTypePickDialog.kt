@@ -6,7 +6,7 @@ import android.os.Build
 import android.view.View
 import androidx.annotation.RequiresApi
 import com.mt.trade.ayers.data.entity.AyersErrorCode
-import com.mt.trade.base.component.account.getTradeAccount2
+import com.mt.trade.base.component.getTradeAccount
 import com.mt.trade.base.data.entity.TradeAccountType
 import com.mt.trade.base.module.account.TradeAccountManager
 import com.mt.trade.base.stock.TradeResultException
@@ -41,7 +41,7 @@ internal class AccountTypePickDialog(
 
     val context = contextRef.get() ?: return
     // Nothing is shown or reported while the account is not logged in.
-    if (!type.getTradeAccount2().isLogin) {
+    if (!type.getTradeAccount().isLogin) {
       return
     }
 

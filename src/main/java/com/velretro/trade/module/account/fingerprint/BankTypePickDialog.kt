@@ -13,7 +13,7 @@ import javax.crypto.Cipher
 import rjhy.app.base.android.fingerprint.auth.FingerprintAuthenticator
 import rjhy.app.base.android.fingerprint.dialog.FingerprintVerifyDialog
 import rjhy.app.base.android.fingerprint.keys.FingerprintKeys
-import common.storage.cache.CacheStore
+import common.data.cache.CacheStore
 
 /**
  * Verifies a fingerprint to turn on fingerprint login, with a dialog shown while waiting; results

@@ -3,7 +3,7 @@ package com.velretro.trade.module.account.fingerprint
 import android.content.Context
 import android.os.Build
 import common.data.cache.CacheStore
-import com.mt.trade.base.component.account.getTradeAccount2
+import com.mt.trade.base.component.getTradeAccount
 import com.mt.trade.base.data.entity.TradeAccountType
 import com.mt.trade.base.module.account.TradeAccountManager
 import rjhy.app.base.android.fingerprint.auth.FingerprintHelper
@@ -82,7 +82,7 @@ class VerifyActionManager private constructor(){
         return contextReference.get()?.let {
             // Logged in: NONE if verification is already needed, otherwise OPEN. Logged out:
             // LOGIN_VERIFY only when fingerprint login is cached as on, otherwise null.
-            if(getTradeAccount2(accountType).isLogin()) {
+            if(getTradeAccount(accountType).isLogin()) {
                 if (AccountVerifier.needsVerify(it, accountType)) VerifyAction.NONE else VerifyAction.OPEN
             } else {
                 if(CacheStore.get(FingerprintKeys.fingerprintLoginKey(accountType), false) as Boolean)

@@ -9,7 +9,7 @@ import com.mt.trade.base.network.callback.subcribeTradeTask
 import com.soltetec.userprovider.helper.AccountHelper
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.utils.AesUtil
-import core.util.text.format.maskPhone
+import app.util.maskPhone
 import h.Observable
 import h.Subscription
 import java.util.concurrent.TimeUnit

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 
 import androidx.annotation.RequiresApi
 
-import common.data.access.CacheStore
+import common.data.cache.CacheStore
 
 import com.nortevio.appframework.FragmentNavigator
 import com.nortevio.arch.BaseVMFragment

@@ -3,7 +3,7 @@ package com.velretro.trade.module.main.hold
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.mt.trade.base.component.account.getTradeAccount
+import com.mt.trade.base.component.getTradeAccount
 import com.mt.trade.base.data.SecType
 import com.mt.trade.base.data.entity.HoldProduct
 import com.mt.trade.base.data.entity.TradeAccountType

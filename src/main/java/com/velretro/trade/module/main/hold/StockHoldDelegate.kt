@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lorneza.numberformat.NumberFormatter
 import com.lorneza.data.Stock
-import com.mt.trade.base.account.component.getTradeAccount
+import com.mt.trade.base.component.getTradeAccount
 import com.mt.trade.base.data.entity.HoldProduct
 import com.mt.trade.base.data.entity.PlaceOrderParams
 import com.mt.trade.base.data.entity.Portfolio

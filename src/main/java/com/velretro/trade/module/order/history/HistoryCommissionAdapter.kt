@@ -87,7 +87,7 @@ class HistoryCommissionAdapter : ExpandableAdapter<AyersOrder, BaseViewHolder>(R
         }
         // createTime must be non-null; the !! throws otherwise.
         val orderDate = DateUtils2.formatMillis(
-            DateUtils2.toMillis(order.createTime!!), "MM/dd HH:mm:ss"
+            DateUtils2.parseDateTimeMillis(order.createTime!!), "MM/dd HH:mm:ss"
         )
         // The pattern has one space, so the split gives the MM/dd part at 0 and the HH:mm:ss part
         // at 1.

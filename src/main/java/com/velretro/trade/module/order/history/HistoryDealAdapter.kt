@@ -58,7 +58,7 @@ class HistoryDealAdapter : ExpandableAdapter<AyersOrder, BaseViewHolder>(R.layou
         helper.setText(R.id.tv_code, order.productCode)
         // The deal time uses updatedTime, which must be non-null; the !! throws otherwise.
         val orderDate = DateUtils2.formatMillis(
-            DateUtils2.toMillis(order.updatedTime!!),
+            DateUtils2.parseDateTimeMillis(order.updatedTime!!),
              "MM/dd HH:mm:ss"
         )
         // The single space in the pattern splits it into MM/dd at 0 and HH:mm:ss at 1.

@@ -15,8 +15,8 @@ class TradeHisotryVM : LifecycleViewModel() {
      */
     val dateRange: Pair<String, String>
         get() = Pair(
-            DateUtils2.instance.formatDate(fromDate.value!!.time),
-            DateUtils2.instance.formatDate(toDate.value!!.time)
+            DateUtils2.formatDate(fromDate.value!!.time),
+            DateUtils2.formatDate(toDate.value!!.time)
         )
 
 }

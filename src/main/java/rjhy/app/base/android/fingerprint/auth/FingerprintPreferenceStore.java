@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
 
-import core.data.storage.CacheStore;
+import common.data.cache.CacheStore;
 
 import com.mt.trade.base.data.entity.TradeAccountType;
 import com.soltetec.userprovider.UserInfoHelper;

@@ -9,7 +9,7 @@ import com.lorneza.data.Stock
 import com.mt.trade.base.stock.StockCache
 import com.mt.trade.base.order.place.OrderErrorCode
 import com.mt.trade.base.util.TradeUtils
-import com.mt.trade.base.config.app.CommonConfig
+import com.mt.trade.base.component.currentCommonConfig
 import com.mt.trade.base.data.entity.ContractDetail
 import com.mt.trade.base.data.entity.OrderPreview
 import kotlin.math.absoluteValue
@@ -329,7 +329,7 @@ data class AyersOrder(
         }
 
     val typeText: String
-        get() = CommonConfig.getInstance().getTypeText(this)
+        get() = currentCommonConfig.getStatusText(this)
 
     // The last release condition takes priority, and holdReleaseCondition is used only when it is
     // null.
@@ -384,7 +384,7 @@ data class AyersOrder(
     // Both must hold: the configured order type is the auction type, and auctionStatus equals the
     // open-auction code.
     fun showAuction() =
-        CommonConfig.getInstance().getOrderType(this) == OrderType.A_TYPE && auctionStatus == OrderErrorCode.CODE_OPEN_AUCTION.code
+        currentCommonConfig.getOrderType(this) == OrderType.A_TYPE && auctionStatus == OrderErrorCode.CODE_OPEN_AUCTION.code
 
     // Only the fields listed below are copied. The others keep their constructor defaults, so
     // charge, trade and orderPreview are null, optType is "0" and timeInForce is "DAY".

@@ -6,17 +6,13 @@ package com.mt.trade.base.data.entity.ayers
  * @property A 市价单
  * @property SL 条件单
  */
-enum class OrderType(private val type: String, private val text: String) {
+enum class OrderType(val type: String, val text: String) {
     L_TYPE("L", "限价单"), A_TYPE("A", "市价单"), SL_TYPE("SL", "条件单");
-
-    fun getText() = text
-
-    fun getType() = type
 
     companion object {
         @JvmStatic
         fun typeOf(type: String): OrderType? {
-            return values().find { it.getType() == type }
+            return values().find { it.type == type }
         }
     }
 }

@@ -2,7 +2,7 @@ package com.mt.trader.app.module.headline.detail;
 
 import android.content.Context;
 
-import common.data.store.CacheStore;
+import common.data.cache.CacheStore;
 
 /**
  * One count is stored for the app under a single key, not per video.

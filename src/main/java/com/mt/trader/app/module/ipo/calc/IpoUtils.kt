@@ -22,14 +22,14 @@ object IpoUtils {
     fun getIpoStatus(ayersResult: AyersResult<Ipo>): String {
         val data = ayersResult.data
         return when {
-            ayersResult.currentTime < DateUtils2.instance.parseDateTimeMillis(data?.closeTime)
-                    && ayersResult.currentTime >= DateUtils2.instance.parseDateTimeMillis(data?.startTime)-> "1"//申购中
-            ayersResult.currentTime < DateUtils2.instance.parseDateMillis(data?.allotDate)
-                    && ayersResult.currentTime >=  DateUtils2.instance.parseDateTimeMillis(data?.closeTime) -> "2"//待分配
+            ayersResult.currentTime < DateUtils2.parseDateTimeMillis(data?.closeTime)
+                    && ayersResult.currentTime >= DateUtils2.parseDateTimeMillis(data?.startTime)-> "1"//申购中
+            ayersResult.currentTime < DateUtils2.parseDateMillis(data?.allotDate)
+                    && ayersResult.currentTime >=  DateUtils2.parseDateTimeMillis(data?.closeTime) -> "2"//待分配
 
-            ayersResult.currentTime < DateUtils2.instance.parseDateMillis(data?.listingDate)
-                    && ayersResult.currentTime >= DateUtils2.instance.parseDateMillis(data?.allotDate) -> "3" //待上市
-            ayersResult.currentTime >= DateUtils2.instance.parseDateMillis(data?.listingDate) -> "4" //已上市
+            ayersResult.currentTime < DateUtils2.parseDateMillis(data?.listingDate)
+                    && ayersResult.currentTime >= DateUtils2.parseDateMillis(data?.allotDate) -> "3" //待上市
+            ayersResult.currentTime >= DateUtils2.parseDateMillis(data?.listingDate) -> "4" //已上市
             else -> "-1"
         }
     }

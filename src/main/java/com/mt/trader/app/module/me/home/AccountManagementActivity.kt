@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
-import common.ext.base.util.maskPhone
+import app.util.maskPhone
 import com.airbnb.lottie.LottieAnimationView
 import com.nortevio.arch.BaseVMActivity
 import com.bumptech.glide.Glide

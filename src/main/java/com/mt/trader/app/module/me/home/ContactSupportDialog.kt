@@ -8,7 +8,7 @@ import android.content.pm.PackageManager
 
 import androidx.core.content.ContextCompat
 
-import common.ext.base.device.dialPhone
+import app.util.dialPhone
 
 import com.nortevio.nbframework.permission.PermissionRequester
 import com.lxj.xpopup.core.BottomPopupView

@@ -99,7 +99,7 @@ public class WechatLoginPresenter extends NBMvpPresenter<WechatLoginModel, Wecha
             }
 
             @Override
-            public e_2<GGTLoginResult> mergeWechatPhone(String token, String unionid, String openid, String code, String mobile, String reffer, String activityId) {
+            public e_2<GGTLoginResult> wxMergePhone(String token, String unionid, String openid, String code, String mobile, String reffer, String activityId) {
                 return HttpApiFactory.getGGTUserInfoApi().wxMergePhone(token, unionid, openid, AreaCodes.buildPhoneNumber(token, code), mobile, reffer, AccountHelper.getServerId());
             }
         });

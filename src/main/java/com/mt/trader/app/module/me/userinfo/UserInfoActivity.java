@@ -34,7 +34,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import common.data.prefs.CacheStore;
+import common.data.cache.CacheStore;
 
 import cn.sharesdk.framework.Platform;
 

@@ -107,7 +107,7 @@ import com.sina.ggt.widget.ToastUtils
 import com.sina.ggt.widget.floatview.FloatViewRefreshEvent
 import com.sina.ggt.widget.floatview.FloatWindowCloseEvent
 import com.sina.ggt.widget.floatview.FloatWindowManager
-import common.data.prefs.CacheStore
+import common.data.cache.CacheStore
 import app.login.freelogin.FreeLoginManager
 import net.lucode.hackware.magicindicator.buildins.UIUtil
 import org.greenrobot.eventbus.EventBus

@@ -54,7 +54,7 @@ import com.sina.ggt.widget.CommonDialogBuilder
 import com.sina.ggt.widget.floatview.FloatWindowCloseEvent
 
 import app.login.freelogin.FreeLoginManager
-import app.data.cache.CacheStore
+import common.data.cache.CacheStore
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

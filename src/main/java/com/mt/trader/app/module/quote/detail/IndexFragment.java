@@ -54,7 +54,7 @@ import com.sina.ggt.widget.floatview.FloatWindowCloseEvent;
 
 import app.login.freelogin.FreeLoginManager;
 
-import common.storage.prefs.CacheStore;
+import common.data.cache.CacheStore;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

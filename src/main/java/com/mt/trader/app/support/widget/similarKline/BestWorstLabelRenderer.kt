@@ -3,27 +3,27 @@ package com.mt.trader.app.support.widget.similarKline
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
-import com.github.mikephil.charting.e.b.f_2
-import com.github.mikephil.charting.g.k
-import com.github.mikephil.charting.h.j
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
+import com.github.mikephil.charting.renderer.LineChartRenderer
+import com.github.mikephil.charting.utils.Utils
 
 /**
  * 在best/worst折线的最后一个点旁绘制20日涨跌幅标签
  * RGB是 #FF3D37，#00AA3B，#858585
  */
-class BestWorstLabelRenderer : k {
+class BestWorstLabelRenderer : LineChartRenderer {
 
     private var section: SKlineSection
 
-    constructor(chart: com.github.mikephil.charting.e.a.g_2, chartAnimator: com.github.mikephil.charting.a.a, viewPortHandler: com.github.mikephil.charting.h.k)
+    constructor(chart: com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider, chartAnimator: com.github.mikephil.charting.animation.ChartAnimator, viewPortHandler: com.github.mikephil.charting.utils.ViewPortHandler)
             : super(chart, chartAnimator, viewPortHandler) {
         // The chart must be an SKlineChartView, otherwise construction throws ClassCastException.
         section = (chart as SKlineChartView).section
     }
 
-    private val arrowSize = j.f(5f)
+    private val arrowSize = Utils.f(5f)
 
-    private val labelPadding = j.f(4f)
+    private val labelPadding = Utils.f(4f)
 
     private val riseColor = Color.parseColor("#FF3D37")
     private val fallColor = Color.parseColor("#00AA3B")
@@ -37,14 +37,14 @@ class BestWorstLabelRenderer : k {
     private val textPaint: Paint by lazy {
         val p = Paint(Paint.ANTI_ALIAS_FLAG)
         p.textAlign = Paint.Align.CENTER
-        p.textSize = j.f(12f)
+        p.textSize = Utils.f(12f)
         p
     }
     private val linePaint: Paint by lazy {
         val p = Paint(Paint.ANTI_ALIAS_FLAG)
         p.style = Paint.Style.FILL_AND_STROKE
         p.color = grayColor
-        p.strokeWidth = j.f(1f)
+        p.strokeWidth = Utils.f(1f)
         p
     }
 
@@ -57,7 +57,7 @@ class BestWorstLabelRenderer : k {
 
         // The set is looked up by the label "best", ignoring case. Without such a set, no best
         // label is drawn.
-        val bestSet: f_2? = t.lineData.getDataSetByLabel("best", true) as f_2?
+        val bestSet: ILineDataSet? = t.lineData.getDataSetByLabel("best", true) as ILineDataSet?
         if (bestSet != null) {
             // The label is anchored at the last point of the set, converted below from values to
             // pixels.
@@ -72,8 +72,8 @@ class BestWorstLabelRenderer : k {
             // color.
             val value = section.stat!!.best.upDown20day * 100
             val label = com.lorneza.d_2.h(value, 2)
-            val lw = j.e(textPaint, label)
-            val lh = j.b(textPaint, label)
+            val lw = Utils.e(textPaint, label)
+            val lh = Utils.b(textPaint, label)
             // 正负颜色
             textPaint.color = if (label.startsWith("+")) riseColor else fallColor
             // The box's right edge sits arrowSize left of a_4.i(), and its top sits arrowSize
@@ -92,7 +92,7 @@ class BestWorstLabelRenderer : k {
             canvas?.drawText(label, rectLeft + lw / 2 + labelPadding, textY, textPaint)
         }
 
-        val wostSet: f_2? = t.lineData.getDataSetByLabel("worst", true) as f_2?
+        val wostSet: ILineDataSet? = t.lineData.getDataSetByLabel("worst", true) as ILineDataSet?
         if (wostSet != null) {
             val entry = wostSet.getEntryForIndex(wostSet.entryCount - 1)
             val pt = floatArrayOf(entry.x, entry.y)
@@ -102,8 +102,8 @@ class BestWorstLabelRenderer : k {
 
             val value = section.stat!!.wost.upDown20day * 100
             val label = com.lorneza.d_2.h(value, 2)
-            val lw = j.e(textPaint, label)
-            val lh = j.b(textPaint, label)
+            val lw = Utils.e(textPaint, label)
+            val lh = Utils.b(textPaint, label)
             // 正负颜色
             textPaint.color = if (label.startsWith("+")) riseColor else fallColor
 

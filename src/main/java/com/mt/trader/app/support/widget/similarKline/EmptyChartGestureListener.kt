@@ -6,13 +6,13 @@ import com.github.mikephil.charting.charts.Chart
 import com.github.mikephil.charting.data.BarLineScatterCandleBubbleData
 import com.github.mikephil.charting.data.ChartData
 import com.github.mikephil.charting.data.Entry
-import com.github.mikephil.charting.f.c_2
+import com.github.mikephil.charting.listener.OnChartGestureListener
 
 /**
  * Every c_2 callback is a no-op, so subclasses override only the gestures they care about.
  */
-open class EmptyChartGestureListener : c_2 {
-    override fun a(event: MotionEvent?, gesture: com.github.mikephil.charting.f.b_2.a?) {}
+open class EmptyChartGestureListener : OnChartGestureListener {
+    override fun a(event: MotionEvent?, gesture: com.github.mikephil.charting.listener.ChartTouchListener.ChartGesture?) {}
 
     override fun b(event1: MotionEvent?, event2: MotionEvent?, x: Float, y: Float) {}
 
@@ -20,13 +20,13 @@ open class EmptyChartGestureListener : c_2 {
 
     override fun d(event: MotionEvent?, x: Float, y: Float) {}
 
-    override fun e(event: MotionEvent?, gesture: com.github.mikephil.charting.f.b_2.a?) {}
+    override fun e(event: MotionEvent?, gesture: com.github.mikephil.charting.listener.ChartTouchListener.ChartGesture?) {}
 
     override fun f(event: MotionEvent?) {}
 
-    override fun g(event: MotionEvent?, chart: BarLineChartBase<out BarLineScatterCandleBubbleData<out com.github.mikephil.charting.e.b.b_2<out Entry>>>?) {}
+    override fun g(event: MotionEvent?, chart: BarLineChartBase<out BarLineScatterCandleBubbleData<out com.github.mikephil.charting.interfaces.datasets.IBarLineScatterCandleBubbleDataSet<out Entry>>>?) {}
 
-    override fun h(event: MotionEvent?, x: Float, y: Float, chart: BarLineChartBase<out BarLineScatterCandleBubbleData<out com.github.mikephil.charting.e.b.b_2<out Entry>>>?) {}
+    override fun h(event: MotionEvent?, x: Float, y: Float, chart: BarLineChartBase<out BarLineScatterCandleBubbleData<out com.github.mikephil.charting.interfaces.datasets.IBarLineScatterCandleBubbleDataSet<out Entry>>>?) {}
 
     override fun i(chart: Chart<out ChartData<*>>?, event: MotionEvent?) {}
 

@@ -14,13 +14,13 @@ import com.nortevio.support.core.utils.DateUtils
 import com.nortevio.ytxemotionkeyboard.util.StringUtils2
 import com.lorneza.app.stock.protobuf.quote.KlineOuterClass
 import com.github.mikephil.charting.charts.CombinedChart
-import com.github.mikephil.charting.components.i_2
+import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.CandleEntry
 import com.github.mikephil.charting.data.CombinedData
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
-import com.github.mikephil.charting.h.j
+import com.github.mikephil.charting.utils.Utils
 import com.mt.trader.app.R
 import com.sina.ggt.httpprovider.data.simk.SKlineStat
 import com.sina.ggt.widget.DisplayUtils
@@ -35,7 +35,7 @@ class SKlineChartView(context: Context, attrs: AttributeSet?) :
     private val hintText = "后续走势?"
 
     override fun Z(canvas: Canvas?) {
-        super.Z(canvas)
+        super.drawMarkers(canvas)
         // The hint text is drawn only while the section is disabled, so no data follows the
         // section end.
         if (!section.isEnabled) {
@@ -49,7 +49,7 @@ class SKlineChartView(context: Context, attrs: AttributeSet?) :
     }
 
     override fun t() {
-        setDrawOrder(arrayOf(CombinedChart.a.CANDLE, CombinedChart.a.LINE))
+        setDrawOrder(arrayOf(CombinedChart.DrawOrder.CANDLE, CombinedChart.DrawOrder.LINE))
 
         super.t()
 
@@ -61,7 +61,7 @@ class SKlineChartView(context: Context, attrs: AttributeSet?) :
         setDrawMarkers(false)
 
         labelPaint = Paint(Paint.ANTI_ALIAS_FLAG)
-        labelPaint.textSize = j.f(15f)
+        labelPaint.textSize = Utils.f(15f)
         labelPaint.textAlign = Paint.Align.CENTER
         labelPaint.color = Color.parseColor("#162641")
 
@@ -72,7 +72,7 @@ class SKlineChartView(context: Context, attrs: AttributeSet?) :
         val theme = ChartTheme.candle
         j0 = 0f
 
-        xAxis.r0(com.github.mikephil.charting.components.h_2.a.BOTTOM)
+        xAxis.r0(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM)
         xAxis.l(0f)
         xAxis.f0(0.5f)
         xAxis.R(-0.5f)
@@ -90,7 +90,7 @@ class SKlineChartView(context: Context, attrs: AttributeSet?) :
 
 
         val axisLeft = axisLeft
-        axisLeft.J0(i_2.b_2.INSIDE_CHART)
+        axisLeft.J0(YAxis.YAxisLabelPosition.INSIDE_CHART)
         axisLeft.h(theme.text)
         axisLeft.U(false)
         axisLeft.T(false)
@@ -113,8 +113,8 @@ class SKlineChartView(context: Context, attrs: AttributeSet?) :
         setLongPressShowHighLight(false)
     }
 
-    private object DateLabelFormatter : com.github.mikephil.charting.c.d_2 {
-        override fun a(entry: Entry, axis: com.github.mikephil.charting.components.a): String {
+    private object DateLabelFormatter : com.github.mikephil.charting.formatter.IEntryAxisValueFormatter {
+        override fun getFormattedValue(entry: Entry, axis: com.github.mikephil.charting.components.AxisBase): String {
             val kline = entry.data as KlineOuterClass.Kline
             return DateUtils.format(kline.tradingDay, "yyyy/MM/dd")
         }

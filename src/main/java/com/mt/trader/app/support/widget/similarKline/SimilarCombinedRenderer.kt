@@ -1,18 +1,18 @@
 package com.mt.trader.app.support.widget.similarKline
 
-import com.github.mikephil.charting.a.a
+import com.github.mikephil.charting.animation.ChartAnimator
 import com.github.mikephil.charting.charts.CombinedChart
-import com.github.mikephil.charting.g.b_2
-import com.github.mikephil.charting.g.d_2
-import com.github.mikephil.charting.g.e_2
-import com.github.mikephil.charting.g.f_2
-import com.github.mikephil.charting.g.q_2
-import com.github.mikephil.charting.h.k
+import com.github.mikephil.charting.renderer.BarChartRenderer
+import com.github.mikephil.charting.renderer.BubbleChartRenderer
+import com.github.mikephil.charting.renderer.CandleStickChartRenderer
+import com.github.mikephil.charting.renderer.CombinedChartRenderer
+import com.github.mikephil.charting.renderer.ScatterChartRenderer
+import com.github.mikephil.charting.utils.ViewPortHandler
 
 /**
  * 折线使用BestWorstLabelRenderer绘制best/worst标签，其余类型使用默认渲染器
  */
-class SimilarCombinedRenderer(chart: CombinedChart, chartAnimator: a, viewPortHandler: k) : f_2(chart, chartAnimator, viewPortHandler) {
+class SimilarCombinedRenderer(chart: CombinedChart, chartAnimator: ChartAnimator, viewPortHandler: ViewPortHandler) : CombinedChartRenderer(chart, chartAnimator, viewPortHandler) {
 
     /**
      * Rebuilds the sub-renderer list f in the chart's draw order. Only LINE gets
@@ -25,19 +25,19 @@ class SimilarCombinedRenderer(chart: CombinedChart, chartAnimator: a, viewPortHa
         if (chart == null) return
         for (order in chart.drawOrder) {
             when (order) {
-                CombinedChart.a.LINE -> {
+                CombinedChart.DrawOrder.LINE -> {
                     f.add(BestWorstLabelRenderer(chart, b, a_4))
                 }
-                CombinedChart.a.BAR -> {
+                CombinedChart.DrawOrder.BAR -> {
                     f.add(b_2(chart, b, a_4))
                 }
-                CombinedChart.a.BUBBLE -> {
+                CombinedChart.DrawOrder.BUBBLE -> {
                     f.add(d_2(chart, b, a_4))
                 }
-                CombinedChart.a.CANDLE -> {
+                CombinedChart.DrawOrder.CANDLE -> {
                     f.add(e_2(chart, b, a_4))
                 }
-                CombinedChart.a.SCATTER -> {
+                CombinedChart.DrawOrder.SCATTER -> {
                     f.add(q_2(chart, b, a_4))
                 }
             }

@@ -6,8 +6,8 @@ import android.graphics.Color
 import android.util.AttributeSet
 import com.nortevio.stock.chart.formatter.b_2
 import com.github.mikephil.charting.charts.CandleStickChart
-import com.github.mikephil.charting.components.h_2
-import com.github.mikephil.charting.components.i_2
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.CandleData
 import com.github.mikephil.charting.data.CandleDataSet
 import com.github.mikephil.charting.data.CandleEntry
@@ -45,7 +45,7 @@ class SimilarKlineChart : CandleStickChart {
      * 不至于太短
      */
     private fun getVisibleCount(data: CandleData): Int {
-        val set: com.github.mikephil.charting.e.b.d_2 = data.getDataSetByIndex(0)
+        val set: com.github.mikephil.charting.interfaces.datasets.ICandleDataSet = data.getDataSetByIndex(0)
         // Short series still reserve at least 50 slots so the candles don't stretch across the
         // whole width: 30 entries give 50, 80 entries give 80.
         val count = set.entryCount.coerceAtLeast(50)
@@ -62,7 +62,7 @@ class SimilarKlineChart : CandleStickChart {
 
     private fun initChart() {
         val candleTheme = com.nortevio.stock.chart.a0.a.l.b
-        xAxis.r0(h_2.a.BOTTOM)
+        xAxis.r0(XAxis.XAxisPosition.BOTTOM)
         xAxis.l(DisplayUtils.dip2px(context, 25f))
         xAxis.f0(0.5f)
         xAxis.R(-0.5f)
@@ -75,8 +75,8 @@ class SimilarKlineChart : CandleStickChart {
         xAxis.i(11f)
         xAxis.o0(true)
         xAxis.h(Color.parseColor("#FFAAACB5"))
-        xAxis.X(object : com.github.mikephil.charting.c.d_2 {
-            override fun a(entry: Entry, axis: com.github.mikephil.charting.components.a?): String {
+        xAxis.X(object : com.github.mikephil.charting.formatter.IEntryAxisValueFormatter {
+            override fun getFormattedValue(entry: Entry, axis: com.github.mikephil.charting.components.AxisBase?): String {
                 val kline: SimKline? = entry.data as SimKline
                 if (kline != null) {
                     return getTradeDay2(kline).toString(datePattern)
@@ -85,7 +85,7 @@ class SimilarKlineChart : CandleStickChart {
             }
         })
 
-        axisLeft.J0(i_2.b_2.INSIDE_CHART)
+        axisLeft.J0(YAxis.YAxisLabelPosition.INSIDE_CHART)
         axisLeft.h(candleTheme.b)
         axisLeft.U(false)
         axisLeft.T(false)

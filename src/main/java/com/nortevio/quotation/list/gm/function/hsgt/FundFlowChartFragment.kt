@@ -11,12 +11,12 @@ import com.nortevio.quotation.chart.BarLineChartStyler
 import com.nortevio.quotation.list.gm.function.event.ErrorPageEventHolder
 import com.nortevio.quotation.list.gm.function.event.PageEvent
 import com.nortevio.stock.chart.util.DecimalMath
-import com.github.mikephil.charting.c.g_2
+import com.github.mikephil.charting.formatter.IValueFormatter
 import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.data.Entry
-import com.github.mikephil.charting.h.k
+import com.github.mikephil.charting.utils.ViewPortHandler
 import com.velretro.quoteutils.QuoteDisplayHelper
 import com.sina.ggt.widget.ProgressContent
 import kotlinx.android.synthetic.main.fragment_hsgt_fun_flow.*
@@ -119,12 +119,12 @@ class FundFlowChartFragment : BaseVMFragment<FundFlowChartVM>() {
         bar_chart_fund_flow.invalidate()
     }
 
-    private object YiValueFormatter : g_2 {
-        override fun b(
+    private object YiValueFormatter : IValueFormatter {
+        override fun getFormattedValue(
             value: Float,
             entry: Entry,
             index: Int,
-            viewPortHandler: k
+            viewPortHandler: ViewPortHandler
         ): String {
             // Only positive values get a leading "+". Zero gives "0.00亿", and negatives keep their
             // own minus sign, e.g. "-0.50亿".

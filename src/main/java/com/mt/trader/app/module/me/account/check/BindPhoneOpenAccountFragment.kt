@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import app.common.lib.util.dialPhone
+import app.util.dialPhone
 import com.nortevio.arch.BaseVMFragment
 import com.nortevio.loop.viewpager.LoopViewPager
 import com.mt.trader.app.R

@@ -14,7 +14,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.sina.ggt.widget.ToastUtils
-import common.ext.base.util.dialPhone
+import app.util.dialPhone
 
 class SuccessOpenAccountFragment : BaseVMFragment<SuccessOpenAccountVM>() {
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import common.data.storage.CacheStore;
+import common.data.cache.CacheStore;
 
 import com.mt.trader.app.R;
 import com.mt.trader.app.support.widget.seeker.TextSizeSeekBar;

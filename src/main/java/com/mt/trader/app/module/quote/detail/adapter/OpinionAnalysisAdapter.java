@@ -147,8 +147,8 @@ public class OpinionAnalysisAdapter extends RecyclerView.Adapter {
         pieDataSet.setValueTextColors(colorsTex);
         pieDataSet.setColors(colors);
         pieDataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
-        ChartData<IPieDataSet> pieData = new PieData(pieDataSet);
-        pieData.setValueFormatter(new com.github.mikephil.charting.c.i_2(2));
+        PieData pieData = new PieData(pieDataSet);
+        pieData.setValueFormatter(new com.github.mikephil.charting.formatter.PercentFormatter(2));
         newsViewHolder.pieChart.setData(pieData);
 
         // desc[0] is the grade word and desc[1] its description, both picked by the same
@@ -301,16 +301,16 @@ public class OpinionAnalysisAdapter extends RecyclerView.Adapter {
             ButterKnife.bind(this, itemView);
 
             pieChart.setDrawHoleEnabled(false);
-            pieChart.getLegend().g(false);
+            pieChart.getLegend().setEnabled(false);
 
-            pieChart.getDescription().g(false);
+            pieChart.getDescription().setEnabled(false);
 
             pieChart.setRotationEnabled(false);
             pieChart.setHideHighlightSingleTapEnabled(false);
             // A 180-degree sweep rotated by 180 degrees draws the pie as a half circle.
             pieChart.setMaxAngle(180f);
             pieChart.setRotationAngle(180f);
-            pieChart.D(0, 5, 0, 0);
+            pieChart.setExtraOffsets(0, 5, 0, 0);
             pieChart.setHighlightPerTapEnabled(false);
         }
     }

@@ -146,10 +146,10 @@ class EventActivity : BaseVMActivity<LifecycleViewModel>(){
     private fun bindDatePickers() {
         // Adding 0 days gives today. The start picker gets the same date the end picker gets as
         // its default.
-        val edMaxDate = DateUtils2.instance.addDays(DateUtils2.instance.today(), 0)
+        val edMaxDate = DateUtils2.addDays(DateUtils2.today(), 0)
 
         // 默认结束时间
-        val endDate = DateUtils2.instance.today()
+        val endDate = DateUtils2.today()
 
         // These placeholders are exactly 6 characters long. applyDateFilter treats any text longer
         // than 6 as a picked date.

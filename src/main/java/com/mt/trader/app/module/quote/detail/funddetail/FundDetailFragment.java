@@ -307,12 +307,12 @@ public class FundDetailFragment extends NBBaseFragment<FundDetailPresenter> impl
         // These two branches run only when every value has the same sign; with mixed signs neither
         // runs.
         if (data.getYMax() < 0) {
-            barChart.getAxisLeft().R(data.getYMin());
-            barChart.getAxisLeft().Q(0);
+            barChart.getAxisLeft().setAxisMinimum(data.getYMin());
+            barChart.getAxisLeft().setAxisMaximum(0);
         }
         if (data.getYMin() > 0) {
-            barChart.getAxisLeft().R(0);
-            barChart.getAxisLeft().Q(data.getYMax());
+            barChart.getAxisLeft().setAxisMinimum(0);
+            barChart.getAxisLeft().setAxisMaximum(data.getYMax());
         }
         barChart.invalidate();
     }
@@ -455,12 +455,12 @@ public class FundDetailFragment extends NBBaseFragment<FundDetailPresenter> impl
 
         fiveDaysBarChart.setData(data);
         if (data.getYMax() < 0) {
-            fiveDaysBarChart.getAxisLeft().R(data.getYMin());
-            fiveDaysBarChart.getAxisLeft().Q(0);
+            fiveDaysBarChart.getAxisLeft().setAxisMinimum(data.getYMin());
+            fiveDaysBarChart.getAxisLeft().setAxisMaximum(0);
         }
         if (data.getYMin() > 0) {
-            fiveDaysBarChart.getAxisLeft().R(0);
-            fiveDaysBarChart.getAxisLeft().Q(data.getYMax());
+            fiveDaysBarChart.getAxisLeft().setAxisMinimum(0);
+            fiveDaysBarChart.getAxisLeft().setAxisMaximum(data.getYMax());
         }
 
         fiveDaysPureInputText.setText(DecimalMath.toFixedString(pureInput, 2));

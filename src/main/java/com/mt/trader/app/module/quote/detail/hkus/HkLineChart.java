@@ -71,13 +71,13 @@ public class HkLineChart extends BarLineChartBase<LineData> implements LineDataP
                 float y = anchor[i * 2 + 1] + offset;
 
                 // moves a label that would leave the content area back inside it
-                if (mYAxis.r0()) {
+                if (mYAxis.isKeepLabelsInContent()) {
                     // With offset 10 and y offset 4, the label moves by (10 - 4) * 2.5 = 15
                     // pixels.
                     float y2 = y - (offset - mYAxis.getYOffset()) * 2.5f;
-                    if (y2 < mViewPortHandler.j()) {
+                    if (y2 < mViewPortHandler.contentTop()) {
                         y += (offset - mYAxis.getYOffset()) * 2.5f;
-                    } else if (y > mViewPortHandler.f()) {
+                    } else if (y > mViewPortHandler.contentBottom()) {
                         y = y2;
                     }
                 }

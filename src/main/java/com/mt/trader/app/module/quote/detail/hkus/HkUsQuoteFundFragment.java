@@ -149,29 +149,29 @@ public class HkUsQuoteFundFragment extends NBLazyFragment<StockCapitalPresenter>
 
     private void setupCharts() {
         ChartStyleUtil.setupEmptyPieChart(getContext(), pieChart);
-        pieChart.D(-5, -5, -5, -5);
+        pieChart.setExtraOffsets(-5, -5, -5, -5);
         // 日内
         ChartStyleUtil.resetBarLineChartStyle(barChart);
         ChartStyleUtil.setupBarChartEmptyText(getContext(), barChart);
-        barChart.getAxisRight().g(false);
-        barChart.getAxisRight().L0(0);
-        barChart.getAxisRight().K0(0);
+        barChart.getAxisRight().setEnabled(false);
+        barChart.getAxisRight().setSpaceTop(0);
+        barChart.getAxisRight().setSpaceBottom(0);
         YAxis axisL = barChart.getAxisLeft();
-        axisL.L0(0);
-        axisL.K0(0);
-        axisL.V(false);
-        axisL.T(false);
-        axisL.U(false);
-        axisL.F0(true);
+        axisL.setSpaceTop(0);
+        axisL.setSpaceBottom(0);
+        axisL.setDrawLabels(false);
+        axisL.setDrawAxisLine(false);
+        axisL.setDrawGridLines(false);
+        axisL.setInverted(true);
         axisL.N0(resources.getColor(R.color.commonLayoutLine));
-        axisL.R(0f);
+        axisL.setAxisMinimum(0f);
         // 图表整体左右留白
         barChart.setMinOffset(0f);  //不留白
         XAxis xAxis = barChart.getXAxis();
-        xAxis.s0(false);
-        xAxis.V(false);
+        xAxis.setShowXLabels(false);
+        xAxis.setDrawLabels(false);
         xAxis.O(getContext().getResources().getColor(R.color.common_divide));
-        xAxis.P(0.5f);
+        xAxis.setAxisLineWidth(0.5f);
         barChart.setDrawValueAboveBar(false);
         barChart.setDrawRound(true); //设置圆角
         barChart.setRoundRadius(DisplayUtils.dip2px(getContext(), 2)); // 圆角半径
@@ -179,21 +179,21 @@ public class HkUsQuoteFundFragment extends NBLazyFragment<StockCapitalPresenter>
         ChartStyleUtil.resetBarLineChartStyle(fiveDayBarChart);
         YAxis axisL1 = fiveDayBarChart.getAxisLeft();
         YAxis axisR1 = fiveDayBarChart.getAxisRight();
-        axisR1.g(false);
-        axisL1.L0(0);
-        axisL1.K0(0);
-        axisL1.V(false);
-        axisL1.T(false);
-        axisL1.U(false);
-        axisL1.F0(true);
+        axisR1.setEnabled(false);
+        axisL1.setSpaceTop(0);
+        axisL1.setSpaceBottom(0);
+        axisL1.setDrawLabels(false);
+        axisL1.setDrawAxisLine(false);
+        axisL1.setDrawGridLines(false);
+        axisL1.setInverted(true);
         axisL1.N0(resources.getColor(R.color.commonLayoutLine));
-        axisL1.R(0f);
+        axisL1.setAxisMinimum(0f);
         // 图表整体左右留白
         fiveDayBarChart.setMinOffset(0f);  //不留白
         AxisBase xAxis1 = fiveDayBarChart.getXAxis();
-        xAxis1.V(false);
+        xAxis1.setDrawLabels(false);
         xAxis1.O(getContext().getResources().getColor(R.color.common_divide));
-        xAxis1.P(0.5f);
+        xAxis1.setAxisLineWidth(0.5f);
         fiveDayBarChart.setDrawValueAboveBar(false);
         ChartStyleUtil.setupBarChartEmptyText(getContext(), fiveDayBarChart);
         fiveDayBarChart.setDrawRound(true); //设置圆角
@@ -553,7 +553,7 @@ public class HkUsQuoteFundFragment extends NBLazyFragment<StockCapitalPresenter>
                 (quoteList == null || quoteList.isEmpty());
         lineChartEmptyText.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
 
-        lineChart.D(0, 0, 0, 0);
+        lineChart.setExtraOffsets(0, 0, 0, 0);
         int commonText1 = resources.getColor(R.color.black);
         int commonText3 = resources.getColor(R.color.common_text_3);
 
@@ -659,42 +659,42 @@ public class HkUsQuoteFundFragment extends NBLazyFragment<StockCapitalPresenter>
         // HK's 15:00 (54000) stands for real 16:00 after the one-hour lunch shift. The last branch
         // covers HS: 13:30 (48600) stands for real 15:00 after the 1.5-hour shift.
         if (stock.isUsExchange()) {
-            xAxis.R(9.5f * 3600);
-            xAxis.Q(16 * 3600);
+            xAxis.setAxisMinimum(9.5f * 3600);
+            xAxis.setAxisMaximum(16 * 3600);
         } else if (stock.isHkExchange()) {
-            xAxis.R(9.5f * 3600);
-            xAxis.Q(15 * 3600);
+            xAxis.setAxisMinimum(9.5f * 3600);
+            xAxis.setAxisMaximum(15 * 3600);
         } else {
-            xAxis.R(9.5f * 3600);
-            xAxis.Q(13.5f * 3600);
+            xAxis.setAxisMinimum(9.5f * 3600);
+            xAxis.setAxisMaximum(13.5f * 3600);
         }
 
-        xAxis.r0(XAxis.XAxisPosition.BOTH_SIDED);
-        xAxis.h(commonText3);
-        xAxis.T(true);
-        xAxis.O(commonText1);
-        xAxis.U(true);
-        xAxis.Z(commonText1);
-        xAxis.V(false);
-        xAxis.e0(3, true);
-        xAxis.S(true);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTH_SIDED);
+        xAxis.setTextColor(commonText3);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setAxisLineColor(commonText1);
+        xAxis.setDrawGridLines(true);
+        xAxis.setGridColor(commonText1);
+        xAxis.setDrawLabels(false);
+        xAxis.setLabelCount(3, true);
+        xAxis.setCenterAxisLabels(true);
         xAxis.h0((value, axis) -> {
             return formatTimeLabel(value, axis);
         });
 
         YAxis leftAxis = lineChart.getAxisLeft();
-        leftAxis.E0(true);
-        leftAxis.F0(false);
-        leftAxis.S(false);
+        leftAxis.setDrawZeroLine(true);
+        leftAxis.setInverted(false);
+        leftAxis.setCenterAxisLabels(false);
         //显示标签在Chart内部
-        leftAxis.J0(YAxis.YAxisLabelPosition.INSIDE_CHART);
-        leftAxis.U(true);
-        leftAxis.Z(commonText1);
-        leftAxis.O(commonText1);
-        leftAxis.h(commonText3);
-        leftAxis.e0(3, true);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setGridColor(commonText1);
+        leftAxis.setAxisLineColor(commonText1);
+        leftAxis.setTextColor(commonText3);
+        leftAxis.setLabelCount(3, true);
 
-        leftAxis.h0((value, axis) -> {
+        leftAxis.setValueFormatter((value, axis) -> {
             String str;
             // The lambda reads hasCapitalData, which is assigned exactly once on each branch
             // above. Without flow data the placeholder point's axis shows "--".
@@ -713,22 +713,22 @@ public class HkUsQuoteFundFragment extends NBLazyFragment<StockCapitalPresenter>
         });
 
         YAxis rightAxis = lineChart.getAxisRight();
-        rightAxis.S(false);
-        rightAxis.E0(true);
-        rightAxis.J0(YAxis.YAxisLabelPosition.INSIDE_CHART);
-        rightAxis.U(false);
-        rightAxis.Z(commonText1);
-        rightAxis.O(commonText1);
-        rightAxis.h(commonText3);
-        rightAxis.e0(3, true);
+        rightAxis.setCenterAxisLabels(false);
+        rightAxis.setDrawZeroLine(true);
+        rightAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setGridColor(commonText1);
+        rightAxis.setAxisLineColor(commonText1);
+        rightAxis.setTextColor(commonText3);
+        rightAxis.setLabelCount(3, true);
         rightAxis.h0((value, axis) -> {
             return QuoteFormat.formatGrouped(value, 3);
         });
 
-        lineChart.getDescription().g(false);
-        lineChart.getLegend().g(false);
-        lineChart.getLegend().K(Legend.LegendForm.NONE);
-        lineChart.getLegend().h(0);
+        lineChart.getDescription().setEnabled(false);
+        lineChart.getLegend().setEnabled(false);
+        lineChart.getLegend().setForm(Legend.LegendForm.NONE);
+        lineChart.getLegend().setTextColor(0);
         lineChart.setNoDataText(getString(R.string.capital_empty));
         lineChart.setNoDataTextColor(commonText3);
         lineChart.setTouchEnabled(false);

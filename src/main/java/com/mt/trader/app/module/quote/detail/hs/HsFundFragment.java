@@ -17,10 +17,10 @@ import com.nortevio.ngt.quotation.data.Quotation;
 import com.nortevio.stock.chart.model.QuotationType;
 import com.nortevio.stock.chart.util.DecimalMath;
 import com.nortevio.stock.chart.util.QuotationTypeHelper;
-import com.github.mikephil.charting.c.g_2;
+import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.components.i_2;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
@@ -141,10 +141,10 @@ public class HsFundFragment extends NBLazyFragment<FundPresenter> implements HsF
         pieChart.setCenterText(centerText);
         pieChart.setCenterTextSize(14f);
         pieChart.setCenterTextColor(textColor);
-        pieChart.getDescription().g(false); //禁止显示description
+        pieChart.getDescription().setEnabled(false); //禁止显示description
         pieChart.setRotationEnabled(false);//禁止旋转
         pieChart.setHighlightPerTapEnabled(false);//禁止板块突出
-        pieChart.getLegend().g(false);  //禁止显示legend
+        pieChart.getLegend().setEnabled(false);  //禁止显示legend
         pieChart.setNoDataText(noDataText);
         pieChart.setNoDataTextColor(textColor);
         pieChart.setTouchEnabled(false);//禁止触摸
@@ -166,21 +166,21 @@ public class HsFundFragment extends NBLazyFragment<FundPresenter> implements HsF
             barChart.setBackgroundColor(getThemeColor(R.color.common_content_divide_light));
         }
         barChart.setDrawBarShadow(false);//不绘制柱图的背景阴影
-        barChart.getDescription().g(false);//禁用DescLabel标识
+        barChart.getDescription().setEnabled(false);//禁用DescLabel标识
         barChart.setPinchZoom(false);  //是否支持两指放大
         barChart.setDrawGridBackground(false);//禁止图表背景网
         barChart.setTouchEnabled(false);//禁止触摸事件
         barChart.setDrawValueAboveBar(true);
-        barChart.getXAxis().g(false); //禁用X轴
-        i_2 axisLeft = barChart.getAxisLeft();
-        axisLeft.V(false);
-        axisLeft.T(false);
-        axisLeft.U(false);
-        axisLeft.F0(true);
+        barChart.getXAxis().setEnabled(false); //禁用X轴
+        YAxis axisLeft = barChart.getAxisLeft();
+        axisLeft.setDrawLabels(false);
+        axisLeft.setDrawAxisLine(false);
+        axisLeft.setDrawGridLines(false);
+        axisLeft.setInverted(true);
         axisLeft.N0(getThemeColor(R.color.ggt_news_sentiment_well_gray));
-        axisLeft.O0(0.7f);
-        barChart.getAxisRight().g(false);
-        barChart.getLegend().g(false);
+        axisLeft.setZeroLineWidth(0.7f);
+        barChart.getAxisRight().setEnabled(false);
+        barChart.getLegend().setEnabled(false);
     }
 
     private void restoreQuotation(Bundle savedInstanceState) {
@@ -292,12 +292,12 @@ public class HsFundFragment extends NBLazyFragment<FundPresenter> implements HsF
         // These branches run only when every bar has the same sign. When bars are mixed, both
         // checks are skipped.
         if (barData.getYMax() < 0) {
-            barChart.getAxisLeft().R(barData.getYMin());
-            barChart.getAxisLeft().Q(0F);
+            barChart.getAxisLeft().setAxisMinimum(barData.getYMin());
+            barChart.getAxisLeft().setAxisMaximum(0F);
         }
         if (barData.getYMin() > 0) {
-            barChart.getAxisLeft().R(0F);
-            barChart.getAxisLeft().Q(barData.getYMax());
+            barChart.getAxisLeft().setAxisMinimum(0F);
+            barChart.getAxisLeft().setAxisMaximum(barData.getYMax());
         }
         barChart.invalidate();
 
@@ -361,7 +361,7 @@ public class HsFundFragment extends NBLazyFragment<FundPresenter> implements HsF
 
         PieData pieData = new PieData(dataSet);
         pieChart.setData(pieData);
-        pieChart.s(null); //取消所有饼图高亮显示
+        pieChart.highlightValues(null); //取消所有饼图高亮显示
 
         pieChart.invalidate();
 
@@ -468,12 +468,12 @@ public class HsFundFragment extends NBLazyFragment<FundPresenter> implements HsF
         // These branches run only when every bar has the same sign. When bars are mixed, both
         // checks are skipped.
         if (barData.getYMax() < 0) {
-            fiveDaysBarChart.getAxisLeft().R(barData.getYMin());
-            fiveDaysBarChart.getAxisLeft().Q(0F);
+            fiveDaysBarChart.getAxisLeft().setAxisMinimum(barData.getYMin());
+            fiveDaysBarChart.getAxisLeft().setAxisMaximum(0F);
         }
         if (barData.getYMin() > 0) {
-            fiveDaysBarChart.getAxisLeft().R(0F);
-            fiveDaysBarChart.getAxisLeft().Q(barData.getYMax());
+            fiveDaysBarChart.getAxisLeft().setAxisMinimum(0F);
+            fiveDaysBarChart.getAxisLeft().setAxisMaximum(barData.getYMax());
         }
         fiveDaysPureInputText.setText(DecimalMath.toFixedString(netAmount, 2));
         fiveDaysPureInputText.setTextColor(getNetColor(netAmount));
@@ -483,9 +483,9 @@ public class HsFundFragment extends NBLazyFragment<FundPresenter> implements HsF
      * Both bar charts use this formatter, so their value labels follow the same two-decimal rule.
      */
     private void applyBarValueFormatter(BarData data) {
-        data.setValueFormatter(new g_2() {
+        data.setValueFormatter(new IValueFormatter() {
             @Override
-            public String b(float value, Entry entry, int dataSetIndex, com.github.mikephil.charting.h.k viewPortHandler) {
+            public String getFormattedValue(float value, Entry entry, int dataSetIndex, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
                 return DecimalMath.toFixedString(entry.getY(), 2);
             }
         });

@@ -81,8 +81,8 @@ import com.sina.ggt.widget.floatview.FloatViewRefreshEvent
 import com.sina.ggt.widget.floatview.FloatWindowCloseEvent
 import com.sina.ggt.widget.floatview.FloatWindowManager
 import app.login.freelogin.FreeLoginManager
-import lib.common.app.text.PlaceHolderUtils.replaceDoubleDash
-import lib.storage.prefs.CacheStore
+import app.util.PlaceHolderUtils.replaceDoubleDash
+import common.data.cache.CacheStore
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -17,7 +17,7 @@ import com.velretro.quoteutils.QuoteDisplayHelper
 import com.velretro.quoteutils.QuoteFormatter
 import com.sina.ggt.sensorsdata.SensorsDataHelper
 import com.sina.ggt.widget.AutoFontTextView
-import common.date.util.DateUtils2
+import com.mt.trade.base.util.DateUtils2
 import mobi.cangol.mobile.utils.StringUtils
 
 /**

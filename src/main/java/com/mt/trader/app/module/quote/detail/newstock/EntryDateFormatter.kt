@@ -8,8 +8,8 @@ import com.sina.ggt.httpprovider.data.Margininfo
 /**
  * Reads the Margininfo kept in Entry.data. A null entry or other data type gives an empty string.
  */
-object EntryDateFormatter : com.github.mikephil.charting.c.d_2 {
-    override fun a(value: Entry?, axis: AxisBase?): String {
+object EntryDateFormatter : com.github.mikephil.charting.formatter.IEntryAxisValueFormatter {
+    override fun getFormattedValue(value: Entry?, axis: AxisBase?): String {
         return try {
             DateUtil.monthDaySlashFormat.format((value?.data as Margininfo).createTime?.times(1000))
         } catch (ex: Exception) {

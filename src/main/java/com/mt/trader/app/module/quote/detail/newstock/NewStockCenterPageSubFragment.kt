@@ -24,7 +24,7 @@ import com.mt.trader.app.R
 import com.mt.trader.app.module.ipo.list.util.sortByCloseTime
 import com.mt.trader.app.module.main.MainActivity
 import com.sina.ggt.widget.ProgressContent
-import shared.time.util.DateUtils2
+import com.mt.trade.base.util.DateUtils2
 import kotlinx.android.synthetic.main.fragment_new_sotck_center_tab.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -23,10 +23,10 @@ import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.data.PieData
 import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.data.PieEntry
-import com.github.mikephil.charting.f.b_2
-import com.github.mikephil.charting.f.c_2
+import com.github.mikephil.charting.listener.ChartTouchListener
+import com.github.mikephil.charting.listener.OnChartGestureListener
 import com.github.mikephil.charting.formatter.IAxisValueFormatter
-import com.github.mikephil.charting.g.m
+import com.github.mikephil.charting.renderer.LineChartRenderer
 import com.mt.trader.app.R
 import com.mt.trader.app.util.ChartStyleUtil
 import com.mt.trader.app.util.DateUtil
@@ -414,9 +414,9 @@ class NewStockFinanceStatisticsDelegate(val stockCode: String) : ViewVMDelegate<
 
         // Two callbacks switch whether the parent may intercept touches. All other callbacks do
         // nothing.
-        lineChart.setOnChartGestureListener(object : c_2 {
+        lineChart.setOnChartGestureListener(object : OnChartGestureListener {
 
-            override fun e(p0: MotionEvent?, p1: b_2.a?) {
+            override fun e(p0: MotionEvent?, p1: ChartTouchListener.ChartGesture?) {
                 //允许父容器拦截触摸事件
                 lineChart.requestDisallowInterceptTouchEvent(false)
             }
@@ -436,7 +436,7 @@ class NewStockFinanceStatisticsDelegate(val stockCode: String) : ViewVMDelegate<
             override fun b(p0: MotionEvent?, p1: MotionEvent?, p2: Float, p3: Float) {
             }
 
-            override fun a(p0: MotionEvent?, p1: b_2.a?) {
+            override fun a(p0: MotionEvent?, p1: ChartTouchListener.ChartGesture?) {
             }
 
             override fun h(p0: MotionEvent?, p1: Float, p2: Float, p3: BarLineChartBase<*>?) {
@@ -448,7 +448,7 @@ class NewStockFinanceStatisticsDelegate(val stockCode: String) : ViewVMDelegate<
             }
         })
         val renderer = lineChart.renderer
-        if (renderer is m) {
+        if (renderer is LineChartRenderer) {
             renderer.u(true)
             renderer.s(true)
             renderer.t(true)

@@ -117,9 +117,9 @@ class NewStockStatusDelegate : ViewDelegate<SimplePresenter<*, *>>() {
                 grayPoint4.setBackgroundResource(R.drawable.big_event_small_gray_round)
                 // This segment is gray on the start day and blue once the start day has passed. If
                 // neither is true (before the start), line1 keeps whatever colour it last had.
-                if (DateUtils2.isSameDay(ipoData.currentTime, DateUtils2.toMillis(ipoData.data?.startTime)))  {
+                if (DateUtils2.isSameDay(ipoData.currentTime, DateUtils2.parseDateTimeMillis(ipoData.data?.startTime)))  {
                     line1.setBackgroundColor(context.resources.getColor(R.color.common_background_a21))
-                } else if (ipoData.currentTime > DateUtils2.toMillis(ipoData.data?.startTime)) {
+                } else if (ipoData.currentTime > DateUtils2.parseDateTimeMillis(ipoData.data?.startTime)) {
                     line1.setBackgroundColor(context.resources.getColor(R.color.common_blue))
                 }
                 line1After.setBackgroundColor(context.resources.getColor(R.color.common_background_a21))
@@ -137,9 +137,9 @@ class NewStockStatusDelegate : ViewDelegate<SimplePresenter<*, *>>() {
                 line1After.setBackgroundColor(context.resources.getColor(R.color.common_blue))
                 // This uses the same rule as line1, measured against the close time: gray on that
                 // day, blue after it, and otherwise unchanged.
-                if (DateUtils2.isSameDay(ipoData.currentTime, DateUtils2.toMillis(ipoData.data?.closeTime)))  {
+                if (DateUtils2.isSameDay(ipoData.currentTime, DateUtils2.parseDateTimeMillis(ipoData.data?.closeTime)))  {
                     line2.setBackgroundColor(context.resources.getColor(R.color.common_background_a21))
-                } else if (ipoData.currentTime > DateUtils2.toMillis(ipoData.data?.closeTime)) {
+                } else if (ipoData.currentTime > DateUtils2.parseDateTimeMillis(ipoData.data?.closeTime)) {
                     line2.setBackgroundColor(context.resources.getColor(R.color.common_blue))
                 }
                 line2After.setBackgroundColor(context.resources.getColor(R.color.common_background_a21))
@@ -157,9 +157,9 @@ class NewStockStatusDelegate : ViewDelegate<SimplePresenter<*, *>>() {
                 line2After.setBackgroundColor(context.resources.getColor(R.color.common_blue))
                 // This uses the same rule for line3, measured against the allotment date: gray on
                 // that day, blue after it, and otherwise unchanged.
-                if (DateUtils2.isSameDay(ipoData.currentTime, DateUtils2.toDayMillis(ipoData.data?.allotDate)))  {
+                if (DateUtils2.isSameDay(ipoData.currentTime, DateUtils2.parseDateMillis(ipoData.data?.allotDate)))  {
                     line3.setBackgroundColor(context.resources.getColor(R.color.common_background_a21))
-                } else if (ipoData.currentTime > DateUtils2.toMillis(ipoData.data?.allotDate)) {
+                } else if (ipoData.currentTime > DateUtils2.parseDateTimeMillis(ipoData.data?.allotDate)) {
                     line3.setBackgroundColor(context.resources.getColor(R.color.common_blue))
                 }
                 line3After.setBackgroundColor(context.resources.getColor(R.color.common_background_a21))

@@ -12,7 +12,7 @@ import com.mt.trade.base.data.entity.Ipo
 import com.mt.trade.base.data.entity.IpoApply
 import com.mt.trade.base.data.entity.IpoQty
 import com.mt.trade.base.interceptor.TradeClient
-import com.mt.trade.base.util.date.DateUtils2
+import com.mt.trade.base.util.DateUtils2
 import com.mt.trader.app.R
 import com.mt.trader.app.module.ipo.calc.IpoUtils
 import com.velretro.quoteutils.QuoteFormatter

@@ -24,7 +24,7 @@ import com.sina.ggt.httpprovider.data.Result
 import com.sina.ggt.httpprovider.data.ZTGeneData
 import com.sina.ggt.skin.SkinTheme
 import com.sina.ggt.widget.AutoFontTextView
-import common.extension.base.display.PlaceHolderUtils
+import app.util.PlaceHolderUtils
 import java.text.DecimalFormat
 import java.util.Locale
 import org.greenrobot.eventbus.EventBus

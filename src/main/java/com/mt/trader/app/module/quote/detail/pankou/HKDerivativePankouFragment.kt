@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
-import common.lib.util.text.PlaceHolderUtils
+import app.util.PlaceHolderUtils
 import com.nortevio.nbframework.extensions.SubscriptionManager
 import com.nortevio.ngt.quotation.utils.PriceUtils
 import com.nortevio.quotedata.QuoteManager

@@ -3,7 +3,7 @@ package com.mt.trader.app.module.quote.detail.pankou
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import core.common.base.util.PlaceHolderUtils
+import app.util.PlaceHolderUtils
 import com.nortevio.ngt.quotation.utils.QuotationUtils
 import com.nortevio.quotedata.event.StockUpdateEvent
 import com.nortevio.quotedata.rate.StockUtils

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 
-import common.utils.base.display.PlaceHolderUtils
+import app.util.PlaceHolderUtils
 
 import com.nortevio.ngt.quotation.utils.PriceUtils
 import com.nortevio.quotedata.QuoteManager

@@ -31,7 +31,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.sina.ggt.widget.AutoFontTextView
-import common.util.base.text.PlaceHolderUtils
+import app.util.PlaceHolderUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -247,23 +247,23 @@ public class HsFinancialAdapter extends BaseSectionQuickAdapter<FinancialSection
         int gay = resources.getColor(R.color.common_blue);
         int line = resources.getColor(R.color.common_label_15);
         barChart.setDrawRound(true);
-        barChart.setRoundRadius(com.github.mikephil.charting.h.j.f(2.0F));
+        barChart.setRoundRadius(com.github.mikephil.charting.utils.Utils.convertDpToPixel(2.0F));
         barChart.setExtraBottomOffset(4);
         lineChart.setExtraBottomOffset(4);
         YAxis axisLeft = barChart.getAxisLeft();
-        axisLeft.F0(true);
+        axisLeft.setInverted(true);
         axisLeft.N0(resources.getColor(R.color.common_divide));
-        axisLeft.O0(0.5f);
+        axisLeft.setZeroLineWidth(0.5f);
 
         XAxis xAxis = lineChart.getXAxis();
-        xAxis.s0(true);
-        xAxis.V(true);
+        xAxis.setShowXLabels(true);
+        xAxis.setDrawLabels(true);
         // Forces exactly one label per report. The formatter indexes dataStrList by the truncated
         // axis value, so values must stay from 0 to size minus 1.
         xAxis.setLabelCount(dataStrList.size(), true);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.h(resources.getColor(R.color.common_text_2));
-        xAxis.i(11);
+        xAxis.setTextSize(11);
         xAxis.setValueFormatter((value, axis) -> dataStrList.get((int) value));
 
         // Bars plot the report values and the line plots tongbi, both in the same reversed order

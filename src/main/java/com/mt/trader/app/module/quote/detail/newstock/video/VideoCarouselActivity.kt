@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
-import common.data.store.CacheStore
+import common.data.cache.CacheStore
 import com.airbnb.lottie.LottieAnimationView
 import com.nortevio.arch.BaseVMActivity
 import com.nortevio.arch.LifecycleViewModel

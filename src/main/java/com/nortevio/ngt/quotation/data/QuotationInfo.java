@@ -1,0 +1,11 @@
+package com.nortevio.ngt.quotation.data;
+
+/**
+ * A market and code pair naming one quotation.
+ */
+public class QuotationInfo {
+
+    public String market;
+
+    public String code;
+}

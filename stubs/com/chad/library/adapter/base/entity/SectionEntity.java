@@ -1,0 +1,23 @@
+/*
+ * Stands in for BaseRecyclerViewAdapterHelper 2.x (entity.SectionEntity): a list entry that is either a section
+ * header (isHeader, header) or an item (t).
+ */
+package com.chad.library.adapter.base.entity;
+
+public abstract class SectionEntity<T> {
+    public boolean isHeader;
+    public T t;
+    public String header;
+
+    public SectionEntity(boolean isHeader, String header) {
+        this.isHeader = isHeader;
+        this.header = header;
+        this.t = null;
+    }
+
+    public SectionEntity(T t) {
+        this.isHeader = false;
+        this.header = null;
+        this.t = t;
+    }
+}

@@ -326,12 +326,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     // ---- the app's calls ----
 
-    @NonNull
-    @Override
-    public ViewGroup getLayout() {
-        return this;
-    }
-
     public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         mRefreshListener = listener;
         return this;
@@ -395,12 +389,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return finishRefresh(delayed, true);
     }
 
-    public SmartRefreshLayout finishRefresh(boolean success) {
-        long passTime = System.currentTimeMillis() - mLastRefreshingTime;
-        return finishRefresh(Math.max(0, 1000 - (int) passTime), success);
-    }
-
-    public SmartRefreshLayout finishRefresh(int delayed, final boolean success) {
+    private SmartRefreshLayout finishRefresh(int delayed, final boolean success) {
         postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -166,7 +166,7 @@ public class FreeLoginManager {
         WeakReference<Context> weakReference = new WeakReference<>(context);
         getLoginService()
                 .requestPermissions(Manifest.permission.READ_PHONE_STATE)
-                .U(granted -> onPhonePermissionResult(weakReference, context, granted));
+                .subscribe(granted -> onPhonePermissionResult(weakReference, context, granted));
     }
 
     private void onPhonePermissionResult(WeakReference<Context> weakReference, Context context, Boolean granted) {
@@ -374,7 +374,7 @@ public class FreeLoginManager {
     private void requestPhonePermissions(String... permissions) {
         // The result drives initShanyanSdk; a denial ends there without initialising.
         getLoginService().requestPermissions(permissions)
-                .U(granted -> initShanyanSdk(granted));
+                .subscribe(granted -> initShanyanSdk(granted));
     }
 
     /*

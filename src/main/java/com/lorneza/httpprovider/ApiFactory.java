@@ -3,7 +3,7 @@ package com.lorneza.httpprovider;
 import com.lorneza.httpprovider.Host;
 
 /**
- * Builds each service lazily on first use and keeps it until clearCache.
+ * Builds each service lazily on first use and keeps it until clear.
  */
 public class ApiFactory {
     private static MarketQuoteApi hqApi;
@@ -19,7 +19,7 @@ public class ApiFactory {
      * Only these three are dropped and rebuilt on next use; the other four keep their first
      * instance.
      */
-    public static void clearCache(){
+    public static void clear(){
         hqApi = null;
         quoteApi = null;
         stockApi = null;

@@ -140,6 +140,12 @@ public abstract class BaseActivity<T extends ActivityPresenter> extends Fragment
         }
     }
 
+    /**
+     * Asks for dark (true) or light status bar icons. It does nothing here; subclasses apply it.
+     */
+    protected void setStatusBarTextColor(boolean bDarkColor) {
+    }
+
     public void goBack() {
         this.backListener.handleBack();
     }

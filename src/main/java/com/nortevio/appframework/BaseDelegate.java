@@ -12,7 +12,13 @@ public class BaseDelegate {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
     }
 
+    protected void onActivityCreated(@Nullable Bundle savedInstanceState) {
+    }
+
     protected void onDestroy() {
+    }
+
+    protected void onDestroyView() {
     }
 
     protected void onPause() {

@@ -3,8 +3,9 @@ package com.nortevio.nbframework;
 import android.os.Build;
 
 import com.nortevio.appframework.BaseActivity;
+import com.nortevio.mvp.framework.presenter.ActivityPresenter;
 
-public abstract class SimpleNBBaseActivity<T> extends BaseActivity<T> {
+public abstract class SimpleNBBaseActivity<T> extends BaseActivity<ActivityPresenter> {
 
     @Override
     protected final void setStatusBarTextColor(boolean bDarkColor) {

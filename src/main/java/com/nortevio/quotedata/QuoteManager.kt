@@ -32,8 +32,8 @@ class QuoteManager {
     private var canConnect = true
 
     /**
-     * Runs five minutes after scheduleTokenRefresh unless resumeConnection cancels it. It allows
-     * the next resumeConnection to log in again.
+     * Runs five minutes after onAppBackground unless onAppForeground cancels it. It allows
+     * the next onAppForeground to log in again.
      */
     private val refreshRunnable = Runnable {
         canConnect = true
@@ -49,7 +49,7 @@ class QuoteManager {
         return ConnectionManager.getInstance().pool.isPooled(stock)
     }
 
-    fun clearJqToken() {
+    fun reset() {
         SharedPrefsHelper.removePref("JQ", "JQToken")
     }
 
@@ -88,7 +88,7 @@ class QuoteManager {
         ConnectionManager.getInstance().addMessageListener(QuotePushHandler())
     }
 
-    fun scheduleTokenRefresh() {
+    fun onAppBackground() {
         handler.postDelayed(refreshRunnable, (5 * 60 * 1000).toLong())
     }
 
@@ -96,7 +96,7 @@ class QuoteManager {
      * Logs in at most once until the refresh runnable resets canConnect. Does nothing before init
      * has supplied a context.
      */
-    fun resumeConnection() {
+    fun onAppForeground() {
         handler.removeCallbacks(refreshRunnable)
         if (canConnect) {
             canConnect = false

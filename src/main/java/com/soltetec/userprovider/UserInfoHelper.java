@@ -1,5 +1,6 @@
 package com.soltetec.userprovider;
 
+import common.data.cache.CacheStore;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -52,7 +53,7 @@ public class UserInfoHelper {
     }
 
     private SharedPreferences getPreferences() {
-        return c.d.a.d_2.l(context, USER_INFO_SP);
+        return CacheStore.getPreferences(context, USER_INFO_SP);
     }
 
     private interface PreferencesEditor {

@@ -84,16 +84,12 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
         setToggleDragOnLongPress(dragOnLongPress);
     }
 
-    public boolean isItemDraggable() {
-        return itemDragEnabled;
-    }
-
     public void setOnItemDragListener(OnItemDragListener onItemDragListener) {
         mOnItemDragListener = onItemDragListener;
     }
 
     /** The data position of a holder (headers not counted). */
-    public int getViewHolderPosition(RecyclerView.ViewHolder viewHolder) {
+    private int getViewHolderPosition(RecyclerView.ViewHolder viewHolder) {
         return viewHolder.getAdapterPosition() - getHeaderLayoutCount();
     }
 

@@ -40,6 +40,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public static final int FOOTER_VIEW = 0x00000333;
     public static final int EMPTY_VIEW = 0x00000555;
 
+    protected static final String TAG = BaseQuickAdapter.class.getSimpleName();
+
     protected Context mContext;
     protected int mLayoutResId;
     protected LayoutInflater mLayoutInflater;
@@ -124,7 +126,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /** 1 while the load-more row shows: a listener is set, load-more is on, there is data and the end isn't gone. */
-    public int getLoadMoreViewCount() {
+    private int getLoadMoreViewCount() {
         if (mRequestLoadMoreListener == null || !mLoadMoreEnable) {
             return 0;
         }
@@ -137,7 +139,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return 1;
     }
 
-    public int getLoadMoreViewPosition() {
+    private int getLoadMoreViewPosition() {
         return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount();
     }
 
@@ -315,14 +317,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return 1;
     }
 
-    public int getFooterLayoutCount() {
+    private int getFooterLayoutCount() {
         if (mFooterLayout == null || mFooterLayout.getChildCount() == 0) {
             return 0;
         }
         return 1;
     }
 
-    public int getEmptyViewCount() {
+    private int getEmptyViewCount() {
         if (mEmptyLayout == null || mEmptyLayout.getChildCount() == 0) {
             return 0;
         }
@@ -689,7 +691,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /** Tells the item click listener of a click on the item at a data position. */
-    public void setOnItemClick(View v, int position) {
+    private void setOnItemClick(View v, int position) {
         getOnItemClickListener().onItemClick(BaseQuickAdapter.this, v, position);
     }
 
@@ -727,14 +729,39 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /** Opens the expandable item at an adapter position, inserting its sub items after it. */
     public int expand(int position) {
-        position -= getHeaderLayoutCount();
+        return expandAt(position - getHeaderLayoutCount(), true);
+    }
+
+    /** Opens every expandable item, sub items too (the caller redraws). */
+    public void expandAll() {
+        for (int i = mData.size() - 1; i >= 0; i--) {
+            T endItem = i + 1 < mData.size() ? mData.get(i + 1) : null;
+            if (getExpandableItem(i) == null) {
+                continue;
+            }
+            expandAt(i, false);
+            for (int j = i + 1; j < mData.size(); j++) {
+                T item = mData.get(j);
+                if (item != null && item.equals(endItem)) {
+                    break;
+                }
+                if (item instanceof IExpandable) {
+                    expandAt(j, false);
+                }
+            }
+        }
+    }
+
+    private int expandAt(int position, boolean notify) {
         IExpandable expandable = getExpandableItem(position);
         if (expandable == null) {
             return 0;
         }
         if (!hasSubItems(expandable)) {
             expandable.setExpanded(true);
-            notifyItemChanged(position + getHeaderLayoutCount());
+            if (notify) {
+                notifyItemChanged(position + getHeaderLayoutCount());
+            }
             return 0;
         }
         int subItemCount = 0;
@@ -745,9 +772,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             subItemCount += recursiveExpand(position + 1, list);
             expandable.setExpanded(true);
         }
-        int parentPos = position + getHeaderLayoutCount();
-        notifyItemChanged(parentPos);
-        notifyItemRangeInserted(parentPos + 1, subItemCount);
+        if (notify) {
+            int parentPos = position + getHeaderLayoutCount();
+            notifyItemChanged(parentPos);
+            notifyItemRangeInserted(parentPos + 1, subItemCount);
+        }
         return subItemCount;
     }
 

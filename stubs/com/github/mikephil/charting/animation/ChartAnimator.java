@@ -28,20 +28,4 @@ public class ChartAnimator {
         mPhaseX = 1f;
         mPhaseY = 1f;
     }
-
-    public float getPhaseY() {
-        return mPhaseY;
-    }
-
-    public void setPhaseY(float phase) {
-        mPhaseY = phase;
-    }
-
-    public float getPhaseX() {
-        return mPhaseX;
-    }
-
-    public void setPhaseX(float phase) {
-        mPhaseX = phase;
-    }
 }

@@ -56,31 +56,8 @@ public class BarChart extends BarLineChartBase<BarData> implements BarDataProvid
         mDrawValueAboveBar = enabled;
     }
 
-    @Override
-    public boolean isDrawValueAboveBarEnabled() {
-        return mDrawValueAboveBar;
-    }
-
     public void setDrawBarShadow(boolean enabled) {
         mDrawBarShadow = enabled;
-    }
-
-    @Override
-    public boolean isDrawBarShadowEnabled() {
-        return mDrawBarShadow;
-    }
-
-    public void setHighlightFullBarEnabled(boolean enabled) {
-        mHighlightFullBarEnabled = enabled;
-    }
-
-    @Override
-    public boolean isHighlightFullBarEnabled() {
-        return mHighlightFullBarEnabled;
-    }
-
-    public void setFitBars(boolean enabled) {
-        mFitBars = enabled;
     }
 
     public void groupBars(float fromX, float groupSpace, float barSpace) {
@@ -95,13 +72,47 @@ public class BarChart extends BarLineChartBase<BarData> implements BarDataProvid
         mRoundRadius = radius;
     }
 
-    public float getRoundRadius() {
-        return mRoundRadius;
-    }
-
     private boolean mDrawRound = false;
 
     public void setDrawRound(boolean drawRound) {
         mDrawRound = drawRound;
+    }
+
+    private int[] mCustomBackgroundColors;
+    private int mCustomHighlightBackgroundColor;
+
+    /** This build's background colours behind the bar groups. */
+    public void setCustomBackgroundColors(int[] colors) {
+        mCustomBackgroundColors = colors;
+    }
+
+    public void setCustomHighlightBackgroundColor(int color) {
+        mCustomHighlightBackgroundColor = color;
+    }
+
+    /** Pixel bounds of the bar of the given entry. */
+    public android.graphics.RectF getBarBounds(com.github.mikephil.charting.data.BarEntry e) {
+        android.graphics.RectF bounds = new android.graphics.RectF();
+        com.github.mikephil.charting.interfaces.datasets.IBarDataSet set = null;
+        for (com.github.mikephil.charting.interfaces.datasets.IBarDataSet s : mData.getDataSets()) {
+            if (s.getEntryIndex(e) >= 0) {
+                set = s;
+                break;
+            }
+        }
+        if (set == null) {
+            bounds.set(Float.MIN_VALUE, Float.MIN_VALUE, Float.MIN_VALUE, Float.MIN_VALUE);
+            return bounds;
+        }
+        float y = e.getY();
+        float x = e.getX();
+        float barWidth = mData.getBarWidth();
+        float left = x - barWidth / 2f;
+        float right = x + barWidth / 2f;
+        float top = y >= 0 ? y : 0;
+        float bottom = y <= 0 ? y : 0;
+        bounds.set(left, top, right, bottom);
+        getTransformer(set.getAxisDependency()).rectValueToPixel(bounds);
+        return bounds;
     }
 }

@@ -8,11 +8,9 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarLineScatterCandleBubbleData;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.dataprovider.BarLineScatterCandleBubbleDataProvider;
 import com.github.mikephil.charting.interfaces.datasets.IBarLineScatterCandleBubbleDataSet;
 import com.github.mikephil.charting.renderer.XAxisRenderer;
@@ -26,10 +24,8 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
         extends Chart<T> implements BarLineScatterCandleBubbleDataProvider {
 
     protected int mMaxVisibleCount = 100;
-    protected boolean mAutoScaleMinMaxEnabled = false;
     protected boolean mPinchZoomEnabled = false;
     protected boolean mDoubleTapToZoomEnabled = true;
-    protected boolean mHighlightPerDragEnabled = true;
     private boolean mDragXEnabled = true;
     private boolean mDragYEnabled = true;
     private boolean mScaleXEnabled = true;
@@ -38,9 +34,7 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
     protected Paint mBorderPaint;
     protected boolean mDrawGridBackground = false;
     protected boolean mDrawBorders = false;
-    protected boolean mClipValuesToContent = false;
     protected float mMinOffset = 15.f;
-    protected boolean mKeepPositionOnRotation = false;
     protected YAxis mAxisLeft;
     protected YAxis mAxisRight;
     protected YAxisRenderer mAxisRendererLeft;
@@ -142,18 +136,9 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
         prepareValuePxMatrix();
     }
 
-    public void resetViewPortOffsets() {
-        mCustomViewPortEnabled = false;
-        calculateOffsets();
-    }
-
     /** Set by this build's callers so the axis is computed before the offsets are worked out. */
     public void setNeedComputeAxisBeforeCalOffset(boolean need) {
         mNeedComputeAxisBeforeCalOffset = need;
-    }
-
-    public boolean isNeedComputeAxisBeforeCalOffset() {
-        return mNeedComputeAxisBeforeCalOffset;
     }
 
     public YAxis getAxisLeft() {
@@ -200,69 +185,12 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
         mAxisRendererLeft = rendererLeftYAxis;
     }
 
-    public YAxisRenderer getRendererRightYAxis() {
-        return mAxisRendererRight;
-    }
-
-    public void setRendererRightYAxis(YAxisRenderer rendererRightYAxis) {
-        mAxisRendererRight = rendererRightYAxis;
-    }
-
-    @Override
-    public float getYChartMax() {
-        return Math.max(mAxisLeft.mAxisMaximum, mAxisRight.mAxisMaximum);
-    }
-
-    @Override
-    public float getYChartMin() {
-        return Math.min(mAxisLeft.mAxisMinimum, mAxisRight.mAxisMinimum);
-    }
-
-    @Override
-    public float getLowestVisibleX() {
-        MPPointD p = getTransformer(YAxis.AxisDependency.LEFT).getValuesByTouchPoint(mViewPortHandler.contentLeft(),
-                mViewPortHandler.contentBottom());
-        return (float) Math.max(mXAxis.mAxisMinimum, p.x);
-    }
-
-    @Override
-    public float getHighestVisibleX() {
-        MPPointD p = getTransformer(YAxis.AxisDependency.LEFT).getValuesByTouchPoint(mViewPortHandler.contentRight(),
-                mViewPortHandler.contentBottom());
-        return (float) Math.min(mXAxis.mAxisMaximum, p.x);
-    }
-
-    public float getVisibleXRange() {
-        return Math.abs(getHighestVisibleX() - getLowestVisibleX());
-    }
-
     public MPPointD getValuesByTouchPoint(float x, float y, YAxis.AxisDependency axis) {
         return getTransformer(axis).getValuesByTouchPoint(x, y);
     }
 
     public MPPointD getPixelForValues(float x, float y, YAxis.AxisDependency axis) {
         return getTransformer(axis).getPixelForValues(x, y);
-    }
-
-    /** The highlight for the data set value nearest to the touched x. */
-    public Highlight getHighlightByTouchPoint(float x, float y) {
-        if (mData == null || mData.getDataSetCount() == 0) {
-            return null;
-        }
-        MPPointD pos = getValuesByTouchPoint(x, y, YAxis.AxisDependency.LEFT);
-        Entry e = mData.getDataSetByIndex(0).getEntryForXValue((float) pos.x, Float.NaN);
-        if (e == null) {
-            return null;
-        }
-        return new Highlight(e.getX(), e.getY(), 0);
-    }
-
-    public Entry getEntryByTouchPoint(float x, float y) {
-        Highlight h = getHighlightByTouchPoint(x, y);
-        if (h != null) {
-            return mData.getEntryForHighlight(h);
-        }
-        return null;
     }
 
     public void zoom(float scaleX, float scaleY, float x, float y) {
@@ -273,34 +201,9 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
         postInvalidate();
     }
 
-    public void fitScreen() {
-        Matrix save = new Matrix();
-        mViewPortHandler.refresh(save, this, false);
-        calculateOffsets();
-        postInvalidate();
-    }
-
-    public void resetZoom() {
-        fitScreen();
-    }
-
     public void setVisibleXRangeMaximum(float maxXRange) {
         float xScale = mXAxis.mAxisRange / (maxXRange);
         mViewPortHandler.setMinimumScaleX(xScale);
-    }
-
-    public void setVisibleXRangeMinimum(float minXRange) {
-        float xScale = mXAxis.mAxisRange / (minXRange);
-        mViewPortHandler.setMaximumScaleX(xScale);
-    }
-
-    public void setVisibleXRange(float minXRange, float maxXRange) {
-        setVisibleXRangeMaximum(maxXRange);
-        setVisibleXRangeMinimum(minXRange);
-    }
-
-    public void moveViewToX(float xValue) {
-        postInvalidate();
     }
 
     public void setScaleEnabled(boolean enabled) {
@@ -333,28 +236,12 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
         return mDragXEnabled || mDragYEnabled;
     }
 
-    public void setDragXEnabled(boolean enabled) {
-        this.mDragXEnabled = enabled;
-    }
-
-    public void setDragYEnabled(boolean enabled) {
-        this.mDragYEnabled = enabled;
-    }
-
     public void setPinchZoom(boolean enabled) {
         mPinchZoomEnabled = enabled;
     }
 
     public void setDoubleTapToZoomEnabled(boolean enabled) {
         mDoubleTapToZoomEnabled = enabled;
-    }
-
-    public void setHighlightPerDragEnabled(boolean enabled) {
-        mHighlightPerDragEnabled = enabled;
-    }
-
-    public boolean isHighlightPerDragEnabled() {
-        return mHighlightPerDragEnabled;
     }
 
     public void setDrawGridBackground(boolean enabled) {
@@ -385,28 +272,8 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
         mMinOffset = minOffset;
     }
 
-    public void setAutoScaleMinMaxEnabled(boolean enabled) {
-        mAutoScaleMinMaxEnabled = enabled;
-    }
-
-    public boolean isAutoScaleMinMaxEnabled() {
-        return mAutoScaleMinMaxEnabled;
-    }
-
     public void setMaxVisibleValueCount(int count) {
         this.mMaxVisibleCount = count;
-    }
-
-    public int getMaxVisibleCount() {
-        return mMaxVisibleCount;
-    }
-
-    public void setClipValuesToContent(boolean enabled) {
-        mClipValuesToContent = enabled;
-    }
-
-    public void setKeepPositionOnRotation(boolean keepPositionOnRotation) {
-        mKeepPositionOnRotation = keepPositionOnRotation;
     }
 
     public boolean isFullyZoomedOut() {
@@ -426,5 +293,38 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
     public void setScaleMinima(float scaleX, float scaleY) {
         mViewPortHandler.setMinimumScaleX(scaleX);
         mViewPortHandler.setMinimumScaleY(scaleY);
+    }
+
+    /** Set by this build's subclasses once a draw with data has happened. */
+    protected boolean mDataDrawn = false;
+
+    /** Asks the parent not to take touches while a value is highlighted. */
+    public void setParentDisallowInterceptTouchEvent(boolean disallow) {
+        if (getParent() != null) {
+            getParent().requestDisallowInterceptTouchEvent(disallow);
+        }
+    }
+
+    private boolean mAutoPerformHighlight = true;
+    private boolean mCustomScaleEnable = false;
+    private boolean mLongPressShowHighLight = true;
+
+    public boolean isDoubleTapToZoomEnabled() {
+        return mDoubleTapToZoomEnabled;
+    }
+
+    /** This build's flag: whether a touch highlights the touched value by itself. */
+    public void setAutoPerformHighlight(boolean enabled) {
+        mAutoPerformHighlight = enabled;
+    }
+
+    /** This build's flag: the chart code scales the chart itself. */
+    public void setCustomScaleEnable(boolean enabled) {
+        mCustomScaleEnable = enabled;
+    }
+
+    /** This build's flag: whether a long press shows the highlight. */
+    public void setLongPressShowHighLight(boolean enabled) {
+        mLongPressShowHighLight = enabled;
     }
 }

@@ -17,12 +17,10 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.formatter.DefaultValueFormatter;
-import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.dataprovider.ChartInterface;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.github.mikephil.charting.listener.OnChartGestureListener;
-import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.renderer.DataRenderer;
 import com.github.mikephil.charting.utils.MPPointF;
 import com.github.mikephil.charting.utils.Utils;
@@ -33,8 +31,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
 
     protected T mData = null;
     protected boolean mHighLightPerTapEnabled = true;
-    private boolean mDragDecelerationEnabled = true;
-    private float mDragDecelerationFrictionCoef = 0.9f;
     protected DefaultValueFormatter mDefaultValueFormatter = new DefaultValueFormatter(0);
     protected Paint mDescPaint;
     protected Paint mInfoPaint;
@@ -42,7 +38,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     protected boolean mTouchEnabled = true;
     protected Description mDescription;
     protected Legend mLegend;
-    protected OnChartValueSelectedListener mSelectionListener;
     private String mNoDataText = "No chart data available.";
     private OnChartGestureListener mGestureListener;
     protected DataRenderer mRenderer;
@@ -217,39 +212,18 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         highlightValue(highlight, false);
     }
 
+    /** Highlights the value, or clears the highlight when it is null or names no entry; no value-selected listener is kept here. */
     public void highlightValue(Highlight high, boolean callListener) {
-        Entry e = null;
-        if (high == null || mData == null) {
+        if (high == null || mData == null || mData.getEntryForHighlight(high) == null) {
             mIndicesToHighlight = null;
         } else {
-            e = mData.getEntryForHighlight(high);
-            if (e == null) {
-                mIndicesToHighlight = null;
-                high = null;
-            } else {
-                mIndicesToHighlight = new Highlight[]{high};
-            }
-        }
-        if (callListener && mSelectionListener != null) {
-            if (!valuesToHighlight()) {
-                mSelectionListener.onNothingSelected();
-            } else {
-                mSelectionListener.onValueSelected(e, high);
-            }
+            mIndicesToHighlight = new Highlight[]{high};
         }
         invalidate();
     }
 
     public void setHighlightPerTapEnabled(boolean enabled) {
         mHighLightPerTapEnabled = enabled;
-    }
-
-    public boolean isHighlightPerTapEnabled() {
-        return mHighLightPerTapEnabled;
-    }
-
-    public void setOnChartValueSelectedListener(OnChartValueSelectedListener l) {
-        this.mSelectionListener = l;
     }
 
     public void setOnChartGestureListener(OnChartGestureListener l) {
@@ -293,9 +267,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     }
 
     public void setExtraOffsets(float left, float top, float right, float bottom) {
-        setExtraLeftOffset(left);
         setExtraTopOffset(top);
-        setExtraRightOffset(right);
         setExtraBottomOffset(bottom);
     }
 
@@ -305,10 +277,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
 
     public float getExtraTopOffset() {
         return mExtraTopOffset;
-    }
-
-    public void setExtraRightOffset(float offset) {
-        mExtraRightOffset = Utils.convertDpToPixel(offset);
     }
 
     public float getExtraRightOffset() {
@@ -321,10 +289,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
 
     public float getExtraBottomOffset() {
         return mExtraBottomOffset;
-    }
-
-    public void setExtraLeftOffset(float offset) {
-        mExtraLeftOffset = Utils.convertDpToPixel(offset);
     }
 
     public float getExtraLeftOffset() {
@@ -341,28 +305,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
 
     public void animateXY(int durationMillisX, int durationMillisY) {
         mAnimator.animateXY(durationMillisX, durationMillisY);
-    }
-
-    public boolean isDragDecelerationEnabled() {
-        return mDragDecelerationEnabled;
-    }
-
-    public void setDragDecelerationEnabled(boolean enabled) {
-        mDragDecelerationEnabled = enabled;
-    }
-
-    public float getDragDecelerationFrictionCoef() {
-        return mDragDecelerationFrictionCoef;
-    }
-
-    public void setDragDecelerationFrictionCoef(float newValue) {
-        if (newValue < 0.f) {
-            newValue = 0.f;
-        }
-        if (newValue >= 1f) {
-            newValue = 0.999f;
-        }
-        mDragDecelerationFrictionCoef = newValue;
     }
 
     public void setLogEnabled(boolean enabled) {
@@ -407,16 +349,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     }
 
     @Override
-    public MPPointF getCenterOfView() {
-        return getCenter();
-    }
-
-    @Override
-    public MPPointF getCenterOffsets() {
-        return mViewPortHandler.getContentCenter();
-    }
-
-    @Override
     public RectF getContentRect() {
         return mViewPortHandler.getContentRect();
     }
@@ -424,35 +356,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     @Override
     public T getData() {
         return mData;
-    }
-
-    @Override
-    public IValueFormatter getDefaultValueFormatter() {
-        return mDefaultValueFormatter;
-    }
-
-    @Override
-    public float getMaxHighlightDistance() {
-        return mMaxHighlightDistance;
-    }
-
-    public void setMaxHighlightDistance(float distDp) {
-        mMaxHighlightDistance = Utils.convertDpToPixel(distDp);
-    }
-
-    @Override
-    public float getXChartMax() {
-        return mXAxis.mAxisMaximum;
-    }
-
-    @Override
-    public float getXChartMin() {
-        return mXAxis.mAxisMinimum;
-    }
-
-    @Override
-    public float getXRange() {
-        return mXAxis.mAxisRange;
     }
 
     public float getYMax() {
@@ -463,11 +366,23 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         return mData.getYMin();
     }
 
-    public void setHardwareAccelerationEnabled(boolean enabled) {
-        setLayerType(enabled ? LAYER_TYPE_HARDWARE : LAYER_TYPE_SOFTWARE, null);
-    }
-
     public void setDrawMarkerViews(boolean enabled) {
         setDrawMarkers(enabled);
+    }
+
+    protected com.github.mikephil.charting.listener.ChartTouchListener mChartTouchListener;
+    private boolean mForceRefreshOnTouch = false;
+
+    public com.github.mikephil.charting.listener.ChartTouchListener getOnTouchListener() {
+        return mChartTouchListener;
+    }
+
+    /** This build's call that clears the highlight without calling the listener. */
+    public void hideHighlight() {
+        highlightValue(null, false);
+    }
+
+    public void setForceRefreshOnTouch(boolean force) {
+        mForceRefreshOnTouch = force;
     }
 }

@@ -3,7 +3,6 @@ package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.data.PieData;
@@ -13,7 +12,6 @@ public class PieChart extends PieRadarChartBase<PieData> {
 
     private boolean mDrawEntryLabels = true;
     private boolean mDrawHole = true;
-    private boolean mDrawSlicesUnderHole = false;
     private boolean mUsePercentValues = false;
     private boolean mDrawRoundedSlices = false;
     private CharSequence mCenterText = "";
@@ -21,13 +19,8 @@ public class PieChart extends PieRadarChartBase<PieData> {
     private float mHoleRadiusPercent = 50f;
     protected float mTransparentCircleRadiusPercent = 55f;
     private int mHoleColor = Color.WHITE;
-    private int mTransparentCircleColor = Color.WHITE;
-    private int mTransparentCircleAlpha = 100;
     private int mCenterTextColor = Color.BLACK;
     private float mCenterTextSize = 12f;
-    private int mEntryLabelColor = Color.WHITE;
-    private float mEntryLabelTextSize = 13f;
-    private Typeface mEntryLabelTypeface;
     private float mMaxAngle = 360f;
 
     public PieChart(Context context) {
@@ -54,23 +47,12 @@ public class PieChart extends PieRadarChartBase<PieData> {
         this.mDrawCenterText = enabled;
     }
 
-    public boolean isDrawCenterTextEnabled() {
-        return mDrawCenterText;
-    }
-
     public void setCenterTextSize(float sizeDp) {
         mCenterTextSize = Utils.convertDpToPixel(sizeDp);
     }
 
-    public void setCenterTextSizePixels(float sizePixels) {
-        mCenterTextSize = sizePixels;
-    }
-
     public void setCenterTextColor(int color) {
         mCenterTextColor = color;
-    }
-
-    public void setCenterTextTypeface(Typeface t) {
     }
 
     public void setHoleColor(int color) {
@@ -81,24 +63,12 @@ public class PieChart extends PieRadarChartBase<PieData> {
         this.mDrawHole = enabled;
     }
 
-    public boolean isDrawHoleEnabled() {
-        return mDrawHole;
-    }
-
-    public void setDrawSlicesUnderHole(boolean enable) {
-        mDrawSlicesUnderHole = enable;
-    }
-
     public void setHoleRadius(final float percent) {
         mHoleRadiusPercent = percent;
     }
 
     public float getHoleRadius() {
         return mHoleRadiusPercent;
-    }
-
-    public void setTransparentCircleColor(int color) {
-        mTransparentCircleColor = color;
     }
 
     public void setTransparentCircleRadius(final float percent) {
@@ -109,32 +79,8 @@ public class PieChart extends PieRadarChartBase<PieData> {
         return mTransparentCircleRadiusPercent;
     }
 
-    public void setTransparentCircleAlpha(int alpha) {
-        mTransparentCircleAlpha = alpha;
-    }
-
     public void setDrawEntryLabels(boolean enabled) {
         mDrawEntryLabels = enabled;
-    }
-
-    public boolean isDrawEntryLabelsEnabled() {
-        return mDrawEntryLabels;
-    }
-
-    public void setDrawSliceText(boolean enabled) {
-        mDrawEntryLabels = enabled;
-    }
-
-    public void setEntryLabelColor(int color) {
-        mEntryLabelColor = color;
-    }
-
-    public void setEntryLabelTypeface(Typeface tf) {
-        mEntryLabelTypeface = tf;
-    }
-
-    public void setEntryLabelTextSize(float size) {
-        mEntryLabelTextSize = Utils.convertDpToPixel(size);
     }
 
     public void setDrawRoundedSlices(boolean enabled) {
@@ -143,10 +89,6 @@ public class PieChart extends PieRadarChartBase<PieData> {
 
     public void setUsePercentValues(boolean enabled) {
         mUsePercentValues = enabled;
-    }
-
-    public boolean isUsePercentValuesEnabled() {
-        return mUsePercentValues;
     }
 
     public void setMaxAngle(float maxangle) {
@@ -159,13 +101,15 @@ public class PieChart extends PieRadarChartBase<PieData> {
         this.mMaxAngle = maxangle;
     }
 
-    public float getMaxAngle() {
-        return mMaxAngle;
-    }
-
     private boolean mHideHighlightSingleTap = true;
 
     public void setHideHighlightSingleTapEnabled(boolean enabled) {
         mHideHighlightSingleTap = enabled;
+    }
+
+    private boolean mDrawRoundedSlicesReverse = false;
+
+    public void setDrawRoundedSlicesReverse(boolean reverse) {
+        mDrawRoundedSlicesReverse = reverse;
     }
 }

@@ -48,16 +48,8 @@ public abstract class PieRadarChartBase<T extends ChartData<? extends IDataSet<?
         mRotationAngle = angle % 360f;
     }
 
-    public float getRotationAngle() {
-        return mRotationAngle;
-    }
-
     public void setRotationEnabled(boolean enabled) {
         mRotateEnabled = enabled;
-    }
-
-    public boolean isRotationEnabled() {
-        return mRotateEnabled;
     }
 
     public float getMinOffset() {
@@ -66,15 +58,5 @@ public abstract class PieRadarChartBase<T extends ChartData<? extends IDataSet<?
 
     public void setMinOffset(float minOffset) {
         mMinOffset = minOffset;
-    }
-
-    @Override
-    public float getYChartMax() {
-        return 0;
-    }
-
-    @Override
-    public float getYChartMin() {
-        return 0;
     }
 }

@@ -31,7 +31,6 @@ public abstract class AxisBase extends ComponentBase {
     protected boolean mDrawAxisLine = true;
     protected boolean mDrawLabels = true;
     protected boolean mCenterAxisLabels = false;
-    private DashPathEffect mAxisLineDashPathEffect = null;
     private DashPathEffect mGridDashPathEffect = null;
     protected List<LimitLine> mLimitLines;
     protected boolean mDrawLimitLineBehindData = false;
@@ -62,16 +61,8 @@ public abstract class AxisBase extends ComponentBase {
         mDrawAxisLine = enabled;
     }
 
-    public boolean isDrawAxisLineEnabled() {
-        return mDrawAxisLine;
-    }
-
     public void setCenterAxisLabels(boolean enabled) {
         mCenterAxisLabels = enabled;
-    }
-
-    public boolean isCenterAxisLabelsEnabled() {
-        return mCenterAxisLabels && mEntryCount > 0;
     }
 
     public void setGridColor(int color) {
@@ -86,10 +77,6 @@ public abstract class AxisBase extends ComponentBase {
         mAxisLineWidth = Utils.convertDpToPixel(width);
     }
 
-    public float getAxisLineWidth() {
-        return mAxisLineWidth;
-    }
-
     public void setGridLineWidth(float width) {
         mGridLineWidth = Utils.convertDpToPixel(width);
     }
@@ -100,10 +87,6 @@ public abstract class AxisBase extends ComponentBase {
 
     public void setAxisLineColor(int color) {
         mAxisLineColor = color;
-    }
-
-    public int getAxisLineColor() {
-        return mAxisLineColor;
     }
 
     public void setDrawLabels(boolean enabled) {
@@ -130,22 +113,6 @@ public abstract class AxisBase extends ComponentBase {
         mForceLabels = force;
     }
 
-    public boolean isForceLabelsEnabled() {
-        return mForceLabels;
-    }
-
-    public int getLabelCount() {
-        return mLabelCount;
-    }
-
-    public boolean isGranularityEnabled() {
-        return mGranularityEnabled;
-    }
-
-    public void setGranularityEnabled(boolean enabled) {
-        mGranularityEnabled = enabled;
-    }
-
     public float getGranularity() {
         return mGranularity;
     }
@@ -159,10 +126,6 @@ public abstract class AxisBase extends ComponentBase {
         mLimitLines.add(l);
     }
 
-    public void removeLimitLine(LimitLine l) {
-        mLimitLines.remove(l);
-    }
-
     public void removeAllLimitLines() {
         mLimitLines.clear();
     }
@@ -173,21 +136,6 @@ public abstract class AxisBase extends ComponentBase {
 
     public void setDrawLimitLinesBehindData(boolean enabled) {
         mDrawLimitLineBehindData = enabled;
-    }
-
-    public boolean isDrawLimitLinesBehindDataEnabled() {
-        return mDrawLimitLineBehindData;
-    }
-
-    public String getLongestLabel() {
-        String longest = "";
-        for (int i = 0; i < mEntries.length; i++) {
-            String text = getFormattedLabel(i);
-            if (text != null && longest.length() < text.length()) {
-                longest = text;
-            }
-        }
-        return longest;
     }
 
     public String getFormattedLabel(int index) {
@@ -216,40 +164,8 @@ public abstract class AxisBase extends ComponentBase {
         mEntryValueFormatter = f;
     }
 
-    public IEntryAxisValueFormatter getEntryValueFormatter() {
-        return mEntryValueFormatter;
-    }
-
-    public void enableGridDashedLine(float lineLength, float spaceLength, float phase) {
-        mGridDashPathEffect = new DashPathEffect(new float[]{lineLength, spaceLength}, phase);
-    }
-
-    public void setGridDashedLine(DashPathEffect effect) {
-        mGridDashPathEffect = effect;
-    }
-
-    public void disableGridDashedLine() {
-        mGridDashPathEffect = null;
-    }
-
-    public boolean isGridDashedLineEnabled() {
-        return mGridDashPathEffect != null;
-    }
-
     public DashPathEffect getGridDashPathEffect() {
         return mGridDashPathEffect;
-    }
-
-    public void enableAxisLineDashedLine(float lineLength, float spaceLength, float phase) {
-        mAxisLineDashPathEffect = new DashPathEffect(new float[]{lineLength, spaceLength}, phase);
-    }
-
-    public void disableAxisLineDashedLine() {
-        mAxisLineDashPathEffect = null;
-    }
-
-    public DashPathEffect getAxisLineDashPathEffect() {
-        return mAxisLineDashPathEffect;
     }
 
     public float getAxisMaximum() {
@@ -264,16 +180,8 @@ public abstract class AxisBase extends ComponentBase {
         mCustomAxisMax = false;
     }
 
-    public boolean isAxisMaxCustom() {
-        return mCustomAxisMax;
-    }
-
     public void resetAxisMinimum() {
         mCustomAxisMin = false;
-    }
-
-    public boolean isAxisMinCustom() {
-        return mCustomAxisMin;
     }
 
     public void setAxisMinimum(float min) {
@@ -288,14 +196,6 @@ public abstract class AxisBase extends ComponentBase {
         this.mAxisRange = Math.abs(max - mAxisMinimum);
     }
 
-    public void setAxisMinValue(float min) {
-        setAxisMinimum(min);
-    }
-
-    public void setAxisMaxValue(float max) {
-        setAxisMaximum(max);
-    }
-
     /** Takes the data's bounds unless the range was set by hand, then adds the spaces. */
     public void calculate(float dataMin, float dataMax) {
         float min = mCustomAxisMin ? mAxisMinimum : (dataMin - mSpaceMin);
@@ -308,18 +208,6 @@ public abstract class AxisBase extends ComponentBase {
         this.mAxisMinimum = min;
         this.mAxisMaximum = max;
         this.mAxisRange = Math.abs(max - min);
-    }
-
-    public float getSpaceMin() {
-        return mSpaceMin;
-    }
-
-    public void setSpaceMin(float spaceMin) {
-        mSpaceMin = spaceMin;
-    }
-
-    public float getSpaceMax() {
-        return mSpaceMax;
     }
 
     public void setSpaceMax(float spaceMax) {

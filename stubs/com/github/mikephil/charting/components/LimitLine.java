@@ -3,7 +3,6 @@ package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
-import android.graphics.Paint;
 
 import com.github.mikephil.charting.utils.Utils;
 
@@ -12,10 +11,8 @@ public class LimitLine extends ComponentBase {
     private float mLimit = 0f;
     private float mLineWidth = 2f;
     private int mLineColor = Color.rgb(237, 91, 91);
-    private Paint.Style mTextStyle = Paint.Style.FILL_AND_STROKE;
     private String mLabel = "";
     private DashPathEffect mDashPathEffect = null;
-    private LimitLabelPosition mLabelPosition = LimitLabelPosition.RIGHT_TOP;
 
     public LimitLine(float limit) {
         mLimit = limit;
@@ -58,30 +55,6 @@ public class LimitLine extends ComponentBase {
 
     public void disableDashedLine() {
         mDashPathEffect = null;
-    }
-
-    public boolean isDashedLineEnabled() {
-        return mDashPathEffect != null;
-    }
-
-    public DashPathEffect getDashPathEffect() {
-        return mDashPathEffect;
-    }
-
-    public void setTextStyle(Paint.Style style) {
-        this.mTextStyle = style;
-    }
-
-    public Paint.Style getTextStyle() {
-        return mTextStyle;
-    }
-
-    public void setLabelPosition(LimitLabelPosition pos) {
-        mLabelPosition = pos;
-    }
-
-    public LimitLabelPosition getLabelPosition() {
-        return mLabelPosition;
     }
 
     public void setLabel(String label) {

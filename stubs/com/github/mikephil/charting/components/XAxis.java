@@ -5,10 +5,6 @@ import com.github.mikephil.charting.utils.Utils;
 
 public class XAxis extends AxisBase {
 
-    public int mLabelWidth = 1;
-    public int mLabelHeight = 1;
-    public int mLabelRotatedWidth = 1;
-    public int mLabelRotatedHeight = 1;
     protected float mLabelRotationAngle = 0f;
     private boolean mAvoidFirstLastClipping = false;
     private XAxisPosition mPosition = XAxisPosition.TOP;
@@ -60,5 +56,15 @@ public class XAxis extends AxisBase {
 
     public void setShowXLabels(boolean show) {
         mShowXLabels = show;
+    }
+
+    /** This build's sample label text used to size the labels. */
+    public String mLabel;
+
+    private int mGridLineCount;
+
+    /** This build's count of x grid lines. */
+    public void setGridLineCount(int count) {
+        mGridLineCount = count;
     }
 }

@@ -52,10 +52,6 @@ public class YAxis extends AxisBase {
         mMaxWidth = maxWidth;
     }
 
-    public YAxisLabelPosition getLabelPosition() {
-        return mPosition;
-    }
-
     public void setPosition(YAxisLabelPosition pos) {
         mPosition = pos;
     }
@@ -96,10 +92,6 @@ public class YAxis extends AxisBase {
         return mSpacePercentBottom;
     }
 
-    public boolean isDrawZeroLineEnabled() {
-        return mDrawZeroLine;
-    }
-
     public void setDrawZeroLine(boolean drawZeroLine) {
         mDrawZeroLine = drawZeroLine;
     }
@@ -118,10 +110,6 @@ public class YAxis extends AxisBase {
 
     public void setZeroLineWidth(float width) {
         this.mZeroLineWidth = Utils.convertDpToPixel(width);
-    }
-
-    public boolean needsOffset() {
-        return isEnabled() && isDrawLabelsEnabled() && getLabelPosition() == YAxisLabelPosition.OUTSIDE_CHART;
     }
 
     /** Like the base, but the spaces are a percentage of the data range. */
@@ -169,5 +157,19 @@ public class YAxis extends AxisBase {
 
     public void setKeepLabelsInContent(boolean keep) {
         mKeepLabelsInContent = keep;
+    }
+
+    private boolean mDrawLimitLabels = false;
+
+    /** This build's flag for the labels at the axis limits. */
+    public void setDrawLimitLabels(boolean enabled) {
+        mDrawLimitLabels = enabled;
+    }
+
+    private int[] mDashedGridLines;
+
+    /** This build's choice of the grid lines (by index) drawn dashed. */
+    public void setDrawDashedGridLines(int[] indexes) {
+        mDashedGridLines = indexes;
     }
 }

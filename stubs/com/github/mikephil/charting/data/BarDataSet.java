@@ -10,11 +10,8 @@ import java.util.List;
 public class BarDataSet extends BarLineScatterCandleBubbleDataSet<BarEntry> implements IBarDataSet {
 
     private int mStackSize = 1;
-    private int mBarShadowColor = Color.rgb(215, 215, 215);
     private float mBarBorderWidth = 0.0f;
-    private int mBarBorderColor = Color.BLACK;
     private int mHighLightAlpha = 120;
-    private String[] mStackLabels = new String[]{"Stack"};
 
     public BarDataSet(List<BarEntry> yVals, String label) {
         super(yVals, label);
@@ -61,36 +58,8 @@ public class BarDataSet extends BarLineScatterCandleBubbleDataSet<BarEntry> impl
         return mStackSize;
     }
 
-    @Override
-    public boolean isStacked() {
-        return mStackSize > 1;
-    }
-
-    public void setBarShadowColor(int color) {
-        mBarShadowColor = color;
-    }
-
-    @Override
-    public int getBarShadowColor() {
-        return mBarShadowColor;
-    }
-
     public void setBarBorderWidth(float width) {
         mBarBorderWidth = width;
-    }
-
-    @Override
-    public float getBarBorderWidth() {
-        return mBarBorderWidth;
-    }
-
-    public void setBarBorderColor(int color) {
-        mBarBorderColor = color;
-    }
-
-    @Override
-    public int getBarBorderColor() {
-        return mBarBorderColor;
     }
 
     public void setHighLightAlpha(int alpha) {
@@ -102,18 +71,25 @@ public class BarDataSet extends BarLineScatterCandleBubbleDataSet<BarEntry> impl
         return mHighLightAlpha;
     }
 
-    public void setStackLabels(String[] labels) {
-        mStackLabels = labels;
-    }
-
-    @Override
-    public String[] getStackLabels() {
-        return mStackLabels;
-    }
-
     private boolean mCustomHighLight = false;
 
     public void setCustomHighLight(boolean custom) {
         mCustomHighLight = custom;
+    }
+
+    private int mIncreaseColor;
+    private int mDecreaseColor;
+    private int mEqualColor;
+
+    public void setIncreaseColor(int color) {
+        mIncreaseColor = color;
+    }
+
+    public void setDecreaseColor(int color) {
+        mDecreaseColor = color;
+    }
+
+    public void setEqualColor(int color) {
+        mEqualColor = color;
     }
 }

@@ -43,10 +43,6 @@ public class BarEntry extends Entry {
         calcPosNegSum();
     }
 
-    public boolean isStacked() {
-        return mYVals != null;
-    }
-
     public float getNegativeSum() {
         return mNegativeSum;
     }
@@ -101,5 +97,12 @@ public class BarEntry extends Entry {
 
     public void setColor(int color) {
         mColor = color;
+    }
+
+    private android.graphics.Paint.Style mPaintStyle;
+
+    /** This build's paint style of this one bar. */
+    public void setPaintStyle(android.graphics.Paint.Style style) {
+        mPaintStyle = style;
     }
 }

@@ -42,7 +42,10 @@ public abstract class BarLineScatterCandleBubbleDataSet<T extends Entry> extends
         mYHighlightFollowMotionEvent = follow;
     }
 
-    public boolean isYHighlightFollowMotionEvent() {
-        return mYHighlightFollowMotionEvent;
+    private android.graphics.drawable.Drawable mHighlightIntersectionDrawable;
+
+    /** This build's marker drawn where the highlight lines cross. */
+    public void setHighlightIntersectionDrawable(android.graphics.drawable.Drawable drawable) {
+        mHighlightIntersectionDrawable = drawable;
     }
 }

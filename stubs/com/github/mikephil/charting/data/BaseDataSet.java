@@ -64,26 +64,11 @@ public abstract class BaseDataSet<T extends Entry> implements IDataSet<T> {
     }
 
     public void setColor(int color) {
-        resetColors();
         mColors.add(color);
     }
 
     public void setColor(int color, int alpha) {
         setColor(Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color)));
-    }
-
-    public void addColor(int color) {
-        if (mColors == null) {
-            mColors = new ArrayList<>();
-        }
-        mColors.add(color);
-    }
-
-    public void resetColors() {
-        if (mColors == null) {
-            mColors = new ArrayList<>();
-        }
-        mColors.clear();
     }
 
     @Override
@@ -153,11 +138,6 @@ public abstract class BaseDataSet<T extends Entry> implements IDataSet<T> {
     }
 
     @Override
-    public Typeface getValueTypeface() {
-        return mValueTypeface;
-    }
-
-    @Override
     public float getValueTextSize() {
         return mValueTextSize;
     }
@@ -168,18 +148,8 @@ public abstract class BaseDataSet<T extends Entry> implements IDataSet<T> {
     }
 
     @Override
-    public boolean isDrawValuesEnabled() {
-        return mDrawValues;
-    }
-
-    @Override
     public void setDrawIcons(boolean enabled) {
         mDrawIcons = enabled;
-    }
-
-    @Override
-    public boolean isDrawIconsEnabled() {
-        return mDrawIcons;
     }
 
     @Override

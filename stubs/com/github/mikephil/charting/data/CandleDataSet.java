@@ -20,7 +20,6 @@ public class CandleDataSet extends LineScatterCandleRadarDataSet<CandleEntry> im
     protected int mNeutralColor = ColorTemplate.COLOR_SKIP;
     protected int mIncreasingColor = ColorTemplate.COLOR_SKIP;
     protected int mDecreasingColor = ColorTemplate.COLOR_SKIP;
-    protected int mShadowColor = ColorTemplate.COLOR_SKIP;
 
     public CandleDataSet(List<CandleEntry> yVals, String label) {
         super(yVals, label);
@@ -84,11 +83,6 @@ public class CandleDataSet extends LineScatterCandleRadarDataSet<CandleEntry> im
         mShowCandleBar = showCandleBar;
     }
 
-    @Override
-    public boolean getShowCandleBar() {
-        return mShowCandleBar;
-    }
-
     public void setNeutralColor(int color) {
         this.mNeutralColor = color;
     }
@@ -134,20 +128,6 @@ public class CandleDataSet extends LineScatterCandleRadarDataSet<CandleEntry> im
         this.mDecreasingPaintStyle = decreasingPaintStyle;
     }
 
-    @Override
-    public int getShadowColor() {
-        return mShadowColor;
-    }
-
-    public void setShadowColor(int shadowColor) {
-        this.mShadowColor = shadowColor;
-    }
-
-    @Override
-    public boolean getShadowColorSameAsCandle() {
-        return mShadowColorSameAsCandle;
-    }
-
     public void setShadowColorSameAsCandle(boolean shadowColorSameAsCandle) {
         this.mShadowColorSameAsCandle = shadowColorSameAsCandle;
     }
@@ -161,5 +141,16 @@ public class CandleDataSet extends LineScatterCandleRadarDataSet<CandleEntry> im
 
     public void setDrawHighAndLowValue(boolean draw) {
         mDrawHighAndLowValue = draw;
+    }
+
+    private int mHighAndLowColor;
+    private int mHighAndLowDecimal = 2;
+
+    public void setHighAndLowColor(int color) {
+        mHighAndLowColor = color;
+    }
+
+    public void setHighAndLowDecimal(int decimal) {
+        mHighAndLowDecimal = decimal;
     }
 }

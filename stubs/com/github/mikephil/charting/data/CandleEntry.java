@@ -34,14 +34,6 @@ public class CandleEntry extends Entry {
         this.mClose = close;
     }
 
-    public float getShadowRange() {
-        return Math.abs(mShadowHigh - mShadowLow);
-    }
-
-    public float getBodyRange() {
-        return Math.abs(mOpen - mClose);
-    }
-
     @Override
     public float getY() {
         return super.getY();

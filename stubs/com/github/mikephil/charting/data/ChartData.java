@@ -193,10 +193,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         }
     }
 
-    public int getIndexOfDataSet(T dataSet) {
-        return mDataSets.indexOf(dataSet);
-    }
-
     public void setValueFormatter(IValueFormatter f) {
         if (f == null) {
             return;

@@ -102,10 +102,6 @@ public class CombinedData extends BarLineScatterCandleBubbleData<IBarLineScatter
         return data;
     }
 
-    public BarLineScatterCandleBubbleData getDataByIndex(int index) {
-        return getAllData().get(index);
-    }
-
     @Override
     public void notifyDataChanged() {
         if (mLineData != null) {

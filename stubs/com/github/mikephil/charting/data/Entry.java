@@ -2,8 +2,10 @@
 package com.github.mikephil.charting.data;
 
 import android.graphics.drawable.Drawable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
-public class Entry extends BaseEntry {
+public class Entry extends BaseEntry implements Parcelable {
 
     private float x = 0f;
 
@@ -52,4 +54,33 @@ public class Entry extends BaseEntry {
     public String toString() {
         return "Entry, x: " + x + " y: " + getY();
     }
+
+    protected Entry(Parcel in) {
+        this.x = in.readFloat();
+        setY(in.readFloat());
+        this.arrwoUp = in.readInt() == 1;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** Keeps x, y and the arrow flag; the attached data object is not parcelled. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeFloat(this.x);
+        dest.writeFloat(this.getY());
+        dest.writeInt(arrwoUp ? 1 : 0);
+    }
+
+    public static final Parcelable.Creator<Entry> CREATOR = new Parcelable.Creator<Entry>() {
+        public Entry createFromParcel(Parcel source) {
+            return new Entry(source);
+        }
+
+        public Entry[] newArray(int size) {
+            return new Entry[size];
+        }
+    };
 }

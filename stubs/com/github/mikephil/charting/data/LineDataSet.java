@@ -4,7 +4,6 @@ package com.github.mikephil.charting.data;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
 
-import com.github.mikephil.charting.formatter.IFillFormatter;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.utils.Utils;
 
@@ -15,12 +14,8 @@ public class LineDataSet extends LineRadarDataSet<Entry> implements ILineDataSet
 
     private Mode mMode = Mode.LINEAR;
     private List<Integer> mCircleColors = null;
-    private int mCircleHoleColor = Color.WHITE;
     private float mCircleRadius = 8f;
-    private float mCircleHoleRadius = 4f;
-    private float mCubicIntensity = 0.2f;
     private DashPathEffect mDashPathEffect = null;
-    private IFillFormatter mFillFormatter;
     private boolean mDrawCircles = true;
     private boolean mDrawCircleHole = true;
 
@@ -39,21 +34,6 @@ public class LineDataSet extends LineRadarDataSet<Entry> implements ILineDataSet
         mMode = mode;
     }
 
-    public void setCubicIntensity(float intensity) {
-        if (intensity > 1f) {
-            intensity = 1f;
-        }
-        if (intensity < 0.05f) {
-            intensity = 0.05f;
-        }
-        mCubicIntensity = intensity;
-    }
-
-    @Override
-    public float getCubicIntensity() {
-        return mCubicIntensity;
-    }
-
     public void setCircleRadius(float radius) {
         if (radius >= 1f) {
             mCircleRadius = Utils.convertDpToPixel(radius);
@@ -65,17 +45,6 @@ public class LineDataSet extends LineRadarDataSet<Entry> implements ILineDataSet
         return mCircleRadius;
     }
 
-    public void setCircleHoleRadius(float holeRadius) {
-        if (holeRadius >= 0.5f) {
-            mCircleHoleRadius = Utils.convertDpToPixel(holeRadius);
-        }
-    }
-
-    @Override
-    public float getCircleHoleRadius() {
-        return mCircleHoleRadius;
-    }
-
     public void enableDashedLine(float lineLength, float spaceLength, float phase) {
         mDashPathEffect = new DashPathEffect(new float[]{lineLength, spaceLength}, phase);
     }
@@ -84,48 +53,8 @@ public class LineDataSet extends LineRadarDataSet<Entry> implements ILineDataSet
         mDashPathEffect = null;
     }
 
-    @Override
-    public boolean isDashedLineEnabled() {
-        return mDashPathEffect != null;
-    }
-
-    @Override
-    public DashPathEffect getDashPathEffect() {
-        return mDashPathEffect;
-    }
-
     public void setDrawCircles(boolean enabled) {
         this.mDrawCircles = enabled;
-    }
-
-    @Override
-    public boolean isDrawCirclesEnabled() {
-        return mDrawCircles;
-    }
-
-    public List<Integer> getCircleColors() {
-        return mCircleColors;
-    }
-
-    @Override
-    public int getCircleColor(int index) {
-        return mCircleColors.get(index);
-    }
-
-    @Override
-    public int getCircleColorCount() {
-        return mCircleColors.size();
-    }
-
-    public void setCircleColors(List<Integer> colors) {
-        mCircleColors = colors;
-    }
-
-    public void setCircleColors(int... colors) {
-        mCircleColors = new ArrayList<>();
-        for (int c : colors) {
-            mCircleColors.add(c);
-        }
     }
 
     public void setCircleColor(int color) {
@@ -140,30 +69,8 @@ public class LineDataSet extends LineRadarDataSet<Entry> implements ILineDataSet
         mCircleColors.clear();
     }
 
-    public void setCircleHoleColor(int color) {
-        mCircleHoleColor = color;
-    }
-
-    @Override
-    public int getCircleHoleColor() {
-        return mCircleHoleColor;
-    }
-
     public void setDrawCircleHole(boolean enabled) {
         mDrawCircleHole = enabled;
-    }
-
-    @Override
-    public boolean isDrawCircleHoleEnabled() {
-        return mDrawCircleHole;
-    }
-
-    public void setFillFormatter(IFillFormatter formatter) {
-        mFillFormatter = formatter;
-    }
-
-    public IFillFormatter getFillFormatter() {
-        return mFillFormatter;
     }
 
     public enum Mode {
@@ -174,7 +81,6 @@ public class LineDataSet extends LineRadarDataSet<Entry> implements ILineDataSet
     }
 
     private int mLineChartType;
-    private android.graphics.drawable.Drawable mHighlightIntersectionDrawable;
     private boolean mNeedDrawHighlightLeftLabel = true;
     private boolean mNeedDrawHighlightRightLabel = true;
     private boolean mNeedDrawHighlightBottomLabel = true;
@@ -195,14 +101,6 @@ public class LineDataSet extends LineRadarDataSet<Entry> implements ILineDataSet
         mLineChartType = type;
     }
 
-    public int getLineChartType() {
-        return mLineChartType;
-    }
-
-    public void setHighlightIntersectionDrawable(android.graphics.drawable.Drawable drawable) {
-        mHighlightIntersectionDrawable = drawable;
-    }
-
     public void setNeedDraHighlightLeftLabel(boolean need) {
         mNeedDrawHighlightLeftLabel = need;
     }
@@ -213,5 +111,15 @@ public class LineDataSet extends LineRadarDataSet<Entry> implements ILineDataSet
 
     public void setNeedDraHighlightBottomLabel(boolean need) {
         mNeedDrawHighlightBottomLabel = need;
+    }
+
+    private float mHighlightLabelTextSize;
+
+    public float getCircleSize() {
+        return getCircleRadius();
+    }
+
+    public void setHighlightLabelTextSize(float size) {
+        mHighlightLabelTextSize = size;
     }
 }

@@ -14,7 +14,6 @@ public abstract class LineRadarDataSet<T extends Entry> extends LineScatterCandl
 
     private int mFillColor = Color.rgb(140, 234, 255);
     protected Drawable mFillDrawable;
-    private int mFillAlpha = 85;
     private float mLineWidth = 2.5f;
     private boolean mDrawFilled = false;
 
@@ -32,22 +31,8 @@ public abstract class LineRadarDataSet<T extends Entry> extends LineScatterCandl
         mFillDrawable = null;
     }
 
-    @Override
-    public Drawable getFillDrawable() {
-        return mFillDrawable;
-    }
-
     public void setFillDrawable(Drawable drawable) {
         this.mFillDrawable = drawable;
-    }
-
-    @Override
-    public int getFillAlpha() {
-        return mFillAlpha;
-    }
-
-    public void setFillAlpha(int alpha) {
-        mFillAlpha = alpha;
     }
 
     public void setLineWidth(float width) {
@@ -68,10 +53,5 @@ public abstract class LineRadarDataSet<T extends Entry> extends LineScatterCandl
     @Override
     public void setDrawFilled(boolean filled) {
         mDrawFilled = filled;
-    }
-
-    @Override
-    public boolean isDrawFilledEnabled() {
-        return mDrawFilled;
     }
 }

@@ -12,7 +12,6 @@ import java.util.List;
 public abstract class LineScatterCandleRadarDataSet<T extends Entry> extends BarLineScatterCandleBubbleDataSet<T>
         implements ILineScatterCandleRadarDataSet<T> {
 
-    protected boolean mDrawVerticalHighlightIndicator = true;
     protected boolean mDrawHorizontalHighlightIndicator = true;
     protected float mHighlightLineWidth = 0.5f;
     protected DashPathEffect mHighlightDashPathEffect = null;
@@ -28,23 +27,8 @@ public abstract class LineScatterCandleRadarDataSet<T extends Entry> extends Bar
         this.mDrawHorizontalHighlightIndicator = enabled;
     }
 
-    public void setDrawVerticalHighlightIndicator(boolean enabled) {
-        this.mDrawVerticalHighlightIndicator = enabled;
-    }
-
     public void setDrawHighlightIndicators(boolean enabled) {
-        setDrawVerticalHighlightIndicator(enabled);
         setDrawHorizontalHighlightIndicator(enabled);
-    }
-
-    @Override
-    public boolean isVerticalHighlightIndicatorEnabled() {
-        return mDrawVerticalHighlightIndicator;
-    }
-
-    @Override
-    public boolean isHorizontalHighlightIndicatorEnabled() {
-        return mDrawHorizontalHighlightIndicator;
     }
 
     public void setHighlightLineWidth(float width) {
@@ -58,15 +42,6 @@ public abstract class LineScatterCandleRadarDataSet<T extends Entry> extends Bar
 
     public void enableDashedHighlightLine(float lineLength, float spaceLength, float phase) {
         mHighlightDashPathEffect = new DashPathEffect(new float[]{lineLength, spaceLength}, phase);
-    }
-
-    public void disableDashedHighlightLine() {
-        mHighlightDashPathEffect = null;
-    }
-
-    @Override
-    public DashPathEffect getDashPathEffectHighlight() {
-        return mHighlightDashPathEffect;
     }
 
     public void setHighLightLabelColor(int color) {

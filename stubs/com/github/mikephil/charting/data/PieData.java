@@ -28,12 +28,4 @@ public class PieData extends ChartData<IPieDataSet> {
     public Entry getEntryForHighlight(Highlight highlight) {
         return getDataSet().getEntryForIndex((int) highlight.getX());
     }
-
-    public float getYValueSum() {
-        float sum = 0;
-        for (int i = 0; i < getDataSet().getEntryCount(); i++) {
-            sum += getDataSet().getEntryForIndex(i).getY();
-        }
-        return sum;
-    }
 }

@@ -12,12 +12,9 @@ public class PieDataSet extends DataSet<PieEntry> implements IPieDataSet {
     private float mShift = 18f;
     private ValuePosition mXValuePosition = ValuePosition.INSIDE_SLICE;
     private ValuePosition mYValuePosition = ValuePosition.INSIDE_SLICE;
-    private int mValueLineColor = 0xff000000;
-    private float mValueLineWidth = 1.0f;
     private float mValueLinePart1OffsetPercentage = 75.f;
     private float mValueLinePart1Length = 0.3f;
     private float mValueLinePart2Length = 0.4f;
-    private boolean mValueLineVariableLength = true;
 
     public PieDataSet(List<PieEntry> yVals, String label) {
         super(yVals, label);
@@ -33,11 +30,6 @@ public class PieDataSet extends DataSet<PieEntry> implements IPieDataSet {
         mSliceSpace = Utils.convertDpToPixel(spaceDp);
     }
 
-    @Override
-    public float getSliceSpace() {
-        return mSliceSpace;
-    }
-
     public void setSelectionShift(float shift) {
         mShift = Utils.convertDpToPixel(shift);
     }
@@ -51,40 +43,12 @@ public class PieDataSet extends DataSet<PieEntry> implements IPieDataSet {
         this.mXValuePosition = xValuePosition;
     }
 
-    public ValuePosition getXValuePosition() {
-        return mXValuePosition;
-    }
-
     public void setYValuePosition(ValuePosition yValuePosition) {
         this.mYValuePosition = yValuePosition;
     }
 
-    public ValuePosition getYValuePosition() {
-        return mYValuePosition;
-    }
-
-    public void setValueLineColor(int valueLineColor) {
-        this.mValueLineColor = valueLineColor;
-    }
-
-    public int getValueLineColor() {
-        return mValueLineColor;
-    }
-
-    public void setValueLineWidth(float valueLineWidth) {
-        this.mValueLineWidth = valueLineWidth;
-    }
-
-    public float getValueLineWidth() {
-        return mValueLineWidth;
-    }
-
     public void setValueLinePart1OffsetPercentage(float percentage) {
         this.mValueLinePart1OffsetPercentage = percentage;
-    }
-
-    public float getValueLinePart1OffsetPercentage() {
-        return mValueLinePart1OffsetPercentage;
     }
 
     public void setValueLinePart1Length(float length) {
@@ -101,14 +65,6 @@ public class PieDataSet extends DataSet<PieEntry> implements IPieDataSet {
 
     public float getValueLinePart2Length() {
         return mValueLinePart2Length;
-    }
-
-    public void setValueLineVariableLength(boolean variableLength) {
-        this.mValueLineVariableLength = variableLength;
-    }
-
-    public boolean isValueLineVariableLength() {
-        return mValueLineVariableLength;
     }
 
     public enum ValuePosition {

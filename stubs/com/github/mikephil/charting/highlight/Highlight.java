@@ -48,10 +48,6 @@ public class Highlight {
         return mXPx;
     }
 
-    public float getYPx() {
-        return mYPx;
-    }
-
     public int getDataIndex() {
         return mDataIndex;
     }
@@ -62,14 +58,6 @@ public class Highlight {
 
     public int getDataSetIndex() {
         return mDataSetIndex;
-    }
-
-    public int getStackIndex() {
-        return mStackIndex;
-    }
-
-    public boolean isStacked() {
-        return mStackIndex >= 0;
     }
 
     public YAxis.AxisDependency getAxis() {
@@ -87,14 +75,6 @@ public class Highlight {
 
     public float getDrawY() {
         return mDrawY;
-    }
-
-    public boolean equalTo(Highlight h) {
-        if (h == null) {
-            return false;
-        }
-        return this.mDataSetIndex == h.mDataSetIndex && this.mX == h.mX
-                && this.mStackIndex == h.mStackIndex && this.mDataIndex == h.mDataIndex;
     }
 
     @Override

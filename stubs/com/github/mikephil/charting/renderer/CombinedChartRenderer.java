@@ -101,14 +101,6 @@ public class CombinedChartRenderer extends DataRenderer {
         }
     }
 
-    public List<DataRenderer> getSubRenderers() {
-        return mRenderers;
-    }
-
-    public void setSubRenderers(List<DataRenderer> renderers) {
-        this.mRenderers = renderers;
-    }
-
     /** Supplies the renderer for one draw order entry, or null for the default one. */
     public interface RendererFactory {
 

@@ -6,8 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.github.mikephil.charting.animation.ChartAnimator;
-import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
@@ -36,18 +34,6 @@ public abstract class DataRenderer extends Renderer {
         mHighlightPaint.setColor(Color.rgb(255, 187, 115));
     }
 
-    public Paint getPaintValues() {
-        return mValuePaint;
-    }
-
-    public Paint getPaintHighlight() {
-        return mHighlightPaint;
-    }
-
-    public Paint getPaintRender() {
-        return mRenderPaint;
-    }
-
     public void initBuffers() {
     }
 
@@ -55,12 +41,6 @@ public abstract class DataRenderer extends Renderer {
     }
 
     public void drawValues(Canvas c) {
-    }
-
-    public void drawValue(Canvas c, IValueFormatter formatter, float value, Entry entry, int dataSetIndex,
-            float x, float y, int color) {
-        mValuePaint.setColor(color);
-        c.drawText(formatter.getFormattedValue(value, entry, dataSetIndex, mViewPortHandler), x, y, mValuePaint);
     }
 
     public void drawExtras(Canvas c) {

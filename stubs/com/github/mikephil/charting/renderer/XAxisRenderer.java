@@ -42,4 +42,11 @@ public class XAxisRenderer extends AxisRenderer {
     public void setDrawFirstLastLabelAligned(boolean enabled) {
         mDrawFirstLastLabelAligned = enabled;
     }
+
+    /** Pixel width of one x step (the distance from x 0 to x 1). */
+    public float getUnitWidth() {
+        float[] pts = new float[]{0f, 0f, 1f, 0f};
+        mTrans.pointValuesToPixel(pts);
+        return Math.abs(pts[2] - pts[0]);
+    }
 }

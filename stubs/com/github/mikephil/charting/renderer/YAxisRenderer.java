@@ -18,14 +18,4 @@ public class YAxisRenderer extends AxisRenderer {
 
     protected void drawYLabels(Canvas c, float fixedPosition, float[] positions, float offset) {
     }
-
-    /** Pixel positions of the axis's label values. */
-    protected float[] getTransformedPositions() {
-        float[] positions = new float[mYAxis.mEntryCount * 2];
-        for (int i = 0; i < positions.length; i += 2) {
-            positions[i + 1] = mYAxis.mEntries[i / 2];
-        }
-        mTrans.pointValuesToPixel(positions);
-        return positions;
-    }
 }

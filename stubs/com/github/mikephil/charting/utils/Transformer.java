@@ -2,7 +2,6 @@
 package com.github.mikephil.charting.utils;
 
 import android.graphics.Matrix;
-import android.graphics.Path;
 import android.graphics.RectF;
 
 public class Transformer {
@@ -53,12 +52,6 @@ public class Transformer {
         mMatrixOffset.mapRect(r);
     }
 
-    public void pathValueToPixel(Path path) {
-        path.transform(mMatrixValueToPx);
-        path.transform(mViewPortHandler.getMatrixTouch());
-        path.transform(mMatrixOffset);
-    }
-
     public void pixelsToValue(float[] pixels) {
         Matrix tmp = mPixelToValueMatrixBuffer;
         tmp.reset();
@@ -80,14 +73,6 @@ public class Transformer {
         float[] pts = new float[]{x, y};
         pointValuesToPixel(pts);
         return MPPointD.getInstance(pts[0], pts[1]);
-    }
-
-    public Matrix getValueMatrix() {
-        return mMatrixValueToPx;
-    }
-
-    public Matrix getOffsetMatrix() {
-        return mMatrixOffset;
     }
 
     private int mDisplayCount;

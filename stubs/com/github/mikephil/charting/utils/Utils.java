@@ -21,18 +21,12 @@ public abstract class Utils {
         return dp * mMetrics.density;
     }
 
-    public static float convertPixelsToDp(float px) {
-        if (mMetrics == null) {
-            return px;
-        }
-        return px / mMetrics.density;
-    }
-
     public static int calcTextWidth(Paint paint, String demoText) {
         return (int) paint.measureText(demoText);
     }
 
-    public static int calcTextHeight(Paint paint, String demoText) {
+    /** In this build the text height is a float. */
+    public static float calcTextHeight(Paint paint, String demoText) {
         Rect r = new Rect();
         paint.getTextBounds(demoText, 0, demoText.length(), r);
         return r.height();

@@ -30,10 +30,6 @@ public class ViewPortHandler {
         restrainViewPort(offsetLeft, offsetTop, offsetRight, offsetBottom);
     }
 
-    public boolean hasChartDimens() {
-        return mChartHeight > 0 && mChartWidth > 0;
-    }
-
     public void restrainViewPort(float offsetLeft, float offsetTop, float offsetRight, float offsetBottom) {
         mContentRect.set(offsetLeft, offsetTop, mChartWidth - offsetRight, mChartHeight - offsetBottom);
     }
@@ -80,10 +76,6 @@ public class ViewPortHandler {
 
     public RectF getContentRect() {
         return mContentRect;
-    }
-
-    public MPPointF getContentCenter() {
-        return MPPointF.getInstance(mContentRect.centerX(), mContentRect.centerY());
     }
 
     public float getChartHeight() {
@@ -134,18 +126,8 @@ public class ViewPortHandler {
         limitTransAndScale(mMatrixTouch, mContentRect);
     }
 
-    public void setMaximumScaleX(float xScale) {
-        mMaxScaleX = xScale == 0f ? Float.MAX_VALUE : xScale;
-        limitTransAndScale(mMatrixTouch, mContentRect);
-    }
-
     public void setMinimumScaleY(float yScale) {
         mMinScaleY = Math.max(1f, yScale);
-        limitTransAndScale(mMatrixTouch, mContentRect);
-    }
-
-    public void setMaximumScaleY(float yScale) {
-        mMaxScaleY = yScale == 0f ? Float.MAX_VALUE : yScale;
         limitTransAndScale(mMatrixTouch, mContentRect);
     }
 
@@ -187,23 +169,11 @@ public class ViewPortHandler {
         return mScaleY;
     }
 
-    public float getTransX() {
-        return mTransX;
-    }
-
     public float getTransY() {
         return mTransY;
     }
 
     public boolean isFullyZoomedOut() {
         return mScaleX <= mMinScaleX && mScaleX <= 1f && mScaleY <= mMinScaleY && mScaleY <= 1f;
-    }
-
-    public boolean canZoomOutMoreX() {
-        return mScaleX > mMinScaleX;
-    }
-
-    public boolean canZoomInMoreX() {
-        return mScaleX < mMaxScaleX;
     }
 }

@@ -4,14 +4,7 @@
  */
 package com.scwang.smartrefresh.layout.api;
 
-import android.view.ViewGroup;
-
-import androidx.annotation.NonNull;
-
 public interface RefreshLayout {
-    @NonNull
-    ViewGroup getLayout();
-
     RefreshLayout finishRefresh();
 
     RefreshLayout finishRefresh(int delayed);

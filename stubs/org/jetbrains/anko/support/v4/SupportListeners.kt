@@ -31,10 +31,3 @@ class __ViewPager_OnPageChangeListener : ViewPager.OnPageChangeListener {
     override fun onPageScrollStateChanged(state: Int) {
     }
 }
-
-fun ViewPager.xxtest(l: ViewPager.OnPageChangeListener) = addOnPageChangeListener(l)
-fun ViewPager.xxtest2(l: ViewPager.SimpleOnPageChangeListener) = addOnPageChangeListener(l)
-fun androidx.recyclerview.widget.RecyclerView.xxtest3(l: androidx.recyclerview.widget.RecyclerView.OnScrollListener) = addOnScrollListener(l)
-fun com.google.android.material.tabs.TabLayout.xxtest4(l: com.google.android.material.tabs.TabLayout.OnTabSelectedListener) = addOnTabSelectedListener(l)
-fun xxtest5(v: ViewPager) = v.adapter
-fun xxtest6(v: ViewPager, l: ViewPager.OnAdapterChangeListener) = v.addOnAdapterChangeListener(l)

@@ -19,7 +19,7 @@ public class ViewExtensions {
      * That listener stays until the Action0 below clears it.
      */
     public static Observable<View> throttleClicks(View target, long interval) {
-        return Observable.g(new Observable.OnSubscribe<View>() {
+        return Observable.create(new Observable.OnSubscribe<View>() {
 
             @Override
             public void call(Subscriber<? super View> subscriber) {
@@ -35,9 +35,9 @@ public class ViewExtensions {
                     }
                 });
             }
-        }).V(AndroidSchedulers.mainThread())
-                .Y(interval, TimeUnit.MILLISECONDS)
-                .o(new Action0() {
+        }).subscribeOn(AndroidSchedulers.mainThread())
+                .throttleFirst(interval, TimeUnit.MILLISECONDS)
+                .doOnUnsubscribe(new Action0() {
                     @Override
                     public void call() {
                         // Removes whatever click listener target has, including one set elsewhere

@@ -43,7 +43,7 @@ public abstract class BaseControlView extends FrameLayout implements View.OnClic
         @Override
         public boolean dispatchSeekTo(Player player, int windowIndex, long positionMs) {
             if (player != null) {
-                player.D(windowIndex, positionMs);
+                player.seekTo(windowIndex, positionMs);
             }
 
             return true;
@@ -52,7 +52,7 @@ public abstract class BaseControlView extends FrameLayout implements View.OnClic
         @Override
         public boolean dispatchSetRepeatMode(Player player, int repeatMode) {
             if (player != null) {
-                player.e(repeatMode);
+                player.setRepeatMode(repeatMode);
             }
 
             return true;
@@ -61,7 +61,7 @@ public abstract class BaseControlView extends FrameLayout implements View.OnClic
         @Override
         public boolean dispatchSetPlayWhenReady(Player player, boolean playWhenReady) {
             if (player != null) {
-                player.q(playWhenReady);
+                player.setPlayWhenReady(playWhenReady);
             }
             return true;
         }
@@ -203,7 +203,7 @@ public abstract class BaseControlView extends FrameLayout implements View.OnClic
             if (this.player != null) {
                 duration = player.getDuration();
                 position = player.getCurrentPosition();
-                bufferedPosition = player.P();
+                bufferedPosition = player.getBufferedPosition();
             }
 
             if (this.isSeekable()) {
@@ -218,9 +218,9 @@ public abstract class BaseControlView extends FrameLayout implements View.OnClic
             // A null player counts as state 1, so polling stops without a player. States 1 and 4
             // also stop it, and the progress bar then refreshes only on player events. This guard
             // also keeps this.player non-null inside the branch below.
-            int playbackState = this.player == null ? 1 : this.player.b();
+            int playbackState = this.player == null ? 1 : this.player.getPlaybackState();
             if (playbackState != 1 && playbackState != 4) {
-                boolean playing = this.player.F() && playbackState == 3;
+                boolean playing = this.player.getPlayWhenReady() && playbackState == 3;
                 long delayMs =1000L;
                 if (playing) {
                     // Align the next update with the next whole second of playback.
@@ -292,7 +292,7 @@ public abstract class BaseControlView extends FrameLayout implements View.OnClic
 
     protected abstract void initUi();
 
-    public void onViewReady(){
+    public void reset(){
 
     }
 
@@ -303,7 +303,7 @@ public abstract class BaseControlView extends FrameLayout implements View.OnClic
     public void play() {
         // Without a player, or while it is in STATE_IDLE, starting is delegated to
         // ytxPlayerManager instead of the dispatcher.
-        if (player != null && player.b() != Player.STATE_IDLE) {
+        if (player != null && player.getPlaybackState() != Player.STATE_IDLE) {
             controlDispatcher.dispatchSetPlayWhenReady(player, true);
         } else if (ytxPlayerManager != null) {
             ytxPlayerManager.start();
@@ -319,11 +319,11 @@ public abstract class BaseControlView extends FrameLayout implements View.OnClic
      */
     public void previous() {
         @SuppressWarnings("deprecation")
-        Timeline timeline = this.player.v();
-        if (!timeline.r()) {
-            int windowIndex = this.player.p();
-            timeline.n(windowIndex, this.window);
-            int previousWindowIndex = timeline.l(windowIndex, this.player.l(), this.player.T());
+        Timeline timeline = this.player.getCurrentTimeline();
+        if (!timeline.isEmpty()) {
+            int windowIndex = this.player.getCurrentWindowIndex();
+            timeline.getWindow(windowIndex, this.window);
+            int previousWindowIndex = timeline.getPreviousWindowIndex(windowIndex, this.player.getRepeatMode(), this.player.getShuffleModeEnabled());
             if (previousWindowIndex != -1) {
                 // Within the first 3,000 ms of the current window, "previous" moves to the prior
                 // window. Later, it does so only under the window flag check below. In every other
@@ -333,7 +333,7 @@ public abstract class BaseControlView extends FrameLayout implements View.OnClic
                     return;
                 }
 
-                if (this.window.e && !this.window.d) {
+                if (this.window.isDynamic && !this.window.isSeekable) {
                     this.dispatchSeek(previousWindowIndex, -9223372036854775807L);
                     return;
                 }
@@ -382,18 +382,18 @@ public abstract class BaseControlView extends FrameLayout implements View.OnClic
     }
 
     public void next() {
-        Timeline timeline = player.v();
-        if (timeline.r()) {
+        Timeline timeline = player.getCurrentTimeline();
+        if (timeline.isEmpty()) {
             return;
         }
-        int windowIndex = player.p();
-        int nextWindowIndex = timeline.e(windowIndex, player.l(), player.T());
+        int windowIndex = player.getCurrentWindowIndex();
+        int nextWindowIndex = timeline.getNextWindowIndex(windowIndex, player.getRepeatMode(), player.getShuffleModeEnabled());
         if (nextWindowIndex != -1) {
             dispatchSeek(nextWindowIndex, -9223372036854775807L);
         } else {
             @SuppressWarnings("deprecation")
-            Timeline.Window currentWindow = timeline.o(windowIndex, window, false);
-            if (currentWindow.e) {
+            Timeline.Window currentWindow = timeline.getWindow(windowIndex, window);
+            if (currentWindow.isDynamic) {
                 dispatchSeek(windowIndex, -9223372036854775807L);
             }
         }
@@ -425,7 +425,7 @@ public abstract class BaseControlView extends FrameLayout implements View.OnClic
     public void seekTo(long positionMs) {
         // Clamps the target into [0, duration] and always seeks within the current window.
         long positionMs2 = Math.max(0, Math.min(getPlayer().getDuration(), positionMs));
-        dispatchSeek(player.p(), positionMs2);
+        dispatchSeek(player.getCurrentWindowIndex(), positionMs2);
     }
 
     protected boolean isControlsShowing() {
@@ -526,7 +526,7 @@ public abstract class BaseControlView extends FrameLayout implements View.OnClic
                         break;
                     }
                     case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE: {
-                        controlDispatcher.dispatchSetPlayWhenReady(player, !player.F());
+                        controlDispatcher.dispatchSetPlayWhenReady(player, !player.getPlayWhenReady());
                         break;
                     }
                     case KeyEvent.KEYCODE_MEDIA_PLAY: {
@@ -560,7 +560,7 @@ public abstract class BaseControlView extends FrameLayout implements View.OnClic
     }
 
     protected String formatTime(long time) {
-        return Util.L(formatBuilder, formatter, time);
+        return Util.getStringForTime(formatBuilder, formatter, time);
     }
 
     protected final void initViews() {
@@ -647,12 +647,12 @@ public abstract class BaseControlView extends FrameLayout implements View.OnClic
     }
 
     public boolean isEnded() {
-        return this.player != null && this.player.b() == Player.STATE_ENDED;
+        return this.player != null && this.player.getPlaybackState() == Player.STATE_ENDED;
     }
 
     public boolean isPlaying() {
         // F() alone is not enough; idle or ended states never count as playing.
-        return this.player != null && this.player.F() && this.player.b() != Player.STATE_IDLE && this.player.b() != Player.STATE_ENDED;
+        return this.player != null && this.player.getPlayWhenReady() && this.player.getPlaybackState() != Player.STATE_IDLE && this.player.getPlaybackState() != Player.STATE_ENDED;
     }
 
     @Override
@@ -678,10 +678,10 @@ public abstract class BaseControlView extends FrameLayout implements View.OnClic
     }
 
     protected final boolean isSeekable() {
-        Timeline timeline = this.player != null ? this.player.v() : null;
-        if (timeline != null && !timeline.r()) {
-            timeline.n(this.player.p(), this.window);
-            return this.window.e;
+        Timeline timeline = this.player != null ? this.player.getCurrentTimeline() : null;
+        if (timeline != null && !timeline.isEmpty()) {
+            timeline.getWindow(this.player.getCurrentWindowIndex(), this.window);
+            return this.window.isDynamic;
         } else {
             return false;
         }
@@ -709,12 +709,12 @@ public abstract class BaseControlView extends FrameLayout implements View.OnClic
         // player before it is added to the new one, so it never stays registered twice.
         if (this.player != player) {
             if (this.player != null) {
-                this.player.o(this.playerEventListener);
+                this.player.removeListener(this.playerEventListener);
             }
 
             this.player = player;
             if (player != null) {
-                player.J(this.playerEventListener);
+                player.addListener(this.playerEventListener);
             }
 
             this.updateAll();
@@ -728,7 +728,7 @@ public abstract class BaseControlView extends FrameLayout implements View.OnClic
     public void setRepeatToggleModes(int repeatToggleModes) {
         this.repeatToggleMode = repeatToggleModes;
         if (this.player != null) {
-            int currentMode = this.player.l();
+            int currentMode = this.player.getRepeatMode();
             // Toggle modes: 0 = none, 1 = repeat one, 2 = repeat all.
             if (repeatToggleModes == 0 && currentMode != Player.REPEAT_MODE_OFF) {
                 this.controlDispatcher.dispatchSetRepeatMode(this.player, Player.REPEAT_MODE_OFF);
@@ -787,8 +787,8 @@ public abstract class BaseControlView extends FrameLayout implements View.OnClic
     }
 
     public boolean isLive() {
-        Timeline timeline = this.player != null ? this.player.v() : null;
-        return timeline != null && !timeline.r() ? (timeline.n(this.player.p(), this.window).d ? !this.window.e : false) : false;
+        Timeline timeline = this.player != null ? this.player.getCurrentTimeline() : null;
+        return timeline != null && !timeline.isEmpty() ? (timeline.getWindow(this.player.getCurrentWindowIndex(), this.window).isSeekable ? !this.window.isDynamic : false) : false;
     }
 
     public boolean isVisible() {
@@ -846,7 +846,7 @@ public abstract class BaseControlView extends FrameLayout implements View.OnClic
         }
 
         @Override
-        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, int reason) {
             updateNavigation();
             updateProgress();
         }

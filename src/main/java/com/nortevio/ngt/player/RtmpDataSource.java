@@ -39,12 +39,12 @@ public final class RtmpDataSource extends BaseDataSource {
   }
 
   @Override
-  public long open(DataSpec dataSpec) throws RtmpClient.a {
-    g(dataSpec);
+  public long open(DataSpec dataSpec) throws RtmpClient.RtmpIOException {
+    transferInitializing(dataSpec);
     rtmpClient = new RtmpClient();
-    rtmpClient.b(dataSpec.uri.toString(), false);
+    rtmpClient.open(dataSpec.uri.toString(), false);
     uri = dataSpec.uri;
-    h(dataSpec);
+    transferStarted(dataSpec);
     return C.LENGTH_UNSET;
   }
 
@@ -57,7 +57,7 @@ public final class RtmpDataSource extends BaseDataSource {
       transferEnded();
     }
     if (rtmpClient != null) {
-      rtmpClient.a();
+      rtmpClient.close();
       rtmpClient = null;
     }
   }
@@ -69,7 +69,7 @@ public final class RtmpDataSource extends BaseDataSource {
 
   @Override
   public int read(byte[] buffer, int offset, int readLength) throws IOException {
-    int read = rtmpClient.c(buffer, offset, readLength);
+    int read = rtmpClient.read(buffer, offset, readLength);
     // End of input returns without counting any bytes.
     if (read == C.RESULT_END_OF_INPUT) {
       return C.RESULT_END_OF_INPUT;

@@ -169,8 +169,8 @@ public class YtxControlView extends BaseControlView {
     }
 
     @Override
-    public void onViewReady() {
-        super.onViewReady();
+    public void reset() {
+        super.reset();
         // Only the label and the popup selection go back to 1.0. The player's parameters are not
         // touched here.
         resetSpeed();

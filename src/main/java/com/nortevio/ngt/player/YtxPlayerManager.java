@@ -11,21 +11,21 @@ import android.widget.Toast;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
+import com.google.android.exoplayer2.drm.ExoMediaDrm;
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
 import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
@@ -40,6 +40,7 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.EventLogger;
 import com.google.android.exoplayer2.util.Util;
 
 import java.util.UUID;
@@ -65,6 +66,10 @@ public class YtxPlayerManager implements Player.EventListener, PlayerControl, Pl
   private DefaultBandwidthMeter bandwidthMeter;
   private DataSource.Factory dataSourceFactory;
   private SimpleExoPlayer player;
+  /**
+   * The DRM manager built with the player; the media sources use it (null: the default).
+   */
+  private DrmSessionManager drmSessionManager;
   private YtxPlayerView playerView;
   private PlayerCallback playerCallback;
   private UriParam mediaParam;
@@ -88,7 +93,7 @@ public class YtxPlayerManager implements Player.EventListener, PlayerControl, Pl
     // The application context is kept rather than the caller's, so the singleton never holds on to
     // an Activity.
     appContext = context.getApplicationContext();
-    eventListener = new EventLogger();
+    eventListener = new EventLogger(null);
     bandwidthMeter = new DefaultBandwidthMeter();
     // This shared factory reports to the bandwidth meter, which also feeds adaptive track
     // selection in play().
@@ -98,8 +103,8 @@ public class YtxPlayerManager implements Player.EventListener, PlayerControl, Pl
   private DashMediaSource buildDashSource() {
     // The manifest is loaded through a factory with no meter; only the chunk source uses the
     // metered factory.
-    return new DashMediaSource(uri, buildDataSourceFactory(null),
-        new DefaultDashChunkSource.Factory(dataSourceFactory), handler, eventListener);
+    return new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(dataSourceFactory),
+        buildDataSourceFactory(null)).setDrmSessionManager(drmSessionManager).createMediaSource(MediaItem.fromUri(uri));
   }
 
   /**
@@ -114,9 +119,9 @@ public class YtxPlayerManager implements Player.EventListener, PlayerControl, Pl
         buildHttpDataSourceFactory(bandwidthMeter));
   }
 
-  private DrmSessionManager<FrameworkMediaCrypto> buildDrmManager() {
-    DrmSessionManager<FrameworkMediaCrypto> drmSessionManager = null;
-    // Without a uuid no DRM manager is built, and null goes to the renderers factory.
+  private DrmSessionManager buildDrmManager() {
+    DrmSessionManager drmSessionManager = null;
+    // Without a uuid no DRM manager is built, and the media sources use their default.
     if (mediaParam.uuid != null) {
       String drmLicenseUrl = mediaParam.name;
       String[] keyRequestPropertiesArray = mediaParam.tags;
@@ -140,7 +145,7 @@ public class YtxPlayerManager implements Player.EventListener, PlayerControl, Pl
     return drmSessionManager;
   }
 
-  private DrmSessionManager<FrameworkMediaCrypto> createDrmManager(UUID uuid, String licenseUrl,
+  private DrmSessionManager createDrmManager(UUID uuid, String licenseUrl,
                                                                    String[] keyRequestPropertiesArray)
       throws UnsupportedDrmException {
     HttpMediaDrmCallback drmCallback = new HttpMediaDrmCallback(licenseUrl,
@@ -152,18 +157,20 @@ public class YtxPlayerManager implements Player.EventListener, PlayerControl, Pl
         drmCallback.setKeyRequestProperty(keyRequestPropertiesArray[i], keyRequestPropertiesArray[i + 1]);
       }
     }
-    return new DefaultDrmSessionManager<>(uuid,
-        FrameworkMediaDrm.newInstance(uuid), drmCallback, null, handler, eventListener);
+    ExoMediaDrm mediaDrm = FrameworkMediaDrm.newInstance(uuid);
+    return new DefaultDrmSessionManager.Builder()
+        .setUuidAndExoMediaDrmProvider(uuid, new ExoMediaDrm.AppManagedProvider(mediaDrm))
+        .build(drmCallback);
   }
 
-  private ExtractorMediaSource buildExtractorSource() {
-    return new ExtractorMediaSource(uri, dataSourceFactory,
-        new DefaultExtractorsFactory(), handler, eventListener);
+  private ProgressiveMediaSource buildExtractorSource() {
+    return new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory())
+        .setDrmSessionManager(drmSessionManager).createMediaSource(MediaItem.fromUri(uri));
   }
 
   private HlsMediaSource buildHlsSource() {
-    return new HlsMediaSource(uri, dataSourceFactory, handler,
-        eventListener);
+    return new HlsMediaSource.Factory(dataSourceFactory).setDrmSessionManager(drmSessionManager)
+        .createMediaSource(MediaItem.fromUri(uri));
   }
 
   /**
@@ -208,15 +215,15 @@ public class YtxPlayerManager implements Player.EventListener, PlayerControl, Pl
     }
   }
 
-  private ExtractorMediaSource buildRtmpSource() {
-    return new ExtractorMediaSource(uri, new RtmpDataSourceFactory(
-        bandwidthMeter), new DefaultExtractorsFactory(), handler,
-        eventListener);
+  private ProgressiveMediaSource buildRtmpSource() {
+    return new ProgressiveMediaSource.Factory(new RtmpDataSourceFactory(
+        bandwidthMeter), new DefaultExtractorsFactory())
+        .createMediaSource(MediaItem.fromUri(uri));
   }
 
   private SsMediaSource buildSsSource() {
-    return new SsMediaSource(uri, buildDataSourceFactory(null),
-        new DefaultSsChunkSource.Factory(dataSourceFactory), handler, eventListener);
+    return new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(dataSourceFactory),
+        buildDataSourceFactory(null)).setDrmSessionManager(drmSessionManager).createMediaSource(MediaItem.fromUri(uri));
   }
 
   public static YtxPlayerManager getInstance(Context context) {
@@ -236,7 +243,7 @@ public class YtxPlayerManager implements Player.EventListener, PlayerControl, Pl
       return false;
     }
     // The whole cause chain is walked because the live-window exception may be wrapped.
-    Throwable cause = e.e();
+    Throwable cause = e.getSourceException();
     while (cause != null) {
       if (cause instanceof BehindLiveWindowException) {
         return true;
@@ -324,7 +331,7 @@ public class YtxPlayerManager implements Player.EventListener, PlayerControl, Pl
     this.playerView.setPlayerManager(this);
     // The old player is dropped here; play() later builds a new one and attaches it to this view.
     if (player != null) {
-      player.E0();
+      player.release();
       player = null;
     }
   }
@@ -350,7 +357,7 @@ public class YtxPlayerManager implements Player.EventListener, PlayerControl, Pl
     // case it restarts at once; otherwise it is reported like any other error.
     if (isBehindLiveWindow(e)) {
       sourceChanged = true;
-      if (player.F()) {
+      if (player.getPlayWhenReady()) {
         start();//自动重启播放
       } else {
         if (playerCallback != null) {
@@ -402,7 +409,7 @@ public class YtxPlayerManager implements Player.EventListener, PlayerControl, Pl
   }
 
   @Override
-  public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+  public void onTimelineChanged(Timeline timeline, int reason) {
     if (playerCallback != null) {
       playerCallback
           .onDurationChanged(player == null ? 0 : player.getDuration());
@@ -417,9 +424,9 @@ public class YtxPlayerManager implements Player.EventListener, PlayerControl, Pl
   public boolean isPlaying() {
     // Ended and idle both count as not playing.
     return player != null && player
-        .F() && player
-        .b() != Player.STATE_ENDED && player
-        .b() != Player.STATE_IDLE;
+        .getPlayWhenReady() && player
+        .getPlaybackState() != Player.STATE_ENDED && player
+        .getPlaybackState() != Player.STATE_IDLE;
   }
 
   /**
@@ -441,18 +448,19 @@ public class YtxPlayerManager implements Player.EventListener, PlayerControl, Pl
     // applies after the player is dropped by setPlayerView or release.
     if (player == null) {
       AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
-          new AdaptiveTrackSelection.Factory(bandwidthMeter);
+          new AdaptiveTrackSelection.Factory();
 
-      DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+      DefaultTrackSelector trackSelector = new DefaultTrackSelector(appContext, videoTrackSelectionFactory);
 
-      player = ExoPlayerFactory.newSimpleInstance(
-          new DefaultRenderersFactory(appContext, buildDrmManager(),
-              DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON), trackSelector);
-      player.J(this);
-      player.J(eventListener);
-      player.I0(eventListener);
-      player.L0(eventListener);
-      player.J0(eventListener);
+      drmSessionManager = buildDrmManager();
+      player = new SimpleExoPlayer.Builder(appContext,
+          new DefaultRenderersFactory(appContext)
+              .setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON))
+          .setTrackSelector(trackSelector)
+          .setBandwidthMeter(bandwidthMeter)
+          .build();
+      player.addListener(this);
+      player.addAnalyticsListener(eventListener);
 
       if (playerView != null) {
         playerView.setPlayer(player);
@@ -461,23 +469,23 @@ public class YtxPlayerManager implements Player.EventListener, PlayerControl, Pl
 
     // A new source or an idle player needs a full rebuild and prepare. mediaParam.sourceUrl serves
     // as the extension override.
-    if (sourceChanged || player.b() == Player.STATE_IDLE) {
+    if (sourceChanged || player.getPlaybackState() == Player.STATE_IDLE) {
       sourceChanged = false;
 
       MediaSource mediaSource = buildMediaSource(uri, mediaParam.sourceUrl);
-      player.q(hasPlayWhenReady);
+      player.setPlayWhenReady(hasPlayWhenReady);
       player.prepare(mediaSource);
       if (playerCallback != null) {
         playerCallback.onPrepared();
       }
-    } else if (player.b() == Player.STATE_ENDED) {
+    } else if (player.getPlaybackState() == Player.STATE_ENDED) {
       player.seekTo(0);//重新播放的时候要跳到头部
       if (playerView != null) {
         playerView.updateControllerVisibility(true);
       }
-      player.q(hasPlayWhenReady);
+      player.setPlayWhenReady(hasPlayWhenReady);
     } else {
-      player.q(hasPlayWhenReady);
+      player.setPlayWhenReady(hasPlayWhenReady);
     }
   }
 
@@ -487,9 +495,9 @@ public class YtxPlayerManager implements Player.EventListener, PlayerControl, Pl
     mediaParam = null;
     releaseView();
     if (player != null) {
-      player.o(this);
-      player.o(eventListener);
-      player.E0();
+      player.removeListener(this);
+      player.removeAnalyticsListener(eventListener);
+      player.release();
       player = null;
     }
   }
@@ -537,7 +545,7 @@ public class YtxPlayerManager implements Player.EventListener, PlayerControl, Pl
 
   public void pause() {
     if (player != null) {
-      player.q(false);
+      player.setPlayWhenReady(false);
     }
   }
 }

@@ -13,21 +13,21 @@ import androidx.annotation.Nullable;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
+import com.google.android.exoplayer2.drm.ExoMediaDrm;
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
 import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
@@ -42,6 +42,7 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.EventLogger;
 import com.google.android.exoplayer2.util.Util;
 
 import java.util.UUID;
@@ -55,9 +56,13 @@ public class YtxPlayerManager2 implements Player.EventListener, PlayerControl {
     private Context context;
     private Handler handler = new Handler();
     // 主要用来暂时日志
-    private EventLogger eventLogger = new EventLogger();
+    private EventLogger eventLogger = new EventLogger(null);
 
     private SimpleExoPlayer player;
+    /**
+     * The DRM manager built with the player; the media sources use it (null: the default).
+     */
+    private DrmSessionManager drmSessionManager;
     private Uri uri;
     private boolean prepareNeeded;
     private DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
@@ -131,7 +136,7 @@ public class YtxPlayerManager2 implements Player.EventListener, PlayerControl {
 
 
     @Override
-    public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
         // Reports 0 when there is no player.
         if (playerListener != null) playerListener.onDurationChanged(player == null ? 0 : player.getDuration());
 
@@ -189,7 +194,7 @@ public class YtxPlayerManager2 implements Player.EventListener, PlayerControl {
             Context context = playerView.getContext();
             if (context instanceof Activity) {
                 orientationDialog = new CellularWarningDialog(context);
-                orientationDialog.setCallback(new CellularWarningDialog.ConfirmCallback() {
+                orientationDialog.setConfirmCallback(new CellularWarningDialog.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
                         // Turning autoPlay off makes canShowOrientationDialog false, so start()
@@ -212,7 +217,7 @@ public class YtxPlayerManager2 implements Player.EventListener, PlayerControl {
     }
 
     @Override
-    public void setActivityOrientation(Activity activity, int orientation) {
+    public void onActivityChanged(Activity activity, int orientation) {
         activity.setRequestedOrientation(orientation);
     }
 
@@ -269,25 +274,25 @@ public class YtxPlayerManager2 implements Player.EventListener, PlayerControl {
         } else {
             if (player == null) {
                 AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
-                    new AdaptiveTrackSelection.Factory(bandwidthMeter);
+                    new AdaptiveTrackSelection.Factory();
 
-                DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+                DefaultTrackSelector trackSelector = new DefaultTrackSelector(context, videoTrackSelectionFactory);
 
                 // DRM settings are read from uriParam only here, so they stay fixed for this
                 // player until release().
-                player = ExoPlayerFactory.newSimpleInstance(
-                    new DefaultRenderersFactory(context,
-                        buildDrmSessionManager(),
-                        DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON), trackSelector);
+                drmSessionManager = buildDrmSessionManager();
+                player = new SimpleExoPlayer.Builder(context,
+                    new DefaultRenderersFactory(context)
+                        .setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON))
+                    .setTrackSelector(trackSelector)
+                    .setBandwidthMeter(bandwidthMeter)
+                    .build();
 
-                player.N0(2);
+                player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
 
 
                 player.addListener(this);
-                player.addListener(eventLogger);
-                player.I0(eventLogger);
-                player.L0(eventLogger);
-                player.J0(eventLogger);
+                player.addAnalyticsListener(eventLogger);
 
 
                 if (null != playerView) {
@@ -313,7 +318,7 @@ public class YtxPlayerManager2 implements Player.EventListener, PlayerControl {
 
                 player.prepare(videoSource);
 
-                if (playerListener != null) playerListener.onPrepare();
+                if (playerListener != null) playerListener.onPrepared();
             } else {
 
                 player.setPlayWhenReady(playWhenReady);
@@ -327,7 +332,7 @@ public class YtxPlayerManager2 implements Player.EventListener, PlayerControl {
         // player makes the next start build a new one in STATE_IDLE, which is then prepared.
         if (null != player) {
             player.removeListener(this);
-            player.removeListener(eventLogger);
+            player.removeAnalyticsListener(eventLogger);
             player.release();
             player = null;
         }
@@ -424,7 +429,7 @@ public class YtxPlayerManager2 implements Player.EventListener, PlayerControl {
 
     }
 
-    private DrmSessionManager<FrameworkMediaCrypto> buildDrmSessionManager() {
+    private DrmSessionManager buildDrmSessionManager() {
         // No scheme UUID means plain playback with no DRM.
         if (uriParam.uuid == null) {
             return null;
@@ -432,7 +437,7 @@ public class YtxPlayerManager2 implements Player.EventListener, PlayerControl {
 
         int errorStringId = R.string.error_drm_unknown;
 
-        DrmSessionManager<FrameworkMediaCrypto> drmSessionManager = null;
+        DrmSessionManager drmSessionManager = null;
 
         if (Util.SDK_INT >= 18) {
             try {
@@ -461,7 +466,7 @@ public class YtxPlayerManager2 implements Player.EventListener, PlayerControl {
         return drmSessionManager;
     }
 
-    private DrmSessionManager<FrameworkMediaCrypto> createDrmSessionManager(UUID uuid,
+    private DrmSessionManager createDrmSessionManager(UUID uuid,
                             String licenseUrl, String[] keyRequestPropertiesArray) throws UnsupportedDrmException {
         HttpMediaDrmCallback drmCallback = new HttpMediaDrmCallback(licenseUrl,
             buildHttpDataSourceFactory(null /* bandwidthMeter */));
@@ -475,9 +480,10 @@ public class YtxPlayerManager2 implements Player.EventListener, PlayerControl {
             }
         }
 
-        return new DefaultDrmSessionManager<>(uuid,
-            FrameworkMediaDrm.newInstance(uuid), drmCallback, null /* optionalKeyRequestParameters */, handler,
-            eventLogger);
+        ExoMediaDrm mediaDrm = FrameworkMediaDrm.newInstance(uuid);
+        return new DefaultDrmSessionManager.Builder()
+            .setUuidAndExoMediaDrmProvider(uuid, new ExoMediaDrm.AppManagedProvider(mediaDrm))
+            .build(drmCallback);
     }
 
     private DataSource.Factory buildDataSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
@@ -491,59 +497,49 @@ public class YtxPlayerManager2 implements Player.EventListener, PlayerControl {
     }
 
     private DashMediaSource buildDashMediaSource() {
-        return new DashMediaSource(uri,
-
-            /* manifestDataSourceFactory */ buildDataSourceFactory(null
-            /* bandwidthMeter */),
-
+        return new DashMediaSource.Factory(
             /* DashChunkSource.Factory */ new DefaultDashChunkSource.Factory(dataSourceFactory),
 
-            handler,
-
-            /* eventListener */ eventLogger);
+            /* manifestDataSourceFactory */ buildDataSourceFactory(null
+            /* bandwidthMeter */))
+            .setDrmSessionManager(drmSessionManager)
+            .createMediaSource(MediaItem.fromUri(uri));
     }
 
     private SsMediaSource buildSsMediaSource() {
-        return new SsMediaSource(uri,
-
-            /* manifestDataSourceFactory */ buildDataSourceFactory(null
-            /* bandwidthMeter */),
-
+        return new SsMediaSource.Factory(
             /* ChunkSourceFactory chunkSourceFactory */
             new DefaultSsChunkSource.Factory(dataSourceFactory),
 
-            handler,// eventHandler
-
-            /* eventListener */ eventLogger);
+            /* manifestDataSourceFactory */ buildDataSourceFactory(null
+            /* bandwidthMeter */))
+            .setDrmSessionManager(drmSessionManager)
+            .createMediaSource(MediaItem.fromUri(uri));
     }
 
     private HlsMediaSource buildHlsMediaSource() {
-        return new HlsMediaSource(uri,
-
-            /* dataSourceFactory */ dataSourceFactory, handler,
-
-            /* eventListener */ eventLogger);
+        return new HlsMediaSource.Factory(
+            /* dataSourceFactory */ dataSourceFactory)
+            .setDrmSessionManager(drmSessionManager)
+            .createMediaSource(MediaItem.fromUri(uri));
     }
 
-    private ExtractorMediaSource buildRtmpMediaSource() {
-        return new ExtractorMediaSource(uri,
-
+    private ProgressiveMediaSource buildRtmpMediaSource() {
+        return new ProgressiveMediaSource.Factory(
             /* dataSourceFactory */ new RtmpDataSourceFactory(
             bandwidthMeter),
 
-            /* extractorsFactory */ new DefaultExtractorsFactory(), handler,
-
-            /* listener */ eventLogger);
+            /* extractorsFactory */ new DefaultExtractorsFactory())
+            .createMediaSource(MediaItem.fromUri(uri));
     }
 
-    private ExtractorMediaSource buildExtractorMediaSource() {
-        return new ExtractorMediaSource(uri, /* uri */
-
+    private ProgressiveMediaSource buildExtractorMediaSource() {
+        return new ProgressiveMediaSource.Factory(
             /* dataSourceFactory */ dataSourceFactory,
 
-            /* extractorsFactory */new DefaultExtractorsFactory(), handler,
-
-            /* listener */ eventLogger);
+            /* extractorsFactory */new DefaultExtractorsFactory())
+            .setDrmSessionManager(drmSessionManager)
+            .createMediaSource(MediaItem.fromUri(uri));
     }
 
 

@@ -27,10 +27,11 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.text.Cue;
-import com.google.android.exoplayer2.text.TextRenderer;
+import com.google.android.exoplayer2.text.TextOutput;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.video.VideoListener;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -206,7 +207,7 @@ public class YtxPlayerView extends FrameLayout {
         this.controllerAutoShow = controllerAutoShow;
         gestureDetector = new GestureDetector(getContext(), new PlayerGestureListener(this, new PlayerGestureListener.GestureCallback() {
             @Override
-            public boolean onSeekBy(float xRate) {
+            public boolean adjustProgress(float xRate) {
                 if (getPlayer() == null) {
                     return false;
                 }
@@ -223,7 +224,7 @@ public class YtxPlayerView extends FrameLayout {
             }
 
             @Override
-            public boolean onVolumeChange(float xRate) {
+            public boolean adjustVolume(float xRate) {
                 if (!gestureEnabled) {
                     return true;
                 }
@@ -232,7 +233,7 @@ public class YtxPlayerView extends FrameLayout {
             }
 
             @Override
-            public boolean onTogglePlay() {
+            public boolean togglePlayback() {
                 if (controller.isPlaying()) {
                     controller.pause();
                 } else {
@@ -247,7 +248,7 @@ public class YtxPlayerView extends FrameLayout {
             }
 
             @Override
-            public boolean onBrightnessChange(float yRate) {
+            public boolean adjustBrightness(float yRate) {
                 if (!gestureEnabled) {
                     return false;
                 }
@@ -261,7 +262,7 @@ public class YtxPlayerView extends FrameLayout {
             }
 
             @Override
-            public boolean onToggleController() {
+            public boolean toggleControls() {
                 if (controller == null || player == null) {
                     return false;
                 }
@@ -386,12 +387,12 @@ public class YtxPlayerView extends FrameLayout {
     }
 
     public void setResizeMode(@AspectRatioFrameLayout.ResizeMode int resizeMode) {
-        Assertions.g(contentFrame != null);
+        Assertions.checkState(contentFrame != null);
         contentFrame.setResizeMode(resizeMode);
     }
 
     public void setVideoAspectRatio(float aspectRatio) {
-        Assertions.g(contentFrame != null);
+        Assertions.checkState(contentFrame != null);
         // A nonzero value here overrides the ratio computed in onVideoSizeChanged; 0 lets the
         // computed ratio apply on the next size change.
         this.videoAspectRatio = aspectRatio;
@@ -406,14 +407,14 @@ public class YtxPlayerView extends FrameLayout {
         // Runs only for a previous player, with the same listener and surface-type branch as the
         // calls for the new player below, and the same as releasePlayer.
         if (this.player != null) {
-            this.player.o(componentListener);
-            this.player.u0(componentListener);
-            this.player.v0(componentListener);
+            this.player.removeListener(componentListener);
+            this.player.removeTextOutput(componentListener);
+            this.player.removeVideoListener(componentListener);
             View surface = videoSurface;
             if (surface instanceof TextureView) {
-                this.player.I((TextureView) surface);
+                this.player.clearVideoTextureView((TextureView) surface);
             } else if (surface instanceof SurfaceView) {
-                this.player.R((SurfaceView) surface);
+                this.player.clearVideoSurfaceView((SurfaceView) surface);
             }
         }
         // The cover goes up before the switch and stays until onRenderedFirstFrame reports a frame
@@ -427,13 +428,13 @@ public class YtxPlayerView extends FrameLayout {
 
         View surface = videoSurface;
         if (surface instanceof TextureView) {
-            player.x((TextureView) surface);
+            player.setVideoTextureView((TextureView) surface);
         } else if (surface instanceof SurfaceView) {
-            player.m((SurfaceView) surface);
+            player.setVideoSurfaceView((SurfaceView) surface);
         }
-        player.M0(componentListener);
-        player.K0(componentListener);
-        player.J(componentListener);
+        player.addVideoListener(componentListener);
+        player.addTextOutput(componentListener);
+        player.addListener(componentListener);
 
         // Not forced: the controller only changes if it is already shown without a timeout or
         // shouldShowController is true.
@@ -517,7 +518,7 @@ public class YtxPlayerView extends FrameLayout {
         if (overlayFrame != null) {
             // When b() equals STATE_ENDED the background is left as is; the cover visibility above
             // was already applied.
-            if (player != null && player.b() == Player.STATE_ENDED) {
+            if (player != null && player.getPlaybackState() == Player.STATE_ENDED) {
                 return;
             }
 
@@ -548,10 +549,10 @@ public class YtxPlayerView extends FrameLayout {
             return true;
         }
 
-        int state = player.b();
+        int state = player.getPlaybackState();
         // Needs controllerAutoShow plus IDLE, ENDED, or F() being false.
         return (controllerAutoShow
-                && (state == Player.STATE_IDLE || state == Player.STATE_ENDED || !player.F()));
+                && (state == Player.STATE_IDLE || state == Player.STATE_ENDED || !player.getPlayWhenReady()));
     }
 
     private void setControllerVisibility(boolean isVisible) {
@@ -562,7 +563,7 @@ public class YtxPlayerView extends FrameLayout {
         controller.show();
     }
 
-    private final class ComponentListener implements SimpleExoPlayer.VideoListener, TextRenderer.Output, Player.EventListener {
+    private final class ComponentListener implements VideoListener, TextOutput, Player.EventListener {
         @Override
         public void onCues(List<Cue> cues) {
             Log.i("YtxPlayerView", "----onCues");
@@ -632,7 +633,7 @@ public class YtxPlayerView extends FrameLayout {
         }
 
         @Override
-        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, int reason) {
             Log.i("YtxPlayerView", "----onTimelineChanged, duration: " + (player != null ? player.getDuration() : -1));
         }
 
@@ -694,14 +695,14 @@ public class YtxPlayerView extends FrameLayout {
 
         // Order: unhook listener and surface, raise the cover, drop the player, reset and hide the
         // controller, then notify the bind listener.
-        this.player.o(componentListener);
-        this.player.u0(componentListener);
-        this.player.v0(componentListener);
+        this.player.removeListener(componentListener);
+        this.player.removeTextOutput(componentListener);
+        this.player.removeVideoListener(componentListener);
         View surface = videoSurface;
         if (surface instanceof TextureView) {
-            this.player.I((TextureView) surface);
+            this.player.clearVideoTextureView((TextureView) surface);
         } else if (surface instanceof SurfaceView) {
-            this.player.R((SurfaceView) surface);
+            this.player.clearVideoSurfaceView((SurfaceView) surface);
         }
         setCoverVisibility(true);
         this.player = null;

@@ -34,9 +34,9 @@ import com.nortevio.stock.chart.model.IndexLabel;
 import com.nortevio.stock.chart.model.LineType;
 import com.nortevio.stock.chart.model.QueryType;
 import com.nortevio.stock.chart.model.QuoteData;
-import com.nortevio.stock.chart.model.SinaResult;
+import com.sina.ggt.httpprovider.data.SinaResult;
 import com.nortevio.stock.chart.model.TimerAxis;
-import com.nortevio.stock.chart.style.BaseTheme;
+import com.nortevio.stock.chart.style.ChartTheme.BaseTheme;
 import com.nortevio.stock.chart.style.ChartTheme;
 import com.nortevio.stock.chart.util.ChartDataBuilder;
 import com.nortevio.stock.chart.view.AvgChartView;
@@ -56,8 +56,8 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import h.k;
-import h.l;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class AvgChartFragment extends Fragment implements DataListener, ChartDat
     private String indexName = "VOLUME";
     private BaseAvgChartAdapter avgAdapter;
     private VolumeChartAdapter volumeAdapter;
-    private h.s.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     private FQType fqType = FQType.QFQ;
     protected boolean showVolume;
     private TextView subLineText;
@@ -124,11 +124,11 @@ public class AvgChartFragment extends Fragment implements DataListener, ChartDat
         // asks again.
         if (categoryInfo.shareOut <= 0) {
             if (subscriptions == null) {
-                subscriptions = new h.s.b_2();
+                subscriptions = new rx.subscriptions.CompositeSubscription();
             }
             Stock stock = categoryInfo.getStock();
-            l subscription = ApiFactory.getStockApi().getStockDetail("", stock.getCode(), stock.exchange)
-                    .S(new k<FdResult<StockDetail>>() {
+            Subscription subscription = ApiFactory.getStockApi().getStockDetail("", stock.getCode(), stock.exchange)
+                    .subscribe(new Subscriber<FdResult<StockDetail>>() {
                         @Override
                         public void onCompleted() {
                         }
@@ -147,7 +147,7 @@ public class AvgChartFragment extends Fragment implements DataListener, ChartDat
                             }
                         }
                     });
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 
@@ -221,9 +221,9 @@ public class AvgChartFragment extends Fragment implements DataListener, ChartDat
             volumeAdapter.setCategoryInfo(categoryInfo);
             volumeChartView.setChartAdapter(volumeAdapter);
 
-            avgChartView.getAxisLeft().e0(5, true);
-            avgChartView.getAxisRight().e0(5, true);
-            avgChartView.getAxisLeft().B0(new int[]{1});
+            avgChartView.getAxisLeft().setLabelCount(5, true);
+            avgChartView.getAxisRight().setLabelCount(5, true);
+            avgChartView.getAxisLeft().setDrawDashedGridLines(new int[]{1});
 
             volumeChartView.setVisibility(showVolume ? View.VISIBLE : View.GONE);
 
@@ -284,7 +284,7 @@ public class AvgChartFragment extends Fragment implements DataListener, ChartDat
         // netReminderView null check above keeps this from running a second time.
         ViewStub stubNetRemind = (ViewStub) rootView.findViewById(R.id.stub_net_reminder);
         View inflate = stubNetRemind.inflate();
-        BaseTheme baseTheme = ChartTheme.base;
+        BaseTheme baseTheme = ChartTheme.instance.base;
         netReminderView = inflate.findViewById(R.id.rl_net_remind);
         netReminderView.setBackgroundColor(baseTheme.background);
         ImageView ivNetRemind = (ImageView) netReminderView.findViewById(R.id.iv_net_remind);
@@ -305,7 +305,7 @@ public class AvgChartFragment extends Fragment implements DataListener, ChartDat
     public void setGestureEvent(ChartGestureHandler gestureHandler) {
         // Forwards to the listener shared by both chart views, so it takes effect whether called
         // before or after the charts are bound.
-        this.gestureHandler.setChartGestureHandler(gestureHandler);
+        this.gestureHandler.setGestureHandler(gestureHandler);
     }
 
     protected void initTimerAxis() {
@@ -357,10 +357,10 @@ public class AvgChartFragment extends Fragment implements DataListener, ChartDat
                 }
                 amountsLoading = true;
                 if (subscriptions == null) {
-                    subscriptions = new h.s.b_2();
+                    subscriptions = new rx.subscriptions.CompositeSubscription();
                 }
-                l subscription = RetrofitClient.getStockService().getAmounts(categoryInfo.id)
-                        .S(new k<SinaResult<List<Amount>>>() {
+                Subscription subscription = RetrofitClient.getStockService().getAmounts(categoryInfo.id)
+                        .subscribe(new Subscriber<SinaResult<List<Amount>>>() {
                             @Override
                             public void onCompleted() {
                             }
@@ -378,7 +378,7 @@ public class AvgChartFragment extends Fragment implements DataListener, ChartDat
                                 }
                             }
                         });
-                subscriptions.a(subscription);
+                subscriptions.add(subscription);
             }
         }
     }
@@ -461,7 +461,7 @@ public class AvgChartFragment extends Fragment implements DataListener, ChartDat
 
         android.util.Log.i("AvgChartFragment", "display layout use time: "
                 + (System.currentTimeMillis() - startTime));
-        rootView.findViewById(R.id.ll_chart_container).setBackgroundColor(ChartTheme.base.contentBackground);
+        rootView.findViewById(R.id.ll_chart_container).setBackgroundColor(ChartTheme.instance.base.contentBackground);
         progressBar = rootView.findViewById(R.id.chart_module_progress_bar);
 
         chartContainer = (ViewGroup) rootView.findViewById(R.id.fl_chart);
@@ -735,23 +735,23 @@ public class AvgChartFragment extends Fragment implements DataListener, ChartDat
 
 
     @Override
-    public void onShowHighlight() {
+    public void onShowHighLight() {
         android.util.Log.i("AvgChartFragment", "=====onShowHighLight=====");
         // Keeps the parent from intercepting touches while the highlight is shown. onHideHighlight
         // releases it.
         chartContainer.requestDisallowInterceptTouchEvent(true);
         if (gestureListener != null) {
-            gestureListener.onShowHighlight();
+            gestureListener.onShowHighLight();
         }
 
     }
 
     @Override
-    public void onHideHighlight() {
+    public void onHideHighLight() {
         android.util.Log.i("AvgChartFragment", "=====onHideHighLight=====");
         chartContainer.requestDisallowInterceptTouchEvent(false);
         if (gestureListener != null) {
-            gestureListener.onHideHighlight();
+            gestureListener.onHideHighLight();
         }
     }
 

@@ -77,27 +77,27 @@ public class CapitalFlowChartFragment extends Fragment implements ChartDataListe
     }
 
     @Override
-    public void disallowParentIntercept() {
+    public void onGestureStart() {
         chartContainer.requestDisallowInterceptTouchEvent(true);
     }
 
     @Override
-    public void allowParentIntercept() {
+    public void onGestureEnd() {
         chartContainer.requestDisallowInterceptTouchEvent(false);
     }
 
     @Override
-    public void disallowParentInterceptOnZoom() {
+    public void onLongPressStart() {
         chartContainer.requestDisallowInterceptTouchEvent(true);
     }
 
     @Override
-    public void allowParentInterceptAndRelease() {
+    public void onGestureFinish() {
         // This releases the parent's intercept block first, then notifies the chart's touch
         // listener, when one is set.
         chartContainer.requestDisallowInterceptTouchEvent(false);
         if (chart.getOnTouchListener() != null) {
-            chart.getOnTouchListener().c();
+            chart.getOnTouchListener().stopDeceleration();
         }
     }
 
@@ -244,10 +244,10 @@ public class CapitalFlowChartFragment extends Fragment implements ChartDataListe
         chart.setDrawBorders(true);
         // 手势处理
         ChartGestureHandler2 gestureHandler = new ChartGestureHandler2();
-        gestureHandler.setGestureCallback(CapitalFlowChartFragment.this);
+        gestureHandler.setEventListener(CapitalFlowChartFragment.this);
         gestureHandler.setLongPressEnabled(false);
         gestureHandler.setDragMode(3);
-        gestureHandler.setChartTouchCallback(CapitalFlowChartFragment.this);
+        gestureHandler.setTouchCallback(CapitalFlowChartFragment.this);
         chart.setOnChartGestureListener(gestureHandler);
         // This later call is the one that takes effect, so borders stay off.
         chart.setDrawBorders(false);
@@ -258,13 +258,13 @@ public class CapitalFlowChartFragment extends Fragment implements ChartDataListe
         chart.getLegend().setEnabled(false);
         // Y轴左
         YAxis leftYAxis = chart.getAxisLeft();
-        leftYAxis.h(ContextCompat.getColor(getContext(), R.color.common_label_text_color));
+        leftYAxis.setTextColor(ContextCompat.getColor(getContext(), R.color.common_label_text_color));
         leftYAxis.setDrawLabels(true);
         leftYAxis.setDrawGridLines(true);
         leftYAxis.setDrawAxisLine(false);
         leftYAxis.setEnabled(true);
         leftYAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
-        leftYAxis.Z(ContextCompat.getColor(getContext(), R.color.common_grid_color));
+        leftYAxis.setGridColor(ContextCompat.getColor(getContext(), R.color.common_grid_color));
         // Forcing exactly 3 left-axis labels keeps the grid fixed regardless of the data range.
         leftYAxis.setLabelCount(3, true);
         // NaN values produce an empty label, and all other values are shown with no decimal
@@ -281,7 +281,7 @@ public class CapitalFlowChartFragment extends Fragment implements ChartDataListe
         rightYAxis.setDrawGridLines(false);
         rightYAxis.setDrawAxisLine(false);
         rightYAxis.setEnabled(false);
-        rightYAxis.Z(ContextCompat.getColor(getContext(), R.color.common_grid_color));
+        rightYAxis.setGridColor(ContextCompat.getColor(getContext(), R.color.common_grid_color));
         // X轴
         XAxis xAxis = chart.getXAxis();
         // Exactly 7 forced labels match the size / 7 threshold in formatXAxisLabel, so only the
@@ -292,16 +292,16 @@ public class CapitalFlowChartFragment extends Fragment implements ChartDataListe
         xAxis.setEnabled(true);
         xAxis.setGridLineWidth(1f);
         xAxis.setAvoidFirstLastClipping(true);
-        xAxis.O(ContextCompat.getColor(getContext(), R.color.common_grid_color));
-        xAxis.a0(ContextCompat.getColor(getContext(), R.color.common_grid_color));
-        xAxis.Z(ContextCompat.getColor(getContext(), R.color.common_grid_color));
+        xAxis.setAxisLineColor(ContextCompat.getColor(getContext(), R.color.common_grid_color));
+        xAxis.setGridDashedLineColor(ContextCompat.getColor(getContext(), R.color.common_grid_color));
+        xAxis.setGridColor(ContextCompat.getColor(getContext(), R.color.common_grid_color));
         xAxis.setGridLineWidth(0.5f);
-        xAxis.h(ContextCompat.getColor(getContext(), R.color.common_label_text_color));
+        xAxis.setTextColor(ContextCompat.getColor(getContext(), R.color.common_label_text_color));
         xAxis.setPosition(XAxis.XAxisPosition.BOTH_SIDED);
-        xAxis.X((entry, axis) -> {
+        xAxis.setEntryValueFormatter((entry, axis) -> {
             return formatHighlightDate(entry, axis);
         });
-        xAxis.h0((value, axis) -> {
+        xAxis.setValueFormatter((value, axis) -> {
             return formatXAxisLabel(value, axis);
         });
         xAxis.setXLabels(dateTimes);
@@ -323,12 +323,12 @@ public class CapitalFlowChartFragment extends Fragment implements ChartDataListe
     }
 
     @Override
-    public boolean onChartTouchIntercept(Chart chart, MotionEvent event) {
+    public boolean onChartTouch(Chart chart, MotionEvent event) {
         return true;
     }
 
     @Override
-    public boolean onChartTouchPassThrough(Chart chart, MotionEvent event) {
+    public boolean onChartTouchDown(Chart chart, MotionEvent event) {
         return true;
     }
 

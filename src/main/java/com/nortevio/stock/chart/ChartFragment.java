@@ -31,7 +31,7 @@ import com.nortevio.stock.chart.cache.IndexFactory;
 import com.nortevio.stock.chart.data.CategoryDataProvider;
 import com.nortevio.stock.chart.data.DataListener;
 import com.nortevio.stock.chart.data.QuotePriceListener;
-import com.nortevio.stock.chart.event.Event2;
+import com.nortevio.stock.chart.event.EventBus2.Event2;
 import com.nortevio.stock.chart.fragment.IndividualDetailFragment;
 import com.nortevio.stock.chart.listener.ChartDataListener;
 import com.nortevio.stock.chart.listener.ChartDataListener2;
@@ -47,11 +47,11 @@ import com.nortevio.stock.chart.model.FQType;
 import com.nortevio.stock.chart.model.IndexLabel;
 import com.nortevio.stock.chart.model.LineType;
 import com.nortevio.stock.chart.model.QueryType;
-import com.nortevio.stock.chart.model.QuotationType;
+import com.nortevio.ngt.quotation.data.QuotationType;
 import com.nortevio.stock.chart.model.QuoteData;
-import com.nortevio.stock.chart.model.SinaResult;
+import com.sina.ggt.httpprovider.data.SinaResult;
 import com.nortevio.stock.chart.model.TimerAxis;
-import com.nortevio.stock.chart.style.BaseTheme;
+import com.nortevio.stock.chart.style.ChartTheme.BaseTheme;
 import com.nortevio.stock.chart.style.ChartTheme;
 import com.nortevio.stock.chart.util.ChartDataBuilder;
 import com.nortevio.stock.chart.util.DensityUtils;
@@ -84,8 +84,8 @@ import com.sina.ggt.httpprovider.HttpApiFactory;
 import com.sina.ggt.httpprovider.data.Result;
 import com.sina.ggt.httpprovider.data.fq.FqInfo;
 
-import h.k;
-import h.l;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -183,7 +183,7 @@ public class ChartFragment extends Fragment implements
     private boolean needsReset = true;
     private TextView avgLineText;
     private CategoryDataProvider quoteManager;
-    private final h.s.b_2 subscriptions = new h.s.b_2();
+    private final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private List<Amount> amounts;
     /**
      * Cleared after the first onResume.
@@ -379,9 +379,9 @@ public class ChartFragment extends Fragment implements
         // unchanged, so the next loadExtraData call tries again.
         if (categoryInfo.type != 0 && categoryInfo.shareOut <= 0) {
             Stock stock = categoryInfo.getStock();
-            l subscription = ApiFactory.getStockApi()
+            Subscription subscription = ApiFactory.getStockApi()
                     .getFundamental(stock.symbol, stock.market)
-                    .S(new k<FdResult<StockFundamental>>() {
+                    .subscribe(new Subscriber<FdResult<StockFundamental>>() {
                         @Override
                         public void onCompleted() {
                             Log.d(TAG, "onCompleted");
@@ -397,7 +397,7 @@ public class ChartFragment extends Fragment implements
                             categoryInfo.shareOut = Double.parseDouble(data.data.getData().getTotalShare());
                         }
                     });
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 
@@ -823,7 +823,7 @@ public class ChartFragment extends Fragment implements
 
         ViewStub stubNetReminder = (ViewStub) view.findViewById(R.id.stub_net_reminder);
         View inflatedView = stubNetReminder.inflate();
-        final BaseTheme theme = ChartTheme.base;
+        final BaseTheme theme = ChartTheme.instance.base;
 
         netReminderView = inflatedView.findViewById(R.id.rl_net_remind);
         netReminderView.setBackgroundColor(theme.background);
@@ -1136,8 +1136,8 @@ public class ChartFragment extends Fragment implements
             if (amountsLoading) return;
 
             amountsLoading = true;
-            l subscription = RetrofitClient.getStockService().getAmounts(categoryInfo.id)
-                    .S(new k<SinaResult<List<Amount>>>() {
+            Subscription subscription = RetrofitClient.getStockService().getAmounts(categoryInfo.id)
+                    .subscribe(new Subscriber<SinaResult<List<Amount>>>() {
                         @Override
                         public void onNext(SinaResult<List<Amount>> result) {
                             amountsLoading = false;
@@ -1160,7 +1160,7 @@ public class ChartFragment extends Fragment implements
                         public void onCompleted() {
                         }
                     });
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 
@@ -1204,8 +1204,8 @@ public class ChartFragment extends Fragment implements
 
     public void applyTheme() {
         if (getView() == null) return;
-        getView().findViewById(R.id.line_type_tab_container).setBackgroundColor(ChartTheme.base.contentBackground);
-        getView().findViewById(R.id.ll_chart_container).setBackgroundColor(ChartTheme.base.contentBackground);
+        getView().findViewById(R.id.line_type_tab_container).setBackgroundColor(ChartTheme.instance.base.contentBackground);
+        getView().findViewById(R.id.ll_chart_container).setBackgroundColor(ChartTheme.instance.base.contentBackground);
         // lineTypeTabContainer is set in onCreateView, so it exists once getView() is non-null.
         lineTypeTabContainer.resetTabs();
         if (subIndexTabContainer != null) subIndexTabContainer.refreshTabs();
@@ -1250,9 +1250,9 @@ public class ChartFragment extends Fragment implements
     }
 
     public void loadFqInfo() {
-        l subscription = HttpApiFactory.getFqApi().getHFQInfo(categoryInfo.getCode(), categoryInfo.getMarket())
-                .G(rx.android.b.a.b())
-                .S(new k<Result<List<FqInfo>>>() {
+        Subscription subscription = HttpApiFactory.getFqApi().getHFQInfo(categoryInfo.getCode(), categoryInfo.getMarket())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Result<List<FqInfo>>>() {
                     @Override
                     public void onError(Throwable e) {
                         fqAvailable = false;
@@ -1287,7 +1287,7 @@ public class ChartFragment extends Fragment implements
                     public void onCompleted() {
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -1359,7 +1359,7 @@ public class ChartFragment extends Fragment implements
     }
 
     @Override
-    public void onLineTypeChange(LineType lineType, LineType lt, String indexType) {
+    public void onLineTypeChanged(LineType lineType, LineType lt, String indexType) {
         // Reselecting the same line type with the same main index does nothing.
         if (this.lineType == lineType && mainIndexType.equals(indexType)) return;
         // resetCursor reads this.lineType, so it runs before the assignment and clears the cursor
@@ -1432,7 +1432,7 @@ public class ChartFragment extends Fragment implements
     }
 
     @Override
-    public boolean onRequestedOrientation(Chart chart, MotionEvent me) {
+    public boolean onChartTouchDown(Chart chart, MotionEvent me) {
         Log.i(TAG, "=====onRequestedOrientation=====");
         // The sub kline chart always accepts. Other charts defer to the linkage listener and
         // refuse without one.
@@ -1537,7 +1537,7 @@ public class ChartFragment extends Fragment implements
     }
 
     @Override
-    public void onIndexTabSelected(View view, String displayName, String indexType) {
+    public void onIndexChanged(View view, String displayName, String indexType) {
         // Dispatches on the container's view id; any other id means the kline sub-chart. Both
         // intraday tabs write avgIndexType. The indicator is computed on the adapter's current
         // display list before the redraw, then the cursor is reset.
@@ -1641,7 +1641,7 @@ public class ChartFragment extends Fragment implements
         long start = System.currentTimeMillis();
         View contentView = inflater.inflate(R.layout.fragment_stock_chart2, container, false);
         Log.i(TAG, "display layout use time: " + (System.currentTimeMillis() - start));
-        contentView.findViewById(R.id.ll_chart_container).setBackgroundColor(ChartTheme.base.contentBackground);
+        contentView.findViewById(R.id.ll_chart_container).setBackgroundColor(ChartTheme.instance.base.contentBackground);
         lineTypeTabContainer = contentView.findViewById(R.id.line_type_tab_container);
         progressBar = contentView.findViewById(R.id.chart_module_progress_bar);
         chartContainer = contentView.findViewById(R.id.fl_chart);
@@ -1741,8 +1741,8 @@ public class ChartFragment extends Fragment implements
         klineController = new ChartGestureHandler2();
         klineController.setEventListener(this);
         klineController.setDataListener(this);
-        klineController.setTouchListener(this);
-        klineController.setRangeListener(this);
+        klineController.setTouchCallback(this);
+        klineController.setEventListener(this);
         // The width in dp divided by 6 sets the visible bar count: a 360 dp wide screen gives 60
         // bars.
         int requestVisibleCount = (int) ((requireContext().getResources().getDisplayMetrics().widthPixels / requireContext().getResources().getDisplayMetrics().density) / 6f);

@@ -24,7 +24,7 @@ import com.nortevio.stock.chart.model.FQType;
 import com.nortevio.stock.chart.model.LineType;
 import com.nortevio.stock.chart.model.QueryType;
 import com.nortevio.stock.chart.model.QuoteData;
-import com.nortevio.stock.chart.model.SinaResult;
+import com.sina.ggt.httpprovider.data.SinaResult;
 import com.nortevio.stock.chart.model.TimerAxis;
 import com.nortevio.stock.chart.style.ChartTheme;
 import com.nortevio.stock.chart.util.ChartDataBuilder;
@@ -40,7 +40,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import h.k;
+import rx.Subscriber;
 
 import java.util.Calendar;
 import java.util.List;
@@ -180,7 +180,7 @@ public class DarkSimpleAvgChart extends Fragment implements DataListener, QuoteP
             return;
         }
         Stock stock = categoryInfo.getStock();
-        ApiFactory.getApi().getStockDetail("", stock.getCode(), stock.exchange).S(new k<FdResult<StockDetail>>() {
+        ApiFactory.getApi().getStockDetail("", stock.getCode(), stock.exchange).subscribe(new Subscriber<FdResult<StockDetail>>() {
             @Override
             public void onCompleted() {
 
@@ -231,16 +231,16 @@ public class DarkSimpleAvgChart extends Fragment implements DataListener, QuoteP
 
             chartView.setChartAdapter(chartAdapter);
             chartView.setOnChartGestureListener(gestureListener);
-            chartView.getXAxis().U(false);
-            chartView.getXAxis().V(false);
-            chartView.getAxisLeft().V(false);
-            chartView.getAxisRight().V(false);
-            chartView.getAxisLeft().U(false);
-            chartView.getAxisRight().U(false);
-            chartView.getXAxis().T(false);
-            chartView.getAxisLeft().T(false);
-            chartView.getAxisRight().T(false);
-            chartView.getAxisLeft().W(false);
+            chartView.getXAxis().setDrawGridLines(false);
+            chartView.getXAxis().setDrawLabels(false);
+            chartView.getAxisLeft().setDrawLabels(false);
+            chartView.getAxisRight().setDrawLabels(false);
+            chartView.getAxisLeft().setDrawGridLines(false);
+            chartView.getAxisRight().setDrawGridLines(false);
+            chartView.getXAxis().setDrawAxisLine(false);
+            chartView.getAxisLeft().setDrawAxisLine(false);
+            chartView.getAxisRight().setDrawAxisLine(false);
+            chartView.getAxisLeft().setDrawLimitLinesBehindData(false);
 
         }
 
@@ -400,7 +400,7 @@ public class DarkSimpleAvgChart extends Fragment implements DataListener, QuoteP
             lastRefreshTime = System.currentTimeMillis();
             chartAdapter.setTimerAxis(getTimerAxis());
             if (chartView != null){
-                chartView.C();
+                chartView.notifyDataSetChanged();
             }
         }
         if (!ChartDataBuilder.isAvgType(lineType)) {
@@ -450,7 +450,7 @@ public class DarkSimpleAvgChart extends Fragment implements DataListener, QuoteP
                 // call.
                 if (!amountLoading) {
                     amountLoading = true;
-                    RetrofitClient.getStockService().getAmounts(categoryInfo.id).S(new k<SinaResult<List<Amount>>>() {
+                    RetrofitClient.getStockService().getAmounts(categoryInfo.id).subscribe(new Subscriber<SinaResult<List<Amount>>>() {
                         @Override
                         public void onCompleted() {
 

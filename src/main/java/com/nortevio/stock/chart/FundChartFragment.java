@@ -116,7 +116,7 @@ public class FundChartFragment extends Fragment implements ChartDataListener, Ch
     public void onGestureFinish() {
         chartContainer.requestDisallowInterceptTouchEvent(false);
         if(lineChart.getOnTouchListener() != null) {
-            lineChart.getOnTouchListener().c();
+            lineChart.getOnTouchListener().stopDeceleration();
         }
     }
 
@@ -281,9 +281,9 @@ public class FundChartFragment extends Fragment implements ChartDataListener, Ch
         lineChart.setDrawBorders(true);
         // The handler reports gestures and touches back to this fragment. It starts disabled.
         ChartGestureHandler2 gestureListener = new ChartGestureHandler2();
-        gestureListener.setGestureListener(this);
+        gestureListener.setEventListener(this);
         gestureListener.setEnabled(false);
-        gestureListener.setMode(3);
+        gestureListener.setDragMode(3);
         gestureListener.setTouchCallback(this);
         lineChart.setOnChartGestureListener(gestureListener);
         lineChart.setDrawBorders(false);
@@ -300,7 +300,7 @@ public class FundChartFragment extends Fragment implements ChartDataListener, Ch
         yAxis.setDrawAxisLine(false);
         yAxis.setEnabled(true);
         yAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
-        yAxis.Z(ContextCompat.getColor(getContext(),R.color.common_grid_color));
+        yAxis.setGridColor(ContextCompat.getColor(getContext(),R.color.common_grid_color));
         // Left-axis labels show two decimals. A null entry or a NaN value gives an empty label.
         yAxis.setEntryValueFormatter((entry, axis) -> entry != null && !Float.isNaN(entry.getY()) ? DecimalMath.toFixedString(entry.getY(), 2) : "");
 
@@ -325,8 +325,8 @@ public class FundChartFragment extends Fragment implements ChartDataListener, Ch
         xAxis.setTextColor(ContextCompat.getColor(getContext(), labelTextColorRes));
         // These formatters read the dateTimes field each time a label is drawn, so they see the
         // list that readArguments assigns later.
-        xAxis.X((entry, axis) -> formatEntryLabel(entry,axis));
-        xAxis.h0((value, axis) -> formatDateLabelAt(value, axis));
+        xAxis.setEntryValueFormatter((entry, axis) -> formatEntryLabel(entry,axis));
+        xAxis.setValueFormatter((value, axis) -> formatDateLabelAt(value, axis));
         xAxis.setXLabels(dateTimes);
         xAxis.setShowXLabels(true);
     }

@@ -20,7 +20,7 @@ import com.nortevio.stock.chart.model.FQType;
 import com.nortevio.stock.chart.model.LineType;
 import com.nortevio.stock.chart.model.QueryType;
 import com.nortevio.stock.chart.model.QuoteData;
-import com.nortevio.stock.chart.model.SinaResult;
+import com.sina.ggt.httpprovider.data.SinaResult;
 import com.nortevio.stock.chart.model.TimerAxis;
 import com.nortevio.stock.chart.style.ChartTheme;
 import com.nortevio.stock.chart.util.ChartDataBuilder;
@@ -40,7 +40,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import h.k;
+import rx.Subscriber;
 
 import java.util.Calendar;
 import java.util.List;
@@ -187,7 +187,7 @@ public class NewSimpleSmallAvgChartFragment extends Fragment implements DataList
     private void fetchShareOut() {
         if (categoryInfo.shareOut <= 0) {
             Stock stock = categoryInfo.getStock();
-            ApiFactory.getStockApi().getStockDetail("", stock.getCode(), stock.exchange).S(new k<FdResult<StockDetail>>() {
+            ApiFactory.getStockApi().getStockDetail("", stock.getCode(), stock.exchange).subscribe(new Subscriber<FdResult<StockDetail>>() {
                 @Override
                 public void onCompleted() {
 
@@ -250,26 +250,26 @@ public class NewSimpleSmallAvgChartFragment extends Fragment implements DataList
             chartAdapter.setLineWidth(1.5f);
             chartAdapter.setColor(getContext().getResources().getColor(R.color.common_blue));
 
-            avgChartView.d0(0, 0, 0, 0);
+            avgChartView.setViewPortOffsets(0, 0, 0, 0);
             avgChartView.setChartAdapter(chartAdapter);
             // Touch is off, so the chart only displays data.
             avgChartView.setTouchEnabled(false);
 
 
-            avgChartView.getXAxis().U(false);
-            avgChartView.getXAxis().V(false);
-            avgChartView.getAxisLeft().V(false);
-            avgChartView.getAxisRight().V(false);
-            avgChartView.getAxisLeft().U(false);
-            avgChartView.getAxisRight().U(false);
-            avgChartView.getXAxis().T(false);
-            avgChartView.getAxisLeft().T(false);
-            avgChartView.getAxisRight().T(false);
+            avgChartView.getXAxis().setDrawGridLines(false);
+            avgChartView.getXAxis().setDrawLabels(false);
+            avgChartView.getAxisLeft().setDrawLabels(false);
+            avgChartView.getAxisRight().setDrawLabels(false);
+            avgChartView.getAxisLeft().setDrawGridLines(false);
+            avgChartView.getAxisRight().setDrawGridLines(false);
+            avgChartView.getXAxis().setDrawAxisLine(false);
+            avgChartView.getAxisLeft().setDrawAxisLine(false);
+            avgChartView.getAxisRight().setDrawAxisLine(false);
 
-            avgChartView.getAxisLeft().W(false);
-            avgChartView.getAxisLeft().g(false);
-            avgChartView.getAxisRight().g(false);
-            avgChartView.getXAxis().g(false);
+            avgChartView.getAxisLeft().setDrawLimitLinesBehindData(false);
+            avgChartView.getAxisLeft().setEnabled(false);
+            avgChartView.getAxisRight().setEnabled(false);
+            avgChartView.getXAxis().setEnabled(false);
         }
     }
 
@@ -459,7 +459,7 @@ public class NewSimpleSmallAvgChartFragment extends Fragment implements DataList
                 chartAdapter.setTimerAxis(getTimerAxis());
 
                 if (avgChartView != null) {
-                    avgChartView.C();
+                    avgChartView.notifyDataSetChanged();
                 }
             }
         }
@@ -487,7 +487,7 @@ public class NewSimpleSmallAvgChartFragment extends Fragment implements DataList
         // stops overlapping requests.
         if (categoryInfo.type == 0 && (amountList == null || amountList.isEmpty()) && !amountLoading) {
             amountLoading = true;
-            RetrofitClient.getStockService().getAmounts(categoryInfo.id).S(new k<SinaResult<List<Amount>>>() {
+            RetrofitClient.getStockService().getAmounts(categoryInfo.id).subscribe(new Subscriber<SinaResult<List<Amount>>>() {
                 @Override
                 public void onCompleted() {
 

@@ -35,11 +35,11 @@ import com.nortevio.stock.chart.model.IndexLabel;
 import com.nortevio.stock.chart.model.LineType;
 import com.nortevio.stock.chart.model.QueryType;
 import com.nortevio.stock.chart.model.QuoteData;
-import com.nortevio.stock.chart.model.SinaResult;
+import com.sina.ggt.httpprovider.data.SinaResult;
 import com.nortevio.stock.chart.model.TimerAxis;
-import com.nortevio.stock.chart.style.BaseTheme;
+import com.nortevio.stock.chart.style.ChartTheme.BaseTheme;
 import com.nortevio.stock.chart.style.ChartTheme;
-import com.nortevio.stock.chart.style.PriceLineTheme;
+import com.nortevio.stock.chart.style.ChartTheme.PriceLineTheme;
 import com.nortevio.stock.chart.util.ChartDataBuilder;
 import com.nortevio.stock.chart.view.AvgChartView;
 import com.nortevio.stock.chart.view.AvgVolumnChartView;
@@ -58,8 +58,8 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import h.k;
-import h.l;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ import java.util.List;
 public class PreAfterChartFragment extends Fragment implements DataListener, ChartDataListener, QuotePriceListener, ChartTouchCallback {
     protected CategoryInfo categoryInfo;
     private LineType lineType;
-    private l subscription;
+    private Subscription subscription;
     private boolean isStopped;
     private ViewGroup touchParent;
     private TextView subLineText;
@@ -197,7 +197,7 @@ public class PreAfterChartFragment extends Fragment implements DataListener, Cha
         if (categoryInfo.shareOut <= 0) {
             Stock stock = categoryInfo.getStock();
             subscription = ApiFactory.getStockApi().getStockDetail("", stock.getCode(), stock.exchange)
-                    .S(new k<FdResult<StockDetail>>() {
+                    .subscribe(new Subscriber<FdResult<StockDetail>>() {
                         @Override
                         public void onNext(FdResult<StockDetail> result) {
                             if (result.isSuccess()) {
@@ -238,7 +238,7 @@ public class PreAfterChartFragment extends Fragment implements DataListener, Cha
             return;
         }
 
-        PriceLineTheme priceLineTheme = ChartTheme.priceLine;
+        PriceLineTheme priceLineTheme = ChartTheme.instance.priceLine;
         avgChartView = ((AvgChartView) getView().findViewById(R.id.chart_avg_view));
 
         avgChartView.setDrawBorders(true);
@@ -298,17 +298,17 @@ public class PreAfterChartFragment extends Fragment implements DataListener, Cha
         avgVolumnChartAdapter.setCategoryInfo(categoryInfo);
         avgVolumnChartView.setChartAdapter(avgVolumnChartAdapter);
 
-        avgVolumnChartView.getXAxis().O(priceLineTheme.gridColor);
-        avgVolumnChartView.getAxisLeft().O(priceLineTheme.gridColor3);
-        avgVolumnChartView.getAxisRight().O(priceLineTheme.gridColor3);
+        avgVolumnChartView.getXAxis().setAxisLineColor(priceLineTheme.gridColor);
+        avgVolumnChartView.getAxisLeft().setAxisLineColor(priceLineTheme.gridColor3);
+        avgVolumnChartView.getAxisRight().setAxisLineColor(priceLineTheme.gridColor3);
 
-        avgChartView.getXAxis().e0(2, true);
-        avgChartView.getXAxis().O(priceLineTheme.gridColor);
-        avgChartView.getAxisLeft().e0(5, true);
-        avgChartView.getAxisLeft().O(priceLineTheme.gridColor3);
-        avgChartView.getAxisRight().e0(5, true);
-        avgChartView.getAxisRight().O(priceLineTheme.gridColor3);
-        avgChartView.getAxisLeft().B0(new int[]{1});
+        avgChartView.getXAxis().setLabelCount(2, true);
+        avgChartView.getXAxis().setAxisLineColor(priceLineTheme.gridColor);
+        avgChartView.getAxisLeft().setLabelCount(5, true);
+        avgChartView.getAxisLeft().setAxisLineColor(priceLineTheme.gridColor3);
+        avgChartView.getAxisRight().setLabelCount(5, true);
+        avgChartView.getAxisRight().setAxisLineColor(priceLineTheme.gridColor3);
+        avgChartView.getAxisLeft().setDrawDashedGridLines(new int[]{1});
 
         avgVolumnChartView.setVisibility(View.VISIBLE);
     }
@@ -342,7 +342,7 @@ public class PreAfterChartFragment extends Fragment implements DataListener, Cha
         }
         ViewStub viewStub = (ViewStub) rootView.findViewById(R.id.stub_net_reminder);
         View view = viewStub.inflate();
-        BaseTheme baseTheme = ChartTheme.base;
+        BaseTheme baseTheme = ChartTheme.instance.base;
         netReminderView = view.findViewById(R.id.rl_net_remind);
         netReminderView.setBackgroundColor(baseTheme.background);
         ImageView netImage = netReminderView.findViewById(R.id.iv_net_remind);
@@ -413,12 +413,12 @@ public class PreAfterChartFragment extends Fragment implements DataListener, Cha
     }
 
     @Override
-    public void onChartTouchStart() {
+    public void onGestureStart() {
         // Stops parent containers from taking over the gesture while the chart is being dragged.
-        // onChartTouchEnd gives it back.
+        // onGestureEnd gives it back.
         touchParent.requestDisallowInterceptTouchEvent(true);
         if (highlightListener != null) {
-            highlightListener.onChartTouchStart();
+            highlightListener.onGestureStart();
         }
     }
 
@@ -459,10 +459,10 @@ public class PreAfterChartFragment extends Fragment implements DataListener, Cha
     }
 
     @Override
-    public void onChartTouchEnd() {
+    public void onGestureEnd() {
         touchParent.requestDisallowInterceptTouchEvent(false);
         if (highlightListener != null) {
-            highlightListener.onChartTouchEnd();
+            highlightListener.onGestureEnd();
         }
     }
 
@@ -478,12 +478,12 @@ public class PreAfterChartFragment extends Fragment implements DataListener, Cha
     }
 
     @Override
-    public void onShowHighlight() {
+    public void onShowHighLight() {
         Log.i("AvgChartFragment", "=====onShowHighLight=====");
         // Holds the touch while a highlight is shown. onHideHighlight releases it.
         touchParent.requestDisallowInterceptTouchEvent(true);
         if (highlightListener != null) {
-            highlightListener.onShowHighlight();
+            highlightListener.onShowHighLight();
         }
     }
 
@@ -500,11 +500,11 @@ public class PreAfterChartFragment extends Fragment implements DataListener, Cha
     }
 
     @Override
-    public void onHideHighlight() {
+    public void onHideHighLight() {
         Log.i("AvgChartFragment", "=====onHideHighLight=====");
         touchParent.requestDisallowInterceptTouchEvent(false);
         if (highlightListener != null) {
-            highlightListener.onHideHighlight();
+            highlightListener.onHideHighLight();
         }
     }
 
@@ -525,7 +525,7 @@ public class PreAfterChartFragment extends Fragment implements DataListener, Cha
         View view = inflater.inflate(R.layout.fragment_stock_chart_pre_after, container, false);
         long time2 = System.currentTimeMillis();
         Log.i("AvgChartFragment", "display layout use time: " + (time2 - time1));
-        view.findViewById(R.id.ll_chart_container).setBackgroundColor(ChartTheme.base.contentBackground);
+        view.findViewById(R.id.ll_chart_container).setBackgroundColor(ChartTheme.instance.base.contentBackground);
         progressBar = (ProgressBar) view.findViewById(R.id.chart_module_progress_bar);
         touchParent = (ViewGroup) view.findViewById(R.id.fl_chart);
         subLineText = (TextView) view.findViewById(R.id.sub_line_text);
@@ -627,7 +627,7 @@ public class PreAfterChartFragment extends Fragment implements DataListener, Cha
                 amountLoading = true;
                 RetrofitClient.getStockService()
                         .getAmounts(categoryInfo.id)
-                        .S(new k<SinaResult<List<Amount>>>() {
+                        .subscribe(new Subscriber<SinaResult<List<Amount>>>() {
                             @Override
                             public void onNext(SinaResult<List<Amount>> result) {
                                 amountLoading = false;

@@ -19,15 +19,15 @@ import com.nortevio.stock.chart.api.RetrofitClient;
 import com.nortevio.stock.chart.data.CategoryDataProvider;
 import com.nortevio.stock.chart.data.DataListener;
 import com.nortevio.stock.chart.data.QuotePriceListener;
-import com.nortevio.stock.chart.gesture.ChartGestureHandler;
-import com.nortevio.stock.chart.gesture.ChartGestureListener;
+import com.nortevio.stock.chart.listener.ChartGestureHandler;
+import com.nortevio.stock.chart.listener.ChartGestureListener;
 import com.nortevio.stock.chart.model.Amount;
 import com.nortevio.stock.chart.model.CategoryInfo;
 import com.nortevio.stock.chart.model.FQType;
 import com.nortevio.stock.chart.model.LineType;
 import com.nortevio.stock.chart.model.QueryType;
 import com.nortevio.stock.chart.model.QuoteData;
-import com.nortevio.stock.chart.model.SinaResult;
+import com.sina.ggt.httpprovider.data.SinaResult;
 import com.nortevio.stock.chart.model.TimerAxis;
 import com.nortevio.stock.chart.style.ChartTheme;
 import com.nortevio.stock.chart.util.ChartDataBuilder;
@@ -43,7 +43,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import h.k;
+import rx.Subscriber;
 
 import java.util.Calendar;
 import java.util.List;
@@ -158,7 +158,7 @@ public class SimpleAvgChart extends Fragment implements DataListener, QuotePrice
         if(categoryInfo.shareOut <= 0){
             Stock stock = categoryInfo.getStock();
             ApiFactory.getStockApi().getStockDetail("", stock.getCode(), stock.exchange)
-                    .S(new k<FdResult<StockDetail>>() {
+                    .subscribe(new Subscriber<FdResult<StockDetail>>() {
                         @Override
                         public void onNext(FdResult<StockDetail> result) {
                             if(result.isSuccess()){
@@ -212,16 +212,16 @@ public class SimpleAvgChart extends Fragment implements DataListener, QuotePrice
             chartView.setChartAdapter(chartAdapter);
             chartView.setOnChartGestureListener(gestureListener);
 
-            chartView.getXAxis().T(false);
-            chartView.getXAxis().U(false);
-            chartView.getXAxis().V(false);
-            chartView.getAxisLeft().V(false);
-            chartView.getAxisRight().V(false);
-            chartView.getAxisLeft().T(false);
-            chartView.getAxisRight().T(false);
-            chartView.getAxisLeft().U(false);
-            chartView.getAxisRight().U(false);
-            chartView.getAxisLeft().W(false);
+            chartView.getXAxis().setDrawAxisLine(false);
+            chartView.getXAxis().setDrawGridLines(false);
+            chartView.getXAxis().setDrawLabels(false);
+            chartView.getAxisLeft().setDrawLabels(false);
+            chartView.getAxisRight().setDrawLabels(false);
+            chartView.getAxisLeft().setDrawAxisLine(false);
+            chartView.getAxisRight().setDrawAxisLine(false);
+            chartView.getAxisLeft().setDrawGridLines(false);
+            chartView.getAxisRight().setDrawGridLines(false);
+            chartView.getAxisLeft().setDrawLimitLinesBehindData(false);
 
         }
     }
@@ -473,7 +473,7 @@ public class SimpleAvgChart extends Fragment implements DataListener, QuotePrice
                 lastRefreshTime = System.currentTimeMillis();
                 chartAdapter.setTimerAxis(getTimerAxis());
                 if (chartView != null) {
-                    chartView.C();
+                    chartView.notifyDataSetChanged();
                 }
             }
         }
@@ -512,7 +512,7 @@ public class SimpleAvgChart extends Fragment implements DataListener, QuotePrice
         }
         loadingAmounts = true;
         RetrofitClient.getStockService().getAmounts(categoryInfo.id)
-                .S(new k<SinaResult<List<Amount>>>() {
+                .subscribe(new Subscriber<SinaResult<List<Amount>>>() {
 
                     @Override
                     public void onError(Throwable e) {

@@ -29,10 +29,10 @@ import com.nortevio.stock.chart.model.FQType;
 import com.nortevio.stock.chart.model.LineType;
 import com.nortevio.stock.chart.model.QueryType;
 import com.nortevio.stock.chart.model.QuoteData;
-import com.nortevio.stock.chart.model.SinaResult;
+import com.sina.ggt.httpprovider.data.SinaResult;
 import com.nortevio.stock.chart.model.TimerAxis;
 import com.nortevio.stock.chart.style.ThemeManager;
-import com.nortevio.stock.chart.style.BaseTheme;
+import com.nortevio.stock.chart.style.ChartTheme.BaseTheme;
 import com.nortevio.stock.chart.style.ChartTheme;
 import com.nortevio.stock.chart.marker.MarkerData;
 import com.nortevio.stock.chart.marker.MarkerView2;
@@ -49,7 +49,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import h.k;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,7 +191,7 @@ public class TradeChartFragment extends Fragment implements DataListener, ChartD
         if (categoryInfo.shareOut <= 0) {
             final Stock stock = categoryInfo.getStock();
             ApiFactory.getStockApi().getStockDetail("", stock.getCode(), stock.exchange)
-                    .S(new k<FdResult<StockDetail>>() {
+                    .subscribe(new Subscriber<FdResult<StockDetail>>() {
                         @Override
                         public void onNext(FdResult<StockDetail> result) {
                             if (result.isSuccess()) {
@@ -281,7 +281,7 @@ public class TradeChartFragment extends Fragment implements DataListener, ChartD
         if (loadingAmount) return;
 
         loadingAmount = true;
-        RetrofitClient.getStockService().getAmounts(categoryInfo.id).S(new k<SinaResult<List<Amount>>>() {
+        RetrofitClient.getStockService().getAmounts(categoryInfo.id).subscribe(new Subscriber<SinaResult<List<Amount>>>() {
             @Override
             public void onNext(SinaResult<List<Amount>> result) {
                 loadingAmount = false;
@@ -431,9 +431,9 @@ public class TradeChartFragment extends Fragment implements DataListener, ChartD
             chartAdapter.setTimerAxis(getTimerAxis());
             avgChartView.setChartAdapter(chartAdapter);
             avgChartView.setOnLabelClickedListener(labelClickListener);
-            avgChartView.getAxisLeft().e0(4, true);
-            avgChartView.getAxisRight().e0(4, true);
-            avgChartView.getAxisLeft().B0(new int[]{1});
+            avgChartView.getAxisLeft().setLabelCount(4, true);
+            avgChartView.getAxisRight().setLabelCount(4, true);
+            avgChartView.getAxisLeft().setDrawDashedGridLines(new int[]{1});
         }
     }
 
@@ -458,7 +458,7 @@ public class TradeChartFragment extends Fragment implements DataListener, ChartD
         if (viewDestroyed) return;
         if (netRemindView != null) return;
         final View root = ((ViewStub) v.findViewById(R.id.stub_net_reminder)).inflate();
-        BaseTheme theme = ChartTheme.base;
+        BaseTheme theme = ChartTheme.instance.base;
         netRemindView = root.findViewById(R.id.rl_net_remind);
         netRemindView.setBackgroundColor(theme.background);
         ImageView imageView = netRemindView.findViewById(R.id.iv_net_remind);
@@ -517,18 +517,18 @@ public class TradeChartFragment extends Fragment implements DataListener, ChartD
      * call to highlightListener when one is set.
      */
     @Override
-    public void disallowInterceptTouch() {
+    public void onGestureStart() {
         chartContainer.requestDisallowInterceptTouchEvent(true);
         if (this.highlightListener != null) {
-            this.highlightListener.disallowInterceptTouch();
+            this.highlightListener.onGestureStart();
         }
     }
 
     @Override
-    public void allowInterceptTouch() {
+    public void onGestureEnd() {
         chartContainer.requestDisallowInterceptTouchEvent(false);
         if (this.highlightListener != null) {
-            this.highlightListener.allowInterceptTouch();
+            this.highlightListener.onGestureEnd();
         }
     }
 

@@ -24,12 +24,14 @@ class CalendarDataActivity : BaseActivity() {
 
     private var viewCache: HashMap<Int, View?>? = null
     private fun initViews() {
-        (getCachedView(R.id.title_bar) as StandardSecondaryTitleBar).setListener { type, index ->
+        (getCachedView(R.id.title_bar) as StandardSecondaryTitleBar).setListener(object : StandardSecondaryTitleBar.StandardSecondaryTitleBarOnClickListener {
+            override fun onClick(type: StandardSecondaryTitleBar.StandardSecondaryTitleBarType, index: Int) {
             if (type == StandardSecondaryTitleBar.StandardSecondaryTitleBarType.TYPE_LEFT_ICON) {
                 // Only the left icon closes the page; other title bar taps are ignored.
                 this@CalendarDataActivity.finish()
             }
-        }
+            }
+        })
         // replace keeps at most one fragment in the container.
         supportFragmentManager.beginTransaction()
             .replace(R.id.fragment_container, CalendarFragment.newInstance())

@@ -90,7 +90,7 @@ class CalendarDataFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
                 // The notify handler restyles tabs from this array later, so it must be replaced
                 // before the helper is told about the new range.
                 dates =
-                        CalendarUtils.getFtDayByTime(date)
+                        CalendarUtils.getDateRangeFrom(date)
                 // Any other page type, including an empty one, skips the helper call but still
                 // updates the adapter titles.
                 if (pageType == CalendarTabKey.DATA_PAGE.value) {

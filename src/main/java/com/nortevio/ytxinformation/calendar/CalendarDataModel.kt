@@ -4,7 +4,7 @@ import com.nortevio.mvp.framework.model.ObservableConverter
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.CalendarDataBean
 import com.sina.ggt.httpprovider.data.Result
-import h.e_2
+import rx.Observable
 
 class CalendarDataModel : ObservableConverter() {
 
@@ -12,10 +12,10 @@ class CalendarDataModel : ObservableConverter() {
      * 获取日历数据列表
      * @param date 日期
      */
-    fun fetchCalendarDataList(date: String): e_2<Result<List<CalendarDataBean>>> {
+    fun fetchCalendarDataList(date: String): Observable<Result<List<CalendarDataBean>>> {
         // The observable is returned unsubscribed. The presenter subscribes and keeps the
         // subscription so it can cancel it.
         return HttpApiFactory.getNewStockApi().getCalendarDataList(date)
-            .G(rx.android.b.a.b())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
     }
 }

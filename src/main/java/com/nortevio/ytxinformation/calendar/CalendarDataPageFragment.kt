@@ -105,7 +105,7 @@ class CalendarDataPageFragment : SimpleNBLazyFragment<CalendarDataPresenter>(), 
         }
     }
 
-    override fun showEmpty4() {
+    override fun showEmpty() {
         if (refresh_layout != null && refresh_layout.isRefreshing) {
             refresh_layout.finishRefresh()
         }
@@ -114,7 +114,7 @@ class CalendarDataPageFragment : SimpleNBLazyFragment<CalendarDataPresenter>(), 
         }
     }
 
-    override fun showError3() {
+    override fun showError() {
         if (refresh_layout != null && refresh_layout.isRefreshing) {
             refresh_layout.finishRefresh()
         }
@@ -123,7 +123,7 @@ class CalendarDataPageFragment : SimpleNBLazyFragment<CalendarDataPresenter>(), 
         }
     }
 
-    override fun showCalendarData(datas: MutableList<CalendarDataBean>) {
+    override fun showCalendarData(datas: List<CalendarDataBean>) {
         // This replaces the whole list rather than appending to it.
         adapter?.replaceData(datas)
     }

@@ -58,9 +58,9 @@ class CalendarDataPageListAdapter : BaseQuickAdapter<CalendarDataBean, BaseViewH
 
         ratingBar?.setStar(item?.star!!.toFloat())
 
-        Glide.u(context).d().E0(item?.flagUrl)
-                .a(RequestOptions().V(R.mipmap.flag_default).h(R.mipmap.flag_default))
-                .w0(DrawableTarget(countryIcon, countryIcon!!))
+        Glide.with(context).asDrawable().load(item?.flagUrl)
+                .apply(RequestOptions().placeholder(R.mipmap.flag_default).error(R.mipmap.flag_default))
+                .into(DrawableTarget(countryIcon, countryIcon!!))
 
         // A missing previous value counts as 0.0, and a missing consensus falls back to previous.
         // For example, previous "1.2", no consensus and actual "1.5" compare 1.5 against 1.2.

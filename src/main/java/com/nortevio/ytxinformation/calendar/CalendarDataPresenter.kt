@@ -5,18 +5,18 @@ import com.nortevio.nbframework.ApiException
 import com.nortevio.nbframework.NBSubscriber
 import com.sina.ggt.httpprovider.data.CalendarDataBean
 import com.sina.ggt.httpprovider.data.Result
-import h.l
+import rx.Subscription
 
 class CalendarDataPresenter(model: CalendarDataModel, view: CalendarDataView) :
     LazyPresenter<CalendarDataModel, CalendarDataView>(model, view) {
-    private var subscription: l? = null
+    private var subscription: Subscription? = null
 
     override fun onDestroy() {
         super.onDestroy()
         unsubscribeQuietly(subscription)
     }
 
-    private fun unsubscribeQuietly(o: l?) {
+    private fun unsubscribeQuietly(o: Subscription?) {
         if (o != null && !o.isUnsubscribed) {
             o.unsubscribe()
         }
@@ -30,7 +30,7 @@ class CalendarDataPresenter(model: CalendarDataModel, view: CalendarDataView) :
             // cannot replace the current list.
             unsubscribeQuietly(subscription)
             subscription = model.fetchCalendarDataList(date)
-                .S(object : NBSubscriber<Result<List<CalendarDataBean>>>() {
+                .subscribe(object : NBSubscriber<Result<List<CalendarDataBean>>>() {
                     override fun onError(exception: ApiException) {
                         super.onError(exception)
                         view.showError()

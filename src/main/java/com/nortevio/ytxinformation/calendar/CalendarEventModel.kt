@@ -4,7 +4,7 @@ import com.nortevio.mvp.framework.model.ObservableConverter
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.CalendarEventBean
 import com.sina.ggt.httpprovider.data.Result
-import h.e_2
+import rx.Observable
 
 class CalendarEventModel : ObservableConverter() {
 
@@ -12,10 +12,10 @@ class CalendarEventModel : ObservableConverter() {
      * 获取日历事件列表
      * @param date 日期
      */
-    fun fetchCalendarEventList(date: String): e_2<Result<List<CalendarEventBean>>> {
+    fun fetchCalendarEventList(date: String): Observable<Result<List<CalendarEventBean>>> {
         // The observable is returned unsubscribed. CalendarEventPresenter subscribes and owns the
         // subscription.
         return HttpApiFactory.getNewStockApi().getCalendarEventList(date)
-            .G(rx.android.b.a.b())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
     }
 }

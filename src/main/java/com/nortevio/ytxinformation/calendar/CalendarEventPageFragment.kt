@@ -106,7 +106,7 @@ class CalendarEventPageFragment : SimpleNBLazyFragment<CalendarEventPresenter>()
     @Subscribe
     fun dataStatus(calendarResultHolder: CalendarResultHolder) {
         if (calendarResultHolder.result == CalendarTabKey.EVENT_PAGE) {
-            val key = CalendarServiceHelper.getCalendarEvent()[position].split("|")[0]
+            val key = CalendarServiceHelper.getCalendarEvent2()[position].split("|")[0]
             dateKey = key
             refreshData()
         }
@@ -186,7 +186,7 @@ class CalendarEventPageFragment : SimpleNBLazyFragment<CalendarEventPresenter>()
         listAdapter?.loadMoreEnd()
     }
 
-    override fun showCalendarEvents(datas: MutableList<CalendarEventBean>) {
+    override fun showCalendarEvents(datas: List<CalendarEventBean>) {
         finishRefreshing()
         // The list's contents are replaced with datas, not appended to.
         listAdapter?.replaceData(datas)

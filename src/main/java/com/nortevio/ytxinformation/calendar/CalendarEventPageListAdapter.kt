@@ -28,7 +28,7 @@ class CalendarEventPageListAdapter(private val context: Context) :
         val country = helper?.getView<ImageView>(R.id.iv_country)
         // flag_default stands in while the flag loads or if it fails. The custom target sets the
         // drawable straight onto iv_country.
-        Glide.with(context).asDrawable().load(item?.flagUrl).apply(RequestOptions().V(R.mipmap.flag_default).h(R.mipmap.flag_default)).into(object : ImageViewTarget<Drawable>(country!!) {
+        Glide.with(context).asDrawable().load(item?.flagUrl).apply(RequestOptions().placeholder(R.mipmap.flag_default).error(R.mipmap.flag_default)).into(object : ImageViewTarget<Drawable>(country!!) {
             override fun setResource(resource: Drawable?) {
                 country?.setImageDrawable(resource)
             }

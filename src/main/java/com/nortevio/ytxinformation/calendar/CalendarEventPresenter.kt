@@ -5,18 +5,18 @@ import com.nortevio.nbframework.ApiException
 import com.nortevio.nbframework.NBSubscriber
 import com.sina.ggt.httpprovider.data.CalendarEventBean
 import com.sina.ggt.httpprovider.data.Result
-import h.l
+import rx.Subscription
 
 class CalendarEventPresenter(model: CalendarEventModel, view: CalendarEventView) :
     LazyPresenter<CalendarEventModel, CalendarEventView>(model, view) {
-    private var subscription: l? = null
+    private var subscription: Subscription? = null
 
     override fun onDestroy() {
         super.onDestroy()
         unsubscribeQuietly(subscription)
     }
 
-    private fun unsubscribeQuietly(o: l?) {
+    private fun unsubscribeQuietly(o: Subscription?) {
         if (o != null && !o.isUnsubscribed) {
             o.unsubscribe()
         }
@@ -30,7 +30,7 @@ class CalendarEventPresenter(model: CalendarEventModel, view: CalendarEventView)
             // another date cannot overwrite the list.
             unsubscribeQuietly(subscription)
             subscription = model.fetchCalendarEventList(date)
-                .S(object : NBSubscriber<Result<List<CalendarEventBean>>>() {
+                .subscribe(object : NBSubscriber<Result<List<CalendarEventBean>>>() {
                     override fun onError(exception: ApiException) {
                         super.onError(exception)
                         view.showError()

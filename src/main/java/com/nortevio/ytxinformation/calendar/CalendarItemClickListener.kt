@@ -13,7 +13,7 @@ object CalendarItemClickListener : BaseQuickAdapter.OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val calendar = adapter.getItem(position) as CalendarDataBean
         val context = view.context
-        CalendarDataDetailActivity.launcher.start(context, calendar)
+        CalendarDataDetailActivity.start(context, calendar)
     }
 
 }

@@ -13,7 +13,7 @@ import com.nortevio.mvp.framework.delegate.ViewDelegate
 import com.nortevio.mvp.framework.presenter.SimplePresenter
 import com.nortevio.nbframework.ApiException
 import com.nortevio.nbframework.NBSubscriber
-import com.nortevio.nbframework.extensions.throttleClicks
+import com.nortevio.nbframework.extensions.ViewExtensions
 import com.nortevio.ytxinformation.R
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.CalendarDataBean
@@ -53,13 +53,13 @@ class CalendarListDelegate(private val title: String) : ViewDelegate<SimplePrese
     }
 
     private fun bindViews() {
-        spaceView = rootView.findViewById(R.id.view_space)
-        headerView = rootView.findViewById<RelativeLayout>(R.id.rl_rank_header)
-        titleView = rootView.findViewById<TextView>(R.id.tv_rank_header)
-        progressView = rootView.findViewById<ProgressContent>(R.id.progress_content)
-        recyclerView = rootView.findViewById<RecyclerView>(R.id.recycler_view)
-        loadMore = rootView.findViewById<RelativeLayout>(R.id.load_more)
-        loadMoreIv = rootView.findViewById<ImageView>(R.id.load_more_iv)
+        spaceView = contentView.findViewById(R.id.view_space)
+        headerView = contentView.findViewById<RelativeLayout>(R.id.rl_rank_header)
+        titleView = contentView.findViewById<TextView>(R.id.tv_rank_header)
+        progressView = contentView.findViewById<ProgressContent>(R.id.progress_content)
+        recyclerView = contentView.findViewById<RecyclerView>(R.id.recycler_view)
+        loadMore = contentView.findViewById<RelativeLayout>(R.id.load_more)
+        loadMoreIv = contentView.findViewById<ImageView>(R.id.load_more_iv)
         // With no item animator, swapping between the short and full lists through setNewData
         // redraws without change animations.
         recyclerView.itemAnimator = null
@@ -67,7 +67,7 @@ class CalendarListDelegate(private val title: String) : ViewDelegate<SimplePrese
 
         // Clicks within 1000 ms of the last one are dropped, so a double tap opens only one data
         // activity.
-        headerView.throttleClicks(1000L).U { CalendarDataActivity.start(context) }
+        ViewExtensions.throttleClicks(headerView, 1000L).subscribe { CalendarDataActivity.start(context) }
         progressView.showContent()
         progressView.setProgressItemClickListener(this)
         // Each click switches between fullList and collapsedList and flips the arrow icon to
@@ -102,8 +102,8 @@ class CalendarListDelegate(private val title: String) : ViewDelegate<SimplePrese
         cancelSubscription(subscription)
         subscription = HttpApiFactory.getNewStockApi().calendarPlateList
                 .C(ResultToPlateList)
-                .G(AndroidSchedulers.mainThread())
-                .S(object : NBSubscriber<List<CalendarDataBean>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : NBSubscriber<List<CalendarDataBean>>() {
                     override fun onNext(dataBeanList: List<CalendarDataBean>) {
                         // An empty response shows the empty state and leaves the adapter's current
                         // data in place.

@@ -70,14 +70,14 @@ class CalendarListPlateAdapter(context: Context) :
             ratingbar?.setStar(bean?.star!!.toFloat())
 
             val ivcountry = holder?.getView<ImageView>(R.id.iv_country)
-            Glide.u(appContext)
-                .d()
-                .E0(bean?.flagUrl)
-                .a(
-                    com.bumptech.glide.o.f_2().V(R.mipmap.flag_default)
-                        .h(R.mipmap.flag_default)
+            Glide.with(appContext)
+                .asDrawable()
+                .load(bean?.flagUrl)
+                .apply(
+                    com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.flag_default)
+                        .error(R.mipmap.flag_default)
                 )
-                .w0(FlagImageTarget(ivcountry!!, ivcountry))
+                .into(FlagImageTarget(ivcountry!!, ivcountry))
 
             holder?.getView<TextView>(R.id.tv_status)?.visibility = View.GONE
             holder?.getView<ConstraintLayout>(R.id.cl_values)?.visibility = View.GONE
@@ -123,14 +123,14 @@ class CalendarListPlateAdapter(context: Context) :
             val ratingbar = holder?.getView<RatingBar>(R.id.ratingbar)
             ratingbar?.setStar(bean?.star!!.toFloat())
 
-            Glide.u(appContext)
-                .d()
-                .E0(bean?.flagUrl)
-                .a(
-                    com.bumptech.glide.o.f_2().V(R.mipmap.flag_default)
-                        .h(R.mipmap.flag_default)
+            Glide.with(appContext)
+                .asDrawable()
+                .load(bean?.flagUrl)
+                .apply(
+                    com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.flag_default)
+                        .error(R.mipmap.flag_default)
                 )
-                .w0(FallbackFlagImageTarget(ivcountry!!, ivcountry))
+                .into(FallbackFlagImageTarget(ivcountry!!, ivcountry))
             // The comparison baseline is consensus when present, else previous, else 0.0. A
             // non-numeric string in either throws here.
             var consensus: Double = 0.0//预期
@@ -237,8 +237,8 @@ class CalendarListPlateAdapter(context: Context) :
         private val imageView: ImageView,
         target: ImageView?
     ) :
-        com.bumptech.glide.o.j.e_2<Drawable>(target) {
-        override fun g(drawable: Drawable?) {
+        com.bumptech.glide.request.target.ImageViewTarget<Drawable>(target) {
+        override fun setResource(drawable: Drawable?) {
             imageView.setImageDrawable(drawable)
         }
     }
@@ -247,8 +247,8 @@ class CalendarListPlateAdapter(context: Context) :
         private val imageView: ImageView,
         target: ImageView?
     ) :
-        com.bumptech.glide.o.j.e_2<Drawable>(target) {
-        override fun g(drawable: Drawable?) {
+        com.bumptech.glide.request.target.ImageViewTarget<Drawable>(target) {
+        override fun setResource(drawable: Drawable?) {
             imageView.setImageDrawable(drawable)
         }
     }

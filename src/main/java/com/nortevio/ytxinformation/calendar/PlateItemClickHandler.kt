@@ -15,7 +15,7 @@ internal object PlateItemClickHandler : BaseQuickAdapter.OnItemClickListener {
             // The detail screen opens only for entries whose eventContent is null or empty. Taps
             // on entries with event content do nothing.
             if (TextUtils.isEmpty(calendarDataBean.eventContent)) {
-                CalendarDataDetailActivity.launcher.start(view.context, adapter.getItem(i) as CalendarDataBean)
+                CalendarDataDetailActivity.start(view.context, adapter.getItem(i) as CalendarDataBean)
             }
         }
     }

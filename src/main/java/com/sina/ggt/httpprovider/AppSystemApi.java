@@ -4,7 +4,7 @@ import com.sina.ggt.httpprovider.data.HomeIcons;
 import com.sina.ggt.httpprovider.data.Result;
 import com.sina.ggt.httpprovider.data.UpdateData;
 
-import h.e_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -26,13 +26,13 @@ public interface AppSystemApi {
      * @return
      */
     @GET("api/1/version/check")
-    e_2<Result<UpdateData>> checkAppUpdate(@Query("osName")String osName, @Query("channel")String channel, @Query("version")String version);
+    Observable<Result<UpdateData>> checkAppUpdate(@Query("osName")String osName, @Query("channel")String channel, @Query("version")String version);
 
     /**
      * Both values go out as query parameters; a null one is omitted rather than sent as an empty
      * string.
      */
     @GET("api/1/icon/get/apps")
-    e_2<Result<List<HomeIcons>>> getHomeIcons(@Query("appPlatform")String appPlatform, @Query("positionType")String positionType);
+    Observable<Result<List<HomeIcons>>> getHomeIcons(@Query("appPlatform")String appPlatform, @Query("positionType")String positionType);
 
 }

@@ -5,7 +5,7 @@ import com.sina.ggt.httpprovider.data.BannerResult;
 import com.sina.ggt.httpprovider.data.HomeMessageData;
 import com.sina.ggt.httpprovider.data.Result;
 
-import h.e_2;
+import rx.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -23,14 +23,14 @@ public interface BannerApi {
      * @return
      */
     @GET("api/v1/activities/pages")
-    e_2<BannerResult> getBanner(@QueryMap Map<String, String> map);
+    Observable<BannerResult> getBanner(@QueryMap Map<String, String> map);
 
     /**
      * The phone parameter is added on top of the map entries. If the map also holds a "phone" key,
      * both values are sent as repeated parameters.
      */
     @GET("api/v1/activities/pages")
-    e_2<BannerResult> getBanner(@QueryMap Map<String, String> map, @Query("phone") String phone);
+    Observable<BannerResult> getBanner(@QueryMap Map<String, String> map, @Query("phone") String phone);
 
     /**
      * 广告
@@ -46,7 +46,7 @@ public interface BannerApi {
      * @return
      */
     @GET("api/v1/activities/pages")
-    e_2<BannerResult> getBannerList(@Query("activityStatus") String activityStatus,
+    Observable<BannerResult> getBannerList(@Query("activityStatus") String activityStatus,
                                             @Query("activityType") String activityType,
                                             @Query("applicationCode") String applicationCode,
                                             @Query("hiddenStatus") String deleted,
@@ -61,14 +61,14 @@ public interface BannerApi {
      * @return
      */
     @GET("api/v1/libraryDetails/all")
-    e_2<Result<List<HomeMessageData>>> getHomeMessageList(@Query("libraryCode") String libraryCode);
+    Observable<Result<List<HomeMessageData>>> getHomeMessageList(@Query("libraryCode") String libraryCode);
 
     /**
      * This calls activities/all rather than the paged endpoint and parses into BannerDataResult.
      * marketingDeleted is an int, so it is always sent, while null String arguments are dropped.
      */
     @GET("api/v1/activities/all")
-    e_2<BannerDataResult> getLiveTopAd(@Query("activityStatus") String activityStatus,
+    Observable<BannerDataResult> getLiveTopAd(@Query("activityStatus") String activityStatus,
                                                @Query("activityType") String activityType,
                                                @Query("hiddenStatus") String hiddenStatus,
                                                @Query("marketingDeleted") int marketingDeleted,
@@ -81,7 +81,7 @@ public interface BannerApi {
     splash广告
      */
     @GET("api/v1/activities/pages")
-    e_2<BannerResult> getSplashList(@Query("activityStatus") String activityStatus
+    Observable<BannerResult> getSplashList(@Query("activityStatus") String activityStatus
             , @Query("activityType") String activityType
             , @Query("applicationCode") String applicationCode
             , @Query("hiddenStatus") String hiddenStatus

@@ -10,13 +10,13 @@ import com.sina.ggt.httpprovider.gson.RequestBodyProxy;
 import com.sina.ggt.httpprovider.utils.HttpUtil;
 import com.ytx.security.Security;
 
-import g.b0;
-import g.c0;
-import g.d0;
-import g.r;
-import g.u;
-import g.v;
-import g.x;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * before the request proceeds. Each response goes through handleResp.
  */
 @NBSInstrumented
-public abstract class BaseInterceptor implements v {
+public abstract class BaseInterceptor implements Interceptor {
 
     protected ParameterGetter parameterGetter;
     public static final String APP_CODE = "com.mt.trader.app";
@@ -48,13 +48,13 @@ public abstract class BaseInterceptor implements v {
     /**
      * Called after the signing headers are set and before the request is built and sent.
      */
-    protected abstract void processReqBuilder(b0.a reqPrams);
+    protected abstract void processReqBuilder(Request.Builder reqPrams);
 
     /**
      * Returns "" for a null body and the literal "did not work" when writing fails. Callers treat
      * both as body text, so the second value reaches the signature.
      */
-    public static String bodyToString(final c0 request) {
+    public static String bodyToString(final RequestBody request) {
         try {
             if (request == null) return "";
             final Buffer buffer = new Buffer();
@@ -97,17 +97,17 @@ public abstract class BaseInterceptor implements v {
     }
 
     /**
-     * Returns null when req.j() is null or when anything throws.
+     * Returns null when req.url() is null or when anything throws.
      */
-    public HashMap<String, String> getHeader(b0 req) {
+    public HashMap<String, String> getHeader(Request req) {
         try {
             String[] params = new String[2];
-            if (req.j() == null) {
+            if (req.url() == null) {
                 return null;
             }
-            params[0] = req.j().B();
+            params[0] = req.url().toString();
             String postBodyString = null;
-            c0 requestBody = req.a();
+            RequestBody requestBody = req.body();
             if (requestBody != null) {
                 postBodyString = HttpUtil.getRequestBodyData(requestBody);
             }
@@ -123,24 +123,24 @@ public abstract class BaseInterceptor implements v {
      * actually sent. One timestamp feeds both the signature and the timestamp header.
      */
     @Override
-    public d0 intercept(v.a chain) throws IOException {
-        b0 originalReq = chain.request();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request originalReq = chain.request();
         String timeStamp = String.valueOf(System.currentTimeMillis());
-        u.a builder = originalReq.j().q();
-        b0.a reqBuilder = originalReq.g();
+        HttpUrl.Builder builder = originalReq.url().newBuilder();
+        Request.Builder reqBuilder = originalReq.newBuilder();
 
         String postParams = "";
         String sign = "";
 
-        c0 postBody = null;
+        RequestBody postBody = null;
         String postBodyString = null;
 
         //post赋值
-        postBody = chain.request().a();
+        postBody = chain.request().body();
         postParams = bodyToString(postBody);
 
         // GET, DELETE and bodiless requests are signed over the URL query instead of the body.
-        if (originalReq.f().equalsIgnoreCase("GET") || originalReq.f().equalsIgnoreCase("DELETE") || TextUtils.isEmpty(postParams)) {
+        if (originalReq.method().equalsIgnoreCase("GET") || originalReq.method().equalsIgnoreCase("DELETE") || TextUtils.isEmpty(postParams)) {
             sign = getSign(timeStamp, "", builder.toString());
         } else if (postBody != null && !TextUtils.isEmpty(postParams)) {
             // Only this exact content-type string takes the JSON path. Any other spelling goes on
@@ -156,74 +156,74 @@ public abstract class BaseInterceptor implements v {
                 } catch (JSONException e) {
                     com.nortevio.logutil.LogUtil.logException(e);
                 }
-                reqBuilder.method(originalReq.f(), c0.create(postBody.contentType(), postParams));
+                reqBuilder.method(originalReq.method(), RequestBody.create(postBody.contentType(), postParams));
             } else {
                 //处理文件上传的签名与数据填充
-                if (postBody instanceof x) {
+                if (postBody instanceof MultipartBody) {
                     //如果是上传文件的形式
-                    x.a multipartBuilderNew = new x.a();
-                    multipartBuilderNew.f(x.f);
+                    MultipartBody.Builder multipartBuilderNew = new MultipartBody.Builder();
+                    multipartBuilderNew.setType(MultipartBody.FORM);
                     //文件处理
                     StringBuilder uploadPostStringBuilder = new StringBuilder();
-                    x body = (x) postBody;
+                    MultipartBody body = (MultipartBody) postBody;
                     // Only RequestBodyProxy parts add "name=value&" to the signed string. Every
                     // part is copied to the new body in its original order.
-                    for (int i = 0; i < body.c(); i++) {
-                        x.b_2 part = body.b(i);
-                        if (part.a() instanceof RequestBodyProxy) {
-                            uploadPostStringBuilder.append(((RequestBodyProxy) part.a()).getName());
+                    for (int i = 0; i < body.size(); i++) {
+                        MultipartBody.Part part = body.part(i);
+                        if (part.body() instanceof RequestBodyProxy) {
+                            uploadPostStringBuilder.append(((RequestBodyProxy) part.body()).getName());
                             uploadPostStringBuilder.append("=");
-                            uploadPostStringBuilder.append(((RequestBodyProxy) part.a()).getValue());
+                            uploadPostStringBuilder.append(((RequestBodyProxy) part.body()).getValue());
                             uploadPostStringBuilder.append("&");
                         }
-                        multipartBuilderNew.d(part);
+                        multipartBuilderNew.addPart(part);
                     }
                     //签名赋值
                     postParams = uploadPostStringBuilder.toString();
-                    reqBuilder.method(originalReq.f(), multipartBuilderNew.e());
+                    reqBuilder.method(originalReq.method(), multipartBuilderNew.build());
                     // The empty url makes getSign use postParams. If no part is a proxy,
                     // postParams is "" and the signature covers "".
                     sign = getSign(timeStamp, postParams, "");
-                } else if (postBody instanceof r) {
-                    r formReq = (r) postBody;
+                } else if (postBody instanceof FormBody) {
+                    FormBody formReq = (FormBody) postBody;
                     HashMap<String, String> map = new HashMap<>();
 
                     StringBuilder sb = new StringBuilder();
 
                     // Values are trimmed before signing, e.g. key "a" with value " 5 " signs as
                     // "a=5&", keeping the trailing '&'.
-                    for (int i = 0; i < formReq.c(); i++) {
+                    for (int i = 0; i < formReq.size(); i++) {
                         // 获取key值
-                        String key = formReq.a(i);
+                        String key = formReq.name(i);
                         // 获取value值
-                        String value = formReq.d(i).trim();
+                        String value = formReq.value(i).trim();
                         sb.append(key + "=" + value + "&");
                     }
                     sign = getSignature(timeStamp, sb.toString());
 
-                    r.a build = new r.a();
-                    postParams += (postParams.length() > 0 ? "&" : "") + bodyToString(build.c());
-                    reqBuilder.method(originalReq.f(), c0.create(postBody.contentType(), postParams));
+                    FormBody.Builder build = new FormBody.Builder();
+                    postParams += (postParams.length() > 0 ? "&" : "") + bodyToString(build.build());
+                    reqBuilder.method(originalReq.method(), RequestBody.create(postBody.contentType(), postParams));
                 }
             }
         }
 
-        if (originalReq.j() == null) {
+        if (originalReq.url() == null) {
             return null;
         }
         String[] params = new String[2];
-        params[0] = originalReq.j().B();
+        params[0] = originalReq.url().toString();
 
-        c0 requestBody = originalReq.a();
+        RequestBody requestBody = originalReq.body();
         if (requestBody != null) {
             postBodyString = HttpUtil.getRequestBodyData(requestBody);
         }
-        b0.a builder1 = reqBuilder.url(builder.c());
+        Request.Builder builder1 = reqBuilder.url(builder.build());
         builder1.header("timestamp", timeStamp).header("signature", sign)
                 .header("macAddr", parameterGetter.getMac())
                 .header("appcode", APP_CODE)
                 .header("source", "android" + android.os.Build.VERSION.RELEASE);
-        // This second signature covers the original request's j().B() and body, not the rebuilt
+        // This second signature covers the original request's url and body, not the rebuilt
         // body. The header is added only when the result is non-empty.
         String nBSign = HttpUtil.getSign("SIGN_KEY_PLACEHOLDER", params[0], postBodyString);
         if (!TextUtils.isEmpty(nBSign)) {
@@ -231,7 +231,7 @@ public abstract class BaseInterceptor implements v {
         }
         processReqBuilder(builder1);
 
-        d0 response = chain.b(builder1.build());
+        Response response = chain.proceed(builder1.build());
 
         handleResp(response);
         return response;
@@ -271,7 +271,7 @@ public abstract class BaseInterceptor implements v {
     /**
      * Nothing happens for an empty body. processRespBody runs before the token-expiry check.
      */
-    protected void handleResp(d0 originalResponse) {
+    protected void handleResp(Response originalResponse) {
         String resp = HttpUtil.getResponseBody(originalResponse);
         if (!TextUtils.isEmpty(resp)) {
             processRespBody(resp, originalResponse);
@@ -281,7 +281,7 @@ public abstract class BaseInterceptor implements v {
         }
     }
 
-    protected void processRespBody(String resp, d0 originalResponse) {
+    protected void processRespBody(String resp, Response originalResponse) {
 
     }
 

@@ -2,7 +2,7 @@ package com.sina.ggt.httpprovider;
 
 import android.text.TextUtils;
 
-import g.b0;
+import okhttp3.Request;
 
 /**
  * Adds client and user headers after BaseInterceptor has set its signing headers.
@@ -14,7 +14,7 @@ public class CommonInterceptor extends BaseInterceptor {
     }
 
     @Override
-    protected void processReqBuilder(b0.a reqBuilder) {
+    protected void processReqBuilder(Request.Builder reqBuilder) {
         //token为空一定传“”
         String token;
         // The token header is always present and is sent as "" when there is no token.

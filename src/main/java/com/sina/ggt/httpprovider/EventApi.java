@@ -11,7 +11,7 @@ import com.sina.ggt.httpprovider.data.quote.BigEventList;
 import com.sina.ggt.httpprovider.data.quote.BigEventTitle;
 import com.sina.ggt.httpprovider.data.quote.NewStockInfo;
 
-import h.e_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public interface EventApi {
      * @return
      */
     @GET("api/1/deal/getAstockSpecialNotices")
-    e_2<Result<BigEventList>> getBigEventList(@Query("SecuCode") String SecuCode,
+    Observable<Result<BigEventList>> getBigEventList(@Query("SecuCode") String SecuCode,
                                                       @Query("SecuMarket") String SecuMarket,
                                                       @Query("from") String DateRangeFrom,
                                                       @Query("to") String DateRangeTo,
@@ -52,7 +52,7 @@ public interface EventApi {
      * @return
      */
     @GET("api/1/deal/getAstockSpecialNotice")
-    e_2<Result<List<BigEventTitle>>> getBigEventTitle(@Query("SecuCode") String SecuCode,
+    Observable<Result<List<BigEventTitle>>> getBigEventTitle(@Query("SecuCode") String SecuCode,
                                                               @Query("SecuMarket") String SecuMarket);
 
     /**
@@ -63,7 +63,7 @@ public interface EventApi {
      * @return
      */
     @GET("api/1/deal/getThreestockSpecialNotice")
-    e_2<Result<List<BigEventInfo>>> getBigEventNotice(@Query("SecuCode") String SecuCode,
+    Observable<Result<List<BigEventInfo>>> getBigEventNotice(@Query("SecuCode") String SecuCode,
                                                               @Query("SecuMarket") String SecuMarket);
 
     /**
@@ -73,7 +73,7 @@ public interface EventApi {
      * @return
      */
     @GET("api/test/json/hkstockipo")
-    e_2<Result<NewStockInfo>> getNewStockInfo(@Body String body);
+    Observable<Result<NewStockInfo>> getNewStockInfo(@Body String body);
 
     /**
      * This returns Result, while the getHK... calls below return GGResult, so the two groups parse
@@ -81,7 +81,7 @@ public interface EventApi {
      * getHKMainBoardRankNew and getIndustryPlate, but a String in getIndustryRank.
      */
     @GET("api/1/deal/getHKMainBoard")
-    e_2<Result<GGRankResult>> getGGStockRank();
+    Observable<Result<GGRankResult>> getGGStockRank();
 
     /**
      * getHKBoardInfo
@@ -93,7 +93,7 @@ public interface EventApi {
      * @return
      */
     @GET("api/1/deal/getHKBoardInfo")
-    e_2<GGResult<BoardListResult>> getHKMainBoardRankNew(@Query("type") String type,
+    Observable<GGResult<BoardListResult>> getHKMainBoardRankNew(@Query("type") String type,
                                                                  @Query("sortType") int sortType,
                                                                  @Query("pageSize") int pageSize,
                                                                  @Query("pageNum") int pageNum);
@@ -107,7 +107,7 @@ public interface EventApi {
      * @return
      */
     @GET("api/1/deal/getHKPlateByPxchangeRate")
-    e_2<GGResult<GMIndustryPlateResult>> getIndustryPlate(@Query("sortType") int sortType,
+    Observable<GGResult<GMIndustryPlateResult>> getIndustryPlate(@Query("sortType") int sortType,
                                                                   @Query("pageSize") int pageSize,
                                                                   @Query("pageNum") int pageNum);
 
@@ -120,7 +120,7 @@ public interface EventApi {
      * @return
      */
     @GET("api/1/deal/getHKPlateGrp")
-    e_2<GGResult<GMIndustryRankResult>> getIndustryRank(@Query("code") String code,
+    Observable<GGResult<GMIndustryRankResult>> getIndustryRank(@Query("code") String code,
                                                                 @Query("pageSize") int pageSize,
                                                                 @Query("pageNum") int pageNum,
                                                                 @Query("sortField") String sortField,

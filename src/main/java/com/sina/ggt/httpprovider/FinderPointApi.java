@@ -3,7 +3,7 @@ package com.sina.ggt.httpprovider;
 import com.sina.ggt.httpprovider.data.FinderPointBean;
 import com.sina.ggt.httpprovider.data.FinderPointResult;
 
-import h.e_2;
+import rx.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.Field;
@@ -18,8 +18,8 @@ public interface FinderPointApi {
 
     @FormUrlEncoded
     @POST("api/user-behavior-service/api/1/behavior/project")
-    e_2<FinderPointResult> registerProjectNameInFinder(@Field("projectName") String projectName, @Field("projectDescribe") String projectDescribe);
+    Observable<FinderPointResult> registerProjectNameInFinder(@Field("projectName") String projectName, @Field("projectDescribe") String projectDescribe);
 
     @POST("api/user-behavior-service/api/1/behavior/add")
-    e_2<FinderPointResult> registerEventInFinder(@Body FinderPointBean finderPointBean);
+    Observable<FinderPointResult> registerEventInFinder(@Body FinderPointBean finderPointBean);
 }

@@ -3,7 +3,7 @@ package com.sina.ggt.httpprovider;
 import com.sina.ggt.httpprovider.data.Result;
 import com.sina.ggt.httpprovider.data.fq.FqInfo;
 
-import h.e_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public interface FqApi {
      * @Param Market 非必填项
      */
     @GET("reinstatement/pre")
-    e_2<Result<List<FqInfo>>> getQFQInfo(@Query("instrucode") String InstruCode, @Query("market") String Market);
+    Observable<Result<List<FqInfo>>> getQFQInfo(@Query("instrucode") String InstruCode, @Query("market") String Market);
 
     /**
      * 获取后复权的因子
@@ -28,6 +28,6 @@ public interface FqApi {
      * @Param Market 非必填项
      */
     @GET("reinstatement/post")
-    e_2<Result<List<FqInfo>>> getHFQInfo(@Query("instrucode") String InstruCode, @Query("market") String Market);
+    Observable<Result<List<FqInfo>>> getHFQInfo(@Query("instrucode") String InstruCode, @Query("market") String Market);
 
 }

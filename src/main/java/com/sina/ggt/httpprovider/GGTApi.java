@@ -22,7 +22,7 @@ import com.sina.ggt.httpprovider.data.UserFollowStatus;
 import com.sina.ggt.httpprovider.data.UserMessage;
 import com.sina.ggt.httpprovider.data.ViewPointData;
 
-import h.e_2;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public interface GGTApi {
      * 获取首页banner
      */
     @GET("gmg-app/v1/home/banner/list")
-    e_2<Result<List<Advertisement>>> getBannerList();
+    Observable<Result<List<Advertisement>>> getBannerList();
 
     /**
      * 获取课程列表
@@ -50,7 +50,7 @@ public interface GGTApi {
      * @return
      */
     @GET("gmg-biz/v1/course")
-    e_2<Result<ArrayList<CourseInfo>>> fetchCourseList(@Query("pid") int category, @Query("page") int page, @Query("index") int index, @Query("group") String group);
+    Observable<Result<ArrayList<CourseInfo>>> fetchCourseList(@Query("pid") int category, @Query("page") int page, @Query("index") int index, @Query("group") String group);
 
     /**
      * 课程bannerdetail页 请求课详细接口
@@ -59,7 +59,7 @@ public interface GGTApi {
      * @return
      */
     @GET("gmg-biz/v1/course/{cid}")
-    e_2<Result<CourseInfo>> fetchCourseInfoDetail(@Path("cid") int cid, @Query("uid") String uid);
+    Observable<Result<CourseInfo>> fetchCourseInfoDetail(@Path("cid") int cid, @Query("uid") String uid);
 
     /**
      * 课程收藏 或者点赞
@@ -71,7 +71,7 @@ public interface GGTApi {
      */
     @FormUrlEncoded
     @POST("gmg-biz/v1/course/good")
-    e_2<Result<CourseHasGood>> doLikeOrUnlike(@Field("uid") String uid, @Field("cid") int cid, @Field("good") int good);
+    Observable<Result<CourseHasGood>> doLikeOrUnlike(@Field("uid") String uid, @Field("cid") int cid, @Field("good") int good);
 
     /**
      * 启动页广告
@@ -79,7 +79,7 @@ public interface GGTApi {
      * @return
      */
     @GET("gmg-app/v1/start/ad/slot")
-    e_2<Result<Advertisement>> fetchLauncherAd();
+    Observable<Result<Advertisement>> fetchLauncherAd();
 
     /**
      * 首页广告
@@ -87,7 +87,7 @@ public interface GGTApi {
      * @return
      */
     @GET("gmg-app/v1/home/ad/slot")
-    e_2<Result<Advertisement>> fetchHomeAd();
+    Observable<Result<Advertisement>> fetchHomeAd();
 
     /**
      * 获取视频直播间列表
@@ -95,7 +95,7 @@ public interface GGTApi {
      * @return 视频直播间信息
      */
     @GET("gmg-biz/v1/room")
-    e_2<Result<LiveRoom>> fetchLiveRoomBase(@Query("group") String group, @Query("type") String type);
+    Observable<Result<LiveRoom>> fetchLiveRoomBase(@Query("group") String group, @Query("type") String type);
 
 
     /**
@@ -104,7 +104,7 @@ public interface GGTApi {
      * @return 视频直播间信息
      */
     @GET("gmg-biz/v1/room/{rid}")
-    e_2<Result<LiveRoom>> fetchLiveRoomDetail(@Path("rid") int roomId);
+    Observable<Result<LiveRoom>> fetchLiveRoomDetail(@Path("rid") int roomId);
 
     /**
      * 加入直播间获取当前在线人数和观看人数
@@ -112,7 +112,7 @@ public interface GGTApi {
      * @return 课程直播间在线人数
      */
     @GET("gmg-biz/v1/room/{rid}/join")
-    e_2<Result<OnlineNum>> joinLiveRoom(@Path("rid") int roomId);
+    Observable<Result<OnlineNum>> joinLiveRoom(@Path("rid") int roomId);
 
     /**
      * 离开直播间
@@ -120,7 +120,7 @@ public interface GGTApi {
      * @return 课程直播间在线人数
      */
     @GET("gmg-biz/v1/room/{rid}/leave")
-    e_2<Result<OnlineNum>> leaveLiveRoom(@Path("rid") int roomId);
+    Observable<Result<OnlineNum>> leaveLiveRoom(@Path("rid") int roomId);
 
     /**
      * 获取直播间在线人数和观看人数
@@ -128,7 +128,7 @@ public interface GGTApi {
      * @return 课程直播间在线人数
      */
     @GET("gmg-biz/v1/room/{rid}/online")
-    e_2<Result<OnlineNum>> fetchRoomOnlineNum(@Path("rid") int roomId);
+    Observable<Result<OnlineNum>> fetchRoomOnlineNum(@Path("rid") int roomId);
 
     /**
      * 课程直播间信息流
@@ -139,7 +139,7 @@ public interface GGTApi {
      * @return
      */
     @GET("gmg-biz/v1/event")
-    e_2<Result<List<LiveComment>>> fetchLiveRoomMessages(@Query("rid") int rid, @Query("type") String group, @Query("start") String date, @Query("page") int ispage, @Query("series") String series);
+    Observable<Result<List<LiveComment>>> fetchLiveRoomMessages(@Query("rid") int rid, @Query("type") String group, @Query("start") String date, @Query("page") int ispage, @Query("series") String series);
 
     /**
      * 直播间发消息接口
@@ -151,13 +151,13 @@ public interface GGTApi {
      */
     @FormUrlEncoded
     @POST("gmg-biz/v1/event/chat")
-    e_2<Result<UserChatMessage>> userSay(@Field("rid") int rid, @Field("uid") int uid, @Field("msg") String msg);
+    Observable<Result<UserChatMessage>> userSay(@Field("rid") int rid, @Field("uid") int uid, @Field("msg") String msg);
 
     /**
      * 获取最新的往期视频
      */
     @GET("gmg-biz/v1/video/top")
-    e_2<Result<List<PreviousVideo>>> fetchNewestThreePreviousVideo();
+    Observable<Result<List<PreviousVideo>>> fetchNewestThreePreviousVideo();
 
     /**
      * 获取视频列表
@@ -167,7 +167,7 @@ public interface GGTApi {
      * @param ispage 页码
      */
     @GET("gmg-biz/v2/video/list")
-    e_2<Result<List<PreviousVideo>>> fetchPreviousVideoList(@Query("rid") int rid, @Query("start") String date, @Query("page") int ispage);
+    Observable<Result<List<PreviousVideo>>> fetchPreviousVideoList(@Query("rid") int rid, @Query("start") String date, @Query("page") int ispage);
 
     /**
      * 点赞和取消点赞或类似接口
@@ -179,7 +179,7 @@ public interface GGTApi {
      */
     @FormUrlEncoded
     @POST("gmg-biz/v1/video/{vid}/good")
-    e_2<Result<LikeState>> likeOrUnlikeVideo(@Path("vid") int vid, @Field("uid") int uid, @Field("good") int good);
+    Observable<Result<LikeState>> likeOrUnlikeVideo(@Path("vid") int vid, @Field("uid") int uid, @Field("good") int good);
 
     /**
      * 直播间公告接口
@@ -188,7 +188,7 @@ public interface GGTApi {
      * @return
      */
     @GET("gmg-biz/v1/advance/list")
-    e_2<Result<List<LiveAnnouncement>>> fetchLiveAnnouncement(@Query("group") String group);
+    Observable<Result<List<LiveAnnouncement>>> fetchLiveAnnouncement(@Query("group") String group);
 
     /**
      * 关注牛人
@@ -200,7 +200,7 @@ public interface GGTApi {
      */
     @FormUrlEncoded
     @POST("gmg-biz/v1/professor/follow")
-    e_2<Result<UserFollowStatus>> userDoFollow(@Field("uid") int uid, @Field("pid") int pid, @Field("follow") int follow);
+    Observable<Result<UserFollowStatus>> userDoFollow(@Field("uid") int uid, @Field("pid") int pid, @Field("follow") int follow);
 
     /**
      * 查询用户是否关注牛人
@@ -210,7 +210,7 @@ public interface GGTApi {
      * @return
      */
     @GET("gmg-biz/v1/professor/follow")
-    e_2<Result<UserFollowStatus>> checkUserFollow(@Query("uid") int uid, @Query("pid") int pid);
+    Observable<Result<UserFollowStatus>> checkUserFollow(@Query("uid") int uid, @Query("pid") int pid);
 
 
     /**
@@ -222,7 +222,7 @@ public interface GGTApi {
      * @return
      */
     @GET("gmg-biz/v1/event/qa")
-    e_2<Result<ArrayList<QuestionAndAnsewerInfo>>> fetchQuestionAndAnswersList(@Query("rid") int rid, @Query("start") String date, @Query("page") int ispage, @Query("series") String series);
+    Observable<Result<ArrayList<QuestionAndAnsewerInfo>>> fetchQuestionAndAnswersList(@Query("rid") int rid, @Query("start") String date, @Query("page") int ispage, @Query("series") String series);
 
 
     /**
@@ -234,7 +234,7 @@ public interface GGTApi {
      */
     @FormUrlEncoded
     @POST("gmg-biz/v1/professor/bind")
-    e_2<Result> bindTeacher(@Field("uid") String uid, @Field("pid") int pid);
+    Observable<Result> bindTeacher(@Field("uid") String uid, @Field("pid") int pid);
 
     /**
      * 牛人详细信息含pid
@@ -243,7 +243,7 @@ public interface GGTApi {
      * @return
      */
     @GET("gmg-biz/v1/professor/column")
-    e_2<Result<List<Professor>>> fetchProfessors(@Query("uid") String uid, @Query("platformId") int platformId);
+    Observable<Result<List<Professor>>> fetchProfessors(@Query("uid") String uid, @Query("platformId") int platformId);
 
     /**
      * 获取我的页面banner
@@ -251,7 +251,7 @@ public interface GGTApi {
      * @return
      */
     @GET("gmg-app/v1/user/banner/list")
-    e_2<Result<List<Advertisement>>> getMeBannerList();
+    Observable<Result<List<Advertisement>>> getMeBannerList();
 
     /**
      * 获取牛人详情页面获取uid信息
@@ -259,7 +259,7 @@ public interface GGTApi {
      * @return
      */
     @GET("gmg-biz/v1/professor/{pid}")
-    e_2<Result<Professor>> fetchProfessorDetailAndUserRelationship(@Path("pid") int pid, @Query("uid") int uid);
+    Observable<Result<Professor>> fetchProfessorDetailAndUserRelationship(@Path("pid") int pid, @Query("uid") int uid);
 
     /**
      * 页面获取某个视频详细信息接口
@@ -269,7 +269,7 @@ public interface GGTApi {
      * @return
      */
     @GET("gmg-biz/v1/video/{vid}/info")
-    e_2<Result<PreviousVideo>> fetchPreviousVideoDetail(@Path("vid") int vid, @Query("uid") int uid);
+    Observable<Result<PreviousVideo>> fetchPreviousVideoDetail(@Path("vid") int vid, @Query("uid") int uid);
 
     /**
      * 获取老师的观点
@@ -281,7 +281,7 @@ public interface GGTApi {
      * @return
      */
     @GET("gmg-biz/v1/event/message")
-    e_2<Result<ArrayList<ViewPointData>>> fetProfessorViewPoints(@Query("rid") int rid, @Query("start") String date, @Query("page") int page, @Query("series") String series);
+    Observable<Result<ArrayList<ViewPointData>>> fetProfessorViewPoints(@Query("rid") int rid, @Query("start") String date, @Query("page") int page, @Query("series") String series);
 
     /**
      * Array parameters are sent as one repeated key per element, e.g. categoryIds {1, 2} gives
@@ -289,7 +289,7 @@ public interface GGTApi {
      * omitted.
      */
     @GET("gmg-app/v2/fetch/stock/hotSearch")
-    e_2<Result<List<Quotation>>> fetchHotSearch();
+    Observable<Result<List<Quotation>>> fetchHotSearch();
 
     /**
      * 获取轮播信息板资讯信息
@@ -304,7 +304,7 @@ public interface GGTApi {
      * @return
      */
     @GET("gmg-app/v1/articles/pages")
-    e_2<Result<NewsInfo>> fetchGgtNews(@Query("categoryIds") int[] categoryIds, @Query("categoryAlias") String categoryAlias,
+    Observable<Result<NewsInfo>> fetchGgtNews(@Query("categoryIds") int[] categoryIds, @Query("categoryAlias") String categoryAlias,
                                                @Query("pageNo") Integer pageNo, @Query("pageSize") Integer pageSize,
                                                @Query("startPublishTime") Long startPublishTime,
                                                @Query("endPublishTime") Long endPublishTime,

@@ -2,7 +2,7 @@ package com.sina.ggt.httpprovider;
 
 import com.sina.ggt.httpprovider.data.Result;
 
-import h.e_2;
+import rx.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -14,5 +14,5 @@ public interface GGTMessageApi {
      */
     @FormUrlEncoded
     @POST("gmg-app/v1/bind/getui/cid")
-    e_2<Result> bindClientId(@Field("CID") String cid, @Field("uid") String uid);
+    Observable<Result> bindClientId(@Field("CID") String cid, @Field("uid") String uid);
 }

@@ -2,7 +2,7 @@ package com.sina.ggt.httpprovider;
 
 import com.sina.ggt.httpprovider.data.ResultAuth;
 
-import h.e_2;
+import rx.Observable;
 
 import retrofit2.http.GET;
 
@@ -14,5 +14,5 @@ public interface JQApi {
      * The path has no leading slash, so Retrofit resolves it under the base URL's path.
      */
     @GET("rjhy-gmg-quote/api/1/symbol/getsigntoken")
-    e_2<ResultAuth> getQuoteJurisdiction();
+    Observable<ResultAuth> getQuoteJurisdiction();
 }

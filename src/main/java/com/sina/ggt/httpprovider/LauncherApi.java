@@ -2,7 +2,7 @@ package com.sina.ggt.httpprovider;
 
 import com.google.gson.JsonObject;
 
-import h.e_2;
+import rx.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -13,6 +13,6 @@ public interface LauncherApi {
      * osName is simply not sent.
      */
     @GET("app/param/config")
-    e_2<JsonObject> getAreaCode(@Query("appId") String appId, @Query("osName") String osName);
+    Observable<JsonObject> getAreaCode(@Query("appId") String appId, @Query("osName") String osName);
 
 }

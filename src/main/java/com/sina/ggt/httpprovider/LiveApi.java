@@ -10,7 +10,7 @@ import com.sina.ggt.httpprovider.data.Result;
 import com.sina.ggt.httpprovider.data.TeacherLiveRoomInfo;
 import com.sina.ggt.httpprovider.data.live.OnliveUser;
 
-import h.e_2;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public interface LiveApi {
      * with a slash, so it resolves from the host root instead.
      */
     @GET("api/v1/room/android/getRoomListByTeacherNo.json")
-    e_2<Result<List<TeacherLiveRoomInfo>>> getPublisherRoom(@Query("roomToken") String roomToken,
+    Observable<Result<List<TeacherLiveRoomInfo>>> getPublisherRoom(@Query("roomToken") String roomToken,
                                                             @Query("platform") String platform,
                                                             @Query("teacherNo") String teacherNo,
                                                             @Query("companyId") String companyId);
@@ -39,39 +39,39 @@ public interface LiveApi {
      * 获取指定直播间的基本信息
      */
     @GET("api/programme/{rid}")
-    e_2<Result<LiveRoom>> getProgrammeBaseInfoWithRid(@Header("uid") String uid, @Path("rid") int rid);
+    Observable<Result<LiveRoom>> getProgrammeBaseInfoWithRid(@Header("uid") String uid, @Path("rid") int rid);
 
     /**
      * 分析师评论
      */
     @GET("api/programme/message?page=15")
-    e_2<Result<List<LiveComment>>> getProfessorViewpoints(@Query("rid") int rid, @Query("start") String start);
+    Observable<Result<List<LiveComment>>> getProfessorViewpoints(@Query("rid") int rid, @Query("start") String start);
 
 
     /**
      * 在线人数
      */
     @GET("api/v1/room/android/getOnlineUser.json")
-    e_2<Result<OnliveUser>> getOnlineUser(@Query("roomNo") String roomNo);
+    Observable<Result<OnliveUser>> getOnlineUser(@Query("roomNo") String roomNo);
 
     /**
      * 研报
      */
     @GET("/api/article")
-    e_2<Result<ArrayList<ResearchReport>>> getReserachReportList(@Query("type") String type, @Query("page") int page, @Query("index") int index);
+    Observable<Result<ArrayList<ResearchReport>>> getReserachReportList(@Query("type") String type, @Query("page") int page, @Query("index") int index);
 
 
     /**
      * 大师列表
      */
     @GET("api/professor/all")
-    e_2<Result<ArrayList<Professor>>> fetAllProfessors();
+    Observable<Result<ArrayList<Professor>>> fetAllProfessors();
 
     /**
      * 获取精选课程
      */
     @GET("api/series")
-    e_2<Result<ArrayList<CourseInfo>>> fetchChoicenessCourses(@Header("uid") String uid,
+    Observable<Result<ArrayList<CourseInfo>>> fetchChoicenessCourses(@Header("uid") String uid,
                                                               @Query("id") Integer id,
                                                               @Query("page") Integer page,
                                                               @Query("index") Integer index);
@@ -80,5 +80,5 @@ public interface LiveApi {
      * 拉取节目单
      */
     @GET("api/programme/list")
-    e_2<Result<List<Programme>>> getProgrammeInfo(@Header("uid") String uid);
+    Observable<Result<List<Programme>>> getProgrammeInfo(@Header("uid") String uid);
 }

@@ -5,7 +5,7 @@ import com.sina.ggt.httpprovider.data.MasterSubcriInfoBean;
 import com.sina.ggt.httpprovider.data.MasterTeacherRankListBean;
 import com.sina.ggt.httpprovider.data.Result;
 
-import h.e_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -22,29 +22,29 @@ public interface MasterListApi {
      * 大师列表
      */
     @GET("app/gmg/rec/list")
-    e_2<Result<List<MasterListBean>>> queryMasterList();
+    Observable<Result<List<MasterListBean>>> queryMasterList();
 
     /**
      * 大师收益率列表
      */
     @GET("app/gmg/profit/list")
-    e_2<Result<List<MasterTeacherRankListBean>>> queryMasterRankList();
+    Observable<Result<List<MasterTeacherRankListBean>>> queryMasterRankList();
 
     /**
      * 注册
      */
     @POST("api/master/sub/create")
-    e_2<Result<String> > subcriMaster(@Query("teachId") String teachId);
+    Observable<Result<String> > subcriMaster(@Query("teachId") String teachId);
 
     /**
      * 取消注册
      */
     @POST("api/master/sub/del")
-    e_2<Result<String>> unSubcriMaster(@Query("teachId") String teachId);
+    Observable<Result<String>> unSubcriMaster(@Query("teachId") String teachId);
 
     /**
      * 获取推送注册信息
      */
     @GET("api/master/sub/query")
-    e_2<Result<List<MasterSubcriInfoBean>>> queryMasterSubcriInfo();
+    Observable<Result<List<MasterSubcriInfoBean>>> queryMasterSubcriInfo();
 }

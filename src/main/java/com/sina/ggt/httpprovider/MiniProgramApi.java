@@ -5,7 +5,7 @@ import com.sina.ggt.httpprovider.data.Advertisement;
 import com.sina.ggt.httpprovider.data.AdviserWechat;
 import com.sina.ggt.httpprovider.data.Result;
 
-import h.e_2;
+import rx.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -25,110 +25,110 @@ public interface MiniProgramApi {
      * 首页轮播图
      */
     @GET("home/banner/list")
-    e_2<Result<List<Advertisement>>> getBannerList();
+    Observable<Result<List<Advertisement>>> getBannerList();
 
 
     /**
      * 获取登录页面图片
      */
     @GET("login/ad/slot")
-    e_2<Result<Advertisement>> getLoginImage();
+    Observable<Result<Advertisement>> getLoginImage();
 
     /**
      * 获取启动页图片
      */
     @GET("start/ad/slot")
-    e_2<Result<Advertisement>> getLaunchAdvertise();
+    Observable<Result<Advertisement>> getLaunchAdvertise();
 
     /**
      * 获取金股页面的广告图
      */
     @GET("v2/gold/ad/slot")
-    e_2<Result<Advertisement>> getGoldStockAd();
+    Observable<Result<Advertisement>> getGoldStockAd();
 
     /**
      * 获取首页弹窗
      */
     @GET("home/ad/slot")
-    e_2<Result<Advertisement>> getHomeAd();
+    Observable<Result<Advertisement>> getHomeAd();
 
     /**
      * 获取特派首席信息
      */
     @GET("chiefs/{cid}")
-    e_2<Result<Expert>> getChief(@Path("cid") int chiefId);
+    Observable<Result<Expert>> getChief(@Path("cid") int chiefId);
 
     /**
      * 获取首页首席列表
      */
     @GET("home/chiefs")
-    e_2<Result<List<Expert>>> getHomeExperts();
+    Observable<Result<List<Expert>>> getHomeExperts();
 
     /**
      * 获取个人中心轮播图
      */
     @GET("user/banner/list")
-    e_2<Result<List<Advertisement>>> getMeBannerList();
+    Observable<Result<List<Advertisement>>> getMeBannerList();
 
     /**
      * 获取风险提示
      */
     @GET("document/riskTips")
-    e_2<Result<String>> getRiskTips();
+    Observable<Result<String>> getRiskTips();
 
     /**
      * E、获取生产服务商
      */
     @GET("document/productionTips")
-    e_2<Result<String>> getProductionTips();
+    Observable<Result<String>> getProductionTips();
 
 
     /**
      * E、统计视频播放量
      */
     @PUT("videos/{vid}/read")
-    e_2<Result> recordPlayTimes(@Path("vid") int vid);
+    Observable<Result> recordPlayTimes(@Path("vid") int vid);
 
     /**
      * E、绑定个推CID
      */
     @FormUrlEncoded
     @POST("bind/getui/cid")
-    e_2<Result> bindClientId(@Field("CID") String CID, @Field("uid") String uid);
+    Observable<Result> bindClientId(@Field("CID") String CID, @Field("uid") String uid);
 
     /**
      * E、直播室发送弹幕/点赞
      */
     @FormUrlEncoded
     @POST("rooms/{roomId}/chats")
-    e_2<Result> sendChats(@Path("roomId") int roomId, @Field("uid") String uid, @Field("content") String content);
+    Observable<Result> sendChats(@Path("roomId") int roomId, @Field("uid") String uid, @Field("content") String content);
 
     /**
      * E.同步用户的自选股到服务端
      */
     @FormUrlEncoded
     @POST("sync/user/optional")
-    e_2<Result<HashMap>> syncUserOptional(@Header("uid") String uid, @Field("optionalList") String syncList);
+    Observable<Result<HashMap>> syncUserOptional(@Header("uid") String uid, @Field("optionalList") String syncList);
 
 
     /**
      * E.获取用户的自选股
      */
     @GET("fetch/user/optional")
-    e_2<Result<List<Quotation>>> fetchUserOptional(@Header("uid") String uid);
+    Observable<Result<List<Quotation>>> fetchUserOptional(@Header("uid") String uid);
 
 
     /**
      * 获取热门搜索的股票
      */
     @GET("fetch/stock/hotSearch")
-    e_2<Result<List<Quotation>>> getHotSearch();
+    Observable<Result<List<Quotation>>> getHotSearch();
 
     /**
      * 获取投顾微信
      */
     @GET("user/adviser/wechat")
-    e_2<Result<AdviserWechat>> getAdviserWechat();
+    Observable<Result<AdviserWechat>> getAdviserWechat();
 
     //活跃
 
@@ -136,7 +136,7 @@ public interface MiniProgramApi {
      * E、统计登录活跃数
      */
     @GET("user/active?os=android")
-    e_2<Result> doUserActive(@Query("ip") String ip, @Query("id") String id,
+    Observable<Result> doUserActive(@Query("ip") String ip, @Query("id") String id,
                              @Query("brand") String brand, @Query("device") String device,
                              @Query("osVersion") String osVersion);
 
@@ -144,6 +144,6 @@ public interface MiniProgramApi {
      * E、统计登录头条数
      */
     @GET("toutiao/active?os=android")
-    e_2<Result> doToutiaoActive(@Query("id") String id);
+    Observable<Result> doToutiaoActive(@Query("id") String id);
 
 }

@@ -41,7 +41,7 @@ import com.sina.ggt.httpprovider.data.optional.optionalManager.OptionalGroupList
 import com.sina.ggt.httpprovider.data.optional.optionalManager.OptionalResult;
 import com.sina.ggt.httpprovider.data.user.UserPermissionBean;
 
-import h.e_2;
+import rx.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -69,13 +69,13 @@ public interface NewStockApi {
      * 港股新股列表
      */
     @GET("rjhy-stock-quote/api/1/deal/getHKNewIPO")
-    e_2<Result<List<HKNewIPO>>> getHKNewIPO();
+    Observable<Result<List<HKNewIPO>>> getHKNewIPO();
 
     /**
      * 打新报告
      */
     @GET("rjhy-stock-quote/api/1/deal/findIPOReports")
-    e_2<Result<IPOReports>> getIPOReports();
+    Observable<Result<IPOReports>> getIPOReports();
 
     /**
      * 最热新股
@@ -87,7 +87,7 @@ public interface NewStockApi {
      * @param level      级别
      */
     @GET("rjhy-stock-quote/api/1/deal/getHotHKNewIPO")
-    e_2<Result<HotHKNewIPOResult>> getHotHKNewIPO(@Query("pageSize") String pageSize, @Query("pageNum") String pageNum, @Query("sortFields") String sortFields, @Query("sortFlag") String sortFlag, @Query("level") String level);
+    Observable<Result<HotHKNewIPOResult>> getHotHKNewIPO(@Query("pageSize") String pageSize, @Query("pageNum") String pageNum, @Query("sortFields") String sortFields, @Query("sortFlag") String sortFlag, @Query("level") String level);
 
     /**
      * Takes no arguments, so every call requests the same URL. The result uses CalendarDataBean,
@@ -95,35 +95,35 @@ public interface NewStockApi {
      * all three.
      */
     @GET("rjhy-news/api/1/android/trade/opportunity/query")
-    e_2<Result<List<CalendarDataBean>>> getCalendarPlateList();
+    Observable<Result<List<CalendarDataBean>>> getCalendarPlateList();
 
     /**
      * The date string is sent as it is, and nothing here checks its format. A null date drops the
      * parameter entirely rather than sending an empty value.
      */
     @GET("rjhy-news/api/1/android/thirdPart/js/dataList")
-    e_2<Result<List<CalendarDataBean>>> getCalendarDataList(@Query("date") String date);
+    Observable<Result<List<CalendarDataBean>>> getCalendarDataList(@Query("date") String date);
 
     /**
      * Takes the same date parameter as getCalendarDataList but calls a different endpoint and
      * returns CalendarEventBean elements. Data and events for one day therefore need two requests.
      */
     @GET("rjhy-news/api/1/android/thirdPart/js/eventList")
-    e_2<Result<List<CalendarEventBean>>> getCalendarEventList(@Query("date") String date);
+    Observable<Result<List<CalendarEventBean>>> getCalendarEventList(@Query("date") String date);
 
     /**
      * Looks up entries by indicator id instead of by date. The id is sent as a raw string, and a
      * null id is omitted from the query.
      */
     @GET("rjhy-news/api/1/android/thirdPart/js/detailList")
-    e_2<Result<List<CalendarDataBean>>> getCalendarDataListByIndicatorId(@Query("indicatorId") String indicatorId);
+    Observable<Result<List<CalendarDataBean>>> getCalendarDataListByIndicatorId(@Query("indicatorId") String indicatorId);
 
 
     /**
      * 获取新股视频列表
      */
     @GET("rjhy-news/api/1/android/news/list")
-    e_2<Result<List<StockNews>>> getNewStockVideo(@Query("columnCodes") String columnCodes,
+    Observable<Result<List<StockNews>>> getNewStockVideo(@Query("columnCodes") String columnCodes,
                                                          @Query("appCode") String appCode,
                                                          @Query("showPermission") Integer showPermission,
                                                          @Query("limit") Integer limit,
@@ -136,7 +136,7 @@ public interface NewStockApi {
      * server contract for that path affects all of them.
      */
     @GET("rjhy-news/api/1/android/news/list")
-    e_2<Result<List<StockNews>>> getSubjectsNewsList(@Query("columnCodes") String columnCodes,
+    Observable<Result<List<StockNews>>> getSubjectsNewsList(@Query("columnCodes") String columnCodes,
                                                                @Query("appCode") String appCode,
                                                                @Query("showPermission") Integer showPermission,
                                                                @Query("limit") Integer limit,
@@ -148,21 +148,21 @@ public interface NewStockApi {
      * the news/list calls take "columnCodes".
      */
     @GET("rjhy-news/api/1/android/column/query/attribute")
-    e_2<Result<ChoiceMainSubject>> getSubjectsStockList(@Query("columnCode") String columnCode);
+    Observable<Result<ChoiceMainSubject>> getSubjectsStockList(@Query("columnCode") String columnCode);
 
     /**
      * The app code is sent as "applicationCode", not "appCode" as on the list endpoints. The Java
      * parameter name therefore differs from the name on the wire.
      */
     @GET("rjhy-news/api/1/android/news/content")
-    e_2<Result<StockNews>> getNewStockVideoContent(@Query("newsId") String newsId,
+    Observable<Result<StockNews>> getNewStockVideoContent(@Query("newsId") String newsId,
                                                           @Query("applicationCode") String appCode);
 
     /**
      * 首页文章视频列表
      */
     @GET("rjhy-news/api/1/android/news/list")
-    e_2<Result<List<StockNews>>> getHomeLiveNewsList(@Query("columnCodes") String columnCodes,
+    Observable<Result<List<StockNews>>> getHomeLiveNewsList(@Query("columnCodes") String columnCodes,
                                                             @Query("appCode") String appCode,
                                                             @Query("showPermission") Integer showPermission,
                                                             @Query("limit") Integer limit,
@@ -173,7 +173,7 @@ public interface NewStockApi {
      * 首页文章视频列表
      */
     @GET("rjhy-news/api/1/android/news/list")
-    e_2<Result<List<RecommendInfo>>> getHomeNewsArticleOrVideo(@Query("subject") String subject,
+    Observable<Result<List<RecommendInfo>>> getHomeNewsArticleOrVideo(@Query("subject") String subject,
                                                                       @Query("columnCodes") String columnCodes,
                                                                       @Query("appCode") String appCode,
                                                                       @Query("showPermission") Integer showPermission,
@@ -193,7 +193,7 @@ public interface NewStockApi {
      * @param sortTimestamp  记录最后一条新闻的排序值,第一次获取为空, 下一次获取以这个值为标记点
      */
     @GET("rjhy-news/api/1/android/news/list")
-    e_2<Result<List<StockNews>>> getHtNews(@Query("columnCodes") String columnCodes,
+    Observable<Result<List<StockNews>>> getHtNews(@Query("columnCodes") String columnCodes,
                                                   @Query("appCode") String appCode,
                                                   @Query("showPermission") Integer showPermission,
                                                   @Query("limit") Integer limit,
@@ -209,14 +209,14 @@ public interface NewStockApi {
      * @param direction  翻页方向
      */
     @GET("rjhy-news/api/1/android/thirdPart/7/24/gelonghui/get")
-    e_2<Result<List<RealTimeNews>>> getRealTimeNewsList(@Query("createTime") Long createTime,
+    Observable<Result<List<RealTimeNews>>> getRealTimeNewsList(@Query("createTime") Long createTime,
                                                                @Query("direction") String direction);
 
     /**
      * 实时快讯最新接口
      */
     @GET("rjhy-news/api/1/android/xl/twenty-four-hour")
-    e_2<Result<HeadlineRealTime>> getTwentyFourHourNews(@Query("id") String id, @Query("dire") String direction, @Query("tag") int tag);
+    Observable<Result<HeadlineRealTime>> getTwentyFourHourNews(@Query("id") String id, @Query("dire") String direction, @Query("tag") int tag);
 
 
     /**
@@ -224,7 +224,7 @@ public interface NewStockApi {
      * parameter, so only sortTimestamp marks the page boundary; pass null for the first page.
      */
     @GET("rjhy-news/api/1/android/news/list")
-    e_2<Result<List<StockNews>>> getYWNewsList(@Query("subject") String subject,
+    Observable<Result<List<StockNews>>> getYWNewsList(@Query("subject") String subject,
                                                       @Query("sortTimestamp") Long sortTimestamp,
                                                       @Query("appCode") String appCode,
                                                       @Query("showPermission") Integer showPermission,
@@ -237,13 +237,13 @@ public interface NewStockApi {
      * 获取用户的权限
      */
     @GET("rjhy-permission/api/rest/1/users/permissions/list")
-    e_2<Result<List<UserPermissionBean>>> fetchUserPermission(@Query("token") String token);
+    Observable<Result<List<UserPermissionBean>>> fetchUserPermission(@Query("token") String token);
 
     /**
      * 新股推送消息列表
      */
     @GET("rjhy-push-dispatch/api/1/android/notice/ipo/defined/list")
-    e_2<PushMessageResult> fetchPushMessageList(@Query("msgType") int msgType,
+    Observable<PushMessageResult> fetchPushMessageList(@Query("msgType") int msgType,
                                                        @Query("pageNo") int pageNo,
                                                        @Query("pageSize") int pagesize,
                                                        @Query("token") String token,
@@ -253,7 +253,7 @@ public interface NewStockApi {
      * 接收新股信息未读消息数量
      */
     @GET("rjhy-push-dispatch/api/1/android/notice/ipo/no/read/count")
-    e_2<PushMessageNotReadResult> fetchPushMessageNotReadList(@Query("msgType") int msgType,
+    Observable<PushMessageNotReadResult> fetchPushMessageNotReadList(@Query("msgType") int msgType,
                                                                      @Query("token") String token,
                                                                      @Query("serverId") long serverId);
 
@@ -262,7 +262,7 @@ public interface NewStockApi {
      */
     @FormUrlEncoded
     @POST("rjhy-push-dispatch/api/1/android/notice/ipo/set/read/message")
-    e_2<Result> setAllNewsRead(@Field("id") String id,
+    Observable<Result> setAllNewsRead(@Field("id") String id,
                                       @Field("msgType") String msgType,
                                       @Field("token") String token,
                                       @Field("serverId") long serverId);
@@ -276,21 +276,21 @@ public interface NewStockApi {
      * @param pageIndex     分页
      */
     @GET("rjhy-edu-proxy/api/1/android/coupon/customer")
-    e_2<Result<CouponListData>> getCouponListDatas(@Query("type") String type, @Query("couponType") String couponType,
+    Observable<Result<CouponListData>> getCouponListDatas(@Query("type") String type, @Query("couponType") String couponType,
                                                           @Query("pageNo") int pageIndex, @Query("token") String accessTokens);
 
     /**
      * 获取动态配置
      */
     @GET("rjhy-dynamic/api/1/config/analysis")
-    e_2<Result<String>> getDynamicConfiguration(@Query("key") String dynamicKey);
+    Observable<Result<String>> getDynamicConfiguration(@Query("key") String dynamicKey);
 
     /**
      * 添加自选股票
      */
     @FormUrlEncoded
     @POST("rjhy-optional/api/1/stock/add")
-    e_2<OptionalResult> addOptionalStock(@Field("groupNames") String groupNames,
+    Observable<OptionalResult> addOptionalStock(@Field("groupNames") String groupNames,
                                                 @Field("eicode") String eiCode,
                                                 @Field("exchange") String exchange,
                                                 @Field("securityMarket") String securityMarket,
@@ -304,7 +304,7 @@ public interface NewStockApi {
      */
     @FormUrlEncoded
     @POST("rjhy-optional/api/1/stock/delete")
-    e_2<OptionalResult> deleteOptionalStock(@Field("groupName") String groupName,
+    Observable<OptionalResult> deleteOptionalStock(@Field("groupName") String groupName,
                                                    @Field("deleteType") String deleteType,
                                                    @Field("serverId") String serverId,
                                                    @Field("stockList") String stockList,
@@ -314,7 +314,7 @@ public interface NewStockApi {
      * 获取所有自选分组
      */
     @GET("rjhy-optional/api/1/group/all")
-    e_2<OptionalResult<List<OptionalGroupList>>> fetchAllOptionalList(@Query("token") String token,
+    Observable<OptionalResult<List<OptionalGroupList>>> fetchAllOptionalList(@Query("token") String token,
                                                                       @Query("serverId") String serverId);
 
     /**
@@ -324,7 +324,7 @@ public interface NewStockApi {
      * @param applicationCode 应用编号
      */
     @GET("rjhy-news/api/1/android/news/hitCount/application")
-    e_2<Result> getHitCount(@Query("newsId") String newsId,
+    Observable<Result> getHitCount(@Query("newsId") String newsId,
                                    @Query("applicationCode") String applicationCode);
 
     /**
@@ -332,13 +332,13 @@ public interface NewStockApi {
      */
     @FormUrlEncoded
     @POST("rjhy-edu/api/1/education/android/userPermission/search")
-    e_2<TotalPermissionResult> fetchTotalPermission(@Field("token") String token, @Field("appCode") String appCode);
+    Observable<TotalPermissionResult> fetchTotalPermission(@Field("token") String token, @Field("appCode") String appCode);
 
     /**
      * 获取推荐资讯
      */
     @GET("rjhy-news/api/1/android/recommend/news")
-    e_2<Result<List<RecommendInfo>>> getRecommendNews(@Query("userToken") String userToken,
+    Observable<Result<List<RecommendInfo>>> getRecommendNews(@Query("userToken") String userToken,
                                                              @Query("serverId") long serverId,
                                                              @Query("appCode") String appCode,
                                                              @Query("pageNo") int pageNo,
@@ -351,13 +351,13 @@ public interface NewStockApi {
      * 栏目内容列表
      */
     @GET("rjhy-news/api/1/android/column/detail")
-    e_2<Result<ColumnDetailInfo>> getColumnDetailInfo(@Query("columnCode") String columnCode);
+    Observable<Result<ColumnDetailInfo>> getColumnDetailInfo(@Query("columnCode") String columnCode);
 
     /**
      * 获取视频地址
      */
     @GET("rjhy-news/api/1/android/video/url")
-    e_2<Result<RecommendVideoUrl>> getVideoUrl(@Query("newsId") String newsId,
+    Observable<Result<RecommendVideoUrl>> getVideoUrl(@Query("newsId") String newsId,
                                                       @Query("userToken") String userToken,
                                                       @Query("serverId") long serverId);
 
@@ -365,13 +365,13 @@ public interface NewStockApi {
      * 获取投顾基础信息
      */
     @GET("rjhy-news/api/1/android/author/detail")
-    e_2<Result<PublisherData>> getPublisherDetail(@Query("id") String tutorId);
+    Observable<Result<PublisherData>> getPublisherDetail(@Query("id") String tutorId);
 
     /**
      * 获取投顾基础信息
      */
     @GET("rjhy-news/api/1/android/author/detailByToken")
-    e_2<Result<RecommendAuthor>> getPublisherDetail(@Query("id") String tutorId,
+    Observable<Result<RecommendAuthor>> getPublisherDetail(@Query("id") String tutorId,
                                                            @Query("token") String token,
                                                            @Query("serverId") String serverId);
 
@@ -381,7 +381,7 @@ public interface NewStockApi {
      * column codes and business type.
      */
     @GET("rjhy-news/api/1/android/business/current/news")
-    e_2<Result<List<RecommendInfo>>> getInvestNews(@Query("parentColumnCodes") String parentColumnCodes,
+    Observable<Result<List<RecommendInfo>>> getInvestNews(@Query("parentColumnCodes") String parentColumnCodes,
                                                           @Query("appCode") String appCode,
                                                           @Query("showPermission") int showPermission,
                                                           @Query("limit") int limit,
@@ -395,7 +395,7 @@ public interface NewStockApi {
      * are dropped when null.
      */
     @GET("rjhy-news/api/1/android/author/news/list")
-    e_2<Result<List<RecommendInfo>>> getPublisherDynamic(@Query("authorId") String authorId,
+    Observable<Result<List<RecommendInfo>>> getPublisherDynamic(@Query("authorId") String authorId,
                                                                 @Query("appCode") String appCode,
                                                                 @Query("showPermission") int showPermission,
                                                                 @Query("sortTimestamp") Long sortTimestamp,
@@ -408,13 +408,13 @@ public interface NewStockApi {
                                                                 @Query("subject") String subject);
 
     @GET("rjhy-gmg-server/api/1/teacher/android/newsList")
-    e_2<Result<List<RecommendInfo>>> getPublisherDynamic(@QueryMap Map<String, Object> options);
+    Observable<Result<List<RecommendInfo>>> getPublisherDynamic(@QueryMap Map<String, Object> options);
 
     /**
      * 获取个人主页直播间列表
      */
     @GET("rjhy-minilive/api/v1/room/android/getRoomListByTeacherNo.json")
-    e_2<Result<List<PublisherLiveroomData>>> getPublisherLiveRoom(@Query("roomToken") String roomToken,
+    Observable<Result<List<PublisherLiveroomData>>> getPublisherLiveRoom(@Query("roomToken") String roomToken,
                                                                          @Query("platform") String platform,
                                                                          @Query("teacherNo") String teacherNo,
                                                                          @Query("companyId") String companyId);
@@ -425,7 +425,7 @@ public interface NewStockApi {
      * bean the caller picks, so keep both in step if the endpoint's query changes.
      */
     @GET("rjhy-minilive/api/v1/room/android/getRoomListByTeacherNo.json")
-    e_2<Result<List<TeacherLiveRoomInfo>>> getPublisherRoom(@Query("roomToken") String roomToken,
+    Observable<Result<List<TeacherLiveRoomInfo>>> getPublisherRoom(@Query("roomToken") String roomToken,
                                                                    @Query("platform") String platform,
                                                                    @Query("teacherNo") String teacherNo,
                                                                    @Query("companyId") String companyId);
@@ -434,7 +434,7 @@ public interface NewStockApi {
      * 获取个人主页课程列表
      */
     @GET("rjhy-edu/api/1/education/android/course/teacher/list")
-    e_2<Result<List<PublisherCourseData>>> getPublisherCourse(
+    Observable<Result<List<PublisherCourseData>>> getPublisherCourse(
             @Query("teacherNo") String teacherNo,
             @Query("appCode") String appCode);
 
@@ -443,7 +443,7 @@ public interface NewStockApi {
      */
     @Headers({"netCache:172800"})
     @GET("rjhy-system/api/1/icon/get/apps")
-    e_2<Result<List<IconListInfo>>> getIcons(
+    Observable<Result<List<IconListInfo>>> getIcons(
             @Query("appPlatform") String appPlatform,
             @Query("positionType") String positionType);
 
@@ -452,7 +452,7 @@ public interface NewStockApi {
      */
     @FormUrlEncoded
     @POST("rjhy-optional/api/1/group/sync")
-    e_2<OptionalResult> syncOptionalData(@Field("token") String token,
+    Observable<OptionalResult> syncOptionalData(@Field("token") String token,
                                                 @Field("json") String groups,
                                                 @Field("serverId") String serverId);
 
@@ -461,28 +461,28 @@ public interface NewStockApi {
      */
     @FormUrlEncoded
     @POST("rjhy-optional/api/2/stock/hot")
-    e_2<OptionalResult<OptionalGroupList>> getHotOptionalData(@Field("activityStatus") String activityStatus,
+    Observable<OptionalResult<OptionalGroupList>> getHotOptionalData(@Field("activityStatus") String activityStatus,
                                                                      @Field("activityType") String activityType,
                                                                      @Field("hiddenStatus") String hiddenStatus,
                                                                      @Field("applicationCode") String applicationCode,
                                                                      @Field("position") String position);
 
     @GET("rjhy-news/api/1/android/subject/detail?subjectCode=htz.rdht")
-    e_2<Result<SubjectDetailInfo>> querySubjectDetailInfo();
+    Observable<Result<SubjectDetailInfo>> querySubjectDetailInfo();
 
     /**
      * Uses the same fixed subject code as querySubjectDetailInfo. Changing one without the other
      * makes the detail and its topic columns come from different subjects.
      */
     @GET("rjhy-news/api/1/android/column/subject?subjectCode=htz.rdht")
-    e_2<Result<List<ColumnDetailInfo>>> queryHotTopic();
+    Observable<Result<List<ColumnDetailInfo>>> queryHotTopic();
 
     /**
      * Same column/subject endpoint as queryHotTopic, but with a different fixed subject code and
      * read into SpecialTag elements.
      */
     @GET("rjhy-news/api/1/android/column/subject?subjectCode=xgg.sy.yw")
-    e_2<Result<List<SpecialTag>>> querySpecialTags();
+    Observable<Result<List<SpecialTag>>> querySpecialTags();
 
     /**
      * 新闻列表
@@ -492,7 +492,7 @@ public interface NewStockApi {
      * @param sortTimestamp    记录最后一条新闻的排序值,第一次获取为空, 下一次获取以这个值为标记点
      */
     @GET("rjhy-news/api/1/android/news/list")
-    e_2<Result<List<RecommendInfo>>> getNewsList(@Query("subject") String subject,
+    Observable<Result<List<RecommendInfo>>> getNewsList(@Query("subject") String subject,
                                                         @Query("columnCodes") String columnCodes,
                                                         @Query("appCode") String appCode,
                                                         @Query("showPermission") int showPermission,
@@ -511,7 +511,7 @@ public interface NewStockApi {
      */
     @FormUrlEncoded
     @POST("rjhy-circle/api/1/review/customer/reviews/android")
-    e_2<Result> publisherComment(@Field("token") String token,
+    Observable<Result> publisherComment(@Field("token") String token,
                                         @Field("newsId") String newsId,
                                         @Field("content") String content);
 
@@ -519,14 +519,14 @@ public interface NewStockApi {
      * 查询订单列表
      */
     @GET("rjhy-edu-proxy/api/1/android//order/List")
-    e_2<Result<OrderListData>> getOrderListDatas(@Query("status") int status, @Query("pageNo") int pageNo, @Query("pageSize") int pageSize, @Query("token") String accessTokens);
+    Observable<Result<OrderListData>> getOrderListDatas(@Query("status") int status, @Query("pageNo") int pageNo, @Query("pageSize") int pageSize, @Query("token") String accessTokens);
 
 
     /**
      * 关注投顾
      */
     @GET("rjhy-news/api/1/android/concern/userConcern")
-    e_2<Result<RecommendAuthor>> doUserConcern(@Query("token") String token,
+    Observable<Result<RecommendAuthor>> doUserConcern(@Query("token") String token,
                                                       @Query("serverId") String serverId,
                                                       @Query("code") String refId,
                                                       @Query("appCode") String appCode,
@@ -536,7 +536,7 @@ public interface NewStockApi {
      * 取消关注投顾
      */
     @GET("rjhy-news/api/1/android/concern/disUserConcern")
-    e_2<Result<RecommendAuthor>> disUserConcern(@Query("token") String token,
+    Observable<Result<RecommendAuthor>> disUserConcern(@Query("token") String token,
                                                        @Query("serverId") String serverId,
                                                        @Query("code") String refId,
                                                        @Query("appCode") String appCode,
@@ -548,7 +548,7 @@ public interface NewStockApi {
      * @param pushStatus 是否开启推送消息
      */
     @GET("rjhy-news/api/1/android/concern/updatePushStatus")
-    e_2<Result<RecommendAuthor>> updatePushStatus(@Query("token") String token,
+    Observable<Result<RecommendAuthor>> updatePushStatus(@Query("token") String token,
                                                          @Query("serverId") String serverId,
                                                          @Query("code") String refId,
                                                          @Query("appCode") String appCode,
@@ -559,7 +559,7 @@ public interface NewStockApi {
      * 港美股新闻列表
      */
     @GET("rjhy-news/api/1/android/xl/stock/news/list")
-    e_2<Result<List<HkUsStockNews>>> getHkUsNewsList(@Query("type") String type,
+    Observable<Result<List<HkUsStockNews>>> getHkUsNewsList(@Query("type") String type,
                                                             @Query("order") Long timestamp);
 
     /**
@@ -568,46 +568,46 @@ public interface NewStockApi {
      * it builds the request.
      */
     @GET("rjhy-news/api/1/android/xl/stock/news/list")
-    e_2<Result<List<HkUsStockNews>>> getHkUsNewsList2(@QueryMap Map<String, String> options);
+    Observable<Result<List<HkUsStockNews>>> getHkUsNewsList2(@QueryMap Map<String, String> options);
 
     /**
      * 券商排行
      */
     @GET("rjhy-stock-quote/api/1/deal/getTradStockbrokersRank")
-    e_2<Result<TradStockbrokersRankResult>> getTradStockbrokersRankResult(@Query("pageSize") String pageSize, @Query("pageNum") String pageNumber, @Query("sortField") String sortField, @Query("sortFlag") String sortFlag);
+    Observable<Result<TradStockbrokersRankResult>> getTradStockbrokersRankResult(@Query("pageSize") String pageSize, @Query("pageNum") String pageNumber, @Query("sortField") String sortField, @Query("sortFlag") String sortFlag);
 
     /**
      * 新股仪表盘新闻列表
      */
     @POST("rjhy-news-center/api/center/1/column/android/list/bySubCode")
-    e_2<Result<ResultTabList>> getZTSubCode(@Body RequestSubCode requestParent);
+    Observable<Result<ResultTabList>> getZTSubCode(@Body RequestSubCode requestParent);
 
     // 财经列表
     @POST("rjhy-news-center/api/center/1/news/list/android/bySubCode")
-    e_2<Result<NewStockNewsList>> getZTNewsList(@Body RequestColCode requestParent);
+    Observable<Result<NewStockNewsList>> getZTNewsList(@Body RequestColCode requestParent);
 
     // 精选列表
     @POST("rjhy-news-center/api/center/1/news/list/android/option/byStock")
-    e_2<Result<NewStockNewsList>> getZTOptionNewsList(@Body RequestOptionCode requestParent);
+    Observable<Result<NewStockNewsList>> getZTOptionNewsList(@Body RequestOptionCode requestParent);
 
     // 个股列表
     @POST("rjhy-news-center/api/center/1/news/list/android/single/stock")
-    e_2<Result<NewStockNewsList>> getZTSingleNewsList(@Body RequestSingleStock requestParent);
+    Observable<Result<NewStockNewsList>> getZTSingleNewsList(@Body RequestSingleStock requestParent);
 
     // 24小时列表
     @POST("rjhy-news-center/api/center/1/news/list/android/byColCode")
-    e_2<Result<NewStockNewsList>> getZTTwentyFourHourNews(@Body RequestRealTimeCode requestParent);
+    Observable<Result<NewStockNewsList>> getZTTwentyFourHourNews(@Body RequestRealTimeCode requestParent);
 
     /**
      * 获取推荐股票诊断
      */
     @GET("rjhy-stock-diagnosis/api/1/stocks?quoteCode=ZJGG")
-    e_2<StrikeHkStockListResult> getStrikeHotStockList(@Query("day") int day);
+    Observable<StrikeHkStockListResult> getStrikeHotStockList(@Query("day") int day);
 
     /**
      * 获取新推荐股票
      */
     @GET("rjhy-stock-diagnosis/api/1/stocks/newRecommended?quoteCode=ZJGG")
-    e_2<Result<StrikeHkStock>> getRecHkStock();
+    Observable<Result<StrikeHkStock>> getRecHkStock();
 
 }

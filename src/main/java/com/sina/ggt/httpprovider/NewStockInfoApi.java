@@ -5,7 +5,7 @@ import com.sina.ggt.httpprovider.data.quote.NewStockCountResult;
 import com.sina.ggt.httpprovider.data.quote.NewStockInfo;
 import com.sina.ggt.httpprovider.data.quote.SunAndDelayNewStockResult;
 
-import h.e_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -22,23 +22,23 @@ public interface NewStockInfoApi {
      * 获取所有新股数据分类数量
      */
     @GET("json/hkstockipo/counts.json")
-    e_2<Result<NewStockCountResult>> getNewStockCount();
+    Observable<Result<NewStockCountResult>> getNewStockCount();
 
     /**
      * 获取新股详情
      */
     @GET("json/hkstockipo/{StockCode}.json")
-    e_2<Result<NewStockInfo>> getNewStockInfo(@Path("StockCode") String stockCode);
+    Observable<Result<NewStockInfo>> getNewStockInfo(@Path("StockCode") String stockCode);
 
     /**
      * 获取新股-招股中列表
      */
     @GET("json/hkstockipo/subscribe.json")
-    e_2<Result<List<SunAndDelayNewStockResult>>> getSubscribeStock();
+    Observable<Result<List<SunAndDelayNewStockResult>>> getSubscribeStock();
 
     /**
      * 获取新股-待上市列表
      */
     @GET("json/hkstockipo/toBeListed.json")
-    e_2<Result<List<SunAndDelayNewStockResult>>> getBeListStock();
+    Observable<Result<List<SunAndDelayNewStockResult>>> getBeListStock();
 }

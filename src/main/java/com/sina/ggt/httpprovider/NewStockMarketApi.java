@@ -7,7 +7,7 @@ import com.sina.ggt.httpprovider.data.quote.AnPanData;
 import com.sina.ggt.httpprovider.data.quote.SubmitResultList;
 import com.sina.ggt.httpprovider.data.quote.SunAndDelayNewStockResult;
 
-import h.e_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -25,34 +25,34 @@ public interface NewStockMarketApi {
      * 获取已上市新股接口
      */
     @GET("api/1/deal/getHKLaunchedStcockList")
-    e_2<Result<List<SunAndDelayNewStockResult>>> getMarkerStock(@Query("sortFlag") String sortFlag,@Query("sortField") String sortField);
+    Observable<Result<List<SunAndDelayNewStockResult>>> getMarkerStock(@Query("sortFlag") String sortFlag,@Query("sortField") String sortField);
 
 
     /**
      * 获取新股、新债详情（中签率）
      */
     @GET("api/1/deal/getTradStockbroker")
-    e_2<Result<AnPanData>> getTradStockbroker(@Query("secucode") String secucode);
+    Observable<Result<AnPanData>> getTradStockbroker(@Query("secucode") String secucode);
 
 
     /**
      * 获取新股、新债详情（历史保荐人）
      */
     @GET("api/1/deal/getTradStockbrokerHistory")
-    e_2<Result<SponsorHistoryResult>> getTradStockbrokerHistory(@Query("brokercode") String brokercode,@Query("sortFields") String sortFields,@Query("sortFlag") String sortFlag,@Query("pageSize") int pageSize,@Query("pageNum") int pageNum);
+    Observable<Result<SponsorHistoryResult>> getTradStockbrokerHistory(@Query("brokercode") String brokercode,@Query("sortFields") String sortFields,@Query("sortFlag") String sortFlag,@Query("pageSize") int pageSize,@Query("pageNum") int pageNum);
 
 
     /**
      * 获取新股新债详情（保荐人详情）
      */
     @GET("api/1/deal/getTradStockbrokerRanking")
-    e_2<Result<SponsorDetailResult>> getTradStockbrokerRanking (@Query("brokercode") String brokercode);
+    Observable<Result<SponsorDetailResult>> getTradStockbrokerRanking (@Query("brokercode") String brokercode);
 
 
     /**
      * 新股市场--提交过聆讯列表
      */
     @GET("api/1/deal/findSubmittedForm")
-    e_2<Result<SubmitResultList>> getSubmitResultList(@Query("pageSize") String pageSize,@Query("pageNum") String pageNum,@Query("sortType") String sortType);
+    Observable<Result<SubmitResultList>> getSubmitResultList(@Query("pageSize") String pageSize,@Query("pageNum") String pageNum,@Query("sortType") String sortType);
 
 }

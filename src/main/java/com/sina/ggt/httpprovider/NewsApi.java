@@ -5,7 +5,7 @@ import com.sina.ggt.httpprovider.data.HtNewsBean;
 import com.sina.ggt.httpprovider.data.Result;
 import com.sina.ggt.httpprovider.data.StockNews;
 
-import h.e_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -23,13 +23,13 @@ public interface NewsApi {
      * 栏目内容列表
      */
     @GET("api/1/android/column/detail")
-    e_2<Result<ColumnInfoBean>> getColumnInfo(@Query("columnCode") String code);
+    Observable<Result<ColumnInfoBean>> getColumnInfo(@Query("columnCode") String code);
 
     /**
      * 获栏目内容列表
      */
     @GET("api/1/android/news/list")
-    e_2<Result<List<StockNews>>> getArticleList(@Query("columnCodes") String code,
+    Observable<Result<List<StockNews>>> getArticleList(@Query("columnCodes") String code,
                                                        @Query("appCode") String appCode,
                                                        @Query("showPermission") Integer showPermission,
                                                        @Query("limit") Integer limit,
@@ -41,5 +41,5 @@ public interface NewsApi {
      * 主题获取新闻列表
      */
     @GET("api/1/android/column/subject")
-    e_2<Result<List<HtNewsBean>>> getHTNews(@Query("subjectCode") String code);
+    Observable<Result<List<HtNewsBean>>> getHTNews(@Query("subjectCode") String code);
 }

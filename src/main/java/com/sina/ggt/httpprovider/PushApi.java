@@ -3,7 +3,7 @@ package com.sina.ggt.httpprovider;
 import com.sina.ggt.httpprovider.data.MsgItem;
 import com.sina.ggt.httpprovider.data.Result;
 
-import h.e_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public interface PushApi {
     //保存推送token
     @FormUrlEncoded
     @POST("api/1/getui/save/pushtoken")
-    e_2<Result<String>> savePushToken(
+    Observable<Result<String>> savePushToken(
             @Field("deviceId") String deviceId,
             @Field("imei") String imei,
             @Field("token") String token,
@@ -35,7 +35,7 @@ public interface PushApi {
 
     //获取提醒历史列表
     @GET("api/1/android/notice/ipo/defined/list?serverId=300")
-    e_2<Result<List<MsgItem>>> getNotificationList(
+    Observable<Result<List<MsgItem>>> getNotificationList(
             @Query("msgType") String msgType,
             @Query("token") String token,
             @Query("pageSize") String pageSize,

@@ -56,7 +56,7 @@ import com.sina.ggt.httpprovider.data.simk.RequetBKQuote;
 import com.sina.ggt.httpprovider.data.simk.SKlineData;
 import com.sina.ggt.httpprovider.data.simk.SKlineStat;
 
-import h.e_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -75,12 +75,12 @@ public interface QuoteApi {
 
     //获取搜索热搜股票
     @GET("api/1/stock/quotes/getRjhyBack?code=xggrsb&sort=0")
-    e_2<Result<SearchHotStock>> getHotStockList();
+    Observable<Result<SearchHotStock>> getHotStockList();
 
     //搜索接口
     @FormUrlEncoded
     @POST("api/1/stock/quote/search")
-    e_2<OldSearchResult> search(@Field("token") String token,
+    Observable<OldSearchResult> search(@Field("token") String token,
                                         @Field("keyword") String newsId,
                                         @Field("enable_index") int enable_index,
                                         @Field("search_derivative") int search_derivative//是否搜索衍生品
@@ -91,7 +91,7 @@ public interface QuoteApi {
      * out. pageNo and pageSize are primitives and are always sent, 0 included.
      */
     @GET("api/1/searchgmg")
-    e_2<Result<SearchResult>> querySearchResult(@Query("types") String types,
+    Observable<Result<SearchResult>> querySearchResult(@Query("types") String types,
                                                         @Query("keyword") String keyword,
                                                         @Query("markets") String markets,
                                                         @Query("pageNo") int pageNo,
@@ -102,66 +102,66 @@ public interface QuoteApi {
      * caller.
      */
     @GET("api/1/stock/quote/getinternationinst")
-    e_2<Result<String>> getInterinst(@Query("symbol") String symbol);
+    Observable<Result<String>> getInterinst(@Query("symbol") String symbol);
 
     /**
      * The path is sent exactly as written, mixed case included, and must keep matching the server
      * route.
      */
     @GET("api/1/stock/quote/caixun/curhq/QueryRFCountByMarket")
-    e_2<Result<QueryRFCountByMarket>> getQueryRFCountByMarket(@Query("market") String market);
+    Observable<Result<QueryRFCountByMarket>> getQueryRFCountByMarket(@Query("market") String market);
 
     /**
      * The query key "ADRstock" is sent exactly as written, case included; the Java parameter name
      * has no effect on the request.
      */
     @GET("api/1/stock/quote/stock/getuhlist")
-    e_2<Result<List<HStockInfoData>>> getHstock(@Query("ADRstock") String ADRstock);
+    Observable<Result<List<HStockInfoData>>> getHstock(@Query("ADRstock") String ADRstock);
 
     //获取ETF数据
     @GET("api/1/stock/quote/riskindicator")
-    e_2<Result<List<HkUsEtfInfo>>> getUSETFInfo(@Query("symbol") String symbol, @Query("market") String market);
+    Observable<Result<List<HkUsEtfInfo>>> getUSETFInfo(@Query("symbol") String symbol, @Query("market") String market);
 
     //获取基本面数据
     @GET("api/1/stock/quote/operationinformation")
-    e_2<Result<List<HkUsEtfInfo>>> getHKETFInfo(@Query("symbol") String symbol, @Query("market") String market);
+    Observable<Result<List<HkUsEtfInfo>>> getHKETFInfo(@Query("symbol") String symbol, @Query("market") String market);
 
     //获取相关ETF信息
     @GET("api/1/stock/quote/getusetflist")
-    e_2<Result<List<ETFInfoData>>> getUSETFInfoData(@Query("platecate") String platecate);
+    Observable<Result<List<ETFInfoData>>> getUSETFInfoData(@Query("platecate") String platecate);
 
     //获取相关ETF信息
     @GET("api/1/stock/quote/gethketflist")
-    e_2<Result<List<ETFInfoData>>> getHKETFInfoData(@Query("platecate") String platecate);
+    Observable<Result<List<ETFInfoData>>> getHKETFInfoData(@Query("platecate") String platecate);
 
     //获取ETF投资最多
     @GET("api/1/stock/quote/getusetfstocktarget")
-    e_2<Result<ETFTopData>> getUSETFTopData();
+    Observable<Result<ETFTopData>> getUSETFTopData();
 
     //获取ETF投资最多
     @GET("api/1/stock/quote/gethketfstocktarget")
-    e_2<Result<ETFTopData>> getHKETFTopData();
+    Observable<Result<ETFTopData>> getHKETFTopData();
 
     //获取涨跌分布
     @GET("api/1/stock/market/usUpDownInfo")
-    e_2<Result<UpDropData>> getOverviewDistributionUS();
+    Observable<Result<UpDropData>> getOverviewDistributionUS();
 
     //获取涨跌分布
     @GET("api/1/stock/market/hkUpDownInfo")
-    e_2<Result<UpDropData>> getOverviewDistribution();
+    Observable<Result<UpDropData>> getOverviewDistribution();
 
     //获取oi
     @GET("api/1/stock/quote/preOpeninterest")
-    e_2<Result<List<OpenInterest>>> getOpenInterest(@Query("symbol") String symbol,
+    Observable<Result<List<OpenInterest>>> getOpenInterest(@Query("symbol") String symbol,
                                                             @Query("limit") int limit);
 
     //获取个股评级
     @GET("api/1/report/rating/infohtz")
-    e_2<Result<List<ReportRatingInfo>>> getReportRatingInfo(@Query("symbol") String symbol);
+    Observable<Result<List<ReportRatingInfo>>> getReportRatingInfo(@Query("symbol") String symbol);
 
     //获取个股预测
     @GET("api/1/report/profit/info")
-    e_2<Result<List<ReportProfitInfo>>> getReportProfitInfo(@Query("symbol") String symbol);
+    Observable<Result<List<ReportProfitInfo>>> getReportProfitInfo(@Query("symbol") String symbol);
 
     /**
      * A leading slash makes Retrofit resolve this path from the host root and discard any path in
@@ -169,31 +169,31 @@ public interface QuoteApi {
      * String here, so a null value drops it from the query.
      */
     @GET("/go-future-quote/api/1/market/inst/data")
-    e_2<Result<List<MarketInstData>>> getMarketInstData(@Query("marketId") String marketId,
+    Observable<Result<List<MarketInstData>>> getMarketInstData(@Query("marketId") String marketId,
                                                                 @Query("inst") String inst,
                                                                 @Query("sorttype") String sorttype);
 
     //获取研报
     @GET("api/1/report/news/one")
-    e_2<Result<List<ResearchReportListInfo>>> getResearchReportList(@Query("symbol") String symbol, @Query("page") int page, @Query("pageSize") int pageSize);
+    Observable<Result<List<ResearchReportListInfo>>> getResearchReportList(@Query("symbol") String symbol, @Query("page") int page, @Query("pageSize") int pageSize);
 
     //获取港股研报
     @GET("api/1/report/hklist")
-    e_2<Result<List<ResearchReportListInfo>>> getHKResearchReportList(@Query("symbol") String symbol, @Query("page") int page, @Query("pageSize") int pageSize);
+    Observable<Result<List<ResearchReportListInfo>>> getHKResearchReportList(@Query("symbol") String symbol, @Query("page") int page, @Query("pageSize") int pageSize);
 
     //获取etf历史走势
     @GET("api/1/stock/quote/historyearnings")
-    e_2<Result<List<ETFLineData>>> getETFLineData(@Query("symbol") String symbol, @Query("limit") String limit, @Query("market") String market);
+    Observable<Result<List<ETFLineData>>> getETFLineData(@Query("symbol") String symbol, @Query("limit") String limit, @Query("market") String market);
 
 
     //获取K线排行
     @GET("api/1/stock/quotes/getfivekline?code=xggrsb")
-    e_2<Result<List<SKlineData>>> getSKlineRank();
+    Observable<Result<List<SKlineData>>> getSKlineRank();
 
 
     //获取K线明细
     @GET("api/1/stock/quotes/sklinedtl")
-    e_2<Result<List<SKlineData>>> getSkLineList(@Query("instrucode") String instrucode,
+    Observable<Result<List<SKlineData>>> getSkLineList(@Query("instrucode") String instrucode,
                                                         @Query("market") String market,
                                                         @Query("page") int page,
                                                         @Query("pageNum") int pageNum);
@@ -202,13 +202,13 @@ public interface QuoteApi {
     //instrucode 股票CODE
     // market 市场code
     @GET("api/1/stock/quotes/sklinestat")
-    e_2<Result<SKlineStat>> getSklineStat(@Query("instrucode") String instrucode,
+    Observable<Result<SKlineStat>> getSklineStat(@Query("instrucode") String instrucode,
                                                   @Query("market") String market);
 
 
     //获取沪深热门排行
     @GET("api/1/stock/quotes/shszstocksort")
-    e_2<Result<NewHSHotRank>> getNewHSHotRank(@Query("en_hq_type_code") String en_hq_type_code,
+    Observable<Result<NewHSHotRank>> getNewHSHotRank(@Query("en_hq_type_code") String en_hq_type_code,
                                                       @Query("sort_field_name") String sort_field_name,
                                                       @Query("sort_type") int sort_type,
                                                       @Query("pageNo") int pageNo,
@@ -216,7 +216,7 @@ public interface QuoteApi {
 
     //获取ETF详情
     @GET("api/1/stock/quotes/getQuoteETFDetail")
-    e_2<Result<MGETFDetailResult>> getMGETFDetail(@Query("code") String code);
+    Observable<Result<MGETFDetailResult>> getMGETFDetail(@Query("code") String code);
 
     /**
      * Same endpoint and query as getNDayClosePrice. Only the type the response is parsed into
@@ -224,7 +224,7 @@ public interface QuoteApi {
      * both.
      */
     @GET("api/1/stock/detailv1")
-    e_2<Result<FdResult<NDayResult>>> getNDayClosePriceData(@Query("exchange") String exchange,
+    Observable<Result<FdResult<NDayResult>>> getNDayClosePriceData(@Query("exchange") String exchange,
                                                                      @Query("market") String market,
                                                                      @Query("symbol") String symbol);
 
@@ -232,21 +232,21 @@ public interface QuoteApi {
      * Twin of getNDayClosePriceData on the same endpoint, parsed as StockDetail instead.
      */
     @GET("api/1/stock/detailv1")
-    e_2<Result<FdResult<StockDetail>>> getNDayClosePrice(@Query("exchange") String exchange,
+    Observable<Result<FdResult<StockDetail>>> getNDayClosePrice(@Query("exchange") String exchange,
                                                                  @Query("market") String market,
                                                                  @Query("symbol") String symbol);
 
     //获取个股标签
     @GET("api/2/stock/quotes/getStockThemes")
-    e_2<SinaResult<List<StockTheme>>> getPankouList(@Query("symbol") String symbol);
+    Observable<SinaResult<List<StockTheme>>> getPankouList(@Query("symbol") String symbol);
 
     //获取主题下相关的股票
     @GET("api/2/stock/quotes/getThemesStocks")
-    e_2<SinaResult<List<ThemeStock>>> getThemesStocks(@Query("themeId") String themeId);
+    Observable<SinaResult<List<ThemeStock>>> getThemesStocks(@Query("themeId") String themeId);
 
     //获取今日ETF推荐
     @GET("api/1/gmg/quote/gethkusetfrecommend")
-    e_2<Result<List<TodayETFResult>>> getTodayETFData();
+    Observable<Result<List<TodayETFResult>>> getTodayETFData();
 
     /**
      * HK counterpart of getUsETFQuoteList, with the same parameters and a different path. Here
@@ -254,7 +254,7 @@ public interface QuoteApi {
      * in the URL.
      */
     @GET("api/1/stock/quote/gethketfplatestock")
-    e_2<Result<List<EtfQuoteList>>> getHkETFQuoteList(@Query("platecode") String platecode,
+    Observable<Result<List<EtfQuoteList>>> getHkETFQuoteList(@Query("platecode") String platecode,
                                                               @Query("sortname") String sortname,
                                                               @Query("sorttype") int sorttype,
                                                               @Query("pageNo") int pageNo,
@@ -262,7 +262,7 @@ public interface QuoteApi {
 
     //获取美股ETF板块行情
     @GET("api/1/stock/quote/getusetfplatestock")
-    e_2<Result<List<EtfQuoteList>>> getUsETFQuoteList(@Query("platecode") String platecode,
+    Observable<Result<List<EtfQuoteList>>> getUsETFQuoteList(@Query("platecode") String platecode,
                                                               @Query("sortname") String sortname,
                                                               @Query("sorttype") int sorttype,
                                                               @Query("pageNo") int pageNo,
@@ -273,7 +273,7 @@ public interface QuoteApi {
      * expects its own spelling. A null market or instCode is left out of the query.
      */
     @GET("api/1/stock/quote/stock/getcapitalflow/day")
-    e_2<Result<List<DayCapitalFlow>>> getDayCapitalflow(@Query("market") String market,
+    Observable<Result<List<DayCapitalFlow>>> getDayCapitalflow(@Query("market") String market,
                                                                 @Query("instCode") String instCode);
 
     /**
@@ -281,24 +281,24 @@ public interface QuoteApi {
      * its scope.
      */
     @GET("api/1/stock/quote/stock/getHsgDetailall")
-    e_2<Result<FundPHData>> getFundPHList();
+    Observable<Result<FundPHData>> getFundPHList();
 
     /**
      * Also parameterless. Returns a list, where getFundPHList returns a single object.
      */
     @GET("api/1/stock/quote/stock/gethsgtsapitalhistory")
-    e_2<Result<List<FundListData>>> getFundList();
+    Observable<Result<List<FundListData>>> getFundList();
 
     /**
      * Uses the same market and instCode keys as getDayCapitalflow and getCapitalAnalysisAll; a
      * change to the key spelling has to be applied to all three.
      */
     @GET("api/1/stock/quotes/getfivedaycapital")
-    e_2<Result<List<FiveDayCapital>>> getFiveDayCapital(@Query("market") String market,
+    Observable<Result<List<FiveDayCapital>>> getFiveDayCapital(@Query("market") String market,
                                                                 @Query("instCode") String instCode);
 
     @GET("api/1/stock/quotes/capitalAnalysisall")
-    e_2<Result<List<CapitalAnalysisAll>>> getCapitalAnalysisAll(@Query("market") String market,
+    Observable<Result<List<CapitalAnalysisAll>>> getCapitalAnalysisAll(@Query("market") String market,
                                                                         @Query("instCode") String instCode);
 
     /**
@@ -306,36 +306,36 @@ public interface QuoteApi {
      * reflect the path.
      */
     @GET("api/1/getcorrelationlist")
-    e_2<Result<List<SearchAIHotStock>>> getFuList(@Query("symbol") String symbol);
+    Observable<Result<List<SearchAIHotStock>>> getFuList(@Query("symbol") String symbol);
 
     //获取自选新闻和公告
     @POST("api/1/stock/optional/newsv3")
-    e_2<OptionalNewsResult<OptionalNewsReponseBean<List<OptionalNewsReponseListBean>>>> fetchOptionalNewsAndNotice(
+    Observable<OptionalNewsResult<OptionalNewsReponseBean<List<OptionalNewsReponseListBean>>>> fetchOptionalNewsAndNotice(
             @Body OptionalNewsRequestBean optionalNewsRequestBean);
 
     //查询港股ETF前五股票
     @GET("api/1/stock/quote/gethketftop5stock")
-    e_2<Result<GZStockResult>> geHKEtfList();
+    Observable<Result<GZStockResult>> geHKEtfList();
 
     //查询港股资金流向
     @GET("api/1/gmg/quote/getHkRTCapitalFlow")
-    e_2<Result<List<QuoteCapitalFlow>>> geHKCapitalFlow();
+    Observable<Result<List<QuoteCapitalFlow>>> geHKCapitalFlow();
 
     //查询美股资金流向
     @GET("api/1/gmg/quote/getUSRTCapitalFlow")
-    e_2<Result<List<QuoteCapitalFlow>>> geUSCapitalFlow();
+    Observable<Result<List<QuoteCapitalFlow>>> geUSCapitalFlow();
 
     //获取股票三个月的资金流向
     @GET("api/1/gmg/quote/getHk3MonthCapitalFlow")
-    e_2<Result<List<CapticalFlowData>>> get3MothonCapticalFlow();
+    Observable<Result<List<CapticalFlowData>>> get3MothonCapticalFlow();
 
     //获取股票三个月的资金流向
     @GET("api/1/gmg/quote/getUS3MonthCapitalFlow")
-    e_2<Result<List<CapticalFlowData>>> get3MothonCapticalFlowUs();
+    Observable<Result<List<CapticalFlowData>>> get3MothonCapticalFlowUs();
 
     //获取港股热门分类的信息
     @GET("api/1/gmg/quote/getHKHotGroup")
-    e_2<Result<List<GGHotGroupList>>> geHkHotGroup(@Query("platecode") String platecode,
+    Observable<Result<List<GGHotGroupList>>> geHkHotGroup(@Query("platecode") String platecode,
                                                            @Query("sortname") String sortname,
                                                            @Query("sorttype") int sorttype,
                                                            @Query("pageNo") int pageNo,
@@ -343,11 +343,11 @@ public interface QuoteApi {
 
     // 热门分类总标签
     @GET("api/1/gmg/quote/getHKHotGroupall")
-    e_2<Result<GGHotGroup>> geHotGroupAll();
+    Observable<Result<GGHotGroup>> geHotGroupAll();
 
     //港股资金流向排行
     @GET("api/1/gmg/quote/getHKCapitalFlow")
-    e_2<Result<List<QuotationAnalysisListModel>>> capticalRank(@Query("platecode") String platecode,
+    Observable<Result<List<QuotationAnalysisListModel>>> capticalRank(@Query("platecode") String platecode,
                                                                        @Query("sortname") String sortname,
                                                                        @Query("sorttype") String sortype,
                                                                        @Query("pageNo") int pageNo,
@@ -358,7 +358,7 @@ public interface QuoteApi {
      * name sortype is never sent; the query key comes from the annotation and stays "sorttype".
      */
     @GET("api/1/gmg/quote/getUSCapitalFlow")
-    e_2<Result<List<QuotationAnalysisListModel>>> capticalRankUs(@Query("platecode") String platecode,
+    Observable<Result<List<QuotationAnalysisListModel>>> capticalRankUs(@Query("platecode") String platecode,
                                                                          @Query("sortname") String sortname,
                                                                          @Query("sorttype") String sortype,
                                                                          @Query("pageNo") int pageNo,
@@ -366,7 +366,7 @@ public interface QuoteApi {
 
     //获取港股mainRatio
     @GET("api/1/gmg/quote/getHKMainRatio")
-    e_2<Result<List<QuotationAnalysisListModel>>> mainForceRank(@Query("platecode") String platecode,
+    Observable<Result<List<QuotationAnalysisListModel>>> mainForceRank(@Query("platecode") String platecode,
                                                                         @Query("sortname") String sortname,
                                                                         @Query("sorttype") String sortype,
                                                                         @Query("pageNo") int pageNo,
@@ -376,7 +376,7 @@ public interface QuoteApi {
      * US version of mainForceRank with the same parameters and query keys; only the path differs.
      */
     @GET("api/1/gmg/quote/getUSMainRatio")
-    e_2<Result<List<QuotationAnalysisListModel>>> mainForceRankUs(@Query("platecode") String platecode,
+    Observable<Result<List<QuotationAnalysisListModel>>> mainForceRankUs(@Query("platecode") String platecode,
                                                                           @Query("sortname") String sortname,
                                                                           @Query("sorttype") String sortype,
                                                                           @Query("pageNo") int pageNo,
@@ -386,37 +386,37 @@ public interface QuoteApi {
      * 投资日历
      **/
     @GET("api/1/stock/quote/v30/log/{type}")
-    e_2<CalenderResult<CalendarModel>> getCalendarData(@Path("type") String type, @Query("date") String date);
+    Observable<CalenderResult<CalendarModel>> getCalendarData(@Path("type") String type, @Query("date") String date);
 
     //条件选股
     @POST("api/1/gmg/quotes/stockChoose")
-    e_2<Result<StockChooseResult>> getStockChoose(@Body StockPickerDetailBean stockPickerDetailBean);
+    Observable<Result<StockChooseResult>> getStockChoose(@Body StockPickerDetailBean stockPickerDetailBean);
 
     /**
      * Posts the same StockPickerDetailBean as getStockChoose, but to the quantity route, and
      * parses the same StockChooseResult. Retrofit rejects a null body.
      */
     @POST("api/1/gmg/quotes/stockChoose/quantity")
-    e_2<Result<StockChooseResult>> getStockChooseNum(@Body StockPickerDetailBean stockPickerDetailBean);
+    Observable<Result<StockChooseResult>> getStockChooseNum(@Body StockPickerDetailBean stockPickerDetailBean);
 
     @POST("api/1/stock/quote/caixun/curhq/getcloudinplatestock")
-    e_2<Result<List<IndexBKQuote>>> getBKQuote(@Body RequetBKQuote requetBKQuote);
+    Observable<Result<List<IndexBKQuote>>> getBKQuote(@Body RequetBKQuote requetBKQuote);
 
     //查询ETF涨跌分布
     @GET("api/1/gmg/quote/gethkusetfupanddown")
-    e_2<Result<EtfOverviewDistribution>> getEtfOverviewDistribution(@Query("market") String market);
+    Observable<Result<EtfOverviewDistribution>> getEtfOverviewDistribution(@Query("market") String market);
 
     //查询资金流向历史
     @GET("/go-stock-quote-hk/api/1/gethistorydata")
-    e_2<Result<FinanceHistoryResult>> getFinanceHistory(@Query("secucode") String secucode);
+    Observable<Result<FinanceHistoryResult>> getFinanceHistory(@Query("secucode") String secucode);
 
     //查询经纪商数据
     @GET("/go-stock-quote-hk/api/1/getbroker")
-    e_2<Result<FinanceBrokerResult>> getFinanceBroker(@Query("secucode") String secucode);
+    Observable<Result<FinanceBrokerResult>> getFinanceBroker(@Query("secucode") String secucode);
 
     //相关衍生品列表
     @GET("/go-stock-quote-hk/derivative/getRotationSyndromeInfo")
-    e_2<Result<DerivativeListResult>> getRelevantDerivativeList(@Query("secucode") String secucode,
+    Observable<Result<DerivativeListResult>> getRelevantDerivativeList(@Query("secucode") String secucode,
                                                                                                 @Query("sortType") String sortType,
                                                                                                 @Query("pageNo") int pageNo,
                                                                                                 @Query("pageSize") int pageSize,
@@ -429,7 +429,7 @@ public interface QuoteApi {
 
     //关联衍生品盘口信息
     @GET("/go-stock-quote-hk/derivative/handicapInfo")
-    e_2<Result<DerivativePankouData>> getDerivativePankouData(@Query("secucode") String secucode);
+    Observable<Result<DerivativePankouData>> getDerivativePankouData(@Query("secucode") String secucode);
 
 
 }

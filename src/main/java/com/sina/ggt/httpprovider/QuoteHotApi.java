@@ -3,7 +3,7 @@ package com.sina.ggt.httpprovider;
 import com.sina.ggt.httpprovider.data.optional.hotstock.HotStockData;
 import com.sina.ggt.httpprovider.data.optional.hotstock.HotStockResult;
 
-import h.e_2;
+import rx.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -16,7 +16,7 @@ public interface QuoteHotApi {
      */
     @FormUrlEncoded
     @POST("api/2/stock/hot/hk")
-    e_2<HotStockResult<HotStockData>> fetchHotStock(
+    Observable<HotStockResult<HotStockData>> fetchHotStock(
             @Field("exclusion") String exclusion, @Field("num") Integer num);
 
 

@@ -26,7 +26,7 @@ import com.sina.ggt.httpprovider.data.GZStockResult;
 import com.sina.ggt.httpprovider.data.HSHotRankQuote;
 import com.sina.ggt.httpprovider.data.HSRankQuoteRequest;
 import com.sina.ggt.httpprovider.data.HSRankQuoteResult;
-import com.sina.ggt.httpprovider.data.HotStock;
+import com.sina.ggt.httpprovider.data.SearchHotStock.HotStock;
 import com.sina.ggt.httpprovider.data.MGETFDetailResult;
 import com.sina.ggt.httpprovider.data.MGETFResult;
 import com.sina.ggt.httpprovider.data.MGRankPageResult;
@@ -70,9 +70,9 @@ import com.sina.ggt.httpprovider.data.quote.HsIntroduceResult;
 import com.sina.ggt.httpprovider.data.quote.HsShareHolderResult;
 import com.sina.ggt.httpprovider.data.quote.L;
 
-import g.c0;
+import okhttp3.RequestBody;
 
-import h.e_2;
+import rx.Observable;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -92,140 +92,140 @@ import retrofit2.http.Query;
  */
 public interface QuoteListApi {
     @GET("api/1/stock/quote/stock/getAHReal")
-    e_2<Result<List<AhStock>>> getAHReal();
+    Observable<Result<List<AhStock>>> getAHReal();
 
     /**
      * Same path as getMultiaspectHotStockList; this variant sends only paging, so no filter
      * parameter is ever included.
      */
     @GET("api/1/stock/GetDKStockList")
-    e_2<Result<List<DkStock>>> getDKStocksList(@Query("pageNo") int page, @Query("pageSize") int pageSize);
+    Observable<Result<List<DkStock>>> getDKStocksList(@Query("pageNo") int page, @Query("pageSize") int pageSize);
 
     @GET("api/1/stock/quotes/getRjhyBack")
-    e_2<Result<GZStockResult>> getGZStock(@Query("code") String code, @Query("sort") int sort);
+    Observable<Result<GZStockResult>> getGZStock(@Query("code") String code, @Query("sort") int sort);
 
     @GET("api/1/stock/quotes/getHKQuoteRank")
-    e_2<Result<GGRankResult>> getGGStockRank();
+    Observable<Result<GGRankResult>> getGGStockRank();
 
     /**
      * This endpoint pages with page and num, while most others here use pageNo and pageSize; each
      * name has to match its own path.
      */
     @GET("api/1/stock/quotes/getHKMainBoardRank")
-    e_2<GGRankMainResult> getHKMainBoardRank(@Query("type") String type, @Query("page") int page, @Query("num") int num);
+    Observable<GGRankMainResult> getHKMainBoardRank(@Query("type") String type, @Query("page") int page, @Query("num") int num);
 
     /**
      * asc is sent as an int, not a boolean, as in the other sorted rank calls.
      */
     @GET("api/1/stock/quotes/getHKGemBoardRank")
-    e_2<GGRankGemResult> getHKGemBoardRank(@Query("node") String node, @Query("sort") String sort, @Query("asc") int asc, @Query("page") int page, @Query("num") int num);
+    Observable<GGRankGemResult> getHKGemBoardRank(@Query("node") String node, @Query("sort") String sort, @Query("asc") int asc, @Query("page") int page, @Query("num") int num);
 
     @GET("api/1/stock/quotes/getQuoteRank")
-    e_2<Result<MGRankResult>> getMGStockRank();
+    Observable<Result<MGRankResult>> getMGStockRank();
 
     @GET("api/1/stock/quotes/getQuoteRankPage")
-    e_2<MGRankPageResult> getMGStockRankPage(@Query("market") String market, @Query("sort") String sort, @Query("asc") int asc, @Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
+    Observable<MGRankPageResult> getMGStockRankPage(@Query("market") String market, @Query("sort") String sort, @Query("asc") int asc, @Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
 
     @GET("api/1/stock/hotRank")
-    e_2<Result<List<HSHotRankQuote>>> getHSHotRank(@Query("sort") String sort, @Query("asc") int asc, @Query("pageNo") int pgNo, @Query("pageSize") int pgSize);
+    Observable<Result<List<HSHotRankQuote>>> getHSHotRank(@Query("sort") String sort, @Query("asc") int asc, @Query("pageNo") int pgNo, @Query("pageSize") int pgSize);
 
     @GET("api/1/stock/quotes/getETFBK")
-    e_2<Result<MGETFResult>> getMGETF(@Query("applicationCode") String applicationCode, @Query("category") String category);
+    Observable<Result<MGETFResult>> getMGETF(@Query("applicationCode") String applicationCode, @Query("category") String category);
 
     @GET("api/1/stock/quotes/getQuoteETFDetail")
-    e_2<Result<MGETFDetailResult>> getMGETFDetail(@Query("code") String code);
+    Observable<Result<MGETFDetailResult>> getMGETFDetail(@Query("code") String code);
 
     /**
      * 板块行情
      */
     @POST("api/1/stock/quote/stockRank")
-    e_2<Result<HSRankQuoteResult>> getHSStockRank(@Body HSRankQuoteRequest request);
+    Observable<Result<HSRankQuoteResult>> getHSStockRank(@Body HSRankQuoteRequest request);
 
     /**
      * 板块-行业板块排行
      */
     @POST("api/1/stock/quote/plateRank")
-    e_2<Result<BKPlateResult>> getPlateRank(@Body BKPlateRequest request);
+    Observable<Result<BKPlateResult>> getPlateRank(@Body BKPlateRequest request);
 
     /**
      * 板块-热门云概念板块查询
      */
     @POST("api/1/stock/quote/cloudPlateRank")
-    e_2<BKCloudResult> getCloudPlateQuoteList(@Body BKCloudRequest request);
+    Observable<BKCloudResult> getCloudPlateQuoteList(@Body BKCloudRequest request);
 
     /**
      * 板块-板块成分股排行接口
      */
     @POST("api/1/stock/quote/components")
-    e_2<Result<BKPlateComponentResult>> getPlateRankComponents(@Body BKPlateComponentRequest request);
+    Observable<Result<BKPlateComponentResult>> getPlateRankComponents(@Body BKPlateComponentRequest request);
 
     /**
      * getFinanceRank and getPlateFinanceRank post to the same path with the same request and
      * result types and differ only by name.
      */
     @POST("api/1/stock/quote/queryPlateFinanceRank")
-    e_2<Result<BKFinanceResult>> getFinanceRank(@Body BKFinanceRequest request);
+    Observable<Result<BKFinanceResult>> getFinanceRank(@Body BKFinanceRequest request);
 
     @POST("api/1/stock/quote/queryPlateFinanceRank")
-    e_2<Result<BKFinanceResult>> getPlateFinanceRank(@Body BKFinanceRequest request);
+    Observable<Result<BKFinanceResult>> getPlateFinanceRank(@Body BKFinanceRequest request);
 
     @GET("api/1/stock/quotes/getHotStocks")
-    e_2<GGResult<GMHotStockResult>> getGMHotStock(@Query("type") int type);
+    Observable<GGResult<GMHotStockResult>> getGMHotStock(@Query("type") int type);
 
     @GET("api/1/stock/quotes/getHotBK")
-    e_2<GGResult<GMHotPlateResult>> getGMHotPlate(@Query("type") int type);
+    Observable<GGResult<GMHotPlateResult>> getGMHotPlate(@Query("type") int type);
 
     @GET("api/1/stock/quotes/getBoardStocks")
-    e_2<GGResult<GMHotPlateSubResult>> getGMHotPlateSub(@Query("type") int type, @Query("code") String code);
+    Observable<GGResult<GMHotPlateSubResult>> getGMHotPlateSub(@Query("type") int type, @Query("code") String code);
 
     @FormUrlEncoded
     @POST("api/1/stock/quotes/getRandomStocks")
-    e_2<HotStockResult<HotStockData>> fetchHotStock(@Field("symbol") String symbols, @Field("num")Integer num);
+    Observable<HotStockResult<HotStockData>> fetchHotStock(@Field("symbol") String symbols, @Field("num")Integer num);
 
     /**
      * Both flags are primitive ints and are always sent, even when zero.
      */
     @FormUrlEncoded
     @POST("api/1/stock/quote/search")
-    e_2<OldSearchResult> search(@Field("token") String token,
+    Observable<OldSearchResult> search(@Field("token") String token,
                                         @Field("keyword") String keyword,
                                         @Field("enable_index") int indexEnable,
                                         @Field("search_derivative") int derivative
     );
 
     @GET("api/1/stock/quotes/getExchangeRate")
-    e_2<ExchangeResult> getExchangeRate();
+    Observable<ExchangeResult> getExchangeRate();
 
     @GET("api/1/stock/getStock50Free")
-    e_2<SinaResult<ProfitStock>> getStock50FreeList();
+    Observable<SinaResult<ProfitStock>> getStock50FreeList();
 
     @GET("api/1/stock/GetStock50List")
-    e_2<Result<List<HotStock>>> getStock50List();
+    Observable<Result<List<HotStock>>> getStock50List();
 
     /**
      * The three filters are primitive ints, so all three always appear in the query; use
      * getMultiaspectHotStockList to leave one out.
      */
     @GET("api/1/stock/GetFilteredStock50List")
-    e_2<Result<List<HotStock>>> getStockFilterList(@Query("whfl") int quality, @Query("zjlr") int main, @Query("dtqs") int trend);
+    Observable<Result<List<HotStock>>> getStockFilterList(@Query("whfl") int quality, @Query("zjlr") int main, @Query("dtqs") int trend);
 
     /**
      * 量化复盘的历史数据
      */
     @GET("api/1/stock/GetStockTrendPublic")
-    e_2<Result<List<QuantificatHistoryData>>> getQuantificatHistory();
+    Observable<Result<List<QuantificatHistoryData>>> getQuantificatHistory();
 
     /**
      * 量化复盘的最近数据
      */
     @GET("api/1/stock/GetWeekStocksPool")
-    e_2<Result<Quantificate>> getQuantificateDatas();
+    Observable<Result<Quantificate>> getQuantificateDatas();
 
     /**
      * 异动提示
      */
     @GET("api/1/stock/quote/getalarms")
-    e_2<Result<List<IxroVia>>> getQuoteAlarms(@Query("from") long from,
+    Observable<Result<List<IxroVia>>> getQuoteAlarms(@Query("from") long from,
                                                          @Query("to") long to,
                                                          @Query("limit") int limit,
                                                          @Query("ruleType") int ruleType
@@ -233,39 +233,39 @@ public interface QuoteListApi {
 
 
     @GET("api/1/stock/getTodayPosition")
-    e_2<SinaResult<TodayPosition>> getTodayPosition();
+    Observable<SinaResult<TodayPosition>> getTodayPosition();
 
     @GET("api/1/stock/hotSearch?limit=9")
-    e_2<Result<List<SearchAIHotStock>>> getHotStockListAI();
+    Observable<Result<List<SearchAIHotStock>>> getHotStockListAI();
 
     @FormUrlEncoded
     @POST("api/1/stock/hotSearch/add")
-    e_2<Result> addHotSearch(@Field("market") String market, @Field("symbol") String symbol);
+    Observable<Result> addHotSearch(@Field("market") String market, @Field("symbol") String symbol);
 
     /**
      * isHot is sent as the text true or false.
      */
     @GET("api/1/stock/board")
-    e_2<Result<QuoteSectorResult>> getTodayFocus(@Query("direction") String direction, @Query("isHot") boolean isHot,
+    Observable<Result<QuoteSectorResult>> getTodayFocus(@Query("direction") String direction, @Query("isHot") boolean isHot,
                                                          @Query("orderBy") String orderBy, @Query("pageSize") int pageSize);
 
     @GET("api/1/stock/board/stocks")
-    e_2<Result<SectorDetail>> querySectorDetail(@Query("boardId") String boardId);
+    Observable<Result<SectorDetail>> querySectorDetail(@Query("boardId") String boardId);
 
     @GET("api/1/stock/quote/stock/gethslist")
-    e_2<GGResult<HSGTVisableFundResult>> getHSGTVisableFundList();
+    Observable<GGResult<HSGTVisableFundResult>> getHSGTVisableFundList();
 
     @GET("api/1/stock/quote/stock/getHsgDetail")
-    e_2<GGResult<HSGTDetailResult>> getHsgDetail(@Query("type") String type);
+    Observable<GGResult<HSGTDetailResult>> getHsgDetail(@Query("type") String type);
 
     @GET("api/1/stock/quote/stock/getHsgStock")
-    e_2<GGResult<HSGTStockResult>> getHsgStockList(@Query("type") String type, @Query("date") String date);
+    Observable<GGResult<HSGTStockResult>> getHsgStockList(@Query("type") String type, @Query("date") String date);
 
     @GET("api/1/stock/quote/stock/hkInlandStock")
-    e_2<GGResult<List<HSGTUpdropStock>>> getHsgStockUpdropList(@Query("type") String type);
+    Observable<GGResult<List<HSGTUpdropStock>>> getHsgStockUpdropList(@Query("type") String type);
 
     @GET("api/1/stock/GetDKStockList")
-    e_2<Result<List<DkStock>>> getMultiaspectHotStockList(@Query("whfl") Integer quality,
+    Observable<Result<List<DkStock>>> getMultiaspectHotStockList(@Query("whfl") Integer quality,
                                                                   @Query("zjlr") Integer main,
                                                                   @Query("dtqs") Integer trend,
                                                                   @Query("pageNo") int pageNo,
@@ -273,7 +273,7 @@ public interface QuoteListApi {
 
     //获取指数成分股
     @GET("api/1/stock/quotes/getComponent")
-    e_2<UsIndexComponentResult> getUSIndexComponent(
+    Observable<UsIndexComponentResult> getUSIndexComponent(
             @Query("symbol") String symbol,//美股指数code
             @Query("asc") int asc,//排序0.降序1.升序
             @Query("pageNo") int pageNo,
@@ -281,62 +281,62 @@ public interface QuoteListApi {
     );
 
     /**
-     * This and the other c0-body calls take a prebuilt body rather than a typed request, so
+     * This and the other RequestBody calls take a prebuilt body rather than a typed request, so
      * building the field layout is left to the caller.
      */
     @POST("api/1/stock/quotes/getStockNDayFinance")
-    e_2<HsFundResult> getHsFund(@Body c0 body);
+    Observable<HsFundResult> getHsFund(@Body RequestBody body);
 
     @GET("api/1/stock/quote/finance/corpManager")
-    e_2<HsCompanyMasterResult> getHsCorpManager(@Query("market") String market,
+    Observable<HsCompanyMasterResult> getHsCorpManager(@Query("market") String market,
                                                         @Query("code") String code);
 
     @GET("api/1/stock/quote/caixun/curhq/QueryRFCount")
-    e_2<Result<HashMap<String, OverviewCount>>> getOverviewCount(@Query("types") String types);
+    Observable<Result<HashMap<String, OverviewCount>>> getOverviewCount(@Query("types") String types);
 
     /**
      * The HK and US variants share UpDropData, so a change to that type affects both.
      */
     @GET("api/1/stock/market/hkUpDownInfo")
-    e_2<Result<UpDropData>> getOverviewDistribution();
+    Observable<Result<UpDropData>> getOverviewDistribution();
 
     @GET("api/1/stock/market/usUpDownInfo")
-    e_2<Result<UpDropData>> getOverviewDistributionUS();
+    Observable<Result<UpDropData>> getOverviewDistributionUS();
 
     @GET("api/1/stock/quote/caixun/market/waveDistribution")
-    e_2<Result<OverviewDistribution>> getOverviewHKDistribution();
+    Observable<Result<OverviewDistribution>> getOverviewHKDistribution();
 
     /**
      * The token travels as a query parameter, so it is part of the request URL.
      */
     @GET("api/1/stock/quote/comexList")
-    e_2<FdResult<ComexListResult>> getComexList(@Query("token") String token, @Query("symbol") String symbol, @Query("exchange") String exchange);
+    Observable<FdResult<ComexListResult>> getComexList(@Query("token") String token, @Query("symbol") String symbol, @Query("exchange") String exchange);
 
     @GET("api/1/stock/quote/caixun/curhq/QueryRFCountByMarket")
-    e_2<FdResult<RFDataList>> queryRFCountByMarket(@Query("market") String market);
+    Observable<FdResult<RFDataList>> queryRFCountByMarket(@Query("market") String market);
 
     @POST("api/1/stock/quote/queryOptionalStockFinanceRank")
-    e_2<Result<List<OptionalFundFlowResponseBean>>> getOptionalFundFlow(@Body OptionalFundFlowRequestBean body);
+    Observable<Result<List<OptionalFundFlowResponseBean>>> getOptionalFundFlow(@Body OptionalFundFlowRequestBean body);
 
     /**
      * LinkedHashMap keeps entries in the order Gson reads them, so the response's key order
      * survives; a plain HashMap would lose it.
      */
     @GET("api/1/stock/quotes/getLv2Day5Info")
-    e_2<SinaResult<LinkedHashMap<String, FundDetailInfo>>> getFiveDaysFundInfo(@Query("symbol") String symbol);
+    Observable<SinaResult<LinkedHashMap<String, FundDetailInfo>>> getFiveDaysFundInfo(@Query("symbol") String symbol);
 
     @GET("api/1/stock/quotes/getLv2AdayInfo")
-    e_2<SinaResult<FundDetailInfo>> getRecentFundInfo(@Query("symbol") String symbol);
+    Observable<SinaResult<FundDetailInfo>> getRecentFundInfo(@Query("symbol") String symbol);
 
     /**
      * Unlike getRecentFundInfo, this result is wrapped in Result, not SinaResult, though the
      * payload type is the same.
      */
     @GET("api/1/stock/quotes/getLv2AdayMin")
-    e_2<Result<FundDetailInfo>> getRecentFundGatherInfo(@Query("symbol") String symbol);
+    Observable<Result<FundDetailInfo>> getRecentFundGatherInfo(@Query("symbol") String symbol);
 
     @GET("api/1/stock/quote/finance/report")
-    e_2<HsFinancialResult> getHsFinance(@Query("market") String market,
+    Observable<HsFinancialResult> getHsFinance(@Query("market") String market,
                                                       @Query("code") String code);
 
     /**
@@ -344,64 +344,64 @@ public interface QuoteListApi {
      * apart when calling.
      */
     @GET("api/1/stock/quote/finance/report/index")
-    e_2<HsFinancialReportResult> getHsFinanceReport(@Query("market") String market,
+    Observable<HsFinancialReportResult> getHsFinanceReport(@Query("market") String market,
                                                             @Query("code") String code,
                                                             @Query("source") String source,
                                                             @Query("field") String typeField,
                                                             @Query("type") int type);
 
     @GET("api/1/stock/quote/finance/report/businessYear")
-    e_2<Result<List<HsFinancialBusinessYear>>> getHsFinanceYear(@Query("market") String market,
+    Observable<Result<List<HsFinancialBusinessYear>>> getHsFinanceYear(@Query("market") String market,
                                                                         @Query("code") String code);
 
     /**
      * The parameter type is sent as types.
      */
     @GET("api/1/stock/articlesv2")
-    e_2<Result<L<HkUsQuoteNews>>> getNewsList(@Query("market") String market,
+    Observable<Result<L<HkUsQuoteNews>>> getNewsList(@Query("market") String market,
                                                       @Query("symbol") String symbol,
                                                       @Query("pageNo") int pageNo,
                                                       @Query("pageSize") int pageSize,
                                                       @Query("types") String type);
 
     @POST("api/1/stock/quotes/getDividendDistribution")
-    e_2<HsDividendDistributionResult> getHsDividendDistribution(@Body c0 body);
+    Observable<HsDividendDistributionResult> getHsDividendDistribution(@Body RequestBody body);
 
     @POST("api/1/stock/quotes/getAShareProfile")
-    e_2<HsIntroduceResult> getHsIntroduction(@Body c0 body);
+    Observable<HsIntroduceResult> getHsIntroduction(@Body RequestBody body);
 
     @POST("api/1/stock/quotes/getAShareHolder")
-    e_2<HsShareHolderResult> getHsShareHolder(@Body c0 body);
+    Observable<HsShareHolderResult> getHsShareHolder(@Body RequestBody body);
 
     /**
      * 盘口中主题个股的接口
      */
     @GET("api/2/stock/quotes/getStockThemes")
-    e_2<SinaResult<List<StockTheme>>> getPankouList(@Query("symbol") String symbol);
+    Observable<SinaResult<List<StockTheme>>> getPankouList(@Query("symbol") String symbol);
 
     /**
      * 全部主题的接口
      */
     @GET("api/2/stock/quotes/getThemesStocks")
-    e_2<SinaResult<List<ThemeStock>>> getThemesStocks(@Query("themeId") String symbol);
+    Observable<SinaResult<List<ThemeStock>>> getThemesStocks(@Query("themeId") String symbol);
 
     /**
      * 获取异动详情。
      */
     @GET("api/1/stock/quote/gene")
-    e_2<Result<ZTGeneData>> queryZTGene(@Query("market") String symbol, @Query("symbol") String exchange);
+    Observable<Result<ZTGeneData>> queryZTGene(@Query("market") String symbol, @Query("symbol") String exchange);
 
     /**
      * symbol is sent as market and symbol2 as symbol, so the market value goes first and the stock
      * symbol last.
      */
     @GET("api/1/stock/quotes/capitalAnalysis")
-    e_2<NewResult<CapitalAnalysis>> getHkUsFund(@Query("market") String symbol,
+    Observable<NewResult<CapitalAnalysis>> getHkUsFund(@Query("market") String symbol,
                                                         @Query("exchange") String exchange,
                                                         @Query("symbol") String symbol2);
 
     //沪深A股精选
     @GET("api/1/symbol/choiceness")
-    e_2<Result<Map<Integer, List<ChoiceMainSubject.SelectStock>>>> getSubjectStock(@Query("type") String code);
+    Observable<Result<Map<Integer, List<ChoiceMainSubject.SelectStock>>>> getSubjectStock(@Query("type") String code);
 
 }

@@ -10,9 +10,10 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSOkHttp3Instrumentation;
 import com.sina.ggt.httpprovider.gson.GsonConverterFactory;
 
-import g.j;
-import g.v;
-import g.y;
+import okhttp3.ConnectionPool;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,14 +35,14 @@ public class RetrofitFactory {
      */
     public static final int MAX_AGE = 2 * 24 * 60 * 60;
     public static final String CACHE_CONTROL_OFFLINE = NET_CACHE + ":" + MAX_AGE;
-    private static volatile y okHttpClient;//不是final,单例模式
-    private static Map<BankSelectEvent, v> interceptorMap = new HashMap<>();
-    private static Map<BankSelectEvent, y> okHttpClientMap = new HashMap<>();
+    private static volatile OkHttpClient okHttpClient;//不是final,单例模式
+    private static Map<BankSelectEvent, Interceptor> interceptorMap = new HashMap<>();
+    private static Map<BankSelectEvent, OkHttpClient> okHttpClientMap = new HashMap<>();
     public static ParameterGetter parameterGetter;
     public static Gson gson;
     public static final String APP_CODE = "com.mt.trader.app";
 
-    public static volatile j sharedConnectionPool;
+    public static volatile ConnectionPool sharedConnectionPool;
 
     private RetrofitFactory() {
     }
@@ -51,18 +52,18 @@ public class RetrofitFactory {
      * every later builder gets that pool before building, so all clients share it. Any non-null
      * builder takes the instrumentation branch.
      */
-    public synchronized static y build(y.b_2 builder){
+    public synchronized static OkHttpClient build(OkHttpClient.Builder builder){
         if (sharedConnectionPool != null) {
-            builder.g(sharedConnectionPool);
+            builder.connectionPool(sharedConnectionPool);
         }
-        y client;
-        if (!(builder instanceof y.b_2)){
-            client = builder.d();
+        OkHttpClient client;
+        if (!(builder instanceof OkHttpClient.Builder)){
+            client = builder.build();
         }else {
             client = NBSOkHttp3Instrumentation.builderInit(builder);
         }
         if (sharedConnectionPool == null) {
-            sharedConnectionPool = client.f();
+            sharedConnectionPool = client.connectionPool();
         }
         return client;
     }
@@ -106,22 +107,22 @@ public class RetrofitFactory {
      * Double-checked locking on the volatile field. parameterGetter is read only here, at first
      * build, so set it before the first createRetrofit.
      */
-    private static y getCommonOkHttpclient() {
+    private static OkHttpClient getCommonOkHttpclient() {
         if (okHttpClient == null) {
             synchronized (RetrofitFactory.class) {
                 if (okHttpClient == null) {
-                    g.i0.a loggingInterceptor = new g.i0.a(new g.i0.a.b_2() {
+                    HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
                         @Override
                         public void log(String message) {
                             LogUtil.log("okhttp", message);
                         }
                     });
-                    loggingInterceptor.c(g.i0.a.a_2.NONE);
-                    y.b_2 builder = new y.b_2();
-                    builder.f(30, TimeUnit.SECONDS);
-                    builder.m(20, TimeUnit.SECONDS);
-                    builder.a(new CommonInterceptor(parameterGetter));
-                    builder.a(loggingInterceptor);
+                    loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                    builder.connectTimeout(30, TimeUnit.SECONDS);
+                    builder.readTimeout(20, TimeUnit.SECONDS);
+                    builder.addInterceptor(new CommonInterceptor(parameterGetter));
+                    builder.addInterceptor(loggingInterceptor);
                     okHttpClient = build(builder);
                 }
             }
@@ -129,7 +130,7 @@ public class RetrofitFactory {
         return okHttpClient;
     }
 
-    private static y getOkHttpClient(BankSelectEvent bankSelectEvent) {
+    private static OkHttpClient getOkHttpClient(BankSelectEvent bankSelectEvent) {
         if (interceptorMap.containsKey(bankSelectEvent)) {
             return getOkHttpclientBy(bankSelectEvent);
         }
@@ -140,29 +141,29 @@ public class RetrofitFactory {
      * Built once per key and cached with no invalidation; registering a new interceptor for a key
      * after this has no effect.
      */
-    private static y getOkHttpclientBy(BankSelectEvent bankSelectEvent) {
+    private static OkHttpClient getOkHttpclientBy(BankSelectEvent bankSelectEvent) {
         if (okHttpClientMap.containsKey(bankSelectEvent)) {
             return okHttpClientMap.get(bankSelectEvent);
         }
 
-        g.i0.a loggingInterceptor = new g.i0.a(new g.i0.a.b_2() {
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String message) {
                 LogUtil.log("okhttp", message);
             }
         });
-        loggingInterceptor.c(g.i0.a.a_2.NONE);
-        y.b_2 builder = new y.b_2();
-        builder.f(30, TimeUnit.SECONDS);
-        builder.m(20, TimeUnit.SECONDS);
-        builder.a(interceptorMap.get(bankSelectEvent));
-        builder.a(loggingInterceptor);
-        y okHttpClient = build(builder);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(20, TimeUnit.SECONDS);
+        builder.addInterceptor(interceptorMap.get(bankSelectEvent));
+        builder.addInterceptor(loggingInterceptor);
+        OkHttpClient okHttpClient = build(builder);
         okHttpClientMap.put(bankSelectEvent, okHttpClient);
         return okHttpClient;
     }
 
-    public static void register(BankSelectEvent key, v interceptor) {
+    public static void register(BankSelectEvent key, Interceptor interceptor) {
         interceptorMap.put(key, interceptor);
     }
 

@@ -3,7 +3,7 @@ package com.sina.ggt.httpprovider;
 import com.sina.ggt.httpprovider.data.Result;
 import com.sina.ggt.httpprovider.data.ScriptDisclaimer;
 
-import h.e_2;
+import rx.Observable;
 
 import retrofit2.http.GET;
 
@@ -13,5 +13,5 @@ public interface ScriptLocalSaveApi {
      * The config key is fixed in the path, not passed as a parameter.
      */
     @GET("api/1/config/analysis?key=minilive_script_disclaimer")
-    e_2<Result<ScriptDisclaimer>> getScriptDisclaimer();
+    Observable<Result<ScriptDisclaimer>> getScriptDisclaimer();
 }

@@ -2,7 +2,7 @@ package com.sina.ggt.httpprovider;
 
 import com.sina.ggt.httpprovider.data.simk.SimKlineResult;
 
-import h.e_2;
+import rx.Observable;
 
 import java.util.Map;
 
@@ -15,6 +15,6 @@ public interface SimKlineApi {
      * The caller's map is posted as the request body.
      */
     @POST("siasys/sksys/lcsqrysk")
-    e_2<SimKlineResult> searchSimilarKline(@Body Map<String, Object> data);
+    Observable<SimKlineResult> searchSimilarKline(@Body Map<String, Object> data);
 
 }

@@ -1,8 +1,8 @@
 package com.sina.ggt.httpprovider;
 
-import g.e0;
+import okhttp3.ResponseBody;
 
-import h.e_2;
+import rx.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -13,6 +13,6 @@ public interface SinaSuggestApi {
      * The path keeps its trailing slash; a null name or key is left out.
      */
     @GET("suggest/")
-    e_2<e0> searchByKeyWord(@Query("type")int type, @Query("name")String name, @Query("key")String key);
+    Observable<ResponseBody> searchByKeyWord(@Query("type")int type, @Query("name")String name, @Query("key")String key);
 
 }

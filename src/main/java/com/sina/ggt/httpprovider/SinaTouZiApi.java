@@ -2,7 +2,7 @@ package com.sina.ggt.httpprovider;
 
 import com.sina.ggt.httpprovider.data.DkStock;
 import com.sina.ggt.httpprovider.data.HotExamineStock;
-import com.sina.ggt.httpprovider.data.HotStock;
+import com.sina.ggt.httpprovider.data.SearchHotStock.HotStock;
 import com.sina.ggt.httpprovider.data.MarketCloud;
 import com.sina.ggt.httpprovider.data.MwTop;
 import com.sina.ggt.httpprovider.data.NewsStock;
@@ -17,7 +17,7 @@ import com.sina.ggt.httpprovider.data.StockType;
 import com.sina.ggt.httpprovider.data.ThemeStock;
 import com.sina.ggt.httpprovider.data.TodayPosition;
 
-import reactive.Observable2;
+import rx.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -37,73 +37,73 @@ public interface SinaTouZiApi {
      * perspectiveStock?p=2&num=20.
      */
     @GET("api/openapi.php/PerspectiveService.perspectiveStock")
-    Observable2<SinaResult<PerspectiveStockResult>> getPerspectiveStockList(@Query("p") int pageno,
+    Observable<SinaResult<PerspectiveStockResult>> getPerspectiveStockList(@Query("p") int pageno,
                                                                             @Query("num") int pagesize);
 
     @GET("api/openapi.php/PerspectiveService.getToday")
-    Observable2<SinaResult<String>> getTodayExamineCount();
+    Observable<SinaResult<String>> getTodayExamineCount();
 
     @GET("api/openapi.php/PerspectiveService.getTotal")
-    Observable2<SinaResult<String>> getHistoryExamineCount();
+    Observable<SinaResult<String>> getHistoryExamineCount();
 
     @GET("api/openapi.php/PerspectiveService.getTodayHot")
-    Observable2<SinaResult<List<HotExamineStock>>> getHotExamineStocks();
+    Observable<SinaResult<List<HotExamineStock>>> getHotExamineStocks();
 
     @GET("api/openapi.php/PerspectiveService.getStar")
-    Observable2<SinaResult<List<Star>>> getStarList();
+    Observable<SinaResult<List<Star>>> getStarList();
 
     @GET("api/openapi.php/TouziFreeService.getStock50Free")
-    Observable2<SinaResult<ProfitStock>> getStock50FreeList();
+    Observable<SinaResult<ProfitStock>> getStock50FreeList();
 
     @GET("api/openapi.php/TouziNewsService.getGroupNews")
-    Observable2<SinaResult<List<OptionalNews>>> getOptionalNews(@Query("symbols") String symbols);
+    Observable<SinaResult<List<OptionalNews>>> getOptionalNews(@Query("symbols") String symbols);
 
     @GET("api/openapi.php/TouziNewsService.getSymbolsNews?num=101&direction=lt")
-    Observable2<SinaResult<List<OptionalNews>>> getIndividualNewsList(@Query("symbol") String symbol, @Query("date") String date);
+    Observable<SinaResult<List<OptionalNews>>> getIndividualNewsList(@Query("symbol") String symbol, @Query("date") String date);
 
     @GET("api/openapi.php/TouziF10Service.getSymbolsAnno?num=101&direction=lt")
-    Observable2<SinaResult<List<OptionalNews>>> getIndividualAnnouncementList(@Query("symbol") String symbol, @Query("date") String date);
+    Observable<SinaResult<List<OptionalNews>>> getIndividualAnnouncementList(@Query("symbol") String symbol, @Query("date") String date);
 
     @GET("api/openapi.php/TouziFreeService.getTodayPosition")
-    Observable2<SinaResult<TodayPosition>> getTodayPosition();
+    Observable<SinaResult<TodayPosition>> getTodayPosition();
 
     @GET("api/openapi.php/TouziFreeService.getCloud")
-    Observable2<SinaResult<MarketCloud>> getMarketCloud(@Query("symbol") String symbol);
+    Observable<SinaResult<MarketCloud>> getMarketCloud(@Query("symbol") String symbol);
 
     /**
      * The payload is parsed into a raw HashMap with no typed model, so callers read its keys by
      * name.
      */
     @GET("api/openapi.php/ThemeHqService.getSymbolFlag")
-    Observable2<SinaResult<HashMap>> getOperationSuggest(@Query("symbol") String symbol);
+    Observable<SinaResult<HashMap>> getOperationSuggest(@Query("symbol") String symbol);
 
     @GET("api/openapi.php/TouziFreeService.getStock50List")
-    Observable2<SinaResult<List<HotStock>>> getStock50List();
+    Observable<SinaResult<List<HotStock>>> getStock50List();
 
     @GET("api/openapi.php/TzyFreeService.getAData")
-    Observable2<SinaResult<StockType>> getStockType(@Query("symbol") String symbol);
+    Observable<SinaResult<StockType>> getStockType(@Query("symbol") String symbol);
 
     @GET("api/openapi.php/TzyFreeService.getStockEmotion")
-    Observable2<SinaResult<HashMap<String, Integer>>> getStockEmotion(@Query("symbol") String symbol);
+    Observable<SinaResult<HashMap<String, Integer>>> getStockEmotion(@Query("symbol") String symbol);
 
     @GET("api/openapi.php/TzyFreeService.getStockThemes")
-    Observable2<SinaResult<List<StockTheme>>> getStockThemes(@Query("symbol") String symbol);
+    Observable<SinaResult<List<StockTheme>>> getStockThemes(@Query("symbol") String symbol);
 
     @GET("api/openapi.php/TzyFreeService.getThemesStocks")
-    Observable2<SinaResult<List<ThemeStock>>> getThemeStocks(@Query("theme_id") String themeId);
+    Observable<SinaResult<List<ThemeStock>>> getThemeStocks(@Query("theme_id") String themeId);
 
     @GET("api/openapi.php/WeekStocksService.getStockTrendPublic")
-    Observable2<SinaResult<List<QuantificatHistoryData>>> getQuantificatHistory();
+    Observable<SinaResult<List<QuantificatHistoryData>>> getQuantificatHistory();
 
     @GET("api/openapi.php/TzyFreeService.stockNewsLists")
-    Observable2<SinaResult<List<NewsStock>>> getStockNewsLists();
+    Observable<SinaResult<List<NewsStock>>> getStockNewsLists();
 
     /**
      * The page size is fixed at 12 in the path. getDKStocksList(3) requests ?num=12&p=3.
      */
     @GET("api/openapi.php/TzyFreeService.getDKStocksList" + "?num=12")
-    Observable2<SinaResult<List<DkStock>>> getDKStocksList(@Query("p") int pageNo);
+    Observable<SinaResult<List<DkStock>>> getDKStocksList(@Query("p") int pageNo);
 
     @GET("api/openapi.php/TzyFreeService.mwtt")
-    Observable2<SinaResult<List<MwTop>>> getMWTopList();
+    Observable<SinaResult<List<MwTop>>> getMWTopList();
 }

@@ -4,7 +4,7 @@ import com.sina.ggt.httpprovider.data.Result;
 import com.sina.ggt.httpprovider.data.quote.StockChipAllInfo;
 import com.sina.ggt.httpprovider.data.quote.StockChipInfo;
 
-import reactive.Observable2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -18,8 +18,8 @@ public interface StockChipApi {
      * are left out of the URL when null.
      */
     @GET("api/1/android/index/chip/list")
-    Observable2<Result<List<StockChipAllInfo>>> getStockChipAllInfo(@Query("market") String market, @Query("symbol") String symbol, @Query("limit") int limit, @Query("withSummary") int withSummary);
+    Observable<Result<List<StockChipAllInfo>>> getStockChipAllInfo(@Query("market") String market, @Query("symbol") String symbol, @Query("limit") int limit, @Query("withSummary") int withSummary);
 
     @GET("api/1/android/index/chip/summary")
-    Observable2<Result<StockChipInfo>> getStockChipInfo(@Query("market") String market, @Query("symbol") String symbol, @Query("tradeDate") String tradeDate);
+    Observable<Result<StockChipInfo>> getStockChipInfo(@Query("market") String market, @Query("symbol") String symbol, @Query("tradeDate") String tradeDate);
 }

@@ -3,7 +3,7 @@ package com.sina.ggt.httpprovider;
 import com.sina.ggt.httpprovider.data.Result;
 import com.sina.ggt.httpprovider.data.StockReminderData;
 
-import reactive.Observable2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -15,21 +15,21 @@ import retrofit2.http.Query;
 public interface StockReminderApi {
 
     @GET("api/1/android/warning/subscribe/list")
-    Observable2<Result<List<StockReminderData>>> getReminderList(@Query("serverId") String serverId, @Query("token") String token);
+    Observable<Result<List<StockReminderData>>> getReminderList(@Query("serverId") String serverId, @Query("token") String token);
 
     /**
      * Add and delete send their request objects as the body through the configured converter. The
      * list, status and single calls carry serverId and token as query parameters instead.
      */
     @POST("api/1/android/warning/subscribe/add")
-    Observable2<Result<String>> addReminderList(@Body StockReminderAddRequest request);
+    Observable<Result<String>> addReminderList(@Body StockReminderAddRequest request);
 
     @POST("api/1/android/warning/subscribe/delete")
-    Observable2<Result<String>> deleteReminderList(@Body StockReminderDeleteReques request);
+    Observable<Result<String>> deleteReminderList(@Body StockReminderDeleteReques request);
 
     @GET("api/1/android/warning/subscribe/status/list")
-    Observable2<Result<Boolean>> getReminderStockStatus(@Query("serverId") String serverId, @Query("token") String token, @Query("sid") String sid);
+    Observable<Result<Boolean>> getReminderStockStatus(@Query("serverId") String serverId, @Query("token") String token, @Query("sid") String sid);
 
     @GET("api/1/android/warning/subscribe/single")
-    Observable2<Result<StockReminderData>> getRemindeInfo(@Query("serverId") String serverId, @Query("token") String token, @Query("sid") String sid);
+    Observable<Result<StockReminderData>> getRemindeInfo(@Query("serverId") String serverId, @Query("token") String token, @Query("sid") String sid);
 }

@@ -6,7 +6,7 @@ import com.sina.ggt.httpprovider.data.PickerDataBean;
 import com.sina.ggt.httpprovider.data.Result;
 import com.sina.ggt.httpprovider.data.ResultStatus;
 
-import reactive.Observable2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -19,19 +19,19 @@ import retrofit2.http.Query;
 public interface TeacherAreaApi {
 
     @GET("api/1/adviser/info")
-    Observable2<Result<AdviserInfo>> getAdviserInfo(@Query("cusPhone") String cusPhone);
+    Observable<Result<AdviserInfo>> getAdviserInfo(@Query("cusPhone") String cusPhone);
 
     /**
      * This call decodes into ResultStatus, not the Result wrapper the other calls here use.
      */
     @GET("api/1/android/media/front/teacher")
-    Observable2<ResultStatus<HomeTeacherArea>> getTeacherInfo(@Query("appCode") String appCode, @Query("authorId") String authorId, @Query("roomToken") String roomToken);
+    Observable<ResultStatus<HomeTeacherArea>> getTeacherInfo(@Query("appCode") String appCode, @Query("authorId") String authorId, @Query("roomToken") String roomToken);
 
     @GET("api/1/stock/picker/android/listByUser")
-    Observable2<Result<List<PickerDataBean>>> getPickerList(@Query("serverId") String serverId, @Query("userToken") String userToken);
+    Observable<Result<List<PickerDataBean>>> getPickerList(@Query("serverId") String serverId, @Query("userToken") String userToken);
 
     @GET("api/1/stock/picker/android/detail")
-    Observable2<Result<String>> getPickerDetail(@Query("spId") String spId, @Query("serverId") String serverId, @Query("userToken") String userToken);
+    Observable<Result<String>> getPickerDetail(@Query("spId") String spId, @Query("serverId") String serverId, @Query("userToken") String userToken);
 
     /**
      * Add and edit post to the same save path, and the only difference in the request is the spId
@@ -39,7 +39,7 @@ public interface TeacherAreaApi {
      */
     @FormUrlEncoded
     @POST("api/1/stock/picker/android/save")
-    Observable2<Result<String>> addStockPicker(@Field("serverId") String serverId,
+    Observable<Result<String>> addStockPicker(@Field("serverId") String serverId,
                                                @Field("userToken") String userToken,
                                                @Field("remark") String remark,
                                                @Field("condition") String condition);
@@ -49,7 +49,7 @@ public interface TeacherAreaApi {
      */
     @FormUrlEncoded
     @POST("api/1/stock/picker/android/save")
-    Observable2<Result<String>> editStockPicker(@Field("spId") String spId,
+    Observable<Result<String>> editStockPicker(@Field("spId") String spId,
                                                 @Field("serverId") String serverId,
                                                 @Field("userToken") String userToken,
                                                 @Field("remark") String remark,
@@ -60,7 +60,7 @@ public interface TeacherAreaApi {
      */
     @FormUrlEncoded
     @POST("api/1/stock/picker/android/deleteBySpId")
-    Observable2<Result<String>> deleteStockPicker(@Field("spId") String spId,
+    Observable<Result<String>> deleteStockPicker(@Field("spId") String spId,
                                                   @Field("serverId") String serverId,
                                                   @Field("userToken") String userToken);
 

@@ -4,7 +4,7 @@ import com.sina.ggt.httpprovider.data.IpResult;
 import com.sina.ggt.httpprovider.data.OldSearchResult;
 import com.sina.ggt.httpprovider.data.TradeResult;
 
-import reactive.Observable2;
+import rx.Observable;
 
 import java.util.HashMap;
 
@@ -18,13 +18,13 @@ public interface TradeApi {
 
     @POST("quotes/stock/searchgmg")
     @FormUrlEncoded
-    Observable2<OldSearchResult> search(@Field("token") String token, @Field("keyword") String keyword);
+    Observable<OldSearchResult> search(@Field("token") String token, @Field("keyword") String keyword);
 
     @GET("quotes/stock/get_info")
-    Observable2<HashMap> getSimpleInfoFromFd(@Query("symbol") String symbol);
+    Observable<HashMap> getSimpleInfoFromFd(@Query("symbol") String symbol);
 
     @POST("/app/index/getIpInfo")
-    Observable2<IpResult> getIpInfo();
+    Observable<IpResult> getIpInfo();
 
     /**
      * This uses the same path as TradeInfoApi.modifyTradePassWord but sends token and tradeToken
@@ -32,15 +32,15 @@ public interface TradeApi {
      */
     @POST("trade/index/chgPwd")
     @FormUrlEncoded
-    Observable2<TradeResult> modifyTradePassWord(@Field("token") String token,
+    Observable<TradeResult> modifyTradePassWord(@Field("token") String token,
                                                  @Field("tradeToken") String tradeToken,
                                                  @Field("old_pwd") String oldPwd, @Field("new_pwd") String newPwd);
 
     @POST("trade/index/resetPwd")
     @FormUrlEncoded
-    Observable2<TradeResult> resetPassword(@Field("token") String token);
+    Observable<TradeResult> resetPassword(@Field("token") String token);
 
     @POST("user/index/validateIDCard")
     @FormUrlEncoded
-    Observable2<TradeResult> validIdCard(@Field("token") String token, @Field("id_card") String id_card);
+    Observable<TradeResult> validIdCard(@Field("token") String token, @Field("id_card") String id_card);
 }

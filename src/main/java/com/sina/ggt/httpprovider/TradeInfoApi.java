@@ -13,7 +13,7 @@ import com.sina.ggt.httpprovider.data.TradeResult;
 import com.sina.ggt.httpprovider.data.TradeUser;
 import com.sina.ggt.httpprovider.data.TradeVerifyCode;
 
-import reactive.Observable2;
+import rx.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -28,25 +28,25 @@ public interface TradeInfoApi {
      */
     @POST("trade/index/chgPwd")
     @FormUrlEncoded
-    Observable2<TradeResult<String>> modifyTradePassWord(@Field("fdToken") String fdToken,
+    Observable<TradeResult<String>> modifyTradePassWord(@Field("fdToken") String fdToken,
                                                          @Field("new_pwd") String newPwd, @Field("old_pwd") String oldPwd);
 
     @POST("trade/index/initialPwd")
     @FormUrlEncoded
-    Observable2<TradeResult<TradeAuth>> SetTradePwd(@Field("fdToken") String fdToken,
+    Observable<TradeResult<TradeAuth>> SetTradePwd(@Field("fdToken") String fdToken,
                                                     @Field("password") String tradPwd);
 
     @POST("user/index/info")
     @FormUrlEncoded
-    Observable2<TradeResult<TradeUser>> info(@Field("fdToken") String fdToken, @Field("fdTradeToken") String fdTradeToken);
+    Observable<TradeResult<TradeUser>> info(@Field("fdToken") String fdToken, @Field("fdTradeToken") String fdTradeToken);
 
     @POST("trade/index/clientAuth")
     @FormUrlEncoded
-    Observable2<TradeResult<TradeAuth>> tradeLogin(@Field("fdToken") String fdToken, @Field("password") String password);
+    Observable<TradeResult<TradeAuth>> tradeLogin(@Field("fdToken") String fdToken, @Field("password") String password);
 
     @POST("trade/index/portfolio")
     @FormUrlEncoded
-    Observable2<TradeResult<Portfolio>> portfolio(@Field("fdToken") String fdToken, @Field("force") String force);
+    Observable<TradeResult<Portfolio>> portfolio(@Field("fdToken") String fdToken, @Field("force") String force);
 
     /**
      * All order values, price and qty included, are sent as strings, so the caller decides their
@@ -54,7 +54,7 @@ public interface TradeInfoApi {
      */
     @POST("trade/index/orderActionAdd")
     @FormUrlEncoded
-    Observable2<TradeResult<TradeOrderResult>> addOrder(@Field("fdToken") String fdToken, @Field("token") String token,
+    Observable<TradeResult<TradeOrderResult>> addOrder(@Field("fdToken") String fdToken, @Field("token") String token,
                                                         @Field("fdTradeToken") String fdTradeToken, @Field("exchange") String exchange,
                                                         @Field("bs_flag") String bs_flag,
                                                         @Field("symbol") String symbol, @Field("order_type") String order_type,
@@ -63,17 +63,17 @@ public interface TradeInfoApi {
 
     @POST("trade/index/orderActionCancel")
     @FormUrlEncoded
-    Observable2<TradeResult<String>> cancelrder(@Field("fdToken") String fdToken,
+    Observable<TradeResult<String>> cancelrder(@Field("fdToken") String fdToken,
                                                 @Field("fdTradeToken") String fdTradeToken,
                                                 @Field("order_no") String order_no);
 
     @POST("trade/cash/info")
     @FormUrlEncoded
-    Observable2<TradeResult<DataBean<CashIn>>> cashInfo(@Field("fdToken") String fdToken);
+    Observable<TradeResult<DataBean<CashIn>>> cashInfo(@Field("fdToken") String fdToken);
 
     @POST("trade/index/todayOrder")
     @FormUrlEncoded
-    Observable2<TradeResult<DataBean<Order>>> todayOrder(@Field("fdToken") String fdToken, @Field("category") String category);
+    Observable<TradeResult<DataBean<Order>>> todayOrder(@Field("fdToken") String fdToken, @Field("category") String category);
 
     /**
      * The dates and category pass through unchanged as strings. page_size is an int and is always
@@ -81,7 +81,7 @@ public interface TradeInfoApi {
      */
     @POST("trade/index/historyOrder")
     @FormUrlEncoded
-    Observable2<TradeResult<DataBean<Order>>> historyOrder(@Field("fdToken") String fdToken,
+    Observable<TradeResult<DataBean<Order>>> historyOrder(@Field("fdToken") String fdToken,
                                                            @Field("from_trade_date") String from_trade_date,
                                                            @Field("to_trade_date") String to_trade_date,
                                                            @Field("category") String category,
@@ -90,7 +90,7 @@ public interface TradeInfoApi {
 
     @POST("trade/index/cashIo")
     @FormUrlEncoded
-    Observable2<TradeResult<DataBean<FundData>>> cashIo(@Field("fdToken") String fdToken,
+    Observable<TradeResult<DataBean<FundData>>> cashIo(@Field("fdToken") String fdToken,
                                                         @Field("fdTradeToken") String fdTradeToken,
                                                         @Field("from_trade_date") String from_trade_date,
                                                         @Field("type") String type);
@@ -98,7 +98,7 @@ public interface TradeInfoApi {
     //hasPending
     @POST("trade/orders/hasPending")
     @FormUrlEncoded
-    Observable2<TradeResult<Pending>> hasPending(@Field("fdToken") String fdToken,
+    Observable<TradeResult<Pending>> hasPending(@Field("fdToken") String fdToken,
                                                  @Field("exchange") String exchange,
                                                  @Field("symbol") String order_no,
                                                  @Field("asset_type") String asset_type);
@@ -106,7 +106,7 @@ public interface TradeInfoApi {
     //orderDetail
     @POST("trade/index/orderDetail")
     @FormUrlEncoded
-    Observable2<TradeResult<Order>> orderDetail(@Field("fdToken") String fdToken,
+    Observable<TradeResult<Order>> orderDetail(@Field("fdToken") String fdToken,
                                                 @Field("order_no") String order_no);
 
     /**
@@ -114,11 +114,11 @@ public interface TradeInfoApi {
      */
     @POST("trade/index/portfolioSymbol")
     @FormUrlEncoded
-    Observable2<String> portfolioSymbol(@Field("fdToken") String fdToken, @Field("tradeToken") String tradeToken, @Field("symbol") String symbol, @Field("exchange") String exchange);
+    Observable<String> portfolioSymbol(@Field("fdToken") String fdToken, @Field("tradeToken") String tradeToken, @Field("symbol") String symbol, @Field("exchange") String exchange);
 
     @POST("saxo/passwordreset")
     @FormUrlEncoded
-    Observable2<TradeResult<String>> resetPassword(@Field("fdToken") String fdToken);
+    Observable<TradeResult<String>> resetPassword(@Field("fdToken") String fdToken);
 
     /**
      * validIdCard and validateIDCard post to the same path. They differ only in sending the token
@@ -126,11 +126,11 @@ public interface TradeInfoApi {
      */
     @POST("user/index/validateIDCard")
     @FormUrlEncoded
-    Observable2<TradeResult<String>> validIdCard(@Field("token") String token, @Field("id_card") String id_card);
+    Observable<TradeResult<String>> validIdCard(@Field("token") String token, @Field("id_card") String id_card);
 
     @POST("user/index/validateIDCard")
     @FormUrlEncoded
-    Observable2<TradeResult<String>> validateIDCard(@Field("fdToken") String fdToken, @Field("id_card") String id_card);
+    Observable<TradeResult<String>> validateIDCard(@Field("fdToken") String fdToken, @Field("id_card") String id_card);
 
     /**
      * The leading slash resolves from the host root, unlike the other paths here. useZh and type
@@ -138,11 +138,11 @@ public interface TradeInfoApi {
      */
     @FormUrlEncoded
     @POST("/user/index/imageCode")
-    Observable2<TradeResult<TradeVerifyCode>> resetIBImageCode(@Field("useZh") int useZh,@Field("fdToken") String fdToken,@Field("type") int type);
+    Observable<TradeResult<TradeVerifyCode>> resetIBImageCode(@Field("useZh") int useZh,@Field("fdToken") String fdToken,@Field("type") int type);
 
     @FormUrlEncoded
     @POST("message/lists")
-    Observable2<TradeResult<DataBean<SaxoMessage>>> getSaxoMessageList(@Field("fdToken") String fdToken);
+    Observable<TradeResult<DataBean<SaxoMessage>>> getSaxoMessageList(@Field("fdToken") String fdToken);
 
     /**
      * message_ids is a single string field, so several ids must already be combined into that one
@@ -150,5 +150,5 @@ public interface TradeInfoApi {
      */
     @FormUrlEncoded
     @POST("message/read")
-    Observable2<TradeResult<String>> readSaxoMessageList(@Field("fdToken") String fdToken,@Field("message_ids") String ids);
+    Observable<TradeResult<String>> readSaxoMessageList(@Field("fdToken") String fdToken,@Field("message_ids") String ids);
 }

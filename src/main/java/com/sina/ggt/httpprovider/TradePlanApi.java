@@ -2,7 +2,7 @@ package com.sina.ggt.httpprovider;
 
 import com.sina.ggt.httpprovider.data.NewCommentResult;
 
-import reactive.Observable2;
+import rx.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Path;
@@ -15,7 +15,7 @@ import retrofit2.http.Query;
 public interface TradePlanApi {
     //获取交易计划列表
     @GET("api/v1/message/room/teacher/plan/list/withoutPeriod/android/{roomNo}/down.json")
-    Observable2<NewCommentResult> getTradePlan(
+    Observable<NewCommentResult> getTradePlan(
             @Path("roomNo") String roomNo,
             @Query("periodNo") String periodNo,
             @Query("companyId") long companyId,

@@ -2,7 +2,7 @@ package com.sina.ggt.httpprovider;
 
 import com.sina.ggt.httpprovider.data.SmsResult;
 
-import reactive.Observable2;
+import rx.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -16,7 +16,7 @@ public interface UserSmsApi{
      */
     @FormUrlEncoded
     @POST("api/1/android/captcha/sms/freesend")
-    Observable2<SmsResult> getVerifyCode(@Field("phone") String phone,
+    Observable<SmsResult> getVerifyCode(@Field("phone") String phone,
                                          @Field("signature") String signature,
                                          @Field("activityId") String activityId,
                                          @Field("reffer") String reffer,

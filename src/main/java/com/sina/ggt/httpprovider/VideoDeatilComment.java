@@ -5,7 +5,7 @@ import com.sina.ggt.httpprovider.data.VideoDetailCommentInfo;
 import com.sina.ggt.httpprovider.data.VideoDetailCommentLikeResult;
 import com.sina.ggt.httpprovider.data.VideoDetailLikeInfo;
 
-import reactive.Observable2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import retrofit2.http.Query;
 
 public interface VideoDeatilComment {
     @GET("api/1/news/customer/news/detail/{channel}")
-    Observable2<Result<VideoDetailLikeInfo>> getVideoLikeNum(@Path("channel") String channel,
+    Observable<Result<VideoDetailLikeInfo>> getVideoLikeNum(@Path("channel") String channel,
                                                              @Query("token") String token,
                                                              @Query("newsId") String newsId,
                                                              @Query("serverId") long serverId);
@@ -29,7 +29,7 @@ public interface VideoDeatilComment {
      */
     @FormUrlEncoded
     @POST("api/1/review/customer/support/news/android")
-    Observable2<Result<VideoDetailLikeInfo>> likeNewsId(@Field("token") String token,
+    Observable<Result<VideoDetailLikeInfo>> likeNewsId(@Field("token") String token,
                                                         @Field("newsId") String newsId,
                                                         @Field("serverId") long serverId);
 
@@ -42,7 +42,7 @@ public interface VideoDeatilComment {
      * for example ...&pageNo=1&pageSize=20&serverId=....
      */
     @GET("api/1/review/list/{channel}")
-    Observable2<Result<List<VideoDetailCommentInfo>>> getVideoDeatilCommentList(@Path("channel") String channel,
+    Observable<Result<List<VideoDetailCommentInfo>>> getVideoDeatilCommentList(@Path("channel") String channel,
                                                                                 @Query("token") String token,
                                                                                 @Query("newsId") String newsId,
                                                                                 @Query("pageNo") int pageNo,
@@ -55,7 +55,7 @@ public interface VideoDeatilComment {
      */
     @FormUrlEncoded
     @POST("api/1/review/customer/support/review/{channel}")
-    Observable2<Result<VideoDetailCommentLikeResult>> likeComment(@Path("channel") String channel,
+    Observable<Result<VideoDetailCommentLikeResult>> likeComment(@Path("channel") String channel,
                                                                   @Field("token") String token,
                                                                   @Field("newsId") String newsId,
                                                                   @Field("reviewId") String reviewId,
@@ -68,13 +68,13 @@ public interface VideoDeatilComment {
 
     @FormUrlEncoded
     @POST("api/1/review/customer/unSupport/news/android")
-    Observable2<Result<VideoDetailLikeInfo>> disLikeNewsId(@Field("token") String token,
+    Observable<Result<VideoDetailLikeInfo>> disLikeNewsId(@Field("token") String token,
                                                            @Field("newsId") String newsId,
                                                            @Field("serverId") long serverId);
 
     @FormUrlEncoded
     @POST("api/1/review/customer/unSupport/review/{channel}")
-    Observable2<Result<VideoDetailCommentLikeResult>> disLikeComment(@Path("channel") String channel,
+    Observable<Result<VideoDetailCommentLikeResult>> disLikeComment(@Path("channel") String channel,
                                                                      @Field("token") String token,
                                                                      @Field("newsId") String newsId,
                                                                      @Field("reviewId") String reviewId,
@@ -87,7 +87,7 @@ public interface VideoDeatilComment {
      */
     @FormUrlEncoded
     @POST("api/1/review/customer/reviews/{channel}")
-    Observable2<Result<VideoDetailCommentInfo>> sendOwnComment(@Path("channel") String channel,
+    Observable<Result<VideoDetailCommentInfo>> sendOwnComment(@Path("channel") String channel,
                                                                @Field("token") String token,
                                                                @Field("newsId") String newsId,
                                                                @Field("content") String content,

@@ -6,7 +6,7 @@ import com.sina.ggt.httpprovider.data.StockCloudPlateDetailRankModel;
 import com.sina.ggt.httpprovider.data.StockCloudPlateRankModel;
 import com.sina.ggt.httpprovider.data.Warning;
 
-import reactive.Observable2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -26,23 +26,23 @@ public interface XlggMessageApi {
      */
     @POST("v1/alarm/postAlarmRecord")
     @FormUrlEncoded
-    Observable2<Result> addWarning(@Field("org") String org, @Field("uid") String uid, @Field("rule_id") String rule_id, @Field("market") String market, @Field("instrument") String instrument, @Field("exchange") String exchange, @Field("stock_name") String stock_name, @Field("rule") String rule, @Field("freq") int freq, @Field("interval") int interval, @Field("valid_date") Long valid_date, @Field("expire_date") Long expire_date);
+    Observable<Result> addWarning(@Field("org") String org, @Field("uid") String uid, @Field("rule_id") String rule_id, @Field("market") String market, @Field("instrument") String instrument, @Field("exchange") String exchange, @Field("stock_name") String stock_name, @Field("rule") String rule, @Field("freq") int freq, @Field("interval") int interval, @Field("valid_date") Long valid_date, @Field("expire_date") Long expire_date);
 
     /**
      * The update sends every value as a query parameter rather than a body. stock_name and rule
      * therefore appear URL-encoded in the request line.
      */
     @PUT("v1/alarm/putAlarmRecord")
-    Observable2<Result> updateWarning(@Query("org") String org, @Query("uid") String uid, @Query("rule_id") String rule_id, @Query("market") String market, @Query("instrument") String instrument, @Query("exchange") String exchange, @Query("stock_name") String stock_name, @Query("rule") String rule, @Query("freq") int freq, @Query("interval") int interval, @Query("valid_date") Long valid_date, @Query("expire_date") Long expire_date);
+    Observable<Result> updateWarning(@Query("org") String org, @Query("uid") String uid, @Query("rule_id") String rule_id, @Query("market") String market, @Query("instrument") String instrument, @Query("exchange") String exchange, @Query("stock_name") String stock_name, @Query("rule") String rule, @Query("freq") int freq, @Query("interval") int interval, @Query("valid_date") Long valid_date, @Query("expire_date") Long expire_date);
 
     @DELETE("v1/alarm/deleteAlarmRecord")
-    Observable2<Result> deleteWarning(@Query("org") String org, @Query("uid") String uid, @Query("rule_id") String rule_id);
+    Observable<Result> deleteWarning(@Query("org") String org, @Query("uid") String uid, @Query("rule_id") String rule_id);
 
     @GET("v1/alarm/fetchSingleStockRecordByUid")
-    Observable2<Result<List<Warning>>> getSingleWarning(@Query("uid") String uid, @Query("market") String market, @Query("instrument") String instrument);
+    Observable<Result<List<Warning>>> getSingleWarning(@Query("uid") String uid, @Query("market") String market, @Query("instrument") String instrument);
 
     @GET("v1/alarm/fetchAllAlarmRecordByUid")
-    Observable2<Result<List<Warning>>> getAllWarning(@Query("uid") String uid);
+    Observable<Result<List<Warning>>> getAllWarning(@Query("uid") String uid);
 
 
     /**
@@ -50,20 +50,20 @@ public interface XlggMessageApi {
      * always sent.
      */
     @POST("v1/curhq/QueryStockCloudPlateRank")
-    Observable2<Result<List<StockCloudPlateRankModel>>> getCloudPlateRank(@Query("PlateType") int plateType, @Query("QryTm") int qryTm, @Query("Lmt") int lmt);
+    Observable<Result<List<StockCloudPlateRankModel>>> getCloudPlateRank(@Query("PlateType") int plateType, @Query("QryTm") int qryTm, @Query("Lmt") int lmt);
 
 
     @POST("v1/curhq/QueryStockCloudInPlateRank")
-    Observable2<Result<List<StockCloudPlateDetailRankModel>>> getCloudPlateDetailRank(@Query("PlateEi") int plateEi, @Query("QryTm") int qryTm, @Query("Lmt") int lmt);
+    Observable<Result<List<StockCloudPlateDetailRankModel>>> getCloudPlateDetailRank(@Query("PlateEi") int plateEi, @Query("QryTm") int qryTm, @Query("Lmt") int lmt);
 
 
     @GET("v1/user/getManipulatePushStatus")
-    Observable2<Result<ManipulatePushStatusBean>> getManipulatePushStatus(@Query("market") String market, @Query("symbol") String symbol, @Query("uid") String uid);
+    Observable<Result<ManipulatePushStatusBean>> getManipulatePushStatus(@Query("market") String market, @Query("symbol") String symbol, @Query("uid") String uid);
 
     /**
      * status goes on the URL as the text true or false.
      */
     @POST("v1/user/editManipulatePushStatus")
-    Observable2<Result<ManipulatePushStatusBean>> editManipulatePushStatus(@Query("market") String market, @Query("symbol") String symbol, @Query("uid") String uid, @Query("status") boolean status);
+    Observable<Result<ManipulatePushStatusBean>> editManipulatePushStatus(@Query("market") String market, @Query("symbol") String symbol, @Query("uid") String uid, @Query("status") boolean status);
 
 }

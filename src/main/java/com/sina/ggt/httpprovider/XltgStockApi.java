@@ -7,7 +7,7 @@ import com.sina.ggt.httpprovider.data.AdviserWechat;
 import com.sina.ggt.httpprovider.data.ChoiceMainSubject;
 import com.sina.ggt.httpprovider.data.FdTokenBean;
 import com.sina.ggt.httpprovider.data.FundDetailInfo;
-import com.sina.ggt.httpprovider.data.HotStock;
+import com.sina.ggt.httpprovider.data.SearchHotStock.HotStock;
 import com.sina.ggt.httpprovider.data.LoginResult;
 import com.sina.ggt.httpprovider.data.MultiaspectHotStocks;
 import com.sina.ggt.httpprovider.data.NewsInfo;
@@ -17,7 +17,7 @@ import com.sina.ggt.httpprovider.data.SixAd;
 import com.sina.ggt.httpprovider.data.StockAd;
 import com.sina.ggt.httpprovider.data.Youzan;
 
-import h.e_2;
+import rx.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -39,14 +39,14 @@ public interface XltgStockApi {
     // 游客和注册用户的自选同步
     @FormUrlEncoded
     @POST("sync/user/optional")
-    e_2<Result<HashMap>> syncUserOptional(@Field("optionalList") String optionalList);
+    Observable<Result<HashMap>> syncUserOptional(@Field("optionalList") String optionalList);
     // 拉取自选
     @GET("fetch/user/optional")
-    e_2<Result<List<Stock>>> fetchUserOptional();
+    Observable<Result<List<Stock>>> fetchUserOptional();
 
     // 告诉服务器是客户端激活信息
     @GET("user/active?os=android")
-    e_2<Result> doUserActive(@Query("ip") String ip,
+    Observable<Result> doUserActive(@Query("ip") String ip,
                                           @Query("id") String id,
                                           @Query("brand") String brand,
                                           @Query("device") String device,
@@ -57,38 +57,38 @@ public interface XltgStockApi {
      * null id is left out of the URL.
      */
     @GET("toutiao/active?os=android")
-    e_2<Result> doToutiaoActive(@Query("id") String id);
+    Observable<Result> doToutiaoActive(@Query("id") String id);
 
     // 通知服务器个推 ClientId
     @FormUrlEncoded
     @POST("bind/getui/cid")
-    e_2<Result> bindClientId(@Field("CID") String cid, @Field("uid") String uid);
+    Observable<Result> bindClientId(@Field("CID") String cid, @Field("uid") String uid);
 
     // 获取交易系统的uid 和 password
     @FormUrlEncoded
     @POST("v2/fd/traderToken")
-    e_2<Result<List<FdTokenBean>>> gettraderToken(@Field("reflushToken")
+    Observable<Result<List<FdTokenBean>>> gettraderToken(@Field("reflushToken")
                                                                  Boolean reflushToken);
 
     //检查token 是否有效
     @GET("check/user/token")
-    e_2<Result<LoginResult>> syncUserInfo();
+    Observable<Result<LoginResult>> syncUserInfo();
 
     // 首页轮播图
     @GET("home/banner/list")
-    e_2<Result<List<Advertisement>>> getBannerList();
+    Observable<Result<List<Advertisement>>> getBannerList();
 
     // 用户 轮播图
     @GET("user/banner/list")
-    e_2<Result<List<Advertisement>>> getMeBannerList();
+    Observable<Result<List<Advertisement>>> getMeBannerList();
 
     // 股票广告位
     @GET("stock/ad/slot")
-    e_2<Result<List<StockAd>>> getStockAds();
+    Observable<Result<List<StockAd>>> getStockAds();
 
     // 黄金广告位
     @GET("gold/ad/slot")
-    e_2<Result<Advertisement>> getGoldStockAd();
+    Observable<Result<Advertisement>> getGoldStockAd();
 
     /**
      * FormUrlEncoded is required for the Field parameter, so open_user_id travels in the form body
@@ -96,40 +96,40 @@ public interface XltgStockApi {
      */
     @FormUrlEncoded
     @POST("bind/youzan/account")
-    e_2<Result<Youzan>> bindYouzan(@Field("open_user_id") String open_user_id);
+    Observable<Result<Youzan>> bindYouzan(@Field("open_user_id") String open_user_id);
 
     @GET("user/adviser/wechat")
-    e_2<Result<AdviserWechat>> getAdviserWechat();
+    Observable<Result<AdviserWechat>> getAdviserWechat();
 
     @GET("document/productionTips")
-    e_2<Result<String>> getProductionTips();
+    Observable<Result<String>> getProductionTips();
 
     @GET("document/riskTips")
-    e_2<Result<String>> getRiskTips();
+    Observable<Result<String>> getRiskTips();
 
     /**
      * The leading slash makes this path absolute on the host, so any path segment in the base URL
      * is dropped, unlike every other endpoint here.
      */
     @GET("/advertisement")
-    e_2<Result<SixAd>> getAdParameters(@Query("types") String types);
+    Observable<Result<SixAd>> getAdParameters(@Query("types") String types);
 
     // 获取专家晨报 首页roboAdvisor
     @GET("home/chiefs")
-    e_2<Result<List<Expert>>> getHomeExperts();
+    Observable<Result<List<Expert>>> getHomeExperts();
 
     /** 获取量化选股 */
     @GET("fetch/sina/weekStocksPool")
-    e_2<Result<Quantificate>> getQuantificateDatas();
+    Observable<Result<Quantificate>> getQuantificateDatas();
 
     /** 获取多空综合热股 */
     @GET("fetch/sina/dKStockNugget?num=15")
-    e_2<Result<MultiaspectHotStocks>> getMultiaspectHotStockList(@Query("whfl") Integer whfl, @Query("zjlr") Integer zjlr, @Query("dtqs") Integer dtqs,
+    Observable<Result<MultiaspectHotStocks>> getMultiaspectHotStockList(@Query("whfl") Integer whfl, @Query("zjlr") Integer zjlr, @Query("dtqs") Integer dtqs,
             @Query("p") int page);
 
     //热股多空过滤--交易场景使用
     @GET("fetch/sina/twoFilterStockNugget")
-    e_2<Result<List<HotStock>>> getStockFilterList(@Query("whfl") int whfl, @Query("zjlr")
+    Observable<Result<List<HotStock>>> getStockFilterList(@Query("whfl") int whfl, @Query("zjlr")
             int zjlr, @Query("dtqs") int dtqs);
 
     /**
@@ -137,36 +137,36 @@ public interface XltgStockApi {
      * FundDetailInfo, while the five-day call returns a list.
      */
     @GET("fetch/sina/getLv2AdayInfo")
-    e_2<Result<FundDetailInfo>> getRecentFundInfo(@Query("symbol") String symbol);
+    Observable<Result<FundDetailInfo>> getRecentFundInfo(@Query("symbol") String symbol);
 
     @GET("fetch/sina/getLv2AdayMin")
-    e_2<Result<FundDetailInfo>> getRecentFundGatherInfo(@Query("symbol") String symbol);
+    Observable<Result<FundDetailInfo>> getRecentFundGatherInfo(@Query("symbol") String symbol);
 
     @GET("fetch/sina/getLv2Day5Info")
-    e_2<Result<List<FundDetailInfo>>> getFiveDaysFundInfo(@Query("symbol") String symbol);
+    Observable<Result<List<FundDetailInfo>>> getFiveDaysFundInfo(@Query("symbol") String symbol);
 
     /**
      * uid is sent in the URL query string, not in a form body.
      */
     @GET("v2/user/getAccountStatus")
-    e_2<Result<AccountInfoList>> getAccountStatus(@Query("uid") String uid);
+    Observable<Result<AccountInfoList>> getAccountStatus(@Query("uid") String uid);
 
     /** 获取推荐个股 */
     @GET("v1/stocks/recommended")
-    e_2<Result<List<Stock>>> getDayStockData(@Query("market") String market);
+    Observable<Result<List<Stock>>> getDayStockData(@Query("market") String market);
 
     /**获取精品专栏将内容列表*/
     @GET("v1/subjects")
-    e_2<Result<List<ChoiceMainSubject>>> getChoiceSubjects(@Query("platformId")
+    Observable<Result<List<ChoiceMainSubject>>> getChoiceSubjects(@Query("platformId")
                                                                           int platformId);
 
     /**获取精品专栏资讯内容列表*/
     @GET("v1/subjects/{id}/articles")
-    e_2<Result<NewsInfo>> getSubjectsNews(@Path(value = "id") int id, @Query("platformId")
+    Observable<Result<NewsInfo>> getSubjectsNews(@Path(value = "id") int id, @Query("platformId")
             int platformId, @Query("pageNo")
  Integer pageNo, @Query("pageSize") Integer pageSize, @Query("startPublishTime") Long startPublishTime, @Query("endPublishTime") Long endPublishTime);
 
     /**获取精品专栏股票列表*/
     @GET("v1/subjects/{id}")
-    e_2<Result<ChoiceMainSubject>> getSubjectsStockList(@Path(value = "id") int id);
+    Observable<Result<ChoiceMainSubject>> getSubjectsStockList(@Path(value = "id") int id);
 }

@@ -3,7 +3,7 @@ package com.sina.ggt.httpprovider;
 import com.sina.ggt.httpprovider.data.F10Param;
 import com.sina.ggt.httpprovider.data.F10Result;
 
-import h.e_2;
+import rx.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -14,6 +14,6 @@ import retrofit2.http.POST;
 public interface YwaSinaProxyApi {
 
     @POST("accumulate/f10")
-    e_2<F10Result> getF10Result(@Body F10Param param);
+    Observable<F10Result> getF10Result(@Body F10Param param);
 
 }

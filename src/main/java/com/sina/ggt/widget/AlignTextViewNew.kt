@@ -62,7 +62,7 @@ class AlignTextViewNew : AppCompatTextView {
      * 独立绘制行间距以及字间距
      *
      */
-    constructor(context: Context?) : super(context) {
+    constructor(context: Context) : super(context) {
         setTextIsSelectable(false)
     }
 

@@ -61,7 +61,7 @@ open class AutoFontRadioButton @JvmOverloads constructor(context: Context, attrs
                 typeface = Typeface.createFromAsset(context.assets, path)
                 typefaceCache[path] = typeface
             }
-            return typeface
+            return typeface!!
         }
 
     }

@@ -201,7 +201,7 @@ class CommonDialogBuilder {
      */
     fun setViewBinder(vb: DialogViewBinder): CommonDialogBuilder {
         mViewBinder = vb
-        setLayoutId(vb.layoutId)
+        setLayoutId(vb.getLayoutId())
         return this
     }
 

@@ -26,7 +26,7 @@ class DefaultDialogViewBinder : DialogViewBinder {
         val titleContainer: View? = vh.getView(R.id.title_container)
         val contentContainer: View? = vh.getView(R.id.content_container)
         val iconContainer: View? = vh.getView(R.id.icon_container)
-        val builder = dialog.getBuilder()
+        val builder = dialog.builder
 
         // 0 or below keeps the layout's background.
         if (builder.mBackgroundResId > 0) {

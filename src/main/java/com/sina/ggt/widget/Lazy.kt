@@ -1,5 +1,7 @@
 package com.sina.ggt.widget
 
+import android.app.Dialog
+import android.view.View
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
@@ -23,3 +25,12 @@ private class Lazy<T, V>(private val initializer: (T, KProperty<*>) -> V) : Read
     }
 
 }
+
+/**
+ * A dialog's view by id, looked up on first use (after setContentView); a missing view throws.
+ */
+fun <V : View> Dialog.bindView(id: Int): ReadOnlyProperty<Dialog, V> =
+    Lazy { dialog: Dialog, desc -> dialog.findViewById<V>(id) ?: viewNotFound(id, desc) }
+
+private fun viewNotFound(id: Int, desc: KProperty<*>): Nothing =
+    throw IllegalStateException("View ID $id for '${desc.name}' not found.")

@@ -36,7 +36,7 @@ class NestedTabVpScrollView @JvmOverloads constructor(context: Context, attrs: A
                 val y = location[1]
                 // Example: this view's top at 200px on screen and the tab bar at 650px gives 450.
                 val scrollY = y - top
-                canScrollY = scrollY
+                setCanScrollY(scrollY)
                 // Runs only once, so later layout passes don't resize the pager again.
                 viewTreeObserver.removeOnGlobalLayoutListener(this)
             }

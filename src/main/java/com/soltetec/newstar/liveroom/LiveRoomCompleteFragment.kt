@@ -139,7 +139,7 @@ class LiveRoomCompleteFragment : BaseLiveRoomFragment<LiveRoomPresenter>(), Live
 
         tv_teacher_name.text = author?.name
 
-        Glide.with(context!!).load(author?.logo).V(R.mipmap.ic_default_circle_avatar).h(R.mipmap.ic_default_circle_avatar).into(civ_avatar)
+        Glide.with(context!!).load(author?.logo).placeholder(R.mipmap.ic_default_circle_avatar).error(R.mipmap.ic_default_circle_avatar).into(civ_avatar)
 
         Glide.with(context!!)
                 .load(author?.logo)

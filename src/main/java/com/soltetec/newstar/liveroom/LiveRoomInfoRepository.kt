@@ -1,6 +1,6 @@
 package com.soltetec.newstar.liveroom
 
-import com.soltetec.newstar.liveroom.api.LiveApiFactory
+import com.soltetec.newstar.liveroom.api.LiveApiHolder
 import com.sina.ggt.httpprovider.data.NewLiveRoom
 import com.sina.ggt.httpprovider.data.Result
 import rx.Observable
@@ -15,7 +15,7 @@ import rx.android.schedulers.AndroidSchedulers
 class LiveRoomInfoRepository: LiveRoomRepository() {
 
     fun getLiveRoom(rooId: String, token: String?): Observable<Result<NewLiveRoom>> {
-        val liveApi = LiveApiFactory.newLiveApi
+        val liveApi = LiveApiHolder.liveApi
         return liveApi.getRoomByRoomNo(rooId, 301, token)
                 .flatMap {
                     val newLiveRoom = it.data

@@ -1,8 +1,8 @@
 package com.soltetec.newstar.liveroom
 
 import com.nortevio.mvp.framework.presenter.ActivityPresenter
-import com.soltetec.newstar.liveroom.net.ApiException
-import com.soltetec.newstar.liveroom.net.ResultSubscriber
+import com.soltetec.newstar.liveroom.subscriber.ResultException as ApiException
+import com.soltetec.newstar.liveroom.subscriber.ResultSubscriber
 import com.soltetec.newstar.liveroom.subscription.LiveSubscriptionFactory
 import com.sina.ggt.httpprovider.data.NewLiveRoom
 import com.sina.ggt.httpprovider.data.RecommendAuthor

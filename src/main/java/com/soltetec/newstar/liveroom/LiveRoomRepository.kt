@@ -1,7 +1,7 @@
 package com.soltetec.newstar.liveroom
 
 import com.nortevio.mvp.framework.model.ObservableConverter
-import com.soltetec.newstar.liveroom.api.LiveApiFactory
+import com.soltetec.newstar.liveroom.api.LiveApiHolder
 import com.soltetec.newstar.liveroom.model.RecommendAuthorContract
 import com.soltetec.newstar.liveroom.model.RecommendAuthorPresenter
 import com.soltetec.newstar.liveroom.helper.ARouterUtil
@@ -41,7 +41,7 @@ open class LiveRoomRepository : ObservableConverter() {
      * list makes data[0] throw, which ends the stream with an error.
      */
     fun getRoomTeacherDetail(roomId: String): Observable<Result<RecommendAuthor>> {
-        val liveApi = LiveApiFactory.newLiveApi
+        val liveApi = LiveApiHolder.liveApi
         return liveApi.getTeachersByRoomId(301, roomId, 0)
             .flatMap {
                 val teacherId = it.data[0].teacherNo
@@ -54,7 +54,7 @@ open class LiveRoomRepository : ObservableConverter() {
      * Uses the app user's token, not the roomToken that thumbUp sends.
      */
     private fun fetchPublisherDetail(authorId: String): Observable<Result<RecommendAuthor>> {
-        val newStockApi = LiveApiFactory.stockApi
+        val newStockApi = LiveApiHolder.newStockApi
         val accessor = ARouterUtil
 
         return newStockApi.getPublisherDetail(
@@ -70,7 +70,7 @@ open class LiveRoomRepository : ObservableConverter() {
     }
 
     fun thumbUp(roomId: String, periodNo: String, type: String, thumbUpType: String): Observable<Result<String>> {
-        val liveApi = LiveApiFactory.newLiveApi
+        val liveApi = LiveApiHolder.liveApi
         return liveApi.thumbUp(
             roomId, periodNo, type, thumbUpType, ARouterUtil.getAppUser().roomToken
         )

@@ -177,8 +177,8 @@ class LiveRoomReserveFragment : BaseLiveRoomFragment<RecommendAuthorPresenter>()
         Glide.with(this).load(recommendAuthor?.logo)
                 .format(DecodeFormat.PREFER_RGB_565)
                 .g0( BlurCropTransformation(1F, 50, 6) )
-                .V(R.mipmap.bg_cover)
-                .h(R.mipmap.bg_cover)
+                .placeholder(R.mipmap.bg_cover)
+                .error(R.mipmap.bg_cover)
                 .into(iv_bg_image)
     }
 
@@ -205,10 +205,10 @@ class LiveRoomReserveFragment : BaseLiveRoomFragment<RecommendAuthorPresenter>()
         unsubscribeQuietly(reservationInfoSubscription)
         // Any earlier query is cancelled first so only one result updates the button; results
         // arrive on the main thread because they change views.
-        reservationInfoSubscription = LiveApiHolder.getLiveApiLazy()
+        reservationInfoSubscription = LiveApiHolder.liveApi
             .queryReservation(liveRoom?.roomId, AppServiceHelper.accessor.getUserInfo().roomToken, liveRoom?.periodNo)
-            .G(AndroidSchedulers.mainThread())
-            .S(object : ResultSubscriber<Result<ReservationInfo>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ResultSubscriber<Result<ReservationInfo>>() {
                 override fun onNext(result: Result<ReservationInfo>) {
                     val reservationInfo: ReservationInfo? = result.data
                     reservationInfo?.let {
@@ -256,14 +256,14 @@ class LiveRoomReserveFragment : BaseLiveRoomFragment<RecommendAuthorPresenter>()
     private fun reserve() {
         unsubscribeQuietly(reserveSubscription)
         liveRoom?.let { room ->
-            reserveSubscription = LiveApiHolder.getLiveApiLazy()
+            reserveSubscription = LiveApiHolder.liveApi
                 .changeReservation(
                     room.roomId,
                     AppServiceHelper.accessor.getUserInfo().roomToken,
                     room.periodNo
                 )
-                .G(AndroidSchedulers.mainThread())
-                .S(object : ResultSubscriber<Result<ReservationInfo>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultSubscriber<Result<ReservationInfo>>() {
                     override fun onNext(result: Result<ReservationInfo>) {
                         val reservationInfo = result.data
                         reservationInfo?.let {

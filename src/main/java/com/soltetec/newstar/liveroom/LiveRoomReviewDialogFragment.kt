@@ -13,11 +13,11 @@ import com.soltetec.newstar.liveroom.api.LiveApiHolder
 import com.soltetec.newstar.liveroom.subscriber.ResultSubscriber
 import com.sina.ggt.httpprovider.data.RecommendVideoInfo
 import com.sina.ggt.httpprovider.data.Result
-import h.l
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 class LiveRoomReviewDialogFragment : DialogFragment() {
-    private var subscription: l? = null
+    private var subscription: Subscription? = null
     private var periodNo: String? = null
 
     private lateinit var adapter: LiveRoomReviewAdapter
@@ -26,10 +26,10 @@ class LiveRoomReviewDialogFragment : DialogFragment() {
         // Cancels any earlier request first, so an older response cannot overwrite rows from a
         // newer one.
         unsubscribeSafely(subscription)
-        subscription = LiveApiHolder.liveApiLazy
+        subscription = LiveApiHolder.liveApi
                 .fetchRecommendVideos(301, periodNo)
-                .G(AndroidSchedulers.mainThread())
-                .S(object : ResultSubscriber<Result<List<RecommendVideoInfo>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultSubscriber<Result<List<RecommendVideoInfo>>>() {
                     override fun onNext(result: Result<List<RecommendVideoInfo>>) {
                         // A null or empty result keeps the rows already shown instead of clearing
                         // the list.
@@ -56,7 +56,7 @@ class LiveRoomReviewDialogFragment : DialogFragment() {
         }
     }
 
-    private fun unsubscribeSafely(subscription: l?) {
+    private fun unsubscribeSafely(subscription: Subscription?) {
         if (subscription != null && !subscription.isUnsubscribed) {
             subscription.unsubscribe()
         }

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.sina.ggt.httpprovider.data.User;
 
-import h.e_2;
+import rx.Observable;
 
 /**
  * As an ARouter IProvider, an implementation is obtained through ARouter rather than constructed
@@ -57,6 +57,6 @@ public interface AppFreeLoginRouterService extends IProvider {
     /**
      * Each argument is passed as one permission string.
      */
-    e_2<Boolean> requestPermissions(String... permissions);
+    Observable<Boolean> requestPermissions(String... permissions);
 
 }

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import app.login.event.e_2;
+import app.login.event.ResultCallback;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.lorneza.data.Stock;
@@ -57,7 +57,7 @@ public interface AppRouterService extends IProvider {
     /**
      * user is typed Object, so caller and implementation must agree on its concrete type.
      */
-    void simpleTrade(Activity activity, Object user, e_2 resultCallback);
+    void simpleTrade(Activity activity, Object user, ResultCallback resultCallback);
 
     void jumpToLiveSearch(Context context);
 

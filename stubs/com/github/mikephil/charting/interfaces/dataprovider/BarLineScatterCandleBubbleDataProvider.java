@@ -11,9 +11,5 @@ public interface BarLineScatterCandleBubbleDataProvider extends ChartInterface {
 
     boolean isInverted(YAxis.AxisDependency axis);
 
-    float getLowestVisibleX();
-
-    float getHighestVisibleX();
-
     BarLineScatterCandleBubbleData getData();
 }

@@ -9,11 +9,7 @@ public interface ICandleDataSet extends ILineScatterCandleRadarDataSet<CandleEnt
 
     float getBarSpace();
 
-    boolean getShowCandleBar();
-
     float getShadowWidth();
-
-    int getShadowColor();
 
     int getNeutralColor();
 
@@ -24,6 +20,4 @@ public interface ICandleDataSet extends ILineScatterCandleRadarDataSet<CandleEnt
     Paint.Style getIncreasingPaintStyle();
 
     Paint.Style getDecreasingPaintStyle();
-
-    boolean getShadowColorSameAsCandle();
 }

@@ -80,17 +80,11 @@ public interface IDataSet<T extends Entry> {
 
     int getValueTextColor(int index);
 
-    Typeface getValueTypeface();
-
     float getValueTextSize();
 
     void setDrawValues(boolean enabled);
 
-    boolean isDrawValuesEnabled();
-
     void setDrawIcons(boolean enabled);
-
-    boolean isDrawIconsEnabled();
 
     void setVisible(boolean visible);
 

@@ -1,8 +1,6 @@
 /* Stand-in for MPAndroidChart (com.github.mikephil.charting): a line data set. */
 package com.github.mikephil.charting.interfaces.datasets;
 
-import android.graphics.DashPathEffect;
-
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
 
@@ -10,23 +8,5 @@ public interface ILineDataSet extends ILineRadarDataSet<Entry> {
 
     LineDataSet.Mode getMode();
 
-    float getCubicIntensity();
-
     float getCircleRadius();
-
-    float getCircleHoleRadius();
-
-    int getCircleColor(int index);
-
-    int getCircleColorCount();
-
-    boolean isDrawCirclesEnabled();
-
-    int getCircleHoleColor();
-
-    boolean isDrawCircleHoleEnabled();
-
-    DashPathEffect getDashPathEffect();
-
-    boolean isDashedLineEnabled();
 }

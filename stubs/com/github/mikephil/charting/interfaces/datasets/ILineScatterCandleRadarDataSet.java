@@ -1,19 +1,11 @@
 /* Stand-in for MPAndroidChart (com.github.mikephil.charting): highlight-line settings; this build adds highlight label colours. */
 package com.github.mikephil.charting.interfaces.datasets;
 
-import android.graphics.DashPathEffect;
-
 import com.github.mikephil.charting.data.Entry;
 
 public interface ILineScatterCandleRadarDataSet<T extends Entry> extends IBarLineScatterCandleBubbleDataSet<T> {
 
-    boolean isVerticalHighlightIndicatorEnabled();
-
-    boolean isHorizontalHighlightIndicatorEnabled();
-
     float getHighlightLineWidth();
-
-    DashPathEffect getDashPathEffectHighlight();
 
     int getHighLightLabelColor();
 

@@ -5,7 +5,5 @@ import com.github.mikephil.charting.data.PieEntry;
 
 public interface IPieDataSet extends IDataSet<PieEntry> {
 
-    float getSliceSpace();
-
     float getSelectionShift();
 }

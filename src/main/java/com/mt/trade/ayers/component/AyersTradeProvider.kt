@@ -40,7 +40,7 @@ class AyersTradeProvider(val context: Context) : TradeModule {
                     DomainUtil.getPageDomain(PageType.INCOME_AYERS),
                     UserInfoHelper.getInstance(context).token,
                     AccountHelper.getAccountId(),
-                    SecType.getCurrentType().name
+                    SecType.currentType.name
                 )
             }
         })
@@ -94,7 +94,7 @@ class AyersTradeProvider(val context: Context) : TradeModule {
             // Fills 2 for a margin account and 1 otherwise, read on each call.
             return String.format(
                 DomainUtil.getPageDomain(PageType.TRADE_HELP),
-                if (getTradeAccount().isMarginAcc) 2 else 1
+                if (getTradeAccount().isMarginAcc()) 2 else 1
             )
         }
     }

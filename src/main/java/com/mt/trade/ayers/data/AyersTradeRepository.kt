@@ -138,7 +138,7 @@ class AyersTradeRepository(context: Context) : BaseTradeDataRepository(context) 
     private fun createAccount(result: AyersResult<LoginResult>): AyersResult<AyersAccount> {
         val newResult = AyersResult<AyersAccount>()
         newResult.code = result.code
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             val data = result.data!!
             account.token = data.tradeToken
             account.tradeToken = data.tradeToken
@@ -227,13 +227,13 @@ class AyersTradeRepository(context: Context) : BaseTradeDataRepository(context) 
         if (TextUtils.isEmpty(params.recordId)) {
             return getApi().withdrawal(params.bankId, params.amount, params.ccy,
                     TradeAccountManager.userHelper.token, AccountHelper.getUserId().toString(),
-                    code, token, SecType.getCurrentType().name)
+                    code, token, SecType.currentType.name)
         } else {
             return getApi().rewithdrawal(params.bankId, params.amount, params.ccy,
                     TradeAccountManager.userHelper.token,
                     AccountHelper.getUserId().toString(),
                     code,
-                    token, params.recordId!!, SecType.getCurrentType().name)
+                    token, params.recordId!!, SecType.currentType.name)
         }
     }
 
@@ -264,14 +264,14 @@ class AyersTradeRepository(context: Context) : BaseTradeDataRepository(context) 
         val deposits = getApi().depositRecords(
                 sectType, null, timeFormat.parse(fromTradeDate).time, endTime).map(object : Func1<IBWithDrawResult<List<IBDeposit>>, List<AyersCashIo>> {
             override fun call(result: IBWithDrawResult<List<IBDeposit>>): List<AyersCashIo> {
-                return if (result.isSuccess) result.data!!.map {
+                return if (result.isSuccess()) result.data!!.map {
                     AyersCashIo(
                             amount = it.remitAmount,
-                            cashIoDate = formatCashIoDate(it.createTime),
+                            createTime = formatCashIoDate(it.createTime),
                             id = it.recordId,
                             bankName = it.bankName,
                             bankAccount = it.bankAccount,
-                            ioType = "Deposit",
+                            tranType = "Deposit",
                             status = when (it.approveStatus) {
                                 IBDeposit.APPLYING -> "0"
                                 IBDeposit.SUCCESS -> "13"
@@ -289,17 +289,17 @@ class AyersTradeRepository(context: Context) : BaseTradeDataRepository(context) 
         val withdrawals = getApi().withdrawRecords(
                 sectType, null, timeFormat.parse(fromTradeDate).time, endTime).map(object : Func1<IBWithDrawResult<List<IBWithdrawal>>, List<AyersCashIo>> {
             override fun call(result: IBWithDrawResult<List<IBWithdrawal>>): List<AyersCashIo> {
-                return if (result.isSuccess) result.data!!.map {
+                return if (result.isSuccess()) result.data!!.map {
                     AyersCashIo(
                             amount = it.withdrawalAmount,
-                            cashIoDate = formatCashIoDate(it.createTime),
+                            createTime = formatCashIoDate(it.createTime),
                             status = it.status.toString(),
                             id = it.recordId,
                             remark = it.reason,
                             bankName = it.withdrawalBankName,
                             bankAccount = it.withdrawalBankAccount,
                             ccy = it.withdrawalCurrency,
-                            ioType = "Withdraw"
+                            tranType = "Withdraw"
                     )
                 } else emptyList()
             }
@@ -320,7 +320,7 @@ class AyersTradeRepository(context: Context) : BaseTradeDataRepository(context) 
      */
     override fun getAccount(token: String): Observable<out TradeResult<String>> {
         return getApi().getAccount(token).doOnNext {
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 if (!it.data.isNullOrEmpty()) {
                     it.data = decryString(it.data!!)
                 }
@@ -352,7 +352,7 @@ class AyersTradeRepository(context: Context) : BaseTradeDataRepository(context) 
             val result = IBResult<List<IbExRate>>()
             result.code = it.code
             result.message = it.message
-            result.data = it.data
+            result.data = it.data?.currency?.map { currency -> EntityMapper.convertIbRate(currency) }
             result
         }
     }
@@ -371,7 +371,7 @@ class AyersTradeRepository(context: Context) : BaseTradeDataRepository(context) 
                         ipoApply.qty ?: "",
                         ipoApply.productCode,
                         exchangeCode = EntityMapper.ipoReqExchangeCode(ipoApply.exchangeCode),
-                        ratio = ipoApply.loanRatio
+                        loanRatio = ipoApply.loanRatio
                 )
     }
 
@@ -402,7 +402,7 @@ class AyersTradeRepository(context: Context) : BaseTradeDataRepository(context) 
             fullFormat.format(calendar.time)
         }
         return getApi().ipoMaster(date).doOnNext {
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 val ipoQtys = it.data?.ipoQtyList ?: emptyList()
                 it.data?.ipoList?.forEach {
                     val qty = ipoQtys.filter { qty ->
@@ -493,9 +493,9 @@ class AyersTradeRepository(context: Context) : BaseTradeDataRepository(context) 
                 // rates without a reload. On a failed result the bean is returned unchanged and is
                 // not saved.
                 val bean = exchangeBean
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     val data = result.data!!
-                    data.currency!!.forEach {
+                    data.currency!!.filterNotNull().forEach {
                         if (it.ccy == TradeCurrency.USD.type) {
                             bean.usdhkd = it.rate
                         } else if (it.ccy == TradeCurrency.CNY.type) {
@@ -648,7 +648,7 @@ class AyersTradeRepository(context: Context) : BaseTradeDataRepository(context) 
                 val availLoan: Double = TradeUtils.toDouble(result.data?.availLoan)
                 val totalCash: Double = TradeUtils.toDouble(result.data?.totalCash)
                 val osBuy: Double = TradeUtils.toDouble(result.data?.osBuy)
-                val marginPercent: Int = TradeUtils.toInt(result.data?.marginPercent)
+                val marginPercent: Int = TradeUtils.toInteger(result.data?.marginPercent)
                 val riskLevel: Int = result.data?.riskStatus ?: 0
 
                 val oldPpLimit = getPpLimit(result)
@@ -732,7 +732,7 @@ class AyersTradeRepository(context: Context) : BaseTradeDataRepository(context) 
                                 TradeCurrency.USD.type to usdPortfolio,
                                 TradeCurrency.CNY.type to cnyPortfolio
                         ),
-                        totalCash = totalCash
+                        totalCashValue = totalCash
                 )
                 newResult.currentTime = result.currentTime
                 return newResult
@@ -765,7 +765,7 @@ class AyersTradeRepository(context: Context) : BaseTradeDataRepository(context) 
         account.account = null
         account.token = null
         account.tradeToken = null
-        account.localFirstLogin = true
+        account.isLocalFirstLogin = true
         clearAccount()
         tradeAccLiveData.postValue(account)
     }
@@ -800,7 +800,7 @@ class AyersTradeRepository(context: Context) : BaseTradeDataRepository(context) 
     override fun placeOrder(order: AyersOrder): Observable<out TradeResult<AyersPlaceOrder>> {
         val exchangeCode = EntityMapper.getOrderReqExchangeCode(order)
         // null when the order cannot choose trading hours. Otherwise "Y" or "N" reflects allowRth.
-        val trdSession = if (order.getSupportChooseRTH()) {
+        val trdSession = if (order.supportChooseRTH) {
             if (order.allowRth()) {
                 "Y"
             } else {
@@ -811,7 +811,7 @@ class AyersTradeRepository(context: Context) : BaseTradeDataRepository(context) 
         }
         return getApi().placeOrder(order.bsFlag, exchangeCode = exchangeCode,
                 productCode = order.productCode, orderType = order.orderType,
-                orderPrice = order.price, orderQty = order.qty, trdSession = trdSession, conditionCode = order.conditionCode, triggerPrice = order.triggerPrice)
+                price = order.price, qty = order.qty, extendedTrading = trdSession, conditionCode = order.conditionCode, triggerPrice = order.triggerPrice)
     }
 
     override fun cancelOrder(order: AyersOrder, secType: String): Observable<out TradeResult<AyersPlaceOrder>> {
@@ -879,7 +879,7 @@ class AyersTradeRepository(context: Context) : BaseTradeDataRepository(context) 
         val newResult = AyersResult<List<AyersOrder>>()
         newResult.code = result.code
         newResult.message = result.message
-        val order: List<AyersOrder> = result.data?.order ?: emptyList()
+        val order: List<AyersOrder> = result.data?.order?.filterNotNull() ?: emptyList()
         newResult.data = order
         return newResult
     }
@@ -984,7 +984,7 @@ class AyersTradeRepository(context: Context) : BaseTradeDataRepository(context) 
     override fun refreshToken(): Observable<out TradeResult<String>> {
         return getApi().refreshToken().doOnNext(object : Action1<AyersResult<String>> {
             override fun call(t: AyersResult<String>) {
-                if (t.isSuccess) {
+                if (t.isSuccess()) {
                     this@AyersTradeRepository.account.token = t.data
                     saveAccount(account)
                 }
@@ -1022,7 +1022,7 @@ class AyersTradeRepository(context: Context) : BaseTradeDataRepository(context) 
         // Success and code -3035 are both treated as done. The cached protocol result is replaced
         // with a bare code-1 result without data, so later getProtocolInfo calls return that
         // instead of fetching. The caller also sees code 1.
-        if (traceProtocol.isSuccess || traceProtocol.code == -3035) {
+        if (traceProtocol.isSuccess() || traceProtocol.code == -3035) {
             protocolResult = AyersResult()
             protocolResult?.code = 1
             traceProtocol.code = 1

@@ -11,7 +11,7 @@ object OrderListAction : Action1<TradeResult<AyersOrderList>> {
         // Return values of convertRspOrder are discarded; a null result, data or order list skips
         // the loop.
         result?.data?.order?.forEach {
-            EntityMapper.convertRspOrder(it)
+            it?.let { order -> EntityMapper.convertRspOrder(order) }
         }
     }
 

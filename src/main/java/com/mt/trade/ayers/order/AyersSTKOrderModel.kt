@@ -80,7 +80,7 @@ class AyersSTKOrderModel(tradeMainStatus: TradeMainStatus) : STKOrderModel(trade
         tradeMainStatus: TradeMainStatus
     ): OrderResult {
         // With no balance the holding counts as zero, so every sell fails the quantity check.
-        val holdQty: Int = if (balance == null) 0 else NumberFormatter.parseInt(balance.qty)
+        val holdQty: Int = if (balance == null) 0 else NumberFormatter.toInt(balance.qty)
         if (tradeMainStatus.isBuy) {
             val buyPower = tradeMainStatus.sequence
             // Throws if no quantity was entered.
@@ -152,7 +152,7 @@ class AyersSTKOrderModel(tradeMainStatus: TradeMainStatus) : STKOrderModel(trade
                 val entity =
                     TradeAccountManager.getRepositoryOrInit().getRepository().getProtocolInfo("1", "v1.0.0")
                 // Data present means the stop-loss notice must be shown first.
-                if (entity.data != null) {
+                if (entity?.data != null) {
                     return OrderResult(OrderErrorCode.CODE_SL_NOTIFICATION)
                 }
             } catch (ignored: Throwable) {

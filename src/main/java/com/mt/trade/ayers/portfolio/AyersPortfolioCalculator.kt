@@ -80,7 +80,7 @@ class AyersPortfolioCalculator : PortfolioCalculator {
 
     override fun getPortfolioValue(port: Portfolio): Double {
         // Margin accounts deduct usedPp, cash accounts deduct osBuy.
-        return if (getTradeAccount().isMarginAcc) {
+        return if (getTradeAccount().isMarginAcc()) {
             port.totalCash - port.usedPp
         } else {
             port.totalCash - port.osBuy
@@ -110,7 +110,7 @@ class AyersPortfolioCalculator : PortfolioCalculator {
 
         // Only the selected currency's portfolio gets a new totalMarginValue here, and it must be
         // set before availPp, risk and margin call are recomputed below.
-        if (getTradeAccount().isMarginAcc) {
+        if (getTradeAccount().isMarginAcc()) {
             var ipoHold = hkdPort.ipoHold ?: 0.0
             val hkdLoanValue = calcLoanValue(hkdPort)
             val usdLoanValue = calcLoanValue(usdPort)
@@ -119,7 +119,7 @@ class AyersPortfolioCalculator : PortfolioCalculator {
             when (currency) {
                 TradeCurrency.USD -> {
                     //价值账户:将HKD市值转换为USD
-                    val usdHkd = NumberFormatter.parseGroupedDouble(fxRate.uSDHKD)
+                    val usdHkd = NumberFormatter.parseGroupedDouble(fxRate.usdhkd)
                     // uSDHKD is HKD per USD, so HKD is divided, e.g. 7800 / 7.8 = 1000 USD.
                     hkdMktVal /= usdHkd
                     //资金账户（金额）：USD现金，HKD新股冻结金额转换成USD
@@ -130,7 +130,7 @@ class AyersPortfolioCalculator : PortfolioCalculator {
                 }
                 TradeCurrency.HKD -> {
                     //价值账户:将USD市值转换为HKD
-                    val usdHkd = NumberFormatter.parseGroupedDouble(fxRate.uSDHKD)
+                    val usdHkd = NumberFormatter.parseGroupedDouble(fxRate.usdhkd)
                     usdMktVal *= usdHkd
                     //资金账户（金额）
                     totalCash = hkdPort.totalCash
@@ -139,13 +139,13 @@ class AyersPortfolioCalculator : PortfolioCalculator {
                 }
                 else -> {
                     //价值账户：将HKD/USD市值转换为CNY
-                    hkdMktVal *= NumberFormatter.parseGroupedDouble(fxRate.hKDCNY)
-                    usdMktVal *= NumberFormatter.parseGroupedDouble(fxRate.uSDCNY)
+                    hkdMktVal *= NumberFormatter.parseGroupedDouble(fxRate.hkdcny)
+                    usdMktVal *= NumberFormatter.parseGroupedDouble(fxRate.usdcny)
                     //资金账户（金额）：将HKD现金转为CNY
-                    totalCash = hkdPort.totalCash * NumberFormatter.parseGroupedDouble(fxRate.hKDCNY)
-                    ipoHold *= NumberFormatter.parseGroupedDouble(fxRate.hKDCNY)
+                    totalCash = hkdPort.totalCash * NumberFormatter.parseGroupedDouble(fxRate.hkdcny)
+                    ipoHold *= NumberFormatter.parseGroupedDouble(fxRate.hkdcny)
 
-                    cnyPort.totalMarginValue = (hkdLoanValue * NumberFormatter.parseGroupedDouble(fxRate.hKDCNY) + usdLoanValue * NumberFormatter.parseGroupedDouble(fxRate.uSDCNY))
+                    cnyPort.totalMarginValue = (hkdLoanValue * NumberFormatter.parseGroupedDouble(fxRate.hkdcny) + usdLoanValue * NumberFormatter.parseGroupedDouble(fxRate.usdcny))
                 }
             }
 
@@ -170,22 +170,22 @@ class AyersPortfolioCalculator : PortfolioCalculator {
             val convertedFund: Double
             when (currency) {
                 TradeCurrency.USD -> {
-                    hkdMktVal /= NumberFormatter.parseGroupedDouble(fxRate.uSDHKD)
+                    hkdMktVal /= NumberFormatter.parseGroupedDouble(fxRate.usdhkd)
                     //资金账户（金额）：将HKD现金转换成USD
                     fund = usdPort.fund
-                    convertedFund = hkdPort.fund / NumberFormatter.parseGroupedDouble(fxRate.uSDHKD)
+                    convertedFund = hkdPort.fund / NumberFormatter.parseGroupedDouble(fxRate.usdhkd)
                 }
                 TradeCurrency.HKD -> {
-                    usdMktVal *= NumberFormatter.parseGroupedDouble(fxRate.uSDHKD)
+                    usdMktVal *= NumberFormatter.parseGroupedDouble(fxRate.usdhkd)
                     //资金账户（金额）
                     fund = hkdPort.fund
-                    convertedFund = usdPort.fund * NumberFormatter.parseGroupedDouble(fxRate.uSDHKD)
+                    convertedFund = usdPort.fund * NumberFormatter.parseGroupedDouble(fxRate.usdhkd)
                 }
                 else -> {
-                    hkdMktVal *= NumberFormatter.parseGroupedDouble(fxRate.hKDCNY)
-                    usdMktVal *= NumberFormatter.parseGroupedDouble(fxRate.uSDCNY)
-                    fund = usdPort.fund * NumberFormatter.parseGroupedDouble(fxRate.uSDCNY)
-                    convertedFund = hkdPort.fund * NumberFormatter.parseGroupedDouble(fxRate.hKDCNY)
+                    hkdMktVal *= NumberFormatter.parseGroupedDouble(fxRate.hkdcny)
+                    usdMktVal *= NumberFormatter.parseGroupedDouble(fxRate.usdcny)
+                    fund = usdPort.fund * NumberFormatter.parseGroupedDouble(fxRate.usdcny)
+                    convertedFund = hkdPort.fund * NumberFormatter.parseGroupedDouble(fxRate.hkdcny)
                 }
             }
 
@@ -198,7 +198,7 @@ class AyersPortfolioCalculator : PortfolioCalculator {
 
 
     override fun getMarketValue(port: Portfolio, loanOnly: Boolean): Double {
-        return if (getTradeAccount().isMarginAcc) {
+        return if (getTradeAccount().isMarginAcc()) {
             if (loanOnly) {
                 port.availLoan.coerceAtLeast(port.availPp)
             } else {
@@ -220,7 +220,7 @@ class AyersPortfolioCalculator : PortfolioCalculator {
     }
 
     override fun getBuyingPower(port: Portfolio): Double {
-        return if (getTradeAccount().isMarginAcc && port.currency == TradeCurrency.HKD) {
+        return if (getTradeAccount().isMarginAcc() && port.currency == TradeCurrency.HKD) {
             // IPO hold counts only for HKD margin portfolios; null counts as 0.
             port.amt + port.mktVal + (if (port.ipoHold != null) port.ipoHold!! else 0.0)
         } else {
@@ -234,7 +234,7 @@ class AyersPortfolioCalculator : PortfolioCalculator {
 
     override fun refreshPortfolio(port: Portfolio) {
         // Margin accounts need a positive totalFund, cash accounts a non-negative amt.
-        port.todayChangePercentValid = if (getTradeAccount().isMarginAcc) (port.totalFund > 0) else (port.amt >= 0)
+        port.todayChangePercentValid = if (getTradeAccount().isMarginAcc()) (port.totalFund > 0) else (port.amt >= 0)
     }
 
     /**

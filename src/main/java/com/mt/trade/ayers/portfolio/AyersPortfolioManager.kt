@@ -17,7 +17,7 @@ class AyersPortfolioManager(dataRepository: TradeDataRepository) : PortfolioMana
         var model: PortfolioModel? = null
         // The labelled run lets the return leave forEach at the first match.
         run breaking@{
-            portfolioModels.forEach {
+            getPortfolioModels().forEach {
                 if (it.secType.name == type) {
                     model = it
                     return@breaking

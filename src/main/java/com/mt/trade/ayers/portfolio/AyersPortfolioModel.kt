@@ -35,7 +35,7 @@ class AyersPortfolioModel(repository: TradeDataRepository) : PortfolioModel(Trad
         // Negative withdrawable cash is shown as 0.
         if (totalCcyCash.allowedToMasterUsd < 0) totalCcyCash.allowedToMasterUsd = 0.0
         if (totalCcyCash.allowedToMasterHkd < 0) totalCcyCash.allowedToMasterHkd = 0.0
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             totalCcyCash.status = "success"
         }
         cashResult.data = totalCcyCash
@@ -53,7 +53,7 @@ class AyersPortfolioModel(repository: TradeDataRepository) : PortfolioModel(Trad
                     // A deferred request or an empty cache fetches the total portfolio again;
                     // otherwise the cached one is reused.
                     defer || portfolio == null -> {
-                        fetchTotalPortfolio()
+                        fetchAccountInfo()
                             .map { it.data?.portfolioMap?.get(ccy.type) }
                     }
                     else -> {

@@ -9,7 +9,7 @@ import com.mt.trade.base.data.entity.TradeCurrency
 object CurrencyRules : TradeCheckService {
     override fun getTradeCurrencies(): List<TradeCurrency> = SUPPORTED_CURRENCIES
 
-    override fun getMissingFields(cardInfo: BankCardInfo): List<String> = cardInfo.accountTypes
+    override fun getMissingFields(cardInfo: BankCardInfo): List<String> = cardInfo.getAccountTypes()
 
     override fun isDepositRequired(): Boolean = true
 

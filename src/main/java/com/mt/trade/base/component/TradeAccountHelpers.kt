@@ -29,7 +29,7 @@ val currentCommonConfig: OrderInfoProvider
     get() = currentModule.getCommonConfig()
 
 val supportOrderTypes: List<OrderType>
-    get() = TradeAccountManager.getCurrentAccountType().getExtra().getSupportOrderType()
+    get() = TradeAccountManager.getCurrentAccountType().extra.supportOrderType
 
 val currentPortfolio: PortfolioManager
     get() = TradeAccountManager.getRepositoryOrInit().getPortfolioModel()

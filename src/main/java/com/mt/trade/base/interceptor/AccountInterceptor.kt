@@ -43,7 +43,7 @@ class AccountInterceptor(handler: HandlerState) : HandlerInterceptor(handler) {
             // flag 6 is set.
             TradeAccountManager.controller.goLogin(listOf(accountType)) {
                 if (baseHandler.isFlag6) {
-                    RequestDispatcher.sendRequest(chain.request())
+                    TradeClient.sendRequest(chain.request())
                 }
             }
             chain.respond()
@@ -62,7 +62,7 @@ class AccountInterceptor(handler: HandlerState) : HandlerInterceptor(handler) {
                 if (!TradeAccountManager.isLogin()) {
                     TradeAccountManager.controller.goLogin(callback = {
                         if (baseHandler.isFlag6) {
-                            RequestDispatcher.sendRequest(chain.request())
+                            TradeClient.sendRequest(chain.request())
                         }
                     })
                 } else {

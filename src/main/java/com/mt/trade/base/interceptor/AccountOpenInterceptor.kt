@@ -18,7 +18,7 @@ class AccountOpenInterceptor(handler: HandlerState) :
             !TradeAccountManager.hasAccount(it)
         } ?: false
 
-        if (baseHandler.isAccountCheckEnabled() && (notHasAcc || !TradeAccountManager.isAccountTypeSupported())) {
+        if (baseHandler.isFlag2 && (notHasAcc || !TradeAccountManager.isAccountTypeSupported())) {
             AccountOpenHelper.openAccount(chain.request())
             chain.request().options.apply {
                 isEnabled = false
@@ -26,7 +26,7 @@ class AccountOpenInterceptor(handler: HandlerState) :
             }
             // With isCheckEnabled off, the request proceeds after the open flow starts, disabled
             // and at lower priority.
-            if (baseHandler.isCheckEnabled()) {
+            if (baseHandler.checkEnabled) {
                 chain.respond()
                 return
             }
@@ -54,15 +54,15 @@ class AccountOpenInterceptor(handler: HandlerState) :
             val accountType = requestState.params["accountType"] as TradeAccountType?
             val openUrl = if (accountType != null) {
                 // An account type already opened leads to trade instead of the open-account page.
-                if (TradeAccountManager.getOpenedAccountTypes().contains(accountType)) {
+                if (TradeAccountManager.openedAccountTypes.contains(accountType)) {
                     AppNavigator.openTrade(
                         requestState.context,
                         accountType
                     )
                     return
                 }
-                TradeAccountManager.getAccountComponent(accountType).getUrlBuilder()
-                    .buildUrl(6, source)
+                TradeAccountManager.getComponent(accountType).getDataModule()
+                    .providePageUrl(6, source)
             } else {
                 val placeParams = requestState.params["placeParams"] as PlaceOrderParams?
                 val openUrlType = placeParams?.product?.let {
@@ -72,17 +72,17 @@ class AccountOpenInterceptor(handler: HandlerState) :
                         ?.get(0)
                 }
                 openUrlType?.let {
-                    TradeAccountManager.getAccountComponent(it).getUrlBuilder()
-                        .buildUrl(6, source)
+                    TradeAccountManager.getComponent(it).getDataModule()
+                        .providePageUrl(6, source)
                 }
             }
             AppNavigator.openWebView(
                 context = requestState.context,
-                url = openUrl ?: TradeAccountManager.getAccountComponent(
-                    TradeAccountManager.getDefaultAccountType()
-                ).getUrlBuilder().buildUrl(6, source),
+                url = openUrl ?: TradeAccountManager.getComponent(
+                    TradeAccountManager.defaultAccountType
+                ).getDataModule().providePageUrl(6, source),
                 title = "开户",
-                isShowTitle = true
+                hideTitleBar = false
             )
         }
 

@@ -12,9 +12,9 @@ class DepositCheckInterceptor(handler: HandlerState) :
         // Null when no account type is set; a value of another type throws ClassCastException.
         val accountType = chain.request().params["accountType"] as TradeAccountType?
 
-        if (baseHandler.isDepositCheckEnabled() && accountType != null) {
+        if (baseHandler.isFlag3 && accountType != null) {
             // Requires a non-null status for this account type, or throws.
-            val status = TradeAccountManager.getStatusProvider().getStatus(accountType)!!
+            val status = TradeAccountManager.accAndDepositStatus.getStatus(accountType)!!
             if (!status.hasDeposit()) {
                 // open trade
                 AppNavigator.openTrade(chain.request().context, accountType)
@@ -24,7 +24,7 @@ class DepositCheckInterceptor(handler: HandlerState) :
                 }
                 // Without isCheckEnabled the request still proceeds, only disabled and at lower
                 // priority.
-                if (baseHandler.isCheckEnabled()) {
+                if (baseHandler.checkEnabled) {
                     chain.respond()
                     return
                 }

@@ -53,8 +53,8 @@ class PlaceOrderInterceptor(handler: HandlerState) :
 
         // This chain responds at once; after login, the same request object is sent through a new
         // chain and runs every interceptor again.
-        TradeAccountManager.getController().requestLogin(accountTypes) {
-            if (baseHandler.isResendEnabled()) {
+        TradeAccountManager.controller.goLogin(accountTypes) {
+            if (baseHandler.isFlag6) {
                 TradeClient.sendRequest(
                     chain.request()
                 )

@@ -39,7 +39,7 @@ object TradeClient {
      * init runs on the request before any interceptor sees it, so params set here reach every
      * interceptor.
      */
-    fun sendWithInit(context: Context, type: Int, init: (Request) -> Unit): ChainDispatcher {
+    fun sendWithInit(context: Context, type: Int, init: Request.() -> Unit): ChainDispatcher {
         val request = Request(context, type)
         init(request)
 

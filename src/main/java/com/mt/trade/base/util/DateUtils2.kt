@@ -194,6 +194,28 @@ object DateUtils2 {
         return builder
     }
 
+    /**
+     * Whether time lies between start and end, both "yyyy-MM-dd HH:mm:ss" in Asia/Shanghai, ends
+     * included. Null or text that does not parse gives false.
+     */
+    fun isBetween(start: String?, end: String?, time: Long): Boolean {
+        if (start == null || end == null) return false
+        val startMillis = parseDateTimeMillis(start)
+        val endMillis = parseDateTimeMillis(end)
+        if (startMillis < 0 || endMillis < 0) return false
+        return time in startMillis..endMillis
+    }
+
+    /**
+     * Whether time comes before start ("yyyy-MM-dd HH:mm:ss", Asia/Shanghai). Null or text that
+     * does not parse gives false.
+     */
+    fun isBeforeStart(start: String?, time: Long): Boolean {
+        if (start == null) return false
+        val startMillis = parseDateTimeMillis(start)
+        return startMillis >= 0 && time < startMillis
+    }
+
     fun isSameDay(timeA: Long, timeB: Long): Boolean {
         val default = TimeZone.getDefault()
         // Calendar.getInstance captures the default zone, so both calendars are created while

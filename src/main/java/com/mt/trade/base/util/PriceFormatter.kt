@@ -264,7 +264,7 @@ object PriceFormatter {
      */
     @JvmStatic
     fun formatPriceByType(value: Double, stockType: Int): String =
-        formatPriceOrDash(value, false, HoldingCalculator.getPriceScale(stockType, value)[2].toInt())
+        formatPriceOrDash(value, false, HoldingCalculator.getTickSizes(stockType, value)[2].toInt())
 
     /**
      * 列表/头部涨跌额 helper.
@@ -324,14 +324,14 @@ object PriceFormatter {
      */
     @JvmStatic
     fun decimalsOf(stock: Stock, value: Double): Int =
-        HoldingCalculator.getPriceScale(stock.type, value)[2].toInt()
+        HoldingCalculator.getTickSizes(stock.type, value)[2].toInt()
 
     /**
      * 按 TradeUtils.getOrderMarketType 的结果取 decimals.
      */
     @JvmStatic
     fun decimalsForType(orderType: Int, value: Double): Int =
-        HoldingCalculator.getPriceScale(orderType, value)[2].toInt()
+        HoldingCalculator.getTickSizes(orderType, value)[2].toInt()
 
     /**
      * util: 展示用 email 脱敏.

@@ -13,7 +13,7 @@ object BankCardChecker : TradeCheckService {
      * Returns the card's account types as the missing fields, with no filtering.
      */
     override fun getMissingFields(cardInfo: BankCardInfo): List<String> {
-        return cardInfo.accountTypes
+        return cardInfo.getAccountTypes()
     }
 
     /**

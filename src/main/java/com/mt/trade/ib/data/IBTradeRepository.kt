@@ -116,7 +116,7 @@ class IBTradeRepository(context: Context) : BaseTradeDataRepository(context) {
         account.tradeToken = null
         account.hasDeposit = false
         account.activeStatus = null
-        account.localFirstLogin = true
+        account.isLocalFirstLogin = true
         clearAccount()
         this.tradeAccLiveData.postValue(account)
     }
@@ -216,7 +216,7 @@ class IBTradeRepository(context: Context) : BaseTradeDataRepository(context) {
 
     override fun updateCard(cardInfo: BankCardInfo): Observable<IBWithDrawResult<Any>> {
         return api.updateCard(
-            bankId = cardInfo.id!!,
+            id = cardInfo.id!!,
             bankCode = cardInfo.bankCode,
             bankAccount = cardInfo.bankAccount!!,
             bankAccountType = cardInfo.bankAccountType!!,
@@ -260,7 +260,7 @@ class IBTradeRepository(context: Context) : BaseTradeDataRepository(context) {
     override fun getAccount(authCode: String): Observable<out TradeResult<String>> {
         return api.getAccount(authCode).doOnNext {
             // Decrypted only on a successful, non-empty result. Failures pass through untouched.
-            if (it.isSuccess && !it.data.isNullOrEmpty())
+            if (it.isSuccess() && !it.data.isNullOrEmpty())
                 it.data = decryString(it.data!!)
         }
     }
@@ -322,7 +322,7 @@ class IBTradeRepository(context: Context) : BaseTradeDataRepository(context) {
     private fun createAccount(it: IBResult<LoginResult>): IBResult<IBAccount> {
         val d = IBResult<IBAccount>()
         d.code = it.code
-        if (it.isSuccess) {
+        if (it.isSuccess()) {
             account.token = it.data!!.tradeToken
             account.tradeToken = it.data!!.tradeToken
             d.isFirstLogin = it.data!!.isFirstLogin
@@ -355,8 +355,7 @@ class IBTradeRepository(context: Context) : BaseTradeDataRepository(context) {
         return ExchangeRateCache.instance.fetchQuoteRate()
     }
 
-    override val cCyExChange: ExechangeBean
-        get() = ExchangeRateCache.instance.rate ?: ExechangeBean()
+    override fun getCCyExChange(): ExechangeBean = ExchangeRateCache.instance.rate ?: ExechangeBean()
 
     override fun getClientBalance(): Observable<out TradeResult<AyersClientBalance>> {
         return Observable.empty()
@@ -383,19 +382,19 @@ class IBTradeRepository(context: Context) : BaseTradeDataRepository(context) {
         // can still be shown.
         val deposit = api.depositRecords(sectType, null, startDate, endDate)
             .map {
-                if (it.isSuccess) {
+                if (it.isSuccess()) {
                     return@map it.data!!.map { deposit ->
                         val ayersIo = AyersCashIo(
                             deposit.remitAmount,
-                            currency = deposit.remitCurrency,
-                            creationDate = formatCashIoDate(deposit.createTime),
-                            orderNo = deposit.recordId,
-                            ioType = "Deposit",
+                            ccy = deposit.remitCurrency,
+                            createTime = formatCashIoDate(deposit.createTime),
+                            id = deposit.recordId,
+                            tranType = "Deposit",
                             bankName = deposit.bankName,
                             bankAccount = deposit.bankAccount,
-                            comment = deposit.reason,
-                            paymentStatus = deposit.actualReceiveCurrency,
-                            displayFormat = deposit.actualReceiveAmount
+                            remark = deposit.reason,
+                            actualReceiveCurrency = deposit.actualReceiveCurrency,
+                            actualReceiveAmount = deposit.actualReceiveAmount
                         )
                         // Deposit approval states are mapped onto Ayers status codes. Any state
                         // other than applying or success becomes "6".
@@ -413,16 +412,16 @@ class IBTradeRepository(context: Context) : BaseTradeDataRepository(context) {
         val startDate2 = fmt.parse(fromTradeDate).time
         val deposit2 = api.withdrawRecords(sectType, null, startDate2, endDate)
             .map {
-                if (it.isSuccess) {
+                if (it.isSuccess()) {
                     return@map it.data!!.map { withdrawl ->
                         val ayersIo = AyersCashIo(
                             withdrawl.withdrawalAmount,
-                            currency = withdrawl.withdrawalCurrency,
-                            creationDate = formatCashIoDate(withdrawl.createTime),
+                            ccy = withdrawl.withdrawalCurrency,
+                            createTime = formatCashIoDate(withdrawl.createTime),
                             status = withdrawl.status.toString(),
-                            orderNo = withdrawl.recordId,
-                            ioType = "Withdraw",
-                            comment = withdrawl.reason,
+                            id = withdrawl.recordId,
+                            tranType = "Withdraw",
+                            remark = withdrawl.reason,
                             bankName = withdrawl.withdrawalBankName,
                             bankAccount = withdrawl.withdrawalBankAccount
                         )
@@ -557,13 +556,26 @@ class IBTradeRepository(context: Context) : BaseTradeDataRepository(context) {
         clOrdId: String?,
         qty: String?
     ): Observable<out TradeResult<List<AyersOrder>>> {
-        return fixApi.todayCommission(exchange = exchange).map {
+        return fixApi.todayCommission(secType = exchange).map {
             return@map convertFixOrder(it)
         }
     }
 
     override fun outstandingOrder(): Observable<out TradeResult<AyersOrderList>> {
         return Observable.empty()
+    }
+
+    /**
+     * Looks one order up by its number; market carries the product type, STK when absent.
+     */
+    override fun singleOrder(account: String, orderId: String?, market: String?): Observable<out TradeResult<AyersOrder>> {
+        return fixApi.getOrderDetail(account, market ?: SecType.STK.name).map {
+            return@map IBResult<AyersOrder>().apply {
+                this.code = it.code
+                this.message = it.message
+                this.data = it.data?.let { order -> convertSingleFixOrder(order) }
+            }
+        }
     }
 
     override fun multipleOrder(
@@ -643,13 +655,13 @@ class IBTradeRepository(context: Context) : BaseTradeDataRepository(context) {
         return fixApi.placeOrder(
             order.bsFlag, order.exchangeCode?.toUpperCase(), order.productCode, order.localSymbol, order.orderType,
             order.price, order.qty, order.ccy, secType = order.secType,
-            productName = order.productName, stopPrice = PriceFormatter.formatTriggerPrice(order, true),
+            symbolName = order.productName, stopPx = PriceFormatter.formatTriggerPrice(order, true),
             forceOnlyRTH = order.forceOnlyRTH ?: "1", timeInForce = order.timeInForce ?: "DAY"
         ).map {
             return@map IBResult<AyersPlaceOrder>().apply {
                 this.code = it.code
                 this.message = it.message
-                if (it.isSuccess)
+                if (it.isSuccess())
                     // On success, data is an empty AyersPlaceOrder that only marks success. No
                     // server fields are copied into it.
                     this.data = AyersPlaceOrder()
@@ -665,7 +677,7 @@ class IBTradeRepository(context: Context) : BaseTradeDataRepository(context) {
             return@map IBResult<AyersPlaceOrder>().apply {
                 this.code = it.code
                 this.message = it.message
-                if (it.isSuccess)
+                if (it.isSuccess())
                     this.data = AyersPlaceOrder().apply {
                         // The order number sent in the request wins over the one the server
                         // returns.
@@ -680,13 +692,13 @@ class IBTradeRepository(context: Context) : BaseTradeDataRepository(context) {
             side = order.bsFlag, exchange = order.exchangeCode, symbol = order.productCode,
             localSymbol = order.localSymbol,
             orderType = order.orderType, price = order.price, orderQty = order.qty,
-            currency = order.ccy, secType = order.secType, productName = order.productName,
-            stopPrice = PriceFormatter.formatTriggerPrice(order, true)
+            currency = order.ccy, secType = order.secType, symbolName = order.productName,
+            stopPx = PriceFormatter.formatTriggerPrice(order, true)
         ).map {
             return@map IBResult<AyersOrder>().apply {
                 this.code = it.code
                 this.message = it.message
-                if (it.isSuccess) {
+                if (it.isSuccess()) {
                     // The caller's order object is mutated and returned as data, so the preview is
                     // attached to the instance the caller already holds.
                     order.orderPreview = it.data
@@ -706,7 +718,7 @@ class IBTradeRepository(context: Context) : BaseTradeDataRepository(context) {
                 val result = IBResult<List<AyersOrder>>().apply {
                     code = it.code
                     message = it.message
-                    if (it.isSuccess)
+                    if (it.isSuccess())
                         // data is set only on success. Failures carry just the code and message.
                         this.data = convertFixOrder(it).data
                 }
@@ -730,7 +742,7 @@ class IBTradeRepository(context: Context) : BaseTradeDataRepository(context) {
                 AccountHelper.getGtSid().toString(),
                 code,
                 token,
-                SecType.getCurrentType().name
+                SecType.currentType.name
             )
         } else {
             api.rewithdrawal(
@@ -742,7 +754,7 @@ class IBTradeRepository(context: Context) : BaseTradeDataRepository(context) {
                 code,
                 token,
                 params.recordId!!,
-                SecType.getCurrentType().name
+                SecType.currentType.name
             )
         }
     }
@@ -838,13 +850,13 @@ class IBTradeRepository(context: Context) : BaseTradeDataRepository(context) {
             result.code = it.code
             result.message = it.message
 
-            val base: CurPortfolio? = it.data?.accountAssorts?.base
+            val base: CurPortfolio? = it.data?.accountAssorts?.BASE
             // The HKD portfolio is used as the single-currency source only when the server reports
             // HKD as the single currency.
             val hk: CurPortfolio? =
-                if (TradeCurrency.HKD == it.data?.singleCcy) it.data?.accountAssorts?.hkd else null
-            val s = convertPortfolio(TradeCurrency.USD, it.data?.accountAssorts?.usd, base, hk)
-            val h = convertPortfolio(TradeCurrency.HKD, it.data?.accountAssorts?.hkd, base, hk)
+                if (TradeCurrency.HKD == it.data?.getSingleCcy()) it.data?.accountAssorts?.HKD else null
+            val s = convertPortfolio(TradeCurrency.USD, it.data?.accountAssorts?.USD, base, hk)
+            val h = convertPortfolio(TradeCurrency.HKD, it.data?.accountAssorts?.HKD, base, hk)
             val r = convertPortfolio(TradeCurrency.CNY, null, base, hk)
             val cache = LinkedHashMap<String, Portfolio>()
             cache[TradeCurrency.USD.type] = s
@@ -856,7 +868,7 @@ class IBTradeRepository(context: Context) : BaseTradeDataRepository(context) {
             // A missing payload gives 0.0 rather than null.
             totalPortfolio.totalAvailFund = it.data?.calTotalCashVal()?:0.0
             totalPortfolio.totalCashValue = totalPortfolio.totalAvailFund
-            totalPortfolio.singleCcy = it.data?.singleCcy
+            totalPortfolio.singleCcy = it.data?.getSingleCcy()
             result.data = totalPortfolio
             return@map result
         }
@@ -868,7 +880,7 @@ class IBTradeRepository(context: Context) : BaseTradeDataRepository(context) {
             AccountHelper.getGtSid().toString(),
             transStat.amount.toString(),
             transStat.ccy.type,
-            transStat.direction
+            transStat.getDirection()
         )
     }
 
@@ -917,9 +929,9 @@ class IBTradeRepository(context: Context) : BaseTradeDataRepository(context) {
         hk: CurPortfolio?
     ): Portfolio {
         val p = Portfolio()
-        val rate = cCyExChange.usdhkd?.toDouble() ?: 1.0
-        val cnyRate = cCyExChange.usdcny?.toDouble() ?: 1.0
-        val hkcnyRate = cCyExChange.hkdcny?.toDouble() ?: 1.0
+        val rate = getCCyExChange().usdhkd?.toDouble() ?: 1.0
+        val cnyRate = getCCyExChange().usdcny?.toDouble() ?: 1.0
+        val hkcnyRate = getCCyExChange().hkdcny?.toDouble() ?: 1.0
         // Base figures are multiplied by the USD-to-target rate, with 1.0 for USD itself. For
         // example, base availableFunds 1000 with usdhkd 7.8 gives 7800 for HKD.
         val curRate = when (currency) {
@@ -997,7 +1009,7 @@ class IBTradeRepository(context: Context) : BaseTradeDataRepository(context) {
         if (hk?.ccy != TradeCurrency.HKD.type) {
             cny = TradeUtils.toDouble(baseTo?.totalCashValue ?: "")
         } else {
-            val rate = cCyExChange.usdhkd?.toDouble() ?: 1.0
+            val rate = getCCyExChange().usdhkd?.toDouble() ?: 1.0
             cny = TradeUtils.toDouble(hkAfterConvert?.totalCashBalance ?: "") / rate
         }
         return cny
@@ -1054,7 +1066,7 @@ class IBTradeRepository(context: Context) : BaseTradeDataRepository(context) {
                     stk.exchange = pp.exchange
                     // Futures are looked up by localSymbol when present, falling back to
                     // productCode.
-                    stk.symbol = if (TradeUtils.isFu(stk.exchange, it.productCode)) {
+                    stk.symbol = if (TradeUtils.isFuturesSymbol(stk.exchange, it.productCode)) {
                         if (!it.localSymbol.isNullOrEmpty())
                             it.localSymbol
                         else it.productCode

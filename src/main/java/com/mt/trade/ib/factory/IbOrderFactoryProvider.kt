@@ -29,6 +29,5 @@ class IbOrderFactoryProvider : DomainModule {
 
     private fun getFactory() = lazyFactory.value
 
-    override val dataSource: OrderServiceProvider
-        get() = getFactory()
+    override fun getDataSource(): OrderServiceProvider = getFactory()
 }

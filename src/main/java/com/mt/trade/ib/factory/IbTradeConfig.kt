@@ -29,7 +29,7 @@ class IbTradeConfig : UiModule {
      */
     private val placeholder = "- -"
 
-    override fun getSupportTrades(): List<SupportTradeQe> {
+    override fun getSupportedTrades(): List<SupportTradeQe> {
         return listOf(
             SupportTradeQe.BUY,
             SupportTradeQe.SELL,
@@ -118,7 +118,7 @@ class IbTradeConfig : UiModule {
     /**
      * -1 means the field has no label resource. Only TODAY_CHANGE has one.
      */
-    override fun getLabelText(field: PortfolioField): Int {
+    override fun getFieldIndex(field: PortfolioField): Int {
         return when (field) {
             PortfolioField.TODAY_CHANGE -> R.string.ib_tips_today_change
             else -> -1
@@ -161,7 +161,7 @@ class IbTradeConfig : UiModule {
             )
         )
         // The corporate-action group appears only while the current type is STK.
-        if (SecType.getCurrentType() == SecType.STK) {
+        if (SecType.currentType == SecType.STK) {
             trades.add("公司行动" to mutableListOf(SupportTradeQe.STK_SELECTION))
         }
 

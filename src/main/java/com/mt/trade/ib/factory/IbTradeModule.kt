@@ -37,7 +37,7 @@ class IbTradeModule(val context: Context) : TradeModule {
         providers.append(8, object : UrlResolver {
             override fun resolvePath(param: String?): String {
                 val url = DomainUtil.getPageDomain(PageType.INCOMEIB)
-                return String.format(url, UserInfoHelper.getInstance(context).token, AccountHelper.getAccountId(), SecType.getCurrentType().name)
+                return String.format(url, UserInfoHelper.getInstance(context).token, AccountHelper.getAccountId(), SecType.currentType.name)
             }
         })
         providers.append(5, TradeHelpUrl())
@@ -70,11 +70,9 @@ class IbTradeModule(val context: Context) : TradeModule {
         return providers[id].resolvePath(param)
     }
 
-    override val commonConfig: OrderInfoProvider
-        get() = tradeService
+    override fun getCommonConfig(): OrderInfoProvider = tradeService
 
-    override val tradeConfig: TradeCheckService
-        get() = BankCardChecker
+    override fun getTradeConfig(): TradeCheckService = BankCardChecker
 
     /**
      * Each call builds a new portfolio manager over the given repository.

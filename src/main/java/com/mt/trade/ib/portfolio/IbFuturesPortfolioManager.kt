@@ -17,7 +17,7 @@ class IbFuturesPortfolioManager(dataRepository: TradeDataRepository) :
 
     override fun getPortfolioModel(type: String): PortfolioModel {
         // Throws NullPointerException when no model's secType name equals type.
-        return portfolioModels.firstOrNull { it.secType.name == type }!!
+        return getPortfolioModels().firstOrNull { it.secType.name == type }!!
     }
 
 }

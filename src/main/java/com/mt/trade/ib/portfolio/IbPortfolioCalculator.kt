@@ -23,7 +23,7 @@ internal class IbPortfolioCalculator : PortfolioCalculator {
         // total portfolio has been loaded.
         val accountRes: TotalPortfolio? = portfolioModel.totalPortfolioLiveData.value
         if(null != accountRes){
-            val ccyExChange = portfolioModel.repository.cCyExChange
+            val ccyExChange = portfolioModel.repository.getCCyExChange()
             var cash: Double = accountRes.totalCashValue
 
             // A currency that is missing from portfolioMap, or mapped to null, adds 0 to market
@@ -47,23 +47,23 @@ internal class IbPortfolioCalculator : PortfolioCalculator {
             if(currency == TradeCurrency.USD){
                 // HKD value is divided by USDHKD to get USD, e.g. 7800 HKD at 7.8 gives 1000 USD.
                 // Cash is left unconverted in this branch.
-                hkSum /= NumberFormatter.parseGroupedDouble(ccyExChange.getUSDHKD())
+                hkSum /= NumberFormatter.parseGroupedDouble(ccyExChange.usdhkd)
             }else if(currency == TradeCurrency.HKD){
-                usSum *= NumberFormatter.parseGroupedDouble(ccyExChange.getUSDHKD())
+                usSum *= NumberFormatter.parseGroupedDouble(ccyExChange.usdhkd)
                 if(accountRes.singleCcy === TradeCurrency.HKD){//单货币账户直接取港币现金
                     val portfolios = accountRes.portfolioMap[currency.type]
                     cash = TradeUtils.toDouble(portfolios?.totalCcyCash ?: "")
                 }else{
                     // totalCashValue is scaled by USDHKD here, just as the USD branch leaves it
                     // unscaled.
-                    cash *= NumberFormatter.parseGroupedDouble(ccyExChange.getUSDHKD())
+                    cash *= NumberFormatter.parseGroupedDouble(ccyExChange.usdhkd)
                 }
             }else{
                 // Any other target currency uses the CNY rates. Cash is scaled with USDCNY, the
                 // same way as US market value.
-                hkSum *= NumberFormatter.parseGroupedDouble(ccyExChange.getHKDCNY())
-                usSum *= NumberFormatter.parseGroupedDouble(ccyExChange.getUSDCNY())
-                cash *= NumberFormatter.parseGroupedDouble(ccyExChange.getUSDCNY())
+                hkSum *= NumberFormatter.parseGroupedDouble(ccyExChange.hkdcny)
+                usSum *= NumberFormatter.parseGroupedDouble(ccyExChange.usdcny)
+                cash *= NumberFormatter.parseGroupedDouble(ccyExChange.usdcny)
             }
 
             // Example for USD: US 2000 plus HK 1000 gives sum 3000. With cash 500, total assets
@@ -96,7 +96,7 @@ internal class IbPortfolioCalculator : PortfolioCalculator {
 
     override fun refreshPortfolio(port: Portfolio) {
         // Every refreshed IB portfolio has its today change percent marked valid.
-        port.setTodayChangePercentValid(true)
+        port.todayChangePercentValid = true
     }
 
     override fun getClientBalanceValue(balance: AyersClientBalance, isHk: Boolean): Double {

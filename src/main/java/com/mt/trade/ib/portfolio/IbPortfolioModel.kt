@@ -31,7 +31,7 @@ class IbPortfolioModel(repository: TradeDataRepository, secType: SecType) :
                 return@select if (!focusRefresh && value != null) {
                     Observable.just(value)
                 }else {
-                    fetchTotalPortfolio()
+                    fetchAccountInfo()
                         .map { result ->
                             val portfolio = result.data
                             if(portfolio != null && portfolio.portfolioMap != null){
@@ -52,7 +52,7 @@ class IbPortfolioModel(repository: TradeDataRepository, secType: SecType) :
                     balance.tradeField = PortfolioField.CCY_CASH //当前货币的现金
                     balance.totalAvailFund = portfolio.availableFunds //当前货币的可用资金
                     balance.maintMarginReq = portfolio.maintMarginReq
-                    val isFutures = TradeUtils.isFu(exchangeCode, productCode)
+                    val isFutures = TradeUtils.isFuturesSymbol(exchangeCode, productCode)
                     // For non-futures, buying power is the same value as the currency cash.
                     balance.buyPwr = if (isFutures) portfolio.buyPwr else balance.cash //期货取Buying Power，否则取现金
                     //当前产品的持仓数量
@@ -68,7 +68,7 @@ class IbPortfolioModel(repository: TradeDataRepository, secType: SecType) :
     /**
      * 查询当前币种的购买力
      */
-    override fun buyingPowerEnquiry(exchangeCode: String, productCode: String): Observable<out TradeResult<AyersBwr?>> {
+    override fun buyingPowerEnquiry(exchangeCode: String, productCode: String): Observable<out TradeResult<AyersBwr>> {
         return Observable.just(1)
             .flatMap(Func1<Int, Observable<out Portfolio?>> select@{
                 val currency = TradeUtils.getCurrencyByCode(exchangeCode, productCode)
@@ -77,7 +77,7 @@ class IbPortfolioModel(repository: TradeDataRepository, secType: SecType) :
                 return@select if (value != null) {
                     Observable.just(value)
                 }else {
-                    fetchTotalPortfolio()
+                    fetchAccountInfo()
                         .map { result ->
                             val portfolio = result.data
                             if(portfolio != null && portfolio.portfolioMap != null){
@@ -86,9 +86,9 @@ class IbPortfolioModel(repository: TradeDataRepository, secType: SecType) :
                         }
                 }
             })
-            .map(Func1<Portfolio?, TradeResult<AyersBwr?>> { portfolio ->
+            .map(Func1<Portfolio?, TradeResult<AyersBwr>> { portfolio ->
                 val bwrRes =
-                    TradeResult<AyersBwr?>()
+                    TradeResult<AyersBwr>()
                 bwrRes.code = 0
                 val bwr = AyersBwr()
                 // The amount is the currency's buyPwr whatever the product type. A null portfolio

@@ -6,7 +6,7 @@ import com.sina.ggt.widget.floatview.FloatWindowManager;
  * Lazily created singleton that owns the player and the float window with id 2.
  */
 public class FloatWindowController {
-    private com.lzx.starrysky.c.b_2 player;
+    private com.lzx.starrysky.manager.MusicManager player;
 
     /**
      * The field is volatile so double-checked locking never publishes a partly built instance.
@@ -32,7 +32,7 @@ public class FloatWindowController {
 
     public void release(){
         FloatWindowManager.getInstance().dismissWindow(2);
-        player.t();
+        player.pauseMusic();
         // The listener is cleared after use, so a repeated release does not call it again.
         if (listener != null){
             listener.release();
@@ -45,7 +45,7 @@ public class FloatWindowController {
      * Runs from the constructor and applies the default mode.
      */
     public void init(){
-        player = com.lzx.starrysky.c.b_2.e();
+        player = com.lzx.starrysky.manager.MusicManager.getInstance();
         setMode(FloatConfig.defaultMode);
     }
 

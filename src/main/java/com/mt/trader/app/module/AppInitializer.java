@@ -397,17 +397,17 @@ public class AppInitializer {
      * given as a class name, not a class.
      */
     private void initMusicPlayer(Context context) {
-        com.lzx.starrysky.c.b_2.m(context);
+        com.lzx.starrysky.manager.MusicManager.initMusicManager(context);
 
-        com.lzx.starrysky.notification.a.b_2 builder = new com.lzx.starrysky.notification.a.b_2();
-        builder.B(false);
-        builder.D(createNotificationIntent(actionPlayOrPause));
-        builder.C(createNotificationIntent(actionNext));
-        builder.E(createNotificationIntent(actionPrevious));
+        com.lzx.starrysky.notification.NotificationConstructor.Builder builder = new com.lzx.starrysky.notification.NotificationConstructor.Builder();
+        builder.setCreateSystemNotification(false);
+        builder.setPlayOrPauseIntent(createNotificationIntent(actionPlayOrPause));
+        builder.setNextIntent(createNotificationIntent(actionNext));
+        builder.setPreIntent(createNotificationIntent(actionPrevious));
         //设置播放器通知栏点击收拾
-        builder.F(PublisherHomeActivity.class.getName());
-        com.lzx.starrysky.notification.a notification = builder.A();
-        com.lzx.starrysky.c.b_2.e().A(notification);
+        builder.setTargetClass(PublisherHomeActivity.class.getName());
+        com.lzx.starrysky.notification.NotificationConstructor notification = builder.build();
+        com.lzx.starrysky.manager.MusicManager.getInstance().setNotificationConstructor(notification);
     }
 
     /**
@@ -720,7 +720,7 @@ public class AppInitializer {
 
         LiveRoomConnectionManager.getInstance().connect();
 
-        com.lzx.starrysky.c.a.r().p();
+        com.lzx.starrysky.manager.MediaSessionConnection.getInstance().connect();
         UpdateManager.getInstance().checkUpdate();
     }
 

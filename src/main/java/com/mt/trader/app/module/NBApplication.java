@@ -170,7 +170,7 @@ public class NBApplication extends Application implements ActivityListener, Acti
     public void onBecameForeground() {
         QuoteManager.getInstance().onAppForeground();
         // The window returns only when the player check is false and floatWindowDisabled is unset.
-        if (!com.lzx.starrysky.c.b_2.e().p() && !floatWindowDisabled){
+        if (!com.lzx.starrysky.manager.MusicManager.getInstance().isIdea() && !floatWindowDisabled){
             FloatWindowManager.getInstance().showWindow(2);
         }
     }

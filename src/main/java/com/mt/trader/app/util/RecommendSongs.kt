@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.nortevio.logutil.LogUtils
 import com.nortevio.nbframework.ApiException
 import com.nortevio.support.core.utils.NetworkUtils
-import com.lzx.starrysky.c.b_2
+import com.lzx.starrysky.manager.MusicManager
 import com.lzx.starrysky.model.SongInfo
 import com.mt.trader.app.module.model.NewStockModel
 import com.mt.trader.app.provider.framework.SessionEventHandler
@@ -20,13 +20,13 @@ object RecommendSongs {
 
     fun toSongInfo(recommend: RecommendInfo): SongInfo {
         return SongInfo().apply {
-            y(recommend.newsId)
-            z(recommend.title)
+            setSongId(recommend.newsId)
+            setSongName(recommend.title)
             // toInt() drops any fractional part of hitCount.
-            v(recommend.hitCount.toInt())
-            w(recommend.showTime.toString())
-            B(recommend.sortTimestamp)
-            x(recommend.attribute?.imageUrl)
+            setPlayCount(recommend.hitCount.toInt())
+            setPublishTime(recommend.showTime.toString())
+            setSortTimestamp(recommend.sortTimestamp)
+            setSongCover(recommend.attribute?.imageUrl)
             // audioDuration is read as seconds in text and stored in milliseconds: "12.5" gives
             // 12500. A null or empty value gives 0.
             try {
@@ -36,11 +36,11 @@ object RecommendSongs {
                 // the duration stays at its default.
                 val duration: Long =
                     if (TextUtils.isEmpty(audioDuration)) 0 else (audioDuration!!.toFloat() * 1000).toLong()
-                u(duration)
+                setDuration(duration)
             } catch (e: Exception) {
             }
-            r(recommend.author?.name)
-            t(recommend.author?.id)
+            setArtist(recommend.author?.name)
+            setArtistId(recommend.author?.id)
         }
     }
 
@@ -57,14 +57,14 @@ object RecommendSongs {
     }
 
     /**
-     * Returns whatever S() returns for the request keyed by songInfo.n().
+     * Returns whatever S() returns for the request keyed by songInfo.getSongId().
      */
     fun fetchAudioUrl(
         context: Context?,
         songInfo: SongInfo,
         listener: OnSongReadyListener
     ): h.l {
-        return headlineModel.getVideoUrl(songInfo.n())
+        return headlineModel.getVideoUrl(songInfo.getSongId())
             .S(object : SessionEventHandler<Result<RecommendVideoUrl>>() {
                 override fun onError(e: ApiException?) {
                     super.onError(e)
@@ -86,15 +86,15 @@ object RecommendSongs {
                     if (result.isNewSuccess && result.data != null
                         && !TextUtils.isEmpty(result.data!!.url)
                     ) {
-                        // The url must be set on songInfo before it is handed to b_2.e() below.
-                        songInfo.A(result.data?.url)
-                        b_2.e().E()
-                        if (b_2.e().q(songInfo)) {
-                            b_2.e().I(songInfo.n(), songInfo.p())
+                        // The url must be set on songInfo before it is handed to MusicManager.getInstance() below.
+                        songInfo.setSongUrl(result.data?.url)
+                        MusicManager.getInstance().stopMusic()
+                        if (MusicManager.getInstance().isSongInPlayList(songInfo)) {
+                            MusicManager.getInstance().updateSongUrl(songInfo.getSongId(), songInfo.getSongUrl())
                         } else {
-                            b_2.e().H(listOf(songInfo))
+                            MusicManager.getInstance().updatePlayList(listOf(songInfo))
                         }
-                        // Runs only after the b_2.e() calls, whichever branch was taken.
+                        // Runs only after the MusicManager.getInstance() calls, whichever branch was taken.
                         listener.onSongReady(songInfo)
                     } else {
                         ToastUtils2.showToast("\u672a\u83b7\u53d6\u5230\u97f3\u9891\u4fe1\u606f\uff0c\u8bf7\u91cd\u8bd5")

@@ -1,17 +1,18 @@
 package com.nortevio.mvp.framework.model;
 
-import h.e_2;
+import rx.Observable;
 
 public class ObservableConverter implements BaseModel {
 
     /**
-     * Values that are already e_2 are returned unchanged. All others are passed to e_2.z.
+     * Values that are already Observable are returned unchanged. All others are passed to
+     * Observable.just.
      */
-    protected e_2 toSubscription(Object object) {
-        if (!(object instanceof e_2)) {
-            return e_2.z(object);
+    protected Observable toSubscription(Object object) {
+        if (!(object instanceof Observable)) {
+            return Observable.just(object);
         } else {
-            return (e_2) object;
+            return (Observable) object;
         }
     }
 }

@@ -1,21 +1,22 @@
 package com.nortevio.mvp.framework.presenter;
 
-import h.l;
+import rx.Subscription;
 
 import com.nortevio.mvp.framework.model.BaseModel;
 import com.nortevio.mvp.framework.view.BaseView;
 
 public abstract class BasePresenter<M extends BaseModel, V extends BaseView> {
 
-    protected BaseView view;
-    protected BaseModel model;
-    private h.s.b_2 subscriptions;
+    protected V view;
+    protected M model;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     //保证多线程下面的安全性
     private Object lock = new Object();
-    private d.a.f.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
+    @SuppressWarnings("unchecked")
     public BasePresenter(BaseView view) {
-        this.view = view;
+        this.view = (V) view;
     }
 
     public BasePresenter(M model, V view) {
@@ -23,14 +24,14 @@ public abstract class BasePresenter<M extends BaseModel, V extends BaseView> {
         this.model = model;
     }
 
-    public void addSubscription(l rxSubscription) {
+    public void addSubscription(Subscription rxSubscription) {
         synchronized (lock) {
             // A missing or already unsubscribed container is replaced, so subscriptions added
             // after unsubscribe() are still tracked.
             if (subscriptions == null || subscriptions.isUnsubscribed()) {
-                subscriptions = new h.s.b_2();
+                subscriptions = new rx.subscriptions.CompositeSubscription();
             }
-            subscriptions.a(rxSubscription);
+            subscriptions.add(rxSubscription);
         }
     }
 
@@ -41,7 +42,7 @@ public abstract class BasePresenter<M extends BaseModel, V extends BaseView> {
                 subscriptions.unsubscribe();
             }
             if (this.disposables != null) {
-                this.disposables.d();
+                this.disposables.dispose();
             }
         }
     }

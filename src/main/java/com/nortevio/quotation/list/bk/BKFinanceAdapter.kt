@@ -63,32 +63,32 @@ class BKFinanceAdapter : DiffBaseQuickAdapter<Pair<String, MutableList<BKFinance
 
         chart.xAxis.run {
             position = XAxis.XAxisPosition.BOTTOM
-            V(true)
-            T(false)
-            U(false)
-            s0(true)
-            Y(1f)
+            setDrawLabels(true)
+            setDrawAxisLine(false)
+            setDrawGridLines(false)
+            setShowXLabels(true)
+            setGranularity(1f)
             valueFormatter = com.github.mikephil.charting.formatter.IndexAxisValueFormatter(labels)
-            d0(entries.size)
-            l(5f)
-            i(12f)
-            h(context.resources.getColor(R.color.common_text_2))
+            setLabelCount(entries.size)
+            setYOffset(5f)
+            setTextSize(12f)
+            setTextColor(context.resources.getColor(R.color.common_text_2))
         }
         chart.axisRight.run {
-            T(false)
-            V(false)
-            U(false)
+            setDrawAxisLine(false)
+            setDrawLabels(false)
+            setDrawGridLines(false)
         }
         chart.axisLeft.run {
             R(0f)
-            V(false)
-            T(false)
-            U(false)
+            setDrawLabels(false)
+            setDrawAxisLine(false)
+            setDrawGridLines(false)
         }
 
-        chart.description.g(false)
+        chart.description.setEnabled(false)
         chart.setExtraBottomOffset(5f)
-        chart.legend.g(false)
+        chart.legend.setEnabled(false)
         chart.isScaleEnabled = false
         chart.data = lineData
         chart.invalidate()

@@ -15,8 +15,8 @@ import com.nortevio.quotation.QuotationUtils
 import com.nortevio.quotation.R
 import com.nortevio.quotation.list.model.RankPageType
 import com.nortevio.quotation.list.rank.QuoteRankActivity
-import com.scwang.smartrefresh.layout.a.h_2
-import com.scwang.smartrefresh.layout.d.c_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.sina.ggt.httpprovider.data.BKFinance
 import com.sina.ggt.widget.HeaderRefreshView
 import com.sina.ggt.widget.ProgressContent
@@ -136,11 +136,11 @@ class BaseFundFlowFragment : SimpleNBLazyFragment<FundFlowListPresenter>(), Fund
     }
 
     private fun initRefreshLayout() {
-        optional_news_refresh.setRefreshHeader_2(HeaderRefreshView(activity))
+        optional_news_refresh.setRefreshHeader(HeaderRefreshView(activity))
         // Paging comes from the scroll listener, not from the refresh layout's own load-more.
-        optional_news_refresh.setEnableLoadmore_2(false)
-        optional_news_refresh.setOnRefreshListener_2(object : c_2 {
-            override fun Z2(refreshLayout: h_2?) {
+        optional_news_refresh.setEnableLoadmore(false)
+        optional_news_refresh.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout?) {
                 // Passing false skips the full progress view, because setRefreshing only shows it
                 // when the flag is true.
                 presenter.refresh(currentSortItem, plateType, false)
@@ -250,7 +250,7 @@ class BaseFundFlowFragment : SimpleNBLazyFragment<FundFlowListPresenter>(), Fund
     override fun hideLoading() {
         // This ends both pull-refresh and load-more states. It posts the false flag that pairs
         // with the true one sent in setRefreshing.
-        optional_news_refresh.finishRefresh_2()
+        optional_news_refresh.finishRefresh()
         EventBus.getDefault().post(QuotationFlags(false))
         resetLoadingMore()
         if (findRefreshFootView() == null) {

@@ -150,38 +150,38 @@ class OverviewDelegate(type: String) : ViewDelegate<SimplePresenter<*, *>>() {
         chartView.let { chartView ->
             chartView.xAxis.apply {
                 position = XAxis.XAxisPosition.BOTTOM
-                V(true)
-                T(false)
-                U(false)
-                s0(true)
-                Y(1.0f)
+                setDrawLabels(true)
+                setDrawAxisLine(false)
+                setDrawGridLines(false)
+                setShowXLabels(true)
+                setGranularity(1.0f)
                 valueFormatter = IndexAxisValueFormatter(axisLabels)
-                d0(entries.size)
-                l(5.0f)
-                i(9f)
-                h(context.resources.getColor(R.color.common_text_2))
+                setLabelCount(entries.size)
+                setYOffset(5.0f)
+                setTextSize(9f)
+                setTextColor(context.resources.getColor(R.color.common_text_2))
             }
             chartView.axisLeft.apply {
-                this.R(0f)
-                T(false)
-                V(false)
-                U(false)
+                this.setAxisMinimum(0f)
+                setDrawAxisLine(false)
+                setDrawLabels(false)
+                setDrawGridLines(false)
             }
             chartView.axisRight.apply {
-                T(false)
-                V(false)
-                U(false)
+                setDrawAxisLine(false)
+                setDrawLabels(false)
+                setDrawGridLines(false)
             }
             // Label colours are passed in the same index order as axisLabels.
-            chartView.setXAxisRenderer(ColoredXAxisRenderer(chartView.viewPortHandler, chartView.xAxis, chartView.b(YAxis.AxisDependency.LEFT), ArrayList<Int>(axisColors.size).apply {
+            chartView.setXAxisRenderer(ColoredXAxisRenderer(chartView.viewPortHandler, chartView.xAxis, chartView.getTransformer(YAxis.AxisDependency.LEFT), ArrayList<Int>(axisColors.size).apply {
                 for (index in axisColors.indices) {
                     add(axisColors[index])
                 }
             }))
             // dip converts the 5 and 20 dp values to pixels for the current screen density.
-            chartView.d0(chartView.dip(5).toFloat(), chartView.dip(20).toFloat(), chartView.dip(5f).toFloat(), chartView.dip(20).toFloat())
-            chartView.description.g(false)
-            chartView.legend.g(false)
+            chartView.setViewPortOffsets(chartView.dip(5).toFloat(), chartView.dip(20).toFloat(), chartView.dip(5f).toFloat(), chartView.dip(20).toFloat())
+            chartView.description.setEnabled(false)
+            chartView.legend.setEnabled(false)
             // Zoom is off so all eleven buckets always stay in view.
             chartView.setScaleEnabled(false)
             chartView.setData(barData)

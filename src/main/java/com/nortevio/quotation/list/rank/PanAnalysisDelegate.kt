@@ -255,9 +255,9 @@ class PanAnalysisDelegate(val type: String) : ViewDelegate<SimplePresenter<*, *>
         val dataCircleRadius = 68.75f
         pieChart.holeRadius = dataCircleRadius
         val legend = pieChart.legend
-        legend.g(false)
+        legend.setEnabled(false)
         pieChart.setHoleColor(Color.parseColor("#00000000"))
-        pieChart.D(0f, 0f, 0f, 0f)
+        pieChart.setExtraOffsets(0f, 0f, 0f, 0f)
         pieChart.transparentCircleRadius = 0f
 
         val pieData = PieData(dataSet)

@@ -17,7 +17,7 @@ class CalendarPageHolder(currentPage: CalendarPage, lastPage: CalendarPage, next
     var nextPage = nextPage
         private set
 
-    private var dayOfMonth: Int = 0
+    internal var dayOfMonth: Int = 0
 
     private val observers = ArrayList<CalendarObserver>()
     private var minTime: Long = 0
@@ -186,9 +186,9 @@ class CalendarPageHolder(currentPage: CalendarPage, lastPage: CalendarPage, next
         startDayOfMonth.set(Calendar.MINUTE, 0)
         startDayOfMonth.set(Calendar.SECOND, 0)
         startDayOfMonth.set(Calendar.MILLISECOND, 0)
-        val firstItemMillis = currentPage.firstItemMillis
+        val firstItemMillis = currentPage.getFirstMillis()
         if (firstItemMillis == startDayOfMonth.timeInMillis) return
-        val holder = CalendarPage.FACTORY.createPageHolder(currentPage.cellPool, weekMode)
+        val holder = CalendarPage.createGroup(currentPage.cellPool, weekMode)
         currentPage = holder.currentPage
         lastPage = holder.lastPage
         nextPage = holder.nextPage
@@ -200,7 +200,7 @@ class CalendarPageHolder(currentPage: CalendarPage, lastPage: CalendarPage, next
         weekMode = !weekMode
 
         // recreate pages
-        val holder = CalendarPage.FACTORY.rebuildPageHolder(currentPage.cellPool, this)
+        val holder = CalendarPage.createGroupFrom(currentPage.cellPool, this)
         currentPage = holder.currentPage
         lastPage = holder.lastPage
         nextPage = holder.nextPage

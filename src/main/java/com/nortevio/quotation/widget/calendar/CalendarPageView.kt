@@ -12,7 +12,7 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
 import com.nortevio.quotation.R
-import com.soltetec.android.kotlin.ext.getCompatColor
+import com.soltetec.android.kotlin.ext.color
 import com.sina.ggt.widget.AutoFontTextView
 import java.lang.ref.WeakReference
 import java.util.Calendar
@@ -25,9 +25,9 @@ internal class CalendarPageView : View {
     private var pageRenderInfo = PageRenderInfo()
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val circlePaint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private var textColor: Int = context.getCompatColor(R.color.common_text_1)
+    private var textColor: Int = context.color(R.color.common_text_1)
     private var otherMonthColor: Int = Color.parseColor("#525252")
-    private var todayColor: Int = context.getCompatColor(R.color.common_blue)
+    private var todayColor: Int = context.color(R.color.common_blue)
     private var todayCalendar: Calendar = Calendar.getInstance()
     private var calendar: Calendar = Calendar.getInstance()
     private lateinit var gestureDetector: GestureDetector
@@ -57,7 +57,7 @@ internal class CalendarPageView : View {
                 pageGroup.dayOfMonth = calendar[Calendar.DAY_OF_MONTH]
                 // Week mode only redraws. Month mode turns the page when a previous or next month
                 // cell is tapped.
-                if (pageGroup.weekMode) {
+                if (pageGroup.isWeekMode) {
                     postInvalidate()
                 } else {
                     // -1: 上月的日期，1: 下月的日期
@@ -124,7 +124,7 @@ internal class CalendarPageView : View {
     private fun getPageRenderInfo(): PageRenderInfo {
         // Week mode renders one row of colCount cells. Month mode renders every cell, so 42 cells
         // give 6 rows.
-        pageRenderInfo.renderSize = if (pageGroup.weekMode) {
+        pageRenderInfo.renderSize = if (pageGroup.isWeekMode) {
             pageRenderInfo.colCount
         } else {
             page.cellCount
@@ -147,18 +147,18 @@ internal class CalendarPageView : View {
         val bounds = Rect()
         val itemRenderInfo = DateRenderInfo()
         //缓存渲染
-        val bitmap = if (page.pageCanvasCache != null && page.pageCanvasCache!!.get() != null
-                && !page.pageCanvasCache!!.get()!!.isRecycled) {
-            page.pageCanvasCache!!.get()!!
+        val bitmap = if (page.bitmapCache != null && page.bitmapCache!!.get() != null
+                && !page.bitmapCache!!.get()!!.isRecycled) {
+            page.bitmapCache!!.get()!!
         } else {
             val tmpBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444)
             val tmpCanvas = Canvas(tmpBitmap)
-            page.pageCanvasCache = WeakReference(tmpBitmap)
+            page.bitmapCache = WeakReference(tmpBitmap)
             for (i in 0 until renderSize) {
                 val indexInList = i + renderInfo.offsetPos
                 layoutDateCell(indexInList, renderInfo.offsetPos, itemWidth, rowHeight, bounds, itemRenderInfo)
                 // * 再画文字
-                if (pageGroup.weekMode) {
+                if (pageGroup.isWeekMode) {
                     // calendar was just set by layoutDateCell, so this order must stay.
                     paint.color = if (isSameDay(todayCalendar, calendar)) todayColor else textColor
                 } else {

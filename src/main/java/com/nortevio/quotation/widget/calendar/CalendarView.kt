@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.nortevio.quotation.R
-import kotlinx.android.synthetic.main.layout_calendar.*
+import kotlinx.android.synthetic.main.layout_calendar.view.*
 import java.text.SimpleDateFormat
 
 /**
@@ -20,6 +20,8 @@ import java.text.SimpleDateFormat
 class CalendarView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs) {
 
     private var pageAdapter: CalendarPageAdapter? = null
+
+    internal fun getPageAdapter(): CalendarPageAdapter? = pageAdapter
     private var dateFormat = SimpleDateFormat("yyyy年MM月(北京时间)")
     private var shrinkHeight = 0
     private var openHeight = 0
@@ -124,27 +126,26 @@ class CalendarView(context: Context, attrs: AttributeSet) : FrameLayout(context,
             for (i in 0..2) {
                 val view = LayoutInflater.from(viewPager.context)
                     .inflate(R.layout.layout_calendar_page, viewPager, false) as CalendarPageView
-                view.setActionListener(pageListener)
+                view.actionListener = pageListener
                 val pageInfo = when (i) {
                     0 -> pageGroup.lastPage
                     1 -> pageGroup.currentPage
                     else -> pageGroup.nextPage
                 }
-                view.setPageGroup(pageGroup)
-                view.setPage(pageInfo)
+                view.pageGroup = pageGroup
+                view.page = pageInfo
                 pageViews.add(view)
             }
         }
 
         private fun refreshPages() {
             for (i in pageViews.indices) {
-                pageViews[i].setPage(
+                pageViews[i].page =
                     when (i) {
                         0 -> pageGroup.lastPage
                         1 -> pageGroup.currentPage
                         else -> pageGroup.nextPage
                     }
-                )
                 pageViews[i].postInvalidateOnAnimation()
             }
         }

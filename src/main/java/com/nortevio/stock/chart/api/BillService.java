@@ -1,7 +1,7 @@
 package com.nortevio.stock.chart.api;
 
 import com.nortevio.stock.chart.model.Bill;
-import com.nortevio.stock.chart.model.SinaResult;
+import com.sina.ggt.httpprovider.data.SinaResult;
 
 import java.util.List;
 
@@ -13,5 +13,5 @@ import retrofit2.http.Query;
  */
 public interface BillService {
     @GET("quotes_service/api/openapi.php/CN_Bill.GetBillList?num=100000")
-    h.e_2<SinaResult<List<Bill>>> getBillList(@Query("symbol") String symbol, @Query("volume") long volume);
+    rx.Observable<SinaResult<List<Bill>>> getBillList(@Query("symbol") String symbol, @Query("volume") long volume);
 }

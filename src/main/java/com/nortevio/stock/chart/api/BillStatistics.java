@@ -2,7 +2,7 @@ package com.nortevio.stock.chart.api;
 
 import com.nortevio.stock.chart.model.Bill;
 import com.nortevio.stock.chart.model.BillResult;
-import com.nortevio.stock.chart.model.SinaResult;
+import com.sina.ggt.httpprovider.data.SinaResult;
 import com.google.common.base.Predicate;
 import com.google.common.collect.Collections2;
 import com.google.common.collect.Ordering;
@@ -17,14 +17,14 @@ public class BillStatistics {
     /**
      * 只统计超过100w的大单,最新的在前面
      */
-    public static h.e_2<SinaResult<BillResult>> fetchBillResult(String symbol, double price) {
+    public static rx.Observable<SinaResult<BillResult>> fetchBillResult(String symbol, double price) {
         // The volume threshold is 1,000,000 divided by price, e.g. a price of 20 gives 50000
         // shares. A price of zero or less sends 0, so no volume limit is requested.
         long volume = 0;
         if(price > 0) {
             volume = (long)(1000.0 * 1000.0 / price);
         }
-        return RetrofitClient.getBillService().getBillList(symbol, volume).C(new h.n.e_2<SinaResult<List<Bill>>, SinaResult<BillResult>>() {
+        return RetrofitClient.getBillService().getBillList(symbol, volume).map(new rx.functions.Func1<SinaResult<List<Bill>>, SinaResult<BillResult>>() {
             @Override
             public SinaResult<BillResult> call(SinaResult<List<Bill>> listSinaResult) {
                 // A non-null BillResult is always returned. The status is copied even on failure,

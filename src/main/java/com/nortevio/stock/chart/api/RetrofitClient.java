@@ -14,13 +14,13 @@ import com.google.gson.GsonBuilder;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.sina.ggt.httpprovider.RetrofitFactory;
 
-import g.b0;
-import g.c0;
-import g.d0;
-import g.t;
-import g.u;
-import g.v;
-import g.y;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -42,7 +42,7 @@ public class RetrofitClient {
     /**
      * Volatile so the double-checked lazy init in getOkHttpClient publishes a fully built client.
      */
-    private static volatile y okHttpClient;
+    private static volatile OkHttpClient okHttpClient;
     private static boolean debugMode = false;
     private static BillService billService;
     private static StockService stockService;
@@ -56,30 +56,30 @@ public class RetrofitClient {
                 .create();
     }
 
-    private static v createSignInterceptor() {
-        return new v() {
+    private static Interceptor createSignInterceptor() {
+        return new Interceptor() {
             // Adds clienttype to every request. The sign header is added only when buildSign
             // returns a non-empty value, so a signing failure sends the request unsigned.
-            private t addParams(b0 request) {
-                t headers = request.d();
+            private Headers addParams(Request request) {
+                Headers headers = request.headers();
                 if (headers != null) {
-                    t.a builder = headers.g();
-                    builder.a("clienttype", "android");
+                    Headers.Builder builder = headers.newBuilder();
+                    builder.add("clienttype", "android");
                     String sign = buildSign(request);
                     if (!TextUtils.isEmpty(sign)) {
-                        builder.a("sign", sign);
+                        builder.add("sign", sign);
                     }
-                    return builder.e();
+                    return builder.build();
                 }
                 return headers;
             }
 
             @Override
-            public d0 intercept(v.a chain) throws IOException {
-                b0 request = chain.request();
-                t newHeaders = addParams(request);
-                b0.a requestBuilder = request.g().headers(newHeaders);
-                return chain.b(requestBuilder.build());
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request request = chain.request();
+                Headers newHeaders = addParams(request);
+                Request.Builder requestBuilder = request.newBuilder().headers(newHeaders);
+                return chain.proceed(requestBuilder.build());
             }
         };
     }
@@ -117,22 +117,22 @@ public class RetrofitClient {
         return builder.build();
     }
 
-    private static y getOkHttpClient() {
+    private static OkHttpClient getOkHttpClient() {
         if (okHttpClient == null) {
             synchronized (RetrofitClient.class) {
                 if (okHttpClient == null) {
                     // 日志显示级别
-                    g.i0.a.a_2 level = g.i0.a.a_2.NONE;
+                    okhttp3.logging.HttpLoggingInterceptor.Level level = okhttp3.logging.HttpLoggingInterceptor.Level.NONE;
                     //新建log拦截器
-                    g.i0.a loggingInterceptor = new g.i0.a(message -> Log.d("okhttp", message));
-                    loggingInterceptor.c(level);
+                    okhttp3.logging.HttpLoggingInterceptor loggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor(message -> Log.d("okhttp", message));
+                    loggingInterceptor.setLevel(level);
 
-                    y.b_2 builder = new y.b_2();
-                    builder.f(30, TimeUnit.SECONDS);
-                    builder.m(30, TimeUnit.SECONDS);
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                    builder.connectTimeout(30, TimeUnit.SECONDS);
+                    builder.readTimeout(30, TimeUnit.SECONDS);
                     // 设置sign拦截器
-                    builder.a(createSignInterceptor());
-                    builder.a(loggingInterceptor);
+                    builder.addInterceptor(createSignInterceptor());
+                    builder.addInterceptor(loggingInterceptor);
                     okHttpClient = RetrofitFactory.build(builder);
                 }
             }
@@ -140,7 +140,7 @@ public class RetrofitClient {
         return okHttpClient;
     }
 
-    private static String requestBodyToString(c0 requestBody) throws IOException {
+    private static String requestBodyToString(RequestBody requestBody) throws IOException {
         // Buffers the whole body in memory. Only the text is needed, so the request body itself is
         // left unconsumed.
         BufferedSink sink = Okio.buffer(Okio.sink(new ByteArrayOutputStream()));
@@ -155,16 +155,16 @@ public class RetrofitClient {
      * first, then body params, in insertion order. For a=1&b=2 the hashed text starts with
      * {"a":"1","b":"2"}a,b. With no params it starts with "{}".
      */
-    private static String buildSign(b0 request) {
+    private static String buildSign(Request request) {
         try {
-            u httpUrl = request.j();
+            HttpUrl httpUrl = request.url();
             if (null == httpUrl) return null;
-            String query = httpUrl.B();
+            String query = httpUrl.query();
             LinkedHashMap<String, Object> allParams = new LinkedHashMap<>();
             if (!TextUtils.isEmpty(query)) {
                 putQueryParams(allParams, query);
             }
-            c0 requestBody = request.a();
+            RequestBody requestBody = request.body();
             if (requestBody != null) {
                 // The body text is parsed as a query string, so only form-style bodies add
                 // parameters.

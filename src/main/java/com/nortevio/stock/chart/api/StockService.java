@@ -1,7 +1,7 @@
 package com.nortevio.stock.chart.api;
 
 import com.nortevio.stock.chart.model.Amount;
-import com.nortevio.stock.chart.model.SinaResult;
+import com.sina.ggt.httpprovider.data.SinaResult;
 
 import java.util.List;
 
@@ -16,5 +16,5 @@ public interface StockService {
      * 交易金额
      */
     @GET("stock/api/openapi.php/StockService.getAmountBySymbol")
-    h.e_2<SinaResult<List<Amount>>> getAmounts(@Query("symbol") String symbol);
+    rx.Observable<SinaResult<List<Amount>>> getAmounts(@Query("symbol") String symbol);
 }

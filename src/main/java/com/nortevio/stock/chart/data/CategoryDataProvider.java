@@ -5,7 +5,7 @@ import com.nortevio.stock.chart.model.CategoryInfo;
 import com.nortevio.stock.chart.model.FQType;
 import com.nortevio.stock.chart.model.LineType;
 import com.nortevio.stock.chart.model.QueryType;
-import com.nortevio.stock.chart.model.QuotationType;
+import com.nortevio.ngt.quotation.data.QuotationType;
 import com.nortevio.stock.chart.model.QuoteData;
 import com.nortevio.stock.chart.model.QuoteDataList;
 import com.nortevio.stock.chart.storage.ChartDataManager;
@@ -97,7 +97,7 @@ public class CategoryDataProvider extends DataProvider {
     }
 
     @Override
-    protected h.e_2<QuoteDataList> requestQuoteData(QueryType queryType, LineType lineType, FQType fqType) {
+    protected rx.Observable<QuoteDataList> requestQuoteData(QueryType queryType, LineType lineType, FQType fqType) {
         // Types 1, 2 and 3 and plates load through indexProvider. Other stocks load through
         // stockProvider.
         if (categoryInfo.type == 1

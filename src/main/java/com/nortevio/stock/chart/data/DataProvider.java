@@ -14,8 +14,8 @@ import com.nortevio.stock.chart.util.ChartDataBuilder;
 import com.lorneza.data.GkpResponse;
 import com.lorneza.data.Stock;
 
-import h.k;
-import h.l;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -146,16 +146,16 @@ public abstract class DataProvider {
         long now = System.currentTimeMillis();
         final String key = buildKey(queryType, lineType, fqType);
         lastLoadTimes.put(key, now);
-        l subscription = h.e_2.z(null)
-                .t(new h.n.e_2<Object, h.e_2<List<QuoteData>>>() {
+        Subscription subscription = rx.Observable.just(null)
+                .flatMap(new rx.functions.Func1<Object, rx.Observable<List<QuoteData>>>() {
                     @Override
-                    public h.e_2<List<QuoteData>> call(Object data) {
+                    public rx.Observable<List<QuoteData>> call(Object data) {
                         return createLoadObservable(queryType, lineType, fqType, force);
                     }
                 })
-                .V(Schedulers.io())
-                .G(Schedulers.computation())
-                .S(new k<List<QuoteData>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .subscribe(new Subscriber<List<QuoteData>>() {
                     @Override
                     public void onCompleted() {
 
@@ -489,7 +489,7 @@ public abstract class DataProvider {
      * three fq types are read, not just the requested one. It emits whatever is cached afterwards,
      * which may still be null.
      */
-    protected h.e_2<List<QuoteData>> ensureData(LineType lineType, FQType fqType, Stock stock) {
+    protected rx.Observable<List<QuoteData>> ensureData(LineType lineType, FQType fqType, Stock stock) {
         if (getDataList(lineType, fqType) == null || getDataList(lineType, fqType).isEmpty()) {
             if (categoryInfo.type == 0 && ChartDataBuilder.isDayOrLonger(lineType)) {
                 QuoteDataList rh = ChartDataManager.getInstance().loadQuoteDataList(categoryInfo.id, lineType, FQType.BFQ, stock);
@@ -506,7 +506,7 @@ public abstract class DataProvider {
             }
         }
 
-        return h.e_2.z(getDataList(lineType, fqType));
+        return rx.Observable.just(getDataList(lineType, fqType));
     }
 
     /**
@@ -603,31 +603,31 @@ public abstract class DataProvider {
      * NORMAL loads answered from cache skip both the request and processResult. A null request
      * emits a null list.
      */
-    protected final h.e_2<List<QuoteData>> createLoadObservable(final QueryType queryType, final LineType lineType,
+    protected final rx.Observable<List<QuoteData>> createLoadObservable(final QueryType queryType, final LineType lineType,
                                                                 final FQType fqType, final boolean force) {
         if (queryType == QueryType.NORMAL && shouldUseCache(lineType, fqType, force)) {
             return ensureData(lineType, fqType, categoryInfo.getStock());
         } else {
-            h.e_2<QuoteDataList> obs = requestQuoteData(queryType, lineType, fqType);
+            rx.Observable<QuoteDataList> obs = requestQuoteData(queryType, lineType, fqType);
             if (obs != null) {
-                return obs.m(new h.n.b_2<QuoteDataList>() {
+                return obs.doOnNext(new rx.functions.Action1<QuoteDataList>() {
                     @Override
                     public void call(QuoteDataList result) {
                         processResult(result, queryType, lineType, fqType);
                     }
-                }).C(new h.n.e_2<QuoteDataList, List<QuoteData>>() {
+                }).map(new rx.functions.Func1<QuoteDataList, List<QuoteData>>() {
                     @Override
                     public List<QuoteData> call(QuoteDataList quoteDataList) {
                         return quoteDataList.data;
                     }
                 });
             } else {
-                return h.e_2.z(null);
+                return rx.Observable.just(null);
             }
         }
     }
 
-    protected abstract h.e_2<QuoteDataList> requestQuoteData(QueryType qt, LineType lt, FQType ft);
+    protected abstract rx.Observable<QuoteDataList> requestQuoteData(QueryType qt, LineType lt, FQType ft);
 
     /**
      * Without a latest quote this is the current time, which shouldUseCache then compares against.

@@ -15,7 +15,7 @@ public class StockDataProvider extends QuoteDataProxy {
      * here.
      */
     @Override
-    public h.e_2<QuoteDataList> getQuotes(QueryType queryType, LineType lineType, FQType fqType) {
+    public rx.Observable<QuoteDataList> getQuotes(QueryType queryType, LineType lineType, FQType fqType) {
         return super.getQuotes(queryType, lineType, fqType);
     }
 }

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.nortevio.stock.chart.R;
 import com.nortevio.stock.chart.dialog.FilterDialog;
-import com.nortevio.stock.chart.event.Event2;
+import com.nortevio.stock.chart.event.EventBus2.Event2;
 import com.nortevio.stock.chart.model.CategoryInfo;
 import com.nortevio.stock.chart.model.FiveOrder;
 import com.nortevio.stock.chart.model.TradeDetail;
@@ -44,7 +44,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import reactive.RxSubscription;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class IndividualDetailFragment extends Fragment implements View.OnClickLi
     private PendingRequest tickSubscription;
     private PendingRequest startTickSubscription;
     private PendingRequest mmpSubscription;
-    private RxSubscription subscription;
+    private Subscription subscription;
     private boolean destroyed;
     private FilterDialog parentListener;
     /**
@@ -230,8 +230,8 @@ public class IndividualDetailFragment extends Fragment implements View.OnClickLi
         if (tabContainer != null) {
             for (int i = 0; i < tabContainer.getChildCount(); i++) {
                 TextView text = (TextView) tabContainer.getChildAt(i);
-                int textColor = i == selectedTab ? ChartTheme.panel.subText : ChartTheme.panel.text;
-                int backGroundColor = i == selectedTab ? ChartTheme.panel.subBackground : ChartTheme.panel.background;
+                int textColor = i == selectedTab ? ChartTheme.instance.panel.subText : ChartTheme.instance.panel.text;
+                int backGroundColor = i == selectedTab ? ChartTheme.instance.panel.subBackground : ChartTheme.instance.panel.background;
                 text.setTextColor(textColor);
             }
         }
@@ -433,7 +433,7 @@ public class IndividualDetailFragment extends Fragment implements View.OnClickLi
 
     /**
      * Visible: zero margin and the landscape panel hidden. Not visible: bottomMargin passed
-     * through Utils.f, with the panel shown.
+     * through Utils.convertDpToPixel, with the panel shown.
      */
     public void setBottomVisible(boolean isVisible) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) topContainer.getLayoutParams();

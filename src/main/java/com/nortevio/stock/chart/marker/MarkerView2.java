@@ -85,7 +85,7 @@ public class MarkerView2 {
         // point in the upper half gets a box placed below it.
         boolean atRight = point[0] <= center[0];
         boolean atBottom = point[1] <= center[1];
-        float textSize = Utils.b(paint, item.title);
+        float textSize = Utils.calcTextHeight(paint, item.title);
         float topPadding = 3 * PADDING;
         float lineSpacing = 4;
         float width = Math.min(Utils.calcTextWidth(paint, titleLines.get(0)), MAX_WIDTH);

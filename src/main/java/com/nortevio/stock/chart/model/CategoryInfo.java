@@ -3,6 +3,7 @@ package com.nortevio.stock.chart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.nortevio.ngt.quotation.data.QuotationType;
 import com.nortevio.ngt.quotation.utils.PriceUtils;
 import com.nortevio.stock.chart.util.QuoteFormatter;
 import com.lorneza.data.DynaQuotation;

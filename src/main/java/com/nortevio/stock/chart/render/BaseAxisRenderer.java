@@ -42,7 +42,7 @@ public abstract class BaseAxisRenderer {
     }
 
     /** 成交量使用带单位的格式化器，其余使用默认格式化器 */
-    public c_2 format(String type, String unit) {
+    public DefaultValueFormatter format(String type, String unit) {
         // Matches "VOL" exactly. The one shared cache instance is returned with its unit replaced,
         // so every earlier caller now sees the new unit.
         if ("VOL".equals(type)) {

@@ -27,7 +27,7 @@ public class ColoredXAxisRenderer extends XAxisRenderer {
     protected void drawLabels(Canvas canvas, float x, MPPointF anchor) {
         // The fill is drawn before delegating to super, so whatever super draws lands on top of
         // it.
-        canvas.drawRect(0, x, mViewPortHandler.m(), mViewPortHandler.l(), fillPaint);
+        canvas.drawRect(0, x, mViewPortHandler.getChartWidth(), mViewPortHandler.getChartHeight(), fillPaint);
         super.drawLabels(canvas, x, anchor);
     }
 

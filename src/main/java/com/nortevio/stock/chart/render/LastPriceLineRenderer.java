@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 
 import com.nortevio.stock.chart.model.LineType;
-import com.nortevio.stock.chart.style.KLineTheme;
+import com.nortevio.stock.chart.style.ChartTheme.KLineTheme;
 import com.nortevio.stock.chart.view.adapter.BaseAvgChartAdapter;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
@@ -32,7 +32,7 @@ public class LastPriceLineRenderer extends com.github.mikephil.charting.renderer
     private Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     /**
-     * Dash and gap are both Utils.f(4), starting at phase 0.
+     * Dash and gap are both Utils.convertDpToPixel(4), starting at phase 0.
      */
     private DashPathEffect dashEffect = new DashPathEffect(new float[]{
             Utils.convertDpToPixel(4),
@@ -81,7 +81,7 @@ public class LastPriceLineRenderer extends com.github.mikephil.charting.renderer
         if (set == null) {
             return;
         }
-        Transformer trans = mChart.b(set.getAxisDependency());
+        Transformer trans = mChart.getTransformer(set.getAxisDependency());
         // The last entry supplies the latest price.
         Entry e = set.getEntryForIndex(set.getEntryCount() - 1);
         if (e == null) {
@@ -97,10 +97,10 @@ public class LastPriceLineRenderer extends com.github.mikephil.charting.renderer
         trans.pointValuesToPixel(pointBuffer);
 
         linePath.reset();
-        // Horizontal line from a_4.G() to a_4.k() + a_4.H(). Only pointBuffer[1] is read after the
+        // Horizontal line from mViewPortHandler.offsetLeft() to mViewPortHandler.contentWidth() + mViewPortHandler.offsetRight(). Only pointBuffer[1] is read after the
         // n() call.
-        linePath.moveTo(mViewPortHandler.G(), pointBuffer[1]);
-        linePath.lineTo(mViewPortHandler.k() + mViewPortHandler.H(), pointBuffer[1]);
+        linePath.moveTo(mViewPortHandler.offsetLeft(), pointBuffer[1]);
+        linePath.lineTo(mViewPortHandler.contentWidth() + mViewPortHandler.offsetRight(), pointBuffer[1]);
         linePaint.setColor(KLineTheme.LineColors.priceLineColor);
         c.drawPath(linePath, linePaint);
     }
@@ -113,11 +113,11 @@ public class LastPriceLineRenderer extends com.github.mikephil.charting.renderer
         float leftWarp = chartView.getLeftLineValue();
         leftPointBuffer[1] = leftWarp;
         // Always uses the LEFT axis, whichever axis the price set depends on.
-        mChart.b(YAxis.AxisDependency.LEFT).n(leftPointBuffer);
+        mChart.getTransformer(YAxis.AxisDependency.LEFT).pointValuesToPixel(leftPointBuffer);
 
         linePath.reset();
-        linePath.moveTo(mViewPortHandler.G(), leftPointBuffer[1]);
-        linePath.lineTo(mViewPortHandler.k() + mViewPortHandler.H(), leftPointBuffer[1]);
+        linePath.moveTo(mViewPortHandler.offsetLeft(), leftPointBuffer[1]);
+        linePath.lineTo(mViewPortHandler.contentWidth() + mViewPortHandler.offsetRight(), leftPointBuffer[1]);
         linePaint.setColor(KLineTheme.LineColors.leftLineColor);
         c.drawPath(linePath, linePaint);
     }

@@ -51,8 +51,8 @@ public class LatestPriceBlinker {
     public LatestPriceBlinker(ChartView chartView) {
         this.chartView = chartView;
         paint.setStyle(Paint.Style.FILL);
-        innerRadius = com.lcodecore.tkrefreshlayout.h.a.a(chartView.getContext(), 3);
-        outerRadius = com.lcodecore.tkrefreshlayout.h.a.a(chartView.getContext(), 6);
+        innerRadius = com.lcodecore.tkrefreshlayout.utils.DensityUtil.dp2px(chartView.getContext(), 3);
+        outerRadius = com.lcodecore.tkrefreshlayout.utils.DensityUtil.dp2px(chartView.getContext(), 6);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.nortevio.stock.chart.render;
 import android.graphics.Canvas;
 import android.text.TextUtils;
 
-import com.nortevio.stock.chart.style.KLineTheme;
+import com.nortevio.stock.chart.style.ChartTheme.KLineTheme;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.renderer.YAxisRenderer;
 import com.github.mikephil.charting.utils.Transformer;
@@ -21,9 +21,9 @@ public class PercentAxisLabelRenderer extends YAxisRenderer {
      */
     @Override
     protected void drawYLabels(Canvas c, float fixedPosition, float[] positions, float offset) {
-        int from = !mYAxis.t0() ? 1 : 0;
+        int from = !mYAxis.isDrawBottomYLabelEntryEnabled() ? 1 : 0;
 
-        int to = mYAxis.v0() ? mYAxis.q : (mYAxis.q - 1);
+        int to = mYAxis.isDrawTopYLabelEntryEnabled() ? mYAxis.mEntryCount : (mYAxis.mEntryCount - 1);
 
         int xoff = 0;
 
@@ -31,7 +31,7 @@ public class PercentAxisLabelRenderer extends YAxisRenderer {
             xoff = to / 2;
         }
         for (int i=from; i<to; i++) {
-            String label = mYAxis.s(i);
+            String label = mYAxis.getFormattedLabel(i);
             // Null or empty labels keep the previous label's colour.
             if (!(label == null || TextUtils.isEmpty(label))) {
                 // "-1.25%" yields "-1.25" for the sign test. The drawn label keeps its "%".
@@ -50,11 +50,11 @@ public class PercentAxisLabelRenderer extends YAxisRenderer {
             // Every label is shifted by offset, with no per-index spacing.
             float xOffset = offset + positions[1 + i * 2];
             // 标签超出内容区域时向内偏移
-            if (mYAxis.r0()) {
-                if ((xOffset - (offset - mYAxis.e()) * 2.5f) < mViewPortHandler.j()) {
-                    xOffset = xOffset + (offset - mYAxis.e()) * 2.5f;
-                } else if (xOffset > mViewPortHandler.f()) {
-                    xOffset = xOffset - (offset - mYAxis.e()) * 2.5f;
+            if (mYAxis.isKeepLabelsInContent()) {
+                if ((xOffset - (offset - mYAxis.getYOffset()) * 2.5f) < mViewPortHandler.contentTop()) {
+                    xOffset = xOffset + (offset - mYAxis.getYOffset()) * 2.5f;
+                } else if (xOffset > mViewPortHandler.contentBottom()) {
+                    xOffset = xOffset - (offset - mYAxis.getYOffset()) * 2.5f;
                 }
             }
             c.drawText(label, fixedPosition, xOffset, mAxisLabelPaint);

@@ -3,7 +3,7 @@ package com.nortevio.stock.chart.render;
 import android.graphics.Canvas;
 import android.text.TextUtils;
 
-import com.nortevio.stock.chart.style.KLineTheme;
+import com.nortevio.stock.chart.style.ChartTheme.KLineTheme;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.renderer.YAxisRenderer;
 import com.github.mikephil.charting.utils.Transformer;
@@ -19,11 +19,11 @@ public class SignedAxisLabelRenderer extends YAxisRenderer {
     protected void drawYLabels(Canvas c, float fixedPosition, float[] positions, float offset) {
         float xOffset = offset;
         // Index 0 is skipped when h.t0() is false.
-        int from = !mYAxis.t0() ? 1 : 0;
+        int from = !mYAxis.isDrawBottomYLabelEntryEnabled() ? 1 : 0;
 
         // When h.v0() is false the last of the h.q labels is left out, so the loop covers from up
         // to, but not including, to.
-        int to = mYAxis.v0() ? mYAxis.q : (mYAxis.q - 1);
+        int to = mYAxis.isDrawTopYLabelEntryEnabled() ? mYAxis.mEntryCount : (mYAxis.mEntryCount - 1);
         int xoff = 0;
 
         if (to % 2 != 0) {
@@ -31,7 +31,7 @@ public class SignedAxisLabelRenderer extends YAxisRenderer {
         }
 
         for (int i=from; i<to; i++) {
-            String label = mYAxis.s(i);
+            String label = mYAxis.getFormattedLabel(i);
             if (label != null && !TextUtils.isEmpty(label)) {
                 // "12.3@up" splits into "12.3" and "up". Any other tag gets the flat colour. A
                 // label without "@" keeps the colour of the previous label, since e_4 is not
@@ -62,12 +62,12 @@ public class SignedAxisLabelRenderer extends YAxisRenderer {
                 xOffset = positions[1 + i * 2] + 7f;
             }
             // 标签超出内容区域时向内偏移
-            if (mYAxis.r0()) {
+            if (mYAxis.isKeepLabelsInContent()) {
                 // With offset 8 and h.e() 4, the label shifts by 10.
-                if ((xOffset - (offset - mYAxis.e()) * 2.5f) < mViewPortHandler.j()) {
-                    xOffset = xOffset + (offset - mYAxis.e()) * 2.5f;
-                } else if (xOffset > mViewPortHandler.f()) {
-                    xOffset = xOffset - (offset - mYAxis.e()) * 2.5f;
+                if ((xOffset - (offset - mYAxis.getYOffset()) * 2.5f) < mViewPortHandler.contentTop()) {
+                    xOffset = xOffset + (offset - mYAxis.getYOffset()) * 2.5f;
+                } else if (xOffset > mViewPortHandler.contentBottom()) {
+                    xOffset = xOffset - (offset - mYAxis.getYOffset()) * 2.5f;
                 }
             }
             c.drawText(label, fixedPosition, xOffset, mAxisLabelPaint);

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.nortevio.stock.chart.model.XAxisValue;
-import com.nortevio.stock.chart.style.KLineTheme;
+import com.nortevio.stock.chart.style.ChartTheme.KLineTheme;
 import com.github.mikephil.charting.renderer.XAxisRenderer;
 import com.github.mikephil.charting.utils.MPPointF;
 import com.github.mikephil.charting.utils.Transformer;
@@ -34,11 +34,11 @@ public class TimeAxisRenderer extends XAxisRenderer {
     }
 
     /**
-     * Fills from the given y down to a_4.l(), across width a_4.m().
+     * Fills from the given y down to mViewPortHandler.getChartHeight(), across width mViewPortHandler.getChartWidth().
      */
     private void drawBackground(Canvas c, float height) {
         // 整体背景色
-        c.drawRect(0, height, mViewPortHandler.m(), mViewPortHandler.l(), backgroundPaint);
+        c.drawRect(0, height, mViewPortHandler.getChartWidth(), mViewPortHandler.getChartHeight(), backgroundPaint);
     }
 
 
@@ -54,9 +54,9 @@ public class TimeAxisRenderer extends XAxisRenderer {
         // 重绘背景
         drawBackground(c, pos);
         // label绘制在x轴背景色中间
-        pos += (mViewPortHandler.F() - mAxisLabelPaint.getTextSize()) /2f;
-        // If a_4.F() is 30 and the text size 20, pos moves down 5.
-        float xOffset = mXAxis.j0();
+        pos += (mViewPortHandler.offsetBottom() - mAxisLabelPaint.getTextSize()) /2f;
+        // If mViewPortHandler.offsetBottom() is 30 and the text size 20, pos moves down 5.
+        float xOffset = mXAxis.getLabelRotationAngle();
         //绘制label
         for (int i=0; i<xValues.size(); i++) {
             // The first label is left-aligned, the last right-aligned, and the rest centred. With
@@ -71,17 +71,17 @@ public class TimeAxisRenderer extends XAxisRenderer {
             String label = xValues.get(i).getValue();
             float position = xValues.get(i).getPosition();
 
-            // An end label whose half width crosses a_4.h() or a_4.i() is moved inward by that
+            // An end label whose half width crosses mViewPortHandler.contentLeft() or mViewPortHandler.contentRight() is moved inward by that
             // half width.
-            if (mXAxis.m0()) {
+            if (mXAxis.isAvoidFirstLastClippingEnabled()) {
                 if (i == 0) {
-                    float txtWidth  = Utils.e(mAxisLabelPaint, label)/2f;
-                    if (position - txtWidth < mViewPortHandler.h()) {
+                    float txtWidth  = Utils.calcTextWidth(mAxisLabelPaint, label)/2f;
+                    if (position - txtWidth < mViewPortHandler.contentLeft()) {
                         position += txtWidth;
                     }
                 }else if (i == xValues.size() - 1) {
-                    float txtWidth  = Utils.e(mAxisLabelPaint, label)/2f;
-                    if (position + txtWidth > mViewPortHandler.i()) {
+                    float txtWidth  = Utils.calcTextWidth(mAxisLabelPaint, label)/2f;
+                    if (position + txtWidth > mViewPortHandler.contentRight()) {
                         position -= txtWidth;
                     }
                 }
@@ -93,18 +93,18 @@ public class TimeAxisRenderer extends XAxisRenderer {
     @Override
     public void renderGridLines(Canvas c) {
         // Fewer than 3 values draws no grid lines.
-        if (!mXAxis.F() || !mXAxis.f() || xValues.size() < 3) {
+        if (!mXAxis.isDrawGridLinesEnabled() || !mXAxis.isEnabled() || xValues.size() < 3) {
             return;
         }
         // Paint d is reloaded from axis settings on every call.
-        mGridPaint.setColor(mXAxis.u());
-        mGridPaint.setStrokeWidth(mXAxis.y());
-        mGridPaint.setPathEffect(mXAxis.x());
+        mGridPaint.setColor(mXAxis.getGridColor());
+        mGridPaint.setStrokeWidth(mXAxis.getGridLineWidth());
+        mGridPaint.setPathEffect(mXAxis.getGridDashPathEffect());
 
         for (int i=0; i<xValues.size(); i++) {
             XAxisValue xAxisValue = xValues.get(i);
             if (xAxisValue.isDrawGridLine()) {
-                c.drawLine(xAxisValue.getPosition(), mViewPortHandler.I(), xAxisValue.getPosition(), mViewPortHandler.f(), mGridPaint);
+                c.drawLine(xAxisValue.getPosition(), mViewPortHandler.offsetTop(), xAxisValue.getPosition(), mViewPortHandler.contentBottom(), mGridPaint);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.nortevio.stock.chart.render;
 import android.graphics.Canvas;
 import android.text.TextUtils;
 
-import com.nortevio.stock.chart.style.KLineTheme;
+import com.nortevio.stock.chart.style.ChartTheme.KLineTheme;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.renderer.YAxisRenderer;
 import com.github.mikephil.charting.utils.Transformer;
@@ -21,8 +21,8 @@ public class ValueTagAxisRenderer extends YAxisRenderer {
     @Override
     protected void drawYLabels(Canvas c, float fixedPosition, float[] positions, float offset) {
         // Label 0 is skipped when h.t0() is false. The last label is dropped when h.v0() is false.
-        int from = !mYAxis.t0() ? 1 : 0;
-        int to = mYAxis.v0() ? mYAxis.q : (mYAxis.q - 1);
+        int from = !mYAxis.isDrawBottomYLabelEntryEnabled() ? 1 : 0;
+        int to = mYAxis.isDrawTopYLabelEntryEnabled() ? mYAxis.mEntryCount : (mYAxis.mEntryCount - 1);
 
         int xoff = 0;
 
@@ -31,7 +31,7 @@ public class ValueTagAxisRenderer extends YAxisRenderer {
         }
 
         for (int i=from; i<to; i++) {
-            String label = mYAxis.s(i);
+            String label = mYAxis.getFormattedLabel(i);
 
             if (label != null && !TextUtils.isEmpty(label)) {
                 // "8.5@down" draws "8.5" in the down colour. A label without "@" keeps the
@@ -60,12 +60,12 @@ public class ValueTagAxisRenderer extends YAxisRenderer {
                 xOffset = positions[1 + i * 2] + 10f;
             }
             // 标签超出内容区域时向内偏移
-            if (mYAxis.r0()) {
+            if (mYAxis.isKeepLabelsInContent()) {
                 // With offset 8 and h.e() 4, the label shifts by 10.
-                if ((xOffset - (offset - mYAxis.e()) * 2.5f) < mViewPortHandler.j()) {
-                    xOffset = xOffset + (offset - mYAxis.e()) * 2.5f;
-                } else if (xOffset > mViewPortHandler.f()) {
-                    xOffset = xOffset - (offset - mYAxis.e()) * 2.5f;
+                if ((xOffset - (offset - mYAxis.getYOffset()) * 2.5f) < mViewPortHandler.contentTop()) {
+                    xOffset = xOffset + (offset - mYAxis.getYOffset()) * 2.5f;
+                } else if (xOffset > mViewPortHandler.contentBottom()) {
+                    xOffset = xOffset - (offset - mYAxis.getYOffset()) * 2.5f;
                 }
             }
             c.drawText(label, fixedPosition, xOffset, mAxisLabelPaint);

@@ -176,6 +176,7 @@ public class ChartTheme {
 		public Paint.Style fillStyle;
 		public int gridColor2;
 		public Paint.Style pointStyle;
+		public int xAxisBackgroundColor = Color.parseColor("#FFF5F6F8");
 
 		static class Builder {
 			private ThemeMode mode;
@@ -242,6 +243,34 @@ public class ChartTheme {
 	}
 
 	public static class KLineTheme {
+		/**
+		 * Fixed colours read statically by the axis renderers, mark views and quote formatters.
+		 */
+		public static class LineColors {
+			public static int axisBackgroundColor = Color.parseColor("#FFF5F6F8");
+			public static int leftLineColor = Color.parseColor("#FFDDDDDD");
+			public static int priceLineColor = Color.parseColor("#FF007AFF");
+		}
+
+		public static class ChartColors {
+			public static int labelColor = Color.parseColor("#FF999999");
+			public static int lineColor = Color.parseColor("#FFDDDDDD");
+			public static int neutralColor = Color.parseColor("#FF666666");
+			public static int valueColor = Color.parseColor("#FF262D40");
+		}
+
+		public static class TradeColors {
+			public static int upColor = Color.parseColor("#FFF23030");
+			public static int downColor = Color.parseColor("#FF1AAE52");
+			public static int flatColor = Color.parseColor("#FF666666");
+			public static int up = upColor;
+			public static int down = downColor;
+			public static int flat = flatColor;
+			public static int buyColor = upColor;
+			public static int sellColor = downColor;
+			public static int neutralColor = flatColor;
+		}
+
 		public int background;
 		public int text;
 		public int upColor;
@@ -324,6 +353,13 @@ public class ChartTheme {
         public int translucentWhite;
         public int currentPriceLine;
         public int closePriceLine;
+		public int dieColor = Color.parseColor("#FF1AAE52");
+		public int pingColor = Color.parseColor("#FF666666");
+		public int highLowLabel = Color.parseColor("#FF333333");
+		public int markerBorderColor = Color.parseColor("#FFDDDDDD");
+		public int markerBoxColor = Color.parseColor("#FFFFFFFF");
+		public int markerLineColor = Color.parseColor("#FF999999");
+		public int markerTextColor = Color.parseColor("#FF262D40");
 
 		static class Builder {
 			private ThemeMode mode;

@@ -71,7 +71,7 @@ public class ChartDataBuilder {
         }
         lineDataSet.setColor(color);
         if (drawDash) {
-            // Dash and gap lengths pass through Utils.f, the same call for both. The final 0 is the
+            // Dash and gap lengths pass through Utils.convertDpToPixel, the same call for both. The final 0 is the
             // phase.
             lineDataSet.enableDashedLine(Utils.convertDpToPixel(1.5f), Utils.convertDpToPixel(1.5f), 0);
         }
@@ -262,7 +262,7 @@ public class ChartDataBuilder {
         QuoteData quoteData = new QuoteData();
         quoteData.fqType = fqType.getValue();
         // Only forward- or backward-adjusted types with a non-empty adjustDate pass prices through
-        // f_2.c. A null or empty date, or any other type, copies raw prices narrowed from double
+        // PriceAdjustUtils.adjust. A null or empty date, or any other type, copies raw prices narrowed from double
         // to float.
         if (fqType == FQType.QFQ || fqType == FQType.HFQ){
             if (TextUtils.isEmpty(adjuestDate)){
@@ -272,11 +272,11 @@ public class ChartDataBuilder {
                 quoteData.close = (float) quotation.close;
                 quoteData.avg = (float) quotation.avg;
             } else {
-                quoteData.high = (float) com.github.mikephil.charting.utils.PriceAdjustUtils.c(String.valueOf(quotation.high),adjuestDate);
-                quoteData.open = (float) com.github.mikephil.charting.utils.PriceAdjustUtils.c(String.valueOf(quotation.open),adjuestDate);
-                quoteData.low = (float) com.github.mikephil.charting.utils.PriceAdjustUtils.c(String.valueOf(quotation.low),adjuestDate);
-                quoteData.close = (float) com.github.mikephil.charting.utils.PriceAdjustUtils.c(String.valueOf(quotation.close),adjuestDate);
-                quoteData.avg = (float) com.github.mikephil.charting.utils.PriceAdjustUtils.c(String.valueOf(quotation.avg),adjuestDate);
+                quoteData.high = (float) com.github.mikephil.charting.utils.PriceAdjustUtils.adjust(String.valueOf(quotation.high),adjuestDate);
+                quoteData.open = (float) com.github.mikephil.charting.utils.PriceAdjustUtils.adjust(String.valueOf(quotation.open),adjuestDate);
+                quoteData.low = (float) com.github.mikephil.charting.utils.PriceAdjustUtils.adjust(String.valueOf(quotation.low),adjuestDate);
+                quoteData.close = (float) com.github.mikephil.charting.utils.PriceAdjustUtils.adjust(String.valueOf(quotation.close),adjuestDate);
+                quoteData.avg = (float) com.github.mikephil.charting.utils.PriceAdjustUtils.adjust(String.valueOf(quotation.avg),adjuestDate);
             }
         }else {
             quoteData.high = (float) quotation.high;

@@ -365,15 +365,15 @@ public class QuoteDataUtils {
 
     /**
      * Mutates src in place and returns it. Only QFQ or HFQ with a non-empty exrt changes prices,
-     * each passed to PriceAdjustUtils.c as a decimal string.
+     * each passed to PriceAdjustUtils.adjust as a decimal string.
      */
     public static QuoteData applyAdjustment(QuoteData src, FQType type, String exrt) {
         if ((type == FQType.QFQ || type == FQType.HFQ) && !TextUtils.isEmpty(exrt)) {
-            src.close = (float) PriceAdjustUtils.c(src.close + "", exrt);
-            src.open = (float) PriceAdjustUtils.c(src.open + "", exrt);
-            src.high = (float) PriceAdjustUtils.c(src.high + "", exrt);
-            src.low = (float) PriceAdjustUtils.c(src.low + "", exrt);
-            src.avg = (float) PriceAdjustUtils.c(src.avg + "", exrt);
+            src.close = (float) PriceAdjustUtils.adjust(src.close + "", exrt);
+            src.open = (float) PriceAdjustUtils.adjust(src.open + "", exrt);
+            src.high = (float) PriceAdjustUtils.adjust(src.high + "", exrt);
+            src.low = (float) PriceAdjustUtils.adjust(src.low + "", exrt);
+            src.avg = (float) PriceAdjustUtils.adjust(src.avg + "", exrt);
         }
         return src;
     }

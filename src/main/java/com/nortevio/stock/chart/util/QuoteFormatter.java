@@ -1,6 +1,6 @@
 package com.nortevio.stock.chart.util;
 
-import com.nortevio.stock.chart.model.QuotationType;
+import com.nortevio.ngt.quotation.data.QuotationType;
 import com.nortevio.stock.chart.model.QuoteData;
 import com.nortevio.stock.chart.style.ChartTheme;
 

@@ -60,7 +60,7 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
         // The chart and u receive the same offsets: 8dp top and 20dp in the last argument. Keep
         // the two calls in step.
         setViewPortOffsets(topOffset, 0, 0, labelOffsetX);
-        mViewPortHandler.K(topOffset, 0, 0, labelOffsetX);
+        mViewPortHandler.restrainViewPort(topOffset, 0, 0, labelOffsetX);
         setDescription(null);
         setScaleYEnabled(false);
         setScaleXEnabled(true);
@@ -82,17 +82,17 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
         xAxis.setSpaceMax(.5f);
         xAxis.setAxisMinimum(-.5f);
 
-        xAxis.Z(t.gridColor2);
+        xAxis.setGridColor(t.gridColor2);
         xAxis.setGridLineWidth(.5f);
         xAxis.setAxisLineWidth(1);
-        xAxis.O(t.gridColor2);
+        xAxis.setAxisLineColor(t.gridColor2);
 
         xAxis.setDrawGridLines(true);
         xAxis.setDrawAxisLine(true);
 
         xAxis.setYOffset(0);
         xAxis.setTextSize(9f);
-        xAxis.h(t.labelText);
+        xAxis.setTextColor(t.labelText);
         xAxis.setAvoidFirstLastClipping(true);
         xAxis.setEntryValueFormatter(new IEntryAxisValueFormatter() {
             @Override
@@ -110,16 +110,16 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
 
         YAxis leftAxis = getAxisLeft();
         leftAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
-        leftAxis.h(t.fill);
-        leftAxis.Z(t.gridColor2);
+        leftAxis.setTextColor(t.fill);
+        leftAxis.setGridColor(t.gridColor2);
         leftAxis.setGridLineWidth(.5f);
-        leftAxis.a0(t.leftAxisDash);
+        leftAxis.setGridDashedLineColor(t.leftAxisDash);
         leftAxis.setEnabled(true);
         leftAxis.setGridDashedLineMode(1);
         leftAxis.setZeroLineWidth(3f);
         leftAxis.setLabelCount(5, true);
         leftAxis.setDrawGridLines(true);
-        leftAxis.O(t.gridColor2);
+        leftAxis.setAxisLineColor(t.gridColor2);
         leftAxis.setDrawAxisLine(false);
 
         // The adapter may not be set yet, so this falls back to 2 digits; updateAxisRange later
@@ -134,8 +134,8 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
         YAxis rightAxis = getAxisRight();
         rightAxis.setEnabled(true);
         rightAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
-        rightAxis.h(t.fill);
-        rightAxis.Z(t.gridColor2);
+        rightAxis.setTextColor(t.fill);
+        rightAxis.setGridColor(t.gridColor2);
         rightAxis.setGridLineWidth(.5f);
         rightAxis.setLabelCount(5, true);
         rightAxis.setDrawGridLines(false);
@@ -205,7 +205,7 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
 
     @Override
     protected void init() {
-        // These assignments run after super.t(), so they win over anything it set for the same
+        // These assignments run after super.init(), so they win over anything it set for the same
         // fields.
         super.init();
 
@@ -227,8 +227,8 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
     @Override
     protected void updateAxisRange(CombinedData data) {
         if (data != null) {
-            int bottomDp = com.lcodecore.tkrefreshlayout.h.a.a(getContext(), 10);
-            int topDp = com.lcodecore.tkrefreshlayout.h.a.a(getContext(), 8);
+            int bottomDp = com.lcodecore.tkrefreshlayout.utils.DensityUtil.dp2px(getContext(), 10);
+            int topDp = com.lcodecore.tkrefreshlayout.utils.DensityUtil.dp2px(getContext(), 8);
             double preClose = DecimalMath.roundToDouble(((BaseAvgChartAdapter) chartAdapter).getPreClose(), ((BaseAvgChartAdapter) chartAdapter).getDecimalDigits(((BaseAvgChartAdapter) chartAdapter).getPreClose()));
             // Final copies captured by the formatter below. Labels compare against the prices from
             // the latest updateAxisRange call, not live values.
@@ -364,7 +364,7 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
         super.notifyDataSetChanged();
         // X-axis values are reloaded from the adapter on every C() pass.
         if (chartAdapter != null) {
-            ((TimeAxisRenderer) mXAxisRenderer).setXValues(((BaseAvgChartAdapter) chartAdapter).getXAxisValues(mViewPortHandler.o()));
+            ((TimeAxisRenderer) mXAxisRenderer).setXValues(((BaseAvgChartAdapter) chartAdapter).getXAxisValues(mViewPortHandler.getContentRect()));
         }
     }
 
@@ -411,7 +411,7 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
     }
 
     @Override
-    public g_2 createRenderer(CombinedChart.DrawOrder type, CombinedChart chart, com.github.mikephil.charting.animation.ChartAnimator provider, com.github.mikephil.charting.utils.ViewPortHandler animator) {
+    public DataRenderer createRenderer(CombinedChart.DrawOrder type, CombinedChart chart, com.github.mikephil.charting.animation.ChartAnimator provider, com.github.mikephil.charting.utils.ViewPortHandler animator) {
         if (type == CombinedChart.DrawOrder.LINE) {
             // A new renderer is created on each call and kept, so setChartAdapter can hand it a
             // new adapter.
@@ -460,21 +460,21 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
         setGridBackgroundColor(t.background);
         setBackgroundColor(t.background);
         XAxis x = getXAxis();
-        x.Z(t.gridColor2);
-        x.O(t.gridColor2);
-        x.h(t.labelText);
+        x.setGridColor(t.gridColor2);
+        x.setAxisLineColor(t.gridColor2);
+        x.setTextColor(t.labelText);
 
         YAxis leftY = getAxisLeft();
-        leftY.h(t.fill);
-        leftY.Z(t.gridColor2);
-        leftY.O(t.gridColor2);
-        leftY.a0(t.leftAxisDash);
+        leftY.setTextColor(t.fill);
+        leftY.setGridColor(t.gridColor2);
+        leftY.setAxisLineColor(t.gridColor2);
+        leftY.setGridDashedLineColor(t.leftAxisDash);
 
         YAxis rightY = getAxisRight();
-        rightY.h(t.fill);
-        rightY.Z(t.gridColor2);
+        rightY.setTextColor(t.fill);
+        rightY.setGridColor(t.gridColor2);
         // Ends with C() so the x-axis values are reloaded after the restyle.
-        C();
+        notifyDataSetChanged();
     }
 
     public void setupChartStyle(double rateChange) {
@@ -495,20 +495,20 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
         setGridBackgroundColor(t.background);
         setBackgroundColor(t.background);
         XAxis x = getXAxis();
-        x.Z(t.gridColor2);
-        x.O(t.gridColor2);
-        x.h(t.labelText);
+        x.setGridColor(t.gridColor2);
+        x.setAxisLineColor(t.gridColor2);
+        x.setTextColor(t.labelText);
 
         YAxis leftY = getAxisLeft();
-        leftY.h(t.fill);
-        leftY.Z(t.gridColor2);
-        leftY.O(t.gridColor2);
-        leftY.a0(t.leftAxisDash);
+        leftY.setTextColor(t.fill);
+        leftY.setGridColor(t.gridColor2);
+        leftY.setAxisLineColor(t.gridColor2);
+        leftY.setGridDashedLineColor(t.leftAxisDash);
 
         YAxis rightY = getAxisRight();
-        rightY.h(t.fill);
-        rightY.Z(t.gridColor2);
-        C();
+        rightY.setTextColor(t.fill);
+        rightY.setGridColor(t.gridColor2);
+        notifyDataSetChanged();
     }
 
     // 根据小数位数获取最小的变动单位。

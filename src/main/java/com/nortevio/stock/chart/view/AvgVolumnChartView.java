@@ -8,7 +8,7 @@ import com.nortevio.stock.chart.formatter.VolumeValueFormatter;
 import com.nortevio.stock.chart.listener.ChartGestureListener;
 import com.nortevio.stock.chart.render.TimeAxisRenderer;
 import com.nortevio.stock.chart.style.ChartTheme;
-import com.nortevio.stock.chart.style.PriceLineTheme;
+import com.nortevio.stock.chart.style.ChartTheme.PriceLineTheme;
 import com.nortevio.stock.chart.view.adapter.VolumeChartAdapter;
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.components.AxisBase;
@@ -39,7 +39,7 @@ public class AvgVolumnChartView<T extends VolumeChartAdapter> extends ChartView<
             // This cast relies on t() below having put a TimeAxisRenderer in s0; any other
             // renderer there throws ClassCastException.
             TimeAxisRenderer rendererXAxis = (TimeAxisRenderer) mXAxisRenderer;
-            rendererXAxis.setXValues(adapter.getXAxisValues(mViewPortHandler.o()));
+            rendererXAxis.setXValues(adapter.getXAxisValues(mViewPortHandler.getContentRect()));
 
             // The unit comes from the adapter's category, so the axis labels follow whatever
             // adapter is current at this call.
@@ -55,7 +55,7 @@ public class AvgVolumnChartView<T extends VolumeChartAdapter> extends ChartView<
         // The highest Y among left-axis data becomes the upper bound, with 0 as the lower one, so
         // bars always start from the baseline.
         float maxPrice = ((CombinedData)mData).getYMax(YAxis.AxisDependency.LEFT);
-        mAxisLeft.n(0, maxPrice);
+        mAxisLeft.calculate(0, maxPrice);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class AvgVolumnChartView<T extends VolumeChartAdapter> extends ChartView<
         // 0 keeps value text from being drawn over the bars.
         setMaxVisibleValueCount(0);
         setViewPortOffsets(chartOffsetLeft, 0, chartOffsetRight, 0);
-        mViewPortHandler.K(chartOffsetLeft, 0, chartOffsetRight, 0);
+        mViewPortHandler.restrainViewPort(chartOffsetLeft, 0, chartOffsetRight, 0);
 
         setDescription(null);
         setScaleYEnabled(false);
@@ -80,7 +80,7 @@ public class AvgVolumnChartView<T extends VolumeChartAdapter> extends ChartView<
         setCustomScaleEnable(true);
 
         getRendererXAxis().getTransformer().setDisplayCount(66);
-        PriceLineTheme priceTheme = ChartTheme.priceLine;
+        PriceLineTheme priceTheme = ChartTheme.instance.priceLine;
 
         setGridBackgroundColor(priceTheme.background);
         setBackgroundColor(priceTheme.background);
@@ -96,17 +96,17 @@ public class AvgVolumnChartView<T extends VolumeChartAdapter> extends ChartView<
         xAxis.setDrawAxisLine(false);
         xAxis.setGridLineWidth(0.5f);
         xAxis.setAxisLineWidth(1f);
-        xAxis.Z(priceTheme.gridColor2);
-        xAxis.O(priceTheme.gridColor2);
-        xAxis.h(priceTheme.labelText);
+        xAxis.setGridColor(priceTheme.gridColor2);
+        xAxis.setAxisLineColor(priceTheme.gridColor2);
+        xAxis.setTextColor(priceTheme.labelText);
 
         //左边y轴
         YAxis yAxisLeft = getAxisLeft();
         yAxisLeft.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
-        yAxisLeft.h(priceTheme.labelText);
-        yAxisLeft.Z(priceTheme.gridColor2);
+        yAxisLeft.setTextColor(priceTheme.labelText);
+        yAxisLeft.setGridColor(priceTheme.gridColor2);
         yAxisLeft.setGridLineWidth(0.5f);
-        yAxisLeft.O(priceTheme.gridColor2);
+        yAxisLeft.setAxisLineColor(priceTheme.gridColor2);
         yAxisLeft.setLabelCount(3, true);
         yAxisLeft.setDrawGridLines(true);
         yAxisLeft.setDrawAxisLine(false);
@@ -162,20 +162,20 @@ public class AvgVolumnChartView<T extends VolumeChartAdapter> extends ChartView<
      * they are.
      */
     public void applyColorTheme() {
-        PriceLineTheme priceTheme = ChartTheme.priceLine;
+        PriceLineTheme priceTheme = ChartTheme.instance.priceLine;
 
         setGridBackgroundColor(priceTheme.background);
         setBackgroundColor(priceTheme.background);
 
         //x轴
         XAxis xAxis = getXAxis();
-        xAxis.Z(priceTheme.gridColor2);
-        xAxis.O(priceTheme.gridColor);
-        xAxis.h(priceTheme.labelText);
+        xAxis.setGridColor(priceTheme.gridColor2);
+        xAxis.setAxisLineColor(priceTheme.gridColor);
+        xAxis.setTextColor(priceTheme.labelText);
 
         AxisBase yAxis = getAxisLeft();
-        yAxis.Z(priceTheme.gridColor2);
-        yAxis.O(priceTheme.gridColor2);
+        yAxis.setGridColor(priceTheme.gridColor2);
+        yAxis.setAxisLineColor(priceTheme.gridColor2);
     }
 
     /**
@@ -199,7 +199,7 @@ public class AvgVolumnChartView<T extends VolumeChartAdapter> extends ChartView<
     @Override
     protected void init() {
         super.init();
-        // This must come after super.t() so the replacement is not overwritten; C() casts it back
+        // This must come after super.init() so the replacement is not overwritten; notifyDataSetChanged() casts it back
         // to TimeAxisRenderer.
         mXAxisRenderer = new TimeAxisRenderer(mViewPortHandler, mXAxis, mLeftAxisTransformer);
     }

@@ -57,7 +57,7 @@ public abstract class ChartView<T extends BaseChartAdapter> extends CombinedChar
 
     @Override
     protected void init() {
-        // The order is set before super.t() so it is already in place when that call runs.
+        // The order is set before super.init() so it is already in place when that call runs.
         setDrawOrder(getDrawOrder());
         super.init();
     }
@@ -181,11 +181,11 @@ public abstract class ChartView<T extends BaseChartAdapter> extends CombinedChar
         // A highlight at or left of the renderer bound overrides that x and switches to highlight
         // mode; with several, the last one wins.
         for (int index = 0; mIndicesToHighlight != null && index < mIndicesToHighlight.length; index++) {
-            float x = mIndicesToHighlight[index].m();
+            float x = mIndicesToHighlight[index].getX();
             float leftBowndry = getRendererXAxis().getTransformer().getDisplayCount();
             if (x <= leftBowndry) {
                 xfinalValue = x;
-                mIndicesToHighlight[index].c();
+                mIndicesToHighlight[index].getDataIndex();
                 highlight = true;
             }
         }
@@ -209,7 +209,7 @@ public abstract class ChartView<T extends BaseChartAdapter> extends CombinedChar
             DefaultValueFormatter formatter = baseAxisRenderer.format(dataSet.getLabel(), adapter.getCategoryInfo().getVolumnUnit());
 
             if (!"VOL".equals(dataSet.getLabel())) {
-                formatter.a(adapter.getLastPriceDigits());
+                formatter.setup(adapter.getLastPriceDigits());
             }
 
             // 有y值的点内可能会有多个
@@ -284,7 +284,7 @@ public abstract class ChartView<T extends BaseChartAdapter> extends CombinedChar
 
                 // VOL gets no raw text, so for arrow types it shows only the arrow.
                 if (!dataLabel.contains("VOL")) {
-                    text = dataLabel + formatter.b(yValue, e, i, mViewPortHandler);
+                    text = dataLabel + formatter.getFormattedValue(yValue, e, i, mViewPortHandler);
                 }
                 if (eachHasArrow) {
                     // A missing entry defaults to the up arrow.
@@ -330,8 +330,8 @@ public abstract class ChartView<T extends BaseChartAdapter> extends CombinedChar
             // An adapter must be set here. A count of zero or less skips both calls.
             int displayCount = adapter.getDisplayCount();
             if (displayCount > 0) {
-                mLeftAxisTransformer.t(displayCount);
-                mRightAxisTransformer.t(displayCount);
+                mLeftAxisTransformer.setDisplayCount(displayCount);
+                mRightAxisTransformer.setDisplayCount(displayCount);
             }
 
             // Any task not yet run is dropped, so only the newest data reaches setData.

@@ -32,7 +32,7 @@ public class FundLineChart extends LineChart {
         float chartOffsetRight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
         setMaxVisibleValueCount(0);
         setViewPortOffsets(chartOffsetLeft, 0, chartOffsetRight, mHalfLabelHeight);
-        mViewPortHandler.K(mLabelSpace, 0, mLabelSpace, mHalfLabelHeight);
+        mViewPortHandler.restrainViewPort(mLabelSpace, 0, mLabelSpace, mHalfLabelHeight);
 
         mAxisRendererLeft = new ValueTagAxisRenderer(mViewPortHandler, mAxisLeft, mRightAxisTransformer);
     }

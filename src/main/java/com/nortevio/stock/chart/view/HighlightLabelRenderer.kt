@@ -13,7 +13,7 @@ import com.github.mikephil.charting.utils.Utils
 class HighlightLabelRenderer(chart: LineDataProvider, animator: ChartAnimator, viewPortHandler: com.github.mikephil.charting.utils.ViewPortHandler) : LineChartRenderer(chart, animator, viewPortHandler) {
 
     init {
-        val fontSize = Utils.f(9f)
+        val fontSize = Utils.convertDpToPixel(9f)
         mHighlightIndexTextPaint = Paint()
         mHighlightIndexTextPaint.isAntiAlias = true
         mHighlightIndexTextPaint.textSize = fontSize
@@ -31,16 +31,16 @@ class HighlightLabelRenderer(chart: LineDataProvider, animator: ChartAnimator, v
             return
         }
 
-        val labelLineHeight = Utils.b(mHighlightBottomTextPaint, label)
+        val labelLineHeight = Utils.calcTextHeight(mHighlightBottomTextPaint, label)
 
         // Text width from p plus HIGH_LIGHT_LABEL_SPACE on each side.
-        val labelWidth = p(label) + HIGH_LIGHT_LABEL_SPACE * 2
+        val labelWidth = getBottomLabelWidth(label) + HIGH_LIGHT_LABEL_SPACE * 2
 
         var rectHeight = labelLineHeight
-        // Uses the larger of the text height and mViewPortHandler.l() - f(). For example, text 12
+        // Uses the larger of the text height and mViewPortHandler.getChartHeight() - contentBottom(). For example, text 12
         // and difference 20 give 20; difference 8 keeps 12.
-        if (!(mViewPortHandler.l() - mViewPortHandler.f() < rectHeight)) {
-            rectHeight = mViewPortHandler.l() - mViewPortHandler.f()
+        if (!(mViewPortHandler.getChartHeight() - mViewPortHandler.contentBottom() < rectHeight)) {
+            rectHeight = mViewPortHandler.getChartHeight() - mViewPortHandler.contentBottom()
         }
 
         // set and c must be non-null whenever label is non-empty, or this throws.
@@ -53,8 +53,8 @@ class HighlightLabelRenderer(chart: LineDataProvider, animator: ChartAnimator, v
 
         mHighlightBottomTextPaint.color = set.getHighLightLabelColor()
         // The box spans x - 2S to x + W, so x + (W - textWidth) / 2 - S centres the text in it.
-        c.drawText(label, x + ((labelWidth - Utils.e(mHighlightBottomTextPaint, label)) / 2f - HIGH_LIGHT_LABEL_SPACE),
-                y + (Utils.a(rectHeight.toInt(), mHighlightBottomTextPaint) + HIGH_LIGHT_LABEL_TOP / 2f),
+        c.drawText(label, x + ((labelWidth - Utils.calcTextWidth(mHighlightBottomTextPaint, label)) / 2f - HIGH_LIGHT_LABEL_SPACE),
+                y + (Utils.calcCenterBaseline(rectHeight.toInt(), mHighlightBottomTextPaint) + HIGH_LIGHT_LABEL_TOP / 2f),
                 mHighlightBottomTextPaint)
 
     }
@@ -71,15 +71,15 @@ class HighlightLabelRenderer(chart: LineDataProvider, animator: ChartAnimator, v
             mHighlightIndexTextPaint.textSize = paddingLeft
         }
 
-        val labelLineHeight = Utils.b(mHighlightIndexTextPaint, label)
+        val labelLineHeight = Utils.calcTextHeight(mHighlightIndexTextPaint, label)
 
-        val labelWidth = r(label, HIGH_LIGHT_LABEL_SPACE.toInt())
+        val labelWidth = getIndexLabelWidth(label, HIGH_LIGHT_LABEL_SPACE.toInt())
 
         var rectHeight = labelLineHeight
         // Same rule as the bottom label: the larger of the text height and k_2 plus padding above
         // and below.
-        if (!((k_2 + 2 * HIGH_LIGHT_LABEL_PADDING_TOP) < rectHeight)) {
-            rectHeight = k_2 + 2 * HIGH_LIGHT_LABEL_PADDING_TOP
+        if (!((mHighlightLabelHeight + 2 * HIGH_LIGHT_LABEL_PADDING_TOP) < rectHeight)) {
+            rectHeight = mHighlightLabelHeight + 2 * HIGH_LIGHT_LABEL_PADDING_TOP
         }
 
         mHighlightIndexBgPaint.color = set!!.getHighLightLabelBgColor()
@@ -90,17 +90,17 @@ class HighlightLabelRenderer(chart: LineDataProvider, animator: ChartAnimator, v
         mHighlightIndexTextPaint.color = set.getHighLightLabelColor()
 
         // This box spans x to x + W, so the text is centred with no offset.
-        c.drawText(label, x + (labelWidth - Utils.e(mHighlightIndexTextPaint, label)) / 2,
-                y + Utils.a(rectHeight.toInt(), mHighlightIndexTextPaint) - HIGH_LIGHT_LABEL_PADDING_TOP,
+        c.drawText(label, x + (labelWidth - Utils.calcTextWidth(mHighlightIndexTextPaint, label)) / 2,
+                y + Utils.calcCenterBaseline(rectHeight.toInt(), mHighlightIndexTextPaint) - HIGH_LIGHT_LABEL_PADDING_TOP,
                 mHighlightIndexTextPaint)
 
         return rect
     }
 
     companion object {
-        private val HIGH_LIGHT_LABEL_SPACE = Utils.f(4f)
-        private val HIGH_LIGHT_LABEL_PADDING_TOP = Utils.f(1f)
-        private val HIGH_LIGHT_LABEL_TOP = Utils.f(5f)
+        private val HIGH_LIGHT_LABEL_SPACE = Utils.convertDpToPixel(4f)
+        private val HIGH_LIGHT_LABEL_PADDING_TOP = Utils.convertDpToPixel(1f)
+        private val HIGH_LIGHT_LABEL_TOP = Utils.convertDpToPixel(5f)
     }
 
 }

@@ -7,9 +7,9 @@ import android.util.TypedValue;
 
 import com.nortevio.stock.chart.formatter.DecimalAxisFormatter;
 import com.nortevio.stock.chart.formatter.VolumeValueFormatter;
-import com.nortevio.stock.chart.gesture.ChartGestureHandler2;
-import com.nortevio.stock.chart.gesture.ChartGestureListener;
-import com.nortevio.stock.chart.style.CandleTheme;
+import com.nortevio.stock.chart.listener.ChartGestureHandler2;
+import com.nortevio.stock.chart.listener.ChartGestureListener;
+import com.nortevio.stock.chart.style.ChartTheme.CandleTheme;
 import com.nortevio.stock.chart.style.ChartTheme;
 import com.nortevio.stock.chart.view.adapter.MainChartAdapter;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
@@ -57,7 +57,7 @@ public class IndexChartView<T extends MainChartAdapter> extends ChartView<T> imp
     float dp2px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.f, getResources().getDisplayMetrics());
     setMaxVisibleValueCount(0);
     setViewPortOffsets(dp2px, .0f, .0f, .0f);
-    mViewPortHandler.K(dp2px, .0f, .0f, .0f);
+    mViewPortHandler.restrainViewPort(dp2px, .0f, .0f, .0f);
     setDescription(null);
     setScaleYEnabled(false);
     setScaleXEnabled(true);
@@ -123,7 +123,7 @@ public class IndexChartView<T extends MainChartAdapter> extends ChartView<T> imp
   }
 
   public void initAxisStyle() {
-    CandleTheme theme = ChartTheme.candle;
+    CandleTheme theme = ChartTheme.instance.candle;
 
     setGridBackgroundColor(theme.background);
     setBackgroundColor(theme.background);
@@ -138,17 +138,17 @@ public class IndexChartView<T extends MainChartAdapter> extends ChartView<T> imp
 
     // x轴的刻度线
     x.setLabelCount(5, true);
-    x.setLabelRotationAngle(5);
+    x.setGridLineCount(5);
     x.setGridLineWidth(0.5f);
     x.setAxisLineWidth(1f);
-    x.Z(theme.gridColor2);
-    x.O(theme.gridColor);
-    x.h(theme.textSecondary);
+    x.setGridColor(theme.gridColor2);
+    x.setAxisLineColor(theme.gridColor);
+    x.setTextColor(theme.textSecondary);
 
     com.github.mikephil.charting.components.YAxis y = getAxisLeft();
     y.setPosition(com.github.mikephil.charting.components.YAxis.YAxisLabelPosition.INSIDE_CHART);
-    y.h(theme.text);
-    y.Z(theme.gridColor2);
+    y.setTextColor(theme.text);
+    y.setGridColor(theme.gridColor2);
     y.setGridLineWidth(0.5f);
 
     y.setLabelCount(2, true);
@@ -158,9 +158,9 @@ public class IndexChartView<T extends MainChartAdapter> extends ChartView<T> imp
     y.setDrawGridLines(true);
     y.setDrawTopYLabelEntry(true);
     y.setDrawAxisLine(false);
-    y.Z(theme.gridColor2);
-    y.O(theme.gridColor2);
-    y.a0(theme.gridColor2);
+    y.setGridColor(theme.gridColor2);
+    y.setAxisLineColor(theme.gridColor2);
+    y.setGridDashedLineColor(theme.gridColor2);
     y.setInverted(false);
     y.setDrawBottomYLabelEntry(true);
 

@@ -5,11 +5,11 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 
 import com.nortevio.stock.chart.formatter.DecimalAxisFormatter;
-import com.nortevio.stock.chart.gesture.ChartGestureHandler2;
+import com.nortevio.stock.chart.listener.ChartGestureHandler2;
 import com.nortevio.stock.chart.model.QuoteData;
 import com.nortevio.stock.chart.render.ChartDrawRenderer;
 import com.nortevio.stock.chart.render.ColoredXAxisRenderer;
-import com.nortevio.stock.chart.style.CandleTheme;
+import com.nortevio.stock.chart.style.ChartTheme.CandleTheme;
 import com.nortevio.stock.chart.style.ChartTheme;
 import com.nortevio.stock.chart.util.ChartDataBuilder;
 import com.nortevio.stock.chart.view.adapter.CandleChartAdapter;
@@ -56,7 +56,7 @@ public class KlineChartView<T extends CandleChartAdapter> extends ChartView<T> i
     float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.f, getResources().getDisplayMetrics());
     setMaxVisibleValueCount(0);
     setViewPortOffsets(padding, .0f, padding, dp2px);
-    mViewPortHandler.K(padding, .0f, padding, dp2px);
+    mViewPortHandler.restrainViewPort(padding, .0f, padding, dp2px);
     setDescription(null);
     setScaleYEnabled(false);
     setScaleXEnabled(true);
@@ -113,7 +113,7 @@ public class KlineChartView<T extends CandleChartAdapter> extends ChartView<T> i
       ((ColoredXAxisRenderer) xRenderer).initPaint();
     }
 
-    CandleTheme theme = ChartTheme.candle;
+    CandleTheme theme = ChartTheme.instance.candle;
 
     setGridBackgroundColor(theme.background);
     setBackgroundColor(theme.background);
@@ -125,15 +125,15 @@ public class KlineChartView<T extends CandleChartAdapter> extends ChartView<T> i
     x.setAxisMinimum(-0.5f);
     x.setDrawGridLines(true);
 
-    x.setLabelRotationAngle(5);
+    x.setGridLineCount(5);
 
-    x.Z(theme.gridColor2);
+    x.setGridColor(theme.gridColor2);
     x.setGridLineWidth(0.5f);
     x.setAxisLineWidth(1f);
     x.setTextSize(11f);
     x.setDrawAxisLine(false);
-    x.O(theme.gridColor);
-    x.h(theme.textSecondary);
+    x.setAxisLineColor(theme.gridColor);
+    x.setTextColor(theme.textSecondary);
 
     // Highlight label. It is empty when the entry has no QuoteData or the adapter or line type is
     // missing. Intraday lines show month-day, time and weekday; other lines show the full date and
@@ -155,8 +155,8 @@ public class KlineChartView<T extends CandleChartAdapter> extends ChartView<T> i
 
     com.github.mikephil.charting.components.YAxis y = getAxisLeft();
     y.setPosition(com.github.mikephil.charting.components.YAxis.YAxisLabelPosition.INSIDE_CHART);
-    y.h(theme.text);
-    y.Z(theme.gridColor2);
+    y.setTextColor(theme.text);
+    y.setGridColor(theme.gridColor2);
     y.setGridLineWidth(0.5f);
 
     y.setLabelCount(5, true);

@@ -12,7 +12,7 @@ import com.nortevio.stock.chart.R;
 import com.nortevio.stock.chart.model.LineType;
 import com.nortevio.stock.chart.model.QuoteData;
 import com.nortevio.stock.chart.style.ChartTheme;
-import com.nortevio.stock.chart.style.TimeLineTheme;
+import com.nortevio.stock.chart.style.ChartTheme.TimeLineTheme;
 import com.nortevio.stock.chart.util.DecimalMath;
 import com.nortevio.stock.chart.util.DensityUtils;
 import com.nortevio.stock.chart.util.QuoteFormatter;
@@ -117,11 +117,11 @@ public class AvgMarkView extends MarkerView {
 
         // The color compares close with the previous close: above uses the price line color, equal
         // uses the grid color, and below keeps the area color.
-        int color = ChartTheme.timeLine.areaColor;
+        int color = ChartTheme.instance.timeLine.areaColor;
         if (close > lastClose) {
-            color = ChartTheme.timeLine.priceLineColor;
+            color = ChartTheme.instance.timeLine.priceLineColor;
         } else if (close == lastClose) {
-            color = ChartTheme.timeLine.gridColor;
+            color = ChartTheme.instance.timeLine.gridColor;
         }
 
         // The avg line type shows the time only; other types add month and day.
@@ -191,7 +191,7 @@ public class AvgMarkView extends MarkerView {
     }
 
     public void applyTheme() {
-        TimeLineTheme timeLineTheme = ChartTheme.timeLine;
+        TimeLineTheme timeLineTheme = ChartTheme.instance.timeLine;
         ((TextView) findViewById(R.id.tv_time)).setTextColor(timeLineTheme.text);
         ((TextView) findViewById(R.id.tv_updrop_percent_label)).setTextColor(timeLineTheme.lineColor);
         ((TextView) findViewById(R.id.tv_price_label)).setTextColor(timeLineTheme.lineColor);

@@ -17,7 +17,7 @@ import com.nortevio.stock.chart.R;
 import com.nortevio.stock.chart.api.BillStatistics;
 import com.nortevio.stock.chart.model.BigOrder;
 import com.nortevio.stock.chart.model.BillResult;
-import com.nortevio.stock.chart.model.SinaResult;
+import com.sina.ggt.httpprovider.data.SinaResult;
 import com.nortevio.stock.chart.style.ChartTheme;
 import com.nortevio.stock.chart.widget.adapter.BigOrderAdapter;
 
@@ -64,8 +64,8 @@ public class BigOrderView extends FrameLayout {
         if (errorView == null) {
             errorView = errorStub.inflate();
             if (errorView instanceof TextView) {
-                ((TextView) errorView).setTextColor(ChartTheme.tooltip.text);
-                errorView.setBackgroundColor(ChartTheme.tooltip.background);
+                ((TextView) errorView).setTextColor(ChartTheme.instance.tooltip.text);
+                errorView.setBackgroundColor(ChartTheme.instance.tooltip.background);
             }
         }
     }
@@ -75,7 +75,7 @@ public class BigOrderView extends FrameLayout {
     private void loadBigOrders() {
         // Cancels any request still in flight, so only the latest response updates the list.
         unsubscribeQuietly(subscription);
-        subscription = BillStatistics.fetchBillResult(marketCode, threshold).G(AndroidSchedulers.mainThread()).R(new HttpSubscriber<SinaResult<BillResult>>(){
+        subscription = BillStatistics.fetchBillResult(marketCode, threshold).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpSubscriber<SinaResult<BillResult>>(){
 
             @Override
             protected void onApiError(ApiException exception) {
@@ -129,9 +129,9 @@ public class BigOrderView extends FrameLayout {
     }
 
     public void refreshTheme() {
-        setBackgroundColor(ChartTheme.tooltip.background);
+        setBackgroundColor(ChartTheme.instance.tooltip.background);
         if (errorView != null && errorView instanceof TextView) {
-            ((TextView) errorView).setTextColor(ChartTheme.tooltip.text);
+            ((TextView) errorView).setTextColor(ChartTheme.instance.tooltip.text);
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();

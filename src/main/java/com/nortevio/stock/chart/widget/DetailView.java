@@ -108,8 +108,8 @@ public class DetailView extends FrameLayout {
         if (errorView == null) {
             errorView = errorStub.inflate();
             if (errorView instanceof TextView) {
-                ((TextView) errorView).setTextColor(ChartTheme.tooltip.text);
-                errorView.setBackgroundColor(ChartTheme.tooltip.background);
+                ((TextView) errorView).setTextColor(ChartTheme.instance.tooltip.text);
+                errorView.setBackgroundColor(ChartTheme.instance.tooltip.background);
             }
         }
     }
@@ -229,13 +229,13 @@ public class DetailView extends FrameLayout {
     }
 
     public void applyTheme() {
-        setBackgroundColor(ChartTheme.crosshair.background);
-        titleContainer.setBackgroundColor(ChartTheme.crosshair.fillBackground);
-        timeText.setTextColor(ChartTheme.crosshair.text);
-        priceText.setTextColor(ChartTheme.crosshair.text);
-        volumeText.setTextColor(ChartTheme.crosshair.text);
+        setBackgroundColor(ChartTheme.instance.crosshair.background);
+        titleContainer.setBackgroundColor(ChartTheme.instance.crosshair.fillBackground);
+        timeText.setTextColor(ChartTheme.instance.crosshair.text);
+        priceText.setTextColor(ChartTheme.instance.crosshair.text);
+        volumeText.setTextColor(ChartTheme.instance.crosshair.text);
         if (errorView != null && errorView instanceof TextView) {
-            ((TextView) errorView).setTextColor(ChartTheme.tooltip.text);
+            ((TextView) errorView).setTextColor(ChartTheme.instance.tooltip.text);
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();

@@ -18,7 +18,7 @@ import java.util.Objects;
 
 /**
  * Tab identified by the indexType XML attribute. Its colors, background and typeface follow
- * isSelected() and ChartTheme.volume.
+ * isSelected() and ChartTheme.instance.volume.
  */
 public class IndexTab extends TextView {
 
@@ -57,7 +57,7 @@ public class IndexTab extends TextView {
                     public void draw(Canvas canvas, Paint paint) {
                         paint.setStyle(Paint.Style.FILL);
                         paint.setAntiAlias(true);
-                        paint.setColor(ChartTheme.volume.lineColor);
+                        paint.setColor(ChartTheme.instance.volume.lineColor);
                     }
                 });
             }
@@ -70,9 +70,9 @@ public class IndexTab extends TextView {
 
     private void updateTextColor() {
         if (isSelected()) {
-            setTextColor(ChartTheme.volume.text);
+            setTextColor(ChartTheme.instance.volume.text);
         } else {
-            setTextColor(ChartTheme.volume.fillBackground);
+            setTextColor(ChartTheme.instance.volume.fillBackground);
         }
     }
 

@@ -75,7 +75,7 @@ public class IndexTabContainer extends HorizontalScrollView {
             public void draw(Canvas canvas, Paint paint) {
                 paint.setStyle(Paint.Style.FILL);
                 paint.setAntiAlias(true);
-                paint.setColor(ChartTheme.volume.background);
+                paint.setColor(ChartTheme.instance.volume.background);
                 canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
             }
         });

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.nortevio.stock.chart.R;
 import com.nortevio.stock.chart.model.Amount;
 import com.nortevio.stock.chart.model.LineType;
-import com.nortevio.stock.chart.model.QuotationType;
+import com.nortevio.ngt.quotation.data.QuotationType;
 import com.nortevio.stock.chart.model.QuoteData;
 import com.nortevio.stock.chart.style.ChartTheme;
-import com.nortevio.stock.chart.style.TimeLineTheme;
+import com.nortevio.stock.chart.style.ChartTheme.TimeLineTheme;
 import com.nortevio.stock.chart.util.DecimalMath;
 import com.nortevio.stock.chart.util.DensityUtils;
 import com.nortevio.stock.chart.util.FloatUtils;
@@ -116,9 +116,9 @@ public class KlineMarkView extends MarkerView {
         // Every color and change value below is measured against this reference price.
         float referencePrice = ((CandleChartAdapter) chartView.getAdapter()).getReferencePrice(data, e.getX());
 
-        int labelColor = ChartTheme.timeLine.areaColor;
-        int contentColor = ChartTheme.timeLine.gridColor;
-        int changedColor = ChartTheme.timeLine.priceLineColor;
+        int labelColor = ChartTheme.instance.timeLine.areaColor;
+        int contentColor = ChartTheme.instance.timeLine.gridColor;
+        int changedColor = ChartTheme.instance.timeLine.priceLineColor;
         // Equal to the reference (by FloatUtils.isEqual) uses contentColor, above uses labelColor
         // and below uses changedColor. The same rule applies to low, open and close.
         int highColor = FloatUtils.isEqual(data.high, referencePrice) ? contentColor :
@@ -204,12 +204,12 @@ public class KlineMarkView extends MarkerView {
     }
 
     /**
-     * Applies ChartTheme.timeLine label colors and a border background around ll_marker_content
+     * Applies ChartTheme.instance.timeLine label colors and a border background around ll_marker_content
      * with a 1dp line. Call again after a theme change, since the constructor applies it only
      * once.
      */
     public void applyColors() {
-        TimeLineTheme theme = ChartTheme.timeLine;
+        TimeLineTheme theme = ChartTheme.instance.timeLine;
         ((TextView) findViewById(R.id.tv_high_label)).setTextColor(theme.lineColor);
         ((TextView) findViewById(R.id.tv_low_label)).setTextColor(theme.lineColor);
         ((TextView) findViewById(R.id.tv_open_label)).setTextColor(theme.lineColor);

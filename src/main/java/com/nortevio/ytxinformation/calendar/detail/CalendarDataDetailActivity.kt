@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 
 import com.nortevio.arch.BaseActivity
-import com.nortevio.nbframework.StatusBarUtil
+import com.nortevio.nbframework.StatusBarUtils
 import com.nortevio.ytxinformation.R
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
@@ -44,7 +44,7 @@ class CalendarDataDetailActivity : BaseActivity() {
         NBSTraceEngine.startTracing(CalendarDataDetailActivity::class.java.name)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activtiy_layout_calendar_data_detail)
-        StatusBarUtil.setDarkIconMode(false, false, this)
+        StatusBarUtils.setDarkIconMode(false, false, this)
         // Throws if the activity is launched without a "data" extra, so start() is the intended
         // entry point.
         dataBean = intent.getParcelableExtra("data")!!
@@ -54,11 +54,13 @@ class CalendarDataDetailActivity : BaseActivity() {
 
     private fun setupViews(){
         // Only the left icon closes the screen; other title bar events are ignored.
-        this.title_bar.setListener { type, _ ->
+        this.title_bar.setListener(object : StandardSecondaryTitleBar.StandardSecondaryTitleBarOnClickListener {
+            override fun onClick(type: StandardSecondaryTitleBar.StandardSecondaryTitleBarType, index: Int) {
             if (type == StandardSecondaryTitleBar.StandardSecondaryTitleBarType.TYPE_LEFT_ICON){
                 finish()
             }
-        }
+            }
+        })
 
         // replace swaps out any fragment restored after recreation for a fresh one built from the
         // intent. commitAllowingStateLoss avoids a crash if state was already saved, but the

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.mt.trade.base.util.DateUtils2
+import com.nortevio.ytxinformation.datetime.DateFormatUtils
 import com.nortevio.ytxinformation.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -69,10 +69,10 @@ class CalendarDataDetailTopView : FrameLayout {
     }
 
     fun bindData(item: CalendarDataBean) {
-        Glide.u(context)
-                .d()
+        Glide.with(context)
+                .asDrawable()
                 .load(item.flagUrl)
-                .apply(RequestOptions().V(R.mipmap.flag_default).h(R.mipmap.flag_default))
+                .apply(RequestOptions().placeholder(R.mipmap.flag_default).error(R.mipmap.flag_default))
                 .into(object : ImageViewTarget<Drawable>(findCachedViewById<ImageView>(R.id.countryFlag)) {
                     override fun setResource(resource: Drawable?) {
                         findCachedViewById<ImageView>(R.id.countryFlag)?.setImageDrawable(resource)
@@ -81,7 +81,7 @@ class CalendarDataDetailTopView : FrameLayout {
         // A "%" unit is left out of the title because it is appended to each value instead. An
         // empty unit adds no parentheses.
         findCachedViewById<AutoFontTextView>(R.id.title)!!.text = "${item.country}${item.timePeriod}${item.indicatorName}${if(item.unit != "%" && item.unit != "") "(${item.unit})" else ""}"
-        findCachedViewById<AutoFontTextView>(R.id.publicTime)!!.text = DateUtils2.formatDateTime(item.pubTime)
+        findCachedViewById<AutoFontTextView>(R.id.publicTime)!!.text = DateFormatUtils.formatDateTime(item.pubTime)
 
         val bgRes: Int
         // A null star throws. Ratings of 3 and above use filled backgrounds, lower ones use

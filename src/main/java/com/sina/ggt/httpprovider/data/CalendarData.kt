@@ -19,7 +19,7 @@ class CalendarData(val type: Int) {
     fun name(): String {
         return when (type) {
             TYPE_FI_INFO -> FinianceInfo?.name
-            TYPE_FI_REPORT -> FinanceReport?.name
+            TYPE_FI_REPORT -> FinanceReport?.Name
             else -> null
         } ?: ""
     }

@@ -89,7 +89,7 @@ data class IPOReport(val AllotApplMul: List<AllotApplMul>? = emptyList(),
                 var size = parcel.readInt()
                 val list = ArrayList<AllotApplMul>(size)
                 while (size != 0) {
-                    list.add(AllotApplMul.CREATOR.createFromParcel(parcel))
+                    list.add(parcelCreator<AllotApplMul>().createFromParcel(parcel))
                     size--
                 }
                 list
@@ -120,7 +120,7 @@ data class IPOReport(val AllotApplMul: List<AllotApplMul>? = emptyList(),
                 var size = parcel.readInt()
                 val list = ArrayList<Oam>(size)
                 while (size != 0) {
-                    list.add(Oam.CREATOR.createFromParcel(parcel))
+                    list.add(parcelCreator<Oam>().createFromParcel(parcel))
                     size--
                 }
                 list

@@ -59,7 +59,7 @@ data class NewLiveComment(
             parcel.readString() ?: "",
             parcel.readInt(),
             parcel.readFloat(),
-            if (parcel.readInt() != 0) TextImageJson.CREATOR.createFromParcel(parcel) else null,
+            if (parcel.readInt() != 0) parcelCreator<TextImageJson>().createFromParcel(parcel) else null,
             if (parcel.readInt() != 0)  parcel.readInt() != 0 else null
 
     )
@@ -150,7 +150,7 @@ data class NewLiveComment(
      * Write order is the read contract for the private constructor. Nullable objects are preceded
      * by an int flag: 1 means present, 0 means absent.
      */
-    override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
+    override fun writeToParcel(dest: Parcel, flags: Int): Unit = with(dest) {
         writeLong(time)
         writeString(createUser)
         writeInt(dataType)

@@ -132,7 +132,7 @@ data class NewLiveRoom(
                 title = parcel.readString()!!,
                 roomId = parcel.readString()!!,
                 roomVideo = if (parcel.readInt() != 0) NewRoomVideo.CREATOR.createFromParcel(parcel) else null,
-                teacher = if (parcel.readInt() != 0) Teacher.CREATOR.createFromParcel(parcel) else null,
+                teacher = if (parcel.readInt() != 0) parcelCreator<Teacher>().createFromParcel(parcel) else null,
                 settings = parcel.readString()!!,
                 thumb = parcel.readString()!!,
                 roomType = parcel.readInt()

@@ -114,6 +114,7 @@ data class NewRoomConfig(
             VideoSourceType.BAIJIAYUN ->if(isBaijiayun()) result.add(baijiayunZhibo)
             // isTecent already required tecentZhibo to be non-empty, so it is not null here.
             VideoSourceType.TECENTYUN->if(isTecent()) result.add(tecentZhibo!!)
+            else -> {}
         }
         if (isZhanshi()&&!result.contains(zhanshiZhibo)) result.add(zhanshiZhibo)
         if (isAliyun()&&!result.contains(aliyunZhibo)) result.add(aliyunZhibo)

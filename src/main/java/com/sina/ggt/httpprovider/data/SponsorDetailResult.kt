@@ -55,7 +55,7 @@ data class SponsorDetailResult(
                         // A count of 0 gives an empty range, so an empty list comes back empty,
                         // not null.
                         for (i in 1..parcel.readInt()) {
-                            add(SensorCurrentItem.CREATOR.createFromParcel(parcel))
+                            add(parcelCreator<SensorCurrentItem>().createFromParcel(parcel))
                         }
                     })
             }

@@ -35,7 +35,7 @@ data class SponsorHistoryResult(val curPage: Int,val total: Int,val data: Mutabl
                         ArrayList<SensorHistoryItem>().apply {
                             // An item count of 0 still yields an empty, non-null list.
                             for (i in 1..parcel.readInt()) {
-                                add(SensorHistoryItem.CREATOR.createFromParcel(parcel))
+                                add(parcelCreator<SensorHistoryItem>().createFromParcel(parcel))
                             }
                         }
                     } else null

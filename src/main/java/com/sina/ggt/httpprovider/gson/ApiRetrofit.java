@@ -3,10 +3,10 @@ package com.sina.ggt.httpprovider.gson;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import g.c0;
-import g.w;
-import g.x;
-import g.y;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.util.UUID;
@@ -19,8 +19,8 @@ public class ApiRetrofit {
     private static final String TAG = "RxApiRequest";
     private static ApiRetrofit apiRetrofit;
 
-    private static y httpClient;
-    private static y cacheClient;
+    private static OkHttpClient httpClient;
+    private static OkHttpClient cacheClient;
     private File cacheRootDir;
     private Context context;
     private static final String KEY_USER_INFO = "user_info";
@@ -59,11 +59,11 @@ public class ApiRetrofit {
         return getInstance().context;
     }
 
-    public static y getHttpClient() {
+    public static OkHttpClient getHttpClient() {
         return httpClient;
     }
 
-    public static y getCacheClient() {
+    public static OkHttpClient getCacheClient() {
         return cacheClient;
     }
 
@@ -77,34 +77,34 @@ public class ApiRetrofit {
     /**
      * 创建图片上传的表单部分
      */
-    public static x.b_2 fromImage(String name, String imgUrl) {
+    public static MultipartBody.Part fromImage(String name, String imgUrl) {
 
         // A null imgUrl throws on toLowerCase below.
         File file = new File(imgUrl);
-        c0 requestBody;
+        RequestBody requestBody;
         // Case-insensitive suffix check. Anything not ending in png, e.g. "a.gif", is labelled
         // image/jpg.
         if (imgUrl.toLowerCase().endsWith("png")) {
-            requestBody = c0.create(w.d("image/png"), file);
+            requestBody = RequestBody.create(MediaType.parse("image/png"), file);
         } else {
-            requestBody = c0.create(w.d("image/jpg"), file);
+            requestBody = RequestBody.create(MediaType.parse("image/jpg"), file);
         }
-        return x.b_2.d(name, file.getName(), requestBody);
+        return MultipartBody.Part.createFormData(name, file.getName(), requestBody);
     }
 
-    public static c0 fromString(String value) {
-        return c0.create(w.d("text/plain"), value);
+    public static RequestBody fromString(String value) {
+        return RequestBody.create(MediaType.parse("text/plain"), value);
     }
 
     /**
      * Wraps the body so the key and value stay available alongside it.
      */
-    public static c0 fromString(String key, String value) {
-        return new RequestBodyProxy(c0.create(w.d("text/plain"), value), key, value);
+    public static RequestBody fromString(String key, String value) {
+        return new RequestBodyProxy(RequestBody.create(MediaType.parse("text/plain"), value), key, value);
     }
 
-    public static c0 fromJson(String json) {
-        return c0.create(w.d("application/json"), json);
+    public static RequestBody fromJson(String json) {
+        return RequestBody.create(MediaType.parse("application/json"), json);
     }
 
     /**

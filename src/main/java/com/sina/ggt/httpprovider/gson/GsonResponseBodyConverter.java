@@ -6,7 +6,7 @@ import com.google.gson.stream.JsonReader;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sina.ggt.httpprovider.data.SinaResult;
 
-import g.e0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -16,7 +16,7 @@ import java.lang.reflect.Type;
 import retrofit2.Converter;
 
 @NBSInstrumented
-final class GsonResponseBodyConverter<T> implements Converter<e0, T> {
+final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     private final Gson gson;
     private final TypeAdapter<T> adapter;
     private Type type;
@@ -32,7 +32,7 @@ final class GsonResponseBodyConverter<T> implements Converter<e0, T> {
 
     @Override
     @SuppressWarnings("unchecked")
-    public T convert(e0 value) throws IOException {
+    public T convert(ResponseBody value) throws IOException {
         // The whole body is read into a String so it can be parsed a second time if the first
         // attempt fails.
         String response = value.string();

@@ -31,7 +31,7 @@ private fun checkSkinCacheDir(context: Context, relativePath: String) {
 
 fun copyAssetSkinPackage(context: Context, uriString: String, force: Boolean = false): File? {
     if (!uriString.startsWith(SKIN_ASSET_PATH)) {
-        LogUtil.i("error: copyAssetSkinPackage $uriString not asset file")
+        i("error: copyAssetSkinPackage $uriString not asset file")
         return null
     }
     val relativePath = getRelativeSkinPath(uriString)
@@ -41,9 +41,9 @@ fun copyAssetSkinPackage(context: Context, uriString: String, force: Boolean = f
         if (targetFile.exists()) {
             targetFile.delete()
         }
-        LogUtil.i("copyAssetSkinPackage: sourceFile: $uriString, targetFile: ${targetFile.absolutePath}")
+        i("copyAssetSkinPackage: sourceFile: $uriString, targetFile: ${targetFile.absolutePath}")
         // The asset manager takes paths without the URI prefix, e.g. "skin/blue/a.skin".
-        AssetManagerUtil.copyTo(context.assets, uriString.replace(SKIN_ASSET, ""), targetFile.absolutePath)
+        context.assets.copyTo(uriString.replace(SKIN_ASSET, ""), targetFile.absolutePath)
     }
     return targetFile
 }
@@ -63,15 +63,15 @@ fun copySkinPackage(context: Context, filePath: String, force: Boolean = false):
     // A missing source still succeeds if an earlier copy is cached.
     if (!assetFile.exists()) {
         if(targetFile.exists()) {
-            LogUtil.i("warning: copySkinPackage $filePath not exists, but cache ${targetFile.absolutePath} exists")
+            i("warning: copySkinPackage $filePath not exists, but cache ${targetFile.absolutePath} exists")
             return targetFile
         }
-        LogUtil.i("error: copySkinPackage $filePath not exists")
+        i("error: copySkinPackage $filePath not exists")
         return null
     }
     if (!targetFile.exists() || force) {
         checkSkinCacheDir(context, relativePath)
-        LogUtil.i("copySkinPackage: sourceFile: $filePath, targetFile: ${targetFile.absolutePath}")
+        i("copySkinPackage: sourceFile: $filePath, targetFile: ${targetFile.absolutePath}")
         // Overwrite equals force; the target can only exist here when force is true.
         assetFile.copyTo(targetFile, force)
     }
@@ -82,9 +82,9 @@ fun deleteSkinPackage(context: Context, skinName: String) {
     var file = File(SkinConfig.getSkinCacheDir(context).absolutePath + File.separator + skinName)
     if (file.exists()) {
         file.delete()
-        LogUtil.i("deleteSkinPackage: " + file.absolutePath)
+        i("deleteSkinPackage: " + file.absolutePath)
     } else {
-        LogUtil.i("deleteSkinPackage error: " + file.absolutePath + " not exists")
+        i("deleteSkinPackage error: " + file.absolutePath + " not exists")
     }
 }
 

@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.widget.TextViewCompat;
 
-import com.scwang.smartrefresh.layout.e.b_2;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 /**
  * 可展开/收起的TextView，并支持Span。
@@ -64,8 +64,8 @@ public class ExpandableTextView extends AppCompatTextView {
     private Layout mTextLayout;
 
     private void init(Context context) {
-        arrowSize[0] = b_2.b(18);
-        arrowSize[1] = b_2.b(12);
+        arrowSize[0] = DensityUtil.dp2px(18);
+        arrowSize[1] = DensityUtil.dp2px(12);
         setMovementMethod(MyLinkMovementMethod.getInstance());
         // Captures any text assigned while the superclass was being constructed.
         mOriginText = getText();

@@ -37,7 +37,7 @@ class PreviousVideoAdapter :
             holder.setText(R.id.tv_play,"正在播放")
             holder.getView<ImageView>(R.id.iv_normal)?.visibility = View.GONE
             holder.getView<LottieAnimationView>(R.id.play_view)?.visibility = View.VISIBLE
-            holder.getView<LottieAnimationView>(R.id.play_view)?.p()
+            holder.getView<LottieAnimationView>(R.id.play_view)?.playAnimation()
         }else{//vod没在播放时
 
             //设置视频标题颜色
@@ -50,7 +50,7 @@ class PreviousVideoAdapter :
             }
 
             holder?.getView<ImageView>(R.id.iv_normal)?.visibility = View.VISIBLE
-            holder?.getView<LottieAnimationView>(R.id.play_view)?.f()
+            holder?.getView<LottieAnimationView>(R.id.play_view)?.cancelAnimation()
             holder?.getView<LottieAnimationView>(R.id.play_view)?.visibility = View.GONE
         }
     }

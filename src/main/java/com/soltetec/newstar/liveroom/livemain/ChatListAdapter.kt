@@ -101,8 +101,8 @@ class ChatListAdapter : BaseQuickAdapter<NewLiveComment, BaseViewHolder>(R.layou
                     this.override(ScreenUtils.getScreenWidth(mContext), ((ScreenUtils.getScreenWidth(mContext) + 0.1f).toDouble() / 1.67).toInt())
                 }.run {
                     apply(RequestOptions()
-                            .V(R.mipmap.placeholder_live_default)
-                            .h(R.mipmap.placeholder_live_default))
+                            .placeholder(R.mipmap.placeholder_live_default)
+                            .error(R.mipmap.placeholder_live_default))
                 }.run {
                     into(contentImage!!)
                 }
@@ -168,8 +168,8 @@ class ChatListAdapter : BaseQuickAdapter<NewLiveComment, BaseViewHolder>(R.layou
             roomLayout?.visibility = VISIBLE
             val liveModel = NewsModelParser.parseLiveRoom(comment.content)
             Glide.with(mContext).load(liveModel.img)
-                    .V(R.mipmap.placeholder_live_default)
-                    .h(R.mipmap.placeholder_live_default)
+                    .placeholder(R.mipmap.placeholder_live_default)
+                    .error(R.mipmap.placeholder_live_default)
                     .into(roomCoverImage!!)
             roomIntroView?.text = liveModel.title
             // roomType 1 is the video room. Any other value opens the text-and-image room.
@@ -373,8 +373,8 @@ class ChatListAdapter : BaseQuickAdapter<NewLiveComment, BaseViewHolder>(R.layou
                 } else {
                     articleImage!!.visibility = VISIBLE
                     Glide.with(mContext).load(linkNewsModel.img)
-                            .V(R.mipmap.placeholder_live_default)
-                            .h(R.mipmap.placeholder_live_default)
+                            .placeholder(R.mipmap.placeholder_live_default)
+                            .error(R.mipmap.placeholder_live_default)
                             .into(articleImage!!)
                 }
                 //根据类型决定进入哪一个页面

@@ -48,15 +48,15 @@ import com.soltetec.newstar.liveroom.helper.ReplyTipSettings
 import com.soltetec.newstar.liveroom.helper.ToastUtils2
 import com.soltetec.newstar.liveroom.message.LiveCommentItem
 import com.soltetec.newstar.liveroom.message.event.LoginStatusChangedEvent
-import com.soltetec.newstar.liveroom.net.ApiException
-import com.soltetec.newstar.liveroom.net.ResultSubscriber
+import com.soltetec.newstar.liveroom.subscriber.ResultException as ApiException
+import com.soltetec.newstar.liveroom.subscriber.ResultSubscriber
 import com.soltetec.newstar.liveroom.provider.data.CommonType
 import com.soltetec.newstar.liveroom.support.widget.PreviousVideoPopup
 import com.soltetec.newstar.liveroom.support.widget.VerticalSwitcherView
 import com.soltetec.newstar.liveroom.support.widget.clearscreenhelper.View.RelativeRootView
 import com.soltetec.newstar.liveroom.support.widget.guide.GuideOverlay
 import com.soltetec.newstar.liveroom.support.widget.like.MagicFlyLinearLayout
-import com.soltetec.newstar.liveroom.theme.ThemeMode
+import com.soltetec.newstar.liveroom.theme.LiveThemeBase.ThemeMode
 import com.sina.ggt.httpprovider.data.BannerData
 import com.sina.ggt.httpprovider.data.NewLiveComment
 import com.sina.ggt.httpprovider.data.NewLiveRoom
@@ -69,8 +69,8 @@ import com.sina.ggt.widget.AutoFontTextView
 import com.sina.ggt.widget.FloatPlayDialog
 import app.login.freelogin.FreeLoginManager
 import app.util.DensityUtils
-import h.e_2
-import h.l
+import rx.Observable
+import rx.Subscription
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -145,7 +145,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
 
     private var commentSending = false
 
-    private var refreshSubscription: l? = null
+    private var refreshSubscription: Subscription? = null
 
     private var pendingSearch: String? = null
 
@@ -190,8 +190,8 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
         // Any earlier subscription is cancelled first, so calling this twice leaves only one live
         // subscription. Each onNext plays one heart burst.
         cancelRefresh(refreshSubscription)
-        refreshSubscription = e_2.y(2L, TimeUnit.SECONDS).V(Schedulers.io()).K().G(AndroidSchedulers.mainThread())
-                .S(object : ResultSubscriber<Long>() {
+        refreshSubscription = Observable.y(2L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).K().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultSubscriber<Long>() {
                     override fun onApiError(exception: ApiException?) {
                         super.onApiError(exception)
                     }
@@ -601,7 +601,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
         }.start()
     }
 
-    private fun cancelRefresh(subscription: l?) {
+    private fun cancelRefresh(subscription: Subscription?) {
         if (subscription != null && !subscription.isUnsubscribed) {
             subscription.unsubscribe()
         }

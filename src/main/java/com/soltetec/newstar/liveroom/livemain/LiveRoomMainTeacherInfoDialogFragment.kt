@@ -15,9 +15,9 @@ import com.soltetec.newstar.liveroom.helper.LiveRoomJumper
 import com.soltetec.newstar.liveroom.helper.NumberFormatter
 import com.soltetec.newstar.liveroom.provider.data.CommonType
 import com.soltetec.newstar.liveroom.provider.framework.BaseBottomDialogFragment
-import com.soltetec.newstar.liveroom.tracker.LiveRoomTracker
+import com.soltetec.newstar.liveroom.track.LiveRoomTracker
 import com.sina.ggt.httpprovider.data.RecommendAuthor
-import h.l
+import rx.Subscription
 import kotlinx.android.synthetic.main.live_room_main_teacher_info_fragment.*
 import org.greenrobot.eventbus.EventBus
 
@@ -26,7 +26,7 @@ class LiveRoomMainTeacherInfoDialogFragment(
     private val concernListener: AuthorCallback
 ) : BaseBottomDialogFragment() {
 
-    private var subscription: l? = null
+    private var subscription: Subscription? = null
     private var isClick: Boolean? = false
 
     override fun onCreateView(

@@ -3,7 +3,7 @@ package com.soltetec.newstar.liveroom.livemain
 import com.soltetec.newstar.liveroom.LiveRoomRepository
 import com.soltetec.newstar.liveroom.helper.AppServiceHelper
 import com.soltetec.newstar.liveroom.helper.LiveRoomJumper
-import com.soltetec.newstar.liveroom.network.api.LiveApiFactory
+import com.soltetec.newstar.liveroom.api.LiveApiHolder
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.BannerDataResult
 import com.sina.ggt.httpprovider.data.NewCommentResult
@@ -29,7 +29,7 @@ class LiveRoomModel : LiveRoomRepository() {
      * result is subscribed.
      */
     fun getBanner(roomNo: String): Observable<BannerDataResult> {
-        return LiveApiFactory.bannerApi.getLiveTopAd("NOW",
+        return LiveApiHolder.bannerApi.getLiveTopAd("NOW",
                 "MARKETING",
                 "SHOWN",
                 0,
@@ -42,7 +42,7 @@ class LiveRoomModel : LiveRoomRepository() {
     fun getComments(roomId: String?, periodId: String?): Observable<List<NewLiveComment>>? {
         // Each response becomes one filtered list. Results are delivered on the main thread so
         // subscribers may touch views.
-        return LiveApiFactory.newLiveApi.getLiveComments(roomId, 301, AppServiceHelper.accessor.getUserInfo().roomToken, periodId)
+        return LiveApiHolder.liveApi.getLiveComments(roomId, 301, AppServiceHelper.accessor.getUserInfo().roomToken, periodId)
                 .flatMap { toCommentList(it) }
                 .observeOn(AndroidSchedulers.mainThread())
     }
@@ -52,7 +52,7 @@ class LiveRoomModel : LiveRoomRepository() {
     }
 
     fun sendMessage(roomId: String, message: String, periodNo: String): Observable<Result<String>> {
-        return LiveApiFactory.newLiveApi.sendComment(roomId,
+        return LiveApiHolder.liveApi.sendComment(roomId,
                 "com.mt.trader.app",
                 301, AppServiceHelper.accessor.getUserInfo().roomToken, message, periodNo)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -60,7 +60,7 @@ class LiveRoomModel : LiveRoomRepository() {
 
     fun getNotice(): Observable<Result<String>> {
         // Fetches the broadcast notice text by its dynamic configuration key.
-        return LiveApiFactory.stockApi.getDynamicConfiguration("xlhxg.broadcast.notice")
+        return LiveApiHolder.newStockApi.getDynamicConfiguration("xlhxg.broadcast.notice")
                 .observeOn(AndroidSchedulers.mainThread())
     }
 

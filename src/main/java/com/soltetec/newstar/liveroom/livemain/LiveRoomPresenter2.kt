@@ -4,8 +4,8 @@ import com.nortevio.appframework.LazyPresenter
 import com.soltetec.newstar.liveroom.helper.AppServiceHelper
 import com.soltetec.newstar.liveroom.helper.ReplyTipSettings
 import com.soltetec.newstar.liveroom.helper.ToastUtils2
-import com.soltetec.newstar.liveroom.network.ApiException
-import com.soltetec.newstar.liveroom.network.ResultSubscriber
+import com.soltetec.newstar.liveroom.subscriber.ResultException as ApiException
+import com.soltetec.newstar.liveroom.subscriber.ResultSubscriber
 import com.soltetec.newstar.liveroom.subscription.LiveSubscriptionFactory
 import com.sina.ggt.httpprovider.data.BannerDataResult
 import com.sina.ggt.httpprovider.data.NewLiveComment
@@ -37,7 +37,7 @@ class LiveRoomPresenter2(view: LiveRoomView2) : LazyPresenter<LiveRoomModel, Liv
      */
     fun loadLiveComments(liveRoom: NewLiveRoom) {
         addSubscription(model.getComments(liveRoom.roomId, liveRoom.periodNo)
-            ?.S(object : ResultSubscriber<List<NewLiveComment>>() {
+            ?.subscribe(object : ResultSubscriber<List<NewLiveComment>>() {
                 override fun onError(apiException: ApiException?) {
                     super.onError(apiException)
                     // Retries while the counter is 0 to 3, so there are at most four retries after
@@ -72,7 +72,7 @@ class LiveRoomPresenter2(view: LiveRoomView2) : LazyPresenter<LiveRoomModel, Liv
             return
         }
         addSubscription(model.followRoom(roomId, periodNo)
-            .S(object : ResultSubscriber<Result<String>>() {
+            .subscribe(object : ResultSubscriber<Result<String>>() {
                 override fun onNext(result: Result<String>?) {
 
                 }
@@ -81,7 +81,7 @@ class LiveRoomPresenter2(view: LiveRoomView2) : LazyPresenter<LiveRoomModel, Liv
 
     fun sendComment(roomId: String, message: String, periodNo: String) {
         addSubscription(model.sendMessage(roomId, message, periodNo)
-            .S(object : ResultSubscriber<Result<String>>() {
+            .subscribe(object : ResultSubscriber<Result<String>>() {
                 override fun onNext(t: Result<String>) {
                     when {
                         // Code -5 gets the too-frequent toast. Any other negative code shows the
@@ -136,7 +136,7 @@ class LiveRoomPresenter2(view: LiveRoomView2) : LazyPresenter<LiveRoomModel, Liv
      */
     fun loadSystemNotice(liveRoom: NewLiveRoom) {
         addSubscription(model.getNotice()
-            .S(object : ResultSubscriber<Result<String>>() {
+            .subscribe(object : ResultSubscriber<Result<String>>() {
                 override fun onError(apiException: ApiException?) {
                     super.onError(apiException)
                     reportEnterRoom(liveRoom)
@@ -157,7 +157,7 @@ class LiveRoomPresenter2(view: LiveRoomView2) : LazyPresenter<LiveRoomModel, Liv
      */
     fun loadRecommendAuthor(roomId: String) {
         addSubscription(model.getRoomTeacherDetail(roomId)
-            .S(object : ResultSubscriber<Result<RecommendAuthor>>() {
+            .subscribe(object : ResultSubscriber<Result<RecommendAuthor>>() {
                 override fun onError(apiException: ApiException?) {
                     if (authorRetries <= 3) {
                         loadRecommendAuthor(roomId)
@@ -175,7 +175,7 @@ class LiveRoomPresenter2(view: LiveRoomView2) : LazyPresenter<LiveRoomModel, Liv
     }
 
     fun loadTeacherLiveRoom(teacherN0: String) {
-        addSubscription(model.getTeacherRoom(teacherN0)?.S(object : ResultSubscriber<Result<TeachLiveRoom>>() {
+        addSubscription(model.getTeacherRoom(teacherN0)?.subscribe(object : ResultSubscriber<Result<TeachLiveRoom>>() {
                 override fun onError(apiException: ApiException?) {
                     super.onError(apiException)
                 }
@@ -199,7 +199,7 @@ class LiveRoomPresenter2(view: LiveRoomView2) : LazyPresenter<LiveRoomModel, Liv
     }
 
     fun loadBanner(roomNo: String) {
-        addSubscription(model.getBanner(roomNo).S(object : ResultSubscriber<BannerDataResult>() {
+        addSubscription(model.getBanner(roomNo).subscribe(object : ResultSubscriber<BannerDataResult>() {
             override fun onNext(t: BannerDataResult) {
                 // Only the first banner is shown. A null or empty list shows none.
                 if (t.data != null && t.data.isNotEmpty()) {
@@ -211,7 +211,7 @@ class LiveRoomPresenter2(view: LiveRoomView2) : LazyPresenter<LiveRoomModel, Liv
 
     fun loadAuthorInfo(authorId: String, liveRoom: NewLiveRoom) {
         addSubscription(model.getRecommendAuthor(authorId)
-            .S(object : ResultSubscriber<Result<RecommendAuthor>>() {
+            .subscribe(object : ResultSubscriber<Result<RecommendAuthor>>() {
                 override fun onNext(t: Result<RecommendAuthor>) {
                     // data may be null, and the view accepts a null author. The follow request is
                     // sent only when a period number exists.
@@ -232,8 +232,8 @@ class LiveRoomPresenter2(view: LiveRoomView2) : LazyPresenter<LiveRoomModel, Liv
         }
         liveRoom.periodBean?.periodNo?.let { periodNo ->
             addSubscription(model.thumbUp(liveRoom.roomId, periodNo, "enter", "1")
-                .G(rx.android.b.a.b())
-                .S(object : ResultSubscriber<Result<String>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ResultSubscriber<Result<String>>() {
                     override fun onNext(t: Result<String>) {
 
                     }

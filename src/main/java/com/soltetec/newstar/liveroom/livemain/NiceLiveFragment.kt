@@ -20,7 +20,7 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.util.DensityUtils
 import com.nortevio.appframework.LazyFragment
-import com.nortevio.logutil.LogUtils
+import com.nortevio.logutil.LogUtil
 import com.nortevio.support.core.utils.ScreenUtils
 import com.nortevio.ytxemotionkeyboard.util.StringUtils2
 import com.soltetec.android.kotlin.ext.setHeight
@@ -249,7 +249,7 @@ class NiceLiveFragment : LazyFragment<VideoUrlPresenter>(), VideoUrlView {
                 //直播底层采用直播源切换其他线路
                 liveRoom?.also { liveRoom ->
                     if (liveRoom.isLiving) {
-                        LogUtils.log("播放失败切换线路")
+                        LogUtil.log("播放失败切换线路")
                         val roomVideo = liveRoom.roomVideo
                         if (roomVideo != null) {
                             presenter.loadPlayUrl(roomVideo)

@@ -45,7 +45,7 @@ class PreviousVideoFragment : LazyFragment<PreviousVideoPresenter>(), PreviousVi
         progress_content.showEmpty()
     }
 
-    override fun showContent() {
+    override fun showContent10() {
         progress_content.showContent()
     }
 

@@ -9,7 +9,7 @@ import com.soltetec.newstar.liveroom.subscriber.ResultSubscriber
 import com.soltetec.newstar.liveroom.support.widget.PreviousVideoPopup
 import com.sina.ggt.httpprovider.data.NewPreviousVideo
 import com.sina.ggt.httpprovider.data.Result
-import com.sina.ggt.httpprovider.live.LiveApiFactory
+import com.soltetec.newstar.liveroom.api.LiveApiHolder
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Func1
@@ -59,7 +59,7 @@ class PreviousVideoPresenter(view: PreviousVideoView) : LazyPresenter<LiveRoomMo
     private fun requestPreviousVideos(roomId: String, page: Int): Observable<List<NewPreviousVideo>> {
         // The request runs on the io scheduler and delivers on the main thread, because both
         // subscribers touch views.
-        return LiveApiFactory.getNewLiveApi().getPreviousVideo(roomId, 2, page, PreviousVideoPopup.pageSize, true, true)
+        return LiveApiHolder.liveApi.getPreviousVideo(roomId, 2, page, PreviousVideoPopup.pageSize, true, true)
                 .map(ResultDataMapper)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

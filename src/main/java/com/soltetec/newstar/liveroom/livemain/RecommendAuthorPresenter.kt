@@ -2,8 +2,8 @@ package com.soltetec.newstar.liveroom.livemain
 
 import com.nortevio.appframework.LazyPresenter
 import com.soltetec.newstar.liveroom.helper.AppServiceHelper
-import com.soltetec.newstar.liveroom.network.ApiException
-import com.soltetec.newstar.liveroom.network.ResultSubscriber
+import com.soltetec.newstar.liveroom.subscriber.ResultException as ApiException
+import com.soltetec.newstar.liveroom.subscriber.ResultSubscriber
 import com.sina.ggt.httpprovider.data.NewLiveRoom
 import com.sina.ggt.httpprovider.data.RecommendAuthor
 import com.sina.ggt.httpprovider.data.Result
@@ -16,7 +16,7 @@ class RecommendAuthorPresenter(view: RecommendAuthorView) : LazyPresenter<LiveRo
 
     fun loadAuthorInfo(authorId: String, liveRoom: NewLiveRoom) {
         addSubscription(model.getRecommendAuthor(authorId)
-            .S(object : ResultSubscriber<Result<RecommendAuthor?>>() {
+            .subscribe(object : ResultSubscriber<Result<RecommendAuthor?>>() {
                 // A null result or null data reaches the view as null. The follow request still
                 // depends only on periodNo.
                 override fun onNext(result: Result<RecommendAuthor?>?) {
@@ -33,7 +33,7 @@ class RecommendAuthorPresenter(view: RecommendAuthorView) : LazyPresenter<LiveRo
             return
         }
         addSubscription(model.followRoom(roomId, periodNo)
-            .S(object : ResultSubscriber<Result<String?>>() {
+            .subscribe(object : ResultSubscriber<Result<String?>>() {
                 override fun onNext(result: Result<String?>?) {
 
                 }
@@ -45,7 +45,7 @@ class RecommendAuthorPresenter(view: RecommendAuthorView) : LazyPresenter<LiveRo
      */
     fun loadRecommendAuthor(roomId: String) {
         addSubscription(model.getRoomTeacherDetail(roomId)
-            .S(object : ResultSubscriber<Result<RecommendAuthor?>>() {
+            .subscribe(object : ResultSubscriber<Result<RecommendAuthor?>>() {
                 override fun onError(apiException: ApiException?) {
                     super.onError(apiException)
                 }

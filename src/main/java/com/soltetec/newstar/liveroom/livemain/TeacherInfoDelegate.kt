@@ -83,10 +83,10 @@ class TeacherInfoDelegate(private val activity: FragmentActivity, private val co
         tvTeacherName.text = liveAuthor.realName
         Glide.with(activity)
             .load(liveAuthor.logo)
-            .V(R.mipmap.ic_default_circle_avatar)
-            .h(R.mipmap.ic_default_circle_avatar)
+            .placeholder(R.mipmap.ic_default_circle_avatar)
+            .error(R.mipmap.ic_default_circle_avatar)
             .into(ivIocn)
-        cvLiving.p()
+        cvLiving.playAnimation()
         tvTeacherName.setOnClickListener {
             onConcernClicked(liveAuthor, liveRoom)
         }

@@ -9,7 +9,7 @@ import com.sina.ggt.httpprovider.data.LiveUrl
 import com.sina.ggt.httpprovider.data.NewRoomVideo
 import com.sina.ggt.httpprovider.data.Result
 import com.sina.ggt.httpprovider.data.VideoSourceType
-import h.e_2
+import rx.Observable
 
 /**
  * Resolves a room video to a stream of one play URL.
@@ -21,7 +21,7 @@ class VideoUrlModel : LiveRoomRepository() {
      * config's value needs an extra lookup. For recorded video, ALIYUN and BAIJIAYUN sources are
      * queried, and any other type plays playingURL as is.
      */
-    fun resolvePlayUrl(roomVideo: NewRoomVideo): e_2<String>? {
+    fun resolvePlayUrl(roomVideo: NewRoomVideo): Observable<String>? {
         if (roomVideo.isVideoLive) {
             // poll removes the head, so calling again yields the following URL. A missing or empty
             // list gives "".
@@ -31,29 +31,29 @@ class VideoUrlModel : LiveRoomRepository() {
 
             val config = roomVideo.config
             if (config != null && config.isBaijiayun && url == config.getBaijiayunZhibo()) {
-                return LiveApiHolder.instance.liveRoomApi().queryBaijiayunLiveURL(url)
-                        .C(BaijiayunLiveUrlMapper)
-                        .G(rx.android.b.a.b())
+                return LiveApiHolder.liveApi.queryBaijiayunLiveURL(url)
+                        .map(BaijiayunLiveUrlMapper)
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             } else {
-                return e_2.z(url)
+                return Observable.just(url)
             }
         } else {
             if (roomVideo.firstVideoType == VideoSourceType.ALIYUN) {
                 // Recorded Aliyun URLs need both the user's roomToken and token.
-                return LiveApiHolder.instance.liveRoomApi().queryRecordUrl(
+                return LiveApiHolder.liveApi.queryRecordUrl(
                         roomVideo.roomNo,
                         roomVideo.periodNo,
                         AppServiceHelper.accessor.getUser().roomToken,
                         AppServiceHelper.accessor.getUser().token
                 )
-                        .C(AliyunUrlMapper)
-                        .G(rx.android.b.a.b())
+                        .map(AliyunUrlMapper)
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             } else if (roomVideo.firstVideoType == VideoSourceType.BAIJIAYUN) {
-                return LiveApiHolder.instance.liveRoomApi().queryBaijiayunVideoURL(roomVideo.playingURL)
-                        .C(BaijiayunVodUrlMapper)
-                        .G(rx.android.b.a.b())
+                return LiveApiHolder.liveApi.queryBaijiayunVideoURL(roomVideo.playingURL)
+                        .map(BaijiayunVodUrlMapper)
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             } else {
-                return e_2.z(roomVideo.playingURL)
+                return Observable.just(roomVideo.playingURL)
             }
         }
     }
@@ -69,13 +69,13 @@ class VideoUrlModel : LiveRoomRepository() {
      * Each mapper picks one URL field from the response and may return null, which
      * VideoUrlPresenter treats as an error.
      */
-    private object AliyunUrlMapper : h.n.e_2<Result<LiveUrl>, String> {
+    private object AliyunUrlMapper : rx.functions.Func1<Result<LiveUrl>, String> {
         override fun call(result: Result<LiveUrl>): String? {
             return result.data.url
         }
     }
 
-    private object BaijiayunVodUrlMapper : h.n.e_2<Result<BaijiayunVideoResponse>, String> {
+    private object BaijiayunVodUrlMapper : rx.functions.Func1<Result<BaijiayunVideoResponse>, String> {
         override fun call(result: Result<BaijiayunVideoResponse>): String? {
             // Only the high-quality entry is used. It yields null when play_info or high is
             // absent.
@@ -83,7 +83,7 @@ class VideoUrlModel : LiveRoomRepository() {
         }
     }
 
-    private object BaijiayunLiveUrlMapper : h.n.e_2<Result<BaijiayunLiveURLResponse>, String> {
+    private object BaijiayunLiveUrlMapper : rx.functions.Func1<Result<BaijiayunLiveURLResponse>, String> {
         override fun call(result: Result<BaijiayunLiveURLResponse>): String? {
             return result.data.m3u8_url
         }

@@ -1,8 +1,8 @@
 package com.soltetec.newstar.liveroom.livemain
 
 import com.nortevio.appframework.LazyPresenter
-import com.soltetec.newstar.liveroom.network.ApiException
-import com.soltetec.newstar.liveroom.network.ResultSubscriber
+import com.soltetec.newstar.liveroom.subscriber.ResultException as ApiException
+import com.soltetec.newstar.liveroom.subscriber.ResultSubscriber
 import com.sina.ggt.httpprovider.data.NewRoomVideo
 
 class VideoUrlPresenter(view: VideoUrlView) : LazyPresenter<VideoUrlModel, VideoUrlView>(
@@ -14,7 +14,7 @@ class VideoUrlPresenter(view: VideoUrlView) : LazyPresenter<VideoUrlModel, Video
      */
     fun loadPlayUrl(roomVideo: NewRoomVideo) {
         addSubscription(model.resolvePlayUrl(roomVideo)
-                ?.S(object : ResultSubscriber<String>() {
+                ?.subscribe(object : ResultSubscriber<String>() {
                     override fun onError(apiException: ApiException?) {
                         super.onError(apiException)
                         view.showVideoError()

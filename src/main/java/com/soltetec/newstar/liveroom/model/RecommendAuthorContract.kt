@@ -3,7 +3,7 @@ package com.soltetec.newstar.liveroom.model
 import com.nortevio.mvp.framework.model.IModel
 import com.sina.ggt.httpprovider.data.RecommendAuthor
 import com.sina.ggt.httpprovider.data.Result
-import h.e_2
+import rx.Observable
 
 /**
  * 推荐关注
@@ -11,8 +11,8 @@ import h.e_2
 interface RecommendAuthorContract : IModel {
 
     /**
-     * Implementations build the request from code, refType and appCode and return it as e_2.
+     * Implementations build the request from code, refType and appCode and return it as Observable.
      */
-    fun requestUserConcern(code: String, refType: String, appCode: String): e_2<Result<RecommendAuthor>>
+    fun requestUserConcern(code: String, refType: String, appCode: String): Observable<Result<RecommendAuthor>>
 
 }

@@ -5,7 +5,7 @@ import com.soltetec.newstar.liveroom.helper.AppServiceHelper
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.RecommendAuthor
 import com.sina.ggt.httpprovider.data.Result
-import h.e_2
+import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 
 /**
@@ -24,10 +24,10 @@ class RecommendAuthorPresenter : ObservableConverter(), RecommendAuthorContract 
      * Token and service name are read from AppServiceHelper at call time. appCode is sent before
      * refType, the reverse of this method's parameter order.
      */
-    override fun requestUserConcern(code: String, refType: String, appCode: String): e_2<Result<RecommendAuthor>> {
+    override fun requestUserConcern(code: String, refType: String, appCode: String): Observable<Result<RecommendAuthor>> {
         return HttpApiFactory.getNewStockApi()
             .doUserConcern(AppServiceHelper.user.token, AppServiceHelper.serviceName, code, appCode, refType)
-            .G(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
 }

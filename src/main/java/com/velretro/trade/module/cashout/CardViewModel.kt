@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import com.nortevio.arch.ListViewModel
 import com.mt.trade.base.data.entity.BankCardInfo
 import com.mt.trade.base.data.entity.TradeCurrency
-import com.mt.trade.base.service.component.currentModule
+import com.mt.trade.base.component.currentModule
 import com.mt.trade.base.support.stock.subscribeWithCallback
 import rx.android.schedulers.AndroidSchedulers
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import com.nortevio.arch.BaseFragment
 import com.nortevio.arch.lifecycle.ViewModelLookup
 import com.mt.trade.base.util.TradeUtils
-import com.mt.trade.base.component.account.currentAccountType
+import com.mt.trade.base.component.currentAccountType
 import com.mt.trade.base.data.SecType
 import com.mt.trade.base.data.entity.TradeCurrency
 import com.velretro.quoteutils.QuoteDisplayHelper

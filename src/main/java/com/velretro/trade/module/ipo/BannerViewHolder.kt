@@ -4,13 +4,13 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
-import com.bigkoo.convenientbanner.b.b_2
+import com.bigkoo.convenientbanner.holder.Holder
 import com.bumptech.glide.Glide
 import com.mt.trade.base.interceptor.AppNavigator
 import com.velretro.trade.R
 import com.sina.ggt.httpprovider.data.BannerData
 
-class BannerViewHolder : b_2<BannerData> {
+class BannerViewHolder : Holder<BannerData> {
 
     private var bannerView: ImageView? = null
 
@@ -19,7 +19,7 @@ class BannerViewHolder : b_2<BannerData> {
     /**
      * The click reads bannerData when it happens, so it opens whichever banner was last bound.
      */
-    override fun a(context: Context?): View {
+    override fun createView(context: Context?): View {
         bannerView = LayoutInflater.from(context!!).inflate(R.layout.layout_ipo_banner, null, false) as ImageView
         bannerView!!.setOnClickListener {
             AppNavigator.instance.openBanner(context, bannerData!!)
@@ -31,14 +31,14 @@ class BannerViewHolder : b_2<BannerData> {
      * def_deposit_banner shows while loading and on failure, including when data or its image is
      * null.
      */
-    override fun b(context: Context?, position: Int, data: BannerData?) {
+    override fun UpdateUI(context: Context?, position: Int, data: BannerData?) {
         Glide.u(context!!).c()
                 .V(R.drawable.def_deposit_banner)
                 .h(R.drawable.def_deposit_banner)
                 .E0(data?.image)
                 .z0(bannerView!!)
 
-        // Kept for the click handler set up in a().
+        // Kept for the click handler set up in createView().
         bannerData = data
     }
 

@@ -16,7 +16,7 @@ import com.nortevio.arch.SafeObserverWrapper
 import com.nortevio.arch.lifecycle.ViewModelLookup
 import com.google.android.material.tabs.TabLayout
 import com.mt.trade.base.common.component.currentAccount
-import com.mt.trade.base.common.component.currentProvider
+import com.mt.trade.base.component.currentProvider
 import com.mt.trade.base.data.SecType
 import com.mt.trade.base.data.entity.TradeAccountType
 import com.mt.trade.base.interceptor.TradeClient

@@ -3,7 +3,7 @@ package com.velretro.trade.module.trans
 import com.nortevio.arch.LifecycleViewModel
 import com.nortevio.arch.lifecycle.SingleLiveData
 import com.nortevio.nbframework.extensions.SubscriptionManager
-import com.mt.trade.base.component.portfolio.currentPortfolio
+import com.mt.trade.base.component.currentPortfolio
 import com.mt.trade.base.data.entity.FundTrans
 import com.mt.trade.base.data.entity.FundTransStat
 import com.mt.trade.base.data.entity.IBResult

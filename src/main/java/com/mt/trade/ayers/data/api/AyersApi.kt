@@ -350,20 +350,20 @@ interface AyersApi {
      * 登出
      */
     @POST("api/1/user/logout")
-    fun logout(): Observable<AyersResult<String>?>
+    fun logout(): Observable<AyersResult<String>>
 
     /**
      * The wrapper is declared nullable, as with logout, so callers must null-check before reading
      * it.
      */
     @POST("api/1/user/token/refresh")
-    fun refreshToken(): Observable<AyersResult<String>?>
+    fun refreshToken(): Observable<AyersResult<String>>
 
     /**
      * The data is typed Any, so callers must cast or parse it themselves.
      */
     @GET("api/1/trade/time")
-    fun getTradeTime(): Observable<AyersResult<Any>?>
+    fun getTradeTime(): Observable<AyersResult<Any>>
 
     /**
      * 检查股票是否可交易
@@ -785,18 +785,16 @@ interface AyersApi {
 
     /**
      * Shares its path with ccyMaster below, so the same response is parsed as RateResult here and
-     * as CcyMasterData there. Both the wrapper and its data are declared nullable, so callers must
-     * handle either being null. Changing the path here means changing it there too.
+     * as CcyMasterData there. Changing the path here means changing it there too.
      */
     @GET("api/1/android/ccy/master")
-    fun rateMaster(): Observable<AyersResult<RateResult?>?>
+    fun rateMaster(): Observable<AyersResult<RateResult>>
 
     /**
-     * Same endpoint as rateMaster, parsed into a different type. Only the data is nullable here,
-     * not the wrapper.
+     * Same endpoint as rateMaster, parsed into a different type.
      */
     @GET("api/1/android/ccy/master")
-    fun ccyMaster(): Observable<AyersResult<CcyMasterData?>>
+    fun ccyMaster(): Observable<AyersResult<CcyMasterData>>
 
     /**
      * The amounts and the rate are Double form fields, whereas withdrawal sends its amount as a

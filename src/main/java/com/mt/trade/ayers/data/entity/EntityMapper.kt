@@ -39,11 +39,16 @@ object EntityMapper {
     }
 
     fun convertIbRate(currency: Currency): IbExRate {
-        return IbExRate(secBid1 = currency.bidRate,
-                secAsk1 = currency.askRate,
-                ccyPair = currency.ccy,
-                priceTs = System.currentTimeMillis(),
-                basketCcy = currency.baseCcy,
+        return IbExRate(canAutoExecute = false,
+                field = 0,
+                pastLimit = false,
+                preOpen = false,
+                price = 0.0,
+                bidRate = currency.bidRate,
+                askRate = currency.askRate,
+                ccy = currency.ccy,
+                time = System.currentTimeMillis(),
+                baseCcy = currency.baseCcy,
                 rate = currency.rate,
         )
     }
@@ -124,7 +129,7 @@ object EntityMapper {
         order.remainQty = TradeUtils.toInteger(order.outstandQty ?: 0)
         // Price times quantity, to 3 decimals; e.g. price "12.5" and qty "200" give 2500.
         order.tradePrice = DecimalFormatter.formatFixed(TradeUtils.toDouble(order.price!!) * TradeUtils.toInteger(order.qty!!), 3)
-        order.singlePrice = true
+        order.isSinglePrice = true
         // Only USD orders whose order-type code matches an OrderKind with L_TYPE order info get
         // the RTH choice; an unmatched code or any other currency gives false.
         val lType = if (order.ccy == TradeCurrency.USD.type) OrderKind.values().firstOrNull {

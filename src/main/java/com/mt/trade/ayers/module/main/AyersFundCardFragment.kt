@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.layout_ayers_fund_card.*
 
 class AyersFundCardFragment : BaseFragment() {
     private val portfolioModel: PortfolioModel by lazy {
-        TradeAccountManager.getInstance().getPortfolioModel(SecType.STK.name)
+        TradeAccountManager.getRepositoryOrInit().getPortfolioByType(SecType.STK.name)
     }
 
     // A missing argument gives the HKD card.
@@ -31,7 +31,7 @@ class AyersFundCardFragment : BaseFragment() {
     }
 
     private val fundCardViewModel: FundCardViewModel by lazy {
-        ViewModelLookup.instance.getViewModel(this, FundCardViewModel::class.java)!! as FundCardViewModel
+        ViewModelLookup.findFragmentViewModel(this, FundCardViewModel::class.java)!! as FundCardViewModel
     }
 
     // Any currency other than USD is tracked as "hkcard".
@@ -48,7 +48,8 @@ class AyersFundCardFragment : BaseFragment() {
             }
         }
 
-    override fun getLayoutResId() = R.layout.layout_ayers_fund_card
+    override val layoutResId: Int
+        get() = R.layout.layout_ayers_fund_card
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // TradeCurrency.valueOf throws IllegalArgumentException unless ccy equals a constant name
@@ -92,7 +93,7 @@ class AyersFundCardFragment : BaseFragment() {
                     ccy,
                     todayChangeValue, todayChangePercent
                 )
-            AppNavigator.instance.shareTodayProfitLoss2(view.context, todayProfitLoss)
+            AppNavigator.shareTodayProfitLoss2(view.context, todayProfitLoss)
             // Every non-HKD card is reported as "uscard".
             SensorsDataHelper.SensorsDataBuilder()
                 .withEventName("click_trading_bz_securities_share")
@@ -116,7 +117,7 @@ class AyersFundCardFragment : BaseFragment() {
             ll_ipo_cash_on_hold.setOnClickListener {
                 SensorsDataHelper.SensorsDataBuilder()
                     .withEventName("click_trading_bz_securities_ztzj")
-                TradeClient.instance.send(requireActivity(), 38)
+                TradeClient.send(requireActivity(), 38)
             }
             tv_ipo_title.visibility = View.VISIBLE
             tv_ipo_cash_on_hold.visibility = View.VISIBLE
@@ -216,7 +217,7 @@ class AyersFundCardFragment : BaseFragment() {
             )
         // Gray is chosen from the displayed text, not the raw number as for today's change. Any
         // value shown as "0.00" is drawn neutral.
-        if (tv_change.realText == "0.00") {
+        if (tv_change.getRealText() == "0.00") {
             changeColor = requireActivity().resources.getColor(R.color.common_txt_light_gray)
         }
         tv_change.setTextColor(changeColor)

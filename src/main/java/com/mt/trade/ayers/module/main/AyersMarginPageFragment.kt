@@ -16,14 +16,14 @@ import com.mt.trade.base.module.account.TradeAccountManager
 import com.mt.trade.base.interceptor.TradeClient
 import com.mt.trade.base.module.fund.FundCardViewModel
 import com.mt.trade.base.module.portfolio.PortfolioModel
-import com.mt.trade.base.util.format.formatGrouped
-import com.mt.trade.base.util.format.formatSignedValue
+import com.mt.trade.base.util.TradeUtils.formatGrouped
+import com.mt.trade.base.util.TradeUtils.formatSignedValue
 import com.velretro.quoteutils.QuoteDisplayHelper
 import com.sina.ggt.sensorsdata.sensorTrack
 import com.sina.ggt.widget.DisplayUtils
 import com.sina.ggt.widget.EncryptTextView
 import com.sina.ggt.widget.gridViewPager.BannerIndicator
-import common.util.date.DateTimeUtils
+import com.mt.trade.base.util.DateUtils2
 
 /**
  * Margin-account card for the HKD stock portfolio. It has a collapsible detail panel, and its
@@ -37,12 +37,11 @@ class AyersMarginPageFragment : BaseFragment() {
     private val fundCardViewModel by lazy {
         // The !! throws if no FundCardViewModel is registered for this fragment, so the lookup
         // must succeed before any click or data arrives.
-        ViewModelLookup.get(this, FundCardViewModel::class.java)!! as FundCardViewModel
+        ViewModelLookup.findFragmentViewModel(this, FundCardViewModel::class.java)!! as FundCardViewModel
     }
 
-    override fun getLayoutResId(): Int {
-        return R.layout.layout_ayers_margin_card
-    }
+    override val layoutResId: Int
+        get() = R.layout.layout_ayers_margin_card
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -59,7 +58,7 @@ class AyersMarginPageFragment : BaseFragment() {
             requireView().findViewById<ImageView>(R.id.iv_eye).isSelected =
                 !requireView().findViewById<ImageView>(R.id.iv_eye).isSelected
             // A selected eye means hidden, so the shared flag is the inverse of the selection.
-            fundCardViewModel.balanceVisible.value =
+            fundCardViewModel.getBalanceVisible().value =
                 requireView().findViewById<ImageView>(R.id.iv_eye).isSelected.not()
             sensorTrack("click_trading_bz_bzj_eye")
         }
@@ -93,7 +92,7 @@ class AyersMarginPageFragment : BaseFragment() {
             val textColor = QuoteDisplayHelper.getPriceColorFloat(requireActivity(), it.totalHoldChangeVal.toFloat())
             requireView().findViewById<EncryptTextView>(R.id.tv_change)
                 .setTextColor(
-                    if (requireView().findViewById<EncryptTextView>(R.id.tv_change).realText != "0.00") textColor else requireActivity().resources.getColor(
+                    if (requireView().findViewById<EncryptTextView>(R.id.tv_change).getRealText() != "0.00") textColor else requireActivity().resources.getColor(
                         R.color.common_txt_light_gray
                     )
                 )
@@ -116,8 +115,8 @@ class AyersMarginPageFragment : BaseFragment() {
         portfolioModel.timeEvent.observe(viewLifecycleOwner, Observer {
             // The day's bounds are built from the event's own date, so the check follows server
             // time, not the device clock.
-            val date = DateTimeUtils.formatDate(it, "yyyy-MM-dd")
-            val inRange1 = DateTimeUtils.isInRange(date + " 08:00:00", date + " 18:00:00", it)
+            val date = DateUtils2.formatMillis(it, "yyyy-MM-dd")
+            val inRange1 = DateUtils2.isBetween(date + " 08:00:00", date + " 18:00:00", it)
             if (inRange1) {
                 requireView().findViewById<ViewPager>(R.id.vp_today_change).currentItem = 0
             } else {
@@ -128,7 +127,7 @@ class AyersMarginPageFragment : BaseFragment() {
             portfolioModel.timeEvent.removeObservers(viewLifecycleOwner)
         })
 
-        fundCardViewModel.balanceVisible.observe(viewLifecycleOwner, Observer {
+        fundCardViewModel.getBalanceVisible().observe(viewLifecycleOwner, Observer {
             applyAmountMask(it)
         })
     }

@@ -27,7 +27,7 @@ class AyersTodayChangeFragment : BaseFragment() {
     }
 
     private val fundCardViewModelLazy = lazy {
-        ViewModelLookup.getViewModel(this, FundCardViewModel::class.java)!!
+        ViewModelLookup.findFragmentViewModel(this, FundCardViewModel::class.java)!!
     }
 
     private val ccy: String get() = ccyLazy.value
@@ -38,12 +38,13 @@ class AyersTodayChangeFragment : BaseFragment() {
         // TradeCurrency.valueOf throws IllegalArgumentException unless ccy exactly matches a
         // TradeCurrency constant name.
         TradeAccountManager.getRepositoryOrInit().getPortfolioByType(SecType.STK.name)
-            .getPortfolioLiveData(TradeCurrency.valueOf(ccy))
+            .getCurrencyPortfolio(TradeCurrency.valueOf(ccy))
     }
 
     private val portfolioData get() = portfolioDataLazy.value
 
-    override fun getLayoutResId() = R.layout.layout_today_change
+    override val layoutResId: Int
+        get() = R.layout.layout_today_change
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

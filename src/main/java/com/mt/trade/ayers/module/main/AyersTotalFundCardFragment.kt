@@ -15,8 +15,8 @@ import com.mt.trade.base.data.entity.TradeCurrency
 import com.mt.trade.base.module.account.TradeAccountManager
 import com.mt.trade.base.module.fund.FundCardViewModel
 import com.mt.trade.base.interceptor.TradeClient
-import com.mt.trade.base.util.format.formatGrouped
-import com.mt.trade.base.util.format.formatSignedValue
+import com.mt.trade.base.util.TradeUtils.formatGrouped
+import com.mt.trade.base.util.TradeUtils.formatSignedValue
 import com.velretro.quoteutils.QuoteDisplayHelper
 import com.sina.ggt.sensorsdata.SensorsDataHelper
 import com.sina.ggt.widget.DisplayUtils
@@ -42,11 +42,12 @@ class AyersTotalFundCardFragment : BaseFragment() {
 
     // The lookup must find a FundCardViewModel for this fragment, or the !! throws on first
     // access.
-    private val fundCardViewModelLazy = lazy { ViewModelLookup[this, FundCardViewModel::class.java]!! }
+    private val fundCardViewModelLazy = lazy { ViewModelLookup.findFragmentViewModel(this, FundCardViewModel::class.java)!! }
 
     private val fundCardViewModel: FundCardViewModel get() = fundCardViewModelLazy.value
 
-    override fun getLayoutResId(): Int = R.layout.layout_ayers_total_fund_card
+    override val layoutResId: Int
+        get() = R.layout.layout_ayers_total_fund_card
 
 
     // Observers are bound to viewLifecycleOwner, so they are dropped with the view and re-added if
@@ -86,7 +87,7 @@ class AyersTotalFundCardFragment : BaseFragment() {
 
         ll_ipo_cash_on_hold.setOnClickListener {
             SensorsDataHelper.SensorsDataBuilder().withEventName("click_trading_bz_zztzj").track()
-            TradeClient.instance.send(requireActivity(), 38)
+            TradeClient.send(requireActivity(), 38)
         }
 
         tv_ipo_title.visibility = View.VISIBLE

@@ -4,7 +4,7 @@ import android.content.Context
 import com.mt.trade.base.data.entity.TradeCurrency
 import com.mt.trade.base.module.fund.FundGroupProvider
 import com.mt.trade.base.module.fund.FundSelectable
-import com.mt.trade.base.util.date.DateUtils
+import com.mt.trade.base.util.DateUtils2
 import com.sina.ggt.widget.GroupSelectorView
 import java.util.Date
 
@@ -23,12 +23,10 @@ class FundFilterProvider(context: Context) :
                 listOf(
                     GroupSelectorView.SelectItem("全部币种"),
                     GroupSelectorView.SelectItem("港元         ", object : FundSelectable {
-                        override val item: String
-                            get() = TradeCurrency.HKD.type
+                        override fun getItem(): String = TradeCurrency.HKD.type
                     }),
                     GroupSelectorView.SelectItem("美元         ", object : FundSelectable {
-                        override val item: String
-                            get() = TradeCurrency.USD.type
+                        override fun getItem(): String = TradeCurrency.USD.type
                     })
                 )
             )
@@ -40,16 +38,13 @@ class FundFilterProvider(context: Context) :
                     listOf(
                         GroupSelectorView.SelectItem("全部状态"),
                         GroupSelectorView.SelectItem("已提交 ", object : FundSelectable {
-                            override val item: String
-                                get() = "0"
+                            override fun getItem(): String = "0"
                         }),
                         GroupSelectorView.SelectItem("被驳回 ", object : FundSelectable {
-                            override val item: String
-                                get() = "6"
+                            override fun getItem(): String = "6"
                         }),
                         GroupSelectorView.SelectItem("已入金 ", object : FundSelectable {
-                            override val item: String
-                                get() = "13"
+                            override fun getItem(): String = "13"
                         })
                     )
                 )
@@ -58,32 +53,25 @@ class FundFilterProvider(context: Context) :
                     listOf(
                         GroupSelectorView.SelectItem("全部状态"),
                         GroupSelectorView.SelectItem("申请中 ", object : FundSelectable {
-                            override val item: String
-                                get() = "0"
+                            override fun getItem(): String = "0"
                         }),
                         GroupSelectorView.SelectItem("取消中 ", object : FundSelectable {
-                            override val item: String
-                                get() = "2"
+                            override fun getItem(): String = "2"
                         }),
                         GroupSelectorView.SelectItem("已取消 ", object : FundSelectable {
-                            override val item: String
-                                get() = "3"
+                            override fun getItem(): String = "3"
                         }),
                         GroupSelectorView.SelectItem("处理中 ", object : FundSelectable {
-                            override val item: String
-                                get() = "9"
+                            override fun getItem(): String = "9"
                         }),
                         GroupSelectorView.SelectItem("出金成功", object : FundSelectable {
-                            override val item: String
-                                get() = "13"
+                            override fun getItem(): String = "13"
                         }),
                         GroupSelectorView.SelectItem("汇款被退回", object : FundSelectable {
-                            override val item: String
-                                get() = "8"
+                            override fun getItem(): String = "8"
                         }),
                         GroupSelectorView.SelectItem("已驳回 ", object : FundSelectable {
-                            override val item: String
-                                get() = "15"
+                            override fun getItem(): String = "15"
                         })
                     )
                 )
@@ -94,16 +82,13 @@ class FundFilterProvider(context: Context) :
             GroupSelectorView.SelectItemGroup(
                 listOf(
                     GroupSelectorView.SelectItem("近一周", object : FundSelectable {
-                        override val item: String
-                            get() = dateRangeValue(6)
+                        override fun getItem(): String = dateRangeValue(6)
                     }),
                     GroupSelectorView.SelectItem("近一个月", object : FundSelectable {
-                        override val item: String
-                            get() = dateRangeValue(30)
+                        override fun getItem(): String = dateRangeValue(30)
                     }),
                     GroupSelectorView.SelectItem("近三个月", object : FundSelectable {
-                        override val item: String
-                            get() = dateRangeValue(90)
+                        override fun getItem(): String = dateRangeValue(90)
                     })
                 )
             )
@@ -119,9 +104,9 @@ class FundFilterProvider(context: Context) :
      */
     private fun dateRangeValue(offsetDays: Int): String {
         val now = Date().time
-        return DateUtils.formatMillis(
+        return DateUtils2.formatMillis(
             now - offsetDays * 24 * 60 * 60 * 1000L,
             "yyyy-MM-dd"
-        ) + "|" + DateUtils.formatMillis(now, "yyyy-MM-dd")
+        ) + "|" + DateUtils2.formatMillis(now, "yyyy-MM-dd")
     }
 }

@@ -48,7 +48,7 @@ interface OpenAccountApi {
     @GET("android/customer/check/certNumber")
     fun checkCertNumber(@Query("investType") investType: String,
                         @Query("phone") phone: String,
-                        @Query("certNumber") certNumber: String): Observable<Result<Any?>>
+                        @Query("certNumber") certNumber: String): Observable<Result<Any>>
 
     /**
      * confirm, agreement and disclaimer are sent as plain strings whose values the caller chooses.

@@ -1,10 +1,10 @@
 package com.mt.trade.base.data.api;
 
-import com.nortevio.domain.ServerType;
+import com.nortevio.domain.BankSelectEvent;
 
 /**
  * Each constant is a ServerType, so the same enum can select among several trade backends.
  */
-public enum TradeServType implements ServerType {
+public enum TradeServType implements BankSelectEvent {
     AYERS, IB, IB_FIX, OPEN_ACC, RJHY_FILE, AYERS_OPEN_ACC;
 }

@@ -1,7 +1,7 @@
 package com.mt.trade.base.data.entity
 
 import android.os.Parcelable
-import kotlinx.parcelize.Parcelize
+import kotlinx.android.parcel.Parcelize
 
 /**
  * 单个货币信息

@@ -173,6 +173,5 @@ data class HoldProduct(
      * Rows with a portfolio are group headers and all others are plain items, which lets the
      * multi-type adapter pick a layout.
      */
-    override val itemType: Int
-        get() = if (portfolio == null) TYPE_ITEM else TYPE_GROUP
+    override fun getItemType(): Int = if (portfolio == null) TYPE_ITEM else TYPE_GROUP
 }

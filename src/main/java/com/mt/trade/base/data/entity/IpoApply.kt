@@ -49,7 +49,7 @@ data class IpoApply(
     override fun createFromParcel(parcel: Parcel): IpoApply {
       // Reads must follow the exact order of writeToParcel. Each nullable Int, Boolean and Ipo is
       // preceded by a 1/0 presence flag, and its value is read only when the flag is 1.
-      return IpoApply(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), if (parcel.readInt() != 0) parcel.readInt() else null, parcel.readInt(), parcel.readString(), if (parcel.readInt() != 0) parcel.readInt() != 0 else null, if (parcel.readInt() != 0) parcel.readInt() != 0 else null, if (parcel.readInt() != 0) Ipo.CREATOR.createFromParcel(parcel) else null)
+      return IpoApply(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), if (parcel.readInt() != 0) parcel.readInt() else null, parcel.readInt(), parcel.readString(), if (parcel.readInt() != 0) parcel.readInt() != 0 else null, if (parcel.readInt() != 0) parcel.readInt() != 0 else null, if (parcel.readInt() != 0) parcel.readParcelable<Ipo>(Ipo::class.java.classLoader) else null)
     }
 
     override fun newArray(size: Int): Array<IpoApply?> {
@@ -86,8 +86,7 @@ data class IpoApply(
       }
     }
 
-  override val stockSymbol: String
-    get() = productCode ?: ""
+  override fun getStockSymbol(): String = productCode ?: ""
 
   val applyStatus: STATUS
     get() {
@@ -166,7 +165,7 @@ data class IpoApply(
     }
     if (ipoDetail != null) {
       parcel.writeInt(1)
-      ipoDetail?.writeToParcel(parcel, 0)
+      parcel.writeParcelable(ipoDetail, 0)
     } else {
       parcel.writeInt(0)
     }

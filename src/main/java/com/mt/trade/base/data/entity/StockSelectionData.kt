@@ -2,7 +2,7 @@ package com.mt.trade.base.data.entity
 
 import com.nortevio.nbframework.DecimalFormatter
 import com.nortevio.quotedata.rate.ExchangeRateCache
-import com.mt.trade.base.util.ext.toInteger
+import com.mt.trade.base.util.TradeUtils
 
 data class StockSelectionData(
         var createTime: Long?,
@@ -26,7 +26,7 @@ data class StockSelectionData(
     companion object {
         fun getProfit(data: StockSelectionData, option: StkOption?): String {
             val mData = data.unitDividend ?: 0.0
-            val position = data.positionNum.toInteger()
+            val position = TradeUtils.toInteger(data.positionNum)
             // 兑换价，美元计价时折算为港元
             var stk2hksRate = data.exchangePrice ?: 1.0
             var currency = TradeCurrency.valueOf(data.currency ?: TradeCurrency.HKD.name)

@@ -38,7 +38,7 @@ data class TradeAccAndDepositStatus(
          * Any type other than IB reads the AYERS account, while getStatus sends any type other
          * than AYERS to IB.
          */
-        fun getAccount(tradeAccountType: TradeAccountType) = if (tradeAccountType == IB) ibStatus?.getFlAccount() else ayersStatus?.getFlAccount()
+        fun getAccount(tradeAccountType: TradeAccountType) = if (tradeAccountType == IB) ibStatus?.flAccount else ayersStatus?.flAccount
 
         fun getAvilableAccType(): MutableList<TradeAccountType> {
                 val list = mutableListOf<TradeAccountType>()
@@ -89,7 +89,7 @@ data class TradeAccAndDepositStatus(
         }
 
         fun hasAccount(): Boolean {
-                return !ayersStatus?.getFlAccount().isNullOrEmpty() || !ibStatus?.getFlAccount().isNullOrEmpty()
+                return !ayersStatus?.flAccount.isNullOrEmpty() || !ibStatus?.flAccount.isNullOrEmpty()
         }
 
         fun hasDeposit(): Boolean {
@@ -109,7 +109,7 @@ data class TradeAccAndDepositStatus(
          * True only when an IB account exists and supportFu is explicitly false, not null.
          */
         fun needCheckFuActive(): Boolean {
-                return !ibStatus?.getFlAccount().isNullOrEmpty() && ibStatus?.supportFu() == false
+                return !ibStatus?.flAccount.isNullOrEmpty() && ibStatus?.supportFu() == false
         }
 
         fun supportFu(tradeAccountType: TradeAccountType = TradeAccountManager.getCurrentAccountType()): Boolean {

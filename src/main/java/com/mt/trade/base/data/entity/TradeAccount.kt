@@ -33,27 +33,30 @@ abstract class TradeAccount {
 
     var tradeToken: String? = null
 
-    open fun getAccName(): String {
-        return account ?: ""
-    }
+    open val accName: String
+        get() {
+            return account ?: ""
+        }
 
     // 前两位 + ***** + 末位
-    fun getEncryptAccount(): String {
-        return if (account.isNullOrEmpty()) "" else "${account!!.substring(0, 2)}*****${account!!.last()}"
-    }
+    val encryptAccount: String
+        get() {
+            return if (account.isNullOrEmpty()) "" else "${account!!.substring(0, 2)}*****${account!!.last()}"
+        }
 
     open fun isLogin(): Boolean {
         return !TextUtils.isEmpty(tradeToken)
     }
 
     /**
-     * With the default getAccName the account appears twice, e.g. "A1(A1)".
+     * With the default accName the account appears twice, e.g. "A1(A1)".
      */
-    open fun getFullAccName(): String {
-        return "${getAccName()}(${account ?: ""})"
-    }
+    open val fullAccName: String
+        get() {
+            return "${accName}(${account ?: ""})"
+        }
 
-    abstract fun getAccType(): String
+    abstract val accType: String
     open fun isMarginAcc(): Boolean = false
 
     companion object {

@@ -54,7 +54,7 @@ abstract class BaseTradeDataRepository(val context: Context) : TradeDataReposito
         return Observable.empty()
     }
 
-    var listener: TradeDataListener? = null
+    var listener: TradeDataRepository.TradeDataListener? = null
 
     override fun getPosition(sectType: String): Observable<out TradeResult<List<Product>>> {
         return Observable.empty()

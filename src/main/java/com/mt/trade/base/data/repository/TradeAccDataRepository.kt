@@ -18,7 +18,7 @@ import rx.Observable
 @Suppress("unused")
 internal object TradeAccDataRepository {
 
-    private val userHelper = TradeAccountManager.getUserHelper()
+    private val userHelper = TradeAccountManager.userHelper
 
     fun getOpenStatus(): Observable<Result<PhoneAccStatus>> {
         // Login is chained only when the status call succeeded and progress is set. Otherwise the
@@ -46,8 +46,8 @@ internal object TradeAccDataRepository {
     fun getPhoneAndAccStatus(): Observable<Result<PhoneAccStatus>> {
         val api = TradeApiFactory.account()
         return api.getPhoneAndAccStatus(
-            token = userHelper.token,
-            os = AccountHelper.getClientType().toString()
+            userToken = userHelper.token,
+            serverId = AccountHelper.getClientType().toString()
         )
     }
 
@@ -57,24 +57,24 @@ internal object TradeAccDataRepository {
     fun getTradeStatus(): Observable<Result<TradeAccStatus>> {
         val api = TradeApiFactory.account()
         return api.getTradeStatus(
-            token = userHelper.token,
-            os = AccountHelper.getClientType().toString()
+            userToken = userHelper.token,
+            serverId = AccountHelper.getClientType().toString()
         )
     }
 
     fun getAccAndDepositStatus(): Observable<Result<TradeAccAndDepositStatus>> {
         val api = TradeApiFactory.accStatus()
         return api.getAccAndDepositStatus(
-            token = userHelper.token,
-            os = AccountHelper.getClientType().toString()
+            userToken = userHelper.token,
+            serverId = AccountHelper.getClientType().toString()
         )
     }
 
     fun getDepositStatus(): Observable<Result<DepositStatus>> {
         val api = TradeApiFactory.account()
         return api.getDepositStatus(
-            token = userHelper.token,
-            os = AccountHelper.getClientType().toString()
+            userToken = userHelper.token,
+            serverId = AccountHelper.getClientType().toString()
         )
     }
 
@@ -110,7 +110,7 @@ internal object TradeAccDataRepository {
                     // completed, the new account type is persisted. If no stored account exists,
                     // nothing is saved.
                     if (it.isSuccess && it.data.isCompleted) {
-                        TradeAccountManager.getTradeAccount3()?.let { tamc ->
+                        TradeAccountManager.tradeAccount3?.let { tamc ->
                             tamc.clientAccType = it.data.accType
                             TradeAccountManager.saveAccount(tamc)
                         }

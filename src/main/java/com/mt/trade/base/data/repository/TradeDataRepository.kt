@@ -109,15 +109,15 @@ interface TradeDataRepository {
     /**
      * 获取交易账号
      */
-    val tradeAccount: TradeAccount
+    fun getTradeAccount(): TradeAccount
 
     /**
      * This is exposed as a MutableLiveData, so any holder of the repository can post a
      * TradeAccount, not just the implementation.
      */
-    val tradeLiveData: MutableLiveData<TradeAccount>
+    fun getTradeLiveData(): MutableLiveData<TradeAccount>
 
-    val tradeTime: Long
+    fun getTradeTime(): Long
 
     /**
      * 获取登录email

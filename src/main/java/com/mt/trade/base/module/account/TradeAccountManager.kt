@@ -41,7 +41,7 @@ object TradeAccountManager : Observer<TradeAccount> {
         product.ccy = TradeUtils.getCurrency(product.stock)
         product.secType = TradeUtils.getSecType(product.stock)
         val types = mutableListOf<TradeAccountType>()
-        for (type in accAndDepositStatus.openedAccType) {
+        for (type in accAndDepositStatus.getOpenedAccType()) {
             if (type.currencies.contains(product.ccy!!) && type.support(product.stock!!)) {
                 types.add(type)
             }
@@ -53,7 +53,7 @@ object TradeAccountManager : Observer<TradeAccount> {
         val ccy = TradeUtils.getCurrency(stock)
         TradeUtils.getSecType(stock)
         val types: MutableList<TradeAccountType> = java.util.ArrayList()
-        for (type in accAndDepositStatus.openedAccType) {
+        for (type in accAndDepositStatus.getOpenedAccType()) {
             if (type.currencies.contains(ccy!!) && type.support(stock)) {
                 types.add(type)
             }
@@ -187,7 +187,7 @@ object TradeAccountManager : Observer<TradeAccount> {
     }
 
     fun isFirstLogin(): Boolean {
-        return this.isLogin() && this.tradeAccount3?.isFirstLogin() == true
+        return this.isLogin() && this.tradeAccount3?.isFirstLogin == true
     }
 
     fun isLogin(): Boolean {
@@ -206,7 +206,7 @@ object TradeAccountManager : Observer<TradeAccount> {
         }
 
         TradeAccDataRepository.getAccAndDepositStatus().subscribeWith {
-            setOnSuccess {
+            onSuccess {
                 if (it.isNewSuccess) {
                     loadingLiveData.value = false
                     accAndDepositStatus.copy(it.data)
@@ -223,7 +223,7 @@ object TradeAccountManager : Observer<TradeAccount> {
                     this@TradeAccountManager.saveStatus(accAndDepositStatus)
                 }
             }
-            setOnError {
+            onError {
                 loadingLiveData.value = accAndDepositStatus.isEmpty()
                 this@TradeAccountManager.saveStatus(accAndDepositStatus)
             }
@@ -231,7 +231,7 @@ object TradeAccountManager : Observer<TradeAccount> {
     }
 
     fun reset(clear: Boolean = true) {
-        HandlerState.reset()
+        HandlerState.resetSession()
         controller.reset()
 
         if (clear) {
@@ -273,7 +273,7 @@ object TradeAccountManager : Observer<TradeAccount> {
             this@TradeAccountManager.loadCorpActFlag()
         }
         t?.run {
-            tradeAccountEvent.value = t
+            tradeAccountEvent.setValue(t)
         }
     }
 
@@ -334,16 +334,16 @@ object TradeAccountManager : Observer<TradeAccount> {
         }
     }
 
-    val availableAccountTypes: List<TradeAccountType> get() = this.accAndDepositStatus.avilableAccType
+    val availableAccountTypes: List<TradeAccountType> get() = this.accAndDepositStatus.getAvilableAccType()
 
-    val openedAccountTypes: List<TradeAccountType> get() = this.accAndDepositStatus.openedAccType
+    val openedAccountTypes: List<TradeAccountType> get() = this.accAndDepositStatus.getOpenedAccType()
 
     val defaultAccountType: TradeAccountType get() {
         return TradeComponentRegistry.getDefaultAccountType()
     }
 
     val tradeAccount3: TradeAccount? get() {
-        return this.repository?.tradeAccount
+        return this.repository?.getTradeAccount()
     }
 
     val tradeToken: String? get() {
@@ -403,14 +403,14 @@ object TradeAccountManager : Observer<TradeAccount> {
     fun saveAccount(tradeAccount: TradeAccount) {
         repository?.run {
             this.saveAccount(tradeAccount)
-            tradeLiveData?.value = tradeAccount
+            getTradeLiveData()?.value = tradeAccount
         }
     }
 
     fun updateAccount(tradeAccount: TradeAccount, accountType: TradeAccountType) {
         val repo = getComponent(accountType).getRepository()
         repo.saveAccount(tradeAccount)
-        repo.tradeLiveData?.value = tradeAccount
+        repo.getTradeLiveData()?.value = tradeAccount
     }
 
     fun setCorpAct(value: Boolean) {
@@ -475,12 +475,12 @@ object TradeAccountManager : Observer<TradeAccount> {
             // switch runs. activateAccountType clears it again.
             this@TradeAccountManager.pendingAccountType = accountType
 
-            SecType.setCurrentType(accountType.extra.supportSecType[0])
+            SecType.currentType = accountType.extra.supportSecType[0]
             // A partial reset keeps the cached status and only ends the current component's
             // session. The other types stay logged in.
             this@TradeAccountManager.reset(false)
             this@TradeAccountManager.activateAccountType(accountType)
-            this@TradeAccountManager.accountTypeLiveData.value = accountType
+            this@TradeAccountManager.accountTypeLiveData.setValue(accountType)
         }
     }
 
@@ -502,14 +502,14 @@ object TradeAccountManager : Observer<TradeAccount> {
             // The component is only set up on first activation or when the type changes, so
             // repeated calls for the same type do no work.
             if (tradeComponent == null || this != currentAccountType) {
-                SecType.setCurrentType(this.extra.supportSecType[0])
+                SecType.currentType = this.extra.supportSecType[0]
                 currentAccountType = this
                 accAndDepositStatus.lastTradeAccountType = currentAccountType
                 this@TradeAccountManager.persistStatus()
 
                 val component = TradeComponentRegistry.getComponent(currentAccountType)
                 component.init(this@TradeAccountManager.context)
-                component.getRepository().tradeLiveData.observeForever(this@TradeAccountManager)
+                component.getRepository().getTradeLiveData().observeForever(this@TradeAccountManager)
                 tradeComponent = component
             }
         }
@@ -549,7 +549,7 @@ object TradeAccountManager : Observer<TradeAccount> {
 
     fun getAccountNumberOf(accountType: TradeAccountType) : String? {
         val component = getComponent(accountType)
-        return component.getRepository().tradeAccount.account
+        return component.getRepository().getTradeAccount().account
     }
 
     /**
@@ -579,7 +579,7 @@ object TradeAccountManager : Observer<TradeAccount> {
     fun onTradeCodeEvent(event: TextHolder) {
         // Read before clearToken, because clearing the token ends the login state.
         val isLogin = this.isLogin()
-        HandlerState.reset()
+        HandlerState.resetSession()
         clearToken()
         if (!event.text.isNullOrEmpty()) {
             PriceFormatter.showToast(event.text!!)

@@ -21,7 +21,7 @@ class FundCardViewModel : LifecycleViewModel() {
             0.0
         } else {
             // E.g. change 50 on available fund 1000 gives 5.0 percent.
-            portfolio.getTodayChangeValue() / availableFund * 100
+            portfolio.todayChangeValue / availableFund * 100
         }
     }
 
@@ -30,8 +30,8 @@ class FundCardViewModel : LifecycleViewModel() {
         // counts as 0.
         var fundsInTransitCNY = this.fundsInTransit.value ?: 0.0
         val exchangeBean = TradeAccountManager.getRepositoryOrInit().getRepository().getCCyExChange()
-        val usdhkd = TradeUtils.toDouble(exchangeBean.getUSDHKD())
-        val cnyhkd = TradeUtils.toDouble(exchangeBean.getCNYHKD())
+        val usdhkd = TradeUtils.toDouble(exchangeBean.usdhkd)
+        val cnyhkd = TradeUtils.toDouble(exchangeBean.cnyhkd)
 
         return when (ccy) {
             TradeCurrency.USD -> {
@@ -68,21 +68,21 @@ class FundCardViewModel : LifecycleViewModel() {
         // Margin accounts never add in-transit funds; cash accounts add them only for HKD
         // portfolios.
         return if (getTradeAccount().isMarginAcc()) {
-            portfolio.getFund()
+            portfolio.fund
         } else {
-            if (portfolio.getCurrency() == TradeCurrency.HKD) {
-                portfolio.getFund() + getFundsInTransitInCcy(TradeCurrency.HKD)
-            } else portfolio.getFund()
+            if (portfolio.currency == TradeCurrency.HKD) {
+                portfolio.fund + getFundsInTransitInCcy(TradeCurrency.HKD)
+            } else portfolio.fund
         }
     }
 
     fun getTotalAvailableFund(portfolio: Portfolio): Double {
         return if (getTradeAccount().isMarginAcc()) {
-            portfolio.getTotalFund()
+            portfolio.totalFund
         } else {
             // Unlike getAvailableFund, cash accounts add in-transit funds for every currency,
             // converted into the portfolio's currency.
-            portfolio.getTotalFund() + getFundsInTransitInCcy(portfolio.getCurrency())
+            portfolio.totalFund + getFundsInTransitInCcy(portfolio.currency)
         }
     }
 }

@@ -11,7 +11,7 @@ import com.mt.trade.base.data.entity.TotalCcyCash
 internal object CashValueMapper : Function<AutoLoadLiveData.ValueHolder<TotalCcyCash?>, TotalCcyCash?> {
     override fun apply(input: AutoLoadLiveData.ValueHolder<TotalCcyCash?>?): TotalCcyCash? {
         return if (input is AutoLoadLiveData.DataHolder) {
-            input.getValue2()
+            input.value2
         } else {
             TotalCcyCash(0.0, 0.0, "failed")
         }

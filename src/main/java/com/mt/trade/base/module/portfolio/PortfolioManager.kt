@@ -25,11 +25,11 @@ abstract class PortfolioManager(val dataRepository: TradeDataRepository) {
         val ret = MutableLiveData<Map<SecType, TotalCcyCash>>()
         // Observers are never removed, so updates flow for the manager's lifetime.
         for (Portfolio in getPortfolioModels()) {
-            Portfolio.getTotalCcyCash2()
+            Portfolio.totalCcyCash2
                 .observeForever {
                     // Models sharing a sec type overwrite each other. The same map is posted each
                     // time. A null value throws.
-                    cashByType.put(Portfolio.getSecType(), it!!)
+                    cashByType.put(Portfolio.secType, it!!)
                     ret.value = cashByType
                 }
         }

@@ -18,6 +18,7 @@ import com.mt.trade.base.stock.HolderSubscriber
 import com.mt.trade.base.stock.StockCache
 import com.mt.trade.base.data.SecType
 import com.mt.trade.base.data.entity.HoldProduct
+import com.mt.trade.base.data.entity.IpoApply
 import com.mt.trade.base.data.entity.IBResult
 import com.mt.trade.base.data.entity.Portfolio
 import com.mt.trade.base.data.entity.TotalCcyCash
@@ -92,14 +93,14 @@ abstract class PortfolioModel(val accountType: TradeAccountType,
      */
     private val accountObserver = Observer<TradeAccount> {
         if (!TradeAccountManager.isSecTypeSupported(secType)) return@Observer
-        if (!it.isLogin) {
+        if (!it.isLogin()) {
             reset()
         } else if (!loggedIn) {
             LogUtil.e("tradeLiveData reload")
             reload()
         }
-        LogUtil.e("tradeLiveData" + loggedIn + "," + it.isLogin)
-        loggedIn = it.isLogin
+        LogUtil.e("tradeLiveData" + loggedIn + "," + it.isLogin())
+        loggedIn = it.isLogin()
     }
 
     private val orderObserver = Observer<AyersPlaceOrder> {
@@ -107,7 +108,7 @@ abstract class PortfolioModel(val accountType: TradeAccountType,
         reload()
     }
 
-    private val refreshObserver = Observer<Boolean> {
+    private val refreshObserver = Observer<IpoApply> {
         reload()
     }
 
@@ -121,7 +122,7 @@ abstract class PortfolioModel(val accountType: TradeAccountType,
             currencyHoldProducts[it.type] = MutableLiveData()
         }
         // These observeForever registrations stay active until onDestroy removes them.
-        repository.tradeLiveData.observeForever(accountObserver)
+        repository.getTradeLiveData().observeForever(accountObserver)
         OrderManager.placeOrderEvent.observeForever(orderObserver)
         IpoManager.applySingle.observeForever(refreshObserver)
     }
@@ -154,7 +155,7 @@ abstract class PortfolioModel(val accountType: TradeAccountType,
                 // On an unsuccessful result, already loaded data is kept. NullHolder is set only
                 // when nothing has loaded yet. doOnError, by contrast, always replaces it with
                 // NullHolder.
-                if (it.isSuccess && it.data != null) {
+                if (it.isSuccess() && it.data != null) {
                     portfolioLiveData.setValue(AutoLoadLiveData.DataHolder(it.data!!))
                     totalPortfolioLiveData.value = it.data?.also {
                         it.portfolioMap.values.forEach {
@@ -179,12 +180,12 @@ abstract class PortfolioModel(val accountType: TradeAccountType,
                     holdProducts = productList
                     positionCountLiveData.value = holdProducts.size
                     updateQuotes()
-                    totalPortfolioEvent.value = it.data!!
+                    totalPortfolioEvent.setValue(it.data!!)
                 } else if (portfolioLiveData.value !is AutoLoadLiveData.DataHolder<*>) {
                     portfolioLiveData.setValue(AutoLoadLiveData.NullHolder())
                 }
                 // Posted on failure too, with whatever currentTime the result carried.
-                timeEvent.value = currentTime
+                timeEvent.setValue(currentTime)
             }
             .doOnError {
                 portfolioLiveData.setValue(AutoLoadLiveData.NullHolder())
@@ -221,18 +222,20 @@ abstract class PortfolioModel(val accountType: TradeAccountType,
         // orders).
         val observable = Observable.zip(fetchAccountInfo(), fetchJournalOrders(), ZipTotalAndJournal)
                 .observeOn(AndroidSchedulers.mainThread())
-                .o {
+                .doOnUnsubscribe {
                     loadingLiveData.value = false
                 }
-        val callback = CallbackHolder<Pair<TradeResult<TotalPortfolio>, TradeResult<List<AyersOrder>>>>()
-                .setOnSuccess {
+        val callback = CallbackHolder<Pair<TradeResult<TotalPortfolio>, TradeResult<List<AyersOrder>>>>().apply {
+                onSuccess = {
                     loadingLiveData.value = false
                     onPortfolioResult(it.first)
                     val orders = it.second.data ?: emptyList()
                     portfolioData.subscribeOrders(orders)
-                }.setOnError {
+                }
+                onError = {
                     loadingLiveData.value = false
                 }
+        }
         var newObservable = if (callback.isHandled) {
             observable.subscribeOn(Schedulers.io())
         } else {
@@ -273,7 +276,7 @@ abstract class PortfolioModel(val accountType: TradeAccountType,
             val marketAndCashBalance = calculateCcyBreakdown(it.currency, this)
             it.totalFund = marketAndCashBalance[1]
             it.totalMkt = marketAndCashBalance[0]
-            it.totalHoldChangeVal = calcHoldChange(it.currency, repository.cCyExChange)
+            it.totalHoldChangeVal = calcHoldChange(it.currency, repository.getCCyExChange())
             // setValue is only legal on the main thread; from other threads postValue is used
             // instead.
             if (Thread.currentThread() == Looper.getMainLooper().thread) {
@@ -300,10 +303,13 @@ abstract class PortfolioModel(val accountType: TradeAccountType,
         totalCcySubscription?.unsubscribe()
         val observable = TradeAccountManager.getRepositoryOrInit().getRepository()
                 .getTotalCcyCash(secType.name)
-        val callback = CallbackHolder<IBResult<TotalCcyCash>>().setOnSuccess {
-            onTotalCcyCashResult(it)
-        }.setOnError {
-            totalCcyCashLiveData.value = AutoLoadLiveData.NullHolder()
+        val callback = CallbackHolder<IBResult<TotalCcyCash>>().apply {
+            onSuccess = {
+                onTotalCcyCashResult(it)
+            }
+            onError = {
+                totalCcyCashLiveData.setValue(AutoLoadLiveData.NullHolder())
+            }
         }
         val newObservable = if (callback.isHandled) observable.subscribeOn(Schedulers.io()) else observable
         val finalObservable = if (callback.isEnabled) observable.observeOn(AndroidSchedulers.mainThread()) else newObservable
@@ -311,10 +317,10 @@ abstract class PortfolioModel(val accountType: TradeAccountType,
     }
 
     protected fun onTotalCcyCashResult(it: IBResult<TotalCcyCash>) {
-        if (it.isSuccess && it.data != null) {
-            totalCcyCashLiveData.value = AutoLoadLiveData.DataHolder(it.data!!)
-        } else if (!totalCcyCashLiveData.isEvent) {
-            totalCcyCashLiveData.value = AutoLoadLiveData.NullHolder()
+        if (it.isSuccess() && it.data != null) {
+            totalCcyCashLiveData.setValue(AutoLoadLiveData.DataHolder(it.data!!))
+        } else if (!totalCcyCashLiveData.isEvent()) {
+            totalCcyCashLiveData.setValue(AutoLoadLiveData.NullHolder())
         }
     }
 
@@ -344,13 +350,13 @@ abstract class PortfolioModel(val accountType: TradeAccountType,
         // gives 780 + 10 × 7.8 = 858. Any other currency is converted with the CNY rates.
         return when (ccy) {
             TradeCurrency.USD -> {
-                hkValue / NumberFormatter.parseGroupedDouble(exchange.USDHKD) + usValue
+                hkValue / NumberFormatter.parseGroupedDouble(exchange.usdhkd) + usValue
             }
             TradeCurrency.HKD -> {
-                (hkValue + usValue * NumberFormatter.parseGroupedDouble(exchange.USDHKD))
+                (hkValue + usValue * NumberFormatter.parseGroupedDouble(exchange.usdhkd))
             }
             else -> {
-                hkValue * NumberFormatter.parseGroupedDouble(exchange.HKDCNY) + usValue * NumberFormatter.parseGroupedDouble(exchange.USDCNY)
+                hkValue * NumberFormatter.parseGroupedDouble(exchange.hkdcny) + usValue * NumberFormatter.parseGroupedDouble(exchange.usdcny)
             }
         }
     }
@@ -361,7 +367,7 @@ abstract class PortfolioModel(val accountType: TradeAccountType,
      */
     fun onDestroy() {
         reset()
-        repository.tradeLiveData.removeObserver(accountObserver)
+        repository.getTradeLiveData().removeObserver(accountObserver)
         OrderManager.placeOrderEvent.removeObserver(orderObserver)
         IpoManager.applySingle.removeObserver(refreshObserver)
     }

@@ -10,7 +10,7 @@ import com.mt.trade.base.data.entity.Portfolio
 import com.mt.trade.base.data.entity.PreHoldProd
 import com.mt.trade.base.data.entity.TradeCurrency
 import com.mt.trade.base.data.entity.ayers.AyersOrder
-import com.mt.trade.base.util.common.NumberUtils
+import com.mt.trade.base.util.TradeUtils
 import com.mt.trade.base.util.DateUtils2
 import rx.Observable
 import rx.Subscriber
@@ -61,7 +61,7 @@ class PortfolioPresenter(val portfolioModel: PortfolioModel) {
 
         var mktVal = portfolio.mktVal
         // Margin accounts measure the change against total fund, others against buying power.
-        val buyingPower = if (getTradeAccount().isMarginAcc) portfolio.totalFund else portfolioModel.getBuyingPower(portfolio)
+        val buyingPower = if (getTradeAccount().isMarginAcc()) portfolio.totalFund else portfolioModel.getBuyingPower(portfolio)
         // Guards the division below, which would otherwise give Infinity or NaN.
         if (buyingPower == 0.0) {
             return doubleArrayOf(0.0, 0.0)
@@ -140,9 +140,9 @@ class PortfolioPresenter(val portfolioModel: PortfolioModel) {
         var totalBuy = 0.0
         var totalSell = 0.0
         list.forEach { order ->
-            val qty = abs(NumberUtils.parseLong(order.execQty))
+            val qty = abs(TradeUtils.toLong(order.execQty))
             // buys are taken off and sells added back to get the earlier holding
-            val multiple = if (order.isBuy) -1 else 1
+            val multiple = if (order.isBuy()) -1 else 1
             val ID = order.productCode!!
             // Several orders on one product accumulate into a single entry.
             val holdProduct = if (result.containsKey(ID)) {
@@ -171,11 +171,11 @@ class PortfolioPresenter(val portfolioModel: PortfolioModel) {
                         }).apply { result[ID] = this }
             }
 
-            if (order.isBuy) {
+            if (order.isBuy()) {
                 // A missing execPrice counts as 0.
-                totalBuy += NumberUtils.parseLong(order.execQty).toDouble() * (order.execPrice?.toDouble() ?: 0.0)
+                totalBuy += TradeUtils.toLong(order.execQty).toDouble() * (order.execPrice?.toDouble() ?: 0.0)
             } else {
-                totalSell += NumberUtils.parseLong(order.execQty).toDouble() * (order.execPrice?.toDouble() ?: 0.0)
+                totalSell += TradeUtils.toLong(order.execQty).toDouble() * (order.execPrice?.toDouble() ?: 0.0)
             }
         }
         // Holdings with no order today are carried over unchanged.

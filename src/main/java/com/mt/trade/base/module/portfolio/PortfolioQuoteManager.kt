@@ -32,7 +32,7 @@ class PortfolioQuoteManager(port: PortfolioModel) {
             val cStock = product.stock!!
             mergeQuotation(cStock, stock.dynaQuotation)
         }
-        product.setPreMarket(HoldingCalculator.getPrevMarketValue(product))
+        product.preMarket = HoldingCalculator.getPrevMarketValue(product)
         return product
     }
 
@@ -43,7 +43,7 @@ class PortfolioQuoteManager(port: PortfolioModel) {
         }
         val pendingRequest = arrayOf<PendingRequest?>(null)
         // 三个请求全部返回后才发出结果
-        val source = Observable.i0(Observable.OnSubscribe<HoldProduct> { subscriber ->
+        val source = Observable.create(Observable.OnSubscribe<HoldProduct> { subscriber ->
             val count = AtomicInteger()
             pendingRequest[0] = QuoteRequests.requestInstrumentStatusEx(
                     pro.stock, false, false,
@@ -65,7 +65,7 @@ class PortfolioQuoteManager(port: PortfolioModel) {
                         override fun onResult(statistics: Stock.Statistics?) {
                             pro.stock?.statistics = statistics
                             if (count.incrementAndGet() == 3) {
-                                pro.setPreMarket(HoldingCalculator.getPrevMarketValue(pro))
+                                pro.preMarket = HoldingCalculator.getPrevMarketValue(pro)
                                 subscriber.onNext(pro)
                             }
                         }
@@ -80,14 +80,14 @@ class PortfolioQuoteManager(port: PortfolioModel) {
                     }
                 }
             })
-        }).s()
+        }).first()
         // This runs before anything subscribes, so even the timeout fallback carries the cached
         // quote and preMarket.
         refreshProduct(pro)
         // If the three answers are late, the fallback emits this same product object after 500 ms,
         // already refreshed from the cached stock above.
         val timed = source.timeout(500, TimeUnit.MILLISECONDS, Observable.just(pro))
-        return timed.o(object : Action0 {
+        return timed.doOnUnsubscribe(object : Action0 {
             override fun call() {
                 pendingRequest[0]?.cancel()
             }
@@ -97,11 +97,11 @@ class PortfolioQuoteManager(port: PortfolioModel) {
     fun subscribeAll() {
         // Earlier groups are cancelled first, so resubscribing never doubles the callbacks.
         unsubscribeAll()
-        if (model.getHoldProducts().isEmpty()) {
+        if (model.holdProducts.isEmpty()) {
             return
         }
         subscription = SubscriptionGroup()
-        for (product in model.getHoldProducts()) {
+        for (product in model.holdProducts) {
             // Holdings without a stock get no subscription.
             if (product.stock == null) continue
             subscribeStock(product.stock!!, subscription!!)
@@ -121,7 +121,7 @@ class PortfolioQuoteManager(port: PortfolioModel) {
         subscriptions.clear()
 
         if (clearCache) {
-            model.getHoldProducts().clear()
+            model.holdProducts.clear()
         }
     }
 
@@ -138,11 +138,11 @@ class PortfolioQuoteManager(port: PortfolioModel) {
                         stock.astatic = staticInfo
                         if (!TextUtils.isEmpty(staticInfo!!.name)) {
                             stock.name = staticInfo.name
-                            model.getHoldProducts()
+                            model.holdProducts
                                     .filter { it.stock != null && stock.symbol.equals(it.stock?.symbol,true) }
                                     .forEach {
                                         it.productName = stock.name
-                                        model.getHoldProductEvent().postValue(it)
+                                        model.holdProductEvent.postValue(it)
                                     }
                         }
                     }
@@ -161,7 +161,7 @@ class PortfolioQuoteManager(port: PortfolioModel) {
                         // callback belongs to, and asks the model to reload holdings.
                         if (status == 2) {
                             unsubscribeAll()
-                            model.refreshHoldProducts()
+                            model.reload()
                         }
                     }
                 }))

@@ -63,7 +63,7 @@ class FutOrderModel(tradeMainStatus: TradeMainStatus) : BaseOrderModel(tradeMain
             }
             // The holding for the symbol being ordered keeps its sign (long positive, short
             // negative). All other symbols add their absolute size.
-            if (item.getLocalSymbol() == holdProduct?.getLocalSymbol()) {
+            if (item.localSymbol == holdProduct?.localSymbol) {
                 currentHoldQty = item.qty.toInt()
             } else {
                 otherHoldQty = otherHoldQty + Math.abs(item.qty.toInt())
@@ -80,7 +80,7 @@ class FutOrderModel(tradeMainStatus: TradeMainStatus) : BaseOrderModel(tradeMain
                 for (item in tempList) {
                     // Keeps only pending orders of the same futures type whose status is in the
                     // listed live statuses.
-                    if ((TradeUtils.getFuturesTypeCode(item.getLocalSymbol()) == tradeMainStatus.precisionIndex && "NEW,WA,PRO,Q,SUB".contains(item.orderStatus ?: ""))) {
+                    if ((TradeUtils.getFuturesTypeCode(item.localSymbol) == tradeMainStatus.precisionIndex && "NEW,WA,PRO,Q,SUB".contains(item.orderStatus ?: ""))) {
                         orderList.add(item)
                     }
                 }
@@ -88,7 +88,7 @@ class FutOrderModel(tradeMainStatus: TradeMainStatus) : BaseOrderModel(tradeMain
         }
         if (orderList != null) {
             for (order in orderList) {
-                if (order.getLocalSymbol() == holdProduct?.getLocalSymbol()) {
+                if (order.localSymbol == holdProduct?.localSymbol) {
                     // A pending order on the current symbol adds its signed quantity, the same way
                     // as the held position.
                     currentHoldQty = currentHoldQty + order.tradeQty

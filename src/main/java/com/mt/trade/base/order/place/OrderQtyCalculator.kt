@@ -1,7 +1,6 @@
 package com.mt.trade.base.order.place
 
-import com.lorneza.numberformat.toDouble
-import com.lorneza.numberformat.toInt
+import com.lorneza.numberformat.NumberFormatter
 import com.mt.trade.base.data.entity.HoldProduct
 import com.mt.trade.base.data.entity.ayers.AyersClientBalance
 import com.mt.trade.base.module.portfolio.HoldingCalculator
@@ -40,7 +39,7 @@ class OrderQtyCalculator(private var tradeStatus: TradeMainStatus) {
     ): Int {
         // Both holdProduct and its stock must be non-null, or this throws.
         val stock = holdProduct!!.stock!!
-        val price: Double = if (useMarketPrice) HoldingCalculator.getLastPrice(holdProduct) else tradeStatus.limitPrice.toDouble()
+        val price: Double = if (useMarketPrice) HoldingCalculator.getLastPrice(holdProduct) else NumberFormatter.toDouble(tradeStatus.limitPrice)
 
         var qty = 0
         if (useActivation) {
@@ -53,7 +52,7 @@ class OrderQtyCalculator(private var tradeStatus: TradeMainStatus) {
             )
             qty = HoldingCalculator.calcBuyableQty(
                 stock, kind, tradeStatus.lotSize,
-                price, balance.qty.toInt(),
+                price, NumberFormatter.toInt(balance.qty),
                 balanceValue
             )
         } else {
@@ -67,7 +66,7 @@ class OrderQtyCalculator(private var tradeStatus: TradeMainStatus) {
             try {
                 qty = HoldingCalculator.calcOrderQty(
                     stock, kind, tradeStatus.lotSize, price,
-                    balance.qty.toInt(),
+                    NumberFormatter.toInt(balance.qty),
                     balanceValue
                 )
             } catch (e: Throwable) {

@@ -1,6 +1,6 @@
 package com.mt.trade.base.order.place
 
-import com.lorneza.numberformat.toInt
+import com.lorneza.numberformat.NumberFormatter
 import com.mt.trade.base.data.SecType
 import com.mt.trade.base.data.entity.HoldProduct
 import com.mt.trade.base.data.entity.ayers.AyersClientBalance
@@ -61,7 +61,7 @@ open class STKOrderModel(tradeMainStatus: TradeMainStatus) : BaseOrderModel(trad
 
     open fun checkHoldQty(balance: AyersClientBalance?, tradeMainStatus: TradeMainStatus): OrderResult {
         // A null balance counts as zero holdings, so any sell of a positive quantity fails.
-        val holdQty = if (balance == null) 0 else balance.qty.toInt()
+        val holdQty = if (balance == null) 0 else NumberFormatter.toInt(balance.qty)
         if (!tradeMainStatus.isBuy) {
             // Precondition: a sell must have its quantity set before validation, or this throws.
             val qty = tradeMainStatus.orderQty!!

@@ -78,7 +78,7 @@ interface IBApi {
      * The payload type is nullable, so callers must handle a result that carries no data.
      */
     @GET("api/1/android/withdrawal/funds/detail")
-    fun getTotalCcyCash(@Query("secType") secType: String): Observable<IBResult<TotalCcyCash?>>
+    fun getTotalCcyCash(@Query("secType") secType: String): Observable<IBResult<TotalCcyCash>>
 
     /**
      * Both timestamps are required. Only currency can be left out, and it is left out when null.
@@ -87,7 +87,7 @@ interface IBApi {
     fun depositRecords(@Query("secType") secType: String, @Query("currency") currency: String? = null, @Query("beginTimeStamp") beginTimeStamp: Long, @Query("endTimeStamp") endTimeStamp: Long): Observable<IBWithDrawResult<MutableList<IBDeposit>>>
 
     @GET("api/1/android/withdrawal/banks")
-    fun getWithdrawBanks(): Observable<IBWithDrawResult<MutableList<BankCardInfo>>>
+    fun getWithdrawBanks(): Observable<IBWithDrawResult<List<BankCardInfo>>>
 
     /**
      * Pass these by name. updateCard lists transSwiftCode before transBankAccount, the reverse of
@@ -156,7 +156,7 @@ interface IBApi {
     fun getCusInfo(): Observable<IBWithDrawResult<CusInfo>>
 
     @GET("api/1/contract/android/exchange/rate")
-    fun getExchangeRate(): Observable<IBResult<MutableList<IbExRate>>>
+    fun getExchangeRate(): Observable<IBResult<List<IbExRate>>>
 
     /**
      * withdrawalAmount is a String, so its text goes into the form exactly as the caller formatted
@@ -199,7 +199,7 @@ interface IBApi {
     fun withdrawRecords(@Query("secType") secType: String, @Query("currency") currency: String? = null, @Query("beginTimeStamp") beginTimeStamp: Long, @Query("endTimeStamp") endTimeStamp: Long): Observable<IBWithDrawResult<MutableList<IBWithdrawal>>>
 
     @GET("api/1/android/funds/trans/records")
-    fun transRecords(): Observable<IBResult<MutableList<TransRecord>>>
+    fun transRecords(): Observable<IBResult<List<TransRecord>>>
 
     @FormUrlEncoded
     @POST("api/1/android/funds/trans")
@@ -301,7 +301,7 @@ interface IBApi {
     @GET("api/1/android/dividend/listCusDividend")
     fun listCusDividend(
             @Query("status") status: String
-    ): Observable<IBResult<MutableList<StockSelectionData>>>
+    ): Observable<IBResult<List<StockSelectionData>>>
 
     @GET("api/1/android/dividend/selectByRecordId")
     fun selectByRecordId(

@@ -41,7 +41,7 @@ class IBInterceptor(parameterGetter: ParameterGetter) : BaseInterceptor(paramete
         super.processRespBody(url, response)
         // This check runs after super, so the base handling still applies to logout responses;
         // only the -3 expiry event is skipped.
-        if(response.request().url().toString().contains("logout")){//logout接口不做过期处理
+        if(response.request().url().encodedPath().contains("logout")){//logout接口不做过期处理
             return
         }
         url.apply {

@@ -14,7 +14,7 @@ data class IBPortfolio(
         res =
             if (currency == TradeCurrency.HKD) {
                 val dayexc = TradeAccountManager.getRepositoryOrInit().getRepository().getCCyExChange()
-                val usdhkd = dayexc.getUSDHKD()
+                val usdhkd = dayexc.usdhkd
                 var usdhkdf = 1.0
                 if (usdhkd != null) {
                     usdhkdf = usdhkd.toDouble()

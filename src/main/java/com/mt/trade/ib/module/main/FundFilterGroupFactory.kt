@@ -3,7 +3,7 @@ package com.mt.trade.ib.module.main
 import android.content.Context
 
 import com.mt.trade.base.data.entity.TradeCurrency
-import com.mt.trade.base.module.fund.FilterDialog
+import com.mt.trade.base.module.fund.FundSelectable
 import com.mt.trade.base.module.fund.FundGroupProvider
 import com.mt.trade.base.util.DateUtils2
 import com.sina.ggt.widget.GroupSelectorView
@@ -52,15 +52,15 @@ class FundFilterGroupFactory(context: Context) : FundGroupProvider(context) {
         )
         groups.add(statusGroup)
         groups.add(GroupSelectorView.SelectItemGroup(listOf(
-            GroupSelectorView.SelectItem("近一周", object : FilterDialog {
+            GroupSelectorView.SelectItem("近一周", object : FundSelectable {
                 // The range is worked out when getItem runs, not when the groups are built, so it
                 // follows the current time. Six days back plus today covers seven calendar days.
                 override fun getItem(): String = formatDateRange(6)
             }),
-            GroupSelectorView.SelectItem("近一个月", object : FilterDialog {
+            GroupSelectorView.SelectItem("近一个月", object : FundSelectable {
                 override fun getItem(): String = formatDateRange(30)
             }),
-            GroupSelectorView.SelectItem("近三个月", object : FilterDialog {
+            GroupSelectorView.SelectItem("近三个月", object : FundSelectable {
                 override fun getItem(): String = formatDateRange(90)
             })
         )))
@@ -79,79 +79,79 @@ class FundFilterGroupFactory(context: Context) : FundGroupProvider(context) {
                 "|" + DateUtils2.formatMillis(now, "yyyy-MM-dd")
     }
 
-    class HkdCurrencyItem : FilterDialog {
+    class HkdCurrencyItem : FundSelectable {
         override fun getItem(): String {
             return TradeCurrency.HKD.type
         }
     }
 
-    class UsdCurrencyItem : FilterDialog {
+    class UsdCurrencyItem : FundSelectable {
         override fun getItem(): String {
             return TradeCurrency.USD.type
         }
     }
 
-    class SubmittedItem : FilterDialog {
+    class SubmittedItem : FundSelectable {
         override fun getItem(): String {
             return "0"
         }
     }
 
-    class RejectedItem : FilterDialog {
+    class RejectedItem : FundSelectable {
         override fun getItem(): String {
             return "6"
         }
     }
 
-    class DepositedItem : FilterDialog {
+    class DepositedItem : FundSelectable {
         override fun getItem(): String {
             return "13"
         }
     }
 
-    class ApplyingItem : FilterDialog {
+    class ApplyingItem : FundSelectable {
         override fun getItem(): String {
             return "0"
         }
     }
 
-    class WithdrawFailedItem : FilterDialog {
+    class WithdrawFailedItem : FundSelectable {
         override fun getItem(): String {
             return "6"
         }
     }
 
-    class CancellingItem : FilterDialog {
+    class CancellingItem : FundSelectable {
         override fun getItem(): String {
             return "2"
         }
     }
 
-    class CancelledItem : FilterDialog {
+    class CancelledItem : FundSelectable {
         override fun getItem(): String {
             return "3"
         }
     }
 
-    class ProcessingItem : FilterDialog {
+    class ProcessingItem : FundSelectable {
         override fun getItem(): String {
             return "9"
         }
     }
 
-    class WithdrawSuccessItem : FilterDialog {
+    class WithdrawSuccessItem : FundSelectable {
         override fun getItem(): String {
             return "13"
         }
     }
 
-    class RemittanceReturnedItem : FilterDialog {
+    class RemittanceReturnedItem : FundSelectable {
         override fun getItem(): String {
             return "8"
         }
     }
 
-    class TransferInProgressItem : FilterDialog {
+    class TransferInProgressItem : FundSelectable {
         override fun getItem(): String {
             return "7"
         }

@@ -24,9 +24,8 @@ class IBOpenAccountFragment : BaseVMFragment<LifecycleViewModel>() {
     private val accountType: TradeAccountType
         get() = TradeAccountType.IB
 
-    override fun getLayoutResId(): Int {
-        return R.layout.fragment_ib_open_account
-    }
+    override val layoutResId: Int
+        get() = R.layout.fragment_ib_open_account
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -34,17 +33,17 @@ class IBOpenAccountFragment : BaseVMFragment<LifecycleViewModel>() {
         // Taps within 500 ms of the previous one are dropped, so a double tap cannot open the flow
         // twice.
         requireView().findViewById<RelativeLayout>(R.id.rl_open).throttleClicks(500)
-            .U {
+            .subscribe {
                 // Signed-in users start the account flow in TradeClient, tagged with its source
                 // and the IB account type. Others are sent to login first.
                 if (TradeAccountManager.isUserLogin()) {
-                    TradeClient.instance
+                    TradeClient
                         .sendWithInit(requireActivity(), 6) {
                             putParam("source", "tab_trade")
                             putParam("accountType", accountType)
                         }
                 } else {
-                    AppNavigator.instance
+                    AppNavigator
                         .openLogin(requireActivity(), "trading_hq_open")
                 }
             }

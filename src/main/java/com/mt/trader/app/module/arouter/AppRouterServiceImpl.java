@@ -267,7 +267,7 @@ public class AppRouterServiceImpl implements AppRouterService {
 
     @Override
     public void musicManagerClear() {
-        com.lzx.starrysky.c.b_2.e().E();
+        com.lzx.starrysky.manager.MusicManager.getInstance().stopMusic();
         FloatWindowController.getInstance().release();
     }
 

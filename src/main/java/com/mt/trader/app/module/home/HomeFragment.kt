@@ -177,8 +177,8 @@ class HomeFragment : BaseVMFragment<HomePageViewModel>() {
                 newsChannleList.add(new_home_tab_layout.getTabAt(i)?.text.toString())
             }
             val dialog = ChannelTabEditDialog(context!!, newsChannleList)
-            com.lxj.xpopup.a.a_2(context!!).a(dialog)
-            dialog.C()
+            com.lxj.xpopup.XPopup.Builder(context!!).asCustom(dialog)
+            dialog.show()
             sensorTrack("click_find_edit")
         }
 

@@ -379,7 +379,7 @@ public class MainActivity extends NBBaseActivity<MainPresenter> implements MainC
 
         unbinder.unbind();
         PlayerActivityBinder.getInstance().release();
-        com.lzx.starrysky.c.a.r().q();
+        com.lzx.starrysky.manager.MediaSessionConnection.getInstance().disconnect();
 
         launchManager.release();
     }

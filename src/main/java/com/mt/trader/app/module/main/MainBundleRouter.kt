@@ -5,7 +5,7 @@ import android.text.TextUtils
 import app.market.constants.MarketType
 import com.nortevio.quotation.list.QuoteListFragment
 import com.mt.trade.base.component.TradeComponentRegistry
-import com.mt.trade.base.component.account.getTradeAccount2
+import com.mt.trade.base.component.getTradeAccount
 import com.mt.trade.base.data.entity.IpoApply
 import com.mt.trade.base.data.entity.TradeAccountType
 import com.mt.trade.base.data.entity.ayers.AyersOrder
@@ -42,7 +42,7 @@ object MainBundleRouter {
                 // The account is switched before the login check. It switches even when a
                 // logged-out account skips the order event.
                 TradeAccountManager.getAccountTypeLiveData().value = type
-                if (type.getTradeAccount2().isLogin) {
+                if (type.getTradeAccount().isLogin) {
                     OrderManager.getOrderEvent().value = order
                 }
             }

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.lcodecore.tkrefreshlayout.f_2;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.footer.LoadingView;
 import com.mt.trader.app.R;
 import com.mt.trader.app.module.research.adapter.ResearchReportAdapter;
@@ -60,7 +60,7 @@ public class ResearchReportActivity extends NBBaseActivity<ResearchReportPresent
     @Override
     public void appendReports(ArrayList<ResearchReport> reports) {
         adapter.addReports(reports);
-        twinklingRefreshLayout.B();
+        twinklingRefreshLayout.finishLoadmore();
     }
 
     /**
@@ -100,10 +100,10 @@ public class ResearchReportActivity extends NBBaseActivity<ResearchReportPresent
         twinklingRefreshLayout.setEnableRefresh(false);
         twinklingRefreshLayout.setBottomView(new LoadingView(this));
         // Its override asks the presenter for the next page with loadMore true.
-        twinklingRefreshLayout.setOnRefreshListener(new f_2() {
+        twinklingRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void e(TwinklingRefreshLayout refreshLayout) {
-                super.e(refreshLayout);
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+                super.onLoadMore(refreshLayout);
                 presenter.loadReports(true);
             }
         });

@@ -192,9 +192,9 @@ fun configureChart(simChart: SimilarKlineChart) {
     val paddingBottom = ScreenUtils.dip2px(simChart.context, 16)
     val padding = ScreenUtils.dip2px(ctx, 1)
     val xAxis = simChart.xAxis
-    xAxis.c0(1f)
-    simChart.d0(padding, padding, padding, paddingBottom)
-    simChart.viewPortHandler.K(padding, padding, padding, paddingBottom)
+    xAxis.setGridLineWidth(1f)
+    simChart.setViewPortOffsets(padding, padding, padding, paddingBottom)
+    simChart.viewPortHandler.restrainViewPort(padding, padding, padding, paddingBottom)
     // A max count of 0 keeps value labels from being drawn.
     simChart.setMaxVisibleValueCount(0)
     simChart.setDoubleTapToZoomEnabled(false)

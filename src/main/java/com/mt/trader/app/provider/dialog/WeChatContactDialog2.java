@@ -13,7 +13,7 @@ import androidx.annotation.StyleRes;
 
 import com.mt.trader.app.R;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
-import com.scwang.smartrefresh.layout.e.b_2;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -42,14 +42,14 @@ public class WeChatContactDialog2 extends Dialog {
           }
 
           /**
-           * Runs on every layout change of the container. When its height exceeds b_2.b(300F), the
+           * Runs on every layout change of the container. When its height exceeds DensityUtil.dp2px(300F), the
            * window height is set to that value and the current width is kept. Nothing here raises
            * the height again.
            */
           private void limitHeight(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     ViewGroup.LayoutParams layoutParams = getWindow().getAttributes();
-                    if (container.getHeight() > b_2.b(300F)) {
-                              getWindow().setLayout(layoutParams.width, b_2.b(300F));
+                    if (container.getHeight() > DensityUtil.dp2px(300F)) {
+                              getWindow().setLayout(layoutParams.width, DensityUtil.dp2px(300F));
                     }
           }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
 
-import com.lzx.starrysky.c.b_2;
+import com.lzx.starrysky.manager.MusicManager;
 import com.lzx.starrysky.model.SongInfo;
 import com.mt.trader.app.util.RecommendSongs;
 
@@ -20,15 +20,15 @@ public class NotificationReceiver extends BroadcastReceiver {
     public static String lyricsAction = "ACTION_LYRICS";
 
     private static void togglePlay() {
-        b_2.e().u();
+        MusicManager.getInstance().playMusic();
     }
 
     private static void playNext() {
-        b_2.e().C();
+        MusicManager.getInstance().skipToNext();
     }
 
     private static void playPrevious() {
-        b_2.e().D();
+        MusicManager.getInstance().skipToPrevious();
     }
 
     @Override
@@ -41,14 +41,14 @@ public class NotificationReceiver extends BroadcastReceiver {
         // These are separate ifs, not else-if. Each action string is distinct, so one branch runs,
         // unless the public non-final fields are reassigned to equal values.
         if (playOrPauseAction.equals(action)) {
-            if (b_2.e().l() == PlaybackStateCompat.STATE_PLAYING) {
-                b_2.e().t();
+            if (MusicManager.getInstance().getState() == PlaybackStateCompat.STATE_PLAYING) {
+                MusicManager.getInstance().pauseMusic();
             } else {
-                SongInfo songInfo = b_2.e().h();
+                SongInfo songInfo = MusicManager.getInstance().getNowPlayingSongInfo();
                 // When p() is empty, fetchAudioUrl runs first and togglePlay runs only from its
                 // callback. Otherwise togglePlay runs at once. A null song also goes straight to
                 // togglePlay.
-                if (songInfo != null && TextUtils.isEmpty(songInfo.p())) {
+                if (songInfo != null && TextUtils.isEmpty(songInfo.getSongUrl())) {
                     RecommendSongs.INSTANCE.fetchAudioUrl(context, songInfo, songInfo1 -> togglePlay());
                 } else {
                     togglePlay();
@@ -56,13 +56,13 @@ public class NotificationReceiver extends BroadcastReceiver {
             }
         }
         if (nextAction.equals(action)) {
-            int playingIndex = b_2.e().f();
-            List<SongInfo> songs = b_2.e().i();
+            int playingIndex = MusicManager.getInstance().getNowPlayingIndex();
+            List<SongInfo> songs = MusicManager.getInstance().getPlayList();
             // Advances only if a later entry exists. Example: size 3 at index 2 does nothing, and
             // an empty list gives -1, so it does nothing either.
             if (playingIndex < songs.size() - 1) {
                 SongInfo songInfo = songs.get(playingIndex + 1);
-                if (TextUtils.isEmpty(songInfo.p())) {
+                if (TextUtils.isEmpty(songInfo.getSongUrl())) {
                     // playNext runs from the callback, after the next song's p() has been fetched.
                     RecommendSongs.INSTANCE.fetchAudioUrl(context, songInfo, songInfo1 -> playNext());
                 } else {
@@ -71,12 +71,12 @@ public class NotificationReceiver extends BroadcastReceiver {
             }
         }
         if (preAction.equals(action)) {
-            int playingIndex = b_2.e().f();
-            List<SongInfo> songs = b_2.e().i();
+            int playingIndex = MusicManager.getInstance().getNowPlayingIndex();
+            List<SongInfo> songs = MusicManager.getInstance().getPlayList();
             // At index 0 or below there is no previous song, so the tap does nothing.
             if (playingIndex > 0) {
                 SongInfo songInfo = songs.get(playingIndex - 1);
-                if (TextUtils.isEmpty(songInfo.p())) {
+                if (TextUtils.isEmpty(songInfo.getSongUrl())) {
                     RecommendSongs.INSTANCE.fetchAudioUrl(context, songInfo, songInfo1 -> playPrevious());
                 } else {
                     playPrevious();
@@ -84,10 +84,10 @@ public class NotificationReceiver extends BroadcastReceiver {
             }
         }
         if (favoriteAction.equals(action)) {
-            b_2.e().F(true);
+            MusicManager.getInstance().updateFavorite(true);
         }
         if (lyricsAction.equals(action)) {
-            b_2.e().G(true);
+            MusicManager.getInstance().updateLyrics(true);
         }
     }
 }

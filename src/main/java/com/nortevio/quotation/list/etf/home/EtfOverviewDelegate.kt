@@ -132,37 +132,37 @@ class EtfOverviewDelegate(private var type: String) : ViewDelegate<SimplePresent
 
         with(chart.xAxis) {
             setPosition(XAxis.XAxisPosition.BOTTOM)
-            V(true)
-            T(false)
-            U(false)
-            s0(true)
-            Y(1f)
+            setDrawLabels(true)
+            setDrawAxisLine(false)
+            setDrawGridLines(false)
+            setShowXLabels(true)
+            setGranularity(1f)
             setValueFormatter(IndexAxisValueFormatter(xLabels))
-            d0(entries.size)
-            l(5f)
-            i(8f)
-            h(Color.parseColor("#272D41"))
+            setLabelCount(entries.size)
+            setYOffset(5f)
+            setTextSize(8f)
+            setTextColor(Color.parseColor("#272D41"))
         }
 
         with(chart.axisLeft) {
             R(0f)
-            T(false)
-            V(false)
-            U(false)
+            setDrawAxisLine(false)
+            setDrawLabels(false)
+            setDrawGridLines(false)
         }
 
         with(chart.axisRight) {
-            T(false)
-            V(false)
-            U(false)
+            setDrawAxisLine(false)
+            setDrawLabels(false)
+            setDrawGridLines(false)
         }
 
         // The X-axis renderer is replaced so labels take per-index colors from xTextColors.
-        val RiLengthTransformer = chart.b(YAxis.AxisDependency.LEFT)
+        val RiLengthTransformer = chart.getTransformer(YAxis.AxisDependency.LEFT)
         chart.setXAxisRenderer(ColoredXAxisRenderer(chart.viewPortHandler, chart.xAxis, RiLengthTransformer, xTextColors.map { Color.parseColor(it) }))
-        chart.d0(chart.context.dip(5).toFloat(), chart.context.dip(20).toFloat(), chart.context.dip(5f).toFloat(), chart.context.dip(20).toFloat())
-        chart.description.g(false)
-        chart.legend.g(false)
+        chart.setViewPortOffsets(chart.context.dip(5).toFloat(), chart.context.dip(20).toFloat(), chart.context.dip(5f).toFloat(), chart.context.dip(20).toFloat())
+        chart.description.setEnabled(false)
+        chart.legend.setEnabled(false)
         chart.setScaleEnabled(false)
         chart.data = barData
         chart.postInvalidate()

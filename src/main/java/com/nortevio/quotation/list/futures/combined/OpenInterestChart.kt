@@ -41,9 +41,9 @@ class OpenInterestChart : CombinedChart {
         combinedData.setData(createLineData(list))
         combinedData.setData(createBarData(list))
         setData(combinedData)
-        xAxis.R(0f)
+        xAxis.setAxisMinimum(0f)
         // shorten the axis end when the last entry has no volume
-        xAxis.Q(list.size - if (list.last().volume == 0.0) 0.55f else 0f)
+        xAxis.setAxisMaximum(list.size - if (list.last().volume == 0.0) 0.55f else 0f)
         setDragEnabled(true)
         setDoubleTapToZoomEnabled(false)
         setScaleXEnabled(false)
@@ -51,12 +51,12 @@ class OpenInterestChart : CombinedChart {
         invalidate()
     }
 
-    override fun t() {
+    override fun init() {
         // Bars are drawn first so the price line stays on top of them.
         drawOrder = arrayOf(CombinedChart.DrawOrder.BAR, CombinedChart.DrawOrder.LINE)
-        super.t()
+        super.init()
         minOffset = 0f
-        D(0f, 9f, 0f, 15f)
+        setExtraOffsets(0f, 9f, 0f, 15f)
         setDragEnabled(true)
         setDoubleTapToZoomEnabled(false)
         setScaleXEnabled(false)
@@ -65,37 +65,37 @@ class OpenInterestChart : CombinedChart {
         legend.setEnabled(false)
 
         // 左边的坐标
-        axisLeft.U(false)
+        axisLeft.setDrawGridLines(false)
         axisLeft.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART)
         axisLeft.setTextColor(SkinManager.getInstance().getColor(R.color.common_text_3))
         axisLeft.setLabelCount(1, true)
-        axisLeft.E0(true)
-        axisLeft.C0(false)
-        axisLeft.L0(0f)
-        axisLeft.K0(0f)
-        axisLeft.T(false)
-        axisLeft.l(0f)
-        axisLeft.k(0f)
+        axisLeft.setDrawZeroLine(true)
+        axisLeft.setDrawLimitLabels(false)
+        axisLeft.setSpaceTop(0f)
+        axisLeft.setSpaceBottom(0f)
+        axisLeft.setDrawAxisLine(false)
+        axisLeft.setYOffset(0f)
+        axisLeft.setXOffset(0f)
         axisLeft.setValueFormatter(LeftAxisFormatter)
 
         // 右边的坐标
-        axisRight.U(false)
+        axisRight.setDrawGridLines(false)
         axisRight.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART)
         axisRight.setTextColor(SkinManager.getInstance().getColor(R.color.common_text_3))
         axisRight.setLabelCount(1, true)
-        axisRight.E0(true)
-        axisRight.C0(false)
-        axisRight.L0(0f)
-        axisRight.K0(0f)
-        axisRight.T(false)
-        axisRight.l(0f)
-        axisRight.k(0f)
+        axisRight.setDrawZeroLine(true)
+        axisRight.setDrawLimitLabels(false)
+        axisRight.setSpaceTop(0f)
+        axisRight.setSpaceBottom(0f)
+        axisRight.setDrawAxisLine(false)
+        axisRight.setYOffset(0f)
+        axisRight.setXOffset(0f)
         axisRight.setValueFormatter(RightAxisFormatter)
 
         // 底部的坐标
         xAxis.setEnabled(false)
-        xAxis.U(false)
-        xAxis.T(false)
+        xAxis.setDrawGridLines(false)
+        xAxis.setDrawAxisLine(false)
 
         // 设置可视化标签
         marker = OpenInterestChartMarkerView(this)
@@ -218,16 +218,16 @@ class OpenInterestChart : CombinedChart {
         return data
     }
 
-    override fun k() {
+    override fun calculateOffsets() {
         minOffset = 0f
-        super.k()
+        super.calculateOffsets()
     }
 
     override fun highlightValue(high: Highlight?, callListener: Boolean) {
         super.highlightValue(high, callListener)
 
         // prevent container's touch
-        setParentDisallowInterceptTouchEvent(F != null)
+        setParentDisallowInterceptTouchEvent(mIndicesToHighlight != null)
     }
 
     /**

@@ -58,7 +58,7 @@ class OpenInterestChartMarkerView(val chartView: OpenInterestChart) : MarkerView
         offset.y = -y
         if (offset.x >= 0) {
             val margin = 100f
-            if (x + width + margin < chartView.viewPortHandler.m()) {
+            if (x + width + margin < chartView.viewPortHandler.getChartWidth()) {
                 offset.x = margin
             } else {
                 offset.x = -width.toFloat() - margin

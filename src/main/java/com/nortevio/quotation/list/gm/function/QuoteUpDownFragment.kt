@@ -12,7 +12,7 @@ import com.nortevio.quotation.list.gm.function.event.TitleRefreshEvent
 import com.nortevio.quotation.list.gm.function.hsgt.FundUpdropListAdapter
 import com.nortevio.quotation.list.gm.function.hsgt.FundUpdropVM
 import com.lorneza.data.Stock
-import com.scwang.smartrefresh.layout.e.b_2
+import com.scwang.smartrefresh.layout.util.DensityUtil
 import com.sina.ggt.widget.NBLoadMoreView
 import kotlinx.android.synthetic.main.fragment_quote_updrop.*
 import org.greenrobot.eventbus.EventBus
@@ -89,7 +89,7 @@ class QuoteUpDownFragment : BaseVMFragment<FundUpdropVM>() {
             val recyclerParams = recycler_view.layoutParams
             // Wraps params that lack margin support so setMargins can be applied.
             val layoutParams = (recyclerParams as? ViewGroup.MarginLayoutParams) ?: ViewGroup.MarginLayoutParams(recyclerParams)
-            layoutParams.setMargins(0, 0, 0, b_2.b(49f))
+            layoutParams.setMargins(0, 0, 0, DensityUtil.dp2px(49f))
             recycler_view.layoutParams = layoutParams
         }
     }

@@ -11,7 +11,7 @@ import com.nortevio.stock.chart.marker.MarkerData;
 import com.nortevio.stock.chart.model.CategoryInfo;
 import com.nortevio.stock.chart.model.FQType;
 import com.nortevio.stock.chart.model.LineType;
-import com.nortevio.stock.chart.model.QuotationType;
+import com.nortevio.ngt.quotation.data.QuotationType;
 import com.nortevio.stock.chart.model.QuoteData;
 import com.nortevio.stock.chart.model.TimerAxis;
 import com.nortevio.stock.chart.model.XAxisValue;
@@ -22,7 +22,7 @@ import com.github.mikephil.charting.formatter.DefaultValueFormatter;
 import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
-import com.lcodecore.tkrefreshlayout.h.b_2;
+import com.lcodecore.tkrefreshlayout.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -178,9 +178,9 @@ public class AvgChartAdapter extends BaseAvgChartAdapter {
         DateTime lastDate = null;
         if (quotationLineDatas != null && !quotationLineDatas.isEmpty()) {
             for (QuoteData quoteData : dataList) {
-                // Quotes stamped exactly 16:00 are passed to b_2.a and are still counted below.
+                // Quotes stamped exactly 16:00 are passed to LogUtil.i and are still counted below.
                 if (quoteData.tradeDate != null && quoteData.tradeDate.hourOfDay().get() == 16 && quoteData.tradeDate.minuteOfHour().get() == 0) {
-                    b_2.a("tradedate:" + quoteData.tradeDate.toString());
+                    LogUtil.i("tradedate:" + quoteData.tradeDate.toString());
                 }
                 if (lastDate == null) {
                     lastDate = quoteData.tradeDate;
@@ -365,7 +365,7 @@ public class AvgChartAdapter extends BaseAvgChartAdapter {
         lineData.setHighlightEnabled(highlightEnabled2);
 
         // Digits follow the last price before the formatter is attached.
-        valueFormatter2.a(getLastPriceDigits());//设置一个原则
+        valueFormatter2.setup(getLastPriceDigits());//设置一个原则
         lineData.setValueFormatter(valueFormatter2);
 
         CombinedData combinedData = new CombinedData();

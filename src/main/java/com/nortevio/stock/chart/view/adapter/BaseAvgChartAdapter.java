@@ -11,7 +11,7 @@ import com.nortevio.stock.chart.marker.MarkerData;
 import com.nortevio.stock.chart.model.CategoryInfo;
 import com.nortevio.stock.chart.model.FQType;
 import com.nortevio.stock.chart.model.LineType;
-import com.nortevio.stock.chart.model.QuotationType;
+import com.nortevio.ngt.quotation.data.QuotationType;
 import com.nortevio.stock.chart.model.QuoteData;
 import com.nortevio.stock.chart.model.TimerAxis;
 import com.nortevio.stock.chart.model.XAxisValue;
@@ -23,7 +23,7 @@ import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
-import com.lcodecore.tkrefreshlayout.h.b_2;
+import com.lcodecore.tkrefreshlayout.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -174,7 +174,7 @@ public class BaseAvgChartAdapter extends BaseChartAdapter {
         if (quotationLineDatas != null && !quotationLineDatas.isEmpty()) {
             for (QuoteData quoteData : dataList) {
                 if (quoteData.tradeDate != null && quoteData.tradeDate.hourOfDay().get() == 16 && quoteData.tradeDate.minuteOfHour().get() == 0) {
-                    b_2.a("tradedate:" + quoteData.tradeDate.toString());
+                    LogUtil.i("tradedate:" + quoteData.tradeDate.toString());
                 }
                 if (lastDate == null) {
                     lastDate = quoteData.tradeDate;
@@ -386,7 +386,7 @@ public class BaseAvgChartAdapter extends BaseChartAdapter {
         lineData.setHighlightEnabled(highlightEnabled);
 
         // Digits follow the last price before the formatter is attached.
-        valueFormatter.a(getLastPriceDigits());//设置一个原则
+        valueFormatter.setup(getLastPriceDigits());//设置一个原则
         lineData.setValueFormatter(valueFormatter);
 
         // 个性化

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.nortevio.stock.chart.R;
 import com.nortevio.stock.chart.model.BigOrder;
 import com.nortevio.stock.chart.model.Bill;
-import com.nortevio.stock.chart.style.KLineTheme;
+import com.nortevio.stock.chart.style.ChartTheme.KLineTheme;
 import com.nortevio.stock.chart.util.DecimalMath;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieData;

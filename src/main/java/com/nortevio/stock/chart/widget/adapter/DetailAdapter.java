@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nortevio.stock.chart.R;
-import com.nortevio.stock.chart.style.KLineTheme;
+import com.nortevio.stock.chart.style.ChartTheme.KLineTheme;
 import com.nortevio.stock.chart.util.DecimalMath;
 import com.nortevio.stock.chart.util.QuoteFormatter;
 import com.nortevio.stock.chart.model.CategoryInfo;
@@ -57,7 +57,7 @@ public class DetailAdapter extends RecyclerView.Adapter {
                 .floatValue();
         int bgColor = QuoteFormatter.signColor((float) (change - categoryInfo.getPreClose()));
         holder.timeText.setText(detail.getTime());
-        holder.timeText.setTextColor(KLineTheme.barGap.textColor);
+        holder.timeText.setTextColor(KLineTheme.ChartColors.labelColor);
         holder.priceText.setText(DecimalMath.toFixedString(detail.price, categoryInfo.getDecimalDigits(detail.price)));
         holder.priceText.setTextColor(bgColor);
         String volume;

@@ -14,14 +14,14 @@ public class PercentValueFormatter extends PercentFormatter {
     public int entryCount = 3;
 
     @Override
-    public String b(float value, Entry entry, int dataSetIndex,
+    public String getFormattedValue(float value, Entry entry, int dataSetIndex,
                     ViewPortHandler viewPortHandler) {
         String ret;
         // entryIndex keeps counting across calls. Groups stay aligned only if every slice is
         // formatted once per pass.
         if (entryIndex % entryCount < entryCount - 1) {
-            accumulatedPercent += Integer.parseInt(a.format(value));
-            ret = String.valueOf(Integer.parseInt(a.format(value))) + "%";
+            accumulatedPercent += Integer.parseInt(mFormat.format(value));
+            ret = String.valueOf(Integer.parseInt(mFormat.format(value))) + "%";
         } else { // adjust the last index if needed
             ret = String.valueOf(100 - accumulatedPercent) + "%";
             accumulatedPercent = 0;

@@ -346,7 +346,7 @@ class FloatLiveRoomManager private constructor() {
             // 加载模糊处理后的封面
             Glide.with(mContext?.applicationContext!!).load(mCoverUrl)
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .k0(BlurCropTransformation(1.0f, 10, 12), jp.wasabeef.glide.transformations.c_2(0x52000000))
+                    .transform(BlurCropTransformation(1.0f, 10, 12), jp.wasabeef.glide.transformations.ColorFilterTransformation(0x52000000))
                     .into(mCompleteImage!!)
             mIsCompleted = true
             mIsPlayVideo = false
@@ -371,8 +371,8 @@ class FloatLiveRoomManager private constructor() {
                     } else if (liveRoom.isLiving && liveRoom.isText) {
                         showCover(liveRoom)
                     }
-                }).V(AndroidSchedulers.mainThread())
-                        .S(LiveRoomStatusSubscriber())
+                }).subscribeOn(AndroidSchedulers.mainThread())
+                        .subscribe(LiveRoomStatusSubscriber())
             }
         })
     }

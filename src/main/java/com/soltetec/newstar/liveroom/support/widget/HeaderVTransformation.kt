@@ -6,9 +6,9 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Rect
-import com.nortevio.logutil.LogUtils
-import com.bumptech.glide.load.o.a0.e_2
-import com.bumptech.glide.load.q.d.k
+import com.nortevio.logutil.LogUtil
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.soltetec.newstar.liveroom.R
 import app.util.DensityUtils
 
@@ -17,12 +17,12 @@ import app.util.DensityUtils
  * 在图片右下角绘制 V 标的变换
  */
 class HeaderVTransformation(private var withBadge: Boolean,
-                            val context: Context) : k() {
+                            val context: Context) : CircleCrop() {
 
     /**
      * The badge is drawn in place on the base result, so the same bitmap is returned.
      */
-    override fun transform(pool: e_2, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+    override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
         val bitmap = super.transform(pool, toTransform, outWidth, outHeight)
         if (withBadge) {
             drawBadge(bitmap)
@@ -53,7 +53,7 @@ class HeaderVTransformation(private var withBadge: Boolean,
             canvas.drawBitmap(badgeBitmap, src, dst, paint)
             canvas.setBitmap(null)
         } catch (e: Exception) {
-            LogUtils.e("HeaderVTransformation", e)
+            LogUtil.e("HeaderVTransformation", e)
         }
         return oldBimap
     }

@@ -36,13 +36,13 @@ public class LiveRoomLoadingView extends LinearLayout {
      */
     private void playLottie() {
         if (lottieView != null && !lottieView.n()) {
-            lottieView.p();
+            lottieView.playAnimation();
         }
     }
 
     private void stopLottie() {
         if (lottieView != null && lottieView.n()) {
-            lottieView.f();
+            lottieView.cancelAnimation();
         }
     }
 

@@ -24,7 +24,7 @@ class LiveRoomNetChangeView(context: Context) : BaseNetChangeView(context) {
     /**
      * Computed on first use, which happens only in the portrait branch of setPostionParams.
      */
-    private val bottomMarginValue: Int by lazy(NetChangeSizeProvider(this))
+    private val bottomMarginValue: Int by lazy(getFullScreenWidgetSize())
 
     init {
         init()
@@ -39,9 +39,9 @@ class LiveRoomNetChangeView(context: Context) : BaseNetChangeView(context) {
         // and then covered by a colour filter.
         Glide.with(findViewById<ImageView>(R.id.iv_net_change_bg))
             .load(coverUrl)
-            .h(R.mipmap.bg_cover)
+            .error(R.mipmap.bg_cover)
             .format(DecodeFormat.PREFER_RGB_565)
-            .k0(
+            .transform(
                 BlurCropTransformation(1.0f, 50, 12),
                 ColorFilterTransformation(0x88000000.toInt())
             )

@@ -32,10 +32,10 @@ class LiveRoomNetLoading(context: Context) : BaseNetLoading(context) {
         // animationView is null until init() has run, hence the null-safe calls. INVISIBLE and
         // GONE are handled alike.
         if (visibility == View.VISIBLE) {
-            animationView?.p()
+            animationView?.playAnimation()
         }
         if (visibility == View.GONE || visibility == View.INVISIBLE) {
-            animationView?.f()
+            animationView?.cancelAnimation()
         }
     }
 
@@ -43,7 +43,7 @@ class LiveRoomNetLoading(context: Context) : BaseNetLoading(context) {
 
     fun setLoadingMode(loadingMode: LoadingState) {
         // Runs before the asset is swapped, and also for any mode without a branch.
-        animationView?.f()
+        animationView?.cancelAnimation()
         var params: ViewGroup.LayoutParams?
         when (loadingMode) {
             // The inner mode shows a 24 dp animation with no tip text. The outer mode shows a 12
@@ -75,6 +75,6 @@ class LiveRoomNetLoading(context: Context) : BaseNetLoading(context) {
         animationView = findViewById(R.id.iv_loading)
         tipView = findViewById(R.id.tv_tip)
         // Deferred by 200 ms after inflation instead of running during construction.
-        postDelayed({ animationView?.p() }, 200)
+        postDelayed({ animationView?.playAnimation() }, 200)
     }
 }

@@ -1,7 +1,7 @@
 package com.soltetec.newstar.liveroom.support.widget
 
-import com.soltetec.newstar.liveroom.api.ApiException
-import com.soltetec.newstar.liveroom.api.ResultSubscriber
+import com.soltetec.newstar.liveroom.subscriber.ResultException as ApiException
+import com.soltetec.newstar.liveroom.subscriber.ResultSubscriber
 
 /**
  * 直播间状态订阅者，不处理结果

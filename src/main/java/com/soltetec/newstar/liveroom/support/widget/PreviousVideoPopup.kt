@@ -28,7 +28,7 @@ import com.soltetec.newstar.liveroom.adapter.PreviousVideoAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.sina.ggt.httpprovider.data.NewPreviousVideo
 import com.sina.ggt.httpprovider.data.Result
-import com.sina.ggt.httpprovider.live.LiveApiFactory
+import com.soltetec.newstar.liveroom.api.LiveApiHolder
 import com.sina.ggt.widget.NBLoadMoreView
 import com.sina.ggt.widget.ProgressContent
 import rx.Observable
@@ -58,7 +58,7 @@ class PreviousVideoPopup(
     private var flagDrawable: Drawable? = null
 
     companion object {
-        private var pageSize = 5
+        var pageSize = 5
     }
 
     init {
@@ -111,7 +111,7 @@ class PreviousVideoPopup(
     /**
      * pageIndex starts at 1, and each request asks for pageSize (5) items.
      */
-    private fun requestPreviousVideos(roomId: String, pageIndex: Int) = LiveApiFactory.getNewLiveApi()
+    private fun requestPreviousVideos(roomId: String, pageIndex: Int) = LiveApiHolder.liveApi
         .getPreviousVideo(roomId, 2, pageIndex, pageSize, true, true)
         .map(ResultToVideoListMapper)
         .subscribeOn(Schedulers.io())

@@ -12,9 +12,9 @@ import com.soltetec.android.kotlin.ext.dp
 import com.soltetec.newstar.liveroom.R
 import com.sina.ggt.httpprovider.data.NewLiveComment
 import app.util.DensityUtils
-import h.e_2
-import h.f_2
-import h.l
+import rx.Observable
+import rx.Subscriber
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import java.util.LinkedList
 import java.util.concurrent.TimeUnit
@@ -32,7 +32,7 @@ class VerticalSwitcherView(context: Context?, attrs: AttributeSet?) : ViewSwitch
      */
     private val commentQueue = LinkedList<NewLiveComment>()
     private val intervalMillis = 1500L
-    private var subscription: l? = null
+    private var subscription: Subscription? = null
 
     init {
         this.setFactory(this)
@@ -58,7 +58,7 @@ class VerticalSwitcherView(context: Context?, attrs: AttributeSet?) : ViewSwitch
                         setBackgroundResource(R.drawable.live_room_chart_list_item_enter_none_bg)
                         visibility = View.INVISIBLE
                     } else {
-                        setChatContent(true, "${commentItem.displayName} ", commentItem.content, R.color.white, R.color.white, commentItem)
+                        bindComment(true, "${commentItem.displayName} ", commentItem.content, R.color.white, R.color.white, commentItem)
                         setPadding(dp(4), dp(-2), dp(5), dp(3))
                         setBackgroundResource(R.drawable.live_room_chart_list_item_enter_bg)
                         setTextColor(Color.parseColor("#ffffff"))
@@ -80,10 +80,10 @@ class VerticalSwitcherView(context: Context?, attrs: AttributeSet?) : ViewSwitch
     fun startTimer() {
         // Repeated setData calls reuse a live subscription instead of starting a second one.
         if (null == subscription || subscription!!.isUnsubscribed) {
-            subscription = e_2.w(0, intervalMillis, TimeUnit.MILLISECONDS)
-                    .V(AndroidSchedulers.mainThread())
-                    .G(AndroidSchedulers.mainThread())
-                    .R(object : f_2<Long>() {
+            subscription = Observable.interval(0, intervalMillis, TimeUnit.MILLISECONDS)
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : Subscriber<Long>() {
                         override fun onNext(t: Long?) {
                             showNextComment()
                         }

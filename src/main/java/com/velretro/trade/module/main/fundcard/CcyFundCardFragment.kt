@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import com.nortevio.arch.BaseFragment
 import com.nortevio.arch.lifecycle.ViewModelLookup
-import com.mt.trade.base.component.provider.currentProvider
+import com.mt.trade.base.component.currentProvider
 import com.mt.trade.base.data.SecType
 import com.mt.trade.base.data.entity.Portfolio
 import com.mt.trade.base.data.entity.PortfolioField

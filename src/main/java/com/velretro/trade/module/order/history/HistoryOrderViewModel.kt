@@ -5,7 +5,7 @@ import com.nortevio.arch.ListViewModel
 import com.nortevio.arch.lifecycle.LiveEvent
 import com.nortevio.nbframework.extensions.SubscriptionManager
 import com.mt.trade.base.util.PriceFormatter
-import com.mt.trade.base.component.provider.currentProvider
+import com.mt.trade.base.component.currentProvider
 import com.mt.trade.base.service.order.OrderManager
 import com.mt.trade.base.stock.CallbackHolder
 import com.mt.trade.base.stock.StockCache

@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer
 import com.nortevio.arch.FixedDialogFragment
 import com.nortevio.arch.lifecycle.LifecycleViewModels
 import com.nortevio.nbframework.DecimalFormatter
-import com.mt.trade.base.component.account.currentAccountTypeName
+import com.mt.trade.base.component.currentAccountTypeName
 import com.mt.trade.base.data.entity.PlaceOrderParams
 import com.mt.trade.base.data.entity.TradeAccountType
 import com.mt.trade.base.data.entity.TradeCurrency

@@ -42,15 +42,16 @@ data class AyersAccount(
         this.type = o.type;
     }
 
-    override fun getAccName(): String {
-        // Before login the generic label is returned, whatever the type.
-        if(!isLogin()) return "标准账户"
+    override val accName: String
+        get() {
+            // Before login the generic label is returned, whatever the type.
+            if(!isLogin()) return "标准账户"
 
-        return if("cash" == accType) "标准现金账户" else "标准保证金账户"
-    }
+            return if("cash" == accType) "标准现金账户" else "标准保证金账户"
+        }
 
     //cash/margin
-    override fun getAccType(): String = type ?: "cash"
+    override val accType: String get() = type ?: "cash"
 
     /**
      * Only an exact "margin" matches, so a null type, which reads as "cash", is never margin.

@@ -293,8 +293,8 @@ data class AyersOrder(
     fun updateTradePrice(){
         // Example: price "10.5" and qty "200" give 2100.0, which is formatted to 3 decimals. A
         // null price or qty counts as 0.
-        val price = TradeUtils.parseDouble(this.price ?: 0)
-        val qty = TradeUtils.parseInt(this.qty ?: 0).toDouble()
+        val price = TradeUtils.toDouble(this.price ?: 0)
+        val qty = TradeUtils.toInteger(this.qty ?: 0).toDouble()
         tradePrice = DecimalFormatter.format(price * qty, 3)
     }
 

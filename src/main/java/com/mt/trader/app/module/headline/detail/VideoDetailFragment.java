@@ -60,8 +60,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.soltetec.userprovider.account.AccountHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h_2;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sina.ggt.domain.config.PageType;
@@ -619,7 +619,7 @@ public class VideoDetailFragment extends NBLazyFragment implements PlayerActivit
     @Subscribe
     public void onVideoDetailRefresh(VideoSupportState supportState) {
         if (!supportState.supported && smartRefreshLayout != null) {
-            smartRefreshLayout.finishRefresh_2();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -641,11 +641,11 @@ public class VideoDetailFragment extends NBLazyFragment implements PlayerActivit
         commentFragment = VideoCommentFragment.newInstance(recommendInfo.newsId, publisherId, recommendInfo.attribute.circleNewsId);
         getChildFragmentManager().beginTransaction().add(R.id.fl_comment_container, commentFragment).commitAllowingStateLoss();
         initKeyboard();
-        smartRefreshLayout.setRefreshHeader_2(new HeaderRefreshView(getContext()));
-        smartRefreshLayout.setEnableLoadmore_2(false);
-        smartRefreshLayout.setOnRefreshListener_2(new c_2() {
+        smartRefreshLayout.setRefreshHeader(new HeaderRefreshView(getContext()));
+        smartRefreshLayout.setEnableLoadmore(false);
+        smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void Z2(h_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull to refresh posts VideoSupportState(true). The refresh ends only when a
                 // VideoSupportState with supported false arrives.
                 EventBus.getDefault().post(new VideoSupportState(true));

@@ -15,7 +15,7 @@ import com.nortevio.ngt.player.YtxPlayerManager
 import com.nortevio.ngt.player.YtxPlayerView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.lzx.starrysky.c.b_2
+import com.lzx.starrysky.manager.MusicManager
 import com.lzx.starrysky.model.SongInfo
 import com.mt.trader.app.R
 import com.mt.trader.app.events.NameFlagHolder
@@ -105,8 +105,8 @@ class PublisherMomentAdapter(
         val context = helper.itemView.context
         helper.addOnClickListener(R.id.ll_title_container)
 
-        val instance: b_2 = b_2.e()
-        var isPlaying: Boolean = instance.o(data.newsId)
+        val instance: MusicManager = MusicManager.getInstance()
+        var isPlaying: Boolean = instance.isCurrMusicIsPlayingMusic(data.newsId)
 
         val author = data.author
         val coverUrl = data.attribute?.bgImageUrl
@@ -139,7 +139,7 @@ class PublisherMomentAdapter(
         // The icon follows the value of l() only for the item that o() reports. The value 6 swaps
         // the icon for the progress view. Every other item always shows the start icon.
         if (isPlaying) {
-            when (instance.l()) {
+            when (instance.getState()) {
                 1 -> resId = R.mipmap.ic_headline_radio_start
                 3 -> resId = R.mipmap.ic_headline_radio_pause
                 6 -> resId = -1
@@ -147,7 +147,7 @@ class PublisherMomentAdapter(
             }
             ivAudioStatus.setImageResource(resId)
 
-            if (instance.l() == 6) {
+            if (instance.getState() == 6) {
                 pb_buffer.visibility = View.VISIBLE
                 ivAudioStatus.visibility = View.GONE
             } else {
@@ -161,22 +161,22 @@ class PublisherMomentAdapter(
         }
 
         helper.getView<View>(R.id.fl_status_container).setOnClickListener { view ->
-            val playingMusic: SongInfo? = instance.h()
+            val playingMusic: SongInfo? = instance.getNowPlayingSongInfo()
             // 正在播放的歌曲不是点击的歌曲
-            if (instance.g() != data.newsId) {
-                b_2.e().E()
+            if (instance.getNowPlayingSongId() != data.newsId) {
+                MusicManager.getInstance().stopMusic()
                 fetchAudioInfoListener.invoke(data)
                 playRecommendDirectly(data)
             } else {
                 // 无播放地址
-                if (TextUtils.isEmpty(playingMusic?.p())) {
-                    b_2.e().E()
+                if (TextUtils.isEmpty(playingMusic?.getSongUrl())) {
+                    MusicManager.getInstance().stopMusic()
                     fetchAudioInfoListener.invoke(data)
                     playRecommendDirectly(data)
                 } else {
                     // 正在播放此歌曲
-                    if (instance.n(data.newsId)) {
-                        instance.t()
+                    if (instance.isCurrMusicIsPlaying(data.newsId)) {
+                        instance.pauseMusic()
                         trackClickSource(
                             if (activity is MainActivity) "headline_recommend"
                             else "publisherpage"
@@ -184,7 +184,7 @@ class PublisherMomentAdapter(
                     } else {
                         // 关闭悬浮直播间
                         pauseLiveRoomIfPlaying()
-                        instance.u()
+                        instance.playMusic()
                         playRecommendDirectly(data)
                     }
                 }

@@ -9,8 +9,8 @@ import com.nortevio.logutil.LogUtil
 import com.nortevio.nbframework.ApiException
 import com.nortevio.nbframework.NBSubscriber
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.lzx.starrysky.c.b_2
-import com.lzx.starrysky.c.c_2
+import com.lzx.starrysky.manager.MusicManager
+import com.lzx.starrysky.manager.OnPlayerEventListener
 import com.lzx.starrysky.model.SongInfo
 import com.mt.trader.app.R
 import com.mt.trader.app.module.headline.publisher.audio.AudioBannerStore
@@ -36,10 +36,10 @@ import com.sina.ggt.widget.NBLoadMoreView
 import com.sina.ggt.widget.ProgressContent
 
 class PublisherMomentAudioFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuickAdapter.RequestLoadMoreListener,
-    c_2 {
+    OnPlayerEventListener {
 
     private var bannerSubscription: h.l? = null
-    private lateinit var timerTask: com.lzx.starrysky.e.b_2
+    private lateinit var timerTask: com.lzx.starrysky.utils.TimerTaskManager
     private var fromItemClick: Boolean = false
     private val authorService: NewStockModel by lazy { NewStockModel() }
     private lateinit var author: RecommendAuthor
@@ -59,7 +59,7 @@ class PublisherMomentAudioFragment : NBLazyFragment<LazyPresenter<*, *>>(), Base
         }
 
         fun seekTo(position: Int) {
-            b_2.e().z(position)
+            MusicManager.getInstance().seekTo(position)
         }
     }
 
@@ -131,7 +131,7 @@ class PublisherMomentAudioFragment : NBLazyFragment<LazyPresenter<*, *>>(), Base
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initViews()
-        b_2.e().b(this)
+        MusicManager.getInstance().addPlayerEventListener(this)
     }
 
     override fun onLoadMoreRequested() {
@@ -167,7 +167,7 @@ class PublisherMomentAudioFragment : NBLazyFragment<LazyPresenter<*, *>>(), Base
                     requireView().findViewById<ProgressContent>(R.id.progress_content)
                         .showContent()
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-                        .finishRefresh_2()
+                        .finishRefresh()
                     val list = result.data
                     if (list != null) {
                         bindRecommendList(list)
@@ -184,7 +184,7 @@ class PublisherMomentAudioFragment : NBLazyFragment<LazyPresenter<*, *>>(), Base
                     requireView().findViewById<ProgressContent>(R.id.progress_content)
                         .showError()
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-                        .finishRefresh_2()
+                        .finishRefresh()
                 }
             }).also { addSubscription2(it) }
     }
@@ -192,43 +192,43 @@ class PublisherMomentAudioFragment : NBLazyFragment<LazyPresenter<*, *>>(), Base
     /**
      * Each player callback repaints the adapter so rows reflect the current play state.
      */
-    override fun R2() {
+    override fun onPlayerStart() {
         LogUtil.log("onPlayerStart")
         SensorsDataHelper.SensorsDataBuilder("NativeAppClick")
             .withElementContent("click_turn_on_player").track()
-        timerTask.e()
+        timerTask.startToUpdateProgress()
         adapter.notifyDataSetChanged()
     }
 
-    override fun X3(songInfo: SongInfo?) {
+    override fun onPlayCompletion(songInfo: SongInfo?) {
         LogUtil.log("onPlayerStart")
     }
 
-    override fun A2(songInfo: SongInfo?) {
+    override fun onMusicSwitch(songInfo: SongInfo?) {
         LogUtil.log("onMusicSwitch")
         adapter.notifyDataSetChanged()
     }
 
-    override fun G3() {
+    override fun onPlayerPause() {
         LogUtil.log("onPlayerPause")
-        timerTask.f()
+        timerTask.stopToUpdateProgress()
         adapter.notifyDataSetChanged()
     }
 
-    override fun I2() {
+    override fun onPlayerStop() {
         LogUtil.log("onPlayerStop")
-        timerTask.f()
+        timerTask.stopToUpdateProgress()
         adapter.notifyDataSetChanged()
     }
 
-    override fun y1() {
+    override fun onBuffering() {
         LogUtil.log("onBuffering")
         adapter.notifyDataSetChanged()
     }
 
     override fun onError(errorCode: Int, errorMessage: String?) {
         LogUtil.log("onError")
-        timerTask.f()
+        timerTask.stopToUpdateProgress()
         adapter.notifyDataSetChanged()
     }
 
@@ -237,8 +237,8 @@ class PublisherMomentAudioFragment : NBLazyFragment<LazyPresenter<*, *>>(), Base
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        b_2.e().y(this)
-        timerTask.c()
+        MusicManager.getInstance().removePlayerEventListener(this)
+        timerTask.removeUpdateProgressTask()
     }
 
     /**
@@ -261,7 +261,7 @@ class PublisherMomentAudioFragment : NBLazyFragment<LazyPresenter<*, *>>(), Base
                 // The floating live-room view is released before every playback start, in both
                 // this path and togglePlay.
                 hideFloatingPlayer()
-                b_2.e().w(info.n())
+                MusicManager.getInstance().playMusicById(info.getSongId())
                 trackPlayStart(info, source)
             }
         }).also { addSubscription2(it) }
@@ -273,21 +273,21 @@ class PublisherMomentAudioFragment : NBLazyFragment<LazyPresenter<*, *>>(), Base
      * the song is started directly.
      */
     private fun togglePlay(songInfo: SongInfo) {
-        val player = b_2.e()
-        if (player.g() == songInfo.n() && !TextUtils.isEmpty(songInfo.p())) {
-            if (b_2.e().n(songInfo.n())) {
-                b_2.e().t()
+        val player = MusicManager.getInstance()
+        if (player.getNowPlayingSongId() == songInfo.getSongId() && !TextUtils.isEmpty(songInfo.getSongUrl())) {
+            if (MusicManager.getInstance().isCurrMusicIsPlaying(songInfo.getSongId())) {
+                MusicManager.getInstance().pauseMusic()
                 stopPlaybackTracking("publisherpage")
             } else {
                 hideFloatingPlayer()
-                b_2.e().u()
+                MusicManager.getInstance().playMusic()
                 trackPlayStart(songInfo, "manual")
             }
-        } else if (TextUtils.isEmpty(songInfo.p())) {
+        } else if (TextUtils.isEmpty(songInfo.getSongUrl())) {
             playSong(songInfo, "manual")
         } else {
             hideFloatingPlayer()
-            b_2.e().x(songInfo)
+            MusicManager.getInstance().playMusicByInfo(songInfo)
             trackPlayStart(songInfo, "manual")
         }
     }
@@ -325,7 +325,7 @@ class PublisherMomentAudioFragment : NBLazyFragment<LazyPresenter<*, *>>(), Base
                 adapter.addData(songList)
                 // Appended pages also go to the player object used in togglePlay, not only to the
                 // adapter.
-                b_2.e().a(songList)
+                MusicManager.getInstance().addPlayList(songList)
             }
             if (data.size < 10) {
                 adapter.loadMoreEnd()
@@ -355,10 +355,10 @@ class PublisherMomentAudioFragment : NBLazyFragment<LazyPresenter<*, *>>(), Base
         // Throws if the "author" argument is missing. Every request depends on author.id.
         author = requireArguments().getParcelable("author")!!
         activity?.intent?.getStringExtra("news_id")
-        timerTask = com.lzx.starrysky.e.b_2()
+        timerTask = com.lzx.starrysky.utils.TimerTaskManager()
         // The runnable only repaints the adapter. adapter is assigned below, before the runnable
         // can run.
-        timerTask.d(object : Runnable {
+        timerTask.setUpdateProgressTask(object : Runnable {
             override fun run() {
                 adapter.notifyDataSetChanged()
             }
@@ -373,14 +373,14 @@ class PublisherMomentAudioFragment : NBLazyFragment<LazyPresenter<*, *>>(), Base
             // fromItemClick is reset on every item tap.
             fromItemClick = false
             togglePlay(songInfo)
-            loadAuthorDetail(songInfo.n())
+            loadAuthorDetail(songInfo.getSongId())
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-            .setRefreshHeader_2(HeaderRefreshView(activity))
+            .setRefreshHeader(HeaderRefreshView(activity))
         // Pull-to-refresh reloads from the first page, since the default cursor is 0.
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-            .setOnRefreshListener_2(object : com.scwang.smartrefresh.layout.d.c_2 {
-                override fun Z2(refreshLayout: com.scwang.smartrefresh.layout.a.h_2) {
+            .setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+                override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                     loadDynamicList()
                 }
             })

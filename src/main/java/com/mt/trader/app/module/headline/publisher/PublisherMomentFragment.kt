@@ -9,8 +9,8 @@ import com.nortevio.nbframework.ApiException
 import com.nortevio.nbframework.NBSubscriber
 import com.nortevio.ngt.player.YtxPlayerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.lzx.starrysky.c.b_2
-import com.lzx.starrysky.c.c_2
+import com.lzx.starrysky.manager.MusicManager
+import com.lzx.starrysky.manager.OnPlayerEventListener
 import com.lzx.starrysky.model.SongInfo
 import com.mt.trader.app.R
 import com.mt.trader.app.events.player.ExitFullScreenEvent
@@ -47,7 +47,7 @@ import rx.android.schedulers.AndroidSchedulers
  * cursor, and redraws the tapped row on every player callback from c_2.
  */
 class PublisherMomentFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuickAdapter.RequestLoadMoreListener,
-    c_2 {
+    OnPlayerEventListener {
 
     private lateinit var adapter: PublisherMomentAdapter
     private lateinit var author: RecommendAuthor
@@ -325,12 +325,12 @@ class PublisherMomentFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuick
             .subscribe(object : NBSubscriber<Result<RecommendVideoUrl>>() {
                 override fun onNext(result: Result<RecommendVideoUrl>) {
                     val songInfo = SongInfo()
-                    songInfo.y(info.newsId)
-                    songInfo.A(result.data.url)
-                    songInfo.x(info.attribute.imageUrl)
-                    songInfo.z(info.title)
-                    songInfo.r(info.author.name)
-                    b_2.e().v(listOf(songInfo), 0)
+                    songInfo.setSongId(info.newsId)
+                    songInfo.setSongUrl(result.data.url)
+                    songInfo.setSongCover(info.attribute.imageUrl)
+                    songInfo.setSongName(info.title)
+                    songInfo.setArtist(info.author.name)
+                    MusicManager.getInstance().playMusic(listOf(songInfo), 0)
                     trackPlayAudio(songInfo)
                 }
             })
@@ -340,27 +340,27 @@ class PublisherMomentFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuick
     /**
      * Each of these player callbacks redraws only the row at adapter.clickedPosition.
      */
-    override fun y1() {
+    override fun onBuffering() {
         adapter.notifyItemChanged(adapter.clickedPosition)
     }
 
-    override fun G3() {
+    override fun onPlayerPause() {
         adapter.notifyItemChanged(adapter.clickedPosition)
     }
 
-    override fun X3(songInfo: SongInfo?) {
+    override fun onPlayCompletion(songInfo: SongInfo?) {
         adapter.notifyItemChanged(adapter.clickedPosition)
     }
 
-    override fun I2() {
+    override fun onPlayerStop() {
         adapter.notifyItemChanged(adapter.clickedPosition)
     }
 
-    override fun R2() {
+    override fun onPlayerStart() {
         adapter.notifyItemChanged(adapter.clickedPosition)
     }
 
-    override fun A2(songInfo: SongInfo?) {
+    override fun onMusicSwitch(songInfo: SongInfo?) {
         adapter.notifyItemChanged(adapter.clickedPosition)
     }
 
@@ -390,11 +390,11 @@ class PublisherMomentFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuick
         // Publisher name and id are sent as a dash when empty.
         SensorsDataHelper.SensorsDataBuilder("NativeAppClick")
             .withElementContent("play_audio")
-            .withParam("news_id", info.n())
-            .withParam("title", info.o())
-            .withParam("publisher_name", TextHelper.emptyToDash(info.d()))
-            .withParam("publisher_id", TextHelper.emptyToDash(info.e()))
-            .withParam("url", info.p())
+            .withParam("news_id", info.getSongId())
+            .withParam("title", info.getSongName())
+            .withParam("publisher_name", TextHelper.emptyToDash(info.getArtist()))
+            .withParam("publisher_id", TextHelper.emptyToDash(info.getArtistId()))
+            .withParam("url", info.getSongUrl())
             .withParam("source", "headline_recommend")
             .track()
     }

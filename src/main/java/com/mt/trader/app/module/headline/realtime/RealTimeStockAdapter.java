@@ -23,7 +23,7 @@ import com.lorneza.data.Stock;
 import com.lorneza.socketprovider.QuoteRequests;
 import com.lorneza.socketprovider.SubscriptionGroup;
 import com.mt.trader.app.R;
-import com.scwang.smartrefresh.layout.e.b_2;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -104,7 +104,7 @@ public class RealTimeStockAdapter extends RecyclerView.Adapter<RealTimeStockAdap
         GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) holder.container.getLayoutParams();
         // The left value alternates by position parity, 4.0F for even and 5.0F for odd. Top and
         // right are 0, and bottom is always 8.0F.
-        params.setMargins(b_2.b(position % 2 == 0 ? 4.0F : 5.0F), 0, 0, b_2.b(8.0F));
+        params.setMargins(DensityUtil.dp2px(position % 2 == 0 ? 4.0F : 5.0F), 0, 0, DensityUtil.dp2px(8.0F));
 
         // The lambda keeps the bound Stock object. onStockEvent edits that same object in place,
         // so a click reports current data.

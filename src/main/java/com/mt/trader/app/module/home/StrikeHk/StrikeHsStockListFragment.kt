@@ -15,8 +15,8 @@ import com.mt.trader.app.module.quote.detail.QuoteDetailPresenter
 import com.mt.trader.app.module.quote.detail.RefreshCallback
 import com.mt.trader.app.module.quote.optional.callback.OptionalListener
 import com.mt.trader.app.provider.framework.SessionEventHandler
-import com.scwang.smartrefresh.layout.a.RefreshLayout
-import com.scwang.smartrefresh.layout.d.OnRefreshListener
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.widget.HeaderRefreshView
 import h.Subscription

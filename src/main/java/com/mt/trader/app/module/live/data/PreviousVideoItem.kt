@@ -7,7 +7,9 @@ import com.sina.ggt.httpprovider.data.NewPreviousVideo
  * itemType is expected to be getTypeHeader() or getTypeContent(); as a MultiItemEntity it chooses
  * the row layout.
  */
-class PreviousVideoItem(val newPreviousVideo: NewPreviousVideo, override val itemType: Int) : MultiItemEntity {
+class PreviousVideoItem(val newPreviousVideo: NewPreviousVideo, private val type: Int) : MultiItemEntity {
+
+    override fun getItemType(): Int = type
 
     fun getViewType(): Int{
         return itemType

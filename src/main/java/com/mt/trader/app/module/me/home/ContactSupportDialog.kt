@@ -32,8 +32,8 @@ class ContactSupportDialog(context: Context) : BottomPopupView(context) {
     /**
      * 初始化弹窗内容并绑定点击事件
      */
-    override fun z() {
-        super.z()
+    override fun onCreate() {
+        super.onCreate()
         // Each view is looked up as nullable, so a missing id leaves that action unbound instead
         // of failing here.
         callTelView = findViewById<AutoFontTextView?>(R.id.call_contact_tel)
@@ -72,7 +72,7 @@ class ContactSupportDialog(context: Context) : BottomPopupView(context) {
             ToastUtils.show("已复制，请至微信添加", 17)
         }
         cancelView?.setOnClickListener {
-            p()
+            dismiss()
         }
 
     }
@@ -82,6 +82,6 @@ class ContactSupportDialog(context: Context) : BottomPopupView(context) {
         val tel = resources.getString(R.string.tel_contact_support)
         dialPhone(tel, context)
         // This runs on both the direct path and the post-grant path, always after dialPhone.
-        p()
+        dismiss()
     }
 }

@@ -489,7 +489,7 @@ public class MeFragment extends NBLazyFragment<HomePresenter> implements HomeVie
     private void onCustomerServiceDialogClick(View view) {
         BasePopupView dialog = new ContactSupportDialog(getActivity());
         new XPopup.Builder(getActivity()).asCustom(dialog);
-        dialog.C();
+        dialog.show();
         trackClickEvent("click_mine_tele");
     }
 
@@ -532,7 +532,7 @@ public class MeFragment extends NBLazyFragment<HomePresenter> implements HomeVie
     private void onCustomerServiceTipClick(View view) {
         BasePopupView dialog = new ContactSupportDialog(getActivity());
         new XPopup.Builder(getActivity()).asCustom(dialog);
-        dialog.C();
+        dialog.show();
         trackClickEvent("click_mine_tele");
     }
 

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.nortevio.nbframework.ApiException;
 import com.nortevio.ngt.refreshlayout.RefreshHeader;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.lcodecore.tkrefreshlayout.f_2;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.mt.trader.app.R;
 import com.mt.trader.app.util.DateUtil;
 import com.mt.trader.app.module.news.financialnews.adapter.DjjpAdapter;
@@ -27,7 +27,7 @@ import com.sina.ggt.httpprovider.data.Result;
 import com.sina.ggt.widget.ProgressContent;
 
 import fc.recycleview.LoadMoreRecycleView;
-import fc.recycleview.a;
+import fc.recycleview.OnLoadMoreListener;
 
 import h.l;
 
@@ -38,7 +38,7 @@ import java.util.List;
  * Paged list of pushed articles. page resets to 0 on pull-to-refresh, on error retry and every
  * time the fragment becomes visible.
  */
-public class DjjpFragment  extends NBLazyFragment implements a, DjjpAdapter.OnNewsClickListener, ProgressContent.OnProgressItemClickListener {
+public class DjjpFragment  extends NBLazyFragment implements OnLoadMoreListener, DjjpAdapter.OnNewsClickListener, ProgressContent.OnProgressItemClickListener {
     @BindView(R.id.pc_progress_item)
     ProgressContent progressContent;
 
@@ -72,10 +72,10 @@ public class DjjpFragment  extends NBLazyFragment implements a, DjjpAdapter.OnNe
     private void initViews() {
         progressContent.setProgressItemClickListener(this);
         refreshLayout.setHeaderView(new RefreshHeader(getActivity()));
-        refreshLayout.setOnRefreshListener(new f_2() {
+        refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void b(TwinklingRefreshLayout refreshLayout) {
-                super.b(refreshLayout);
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+                super.onRefresh(refreshLayout);
                 refreshData();
             }
         });
@@ -143,18 +143,18 @@ public class DjjpFragment  extends NBLazyFragment implements a, DjjpAdapter.OnNe
                                 List<NewsStock> newsList = convertToNews(result.data);
                                 if (page == 0) {
                                     adapter.setNews(newsList);
-                                    loadMoreRecycleView.g();
-                                    refreshLayout.C();
+                                    loadMoreRecycleView.loadMoreComplete();
+                                    refreshLayout.finishRefreshing();
                                     progressContent.showContent();
                                 } else {
                                     adapter.addNews(newsList);
-                                    loadMoreRecycleView.g();
+                                    loadMoreRecycleView.loadMoreComplete();
                                 }
                                 page++;
                             } else {
                                 // An empty or null list leaves page unchanged on every page,
                                 // including the first.
-                                loadMoreRecycleView.f();
+                                loadMoreRecycleView.showNoMore();
                             }
                         } else {
                             // A failed result on a later page changes nothing visible and keeps
@@ -171,7 +171,7 @@ public class DjjpFragment  extends NBLazyFragment implements a, DjjpAdapter.OnNe
      * Continues from the current page without resetting it.
      */
     @Override
-    public void B() {
+    public void onLoadMore() {
         loadData();
     }
 

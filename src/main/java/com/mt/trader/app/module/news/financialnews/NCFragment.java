@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import com.nortevio.nbframework.ApiException;
 import com.nortevio.ngt.refreshlayout.RefreshHeader;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.lcodecore.tkrefreshlayout.f_2;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.mt.trader.app.R;
 import com.mt.trader.app.module.news.financialnews.adapter.NCAdapter;
 import com.mt.trader.app.module.webview.WebViewActivityUtil;
@@ -26,7 +26,7 @@ import com.sina.ggt.httpprovider.data.Result;
 import com.sina.ggt.widget.ProgressContent;
 
 import fc.recycleview.LoadMoreRecycleView;
-import fc.recycleview.a;
+import fc.recycleview.OnLoadMoreListener;
 
 import h.l;
 
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * Paged research report list. page resets to 0 on pull-to-refresh, on error retry and each time
  * the fragment becomes visible, and advances only on successful, non-empty pages.
  */
-public class NCFragment extends NBLazyFragment implements ProgressContent.OnProgressItemClickListener, a, NCAdapter.OnReportClickListener {
+public class NCFragment extends NBLazyFragment implements ProgressContent.OnProgressItemClickListener, OnLoadMoreListener, NCAdapter.OnReportClickListener {
 
     @BindView(R.id.pc_progress_item)
     ProgressContent progressContent;
@@ -71,10 +71,10 @@ public class NCFragment extends NBLazyFragment implements ProgressContent.OnProg
     private void initViews() {
         progressContent.setProgressItemClickListener(this);
         refreshLayout.setHeaderView(new RefreshHeader(getActivity()));
-        refreshLayout.setOnRefreshListener(new f_2() {
+        refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void b(TwinklingRefreshLayout refreshLayout) {
-                super.b(refreshLayout);
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+                super.onRefresh(refreshLayout);
                 refreshData();
             }
         });
@@ -99,7 +99,7 @@ public class NCFragment extends NBLazyFragment implements ProgressContent.OnProg
     }
 
     @Override
-    public void B() {
+    public void onLoadMore() {
         loadData();
     }
 
@@ -152,12 +152,12 @@ public class NCFragment extends NBLazyFragment implements ProgressContent.OnProg
                             if(result.data != null && result.data.isEmpty() == false) {
                                 if (page == 0) {
                                     adapter.setReports(result.data);
-                                    loadMoreRecycleView.g();
-                                    refreshLayout.C();
+                                    loadMoreRecycleView.loadMoreComplete();
+                                    refreshLayout.finishRefreshing();
                                     progressContent.showContent();
                                 } else {
                                     adapter.addReports(result.data);
-                                    loadMoreRecycleView.g();
+                                    loadMoreRecycleView.loadMoreComplete();
                                 }
                                 page++;
                             } else{
@@ -166,7 +166,7 @@ public class NCFragment extends NBLazyFragment implements ProgressContent.OnProg
                                 if (page == 0) {
                                     progressContent.showEmpty();
                                 } else {
-                                    loadMoreRecycleView.f();
+                                    loadMoreRecycleView.showNoMore();
                                 }
                             }
                         } else {

@@ -170,36 +170,36 @@ class ETFAnalysisFragment : BaseVMFragment<ETFVM>() {
 
         val leftAxis = lineChart.axisLeft
         leftAxis.setLabelCount(6, true)
-        leftAxis.h(Color.parseColor("#73FFFFFF"))
-        leftAxis.V(true)
-        leftAxis.U(true)
-        leftAxis.O(Color.parseColor("#000000"))
+        leftAxis.setTextColor(Color.parseColor("#73FFFFFF"))
+        leftAxis.setDrawLabels(true)
+        leftAxis.setDrawGridLines(true)
+        leftAxis.setAxisLineColor(Color.parseColor("#000000"))
         leftAxis.isEnabled = true
         leftAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART)
-        leftAxis.Z(Color.parseColor("#000000"))
-        leftAxis.X(PercentValueFormatter)
+        leftAxis.setGridColor(Color.parseColor("#000000"))
+        leftAxis.setEntryValueFormatter(PercentValueFormatter)
         // Axis values are fractions, e.g. 0.0523 is labelled "5.23%".
         leftAxis.setValueFormatter(PercentAxisFormatter())
         val rightAxis = lineChart.axisRight
-        rightAxis.V(false)
-        rightAxis.U(true)
+        rightAxis.setDrawLabels(false)
+        rightAxis.setDrawGridLines(true)
         rightAxis.isEnabled = false
-        rightAxis.Z(Color.parseColor("#000000"))
-        rightAxis.O(Color.parseColor("#000000"))
+        rightAxis.setGridColor(Color.parseColor("#000000"))
+        rightAxis.setAxisLineColor(Color.parseColor("#000000"))
         val xAxis = lineChart.xAxis
         // Forcing exactly two labels places one at each end of the range, so only the first and
         // last dates appear.
         xAxis.setLabelCount(2, true)
-        xAxis.U(true)
-        xAxis.V(true)
+        xAxis.setDrawGridLines(true)
+        xAxis.setDrawLabels(true)
         xAxis.isEnabled = true
-        xAxis.T(true)
-        xAxis.o0(true)
+        xAxis.setDrawAxisLine(true)
+        xAxis.setAvoidFirstLastClipping(true)
         xAxis.setPosition(XAxis.XAxisPosition.BOTH_SIDED)
-        xAxis.O(Color.parseColor("#000000"))
-        xAxis.a0(Color.parseColor("#000000"))
-        xAxis.Z(Color.parseColor("#000000"))
-        xAxis.h(Color.parseColor("#73FFFFFF"))
+        xAxis.setAxisLineColor(Color.parseColor("#000000"))
+        xAxis.setGridDashedLineColor(Color.parseColor("#000000"))
+        xAxis.setGridColor(Color.parseColor("#000000"))
+        xAxis.setTextColor(Color.parseColor("#73FFFFFF"))
         xAxis.setValueFormatter(object : IAxisValueFormatter {
             override fun getFormattedValue(value: Float, axis: AxisBase?): String {
                 val date = Date()
@@ -215,7 +215,7 @@ class ETFAnalysisFragment : BaseVMFragment<ETFVM>() {
                 return formatter.format(date)
             }
         })
-        xAxis.s0(true)
+        xAxis.setShowXLabels(true)
     }
 
     private fun renderLineData() {

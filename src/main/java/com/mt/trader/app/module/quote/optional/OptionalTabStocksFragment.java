@@ -40,8 +40,8 @@ import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h_2;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.sina.ggt.httpprovider.data.HKNewIPO;
 import com.sina.ggt.sensorsdata.SensorsDataHelper;
 import com.sina.ggt.skin.SkinTheme;
@@ -173,20 +173,20 @@ public class OptionalTabStocksFragment extends NBLazyFragment<OptionalTabStocksP
     }
 
     private void initRefreshLayout() {
-        refreshLayout.setRefreshHeader_2(new HeaderRefreshView(getContext()));
-        refreshLayout.setEnableLoadmore_2(false);
-        refreshLayout.setEnableOverScrollBounce_2(false);
-        refreshLayout.setEnableAutoLoadmore_2(false);
-        refreshLayout.setOnRefreshListener_2(new c_2() {
+        refreshLayout.setRefreshHeader(new HeaderRefreshView(getContext()));
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableAutoLoadmore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void Z2(h_2 layout) {
+            public void onRefresh(RefreshLayout layout) {
                 presenter.loadStocks(true);
                 // The spinner closes after a fixed 1000 ms, whether or not loading has finished.
                 refreshLayout.postDelayed(() -> finishRefreshing(), 1000);
             }
 
             private void finishRefreshing() {
-                refreshLayout.finishRefresh_2();
+                refreshLayout.finishRefresh();
             }
         });
     }

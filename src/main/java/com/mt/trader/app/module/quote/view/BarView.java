@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.e.b_2;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 public class BarView extends View {
 
@@ -47,7 +47,7 @@ public class BarView extends View {
             canvas.translate(0, -getHeight());
             paint.setColor(Color.parseColor("#D8D8D8"));
             canvas.drawRect(getWidth() / 2 - 1, 0, getWidth() / 2 + 1, getHeight(), paint);
-            canvas.drawCircle(getWidth() / 2, fillHeight, b_2.b(4.0F), paint);
+            canvas.drawCircle(getWidth() / 2, fillHeight, DensityUtil.dp2px(4.0F), paint);
         }
     }
 

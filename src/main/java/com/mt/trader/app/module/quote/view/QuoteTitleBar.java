@@ -123,7 +123,7 @@ public class QuoteTitleBar extends TitleBar {
         // Past this scroll offset the bar switches to its compact form: the time view shows the
         // up/drop percent, the status view shows the last price, both in the stock's rise/fall
         // colour, and further setData calls are ignored.
-        if (dy > com.scwang.smartrefresh.layout.e.b_2.b(60.0F)) {
+        if (dy > com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(60.0F)) {
             quoteUpdateEnabled = false;
             int color = SkinManager.getInstance().getColor(QuoteDisplayHelper.INSTANCE.getStockColorRes(NBApplication.getInstance(), info));
 

@@ -130,7 +130,7 @@ class StockPickerSelectAdapter : BaseQuickAdapter<StockPickerSelectData, BaseVie
                         clickListener?.invoke(detailList)
                     }
                     XPopup.Builder(mContext).asCustom(popView)
-                    popView.C()
+                    popView.show()
                 } else if (itemData?.jumpType == 1) {
                     //布局: 左右输入左为左，右为右
                     //pop视图逻辑
@@ -158,7 +158,7 @@ class StockPickerSelectAdapter : BaseQuickAdapter<StockPickerSelectData, BaseVie
                         clickListener?.invoke(it)
                     }
                     XPopup.Builder(mContext).asCustom(popView)
-                    popView.C()
+                    popView.show()
                 } else if (itemData != null && itemData?.jumpType == 2) {
                     //跳到参数设置页
                     StockPickerParamActivity.start(mContext, itemData)

@@ -44,12 +44,12 @@ class StockPickerAdapter : BaseQuickAdapter<StockPickerData, BaseViewHolder>(
             )
         }
         XPopup.Builder(mContext)
-            .e(false)
-            .f(-20)
+            .hasShadowBg(false)
+            .offsetY(-20)
             .popupAnimation(PopupAnimation.NoAnimation)
-            .b(holder.getView<ImageView>(R.id.iv_arrow))
+            .atView(holder.getView<ImageView>(R.id.iv_arrow))
             .asCustom(stockPickerPop)
-            .C()
+            .show()
     }
 
     override fun convert(helper: BaseViewHolder, item: StockPickerData?) {
@@ -78,7 +78,7 @@ class StockPickerAdapter : BaseQuickAdapter<StockPickerData, BaseViewHolder>(
         if (helper.layoutPosition == 0) {
             val params =
                 helper.getView<RelativeLayout>(R.id.picker_container).layoutParams as RecyclerView.LayoutParams
-            params.topMargin = DensityUtil.a(mContext, 20f)
+            params.topMargin = DensityUtil.dp2px(mContext, 20f)
         }
 
         // The edit area and the arrow open the same popup.

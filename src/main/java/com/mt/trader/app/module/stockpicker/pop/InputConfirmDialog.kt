@@ -4,26 +4,26 @@ import android.content.Context
 import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import com.lxj.xpopup.core.CenterPopupView
-import com.lxj.xpopup.d.e_2
+import com.lxj.xpopup.interfaces.OnInputConfirmListener
 import com.mt.trader.app.R
 import kotlinx.android.synthetic.main.dialog_edit_layout.view.*
 
 class InputConfirmDialog(context: Context) : CenterPopupView(context) {
 
-    // These texts are copied into the views only inside z(), so set them beforehand; changes made
+    // These texts are copied into the views only inside onCreate(), so set them beforehand; changes made
     // afterwards are not shown.
     var confirmText: String = ""
     var title: String = ""
     var content: String = ""
     var hint: String = ""
-    var mConfirmListener: e_2? = null
+    var mConfirmListener: OnInputConfirmListener? = null
 
-    fun setOnConfirmListener(confirmListener: e_2) {
+    fun setOnConfirmListener(confirmListener: OnInputConfirmListener) {
         this.mConfirmListener = confirmListener
     }
 
 
-    override fun z() {
+    override fun onCreate() {
         tv_title.text = title
         tv_content.text = content
         tv_confirm.text = confirmText
@@ -47,14 +47,14 @@ class InputConfirmDialog(context: Context) : CenterPopupView(context) {
             if (mConfirmListener != null) {
                 mConfirmListener?.let {
                     val name = et_input.text.toString()
-                    it.a(name.trim())
+                    it.onConfirm(name.trim())
                 }
-                p()
+                dismiss()
             }
         }
 
         tv_cancel.setOnClickListener {
-            p()
+            dismiss()
         }
 
 

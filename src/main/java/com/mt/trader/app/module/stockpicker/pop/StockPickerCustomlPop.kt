@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.layout_stock_picker_custom_pop.view.*
 
 class StockPickerCustomlPop : BottomPopupView {
 
-    // Assigned only in z(); reading it earlier throws UninitializedPropertyAccessException.
+    // Assigned only in onCreate(); reading it earlier throws UninitializedPropertyAccessException.
     lateinit var adapter: CustomPopAdapter
     var selecTitle: String
     var customList: List<SelectDetail>
@@ -27,8 +27,8 @@ class StockPickerCustomlPop : BottomPopupView {
         this.selecTitle = selecTitle
     }
 
-    override fun z() {
-        super.z()
+    override fun onCreate() {
+        super.onCreate()
         adapter = CustomPopAdapter()
         // Must come before setNewData below: setSelectedTitle triggers no rebind, so setting it
         // later would not recolor rows already drawn.
@@ -39,17 +39,17 @@ class StockPickerCustomlPop : BottomPopupView {
         }
 
         tv_cancel.setOnClickListener {
-            p()
+            dismiss()
         }
 
         adapter.setNewData(customList)
 
-        // The position indexes the list passed to setNewData; clickListener runs before p(), and
-        // p() runs even when no listener is set.
+        // The position indexes the list passed to setNewData; clickListener runs before dismiss(), and
+        // dismiss() runs even when no listener is set.
         adapter.setOnItemClickListener { adapter, view, position ->
             val selectDetail = adapter.data[position] as SelectDetail
             clickListener?.invoke(selectDetail)
-            p()
+            dismiss()
         }
     }
 

@@ -15,8 +15,8 @@ class StockPickerPop(context: Context) : AttachPopupView(context) {
      */
     lateinit var clickListener: (View) -> Unit
 
-    override fun z() {
-        super.z()
+    override fun onCreate() {
+        super.onCreate()
 
         val tv_edit = findViewById<TextView>(R.id.tv_edit)
         val tv_rename = findViewById<TextView>(R.id.tv_rename)

@@ -1,6 +1,6 @@
 package com.mt.trader.app.provider.getui.handlers
 
-import com.mt.trade.base.component.account.getTradeAccount2
+import com.mt.trade.base.component.getTradeAccount
 import com.mt.trade.base.data.SecType
 import com.mt.trade.base.data.entity.TradeAccountType
 import com.mt.trade.base.module.account.TradeAccountManager
@@ -35,7 +35,7 @@ class OrderWarningHandler: AbstractPushHandler(50) {
         }
         // The !! is needed because vars written inside the let lambdas cannot be smart-cast. The
         // status update is posted only for a logged-in account.
-        if (secType != null && accountType != null && getTradeAccount2(accountType!!).isLogin()) {
+        if (secType != null && accountType != null && getTradeAccount(accountType!!).isLogin()) {
             // 手动切状态
             PushProcessor.handlerMap.post(SecTypeUpdateTask(secType!!))
         }

@@ -9,25 +9,25 @@ import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.listener.OnChartGestureListener
 
 /**
- * Every c_2 callback is a no-op, so subclasses override only the gestures they care about.
+ * Every OnChartGestureListener callback is a no-op, so subclasses override only the gestures they care about.
  */
 open class EmptyChartGestureListener : OnChartGestureListener {
-    override fun a(event: MotionEvent?, gesture: com.github.mikephil.charting.listener.ChartTouchListener.ChartGesture?) {}
+    override fun onChartGestureStart(event: MotionEvent?, gesture: com.github.mikephil.charting.listener.ChartTouchListener.ChartGesture?) {}
 
-    override fun b(event1: MotionEvent?, event2: MotionEvent?, x: Float, y: Float) {}
+    override fun onChartFling(event1: MotionEvent?, event2: MotionEvent?, x: Float, y: Float) {}
 
-    override fun c(chart: Chart<out ChartData<*>>?, event: MotionEvent?) {}
+    override fun onChartClick(chart: Chart<out ChartData<*>>?, event: MotionEvent?) {}
 
-    override fun d(event: MotionEvent?, x: Float, y: Float) {}
+    override fun onChartScale(event: MotionEvent?, x: Float, y: Float) {}
 
-    override fun e(event: MotionEvent?, gesture: com.github.mikephil.charting.listener.ChartTouchListener.ChartGesture?) {}
+    override fun onChartGestureEnd(event: MotionEvent?, gesture: com.github.mikephil.charting.listener.ChartTouchListener.ChartGesture?) {}
 
-    override fun f(event: MotionEvent?) {}
+    override fun onChartLongPressed(event: MotionEvent?) {}
 
-    override fun g(event: MotionEvent?, chart: BarLineChartBase<out BarLineScatterCandleBubbleData<out com.github.mikephil.charting.interfaces.datasets.IBarLineScatterCandleBubbleDataSet<out Entry>>>?) {}
+    override fun onChartDoubleTapped(event: MotionEvent?, chart: BarLineChartBase<out BarLineScatterCandleBubbleData<out com.github.mikephil.charting.interfaces.datasets.IBarLineScatterCandleBubbleDataSet<out Entry>>>?) {}
 
-    override fun h(event: MotionEvent?, x: Float, y: Float, chart: BarLineChartBase<out BarLineScatterCandleBubbleData<out com.github.mikephil.charting.interfaces.datasets.IBarLineScatterCandleBubbleDataSet<out Entry>>>?) {}
+    override fun onChartTranslate(event: MotionEvent?, x: Float, y: Float, chart: BarLineChartBase<out BarLineScatterCandleBubbleData<out com.github.mikephil.charting.interfaces.datasets.IBarLineScatterCandleBubbleDataSet<out Entry>>>?) {}
 
-    override fun i(chart: Chart<out ChartData<*>>?, event: MotionEvent?) {}
+    override fun onChartSingleTapped(chart: Chart<out ChartData<*>>?, event: MotionEvent?) {}
 
 }

@@ -34,34 +34,34 @@ class SKlineChartView(context: Context, attrs: AttributeSet?) :
     lateinit var section: SKlineSection
     private val hintText = "后续走势?"
 
-    override fun Z(canvas: Canvas?) {
+    override fun drawMarkers(canvas: Canvas?) {
         super.drawMarkers(canvas)
         // The hint text is drawn only while the section is disabled, so no data follows the
         // section end.
         if (!section.isEnabled) {
             val point = floatArrayOf(0f, 0f)
             point[0] = section.simSection[1].toFloat()
-            q0.n(point)
-            val x = (viewPortHandler.i() + point[0]) / 2
-            val y = (viewPortHandler.j() + viewPortHandler.f()) / 2
+            mLeftAxisTransformer.pointValuesToPixel(point)
+            val x = (viewPortHandler.contentRight() + point[0]) / 2
+            val y = (viewPortHandler.contentTop() + viewPortHandler.contentBottom()) / 2
             canvas!!.drawText(hintText, x, y, labelPaint)
         }
     }
 
-    override fun t() {
+    override fun init() {
         setDrawOrder(arrayOf(CombinedChart.DrawOrder.CANDLE, CombinedChart.DrawOrder.LINE))
 
-        super.t()
+        super.init()
 
         // The end label and the isEnabled check both read simSection[1], so changing 29 moves
         // both.
         section = SKlineSection(intArrayOf(0, 29), 50)
-        s0 = SectionAxisRenderer(section, getViewPortHandler(), xAxis, q0)
-        setRenderer(SimilarCombinedRenderer(this, v, u))
+        mXAxisRenderer = SectionAxisRenderer(section, getViewPortHandler(), xAxis, mLeftAxisTransformer)
+        setRenderer(SimilarCombinedRenderer(this, mAnimator, mViewPortHandler))
         setDrawMarkers(false)
 
         labelPaint = Paint(Paint.ANTI_ALIAS_FLAG)
-        labelPaint.textSize = Utils.f(15f)
+        labelPaint.textSize = Utils.convertDpToPixel(15f)
         labelPaint.textAlign = Paint.Align.CENTER
         labelPaint.color = Color.parseColor("#162641")
 
@@ -70,46 +70,46 @@ class SKlineChartView(context: Context, attrs: AttributeSet?) :
 
     private fun initChart() {
         val theme = ChartTheme.candle
-        j0 = 0f
+        mMinOffset = 0f
 
-        xAxis.r0(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM)
-        xAxis.l(0f)
-        xAxis.f0(0.5f)
-        xAxis.R(-0.5f)
-        xAxis.e0(2, true)
-        xAxis.U(false)
-        xAxis.T(false)
-        xAxis.c0(1f)
-        xAxis.Z(resources.getColor(R.color.color_red))
-        xAxis.P(1f)
-        xAxis.i(11f)
-        xAxis.o0(true)
-        xAxis.h(Color.parseColor("#CCCCCC"))
-        xAxis.U(true)
-        xAxis.X(DateLabelFormatter)
+        xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM)
+        xAxis.setYOffset(0f)
+        xAxis.setSpaceMax(0.5f)
+        xAxis.setAxisMinimum(-0.5f)
+        xAxis.setLabelCount(2, true)
+        xAxis.setDrawGridLines(false)
+        xAxis.setDrawAxisLine(false)
+        xAxis.setGridLineWidth(1f)
+        xAxis.setGridColor(resources.getColor(R.color.color_red))
+        xAxis.setAxisLineWidth(1f)
+        xAxis.setTextSize(11f)
+        xAxis.setAvoidFirstLastClipping(true)
+        xAxis.setTextColor(Color.parseColor("#CCCCCC"))
+        xAxis.setDrawGridLines(true)
+        xAxis.setEntryValueFormatter(DateLabelFormatter)
 
 
         val axisLeft = axisLeft
-        axisLeft.J0(YAxis.YAxisLabelPosition.INSIDE_CHART)
-        axisLeft.h(theme.text)
-        axisLeft.U(false)
-        axisLeft.T(false)
-        axisLeft.e0(2, true)
-        axisLeft.i(10f)
-        axisLeft.k(0f)
-        axisLeft.L0(0f)
-        axisLeft.K0(0f)
-        axisLeft.A0(true)
-        axisLeft.h0(DecimalAxisFormatter(2))
-        axisLeft.D0(false)
+        axisLeft.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART)
+        axisLeft.setTextColor(theme.text)
+        axisLeft.setDrawGridLines(false)
+        axisLeft.setDrawAxisLine(false)
+        axisLeft.setLabelCount(2, true)
+        axisLeft.setTextSize(10f)
+        axisLeft.setXOffset(0f)
+        axisLeft.setSpaceTop(0f)
+        axisLeft.setSpaceBottom(0f)
+        axisLeft.setDrawBottomYLabelEntry(true)
+        axisLeft.setValueFormatter(DecimalAxisFormatter(2))
+        axisLeft.setDrawTopYLabelEntry(false)
 
-        axisRight.g(false)
+        axisRight.setEnabled(false)
 
-        legend.g(false)
+        legend.setEnabled(false)
 
         setDescription(null)
-        d_4 = false
-        c_4 = false
+        mDragDecelerationEnabled = false
+        mHighLightPerTapEnabled = false
         setLongPressShowHighLight(false)
     }
 
@@ -120,20 +120,20 @@ class SKlineChartView(context: Context, attrs: AttributeSet?) :
         }
     }
 
-    override fun k() {
-        // The minimum offset is zeroed before super.k() runs, so the offsets it computes start
+    override fun calculateOffsets() {
+        // The minimum offset is zeroed before super.calculateOffsets() runs, so the offsets it computes start
         // from 0.
         setMinOffset(0f)
-        super.k()
+        super.calculateOffsets()
         // The first three values read from u are kept and only the fourth is set to 25dp.
-        u.K(
-            u.G(),
-            u.I(),
-            u.H(),
+        mViewPortHandler.restrainViewPort(
+            mViewPortHandler.offsetLeft(),
+            mViewPortHandler.offsetTop(),
+            mViewPortHandler.offsetRight(),
             DisplayUtils.dip2px(context, 25f).toFloat()
         )
-        a0()
-        b0()
+        prepareOffsetMatrix()
+        prepareValuePxMatrix()
     }
 
     private val updateHandler = UpdateHandler(this)
@@ -146,7 +146,7 @@ class SKlineChartView(context: Context, attrs: AttributeSet?) :
     override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)
         if (combinedData != null && combinedData.entryCount > 0) {
-            D = true
+            mDataDrawn = true
         }
     }
 
@@ -165,7 +165,7 @@ class SKlineChartView(context: Context, attrs: AttributeSet?) :
         // entries.
         section.isEnabled = data.entryCount > section.simSection[1] + 1
         setData(data)
-        q0.t(section.totalCount)
+        mLeftAxisTransformer.setDisplayCount(section.totalCount)
         section.labels.clear()
 
         val lineSet =

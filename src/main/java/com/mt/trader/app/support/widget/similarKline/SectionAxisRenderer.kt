@@ -47,22 +47,22 @@ class SectionAxisRenderer(
     }
 
     override fun drawLabels(c: Canvas?, lineY: Float, anchor: MPPointF?) {
-        val labelRotationAngleDegrees = mXAxis.j0()
+        val labelRotationAngleDegrees = mXAxis.getLabelRotationAngle()
         val position = floatArrayOf(0f, 0f)
-        val yOffset = lineY + (mViewPortHandler.F() - mAxisLabelPaint.getTextSize()) / 2
+        val yOffset = lineY + (mViewPortHandler.offsetBottom() - mAxisLabelPaint.getTextSize()) / 2
 
         //绘制底部日期
         val array = section.getLabels()
         // This fixed sample string sets how far the edge labels are shifted, whatever the real
         // labels' widths are.
-        val textWidth = Utils.e(mAxisLabelPaint, "2010/10/10")
+        val textWidth = Utils.calcTextWidth(mAxisLabelPaint, "2010/10/10")
         for ((index, displayTxt) in array.withIndex()) {
             // getSimSection() needs at least as many entries as getLabels(), since index i of one
             // is paired with index i of the other.
             position[0] = section.getSimSection()[index]
-            mTrans.n(position)
+            mTrans.pointValuesToPixel(position)
             // Labels that fail the C() check are skipped, but position[0] still keeps their value.
-            if (mViewPortHandler.C(position[0])) {
+            if (mViewPortHandler.isInBoundsX(position[0])) {
                 var posX = position[0]
                 // The first label shifts right and the last shifts left by half the sample width,
                 // so both stay inside the edges. A lone label gets only the first shift.
@@ -85,18 +85,18 @@ class SectionAxisRenderer(
             } else {
                 section.getLabel()
             }
-            drawLabel(c, text, (position[0] + mViewPortHandler.h()) / 2, yOffset, anchor, labelRotationAngleDegrees)
+            drawLabel(c, text, (position[0] + mViewPortHandler.contentLeft()) / 2, yOffset, anchor, labelRotationAngleDegrees)
         }
 
         // The shared label paint goes back to textColor after the dim label, so the next labels
         // drawn with it use textColor.
         mAxisLabelPaint.setColor(textColor) // textColor 文字颜色
-        val midX = (mViewPortHandler.i() + position[0]) / 2 //最右边可区域的一半
+        val midX = (mViewPortHandler.contentRight() + position[0]) / 2 //最右边可区域的一半
         drawLabel(c, "20日", midX, yOffset, anchor, labelRotationAngleDegrees)
         //绘观察周期的三角状图形
-        val textLen = Utils.e(mAxisLabelPaint, "20日")
-        val midY = (mViewPortHandler.l() + mViewPortHandler.f()) / 2 //底部最下边实际K区域的一半
-        val triangleRadius = Utils.f(2f)
+        val textLen = Utils.calcTextWidth(mAxisLabelPaint, "20日")
+        val midY = (mViewPortHandler.getChartHeight() + mViewPortHandler.contentBottom()) / 2 //底部最下边实际K区域的一半
+        val triangleRadius = Utils.convertDpToPixel(2f)
         // The period line stops before the text and resumes after it, leaving a gap of textLen
         // centred on midX around "20日".
         c!!.drawLine(position[0], midY, midX - textLen / 2, midY, tickPaint)
@@ -116,18 +116,18 @@ class SectionAxisRenderer(
             midY + triangleRadius,
             tickPaint
         )
-        c.drawLine(midX + textLen / 2, midY, mViewPortHandler.i(), midY, tickPaint)
+        c.drawLine(midX + textLen / 2, midY, mViewPortHandler.contentRight(), midY, tickPaint)
         c.drawLine(
-            mViewPortHandler.i(),
+            mViewPortHandler.contentRight(),
             midY,
-            mViewPortHandler.i() - triangleRadius,
+            mViewPortHandler.contentRight() - triangleRadius,
             midY - triangleRadius,
             tickPaint
         )
         c.drawLine(
-            mViewPortHandler.i(),
+            mViewPortHandler.contentRight(),
             midY,
-            mViewPortHandler.i() - triangleRadius,
+            mViewPortHandler.contentRight() - triangleRadius,
             midY + triangleRadius,
             tickPaint
         )
@@ -142,13 +142,13 @@ class SectionAxisRenderer(
         mGridPaint.apply {
             mGridPaint.pathEffect = DashPathEffect(floatArrayOf(10f, 10f), 0f)
             mGridPaint.color = Color.parseColor("#ffcccccc")
-            mGridPaint.strokeWidth = mXAxis.y()
+            mGridPaint.strokeWidth = mXAxis.getGridLineWidth()
             mGridPaint.style = Paint.Style.STROKE
             val realRect = Path().apply {
-                moveTo(mViewPortHandler.h(), mViewPortHandler.j())
-                lineTo(mViewPortHandler.i(), mViewPortHandler.j())
-                lineTo(mViewPortHandler.i(), mViewPortHandler.f())
-                lineTo(mViewPortHandler.h(), mViewPortHandler.f())
+                moveTo(mViewPortHandler.contentLeft(), mViewPortHandler.contentTop())
+                lineTo(mViewPortHandler.contentRight(), mViewPortHandler.contentTop())
+                lineTo(mViewPortHandler.contentRight(), mViewPortHandler.contentBottom())
+                lineTo(mViewPortHandler.contentLeft(), mViewPortHandler.contentBottom())
             }
             c.drawPath(realRect, this)
         }
@@ -157,7 +157,7 @@ class SectionAxisRenderer(
     private fun drawHighlightZone(c: Canvas) {
         //高亮区域的右边界
         val highLightRect = floatArrayOf(section.getSimSection()[1], 0f)
-        mTrans.n(highLightRect)
+        mTrans.pointValuesToPixel(highLightRect)
 
         //绘制高亮区域
         mGridPaint.apply {
@@ -165,11 +165,11 @@ class SectionAxisRenderer(
             mGridPaint.color = Color.parseColor("#FFECEE")
             mGridPaint.style = Paint.Style.FILL
             val realRect = Path().apply {
-                moveTo(mViewPortHandler.h(), mViewPortHandler.f())
-                lineTo(mViewPortHandler.h(), mViewPortHandler.j())
-                lineTo(highLightRect[0], mViewPortHandler.j())
-                lineTo(highLightRect[0], mViewPortHandler.f())
-                lineTo(mViewPortHandler.h(), mViewPortHandler.f())
+                moveTo(mViewPortHandler.contentLeft(), mViewPortHandler.contentBottom())
+                lineTo(mViewPortHandler.contentLeft(), mViewPortHandler.contentTop())
+                lineTo(highLightRect[0], mViewPortHandler.contentTop())
+                lineTo(highLightRect[0], mViewPortHandler.contentBottom())
+                lineTo(mViewPortHandler.contentLeft(), mViewPortHandler.contentBottom())
                 close()
             }
             c.drawPath(realRect, this)
@@ -177,15 +177,15 @@ class SectionAxisRenderer(
             // because setColor replaces the alpha.
             mGridPaint.color = Color.parseColor("#FF3333")
             mGridPaint.alpha = 255
-            mGridPaint.strokeWidth = mXAxis.y()
+            mGridPaint.strokeWidth = mXAxis.getGridLineWidth()
             mGridPaint.style = Paint.Style.STROKE
             c.drawPath(realRect, this)
         }
     }
 
-    override fun o(c: Canvas) {
+    override fun renderGridLines(c: Canvas) {
         //画边框和高亮区域
-        if (mXAxis.F() && mXAxis.f()) {
+        if (mXAxis.isDrawGridLinesEnabled() && mXAxis.isEnabled()) {
             // The border is drawn first, so the highlight fill and outline paint over its left
             // part.
             drawBorder(c)

@@ -19,26 +19,26 @@ class SimilarCombinedRenderer(chart: CombinedChart, chartAnimator: ChartAnimator
      * BestWorstLabelRenderer, and that renderer casts the chart to SKlineChartView. All other
      * types use the library renderers.
      */
-    override fun i() {
-        f.clear()
-        val chart = g.get() as CombinedChart
+    override fun createRenderers() {
+        mRenderers.clear()
+        val chart = mChart.get() as CombinedChart
         if (chart == null) return
         for (order in chart.drawOrder) {
             when (order) {
                 CombinedChart.DrawOrder.LINE -> {
-                    f.add(BestWorstLabelRenderer(chart, b, a_4))
+                    mRenderers.add(BestWorstLabelRenderer(chart, mAnimator, mViewPortHandler))
                 }
                 CombinedChart.DrawOrder.BAR -> {
-                    f.add(b_2(chart, b, a_4))
+                    mRenderers.add(BarChartRenderer(chart, mAnimator, mViewPortHandler))
                 }
                 CombinedChart.DrawOrder.BUBBLE -> {
-                    f.add(d_2(chart, b, a_4))
+                    mRenderers.add(BubbleChartRenderer(chart, mAnimator, mViewPortHandler))
                 }
                 CombinedChart.DrawOrder.CANDLE -> {
-                    f.add(e_2(chart, b, a_4))
+                    mRenderers.add(CandleStickChartRenderer(chart, mAnimator, mViewPortHandler))
                 }
                 CombinedChart.DrawOrder.SCATTER -> {
-                    f.add(q_2(chart, b, a_4))
+                    mRenderers.add(ScatterChartRenderer(chart, mAnimator, mViewPortHandler))
                 }
             }
         }

@@ -62,20 +62,20 @@ class SimilarKlineChart : CandleStickChart {
 
     private fun initChart() {
         val candleTheme = com.nortevio.stock.chart.a0.a.l.b
-        xAxis.r0(XAxis.XAxisPosition.BOTTOM)
-        xAxis.l(DisplayUtils.dip2px(context, 25f))
-        xAxis.f0(0.5f)
-        xAxis.R(-0.5f)
-        xAxis.e0(2, true)
-        xAxis.U(true)
-        xAxis.T(false)
-        xAxis.c0(1f)
-        xAxis.Z(resources.getColor(R.color.color_red))
-        xAxis.P(1f)
-        xAxis.i(11f)
-        xAxis.o0(true)
-        xAxis.h(Color.parseColor("#FFAAACB5"))
-        xAxis.X(object : com.github.mikephil.charting.formatter.IEntryAxisValueFormatter {
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
+        xAxis.setYOffset(DisplayUtils.dip2px(context, 25f))
+        xAxis.setSpaceMax(0.5f)
+        xAxis.setAxisMinimum(-0.5f)
+        xAxis.setLabelCount(2, true)
+        xAxis.setDrawGridLines(true)
+        xAxis.setDrawAxisLine(false)
+        xAxis.setGridLineWidth(1f)
+        xAxis.setGridColor(resources.getColor(R.color.color_red))
+        xAxis.setAxisLineWidth(1f)
+        xAxis.setTextSize(11f)
+        xAxis.setAvoidFirstLastClipping(true)
+        xAxis.setTextColor(Color.parseColor("#FFAAACB5"))
+        xAxis.setEntryValueFormatter(object : com.github.mikephil.charting.formatter.IEntryAxisValueFormatter {
             override fun getFormattedValue(entry: Entry, axis: com.github.mikephil.charting.components.AxisBase?): String {
                 val kline: SimKline? = entry.data as SimKline
                 if (kline != null) {
@@ -85,30 +85,30 @@ class SimilarKlineChart : CandleStickChart {
             }
         })
 
-        axisLeft.J0(YAxis.YAxisLabelPosition.INSIDE_CHART)
-        axisLeft.h(candleTheme.b)
-        axisLeft.U(false)
-        axisLeft.T(false)
-        axisLeft.e0(2, true)
-        axisLeft.i(10f)
-        axisLeft.k(0f)
-        axisLeft.L0(0f)
-        axisLeft.K0(0f)
-        axisLeft.A0(true)
+        axisLeft.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART)
+        axisLeft.setTextColor(candleTheme.b)
+        axisLeft.setDrawGridLines(false)
+        axisLeft.setDrawAxisLine(false)
+        axisLeft.setLabelCount(2, true)
+        axisLeft.setTextSize(10f)
+        axisLeft.setXOffset(0f)
+        axisLeft.setSpaceTop(0f)
+        axisLeft.setSpaceBottom(0f)
+        axisLeft.setDrawBottomYLabelEntry(true)
 
         if (axisFormatter == null) {
             axisFormatter = b_2(2)
         }
-        axisLeft.h0(axisFormatter)
-        axisLeft.D0(false)
-        axisRight.g(false)
-        legend.g(false)
+        axisLeft.setValueFormatter(axisFormatter)
+        axisLeft.setDrawTopYLabelEntry(false)
+        axisRight.setEnabled(false)
+        legend.setEnabled(false)
     }
 
     private fun updateAxisRange(data: CandleData) {
         // 图表XAxis
-        val xAxis = j_3 as SimilarKlineXAxis
-        if (xAxis.f() && xAxis.G()) {
+        val xAxis = mXAxis as SimilarKlineXAxis
+        if (xAxis.isEnabled() && xAxis.isDrawLabelsEnabled()) {
             val labels = buildXLabels(data)
             xAxis.labels = labels
         }
@@ -126,10 +126,10 @@ class SimilarKlineChart : CandleStickChart {
         // 涨或跌幅度为0
         if (abs(yMin - yMax) < 0.01) {
             com.mt.trader.app.R(yMin - 1f)
-            leftAxis.Q(yMax + 1f)
+            leftAxis.setAxisMaximum(yMax + 1f)
         } else {
-            leftAxis.N()
-            leftAxis.M()
+            leftAxis.resetAxisMinimum()
+            leftAxis.resetAxisMaximum()
         }
 
         axisFormatter?.b(2)
@@ -184,7 +184,7 @@ class SimilarKlineChart : CandleStickChart {
         // This must be stored before updateAxisRange, because buildXLabels reads simSection.
         this.simSection = simSection
 
-        q0.t(getVisibleCount(data))
+        mLeftAxisTransformer.setDisplayCount(getVisibleCount(data))
 
         updateAxisRange(data)
 
@@ -197,12 +197,12 @@ class SimilarKlineChart : CandleStickChart {
         super.onDraw(canvas)
     }
 
-    override fun t() {
-        super.t()
+    override fun init() {
+        super.init()
         // The x axis and its renderer are swapped for the similar-kline versions. updateAxisRange
         // casts j_3 to SimilarKlineXAxis, so this assignment is required.
-        j_3 = SimilarKlineXAxis()
-        s0 = SimilarXAxisRenderer(u, j_3 as SimilarKlineXAxis, q0)
+        mXAxis = SimilarKlineXAxis()
+        mXAxisRenderer = SimilarXAxisRenderer(mViewPortHandler, mXAxis as SimilarKlineXAxis, mLeftAxisTransformer)
 
         setDrawMarkers(false)
         initChart()

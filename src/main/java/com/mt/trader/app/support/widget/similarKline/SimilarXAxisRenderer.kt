@@ -29,21 +29,21 @@ class SimilarXAxisRenderer(
      * 绘制底部日期
      */
     override fun drawLabels(c: Canvas?, lineY: Float, anchor: MPPointF?) {
-        val labelRotationAngleDegrees = mXAxis.j0()
+        val labelRotationAngleDegrees = mXAxis.getLabelRotationAngle()
         val position = floatArrayOf(0f, 0f)
 
         //绘制底部日期
         val array = simXAxis.getLabels()
         if (array == null || array.isEmpty()) return
-        val yOffset = lineY + (mViewPortHandler.F() - mAxisLabelPaint.getTextSize()) / 2
+        val yOffset = lineY + (mViewPortHandler.offsetBottom() - mAxisLabelPaint.getTextSize()) / 2
         val lastLabel = array[array.size - 1]
 
-        val k = k()
-        val textWidth = Utils.e(mAxisLabelPaint, "2010/10/01")
+        val k = getUnitWidth()
+        val textWidth = Utils.calcTextWidth(mAxisLabelPaint, "2010/10/01")
         for ((index, label) in array.withIndex()) {
             position[0] = label.xIndex.toFloat()
-            mTrans.n(position)
-            if (mViewPortHandler.C(position[0])) {
+            mTrans.pointValuesToPixel(position)
+            if (mViewPortHandler.isInBoundsX(position[0])) {
                 var posX = position[0]
                 if (index == 0) {
                     // The first label shifts by textWidth/2 - k/2 and the last by the negative of
@@ -59,8 +59,8 @@ class SimilarXAxisRenderer(
         }
     }
 
-    override fun n(c: Canvas?) {
-        super.n(c)
+    override fun renderAxisLine(c: Canvas?) {
+        super.renderAxisLine(c)
     }
 
     private fun drawBorder(c: Canvas, perX: Float) {
@@ -68,15 +68,15 @@ class SimilarXAxisRenderer(
         mGridPaint.apply {
             mGridPaint.pathEffect = DashPathEffect(floatArrayOf(10f, 10f), 0f)
             mGridPaint.color = Color.parseColor("#ffcccccc")
-            mGridPaint.strokeWidth = mXAxis.y()
+            mGridPaint.strokeWidth = mXAxis.getGridLineWidth()
             mGridPaint.style = Paint.Style.STROKE
             val realRect = Path().apply {
                 // The path is left open, so the edge at perX is not drawn and only the top, right
                 // and bottom are stroked.
-                moveTo(perX, mViewPortHandler.j())
-                lineTo(mViewPortHandler.i(), mViewPortHandler.j())
-                lineTo(mViewPortHandler.i(), mViewPortHandler.f())
-                lineTo(perX, mViewPortHandler.f())
+                moveTo(perX, mViewPortHandler.contentTop())
+                lineTo(mViewPortHandler.contentRight(), mViewPortHandler.contentTop())
+                lineTo(mViewPortHandler.contentRight(), mViewPortHandler.contentBottom())
+                lineTo(perX, mViewPortHandler.contentBottom())
             }
             c.drawPath(realRect, this)
         }
@@ -86,23 +86,23 @@ class SimilarXAxisRenderer(
         //绘制高亮区域
         mGridPaint.apply {
             mGridPaint.pathEffect = DashPathEffect(floatArrayOf(10f, 10f), 0f)
-            mGridPaint.color = mXAxis.u()
+            mGridPaint.color = mXAxis.getGridColor()
             // The alpha must follow the colour because setColor replaces it; 25 of 255 gives a
             // faint fill. The outline below sets both again before stroking.
             mGridPaint.alpha = 25
             mGridPaint.style = Paint.Style.FILL
             val realRect = Path().apply {
-                moveTo(mViewPortHandler.h(), mViewPortHandler.f())
-                lineTo(mViewPortHandler.h(), mViewPortHandler.j())
-                lineTo(perX, mViewPortHandler.j())
-                lineTo(perX, mViewPortHandler.f())
-                lineTo(mViewPortHandler.h(), mViewPortHandler.f())
+                moveTo(mViewPortHandler.contentLeft(), mViewPortHandler.contentBottom())
+                lineTo(mViewPortHandler.contentLeft(), mViewPortHandler.contentTop())
+                lineTo(perX, mViewPortHandler.contentTop())
+                lineTo(perX, mViewPortHandler.contentBottom())
+                lineTo(mViewPortHandler.contentLeft(), mViewPortHandler.contentBottom())
                 close()
             }
             c.drawPath(realRect, this)
-            mGridPaint.color = mXAxis.u()
+            mGridPaint.color = mXAxis.getGridColor()
             mGridPaint.alpha = 255
-            mGridPaint.strokeWidth = mXAxis.y()
+            mGridPaint.strokeWidth = mXAxis.getGridLineWidth()
             mGridPaint.style = Paint.Style.STROKE
             c.drawPath(realRect, this)
         }
@@ -116,15 +116,15 @@ class SimilarXAxisRenderer(
         // xIndex 19, g() 40 and k() 800 give (19 + 1) / 40 * 800 = 400. A zero g() gives Infinity
         // or NaN, since this is float division.
         return if (array.size == 1) {//只有1个点的情况
-            (array[0].xIndex.toFloat() + 1) / mTrans.g() * mViewPortHandler.k()
+            (array[0].xIndex.toFloat() + 1) / mTrans.getDisplayCount() * mViewPortHandler.contentWidth()
         } else {
-            (array[1].xIndex.toFloat() + 1) / mTrans.g() * mViewPortHandler.k()
+            (array[1].xIndex.toFloat() + 1) / mTrans.getDisplayCount() * mViewPortHandler.contentWidth()
         }
     }
 
-    override fun o(c: Canvas) {
+    override fun renderGridLines(c: Canvas) {
         //画边框和高亮区域
-        if (mXAxis.F() && mXAxis.f()) {
+        if (mXAxis.isDrawGridLinesEnabled() && mXAxis.isEnabled()) {
             val array = simXAxis.getLabels() ?: return
             if (array.isEmpty()) return
 

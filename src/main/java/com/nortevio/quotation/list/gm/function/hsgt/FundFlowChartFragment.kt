@@ -111,10 +111,10 @@ class FundFlowChartFragment : BaseVMFragment<FundFlowChartVM>() {
         // bounds as styled.
         if (barData.yMax < 0) {
             com.nortevio.quotation.R(barData.yMin - 1)
-            bar_chart_fund_flow.axisLeft.Q(0f)
+            bar_chart_fund_flow.axisLeft.setAxisMaximum(0f)
         } else if (barData.yMin > 0) {
             com.nortevio.quotation.R(0f)
-            bar_chart_fund_flow.axisLeft.Q(barData.yMax + 1)
+            bar_chart_fund_flow.axisLeft.setAxisMaximum(barData.yMax + 1)
         }
         bar_chart_fund_flow.invalidate()
     }

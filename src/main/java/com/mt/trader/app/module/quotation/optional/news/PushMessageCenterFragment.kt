@@ -23,8 +23,8 @@ import com.networkbench.agent.impl.instrumentation.NBSFragmentSession
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.h_2
-import com.scwang.smartrefresh.layout.d.c_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.sina.ggt.httpprovider.data.me.message.PushMessageResult
 import com.sina.ggt.widget.HeaderRefreshView
 import com.sina.ggt.widget.ProgressContent
@@ -139,13 +139,13 @@ class PushMessageCenterFragment : NBLazyFragment<PushMessagePresenter>(), PushMe
     }
 
     private fun initRefreshLayout() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.push_message_refresh).setRefreshHeader_2(HeaderRefreshView(activity))
+        requireView().findViewById<SmartRefreshLayout>(R.id.push_message_refresh).setRefreshHeader(HeaderRefreshView(activity))
         // 上啦加载禁止
-        requireView().findViewById<SmartRefreshLayout>(R.id.push_message_refresh).setEnableLoadmore_2(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.push_message_refresh).setEnableLoadmore(false)
         // Pull-to-refresh goes through refresh(false). showProgress acts only on true, so the list
         // stays visible and only the header animates.
-        requireView().findViewById<SmartRefreshLayout>(R.id.push_message_refresh).setOnRefreshListener_2(object : c_2 {
-            override fun Z2(refreshLayout: h_2) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.push_message_refresh).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 dispatchLoad(true, false)
             }
         })
@@ -178,7 +178,7 @@ class PushMessageCenterFragment : NBLazyFragment<PushMessagePresenter>(), PushMe
     override fun hideLoadMore() {
         // This is the single completion callback for both pull-to-refresh and load-more. It ends
         // the header animation, allows the next load-more and hides the footer.
-        requireView().findViewById<SmartRefreshLayout>(R.id.push_message_refresh).finishRefresh_2()
+        requireView().findViewById<SmartRefreshLayout>(R.id.push_message_refresh).finishRefresh()
         resetLoadMorePending()
         getRefreshFootView()?.visibility = View.INVISIBLE
     }

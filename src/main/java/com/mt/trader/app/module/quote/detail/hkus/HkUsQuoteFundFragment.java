@@ -163,14 +163,14 @@ public class HkUsQuoteFundFragment extends NBLazyFragment<StockCapitalPresenter>
         axisL.setDrawAxisLine(false);
         axisL.setDrawGridLines(false);
         axisL.setInverted(true);
-        axisL.N0(resources.getColor(R.color.commonLayoutLine));
+        axisL.setZeroLineColor(resources.getColor(R.color.commonLayoutLine));
         axisL.setAxisMinimum(0f);
         // 图表整体左右留白
         barChart.setMinOffset(0f);  //不留白
         XAxis xAxis = barChart.getXAxis();
         xAxis.setShowXLabels(false);
         xAxis.setDrawLabels(false);
-        xAxis.O(getContext().getResources().getColor(R.color.common_divide));
+        xAxis.setAxisLineColor(getContext().getResources().getColor(R.color.common_divide));
         xAxis.setAxisLineWidth(0.5f);
         barChart.setDrawValueAboveBar(false);
         barChart.setDrawRound(true); //设置圆角
@@ -186,13 +186,13 @@ public class HkUsQuoteFundFragment extends NBLazyFragment<StockCapitalPresenter>
         axisL1.setDrawAxisLine(false);
         axisL1.setDrawGridLines(false);
         axisL1.setInverted(true);
-        axisL1.N0(resources.getColor(R.color.commonLayoutLine));
+        axisL1.setZeroLineColor(resources.getColor(R.color.commonLayoutLine));
         axisL1.setAxisMinimum(0f);
         // 图表整体左右留白
         fiveDayBarChart.setMinOffset(0f);  //不留白
         AxisBase xAxis1 = fiveDayBarChart.getXAxis();
         xAxis1.setDrawLabels(false);
-        xAxis1.O(getContext().getResources().getColor(R.color.common_divide));
+        xAxis1.setAxisLineColor(getContext().getResources().getColor(R.color.common_divide));
         xAxis1.setAxisLineWidth(0.5f);
         fiveDayBarChart.setDrawValueAboveBar(false);
         ChartStyleUtil.setupBarChartEmptyText(getContext(), fiveDayBarChart);
@@ -678,7 +678,7 @@ public class HkUsQuoteFundFragment extends NBLazyFragment<StockCapitalPresenter>
         xAxis.setDrawLabels(false);
         xAxis.setLabelCount(3, true);
         xAxis.setCenterAxisLabels(true);
-        xAxis.h0((value, axis) -> {
+        xAxis.setValueFormatter((value, axis) -> {
             return formatTimeLabel(value, axis);
         });
 
@@ -721,7 +721,7 @@ public class HkUsQuoteFundFragment extends NBLazyFragment<StockCapitalPresenter>
         rightAxis.setAxisLineColor(commonText1);
         rightAxis.setTextColor(commonText3);
         rightAxis.setLabelCount(3, true);
-        rightAxis.h0((value, axis) -> {
+        rightAxis.setValueFormatter((value, axis) -> {
             return QuoteFormat.formatGrouped(value, 3);
         });
 

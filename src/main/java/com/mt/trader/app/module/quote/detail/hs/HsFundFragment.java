@@ -177,7 +177,7 @@ public class HsFundFragment extends NBLazyFragment<FundPresenter> implements HsF
         axisLeft.setDrawAxisLine(false);
         axisLeft.setDrawGridLines(false);
         axisLeft.setInverted(true);
-        axisLeft.N0(getThemeColor(R.color.ggt_news_sentiment_well_gray));
+        axisLeft.setZeroLineColor(getThemeColor(R.color.ggt_news_sentiment_well_gray));
         axisLeft.setZeroLineWidth(0.7f);
         barChart.getAxisRight().setEnabled(false);
         barChart.getLegend().setEnabled(false);

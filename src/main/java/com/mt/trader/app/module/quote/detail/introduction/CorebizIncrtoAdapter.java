@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.nortevio.ngt.quotation.utils.PriceUtils;
 import com.mt.trader.app.R;
-import com.scwang.smartrefresh.layout.e.b_2;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.sina.ggt.httpprovider.data.CorebizIncrto;
 
 import java.util.List;
@@ -31,15 +31,15 @@ public class CorebizIncrtoAdapter extends RecyclerView.Adapter {
 
     /**
      * Rounded rectangle swatch in the given colour. Size 10 by 10 and corner radius 2 are each
-     * passed through b_2.b first.
+     * passed through DensityUtil.dp2px first.
      */
     public static Drawable createColorDrawable(@ColorInt int color) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(color);
         drawable.setShape(GradientDrawable.RECTANGLE);
         // setSize sets the intrinsic size that onBindViewHolder later uses for the bounds.
-        drawable.setSize(b_2.b(10.0F), b_2.b(10.0F));
-        drawable.setCornerRadius(b_2.b(2.0F));
+        drawable.setSize(DensityUtil.dp2px(10.0F), DensityUtil.dp2px(10.0F));
+        drawable.setCornerRadius(DensityUtil.dp2px(2.0F));
         return drawable;
     }
 

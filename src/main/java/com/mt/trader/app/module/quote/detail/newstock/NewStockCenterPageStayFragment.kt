@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.nortevio.arch.BaseVMFragment
 import com.nortevio.arch.SafeObserverWrapper
 import com.nortevio.quotation.list.event.EmptyWrapper
-import com.mt.trade.base.component.account.observeTradeAccount
+import com.mt.trade.base.component.observeTradeAccount
 import com.mt.trade.base.data.entity.Ipo
 import com.mt.trade.base.data.entity.IpoHistoryResult
 import com.mt.trade.base.data.entity.IpoListResult

@@ -14,7 +14,7 @@ import com.nortevio.arch.SafeObserverWrapper
 import com.nortevio.quotation.list.event.EmptyWrapper
 import com.mt.trade.base.service.ipo.IpoManager
 import com.mt.trade.base.stock.StockCache
-import com.mt.trade.base.component.account.observeTradeAccount
+import com.mt.trade.base.component.observeTradeAccount
 import com.mt.trade.base.data.entity.Ipo
 import com.mt.trade.base.data.entity.IpoHistoryResult
 import com.mt.trade.base.data.entity.IpoListResult

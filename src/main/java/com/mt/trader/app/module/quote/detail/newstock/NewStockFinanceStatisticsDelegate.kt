@@ -284,16 +284,16 @@ class NewStockFinanceStatisticsDelegate(val stockCode: String) : ViewVMDelegate<
                     lineChart.data = lineData
 
                     if (leftMin <= leftMax) {
-                        lineChart.axisLeft.Q(leftMax)
-                        lineChart.axisLeft.R(leftMin)
+                        lineChart.axisLeft.setAxisMaximum(leftMax)
+                        lineChart.axisLeft.setAxisMinimum(leftMin)
                     }
                     if (rightMin <= rightMax) {
-                        lineChart.axisRight.Q(rightMax)
-                        lineChart.axisRight.R(rightMin)
+                        lineChart.axisRight.setAxisMaximum(rightMax)
+                        lineChart.axisRight.setAxisMinimum(rightMin)
                     }
                     if (minTime <= maxTime) {
-                        lineChart.xAxis.Q(maxTime)
-                        lineChart.xAxis.R(minTime)
+                        lineChart.xAxis.setAxisMaximum(maxTime)
+                        lineChart.xAxis.setAxisMinimum(minTime)
                     }
                     // lineDataSetValues has one entry per markinfos item, so this index matches
                     // the loop below. A size of 5 gives 2, a size of 2 gives 1.
@@ -409,49 +409,49 @@ class NewStockFinanceStatisticsDelegate(val stockCode: String) : ViewVMDelegate<
         lineChart.minOffset = 0f
         lineChart.setExtraOffsets(0f, DisplayUtils.dip2px(view.context, 2f).toFloat(), 0f, 0f)
 
-        lineChart.rendererXAxis.v(true)
+        lineChart.rendererXAxis.setLabelsInsideContent(true)
         lineChart.setNeedComputeAxisBeforeCalOffset(true)
 
         // Two callbacks switch whether the parent may intercept touches. All other callbacks do
         // nothing.
         lineChart.setOnChartGestureListener(object : OnChartGestureListener {
 
-            override fun e(p0: MotionEvent?, p1: ChartTouchListener.ChartGesture?) {
+            override fun onChartGestureEnd(p0: MotionEvent?, p1: ChartTouchListener.ChartGesture?) {
                 //允许父容器拦截触摸事件
                 lineChart.requestDisallowInterceptTouchEvent(false)
             }
 
-            override fun c(p0: Chart<*>?, p1: MotionEvent?) {
+            override fun onChartClick(p0: Chart<*>?, p1: MotionEvent?) {
             }
 
-            override fun g(p0: MotionEvent?, p1: BarLineChartBase<*>?) {
+            override fun onChartDoubleTapped(p0: MotionEvent?, p1: BarLineChartBase<*>?) {
             }
 
-            override fun d(p0: MotionEvent?, p1: Float, p2: Float) {
+            override fun onChartScale(p0: MotionEvent?, p1: Float, p2: Float) {
             }
 
-            override fun i(p0: Chart<*>?, p1: MotionEvent?) {
+            override fun onChartSingleTapped(p0: Chart<*>?, p1: MotionEvent?) {
             }
 
-            override fun b(p0: MotionEvent?, p1: MotionEvent?, p2: Float, p3: Float) {
+            override fun onChartFling(p0: MotionEvent?, p1: MotionEvent?, p2: Float, p3: Float) {
             }
 
-            override fun a(p0: MotionEvent?, p1: ChartTouchListener.ChartGesture?) {
+            override fun onChartGestureStart(p0: MotionEvent?, p1: ChartTouchListener.ChartGesture?) {
             }
 
-            override fun h(p0: MotionEvent?, p1: Float, p2: Float, p3: BarLineChartBase<*>?) {
+            override fun onChartTranslate(p0: MotionEvent?, p1: Float, p2: Float, p3: BarLineChartBase<*>?) {
             }
 
-            override fun f(p0: MotionEvent?) {
+            override fun onChartLongPressed(p0: MotionEvent?) {
                 //禁止父容器拦截触摸事件
                 lineChart.requestDisallowInterceptTouchEvent(true)
             }
         })
         val renderer = lineChart.renderer
         if (renderer is LineChartRenderer) {
-            renderer.u(true)
-            renderer.s(true)
-            renderer.t(true)
+            renderer.setDrawHighlightRightLabel(true)
+            renderer.setDrawHighlightBottomLabel(true)
+            renderer.setDrawHighlightLeftLabel(true)
         }
 
         lineChart.let {
@@ -463,20 +463,20 @@ class NewStockFinanceStatisticsDelegate(val stockCode: String) : ViewVMDelegate<
 
             //左侧y轴
             val leftAxis = it.axisLeft
-            leftAxis.h(ContextCompat.getColor(view.context, R.color.common_text_1))
-            leftAxis.U(false)
-            leftAxis.V(true)
-            leftAxis.T(false)
+            leftAxis.setTextColor(ContextCompat.getColor(view.context, R.color.common_text_1))
+            leftAxis.setDrawGridLines(false)
+            leftAxis.setDrawLabels(true)
+            leftAxis.setDrawAxisLine(false)
             leftAxis.setLabelCount(5, true)
-            leftAxis.E0(true)
-            leftAxis.C0(true)
-            leftAxis.K0(0f)
-            leftAxis.L0(0f)
-            leftAxis.i(13f)
-            leftAxis.Y(0.01f)
-            leftAxis.l(0f)
-            leftAxis.k(0f)
-            leftAxis.G0(true)
+            leftAxis.setDrawZeroLine(true)
+            leftAxis.setDrawLimitLabels(true)
+            leftAxis.setSpaceBottom(0f)
+            leftAxis.setSpaceTop(0f)
+            leftAxis.setTextSize(13f)
+            leftAxis.setGranularity(0.01f)
+            leftAxis.setYOffset(0f)
+            leftAxis.setXOffset(0f)
+            leftAxis.setKeepLabelsInContent(true)
             // Two decimals with padding after, e.g. 12.3 → "12.30" plus eight spaces.
             leftAxis.valueFormatter = object : IAxisValueFormatter {
                 override fun getFormattedValue(value: Float, axis: AxisBase?): String {
@@ -485,20 +485,20 @@ class NewStockFinanceStatisticsDelegate(val stockCode: String) : ViewVMDelegate<
             }
             //右侧y轴
             val rightAxis = it.axisRight
-            rightAxis.h(ContextCompat.getColor(view.context, R.color.common_text_1))
-            rightAxis.U(false)
-            rightAxis.V(true)
-            rightAxis.T(false)
+            rightAxis.setTextColor(ContextCompat.getColor(view.context, R.color.common_text_1))
+            rightAxis.setDrawGridLines(false)
+            rightAxis.setDrawLabels(true)
+            rightAxis.setDrawAxisLine(false)
             rightAxis.setLabelCount(5, true)
-            rightAxis.E0(true)
-            rightAxis.C0(true)
-            rightAxis.l(0f)
-            rightAxis.k(0f)
-            rightAxis.Y(0.01f)
-            rightAxis.i(13f)
-            rightAxis.K0(0f)
-            rightAxis.L0(0f)
-            rightAxis.G0(true)
+            rightAxis.setDrawZeroLine(true)
+            rightAxis.setDrawLimitLabels(true)
+            rightAxis.setYOffset(0f)
+            rightAxis.setXOffset(0f)
+            rightAxis.setGranularity(0.01f)
+            rightAxis.setTextSize(13f)
+            rightAxis.setSpaceBottom(0f)
+            rightAxis.setSpaceTop(0f)
+            rightAxis.setKeepLabelsInContent(true)
             // Two decimals with padding before the number, mirroring the left axis.
             rightAxis.valueFormatter = object : IAxisValueFormatter {
                 override fun getFormattedValue(value: Float, axis: AxisBase?): String {
@@ -507,19 +507,19 @@ class NewStockFinanceStatisticsDelegate(val stockCode: String) : ViewVMDelegate<
             }
             //x轴
             val xAxis = it.xAxis
-            xAxis.h(ContextCompat.getColor(view.context, R.color.common_text_1))
-            xAxis.U(false)
-            xAxis.V(true)
-            xAxis.T(false)
+            xAxis.setTextColor(ContextCompat.getColor(view.context, R.color.common_text_1))
+            xAxis.setDrawGridLines(false)
+            xAxis.setDrawLabels(true)
+            xAxis.setDrawAxisLine(false)
             xAxis.position = XAxis.XAxisPosition.BOTTOM
-            xAxis.k(0f)
-            xAxis.l(DisplayUtils.dip2px(view.context, 8f).toFloat())
-            xAxis.s0(true)
-            xAxis.i(11f)
+            xAxis.setXOffset(0f)
+            xAxis.setYOffset(DisplayUtils.dip2px(view.context, 8f).toFloat())
+            xAxis.setShowXLabels(true)
+            xAxis.setTextSize(11f)
             // x values are in seconds, and the formatter multiplies them by 1000 before
             // formatting.
             xAxis.valueFormatter = TimesThousandFormatter
-            xAxis.X(EntryDateFormatter)
+            xAxis.setEntryValueFormatter(EntryDateFormatter)
 
             // The marker must be bound to this chart for it to follow highlights.
             markerView = view.findViewById(R.id.marker_view)

@@ -34,7 +34,7 @@ class NewStockFinanceSubscriptionMarkerView @JvmOverloads constructor(
     private var chart: LineChart? = null
     private val decimalFormat = DecimalFormat("0.00")
 
-    override fun b(): Boolean = true
+    override fun isKeepInChart(): Boolean = true
 
     // Hides the marker and clears the chart highlight
     private val hideRunnable = Runnable {
@@ -60,7 +60,7 @@ class NewStockFinanceSubscriptionMarkerView @JvmOverloads constructor(
                 )
             }
 
-            val x = highlight.e()
+            val x = highlight.getDrawX()
 
             // Every entry in the chart must carry a Margininfo as its data, or this cast throws.
             val item: Margininfo = e.data as Margininfo
@@ -82,14 +82,14 @@ class NewStockFinanceSubscriptionMarkerView @JvmOverloads constructor(
                         // The same params are reused across calls, so the opposite rule is
                         // removed; keeping both would stretch the view between the edges.
                         removeRule(RelativeLayout.ALIGN_PARENT_END)
-                        marginStart = chart.viewPortHandler.G().toInt()
+                        marginStart = chart.viewPortHandler.offsetLeft().toInt()
                         marginEnd = 0
                     }
                 } else {
                     layoutParams.apply {
                         removeRule(RelativeLayout.ALIGN_PARENT_START)
                         addRule(RelativeLayout.ALIGN_PARENT_END)
-                        marginEnd = chart.viewPortHandler.H().toInt()
+                        marginEnd = chart.viewPortHandler.offsetRight().toInt()
                         marginStart = 0
                     }
                 }

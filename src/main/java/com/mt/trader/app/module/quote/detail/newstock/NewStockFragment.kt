@@ -18,7 +18,7 @@ import com.nortevio.quotedata.rate.StockUtils
 import com.lorneza.data.Stock
 import com.google.android.material.tabs.TabLayout
 import com.mt.trade.base.service.ipo.IpoManager
-import com.mt.trade.base.component.account.observeTradeAccount
+import com.mt.trade.base.component.observeTradeAccount
 import com.mt.trade.base.data.entity.Ipo
 import com.mt.trade.base.data.entity.IpoHistoryResult
 import com.mt.trade.base.data.entity.TradeAccountType

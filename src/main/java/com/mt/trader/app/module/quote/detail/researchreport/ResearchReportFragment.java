@@ -30,7 +30,7 @@ import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.soltetec.superstar.routerService.AppOptionalService;
-import com.scwang.smartrefresh.layout.e.b_2;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.sina.ggt.httpprovider.HttpApiFactory;
 import com.sina.ggt.httpprovider.data.ResearchReportListInfo;
 import com.sina.ggt.httpprovider.data.Result;
@@ -311,7 +311,7 @@ public class ResearchReportFragment extends NBBaseFragment {
         ConstraintLayout popWindowContent = (ConstraintLayout) LayoutInflater.from(getContext()).inflate(R.layout.popup_research, null);
         ChartDimens.getScreenWidth(getContext());
         ChartDimens.dp2px(getContext(), 10.0F);
-        b_2.b(23.0F);
+        DensityUtil.dp2px(23.0F);
 
         TextView numberText1 = rootView.findViewById(R.id.tv_num1);
         TextView numberText2 = rootView.findViewById(R.id.tv_num2);

@@ -26,7 +26,7 @@ import com.mt.trader.app.util.StockV2;
 import com.mt.trader.app.module.NBApplication;
 import com.velretro.quoteutils.QuoteDisplayHelper;
 import com.velretro.quoteutils.QuoteFormatter;
-import com.scwang.smartrefresh.layout.e.b_2;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sina.ggt.skin.SkinManager;
@@ -235,10 +235,10 @@ public class OpticalStockListAdapter extends RecyclerView.Adapter<ViewHolder> {
                     viewHolder.iconStustus.setVisibility(View.VISIBLE);
                     viewHolder.tvStutusUpdrop.setVisibility(View.VISIBLE);
                     viewHolder.tvStatusPrcie.setVisibility(View.VISIBLE);
-                    ((LinearLayout.LayoutParams) viewHolder.lastedQuotedPriced.getLayoutParams()).setMargins(0, b_2.b(8),
+                    ((LinearLayout.LayoutParams) viewHolder.lastedQuotedPriced.getLayoutParams()).setMargins(0, DensityUtil.dp2px(8),
                             0, 0);
                     ((RelativeLayout.LayoutParams) viewHolder.raiseDownsData.getLayoutParams()).setMargins(0,
-                            b_2.b(5), b_2.b(15), 0);
+                            DensityUtil.dp2px(5), DensityUtil.dp2px(15), 0);
                     viewHolder.iconStustus.setText("\u76d8\u524d");
                     if(stock.dynaQuotation != null && stock.dynaQuotation.preData != null) {
                         double price = stock.dynaQuotation.preData.lastPrice;
@@ -263,13 +263,13 @@ public class OpticalStockListAdapter extends RecyclerView.Adapter<ViewHolder> {
                 case 13:
                 case 17:
                 case 18:
-                    ((LinearLayout.LayoutParams) viewHolder.lastedQuotedPriced.getLayoutParams()).setMargins(0, b_2.b(8),
+                    ((LinearLayout.LayoutParams) viewHolder.lastedQuotedPriced.getLayoutParams()).setMargins(0, DensityUtil.dp2px(8),
                             0, 0);
                     viewHolder.iconStustus.setVisibility(View.VISIBLE);
                     viewHolder.tvStutusUpdrop.setVisibility(View.VISIBLE);
                     viewHolder.tvStatusPrcie.setVisibility(View.VISIBLE);
                     ((RelativeLayout.LayoutParams) viewHolder.raiseDownsData.getLayoutParams()).setMargins(0,
-                            b_2.b(5), b_2.b(15), 0);
+                            DensityUtil.dp2px(5), DensityUtil.dp2px(15), 0);
                     viewHolder.iconStustus.setText("\u76d8\u540e");
                     if(stock.dynaQuotation != null && stock.dynaQuotation.postData != null) {
                         double price = stock.dynaQuotation.postData.lastPrice;
@@ -289,9 +289,9 @@ public class OpticalStockListAdapter extends RecyclerView.Adapter<ViewHolder> {
                     break;
             }
         } else {
-            ((LinearLayout.LayoutParams) viewHolder.lastedQuotedPriced.getLayoutParams()).setMargins(0, b_2.b(13), 0, 0);
+            ((LinearLayout.LayoutParams) viewHolder.lastedQuotedPriced.getLayoutParams()).setMargins(0, DensityUtil.dp2px(13), 0, 0);
             ((RelativeLayout.LayoutParams) viewHolder.raiseDownsData.getLayoutParams()).setMargins(0,
-                    b_2.b(11), b_2.b(15), 0);
+                    DensityUtil.dp2px(11), DensityUtil.dp2px(15), 0);
             viewHolder.tvStatusPrcie.setVisibility(View.GONE);
             viewHolder.iconStustus.setVisibility(View.GONE);
             viewHolder.tvStutusUpdrop.setVisibility(View.GONE);

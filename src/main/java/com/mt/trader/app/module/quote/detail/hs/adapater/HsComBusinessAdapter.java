@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.nortevio.ngt.quotation.utils.PriceUtils;
 import com.mt.trader.app.R;
-import com.scwang.smartrefresh.layout.e.b_2;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.sina.ggt.httpprovider.data.quote.HsIntroduceResult;
 
 import java.util.List;
@@ -35,8 +35,8 @@ public class HsComBusinessAdapter extends RecyclerView.Adapter {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(color);
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
-        gradientDrawable.setSize(b_2.b(10), b_2.b(10));
-        gradientDrawable.setCornerRadius(b_2.b(2));
+        gradientDrawable.setSize(DensityUtil.dp2px(10), DensityUtil.dp2px(10));
+        gradientDrawable.setCornerRadius(DensityUtil.dp2px(2));
         return gradientDrawable;
     }
 

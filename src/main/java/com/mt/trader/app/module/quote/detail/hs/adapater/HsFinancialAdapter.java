@@ -252,7 +252,7 @@ public class HsFinancialAdapter extends BaseSectionQuickAdapter<FinancialSection
         lineChart.setExtraBottomOffset(4);
         YAxis axisLeft = barChart.getAxisLeft();
         axisLeft.setInverted(true);
-        axisLeft.N0(resources.getColor(R.color.common_divide));
+        axisLeft.setZeroLineColor(resources.getColor(R.color.common_divide));
         axisLeft.setZeroLineWidth(0.5f);
 
         XAxis xAxis = lineChart.getXAxis();
@@ -262,7 +262,7 @@ public class HsFinancialAdapter extends BaseSectionQuickAdapter<FinancialSection
         // axis value, so values must stay from 0 to size minus 1.
         xAxis.setLabelCount(dataStrList.size(), true);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.h(resources.getColor(R.color.common_text_2));
+        xAxis.setTextColor(resources.getColor(R.color.common_text_2));
         xAxis.setTextSize(11);
         xAxis.setValueFormatter((value, axis) -> dataStrList.get((int) value));
 

@@ -122,7 +122,7 @@ class NewStockReportMarkerView @JvmOverloads constructor(
         }
     }
 
-    override fun b(): Boolean {
+    override fun isKeepInChart(): Boolean {
         return true
     }
 }

@@ -159,12 +159,12 @@ class NewStockReportSubscribeMultipleSummaryChartFragment  : BaseVMFragment<Life
             // Each group fills one x unit, so the axis spans 0..size. With centred labels, each
             // name sits in the middle of its group.
             axisMaximum = size.toFloat()
-            s0(true)
+            setShowXLabels(true)
             position = XAxis.XAxisPosition.BOTTOM
             setCenterAxisLabels(true)
             textColor = resources.getColor(R.color.common_text_3)
             textSize = 11f
-            l(4f)
+            setYOffset(4f)
             valueFormatter = object : IAxisValueFormatter {
 
                 override fun getFormattedValue(value: Float, axis: AxisBase?): String {
@@ -189,14 +189,14 @@ class NewStockReportSubscribeMultipleSummaryChartFragment  : BaseVMFragment<Life
                 }
             }
             this.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
-            this.l(-6f)
-            this.V(true)
+            this.setYOffset(-6f)
+            this.setDrawLabels(true)
             this.setLabelCount(2, true)
             this.setCenterAxisLabels(true)
             this.textColor = resources.getColor(R.color.common_text_3)
             this.textSize = 11f
-            this.H0(52f)
-            this.I0(52f)
+            this.setMaxWidth(52f)
+            this.setMinWidth(52f)
         }
         bar_chart.legend.run {
             isEnabled = false

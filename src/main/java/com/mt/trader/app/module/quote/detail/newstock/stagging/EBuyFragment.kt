@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.nortevio.arch.BaseVMFragment
 import com.nortevio.arch.SafeObserverWrapper
 import com.mt.trade.base.service.ipo.IpoManager
-import com.mt.trade.base.component.account.observeTradeAccount
+import com.mt.trade.base.component.observeTradeAccount
 import com.mt.trade.base.data.entity.IpoHistoryResult
 import com.mt.trade.base.data.entity.TradeAccountType
 import com.mt.trade.base.data.entity.TradeResult

@@ -32,8 +32,8 @@ import rx.Subscription
 class EOrderDialog(context: Context, val data: EStaggingResult?) : BottomPopupView(context) {
     private var submitting = false
 
-    override fun z() {
-        super.z()
+    override fun onCreate() {
+        super.onCreate()
         val name = findViewById<TextView>(R.id.name)
         val editText = findViewById<EditText>(R.id.edit_text)
         val lowPrice = findViewById<TextView>(R.id.lowPriceTips)
@@ -43,7 +43,7 @@ class EOrderDialog(context: Context, val data: EStaggingResult?) : BottomPopupVi
         val close = findViewById<ImageView>(R.id.close)
         close.setOnClickListener {
             SensorsDataHelper.SensorsDataBuilder().withEventName("click_IPOyz_close").track()
-            p()
+            dismiss()
         }
 
         name.text = data?.productName
@@ -87,15 +87,15 @@ class EOrderDialog(context: Context, val data: EStaggingResult?) : BottomPopupVi
                             // clickListener must be assigned before a successful result arrives,
                             // or this throws.
                             clickListener.invoke(true)
-                            this@EOrderDialog.p()
+                            this@EOrderDialog.dismiss()
                             val tipDialog: BasePopupView = EOrderSuccessTipDialog(context)
                             val builder = XPopup.Builder(context)
-                            builder.d(false)
+                            builder.enableDrag(false)
                             builder.customAnimator(
                                 FadeTranslateAnimator(tipDialog.popupContentView, PopupAnimation.TranslateFromRight)
                             )
                             builder.asCustom(tipDialog)
-                            tipDialog.C()
+                            tipDialog.show()
                         } else {
                             ToastUtils.show(result.message, Gravity.CENTER)
                         }

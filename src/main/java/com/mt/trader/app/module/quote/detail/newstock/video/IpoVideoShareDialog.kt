@@ -35,11 +35,11 @@ class IpoVideoShareDialog(
         super.onDestroy()
     }
 
-    override fun z() {
-        super.z()
+    override fun onCreate() {
+        super.onCreate()
 
         findViewById<AutoFontTextView>(R.id.txt_close).setOnClickListener {
-            p()
+            dismiss()
         }
 
         // Only sortIndex 1 selects the teaching icon. 0 and every other value keep the video icon,
@@ -53,7 +53,7 @@ class IpoVideoShareDialog(
 
         //分享到微信好友
         findViewById<ImageView>(R.id.iv_wechat).setOnClickListener {
-            p()
+            dismiss()
 
             // Both buttons send the same title, summary, icon and URL built from videoId. Only the
             // platform name differs, so change these arguments in both places together.
@@ -81,7 +81,7 @@ class IpoVideoShareDialog(
 
         //分享到朋友圈
         findViewById<ImageView>(R.id.iv_wechat_moments).setOnClickListener {
-            p()
+            dismiss()
 
             DailyBillItem.shareWebPage(
                     context,

@@ -16,8 +16,8 @@ import common.data.cache.CacheStore
 import com.airbnb.lottie.LottieAnimationView
 import com.nortevio.arch.BaseVMActivity
 import com.nortevio.arch.LifecycleViewModel
-import com.lxj.xpopup.a.a_2
-import com.lxj.xpopup.c.c_2
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.enums.PopupAnimation
 import com.mt.trader.app.R
 import com.mt.trader.app.events.UnsupportedEvent
 import com.mt.trader.app.module.quote.detail.newstock.stagging.animation.FadeTranslateAnimator
@@ -140,11 +140,11 @@ class VideoCarouselActivity : BaseVMActivity<LifecycleViewModel>() {
             // Sharing does nothing while currentVideo is null.
             currentVideo?.let {
                 val popupView = IpoVideoShareDialog(this@VideoCarouselActivity, it)
-                val builder = a_2(applicationContext)
-                builder.d(false)
-                builder.c(FadeTranslateAnimator(popupView.popupContentView, c_2.TranslateFromBottom))
-                builder.a(popupView)
-                popupView.C()
+                val builder = XPopup.Builder(applicationContext)
+                builder.enableDrag(false)
+                builder.customAnimator(FadeTranslateAnimator(popupView.popupContentView, PopupAnimation.TranslateFromBottom))
+                builder.asCustom(popupView)
+                popupView.show()
                 // sortIndex 0 reports one event name; any other value reports the other.
                 val eventCode = if (it.sortIndex == 0) {
                     "click_IPOxgsp_detail_share"

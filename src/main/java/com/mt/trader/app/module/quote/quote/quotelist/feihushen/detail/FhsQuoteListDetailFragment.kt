@@ -104,8 +104,8 @@ class FhsQuoteListDetailFragment : NBLazyFragment<DetailViewPresenter>(), Detail
         requireView().findViewById<TwinklingRefreshLayout>(R.id.refreshLayout)
             .setOnRefreshListener(object : RefreshListenerAdapter() {
                 // Each call to this override asks the presenter to refresh.
-                override fun b(refreshLayout: TwinklingRefreshLayout?) {
-                    super.b(refreshLayout)
+                override fun onRefresh(refreshLayout: TwinklingRefreshLayout?) {
+                    super.onRefresh(refreshLayout)
                     mPresenter.refresh()
                 }
             })
@@ -269,7 +269,7 @@ class FhsQuoteListDetailFragment : NBLazyFragment<DetailViewPresenter>(), Detail
     }
 
     override fun clearDisplay() {
-        view?.findViewById<TwinklingRefreshLayout>(R.id.refreshLayout)?.C()
+        view?.findViewById<TwinklingRefreshLayout>(R.id.refreshLayout)?.finishRefreshing()
     }
 
     /**
@@ -278,7 +278,7 @@ class FhsQuoteListDetailFragment : NBLazyFragment<DetailViewPresenter>(), Detail
     override fun showEmpty() {
         // Clearing first keeps stale rows from showing behind the empty placeholder.
         adapter.clearItems()
-        view?.findViewById<TwinklingRefreshLayout>(R.id.refreshLayout)?.C()
+        view?.findViewById<TwinklingRefreshLayout>(R.id.refreshLayout)?.finishRefreshing()
         view?.findViewById<ProgressContent>(R.id.progress_widget)?.showEmpty()
     }
 
@@ -287,7 +287,7 @@ class FhsQuoteListDetailFragment : NBLazyFragment<DetailViewPresenter>(), Detail
      */
     override fun showError() {
         adapter.clearItems()
-        view?.findViewById<TwinklingRefreshLayout>(R.id.refreshLayout)?.C()
+        view?.findViewById<TwinklingRefreshLayout>(R.id.refreshLayout)?.finishRefreshing()
         view?.findViewById<ProgressContent>(R.id.progress_widget)?.showError()
     }
 
@@ -295,7 +295,7 @@ class FhsQuoteListDetailFragment : NBLazyFragment<DetailViewPresenter>(), Detail
      * 下拉刷新结束
      */
     override fun onRefreshComplete() {
-        view?.findViewById<TwinklingRefreshLayout>(R.id.refreshLayout)?.C()
+        view?.findViewById<TwinklingRefreshLayout>(R.id.refreshLayout)?.finishRefreshing()
     }
 
     override fun showPermissionDenied() {

@@ -1,0 +1,8 @@
+package com.nortevio.domain;
+
+/**
+ * Key of a server address (the server types of the app).
+ */
+public interface BankSelectEvent {
+    String name();
+}

@@ -1,0 +1,8 @@
+package com.nortevio.domain;
+
+/**
+ * Key of an H5 page address (the page types of the app).
+ */
+public interface FilterDialog {
+    String name();
+}

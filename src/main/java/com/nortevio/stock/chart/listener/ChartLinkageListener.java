@@ -1,0 +1,29 @@
+package com.nortevio.stock.chart.listener;
+
+import com.nortevio.stock.chart.model.LineType;
+
+/**
+ * What a chart fragment tells the page that holds it: gestures, highlight, line type changes, and
+ * whether a double tap may turn the screen.
+ */
+public interface ChartLinkageListener {
+
+    default void onGestureStart() {
+    }
+
+    default void onGestureEnd() {
+    }
+
+    default void onShowHighLight() {
+    }
+
+    default void onHideHighLight() {
+    }
+
+    default void onLineTypeChanged(LineType lineType, String indexType) {
+    }
+
+    default boolean shouldRequestOrientation(int orientation) {
+        return false;
+    }
+}

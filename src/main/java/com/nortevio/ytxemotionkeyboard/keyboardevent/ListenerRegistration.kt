@@ -1,0 +1,8 @@
+package com.nortevio.ytxemotionkeyboard.keyboardevent
+
+/**
+ * A registered listener that can be taken off again.
+ */
+interface ListenerRegistration {
+    fun unregister()
+}

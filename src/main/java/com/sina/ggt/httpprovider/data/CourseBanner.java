@@ -1,0 +1,7 @@
+package com.sina.ggt.httpprovider.data;
+
+/**
+ * 课程 Banner
+ */
+public class CourseBanner {
+}

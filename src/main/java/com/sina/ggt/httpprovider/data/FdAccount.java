@@ -1,0 +1,7 @@
+package com.sina.ggt.httpprovider.data;
+
+/**
+ * 交易账户状态 (getAccountStatus)
+ */
+public class FdAccount {
+}

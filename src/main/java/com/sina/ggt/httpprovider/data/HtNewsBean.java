@@ -1,0 +1,7 @@
+package com.sina.ggt.httpprovider.data;
+
+/**
+ * 专题新闻 (getHTNews)
+ */
+public class HtNewsBean {
+}

@@ -1,0 +1,6 @@
+package com.sina.ggt.httpprovider.data
+
+/**
+ * 美股排行的一页股票。
+ */
+data class MGRankPageStockResult(val symbol: List<MGRankPageStock>)

@@ -1,0 +1,7 @@
+package com.sina.ggt.httpprovider.data;
+
+/**
+ * 盯盘推送开关 (getManipulatePushStatus / editManipulatePushStatus)。
+ */
+public class ManipulatePushStatusBean {
+}

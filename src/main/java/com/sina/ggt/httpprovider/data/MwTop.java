@@ -1,0 +1,7 @@
+package com.sina.ggt.httpprovider.data;
+
+/**
+ * 名人榜 (getMWTopList)
+ */
+public class MwTop {
+}

@@ -1,0 +1,13 @@
+package com.sina.ggt.httpprovider.data;
+
+/**
+ * 自选/个股新闻和公告 (getOptionalNews / getIndividualNewsList / getIndividualAnnouncementList)。
+ */
+public class OptionalNews {
+    public String id;
+    public String title;
+    public String url;
+    public String mediaSource;
+    public String createDate;
+    public String createTime;
+}

@@ -1,0 +1,7 @@
+package com.sina.ggt.httpprovider.data;
+
+/**
+ * 自选股列表 (getOptionalStocks)
+ */
+public class OptionalStockLists {
+}

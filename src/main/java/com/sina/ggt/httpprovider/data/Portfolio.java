@@ -1,0 +1,7 @@
+package com.sina.ggt.httpprovider.data;
+
+/**
+ * 持仓 (TradeInfoApi.portfolio)
+ */
+public class Portfolio {
+}

@@ -1,0 +1,7 @@
+package com.sina.ggt.httpprovider.data;
+
+/**
+ * 问答 (fetchQuestionAndAnswersList)
+ */
+public class QuestionAndAnsewerInfo {
+}

@@ -1,0 +1,7 @@
+package com.sina.ggt.httpprovider.data;
+
+/**
+ * 今日焦点板块 (getTodayFocus)
+ */
+public class QuoteSectorResult {
+}

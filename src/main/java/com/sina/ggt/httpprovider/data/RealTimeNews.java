@@ -1,0 +1,7 @@
+package com.sina.ggt.httpprovider.data;
+
+/**
+ * 快讯 (getRealTimeNewsList)
+ */
+public class RealTimeNews {
+}

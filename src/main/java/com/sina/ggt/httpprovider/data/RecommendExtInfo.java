@@ -1,0 +1,37 @@
+package com.sina.ggt.httpprovider.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * 推荐内容的扩展信息。
+ */
+public class RecommendExtInfo implements Parcelable {
+
+    public RecommendExtInfo() {
+    }
+
+    protected RecommendExtInfo(Parcel in) {
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<RecommendExtInfo> CREATOR = new Creator<RecommendExtInfo>() {
+        @Override
+        public RecommendExtInfo createFromParcel(Parcel in) {
+            return new RecommendExtInfo(in);
+        }
+
+        @Override
+        public RecommendExtInfo[] newArray(int size) {
+            return new RecommendExtInfo[size];
+        }
+    };
+}

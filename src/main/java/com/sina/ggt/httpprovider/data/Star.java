@@ -1,0 +1,7 @@
+package com.sina.ggt.httpprovider.data;
+
+/**
+ * 明星股 (getStarList)
+ */
+public class Star {
+}

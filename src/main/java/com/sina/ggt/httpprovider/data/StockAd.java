@@ -1,0 +1,7 @@
+package com.sina.ggt.httpprovider.data;
+
+/**
+ * 个股广告 (getStockAds)
+ */
+public class StockAd {
+}

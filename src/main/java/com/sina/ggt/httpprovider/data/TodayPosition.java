@@ -1,0 +1,7 @@
+package com.sina.ggt.httpprovider.data;
+
+/**
+ * 今日仓位 (SinaTouZiApi.getTodayPosition)
+ */
+public class TodayPosition {
+}

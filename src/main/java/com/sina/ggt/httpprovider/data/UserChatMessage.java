@@ -1,0 +1,7 @@
+package com.sina.ggt.httpprovider.data;
+
+/**
+ * 用户发言结果 (userSay)
+ */
+public class UserChatMessage {
+}

@@ -1,0 +1,7 @@
+package com.sina.ggt.httpprovider.data;
+
+/**
+ * 关注状态 (userDoFollow / checkUserFollow)
+ */
+public class UserFollowStatus {
+}

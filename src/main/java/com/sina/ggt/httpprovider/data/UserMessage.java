@@ -1,0 +1,7 @@
+package com.sina.ggt.httpprovider.data;
+
+/**
+ * 用户消息
+ */
+public class UserMessage {
+}

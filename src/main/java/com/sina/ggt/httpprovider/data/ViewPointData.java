@@ -1,0 +1,7 @@
+package com.sina.ggt.httpprovider.data;
+
+/**
+ * 老师观点 (fetProfessorViewPoints)
+ */
+public class ViewPointData {
+}

@@ -1,0 +1,7 @@
+package com.sina.ggt.httpprovider.data.quote;
+
+/**
+ * 新股资料 (getNewStockInfo)
+ */
+public class NewStockInfo {
+}

@@ -1,0 +1,44 @@
+package com.sina.ggt.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * A ViewPager that drops the multi-touch events which make the stock one throw
+ * "pointerIndex out of range" (IllegalArgumentException) instead of crashing.
+ */
+public class ViewPagerFixed extends ViewPager {
+    private static final String TAG = "ViewPagerFixed";
+
+    public ViewPagerFixed(Context context) {
+        super(context);
+    }
+
+    public ViewPagerFixed(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        try {
+            return super.onTouchEvent(ev);
+        } catch (IllegalArgumentException e) {
+            Log.w(TAG, e);
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        try {
+            return super.onInterceptTouchEvent(ev);
+        } catch (IllegalArgumentException e) {
+            Log.w(TAG, e);
+        }
+        return false;
+    }
+}

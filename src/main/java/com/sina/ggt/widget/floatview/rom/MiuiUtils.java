@@ -1,0 +1,22 @@
+package com.sina.ggt.widget.floatview.rom;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Overlay permission on this vendor's ROM: checked through AppOpsManager, asked for on the
+ * vendor's own permission page, or the app's settings page when that page is missing.
+ */
+public class MiuiUtils {
+    public static boolean checkFloatWindowPermission(Context context) {
+        return RomUtils.checkOp(context);
+    }
+
+    public static void applyMiuiPermission(Context context) {
+        Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+        intent.putExtra("extra_pkgname", context.getPackageName());
+        if (!RomUtils.startActivity(context, intent)) {
+            RomUtils.openAppDetails(context);
+        }
+    }
+}

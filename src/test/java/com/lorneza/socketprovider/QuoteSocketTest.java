@@ -1,0 +1,141 @@
+package com.lorneza.socketprovider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.lorneza.app.stock.protobuf.BaseProto;
+import com.lorneza.app.stock.protobuf.MsgIDProto;
+import com.lorneza.app.stock.protobuf.quote.Service;
+import com.lorneza.socketprovider.t.SharedPrefsHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The quote socket against a local server: every message goes out and comes in as a 4-byte
+ * big-endian length and a BaseMsg; login authenticates on connect and answers heartbeats.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuoteSocketTest {
+    private ServerSocket server;
+
+    @After
+    public void tearDown() throws Exception {
+        ConnectionManager.getInstance().disconnect();
+        if (server != null) {
+            server.close();
+        }
+        // lets the reader thread see the closed socket before the next test reuses the manager
+        Thread.sleep(300);
+    }
+
+    private static BaseProto.BaseMsg readFrame(DataInputStream in) throws Exception {
+        byte[] bytes = new byte[in.readInt()];
+        in.readFully(bytes);
+        return BaseProto.BaseMsg.parseFrom(bytes);
+    }
+
+    private static void writeFrame(DataOutputStream out, MsgIDProto.EnumMsgID id, long reqId, com.google.protobuf.Message body) throws Exception {
+        byte[] bytes = MsgHelper.toBaseMsg(id, reqId, body).toByteArray();
+        out.writeInt(bytes.length);
+        out.write(bytes);
+        out.flush();
+    }
+
+    @Test
+    public void loginAuthenticatesOverLengthPrefixedFramesAndAnswersHeartbeats() throws Exception {
+        server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        Context context = RuntimeEnvironment.getApplication();
+        // a token fetched within the last 24 h is used without asking the HTTP API
+        SharedPrefsHelper.putString2(context, "JQ", "JQToken", "tok-1@" + System.currentTimeMillis());
+        final CountDownLatch authed = new CountDownLatch(1);
+        ConnectionManager manager = ConnectionManager.getInstance();
+        manager.setServer("127.0.0.1", server.getLocalPort());
+
+        manager.login("appName", "1.0", context, new RequestCallback() {
+            @Override
+            public void onSuccess() {
+                authed.countDown();
+            }
+
+            @Override
+            public void onError(String error) {
+            }
+        });
+
+        Socket peer = server.accept();
+        peer.setSoTimeout(10000);
+        DataInputStream in = new DataInputStream(peer.getInputStream());
+        DataOutputStream out = new DataOutputStream(peer.getOutputStream());
+
+        BaseProto.BaseMsg authMsg = readFrame(in);
+        assertEquals(MsgIDProto.EnumMsgID.Msg_Quotation_ReqAuth, authMsg.getHead().getMsgID());
+        Service.RequestAuth auth = Service.RequestAuth.parseFrom(authMsg.getBody().getMsgData());
+        assertEquals("tok-1", auth.getToken());
+        assertEquals("appName", auth.getAppName());
+        assertEquals("1.0", auth.getAppVer());
+
+        writeFrame(out, MsgIDProto.EnumMsgID.Msg_Quotation_RspAuth, authMsg.getHead().getReqID(),
+                Service.ResponseAuth.newBuilder().setResult(Service.ServiceError.ErrServiceOK).setTag("rhAuth").build());
+        assertTrue("auth success reported", authed.await(10, TimeUnit.SECONDS));
+        assertTrue(manager.isConnected());
+
+        writeFrame(out, MsgIDProto.EnumMsgID.Msg_Heartbeat, 0, null);
+        // after a good auth the registered requests are sent again, the auth among them
+        BaseProto.BaseMsg next = readFrame(in);
+        while (next.getHead().getMsgID() == MsgIDProto.EnumMsgID.Msg_Quotation_ReqAuth) {
+            next = readFrame(in);
+        }
+        assertEquals(MsgIDProto.EnumMsgID.Msg_Heartbeat, next.getHead().getMsgID());
+        peer.close();
+    }
+
+    @Test
+    public void failedAuthIsRetriedTwiceThenReported() throws Exception {
+        server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPrefsHelper.putString2(context, "JQ", "JQToken", "tok-2@" + System.currentTimeMillis());
+        final CountDownLatch failed = new CountDownLatch(1);
+        final String[] error = new String[1];
+        ConnectionManager manager = ConnectionManager.getInstance();
+        manager.setServer("127.0.0.1", server.getLocalPort());
+        manager.login("appName", "1.0", context, new RequestCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(String e) {
+                error[0] = e;
+                failed.countDown();
+            }
+        });
+
+        Socket peer = server.accept();
+        peer.setSoTimeout(10000);
+        DataInputStream in = new DataInputStream(peer.getInputStream());
+        DataOutputStream out = new DataOutputStream(peer.getOutputStream());
+        for (int attempt = 0; attempt < 3; attempt++) {
+            BaseProto.BaseMsg authMsg = readFrame(in);
+            assertEquals(MsgIDProto.EnumMsgID.Msg_Quotation_ReqAuth, authMsg.getHead().getMsgID());
+            writeFrame(out, MsgIDProto.EnumMsgID.Msg_Quotation_RspAuth, authMsg.getHead().getReqID(),
+                    Service.ResponseAuth.newBuilder().setResult(Service.ServiceError.ErrServiceFail).setTag("rhAuth").build());
+        }
+        assertTrue("auth failure reported", failed.await(10, TimeUnit.SECONDS));
+        assertEquals("鉴权失败", error[0]);
+        peer.close();
+    }
+}

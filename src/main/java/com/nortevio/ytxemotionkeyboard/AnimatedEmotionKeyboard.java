@@ -132,7 +132,7 @@ public class AnimatedEmotionKeyboard {
                     lockContentHeight();//显示软件盘时，锁定内容高度，防止跳闪。
                     hideEmotionPanel(true);//隐藏表情布局，显示软件盘
                     if (fix) {
-                        ((ImageView) toggleButton).setImageResource(iconProvider.getEmojiIconRes());
+                        ((ImageView) toggleButton).setImageResource(iconProvider.getEmojiIcon());
                     }
                 } else {
                     // With the keyboard up, lock and swap at once. With it down, grow the panel
@@ -144,7 +144,7 @@ public class AnimatedEmotionKeyboard {
                         animatePanel(true, false, getSoftInputHeight());
                     }
                     if (fix) {
-                        ((ImageView) toggleButton).setImageResource(iconProvider.getKeyboardIconRes());
+                        ((ImageView) toggleButton).setImageResource(iconProvider.getKeyboardIcon());
                     }
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);

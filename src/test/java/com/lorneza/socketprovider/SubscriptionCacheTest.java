@@ -1,6 +1,7 @@
 package com.lorneza.socketprovider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -54,6 +56,7 @@ public class SubscriptionCacheTest {
 
     @After
     public void tearDown() {
+        manager.pool.isAllowed(new ArrayList<Integer>());
         manager.sender.stop();
         manager.clearAll();
         manager.setState(0);
@@ -145,5 +148,21 @@ public class SubscriptionCacheTest {
         assertEquals(Service.SubType.SubOff,
                 Service.RequestTick.parseFrom(unsubscribe.getBaseMsg().getBody().getMsgData()).getSub());
         assertNull(manager.getRequest(request.getReqId()));
+    }
+
+    @Test
+    public void onlyPermittedStockTypesGetTheRealTimeMarket() throws Exception {
+        // 1 is Stock.TYPE_HK
+        assertTrue(manager.pool.isAllowed(Arrays.asList(0, 1)));
+        QuoteRequests.requestStatistics(stock("00011"), false, false, null);
+        Packet realTime = sent.poll(5, TimeUnit.SECONDS);
+        assertNotNull(realTime);
+        assertEquals("HK", Service.RequestStatistics.parseFrom(realTime.getBaseMsg().getBody().getMsgData()).getMarket());
+
+        assertFalse("HK access was lost", manager.pool.isAllowed(Arrays.asList(0)));
+        QuoteRequests.requestStatistics(stock("00011"), false, false, null);
+        Packet delayed = sent.poll(5, TimeUnit.SECONDS);
+        assertNotNull(delayed);
+        assertEquals("DELAY_HK", Service.RequestStatistics.parseFrom(delayed.getBaseMsg().getBody().getMsgData()).getMarket());
     }
 }

@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.nortevio.arch.LifecycleViewModel
 import com.nortevio.arch.lifecycle.ViewVMDelegate
 import app.login.event.ResultCallback
-import com.nortevio.logutil.LogUtils
+import com.nortevio.logutil.LogUtil as LogUtils
 import com.lorneza.data.Stock
 import com.soltetec.superstar.routerService.AppOptionalService
 import com.soltetec.superstar.routerService.AppRouterService

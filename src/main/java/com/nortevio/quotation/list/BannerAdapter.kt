@@ -29,7 +29,7 @@ class BannerAdapter(
         // FIT_XY stretches the image to the view bounds, ignoring its aspect ratio.
         imageView.scaleType = ImageView.ScaleType.FIT_XY
         Glide.with(context)
-                .c()
+                .asBitmap()
                 .apply(RequestOptions.bitmapTransform(RoundedCorners(DisplayUtils.dip2px(context, 4f))))
                 .load(banners.get(position).image)
                 .into(imageView)

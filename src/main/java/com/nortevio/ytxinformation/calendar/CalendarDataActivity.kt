@@ -53,10 +53,10 @@ class CalendarDataActivity : BaseActivity() {
     fun getCachedView(id: Int): View? {
         // The map is created on first lookup; a miss falls back to findViewById and stores the
         // result. A stored null still reads as a miss, so that id is searched again on every call.
-        val view = viewCache?:let{
+        val view = (viewCache?:let{
             viewCache = HashMap()
             viewCache
-        }!![id]?:let {
+        })!![id]?:let {
             findViewById<View>(id).apply {
                 viewCache!![id]=this
             }

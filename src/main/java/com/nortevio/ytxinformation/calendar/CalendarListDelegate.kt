@@ -101,7 +101,7 @@ class CalendarListDelegate(private val title: String) : ViewDelegate<SimplePrese
         // newer load.
         cancelSubscription(subscription)
         subscription = HttpApiFactory.getNewStockApi().calendarPlateList
-                .C(ResultToPlateList)
+                .map(ResultToPlateList)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : NBSubscriber<List<CalendarDataBean>>() {
                     override fun onNext(dataBeanList: List<CalendarDataBean>) {

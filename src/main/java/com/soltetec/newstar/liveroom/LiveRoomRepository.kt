@@ -4,7 +4,7 @@ import com.nortevio.mvp.framework.model.ObservableConverter
 import com.soltetec.newstar.liveroom.api.LiveApiHolder
 import com.soltetec.newstar.liveroom.model.RecommendAuthorContract
 import com.soltetec.newstar.liveroom.model.RecommendAuthorPresenter
-import com.soltetec.newstar.liveroom.helper.ARouterUtil
+import com.soltetec.newstar.liveroom.helper.AppServiceHelper
 import com.sina.ggt.httpprovider.data.RecommendAuthor
 import com.sina.ggt.httpprovider.data.Result
 import rx.Observable
@@ -31,8 +31,8 @@ open class LiveRoomRepository : ObservableConverter() {
     fun getRecommendAuthor(authorId: String): Observable<Result<RecommendAuthor>> {
         return getAuthorService().requestUserConcern(
             authorId,
-            RecommendAuthorPresenter.getConcernParam(),
-            ARouterUtil.getPackageName()
+            RecommendAuthorPresenter.defaultType,
+            AppServiceHelper.getPackageName()
         )
     }
 
@@ -55,10 +55,10 @@ open class LiveRoomRepository : ObservableConverter() {
      */
     private fun fetchPublisherDetail(authorId: String): Observable<Result<RecommendAuthor>> {
         val newStockApi = LiveApiHolder.newStockApi
-        val accessor = ARouterUtil
+        val accessor = AppServiceHelper
 
         return newStockApi.getPublisherDetail(
-            authorId, accessor.getAppUser().token, accessor.getService()
+            authorId, accessor.getUser().token, accessor.getServiceName()
         )
     }
 
@@ -72,7 +72,7 @@ open class LiveRoomRepository : ObservableConverter() {
     fun thumbUp(roomId: String, periodNo: String, type: String, thumbUpType: String): Observable<Result<String>> {
         val liveApi = LiveApiHolder.liveApi
         return liveApi.thumbUp(
-            roomId, periodNo, type, thumbUpType, ARouterUtil.getAppUser().roomToken
+            roomId, periodNo, type, thumbUpType, AppServiceHelper.getUser().roomToken
         )
     }
 }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref.ObjectRef
  */
 class LogoutSubscriber(private val extObj: ObjectRef<Any?>) : NBSubscriber<Any>() {
 
-    override fun onError(e: ApiException?) {
+    override fun onError(e: ApiException) {
         super.onError(e)
         (extObj.element as ResultCallbacks<Any>).error?.invoke(e)
     }

@@ -1,7 +1,7 @@
 package com.mt.trade.base.util
 
 import android.view.Gravity
-import com.nortevio.nbframework.DecimalFormatter
+import com.nortevio.nbframework.formatFixed
 import com.lorneza.numberformat.FdStockUtils
 import com.lorneza.data.Stock
 import com.mt.trade.base.data.entity.HoldProduct
@@ -188,7 +188,7 @@ object PriceFormatter {
                 // Positive prices go through DecimalFormatter.formatFixed. Zero or negative prices
                 // go through formatPriceOrDash, so zero shows "--".
                 if (orderPrice > 0) {
-                    DecimalFormatter.formatFixed(orderPrice, decimals)
+                    orderPrice.formatFixed(decimals)
                 } else {
                     formatPriceOrDash(orderPrice, false, decimalsForType(type, orderPrice))
                 }

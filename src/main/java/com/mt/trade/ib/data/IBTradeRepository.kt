@@ -46,7 +46,7 @@ import com.mt.trade.ib.data.entity.CurPortfolio
 import com.mt.trade.ib.data.entity.IBAccount
 import com.mt.trade.ib.data.entity.IBFixOrder
 import com.sina.ggt.httpprovider.data.ExechangeBean
-import com.nortevio.nbframework.DecimalFormatter
+import com.nortevio.nbframework.formatFixed
 import com.nortevio.quotedata.QuoteManager
 import com.nortevio.quotedata.rate.ExchangeRateCache
 import com.velretro.quoteutils.StockMarketUtils
@@ -504,7 +504,7 @@ class IBTradeRepository(context: Context) : BaseTradeDataRepository(context) {
         // Order value is price times quantity, formatted to 3 decimals. For example, 12.5 × 200
         // gives 2500.000.
         val tradePrice = TradeUtils.toDouble(it.price) * TradeUtils.toInt(it.orderQty)
-        ayersOrder.tradePrice = DecimalFormatter.formatFixed(tradePrice, 3)
+        ayersOrder.tradePrice = tradePrice.formatFixed(3)
         ayersOrder.execPrice = it.avgPx?.toString()
         // Numeric order states are mapped onto Ayers status codes. Any unknown value falls back to
         // NEW, and "-1" maps to SUB.
@@ -621,7 +621,7 @@ class IBTradeRepository(context: Context) : BaseTradeDataRepository(context) {
     private val orderListAction = Action1<TradeResult<List<AyersOrder>>> {
         it?.data?.forEach {
             val tPrice = TradeUtils.toDouble(it.price!!) * TradeUtils.toInteger(it.qty!!)
-            it.tradePrice = DecimalFormatter.formatFixed(tPrice, 3)
+            it.tradePrice = tPrice.formatFixed(3)
             it.orderExpiryDate = "当日有效"
         }
     }

@@ -2,7 +2,7 @@ package com.mt.trader.app.util
 
 import android.content.Context
 import android.text.TextUtils
-import com.nortevio.logutil.LogUtils
+import com.nortevio.logutil.LogUtil as LogUtils
 import com.nortevio.nbframework.ApiException
 import com.nortevio.support.core.utils.NetworkUtils
 import com.lzx.starrysky.manager.MusicManager

@@ -13,7 +13,7 @@ import com.nortevio.nbframework.SimpleNBLazyFragment
 import com.nortevio.quotation.QuotationFlags
 import com.nortevio.quotation.QuotationUtils
 import com.nortevio.quotation.R
-import com.nortevio.quotation.list.model.RankPageType
+import com.nortevio.quotation.list.model.PlateType as RankPageType
 import com.nortevio.quotation.list.rank.QuoteRankActivity
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener

@@ -7,7 +7,7 @@ import com.nortevio.nbframework.SimpleNBBaseActivity
 import com.nortevio.nbframework.StatusBarUtils
 import com.nortevio.quotation.R
 import com.nortevio.quotation.chart.RouterNavigator
-import com.nortevio.quotation.list.model.PlateRankPage
+import com.nortevio.quotation.list.model.QuoteCategory
 import com.nortevio.quotation.list.model.RankSortConfig
 import com.soltetec.android.kotlin.ext.contextColor
 import com.sina.ggt.widget.AutoFontTextView
@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.bundleOf
 
 /**
- * page的类型:{@link com.nortevio.quotation.list.model.PlateRankPage}
+ * page的类型:{@link com.nortevio.quotation.list.model.QuoteCategory}
  */
 class QuoteRankPlateActivity : SimpleNBBaseActivity() {
     /**
@@ -45,7 +45,7 @@ class QuoteRankPlateActivity : SimpleNBBaseActivity() {
             finish()
         }
         // ETF pages hide search; every other page opens search.
-        if (rankPage == PlateRankPage.ETF_HK || rankPage == PlateRankPage.ETF_US) {
+        if (rankPage == QuoteCategory.ETF_HK || rankPage == QuoteCategory.ETF_US) {
             findViewById<ImageView>(R.id.iv_search).visibility = View.GONE
         } else {
             findViewById<ImageView>(R.id.iv_search).setOnClickListener {

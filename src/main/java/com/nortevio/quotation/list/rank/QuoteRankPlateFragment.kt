@@ -5,7 +5,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.nortevio.quotation.R
 import com.nortevio.quotation.list.etf.QuoteEtfListActivity
 import com.nortevio.quotation.list.model.PlateQuote
-import com.nortevio.quotation.list.model.PlateRankPage
+import com.nortevio.quotation.list.model.QuoteCategory
 import com.nortevio.quotation.list.model.PlateType
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -14,13 +14,13 @@ import com.sina.ggt.sensorsdata.SensorsDataHelper
 import com.sina.ggt.widget.AutoFontTextView
 import org.jetbrains.anko.startActivity
 
-class QuoteRankPlateFragment : BaseQuoteRankFragment<PlateRankPage, PlateQuote>() {
+class QuoteRankPlateFragment : BaseQuoteRankFragment<QuoteCategory, PlateQuote>() {
 
     /**
      * Non-ETF pages use the host activity's title bar text. Under any other host the type is "",
      * which matches no plate title, so the market tag is shown.
      */
-    override fun createAdapter(): BaseQuickAdapter<PlateQuote, BaseViewHolder> = if (rankPage == PlateRankPage.ETF_HK || rankPage == PlateRankPage.ETF_US) {
+    override fun createAdapter(): BaseQuickAdapter<PlateQuote, BaseViewHolder> = if (rankPage == QuoteCategory.ETF_HK || rankPage == QuoteCategory.ETF_US) {
         QuoteRankPlateAdapter("ETF")
     } else {
         val rankPage = activity as? QuoteRankPlateActivity
@@ -29,14 +29,14 @@ class QuoteRankPlateFragment : BaseQuoteRankFragment<PlateRankPage, PlateQuote>(
         } ?: QuoteRankPlateAdapter("")
     }
 
-    override fun createRankModel(): QuoteRankPresenter<PlateRankPage, PlateQuote> = PlateRankRepository()
+    override fun createRankModel(): QuoteRankPresenter<QuoteCategory, PlateQuote> = PlateRankRepository()
 
     override fun initViews() {
         super.initViews()
         // 板块排行的价格和涨跌幅的布局调整
-        if (PlateRankPage.GG_HOT == rankPage || PlateRankPage.BK_DQ == rankPage
-                || PlateRankPage.BK_HY == rankPage || PlateRankPage.BK_GN == rankPage || PlateRankPage.GG_INDUSTRY == rankPage
-                || PlateRankPage.ETF_HK == rankPage || PlateRankPage.ETF_US == rankPage) {
+        if (QuoteCategory.GG_HOT == rankPage || QuoteCategory.BK_DQ == rankPage
+                || QuoteCategory.BK_HY == rankPage || QuoteCategory.BK_GN == rankPage || QuoteCategory.GG_INDUSTRY == rankPage
+                || QuoteCategory.ETF_HK == rankPage || QuoteCategory.ETF_US == rankPage) {
             // Both casts need a ConstraintLayout parent. The price and percent columns split their
             // space 1 : 1.5.
             requireView().findViewById<AutoFontTextView>(R.id.tv_price).layoutParams.let {
@@ -49,20 +49,20 @@ class QuoteRankPlateFragment : BaseQuoteRankFragment<PlateRankPage, PlateQuote>(
             }
         }
         (adapter as QuoteRankPlateAdapter).clickListener = {
-            if (PlateRankPage.BK_HY == rankPage) {
+            if (QuoteCategory.BK_HY == rankPage) {
                 // The BK_HY, BK_GN and BK_DQ pages all send the same event with the plate name.
                 SensorsDataHelper.SensorsDataBuilder().withEventName("click_market_shsz_trades").withParam("title", it.name).track()
-            } else if (PlateRankPage.BK_GN == rankPage) {
+            } else if (QuoteCategory.BK_GN == rankPage) {
                 SensorsDataHelper.SensorsDataBuilder().withEventName("click_market_shsz_trades").withParam("title", it.name).track()
-            } else if (PlateRankPage.BK_DQ == rankPage) {
+            } else if (QuoteCategory.BK_DQ == rankPage) {
                 SensorsDataHelper.SensorsDataBuilder().withEventName("click_market_shsz_trades").withParam("title", it.name).track()
             }
 
             // ETF跳转ETF列表页，其余跳转板块成分股排行
-            if (PlateRankPage.ETF_US == rankPage || PlateRankPage.ETF_HK == rankPage) {
+            if (QuoteCategory.ETF_US == rankPage || QuoteCategory.ETF_HK == rankPage) {
                 val intent = Intent(context, QuoteEtfListActivity::class.java)
                 intent.putExtra("plateCode", it.code)
-                if (PlateRankPage.ETF_US == rankPage) {
+                if (QuoteCategory.ETF_US == rankPage) {
                     intent.putExtra("isHK", false)
                 } else {
                     intent.putExtra("isHK", true)
@@ -93,7 +93,7 @@ class QuoteRankPlateFragment : BaseQuoteRankFragment<PlateRankPage, PlateQuote>(
                 // GG_PLATE_COMPONENT otherwise, US goes to MG_PLATE_COMPONENT, and all others go
                 // to BK_PLATE_COMPONENT. The plate code is sent as extra.
                 if (QuoteFormatter.isHkExchange(it.exchange)) {
-                    if (PlateRankPage.GG_INDUSTRY == rankPage) {
+                    if (QuoteCategory.GG_INDUSTRY == rankPage) {
                         context?.startActivity<QuoteRankActivity>("title" to it.name,
                                 "rankPage" to PlateType.GG_INDUSTRY, "extra" to it.code)
                     } else {

@@ -1,14 +1,14 @@
 package com.nortevio.quotation.list.rank;
 
-import com.nortevio.quotation.list.model.MarketRankType;
+import com.nortevio.quotation.list.model.RankCategory;
 
-// Maps MarketRankType ordinals to switch case labels, for two separate switches.
+// Maps RankCategory ordinals to switch case labels, for two separate switches.
 public final class RankMarketTypeMap {
     /**
      * Table for the first switch; sized by values() so every ordinal indexes it, and any constant
      * not listed stays 0 and reaches the default branch.
      */
-    public static final int[] $SwitchMap$com$nortevio$quotation$list$model$MarketRankType = new int[MarketRankType.values().length];
+    public static final int[] $SwitchMap$com$nortevio$quotation$list$model$MarketRankType = new int[RankCategory.values().length];
     /**
      * Blank final, so the static block must assign it exactly once, which it does after the first
      * table is filled.
@@ -17,33 +17,33 @@ public final class RankMarketTypeMap {
 
     static {
         // Each constant is kept in a local so the second table below can reuse it.
-        MarketRankType main = MarketRankType.MAIN;
+        RankCategory main = RankCategory.MAIN;
         $SwitchMap$com$nortevio$quotation$list$model$MarketRankType[main.ordinal()] = 1;
-        MarketRankType gem = MarketRankType.GEM;
+        RankCategory gem = RankCategory.GEM;
         $SwitchMap$com$nortevio$quotation$list$model$MarketRankType[gem.ordinal()] = 2;
-        MarketRankType hz = MarketRankType.HZ;
+        RankCategory hz = RankCategory.HZ;
         $SwitchMap$com$nortevio$quotation$list$model$MarketRankType[hz.ordinal()] = 3;
-        MarketRankType etf = MarketRankType.ETF;
+        RankCategory etf = RankCategory.ETF;
         $SwitchMap$com$nortevio$quotation$list$model$MarketRankType[etf.ordinal()] = 4;
-        MarketRankType hkEtf = MarketRankType.HKETF;
+        RankCategory hkEtf = RankCategory.HKETF;
         $SwitchMap$com$nortevio$quotation$list$model$MarketRankType[hkEtf.ordinal()] = 5;
-        MarketRankType star = MarketRankType.STAR;
+        RankCategory star = RankCategory.STAR;
         $SwitchMap$com$nortevio$quotation$list$model$MarketRankType[star.ordinal()] = 6;
-        MarketRankType mgStar = MarketRankType.MGSTAR;
+        RankCategory mgStar = RankCategory.MGSTAR;
         $SwitchMap$com$nortevio$quotation$list$model$MarketRankType[mgStar.ordinal()] = 7;
-        MarketRankType ggStar = MarketRankType.GGSTAR;
+        RankCategory ggStar = RankCategory.GGSTAR;
         $SwitchMap$com$nortevio$quotation$list$model$MarketRankType[ggStar.ordinal()] = 8;
-        MarketRankType china = MarketRankType.CHINA;
+        RankCategory china = RankCategory.CHINA;
         $SwitchMap$com$nortevio$quotation$list$model$MarketRankType[china.ordinal()] = 9;
-        MarketRankType tech = MarketRankType.TECH;
+        RankCategory tech = RankCategory.TECH;
         $SwitchMap$com$nortevio$quotation$list$model$MarketRankType[tech.ordinal()] = 10;
-        MarketRankType market = MarketRankType.MARKET;
+        RankCategory market = RankCategory.MARKET;
         $SwitchMap$com$nortevio$quotation$list$model$MarketRankType[market.ordinal()] = 11;
-        MarketRankType hkHotGroup = MarketRankType.HKHOTGROUP;
+        RankCategory hkHotGroup = RankCategory.HKHOTGROUP;
         $SwitchMap$com$nortevio$quotation$list$model$MarketRankType[hkHotGroup.ordinal()] = 12;
         // The second switch lists its cases in another order, so constants get different labels:
         // CHINA is 9 in the first table and 3 here, STAR 6 there and 10 here.
-        $SwitchMap$com$nortevio$quotation$list$model$MarketRankType$ = new int[MarketRankType.values().length];
+        $SwitchMap$com$nortevio$quotation$list$model$MarketRankType$ = new int[RankCategory.values().length];
         // All twelve constants from the first table appear again; only the label numbers differ.
         $SwitchMap$com$nortevio$quotation$list$model$MarketRankType$[main.ordinal()] = 1;
         $SwitchMap$com$nortevio$quotation$list$model$MarketRankType$[gem.ordinal()] = 2;

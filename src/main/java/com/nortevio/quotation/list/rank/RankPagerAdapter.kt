@@ -3,7 +3,7 @@ package com.nortevio.quotation.list.rank
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
-import com.nortevio.quotation.list.model.PlateRankPage
+import com.nortevio.quotation.list.model.QuoteCategory
 import org.jetbrains.anko.bundleOf
 
 /**
@@ -18,13 +18,13 @@ internal class RankPagerAdapter(fm: FragmentManager, private val tabs: Array<Str
             // Positions 0, 1 and 2 get BK_HY, BK_GN and BK_DQ with rankPage only, without title,
             // sortConfig or extra. Any later position gets an empty Fragment.
             0 -> QuoteRankPlateFragment::class.java.newInstance().apply {
-                arguments = bundleOf("rankPage" to PlateRankPage.BK_HY)
+                arguments = bundleOf("rankPage" to QuoteCategory.BK_HY)
             }
             1 -> QuoteRankPlateFragment::class.java.newInstance().apply {
-                arguments = bundleOf("rankPage" to PlateRankPage.BK_GN)
+                arguments = bundleOf("rankPage" to QuoteCategory.BK_GN)
             }
             2 -> QuoteRankPlateFragment::class.java.newInstance().apply {
-                arguments = bundleOf("rankPage" to PlateRankPage.BK_DQ)
+                arguments = bundleOf("rankPage" to QuoteCategory.BK_DQ)
             }
             else -> Fragment()
         }

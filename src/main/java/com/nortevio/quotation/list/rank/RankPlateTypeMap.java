@@ -1,14 +1,14 @@
 package com.nortevio.quotation.list.rank;
 
-import com.nortevio.quotation.list.model.PlateComponentType;
+import com.nortevio.quotation.list.model.PlateType;
 
-// Maps PlateComponentType ordinals to switch case labels, for two separate switches.
+// Maps PlateType ordinals to switch case labels, for two separate switches.
 public final class RankPlateTypeMap {
     /**
      * Table for the first switch; sized by values() so every ordinal indexes it, and any constant
      * not listed stays 0 and reaches the default branch.
      */
-    public static final int[] $SwitchMap$com$nortevio$quotation$list$model$PlateComponentType = new int[PlateComponentType.values().length];
+    public static final int[] $SwitchMap$com$nortevio$quotation$list$model$PlateComponentType = new int[PlateType.values().length];
     /**
      * Blank final, so the static block must assign it exactly once, after the first table is
      * filled.
@@ -18,39 +18,39 @@ public final class RankPlateTypeMap {
     static {
         // Each constant is kept in a local so the second table can reuse it without another
         // lookup.
-        PlateComponentType bkPlateComponent = PlateComponentType.BK_PLATE_COMPONENT;
+        PlateType bkPlateComponent = PlateType.BK_PLATE_COMPONENT;
         $SwitchMap$com$nortevio$quotation$list$model$PlateComponentType[bkPlateComponent.ordinal()] = 1;
-        PlateComponentType ggPlateComponent = PlateComponentType.GG_PLATE_COMPONENT;
+        PlateType ggPlateComponent = PlateType.GG_PLATE_COMPONENT;
         $SwitchMap$com$nortevio$quotation$list$model$PlateComponentType[ggPlateComponent.ordinal()] = 2;
-        PlateComponentType mgPlateComponent = PlateComponentType.MG_PLATE_COMPONENT;
+        PlateType mgPlateComponent = PlateType.MG_PLATE_COMPONENT;
         $SwitchMap$com$nortevio$quotation$list$model$PlateComponentType[mgPlateComponent.ordinal()] = 3;
-        PlateComponentType ggHot = PlateComponentType.GG_HOT;
+        PlateType ggHot = PlateType.GG_HOT;
         $SwitchMap$com$nortevio$quotation$list$model$PlateComponentType[ggHot.ordinal()] = 4;
-        PlateComponentType mgHot = PlateComponentType.MG_HOT;
+        PlateType mgHot = PlateType.MG_HOT;
         $SwitchMap$com$nortevio$quotation$list$model$PlateComponentType[mgHot.ordinal()] = 5;
-        PlateComponentType mgEtfPlateComponent = PlateComponentType.MG_ETF_PLATE_COMPONENT;
+        PlateType mgEtfPlateComponent = PlateType.MG_ETF_PLATE_COMPONENT;
         $SwitchMap$com$nortevio$quotation$list$model$PlateComponentType[mgEtfPlateComponent.ordinal()] = 6;
-        PlateComponentType ggZb = PlateComponentType.GG_ZB;
+        PlateType ggZb = PlateType.GG_ZB;
         $SwitchMap$com$nortevio$quotation$list$model$PlateComponentType[ggZb.ordinal()] = 7;
-        PlateComponentType ggCy = PlateComponentType.GG_CY;
+        PlateType ggCy = PlateType.GG_CY;
         $SwitchMap$com$nortevio$quotation$list$model$PlateComponentType[ggCy.ordinal()] = 8;
-        PlateComponentType ggNewHot = PlateComponentType.GG_NEW_HOT;
+        PlateType ggNewHot = PlateType.GG_NEW_HOT;
         $SwitchMap$com$nortevio$quotation$list$model$PlateComponentType[ggNewHot.ordinal()] = 9;
-        PlateComponentType mgZgg = PlateComponentType.MG_ZGG;
+        PlateType mgZgg = PlateType.MG_ZGG;
         $SwitchMap$com$nortevio$quotation$list$model$PlateComponentType[mgZgg.ordinal()] = 10;
-        PlateComponentType mgKjg = PlateComponentType.MG_KJG;
+        PlateType mgKjg = PlateType.MG_KJG;
         $SwitchMap$com$nortevio$quotation$list$model$PlateComponentType[mgKjg.ordinal()] = 11;
-        PlateComponentType gzHz = PlateComponentType.GZ_HZ;
+        PlateType gzHz = PlateType.GZ_HZ;
         $SwitchMap$com$nortevio$quotation$list$model$PlateComponentType[gzHz.ordinal()] = 12;
-        PlateComponentType gzEtf = PlateComponentType.GZ_ETF;
+        PlateType gzEtf = PlateType.GZ_ETF;
         $SwitchMap$com$nortevio$quotation$list$model$PlateComponentType[gzEtf.ordinal()] = 13;
-        PlateComponentType ggEtf = PlateComponentType.GG_ETF;
+        PlateType ggEtf = PlateType.GG_ETF;
         $SwitchMap$com$nortevio$quotation$list$model$PlateComponentType[ggEtf.ordinal()] = 14;
-        PlateComponentType ggIndustry = PlateComponentType.GG_INDUSTRY;
+        PlateType ggIndustry = PlateType.GG_INDUSTRY;
         $SwitchMap$com$nortevio$quotation$list$model$PlateComponentType[ggIndustry.ordinal()] = 15;
         // The second switch orders its cases differently, so the same constant carries another
         // label: GG_HOT is 4 in the first table and 3 here, GG_NEW_HOT 9 there and 14 here.
-        $SwitchMap$com$nortevio$quotation$list$model$PlateComponentType$ = new int[PlateComponentType.values().length];
+        $SwitchMap$com$nortevio$quotation$list$model$PlateComponentType$ = new int[PlateType.values().length];
         // All fifteen constants are covered in both tables; GG_INDUSTRY keeps label 15 in each.
         $SwitchMap$com$nortevio$quotation$list$model$PlateComponentType$[bkPlateComponent.ordinal()] = 1;
         $SwitchMap$com$nortevio$quotation$list$model$PlateComponentType$[ggPlateComponent.ordinal()] = 2;

@@ -1,7 +1,8 @@
 package com.nortevio.stock.chart.model;
 
-import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalDateTime;
 import org.joda.time.LocalTime;
 
 /**
@@ -17,6 +18,8 @@ public class TradeDetail {
     /** 成交时间，HH:mm:ss */
     public String time;
     public Type type = Type.NEUTRAL;
+    /** 分页用的排序值 */
+    public String score;
 
     public String getTime() {
         return time;
@@ -25,8 +28,7 @@ public class TradeDetail {
     /**
      * The time of day on today's date in Asia/Shanghai.
      */
-    public DateTime getDateTime() {
-        DateTimeZone zone = DateTimeZone.forID("Asia/Shanghai");
-        return LocalTime.parse(time).toDateTimeToday(zone);
+    public LocalDateTime getDateTime() {
+        return LocalDate.now(DateTimeZone.forID("Asia/Shanghai")).toLocalDateTime(LocalTime.parse(time));
     }
 }

@@ -91,8 +91,8 @@ public class LastPriceLineRenderer extends com.github.mikephil.charting.renderer
         pointBuffer[1] = e.getY();
 
         // In avg5d mode, a quote close above 0 replaces the last entry's y.
-        if (chartView.getLineType() == LineType.avg5d && chartView.getQuote() != null && chartView.getQuote().close > 0) {
-            pointBuffer[1] = chartView.getQuote().close;
+        if (chartView.getLineType() == LineType.avg5d && chartView.getLatestQuote() != null && chartView.getLatestQuote().close > 0) {
+            pointBuffer[1] = chartView.getLatestQuote().close;
         }
         trans.pointValuesToPixel(pointBuffer);
 
@@ -110,7 +110,7 @@ public class LastPriceLineRenderer extends com.github.mikephil.charting.renderer
         if (chartView == null) {
             return;
         }
-        float leftWarp = chartView.getLeftLineValue();
+        float leftWarp = chartView.getPreClose();
         leftPointBuffer[1] = leftWarp;
         // Always uses the LEFT axis, whichever axis the price set depends on.
         mChart.getTransformer(YAxis.AxisDependency.LEFT).pointValuesToPixel(leftPointBuffer);
@@ -131,14 +131,14 @@ public class LastPriceLineRenderer extends com.github.mikephil.charting.renderer
         // Base content is drawn first, so both lines lie on top. They are skipped when chartView
         // is null or its lines are hidden.
         super.drawExtras(c);
-        if (chartView == null || chartView.isLinesHidden()) {
+        if (chartView == null || !chartView.isDrawLineEnabled()) {
             return;
         }
         // The left line is drawn even when the status suppresses the price line.
         drawLeftLine(c);
         // 状态为 1 或 2 时不绘制最新价格线
-        if (chartView.getStock().status != 1
-                && chartView.getStock().status != 2) {
+        if (chartView.getCategoryInfo().status != 1
+                && chartView.getCategoryInfo().status != 2) {
             drawPriceLine(c);
         }
     }

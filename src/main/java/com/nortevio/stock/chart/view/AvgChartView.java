@@ -101,7 +101,7 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
                 // line type is set. needShowDetailDate switches from "HH:mm" to a full
                 // date-and-time pattern.
                 QuoteData data = (QuoteData) value.getData();
-                if (data != null && chartAdapter != null && ((BaseAvgChartAdapter) chartAdapter).getLineType() != null) {
+                if (data != null && adapter != null && ((BaseAvgChartAdapter) adapter).getLineType() != null) {
                     return data.tradeDate.toString(needShowDetailDate ? "yyyy-MM-dd HH:mm" : "HH:mm");
                 }
                 return "";
@@ -124,7 +124,7 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
 
         // The adapter may not be set yet, so this falls back to 2 digits; updateAxisRange later
         // replaces this formatter.
-        leftAxis.setValueFormatter(new DecimalAxisFormatter(chartAdapter == null ? 2 : ((BaseAvgChartAdapter) chartAdapter).getLastPriceDigits()));
+        leftAxis.setValueFormatter(new DecimalAxisFormatter(adapter == null ? 2 : ((BaseAvgChartAdapter) adapter).getLastPriceDigits()));
         leftAxis.setDrawBottomYLabelEntry(true);
         leftAxis.setDrawTopYLabelEntry(true);
         leftAxis.setXOffset(0f);
@@ -229,11 +229,11 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
         if (data != null) {
             int bottomDp = com.lcodecore.tkrefreshlayout.utils.DensityUtil.dp2px(getContext(), 10);
             int topDp = com.lcodecore.tkrefreshlayout.utils.DensityUtil.dp2px(getContext(), 8);
-            double preClose = DecimalMath.roundToDouble(((BaseAvgChartAdapter) chartAdapter).getPreClose(), ((BaseAvgChartAdapter) chartAdapter).getDecimalDigits(((BaseAvgChartAdapter) chartAdapter).getPreClose()));
+            double preClose = DecimalMath.roundToDouble(((BaseAvgChartAdapter) adapter).getPreClose(), ((BaseAvgChartAdapter) adapter).getDecimalDigits(((BaseAvgChartAdapter) adapter).getPreClose()));
             // Final copies captured by the formatter below. Labels compare against the prices from
             // the latest updateAxisRange call, not live values.
             final double preClose1 = preClose;
-            double lastPrice = DecimalMath.roundToDouble(((BaseAvgChartAdapter) chartAdapter).getLastPrice(), ((BaseAvgChartAdapter) chartAdapter).getLastPriceDigits());
+            double lastPrice = DecimalMath.roundToDouble(((BaseAvgChartAdapter) adapter).getLastPrice(), ((BaseAvgChartAdapter) adapter).getLastPriceDigits());
             final double lastPrice1 = lastPrice;
             com.github.mikephil.charting.components.AxisBase leftY = getAxisLeft();
             com.github.mikephil.charting.components.AxisBase rightY = getAxisRight();
@@ -247,24 +247,24 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
                     // Status 1 or 2 compares against the last price with last-price digits.
                     // Example: digits 2, lastPrice 10.00, v 10.004 rounds to 10.00 and gives
                     // "10.00@eq". A zero reference gives no suffix.
-                    if (((BaseAvgChartAdapter) chartAdapter).getCategoryInfo().status == 1 || ((BaseAvgChartAdapter) chartAdapter).getCategoryInfo().status == 2) {
-                        double value = DecimalMath.roundToDouble(v, ((BaseAvgChartAdapter) chartAdapter).getLastPriceDigits());
+                    if (((BaseAvgChartAdapter) adapter).getCategoryInfo().status == 1 || ((BaseAvgChartAdapter) adapter).getCategoryInfo().status == 2) {
+                        double value = DecimalMath.roundToDouble(v, ((BaseAvgChartAdapter) adapter).getLastPriceDigits());
                         if (lastPrice1 != 0) {
                             if (value > lastPrice1) {
-                                return DecimalMath.toFixedString(v, ((BaseAvgChartAdapter) chartAdapter).getLastPriceDigits()) + "@up";
+                                return DecimalMath.toFixedString(v, ((BaseAvgChartAdapter) adapter).getLastPriceDigits()) + "@up";
                             }
                             if (value == lastPrice1) {
-                                return DecimalMath.toFixedString(v, ((BaseAvgChartAdapter) chartAdapter).getLastPriceDigits()) + "@eq";
+                                return DecimalMath.toFixedString(v, ((BaseAvgChartAdapter) adapter).getLastPriceDigits()) + "@eq";
                             }
-                            return DecimalMath.toFixedString(v, ((BaseAvgChartAdapter) chartAdapter).getLastPriceDigits()) + "@down";
+                            return DecimalMath.toFixedString(v, ((BaseAvgChartAdapter) adapter).getLastPriceDigits()) + "@down";
                         } else {
-                            return DecimalMath.toFixedString(v, ((BaseAvgChartAdapter) chartAdapter).getLastPriceDigits());
+                            return DecimalMath.toFixedString(v, ((BaseAvgChartAdapter) adapter).getLastPriceDigits());
                         }
                     }
 
                     // Other statuses compare against preClose, using digits derived from preClose
                     // itself.
-                    int digits = ((BaseAvgChartAdapter) chartAdapter).getDecimalDigits(preClose1);
+                    int digits = ((BaseAvgChartAdapter) adapter).getDecimalDigits(preClose1);
                     double value = DecimalMath.roundToDouble(v, digits);
 
                     if (preClose1 != 0) {
@@ -286,9 +286,9 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
             float bottomMax = data.getYMax() == -Float.MAX_VALUE ? 0 : data.getYMax();
             // The smallest span shown is four price steps. Example: 2 digits gives step 0.01 and a
             // minimum span of 0.04.
-            float floatStep = stepForDigits(((BaseAvgChartAdapter) chartAdapter).getLastPriceDigits());
-            BigDecimal preDelta = new BigDecimal(Math.abs(bottomMax - dataMin)).setScale(((BaseAvgChartAdapter) chartAdapter).getLastPriceDigits(), BigDecimal.ROUND_HALF_DOWN);
-            BigDecimal incrementPreDelta = new BigDecimal(floatStep * 4).setScale(((BaseAvgChartAdapter) chartAdapter).getLastPriceDigits(), BigDecimal.ROUND_HALF_DOWN);
+            float floatStep = stepForDigits(((BaseAvgChartAdapter) adapter).getLastPriceDigits());
+            BigDecimal preDelta = new BigDecimal(Math.abs(bottomMax - dataMin)).setScale(((BaseAvgChartAdapter) adapter).getLastPriceDigits(), BigDecimal.ROUND_HALF_DOWN);
+            BigDecimal incrementPreDelta = new BigDecimal(floatStep * 4).setScale(((BaseAvgChartAdapter) adapter).getLastPriceDigits(), BigDecimal.ROUND_HALF_DOWN);
 
             float bottomMin;
             // Narrow ranges are padded out to about four steps. With step 0.01: span 0 doubles the
@@ -318,18 +318,18 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
             // A bound that ends exactly at 0 falls back to the day's high or low, or to 1% around
             // preClose. Example: preClose 10 gives 10.1 and 9.9.
             if (bottomMax == 0) {
-                if (((BaseAvgChartAdapter) chartAdapter).getCategoryInfo().getHigh() != 0) {
-                    bottomMax = (float) ((BaseAvgChartAdapter) chartAdapter).getCategoryInfo().getHigh();
+                if (((BaseAvgChartAdapter) adapter).getCategoryInfo().getHigh() != 0) {
+                    bottomMax = (float) ((BaseAvgChartAdapter) adapter).getCategoryInfo().getHigh();
                 } else {
-                    bottomMax = (float) (((BaseAvgChartAdapter) chartAdapter).getCategoryInfo().getPreClose() * 1.01);
+                    bottomMax = (float) (((BaseAvgChartAdapter) adapter).getCategoryInfo().getPreClose() * 1.01);
                 }
             }
 
             if (bottomMin == 0) {
-                if (((BaseAvgChartAdapter) chartAdapter).getCategoryInfo().getLow() != 0) {
-                    bottomMin = (float) ((BaseAvgChartAdapter) chartAdapter).getCategoryInfo().getLow();
+                if (((BaseAvgChartAdapter) adapter).getCategoryInfo().getLow() != 0) {
+                    bottomMin = (float) ((BaseAvgChartAdapter) adapter).getCategoryInfo().getLow();
                 } else {
-                    bottomMin = (float) (((BaseAvgChartAdapter) chartAdapter).getCategoryInfo().getPreClose() * 0.99);
+                    bottomMin = (float) (((BaseAvgChartAdapter) adapter).getCategoryInfo().getPreClose() * 0.99);
                 }
             }
             // Both axes get the same range, so right-hand percent labels line up with left-hand
@@ -363,8 +363,8 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
         // X-axis values are reloaded from the adapter on every C() pass.
-        if (chartAdapter != null) {
-            ((TimeAxisRenderer) mXAxisRenderer).setXValues(((BaseAvgChartAdapter) chartAdapter).getXAxisValues(mViewPortHandler.getContentRect()));
+        if (adapter != null) {
+            ((TimeAxisRenderer) mXAxisRenderer).setXValues(((BaseAvgChartAdapter) adapter).getXAxisValues(mViewPortHandler.getContentRect()));
         }
     }
 
@@ -402,11 +402,11 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
         // Unregisters from the old ChartGestureListener before registering with the new one, so
         // this host is attached to at most one.
         if (getOnChartGestureListener() != null && getOnChartGestureListener() instanceof ChartGestureListener) {
-            ((ChartGestureListener) getOnChartGestureListener()).unregisterHost(this);
+            ((ChartGestureListener) getOnChartGestureListener()).removeHost(this);
         }
         super.setOnChartGestureListener(listener);
         if (listener != null && listener instanceof ChartGestureListener) {
-            ((ChartGestureListener) listener).registerHost(this);
+            ((ChartGestureListener) listener).addHost(this);
         }
     }
 
@@ -415,7 +415,7 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
         if (type == CombinedChart.DrawOrder.LINE) {
             // A new renderer is created on each call and kept, so setChartAdapter can hand it a
             // new adapter.
-            lineRenderer = new LastPriceLineRenderer(chart, provider, this.u, (BaseAvgChartAdapter) chartAdapter);
+            lineRenderer = new LastPriceLineRenderer(chart, provider, this.u, (BaseAvgChartAdapter) adapter);
             return lineRenderer;
         }
         return super.h(type, chart, provider, animator);
@@ -484,13 +484,13 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
 
         ChartTheme.PriceLineTheme t = null;
         // Zero change counts as rising. Rising uses the red theme with display count 1, falling
-        // uses green with 2. Requires chartAdapter to be set.
+        // uses green with 2. Requires adapter to be set.
         if (rateChange >= 0) {
             t = ChartTheme.redInstance.priceLine;
-            ((BaseAvgChartAdapter) chartAdapter).setDisplayCount2(1);
+            ((BaseAvgChartAdapter) adapter).setDisplayCount2(1);
         } else {
             t = ChartTheme.greenInstance.priceLine;
-            ((BaseAvgChartAdapter) chartAdapter).setDisplayCount2(2);
+            ((BaseAvgChartAdapter) adapter).setDisplayCount2(2);
         }
         setGridBackgroundColor(t.background);
         setBackgroundColor(t.background);

@@ -186,13 +186,13 @@ public class AvgVolumnChartView<T extends VolumeChartAdapter> extends ChartView<
     public void setOnChartGestureListener(OnChartGestureListener l) {
         //已经给这个对象设置过监听，先移除
         if ( getOnChartGestureListener() != null && (getOnChartGestureListener() instanceof ChartGestureListener) ) {
-            ((ChartGestureListener)getOnChartGestureListener()).removeChart(this);
+            ((ChartGestureListener)getOnChartGestureListener()).removeHost(this);
         }
         // The previous ChartGestureListener is detached first, so it stops tracking this chart
         // before the new one registers it.
         super.setOnChartGestureListener(l);
         if ( l != null && (l instanceof ChartGestureListener) ) {
-            ((ChartGestureListener)l).addChart(this);
+            ((ChartGestureListener)l).addHost(this);
         }
     }
 

@@ -89,7 +89,7 @@ public class AvgMarkView extends MarkerView {
         // 120 reports position 5 and anything beyond reports 3.
         int marginLength = 0;
         if(chartView != null && chartView.getAdapter() != null) {
-            marginLength = chartView.getAdapter().getPointCount() / 2;
+            marginLength = chartView.getAdapter().getTotalCount() / 2;
         }
         if (e.getX() <= marginLength) {
             if (showListener != null) {
@@ -104,12 +104,12 @@ public class AvgMarkView extends MarkerView {
         QuoteData quoteData;
         // On the last point the marker reads the newest element of the adapter's list, not the
         // entry's own data, so it shows the latest quote.
-        if ((int) e.getX() == chartView.getAdapter().getQuoteDataList().size() - 1) {
-            quoteData = (QuoteData) chartView.getAdapter().getQuoteDataList().get(chartView.getAdapter().getQuoteDataList().size() - 1);
+        if ((int) e.getX() == chartView.getAdapter().getDisplayList().size() - 1) {
+            quoteData = (QuoteData) chartView.getAdapter().getDisplayList().get(chartView.getAdapter().getDisplayList().size() - 1);
         } else {
             quoteData = (QuoteData) e.getData();
         }
-        float lastClose = chartView.getAdapter().getLastClose();
+        float lastClose = chartView.getAdapter().getPreClose();
         float close = quoteData.close;
         float avg = quoteData.avg;
         AbstractDateTime tradeDate = quoteData.tradeDate;

@@ -64,7 +64,7 @@ public class BigOrderView extends FrameLayout {
         if (errorView == null) {
             errorView = errorStub.inflate();
             if (errorView instanceof TextView) {
-                ((TextView) errorView).setTextColor(ChartTheme.instance.tooltip.text);
+                ((TextView) errorView).setTextColor(ChartTheme.instance.tooltip.label);
                 errorView.setBackgroundColor(ChartTheme.instance.tooltip.background);
             }
         }
@@ -131,7 +131,7 @@ public class BigOrderView extends FrameLayout {
     public void refreshTheme() {
         setBackgroundColor(ChartTheme.instance.tooltip.background);
         if (errorView != null && errorView instanceof TextView) {
-            ((TextView) errorView).setTextColor(ChartTheme.instance.tooltip.text);
+            ((TextView) errorView).setTextColor(ChartTheme.instance.tooltip.label);
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();

@@ -108,7 +108,7 @@ public class DetailView extends FrameLayout {
         if (errorView == null) {
             errorView = errorStub.inflate();
             if (errorView instanceof TextView) {
-                ((TextView) errorView).setTextColor(ChartTheme.instance.tooltip.text);
+                ((TextView) errorView).setTextColor(ChartTheme.instance.tooltip.label);
                 errorView.setBackgroundColor(ChartTheme.instance.tooltip.background);
             }
         }
@@ -230,12 +230,12 @@ public class DetailView extends FrameLayout {
 
     public void applyTheme() {
         setBackgroundColor(ChartTheme.instance.crosshair.background);
-        titleContainer.setBackgroundColor(ChartTheme.instance.crosshair.fillBackground);
-        timeText.setTextColor(ChartTheme.instance.crosshair.text);
-        priceText.setTextColor(ChartTheme.instance.crosshair.text);
-        volumeText.setTextColor(ChartTheme.instance.crosshair.text);
+        titleContainer.setBackgroundColor(ChartTheme.instance.crosshair.labelBackground);
+        timeText.setTextColor(ChartTheme.instance.crosshair.textColor);
+        priceText.setTextColor(ChartTheme.instance.crosshair.textColor);
+        volumeText.setTextColor(ChartTheme.instance.crosshair.textColor);
         if (errorView != null && errorView instanceof TextView) {
-            ((TextView) errorView).setTextColor(ChartTheme.instance.tooltip.text);
+            ((TextView) errorView).setTextColor(ChartTheme.instance.tooltip.label);
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();

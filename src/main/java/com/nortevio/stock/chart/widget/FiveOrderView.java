@@ -148,7 +148,7 @@ public class FiveOrderView extends LinearLayout {
    */
   private int priceColor(float value, float preClose) {
     if (value == 0) {
-      return ChartTheme.current.axisLabel.barSpacing;
+      return ChartTheme.instance.axisLabel.textSecondary;
     } else {
       return QuoteFormatter.compareFloats(value, preClose);
     }
@@ -204,43 +204,43 @@ public class FiveOrderView extends LinearLayout {
 
   private void applyTextSize() {
     for (TextView textView : buyNameViews) {
-      textView.setTextSize(ChartTheme.current.axisLabel.upColor);
+      textView.setTextSize(ChartTheme.instance.axisLabel.textSize);
     }
     for (TextView textView : buyNumberViews) {
-      textView.setTextSize(ChartTheme.current.axisLabel.upColor);
+      textView.setTextSize(ChartTheme.instance.axisLabel.textSize);
     }
     for (TextView textView : sellNameViews) {
-      textView.setTextSize(ChartTheme.current.axisLabel.upColor);
+      textView.setTextSize(ChartTheme.instance.axisLabel.textSize);
     }
     for (TextView textView : sellNumberViews) {
-      textView.setTextSize(ChartTheme.current.axisLabel.upColor);
+      textView.setTextSize(ChartTheme.instance.axisLabel.textSize);
     }
     for (TextView textView : buyValueViews) {
-      textView.setTextSize(ChartTheme.current.axisLabel.upColor);
+      textView.setTextSize(ChartTheme.instance.axisLabel.textSize);
     }
     for (TextView textView : sellValueViews) {
-      textView.setTextSize(ChartTheme.current.axisLabel.upColor);
+      textView.setTextSize(ChartTheme.instance.axisLabel.textSize);
     }
   }
 
   /**
-   * Public so it can be called again after ChartTheme.current changes. Price text colours are not
+   * Public so it can be called again after ChartTheme.instance changes. Price text colours are not
    * set here; updateDepth sets them on every update.
    */
   public void applyColors() {
-    setBackgroundColor(ChartTheme.current.axisLabel.background);
-    divider.setBackgroundColor(ChartTheme.current.base.upColor);
+    setBackgroundColor(ChartTheme.instance.axisLabel.background);
+    divider.setBackgroundColor(ChartTheme.instance.base.divider);
     for (TextView textView : buyNameViews) {
-      textView.setTextColor(ChartTheme.current.axisLabel.text);
+      textView.setTextColor(ChartTheme.instance.axisLabel.text);
     }
     for (TextView textView : buyNumberViews) {
-      textView.setTextColor(ChartTheme.current.axisLabel.barSpacing);
+      textView.setTextColor(ChartTheme.instance.axisLabel.textSecondary);
     }
     for (TextView textView : sellNameViews) {
-      textView.setTextColor(ChartTheme.current.axisLabel.text);
+      textView.setTextColor(ChartTheme.instance.axisLabel.text);
     }
     for (TextView textView : sellNumberViews) {
-      textView.setTextColor(ChartTheme.current.axisLabel.barSpacing);
+      textView.setTextColor(ChartTheme.instance.axisLabel.textSecondary);
     }
   }
 

@@ -106,7 +106,7 @@ public class FiveOrderViewHP extends LinearLayout {
 
   private int priceColor(float value, float preClose) {
     if (value == 0) {
-      return ChartTheme.current.axisLabel.barSpacing;
+      return ChartTheme.instance.axisLabel.textSecondary;
     } else {
       return QuoteFormatter.compareFloats(value, preClose);
     }

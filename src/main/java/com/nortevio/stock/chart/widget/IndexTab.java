@@ -72,7 +72,7 @@ public class IndexTab extends TextView {
         if (isSelected()) {
             setTextColor(ChartTheme.instance.volume.text);
         } else {
-            setTextColor(ChartTheme.instance.volume.fillBackground);
+            setTextColor(ChartTheme.instance.volume.fillColor);
         }
     }
 

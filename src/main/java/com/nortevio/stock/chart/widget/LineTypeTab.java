@@ -137,7 +137,7 @@ public class LineTypeTab extends RelativeLayout {
                     paint.setColor(ChartTheme.instance.kLine.background);
                     canvas.drawRect(0, 0, getWidth(), getBottom(), paint);
                     paint.setColor(ChartTheme.instance.kLine.wickColor);
-                    float borderWidth = DensityUtils.dpToPx(getResources(), ChartTheme.instance.volume.borderWidth);
+                    float borderWidth = DensityUtils.dpToPx(getResources(), ChartTheme.instance.volume.lineWidth);
                     canvas.drawRect(0, getBottom() - borderWidth / 2, getWidth(), getBottom(), paint);
                 }
             });

@@ -115,8 +115,8 @@ public class LineTypeTabContainer extends LinearLayout implements LineTypePopupW
                 paint.setColor(ChartTheme.instance.volume.background);
                 canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
 
-                paint.setColor(ChartTheme.instance.base.dividerColor);
-                float borderWidth = DensityUtils.dpToPx(getResources(), ChartTheme.instance.volume.borderWidth);
+                paint.setColor(ChartTheme.instance.base.divider);
+                float borderWidth = DensityUtils.dpToPx(getResources(), ChartTheme.instance.volume.lineWidth);
                 canvas.drawRect(0, getHeight() - borderWidth / 2, LineTypeTabContainer.this.getRight(), LineTypeTabContainer.this.getBottom(), paint);
             }
         });
@@ -218,7 +218,7 @@ public class LineTypeTabContainer extends LinearLayout implements LineTypePopupW
 
     public void dismissPopup() {
         if (popup == null) return;
-        popup.close();
+        popup.dismiss();
     }
 
     public void resetTabs() {

@@ -5,8 +5,8 @@ import android.widget.ImageView
 import com.airbnb.lottie.LottieAnimationView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.soltetec.android.kotlin.ext.getCompatColor
-import com.soltetec.android.kotlin.ext.getCompatDrawable
+import com.soltetec.android.kotlin.ext.color
+import com.soltetec.android.kotlin.ext.drawable
 import com.soltetec.newstar.liveroom.PopularLiveRoomActivity
 import com.soltetec.newstar.liveroom.R
 import com.soltetec.newstar.liveroom.helper.DateFormatter
@@ -31,7 +31,7 @@ class PreviousVideoAdapter :
         // falls through to the null-safe else branch.
         if (holder?.adapterPosition==PopularLiveRoomActivity.curPlayingVodIndex){//vod正在播放时
             //设置视频标题颜色
-            holder.setTextColor(R.id.tv_title, mContext.getCompatColor(R.color.common_text_5))
+            holder.setTextColor(R.id.tv_title, mContext.color(R.color.common_text_5))
             // Both branches set the title color, play text and both icon visibilities, so a
             // recycled row never keeps the other row's state.
             holder.setText(R.id.tv_play,"正在播放")
@@ -41,10 +41,10 @@ class PreviousVideoAdapter :
         }else{//vod没在播放时
 
             //设置视频标题颜色
-            holder?.setTextColor(R.id.tv_title, mContext.getCompatColor(R.color.common_text_1))
+            holder?.setTextColor(R.id.tv_title, mContext.color(R.color.common_text_1))
 
             holder?.setText(R.id.tv_play,"点击观看")
-            val drawable  = mContext.getCompatDrawable(R.drawable.icon_play_normal)
+            val drawable  = mContext.drawable(R.drawable.icon_play_normal)
             if (drawable != null) {
                 drawable.setBounds( 0,0, drawable.minimumWidth, drawable.minimumHeight)
             }

@@ -10,7 +10,7 @@ object ReplyTipSettings {
     fun isTipShown(): Boolean = !tipHidden
     //获取存储回复通知是否需要弹出提示框
     fun getReplyTip():Boolean{
-        return getBoolean("mmkv_live_file","key_reply_tip",false)
+        return MmkvHelper.getBoolean4("mmkv_live_file","key_reply_tip",false)
     }
 
     fun setTipHidden(isTipHidden:Boolean){
@@ -18,6 +18,6 @@ object ReplyTipSettings {
     }
     //存储是否需要弹出提示框
     fun setReplyTip(needTip:Boolean){
-        putBoolean("mmkv_live_file","key_reply_tip",needTip)
+        MmkvHelper.putBoolean4("mmkv_live_file","key_reply_tip",needTip)
     }
 }

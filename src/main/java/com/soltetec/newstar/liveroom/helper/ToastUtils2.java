@@ -13,7 +13,7 @@ public class ToastUtils2 {
      */
     private static Toast getToast() {
             if (toast == null) {
-                toast = Toast.makeText(AppServiceHelper.accessor.getContext(), "", Toast.LENGTH_SHORT);
+                toast = Toast.makeText(AppServiceHelper.accessor.getApplication(), "", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
             }
             return toast;

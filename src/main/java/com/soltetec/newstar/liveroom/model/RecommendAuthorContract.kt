@@ -1,6 +1,6 @@
 package com.soltetec.newstar.liveroom.model
 
-import com.nortevio.mvp.framework.model.IModel
+import com.nortevio.mvp.framework.model.BaseModel
 import com.sina.ggt.httpprovider.data.RecommendAuthor
 import com.sina.ggt.httpprovider.data.Result
 import rx.Observable
@@ -8,7 +8,7 @@ import rx.Observable
 /**
  * 推荐关注
  */
-interface RecommendAuthorContract : IModel {
+interface RecommendAuthorContract : BaseModel {
 
     /**
      * Implementations build the request from code, refType and appCode and return it as Observable.

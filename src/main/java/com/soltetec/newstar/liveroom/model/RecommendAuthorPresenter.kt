@@ -26,7 +26,7 @@ class RecommendAuthorPresenter : ObservableConverter(), RecommendAuthorContract 
      */
     override fun requestUserConcern(code: String, refType: String, appCode: String): Observable<Result<RecommendAuthor>> {
         return HttpApiFactory.getNewStockApi()
-            .doUserConcern(AppServiceHelper.user.token, AppServiceHelper.serviceName, code, appCode, refType)
+            .doUserConcern(AppServiceHelper.getUser().token, AppServiceHelper.getServiceName(), code, appCode, refType)
             .observeOn(AndroidSchedulers.mainThread())
     }
 

@@ -5,4 +5,7 @@ abstract class LiveThemeBase {
         NORMAL,
         DARK
     }
+
+    open fun applyTheme(theme: ThemeMode) {
+    }
 }

@@ -10,7 +10,7 @@ class ThemeSwitcher : LiveThemeBase() {
         private val instanceLazy: Lazy<ThemeSwitcher> = lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED, initializer = ThemeSwitcherProvider)
     }
 
-    fun applyTheme(theme: ThemeMode) = when (theme) {
+    override fun applyTheme(theme: ThemeMode) = when (theme) {
         ThemeMode.NORMAL -> {
         }
         ThemeMode.DARK -> {

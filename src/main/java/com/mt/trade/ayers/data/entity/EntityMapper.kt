@@ -1,7 +1,7 @@
 package com.mt.trade.ayers.data.entity
 
 import android.text.TextUtils
-import com.nortevio.nbframework.DecimalFormatter
+import com.nortevio.nbframework.formatFixed
 import com.nortevio.quotedata.QuoteManager
 import com.nortevio.quotedata.rate.StockUtils
 import com.lorneza.data.Stock
@@ -128,7 +128,7 @@ object EntityMapper {
         order.secType = SecType.STK.name
         order.remainQty = TradeUtils.toInteger(order.outstandQty ?: 0)
         // Price times quantity, to 3 decimals; e.g. price "12.5" and qty "200" give 2500.
-        order.tradePrice = DecimalFormatter.formatFixed(TradeUtils.toDouble(order.price!!) * TradeUtils.toInteger(order.qty!!), 3)
+        order.tradePrice = (TradeUtils.toDouble(order.price!!) * TradeUtils.toInteger(order.qty!!)).formatFixed(3)
         order.isSinglePrice = true
         // Only USD orders whose order-type code matches an OrderKind with L_TYPE order info get
         // the RTH choice; an unmatched code or any other currency gives false.

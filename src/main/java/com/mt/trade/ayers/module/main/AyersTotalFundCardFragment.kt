@@ -109,7 +109,7 @@ class AyersTotalFundCardFragment : BaseFragment() {
             width = DisplayUtils.dip2px(context, 84F)
             arrowImageResources = arrayOf(R.mipmap.ic_ccy_down, R.mipmap.ic_ccy_up)
             popTriangleGravity = Gravity.CENTER
-            isPopTriangleAlignArrow = true
+            popTriangleAlignArrow = true
             yOff = DisplayUtils.dip2px(context, 5F)
             listCreator = CurrencyListCreator()
         }
@@ -121,7 +121,7 @@ class AyersTotalFundCardFragment : BaseFragment() {
         val params: SelectItemGroup.Params = createSelectorParams(context)
         val group = SelectItemGroup(items, 0)
         group.attachView(currency_selector,params)
-        group.setSelectChangeListener { _, item ->
+        group.selectChangeListener = { _, item ->
             val newSelect = item.data as TradeCurrency
             // The tv_yg label is shown only for a non-base currency.
             tv_yg.visibility = if(newSelect == TradeAccountType.AYERS.baseCcy) View.GONE else View.VISIBLE

@@ -3,7 +3,7 @@ package com.mt.trade.base.data.entity
 import android.os.Parcel
 import android.os.Parcelable
 import com.chad.library.adapter.base.entity.MultiItemEntity
-import com.lorneza.numberformat.CommonUtils
+import com.lorneza.numberformat.NumberFormatter
 import com.lorneza.data.Stock
 import com.mt.trade.base.util.TradeUtils
 import com.mt.trade.base.data.SecType
@@ -60,7 +60,7 @@ data class HoldProduct(
      * 返回买入倍数
      */
     val priceUnit: Int
-        get() = if (multiplier.isNullOrEmpty() || stock?.isFuExchange == false) 1 else CommonUtils.parseInt(multiplier)
+        get() = if (multiplier.isNullOrEmpty() || stock?.isFuExchange == false) 1 else NumberFormatter.toInt(multiplier)
 
     //是公司行动
     val isCorpAct: Boolean

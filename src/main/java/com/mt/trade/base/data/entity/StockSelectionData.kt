@@ -1,6 +1,6 @@
 package com.mt.trade.base.data.entity
 
-import com.nortevio.nbframework.DecimalFormatter
+import com.nortevio.nbframework.formatFixed
 import com.nortevio.quotedata.rate.ExchangeRateCache
 import com.mt.trade.base.util.TradeUtils
 
@@ -38,7 +38,7 @@ data class StockSelectionData(
 
             return when (option) {
                 StkOption.CASH -> {
-                    "${DecimalFormatter.formatFixed(mData * position, 2)}港元"
+                    "${(mData * position).formatFixed(2)}港元"
                 }
                 StkOption.STK -> {
                     // Dividend amount divided by the HKD exchange price, then truncated by toInt:

@@ -150,8 +150,8 @@ class PortfolioQuoteManager(port: PortfolioModel) {
         //交易状态
         group.add(QuoteRequests.requestInstrumentStatusEx(
                 stock, true, false,
-                object : HandlerCallback<Any?>(){
-                    override fun onResult(result: Any?) {
+                object : HandlerCallback<Int?>(){
+                    override fun onResult(result: Int?) {
                         updateStatus((result as Number).toInt())
                     }
                     private fun updateStatus(status: Int) {

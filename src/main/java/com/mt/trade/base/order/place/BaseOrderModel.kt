@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
-import com.nortevio.nbframework.DecimalFormatter
+import com.nortevio.nbframework.formatFixed
 import com.nortevio.quotedata.TradingStatus
 import com.lorneza.data.Stock
 import com.lorneza.numberformat.NumberFormatter
@@ -67,7 +67,7 @@ abstract class BaseOrderModel(
         subscription?.unsubscribe()
         holdProduct = null
         reset()
-        helper.clear()
+        helper.clear2()
     }
 
     override suspend fun refreshHoldProduct(product: HoldProduct): HoldProduct {
@@ -134,10 +134,7 @@ abstract class BaseOrderModel(
         val price = data.limitPrice!!
         // The passed order is changed in place: its price is rewritten with the decimal count from
         // tick size entry 2.
-        order.price = DecimalFormatter.formatFixed(
-            price,
-            HoldingCalculator.getTickSizes(holdProduct!!.stock!!.type, data.limitPrice!!)[2].toInt()
-        )
+        order.price = price.formatFixed(HoldingCalculator.getTickSizes(holdProduct!!.stock!!.type, data.limitPrice!!)[2].toInt())
 
         return checkOrderParams(cash, data)
     }
@@ -153,10 +150,7 @@ abstract class BaseOrderModel(
             order.conditionCode = "SL"
             order.triggerPrice = PriceFormatter.formatTriggerPrice(order, true)
         }
-        order.price = DecimalFormatter.formatFixed(
-            limitPrice!!,
-            HoldingCalculator.getTickSizes(stock.type, limitPrice!!).get(2).toInt()
-        )
+        order.price = limitPrice!!.formatFixed(HoldingCalculator.getTickSizes(stock.type, limitPrice!!).get(2).toInt())
         order.qty = orderQty.toString()
         order.productCode = holdProduct!!.code
         order.localSymbol = holdProduct!!.localSymbol ?: order.productCode
@@ -165,7 +159,7 @@ abstract class BaseOrderModel(
         // A bracket type, when set, overrides the plain order type.
         order.orderType = this.bracket?.type ?: orderType.type
         order.exchangeCode = stock.market
-        order.tradePrice = DecimalFormatter.formatFixed(totalAmount, 2)
+        order.tradePrice = totalAmount.formatFixed(2)
         // With no balance, hold quantity, cash and available funds all become zero.
         order.holdQty = if (balance == null) 0 else NumberFormatter.toInt(balance.qty)
         order.totalCashBalance = NumberFormatter.parseGroupedDouble(balance?.cash ?: "0")

@@ -25,7 +25,7 @@ class IBInterceptor(parameterGetter: ParameterGetter) : BaseInterceptor(paramete
             builder.addHeader("DeviceId", parameterGetter.deviceToken)
             builder.addHeader("appcode", "com.mt.trader.app")
 
-            val userToken = TradeAccountManager.userHelper.userToken
+            val userToken = TradeAccountManager.userHelper.token
             if (!TextUtils.isEmpty(userToken)) {
                 builder.addHeader("userToken", userToken)
             }

@@ -14,7 +14,7 @@ import app.login.freelogin.FreeLoginManager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.nortevio.quotation.list.QuoteListFragment;
-import com.nortevio.ytxemotionkeyboard.util.StringUtils;
+import com.nortevio.ytxemotionkeyboard.util.StringUtils2;
 import com.lorneza.data.Stock;
 import com.mt.trade.base.chain.Request2;
 import com.mt.trade.base.chain.RequestOptions;
@@ -346,7 +346,7 @@ public class AppRouterServiceImpl implements AppRouterService {
         Share ms = new Share("", "");
         // A remote image URL wins over a local path. When the URL is used, the link is cleared so
         // only the image is shared.
-        if (StringUtils.isEmpty(imageUrl)) {
+        if (StringUtils2.isEmpty(imageUrl)) {
             ms.imagePath = imagePath;
         } else {
             ms.imageUrl = imageUrl;

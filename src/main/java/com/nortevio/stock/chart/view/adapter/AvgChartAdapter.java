@@ -272,7 +272,7 @@ public class AvgChartAdapter extends BaseAvgChartAdapter {
         }
 
         for (int i = 0; i < getDisplayList().size(); i++) {
-            QuoteData data = getDisplayList().get(i);
+            QuoteData data = (QuoteData) getDisplayList().get(i);
             if (marker.time.equals(data.tradeDate)) {
                 marker.anchor.index = i;
                 marker.anchor.pointY = data.close;

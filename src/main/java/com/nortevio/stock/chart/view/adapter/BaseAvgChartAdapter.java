@@ -261,7 +261,7 @@ public class BaseAvgChartAdapter extends BaseChartAdapter {
         }
 
         for (int i = 0; i < getDisplayList().size(); i++) {
-            QuoteData data = getDisplayList().get(i);
+            QuoteData data = (QuoteData) getDisplayList().get(i);
             if (marker.time.equals(data.tradeDate)) {
                 marker.anchor.index = i;
                 marker.anchor.pointY = data.close;
@@ -336,7 +336,7 @@ public class BaseAvgChartAdapter extends BaseChartAdapter {
     }
 
 
-    private Context context;
+    protected Context context;
 
     /**
      * This constructor leaves displayCount2 at 0.

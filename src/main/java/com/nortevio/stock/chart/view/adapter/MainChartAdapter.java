@@ -88,9 +88,9 @@ public class MainChartAdapter extends BaseChartAdapter {
         if (getIndicatorType().equals("BOLL")) {
             CandleData bollData = ChartDataBuilder.newCandleData(dataList, getLineType(), startIndex, dataCount);
             CandleDataSet candleDataSet = (CandleDataSet) bollData.getDataSets().get(0);
-            candleDataSet.setDecreasingColor(ChartTheme.instance.kLine.down);
-            candleDataSet.setIncreasingColor(ChartTheme.instance.kLine.up);
-            candleDataSet.setNeutralColor(ChartTheme.instance.kLine.neutral);
+            candleDataSet.setDecreasingColor(ChartTheme.instance.candle.dieColor);
+            candleDataSet.setIncreasingColor(ChartTheme.instance.candle.zhangColor);
+            candleDataSet.setNeutralColor(ChartTheme.instance.candle.pingColor);
             candleDataSet.setShowCandleBar(false);
             candleDataSet.setHighlightIntersectionDrawable(ContextCompat.getDrawable(context, R.drawable.ic_highlight_point));
             bollData.setHighlightEnabled(false);

@@ -6,7 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.drawable.Drawable
 import android.text.style.ImageSpan
-import com.nortevio.logutil.Logger
+import com.nortevio.logutil.LogUtil
 
 /**
  * 展示居中图片的ImageSpan
@@ -25,7 +25,7 @@ class CenterAlignImageSpan(context: Context, bitmap: Bitmap) : ImageSpan(context
             b.draw(canvas)
             canvas.restore()
         } catch (e: Exception) {
-            Logger.error("CenterAlignImageSpan", e)
+            LogUtil.e("CenterAlignImageSpan", e)
         }
     }
 }

@@ -31,17 +31,17 @@ public class LiveRoomLoadingView extends LinearLayout {
     }
 
     /**
-     * p() is only called when n() returns false, and f() only when n() returns true. The null
+     * playAnimation() is only called when isAnimating() returns false, and cancelAnimation() only when it returns true. The null
      * check covers a layout without lottie_view.
      */
     private void playLottie() {
-        if (lottieView != null && !lottieView.n()) {
+        if (lottieView != null && !lottieView.isAnimating()) {
             lottieView.playAnimation();
         }
     }
 
     private void stopLottie() {
-        if (lottieView != null && lottieView.n()) {
+        if (lottieView != null && lottieView.isAnimating()) {
             lottieView.cancelAnimation();
         }
     }

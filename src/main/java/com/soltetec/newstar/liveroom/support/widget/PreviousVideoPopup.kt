@@ -15,13 +15,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.nortevio.nbframework.ApiException
 import com.nortevio.nbframework.NBSubscriber
 import com.nortevio.ytxemotionkeyboard.util.ScreenUtils
-import com.nortevio.ytxemotionkeyboard.util.StringUtils
+import com.nortevio.ytxemotionkeyboard.util.StringUtils2 as StringUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import app.util.DensityUtils
-import com.soltetec.android.kotlin.ext.getDrawable
-import com.soltetec.android.kotlin.ext.hide
-import com.soltetec.android.kotlin.ext.show
+import com.soltetec.android.kotlin.ext.drawable
+import com.soltetec.android.kotlin.ext.gone
+import com.soltetec.android.kotlin.ext.visible
 import com.soltetec.newstar.liveroom.PopularLiveRoomActivity
 import com.soltetec.newstar.liveroom.R
 import com.soltetec.newstar.liveroom.adapter.PreviousVideoAdapter
@@ -62,7 +62,7 @@ class PreviousVideoPopup(
     }
 
     init {
-        flagDrawable = activity?.let { getDrawable(it, R.drawable.shape_previous_flag) }
+        flagDrawable = activity?.drawable(R.drawable.shape_previous_flag)
         flagDrawable?.run {
             setBounds(0, 0, minimumWidth, minimumHeight)
         }
@@ -179,14 +179,14 @@ class PreviousVideoPopup(
         // shows the left title instead.
         if (dimBackground) {
             contentView!!.setBackgroundResource(R.drawable.bg_previous_dialog)
-            previousLeftText?.hide()
-            previousText?.show()
-            titleDivider?.show()
+            previousLeftText?.gone()
+            previousText?.visible()
+            titleDivider?.visible()
             previousText?.setPadding(DensityUtils.dp2px(activity, 12f), 0, 0, 0)
         } else {
-            previousLeftText?.show()
-            titleDivider?.hide()
-            previousText?.hide()
+            previousLeftText?.visible()
+            titleDivider?.gone()
+            previousText?.gone()
             previousText?.setPadding(DensityUtils.dp2px(activity, 8f), 0, 0, 0)
         }
     }

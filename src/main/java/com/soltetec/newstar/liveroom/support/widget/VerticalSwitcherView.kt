@@ -8,7 +8,7 @@ import android.view.View
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.TranslateAnimation
 import android.widget.ViewSwitcher
-import com.soltetec.android.kotlin.ext.dp
+import com.soltetec.android.kotlin.ext.dp2px
 import com.soltetec.newstar.liveroom.R
 import com.sina.ggt.httpprovider.data.NewLiveComment
 import app.util.DensityUtils
@@ -59,7 +59,7 @@ class VerticalSwitcherView(context: Context?, attrs: AttributeSet?) : ViewSwitch
                         visibility = View.INVISIBLE
                     } else {
                         bindComment(true, "${commentItem.displayName} ", commentItem.content, R.color.white, R.color.white, commentItem)
-                        setPadding(dp(4), dp(-2), dp(5), dp(3))
+                        setPadding(4.dp2px(), (-2).dp2px(), 5.dp2px(), 3.dp2px())
                         setBackgroundResource(R.drawable.live_room_chart_list_item_enter_bg)
                         setTextColor(Color.parseColor("#ffffff"))
                     }

@@ -294,8 +294,8 @@ class VideoControllerView(context: Context, attrs: AttributeSet) : TCVodControll
         // Only finger drags update the preview time, as a share of the bar's max times duration.
         // Progress 50 of 100 with duration 300 shows 150.
         if (fromUser) {
-            val percent = DecimalUtils.divide(progress, seekBar.max, 2)
-            val seekPos = DecimalUtils.multiply(percent, duration)
+            val percent = DecimalUtils.divide3(progress.toDouble(), seekBar.max.toDouble(), 2)
+            val seekPos = DecimalUtils.multiply2(percent, duration.toDouble())
             mGestureVideoProgressLayout.setDisplayTime(seekPos.toLong(), duration)
         }
     }

@@ -44,7 +44,7 @@ public class LiveRoomMessageListenerTest {
     @Test
     public void registeredTopicAndCmdReachTheirHooks() throws Exception {
         listener.onMessageReceived("room/1", new JSONObject("{\"cmd\":\"userCount\",\"data\":{\"onlineUserCount\":42}}"));
-        listener.onMessageReceived("room/1", new JSONObject("{\"cmd\":\"message\",\"data\":{\"content\":\"hi\"}}"));
+        listener.onMessageReceived("room/1", new JSONObject("{\"cmd\":\"message\",\"data\":{\"message\":\"hi\"}}"));
 
         assertEquals(2, received.size());
         assertEquals(42, received.get(0));

@@ -3,7 +3,7 @@ package com.mt.trade.base.data.entity.ayers
 import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
-import com.nortevio.nbframework.DecimalFormatter
+import com.nortevio.nbframework.formatFixed
 import com.nortevio.quotedata.rate.StockUtils
 import com.lorneza.data.Stock
 import com.mt.trade.base.stock.StockCache
@@ -101,7 +101,7 @@ data class AyersOrder(
         stock.market = exchangeCode
         stock.name = productName
         // The exchange is derived from exchangeCode, while market keeps the raw code.
-        stock.exchange = StockUtils.getExchange(exchangeCode)
+        stock.exchange = StockUtils.exchangeOf(exchangeCode)
         return stock
     }
 
@@ -295,7 +295,7 @@ data class AyersOrder(
         // null price or qty counts as 0.
         val price = TradeUtils.toDouble(this.price ?: 0)
         val qty = TradeUtils.toInteger(this.qty ?: 0).toDouble()
-        tradePrice = DecimalFormatter.format(price * qty, 3)
+        tradePrice = (price * qty).formatFixed(3)
     }
 
     val statusTxt get() = if (TextUtils.isEmpty(orderStatus)) {

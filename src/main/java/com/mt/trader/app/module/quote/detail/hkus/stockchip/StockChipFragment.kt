@@ -11,7 +11,7 @@ import com.nortevio.arch.BaseVMFragment
 import com.nortevio.stock.chart.HoriBarChartFragment
 import com.nortevio.stock.chart.style.CandleTheme
 import com.nortevio.stock.chart.style.ChartTheme
-import com.nortevio.ytxemotionkeyboard.util.StringUtils
+import com.nortevio.ytxemotionkeyboard.util.StringUtils2 as StringUtils
 import com.lorneza.data.Stock
 import com.github.mikephil.charting.data.BarEntry
 import com.mt.trader.app.R

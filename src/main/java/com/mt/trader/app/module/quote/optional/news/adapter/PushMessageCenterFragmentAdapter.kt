@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
-import com.nortevio.ytxemotionkeyboard.util.StringUtils
+import com.nortevio.ytxemotionkeyboard.util.StringUtils2 as StringUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.q.d.z
 import com.bumptech.glide.request.RequestOptions

@@ -1,0 +1,7 @@
+package com.sina.ggt.httpprovider.data;
+
+/**
+ * 直播间点赞结果 (addHit)。
+ */
+public class Zan {
+}

@@ -100,6 +100,18 @@ public class LogUtil {
         e(tag, msg);
     }
 
+    public static void error(Throwable throwable) {
+        e(DEFAULT_TAG, throwable);
+    }
+
+    public static void info(String msg) {
+        i(msg);
+    }
+
+    public static void print(String msg) {
+        d(msg);
+    }
+
     public static void logMessage(String msg) {
         e(DEFAULT_TAG, msg);
     }

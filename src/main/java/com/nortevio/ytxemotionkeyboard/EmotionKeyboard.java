@@ -356,6 +356,13 @@ public class EmotionKeyboard {
     }
 
     /**
+     * The edit text bound with bindEditText.
+     */
+    public EditText getEditText() {
+        return editText;
+    }
+
+    /**
      * 点击表情按钮,会显示表情布局和隐藏软件盘
      */
     public void showEmotionPanel() {

@@ -37,14 +37,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 @NBSInstrumented
-public class EmotionPostFragment extends EmojiBaseFragment implements KeyboardHelper.KeyboardCallback, EmotionComplateFragment.CompleteListener {
+public class EmotionPostFragment extends EmojiBaseFragment implements EmotionKeyboard.OnEmotionStateListener, EmotionComplateFragment.CompleteListener {
     protected NoHorizontalScrollerViewPager emotionPager;
     protected LinearLayout emotionLayout;
     public RelativeLayout sendLayout;
     protected ImageView emojiSwitchButton;
     protected EditText inputEditText;
     protected EmotionCallback keyboardListener;
-    public KeyboardHelper keyboardHelper;
+    public EmotionKeyboard keyboardHelper;
     private List<Fragment> fragmentList = new ArrayList<>();
     private View softInputLayout;
     private RelativeLayout maxCountLayout;
@@ -68,7 +68,7 @@ public class EmotionPostFragment extends EmojiBaseFragment implements KeyboardHe
             if (null != keyboardListener) keyboardListener.onKeyboardVisibilityChanged(true);
             layoutAdjusted = true;
             showSendLayout();
-            keyboardHelper.onSoftInputShown();
+            keyboardHelper.showEmotionLayout();
         } else if (!emojiPanelVisible && !keyboardVisible && layoutAdjusted) { // 系统键盘回收
             if (null != keyboardListener) keyboardListener.onKeyboardVisibilityChanged(false);
             layoutAdjusted = false;
@@ -89,7 +89,7 @@ public class EmotionPostFragment extends EmojiBaseFragment implements KeyboardHe
                 keyboardListener.onKeyboardVisibilityChanged(true);
             }
             layoutAdjusted = true;
-            keyboardHelper.onSoftInputShown();
+            keyboardHelper.showEmotionLayout();
             showSendLayout();
         }
         if (!layoutAdjusted) {
@@ -101,7 +101,7 @@ public class EmotionPostFragment extends EmojiBaseFragment implements KeyboardHe
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         bindViews(view);
     }
 
@@ -184,15 +184,15 @@ public class EmotionPostFragment extends EmojiBaseFragment implements KeyboardHe
     private void setupKeyboard(EditText editText) {
         editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         if (keyboardHelper == null) {
-            keyboardHelper = KeyboardHelper.with(getActivity());
+            keyboardHelper = EmotionKeyboard.create(getActivity());
         }
 
-        keyboardHelper.bindToEditText(editText);
-        keyboardHelper.setEmotionView(emotionLayout);
-        keyboardHelper.setSoftInputView(softInputLayout);
-        keyboardHelper.bindToContent(rootView);
-        keyboardHelper.bindToEmotionButton(emojiSwitchButton);
-        keyboardHelper.build();
+        keyboardHelper.bindEditText(editText);
+        keyboardHelper.setEmotionPanel(emotionLayout);
+        keyboardHelper.setEmotionLayout(softInputLayout);
+        keyboardHelper.setContentView(rootView);
+        keyboardHelper.bindToggleButton(emojiSwitchButton);
+        keyboardHelper.initSoftInputMode();
 
         initKeyboard();
         initEmotions();
@@ -240,7 +240,7 @@ public class EmotionPostFragment extends EmojiBaseFragment implements KeyboardHe
     }
 
     @Override
-    public void onEmotionClick(EmotionType emotionType, int emotionId, String glyph) {
+    public void onEmotionSelected(EmotionType emotionType, int emotionId, String glyph) {
         inputEditText = keyboardHelper.getEditText();
         if (emotionType == EmotionType.DELATE) {
             inputEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
@@ -248,15 +248,15 @@ public class EmotionPostFragment extends EmojiBaseFragment implements KeyboardHe
             int index = inputEditText.getSelectionStart();
             StringBuilder editText = new StringBuilder(inputEditText.getText().toString());
             editText.insert(index, glyph);
-            inputEditText.setText(EmojiHelper.getEmotionContent(emotionId, getActivity(), inputEditText, editText.toString()));
+            inputEditText.setText(EmojiHelper.parseEmoji(emotionId, getActivity(), inputEditText, editText.toString()));
             inputEditText.setSelection(index + glyph.length());
         }
     }
 
-    private void bindKeyboardHelper() { this.keyboardHelper.setKeyboardCallback(this); }
+    private void bindKeyboardHelper() { this.keyboardHelper.setStateListener(this); }
 
     @Override
-    public void onKeyboardStateChanged(boolean emojiPanelVisible, boolean keyboardVisible) {
+    public void onStateChanged(boolean emojiPanelVisible, boolean keyboardVisible) {
         this.emojiPanelVisible = emojiPanelVisible;
         this.keyboardVisible = keyboardVisible;
         updateKeyboardState();

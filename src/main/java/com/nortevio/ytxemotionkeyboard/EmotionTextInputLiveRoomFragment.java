@@ -369,7 +369,7 @@ public class EmotionTextInputLiveRoomFragment extends EmojiBaseFragment
       StringBuilder insertedContent = new StringBuilder(this.commentInput.getText().toString());
       insertedContent = insertedContent.insert(index, text);
       CharSequence newSpannableString =
-        EmojiHelper.formatEmoji(id, getActivity().getApplicationContext(), commentInput, insertedContent.toString());
+        EmojiHelper.parseEmoji(id, getActivity().getApplicationContext(), commentInput, insertedContent.toString());
       // Replaces the whole text with the formatted spannable, which moves the cursor. It is put
       // back after the inserted text, and never past 1500.
       this.commentInput.setText(newSpannableString);
@@ -386,7 +386,7 @@ public class EmotionTextInputLiveRoomFragment extends EmojiBaseFragment
   }
 
   @Override
-  protected void onInitView(View view) {
+  protected void initViews(View view) {
     findViews(view);
   }
 

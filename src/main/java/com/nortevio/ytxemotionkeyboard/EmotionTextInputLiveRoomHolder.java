@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.nortevio.ytxemotionkeyboard.fragment.EmojiBaseFragment;
-import com.nortevio.ytxemotionkeyboard.listener.EmotionCallback;
+import com.nortevio.ytxemotionkeyboard.callback.EmotionCallback;
 
 /**
  * Every method does nothing (or returns false) until Builder.withBundle has created the fragment.

@@ -169,6 +169,10 @@ public class TitleBar extends FrameLayout {
         ivRight.setImageResource(resId);
     }
 
+    public void setRightIcon(android.graphics.drawable.Drawable drawable) {
+        ivRight.setImageDrawable(drawable);
+    }
+
     public void setRightIconAction(OnClickListener listener) {
         ivRight.setOnClickListener(listener);
     }

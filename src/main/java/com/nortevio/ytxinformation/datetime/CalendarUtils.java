@@ -61,6 +61,7 @@ public class CalendarUtils {
         Calendar c = Calendar.getInstance();
         c.setTimeZone(TimeZone.getTimeZone(TIME_ZONE));
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-M-d");
+        dateFormat.setTimeZone(TimeZone.getTimeZone(TIME_ZONE));
 
         // 今天 + 之后14天
         String today = dateFormat.format(c.getTime());
@@ -98,6 +99,7 @@ public class CalendarUtils {
         Calendar c = Calendar.getInstance();
         c.setTimeZone(TimeZone.getTimeZone(TIME_ZONE));
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-M-d");
+        dateFormat.setTimeZone(TimeZone.getTimeZone(TIME_ZONE));
 
         // The input must be "y-m-d" with three numeric parts, or parseInt throws; the month is
         // made 0-based for Calendar.

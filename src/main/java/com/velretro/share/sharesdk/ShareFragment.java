@@ -171,7 +171,7 @@ public class ShareFragment extends DialogFragment {
             }
             // Arguments fill the page-path format in this order: symbol, ei, exchange, market,
             // name. Their order must match the placeholders.
-            share.path = String.format(DomainUtil.getPagePath(PageType.MINI_STOCK_DETAIL), stock.symbol, stock.ei, stock.exchange, stock.market, stock.name);
+            share.path = String.format(DomainUtil.getPageUrl(PageType.MINI_STOCK_DETAIL), stock.symbol, stock.ei, stock.exchange, stock.market, stock.name);
             share.url = MiniProgramConfig.TEST.getUrl();
             share.imageWithDowloadCode = true;
             ShareFragment.showShare(manager, share);

@@ -27,7 +27,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.nortevio.domain.DomainUtil;
 import com.nortevio.jsbridge.JsBridge;
-import com.nortevio.logutil.Logger;
+import com.nortevio.logutil.LogUtil;
 import com.nortevio.notification.NotificationCenter;
 import com.nortevio.quotation.list.event.DefaultOffWrapper;
 import com.nortevio.quotedata.QuoteManager;
@@ -211,7 +211,7 @@ public class AppInitializer {
                 }
                 return true;
             } catch (URISyntaxException e) {
-                Logger.error(e);
+                LogUtil.error(e);
                 return false;
             }
         }
@@ -557,7 +557,7 @@ public class AppInitializer {
 
             @Override
             public void onLiveRoomInfo(NewLiveRoom liveRoom) {
-                Logger.debug("LiveConnectionManager", "-----onLiveRoomInfo: " + liveRoom.isLivingState());
+                LogUtil.debug("LiveConnectionManager", "-----onLiveRoomInfo: " + liveRoom.isLivingState());
             }
         });
     }
@@ -621,7 +621,7 @@ public class AppInitializer {
         // Runs 100 ms later. The push SDK starts before the client id is uploaded and the user
         // refreshed.
         NBApplication.getInstance().postDelayed(() -> {
-            Logger.info("---initSDKOfMainActivity---");
+            LogUtil.info("---initSDKOfMainActivity---");
             PushManager.getInstance().initialize(context.getApplicationContext());
             UserManager.uploadClientId();
             UserManager.getInstance().refreshUser();

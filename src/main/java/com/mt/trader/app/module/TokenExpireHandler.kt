@@ -1,6 +1,6 @@
 package com.mt.trader.app.module
 
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.provider.framework.ActivityNavigationHelper
 import com.sina.ggt.httpprovider.data.event.TokenExpireEvent
 import org.greenrobot.eventbus.EventBus
@@ -17,7 +17,7 @@ object TokenExpireHandler {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun tokenExpireEvent(tokenExpireEvent: TokenExpireEvent) {
-        val userHelper = UserHelper.getInstance()
+        val userHelper = UserManager.getInstance()
         // An expired token while logged out is ignored.
         if (userHelper.isLoggedIn) {
             ActivityNavigationHelper.openMineTab(tokenExpireEvent.clearTop)

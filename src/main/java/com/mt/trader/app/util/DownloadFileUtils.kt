@@ -3,7 +3,7 @@ package com.mt.trader.app.util
 import android.content.Context
 import android.os.Environment
 import android.text.TextUtils
-import com.nortevio.logutil.Logger
+import com.nortevio.logutil.LogUtil
 import com.tonyodev.fetch2.Download
 import com.tonyodev.fetch2.Fetch
 import com.tonyodev.fetch2.FetchConfiguration
@@ -112,7 +112,7 @@ object DownloadFileUtils {
         } catch (e: Exception) {
             remoteUrl.substring(index + 1)
         }
-        Logger.print("getFileType------>$fileType")
+        LogUtil.print("getFileType------>$fileType")
         return fileType
     }
 
@@ -182,7 +182,7 @@ object DownloadFileUtils {
                 // The rename must come before onCompleted, because the reported path uses the
                 // renamed file name.
                 Reason.DOWNLOAD_COMPLETED -> {
-                    Logger.log("DownloadFileUtils", "completed")
+                    LogUtil.log("DownloadFileUtils", "completed")
                     renameFile(
                         getDirectory(context, data.url),
                         getLocalFileName(data.url),
@@ -195,13 +195,13 @@ object DownloadFileUtils {
                 }
 
                 Reason.DOWNLOAD_ERROR -> {
-                    Logger.log("DownloadFileUtils", "error")
+                    LogUtil.log("DownloadFileUtils", "error")
                     // Every error is reported with code -1 and a fixed message.
                     callBack.onError(-1, "下载失败")
                 }
 
                 Reason.DOWNLOAD_PROGRESS_CHANGED -> {
-                    Logger.log("DownloadFileUtils", "progress")
+                    LogUtil.log("DownloadFileUtils", "progress")
                     callBack.onProgress(data.progress, "下载中")
                 }
                 else -> { /* no-op */ }

@@ -81,7 +81,7 @@ public class WechatShareHelper {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
 
         //路径
-        req.path = String.format(DomainUtil.getPath(PageType.MINI_CONTACT), "com.mt.trader.app", "3.3.10", adviserWechat.wechat, adviserWechat.qrcodeUrl,
+        req.path = String.format(DomainUtil.getPageUrl(PageType.MINI_CONTACT), "com.mt.trader.app", "3.3.10", adviserWechat.wechat, adviserWechat.qrcodeUrl,
                 fc.multi.channel.library.ChannelUtil.getChannel(NBApplication.getInstance()), String.valueOf(tid));
 
         //可选打开 开发版，体验版和正式版
@@ -126,7 +126,7 @@ public class WechatShareHelper {
                 shareWxMini.setWxMiniProgramType(FeatureToggle.isEnabled() ? 2 : 0);
                 // An empty share path falls back to the MINI_INDEX path. That path goes through
                 // String.format with no arguments, so it must hold no format specifiers.
-                shareWxMini.setWxPath(!TextUtils.isEmpty(share.path)?share.path:String.format(DomainUtil.getPath(PageType.MINI_INDEX)));
+                shareWxMini.setWxPath(!TextUtils.isEmpty(share.path)?share.path:String.format(DomainUtil.getPageUrl(PageType.MINI_INDEX)));
 
                 shareWxMini.setUrl(share.url);
                 // The title is used as both title and text. An empty title leaves both unset.

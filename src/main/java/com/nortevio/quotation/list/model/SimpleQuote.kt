@@ -17,10 +17,10 @@ data class SimpleQuote(
     var totalShare: Double = 0.0
 ) {
     constructor(index: IndexSymbol) : this(
-        index.name,
-        index.code,
-        index.market,
-        index.exchange
+        index.sName,
+        index.sCode,
+        index.sMarket,
+        index.sExchange
     )
 
     /**

@@ -12,11 +12,11 @@ object GmHotPlateToItem : Func1<GMHotPlateSubStock, SimpleQuote> {
     override fun call(item: GMHotPlateSubStock): SimpleQuote {
         return SimpleQuote(
                 name = item.name,
-                symbol = item.symbol,
+                code = item.symbol,
                 market = item.market,
                 exchange = item.exchange,
                 price = item.lastPrice,
-                profit = item.formatProfit
+                percent = item.getFormatProfit()
         )
     }
 }

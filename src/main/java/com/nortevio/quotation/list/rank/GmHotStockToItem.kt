@@ -12,12 +12,12 @@ object GmHotStockToItem : Func1<GMHotStock, SimpleQuote> {
     override fun call(item: GMHotStock): SimpleQuote {
         return SimpleQuote(
                 name = item.name,
-                symbol = item.symbol,
+                code = item.symbol,
                 market = item.market,
                 exchange = item.exchange,
                 price = item.price,
-                profit = item.formatProfit,
-                fixDes = item.diff
+                percent = item.getFormatProfit(),
+                change = item.diff
         )
     }
 }

@@ -12,11 +12,11 @@ object GzStockToItem : Func1<GZStock, SimpleQuote> {
     override fun call(item: GZStock): SimpleQuote {
         return SimpleQuote(
                 name = item.name,
-                symbol = item.code,
+                code = item.code,
                 market = item.market,
                 exchange = item.exchange,
                 price = item.lastPrice,
-                profit = item.formatProfit
+                percent = item.getFormatProfit()
         )
     }
 }

@@ -12,11 +12,11 @@ object HotGroupToItem : Func1<GGHotGroupList, SimpleQuote> {
     override fun call(item: GGHotGroupList): SimpleQuote {
         return SimpleQuote(
                 name = item.name,
-                symbol = item.symbolCode,
+                code = item.getSymbolCode(),
                 market = item.market,
                 exchange = item.exchange,
                 price = item.lastPrice,
-                profit = item.formatProfit
+                percent = item.getFormatProfit()
         )
     }
 }

@@ -9,11 +9,11 @@ object MgRankPageStockToItem : Func1<MGRankPageStock, SimpleQuote> {
     override fun call(item: MGRankPageStock): SimpleQuote {
         return SimpleQuote(
                 name = item.cn_name,
-                symbol = item.symbol,
+                code = item.symbol,
                 market = item.market,
                 exchange = item.exchange,
                 price = item.price.toDouble(),
-                profit = item.formatProfit
+                percent = item.formatProfit
         )
     }
 }

@@ -9,11 +9,11 @@ object RankStockToItem : Func1<GGRankStock, SimpleQuote> {
     override fun call(item: GGRankStock): SimpleQuote {
         return SimpleQuote(
                 name = item.name,
-                symbol = item.symbol,
+                code = item.symbol,
                 market = item.market,
                 exchange = item.exchange,
                 price = item.price.toDouble(),
-                profit = item.formatChange
+                percent = item.getFormatChange()
         )
     }
 }

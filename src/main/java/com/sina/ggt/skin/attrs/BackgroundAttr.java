@@ -8,7 +8,7 @@ import com.sina.ggt.skin.SkinManager;
 public class BackgroundAttr extends SkinAttr {
     @Override
     public void apply(View view) {
-        if (isColor()) {
+        if (isColorValueType()) {
             view.setBackgroundColor(SkinManager.getInstance().getColor(attrValueRefId));
         } else {
             Drawable drawable = getDrawable();

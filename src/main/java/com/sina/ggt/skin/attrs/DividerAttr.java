@@ -17,7 +17,7 @@ public class DividerAttr extends SkinAttr {
             return;
         }
         ListView listView = (ListView) view;
-        if (isColor()) {
+        if (isColorValueType()) {
             listView.setDivider(new ColorDrawable(SkinManager.getInstance().getColor(attrValueRefId)));
             listView.setDividerHeight(dividerHeight);
         } else {

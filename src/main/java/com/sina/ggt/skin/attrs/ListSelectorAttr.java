@@ -14,7 +14,7 @@ public class ListSelectorAttr extends SkinAttr {
             return;
         }
         AbsListView listView = (AbsListView) view;
-        if (isColor()) {
+        if (isColorValueType()) {
             listView.setSelector(new ColorDrawable(SkinManager.getInstance().getColor(attrValueRefId)));
         } else {
             Drawable drawable = getDrawable();

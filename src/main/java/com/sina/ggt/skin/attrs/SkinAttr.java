@@ -27,15 +27,15 @@ public abstract class SkinAttr implements Cloneable {
 
     public abstract void apply(View view);
 
-    protected boolean isColor() {
+    protected boolean isColorValueType() {
         return RES_TYPE_NAME_COLOR.equals(attrValueTypeName);
     }
 
-    protected boolean isDrawable() {
+    protected boolean isDrawableValueType() {
         return RES_TYPE_NAME_DRAWABLE.equals(attrValueTypeName);
     }
 
-    protected boolean isMipmap() {
+    protected boolean isMipmapValueType() {
         return RES_TYPE_NAME_MIPMAP.equals(attrValueTypeName);
     }
 
@@ -44,10 +44,10 @@ public abstract class SkinAttr implements Cloneable {
      * mipmap itself; null for any other resource type.
      */
     protected Drawable getDrawable() {
-        if (isDrawable()) {
+        if (isDrawableValueType()) {
             return SkinManager.getInstance().getDrawable(attrValueRefId);
         }
-        if (isMipmap()) {
+        if (isMipmapValueType()) {
             return SkinManager.getInstance().getMipmap(attrValueRefId);
         }
         return null;

@@ -13,7 +13,7 @@ public class SrcAttr extends SkinAttr {
             return;
         }
         ImageView imageView = (ImageView) view;
-        if (isColor()) {
+        if (isColorValueType()) {
             imageView.setImageDrawable(new android.graphics.drawable.ColorDrawable(
                     SkinManager.getInstance().getColor(attrValueRefId)));
         } else {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 public class TextColorAttr extends SkinAttr {
     @Override
     public void apply(View view) {
-        if (view instanceof TextView && isColor()) {
+        if (view instanceof TextView && isColorValueType()) {
             ((TextView) view).setTextColor(getColorStateList());
         }
     }

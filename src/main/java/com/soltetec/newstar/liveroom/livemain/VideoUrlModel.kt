@@ -27,7 +27,7 @@ class VideoUrlModel : LiveRoomRepository() {
             // list gives "".
             val url = nextLivingUrl(roomVideo)
 
-            com.nortevio.logutil.Logger.log("播放地址-->$url")
+            com.nortevio.logutil.LogUtil.log("播放地址-->$url")
 
             val config = roomVideo.config
             if (config != null && config.isBaijiayun && url == config.getBaijiayunZhibo()) {

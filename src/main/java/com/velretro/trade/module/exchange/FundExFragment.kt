@@ -370,7 +370,7 @@ class FundExFragment : BaseVMFragment<LifecycleViewModel>() {
     private val viewModel by lazy {
         // a failed lookup ends in the null check below
         val model: LifecycleViewModel? = try {
-            ViewModelLookup.getViewModel(this, FundExViewModel::class.java)
+            ViewModelLookup.findFragmentViewModel(this, FundExViewModel::class.java)
         } catch (e: Throwable) {
             null
         }

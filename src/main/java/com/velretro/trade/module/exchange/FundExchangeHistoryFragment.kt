@@ -46,7 +46,7 @@ class FundExchangeHistoryFragment : ListVMFragment<AyersOrder, FundExchangeHisto
         if (status != 3 && status != 6) {
             when (val vm =
                 (try {
-                    ViewModelLookup.getViewModel(this, RefreshViewModel::class.java)
+                    ViewModelLookup.findFragmentViewModel(this, RefreshViewModel::class.java)
                 } catch (e: Throwable) {
                     null
                 }) as RefreshViewModel?) {

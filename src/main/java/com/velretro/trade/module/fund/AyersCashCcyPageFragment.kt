@@ -35,7 +35,7 @@ class AyersCashCcyPageFragment : BaseFragment() {
 
     private val accViewModel by lazy {
         // Crashes if no AyersCashAccViewModel can be looked up for this fragment.
-        ViewModelLookup.getViewModel(this, AyersCashAccViewModel::class.java)!!
+        ViewModelLookup.findFragmentViewModel(this, AyersCashAccViewModel::class.java)!!
     }
 
     override fun getLayoutResId(): Int {

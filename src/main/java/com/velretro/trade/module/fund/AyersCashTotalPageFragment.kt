@@ -27,7 +27,7 @@ class AyersCashTotalPageFragment : BaseFragment() {
     private val fundCardModel by lazy { FundInfoProviderFactory.create(requireActivity(), SecType.STK) }
     private lateinit var ccy: TradeCurrency
     private val accViewModel by lazy {
-        ViewModelLookup.get(this, AyersCashAccViewModel::class.java)!! as AyersCashAccViewModel
+        ViewModelLookup.findFragmentViewModel(this, AyersCashAccViewModel::class.java)!! as AyersCashAccViewModel
     }
 
 

@@ -41,7 +41,7 @@ class AyersMarginTotalPageFragment : BaseFragment() {
     }
 
     private val accViewModel: AyersMarginAccViewModel by lazy {
-        ViewModelLookup[this, AyersMarginAccViewModel::class.java]!!
+        ViewModelLookup.findFragmentViewModel(this, AyersMarginAccViewModel::class.java)!!
     }
 
     override fun getLayoutResId(): Int {

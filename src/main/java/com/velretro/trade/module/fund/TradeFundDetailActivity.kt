@@ -106,7 +106,7 @@ class TradeFundDetailActivity : BaseVMActivity<TradeFundViewModel>() {
 
             // Refreshing is wired only when a RefreshViewModel can be looked up. Otherwise refresh
             // events are never observed.
-            ViewModelLookup.viewModelFactory.getViewModel(this@TradeFundDetailActivity, RefreshViewModel::class.java)?.let { refreshViewModel ->
+            ViewModelLookup.createViewModel(this@TradeFundDetailActivity, RefreshViewModel::class.java)?.let { refreshViewModel ->
                 refreshViewModel.refreshEvent.observe(this@TradeFundDetailActivity, ShowRefreshObserver(refreshViewModel, this@TradeFundDetailActivity))
                 viewModel?.loadingEvent?.observe(this@TradeFundDetailActivity, HideRefreshObserver(refreshViewModel))
             }

@@ -55,7 +55,7 @@ class TradeFundDetailVM : ListViewModel<AyersCashIo>() {
         // Observes only on first visibility, so observers are not registered again on later
         // visits.
         if (isFirstVisible) {
-            val mainViewModel = ViewModelLookup.create(context!!, TradeFundViewModel::class.java)
+            val mainViewModel = ViewModelLookup.createViewModel(context!!, TradeFundViewModel::class.java)
             if (isIn) {
                 mainViewModel?.depositLiveData?.observe(mainViewModel.owner!!, Observer {
                     // A null emission throws here.

@@ -47,7 +47,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
     private val buyViewModelLazy = lazy {
         var model: IpoBuyViewModel? = null
         try {
-            model = ViewModelLookup.get(this, IpoBuyViewModel::class.java)
+            model = ViewModelLookup.findFragmentViewModel(this, IpoBuyViewModel::class.java)
         } catch (e: Throwable) {
         }
         model!!
@@ -87,7 +87,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
         // A failed lookup is only logged, so this stream goes unobserved. Observing with
         // viewLifecycleOwner stops delivery once the view is destroyed.
         try {
-            ViewModelLookup.get(this, IpoBuyViewModel::class.java)
+            ViewModelLookup.findFragmentViewModel(this, IpoBuyViewModel::class.java)
                 ?.ipoLiveData
                 ?.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(ipoObserver))
         } catch (e: Throwable) {
@@ -158,7 +158,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
             }
         }
         try {
-            ViewModelLookup.get(this, IpoBuyViewModel::class.java)
+            ViewModelLookup.findFragmentViewModel(this, IpoBuyViewModel::class.java)
                 ?.detailLiveData
                 ?.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(fundParamsObserver))
         } catch (e: Throwable) {
@@ -264,7 +264,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
             ll_bottom.visibility = View.VISIBLE
         }
         try {
-            ViewModelLookup.get(this, IpoBuyViewModel::class.java)
+            ViewModelLookup.findFragmentViewModel(this, IpoBuyViewModel::class.java)
                 ?.orderStateLiveData
                 ?.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(orderStateObserver))
         } catch (e: Throwable) {
@@ -275,7 +275,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
             ToastUtils.show(it)
         }
         try {
-            ViewModelLookup.get(this, IpoBuyViewModel::class.java)
+            ViewModelLookup.findFragmentViewModel(this, IpoBuyViewModel::class.java)
                 ?.errorEvent
                 ?.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(errorObserver))
         } catch (e: Throwable) {

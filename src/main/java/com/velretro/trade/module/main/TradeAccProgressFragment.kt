@@ -35,7 +35,7 @@ class TradeAccProgressFragment : BaseVMFragment<LifecycleViewModel>() {
         // If the parent view model lookup throws, model becomes null and no progress state is
         // observed.
         val model = runCatching {
-            ViewModelLookup.instance.viewModelOf(this@TradeAccProgressFragment, TradeParentViewModel::class.java)
+            ViewModelLookup.findFragmentViewModel(this@TradeAccProgressFragment, TradeParentViewModel::class.java)
         }.getOrNull()
         // Bound to viewLifecycleOwner, so state changes stop reaching this view once it is
         // destroyed.

@@ -48,7 +48,7 @@ class TradeAccUnLoginFragment : BaseVMFragment<LifecycleViewModel>(), LoginDialo
     private val parentViewModel: TradeParentViewModel by lazy {
         // A failed lookup yields null and then fails at the assertion below
         val model: LifecycleViewModel? = try {
-            ViewModelLookup.find(this, TradeParentViewModel::class.java)
+            ViewModelLookup.findFragmentViewModel(this, TradeParentViewModel::class.java)
         } catch (e: Throwable) {
             null
         }

@@ -41,7 +41,7 @@ class TradeDepositGuideFragment : BaseVMFragment<DepositGuidViewModel>() {
         super.onViewCreated(view, savedInstanceState)
         val guideViewModel = getViewModel()!!
         val parentViewModel = try {
-            ViewModelLookup.find(this, TradeParentViewModel::class.java)
+            ViewModelLookup.findFragmentViewModel(this, TradeParentViewModel::class.java)
         } catch (e: Throwable) {
             null
         }
@@ -67,7 +67,7 @@ class TradeDepositGuideFragment : BaseVMFragment<DepositGuidViewModel>() {
         requireView().findViewById<AutoFontTextView>(R.id.tv_deposit).setOnClickListener {
             TradeClient.sendWithInit(requireActivity(), 31) {
                 val parentViewModel = try {
-                    ViewModelLookup.find(this@TradeDepositGuideFragment, TradeParentViewModel::class.java)
+                    ViewModelLookup.findFragmentViewModel(this@TradeDepositGuideFragment, TradeParentViewModel::class.java)
                 } catch (e: Throwable) {
                     null
                 }
@@ -194,7 +194,7 @@ class TradeDepositGuideFragment : BaseVMFragment<DepositGuidViewModel>() {
         try {
             // If the parent view model is not found, the open status is never observed and the
             // deposit status stays null.
-            ViewModelLookup.find(this, TradeParentViewModel::class.java)
+            ViewModelLookup.findFragmentViewModel(this, TradeParentViewModel::class.java)
                     ?.getOpenStatusData()
                     ?.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(statusObserver))
         } catch (e: Throwable) {

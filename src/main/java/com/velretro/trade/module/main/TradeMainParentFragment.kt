@@ -35,7 +35,7 @@ class TradeMainParentFragment : BaseVMFragment<LifecycleViewModel>() {
      */
     private val accountType: TradeAccountType by lazy {
         val model: LifecycleViewModel? = try {
-            ViewModelLookup.getViewModel(this, TradeParentViewModel::class.java)
+            ViewModelLookup.findFragmentViewModel(this, TradeParentViewModel::class.java)
         } catch (e: Throwable) {
             null
         }

@@ -33,7 +33,7 @@ class StkSelHistoryListFragment : ListVMFragment<StockSelectionData, StkSelHisto
         var model: LifecycleViewModel? = null
         // Lookup failures are ignored here; a missing model fails on the null check below
         try {
-            model = ViewModelLookup.getViewModel(this, StockSelectionViewModel::class.java)
+            model = ViewModelLookup.findFragmentViewModel(this, StockSelectionViewModel::class.java)
         } catch (e: Throwable) {
         }
         model!! as StockSelectionViewModel

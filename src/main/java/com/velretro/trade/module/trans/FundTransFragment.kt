@@ -35,7 +35,7 @@ class FundTransFragment : BaseVMFragment<LifecycleViewModel>() {
     private val viewModelLazy = lazy {
         var model: LifecycleViewModel? = null
         try {
-            model = ViewModelLookup.obtain(this, FundTransViewModel::class.java)
+            model = ViewModelLookup.findFragmentViewModel(this, FundTransViewModel::class.java)
         } catch (e: Throwable) {
         }
         model!! as FundTransViewModel

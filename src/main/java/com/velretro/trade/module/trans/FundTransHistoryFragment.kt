@@ -65,7 +65,7 @@ class FundTransHistoryFragment : ListVMFragment<TransRecord, FundTransHistoryVM>
             // running.
             val viewModel =
                     try {
-                        ViewModelLookup.viewModelFactory.get(FundTransHistoryFragment@ this, RefreshViewModel::class.java)
+                        ViewModelLookup.findFragmentViewModel(FundTransHistoryFragment@ this, RefreshViewModel::class.java)
                     } catch (e: java.lang.Throwable) {
                         null
                     }

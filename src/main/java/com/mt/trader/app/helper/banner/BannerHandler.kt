@@ -4,7 +4,7 @@ import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.mt.trader.app.util.WechatShareHelper
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.webview.WebUrlBuilder
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
@@ -50,7 +50,7 @@ open class BannerHandler {
             // 非 ytx 开头的链接交给网页模块处理
             if (!bannerData.link.startsWith("ytx")) {
                 val webUrlBuilder = WebUrlBuilder(context, bannerData.link)
-                val userHelper: UserHelper = UserHelper.getInstance()
+                val userHelper: UserManager = UserManager.getInstance()
                 webUrlBuilder.addParam("showPermission", "" + userHelper.getShowPermission().toString())
             }
         }

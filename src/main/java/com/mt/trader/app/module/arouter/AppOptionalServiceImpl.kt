@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.lorneza.data.Stock
 import com.mt.trader.app.R
 import com.mt.trader.app.module.NBApplication
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.quote.optional.group.OptionalStockDataManager
 import com.soltetec.superstar.routerService.AppOptionalService
 import com.sina.ggt.sensorsdata.SensorsDataHelper
@@ -23,7 +23,7 @@ class AppOptionalServiceImpl: AppOptionalService {
         if (OptionalStockDataManager.isInAnyGroup(stock)) {
             return
         }
-        if (!UserHelper.getInstance().isLoggedIn) {
+        if (!UserManager.getInstance().isLoggedIn) {
             // 用户触发自选操作，埋点统计
             SensorsDataHelper.SensorsDataBuilder()
                 .withEventName("login")

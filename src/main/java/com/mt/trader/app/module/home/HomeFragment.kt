@@ -24,7 +24,7 @@ import com.mt.trader.app.module.banner.BannerHelper
 import com.mt.trader.app.module.home.adapter.HomeNewsPageAdapter
 import com.mt.trader.app.module.home.event.HomeRefreshEvent
 import com.mt.trader.app.module.home.event.TabRefreshEvent
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.me.message.MessageCenterActivity
 import com.mt.trader.app.module.search.SearchActivity
 import com.soltetec.android.kotlin.ext.getColor
@@ -141,7 +141,7 @@ class HomeFragment : BaseVMFragment<HomePageViewModel>() {
         //消息入口
         iv_message.setOnClickListener {
             //已登录则跳转消息中心 未登录则先登录
-            if (!UserHelper.getInstance().isLoggedIn) {
+            if (!UserManager.getInstance().isLoggedIn) {
                 SensorsDataHelper.SensorsDataBuilder()
                     .withEventName("login")
                     .withParam("source", "find_message")

@@ -12,7 +12,7 @@ import com.nortevio.arch.SafeObserverWrapper
 import com.nortevio.domain.DomainUtil
 import com.nortevio.nbframework.ApiException
 import com.mt.trader.app.R
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.live.data.LiveAuthRepository
 import com.mt.trader.app.module.webview.WebViewActivityUtil
 import com.mt.trader.app.module.webview.data.WebDataType
@@ -64,10 +64,10 @@ class HomeNewLiveFragment : BaseVMFragment<HomeNewLiveVm>() {
                 val isPermission = (result.isNewSuccess() && result.data)
                 if (isPermission) {
                     //已订阅
-                    requireActivity().startActivity(WebViewActivityUtil.urlWithTitleIntent(context, DomainUtil.getDomainUrl(PageType.WORLD_LIST), "环球特刊"))
+                    requireActivity().startActivity(WebViewActivityUtil.urlWithTitleIntent(context, DomainUtil.getPageUrl(PageType.WORLD_LIST), "环球特刊"))
                 } else {
                     //未订阅
-                    if (!UserHelper.getInstance().isLoggedIn()) {
+                    if (!UserManager.getInstance().isLoggedIn()) {
                         // A user who is not logged in goes to the login flow instead of the market
                         // page.
                         FreeLoginManager.getInstance().startLoginFlow(activity!!, "authentication")

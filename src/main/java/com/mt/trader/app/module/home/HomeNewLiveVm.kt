@@ -6,7 +6,7 @@ import com.nortevio.nbframework.ApiException
 import com.nortevio.nbframework.extensions.Cacheable
 import com.nortevio.nbframework.extensions.JsonCache
 import com.google.gson.reflect.TypeToken
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.provider.framework.SessionEventHandler
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.HomeNewsLiveBean
@@ -35,7 +35,7 @@ class HomeNewLiveVm : LifecycleViewModel() {
         // Cancels any request still in flight, so an older response cannot post over a newer one.
         newsSubscription?.unsubscribe()
         newsSubscription = HttpApiFactory.getHomeNewsLiveApi().getHomeNewsAndLive(
-            "301", UserHelper.getInstance().token
+            "301", UserManager.getInstance().token
         ).observeOn(AndroidSchedulers.mainThread()).subscribe(object: SessionEventHandler<Result<List<HomeNewsLiveBean>>>() {
             override fun onNext(t: Result<List<HomeNewsLiveBean>>) {
                 // Null data leaves liveNewsData unchanged.

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.mt.trade.ib.R
 import com.mt.trader.app.module.GlideUtils
 import com.mt.trader.app.module.home.circle.CircleNewsMarkerC
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.provider.navigation.NavigationUrls
 import com.mt.trader.app.provider.navigation.UrlNavigator
 import com.sina.ggt.httpprovider.data.BannerData
@@ -101,7 +101,7 @@ class HomeRecliveRoomViewDelegate : ViewVMDelegate<RecLiveRoomVM>() {
             helper?.itemView?.setOnClickListener {
                 UrlNavigator.navigate(
                     helper.itemView.context,
-                    NavigationUrls.getLiveRoomUrl(data?.guideContent, data?.title, UserHelper.getInstance().user.roomToken, "301")
+                    NavigationUrls.getLiveRoomUrl(data?.guideContent, data?.title, UserManager.getInstance().user.roomToken, "301")
                 )
             }
 

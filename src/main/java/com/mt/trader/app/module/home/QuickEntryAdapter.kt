@@ -16,7 +16,7 @@ import com.bumptech.glide.request.target.Target
 import com.chad.library.adapter.base.BaseViewHolder
 import com.mt.trader.app.R
 import com.mt.trader.app.module.GlideApp
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.webview.data.RightAction
 import com.mt.trader.app.provider.navigation.UrlNavigator
 import com.sina.ggt.sensorsdata.SensorsDataHelper
@@ -97,7 +97,7 @@ class QuickEntryAdapter(
                     .track()
 
             //需要登录且用户未登录时，进入登录流程
-            if (data.type == 1 && !UserHelper.getInstance().isLoggedIn) {
+            if (data.type == 1 && !UserManager.getInstance().isLoggedIn) {
                 //启动快捷登录流程
                 FreeLoginManager.getInstance().startLoginFlow(holder.itemView.context as Activity, "other")
 

@@ -12,7 +12,7 @@ import com.nortevio.arch.lifecycle.ViewVMDelegate
 import com.mt.trader.app.R
 import com.mt.trader.app.module.home.circle.CircleNewsMarkerC
 import com.mt.trader.app.module.home.master.MasterEntry
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.webview.WebViewActivityUtil
 import com.mt.trader.app.provider.navigation.NavigationUrls
 import com.sina.ggt.widget.DisplayUtils
@@ -145,9 +145,9 @@ class QuickEntryViewDelegate(private val viewModel2: HomePageViewModel) : ViewVM
         // click simply does nothing.
         val context = rootView!!.context
         try {
-            if (!UserHelper.getInstance().isLoggedIn) {
+            if (!UserManager.getInstance().isLoggedIn) {
                 FreeLoginManager.getInstance().startLoginFlow(context as Activity, "other")
-            } else if (!UserHelper.getInstance().isBound) {
+            } else if (!UserManager.getInstance().isBound) {
                 context.startActivity(WebViewActivityUtil.startActivity(context, NavigationUrls.getBindPhoneUrl(context)))
             } else {
                 viewModel?.loadMasterSubscriptions(context)

@@ -82,7 +82,7 @@ class WordLiveDelegate : ViewVMDelegate<LifecycleViewModel>() {
                             rootView!!.context.startActivity(
                                 WebViewActivityUtil.urlWithTitleIntent(
                                     rootView!!.context,
-                                    DomainUtil.getUrl(PageType.WORD_SERVICE_LIST) + "?columnCodes=" + course.courseCode,
+                                    DomainUtil.getPageUrl(PageType.WORD_SERVICE_LIST) + "?columnCodes=" + course.courseCode,
                                     course.name
                                 )
                             )

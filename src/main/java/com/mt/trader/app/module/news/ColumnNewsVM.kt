@@ -12,7 +12,7 @@ import com.lorneza.socketprovider.SocketApi
 import com.lorneza.socketprovider.SubscriptionGroup
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.soltetec.userprovider.account.AccountHelper
 import com.sina.ggt.httpprovider.HttpApiFactory
@@ -70,7 +70,7 @@ class ColumnNewsVM : BaseNewsVM() {
             pageSize,
             null,
             lastTime,
-            UserHelper.getInstance().token,
+            UserManager.getInstance().token,
             AccountHelper.getUserType(),
             1
         )
@@ -109,7 +109,7 @@ class ColumnNewsVM : BaseNewsVM() {
             "com.mt.trader.app",
             1,
             pageSize,
-            UserHelper.getInstance().token,
+            UserManager.getInstance().token,
             AccountHelper.getUserType(),
             1
         )

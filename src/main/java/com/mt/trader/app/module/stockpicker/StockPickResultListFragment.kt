@@ -14,7 +14,7 @@ import com.nortevio.arch.SafeObserverWrapper
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lorneza.data.Stock
 import com.mt.trader.app.R
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.quote.detail.QuotationDetailActivity
 import com.sina.ggt.httpprovider.data.StockChooseInfo
 import com.sina.ggt.httpprovider.data.StockPickerDetailBean
@@ -126,7 +126,7 @@ class StockPickResultListFragment : ListVMFragment<StockChooseInfo, StockPickRes
         // tap again after logging in.
         requireView().findViewById<AutoFontTextView>(R.id.tv_add_opt).setOnClickListener {
             //是否登录
-            if (!UserHelper.getInstance().isLoggedIn) {
+            if (!UserManager.getInstance().isLoggedIn) {
                 FreeLoginManager.getInstance().startLoginFlow(activity, "")
                 ToastUtils.show("请先登录")
                 return@setOnClickListener

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.nortevio.arch.LifecycleViewModel
 import com.nortevio.arch.lifecycle.SingleLiveData
 import com.nortevio.nbframework.ApiException
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.provider.framework.SessionEventHandler
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.StockReminderAddRequest
@@ -42,7 +42,7 @@ class StockReminderInfoVM : LifecycleViewModel() {
 
     fun loadReminder(sid: String) {
         // Uses the current user's token; sid picks the stock whose reminder is loaded.
-        HttpApiFactory.getStockReminderApi().getRemindeInfo("301", UserHelper.getInstance().token, sid)
+        HttpApiFactory.getStockReminderApi().getRemindeInfo("301", UserManager.getInstance().token, sid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         object : SessionEventHandler<Result<StockReminderData>>() {

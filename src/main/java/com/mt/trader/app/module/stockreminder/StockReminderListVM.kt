@@ -5,7 +5,7 @@ import com.nortevio.arch.LifecycleViewModel
 import com.nortevio.nbframework.ApiException
 import com.nortevio.quotation.list.gm.function.event.ErrorPageEventHolder
 import com.nortevio.quotation.list.gm.function.event.PageEvent
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.provider.framework.SessionEventHandler
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.StockReminderDeleteReques
@@ -27,7 +27,7 @@ class StockReminderListVM : LifecycleViewModel() {
 
     fun fetchReminderList() {
         request = HttpApiFactory.getStockReminderApi()
-            .getReminderList("301", UserHelper.getInstance().token)
+            .getReminderList("301", UserManager.getInstance().token)
             .G(AndroidSchedulers.mainThread())
             .S(object : SessionEventHandler<Result<List<StockReminderData>>>() {
                 override fun onNext(result: Result<List<StockReminderData>>) {
@@ -55,7 +55,7 @@ class StockReminderListVM : LifecycleViewModel() {
         HttpApiFactory.getStockReminderApi()
             .deleteReminderList(
                 StockReminderDeleteReques(
-                    UserHelper.getInstance().token,
+                    UserManager.getInstance().token,
                     sId,
                     "301"
                 )

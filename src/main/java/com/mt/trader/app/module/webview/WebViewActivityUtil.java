@@ -47,7 +47,7 @@ public class WebViewActivityUtil {
             // RECOMMEND_ARTICLE placeholders are filled in order: news id, stock code, account id,
             // type. A null argument is written as "null". A bare '%' that is not a placeholder in
             // the configured URL makes String.format throw.
-            String url = String.format(DomainUtil.getUrl(PageType.RECOMMEND_ARTICLE),newsId, code, String.valueOf(AccountHelper.getAccountId()),type);
+            String url = String.format(DomainUtil.getPageUrl(PageType.RECOMMEND_ARTICLE),newsId, code, String.valueOf(AccountHelper.getAccountId()),type);
             WebViewData data = new WebViewData.Builder(WebDataType.LOAD_FROM_URL, url)
                     .title(title).newId(String.valueOf(newsId)).rightAction(RightAction.SHARE.getValue())
                     .canReload(false).hasTheme(true)
@@ -59,7 +59,7 @@ public class WebViewActivityUtil {
      * Same URL and settings as recommendArticleIntent, plus setSource(source).
      */
     public static Intent recommendArticleWithSourceIntent(Context context, String title, String newsId,String code, String type, String source){
-        String url = String.format(DomainUtil.getUrl(PageType.RECOMMEND_ARTICLE),newsId, code, String.valueOf(AccountHelper.getAccountId()),type);
+        String url = String.format(DomainUtil.getPageUrl(PageType.RECOMMEND_ARTICLE),newsId, code, String.valueOf(AccountHelper.getAccountId()),type);
         WebViewData data = new WebViewData.Builder(WebDataType.LOAD_FROM_URL, url)
                 .title(title).newId(String.valueOf(newsId)).rightAction(RightAction.SHARE.getValue())
                 .setSource(source).canReload(false).hasTheme(true)
@@ -85,7 +85,7 @@ public class WebViewActivityUtil {
         String sensorsTitle = "头条tab-港美股文章详情页";
         data.put(SensorsDataConstant.KEY_PAGE_TITLE, sensorsTitle);
         // The template takes the news id, then the passed url unencoded.
-        String articleUrl = String.format(DomainUtil.getUrl(PageType.RECOMMEND_US_HK_ARTICLE), newsId,url);
+        String articleUrl = String.format(DomainUtil.getPageUrl(PageType.RECOMMEND_US_HK_ARTICLE), newsId,url);
 
         // 分享链接使用传入的原始 url
         Share share = new Share(title,code,url);
@@ -107,7 +107,7 @@ public class WebViewActivityUtil {
         data.put(SensorsDataConstant.KEY_PAGE_TITLE, sensorsTitle);
         // String.format still parses a template given no arguments, so a literal '%' in it must be
         // written as '%%'.
-        String url = String.format(DomainUtil.getUrl(PageType.USERPAGE_USER_AGREEMENT));
+        String url = String.format(DomainUtil.getPageUrl(PageType.USERPAGE_USER_AGREEMENT));
 
         WebViewData webData = new WebViewData.Builder(WebDataType.LOAD_FROM_URL, url)
                 .title(title)
@@ -122,7 +122,7 @@ public class WebViewActivityUtil {
         String title = context.getString(R.string.setting_user_deal);
         // No page title is put in this map, unlike userAgreementIntent.
         HashMap<String, Object> data = new HashMap<>();
-        String url = String.format(DomainUtil.getUrl(PageType.USERPAGE_USER_DEAL));
+        String url = String.format(DomainUtil.getPageUrl(PageType.USERPAGE_USER_DEAL));
 
         WebViewData webData = new WebViewData.Builder(WebDataType.LOAD_FROM_URL, url)
                 .title(title)
@@ -192,7 +192,7 @@ public class WebViewActivityUtil {
         // The sensors map holds only the page title.
         HashMap<String, Object> data = new HashMap<>();
         data.put(SensorsDataConstant.KEY_PAGE_TITLE, sensorsTitle);
-        String url = String.format(DomainUtil.getUrl(PageType.OTHER_ABOUT_US));
+        String url = String.format(DomainUtil.getPageUrl(PageType.OTHER_ABOUT_US));
 
         WebViewData webData = new WebViewData.Builder(WebDataType.LOAD_FROM_URL, url)
                 .title(title)
@@ -212,7 +212,7 @@ public class WebViewActivityUtil {
         return intent;
     }
     public static Intent derivativeExplainIntent(Context context){
-        String url = String.format(DomainUtil.getUrl(PageType.DERIVATIVE_TARGET_EXPLAIN));
+        String url = String.format(DomainUtil.getPageUrl(PageType.DERIVATIVE_TARGET_EXPLAIN));
         WebViewData data = new WebViewData.Builder(WebDataType.LOAD_FROM_URL, url)
                 .title("窝轮牛熊证相关字段").canReload(false).hasTheme(true)
                 .build();
@@ -378,7 +378,7 @@ public class WebViewActivityUtil {
         itemData.put("market", market);
 
         // Template order: market, code, user id, then the fixed "3.3.10" argument.
-        String url = String.format(DomainUtil.getUrl(PageType.AI_EXAMINE_RESULT), market, code, UserManager.getInstance().getUserId(), "3.3.10");
+        String url = String.format(DomainUtil.getPageUrl(PageType.AI_EXAMINE_RESULT), market, code, UserManager.getInstance().getUserId(), "3.3.10");
 
         // The share text quotes text, not code.
         WebViewData data = new WebViewData.Builder(WebDataType.LOAD_FROM_URL,url)
@@ -427,7 +427,7 @@ public class WebViewActivityUtil {
         // StockNews carries no stock, so the name, code, market and exchange slots get empty
         // strings. The argument order must match the QUOTE_NEWS_ZT template used by
         // stockNewsDetailIntent and hkUsNewsIntent.
-        String url = String.format(DomainUtil.getUrl(PageType.QUOTE_NEWS_ZT),"","","","",stockNews.getNewsId(),
+        String url = String.format(DomainUtil.getPageUrl(PageType.QUOTE_NEWS_ZT),"","","","",stockNews.getNewsId(),
                 BannerMananger.getApplicationCode(), "3.3.10",UserManager.getInstance().getToken(),AccountHelper.getAccountId(),"#/news-information-sources");
         WebViewData data = new WebViewData.Builder(WebDataType.LOAD_FROM_URL,url)
                 .title("文章")
@@ -452,7 +452,7 @@ public class WebViewActivityUtil {
         itemData.put(SensorsDataConstant.KEY_PAGE_TITLE, s);
         // Same QUOTE_NEWS_ZT order as stockNewsIntent, with the stock fields filled and
         // "#/news/information" as the last argument.
-        String mUrl = String.format(DomainUtil.getUrl(PageType.QUOTE_NEWS_ZT),mStock.name,mStock.getCode(),mStock.market,mStock.exchange,
+        String mUrl = String.format(DomainUtil.getPageUrl(PageType.QUOTE_NEWS_ZT),mStock.name,mStock.getCode(),mStock.market,mStock.exchange,
                   currentModel.news_id,BannerMananger.getApplicationCode(), "3.3.10",UserManager.getInstance().getToken(),AccountHelper.getAccountId(),"#/news/information");
 
         // The share subtitle is an empty string.
@@ -471,7 +471,7 @@ public class WebViewActivityUtil {
         itemData.put(SensorsDataConstant.KEY_PAGE_TITLE, s);
         // QUOTE_REPORT order: page url, pdf link, stock name, market, code, event id, event name,
         // event date.
-        String mUrl = String.format(DomainUtil.getUrl(PageType.QUOTE_REPORT),currentModel.url,currentModel.pdf_link,mStock.name,mStock.market,
+        String mUrl = String.format(DomainUtil.getPageUrl(PageType.QUOTE_REPORT),currentModel.url,currentModel.pdf_link,mStock.name,mStock.market,
                   mStock.getCode(),currentModel.eventId,currentModel.eventName,currentModel.eventDate);
 
         // No title is set. canShowH5Title is true only when the item has no title.
@@ -493,7 +493,7 @@ public class WebViewActivityUtil {
     public static Intent personalPolicyIntent(Context context) {
         String title = context.getString(R.string.setting_personal_policy);
         HashMap<String, Object> data = new HashMap<>();
-        String url = String.format(DomainUtil.getUrl(PageType.USERPAGE_USER_PERSONAL));
+        String url = String.format(DomainUtil.getPageUrl(PageType.USERPAGE_USER_PERSONAL));
 
         WebViewData webData = new WebViewData.Builder(WebDataType.LOAD_FROM_URL, url)
                 .title(title)
@@ -520,7 +520,7 @@ public class WebViewActivityUtil {
             return new Intent();
         }
         // Order: market, code, name, section title, then the info's source, field and precision.
-        String mUrl = String.format(DomainUtil.getUrl(PageType.QUOTE_FINANCE_COURSE_DETAIL),mStock.getMarket(),mStock.getCode(),mStock.name,
+        String mUrl = String.format(DomainUtil.getPageUrl(PageType.QUOTE_FINANCE_COURSE_DETAIL),mStock.getMarket(),mStock.getCode(),mStock.name,
                 financialSection.title,info.source,info.field,info.precision);
         // A name "Foo" with market code "sh" gives the subtitle "Foo SH".
         WebViewData webData = new WebViewData.Builder(WebDataType.LOAD_FROM_URL, mUrl)
@@ -544,7 +544,7 @@ public class WebViewActivityUtil {
         String s = "个股TAB-财务详情h5(A股)";
         itemData.put(SensorsDataConstant.KEY_PAGE_TITLE, s);
         // Same order as financeCourseIntent up to the section title, with header in its place.
-        String mUrl = String.format(DomainUtil.getUrl(PageType.QUOTE_FINANCE_DETAIL),mStock.getMarket(),mStock.getCode(),mStock.name,header
+        String mUrl = String.format(DomainUtil.getPageUrl(PageType.QUOTE_FINANCE_DETAIL),mStock.getMarket(),mStock.getCode(),mStock.name,header
               );
         WebViewData webData = new WebViewData.Builder(WebDataType.LOAD_FROM_URL, mUrl)
                 .title(HsFinancialFragment.getReportTitle(header))
@@ -564,7 +564,7 @@ public class WebViewActivityUtil {
         HashMap<String, Object> itemData = new HashMap<>();
         String s = mStock.isHsExchange() ? "个股TAB-新闻详情h5(A股)" : "个股TAB-新闻详情h5(港美股)";
         itemData.put(SensorsDataConstant.KEY_PAGE_TITLE, s);
-        String mUrl = String.format(DomainUtil.getUrl(PageType.QUOTE_NEWS_ZT),mStock.name,mStock.getCode(),mStock.market,mStock.exchange,
+        String mUrl = String.format(DomainUtil.getPageUrl(PageType.QUOTE_NEWS_ZT),mStock.name,mStock.getCode(),mStock.market,mStock.exchange,
                   mNewsBean.getNews_id(),BannerMananger.getApplicationCode(), "3.3.10",UserManager.getInstance().getToken(),AccountHelper.getAccountId(),"#/news/information");
 
         WebViewData webData = new WebViewData.Builder(WebDataType.LOAD_FROM_URL, mUrl)
@@ -587,7 +587,7 @@ public class WebViewActivityUtil {
         itemData.put(SensorsDataConstant.KEY_PAGE_TITLE, s);
         // The pdf link slot gets an empty string. The other slots follow stockAnnouncementIntent's
         // order.
-        String mUrl = String.format(DomainUtil.getUrl(PageType.QUOTE_REPORT),mNewsBean.getUrl(),"",mStock.name,mStock.market,
+        String mUrl = String.format(DomainUtil.getPageUrl(PageType.QUOTE_REPORT),mNewsBean.getUrl(),"",mStock.name,mStock.market,
                   mStock.getCode(),mNewsBean.getEventId(),mNewsBean.getEventName(),mNewsBean.getEventDate());
         WebViewData webData = new WebViewData.Builder(WebDataType.LOAD_FROM_URL, mUrl)
                 .title(mStock.name+"-公告")
@@ -603,7 +603,7 @@ public class WebViewActivityUtil {
 
     public static Intent researchReportDetailIntent(Context context, ResearchReportListInfo currentModel, Stock stock, String mSaName){
         // Order: report id, "3.3.10", rating id, target price, then mSaName.
-        String url = String.format(DomainUtil.getUrl(PageType.QUOTE_RESEARCH),String.valueOf(currentModel.id), "3.3.10"
+        String url = String.format(DomainUtil.getPageUrl(PageType.QUOTE_RESEARCH),String.valueOf(currentModel.id), "3.3.10"
                 , currentModel.ratingId,currentModel.tarPrice,mSaName);
         WebViewData data = new WebViewData.Builder(WebDataType.LOAD_FROM_URL,url)
                 .title(stock.name+"-研报")

@@ -118,7 +118,7 @@ public class WebViewJsHandler implements JsBridge.BridgeHandler {
             int type = typeObj.getInt("type");
             EventBus.getDefault().post(new WebOptions(type == 0));
         } catch (JSONException e) {
-            com.nortevio.logutil.Logger.log("webview Navigation", e.getMessage());
+            com.nortevio.logutil.LogUtil.log("webview Navigation", e.getMessage());
         }
     }
 
@@ -236,7 +236,7 @@ public class WebViewJsHandler implements JsBridge.BridgeHandler {
 
             }
         } catch (JSONException e) {
-            com.nortevio.logutil.Logger.log("webview Navigation", e.getMessage());
+            com.nortevio.logutil.LogUtil.log("webview Navigation", e.getMessage());
         }
     }
 

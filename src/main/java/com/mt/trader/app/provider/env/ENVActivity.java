@@ -14,7 +14,7 @@ import android.widget.EditText;
 import androidx.annotation.Nullable;
 
 import com.nortevio.library.onlineconfig.OnlineConfigManager;
-import com.nortevio.logutil.Logger;
+import com.nortevio.logutil.LogUtil;
 import com.igexin.sdk.PushManager;
 import com.mt.trader.app.R;
 import com.mt.trader.app.module.webview.WebViewActivityUtil;
@@ -52,9 +52,9 @@ public class ENVActivity extends NBBaseActivity {
 
         // Logs the push client id and the heap limits in megabytes, for normal and for largeHeap
         // apps.
-        Logger.i("deviceToken: " + PushManager.getInstance().getClientid(this));
-        Logger.i("Memory: " + ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass());
-        Logger.i("LargeMemory: " + ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getLargeMemoryClass());
+        LogUtil.i("deviceToken: " + PushManager.getInstance().getClientid(this));
+        LogUtil.i("Memory: " + ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass());
+        LogUtil.i("LargeMemory: " + ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getLargeMemoryClass());
 
         final EditText commandEditText = findViewById(R.id.et_command);
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import common.app.base.config.IpoOrderDetail;
 import common.data.cache.CacheStore;
 
-import com.nortevio.logutil.Logger;
+import com.nortevio.logutil.LogUtil;
 import com.nortevio.quotedata.QuoteManager;
 import com.nortevio.domain.DomainUtil;
 import com.nortevio.websocket.core.WebSocketUtils;
@@ -121,7 +121,7 @@ public class EnvSettings {
      */
     public static void enableDebug() {
         HttpApiFactory.clear();
-        Logger.setEnabled(true);
+        LogUtil.setEnabled(true);
         IpoOrderDetail.setLogEnabled(true);
         LogUtil.setManualEnable(true);
         SensorsDataAPI.sharedInstance(NBApplication.getInstance()).enableLog(true);
@@ -130,7 +130,7 @@ public class EnvSettings {
 
     public static void disableDebug() {
         HttpApiFactory.clear();
-        Logger.setEnabled(false);
+        LogUtil.setEnabled(false);
         IpoOrderDetail.setLogEnabled(false);
         LogUtil.setManualEnable(false);
         WebSocketUtils.setDebug(false);

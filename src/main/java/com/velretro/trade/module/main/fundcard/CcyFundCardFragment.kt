@@ -38,7 +38,7 @@ class CcyFundCardFragment : BaseFragment() {
     }
 
     private val mainViewModel: TradeMainViewModel by lazy {
-        ViewModelLookup.ViewModelFactory.getViewModel(
+        ViewModelLookup.findFragmentViewModel(
             this, TradeMainViewModel::class.java
         )!!
     }
@@ -56,7 +56,7 @@ class CcyFundCardFragment : BaseFragment() {
     }
 
     private val fundCardViewModel: FundCardViewModel by lazy {
-        ViewModelLookup.ViewModelFactory.getViewModel(
+        ViewModelLookup.findFragmentViewModel(
             this, FundCardViewModel::class.java
         )!!
     }

@@ -27,7 +27,7 @@ import kotlinx.android.synthetic.main.layout_total_fund_card.*
 
 class TotalFundCardFragment : BaseFragment() {
     private val mainViewModel: TradeMainViewModel by lazy {
-        ViewModelLookup.getViewModelFactory(
+        ViewModelLookup.findFragmentViewModel(
             this,
             TradeMainViewModel::class.java
         )!!
@@ -46,7 +46,7 @@ class TotalFundCardFragment : BaseFragment() {
 
 
     private val fundCardViewModel: FundCardViewModel by lazy {
-        ViewModelLookup.getViewModelFactory(this, FundCardViewModel::class.java)!!
+        ViewModelLookup.findFragmentViewModel(this, FundCardViewModel::class.java)!!
     }
 
     override fun getLayoutResId(): Int = R.layout.layout_total_fund_card

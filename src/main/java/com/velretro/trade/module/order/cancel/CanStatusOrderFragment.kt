@@ -83,7 +83,7 @@ class CanStatusOrderFragment : ListVMFragment<AyersOrder, CancelOrderViewModel>(
         if (status != 3 && status != 6) {
             // The lookup may throw; that is treated as having no refresh model.
             val refreshModel = try {
-                ViewModelLookup.getViewModel(this, RefreshViewModel::class.java)
+                ViewModelLookup.findFragmentViewModel(this, RefreshViewModel::class.java)
             } catch (th: Throwable) {
                 null
             }
@@ -117,7 +117,7 @@ class CanStatusOrderFragment : ListVMFragment<AyersOrder, CancelOrderViewModel>(
         }
 
         val refreshModel = try {
-            ViewModelLookup.getViewModel(this, RefreshViewModel::class.java)
+            ViewModelLookup.findFragmentViewModel(this, RefreshViewModel::class.java)
         } catch (th: Throwable) {
             null
         }

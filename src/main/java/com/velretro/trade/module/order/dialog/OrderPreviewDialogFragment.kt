@@ -23,7 +23,7 @@ class OrderPreviewDialogFragment : FixedDialogFragment() {
      * fails fast if the lookup returns null.
      */
     private val viewModel by lazy {
-        ViewModelLookup.getViewModel(this, OrderPreviewViewModel::class.java)!!
+        ViewModelLookup.createViewModel(this, OrderPreviewViewModel::class.java)!!
     }
 
     //动作视图

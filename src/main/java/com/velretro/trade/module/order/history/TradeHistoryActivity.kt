@@ -49,7 +49,7 @@ class TradeHistoryActivity : BaseVMActivity<TradeHisotryVM>() {
         }
         // The loading dialog follows the shared refreshing flag and is dismissed once refreshing
         // turns false.
-        ViewModelLookup.of(this, RefreshViewModel::class.java)?.refreshing?.observe(this, { refreshing ->
+        ViewModelLookup.createViewModel(this, RefreshViewModel::class.java)?.refreshing?.observe(this, { refreshing ->
             if (refreshing!! && (loadingDialog.isShowing.not())) {
                 loadingDialog.show()
             } else {

@@ -13,7 +13,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
 import com.nortevio.arch.FixedDialogFragment
-import com.nortevio.arch.lifecycle.LifecycleViewModels
+import com.nortevio.arch.lifecycle.ViewModelLookup
 import com.nortevio.nbframework.DecimalFormatter
 import com.mt.trade.base.component.currentAccountTypeName
 import com.mt.trade.base.data.entity.PlaceOrderParams
@@ -45,7 +45,7 @@ class AyersSimpleOrderDialogFragment : FixedDialogFragment() {
     private var finishActivity = true
 
     private val viewModel: SimpleTradeViewModel by lazy {
-        LifecycleViewModels.get(this, SimpleTradeViewModel::class.java)!!.also {
+        ViewModelLookup.createViewModel(this, SimpleTradeViewModel::class.java)!!.also {
             it.bindLifecycle(this)
         }
     }

@@ -45,7 +45,7 @@ class HoldProductPopWindow(private val context: Context) : PopupWindow(context) 
     init {
         // The view model may be null. Every later use is null-safe, so the list then stays empty
         // and shows the empty view.
-        shareViewModel = ViewModelLookup.factory.getViewModel(context, HoldShareViewModel::class.java).apply {
+        shareViewModel = ViewModelLookup.createViewModel(context, HoldShareViewModel::class.java).apply {
             this?.setDetailMode(false)
         }
 

@@ -35,7 +35,7 @@ class ReplaceOrderDialogFragment : FixedDialogFragment() {
      * Created on first use and bound to this fragment's lifecycle.
      */
     private val viewModel: ReplaceOrderViewModel by lazy {
-        ViewModelLookup.of(this, ReplaceOrderViewModel::class.java)!!.apply {
+        ViewModelLookup.createViewModel(this, ReplaceOrderViewModel::class.java)!!.apply {
             bindLifecycle(this@ReplaceOrderDialogFragment)
         }
     }

@@ -77,7 +77,7 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
     private val viewModel: SimpleTradeViewModel by lazy {
         // Looking up the view model throws if no SimpleTradeViewModel is found. The view model is
         // bound to this fragment's lifecycle on first access.
-        ViewModelLookup.getViewModel(this, SimpleTradeViewModel::class.java)!!.also { it.bindLifecycle(this) }
+        ViewModelLookup.createViewModel(this, SimpleTradeViewModel::class.java)!!.also { it.bindLifecycle(this) }
     }
 
     private val portfolioSwitcher: OrderPanelSwitcher by lazy {

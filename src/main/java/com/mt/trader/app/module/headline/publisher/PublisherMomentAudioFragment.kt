@@ -14,7 +14,7 @@ import com.lzx.starrysky.manager.OnPlayerEventListener
 import com.lzx.starrysky.model.SongInfo
 import com.mt.trader.app.R
 import com.mt.trader.app.module.headline.publisher.audio.AudioBannerStore
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.model.NewStockModel
 import com.mt.trader.app.provider.framework.NBLazyFragment
 import com.mt.trader.app.util.RecommendSongs
@@ -92,11 +92,11 @@ class PublisherMomentAudioFragment : NBLazyFragment<LazyPresenter<*, *>>(), Base
             "applicationCode" to LiveRoomConfig.getApplicationCode(),
             "hiddenStatus" to "SHOWN",
             "position" to "xlhxg.audio.advertisement",
-            "showPermission" to if (UserHelper.getInstance().user != null) UserHelper.getInstance().user.userType.toString() else "0"
+            "showPermission" to if (UserManager.getInstance().user != null) UserManager.getInstance().user.userType.toString() else "0"
         )
         // A new banner request drops any pending one, so only one response can set banner.
         bannerSubscription?.unsubscribe()
-        bannerSubscription = HttpApiFactory.getBannerApi().getBanner(params, UserHelper.getInstance().user.md5Phone)
+        bannerSubscription = HttpApiFactory.getBannerApi().getBanner(params, UserManager.getInstance().user.md5Phone)
             .G(rx.android.b.a.b())
             .S(object : NBSubscriber<BannerResult>() {
                 override fun onNext(responseData: BannerResult?) {
@@ -150,7 +150,7 @@ class PublisherMomentAudioFragment : NBLazyFragment<LazyPresenter<*, *>>(), Base
             "appCode" to AccountHelper.getAppCode(activity),
             "limit" to 10,
             "courseType" to "3",
-            "showPermission" to UserHelper.getInstance().user.userType
+            "showPermission" to UserManager.getInstance().user.userType
         )
         // Paging goes DOWN from the last seen sortTimestamp. The first page sends no cursor.
         if (sortTimestamp > 0) {

@@ -16,7 +16,7 @@ import com.mt.trader.app.R
 import com.mt.trader.app.events.player.ExitFullScreenEvent
 import com.mt.trader.app.module.headline.detail.VideoDetailActivity
 import com.mt.trader.app.module.headline.publisher.model.MomentMultipleItem
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.model.NewStockModel
 import com.mt.trader.app.module.webview.WebViewActivityUtil
 import com.mt.trader.app.module.webview.data.WebDataType
@@ -160,7 +160,7 @@ class PublisherMomentFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuick
             "appCode" to AccountHelper.getAppCode(activity),
             "limit" to 10,
             "courseType" to contentType,
-            "showPermission" to UserHelper.getInstance().user.userType
+            "showPermission" to UserManager.getInstance().user.userType
         )
         // The first page sends no cursor. Later pages ask for items below the last sortTimestamp;
         // for example, after a page ending at 500, the next request carries sortTimestamp=500 and
@@ -254,7 +254,7 @@ class PublisherMomentFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuick
     }
 
     private fun openArticle(info: RecommendInfo) {
-        val token: String? = UserHelper.getInstance().token
+        val token: String? = UserManager.getInstance().token
         if (contentType.contains("5")) {
             // The PDF reader page is a format pattern that takes the article's pdfUrl.
             val url = String.format(DomainUtil.getPageDomain(PageType.PDF_READ), info.attribute.pdfUrl)

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import com.nortevio.loop.viewpager.LoopViewPager
 import com.mt.trader.app.R
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.webview.WebViewActivityUtil
 import com.mt.trader.app.provider.navigation.NavigationUrls
 import com.sina.ggt.httpprovider.data.MasterListBean
@@ -110,7 +110,7 @@ class MasterInfoAdapter(context: Activity): PagerAdapter(){
                             WebViewActivityUtil.masterIntent(
                                 activity,
                                 NavigationUrls.getMasterRoomUrl(
-                                    UserHelper.getInstance().token,
+                                    UserManager.getInstance().token,
                                     masterList[position].companyId,
                                     masterList[position].teachId,
                                     roomId
@@ -156,7 +156,7 @@ class MasterInfoAdapter(context: Activity): PagerAdapter(){
                activity.startActivity(
                     WebViewActivityUtil.masterIntent(
                         activity, NavigationUrls.getMasterRoomUrl(
-                            UserHelper.getInstance().token,
+                            UserManager.getInstance().token,
                             masterList[position].companyId,
                             masterList[position].teachId,
                             masterList[position].roomId[0]

@@ -2,7 +2,7 @@ package com.mt.trader.app.module.home.adapter
 
 import android.content.Context
 import android.view.View
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.webview.WebViewActivityUtil
 import com.mt.trader.app.provider.navigation.NavigationUrls
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
@@ -24,7 +24,7 @@ internal class RoomEntryClickListener(private val  bean: MasterTeacherRankListBe
         // effect, though the analytics calls still run.
         if ((bean.roomId != null) && bean.roomId.isNotEmpty()){
             context.startActivity(WebViewActivityUtil.masterIntent(context, NavigationUrls.getMasterRoomUrl(
-                UserHelper.getInstance().getToken(), bean.companyId, bean.teachId, bean.roomId?.get(0)), bean.nickName))
+                UserManager.getInstance().getToken(), bean.companyId, bean.teachId, bean.roomId?.get(0)), bean.nickName))
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(p0);
         NBSActionInstrumentation.onClickEventExit();

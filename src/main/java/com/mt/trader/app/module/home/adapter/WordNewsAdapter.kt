@@ -12,7 +12,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseViewHolder
 import com.mt.trader.app.R
 import com.mt.trader.app.module.NBApplication
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.live.data.LiveAuthRepository
 import com.mt.trader.app.module.webview.WebViewActivityUtil
 import com.mt.trader.app.module.webview.data.WebDataType
@@ -159,7 +159,7 @@ class WordNewsAdapter() :
                         .build()
                     mContext.startActivity(WebViewActivityUtil.createIntent(mContext, webData))
                 } else {
-                    if (!UserHelper.getInstance().isLoggedIn()) {
+                    if (!UserManager.getInstance().isLoggedIn()) {
                         FreeLoginManager.getInstance().startLoginFlow(
                             mContext as Activity,
                             "authentication"

@@ -10,7 +10,7 @@ import com.lorneza.socketprovider.SocketApi
 import com.lorneza.socketprovider.SubscriptionGroup
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.news.BaseNewsVM
 import com.mt.trader.app.provider.framework.SessionEventHandler
 import com.soltetec.userprovider.account.AccountHelper
@@ -67,7 +67,7 @@ class HTNewsVM : BaseNewsVM() {
         return HttpApiFactory.getNewStockApi()
             .getHtNews(
                 currentCode, "com.mt.trader.app",
-                1, sPageSize, null, null, UserHelper.getInstance().getToken(), AccountHelper.getAccountId(), 1
+                1, sPageSize, null, null, UserManager.getInstance().getToken(), AccountHelper.getAccountId(), 1
             )
             .map(NewsResultToListMapper)
             .map {

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.lorneza.numberformat.StockColorHelper
 import com.lorneza.data.Stock
 import com.mt.trader.app.R
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.quote.detail.QuotationDetailActivity
 import com.mt.trader.app.module.quote.optional.group.OptionalStockStore
 import com.mt.trader.app.util.StockColors
@@ -101,7 +101,7 @@ class HTStockAdapter(val activity: HTCardActivity) :
         helper.getView<ImageView>(R.id.iv_add_hot_stock).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
-                val userManager: UserHelper = UserHelper.getInstance()
+                val userManager: UserManager = UserManager.getInstance()
                 // Users who are not logged in are sent to login, and the watchlist is left
                 // unchanged.
                 if (!userManager.isLoggedIn) {

@@ -1,7 +1,7 @@
 package com.mt.trader.app.module.live.data
 
 import com.nortevio.mvp.framework.model.ObservableConverter
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.Result
 import h.e
@@ -9,10 +9,10 @@ import rx.android.schedulers.AndroidSchedulers
 
 class LiveAuthRepository : ObservableConverter() {
     /**
-     * The request carries the token of the current UserHelper instance, so the result depends on
+     * The request carries the token of the current UserManager instance, so the result depends on
      * who is logged in at call time.
      */
     fun authenticate(courseCode: String): e<Result<Boolean>> {
-        return HttpApiFactory.getHomeNewsLiveApi().liveAuthentication("301", UserHelper.getInstance().token,courseCode).G(AndroidSchedulers.mainThread())
+        return HttpApiFactory.getHomeNewsLiveApi().liveAuthentication("301", UserManager.getInstance().token,courseCode).G(AndroidSchedulers.mainThread())
     }
 }

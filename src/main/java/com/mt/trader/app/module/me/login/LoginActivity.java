@@ -422,7 +422,7 @@ public class LoginActivity extends NBBaseActivity<WechatLoginPresenter> implemen
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hides the keyboard first so it does not stay open over the opened page.
         imm.hideSoftInputFromWindow(phoneEdit.getWindowToken(), 0);
-        startActivity(WebViewActivityUtil.urlIntent(this, DomainUtil.pageUrl(PageType.AREA_CODE_SEARCH)));
+        startActivity(WebViewActivityUtil.urlIntent(this, DomainUtil.getPageUrl(PageType.AREA_CODE_SEARCH)));
         new SensorsDataHelper.SensorsDataBuilder()
                 .withEventName("click_code_number")
                 .track();

@@ -10,7 +10,7 @@ import com.nortevio.nbframework.StatusBarUtils
 import com.mt.trader.app.R
 import com.mt.trader.app.util.CommonUtils
 import com.mt.trader.app.module.LoginHelper
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.provider.framework.NBBaseActivity
 import com.mt.trader.app.provider.framework.NBMvpPresenter
 import com.sina.ggt.httpprovider.HttpApiFactory
@@ -47,7 +47,7 @@ class ChangeNickNameActivity : NBBaseActivity<NBMvpPresenter<*, *>>() {
             }
         }
         tv_change_nickname.setOnClickListener { submitNickName() }
-        et_clear_nickname.setText(UserHelper.getInstance().user.nickname)
+        et_clear_nickname.setText(UserManager.getInstance().user.nickname)
         et_clear_nickname.setSelection(et_clear_nickname.text!!.length)
         et_clear_nickname.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable) {
@@ -103,7 +103,7 @@ class ChangeNickNameActivity : NBBaseActivity<NBMvpPresenter<*, *>>() {
         // Cancels any earlier request still running before the field is overwritten, so repeated
         // taps leave only one request active.
         unsubscribeRequest(subscription)
-        subscription = HttpApiFactory.getGGTUserInfoApi().changeNickName(UserHelper.getInstance().token, et_clear_nickname.text.toString())
+        subscription = HttpApiFactory.getGGTUserInfoApi().changeNickName(UserManager.getInstance().token, et_clear_nickname.text.toString())
                 .G(a.b())
                 .S(object : NBSubscriber<GGTLoginResult>() {
                     override fun onNext(loginResult: GGTLoginResult) {

@@ -3,7 +3,7 @@ package com.mt.trader.app.module.newlive.comments
 import androidx.lifecycle.MutableLiveData
 import com.nortevio.arch.LifecycleViewModel
 import com.nortevio.nbframework.ApiException
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.provider.framework.SessionEventHandler
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.NewCommentResult
@@ -21,7 +21,7 @@ class TradePLanModel : LifecycleViewModel() {
     fun loadComments(liveId: String?, roomId: String?, sequenceNo: Long) {
         subscription?.unsubscribe()
         subscription =
-            HttpApiFactory.getTradePlanApi().getTradePlan(liveId, roomId,301, sequenceNo, UserHelper.getInstance().token)
+            HttpApiFactory.getTradePlanApi().getTradePlan(liveId, roomId,301, sequenceNo, UserManager.getInstance().token)
                 .G(AndroidSchedulers.mainThread())
                 .S(object : SessionEventHandler<NewCommentResult>() {
                     override fun onNext(t: NewCommentResult) {

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.mt.trader.app.R
 import com.mt.trader.app.module.GlideApp
 import com.mt.trader.app.module.NBApplication
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.webview.WebViewActivityUtil
 import com.mt.trader.app.module.webview.data.WebDataType
 import com.mt.trader.app.module.webview.data.WebViewData
@@ -228,7 +228,7 @@ class TeacherVideoLiveAdapter : BaseQuickAdapter<TeacherLiveList.VideoRoomListBe
         // The "301" argument is sent as-is along with the current user token and the course code.
         // The response decides between entering the room, logging in, or opening the market page.
         HttpApiFactory.getHomeNewsLiveApi().liveAuthentication("301",
-                UserHelper.getInstance().token, courseCode)
+                UserManager.getInstance().token, courseCode)
                 .G(AndroidSchedulers.mainThread())
                 .S(object : SessionEventHandler<Result<Boolean>>() {
                     override fun onNext(result: Result<Boolean>) {
@@ -237,7 +237,7 @@ class TeacherVideoLiveAdapter : BaseQuickAdapter<TeacherLiveList.VideoRoomListBe
                         if (result.isNewSuccess && result.data) {
                             //跳转直播间
                             mContext.startActivity(PopularLiveRoomActivity.createIntent(mContext, "", roomCode, periodNo))
-                        } else if (!UserHelper.getInstance().isLoggedIn) {
+                        } else if (!UserManager.getInstance().isLoggedIn) {
                             // This path only runs when access was not granted and no user is
                             // logged in. mContext is cast to Activity here, so binding this
                             // adapter to a non-Activity context throws ClassCastException on this

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.mt.trader.app.R
 import com.mt.trader.app.module.headline.publisher.WordLiveRoomActivity
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.webview.WebViewActivityUtil
 import com.mt.trader.app.module.webview.data.WebDataType
 import com.mt.trader.app.module.webview.data.WebViewData
@@ -76,7 +76,7 @@ class TeacherWordLiveFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(), Vie
 
         // Asks whether this user may enter the room's course. Results arrive on the main thread,
         // so onNext can start activities directly.
-        HttpApiFactory.getHomeNewsLiveApi().liveAuthentication("301", UserHelper.getInstance().token, roomData.courseCode)
+        HttpApiFactory.getHomeNewsLiveApi().liveAuthentication("301", UserManager.getInstance().token, roomData.courseCode)
             .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SessionEventHandler<Result<Boolean>>() {
                     override fun onNext(result: Result<Boolean>) {
@@ -86,7 +86,7 @@ class TeacherWordLiveFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(), Vie
                         if (result.isNewSuccess && result.data!!) {
                            startActivity(WordLiveRoomActivity.newIntent(context!!,authorId!!,roomData.roomCode))
                         }else{
-                            if (!UserHelper.getInstance().isLoggedIn){
+                            if (!UserManager.getInstance().isLoggedIn){
                                 FreeLoginManager.getInstance().startLoginFlow(activity, "authentication")
                             }else{
                                 // The page loads without a token and cannot be reloaded.

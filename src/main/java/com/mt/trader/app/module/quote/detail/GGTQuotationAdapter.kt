@@ -142,52 +142,52 @@ class GGTQuotationAdapter protected constructor():
 
         // The news URL uses stock.market as-is, while the other URLs use the derived market code.
         val stockNews = String.format(
-            DomainUtil.getUrl(PageType.STOCK_NEWS),
+            DomainUtil.getPageUrl(PageType.STOCK_NEWS),
             *arrayOf<Any?>(
                 stock.market,
                 stock.symbol
             )
         )
         val stockFunds = String.format(
-            DomainUtil.getUrl(PageType.STOCK_FUND),
+            DomainUtil.getPageUrl(PageType.STOCK_FUND),
             *arrayOf<Any?>(
                 market,
                 stock.symbol
             )
         )
         val stockReport = String.format(
-            DomainUtil.getUrl(PageType.STOCK_REPORT),
+            DomainUtil.getPageUrl(PageType.STOCK_REPORT),
             *arrayOf<Any?>(
                 market,
                 stock.symbol
             )
         )
         var prodShareholder = String.format(
-            DomainUtil.getUrl(PageType.QUOTE_GMG_INFO),
+            DomainUtil.getPageUrl(PageType.QUOTE_GMG_INFO),
             *arrayOf<Any?>(
                 market, stock.symbol, stock.name, isEt
             )
         )
         // The HK finance URL carries the current UserManager username in place of the isEt flag.
         val prodFinance = if(stock.isHkExchange()) String.format(
-            DomainUtil.getUrl(PageType.QUOTE_GMG_FINANCE_HK),
+            DomainUtil.getPageUrl(PageType.QUOTE_GMG_FINANCE_HK),
             *arrayOf<Any?>(
                 market, stock.symbol, stock.name, UserManager.getInstance().username
             )
         ) else String.format(
-            DomainUtil.getUrl(PageType.QUOTE_GMG_FINANCE),
+            DomainUtil.getPageUrl(PageType.QUOTE_GMG_FINANCE),
             *arrayOf<Any?>(
                 market, stock.symbol, stock.name, isEt
             )
         )
         val etfSummary = String.format(
-            DomainUtil.getUrl(PageType.QUOTE_ETF_INTRO),
+            DomainUtil.getPageUrl(PageType.QUOTE_ETF_INTRO),
             *arrayOf<Any>(
                 stock.symbol
             )
         )
         val ggtETFSummary = String.format(
-            DomainUtil.getUrl(PageType.QUOTE_ETF_HK_INTRO),
+            DomainUtil.getPageUrl(PageType.QUOTE_ETF_HK_INTRO),
             *arrayOf<Any?>(
                 stock.symbol, stock.market, isEt
             )

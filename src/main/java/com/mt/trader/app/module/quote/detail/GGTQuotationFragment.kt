@@ -67,7 +67,7 @@ import com.mt.trader.app.util.StockNavigator
 import com.mt.trader.app.module.NBApplication
 import com.mt.trader.app.module.ipo.ChartHelper
 import com.mt.trader.app.module.ipo.QuoteFormat
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.quote.detail.event.StockDetailEvent
 import com.mt.trader.app.module.quote.detail.pankou.BaseHKUSPankouFragment
 import com.mt.trader.app.module.quote.detail.pankou.HKPankouFragment
@@ -379,7 +379,7 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
             }
         })
 
-        if (!UserHelper.getInstance().isLoggedIn) {
+        if (!UserManager.getInstance().isLoggedIn) {
             (findViewCached(R.id.stock_notify_icon) as ImageView).setImageResource(R.mipmap.ic_stock_notify)
         } else {
             presenter.queryReminderStatus(stock.symbol)
@@ -499,7 +499,7 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
 
         pushMessageDelegate = PushMessageFragment()
         pushMessageDelegate.bind(this, findViewCached(R.id.fl_quote_message_push) as FrameLayout)
-        pushMessageDelegate.showPushMessage(UserHelper.getInstance().accountType)
+        pushMessageDelegate.showPushMessage(UserManager.getInstance().accountType)
         pushMessageDelegate.setSource("quote")
 
         if (!stock.isHsExchange && !TradeAccountManager.isAccountTypeSupported()) {
@@ -653,7 +653,7 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
             // Reconnecting and chart refresh happen only for HK stocks when the user is not
             // enabled. The spinner is always stopped after 1000 ms, and the nullable cast makes
             // that a no-op once the view is gone.
-            if (stock.isHkExchange && !UserHelper.getInstance().isEnabled) {
+            if (stock.isHkExchange && !UserManager.getInstance().isEnabled) {
                 reconnectQuoteSocket()
                 (childFragmentManager.findFragmentByTag(ChartFragment::class.java.simpleName) as? ChartFragment)?.
                         refreshIfVisible()
@@ -848,13 +848,13 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
             val fragment = StockIndexFragment.newInstance(stock)
             FragmentNavigator.replaceFragment(childFragmentManager, R.id.fl_stock_index_container,
                     fragment, StockIndexFragment::class.java.simpleName, false, true)
-            indexLoggedIn = UserHelper.getInstance().isLoggedIn
+            indexLoggedIn = UserManager.getInstance().isLoggedIn
         } else {
-            if (indexLoggedIn != UserHelper.getInstance().isLoggedIn) {
+            if (indexLoggedIn != UserManager.getInstance().isLoggedIn) {
                 val fragment = StockIndexFragment.newInstance(stock)
                 FragmentNavigator.replaceFragment(childFragmentManager, R.id.fl_stock_index_container,
                         fragment, StockIndexFragment::class.java.simpleName, false, true)
-                indexLoggedIn = UserHelper.getInstance().isLoggedIn
+                indexLoggedIn = UserManager.getInstance().isLoggedIn
             }
         }
     }
@@ -929,7 +929,7 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
             (findViewCached(R.id.ah_view_container) as FrameLayout).visibility = View.VISIBLE
             (findViewCached(R.id.fl_quote_message_push) as FrameLayout).visibility = View.VISIBLE
             (findViewCached(R.id.big_evnt_container) as LinearLayout?)?.visibility = View.VISIBLE
-            pushMessageDelegate.showPushMessage(UserHelper.getInstance().accountType)
+            pushMessageDelegate.showPushMessage(UserManager.getInstance().accountType)
             (findViewCached(R.id.bottom_layout) as QuoteBottomLayout).visibility = View.VISIBLE
         } else { // 横屏
             (findViewCached(R.id.ah_view_container) as FrameLayout).visibility = View.GONE
@@ -1074,7 +1074,7 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
         presenter.queryReminderStatus(stock.symbol)
         buySellFragment?.setEconomicsEnabled(TradeAccountManager.isAccountTypeSupported())
         refreshBuySellVisibility()
-        pushMessageDelegate.showPushMessage(UserHelper.getInstance().accountType)
+        pushMessageDelegate.showPushMessage(UserManager.getInstance().accountType)
         refreshOptionalButtons()
         (findViewCached(R.id.bottom_layout) as QuoteBottomLayout).refreshAll()
         if (!stock.isFuExchange && !StockUtils.isIndexMarket(stock.marketCode)) {
@@ -1118,7 +1118,7 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
     private fun refreshChartPermission() {
         if (stock.isHkExchange) {
             val fragment = childFragmentManager.findFragmentByTag(ChartFragment::class.java.simpleName) as? ChartFragment
-            fragment?.setHidden(!UserHelper.getInstance().isEnabled)
+            fragment?.setHidden(!UserManager.getInstance().isEnabled)
         }
     }
 
@@ -1210,7 +1210,7 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
             val chart = ChartFragment.newInstance(info)
             fragment = chart
             FragmentNavigator.replaceFragment(childFragmentManager, R.id.fl_chart_container, fragment, tag, false, true)
-            chart.onUserVisible(UserHelper.getInstance().isLoggedIn)
+            chart.onUserVisible(UserManager.getInstance().isLoggedIn)
         }
         chartFragment = fragment as ChartFragment
         chartFragment?.setHidden(false)
@@ -1276,7 +1276,7 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
                 .setTextSize(16)
                 .setRightAction(resources.getString(R.string.dialog_go_to_open_account))
                 .setRightActionClick({
-                    if (!UserHelper.getInstance().isLoggedIn) {
+                    if (!UserManager.getInstance().isLoggedIn) {
                         FreeLoginManager.getInstance().startLoginFlow(activity, "")
                     } else {
                         TradeRouter.navigate(context!!, 6) { }
@@ -1523,7 +1523,7 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
             // Clicks are matched against the cached view instance, so this relies on
             // findViewCached returning the same object that received the listener.
             findViewCached(R.id.fl_add_optional) as FrameLayout -> {
-                if (!UserHelper.getInstance().isLoggedIn) {
+                if (!UserManager.getInstance().isLoggedIn) {
                     SensorsDataHelper.SensorsDataBuilder().withEventName("login")
                             .withParam("source", "stock_add")
                             .track()
@@ -1567,7 +1567,7 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
     private fun setupStockNotifyLayout(llStockNotify: LinearLayout) {
         llStockNotify.visibility = View.VISIBLE
         llStockNotify.setOnClickListener {
-            if (!UserHelper.getInstance().isLoggedIn) {
+            if (!UserManager.getInstance().isLoggedIn) {
                 SensorsDataHelper.SensorsDataBuilder().withEventName("login")
                         .withParam("source", "stock_tx")
                         .track()

@@ -38,7 +38,7 @@ import com.mt.trade.base.interceptor.TradeClient
 import com.mt.trade.base.module.account.TradeAccountManager
 import com.mt.trader.app.R
 import com.mt.trader.app.module.ipo.ChartHelper
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.quote.detail.pankou.HKUSPanKouFragment
 import com.mt.trader.app.module.quote.view.QuoteBottomLayout
 import com.mt.trader.app.module.quote.view.QuoteTitleBar
@@ -92,7 +92,7 @@ class HKIndexFragment : NBBaseFragment<NBAppPresenter<*, *>>(), ChartLinkageList
                 requireView().findViewById<FrameLayout>(R.id.fl_quote_message_push)
             )
         }
-        pushMessageDelegate.showPushMessage(UserHelper.getInstance().accountType)
+        pushMessageDelegate.showPushMessage(UserManager.getInstance().accountType)
         pushMessageDelegate.setSource("quote")
         // Shows the login / open-account dialog at most once per day. The stored record has the
         // form "date@1". The dialog appears when the record is empty or missing, when its date is
@@ -474,7 +474,7 @@ class HKIndexFragment : NBBaseFragment<NBAppPresenter<*, *>>(), ChartLinkageList
             .setRightActionClick({
                 // A user who is not logged in is sent to the login flow. A logged-in user goes to
                 // the trade page through TradeClient, tagged with the "stock_ys" source.
-                if (!UserHelper.getInstance().isLogin()) {
+                if (!UserManager.getInstance().isLoggedIn()) {
                     FreeLoginManager.getInstance().login(activity, "")
                 } else {
                     TradeClient.navigate(context!!, 6) {
@@ -567,7 +567,7 @@ class HKIndexFragment : NBBaseFragment<NBAppPresenter<*, *>>(), ChartLinkageList
         ).refreshAll()
         stock?.let { subscribeQuote() }
 
-        pushMessageDelegate.showPushMessage(UserHelper.getInstance().accountType)
+        pushMessageDelegate.showPushMessage(UserManager.getInstance().accountType)
     }
 
     override fun onThemeUpdate(theme: SkinTheme?) {
@@ -621,7 +621,7 @@ class HKIndexFragment : NBBaseFragment<NBAppPresenter<*, *>>(), ChartLinkageList
             requireView().findViewById<FrameLayout>(
                 R.id.fl_quote_message_push
             ).visibility = View.VISIBLE
-            pushMessageDelegate.showPushMessage(UserHelper.getInstance().accountType)
+            pushMessageDelegate.showPushMessage(UserManager.getInstance().accountType)
         }
         else {
             requireView().findViewById<FrameLayout>(

@@ -11,7 +11,7 @@ import com.nortevio.quotation.list.gm.function.QuoteUpDownFragment
 import com.nortevio.quotedata.rate.StockUtils
 import com.lorneza.data.Stock
 import com.mt.trader.app.module.ipo.QuoteFormat
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.quote.detail.hkus.HkUsIndexQuoteNewsFragment
 import com.mt.trader.app.module.quote.detail.hkus.HkUsQuoteFundFragment
 import com.mt.trader.app.module.quote.detail.hkus.HkUsQuoteNewsFragment
@@ -213,7 +213,7 @@ class QuotationDetailBottomAdapter(fm: FragmentManager, stock: Stock) :
         var  CAPITAL_CONTENT = String.format(DomainUtil.getPageDomain(PageType.STOCK_FUND), market, stock.symbol)
         var  REPORT_CONTENT = String.format(DomainUtil.getPageDomain(PageType.STOCK_REPORT), market, stock.symbol)
         var  INFORMATION_CONTENT = String.format(DomainUtil.getPageDomain(PageType.QUOTE_GMG_INFO), market, stock.symbol,stock.name,hKcompare)
-        var  FINANCIAL = if (stock.isHkExchange()) String.format(DomainUtil.getPageDomain(PageType.QUOTE_GMG_FINANCE_HK),market,stock.symbol,stock.name, UserHelper.getInstance().getUsername()) else  String.format(DomainUtil.getPageDomain(PageType.QUOTE_GMG_FINANCE),market,stock.symbol,stock.name,hKcompare)
+        var  FINANCIAL = if (stock.isHkExchange()) String.format(DomainUtil.getPageDomain(PageType.QUOTE_GMG_FINANCE_HK),market,stock.symbol,stock.name, UserManager.getInstance().getUsername()) else  String.format(DomainUtil.getPageDomain(PageType.QUOTE_GMG_FINANCE),market,stock.symbol,stock.name,hKcompare)
         var  RELATED_ETF_CONTENT = String.format(DomainUtil.getPageDomain(PageType.QUOTE_ETF_INTRO), stock.symbol)
         var  RELATED_HK_ETF = String.format(DomainUtil.getPageDomain(PageType.QUOTE_ETF_HK_INTRO), stock.symbol, stock.market,hKcompare)
 

@@ -1,7 +1,7 @@
 package com.mt.trader.app.module.quote.detail
 
 import android.os.Handler
-import com.nortevio.logutil.Logger
+import com.nortevio.logutil.LogUtil
 import com.nortevio.quotedata.event.StockUpdateEvent
 import com.nortevio.quotedata.QuoteManager
 import com.lorneza.data.Stock
@@ -270,7 +270,7 @@ class QuoteDetailPresenter(
     fun StockEvent(stockEvent: StockUpdateEvent) {
         val stock = stockEvent.stock
         if (stockEvent.stock.dynaQuotation != null) {
-            Logger.log("延迟行情log", stockEvent.stock.name +
+            LogUtil.log("延迟行情log", stockEvent.stock.name +
                     "shijian " + Date(stockEvent.stock.dynaQuotation.time * 1000L).toString())
         }
         if (autoRefresh) {

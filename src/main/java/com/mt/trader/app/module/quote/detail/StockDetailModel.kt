@@ -1,7 +1,7 @@
 package com.mt.trader.app.module.quote.detail
 
 import com.nortevio.mvp.framework.model.BaseModel
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.ManipulatePushStatusBean
 import com.sina.ggt.httpprovider.data.Result
@@ -12,7 +12,7 @@ class StockDetailModel : BaseModel() {
     //  查询股票提醒状态
     fun queryReminderStatus(symbol: String): Observable<Result<Boolean>>? {
         return HttpApiFactory.getStockReminderApi()
-            .getReminderStockStatus("301", UserHelper.getInstance().token, symbol)
+            .getReminderStockStatus("301", UserManager.getInstance().token, symbol)
     }
 
     /**
@@ -21,7 +21,7 @@ class StockDetailModel : BaseModel() {
      */
     fun updateManipulatePushStatus(maket: String, symbol: String, push2: Boolean): Observable<Result<ManipulatePushStatusBean>>? {
         return HttpApiFactory.getXlggMessageApi()
-            .editManipulatePushStatus(maket, symbol, UserHelper.getInstance().userId, push2)
+            .editManipulatePushStatus(maket, symbol, UserManager.getInstance().userId, push2)
     }
 
 }

@@ -34,7 +34,7 @@ import com.mt.trader.app.module.GlideUtils
 import com.mt.trader.app.module.NBApplication
 import com.mt.trader.app.module.banner.BannerHelper
 import com.mt.trader.app.module.main.MainActivity
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.quote.optional.adapter.OptionalPageAdapter
 import com.mt.trader.app.module.quote.optional.event.MarketIndexEvent
 import com.mt.trader.app.module.quote.optional.hotStock.HideHotStockEvent
@@ -215,7 +215,7 @@ class OptionalFragment : BaseSubscribeFragment<LazyPresenter<*, *>>(), View.OnCl
             showMarketIndexOnResume = false
             removeIndexFragment(PreviewTab.FRAGMENT_MARKET_INDEX)
         }
-        pushMessageDelegate.showPushMessage(UserHelper.getInstance().accountType)
+        pushMessageDelegate.showPushMessage(UserManager.getInstance().accountType)
         resumed = true
         // The check avoids registering twice, which EventBus rejects with an exception.
         // onInvisible unregisters with the same check.
@@ -236,14 +236,14 @@ class OptionalFragment : BaseSubscribeFragment<LazyPresenter<*, *>>(), View.OnCl
     override fun onFirstVisible() {
         super.onFirstVisible()
         subscribeIndexQuotes()
-        pushMessageDelegate.showPushMessage(UserHelper.getInstance().accountType)
+        pushMessageDelegate.showPushMessage(UserManager.getInstance().accountType)
     }
 
     /**
      * 如果用户已经登录，则不显示热门股票
      */
     private fun hideHotStockIfLoggedIn() {
-        val userHelper = UserHelper.getInstance()
+        val userHelper = UserManager.getInstance()
         if (userHelper.isLoggedIn) {
             hideHotStock()
         }
@@ -408,7 +408,7 @@ class OptionalFragment : BaseSubscribeFragment<LazyPresenter<*, *>>(), View.OnCl
         hotStockDelegate?.attach(this, optional_hot_stock)
 
         // Logged-in users see the stock-selection view in place of hot stocks.
-        if (!UserHelper.getInstance().isLoggedIn) {
+        if (!UserManager.getInstance().isLoggedIn) {
             //未登录时,才显示热门股票
             updateHotStockVisibility()
         } else {

@@ -23,7 +23,7 @@ import com.lorneza.socketprovider.SubscriptionGroup
 import com.mt.trader.app.R
 import com.mt.trader.app.module.home.circle.CircleNewsMarkerC
 import com.mt.trader.app.module.main.MainActivity
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.quote.optional.group.OptionalStockStore
 import com.mt.trader.app.provider.framework.SessionEventHandler
 import com.sina.ggt.httpprovider.HttpApiFactory
@@ -116,7 +116,7 @@ class OptionalHotStockPresenter(val optionalFragment : OptionalFragment ) : View
         addStock.setOnClickListener(
             object : View.OnClickListener{
                 override fun onClick(v: View?) {
-                    val userHelper = UserHelper.getInstance()
+                    val userHelper = UserManager.getInstance()
                     if (!userHelper.isLoggedIn) {
                         FreeLoginManager.getInstance()
                             .startLoginFlow(getContext() as MainActivity, "stock_add")
@@ -205,7 +205,7 @@ class OptionalHotStockPresenter(val optionalFragment : OptionalFragment ) : View
                             refresh.visibility  = View.INVISIBLE
                         }
                         // Live quotes are subscribed only for guests.
-                        if(!UserHelper.getInstance().isLoggedIn){
+                        if(!UserManager.getInstance().isLoggedIn){
                             subscribeQuotes(showList)
                             optionalFragment.updateHotStockVisibility()
                         }else{
@@ -293,7 +293,7 @@ class OptionalHotStockPresenter(val optionalFragment : OptionalFragment ) : View
      * Restores the guest quote subscription that onPause cancelled.
      */
     fun resubscribeIfGuest(){
-        val userInfoHelper = UserHelper.getInstance()
+        val userInfoHelper = UserManager.getInstance()
         if(!userInfoHelper.isLoggedIn){
             if(showList.isNotEmpty()){
                 subscribeQuotes(showList)

@@ -20,7 +20,7 @@ import com.mt.trade.base.interceptor.TradeClient
 import com.mt.trade.base.module.account.TradeAccountManager
 import com.mt.trader.app.analytics.FinderPointManager
 import com.mt.trader.app.module.NBApplication
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.quote.detail.StockExchangeKt
 import com.mt.trader.app.module.quote.optional.group.OptionalStockStore
 import com.mt.trader.app.module.quote.quote.quotelist.feihushen.FunInfoVm
@@ -482,7 +482,7 @@ class QuoteBottomLayout @JvmOverloads constructor(context: Context, attrs: Attri
         } else {
             // When logged out, the add is abandoned after starting login. Nothing is added once
             // login completes.
-            if (!UserHelper.getInstance().isLoggedIn()) {
+            if (!UserManager.getInstance().isLoggedIn()) {
                 SensorsDataHelper.SensorsDataBuilder()
                     .withEventName("login")
                     .withParam("source", "stock_add")
@@ -518,7 +518,7 @@ class QuoteBottomLayout @JvmOverloads constructor(context: Context, attrs: Attri
     fun onReminderClick() {
         // The click_stockpage_tx event at the end is tracked in both the logged-out and logged-in
         // branches.
-        if (!UserHelper.getInstance().isLoggedIn) {
+        if (!UserManager.getInstance().isLoggedIn) {
             SensorsDataHelper.SensorsDataBuilder()
                 .withEventName("login")
                 .withParam("source", "stock_tx")
@@ -651,9 +651,9 @@ class QuoteBottomLayout @JvmOverloads constructor(context: Context, attrs: Attri
             // Any earlier request is cancelled first, so a late response cannot overwrite the
             // state from a newer refresh. Nothing runs if the layout has no notify button.
             reminderSubscription?.unsubscribe()
-            if (UserHelper.getInstance().isLoggedIn) {
+            if (UserManager.getInstance().isLoggedIn) {
                 reminderSubscription = HttpApiFactory.getStockReminderApi()
-                    .getReminderStockStatus("301", UserHelper.getInstance().token, stock.symbol)
+                    .getReminderStockStatus("301", UserManager.getInstance().token, stock.symbol)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : SessionEventHandler<Result<Boolean>>() {
                         override fun onNext(booleanResult: Result<Boolean>) {

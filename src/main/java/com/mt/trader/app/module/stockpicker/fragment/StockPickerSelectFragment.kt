@@ -13,7 +13,7 @@ import com.alibaba.fastjson.serializer.SerializerFeature
 import com.nortevio.arch.BaseVMFragment
 import com.nortevio.arch.SafeObserverWrapper
 import com.mt.trader.app.R
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.stockpicker.StockPickResultListActivity
 import com.mt.trader.app.module.stockpicker.StockPickerActivity
 import com.mt.trader.app.module.stockpicker.StockPickerSelectActivity
@@ -262,7 +262,7 @@ class StockPickerSelectFragment : BaseVMFragment<StockPickerModel>() {
                         ToastUtils.show("请至少再选择一个指标")
                         return
                     }
-                    if (UserHelper.getInstance().isLoggedIn()) {
+                    if (UserManager.getInstance().isLoggedIn()) {
                         saveStockPicker()
                     } else{
                         ToastUtils.show("请先登录")

@@ -191,13 +191,13 @@ public class WebViewData implements IWebData {
                 c.setAccessible(true);
                 this.data = c.newInstance(dataType, url);
             } catch (NoSuchMethodException e) {
-                com.nortevio.logutil.Logger.e(e.toString()) ;
+                com.nortevio.logutil.LogUtil.e(e.toString()) ;
             } catch (IllegalAccessException e) {
-                com.nortevio.logutil.Logger.e(e.toString()) ;
+                com.nortevio.logutil.LogUtil.e(e.toString()) ;
             } catch (InstantiationException e) {
-                com.nortevio.logutil.Logger.e(e.toString()) ;
+                com.nortevio.logutil.LogUtil.e(e.toString()) ;
             } catch (InvocationTargetException e) {
-                com.nortevio.logutil.Logger.e(e.toString()) ;
+                com.nortevio.logutil.LogUtil.e(e.toString()) ;
             }
         }
 

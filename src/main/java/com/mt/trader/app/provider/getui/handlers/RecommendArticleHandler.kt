@@ -1,7 +1,7 @@
 package com.mt.trader.app.provider.getui.handlers
 
 import com.nortevio.domain.DomainUtil
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.provider.getui.GetuiMessage
 import com.mt.trader.app.provider.getui.PushProcessor
 import com.mt.trader.app.provider.navigation.RoutePath
@@ -13,7 +13,7 @@ import com.sina.ggt.domain.config.PageType
  */
 class RecommendArticleHandler: AbstractPushHandler(3) {
     override fun handle(msg: GetuiMessage, force: Boolean) {
-        val token = UserHelper.getInstance().getToken()
+        val token = UserManager.getInstance().getToken()
         var urlOfPage = DomainUtil.getPageDomain(PageType.RECOMMEND_ARTICLE)
         val accountId = AccountHelper.getAccountId().toString()
         // The page domain is a format pattern that gets id, token, account id and an empty string.

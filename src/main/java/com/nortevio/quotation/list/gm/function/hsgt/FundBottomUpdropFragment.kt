@@ -118,7 +118,7 @@ class FundBottomUpdropFragment : BaseVMFragment<FundUpdropVM>() {
 
         // 监听 HSGTViewModel 的刷新事件
         val model: LifecycleViewModel? = try {
-            ViewModelLookup.getViewModel(this, HSGTViewModel::class.java)
+            ViewModelLookup.findFragmentViewModel(this, HSGTViewModel::class.java)
         } catch (e: Throwable) {
             null
         }

@@ -181,7 +181,7 @@ class FundFlowChartFragment : BaseVMFragment<FundFlowChartVM>() {
         // 仅在首次可见时观察 HSGTViewModel 的刷新事件
         if (isFirstVisible) {
             val model: LifecycleViewModel? = try {
-                ViewModelLookup.getViewModel(this, HSGTViewModel::class.java)
+                ViewModelLookup.findFragmentViewModel(this, HSGTViewModel::class.java)
             } catch (e: Throwable) {
                 null
             }

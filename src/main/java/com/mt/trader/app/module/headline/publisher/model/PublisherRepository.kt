@@ -2,7 +2,7 @@ package com.mt.trader.app.module.headline.publisher.model
 
 import com.nortevio.mvp.framework.model.ObservableConverter
 import com.mt.trader.app.module.NBApplication
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.soltetec.newstar.liveroom.api.LiveApiHolder
 import com.soltetec.newstar.liveroom.helper.ARouterUtil
 import com.soltetec.userprovider.helper.AccountHelper
@@ -20,7 +20,7 @@ class PublisherRepository : ObservableConverter() {
 
     /**
      * Uses the token of the user returned by ARouterUtil and the service returned by ARouterUtil,
-     * not the UserHelper token.
+     * not the UserManager token.
      */
     private fun fetchPublisherDetail(teacherNo: String): e_2<Result<RecommendAuthor>> {
         val observable =
@@ -39,7 +39,7 @@ class PublisherRepository : ObservableConverter() {
     fun liveAuthentication(roomId : String): e_2<Result<LiveAuthResult>> {
         val observable =
             HttpApiFactory.getHomeNewsLiveApi()
-                .liveAuthenticationNew("301", UserHelper.getInstance().token, roomId)
+                .liveAuthenticationNew("301", UserManager.getInstance().token, roomId)
                 .G(rx.android.b.a.b())
         return observable
     }
@@ -50,7 +50,7 @@ class PublisherRepository : ObservableConverter() {
     fun getPublisherRooms(authorId: String): e_2<Result<List<TeacherLiveRoomInfo>>> {
         val observable = LiveApiFactory.getLiveApi()
             .getPublisherRoom(
-                UserHelper.getInstance().user.roomToken,
+                UserManager.getInstance().user.roomToken,
                 AccountHelper.getAccountId(NBApplication.instance.applicationContext),
                 authorId,
                 "301"

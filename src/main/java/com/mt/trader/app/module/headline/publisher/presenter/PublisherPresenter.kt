@@ -4,7 +4,7 @@ import com.nortevio.nbframework.ApiException
 import com.nortevio.nbframework.NBSubscriber
 import com.mt.trader.app.module.headline.publisher.contract.PublisherDetailView
 import com.mt.trader.app.module.headline.publisher.model.PublisherRepository
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.provider.framework.NBMvpPresenter
 import com.sina.ggt.httpprovider.data.LiveAuthResult
 import com.sina.ggt.httpprovider.data.NewLiveRoom
@@ -48,7 +48,7 @@ class PublisherPresenter(model: PublisherRepository?, view: PublisherDetailView?
                     loadAuthor(roomId)
                 } else {
                     view!!.showLoadFailed()
-                    val userManager = UserHelper.getInstance()
+                    val userManager = UserManager.getInstance()
                     // A signed-out user gets the loading state after the failed state. A signed-in
                     // user gets the error view with the server's url, or "" when it is null.
                     if (!userManager.isLoggedIn) {

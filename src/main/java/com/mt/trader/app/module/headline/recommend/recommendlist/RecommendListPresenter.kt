@@ -5,7 +5,7 @@ import com.nortevio.appframework.LazyPresenter
 import com.nortevio.nbframework.ApiException
 import com.nortevio.nbframework.NBSubscriber
 import com.nortevio.ngt.player.YtxPlayerView
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.model.NewStockModel
 import com.soltetec.userprovider.account.AccountHelper
 import com.sina.ggt.httpprovider.HttpApiFactory
@@ -88,7 +88,7 @@ class RecommendListPresenter(model: NewStockModel, view: RecommendListView) : La
         // toast the server message.
         unsubscribeQuietly(dislikeSubscription)
         dislikeSubscription = HttpApiFactory.getVideoDeatilCommentApi()
-                .disLikeNewsId(UserHelper.getInstance().token, newsId, AccountHelper.getClientType())
+                .disLikeNewsId(UserManager.getInstance().token, newsId, AccountHelper.getClientType())
                 .G(rx.android.b.a.b())
                 .S(object : NBSubscriber<Result<VideoDetailLikeInfo>>() {
                     override fun onError(e: ApiException) {
@@ -137,7 +137,7 @@ class RecommendListPresenter(model: NewStockModel, view: RecommendListView) : La
         // Same flow as dislikeVideo, but marks the item liked.
         unsubscribeQuietly(likeSubscription)
         likeSubscription = HttpApiFactory.getVideoDeatilCommentApi()
-                .likeNewsId(UserHelper.getInstance().token, newsId, AccountHelper.getClientType())
+                .likeNewsId(UserManager.getInstance().token, newsId, AccountHelper.getClientType())
                 .G(rx.android.b.a.b())
                 .S(object : NBSubscriber<Result<VideoDetailLikeInfo>>() {
                     override fun onError(e: ApiException) {
@@ -174,7 +174,7 @@ class RecommendListPresenter(model: NewStockModel, view: RecommendListView) : La
         // The code goes to exactly one of the two query parameters; the other stays null.
         if (isSpecial) specialCode = code else homeColumnCode = code
         loadSubscription = HttpApiFactory.getNewStockApi()
-                .getHomeNewsArticleOrVideo(homeColumnCode, specialCode, BannerMananger.getApplicationCode(), UserHelper.getInstance().accountType, pageSize, "DOWN", if (lastSortTimestamp > 0) lastSortTimestamp else null, 1, UserHelper.getInstance().token, AccountHelper.getClientType().toString())
+                .getHomeNewsArticleOrVideo(homeColumnCode, specialCode, BannerMananger.getApplicationCode(), UserManager.getInstance().accountType, pageSize, "DOWN", if (lastSortTimestamp > 0) lastSortTimestamp else null, 1, UserManager.getInstance().token, AccountHelper.getClientType().toString())
                 .G(rx.android.b.a.b())
                 .S(object : NBSubscriber<Result<List<RecommendInfo>>>() {
                     override fun onError(e: ApiException?) {

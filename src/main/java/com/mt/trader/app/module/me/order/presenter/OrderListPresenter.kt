@@ -3,7 +3,7 @@ package com.mt.trader.app.module.me.order.presenter
 import com.nortevio.appframework.LazyPresenter
 import com.nortevio.nbframework.ApiException
 import com.nortevio.nbframework.NBSubscriber
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.me.order.view.OrderListView
 import com.mt.trader.app.module.model.NewStockModel
 import com.sina.ggt.httpprovider.data.OrderListData
@@ -46,7 +46,7 @@ class OrderListPresenter(model: NewStockModel, view: OrderListView) :
         view.hideRefreshing()
         cancelSubscription(pendingSubscription)
         pendingSubscription =
-            model.getOrderList(category, page, pageSize, UserHelper.getInstance().token)
+            model.getOrderList(category, page, pageSize, UserManager.getInstance().token)
                 .subscribe(object : NBSubscriber<Result<OrderListData>>() {
                     override fun onError(e: ApiException) {
                         super.onError(e)
@@ -81,7 +81,7 @@ class OrderListPresenter(model: NewStockModel, view: OrderListView) :
         cancelSubscription(pendingSubscription)
         // Restarts at 0; after a non-empty first page it is 1, so the next load requests page 1.
         page = 0
-        model.getOrderList(this.category, page, pageSize, UserHelper.getInstance().token)
+        model.getOrderList(this.category, page, pageSize, UserManager.getInstance().token)
                 .subscribe(object : NBSubscriber<Result<OrderListData>>() {
                     override fun onError(e: ApiException) {
                         super.onError(e)

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mt.trader.app.R
 import com.mt.trader.app.events.ToggleState
 import com.mt.trader.app.events.VisibilityEvent
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.quote.optional.news.presenter.PushMessagePresenter
 import com.mt.trader.app.module.quote.optional.news.adapter.PushMessageCenterFragmentAdapter
 import com.mt.trader.app.module.quote.optional.news.view.PushMessageView
@@ -266,7 +266,7 @@ class PushMessageCenterFragment : NBLazyFragment<PushMessagePresenter>(), PushMe
         } else if (pushMessageBean.dataType == 3 && pushMessageBean.ext != null && !TextUtils.isEmpty(pushMessageBean.ext.id)) {
             // The token is passed only for a logged-in user; otherwise an empty string is passed.
             startActivity(WebViewActivityUtil.recommendArticleIntent(activity, pushMessageBean.messageTitle,
-                    pushMessageBean.ext.id,if (UserHelper.getInstance().isLoggedIn) UserHelper.getInstance().token else "",""))
+                    pushMessageBean.ext.id,if (UserManager.getInstance().isLoggedIn) UserManager.getInstance().token else "",""))
             presenter?.readMessage(pushMessageBean)
         }
     }

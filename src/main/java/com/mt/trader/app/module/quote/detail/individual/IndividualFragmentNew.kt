@@ -51,7 +51,7 @@ import com.mt.trader.app.common.event.KickEvent
 import com.mt.trader.app.common.event.LoginStatusChangedEvent
 import com.mt.trader.app.module.NBApplication
 import com.mt.trader.app.module.ipo.QuoteFormat
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.quote.detail.BaseFdzqQuotationFragment
 import com.mt.trader.app.module.quote.detail.BigEventTitleDeleGate
 import com.mt.trader.app.module.quote.detail.GGTQuotationFragment
@@ -480,7 +480,7 @@ class IndividualFragmentNew : BaseFdzqQuotationFragment<IndividualPresenter>(), 
         }
         //推送
         requireView().findViewById<LinearLayout>(R.id.tv_stock_notify).setOnClickListener {
-            if (!UserHelper.getInstance().isLoggedIn) {
+            if (!UserManager.getInstance().isLoggedIn) {
                 SensorsDataHelper.SensorsDataBuilder().withEventName("login").withParam("source","stock_tx").track()
                 CommonDialogBuilder()
                     .setContentText("接收到价提醒需要登录")
@@ -615,7 +615,7 @@ class IndividualFragmentNew : BaseFdzqQuotationFragment<IndividualPresenter>(), 
      * and before tracking. The "add_optional" event is also sent on removal.
      */
     private fun toggleOptional() {
-        if (!UserHelper.getInstance().isLoggedIn) {
+        if (!UserManager.getInstance().isLoggedIn) {
             SensorsDataHelper.SensorsDataBuilder().withEventName("login").withParam("source", "stock_add").track()
             FreeLoginManager.getInstance().startLoginFlow(activity, "stock_add")
         } else {
@@ -849,7 +849,7 @@ class IndividualFragmentNew : BaseFdzqQuotationFragment<IndividualPresenter>(), 
     override fun onChartTabChanged(lineType: LineType, indexName: String) {
         this.lineType = lineType
         this.indexName = indexName
-        if (!UserHelper.getInstance().isLoggedIn) {
+        if (!UserManager.getInstance().isLoggedIn) {
             updateLoginCover(lineType, indexName)
         }
         SensorsDataHelper.SensorsDataBuilder().withEventName("click_stockpage_Kxian_tab").withParam("type", lineType.showText).track()
@@ -897,7 +897,7 @@ class IndividualFragmentNew : BaseFdzqQuotationFragment<IndividualPresenter>(), 
             layoutParams.setMargins(0, 0, 0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 49f, resources.displayMetrics).toInt())
             requireView().findViewById<FrameLayout>(R.id.fl_stock_index_container).visibility = View.VISIBLE
             requireView().findViewById<FrameLayout>(R.id.fl_quote_message_push)?.visibility = View.VISIBLE
-            quoteHelper!!.showPushMessage(UserHelper.getInstance().accountType)
+            quoteHelper!!.showPushMessage(UserManager.getInstance().accountType)
             if (ahShown) {
                 requireView().findViewById<LinearLayout>(R.id.ah_view).visibility = View.VISIBLE
             }
@@ -928,7 +928,7 @@ class IndividualFragmentNew : BaseFdzqQuotationFragment<IndividualPresenter>(), 
     @Subscribe
     fun onLoginStausChanged(loginStatusChangedEvent: LoginStatusChangedEvent) {
         if (lineType == LineType.k1d && "DK" == indexName) {
-            loginCover?.visibility = if (UserHelper.getInstance().isLoggedIn) View.GONE else View.VISIBLE
+            loginCover?.visibility = if (UserManager.getInstance().isLoggedIn) View.GONE else View.VISIBLE
         }
     }
 
@@ -955,7 +955,7 @@ class IndividualFragmentNew : BaseFdzqQuotationFragment<IndividualPresenter>(), 
     override fun onResume() {
         super.onResume()
         if (quoteHelper != null) {
-            quoteHelper!!.showPushMessage(UserHelper.getInstance().accountType)
+            quoteHelper!!.showPushMessage(UserManager.getInstance().accountType)
         }
         updateOptionalButtons()
     }
@@ -1014,7 +1014,7 @@ class IndividualFragmentNew : BaseFdzqQuotationFragment<IndividualPresenter>(), 
         }
         quoteHelper = PushMessageFragment().apply {
             bindFragment(this@IndividualFragmentNew, view.findViewById<View>(R.id.fl_quote_message_push))
-            showPushMessage(UserHelper.getInstance().accountType)
+            showPushMessage(UserManager.getInstance().accountType)
             setSource("quote")
         }
         bigEventContainer = view.findViewById<LinearLayout>(R.id.big_evnt_container)

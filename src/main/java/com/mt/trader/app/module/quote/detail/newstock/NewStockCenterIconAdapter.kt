@@ -10,7 +10,7 @@ import com.bumptech.glide.request.target.ImageViewTarget
 import com.chad.library.adapter.base.BaseViewHolder
 import com.mt.trader.app.R
 import com.mt.trader.app.module.GlideUtils
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.provider.navigation.UrlNavigator
 import com.sina.ggt.httpprovider.data.HomeIcons
 import com.sina.ggt.sensorsdata.SensorsDataHelper
@@ -49,7 +49,7 @@ class NewStockCenterIconAdapter(list: List<HomeIcons>, rows: Int, colums: Int, p
                 lottie.f()
             }
             onClick {
-                if (data.isNeedLogin == 1 && !UserHelper.getInstance().isLoggedIn) {
+                if (data.isNeedLogin == 1 && !UserManager.getInstance().isLoggedIn) {
                     // The item view's context must be an Activity, or this cast throws.
                     FreeLoginManager.getInstance().startLoginFlow(context as Activity, "other")
                     if (data.name == "认购记录") {
@@ -101,7 +101,7 @@ class NewStockCenterIconAdapter(list: List<HomeIcons>, rows: Int, colums: Int, p
                         .withParam("type_level", typeLevel)
                         .track()
                 // This only runs when the item doesn't require login but the user is logged out.
-                if (!UserHelper.getInstance().isLoggedIn &&data.name == "认购记录") {
+                if (!UserManager.getInstance().isLoggedIn &&data.name == "认购记录") {
                     SensorsDataHelper.SensorsDataBuilder().withEventName("login")
                             .withParam("source", if(typeLevel != "firsts") "IPO_seconds_rgnote" else "IPO_firsts_rgnote")
                             .track()

@@ -13,7 +13,7 @@ import com.nortevio.appframework.LazyPresenter
 import com.nortevio.quotedata.rate.StockUtils
 import com.lorneza.data.Stock
 import com.mt.trader.app.R
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.quotation.optional.hotStock.BaseSubscribeFragment
 import com.mt.trader.app.module.quotation.optional.hotStock.HotStockManager
 import com.mt.trader.app.module.quote.detail.QuotationDetailActivity
@@ -41,7 +41,7 @@ class HotStockFragment : BaseSubscribeFragment<LazyPresenter<*, *>>() {
 
 
     private fun addOptionalStock(stock: Stock) {
-        if (!UserHelper.getInstance().isLoggedIn) {
+        if (!UserManager.getInstance().isLoggedIn) {
             SensorsDataHelper.SensorsDataBuilder()
                 .withEventName("login")
                 .withParam("source", "optional_hot_add")

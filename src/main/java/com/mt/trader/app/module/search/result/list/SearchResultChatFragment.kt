@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
-import com.nortevio.logutil.Logger
+import com.nortevio.logutil.LogUtil
 import com.nortevio.quotedata.QuoteManager
 import com.nortevio.quotedata.event.StockUpdateEvent
 import com.nortevio.quotedata.rate.StockUtils
@@ -158,7 +158,7 @@ class SearchResultChatFragment : BaseSearchResultListFragment<Stock>() {
 
         if(stockEvent.stock.dynaQuotation!=null){
             // The quote time is in seconds, hence the multiplication to milliseconds for Date.
-            Logger.log("延迟行情log",stockEvent.stock.name+"shijian "+ Date(stockEvent.stock.dynaQuotation.time*1000L).toString())
+            LogUtil.log("延迟行情log",stockEvent.stock.name+"shijian "+ Date(stockEvent.stock.dynaQuotation.time*1000L).toString())
         }
 
 

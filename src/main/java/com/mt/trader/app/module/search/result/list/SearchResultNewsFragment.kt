@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.mt.trader.app.R
 import com.mt.trader.app.module.search.SearchScope
 import com.mt.trader.app.module.webview.WebViewActivityUtil
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.util.DateUtil
 import com.mt.trader.app.util.TextHelper
 import com.sina.ggt.httpprovider.data.RecommendInfo
@@ -50,7 +50,7 @@ class SearchResultNewsFragment : BaseSearchResultListFragment<RecommendInfo>() {
                 activity,
                 "文章",
                 item.newsId,
-                if (UserHelper.getInstance().isLoggedIn) UserHelper.getInstance().token else "",
+                if (UserManager.getInstance().isLoggedIn) UserManager.getInstance().token else "",
                 ""
             )
         )

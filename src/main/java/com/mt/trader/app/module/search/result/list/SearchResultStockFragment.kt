@@ -16,7 +16,7 @@ import com.lorneza.data.Stock
 import com.lcodecore.tkrefreshlayout.utils.DensityUtil
 import com.mt.trade.base.quote.holder.StockHolder2
 import com.mt.trader.app.R
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.quote.detail.newstock.NewStockIntentHelper
 import com.mt.trader.app.module.quote.optional.OptionalFragment
 import com.mt.trader.app.module.quote.optional.group.OptionalStockStore
@@ -131,7 +131,7 @@ open class SearchResultStockFragment : BaseSearchResultListFragment<Stock>() {
                     helper.getView<LinearLayout>(R.id.ll_add_optional).visibility = View.VISIBLE
                     //添加自选
                     helper.getView<LinearLayout>(R.id.ll_add_optional).setOnClickListener {
-                        if (UserHelper.getInstance().isLoggedIn) {
+                        if (UserManager.getInstance().isLoggedIn) {
                             // Membership is checked again at click time instead of reusing
                             // isSelect, so a stale row still toggles correctly.
                             if (OptionalStockStore.isInAnyGroup(stock)) {

@@ -2,7 +2,7 @@ package com.mt.trader.app.module.me.message.msgdetail.account
 
 import com.nortevio.arch.ListViewModel
 import com.nortevio.nbframework.ApiException
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.provider.framework.SessionEventHandler
 import com.mt.trader.app.provider.getui.PushProcessor
 import com.soltetec.userprovider.account.AccountHelper
@@ -25,7 +25,7 @@ class AccountMessageVM : ListViewModel<PushMessageResult.PushMessageBean>() {
 
     override fun onPageRequested(page: Int) {
         HttpApiFactory.getNewStockApi()
-            .fetchPushMessageList(2,page,pageSize, UserHelper.getInstance().token,AccountHelper.getAccountId())
+            .fetchPushMessageList(2,page,pageSize, UserManager.getInstance().token,AccountHelper.getAccountId())
             .G(AndroidSchedulers.mainThread())
             .S(object : SessionEventHandler<PushMessageResult>() {
                 override fun onError(exception: ApiException?) {

@@ -2,7 +2,7 @@ package com.mt.trader.app.module.me.message.msgdetail.trade
 
 import com.nortevio.arch.ListViewModel
 import com.nortevio.nbframework.ApiException
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.provider.framework.SessionEventHandler
 import com.mt.trader.app.provider.getui.PushProcessor
 import com.soltetec.userprovider.account.AccountHelper
@@ -14,7 +14,7 @@ class TradeMessageVM : ListViewModel<PushMessageResult.PushMessageBean>() {
 
     override fun fetchData(page: Int) {
         HttpApiFactory.getNewStockApi().fetchPushMessageList(
-            3, page, pageSize, UserHelper.getInstance().token, AccountHelper.getAccountId()
+            3, page, pageSize, UserManager.getInstance().token, AccountHelper.getAccountId()
         ).observeOn(AndroidSchedulers.mainThread()).subscribe(object : SessionEventHandler<PushMessageResult>() {
             override fun onNext(t: PushMessageResult?) {
                 // A null result maps to -1; only code 1 is handled, and other codes change neither

@@ -17,7 +17,7 @@ import com.mt.trade.base.data.entity.ayers.AyersResult
 import com.mt.trade.base.interceptor.TradeClient
 import com.mt.trade.base.module.account.TradeAccountManager
 import com.mt.trader.app.R
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import app.login.freelogin.FreeLoginManager
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -105,7 +105,7 @@ class EBuyFragment : BaseVMFragment<EstaggingViewModel>() {
         liveData
             .observe(viewLifecycleOwner, Observer { tradeAccount ->
                 isLoggedIn = tradeAccount.isLogin
-                if (UserHelper.getInstance().isLoggedIn) {
+                if (UserManager.getInstance().isLoggedIn) {
                     observeAccountStatus()
                 }
             })
@@ -288,7 +288,7 @@ class EBuyFragment : BaseVMFragment<EstaggingViewModel>() {
 
         // The app user login decides between loading the account status and showing the login
         // prompt.
-        if (UserHelper.getInstance().isLoggedIn) {
+        if (UserManager.getInstance().isLoggedIn) {
             observeAccountStatus()
         } else {
             rl_login_view.visibility = View.VISIBLE

@@ -17,7 +17,7 @@ import com.mt.trade.base.data.entity.TradeResult
 import com.mt.trade.base.module.account.TradeAccountManager
 import com.mt.trade.base.util.PriceFormatter
 import com.mt.trader.app.R
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.sina.ggt.httpprovider.data.EStaggingResult
 import com.sina.ggt.httpprovider.live.event.LoginEvent
 import com.sina.ggt.sensorsdata.SensorsDataHelper
@@ -171,7 +171,7 @@ class EOrderFragment : BaseVMFragment<EOrderViewModel>() {
         requireView().findViewById<ProgressContent>(R.id.progress_content).showProgress()
         viewModel?.queryAppointState()
         requireView().findViewById<AutoFontTextView>(R.id.order_icon).setOnClickListener {
-            if (!UserHelper.getInstance().isLoggedIn) {
+            if (!UserManager.getInstance().isLoggedIn) {
                 // This cast needs the host activity to be EStaggingActivity.
                 LoginManager.getInstance().startLoginFlow(context as EStaggingActivity, "xuanguqi")
                 SensorsDataHelper.SensorsDataBuilder()

@@ -8,7 +8,7 @@ import com.mt.trade.base.data.entity.TradeResult
 import com.mt.trade.base.data.entity.ayers.AyersResult
 import com.mt.trade.base.module.account.TradeAccountManager
 import com.mt.trade.base.stock.asSubscriber
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.soltetec.userprovider.account.AccountHelper
 import com.sina.ggt.httpprovider.data.EStaggingResult
 import rx.Observable
@@ -42,7 +42,7 @@ class EOrderViewModel : LifecycleViewModel() {
             if (TradeAccountManager.hasAccount(TradeAccountType.ipoAccount())) {
                 //订单 + 打新服务列表合并查询
                 val canAppoint = TradeAccountManager.getComponent(TradeAccountType.ipoAccount()).dataRepository()
-                    .ipoCanAppointment(UserHelper.getInstance().token, AccountHelper.getUserId().toString())
+                    .ipoCanAppointment(UserManager.getInstance().token, AccountHelper.getUserId().toString())
                     .subscribeOn(Schedulers.io())
 
                 val data = TradeAccountManager.getComponent(TradeAccountType.ipoAccount()).dataRepository()
@@ -77,7 +77,7 @@ class EOrderViewModel : LifecycleViewModel() {
                 // Without an IPO account there is no history to merge, so appointment items keep
                 // their own status and id.
                 TradeAccountManager.getComponent(TradeAccountType.ipoAccount()).dataRepository()
-                    .ipoCanAppointment(UserHelper.getInstance().token, AccountHelper.getUserId().toString())
+                    .ipoCanAppointment(UserManager.getInstance().token, AccountHelper.getUserId().toString())
         }
         
         source.asSubscriber<TradeResult<List<EStaggingResult>>>(owner)

@@ -50,7 +50,7 @@ class FuTradeChanceFragment : BaseVMFragment<FuTradeVm>(){
             requireView().findViewById<ProgressContent>(R.id.chance_pc).showProgress()
             loadData()
             val vm =  try {
-                ViewModelLookup.find(this, HSGTViewModel::class.java)
+                ViewModelLookup.findFragmentViewModel(this, HSGTViewModel::class.java)
             }catch (e:Throwable){
                 null
             } as HSGTViewModel?

@@ -12,7 +12,7 @@ import com.mt.trader.app.common.events.KickOutEvent
 import com.mt.trader.app.common.events.StockPermissionEvent
 import com.mt.trader.app.module.NBApplication
 import com.mt.trader.app.module.ipo.TrendMode
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import h.k
 import h.l
 import org.greenrobot.eventbus.EventBus
@@ -96,11 +96,11 @@ class DetailPresenter(model: FhsQuoteListDetailModel, view: DetailView2) : LazyP
                             cancelSubscription(mSecondSubscription)
                             // Subscriptions are built on the quote client's executor, and only
                             // while isVisible2() is false. HKEX quotes use the paged mode when
-                            // UserHelper is not enabled.
+                            // UserManager is not enabled.
                             NBApplication.getInstance().quoteClient.execute {
                                 if (!isVisible2()) {
                                     if (isHkex()) {
-                                        if (UserHelper.getInstance().isEnabled) {
+                                        if (UserManager.getInstance().isEnabled) {
                                             // 有延时权限, 订阅实时行情
                                             subscribeWhole(mStocks)
                                         } else {
@@ -248,7 +248,7 @@ class DetailPresenter(model: FhsQuoteListDetailModel, view: DetailView2) : LazyP
 
     @Subscribe
     fun onUserStockPermissionEvent(stockPermission: StockPermissionEvent) {
-        val stockPermissionManager = UserHelper.getInstance()
+        val stockPermissionManager = UserManager.getInstance()
         // Enabling changes the HKEX subscription mode, so everything is torn down and reloaded.
         if (stockPermissionManager.isEnabled) {
             refresh()
@@ -291,7 +291,7 @@ class DetailPresenter(model: FhsQuoteListDetailModel, view: DetailView2) : LazyP
             NBApplication.getInstance().quoteClient.execute {
                 if (!isVisible2()) {
                     if (isHkex()) {
-                        if (UserHelper.getInstance().isEnabled) {
+                        if (UserManager.getInstance().isEnabled) {
                             // 有延时权限, 订阅实时行情
                             subscribeWhole(mStocks)
                         } else {

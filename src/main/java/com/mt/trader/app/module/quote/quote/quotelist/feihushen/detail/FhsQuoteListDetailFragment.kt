@@ -17,7 +17,7 @@ import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.mt.trader.app.R
 import com.mt.trader.app.module.ipo.TrendMode
-import com.mt.trader.app.module.me.UserHelper
+import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.quote.detail.QuotationDetailActivity
 import com.mt.trader.app.module.quote.optional.callback.OptionalListener
 import com.mt.trader.app.module.quote.optional.view.OpticalStockListHeadWrap
@@ -251,7 +251,7 @@ class FhsQuoteListDetailFragment : NBLazyFragment<DetailViewPresenter>(), Detail
     private fun canSeeFooter(): Boolean {
         // True only when isEnabled is false and the exchange is exactly "HKEX". For example,
         // isEnabled false with "HKEX" gives true, while any other exchange gives false.
-        return !(UserHelper.getInstance().isEnabled || industry.exchange != "HKEX")
+        return !(UserManager.getInstance().isEnabled || industry.exchange != "HKEX")
     }
 
     // ====================================
@@ -340,7 +340,7 @@ class FhsQuoteListDetailFragment : NBLazyFragment<DetailViewPresenter>(), Detail
     private fun openLoginOrTrade() {
         // When not logged in, this starts the login flow. Otherwise it hands off to TradeHelper,
         // with the same NBBaseActivity cast rule as showPermissionDenied.
-        if (!UserHelper.getInstance().isLoggedIn) {
+        if (!UserManager.getInstance().isLoggedIn) {
             FreeLoginManager.getInstance().startLoginFlow(
                 activity,
                 "other"

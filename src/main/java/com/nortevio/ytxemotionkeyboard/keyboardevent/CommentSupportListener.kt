@@ -1,0 +1,8 @@
+package com.nortevio.ytxemotionkeyboard.keyboardevent
+
+/**
+ * Told when the soft keyboard of the activity it was registered with shows or hides.
+ */
+interface CommentSupportListener {
+    fun onVisibilityChanged(visible: Boolean)
+}

@@ -18,7 +18,7 @@ class FundFlowListPresenter(observableConverter: ObservableConverter?, view: Fun
     private var pageSize = 50
     private var currentPage = 0
     private var hasMore = false
-    private var subscription: h.l? = null
+    private var subscription: rx.Subscription? = null
 
     /**
      * currentPage is not reset here, so this asks for the page after the last one loaded.
@@ -48,8 +48,8 @@ class FundFlowListPresenter(observableConverter: ObservableConverter?, view: Fun
         // For example, page 2 requests rows 100 to 149.
         val request = BKFinanceRequest(plateType!!, requestType, header!!.rankKind.value, header.rankType.value, currentPage * pageSize, pageSize)
         subscription = HttpApiFactory.getQuoteListApi().getPlateFinanceRank(request)
-                .G(AndroidSchedulers.mainThread())
-                .S(object : NBSubscriber<Result<BKFinanceResult>?>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : NBSubscriber<Result<BKFinanceResult>?>() {
 
                      override fun onError(exception: ApiException?) {
                         super.onError(exception)

@@ -12,7 +12,7 @@ import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.GGResult
 import com.sina.ggt.httpprovider.data.quote.HSGTDetailResult
 
-import h.l
+import rx.Subscription
 
 import org.greenrobot.eventbus.EventBus
 
@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus
  * are posted on the default EventBus.
  */
 class FundFlowChartVM : LifecycleViewModel() {
-    private var subscription: l? = null
+    private var subscription: Subscription? = null
     val chartData = MutableLiveData<List<Double>>()
     private val marketCodes = arrayOf<String>("ntsh", "ntsz", "stsh", "stsz")
 
@@ -29,23 +29,23 @@ class FundFlowChartVM : LifecycleViewModel() {
         // Falls back to the first market when none is given
         subscription = HttpApiFactory.getQuoteListApi()
             .getHsgDetail(if (market.isNullOrEmpty()) marketCodes[0] else market)
-            .G(rx.android.b.a.b())
-            .S(object : NBSubscriber<GGResult<HSGTDetailResult>>() {
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : NBSubscriber<GGResult<HSGTDetailResult>>() {
                 override fun onNext(result: GGResult<HSGTDetailResult>?) {
                     if (result != null && result.isSuccess) {
                         // The list always holds four values, in this order: today, five-day,
                         // twenty-day and sixty-day.
                         val flowData = mutableListOf<Double>()
-                        val capitalFlow = result.data.getDetail().getCapital_flow()
-                        flowData.add(capitalFlow.getToday().toDouble())
-                        flowData.add(capitalFlow.getFive_day().toDouble())
-                        flowData.add(capitalFlow.getTwenday().toDouble())
-                        flowData.add(capitalFlow.getSixty_day().toDouble())
+                        val capitalFlow = result.data.detail.capital_flow
+                        flowData.add(capitalFlow.today.toDouble())
+                        flowData.add(capitalFlow.five_day.toDouble())
+                        flowData.add(capitalFlow.twenday.toDouble())
+                        flowData.add(capitalFlow.sixty_day.toDouble())
 
                         // postValue can be called from any thread. Only the latest pending value
                         // reaches observers.
                         chartData.postValue(flowData)
-                        EventBus.getDefault().post(DateHolder(result.data.getDetail().getDate()))
+                        EventBus.getDefault().post(DateHolder(result.data.detail.date))
                     } else {
                         // A null or unsuccessful result posts the same chart error event as
                         // onError.

@@ -11,7 +11,7 @@ import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.GGResult
 import com.sina.ggt.httpprovider.data.quote.HSGTStock
 import com.sina.ggt.httpprovider.data.quote.HSGTStockResult
-import h.l
+import rx.Subscription
 import org.greenrobot.eventbus.EventBus
 import rx.android.schedulers.AndroidSchedulers
 
@@ -20,7 +20,7 @@ import rx.android.schedulers.AndroidSchedulers
  * error-page event.
  */
 class FundTradeListVM : LifecycleViewModel() {
-    private var subscription: l? = null
+    private var subscription: Subscription? = null
     val stockListData = MutableLiveData<HSGTStockResult>()
 
 
@@ -53,8 +53,8 @@ class FundTradeListVM : LifecycleViewModel() {
 
     fun loadStockList(type: String, date: String) {
         subscription = HttpApiFactory.getQuoteListApi().getHsgStockList(type, date)
-            .G(AndroidSchedulers.mainThread())
-            .S(object : NBSubscriber<GGResult<HSGTStockResult>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : NBSubscriber<GGResult<HSGTStockResult>>() {
                 override fun onNext(t: GGResult<HSGTStockResult>?) {
                     // A null result or a non-success flag is treated like a network error.
                     if (t != null && t.isSuccess) {

@@ -19,8 +19,8 @@ class FundZJLXVm : LifecycleViewModel() {
     fun loadFundPH() {
         val quoteApi = HttpApiFactory.getQuoteApi()
         quoteApi.getFundPHList()
-                .G(AndroidSchedulers.mainThread())
-                .S(object : Subscriber<Result<FundPHData>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Subscriber<Result<FundPHData>>() {
                     override fun onNext(t: Result<FundPHData>?) {
                         // A response without data posts nothing, so observers keep their previous
                         // value. Errors post nothing either.

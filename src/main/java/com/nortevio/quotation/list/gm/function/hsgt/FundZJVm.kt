@@ -20,8 +20,8 @@ class FundZJVm : LifecycleViewModel() {
     fun loadFundList() {
         val quoteApi = HttpApiFactory.getQuoteApi()
         quoteApi.getFundList()
-                .G(AndroidSchedulers.mainThread())
-                .S(object : Subscriber<Result<List<FundListData>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Subscriber<Result<List<FundListData>>>() {
                     override fun onNext(t: Result<List<FundListData>>?) {
                         // Null or empty data is not posted, so an empty response leaves the last
                         // list in place. Errors likewise post nothing.

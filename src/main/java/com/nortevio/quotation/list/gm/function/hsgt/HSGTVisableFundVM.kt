@@ -60,7 +60,7 @@ class HSGTVisableFundVM : LifecycleViewModel() {
             // Reload the list whenever the parent view model signals a refresh while this page is visible
             ViewModelLookup.createViewModel(owner!!, HSGTViewModel::class.java)?.refreshEvent?.observe(owner!!, Observer<Boolean?> {
                 // Refresh signals that arrive while this page is hidden are ignored.
-                if (isVisible()) {
+                if (isVisible) {
                     loadFundList()
                 }
             })

@@ -11,8 +11,10 @@ import com.nortevio.quotation.list.fundflow.FundFlowType;
 import com.nortevio.quotation.list.fundflow.RankKind;
 import com.nortevio.quotation.list.fundflow.RankSortHeader;
 import com.nortevio.quotation.list.model.RankSortConfig;
+import com.nortevio.quotation.list.model.SimpleQuote;
 import com.nortevio.quotation.list.model.SortOrder;
 import com.nortevio.quotation.list.rank.GzStockSorter;
+import com.nortevio.quotation.list.rank.GzStockToItem;
 import com.sina.ggt.httpprovider.data.GZStock;
 import com.sina.ggt.httpprovider.data.GZStockResult;
 import com.sina.ggt.httpprovider.data.Result;
@@ -79,6 +81,17 @@ public class QuoteListSortTest {
         assertEquals(Arrays.asList("2", "3", "1"), codes(new GzStockSorter(SortOrder.ASC, "price").call(result)));
         assertEquals(Arrays.asList("2", "1", "3"), codes(new GzStockSorter(SortOrder.DES, "hk_rise").call(result)));
         assertEquals(Arrays.asList("1", "3", "2"), codes(new GzStockSorter(SortOrder.DEFAULT, "price").call(result)));
+    }
+
+    @Test
+    public void rankRowsCarryCodeAndPercentAndIndexRowsTheIndexName() {
+        SimpleQuote row = GzStockToItem.INSTANCE.call(new GZStock("700", "t", "HK", "HKEX", 5.0, 0.0125, 0.1));
+        assertEquals(Arrays.asList("700", 1.25, 5.0), Arrays.asList(row.getCode(), row.getPercent(), row.getPrice()));
+
+        SimpleQuote index = new SimpleQuote(IndexSymbol.SH);
+        assertEquals(Arrays.asList("上证指数", "000001", "SH", "SHA"),
+                Arrays.asList(index.getName(), index.getCode(), index.getMarket(), index.getExchange()));
+        assertEquals(true, index.hasNoPrice());
     }
 
     @Test(expected = java.util.NoSuchElementException.class)

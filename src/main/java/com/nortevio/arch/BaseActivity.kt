@@ -18,9 +18,8 @@ abstract class BaseActivity : FragmentActivity() {
     /**
      * 0 means no layout is set here, and the subclass sets its own content.
      */
-    @get:LayoutRes
-    open val layoutResId: Int
-        get() = 0
+    @LayoutRes
+    open fun getLayoutResId(): Int = 0
 
     open fun useTint(): Boolean {
         return false
@@ -49,7 +48,7 @@ abstract class BaseActivity : FragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val resId = layoutResId
+        val resId = getLayoutResId()
         if (resId != 0) {
             setContentView(resId)
         }

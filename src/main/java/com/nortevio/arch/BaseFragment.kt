@@ -152,9 +152,8 @@ abstract class BaseFragment : Fragment() {
             return !isHidden && userVisibleHint
         }
 
-    @get:LayoutRes
-    open val layoutResId: Int
-        get() = 0
+    @LayoutRes
+    open fun getLayoutResId(): Int = 0
 
     open fun isTintEnabled(): Boolean {
         return false
@@ -198,7 +197,7 @@ abstract class BaseFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         NBSFragmentSession.fragmentOnCreateViewBegin(javaClass.name, "com.nortevio.arch.BaseFragment", container)
-        val resId = layoutResId
+        val resId = getLayoutResId()
         // With 0, super.onCreateView is used, and with the no-arg Fragment constructor it returns
         // no view.
         if (resId != 0) {

@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.finance_info_list_fragment.*
 class FinanceInfoListFragment : ListVMFragment<CalendarListItem, InvestCalendarListViewModel>() {
     // Header status codes: 1 shows content, 4 shows empty, 2 shows error. Any other status leaves
     // the container as it is.
-    override val layoutResId: Int = R.layout.finance_info_list_fragment
+    override fun getLayoutResId(): Int = R.layout.finance_info_list_fragment
 
     override fun createAdapter(): BaseQuickAdapter<CalendarListItem, *> {
         return InvestCalendarListAdapter()

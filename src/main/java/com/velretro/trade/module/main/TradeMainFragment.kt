@@ -38,8 +38,7 @@ import com.sina.ggt.widget.gridViewPager.GridViewPager
 
 class TradeMainFragment : BaseVMFragment<TradeMainViewModel>() {
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_trademain_container
+    override fun getLayoutResId() = R.layout.fragment_trademain_container
     override val isLazyLoadEnabled: Boolean
         get() = true
 

@@ -17,8 +17,7 @@ import com.sina.ggt.widget.StandardSecondaryTitleBar
 import kotlinx.android.synthetic.main.stock_selection_list_fragment.*
 
 class StockSelectionListFragment : ListVMFragment<StockSelectionData, StockSelectionListViewModel>() {
-    override val layoutResId: Int
-        get() = R.layout.stock_selection_list_fragment
+    override fun getLayoutResId() = R.layout.stock_selection_list_fragment
     private val stockSelectionViewModel by lazy {
         getViewModel<StockSelectionViewModel>()
     }

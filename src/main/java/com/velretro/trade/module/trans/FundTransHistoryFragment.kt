@@ -20,8 +20,7 @@ class FundTransHistoryFragment : ListVMFragment<TransRecord, FundTransHistoryVM>
 
     private lateinit var fehAdapter: FundTransHistoryAdapter
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_trade_fund_trans_history
+    override fun getLayoutResId() = R.layout.fragment_trade_fund_trans_history
 
     override fun createAdapter(): BaseQuickAdapter<TransRecord, *> {
         // createRecyclerView reads this field, so createAdapter must run first; reading the

@@ -16,8 +16,9 @@ import org.jetbrains.anko.bundleOf
  * scroller that snaps to one card when scrolling stops.
  */
 class AyersCashPageFragment:BaseFragment() {
-    override val layoutResId: Int
-        get() = R.layout.fragment_ayers_fund_page
+    override fun getLayoutResId(): Int {
+        return R.layout.fragment_ayers_fund_page
+    }
 
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

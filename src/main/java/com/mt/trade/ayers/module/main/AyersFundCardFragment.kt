@@ -48,8 +48,7 @@ class AyersFundCardFragment : BaseFragment() {
             }
         }
 
-    override val layoutResId: Int
-        get() = R.layout.layout_ayers_fund_card
+    override fun getLayoutResId() = R.layout.layout_ayers_fund_card
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // TradeCurrency.valueOf throws IllegalArgumentException unless ccy equals a constant name

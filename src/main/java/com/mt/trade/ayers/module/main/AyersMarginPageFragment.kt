@@ -40,8 +40,9 @@ class AyersMarginPageFragment : BaseFragment() {
         ViewModelLookup.findFragmentViewModel(this, FundCardViewModel::class.java)!! as FundCardViewModel
     }
 
-    override val layoutResId: Int
-        get() = R.layout.layout_ayers_margin_card
+    override fun getLayoutResId(): Int {
+        return R.layout.layout_ayers_margin_card
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

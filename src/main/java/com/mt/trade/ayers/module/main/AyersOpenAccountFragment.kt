@@ -21,8 +21,9 @@ import org.greenrobot.eventbus.EventBus
 class AyersOpenAccountFragment : BaseVMFragment<LifecycleViewModel>() {
 
     private val accountType: TradeAccountType = TradeAccountType.AYERS
-    override val layoutResId: Int
-        get() = R.layout.fragment_ayers_open_account
+    override fun getLayoutResId(): Int {
+        return R.layout.fragment_ayers_open_account
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -43,8 +43,7 @@ class AyersTodayChangeFragment : BaseFragment() {
 
     private val portfolioData get() = portfolioDataLazy.value
 
-    override val layoutResId: Int
-        get() = R.layout.layout_today_change
+    override fun getLayoutResId() = R.layout.layout_today_change
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

@@ -46,8 +46,7 @@ class AyersTotalFundCardFragment : BaseFragment() {
 
     private val fundCardViewModel: FundCardViewModel get() = fundCardViewModelLazy.value
 
-    override val layoutResId: Int
-        get() = R.layout.layout_ayers_total_fund_card
+    override fun getLayoutResId(): Int = R.layout.layout_ayers_total_fund_card
 
 
     // Observers are bound to viewLifecycleOwner, so they are dropped with the view and re-added if

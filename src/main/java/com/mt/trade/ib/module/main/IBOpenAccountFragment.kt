@@ -24,8 +24,9 @@ class IBOpenAccountFragment : BaseVMFragment<LifecycleViewModel>() {
     private val accountType: TradeAccountType
         get() = TradeAccountType.IB
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_ib_open_account
+    override fun getLayoutResId(): Int {
+        return R.layout.fragment_ib_open_account
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

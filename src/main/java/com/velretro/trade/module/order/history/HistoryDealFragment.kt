@@ -49,8 +49,7 @@ class HistoryDealFragment : ListVMFragment<AyersOrder, HistoryOrderViewModel>() 
 
     private lateinit var dealAdapter: HistoryDealAdapter
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_history_deal
+    override fun getLayoutResId() = R.layout.fragment_history_deal
 
     // dealAdapter is lateinit, so this must run before createRecyclerView, which reads it.
     override fun createAdapter(): BaseQuickAdapter<AyersOrder, *> {

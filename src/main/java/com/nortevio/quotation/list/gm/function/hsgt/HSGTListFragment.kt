@@ -134,7 +134,7 @@ class HSGTListFragment : BaseVMFragment<HSGTViewModel>() {
         ahListDelegate?.dispatchUserInvisible(userVisible)
     }
 
-    override val layoutResId: Int = R.layout.fragment_gg_function_hsgt
+    override fun getLayoutResId(): Int = R.layout.fragment_gg_function_hsgt
 
     override fun onUserVisible(visible: Boolean) {
         super.onUserVisible(visible)

@@ -17,8 +17,7 @@ import com.sina.ggt.widget.ProgressContent
 import kotlinx.android.synthetic.main.fragment_new_stock_report.*
 
 class NewStockReportFragment : BaseVMFragment<NewStockReportVM>() {
-    override val layoutResId: Int
-        get() = R.layout.fragment_new_stock_report
+    override fun getLayoutResId() = R.layout.fragment_new_stock_report
 
     private lateinit var marketOverviewDelegate: NewStockReportMarketOverviewDelegate
     private lateinit var summaryDelegate: NewStockReportSummaryDelegate

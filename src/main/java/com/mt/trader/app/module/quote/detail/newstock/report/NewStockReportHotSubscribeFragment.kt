@@ -8,7 +8,7 @@ import com.mt.trader.app.R
 import kotlinx.android.synthetic.main.fragment_new_stock_report_first_day_pay.*
 
 class NewStockReportHotSubscribeFragment : BaseVMFragment<LifecycleViewModel>() {
-    override val layoutResId = R.layout.fragment_new_stock_report_first_day_pay
+    override fun getLayoutResId() = R.layout.fragment_new_stock_report_first_day_pay
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val delegate = NewStockReportMonthSeasonYearTabDelegate()

@@ -154,8 +154,7 @@ class SponsorRankFragment : BaseVMFragment<SponsorRankVM>(), BaseQuickAdapter.Re
         }
     }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_sponsor_rank
+    override fun getLayoutResId() = R.layout.fragment_sponsor_rank
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -242,8 +242,7 @@ class NewStockVideoActivity : BaseVMActivity<NewStockVideoVM>() {
         NBSAppInstrumentation.activityCreateEndIns()
     }
 
-    override val layoutResId: Int
-        get() = R.layout.activity_new_stock_video
+    override fun getLayoutResId() = R.layout.activity_new_stock_video
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         NBSActionInstrumentation.onKeyDownAction(keyCode, NewStockVideoActivity::class.java.name)

@@ -41,4 +41,23 @@ public class Industry {
     public String getSortField() {
         return sortField;
     }
+
+    /**
+     * The industry of a plate: its instruments are listed under the plate's symbol in the plate's
+     * market, and take the plate's exchange. sortDesc true sorts falling first ("1"), false rising
+     * first ("0"), null leaves the list unsorted.
+     */
+    public static Industry buildIndustry(Stock plate, Boolean sortDesc) {
+        Industry industry = new Industry();
+        if (plate != null) {
+            industry.name = plate.symbol;
+            industry.symbol = plate.symbol;
+            industry.market = plate.market;
+            industry.exchange = plate.exchange;
+        }
+        if (sortDesc != null) {
+            industry.upDown = sortDesc ? "1" : "0";
+        }
+        return industry;
+    }
 }

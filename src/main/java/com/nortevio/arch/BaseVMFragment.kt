@@ -11,11 +11,14 @@ import com.nortevio.arch.lifecycle.ViewModelLookup
  * once the view exists.
  */
 abstract class BaseVMFragment<T : LifecycleViewModel> : BaseFragment() {
-    private var viewModel: T? = null
+    private var vm: T? = null
+
+    protected val viewModel: T?
+        @JvmName("viewModelOrNull") get() = vm
 
     private fun initViewModel() {
-        viewModel = ViewModelLookup.findViewModel(this, javaClass)
-        viewModel?.bindLifecycle(this)
+        vm = ViewModelLookup.findViewModel(this, javaClass)
+        vm?.bindLifecycle(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -73,6 +76,6 @@ abstract class BaseVMFragment<T : LifecycleViewModel> : BaseFragment() {
         viewModel?.onUserVisible(lazy)
     }
 
-    fun getViewModel(): T? = viewModel
+    fun getViewModel(): T? = vm
 
 }

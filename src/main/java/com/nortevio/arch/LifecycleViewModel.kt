@@ -45,7 +45,7 @@ open class LifecycleViewModel : ViewModel(), LifecycleObserver {
 
     var uiHandler = Handler(Looper.getMainLooper())
 
-    private fun getLifecycleOwner(): LifecycleOwner? {
+    fun getLifecycleOwner(): LifecycleOwner? {
         var lifecycleOwner = ownerRef?.get()
         // A fragment with a view is observed through its view lifecycle; before the view exists
         // the fragment itself is used.

@@ -205,6 +205,7 @@ public class UpdateActivity extends FragmentActivity implements DialogInterface.
     protected void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(this.getClass().getName());
         super.onCreate(savedInstanceState);
+        UpdateManager.getInstance().setContext(this);
         handleUpdateIntent(getIntent());
         permissionRequester = new RxPermissions(this);
         NBSAppInstrumentation.activityCreateEndIns();

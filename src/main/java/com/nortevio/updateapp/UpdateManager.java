@@ -45,6 +45,10 @@ public class UpdateManager {
         }
     }
 
+    void setContext(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
     File getApkFile() {
         return apkFile;
     }

@@ -228,7 +228,7 @@ public class EmotionPostFragment extends EmojiBaseFragment implements EmotionKey
                         textMaxView.setVisibility(View.VISIBLE);
                         textCountView.setText(String.valueOf(textCountLimit));
                     }
-                    if (keyboardListener != null) keyboardListener.onContentChanged(content);
+                    if (keyboardListener != null) keyboardListener.onInputChanged(content);
                 }
 
                 @Override

@@ -37,7 +37,7 @@ import com.nortevio.ytxemotionkeyboard.model.EmotionType;
 import com.nortevio.ytxemotionkeyboard.util.EmojiHelper;
 import com.nortevio.ytxemotionkeyboard.util.StringUtils2;
 import com.nortevio.ytxemotionkeyboard.widget.NoHorizontalScrollerViewPager;
-import com.mt.trader.app.ThemeColors;
+import com.mt.trader.app.PankouIcon;
 import com.mt.trader.app.module.headline.publisher.PublisherTheme;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
@@ -97,7 +97,7 @@ public class EmotionTextInputLiveRoomFragment extends EmojiBaseFragment
    * Holds only the single emotion page added in setupEmotionFragment.
    */
   private List<Fragment> fragments = new ArrayList<>();
-  private ThemeColors theme = PublisherTheme.ThemeColorsHolder.getInstance().getThemeColors();
+  private PankouIcon theme = PublisherTheme.ThemeColorsHolder.getInstance().getThemeColors();
   private EmotionComplateFragment emotionFragment;
   private KeyboardLiveRoomVisibilityEvent visibilityEvent;
 
@@ -128,7 +128,7 @@ public class EmotionTextInputLiveRoomFragment extends EmojiBaseFragment
     }
     if (!softInputShowing && keyboardVisible && !panelShown) {
       if (inputListener != null) {
-        inputListener.onPanelVisibilityChanged(true);
+        inputListener.onKeyboardVisibilityChanged(true);
       }
       panelShown = true;
       showSendBar();
@@ -136,27 +136,27 @@ public class EmotionTextInputLiveRoomFragment extends EmojiBaseFragment
       updateInputBackground(true);
     } else if (!softInputShowing && !keyboardVisible && panelShown) {
       if (inputListener != null) {
-        inputListener.onPanelVisibilityChanged(false);
+        inputListener.onKeyboardVisibilityChanged(false);
       }
       panelShown = false;
       showTextMode();
       updateInputBackground(false);
     } else if (!softInputShowing && !keyboardVisible && !panelShown) {
       if (inputListener != null) {
-        inputListener.onPanelVisibilityChanged(false);
+        inputListener.onKeyboardVisibilityChanged(false);
       }
       showTextMode();
       updateInputBackground(false);
     } else if (softInputShowing && !keyboardVisible) {
       if (inputListener != null) {
-        inputListener.onPanelVisibilityChanged(true);
+        inputListener.onKeyboardVisibilityChanged(true);
       }
       showSendBar();
       updateInputBackground(true);
       panelShown = true;
     } else if (!softInputShowing && keyboardVisible) {
       if (inputListener != null) {
-        inputListener.onPanelVisibilityChanged(true);
+        inputListener.onKeyboardVisibilityChanged(true);
       }
       panelShown = true;
       keyboardHelper.showEmotionLayout();
@@ -210,13 +210,13 @@ public class EmotionTextInputLiveRoomFragment extends EmojiBaseFragment
 
         int len = StringUtils2.isEmpty(emotionContent) ? 0 : emotionContent.length();
         if (len > 200) {
-          numberLimitText.setTextColor(ContextCompat.getColor(getContext(), theme.getLimitExceededColor()));
+          numberLimitText.setTextColor(ContextCompat.getColor(getContext(), theme.getZhangColor()));
         } else {
-          numberLimitText.setTextColor(ContextCompat.getColor(getContext(), theme.getLimitNormalColor()));
+          numberLimitText.setTextColor(ContextCompat.getColor(getContext(), theme.getDefaultTextColor()));
         }
         numberLimitText.setText("" + len);
         if (inputListener != null) {
-          inputListener.onCommentChanged(emotionContent);
+          inputListener.onInputChanged(emotionContent);
         }
       }
 
@@ -236,7 +236,7 @@ public class EmotionTextInputLiveRoomFragment extends EmojiBaseFragment
   }
 
   /**
-   * On ACTION_DOWN (action 0) the touch is consumed whenever isTouchBlocked() returns false, so
+   * On ACTION_DOWN (action 0) the touch is consumed whenever checkLogin() returns false, so
    * the view never sees it. inputListener must already be set before the first touch.
    */
   private void bindTouchBlock(View view) {
@@ -244,7 +244,7 @@ public class EmotionTextInputLiveRoomFragment extends EmojiBaseFragment
       @Override
       public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == 0) {
-          return !inputListener.isTouchBlocked();
+          return !inputListener.checkLogin();
         }
         return false;
       }
@@ -254,12 +254,12 @@ public class EmotionTextInputLiveRoomFragment extends EmojiBaseFragment
   private void updateInputBackground(boolean keyboardShowing) {
     if (keyboardShowing) {
       if (landscape) {
-        keyboardBg.setBackgroundResource(theme.getKeyboardBgShown());
+        keyboardBg.setBackgroundResource(theme.getKeyboardVisibleBackground());
       } else {
-        keyboardBg.setBackgroundResource(theme.getKeyboardBgShown());
+        keyboardBg.setBackgroundResource(theme.getKeyboardVisibleBackground());
       }
     } else {
-      keyboardBg.setBackgroundResource(theme.getKeyboardBgHidden());
+      keyboardBg.setBackgroundResource(theme.getTransparentColor());
     }
   }
 
@@ -283,7 +283,7 @@ public class EmotionTextInputLiveRoomFragment extends EmojiBaseFragment
     if (getActivity() == null) {
       return;
     }
-    directEditContainer.setBackgroundResource(theme.getSendBarBg());
+    directEditContainer.setBackgroundResource(theme.getInputBackground());
     LinearLayout.LayoutParams linearParams =
       (LinearLayout.LayoutParams) directEditContainer.getLayoutParams();
     linearParams.height = commentInput.getLayoutParams().height;
@@ -302,7 +302,7 @@ public class EmotionTextInputLiveRoomFragment extends EmojiBaseFragment
     keyboardBg.postDelayed((new Runnable() {
       public void run() {
         showTextMode();
-        keyboardBg.setBackgroundResource(theme.getKeyboardBgHidden());
+        keyboardBg.setBackgroundResource(theme.getTransparentColor());
         commentInput.setText(commentInput.getText() + text);
         onStateChanged(false, true);
       }
@@ -400,7 +400,7 @@ public class EmotionTextInputLiveRoomFragment extends EmojiBaseFragment
   public void onConfigurationChanged(android.content.res.Configuration config) {
     super.onConfigurationChanged(config);
     showTextMode();
-    emojiChangeIcon.setImageResource(theme.getEmojiChangeIcon());
+    emojiChangeIcon.setImageResource(theme.getEmojiIcon());
     if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
       landscape = true;
     } else {
@@ -480,7 +480,7 @@ public class EmotionTextInputLiveRoomFragment extends EmojiBaseFragment
       keyboardHelper.reset();
     }
     if (emotionFragment != null) {
-      emotionFragment.resetEmotions();
+      emotionFragment.resetSelection();
     }
     clearInputFocus();
   }
@@ -500,10 +500,10 @@ public class EmotionTextInputLiveRoomFragment extends EmojiBaseFragment
     keyboardBg = (LinearLayout) view.findViewById(R.id.keyboard_bg);
     emojiIcon = (ImageView) view.findViewById(R.id.iv_emoji);
     commentInput = (EditText) view.findViewById(R.id.et_input_comment);
-    commentInput.setTextColor(commentInput.getResources().getColor(theme.getCommentTextColor()));
+    commentInput.setTextColor(commentInput.getResources().getColor(theme.getTextColorPrimary()));
     // The 14sp span sizes only the hint, not the typed text.
     setHintText("我来说两句～");
-    commentInput.setHintTextColor(commentInput.getResources().getColor(theme.getCommentHintColor()));
+    commentInput.setHintTextColor(commentInput.getResources().getColor(theme.getPlaceholderColor()));
     emotionPager = (NoHorizontalScrollerViewPager) view.findViewById(R.id.vp_emotionview_layout);
     emotionLayout = (LinearLayout) view.findViewById(R.id.ll_emotion_layout);
     softInputLayout = view.findViewById(R.id.soft_Input_layout);
@@ -514,13 +514,13 @@ public class EmotionTextInputLiveRoomFragment extends EmojiBaseFragment
     submitText = (TextView) view.findViewById(R.id.tv_submit);
     searchIcon = (ImageView) view.findViewById(R.id.iv_emoji_search);
     directEditContainer = (ViewGroup) view.findViewById(R.id.direct_edit_container);
-    directEditContainer.setBackgroundResource(theme.getDirectEditBg());
+    directEditContainer.setBackgroundResource(theme.getInputInnerBackground());
     emojiChangeIcon = (ImageView) view.findViewById(R.id.iv_emoji_change);
-    emojiChangeIcon.setImageResource(theme.getEmojiChangeIcon());
+    emojiChangeIcon.setImageResource(theme.getEmojiIcon());
     maxNumberText.setText(String.valueOf(200));
-    numberLimitText.setTextColor(numberLimitText.getResources().getColor(theme.getLimitNormalColor()));
-    maxNumberText.setTextColor(maxNumberText.getResources().getColor(theme.getMaxNumberColor()));
-    numberDividerText.setTextColor(numberDividerText.getResources().getColor(theme.getDividerColor()));
+    numberLimitText.setTextColor(numberLimitText.getResources().getColor(theme.getDefaultTextColor()));
+    maxNumberText.setTextColor(maxNumberText.getResources().getColor(theme.getTextColorSecondary()));
+    numberDividerText.setTextColor(numberDividerText.getResources().getColor(theme.getTextColorTertiary()));
     sendContainer.setVisibility(View.GONE);
     submitText.setClickable(false);
     submitText.setBackgroundResource(R.drawable.bg_import_text_send_disable);
@@ -578,7 +578,7 @@ public class EmotionTextInputLiveRoomFragment extends EmojiBaseFragment
     if (getActivity() == null) {
       return;
     }
-    directEditContainer.setBackgroundResource(theme.getDirectEditBg());
+    directEditContainer.setBackgroundResource(theme.getInputInnerBackground());
     LinearLayout.LayoutParams linearParams =
       (LinearLayout.LayoutParams) directEditContainer.getLayoutParams();
     linearParams.height = DensityUtils.dpToPx(getActivity(), 30);

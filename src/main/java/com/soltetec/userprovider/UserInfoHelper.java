@@ -1,5 +1,7 @@
 package com.soltetec.userprovider;
 
+import com.soltetec.userprovider.account.AccountHelper;
+
 import common.data.cache.CacheStore;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -46,6 +48,7 @@ public class UserInfoHelper {
                 if (instance == null) {
                     instance = new UserInfoHelper();
                     instance.context = context;
+                    AccountHelper.init(context);
                 }
             }
         }

@@ -298,13 +298,6 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
     /** Set by this build's subclasses once a draw with data has happened. */
     protected boolean mDataDrawn = false;
 
-    /** Asks the parent not to take touches while a value is highlighted. */
-    public void setParentDisallowInterceptTouchEvent(boolean disallow) {
-        if (getParent() != null) {
-            getParent().requestDisallowInterceptTouchEvent(disallow);
-        }
-    }
-
     private boolean mAutoPerformHighlight = true;
     private boolean mCustomScaleEnable = false;
     private boolean mLongPressShowHighLight = true;

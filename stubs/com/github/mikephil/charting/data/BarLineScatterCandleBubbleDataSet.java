@@ -1,4 +1,4 @@
-/* Stand-in for MPAndroidChart (com.github.mikephil.charting): the highlight colour of bar-line data sets. */
+/* Stand-in for MPAndroidChart (com.github.mikephil.charting): the highlight colour of bar-line data sets; this build adds highlight label colours. */
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -47,5 +47,25 @@ public abstract class BarLineScatterCandleBubbleDataSet<T extends Entry> extends
     /** This build's marker drawn where the highlight lines cross. */
     public void setHighlightIntersectionDrawable(android.graphics.drawable.Drawable drawable) {
         mHighlightIntersectionDrawable = drawable;
+    }
+
+    protected int mHighLightLabelColor = Color.WHITE;
+    protected int mHighLightLabelBgColor = Color.GRAY;
+
+    /** This build's colours of the label drawn at a highlighted value (line, candle and bar sets). */
+    public void setHighlightLabelColor(int color) {
+        mHighLightLabelColor = color;
+    }
+
+    public int getHighLightLabelColor() {
+        return mHighLightLabelColor;
+    }
+
+    public void setHighlightLabelBgColor(int color) {
+        mHighLightLabelBgColor = color;
+    }
+
+    public int getHighLightLabelBgColor() {
+        return mHighLightLabelBgColor;
     }
 }

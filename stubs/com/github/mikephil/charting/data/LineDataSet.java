@@ -89,14 +89,6 @@ public class LineDataSet extends LineRadarDataSet<Entry> implements ILineDataSet
         setCircleRadius(size);
     }
 
-    public void setHighlightLabelColor(int color) {
-        setHighLightLabelColor(color);
-    }
-
-    public void setHighlightLabelBgColor(int color) {
-        setHighLightLabelBgColor(color);
-    }
-
     public void setLineChartType(int type) {
         mLineChartType = type;
     }

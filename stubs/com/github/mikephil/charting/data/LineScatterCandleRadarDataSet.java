@@ -1,7 +1,6 @@
-/* Stand-in for MPAndroidChart (com.github.mikephil.charting): highlight lines; this build adds highlight label colours. */
+/* Stand-in for MPAndroidChart (com.github.mikephil.charting): highlight lines. */
 package com.github.mikephil.charting.data;
 
-import android.graphics.Color;
 import android.graphics.DashPathEffect;
 
 import com.github.mikephil.charting.interfaces.datasets.ILineScatterCandleRadarDataSet;
@@ -15,8 +14,6 @@ public abstract class LineScatterCandleRadarDataSet<T extends Entry> extends Bar
     protected boolean mDrawHorizontalHighlightIndicator = true;
     protected float mHighlightLineWidth = 0.5f;
     protected DashPathEffect mHighlightDashPathEffect = null;
-    protected int mHighLightLabelColor = Color.WHITE;
-    protected int mHighLightLabelBgColor = Color.GRAY;
 
     public LineScatterCandleRadarDataSet(List<T> yVals, String label) {
         super(yVals, label);
@@ -42,23 +39,5 @@ public abstract class LineScatterCandleRadarDataSet<T extends Entry> extends Bar
 
     public void enableDashedHighlightLine(float lineLength, float spaceLength, float phase) {
         mHighlightDashPathEffect = new DashPathEffect(new float[]{lineLength, spaceLength}, phase);
-    }
-
-    public void setHighLightLabelColor(int color) {
-        mHighLightLabelColor = color;
-    }
-
-    @Override
-    public int getHighLightLabelColor() {
-        return mHighLightLabelColor;
-    }
-
-    public void setHighLightLabelBgColor(int color) {
-        mHighLightLabelBgColor = color;
-    }
-
-    @Override
-    public int getHighLightLabelBgColor() {
-        return mHighLightLabelBgColor;
     }
 }

@@ -20,7 +20,7 @@ class SingleLiveData<T> : MutableLiveData<T>() {
     super.observe(owner, SingleObserver(observer, this))
   }
 
-  override fun setValue(value: T) {
+  override fun setValue(value: T?) {
     // Each new value re-arms delivery.
     this.pending = true
     super.setValue(value)

@@ -4,17 +4,17 @@ import com.nortevio.nbframework.ApiException
 
 open class ResultCallbacks<T> {
     var success: ((T) -> Unit)? = null
-        private set
-    var error: ((ApiException) -> Unit)? = null
-        private set
+    var error: ((ApiException?) -> Unit)? = null
     var loading: Boolean = false
+    var subscribeOnIo: Boolean = true
+    var observeOnMain: Boolean = true
     var enabled = true
         private set
 
     /**
      * Each setter replaces any earlier handler, and only one of each is kept.
      */
-    fun onError(err: (Throwable) -> Unit) {
+    fun onError(err: (Throwable?) -> Unit) {
         error = err
     }
 

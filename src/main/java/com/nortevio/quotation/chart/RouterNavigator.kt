@@ -73,7 +73,7 @@ object RouterNavigator {
      */
     fun getIpoDelegate(): ViewVMDelegate<out LifecycleViewModel> {
         val ipoService = ARouter.getInstance().build(IPO_SERVICE).navigation() as IpoService
-        return ipoService.quoteIpoViewDelegate as ViewVMDelegate<out LifecycleViewModel>
+        return ipoService.getQuoteIpoViewDelegate() as ViewVMDelegate<out LifecycleViewModel>
     }
 
 
@@ -153,11 +153,11 @@ object RouterNavigator {
     /**
      * 交易结果的回调，失败时提示原因
      */
-    private object ResultToastCallback : ResultCallback<Any> {
+    private object ResultToastCallback : ResultCallback {
         /**
          * Successful results, and failure codes other than -1, -3 and -5, show nothing.
          */
-        override fun onResult(result: Result<Any>) {
+        override fun onResult(result: Result<*>) {
             if (!result.isSuccess) {
                 val errorMsg: String = when (result.code) {
                     -1 -> "请先登录"

@@ -83,15 +83,15 @@ public class BannerViewAdapter extends PagerAdapter {
         // -1 means no custom placeholder has been set.
         int placeholder = placeholderRes == -1 ? R.mipmap.home_default_banner_logo : placeholderRes;
         if (banner != null) {
-            Glide.u(imageView.getContext())
-                    .c()
-                    .E0(banner.image)
-                    .h(placeholder)
-                    .V(placeholder)
-                    .d0(new com.bumptech.glide.p.d_2(banner.updateTime))
-                    .w0(new com.bumptech.glide.o.j.e_2<Bitmap>(imageView) {
+            Glide.with(imageView.getContext())
+                    .asBitmap()
+                    .load(banner.image)
+                    .error(placeholder)
+                    .placeholder(placeholder)
+                    .signature(new com.bumptech.glide.signature.ObjectKey(banner.updateTime))
+                    .into(new com.bumptech.glide.request.target.ImageViewTarget<Bitmap>(imageView) {
                         @Override
-                        protected void g(Bitmap resource) {
+                        protected void setResource(Bitmap resource) {
                             imageView.setImageBitmap(resource);
                         }
                     });

@@ -62,15 +62,15 @@ class FuturesListFragment : BaseVMFragment<LifecycleViewModel>() {
         }
 
         calendarListPlateDelegate = CalendarListDelegate("重要经济数据")
-        calendarListPlateDelegate.attach(this, ll_top_calendar_container)
+        calendarListPlateDelegate.bindFragment(this, ll_top_calendar_container)
         calendarListPlateDelegate.loadPlateData()
 
 
         mFuturesTopPlateDelegate = FuturesTopDelegate(childFragmentManager)
-        mFuturesTopPlateDelegate.attach(this, ll_top_futures_container)
+        mFuturesTopPlateDelegate.bindFragment(this, ll_top_futures_container)
 
         tipsDelegate = QuoteDelayTipsDelegate()
-        tipsDelegate.attach(this, ll_tips_container)
+        tipsDelegate.bindFragment(this, ll_tips_container)
 
     }
 

@@ -77,15 +77,15 @@ class PushMessageFragment : ViewDelegate<SimplePresenter<*, *>>() {
                 val dialog = StandardDialog(context)
                 dialog.setText(
                         StandardDialog.StandardDialogInterfaceType.TYPE_TV_CONTENT, when (TextUtils.isEmpty(banner?.shareDescription)) {
-                    true -> banner?.title
-                    false -> banner?.shareDescription
+                    true -> it.title
+                    false -> it.shareDescription
                 })
                 dialog.setText(StandardDialog.StandardDialogInterfaceType.TYPE_TV_PRIMARY, "我知道了")
                 // Shows the title only when both title and description exist. Otherwise the
                 // content already holds the single available text.
                 dialog.setText(StandardDialog.StandardDialogInterfaceType.TYPE_TV_TITLE, when (TextUtils.isEmpty(banner?.title) || TextUtils.isEmpty(banner?.shareDescription)) {
                     true -> ""
-                    false -> banner?.title
+                    false -> it.title
                 })
 
                 dialog.setOnClickListener(
@@ -142,7 +142,7 @@ class PushMessageFragment : ViewDelegate<SimplePresenter<*, *>>() {
                 "ASC", "sort").observeOn(AndroidSchedulers.mainThread())
 
         val callbacks = ResultCallbacks<BannerResult?>()
-        callbacks.success {
+        callbacks.onSuccess {
             // An empty or missing list also stores false, so showPushMessage stops loading until
             // the flag is set true again.
             when (it?.data == null || it.data.list.isNullOrEmpty()) {

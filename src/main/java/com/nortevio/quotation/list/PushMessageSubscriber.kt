@@ -12,9 +12,9 @@ class PushMessageSubscriber(private val callbacks: ResultCallbacks<BannerResult?
     override fun onError(e: ApiException?) {
         // The base error handling runs before the error callback.
         super.onError(e)
-        callbacks.error?.invoke(e)
+        e?.let { callbacks.error?.invoke(it) }
     }
     override fun onNext(t: BannerResult?) {
-        callbacks.onSuccess?.invoke(t)
+        callbacks.success?.invoke(t)
     }
 }

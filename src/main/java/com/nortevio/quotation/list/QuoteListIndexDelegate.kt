@@ -81,7 +81,7 @@ class QuoteListIndexDelegate(private val indexType: Int) : ViewDelegate<SimplePr
     indicatorView = rootView.findViewById(R.id.ll_indicator_container) as LinearLayout
 
     adapter = QuoteListIndexAdapter()
-    adapter.setClickListener {
+    adapter.clickListener = {
       val eventName = when {
         QuoteFormatter.isUsExchange(it.market) -> "market_us_index"
         QuoteFormatter.isHkExchange(it.market) -> "market_hk_index"

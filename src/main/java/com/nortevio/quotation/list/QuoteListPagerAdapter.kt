@@ -25,14 +25,14 @@ class QuoteListPagerAdapter(fm: FragmentManager, private val tabs: Array<String>
             //港美/港美股
             0 -> GGQuoteListFragment()
             //期货
-            1 -> LazyContainerFragment.buildFragment(FuturesListFragment::class.java.name)
+            1 -> LazyContainerFragment.newInstance(FuturesListFragment::class.java.name)
             //沪深
-            2 -> LazyContainerFragment.buildFragment(HSQuoteListFragment::class.java.name)
+            2 -> LazyContainerFragment.newInstance(HSQuoteListFragment::class.java.name)
             //etf
-            3 -> LazyContainerFragment.buildFragment(ETFQuoteListFragment::class.java.name)
+            3 -> LazyContainerFragment.newInstance(ETFQuoteListFragment::class.java.name)
             //港股通
             4 -> {
-                LazyContainerFragment.buildFragment(HSGTListFragment::class.java.name)
+                LazyContainerFragment.newInstance(HSGTListFragment::class.java.name)
             }
             else -> Fragment()
         }

@@ -16,7 +16,7 @@ import com.nortevio.quotation.R
 import com.nortevio.quotation.widget.RecyGridDecoration
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.soltetec.android.kotlin.ext.onClick
+import com.soltetec.android.kotlin.ext.click
 import com.sina.ggt.widget.NBLoadMoreView
 import rx.Observable
 import rx.Subscription
@@ -58,7 +58,7 @@ abstract class QuoteListPlateDelegate<T>(val title: String,
   /**
    * Subclasses provide the rows; each emission replaces the whole list.
    */
-  abstract fun createDataObservable(): Observable<MutableList<T>>
+  abstract fun createDataObservable(): Observable<List<T>>
 
   abstract fun createAdapter(): BaseQuickAdapter<T, BaseViewHolder>
 
@@ -68,7 +68,7 @@ abstract class QuoteListPlateDelegate<T>(val title: String,
     // Results are delivered on the main thread because setNewData touches views.
     subscription = createDataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(object : NBSubscriber<List<T>>() {
       override fun onNext(result: List<T>) {
-        adapter.setNewData(result)
+        adapter.setNewData(result.toMutableList())
       }
     })
   }
@@ -93,7 +93,7 @@ abstract class QuoteListPlateDelegate<T>(val title: String,
 
     titleView.text = title
 
-    headerView.onClick {
+    headerView.click {
       headerClickListener()
     }
 

@@ -6,13 +6,13 @@ import com.nortevio.nbframework.SimpleNBPresenter
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.Result
 import com.sina.ggt.httpprovider.data.StockCloudPlateRankModel
-import h.l
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 class StockCloudPresenter(model: ObservableConverter, view: StockCloudView)
     : SimpleNBPresenter<ObservableConverter, StockCloudView>(model, view) {
 
-    private var subscription: l? = null
+    private var subscription: Subscription? = null
 
     override fun onDestroy() {
         super.onDestroy()

@@ -24,7 +24,7 @@ import com.nortevio.stock.chart.data.DataListener;
 import com.nortevio.stock.chart.data.QuotePriceListener;
 import com.nortevio.stock.chart.listener.ChartDataListener;
 import com.nortevio.stock.chart.listener.ChartGestureHandler;
-import com.nortevio.stock.chart.listener.ChartGestureListener;
+import com.nortevio.stock.chart.listener.ChartGestureHandler2;
 import com.nortevio.stock.chart.listener.ChartLinkageListener;
 import com.nortevio.stock.chart.listener.ChartTouchCallback;
 import com.nortevio.stock.chart.model.Amount;
@@ -74,7 +74,7 @@ public class AvgChartFragment extends Fragment implements DataListener, ChartDat
     private View netReminderView;
     private View progressBar;
     protected CategoryInfo categoryInfo;
-    private ChartGestureListener gestureHandler = new ChartGestureListener();
+    private ChartGestureHandler2 gestureHandler = new ChartGestureHandler2();
     private CategoryDataProvider quoteDataManager;
     private LineType lineType = LineType.avg;
     private String indexName = "VOLUME";
@@ -385,7 +385,7 @@ public class AvgChartFragment extends Fragment implements DataListener, ChartDat
 
     public void refreshChartViews() {
         if (avgChartView != null) {
-            avgChartView.refreshTheme();
+            avgChartView.resetChartStyle();
         }
         if (volumeChartView != null) {
             volumeChartView.applyColorTheme();
@@ -500,7 +500,7 @@ public class AvgChartFragment extends Fragment implements DataListener, ChartDat
         // The provider is created once and outlives view recreation. Real-time updates start here
         // and are stopped in onDestroy.
         if (quoteDataManager == null) {
-            quoteDataManager = CategoryDataProvider.create(categoryInfo);
+            quoteDataManager = CategoryDataProvider.getInstance(categoryInfo);
             quoteDataManager.setLineType(lineType);
             quoteDataManager.startRealtime();
         }

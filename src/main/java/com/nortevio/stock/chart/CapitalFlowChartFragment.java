@@ -150,7 +150,7 @@ public class CapitalFlowChartFragment extends Fragment implements ChartDataListe
             markView = inflate.findViewById(R.id.fund_mark_view);
             markView.setOnShowListner(new OnPositionListener() {
                 @Override
-                public void onGravityChanged(int gravity) {
+                public void onPositionChanged(int gravity) {
                     markView.setGravity(gravity);
                 }
             });
@@ -271,7 +271,7 @@ public class CapitalFlowChartFragment extends Fragment implements ChartDataListe
         // places.
         leftYAxis.setValueFormatter((value, axis) -> {
             if (!Float.isNaN(value)) {
-                return DecimalMath.format(value, 0);
+                return DecimalMath.toFixedString(value, 0);
             }
             return "";
         });

@@ -37,7 +37,6 @@ import com.nortevio.stock.chart.listener.ChartDataListener;
 import com.nortevio.stock.chart.listener.ChartDataListener2;
 import com.nortevio.stock.chart.listener.ChartEventListener;
 import com.nortevio.stock.chart.listener.ChartGestureHandler2;
-import com.nortevio.stock.chart.listener.ChartGestureListener;
 import com.nortevio.stock.chart.listener.ChartLinkageListener;
 import com.nortevio.stock.chart.listener.ChartTouchCallback;
 import com.nortevio.stock.chart.listener.IndexSelectListener;
@@ -199,8 +198,8 @@ public class ChartFragment extends Fragment implements
     private QuoteData quoteData;
     // Detail panel
     private IndividualDetailFragment individualDetailFragment;
-    private ChartGestureListener avgCursorHandler;
-    private ChartGestureListener avg5CursorHandler;
+    private ChartGestureHandler2 avgCursorHandler;
+    private ChartGestureHandler2 avg5CursorHandler;
     private ChartLinkageListener chartLinkageListener;
 
     /**
@@ -379,7 +378,7 @@ public class ChartFragment extends Fragment implements
         // unchanged, so the next loadExtraData call tries again.
         if (categoryInfo.type != 0 && categoryInfo.shareOut <= 0) {
             Stock stock = categoryInfo.getStock();
-            Subscription subscription = ApiFactory.getStockApi()
+            Subscription subscription = ApiFactory.getRjhyStockApi()
                     .getFundamental(stock.symbol, stock.market)
                     .subscribe(new Subscriber<FdResult<StockFundamental>>() {
                         @Override
@@ -584,8 +583,8 @@ public class ChartFragment extends Fragment implements
             // The intraday index tab is preselected from klineSubIndexType.
             selectAvgIndexTab(klineSubIndexType);
             // Cursors start disabled on both intraday charts.
-            avgCursorHandler.setCursorEnabled(false);
-            avg5CursorHandler.setCursorEnabled(false);
+            avgCursorHandler.setLongPressEnabled(false);
+            avg5CursorHandler.setLongPressEnabled(false);
             // The detail fragment is created here only for individual quotations and only on first
             // inflation. setHidden re-runs it later.
             if (categoryInfo.getQuotationType() == QuotationType.INDIVIDUAL) {
@@ -1045,7 +1044,7 @@ public class ChartFragment extends Fragment implements
             // point of the intraday chart, if that chart has data.
             if (quoteData == null) {
                 if (avgAdapter != null && avgAdapter.getDisplayList() != null && avgAdapter.getDisplayList().size() > 0) {
-                    avg5Adapter.setLatestQuote(avgAdapter.getDisplayList().get(avgAdapter.getDisplayList().size() - 1));
+                    avg5Adapter.setLatestQuote((QuoteData) avgAdapter.getDisplayList().get(avgAdapter.getDisplayList().size() - 1));
                 }
             }
             avg5Adapter.updateData(quoteDataList, categoryInfo, LineType.avg5d);
@@ -1216,8 +1215,8 @@ public class ChartFragment extends Fragment implements
         if (subKlineChartView != null) subKlineChartView.initAxisStyle();
         if (avg5KlineChartView != null) avg5KlineChartView.initAxisStyle();
         if (avgKlineChartView != null) avgKlineChartView.initAxisStyle();
-        if (avg5ChartView != null) avg5ChartView.refreshTheme();
-        if (avgChartView != null) avgChartView.refreshTheme();
+        if (avg5ChartView != null) avg5ChartView.resetChartStyle();
+        if (avgChartView != null) avgChartView.resetChartStyle();
         if (avgMarkView != null) avgMarkView.applyTheme();
         if (klineMarkView != null) klineMarkView.applyColors();
         if (individualDetailFragment != null) individualDetailFragment.releaseViews();
@@ -1721,7 +1720,7 @@ public class ChartFragment extends Fragment implements
         // The provider outlives the view. It is created and started once per fragment instance,
         // while adapters and handlers are rebuilt with each view.
         if (quoteManager == null) {
-            quoteManager = CategoryDataProvider.create(categoryInfo);
+            quoteManager = CategoryDataProvider.getInstance(categoryInfo);
             quoteManager.setLineType(lineType);
             quoteManager.setFqType(currentFqType());
             quoteManager.startRealtime();
@@ -1748,11 +1747,11 @@ public class ChartFragment extends Fragment implements
         int requestVisibleCount = (int) ((requireContext().getResources().getDisplayMetrics().widthPixels / requireContext().getResources().getDisplayMetrics().density) / 6f);
         klineController.setVisibleBarCount(requestVisibleCount);
 
-        avgCursorHandler = new ChartGestureListener();
-        avgCursorHandler.setHost(this);
+        avgCursorHandler = new ChartGestureHandler2();
+        avgCursorHandler.setDataListener(this);
         avgCursorHandler.setTouchCallback(this);
-        avg5CursorHandler = new ChartGestureListener();
-        avg5CursorHandler.setHost(this);
+        avg5CursorHandler = new ChartGestureHandler2();
+        avg5CursorHandler.setDataListener(this);
         avg5CursorHandler.setTouchCallback(this);
         initLineTypeTabs();
         loadExtraData();

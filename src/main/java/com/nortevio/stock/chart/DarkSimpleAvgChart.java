@@ -17,7 +17,7 @@ import com.nortevio.stock.chart.api.RetrofitClient;
 import com.nortevio.stock.chart.data.CategoryDataProvider;
 import com.nortevio.stock.chart.data.DataListener;
 import com.nortevio.stock.chart.data.QuotePriceListener;
-import com.nortevio.stock.chart.listener.ChartGestureListener;
+import com.nortevio.stock.chart.listener.ChartGestureHandler2;
 import com.nortevio.stock.chart.model.Amount;
 import com.nortevio.stock.chart.model.CategoryInfo;
 import com.nortevio.stock.chart.model.FQType;
@@ -69,7 +69,7 @@ public class DarkSimpleAvgChart extends Fragment implements DataListener, QuoteP
      */
     int increase = 0;
     protected CategoryInfo categoryInfo;
-    private ChartGestureListener gestureListener = new ChartGestureListener();
+    private ChartGestureHandler2 gestureListener = new ChartGestureHandler2();
 
     boolean showLoading = false;
     boolean showLineAnim = true;
@@ -180,7 +180,7 @@ public class DarkSimpleAvgChart extends Fragment implements DataListener, QuoteP
             return;
         }
         Stock stock = categoryInfo.getStock();
-        ApiFactory.getApi().getStockDetail("", stock.getCode(), stock.exchange).subscribe(new Subscriber<FdResult<StockDetail>>() {
+        ApiFactory.getStockApi().getStockDetail("", stock.getCode(), stock.exchange).subscribe(new Subscriber<FdResult<StockDetail>>() {
             @Override
             public void onCompleted() {
 
@@ -204,7 +204,7 @@ public class DarkSimpleAvgChart extends Fragment implements DataListener, QuoteP
     }
 
     private boolean supportsFQ(LineType lineType) {
-        return categoryInfo.type == 0 && ChartDataBuilder.isFQSupported(lineType, categoryInfo.id);
+        return categoryInfo.type == 0 && ChartDataBuilder.isDayOrLongerLine(lineType, categoryInfo.id);
     }
 
 
@@ -285,9 +285,9 @@ public class DarkSimpleAvgChart extends Fragment implements DataListener, QuoteP
         double preClose = categoryInfo.getPreClose();
         //数据源
         if (quoteLoader == null) {
-            quoteLoader = CategoryDataProvider.create(categoryInfo);
+            quoteLoader = CategoryDataProvider.getInstance(categoryInfo);
             quoteLoader.setLineType(lineType);
-            quoteLoader.start();
+            quoteLoader.startRealtime();
         }
 
         chartAdapter = new BaseAvgChartAdapter(getActivity(), increase);
@@ -332,7 +332,7 @@ public class DarkSimpleAvgChart extends Fragment implements DataListener, QuoteP
         long t4 = System.currentTimeMillis();
         Log.i("AvgChartFragment", "display onViewCreated use time: " + (t4 - t3));
         if (quoteLoader != null) {
-            quoteLoader.resume();
+            quoteLoader.startPolling();
         }
     }
 
@@ -360,7 +360,7 @@ public class DarkSimpleAvgChart extends Fragment implements DataListener, QuoteP
         if (lineType != this.lineType || fqType != getFQType()) {
             return;
         }
-        quoteLoader.fetchData(this.lineType, QueryType.NORMAL, fqType);
+        quoteLoader.load(this.lineType, QueryType.NORMAL, fqType);
     }
 
 
@@ -403,13 +403,13 @@ public class DarkSimpleAvgChart extends Fragment implements DataListener, QuoteP
                 chartView.notifyDataSetChanged();
             }
         }
-        if (!ChartDataBuilder.isAvgType(lineType)) {
+        if (!ChartDataBuilder.isAvgLine(lineType)) {
             reloadIfDataReady(QueryType.FUTURE);
             if (lineType == LineType.k1d && indicatorType.equals("DK")) {
-                quoteLoader.fetchData(lineType, QueryType.FUTURE, FQType.QFQ);
+                quoteLoader.load(lineType, QueryType.FUTURE, FQType.QFQ);
             }
-            if (ChartDataBuilder.needsBFQData(lineType)) {
-                quoteLoader.fetchData(lineType, QueryType.FUTURE, FQType.BFQ);
+            if (ChartDataBuilder.isIntraday(lineType)) {
+                quoteLoader.load(lineType, QueryType.FUTURE, FQType.BFQ);
             }
         }else{
             // For the avg line, each quote redraws from the provider's cached data.
@@ -529,7 +529,7 @@ public class DarkSimpleAvgChart extends Fragment implements DataListener, QuoteP
             showLoadingState(QueryType.NORMAL);
         }
         if (quoteLoader != null) {
-            quoteLoader.fetchData(lineType, QueryType.NORMAL, getFQType());
+            quoteLoader.load(lineType, QueryType.NORMAL, getFQType());
         }
     }
 
@@ -537,7 +537,7 @@ public class DarkSimpleAvgChart extends Fragment implements DataListener, QuoteP
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (!ChartDataBuilder.isAvgType(lineType)) {
+        if (!ChartDataBuilder.isAvgLine(lineType)) {
             reloadIfDataReady(QueryType.NORMAL);
         }
     }
@@ -558,7 +558,7 @@ public class DarkSimpleAvgChart extends Fragment implements DataListener, QuoteP
         super.onDestroy();
 
         if (quoteLoader != null){
-            quoteLoader.destroy();
+            quoteLoader.stopRealtime();
         }
     }
 
@@ -609,7 +609,7 @@ public class DarkSimpleAvgChart extends Fragment implements DataListener, QuoteP
         }
 
         if (quoteLoader != null) {
-            quoteLoader.pause();
+            quoteLoader.stopPolling();
         }
     }
 

@@ -599,7 +599,7 @@ public class NewSimpleSmallAvgChartFragment extends Fragment implements DataList
         // A provider injected through setDataProvider is kept. Only without one is a provider
         // created here and realtime started.
         if (dataProvider == null) {
-            dataProvider = CategoryDataProvider.create(categoryInfo);
+            dataProvider = CategoryDataProvider.getInstance(categoryInfo);
             dataProvider.setLineType(lineType);
             dataProvider.startRealtime();
         }

@@ -25,7 +25,7 @@ import com.nortevio.stock.chart.data.CategoryDataProvider;
 import com.nortevio.stock.chart.data.DataListener;
 import com.nortevio.stock.chart.data.QuotePriceListener;
 import com.nortevio.stock.chart.listener.ChartDataListener;
-import com.nortevio.stock.chart.listener.ChartGestureListener;
+import com.nortevio.stock.chart.listener.ChartGestureHandler2;
 import com.nortevio.stock.chart.listener.ChartLinkageListener;
 import com.nortevio.stock.chart.listener.ChartTouchCallback;
 import com.nortevio.stock.chart.model.Amount;
@@ -76,7 +76,7 @@ public class PreAfterChartFragment extends Fragment implements DataListener, Cha
     private ViewGroup touchParent;
     private TextView subLineText;
     private AvgChartView avgChartView;
-    private ChartGestureListener chartGestureListener = new ChartGestureListener();
+    private ChartGestureHandler2 chartGestureListener = new ChartGestureHandler2();
     private TimerAxis timerAxis;
     private AvgVolumnChartView avgVolumnChartView;
     private AvgChartAdapter avgChartAdapter;
@@ -602,7 +602,7 @@ public class PreAfterChartFragment extends Fragment implements DataListener, Cha
         }
         showHighlight = getArguments().getBoolean("showHighlight", false);
         if (presenter == null) {
-            presenter = CategoryDataProvider.create(categoryInfo);
+            presenter = CategoryDataProvider.getInstance(categoryInfo);
             presenter.setOverlayLineType(lineType);
             presenter.startRealtime();
         }

@@ -20,7 +20,7 @@ import com.nortevio.stock.chart.data.CategoryDataProvider;
 import com.nortevio.stock.chart.data.DataListener;
 import com.nortevio.stock.chart.data.QuotePriceListener;
 import com.nortevio.stock.chart.listener.ChartGestureHandler;
-import com.nortevio.stock.chart.listener.ChartGestureListener;
+import com.nortevio.stock.chart.listener.ChartGestureHandler2;
 import com.nortevio.stock.chart.model.Amount;
 import com.nortevio.stock.chart.model.CategoryInfo;
 import com.nortevio.stock.chart.model.FQType;
@@ -68,7 +68,7 @@ public class SimpleAvgChart extends Fragment implements DataListener, QuotePrice
     private FQType fqType = FQType.QFQ;
     int increase = 0;
     private BaseAvgChartAdapter chartAdapter;
-    private ChartGestureListener gestureListener = new ChartGestureListener();
+    private ChartGestureHandler2 gestureListener = new ChartGestureHandler2();
     boolean showProgress = false;
     boolean showLineAnim = true;
 
@@ -590,7 +590,7 @@ public class SimpleAvgChart extends Fragment implements DataListener, QuotePrice
         // A provider is created here only if none was injected through setDataLoader. This one
         // gets no listeners until reload is called.
         if (dataLoader == null) {
-            dataLoader = CategoryDataProvider.create(categoryInfo);
+            dataLoader = CategoryDataProvider.getInstance(categoryInfo);
             dataLoader.setLineType(lineType);
             dataLoader.startRealtime();
         }

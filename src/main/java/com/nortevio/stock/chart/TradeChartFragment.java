@@ -20,7 +20,7 @@ import com.nortevio.stock.chart.data.CategoryDataProvider;
 import com.nortevio.stock.chart.data.DataListener;
 import com.nortevio.stock.chart.data.QuotePriceListener;
 import com.nortevio.stock.chart.listener.ChartDataListener;
-import com.nortevio.stock.chart.listener.ChartGestureListener;
+import com.nortevio.stock.chart.listener.ChartGestureHandler2;
 import com.nortevio.stock.chart.listener.ChartLinkageListener;
 import com.nortevio.stock.chart.listener.ChartTouchCallback;
 import com.nortevio.stock.chart.model.Amount;
@@ -31,7 +31,6 @@ import com.nortevio.stock.chart.model.QueryType;
 import com.nortevio.stock.chart.model.QuoteData;
 import com.sina.ggt.httpprovider.data.SinaResult;
 import com.nortevio.stock.chart.model.TimerAxis;
-import com.nortevio.stock.chart.style.ThemeManager;
 import com.nortevio.stock.chart.style.ChartTheme.BaseTheme;
 import com.nortevio.stock.chart.style.ChartTheme;
 import com.nortevio.stock.chart.marker.MarkerData;
@@ -82,7 +81,7 @@ public class TradeChartFragment extends Fragment implements DataListener, ChartD
     private ChartLinkageListener highlightListener;
 
     private CategoryDataProvider dataManager;
-    private ChartGestureListener gestureHandler = new ChartGestureListener();
+    private ChartGestureHandler2 gestureHandler = new ChartGestureHandler2();
     /**
      * Set true in onDestroyView and false in onViewCreated. Provider callbacks can arrive after
      * the view is gone, so UI work checks this flag first.
@@ -225,7 +224,7 @@ public class TradeChartFragment extends Fragment implements DataListener, ChartD
         System.currentTimeMillis();
         // The theme is chosen before the layout is inflated, so the views are built under it.
         whiteTheme = getArguments().getBoolean("theme");
-        ThemeManager.applyTheme(whiteTheme ? ThemeManager.ThemeType.WHITE : ThemeManager.ThemeType.DARK);
+        ChartTheme.setMode(whiteTheme ? ChartTheme.ThemeMode.WHITE : ChartTheme.ThemeMode.DARK);
         View view = inflater.inflate(R.layout.fragment_stock_chart_trade, container, false);
         System.currentTimeMillis();
         progressBar = view.findViewById(R.id.chart_module_progress_bar);
@@ -255,7 +254,7 @@ public class TradeChartFragment extends Fragment implements DataListener, ChartD
         // The provider outlives view recreation, so it is created and realtime is started only
         // once per fragment.
         if (this.dataManager == null) {
-            this.dataManager = CategoryDataProvider.create(categoryInfo);
+            this.dataManager = CategoryDataProvider.getInstance(categoryInfo);
             dataManager.setLineType(lineType);
             dataManager.startRealtime();
         }
@@ -565,7 +564,7 @@ public class TradeChartFragment extends Fragment implements DataListener, ChartD
     public void onDestroy() {
         super.onDestroy();
         unregisterListeners();
-        dataManager.release();
+        dataManager.stopRealtime();
     }
 
     @Override

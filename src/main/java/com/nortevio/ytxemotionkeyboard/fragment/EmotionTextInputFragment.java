@@ -190,30 +190,30 @@ public class EmotionTextInputFragment extends EmojiBaseFragment implements Comme
         if (getView() != null && isAdded()) {
             if (!emotionShowing && keyboardVisible && !panelShown) { // 常规
                 if (inputCallback != null) {
-                    inputCallback.onInputActiveChanged(true);
+                    inputCallback.onKeyboardVisibilityChanged(true);
                 }
                 panelShown = true;
                 showIconInBottom();
                 emotionKeyboard.showEmotionLayout();
             } else if (!emotionShowing && !keyboardVisible && panelShown) { // 常规
                 if (inputCallback != null) {
-                    inputCallback.onInputActiveChanged(false);
+                    inputCallback.onKeyboardVisibilityChanged(false);
                 }
                 panelShown = false;
                 showIconInTop();
             } else if (!emotionShowing && !keyboardVisible && !panelShown) { // 初始化状态,针对评论没有唤起键盘也没有未选择
                 if (inputCallback != null) {
-                    inputCallback.onInputActiveChanged(false);
+                    inputCallback.onKeyboardVisibilityChanged(false);
                 }
                 showIconInTop();
             } else if (emotionShowing && !keyboardVisible) { // 常规
                 if (inputCallback != null) {
-                    inputCallback.onInputActiveChanged(true);
+                    inputCallback.onKeyboardVisibilityChanged(true);
                 }
                 showIconInBottom();
             } else if (!emotionShowing && keyboardVisible) { // 常规, 面板键盘切换
                 if (inputCallback != null) {
-                    inputCallback.onInputActiveChanged(true);
+                    inputCallback.onKeyboardVisibilityChanged(true);
                 }
                 panelShown = true;
                 emotionKeyboard.showEmotionLayout();
@@ -269,7 +269,7 @@ public class EmotionTextInputFragment extends EmojiBaseFragment implements Comme
                     numberLimitView.setText(size + "");
                 }
                 if (inputCallback != null) {
-                    inputCallback.onInputTextChanged(inputStr);
+                    inputCallback.onInputChanged(inputStr);
                 }
             }
 
@@ -434,7 +434,7 @@ public class EmotionTextInputFragment extends EmojiBaseFragment implements Comme
         }
 
         // inputCallback must be set before a send; it is not null-checked here.
-        inputCallback.onSend(content);
+        inputCallback.onSendComment(content);
         // Clearing the text also runs the watcher, which disables the submit button again.
         inputEditText.setText("");
         resetInput();
@@ -481,7 +481,7 @@ public class EmotionTextInputFragment extends EmojiBaseFragment implements Comme
                     commentLabel.setText("视频");
                 }
                 // 回调方法,视频按钮状态
-                ((CommentCallback) inputCallback).onVideoToggle(videoMode);
+                ((CommentCallback) inputCallback).onCommentIconClick(videoMode);
                 videoMode = !videoMode;
                 Log.d("dddd","onClick: "+videoMode);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -494,7 +494,7 @@ public class EmotionTextInputFragment extends EmojiBaseFragment implements Comme
             @SensorsDataInstrumented
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                ((CommentCallback) inputCallback).onShare();
+                ((CommentCallback) inputCallback).onShareIconClick();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -505,7 +505,7 @@ public class EmotionTextInputFragment extends EmojiBaseFragment implements Comme
             @SensorsDataInstrumented
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                ((CommentCallback) inputCallback).onLike();
+                ((CommentCallback) inputCallback).onLikeClick();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -589,7 +589,7 @@ public class EmotionTextInputFragment extends EmojiBaseFragment implements Comme
     @Override
     public boolean canShowKeyboard() {
         // Installed only when inputCallback is non-null (see bindKeyboardCondition).
-        return this.inputCallback.isKeyboardEnabled();
+        return this.inputCallback.checkLogin();
     }
 
     /**

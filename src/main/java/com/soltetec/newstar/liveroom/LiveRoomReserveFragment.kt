@@ -206,7 +206,7 @@ class LiveRoomReserveFragment : BaseLiveRoomFragment<RecommendAuthorPresenter>()
         // Any earlier query is cancelled first so only one result updates the button; results
         // arrive on the main thread because they change views.
         reservationInfoSubscription = LiveApiHolder.liveApi
-            .queryReservation(liveRoom?.roomId, AppServiceHelper.accessor.getUserInfo().roomToken, liveRoom?.periodNo)
+            .queryReservation(liveRoom?.roomId, AppServiceHelper.accessor.getUser().roomToken, liveRoom?.periodNo)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResultSubscriber<Result<ReservationInfo>>() {
                 override fun onNext(result: Result<ReservationInfo>) {
@@ -259,7 +259,7 @@ class LiveRoomReserveFragment : BaseLiveRoomFragment<RecommendAuthorPresenter>()
             reserveSubscription = LiveApiHolder.liveApi
                 .changeReservation(
                     room.roomId,
-                    AppServiceHelper.accessor.getUserInfo().roomToken,
+                    AppServiceHelper.accessor.getUser().roomToken,
                     room.periodNo
                 )
                 .observeOn(AndroidSchedulers.mainThread())

@@ -32,7 +32,7 @@ public interface AppRouterService extends IProvider {
 
     String getToken();
 
-    void jumpToSearch(Context context, PankouIcon pankouIcon, String from);
+    void jumpToSearch(Context context, ServiceModule source, String from);
 
     void musicManagerClear();
 

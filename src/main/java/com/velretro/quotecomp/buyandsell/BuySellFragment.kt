@@ -149,8 +149,8 @@ class BuySellFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
                 }
             }
         }
-        buyAdapter.setBuySellReference(price)
-        sellAdapter.setBuySellReference(price)
+        buyAdapter.buySellReference = price
+        sellAdapter.buySellReference = price
         buyAdapter.updateItems(mmp?.buyDatas)
         sellAdapter.updateItems(mmp?.sellDatas)
         // Cleared before updateMmpView so the ratio bar is drawn from the same book the adapters
@@ -201,7 +201,7 @@ class BuySellFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
         }
         val precision = stock.getDecimalDigits()
         buyAdapter.setItemCount(buySellLevel)
-        buyAdapter.setReferencePrice(precision)
+        buyAdapter.referencePrice = precision
         buyAdapter.stock = stock
         requireView().findViewById<RecyclerView>(R.id.rc_buy).adapter = buyAdapter
         requireView().findViewById<RecyclerView>(R.id.rc_buy).layoutManager =
@@ -211,14 +211,14 @@ class BuySellFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
         requireView().findViewById<RecyclerView>(R.id.rc_buy).itemAnimator = null
         // 盘口卖
         sellAdapter.setItemCount(buySellLevel)
-        sellAdapter.setReferencePrice(precision)
+        sellAdapter.referencePrice = precision
         sellAdapter.stock = stock
         requireView().findViewById<RecyclerView>(R.id.rc_sell).adapter = sellAdapter
         requireView().findViewById<RecyclerView>(R.id.rc_sell).layoutManager =
             LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.rc_sell).itemAnimator = null
-        buyAdapter.setClickListener(mmpListener)
-        sellAdapter.setClickListener(mmpListener)
+        buyAdapter.clickListener = mmpListener
+        sellAdapter.clickListener = mmpListener
     }
 
     /**
@@ -391,7 +391,7 @@ class BuySellFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
         ) {
             QuoteRequests.requestMinutePost(stock, true, null)
         } else {
-            QuoteRequests.requestMarketDepth(stock, true, null)
+            QuoteRequests.requestMmp(stock, true, null)
         }
     }
 

@@ -23,7 +23,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.nortevio.domain.DomainUtil;
-import com.nortevio.support.core.utils.ImageUtils;
+import com.nortevio.support.core.utils.BitmapFileUtils;
 import com.example.share.R;
 import com.lorneza.data.Stock;
 import com.mt.trader.app.provider.sharesdk.MiniProgramConfig;
@@ -157,7 +157,7 @@ public class ShareFragment extends DialogFragment {
             rootView.draw(new Canvas(bitmap));
             File imageFile = null;
             try {
-                imageFile = ImageUtils.saveBitmap(rootView.getContext(), bitmap, "quote_detail_screen_shot");
+                imageFile = BitmapFileUtils.saveBitmap(rootView.getContext(), bitmap, "quote_detail_screen_shot");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -2,7 +2,7 @@ package com.velretro.trade.actions
 
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
-import com.mt.trade.base.chain.Request2
+import com.mt.trade.base.chain.Request
 import com.mt.trade.base.data.entity.ayers.AyersOrder
 import com.mt.trade.base.util.PriceFormatter
 import com.velretro.trade.module.order.cancel.TradeCancelActivity
@@ -10,7 +10,7 @@ import com.velretro.trade.module.order.dialog.CancelOrderDialogFragment
 import org.jetbrains.anko.bundleOf
 
 object CancelOrderAction {
-    fun handleCancel(r: Request2) {
+    fun handleCancel(r: Request) {
         val order: AyersOrder? = if (r.params.containsKey("order")) r.params["order"] as AyersOrder? else null
         val ccy: String? = if (r.params.containsKey("ccy")) r.params["ccy"] as String? else null
         val context = r.context

@@ -1,8 +1,8 @@
 package com.velretro.trade.actions
 
 import android.content.Intent
-import com.mt.trade.base.chain.Request2
-import com.mt.trade.base.component.getCurrentAccountType
+import com.mt.trade.base.chain.Request
+import com.mt.trade.base.component.currentAccountType
 import com.mt.trade.base.data.SecType
 import com.mt.trade.base.data.entity.Portfolio
 import com.mt.trade.base.data.entity.TradeCurrency
@@ -16,12 +16,12 @@ import com.sina.ggt.widget.CommonDialogBuilder
 import com.sina.ggt.widget.DisplayUtils
 
 object CashOutAction {
-    fun handleCashOut(r: Request2) {
+    fun handleCashOut(r: Request) {
         var result = false
         val debts = arrayListOf<TradeCurrency>()
         // The STK portfolio of each supported currency is checked; any negative cashWithdraw
         // counts as debt and records that currency.
-        for (currency in getCurrentAccountType().getSupportCCy()) {
+        for (currency in currentAccountType.supportCCy) {
             val value = TradeAccountManager.getRepositoryOrInit()
                 .getSecTypeRepository(SecType.STK.name).getPortfolioLiveData(currency).getValue() as Portfolio?
             val cashOut = TradeUtils.toDouble(value?.cashWithdraw)
@@ -42,7 +42,7 @@ object CashOutAction {
                         // ccy is filled only when exactly one currency is in debt; with several,
                         // none is preselected.
                         if (debts.size == 1) {
-                            it.params["ccy"] = debts.first().getType()
+                            it.params["ccy"] = debts.first().type
                         }
                     }
                 }).setLineExtra(DisplayUtils.dip2px(context, 5f))

@@ -3,7 +3,7 @@ package com.velretro.trade.actions
 import android.app.Activity
 import com.nortevio.arch.ActivityLauncher
 import com.nortevio.domain.DomainUtil
-import com.mt.trade.base.chain.request.Request
+import com.mt.trade.base.chain.Request
 import com.mt.trade.base.data.SecType
 import com.mt.trade.base.data.entity.Ipo
 import com.mt.trade.base.data.entity.IpoApply
@@ -14,7 +14,7 @@ import com.mt.trade.base.data.entity.ayers.AyersOrder
 import com.mt.trade.base.interceptor.AccountOpenInterceptor
 import com.mt.trade.base.interceptor.AppNavigator
 import com.mt.trade.base.interceptor.TradeInterceptorChain
-import com.mt.trade.base.route.interceptor.buildMenuItem
+import com.mt.trade.base.interceptor.createInterceptor
 import com.mt.trade.base.module.account.TradeAccountManager
 import com.velretro.trade.module.account.pwd.TradePasswordInfoActivity
 import com.velretro.trade.module.cashout.CardManageActivity
@@ -58,50 +58,50 @@ object MenuConfig {
         MenuItemKind18(15),
 
         MenuItemKind26(1),
-        buildMenuItem(4, pageDomainRoute(PageType.FINACE_BUSINESS, "融资业务", false)),
-        buildMenuItem(5, accountPageRoute(5,  "帮助说明", showTitle = false), accountLevel = 0),
-        buildMenuItem(6, ExternalBridgeAction, accountLevel = 1),
-        buildMenuItem(7, IgnoreEventAction, 0b11, false),
-        buildMenuItem(8, accountPageRoute(8, "存入资金",true)),
-        buildMenuItem(31, accountPageRoute(8, "存入资金",true), accountLevel = 0b11),
-        cashOut(),
-        buildMenuItem(10, AccountUpgradeTipAction),
+        createInterceptor(4, pageDomainRoute(PageType.FINACE_BUSINESS, "融资业务", false)),
+        createInterceptor(5, accountPageRoute(5,  "帮助说明", showTitle = false), level = 0),
+        createInterceptor(6, ExternalBridgeAction, level = 1),
+        createInterceptor(7, IgnoreEventAction, 0b11, false),
+        createInterceptor(8, accountPageRoute(8, "存入资金",true)),
+        createInterceptor(31, accountPageRoute(8, "存入资金",true), level = 0b11),
+        cashOut,
+        createInterceptor(10, AccountUpgradeTipAction),
 
-        buildMenuItem(11, OrderDetailRouteAction),
-        buildMenuItem(12, activityRoute(TradeHistoryActivity::class.java)),
-        cancelOrder(),
-        buildMenuItem(14, TradeFundDetailRouteAction),
-        buildMenuItem(16, PlaceOrderParamsRouteAction, accountLevel = 0b11111),
-        buildMenuItem(29, PlaceOrderBuyAction, accountLevel = 0b11111),
-        buildMenuItem(30, PlaceOrderSellAction, accountLevel = 0b11111),
-        placeOrder(),
-        replaceOrder(),
+        createInterceptor(11, OrderDetailRouteAction),
+        createInterceptor(12, activityRoute(TradeHistoryActivity::class.java)),
+        cancelOrder,
+        createInterceptor(14, TradeFundDetailRouteAction),
+        createInterceptor(16, PlaceOrderParamsRouteAction, level = 0b11111),
+        createInterceptor(29, PlaceOrderBuyAction, level = 0b11111),
+        createInterceptor(30, PlaceOrderSellAction, level = 0b11111),
+        placeOrder,
+        replaceOrder,
 
-        buildMenuItem(15, TradePasswordTypeAction),
-        buildMenuItem(23, TradePasswordAccountAction, accountLevel = 0b11),
-        buildMenuItem(25, TradePasswordDefaultAction, accountLevel = 0b11),
-        buildMenuItem(19, MyAccountRouteAction),
-        buildMenuItem(21, FundExchangeRouteAction),
-        buildMenuItem(22, activityRoute(FundExchangeHistoryActivity::class.java)),
-        buildMenuItem(24, pageDomainRoute(PageType.CURRENCY_EXCHANGE_EXPLANATION, "帮助说明", false)),
-        buildMenuItem(28, activityRoute(TotalTradeQeActivity::class.java)),
-        buildMenuItem(32, pageDomainRoute(PageType.DEPOSIT_INFO, "帮助说明", true), accountLevel = 0b11),
+        createInterceptor(15, TradePasswordTypeAction),
+        createInterceptor(23, TradePasswordAccountAction, level = 0b11),
+        createInterceptor(25, TradePasswordDefaultAction, level = 0b11),
+        createInterceptor(19, MyAccountRouteAction),
+        createInterceptor(21, FundExchangeRouteAction),
+        createInterceptor(22, activityRoute(FundExchangeHistoryActivity::class.java)),
+        createInterceptor(24, pageDomainRoute(PageType.CURRENCY_EXCHANGE_EXPLANATION, "帮助说明", false)),
+        createInterceptor(28, activityRoute(TotalTradeQeActivity::class.java)),
+        createInterceptor(32, pageDomainRoute(PageType.DEPOSIT_INFO, "帮助说明", true), level = 0b11),
 
-        buildMenuItem(33, activityRoute(FundTransActivity::class.java)),
-        buildMenuItem(34, activityRoute(FundTransHistoryActivity::class.java)),
-        buildMenuItem(35, IncomeProgressDialogAction, accountLevel = 1),
-        buildMenuItem(36, activityRoute(StockSelectionActivity::class.java)),
-        buildMenuItem(37, activityRoute(IpoListActivity::class.java)),
-        buildMenuItem(38, IpoApplyHistoryAction, accountLevel = 0b111111),
-        buildMenuItem(39, IpoDetailAction),
-        buildMenuItem(40, IpoBuyAction, accountLevel = 0b111111),
-        buildMenuItem(41, pageDomainRoute(PageType.IPO_HELP, "示例券商新股认购声明", true)),
-        buildMenuItem(42, ClosePopupAction, accountLevel = 0),
-        buildMenuItem(43, IgnoreClickAction,  accountLevel = 0b11),
-        buildMenuItem(44, activityRoute(CardManageActivity::class.java)),
-        buildMenuItem(45, activityRoute(MyStatementActivity::class.java)),
-        buildMenuItem(46, MarginRiskDialogAction, accountLevel = 0b11),
-        buildMenuItem(47, pageDomainRoute(PageType.MARGIN_UPDATE_INFO, "账户升级", true), accountLevel = 0)
+        createInterceptor(33, activityRoute(FundTransActivity::class.java)),
+        createInterceptor(34, activityRoute(FundTransHistoryActivity::class.java)),
+        createInterceptor(35, IncomeProgressDialogAction, level = 1),
+        createInterceptor(36, activityRoute(StockSelectionActivity::class.java)),
+        createInterceptor(37, activityRoute(IpoListActivity::class.java)),
+        createInterceptor(38, IpoApplyHistoryAction, level = 0b111111),
+        createInterceptor(39, IpoDetailAction),
+        createInterceptor(40, IpoBuyAction, level = 0b111111),
+        createInterceptor(41, pageDomainRoute(PageType.IPO_HELP, "示例券商新股认购声明", true)),
+        createInterceptor(42, ClosePopupAction, level = 0),
+        createInterceptor(43, IgnoreClickAction,  level = 0b11),
+        createInterceptor(44, activityRoute(CardManageActivity::class.java)),
+        createInterceptor(45, activityRoute(MyStatementActivity::class.java)),
+        createInterceptor(46, MarginRiskDialogAction, level = 0b11),
+        createInterceptor(47, pageDomainRoute(PageType.MARGIN_UPDATE_INFO, "账户升级", true), level = 0)
     )
 
     /**
@@ -125,8 +125,8 @@ object MenuConfig {
         // the page for a non-active account. The pageId is passed straight to that account's
         // module to get the URL.
         return { request ->
-            val accountType = request.getParam<TradeAccountType>("accountType") ?: TradeAccountManager.currentAccountType
-            val url = TradeAccountManager.getComponent(accountType).getModule().providePageUrl(pageId)
+            val accountType = request.getParam<TradeAccountType>("accountType") ?: TradeAccountManager.getCurrentAccountType()
+            val url = TradeAccountManager.getComponent(accountType).module.providePageUrl(pageId)
             AppNavigator.openWebView(request.context, url, title = title, showTitle = showTitle)
         }
     }
@@ -141,7 +141,7 @@ object MenuConfig {
         override fun invoke(request: Request) {
             // AYERS accounts get their own screen and may forward an optional "ccy". Every other
             // account type opens MyAccountActivity without parameters.
-            if (TradeAccountManager.currentAccountType == TradeAccountType.AYERS) {
+            if (TradeAccountManager.getCurrentAccountType() == TradeAccountType.AYERS) {
                 ActivityLauncher.startActivity(request.context, AyersMyAccountActivity::class.java) {
                     request.getParam<String>("ccy")?.let { ccy ->
                         putString("ccy", ccy)
@@ -225,7 +225,7 @@ object MenuConfig {
             // token, account info, then the current security type name.
             val url = String.format(
                 DomainUtil.getPageDomain(pageType),
-                UserInfoHelper.getInstance(request.context).token, AccountHelper.getAccountInfo(), SecType.getCurrentType().name
+                UserInfoHelper.getInstance(request.context).token, AccountHelper.getServerId(), SecType.currentType.name
             )
             AppNavigator.openWebView(request.context, url, "入金进度", true)
         }
@@ -245,7 +245,7 @@ object MenuConfig {
 
     private object TradePasswordAccountAction : (Request) -> Unit {
         override fun invoke(request: Request) {
-            val tradeType = request.getParam<TradeAccountType>("accountType") ?: TradeAccountManager.currentAccountType
+            val tradeType = request.getParam<TradeAccountType>("accountType") ?: TradeAccountManager.getCurrentAccountType()
             (request.context as Activity).startActivityForResult(
                 TradePasswordInfoActivity.createIntent(request.context, 2, tradeType.type), 1
             )
@@ -333,7 +333,7 @@ object MenuConfig {
         override fun invoke(request: Request) {
             val tmpUrl = DomainUtil.getPageDomain(PageType.MARGIN_RISK)
             // The MARGIN_RISK template takes the trade token as its only argument.
-            val url = String.format(tmpUrl, TradeAccountManager.getTradeToken())
+            val url = String.format(tmpUrl, TradeAccountManager.tradeToken)
             AppNavigator.openWebView(request.context, url, "风险状态", showTitle = true, saveFab = true)
         }
     }
@@ -342,8 +342,7 @@ object MenuConfig {
      * Type 17 is built directly instead of through buildMenuItem and keeps the default level.
      */
     class MenuItemDivider : TradeInterceptorChain() {
-        override val type: Int
-            get() = 17
+        override fun getType() = 17
     }
 
     /**
@@ -351,13 +350,11 @@ object MenuConfig {
      * buildMenuItems.
      */
     class MenuItemKind18(level: Int) : TradeInterceptorChain(level = level) {
-        override val type: Int
-            get() = 18
+        override fun getType() = 18
     }
 
     class MenuItemKind26(level: Int) : TradeInterceptorChain(level = level) {
-        override val type: Int
-            get() = 26
+        override fun getType() = 26
     }
 
 }

@@ -1,29 +1,29 @@
 package com.velretro.trade.actions
 
 import com.mt.trade.base.interceptor.TradeInterceptorChain
-import com.mt.trade.base.interceptor.TradeInterceptorFactory
+import com.mt.trade.base.interceptor.createInterceptor
 
 // 下单
 val placeOrder: TradeInterceptorChain
-    get() = TradeInterceptorFactory.createInterceptor(
+    get() = createInterceptor(
         20,
-        doNext = PlaceOrderAction::handlePlace,
-        checkOption = 0x3f
+        PlaceOrderAction::handlePlace,
+        level = 0x3f
     )
 
 // 改单
 val replaceOrder: TradeInterceptorChain
-    get() = TradeInterceptorFactory.createInterceptor(
+    get() = createInterceptor(
         27,
-        doNext = ReplaceOrderAction::handleReplace,
-        checkOption = 0x1f
+        ReplaceOrderAction::handleReplace,
+        level = 0x1f
     )
 
 // 撤单
 val cancelOrder: TradeInterceptorChain
-    get() = TradeInterceptorFactory.createInterceptor(
+    get() = createInterceptor(
         13,
-        doNext = CancelOrderAction::handleCancel
+        CancelOrderAction::handleCancel
     )
 
 /**
@@ -31,7 +31,7 @@ val cancelOrder: TradeInterceptorChain
  * here, unlike placeOrder and replaceOrder.
  */
 val cashOut: TradeInterceptorChain
-    get() = TradeInterceptorFactory.createInterceptor(
+    get() = createInterceptor(
         9,
-        doNext = CashOutAction::handleCashOut
+        CashOutAction::handleCashOut
     )

@@ -2,7 +2,7 @@ package com.velretro.trade.actions
 
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import com.mt.trade.base.chain.Request2
+import com.mt.trade.base.chain.Request
 import com.mt.trade.base.data.entity.PlaceOrderParams
 import com.mt.trade.base.data.entity.TradeAccountType
 import com.mt.trade.base.module.account.TradeAccountManager
@@ -17,7 +17,7 @@ import com.sina.ggt.widget.DisplayUtils
 import org.jetbrains.anko.bundleOf
 
 object PlaceOrderAction {
-    fun handlePlace(r: Request2) {
+    fun handlePlace(r: Request) {
         // placeParams must be present and non-null, as must its product and product.stock;
         // otherwise the !! throws NullPointerException.
         val placeParams =

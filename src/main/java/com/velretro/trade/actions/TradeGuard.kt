@@ -5,7 +5,7 @@ import android.content.Context
 import com.nortevio.quotedata.rate.StockUtils
 import com.lorneza.data.Stock
 import com.mt.trade.ayers.data.api.AyersApiProvider
-import com.mt.trade.ayers.factory.AyersComponentCreator
+import com.mt.trade.ayers.component.create
 import com.mt.trade.base.util.PriceFormatter
 import com.mt.trade.base.util.TradeUtils
 import com.mt.trade.base.component.TradeComponentRegistry
@@ -55,7 +55,7 @@ object TradeGuard {
 
         TradeComponentRegistry.setDefaultAccountType(TradeAccountType.AYERS)
 
-        TradeComponentRegistry.register(AyersComponentCreator.create(context))
+        TradeComponentRegistry.register(create(context))
         TradeComponentRegistry.register(IbTradeModuleCreator.createModule(context))
 
         // Runs after both components are registered, and the trade-time load below looks up a
@@ -67,7 +67,7 @@ object TradeGuard {
         HighRiskStockManager.refresh()
 
         // 加载交易时间
-        val tradeTime = TradeAccountManager.getComponent(TradeAccountType.ipoAccount()).repository.loadTradeTime()
+        val tradeTime = TradeAccountManager.getComponent(TradeAccountType.ipoAccount()).getRepository().loadTradeTime()
         // The holder's flags choose the schedulers, and its callbacks run only when non-null;
         // otherwise results and errors are dropped here.
         val holder = CallbackHolder<Any?>()
@@ -109,23 +109,23 @@ object TradeGuard {
         // allowed. Checks run in order, and only the first failing one shows UI.
         val result = TradeResult<Stock>()
 
-        result.setData(stk)
+        result.data = stk
 
         if (!isExchangeSupported(stk)) {
-            result.setCode(-2)
-            result.setMessage("当前品种暂不支持交易")
+            result.code = -2
+            result.message = "当前品种暂不支持交易"
 
             // The message was set on the line above, so the !! cannot see null.
-            PriceFormatter.showToast(result.getMessage()!!)
+            PriceFormatter.showToast(result.message!!)
         } else if (SecType.fromTrade && checkSecType && SecType.currentType != TradeUtils.getSecType(stk)
                 || !TradeAccountManager.isStockSupported(stk)) {
-            result.setCode(-2)
-            result.setMessage("账户无该品种交易权限")
+            result.code = -2
+            result.message = "账户无该品种交易权限"
 
-            PriceFormatter.showToast(result.getMessage()!!)
+            PriceFormatter.showToast(result.message!!)
         } else if (HighRiskStockManager.isHighRisk(stk)) {
-            result.setCode(-2)
-            result.setMessage("高风险股")
+            result.code = -2
+            result.message = "高风险股"
 
             CommonDialogBuilder()
                     .setLayoutId(R.layout.layout_highrisk_custom_dlg)
@@ -134,8 +134,8 @@ object TradeGuard {
                     .create(context)
                     .show()
         } else {
-            result.setCode(0)
-            result.setMessage("成功")
+            result.code = 0
+            result.message = "成功"
         }
 
         return result

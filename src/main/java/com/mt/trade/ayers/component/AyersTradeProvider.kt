@@ -39,7 +39,7 @@ class AyersTradeProvider(val context: Context) : TradeModule {
                 return String.format(
                     DomainUtil.getPageDomain(PageType.INCOME_AYERS),
                     UserInfoHelper.getInstance(context).token,
-                    AccountHelper.getAccountId(),
+                    AccountHelper.getServerId(),
                     SecType.currentType.name
                 )
             }
@@ -81,7 +81,7 @@ class AyersTradeProvider(val context: Context) : TradeModule {
             // Arguments fill the template in order: account id, empty, path, empty.
             return String.format(
                 DomainUtil.getPageDomain(PageType.AYERS_OPEN_ACCOUNT),
-                AccountHelper.getAccountId(),
+                AccountHelper.getServerId(),
                 "",
                 path,
                 ""

@@ -4,8 +4,8 @@ import android.content.Context
 import android.os.SystemClock
 import android.text.TextUtils
 import android.text.format.DateUtils
-import com.nortevio.nbframework.extensions.sub
-import com.nortevio.support.core.utils.DeviceUtil
+import com.nortevio.nbframework.extensions.subscribeBy
+import com.nortevio.support.core.utils.DeviceUtils
 import com.google.gson.JsonObject
 import com.mt.trade.ayers.data.api.AyersApi
 import com.mt.trade.ayers.data.api.AyersApiProvider
@@ -55,7 +55,7 @@ import com.mt.trade.base.data.entity.ayers.IpoAppResult
 import com.mt.trade.base.data.repository.BaseTradeDataRepository
 import com.mt.trade.base.module.account.TradeAccountManager
 import com.mt.trade.base.util.TradeUtils
-import com.soltetec.userprovider.helper.AccountHelper
+import com.soltetec.userprovider.account.AccountHelper
 import com.sina.ggt.httpprovider.data.EStaggingResult
 import com.sina.ggt.httpprovider.data.ExechangeBean
 import com.sina.ggt.httpprovider.data.HKIPOWinResult
@@ -119,7 +119,7 @@ class AyersTradeRepository(context: Context) : BaseTradeDataRepository(context) 
         // The userId argument is not sent. The id comes from AccountHelper, and the password is
         // encrypted before leaving the device.
         return getApi()
-                .login(userInfoHelper.token, AccountHelper.getUserId().toString(),
+                .login(userInfoHelper.token, AccountHelper.getServerId().toString(),
                         encryString(pswd), code)
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(object : Func1<AyersResult<LoginResult>, AyersResult<AyersAccount>> {
@@ -226,12 +226,12 @@ class AyersTradeRepository(context: Context) : BaseTradeDataRepository(context) 
     override fun requestWithdrawal(params: CashOutParams, code: String, token: String): Observable<IBWithDrawResult<Any>> {
         if (TextUtils.isEmpty(params.recordId)) {
             return getApi().withdrawal(params.bankId, params.amount, params.ccy,
-                    TradeAccountManager.userHelper.token, AccountHelper.getUserId().toString(),
+                    TradeAccountManager.userHelper.token, AccountHelper.getServerId().toString(),
                     code, token, SecType.currentType.name)
         } else {
             return getApi().rewithdrawal(params.bankId, params.amount, params.ccy,
                     TradeAccountManager.userHelper.token,
-                    AccountHelper.getUserId().toString(),
+                    AccountHelper.getServerId().toString(),
                     code,
                     token, params.recordId!!, SecType.currentType.name)
         }
@@ -620,7 +620,7 @@ class AyersTradeRepository(context: Context) : BaseTradeDataRepository(context) 
 
     override fun checkAuthCode(code: String, verifyToken: String): Observable<AyersResult<String>> {
         return getApi().checkAuthCode(TradeAccountManager.userHelper.user?.token ?: "",
-                AccountHelper.getUserId().toString(), code, verifyToken)
+                AccountHelper.getServerId().toString(), code, verifyToken)
     }
 
     override fun getTotalCcyCash(secType: String): Observable<out IBResult<TotalCcyCash>> {
@@ -756,7 +756,7 @@ class AyersTradeRepository(context: Context) : BaseTradeDataRepository(context) 
      */
     override fun logout() {
         if (isLogin()) {
-            getApi().logout().sub {
+            getApi().logout().subscribeBy {
                 onNext { }
                 onError { }
             }
@@ -1017,7 +1017,7 @@ class AyersTradeRepository(context: Context) : BaseTradeDataRepository(context) 
                 ApiRetrofit.fromString("type", "1"),
                 ApiRetrofit.fromString("fileUrl", protocolResult?.data?.fileUrl ?: ""),
                 ApiRetrofit.fromString("version", "v1.0.0"),
-                ApiRetrofit.fromString("deviceModel", DeviceUtil.getDeviceId(context))
+                ApiRetrofit.fromString("deviceModel", DeviceUtils.getDeviceId(context))
         )
         // Success and code -3035 are both treated as done. The cached protocol result is replaced
         // with a bare code-1 result without data, so later getProtocolInfo calls return that
@@ -1043,7 +1043,7 @@ class AyersTradeRepository(context: Context) : BaseTradeDataRepository(context) 
     }
 
     override fun fingerprintLogin(biologyToken: String): Observable<out AyersResult<AyersAccount>> {
-        return getApi().fingerprintLogin(biologyToken, userInfoHelper.token, AccountHelper.getUserId()
+        return getApi().fingerprintLogin(biologyToken, userInfoHelper.token, AccountHelper.getServerId()
                 .toString()).observeOn(AndroidSchedulers.mainThread()).map(object : Func1<AyersResult<LoginResult>, AyersResult<AyersAccount>> {
             override fun call(result: AyersResult<LoginResult>): AyersResult<AyersAccount> {
                 val newResult = createAccount(result)

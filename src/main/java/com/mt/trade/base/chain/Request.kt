@@ -21,4 +21,10 @@ class Request(
         params[key] = param
     }
 
+    /**
+     * The value put under key, or null when there is none; the caller names the type it put.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getParam(key: String): T? = params[key] as T?
+
 }

@@ -62,4 +62,5 @@ fun getProvider(accountType: TradeAccountType) =
 /**
  * The trade account of this account type, as getTradeAccount(type).
  */
+@JvmName("getTradeAccountOf")
 fun TradeAccountType.getTradeAccount(): TradeAccount = getTradeAccount(this)

@@ -8,6 +8,13 @@ class CallbackHolder<T> {
     var onSuccess: ((T) -> Unit)? = null
     var onError: ((TradeResultException) -> Unit)? = null
 
+    /**
+     * Where the request runs and where its callbacks are delivered; both default to true (io
+     * thread, main thread), as in ResultCallbacks.
+     */
+    var subscribeOnIo: Boolean = true
+    var observeOnMain: Boolean = true
+
     private var handled = false
     private var enabled = true
 

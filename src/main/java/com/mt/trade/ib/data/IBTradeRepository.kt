@@ -168,7 +168,7 @@ class IBTradeRepository(context: Context) : BaseTradeDataRepository(context) {
         return api.getEmail(
             "securities",
             TradeAccountManager.userHelper.user?.token ?: "",
-            AccountHelper.getGtSid().toString()
+            AccountHelper.getServerId().toString()
         ).map {
             // The server returns the address encrypted. It is decrypted only when non-empty.
             if (!it.data.isNullOrEmpty()) {
@@ -269,7 +269,7 @@ class IBTradeRepository(context: Context) : BaseTradeDataRepository(context) {
         return api.fingerprintLogin(
             biologyToken,
             userInfoHelper.token,
-            AccountHelper.getGtSid().toString()
+            AccountHelper.getServerId().toString()
         )
             .observeOn(AndroidSchedulers.mainThread()).map {
                 val result = createAccount(it)
@@ -306,7 +306,7 @@ class IBTradeRepository(context: Context) : BaseTradeDataRepository(context) {
     ): Observable<out TradeResult<out TradeAccount>> {
         return api.getTradeToken(
             userInfoHelper.token,
-            AccountHelper.getGtSid().toString(),
+            AccountHelper.getServerId().toString(),
             encryString(pswd), tradeToken
         )
             .observeOn(AndroidSchedulers.mainThread()).map {
@@ -352,10 +352,10 @@ class IBTradeRepository(context: Context) : BaseTradeDataRepository(context) {
     }
 
     override fun getCcyRate(isPrivate: Boolean): Observable<ExechangeBean> {
-        return ExchangeRateCache.instance.fetchQuoteRate()
+        return ExchangeRateCache.requireInstance().fetchQuoteRate()
     }
 
-    override fun getCCyExChange(): ExechangeBean = ExchangeRateCache.instance.rate ?: ExechangeBean()
+    override fun getCCyExChange(): ExechangeBean = ExchangeRateCache.requireInstance().rate ?: ExechangeBean()
 
     override fun getClientBalance(): Observable<out TradeResult<AyersClientBalance>> {
         return Observable.empty()
@@ -739,7 +739,7 @@ class IBTradeRepository(context: Context) : BaseTradeDataRepository(context) {
                 params.amount,
                 params.ccy,
                 TradeAccountManager.userHelper.token,
-                AccountHelper.getGtSid().toString(),
+                AccountHelper.getServerId().toString(),
                 code,
                 token,
                 SecType.currentType.name
@@ -750,7 +750,7 @@ class IBTradeRepository(context: Context) : BaseTradeDataRepository(context) {
                 params.amount,
                 params.ccy,
                 TradeAccountManager.userHelper.token,
-                AccountHelper.getGtSid().toString(),
+                AccountHelper.getServerId().toString(),
                 code,
                 token,
                 params.recordId!!,
@@ -777,7 +777,7 @@ class IBTradeRepository(context: Context) : BaseTradeDataRepository(context) {
         return api.checkAuthCode(
             "securities",
             token,
-            AccountHelper.getGtSid().toString(),
+            AccountHelper.getServerId().toString(),
             code, verifyToken
         )
     }
@@ -877,7 +877,7 @@ class IBTradeRepository(context: Context) : BaseTradeDataRepository(context) {
     override fun fundTrans(transStat: FundTransStat): Observable<IBResult<Any>> {
         return api.fundsTrans(
             userInfoHelper.user.token ?: "",
-            AccountHelper.getGtSid().toString(),
+            AccountHelper.getServerId().toString(),
             transStat.amount.toString(),
             transStat.ccy.type,
             transStat.getDirection()
@@ -898,7 +898,7 @@ class IBTradeRepository(context: Context) : BaseTradeDataRepository(context) {
             encryString(newPwd),
             userInfoHelper.user.token,
             "securities",
-            AccountHelper.getGtSid().toString()
+            AccountHelper.getServerId().toString()
         )
     }
 
@@ -912,7 +912,7 @@ class IBTradeRepository(context: Context) : BaseTradeDataRepository(context) {
     override fun resetPwd(idCode: String): Observable<out TradeResult<Any>> {
         return api.resetPwd(
             userInfoHelper.token,
-            AccountHelper.getGtSid().toString(), "securities",
+            AccountHelper.getServerId().toString(), "securities",
             encryString(userInfoHelper.user.phone),
             encryString(idCode)
         )

@@ -37,7 +37,7 @@ class IbTradeModule(val context: Context) : TradeModule {
         providers.append(8, object : UrlResolver {
             override fun resolvePath(param: String?): String {
                 val url = DomainUtil.getPageDomain(PageType.INCOMEIB)
-                return String.format(url, UserInfoHelper.getInstance(context).token, AccountHelper.getAccountId(), SecType.currentType.name)
+                return String.format(url, UserInfoHelper.getInstance(context).token, AccountHelper.getServerId(), SecType.currentType.name)
             }
         })
         providers.append(5, TradeHelpUrl())
@@ -50,7 +50,7 @@ class IbTradeModule(val context: Context) : TradeModule {
             // and another empty string. A null param is formatted as the text "null".
             return String.format(
                 url,
-                AccountHelper.getAccountId(),
+                AccountHelper.getServerId(),
                 "",
                 param,
                 ""

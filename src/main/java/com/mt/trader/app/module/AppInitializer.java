@@ -42,7 +42,6 @@ import com.nortevio.stock.chart.api.RetrofitClient;
 import com.nortevio.stock.chart.event.EventBus2;
 import com.nortevio.support.core.utils.AppUtils;
 import com.nortevio.support.core.utils.DeviceUtils;
-import com.nortevio.support.core.utils.ForegroundUtils;
 import com.didichuxing.doraemonkit.DoKit;
 import com.lorneza.data.Stock;
 import com.lorneza.db.model.MDynaQuotation;
@@ -96,7 +95,7 @@ import com.networkbench.agent.impl.NBSAppAgent;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.soltetec.userprovider.UserInfoHelper;
-import com.soltetec.userprovider.common.AccountHelper;
+import com.soltetec.userprovider.account.AccountHelper;
 import com.sensorsdata.analytics.android.sdk.util.SensorsDataUtils;
 import com.sina.ggt.domain.config.EnvConfig;
 import com.sina.ggt.domain.config.PageFactory;
@@ -234,7 +233,7 @@ public class AppInitializer {
                 .S(new SimpleSubscriber<Long>() {
                     @Override
                     public void onNext(Long aLong) {
-                        if (ForegroundUtils.isForeground(context)) {
+                        if (AppUtils.isAppForeground(context)) {
                             EventBus.getDefault().post(new DefaultOffWrapper());
                         }
                     }
@@ -687,7 +686,7 @@ public class AppInitializer {
         registerOptionalStockHandler();
         initChannel();
         initSdks(context);
-        ExchangeRateCache.obtain(context).refreshRate();
+        ExchangeRateCache.getOrCreate(context).refreshRate();
         initTradeSdk(context);
         initWebSocket();
         initNotifications(context);

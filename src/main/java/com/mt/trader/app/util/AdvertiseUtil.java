@@ -86,8 +86,8 @@ public class AdvertiseUtil {
      */
     public static void downloadAndSaveImage(final Context context, final String url, final String titleUrl, final ImageSaveCallback callback) {
         if (TextUtils.isEmpty(url)) return;
-        if (!PermissionRequester.getInstance(context).isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            PermissionRequester.getInstance(context).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (!PermissionRequester.with(context).isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            PermissionRequester.with(context).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .S(new SessionEventHandler<Boolean>() {
                         @Override
                         public void onNext(Boolean granted) {

@@ -43,7 +43,7 @@ fun createSnapshot(stock: Stock): StockV2 {
     val volume = dynaData?.takeIf { it.hasVolume() }?.volume
 
     // When isHsExchange is true, share counts are multiplied by 10000; e.g. totStock 25 becomes
-    // 250000. cirStockOrigin receives the unscaled cirStock.
+    // 250000. cirStock receives the unscaled cirStock.
     val totalStockCount = dynaData?.takeIf { it.hasTotStock() }?.let {
         if (stock.isHsExchange) it.totStock * 10000 else it.totStock
     }
@@ -73,28 +73,28 @@ fun createSnapshot(stock: Stock): StockV2 {
     val cirStock = dynaData?.takeIf { it.hasCirStock() }?.cirStock
 
     return StockV2(
-        newPrice = lastPrice,
-        highPrice = high,
+        lastPrice = lastPrice,
+        highestPrice = high,
         openPrice = open,
-        lowPrice = low,
-        turnover = turnover,
-        pc = pc,
+        lowestPrice = low,
+        amount = turnover,
+        preClosePrice = pc,
         volume = volume,
-        totalStockCount = totalStockCount,
-        circulationStockCount = circulationStockCount,
+        sharesOut = totalStockCount,
+        sharesOutTotalFloat = circulationStockCount,
         openInterest = openInterest,
-        settlementPrice = settlementPrice,
-        lastOpenInterest = lastOpenInterest,
-        avgPrice = avgPrice,
+        preSettlementPrice = settlementPrice,
+        preOpenInterest = lastOpenInterest,
+        avg = avgPrice,
         ratio = ratio,
         np = np,
-        totVal = totVal,
+        totValue = totVal,
         committee = committee,
         nav = nav,
         wp = wp,
         peRatio = peRatio,
         pes = pes,
-        cirVal = cirVal,
-        cirStockOrigin = cirStock
+        cirValue = cirVal,
+        cirStock = cirStock
     )
 }

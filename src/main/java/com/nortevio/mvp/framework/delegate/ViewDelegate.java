@@ -325,7 +325,7 @@ public abstract class ViewDelegate<T extends SimplePresenter> {
         return bound;
     }
 
-    public final View findViewById2(int id) {
+    public final View findViewById(int id) {
         return getContentView() != null ? getContentView().findViewById(id) : null;
     }
 
@@ -340,6 +340,10 @@ public abstract class ViewDelegate<T extends SimplePresenter> {
     }
 
     public final View getContentView() {
+        return contentView;
+    }
+
+    public final View getRootView() {
         return contentView;
     }
 }

@@ -2,7 +2,7 @@ package com.nortevio.mvp.framework.model;
 
 import rx.Observable;
 
-public class ObservableConverter implements BaseModel {
+public class ObservableConverter implements Model {
 
     /**
      * Values that are already Observable are returned unchanged. All others are passed to

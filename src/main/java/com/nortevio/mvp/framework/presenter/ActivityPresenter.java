@@ -26,6 +26,14 @@ public abstract class ActivityPresenter<M extends BaseModel, V extends BaseView>
         }
     }
 
+    public V getPresenterView() {
+        return view;
+    }
+
+    public M getPresenterModel() {
+        return model;
+    }
+
     public final void registerActivity(Activity activity) {
         LifecycleManager.getInstance().registerActivity(activity, this);
     }

@@ -2,6 +2,8 @@ package com.nortevio.ngt.quotation.utils;
 
 import com.nortevio.ngt.quotation.data.QuotationType;
 
+import java.util.Locale;
+
 /**
  * Quotation helpers.
  */
@@ -27,5 +29,16 @@ public class PriceUtils {
             return QuotationType.INDEX;
         }
         return QuotationType.INDIVIDUAL;
+    }
+
+    /**
+     * The value with the given number of decimals; NaN or infinity gives "--", and so does zero
+     * unless zeroAsNumber is set (zero then shows as "0.00" and the like).
+     */
+    public static String formatNumber(double value, boolean zeroAsNumber, int decimals) {
+        if (Double.isNaN(value) || Double.isInfinite(value) || (value == 0 && !zeroAsNumber)) {
+            return "--";
+        }
+        return String.format(Locale.US, "%." + decimals + "f", value);
     }
 }

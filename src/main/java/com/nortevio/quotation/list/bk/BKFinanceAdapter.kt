@@ -7,7 +7,7 @@ import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
-import com.soltetec.android.kotlin.ext.onClick
+import com.soltetec.android.kotlin.ext.click
 import com.sina.ggt.httpprovider.data.BKFinance
 import com.sina.ggt.widget.adapter.Callback
 import com.sina.ggt.widget.adapter.DiffBaseQuickAdapter
@@ -43,7 +43,7 @@ class BKFinanceAdapter : DiffBaseQuickAdapter<Pair<String, MutableList<BKFinance
 
         // clickListener must be assigned before the chart is first tapped, or the lateinit access
         // throws.
-        chart.onClick { clickListener.invoke(holder.layoutPosition) }
+        chart.click { clickListener.invoke(holder.layoutPosition) }
 
         item.second.forEachIndexed { index, finance ->
             BarEntry(index.toFloat(), Math.abs(finance.formatMainIn).toFloat(), finance).apply {
@@ -80,7 +80,7 @@ class BKFinanceAdapter : DiffBaseQuickAdapter<Pair<String, MutableList<BKFinance
             setDrawGridLines(false)
         }
         chart.axisLeft.run {
-            R(0f)
+            setAxisMinimum(0f)
             setDrawLabels(false)
             setDrawAxisLine(false)
             setDrawGridLines(false)
@@ -89,12 +89,12 @@ class BKFinanceAdapter : DiffBaseQuickAdapter<Pair<String, MutableList<BKFinance
         chart.description.setEnabled(false)
         chart.setExtraBottomOffset(5f)
         chart.legend.setEnabled(false)
-        chart.isScaleEnabled = false
+        chart.setScaleEnabled(false)
         chart.data = lineData
         chart.invalidate()
     }
 
-    override fun getDiffCallback(oldData: MutableList<Pair<String, MutableList<BKFinance>>>, newData: MutableList<Pair<String, MutableList<BKFinance>>>?): Callback<Pair<String, MutableList<BKFinance>>> {
+    override fun getDiffCallback(oldData: List<Pair<String, MutableList<BKFinance>>>, newData: List<Pair<String, MutableList<BKFinance>>>?): Callback<Pair<String, MutableList<BKFinance>>> {
         return object : Callback<Pair<String, MutableList<BKFinance>>>(oldData, newData!!) {
             override fun areItemsTheSame(oldItem: Pair<String, MutableList<BKFinance>>, newItem: Pair<String, MutableList<BKFinance>>): Boolean {
                 // Rows are matched by item.first alone, so two rows with the same key count as one

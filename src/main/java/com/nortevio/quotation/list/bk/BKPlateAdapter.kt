@@ -4,7 +4,7 @@ import com.nortevio.quotation.R
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velretro.quoteutils.QuoteDisplayHelper
 import com.velretro.quoteutils.QuoteFormatter
-import com.soltetec.android.kotlin.ext.onClick
+import com.soltetec.android.kotlin.ext.click
 import com.sina.ggt.httpprovider.data.BKPlate
 import com.sina.ggt.widget.adapter.Callback
 import com.sina.ggt.widget.adapter.DiffBaseQuickAdapter
@@ -21,7 +21,7 @@ class BKPlateAdapter : DiffBaseQuickAdapter<BKPlate, BaseViewHolder>(R.layout.it
      */
     private var skipRender = false
 
-    override fun getDiffCallback(oldData: MutableList<BKPlate>, newData: MutableList<BKPlate>?): Callback<BKPlate> {
+    override fun getDiffCallback(oldData: List<BKPlate>, newData: List<BKPlate>?): Callback<BKPlate> {
         return object : Callback<BKPlate>(oldData, newData!!) {
             override fun areItemsTheSame(oldItem: BKPlate, newItem: BKPlate): Boolean {
                 return oldItem.plateCode == newItem.plateCode && oldItem.plateName == newItem.plateName
@@ -42,14 +42,14 @@ class BKPlateAdapter : DiffBaseQuickAdapter<BKPlate, BaseViewHolder>(R.layout.it
         }
         val context = holder.itemView.context
 
-        holder.itemView.onClick {
+        holder.itemView.click {
             clickListener.invoke(item, holder.layoutPosition)
         }
         // An empty plate name is shown as "--".
         holder.setText(R.id.tv_plate_name, if (item.plateName.isNotEmpty()) item.plateName else "--")
                 .setText(R.id.tv_plate_profit, QuoteFormatter.formatSignedPercent(item.formatPlateRate))
                 .setText(R.id.tv_top_name, item.topSecurityName)
-                .setText(R.id.tv_top_price, QuoteFormatter.formatNumber(item.topLsPri))
+                .setText(R.id.tv_top_price, QuoteFormatter.formatNumberSigned(item.topLsPri))
                 .setText(R.id.tv_top_profit, QuoteFormatter.formatSignedPercent(item.formatTopRate))
                 .setTextColor(R.id.tv_plate_profit, QuoteDisplayHelper.getChangeColor(context, item.plateRate))
         // The top stock's price and percentage share one color taken from topRate.
@@ -61,12 +61,12 @@ class BKPlateAdapter : DiffBaseQuickAdapter<BKPlate, BaseViewHolder>(R.layout.it
 
     fun setNewDataSkipRender(list: List<BKPlate>?, skipRender: Boolean) {
         this.skipRender = skipRender
-        super.setNewData(list)
+        super.setNewData(list?.toMutableList())
     }
 
     override fun setNewData(list: MutableList<BKPlate>?) {
         // Resetting the flag first keeps an earlier skip request from blocking this render.
         this.skipRender = false
-        super.setNewData(list)
+        super.setNewData(list?.toMutableList())
     }
 }

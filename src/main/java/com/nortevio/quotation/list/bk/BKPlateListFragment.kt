@@ -44,7 +44,7 @@ class BKPlateListFragment(
                 .let {
                     // The title and needRefresh are both handed to JsonCache, so each fragment
                     // title gets its own cache entry.
-                    JsonCache<List<BKPlate>>(title, needRefresh).run {
+                    JsonCache(title, needRefresh).run {
                         val type = object : TypeToken<List<BKPlate>>() {}.type
                         if (useCache) {
                             // concat subscribes to the network request only after observe(type)
@@ -80,7 +80,7 @@ class BKPlateListFragment(
 
     override fun onDataInitialized() {
         super.onDataInitialized()
-        (adapter as BKPlateAdapter).setClickListener { plate, _ ->
+        (adapter as BKPlateAdapter).clickListener = { plate, _ ->
             if (plate.plateCode.isNotEmpty()) {
                 context.startActivity<QuoteRankActivity>(
                         "title" to plate.plateName,

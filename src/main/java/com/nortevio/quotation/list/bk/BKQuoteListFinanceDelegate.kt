@@ -20,7 +20,7 @@ import com.nortevio.nbframework.extensions.Cacheable
 import com.nortevio.nbframework.extensions.JsonCache
 import com.nortevio.quotation.R
 import com.google.gson.reflect.TypeToken
-import com.soltetec.android.kotlin.ext.onClick
+import com.soltetec.android.kotlin.ext.click
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.BKFinanceRequest
 import com.sina.ggt.httpprovider.data.BKFinanceResult
@@ -57,7 +57,7 @@ class BKQuoteListFinanceDelegate : ViewDelegate<SimplePresenter<*, *>>() {
         title = contentView.findViewById(R.id.tv_rank_header)
         title.text = titles.first()
 
-        headerLayout.onClick {
+        headerLayout.click {
             val position = (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
             // A negative position means no item is laid out yet, for example before data arrives.
             if (position < 0) {
@@ -174,11 +174,11 @@ class BKQuoteListFinanceDelegate : ViewDelegate<SimplePresenter<*, *>>() {
         val jsonCache = JsonCache("BKFI", firstLoad)
         val type = object : TypeToken<Result<BKFinanceResult>>() {}.type
         val sourceObservable = if (jsonCache.useCache) {
-            Observable.concat(jsonCache.cacheObservable<Result<BKFinanceResult>>(type), observable.map {
+            Observable.concat(jsonCache.observe<Result<BKFinanceResult>>(type), observable.map {
                 jsonCache.save(it, type)
             }.onErrorResumeNext { throwable ->
                 jsonCache.read<Result<BKFinanceResult>>(type)?.let {
-                    Observable.just(Cacheable(it, fromCache = true))
+                    Observable.just(Cacheable(it, isCache = true))
                 } ?: Observable.error(throwable)
             }).subscribeOn(Schedulers.io())
         } else {
@@ -186,7 +186,7 @@ class BKQuoteListFinanceDelegate : ViewDelegate<SimplePresenter<*, *>>() {
                 jsonCache.save(it, type)
             }.onErrorResumeNext { throwable ->
                 jsonCache.read<Result<BKFinanceResult>>(type)?.let {
-                    Observable.just(Cacheable(it, fromCache = true))
+                    Observable.just(Cacheable(it, isCache = true))
                 } ?: Observable.error(throwable)
             }
         }

@@ -12,6 +12,6 @@ import com.sina.ggt.httpprovider.data.BKFinance
  */
 internal object MainInValueFormatter :  IValueFormatter {
     override fun getFormattedValue(value: Float, entry: Entry, dataSetIndex: Int, viewPortHandler: ViewPortHandler?): String {
-        return QuoteFormatter.formatAmount((entry.data as BKFinance).formatMainIn, signed = true)
+        return QuoteFormatter.formatNumberSigned((entry.data as BKFinance).formatMainIn, showPlus = true)
     }
 }

@@ -3,7 +3,7 @@ package com.nortevio.quotation.list.calendar
 import android.os.Parcel
 import android.os.Parcelable
 import app.login.event.MarketSwitch
-import com.velretro.quoteutils.StockUtils
+import com.velretro.quoteutils.QuoteDisplayHelper
 
 data class CalendarFilter(
         var marketType: Int = 0,
@@ -14,7 +14,7 @@ data class CalendarFilter(
     /**
      * 指定市场对应的市场类型：港股为 1，其他为 2
      */
-    fun marketTypeOf(market: String) = if (StockUtils.isHkExchange(market)) 1 else 2
+    fun marketTypeOf(market: String) = if (QuoteDisplayHelper.isHkExchange(market)) 1 else 2
 
     /**
      * 是否接受指定市场的信息
@@ -23,7 +23,7 @@ data class CalendarFilter(
         // A value of 0 disables that check. For example, marketType 1 accepts only HK markets, and
         // any nonzero stkType defers to MarketSwitch.
         return !(marketType != 0 && marketTypeOf(market) != marketType) &&
-                !(stkType != 0 && !MarketSwitch.instance.accept(market, symbol))
+                !(stkType != 0 && !MarketSwitch.accept(market, symbol))
     }
 
     override fun describeContents(): Int = 0

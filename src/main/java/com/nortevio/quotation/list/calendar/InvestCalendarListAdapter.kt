@@ -11,10 +11,10 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.util.MultiTypeDelegate
 import com.lorneza.numberformat.FdStockUtils
 import com.lorneza.numberformat.NumberFormatter
-import com.velretro.quoteutils.PairRatioKt
+import com.velretro.quoteutils.parsePairRatio
 import com.velretro.quoteutils.QuoteDisplayHelper
 import com.velretro.quoteutils.StockMarketUtils
-import com.soltetec.android.kotlin.ext.dp
+import com.soltetec.android.kotlin.ext.dp2px
 import com.sina.ggt.httpprovider.data.EventType
 import com.sina.ggt.httpprovider.data.FinianceInfo
 
@@ -46,7 +46,7 @@ class InvestCalendarListAdapter : BaseSectionQuickAdapter<CalendarListItem, Base
                 eventDesc = "1股派息${DecimalFormatter.formatOptional(NumberFormatter.toDouble(info.amount), 2)}$currencyStr"
             info.eventType == EventType.SPLIT.type -> {
                 if (info.ratio.isNotEmpty() && info.ratio.contains("-")) {
-                    val ratios = PairRatioKt.parsePairRatio(info.ratio)
+                    val ratios = parsePairRatio(info.ratio)
                     // A first number larger than the second reads as a merge, e.g. 10 and 1 gives
                     // "10股合并为1股". Equal or smaller reads as a split, e.g. 1 and 10 gives
                     // "1股拆分为10股".
@@ -71,7 +71,7 @@ class InvestCalendarListAdapter : BaseSectionQuickAdapter<CalendarListItem, Base
         if (item.stock != null && item.stock!!.dynaQuotation != null) {
             var color = resources.getColor(QuoteDisplayHelper.getDiffColorRes(context, item.stock?.lastPrice
                     ?: 0.0, item.stock?.statistics?.preClosePrice ?: 0.0))
-            val percentText = FdStockUtils.formatPercent(item.stock)
+            val percentText = FdStockUtils.formatUpDropPercent(item.stock, false, 0)
             // 涨跌幅为零或无数据时使用平盘颜色
             if (percentText == "0.00%" || percentText == "--") {
                 color = QuoteDisplayHelper.getPriceColorFloat(context, 0f)
@@ -174,7 +174,7 @@ class InvestCalendarListAdapter : BaseSectionQuickAdapter<CalendarListItem, Base
             layoutParam.topMargin = 0
         } else {
             val layoutParam = helper.itemView.layoutParams as RecyclerView.LayoutParams
-            layoutParam.topMargin = 5.dp
+            layoutParam.topMargin = 5.dp2px()
         }
         helper.setText(R.id.tv_title, item.header)
         // The more icon is visible only on selected headers. Clicking an unselected header does

@@ -16,7 +16,7 @@ import com.nortevio.quotation.widget.calendar.CalendarPage
 import com.nortevio.quotation.widget.calendar.CalendarView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.tabs.TabLayout
-import com.soltetec.android.kotlin.ext.setSingleClickListener
+import com.soltetec.android.kotlin.ext.click
 import com.sina.ggt.widget.ProgressContent
 import common.date.util.isToday
 import kotlinx.android.synthetic.main.invest_calendar_list_fragment.*
@@ -37,7 +37,7 @@ class InvestCalendarListFragment : ListVMFragment<CalendarListItem, InvestCalend
         titleView = view.findViewById(R.id.tv_center_title)
         titleBar = view.findViewById(R.id.cl_title_bar)
 
-        backIcon?.setSingleClickListener { activity?.finish() }
+        backIcon?.click { activity?.finish() }
 
         titleView?.text = "投资日历"
     }

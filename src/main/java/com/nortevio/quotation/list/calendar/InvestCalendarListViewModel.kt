@@ -12,7 +12,7 @@ import com.lorneza.data.Stock
 import com.lorneza.socketprovider.HandlerCallback
 import com.lorneza.socketprovider.QuoteRequests
 import com.lorneza.socketprovider.SubscriptionGroup
-import com.velretro.quoteutils.StockUtils
+import com.velretro.quoteutils.QuoteDisplayHelper
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.CalendarData
 import com.sina.ggt.httpprovider.data.CalendarModel
@@ -267,7 +267,7 @@ class InvestCalendarListViewModel : ListViewModel() {
 
     private fun getExchange(market: String): String {
         // Any market not recognised as HK is labelled "US".
-        return if (StockUtils.isHkExchange(market)) "HKEX" else "US"
+        return if (QuoteDisplayHelper.isHkExchange(market)) "HKEX" else "US"
     }
 
     class StatisticsSubscriber(val stock: Stock) : HandlerCallback<Stock.Statistics>() {
@@ -380,7 +380,7 @@ class InvestCalendarListViewModel : ListViewModel() {
                         it.data.finianceInfo = data
                     }
                     it.data.financeReports?.forEach {
-                        if (StockUtils.isHkExchange(it.Market)) {
+                        if (QuoteDisplayHelper.isHkExchange(it.Market)) {
                             // Runs once per fetch, after sorting, so rebuilding sections from the
                             // stored model never adds a second prefix. Both HK lists get it, so
                             // quote keys and filter matching see the prefixed ticker.
@@ -388,7 +388,7 @@ class InvestCalendarListViewModel : ListViewModel() {
                         }
                     }
                     it.data.finianceInfo?.forEach {
-                        if (StockUtils.isHkExchange(it.Market)) {
+                        if (QuoteDisplayHelper.isHkExchange(it.Market)) {
                             it.ticker = "0" + it.ticker
                         }
                     }
@@ -421,8 +421,8 @@ class InvestCalendarListViewModel : ListViewModel() {
             // Only the HK/non-HK split is compared and equal groups return 0. sortedWith is
             // stable, so HK items move to the front and each group keeps the server's order, e.g.
             // [US a, HK b, US c, HK d] becomes [HK b, HK d, US a, US c].
-            val m0 = StockUtils.isHkExchange(p0.Market)
-            val m1 = StockUtils.isHkExchange(p1.Market)
+            val m0 = QuoteDisplayHelper.isHkExchange(p0.Market)
+            val m1 = QuoteDisplayHelper.isHkExchange(p1.Market)
 
             if (m0 == m1) {
                 return 0
@@ -436,8 +436,8 @@ class InvestCalendarListViewModel : ListViewModel() {
 
     object HkFirstInfoComparator : Comparator<FinianceInfo> {
         override fun compare(p0: FinianceInfo, p1: FinianceInfo): Int {
-            val m0 = StockUtils.isHkExchange(p0.Market)
-            val m1 = StockUtils.isHkExchange(p1.Market)
+            val m0 = QuoteDisplayHelper.isHkExchange(p0.Market)
+            val m1 = QuoteDisplayHelper.isHkExchange(p1.Market)
 
             if (m0 == m1) {
                 return 0

@@ -155,7 +155,7 @@ class ETFDelegate : ViewVMDelegate<ETFDelegateVm>() {
         // Tells the view model which market to load for before any list is observed. Changing isHk
         // later does not reach the view model or thirdTitle, but the click handlers read it again
         // on every click.
-        viewModel?.setIsHK(isHk)
+        viewModel?.isHK = isHk
         if (isHk) {
             thirdTitle.text = "国家/地区板块"
         } else {

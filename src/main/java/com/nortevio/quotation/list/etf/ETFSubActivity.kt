@@ -11,7 +11,7 @@ import com.nortevio.arch.LifecycleViewModel
 import com.nortevio.quotation.R
 import com.nortevio.quotation.list.etf.home.ETFGGFragment
 import com.nortevio.quotation.list.etf.home.ETFMGFragment
-import com.soltetec.android.kotlin.ext.onClick
+import com.soltetec.android.kotlin.ext.click
 
 /**
  * Hosts the HK or US ETF home fragment, chosen by the "isHK" extra.
@@ -27,7 +27,7 @@ class ETFSubActivity : BaseVMActivity<LifecycleViewModel>() {
 
         val ivBack = findViewById<ImageView>(R.id.iv_back_icon)
         val titleBar = findViewById<TextView>(R.id.tv_center_title)
-        ivBack.onClick {
+        ivBack.click {
             finish()
         }
         // extras is asserted non-null, so launching without any extras throws. start() always

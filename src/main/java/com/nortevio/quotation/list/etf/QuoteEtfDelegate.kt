@@ -97,7 +97,7 @@ class QuoteEtfDelegate(private val fragmentManager: FragmentManager) : ViewDeleg
         stocks.add(stock)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.delegate_quote_hot_etf, parent, false)
     }
 

@@ -48,7 +48,7 @@ class QuoteEtfFragment:BaseVMFragment<QuoteEtfVm>() {
 
     fun observeTopData() {
         // Null data or a null top stock leaves that card's previous text and listener unchanged.
-        viewModel?.etfTopData?.observe(this, Observer { b->
+        viewModel?.getEtfTopData()?.observe(this, Observer { b->
             b?.let {
                 //换手率最高
                 it.turnoverRateTopstock?.apply {
@@ -136,7 +136,7 @@ class QuoteEtfFragment:BaseVMFragment<QuoteEtfVm>() {
 
         // The delegate gets the same market flag as the title and the polling.
         etfDelegate?.apply {
-            setIsHk(isHkMarket)
+            isHk = isHkMarket
             bindFragmentManager(parentFragmentManager)
             attach(this@QuoteEtfFragment)
         }
@@ -159,7 +159,7 @@ class QuoteEtfFragment:BaseVMFragment<QuoteEtfVm>() {
 
         // Read before initViews and startPolling because both depend on the market flag. Defaults
         // to the Hong Kong market when the argument is missing.
-        isHkMarket = requireArguments().getBoolean(QuoteEtfActivity.keyIsHk(), true)
+        isHkMarket = requireArguments().getBoolean(QuoteEtfActivity.keyIsHK, true)
         initViews()
         startPolling()
         observeTopData()

@@ -17,7 +17,7 @@ import com.nortevio.quotation.list.model.RankSortConfig
 import com.nortevio.quotation.list.model.SortOrder
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lorneza.data.Stock
-import com.soltetec.android.kotlin.ext.setOnClick
+import com.soltetec.android.kotlin.ext.click
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.EtfQuoteList
 import com.sina.ggt.widget.HeaderRefreshView
@@ -71,8 +71,8 @@ class QuoteEtfListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(),
         )
         // first() throws NoSuchElementException when nothing matches, so at least one config must
         // start with a non-DEFAULT sort order.
-        if (configs.any { it.isActive }) {
-            currentConfig = configs.first { it.isActive && it.sortType != SortOrder.DEFAULT }
+        if (configs.any { it.active }) {
+            currentConfig = configs.first { it.active && it.sortType != SortOrder.DEFAULT }
         } else {
             currentConfig = configs.first { it.sortType != SortOrder.DEFAULT }
         }
@@ -176,7 +176,7 @@ class QuoteEtfListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(),
      */
     private fun updateHeaderSortIcons() {
         for ((index, headerTextView) in headerViews.withIndex()) {
-            if (configs[index].isActive) {
+            if (configs[index].active) {
                 val icon = when (configs[index].sortType) {
                     SortOrder.DEFAULT -> R.mipmap.icon_sort_default
                     SortOrder.ASC -> R.mipmap.icon_sort_up
@@ -192,7 +192,7 @@ class QuoteEtfListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(),
 
         override fun onClick(v: View?) {
             // Inactive columns ignore clicks.
-            if (!config.isActive) return
+            if (!config.active) return
             config.cycleSortType()
             // Other columns are matched by name, so names must be unique or a same-named column
             // keeps its order.
@@ -231,7 +231,7 @@ class QuoteEtfListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(),
             mainTitleView?.text = mTitle
         }
 
-        backIconView?.setOnClick {
+        backIconView?.click {
             activity?.onBackPressed()
         }
         rightIconView?.visibility = View.GONE
@@ -278,7 +278,7 @@ class QuoteEtfListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(),
         adapter.setEnableLoadMore(true)
         adapter.setOnLoadMoreListener(this, recycler_view)
         // The detail page is opened with a Stock built from the clicked row.
-        adapter.setClickListener {
+        adapter.clickListener = {
             val stock = Stock()
             stock.name = it.name
             stock.symbol = it.code

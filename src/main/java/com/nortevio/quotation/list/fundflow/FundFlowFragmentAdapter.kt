@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.nortevio.quotation.R
 import com.nortevio.quotation.chart.QuotationFormatter
 import com.velretro.quoteutils.QuoteDisplayHelper
-import com.soltetec.android.kotlin.ext.onClick
+import com.soltetec.android.kotlin.ext.click
 import com.sina.ggt.httpprovider.data.BKFinance
 import com.sina.ggt.widget.AutoFontTextView
 import com.sina.ggt.widget.NewHorizontalScrollView
@@ -75,10 +75,10 @@ internal class FundFlowFragmentAdapter : RecyclerView.Adapter<RecyclerView.ViewH
             if (newsItem != null) {
                 holder.bindData(newsItem)
                 holder.containerView.run {
-                    rl_fund_flow_item.onClick {
+                    rl_fund_flow_item.click {
                         itemClickListener?.onItemClick(position)
                     }
-                    ll_fund_flow.onClick {
+                    ll_fund_flow.click {
                         itemClickListener?.onItemClick(position)
                     }
                 }

@@ -1,6 +1,6 @@
 package com.nortevio.quotation.list.fundflow
 
-internal enum class FundFlowType(val id: Int, val plateGroup: Int) {
+enum class FundFlowType(val id: Int, val plateGroup: Int) {
     OPTIONAL_FUND_FLOW(0, 0),
     INDUSTRY_FUND_FLOW(1, 0),
     CONCEPT_FUND_FLOW(2, 1),

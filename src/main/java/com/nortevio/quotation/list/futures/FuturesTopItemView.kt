@@ -18,7 +18,7 @@ import com.nortevio.stock.chart.data.CategoryDataProvider
 import com.nortevio.stock.chart.model.CategoryInfo
 import com.lorneza.data.Stock
 import com.velretro.quoteutils.QuoteDisplayHelper
-import com.soltetec.android.kotlin.ext.setClickListener
+import com.soltetec.android.kotlin.ext.click
 import org.jetbrains.anko.imageResource
 
 class FuturesTopItemView(context: Context, fm: FragmentManager) : FrameLayout(context) {
@@ -191,7 +191,7 @@ class FuturesTopItemView(context: Context, fm: FragmentManager) : FrameLayout(co
         }
 
         // Re-set on every update so the click opens the stock from the latest bind.
-        container.setClickListener {
+        container.click {
             RouterNavigator.jumpToQuotationDetail2(mContext, stock, "other")
         }
     }

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.nortevio.arch.BaseFragment
 import com.nortevio.quotation.R
-import com.nortevio.quotation.widget.selectTab
+import com.nortevio.quotation.widget.setSelectPos
 import com.google.android.material.tabs.TabLayout
 import com.sina.ggt.widget.AutoFontTextView
 import com.sina.ggt.widget.DisplayUtils
@@ -123,7 +123,7 @@ class OpenInterestChartFragment : BaseFragment() {
                     }
 
                     override fun onPageSelected(p0: Int) {
-                        requireView().findViewById<TabLayout>(R.id.tab_layout).selectTab(p0)
+                        requireView().findViewById<TabLayout>(R.id.tab_layout).setSelectPos(p0)
                     }
                 }
             )

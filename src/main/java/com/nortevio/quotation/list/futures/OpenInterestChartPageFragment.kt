@@ -25,7 +25,7 @@ class OpenInterestChartPageFragment : BaseVMFragment<OpenInterestChartViewModel>
         // 获取传入的FuturesProduct
         val product = requireArguments().get("quote") as FuturesProduct
         // 设置FuturesProduct
-        viewModel!!.setProduct(product)
+        viewModel!!.fuQuote = product
         // 监听open interest
         try {
             // Observers are tied to viewLifecycleOwner, so they stop when the view is destroyed.
@@ -34,7 +34,7 @@ class OpenInterestChartPageFragment : BaseVMFragment<OpenInterestChartViewModel>
             viewModel?.openInterestLiveData!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(Observer<List<OpenInterest>> { it ->
                 requireView().findViewById<OpenInterestChart>(R.id.line_chart).let { chart ->
                     chart.tag = product
-                    chart.openInterests = it
+                    chart.setOpenInterests(it)
                 }
             }))
         } catch (e: Throwable) {

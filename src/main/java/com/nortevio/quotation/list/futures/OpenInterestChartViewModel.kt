@@ -7,11 +7,11 @@ import com.nortevio.nbframework.extensions.runOnComputationToMain
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.Result
 import com.sina.ggt.httpprovider.data.quote.OpenInterest
-import h.l
+import rx.Subscription
 import java.text.SimpleDateFormat
 
 class OpenInterestChartViewModel : LifecycleViewModel() {
-    private var subscription: l? = null
+    private var subscription: Subscription? = null
 
     val openInterestLiveData = MutableLiveData<List<OpenInterest>>()
 
@@ -31,10 +31,10 @@ class OpenInterestChartViewModel : LifecycleViewModel() {
         val labels = arrayListOf<String>()
         // TradingDay is multiplied by 1000, so it is treated as seconds and turned into the
         // milliseconds the formatter expects.
-        labels.add(dateFormat.format(openInterests[0].TradingDay * 1000))
+        labels.add(dateFormat.format(openInterests[0].tradingDay * 1000))
         // the middle label leaves out the "yyyy/" part
-        labels.add(dateFormat.format(openInterests[openInterests.size / 2].TradingDay * 1000).substring(5))
-        labels.add(dateFormat.format(openInterests.last().TradingDay * 1000))
+        labels.add(dateFormat.format(openInterests[openInterests.size / 2].tradingDay * 1000).substring(5))
+        labels.add(dateFormat.format(openInterests.last().tradingDay * 1000))
         xAxisLabels.value = labels
     }
 
@@ -48,8 +48,8 @@ class OpenInterestChartViewModel : LifecycleViewModel() {
         subscription = observable.runOnComputationToMain(result = ResultCallbacks<Result<List<OpenInterest>>>().apply {
             // Reverses the response list in place before copying it, so the stored list, the
             // labels and the LiveData share that order.
-            success = {
-                it.data.reverse()
+            onSuccess {
+                java.util.Collections.reverse(it.data)
                 val data = it.data
                 openInterests.clear()
                 openInterests.addAll(data)
@@ -58,7 +58,7 @@ class OpenInterestChartViewModel : LifecycleViewModel() {
             }
             // Errors are ignored and the LiveData stays null, so the next visibility change
             // retries.
-            error = {}
+            onError {}
         })
     }
 

@@ -7,7 +7,7 @@ import com.sina.ggt.widget.adapter.Callback
  * Row identity needs both code and name to match, so a renamed plate counts as a removed row plus
  * an added one.
  */
-class ETFStockDiffCallback : Callback<ETFPlate>(null, null) {
+class ETFStockDiffCallback : Callback<ETFPlate>(emptyList(), emptyList()) {
 
     override fun areItemsTheSame(oldItem: ETFPlate, newItem: ETFPlate): Boolean {
         return oldItem.code == newItem.code

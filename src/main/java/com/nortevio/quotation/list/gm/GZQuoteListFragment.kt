@@ -24,7 +24,7 @@ class GZQuoteListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
     private fun initRankDelegates() {
         // Both delegates attach to the same container, HZ first, then ETF.
         hzRankDelegate = RankFragment(RankCategory.HZ, true).also {
-            it.attach(this, requireView().findViewById(R.id.ll_rank_quote_container))
+            it.bindFragment(this, requireView().findViewById(R.id.ll_rank_quote_container))
             it.setHeaderClickListener { _, _ ->
                 requireActivity().startActivity<QuoteRankActivity>(
                     "title" to "恒指",
@@ -33,7 +33,7 @@ class GZQuoteListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
             }
         }
         etfRankDelegate = RankFragment(RankCategory.ETF).also {
-            it.attach(this, requireView().findViewById(R.id.ll_rank_quote_container))
+            it.bindFragment(this, requireView().findViewById(R.id.ll_rank_quote_container))
             it.setHeaderClickListener { _, _ ->
                 requireActivity().startActivity<QuoteRankActivity>(
                     "title" to "ETF",

@@ -50,8 +50,8 @@ internal class HotPlateAdapter : DiffBaseQuickAdapter<GMHotPlate, BaseViewHolder
     }
 
     override fun getDiffCallback(
-        oldData: MutableList<GMHotPlate>,
-        newData: MutableList<GMHotPlate>?
+        oldData: List<GMHotPlate>,
+        newData: List<GMHotPlate>?
     ): Callback<GMHotPlate> {
         // A null new list throws here.
         return object : Callback<GMHotPlate>(oldData, newData!!) {

@@ -39,13 +39,13 @@ class HotPlateFragment(title: String, private val plateType: Int) : QuoteListPla
         val originOb = HttpApiFactory.getQuoteListApi().getGMHotPlate(plateType).map(HotPlateListExtractor)
         // Cached separately for each plateType. Once firstLoad is false, the stored list is used
         // only as an error fallback.
-        val classic = JsonCache(prefsKey = "GMPLATE$plateType", useCache = firstLoad)
+        val classic = JsonCache(cacheKey = "GMPLATE$plateType", useCache = firstLoad)
         val type = object : TypeToken<List<GMHotPlate>>() {}.type
         // 首次加载先发出缓存数据，再请求网络；网络失败时回退到缓存
         return if (classic.useCache) {
             val memoryOb = classic.observe<List<GMHotPlate>>(type)
             val diskOb = originOb.map { classic.save(it, type) }.onErrorResumeNext { e ->
-                val cached = classic.load<List<GMHotPlate>>(type)
+                val cached = classic.read<List<GMHotPlate>>(type)
                 // If nothing is stored yet, the network error is rethrown instead of emitting an
                 // empty list.
                 if (cached != null) Observable.just(Cacheable(cached, true)) else Observable.error<Cacheable<List<GMHotPlate>>>(e)
@@ -55,7 +55,7 @@ class HotPlateFragment(title: String, private val plateType: Int) : QuoteListPla
             Observable.concat(memoryOb, diskOb).subscribeOn(Schedulers.io())
         } else {
             originOb.map { classic.save(it, type) }.onErrorResumeNext { e ->
-                val cached = classic.load<List<GMHotPlate>>(type)
+                val cached = classic.read<List<GMHotPlate>>(type)
                 if (cached != null) Observable.just(Cacheable(cached, true)) else Observable.error<Cacheable<List<GMHotPlate>>>(e)
             }
         }.map(HotPlateDataUnwrapper).doOnCompleted { firstLoad = false }
@@ -63,7 +63,7 @@ class HotPlateFragment(title: String, private val plateType: Int) : QuoteListPla
 
     override fun initViews() {
         super.initViews()
-        (adapter as HotPlateAdapter).setClickListener { data, position ->
+        (adapter as HotPlateAdapter).clickListener = { data, position ->
             if (data.code.isNotEmpty()) {
                 // HK plates open the GG component ranking and US plates the MG one. Empty codes
                 // and other exchanges do nothing.

@@ -57,7 +57,7 @@ internal class IndustryAdapter : DiffBaseQuickAdapter<GMIndustryPlate, BaseViewH
         }
     }
 
-    override fun getDiffCallback(oldData: MutableList<GMIndustryPlate>, newData: MutableList<GMIndustryPlate>?): Callback<GMIndustryPlate> {
+    override fun getDiffCallback(oldData: List<GMIndustryPlate>, newData: List<GMIndustryPlate>?): Callback<GMIndustryPlate> {
         // A null new list throws here.
         return object : Callback<GMIndustryPlate>(oldData, newData!!) {
             override fun areItemsTheSame(oldItem: GMIndustryPlate, newItem: GMIndustryPlate): Boolean {

@@ -41,14 +41,14 @@ class IndustryPlateFragment(title: String, private val plateType: Int) : QuoteLi
         val originOb = HttpApiFactory.getEventApi().getIndustryPlate(0, 3, 1).map(IndustryListExtractor)
         // The key includes plateType, so each plate type keeps its own cached list; the cache is
         // read only while firstLoad is true.
-        val classic = JsonCache(prefsKey = "GMINDUSTRY$plateType", useCache = firstLoad)
+        val classic = JsonCache(cacheKey = "GMINDUSTRY$plateType", useCache = firstLoad)
         val type = object : TypeToken<List<GMIndustryPlate>>() {}.type
         // 首次加载先发出缓存数据，再请求网络；网络失败时回退到缓存
         return if (classic.useCache) {
             // Emitted first, so a saved list can show while the request is still in flight.
             val memoryOb = classic.observe<List<GMIndustryPlate>>(type)
             val diskOb = originOb.map { classic.save(it, type) }.onErrorResumeNext { e ->
-                val cached = classic.load<List<GMIndustryPlate>>(type)
+                val cached = classic.read<List<GMIndustryPlate>>(type)
                 // With nothing cached, the original network error passes through unchanged.
                 if (cached != null) Observable.just(Cacheable(cached, true)) else Observable.error<Cacheable<List<GMIndustryPlate>>>(e)
             }
@@ -57,7 +57,7 @@ class IndustryPlateFragment(title: String, private val plateType: Int) : QuoteLi
             Observable.concat(memoryOb, diskOb).subscribeOn(Schedulers.io())
         } else {
             originOb.map { classic.save(it, type) }.onErrorResumeNext { e ->
-                val cached = classic.load<List<GMIndustryPlate>>(type)
+                val cached = classic.read<List<GMIndustryPlate>>(type)
                 if (cached != null) Observable.just(Cacheable(cached, true)) else Observable.error<Cacheable<List<GMIndustryPlate>>>(e)
             }
         }.map(IndustryDataUnwrapper).doOnCompleted { firstLoad = false }
@@ -65,7 +65,7 @@ class IndustryPlateFragment(title: String, private val plateType: Int) : QuoteLi
 
     override fun initViews() {
         super.initViews()
-        (adapter as IndustryAdapter).setClickListener { data, position ->
+        (adapter as IndustryAdapter).clickListener = { data, position ->
             if (data.industryNum.isNotEmpty()) {
                 // Only HK and US exchanges open the rank page. Items with an empty industryNum, or
                 // on any other exchange, ignore the click.

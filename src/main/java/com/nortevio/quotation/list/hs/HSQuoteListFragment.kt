@@ -18,7 +18,7 @@ import com.nortevio.quotation.list.model.SortOrder
 import com.nortevio.quotation.list.rank.BKPlateRankActivity
 import com.nortevio.quotation.list.rank.HSQuoteRankActivity
 import com.nortevio.quotation.list.rank.QuoteDelayTipsDelegate
-import com.nortevio.quotation.widget.selectTab
+import com.nortevio.quotation.widget.setSelectPos
 import com.google.android.material.tabs.TabLayout
 import com.soltetec.android.kotlin.ext.click
 import com.sina.ggt.httpprovider.data.BKCloudRequest
@@ -225,7 +225,7 @@ class HSQuoteListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
             }
 
             override fun onPageSelected(position: Int) {
-                tab_layout.selectTab(position)
+                tab_layout.setSelectPos(position)
             }
 
             override fun onPageScrollStateChanged(state: Int) {

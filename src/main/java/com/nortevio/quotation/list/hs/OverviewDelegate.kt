@@ -268,8 +268,8 @@ class OverviewDelegate(type: String) : ViewDelegate<SimplePresenter<*, *>>() {
         // with the list at data.info.list.
         if(quoteType == marketType){
             subscription = HttpApiFactory.getQuoteListApi().overviewHKDistribution
-                    .G(AndroidSchedulers.mainThread())
-                    .S(object : NBSubscriber<Result<OverviewDistribution>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : NBSubscriber<Result<OverviewDistribution>>() {
                         // Once data is shown, errors are not surfaced and the last chart stays.
                         override fun onError(e: ApiException?) {
                             super.onError(e)
@@ -297,8 +297,8 @@ class OverviewDelegate(type: String) : ViewDelegate<SimplePresenter<*, *>>() {
                     })
         }else{
             subscription =  HttpApiFactory.getQuoteListApi().overviewDistribution
-                    .G(AndroidSchedulers.mainThread())
-                    .S(object : NBSubscriber<Result<UpDropData>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : NBSubscriber<Result<UpDropData>>() {
                         override fun onError(e: ApiException?) {
                             super.onError(e)
                             if (!hasData) {

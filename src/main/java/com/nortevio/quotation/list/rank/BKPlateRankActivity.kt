@@ -5,7 +5,7 @@ import com.nortevio.nbframework.SimpleNBBaseActivity
 import com.nortevio.nbframework.StatusBarUtils
 import com.nortevio.quotation.R
 import com.nortevio.quotation.chart.RouterNavigator
-import com.soltetec.android.kotlin.ext.setOnClick
+import com.soltetec.android.kotlin.ext.click
 import kotlinx.android.synthetic.main.activity_quote_rank_bk_plate.*
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
@@ -34,7 +34,7 @@ class BKPlateRankActivity : SimpleNBBaseActivity<Any>() {
 
     private fun setupView() {
         val position = intent.getIntExtra("position", 0)
-        iv_search.setOnClick {
+        iv_search.click {
             // 搜索
             RouterNavigator.jumpToSearch2(this)
         }

@@ -65,7 +65,7 @@ abstract class BaseQuoteRankFragment<T, K> : SimpleNBLazyFragment<LazyPresenter<
         configs = rankModel.getSortConfigs(rankPage!!)
 
         // 存在可排序的字段
-        if (configs.any { it.isActive }) {
+        if (configs.any { it.active }) {
             // A passed-in "sortConfig" only decides which active column starts sorted and in which
             // direction. Each active column whose sortKey matches takes its sortType, and every
             // other active column goes to DEFAULT.
@@ -74,7 +74,7 @@ abstract class BaseQuoteRankFragment<T, K> : SimpleNBLazyFragment<LazyPresenter<
                 val config = requireArguments().getParcelable<Parcelable>("sortConfig")!!
                 currentConfig = config as RankSortConfig
                 //列表可以显示的操作排序的字段
-                val activeConfigs = configs.filter { it.isActive }
+                val activeConfigs = configs.filter { it.active }
                 //根据当前带过来的参数进行赋值
                 activeConfigs.forEach {
                     it.sortType = if (it.sortKey == currentConfig.sortKey) {
@@ -87,7 +87,7 @@ abstract class BaseQuoteRankFragment<T, K> : SimpleNBLazyFragment<LazyPresenter<
             // This replaces the passed-in instance with the matching entry from configs, so later
             // rank changes land on the array element. It throws NoSuchElementException if no
             // active config is left with a non-default sortType.
-            currentConfig = configs.first { it.isActive && it.sortType != SortOrder.DEFAULT }
+            currentConfig = configs.first { it.active && it.sortType != SortOrder.DEFAULT }
         } else {
             // With no sortable column, the first config already carrying a non-default order is
             // used. If none has one, first() throws.
@@ -155,10 +155,10 @@ abstract class BaseQuoteRankFragment<T, K> : SimpleNBLazyFragment<LazyPresenter<
 
             view.visibility = View.VISIBLE
             view.setOnClickListener {
-                if (config.isActive) {
+                if (config.active) {
                     config.cycleSortType()
                     // 把其它类型的排序都设回默认
-                    configs.filter { it.name != config.name }.forEach { it.resetSortType() }
+                    configs.filter { it.name != config.name }.forEach { it.reset() }
                     updateSortIcons()
                     // Switching currentConfig before posting lets refreshData reset the rank of
                     // the newly chosen column.
@@ -233,7 +233,7 @@ abstract class BaseQuoteRankFragment<T, K> : SimpleNBLazyFragment<LazyPresenter<
                             // The start rank means a fresh list: replace the data and scroll to
                             // the top. A short page ends paging, e.g. pageSize 20 with 15 rows
                             // calls loadMoreEnd.
-                            if (currentConfig.rank == currentConfig.startRank) {
+                            if (currentConfig.rank == currentConfig.defaultRank) {
                                 recycler_view.scrollToPosition(0)
                                 adapter.setNewData(quotes)
                                 if (quotes.size < currentConfig.pageSize) {
@@ -280,7 +280,7 @@ abstract class BaseQuoteRankFragment<T, K> : SimpleNBLazyFragment<LazyPresenter<
         headerViews.forEachIndexed { index, view ->
             val config = configs[index]
             // Inactive columns keep no sort icon.
-            if (config.isActive) {
+            if (config.active) {
                 val sortIcon = when (config.sortType) {
                     SortOrder.DEFAULT -> R.mipmap.icon_sort_default
                     SortOrder.ASC -> R.mipmap.icon_sort_up

@@ -10,7 +10,7 @@ import com.nortevio.nbframework.StatusBarUtils
 import com.nortevio.quotation.R
 import com.nortevio.quotation.chart.RouterNavigator
 import com.nortevio.quotation.list.model.RankSortConfig
-import com.soltetec.android.kotlin.ext.setOnClick
+import com.soltetec.android.kotlin.ext.click
 import com.sina.ggt.sensorsdata.SensorsDataHelper
 import org.jetbrains.anko.bundleOf
 
@@ -32,17 +32,17 @@ class HSQuoteRankActivity : SimpleNBBaseActivity<LazyPresenter<*, *>>() {
         fragment.arguments = bundleOf(
             "sortConfig" to intent.getParcelableExtra<RankSortConfig>("sortConfig")
         )
-        addFragment(fragment as BaseFragment)
+        addFragment(fragment as BaseFragment<*>)
     }
 
     private fun bindClickListeners() {
         findViewById<ImageView>(R.id.iv_back)?.apply {
-            setOnClick {
+            click {
                 finish()
             }
         }
         findViewById<ImageView>(R.id.iv_search)?.apply {
-            setOnClick {
+            click {
                 /**
                  * ----------------------------------------------------
                  * 神策数据统计

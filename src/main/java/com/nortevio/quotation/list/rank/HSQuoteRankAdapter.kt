@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velretro.quoteutils.QuoteDisplayHelper
 import com.velretro.quoteutils.QuoteFormatter
-import com.soltetec.android.kotlin.ext.doOnClick
+import com.soltetec.android.kotlin.ext.click
 import com.sina.ggt.httpprovider.data.HSHotRankQuote
 import com.sina.ggt.widget.NewHorizontalScrollView
 import com.sina.ggt.widget.ScrollViewManager
@@ -35,8 +35,8 @@ class HSQuoteRankAdapter : BaseQuickAdapter<HSHotRankQuote, BaseViewHolder>(R.la
     override fun convert(helper: BaseViewHolder, item: HSHotRankQuote) {
         val context = helper.itemView.context
         // 点击整行回调 clickListener
-        helper.itemView.doOnClick { clickListener.invoke(item) }
-        helper.getView<View>(R.id.ll_other_container).doOnClick { clickListener.invoke(item) }
+        helper.itemView.click { clickListener.invoke(item) }
+        helper.getView<View>(R.id.ll_other_container).click { clickListener.invoke(item) }
         helper.setImageResource(R.id.iv_tag, QuoteDisplayHelper.getMarketIconByExchange(context, item.exchange, item.exchange, false))
         helper.setText(R.id.tv_name, item.name)
         helper.setText(R.id.tv_code, item.code)

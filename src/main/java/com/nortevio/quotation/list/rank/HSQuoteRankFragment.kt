@@ -67,7 +67,7 @@ class HSQuoteRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(), BaseQui
             RankSortConfig("成交量(手)", true, "business_amount", rank = 1),
             RankSortConfig("成交额", true, "business_balance", rank = 1)
         )
-        if (configs.any { it.isActive }) {
+        if (configs.any { it.active }) {
             if (requireArguments().containsKey("sortConfig")) {
                 arguments?.getParcelable<RankSortConfig>("sortConfig")?.let {
                     currentConfig = it
@@ -102,7 +102,7 @@ class HSQuoteRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(), BaseQui
                     }
                     // Only active columns take a direction: the column matching the passed key
                     // copies its sortType, and every other one drops to DEFAULT.
-                    configs.filter { it.isActive }.forEach { config ->
+                    configs.filter { it.active }.forEach { config ->
                         config.sortType = if (config.sortKey == currentConfig.sortKey) {
                             currentConfig.sortType
                         } else {
@@ -114,7 +114,7 @@ class HSQuoteRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(), BaseQui
             // This rebinds currentConfig to the matching element inside configs, so later rank
             // changes and header resets act on that same object. first throws if no active column
             // has a non-DEFAULT sortType, so a passed config must carry ASC or DES.
-            currentConfig = configs.first { it.isActive && it.sortType != SortOrder.DEFAULT }
+            currentConfig = configs.first { it.active && it.sortType != SortOrder.DEFAULT }
         } else {
             // This is only reached when no column is active.
             currentConfig = configs.first { it.sortType != SortOrder.DEFAULT }
@@ -261,7 +261,7 @@ class HSQuoteRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(), BaseQui
 
     private fun updateSortIcons() {
         headerViews.forEachIndexed { i, tv ->
-            if (configs[i].isActive) {
+            if (configs[i].active) {
                 // The when covers ASC, DEFAULT and DES. Inactive headers are left without a sort
                 // icon.
                 val sortIcon = when (configs[i].sortType) {
@@ -307,7 +307,7 @@ class HSQuoteRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(), BaseQui
         private val fragment: HSQuoteRankFragment
     ) : View.OnClickListener {
         override fun onClick(v: View) {
-            if (config.isActive) {
+            if (config.active) {
                 config.cycleSortType()
                 // Every column whose name differs is reset. The match is by name, not identity, so
                 // columns sharing a name are spared together.

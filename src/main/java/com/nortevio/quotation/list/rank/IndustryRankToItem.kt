@@ -13,11 +13,11 @@ object IndustryRankToItem : Func1<GMIndustryRankItem, SimpleQuote> {
     override fun call(item: GMIndustryRankItem): SimpleQuote {
         return SimpleQuote(
                 name = item.stockName,
-                symbol = item.stockCode,
+                code = item.stockCode,
                 market = item.market,
                 exchange = item.exchange,
                 price = item.lastPrice,
-                profit = item.pxchangeRate * 100.0
+                percent = item.pxchangeRate * 100.0
         )
     }
 }

@@ -12,11 +12,11 @@ object MgetfDetailToItem : Func1<MGETFDetail, SimpleQuote> {
     override fun call(item: MGETFDetail): SimpleQuote {
         return SimpleQuote(
                 name = item.name,
-                symbol = item.code,
+                code = item.code,
                 market = item.market,
                 exchange = item.exchange,
                 price = item.lastPrice,
-                profit = item.formatProfit
+                percent = item.formatProfit
         )
     }
 }

@@ -105,8 +105,8 @@ class PanAnalysisDelegate(val type: String) : ViewDelegate<SimplePresenter<*, *>
     fun loadData() {
         if (type == hkMarket) {
             HttpApiFactory.getQuoteListApi().overviewDistribution
-                .G(AndroidSchedulers.mainThread())
-                .S(object : NBSubscriber<Result<UpDropData>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : NBSubscriber<Result<UpDropData>>() {
                     override fun onError(e: ApiException?) {
                         super.onError(e)
                         hideContainer()
@@ -127,8 +127,8 @@ class PanAnalysisDelegate(val type: String) : ViewDelegate<SimplePresenter<*, *>
                     }
                 })
             HttpApiFactory.getQuoteApi().geHKCapitalFlow()
-                .G(AndroidSchedulers.mainThread())
-                .S(object : NBSubscriber<Result<List<QuoteCapitalFlow>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : NBSubscriber<Result<List<QuoteCapitalFlow>>>() {
                     override fun onError(e: ApiException?) {
                         super.onError(e)
                         hideContainer()
@@ -159,8 +159,8 @@ class PanAnalysisDelegate(val type: String) : ViewDelegate<SimplePresenter<*, *>
                 })
         } else if (type == usMarket) {
             HttpApiFactory.getQuoteApi().overviewDistributionUS
-                .G(AndroidSchedulers.mainThread())
-                .S(object : NBSubscriber<Result<UpDropData>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : NBSubscriber<Result<UpDropData>>() {
                     override fun onError(e: ApiException?) {
                         super.onError(e)
                         hideContainer()
@@ -179,8 +179,8 @@ class PanAnalysisDelegate(val type: String) : ViewDelegate<SimplePresenter<*, *>
                     }
                 })
             HttpApiFactory.getQuoteApi().geUSCapitalFlow()
-                .G(AndroidSchedulers.mainThread())
-                .S(object : NBSubscriber<Result<List<QuoteCapitalFlow>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : NBSubscriber<Result<List<QuoteCapitalFlow>>>() {
                     override fun onError(e: ApiException?) {
                         super.onError(e)
                         hideContainer()

@@ -12,11 +12,11 @@ object PlateComponentToItem : Func1<BKPlateComponent, SimpleQuote> {
     override fun call(item: BKPlateComponent): SimpleQuote {
         return SimpleQuote(
                 name = item.securityName,
-                symbol = item.code,
+                code = item.code,
                 market = item.exchange,
                 exchange = item.exchange,
                 price = item.lsPri,
-                profit = item.formatRate
+                percent = item.formatRate
         )
     }
 }

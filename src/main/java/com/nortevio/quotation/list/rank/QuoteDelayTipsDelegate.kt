@@ -13,8 +13,8 @@ import com.nortevio.mvp.framework.delegate.ViewDelegate
 import com.nortevio.mvp.framework.presenter.SimplePresenter
 import com.nortevio.quotation.R
 import com.nortevio.quotation.chart.RouterNavigator
-import com.soltetec.android.kotlin.ext.contextColor
-import com.soltetec.android.kotlin.ext.contextString
+import com.soltetec.android.kotlin.ext.color
+import com.soltetec.android.kotlin.ext.string
 import com.soltetec.userprovider.UserInfoHelper
 
 class QuoteDelayTipsDelegate: ViewDelegate<SimplePresenter<*, *>>() {
@@ -31,7 +31,7 @@ class QuoteDelayTipsDelegate: ViewDelegate<SimplePresenter<*, *>>() {
         // Snapshot of the layout's own text, kept so refreshTitle can restore it after the text
         // was replaced.
         titleSpan = SpannableString(titleView.text)
-        val textColor = ForegroundColorSpan(contextColor(context, R.color.common_text_5))
+        val textColor = ForegroundColorSpan(context.color(R.color.common_text_5))
         // Colors the last 6 characters, so the layout text needs at least 6; shorter text gives a
         // negative start and setSpan throws.
         titleSpan?.setSpan(textColor, titleView.text.length - 6, titleView.text.length,
@@ -40,7 +40,7 @@ class QuoteDelayTipsDelegate: ViewDelegate<SimplePresenter<*, *>>() {
 
     fun refreshTitle() {
         if (UserInfoHelper.getInstance(context).isEnabled) {
-            titleView.text = context.contextString(R.string.bottom_notification)
+            titleView.text = context.string(R.string.bottom_notification)
         } else {
             // titleSpan is set only in onViewCreated, so call this afterwards.
             titleView.text = titleSpan
@@ -52,7 +52,7 @@ class QuoteDelayTipsDelegate: ViewDelegate<SimplePresenter<*, *>>() {
 
 
     fun showBottomNotification(){
-        titleView.text = context.contextString(R.string.bottom_notification)
+        titleView.text = context.string(R.string.bottom_notification)
     }
 
 

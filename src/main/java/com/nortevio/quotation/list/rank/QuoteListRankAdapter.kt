@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.lorneza.numberformat.NumberFormatter
 import com.velretro.quoteutils.QuoteDisplayHelper
 import com.velretro.quoteutils.QuoteFormatter
-import com.soltetec.android.kotlin.ext.setOnClick
+import com.soltetec.android.kotlin.ext.click
 import com.sina.ggt.widget.adapter.Callback
 import com.sina.ggt.widget.adapter.DiffBaseQuickAdapter
 import com.sina.ggt.widget.treemap.ViewUtils
@@ -40,7 +40,7 @@ class QuoteListRankAdapter(var sortConfig: RankSortConfig = defaultConfig) :
         }
 
         val context = helper.itemView.context
-        helper.itemView.setOnClick {
+        helper.itemView.click {
             // layoutPosition is read at click time, so it reflects the row's current position
             // rather than its position at bind.
             clickListener.invoke(item, helper.layoutPosition)
@@ -89,8 +89,8 @@ class QuoteListRankAdapter(var sortConfig: RankSortConfig = defaultConfig) :
     }
 
     override fun getDiffCallback(
-        oldData: MutableList<SimpleQuote>,
-        newData: MutableList<SimpleQuote>?
+        oldData: List<SimpleQuote>,
+        newData: List<SimpleQuote>?
     ): Callback<SimpleQuote> {
         // newData must be non-null here, or this throws NullPointerException.
         return object :Callback<SimpleQuote>(oldData,newData!!) {

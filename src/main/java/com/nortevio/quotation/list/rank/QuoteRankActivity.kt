@@ -9,14 +9,14 @@ import com.nortevio.quotation.R
 import com.nortevio.quotation.chart.RouterNavigator
 import com.nortevio.quotation.list.model.PlateType
 import com.nortevio.quotation.list.model.RankSortConfig
-import com.soltetec.android.kotlin.ext.setOnClick
+import com.soltetec.android.kotlin.ext.click
 import com.sina.ggt.widget.AutoFontTextView
 import org.jetbrains.anko.bundleOf
 
 /**
  * Hosts one QuoteRankFragment and forwards the intent extras to it.
  */
-class QuoteRankActivity :SimpleNBBaseActivity<Nothing, String>() {
+class QuoteRankActivity :SimpleNBBaseActivity<Any>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,7 +40,7 @@ class QuoteRankActivity :SimpleNBBaseActivity<Nothing, String>() {
 
         val exportInfo = intent.getStringExtra("extra")
 
-        findViewById<ImageView>(R.id.iv_back).setOnClick {
+        findViewById<ImageView>(R.id.iv_back).click {
             finish()
         }
 
@@ -48,7 +48,7 @@ class QuoteRankActivity :SimpleNBBaseActivity<Nothing, String>() {
         if(rankPage == PlateType.MG_ETF_PLATE_COMPONENT){
             findViewById<ImageView>(R.id.iv_search).visibility = View.GONE
         }else{
-            findViewById<ImageView>(R.id.iv_search).setOnClick {
+            findViewById<ImageView>(R.id.iv_search).click {
                 RouterNavigator.jumpToSearch2(this)
             }
         }

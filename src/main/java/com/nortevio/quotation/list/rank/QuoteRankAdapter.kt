@@ -5,7 +5,7 @@ import com.nortevio.quotation.list.model.SimpleQuote
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velretro.quoteutils.QuoteDisplayHelper
 import com.velretro.quoteutils.QuoteFormatter
-import com.soltetec.android.kotlin.ext.setOnClick
+import com.soltetec.android.kotlin.ext.click
 
 /**
  * Each row shows price, signed percent and signed change, all colored by the change direction.
@@ -21,7 +21,7 @@ class QuoteRankAdapter :BaseQuoteRankAdapter<SimpleQuote>(R.layout.item_quote_ra
     override fun convert(helper: BaseViewHolder, item: SimpleQuote) {
 
         val context = helper.itemView.context
-        helper.itemView.setOnClick {
+        helper.itemView.click {
             clickListener.invoke(item)
         }
 

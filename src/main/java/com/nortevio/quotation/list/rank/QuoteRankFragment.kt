@@ -35,7 +35,7 @@ class QuoteRankFragment: BaseQuoteRankFragment<PlateType, SimpleQuote>() {
             RouterNavigator.jumpToQuotationDetail2(context,stock,"market")
 
             // 美股板块榜
-            if(StockUtils.isUsExchange(it.exchange)){
+            if(StockUtils.isUsMarket(it.exchange)){
                 SensorsDataHelper.SensorsDataBuilder()
                     .withEventName("click_market_us_hotplate")
                     .withParam("title", it.name)

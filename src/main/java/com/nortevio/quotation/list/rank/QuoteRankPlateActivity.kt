@@ -9,7 +9,7 @@ import com.nortevio.quotation.R
 import com.nortevio.quotation.chart.RouterNavigator
 import com.nortevio.quotation.list.model.QuoteCategory
 import com.nortevio.quotation.list.model.RankSortConfig
-import com.soltetec.android.kotlin.ext.contextColor
+import com.soltetec.android.kotlin.ext.color
 import com.sina.ggt.widget.AutoFontTextView
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.bundleOf
@@ -17,7 +17,7 @@ import org.jetbrains.anko.bundleOf
 /**
  * page的类型:{@link com.nortevio.quotation.list.model.QuoteCategory}
  */
-class QuoteRankPlateActivity : SimpleNBBaseActivity() {
+class QuoteRankPlateActivity : SimpleNBBaseActivity<Any>() {
     /**
      * Reads the title bar text as currently shown; the fragment's adapter uses it as its type, so
      * the title must be set before the fragment builds its adapter.
@@ -32,7 +32,7 @@ class QuoteRankPlateActivity : SimpleNBBaseActivity() {
         setContentView(R.layout.activity_quote_rank_has_search)
         EventBus.getDefault().register(this)
         setStatusBarTextColor(false)
-        setStatusBarColor2(contextColor(R.color.common_background))
+        setStatusBarColor2(color(R.color.common_background))
         StatusBarUtils.clearStatusBarFlags(this)
         // 在这个页面取出 title 的设置传递给fragment
         val title = intent.getStringExtra("title") ?: ""

@@ -5,7 +5,7 @@ import com.nortevio.quotation.list.model.PlateQuote
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velretro.quoteutils.QuoteDisplayHelper
 import com.velretro.quoteutils.QuoteFormatter
-import com.soltetec.android.kotlin.ext.setClickListener
+import com.soltetec.android.kotlin.ext.click
 
 class QuoteRankPlateAdapter(private var type: String) : BaseQuoteRankAdapter<PlateQuote>(R.layout.item_quote_rank_plate) {
 
@@ -14,7 +14,7 @@ class QuoteRankPlateAdapter(private var type: String) : BaseQuoteRankAdapter<Pla
     override fun convert(helper: BaseViewHolder, item: PlateQuote) {
         helper?.run {
             val context = itemView.context
-            itemView setClickListener {
+            itemView.click {
                 clickListener(item)
             }
 

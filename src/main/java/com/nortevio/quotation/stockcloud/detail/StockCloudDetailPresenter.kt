@@ -6,13 +6,13 @@ import com.nortevio.nbframework.SimpleNBPresenter
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.Result
 import com.sina.ggt.httpprovider.data.StockCloudPlateDetailRankModel
-import h.l
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 class StockCloudDetailPresenter(model: ObservableConverter, view: StockCloudDetailView)
     : SimpleNBPresenter<ObservableConverter, StockCloudDetailView>(model, view) {
 
-    private var subscription: l? = null
+    private var subscription: Subscription? = null
 
     override fun onDestroy() {
         super.onDestroy()

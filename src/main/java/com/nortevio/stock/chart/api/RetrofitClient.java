@@ -7,7 +7,7 @@ import android.util.Log;
 import com.nortevio.retrofit2.RetrofitBuilder;
 import com.nortevio.stock.chart.api.adapter.BooleanAdapter;
 import com.nortevio.stock.chart.api.adapter.DateTimeDeserializer;
-import com.lorneza.httpprovider.config.HttpConfig;
+import com.lorneza.httpprovider.HostUrls;
 import com.google.common.base.Joiner;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -232,12 +232,12 @@ public class RetrofitClient {
     }
 
     /**
-     * Also sets HttpConfig.debug. Call this before the first service getter, because services and
+     * Also sets HostUrls.debug. Call this before the first service getter, because services and
      * base URLs are cached.
      */
     public static void setDebugMode(boolean debug) {
         RetrofitClient.debugMode = debug;
-        HttpConfig.debug = debug;
+        HostUrls.debug = debug;
     }
 
 }

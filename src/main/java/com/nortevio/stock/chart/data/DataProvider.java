@@ -51,7 +51,7 @@ public abstract class DataProvider {
      * Load keys come from buildKey, data keys from buildDataKey and loaded flags from getValueKey.
      * The three formats differ and must not be mixed.
      */
-    private HashMap<String, l> subscriptions = new HashMap<>();          // loading subscriptions by load key
+    private HashMap<String, Subscription> subscriptions = new HashMap<>();          // loading subscriptions by load key
     private HashMap<String, Long> lastLoadTimes = new HashMap<>();       // last load time by load key
     private List<DataListener> dataListeners = new ArrayList<>();
     protected Stock.Statistics statistics;
@@ -99,7 +99,7 @@ public abstract class DataProvider {
 
     private void handleResult(final QuoteDataList result, LineType lineType, FQType fqType) {
         if (result != null) {
-            QuoteData preClose = null;
+            List<QuoteData> preClose = null;
 
             ChartDataBuilder.fillPreClose(result.data, preClose, QueryType.NORMAL);
             mergeData(result, QueryType.NORMAL, lineType, fqType);

@@ -88,10 +88,10 @@ public class QuoteDataProxy {
     return null;
   }
 
-  public void onStart() {
+  public void startPolling() {
   }
 
-  public void onStop() {
+  public void stopPolling() {
   }
 
   private Observable<List<QuoteData>> fetchMinQuotes(final QueryType queryType, final LineType lineType, final FQType fqType) {
@@ -108,7 +108,7 @@ public class QuoteDataProxy {
         List<QuoteData> _datas = new ArrayList<>();
         // An empty response gives an empty list rather than a conversion call.
         if (responseMin.getMinDataCount() > 0) {
-          List<FdzqQuotation> datas = MsgHelper.toQuotations(responseMin);
+          List<FdzqQuotation> datas = MsgHelper.toMin(responseMin);
           _datas = ChartDataBuilder.toQuoteDataList(FQType.BFQ, datas, "");
         }
         return _datas;
@@ -457,7 +457,7 @@ public class QuoteDataProxy {
     }
     return ApiFactory
             .getInfoCenterApi()
-            .queryKline(QuoteManager.getInstance().getToken(), type, getMarket().toLowerCase(), getStockCode(), toPeriodName(lineType), start, end, "-" + 500).flatMap(new Func1<KLineResult, Observable<List<QuoteData>>>() {
+            .getKLine(QuoteManager.getInstance().getToken(), type, getMarket().toLowerCase(), getStockCode(), toPeriodName(lineType), start, end, "-" + 500).flatMap(new Func1<KLineResult, Observable<List<QuoteData>>>() {
               @Override
               public Observable<List<QuoteData>> call(KLineResult kLineResult) {
                 List<QuoteData> quoteDatas = new ArrayList<>();

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.nortevio.stock.chart.R;
-import com.nortevio.stock.chart.dialog.FilterDialog;
+import com.nortevio.stock.chart.listener.ChartLinkageListener;
 import com.nortevio.stock.chart.event.EventBus2.Event2;
 import com.nortevio.stock.chart.model.CategoryInfo;
 import com.nortevio.stock.chart.model.FiveOrder;
@@ -79,7 +79,7 @@ public class IndividualDetailFragment extends Fragment implements View.OnClickLi
     private PendingRequest mmpSubscription;
     private Subscription subscription;
     private boolean destroyed;
-    private FilterDialog parentListener;
+    private ChartLinkageListener parentListener;
     /**
      * Runs after every history response, success or error: it hands detailView an empty list, then
      * switches to realtime ticks. The destroyed check keeps a late post from touching views after
@@ -628,7 +628,7 @@ public class IndividualDetailFragment extends Fragment implements View.OnClickLi
         loadTicks(isLoadMore);
     }
 
-    public void setParentListener(FilterDialog listener) {
+    public void setParentListener(ChartLinkageListener listener) {
         this.parentListener = listener;
     }
 

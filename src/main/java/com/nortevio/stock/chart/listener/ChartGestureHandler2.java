@@ -16,12 +16,16 @@ import java.util.List;
  * Drives the visible window of a K-line chart: how many bars show and how far the window is moved
  * back from the newest bar. Dragging moves the window, pinching changes the bar count, and the
  * host charts reload the window [startIndex, endIndex). Reaching the oldest bar asks for history.
+ * It is also the cursor of the minute charts (which set no data count, so they have no window): a
+ * long press shows the highlight on every host at the touched bar, dragging moves it, and a tap
+ * hides it. A tap without a cursor goes to the touch callback, then to the tap handler.
  */
 public class ChartGestureHandler2 implements OnChartGestureListener, IndexOffsetGestureListener {
 
-    /** A chart showing the window. */
+    /** A chart showing the window or the cursor; minute charts only show the cursor. */
     public interface Host {
-        void onVisibleRangeChanged(int visibleCount, int startIndex, int endIndex, String indicatorType);
+        default void onVisibleRangeChanged(int visibleCount, int startIndex, int endIndex, String indicatorType) {
+        }
     }
 
     /** Gesture stages, as ChartEventListener. */
@@ -40,6 +44,7 @@ public class ChartGestureHandler2 implements OnChartGestureListener, IndexOffset
     private ChartEventListener eventListener;
     private ChartDataListener dataListener;
     private ChartTouchCallback touchCallback;
+    private ChartGestureHandler gestureHandler;
 
     private int visibleBarCount = 60;
     private int dataCount;
@@ -73,6 +78,11 @@ public class ChartGestureHandler2 implements OnChartGestureListener, IndexOffset
 
     public void setTouchCallback(ChartTouchCallback touchCallback) {
         this.touchCallback = touchCallback;
+    }
+
+    /** Told of a tap that neither hides the cursor nor is taken by the touch callback. */
+    public void setGestureHandler(ChartGestureHandler gestureHandler) {
+        this.gestureHandler = gestureHandler;
     }
 
     public void setEnabled(boolean enabled) {
@@ -157,11 +167,12 @@ public class ChartGestureHandler2 implements OnChartGestureListener, IndexOffset
         return getStartIndex();
     }
 
+    /** Hides the cursor and forgets the data count. */
     public void reset() {
+        clearHighlight(null);
         dataCount = 0;
         rightShift = 0;
         draggedBars = 0;
-        highlighting = false;
     }
 
     private int getMaxShift() {
@@ -204,6 +215,9 @@ public class ChartGestureHandler2 implements OnChartGestureListener, IndexOffset
         }
         MPPointD point = ((BarLineChartBase) chart).getValuesByTouchPoint(me.getX(), me.getY(), YAxis.AxisDependency.LEFT);
         float x = (float) Math.round(point.x);
+        if (x < 0) {
+            x = 0;
+        }
         for (Host host : hosts) {
             if (host instanceof Chart) {
                 ((Chart) host).highlightValue(x, 0);
@@ -288,8 +302,11 @@ public class ChartGestureHandler2 implements OnChartGestureListener, IndexOffset
             clearHighlight(chart);
             return;
         }
-        if (touchCallback != null) {
-            touchCallback.onChartTouch(chart, me);
+        if (touchCallback != null && touchCallback.onChartTouch(chart, me)) {
+            return;
+        }
+        if (gestureHandler != null) {
+            gestureHandler.onChartTap(me);
         }
     }
 
@@ -304,7 +321,7 @@ public class ChartGestureHandler2 implements OnChartGestureListener, IndexOffset
 
     @Override
     public void onChartScale(MotionEvent me, float scaleX, float scaleY) {
-        if (!enabled || scaleX <= 0 || highlighting) {
+        if (!enabled || scaleX <= 0 || highlighting || dataCount == 0) {
             return;
         }
         int count = Math.round(visibleBarCount / scaleX);

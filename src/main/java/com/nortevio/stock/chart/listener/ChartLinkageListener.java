@@ -3,8 +3,9 @@ package com.nortevio.stock.chart.listener;
 import com.nortevio.stock.chart.model.LineType;
 
 /**
- * What a chart fragment tells the page that holds it: gestures, highlight, line type changes, and
- * whether a double tap may turn the screen.
+ * What a chart fragment tells the page that holds it: gestures, highlight, line type changes, the
+ * chosen tab of the detail panel (five orders, details, big orders), and whether a double tap may
+ * turn the screen.
  */
 public interface ChartLinkageListener {
 
@@ -21,6 +22,9 @@ public interface ChartLinkageListener {
     }
 
     default void onLineTypeChanged(LineType lineType, String indexType) {
+    }
+
+    default void onTabSelected(int tab) {
     }
 
     default boolean shouldRequestOrientation(int orientation) {

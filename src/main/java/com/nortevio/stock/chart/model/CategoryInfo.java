@@ -88,6 +88,10 @@ public class CategoryInfo implements Parcelable {
         return quotationType;
     }
 
+    public void setDuration(ArrayList<Long> duration) {
+        this.duration = duration;
+    }
+
     public void setQuotationType(QuotationType quotationType) {
         this.quotationType = quotationType;
     }

@@ -44,7 +44,7 @@ public class LatestPriceBlinker {
     private Runnable blinkRunnable = new Runnable() {
         @Override
         public void run() {
-            chartView.B();
+            chartView.invalidate();
         }
     };
 
@@ -129,7 +129,7 @@ public class LatestPriceBlinker {
             elapsedMs = -1;
             direction = 0;
             chartView.getHandler().removeCallbacks(blinkRunnable);
-            chartView.B();
+            chartView.invalidate();
         } else if (elapsedMs == 0) {
             chartView.getHandler().postDelayed(blinkRunnable, durationMs);
         } else {

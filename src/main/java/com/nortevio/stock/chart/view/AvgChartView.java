@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 
 import com.nortevio.quotedata.MarketStatus;
 import com.nortevio.stock.chart.formatter.DecimalAxisFormatter;
-import com.nortevio.stock.chart.listener.ChartGestureListener;
+import com.nortevio.stock.chart.listener.ChartGestureHandler2;
 import com.nortevio.stock.chart.model.QuoteData;
 import com.nortevio.stock.chart.render.LastPriceLineRenderer;
 import com.nortevio.stock.chart.render.LatestPriceBlinker;
@@ -35,7 +35,7 @@ import java.math.BigDecimal;
 /**
  * 分时折线图
  */
-public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> implements ChartGestureListener.ChartGestureHost {
+public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> implements ChartGestureHandler2.Host {
     private LastPriceLineRenderer lineRenderer;
     // 闪烁价格点
     private LatestPriceBlinker overlayRenderer;
@@ -165,7 +165,7 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
                         if (closeStatus == 1) {
                             // Pre-market uses the live last price; otherwise the previous close is
                             // used.
-                            if (MarketStatus.from(true, stock.status) == MarketStatus.PRE) {
+                            if (MarketStatus.fromStatus(true, stock.status) == MarketStatus.PRE) {
                                 if (stock.dynaQuotation != null) {
                                     lastPrice = (float) stock.dynaQuotation.lastPrice;
                                 }
@@ -345,7 +345,7 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Stops the blinker, which t() creates; this requires t() to have run before detach.
+        // Stops the blinker, which init() creates; this requires init() to have run before detach.
         overlayRenderer.stop();
     }
 
@@ -399,14 +399,14 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
 
     @Override
     public void setOnChartGestureListener(com.github.mikephil.charting.listener.OnChartGestureListener listener) {
-        // Unregisters from the old ChartGestureListener before registering with the new one, so
+        // Unregisters from the old ChartGestureHandler2 before registering with the new one, so
         // this host is attached to at most one.
-        if (getOnChartGestureListener() != null && getOnChartGestureListener() instanceof ChartGestureListener) {
-            ((ChartGestureListener) getOnChartGestureListener()).removeHost(this);
+        if (getOnChartGestureListener() != null && getOnChartGestureListener() instanceof ChartGestureHandler2) {
+            ((ChartGestureHandler2) getOnChartGestureListener()).removeHost(this);
         }
         super.setOnChartGestureListener(listener);
-        if (listener != null && listener instanceof ChartGestureListener) {
-            ((ChartGestureListener) listener).addHost(this);
+        if (listener != null && listener instanceof ChartGestureHandler2) {
+            ((ChartGestureHandler2) listener).addHost(this);
         }
     }
 
@@ -415,10 +415,10 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
         if (type == CombinedChart.DrawOrder.LINE) {
             // A new renderer is created on each call and kept, so setChartAdapter can hand it a
             // new adapter.
-            lineRenderer = new LastPriceLineRenderer(chart, provider, this.u, (BaseAvgChartAdapter) adapter);
+            lineRenderer = new LastPriceLineRenderer(chart, provider, this.mViewPortHandler, (BaseAvgChartAdapter) adapter);
             return lineRenderer;
         }
-        return super.h(type, chart, provider, animator);
+        return super.createRenderer(type, chart, provider, animator);
     }
 
     public void setNeedShowDetailDate(boolean needShowDetailDate) {
@@ -473,7 +473,7 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
         YAxis rightY = getAxisRight();
         rightY.setTextColor(t.fill);
         rightY.setGridColor(t.gridColor2);
-        // Ends with C() so the x-axis values are reloaded after the restyle.
+        // Ends with notifyDataSetChanged() so the x-axis values are reloaded after the restyle.
         notifyDataSetChanged();
     }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 
 import com.nortevio.stock.chart.formatter.VolumeValueFormatter;
-import com.nortevio.stock.chart.listener.ChartGestureListener;
+import com.nortevio.stock.chart.listener.ChartGestureHandler2;
 import com.nortevio.stock.chart.render.TimeAxisRenderer;
 import com.nortevio.stock.chart.style.ChartTheme;
 import com.nortevio.stock.chart.style.ChartTheme.PriceLineTheme;
@@ -21,7 +21,7 @@ import com.github.mikephil.charting.listener.OnChartGestureListener;
  * 均量图
  */
 
-public class AvgVolumnChartView<T extends VolumeChartAdapter> extends ChartView<T> implements ChartGestureListener.ChartGestureHost {
+public class AvgVolumnChartView<T extends VolumeChartAdapter> extends ChartView<T> implements ChartGestureHandler2.Host {
     /**
      * Must stay without an initializer: initChartStyle runs from the superclass constructor and
      * assigns this field, and an explicit "= null" here would run afterwards and wipe it.
@@ -36,7 +36,7 @@ public class AvgVolumnChartView<T extends VolumeChartAdapter> extends ChartView<
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
         if (adapter != null) {
-            // This cast relies on t() below having put a TimeAxisRenderer in s0; any other
+            // This cast relies on init() having put a TimeAxisRenderer in mXAxisRenderer; any other
             // renderer there throws ClassCastException.
             TimeAxisRenderer rendererXAxis = (TimeAxisRenderer) mXAxisRenderer;
             rendererXAxis.setXValues(adapter.getXAxisValues(mViewPortHandler.getContentRect()));
@@ -185,14 +185,14 @@ public class AvgVolumnChartView<T extends VolumeChartAdapter> extends ChartView<
     @Override
     public void setOnChartGestureListener(OnChartGestureListener l) {
         //已经给这个对象设置过监听，先移除
-        if ( getOnChartGestureListener() != null && (getOnChartGestureListener() instanceof ChartGestureListener) ) {
-            ((ChartGestureListener)getOnChartGestureListener()).removeHost(this);
+        if ( getOnChartGestureListener() != null && (getOnChartGestureListener() instanceof ChartGestureHandler2) ) {
+            ((ChartGestureHandler2)getOnChartGestureListener()).removeHost(this);
         }
-        // The previous ChartGestureListener is detached first, so it stops tracking this chart
+        // The previous ChartGestureHandler2 is detached first, so it stops tracking this chart
         // before the new one registers it.
         super.setOnChartGestureListener(l);
-        if ( l != null && (l instanceof ChartGestureListener) ) {
-            ((ChartGestureListener)l).addHost(this);
+        if ( l != null && (l instanceof ChartGestureHandler2) ) {
+            ((ChartGestureHandler2)l).addHost(this);
         }
     }
 

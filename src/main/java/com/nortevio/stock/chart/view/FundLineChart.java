@@ -14,9 +14,9 @@ import com.github.mikephil.charting.charts.LineChart;
 public class FundLineChart extends LineChart {
     public FundLineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // t() runs again here, so the renderers and offsets below are rebuilt once this
+        // init() runs again here, so the renderers and offsets below are rebuilt once this
         // constructor has run.
-        t();
+        init();
     }
 
     @Override

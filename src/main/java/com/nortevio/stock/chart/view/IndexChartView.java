@@ -8,7 +8,6 @@ import android.util.TypedValue;
 import com.nortevio.stock.chart.formatter.DecimalAxisFormatter;
 import com.nortevio.stock.chart.formatter.VolumeValueFormatter;
 import com.nortevio.stock.chart.listener.ChartGestureHandler2;
-import com.nortevio.stock.chart.listener.ChartGestureListener;
 import com.nortevio.stock.chart.style.ChartTheme.CandleTheme;
 import com.nortevio.stock.chart.style.ChartTheme;
 import com.nortevio.stock.chart.view.adapter.MainChartAdapter;
@@ -23,7 +22,7 @@ import com.github.mikephil.charting.data.CombinedData;
  * decimals, RSI and KDJ 0, VOLUME and OBV the volume formatter, and any other type 2.
  */
 public class IndexChartView<T extends MainChartAdapter> extends ChartView<T> implements
-        ChartGestureHandler2.Host, ChartGestureListener.ChartGestureHost {
+        ChartGestureHandler2.Host {
   private IAxisValueFormatter defaultAxisFormatter;
   private IAxisValueFormatter macdValueFormatter = new DecimalAxisFormatter(3, true);
   private IAxisValueFormatter rsiValueFormatter;
@@ -195,19 +194,10 @@ public class IndexChartView<T extends MainChartAdapter> extends ChartView<T> imp
     if (getOnChartGestureListener() != null && getOnChartGestureListener() instanceof ChartGestureHandler2) {
       ((ChartGestureHandler2) getOnChartGestureListener()).removeHost(this);
     }
-    if (getOnChartGestureListener() != null && getOnChartGestureListener() instanceof ChartGestureListener) {
-      ((ChartGestureListener) getOnChartGestureListener()).removeHost(this);
-    }
     super.setOnChartGestureListener(l);
 
-    // Only one host list is joined; a ChartGestureHandler2 takes precedence over a
-    // ChartGestureListener.
-    if (l != null) {
-      if (l instanceof ChartGestureHandler2) {
-        ((ChartGestureHandler2) l).addHost(this);
-      } else if (l instanceof ChartGestureListener) {
-        ((ChartGestureListener) l).addHost(this);
-      }
+    if (l != null && l instanceof ChartGestureHandler2) {
+      ((ChartGestureHandler2) l).addHost(this);
     }
   }
 

@@ -107,7 +107,7 @@ public class KlineChartView<T extends CandleChartAdapter> extends ChartView<T> i
   }
 
   public void initAxisStyle() {
-    XAxisRenderer xRenderer = this.s0;
+    XAxisRenderer xRenderer = this.mXAxisRenderer;
     // Skipped when no ColoredXAxisRenderer is installed yet.
     if (xRenderer != null && xRenderer instanceof ColoredXAxisRenderer) {
       ((ColoredXAxisRenderer) xRenderer).initPaint();

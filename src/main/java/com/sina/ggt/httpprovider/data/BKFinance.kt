@@ -1,14 +1,16 @@
 package com.sina.ggt.httpprovider.data
 
+import com.google.gson.annotations.SerializedName
+
 data class BKFinance(
-        val PlateEi: Int = 0,
-        val PlateRate: Double = 0.0,
-        val NetMaxOrd: Double = 0.0,
-        val NetMainIn: Double = 0.0,
-        val MainIn: Double = 0.0,
-        val MainOut: Double = 0.0,
-        val SecurityCode: String = "",
-        val SecurityName: String = "--"
+        @SerializedName("PlateEi") val plateEi: Int = 0,
+        @SerializedName("PlateRate") val plateRate: Double = 0.0,
+        @SerializedName("NetMaxOrd") val netMaxOrd: Double = 0.0,
+        @SerializedName("NetMainIn") val netMainIn: Double = 0.0,
+        @SerializedName("MainIn") val mainIn: Double = 0.0,
+        @SerializedName("MainOut") val mainOut: Double = 0.0,
+        @SerializedName("SecurityCode") val securityCode: String = "",
+        @SerializedName("SecurityName") val securityName: String = "--"
 ){
     /**
      * Compares every constructor field; Double fields use ==, so two NaN values are not equal.
@@ -17,14 +19,14 @@ data class BKFinance(
         return if(other !is BKFinance) {
             false
         }else{
-            other.SecurityCode == SecurityCode && other.SecurityName == SecurityName && other.PlateEi == PlateEi
-                    && other.PlateRate == PlateRate && other.NetMaxOrd == NetMaxOrd
-                    && other.NetMainIn == NetMainIn && other.MainIn == MainIn && other.MainOut == MainOut
+            other.securityCode == securityCode && other.securityName == securityName && other.plateEi == plateEi
+                    && other.plateRate == plateRate && other.netMaxOrd == netMaxOrd
+                    && other.netMainIn == netMainIn && other.mainIn == mainIn && other.mainOut == mainOut
         }
     }
     /**
-     * Divides by 100,000,000, so a NetMainIn of 250,000,000 gives 2.5.
+     * Divides by 100,000,000, so a netMainIn of 250,000,000 gives 2.5.
      */
     val formatMainIn
-        get() = this.NetMainIn / (100 * 1000000)
+        get() = this.netMainIn / (100 * 1000000)
 }

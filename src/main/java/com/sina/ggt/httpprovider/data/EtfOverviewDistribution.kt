@@ -29,9 +29,8 @@ data class EtfOverviewDistribution(
     val fallCount: Int
         get() = C
 
-    // Distribution buckets in display order, with the flat count (B) in the middle
-    fun getList(): Array<Int> {
-        // Eleven entries, with B at index 5.
-        return arrayOf(D, E, F, G, H, B, I, J, K, L, M)
-    }
+    // Distribution buckets in display order, with the flat count (B) in the middle.
+    // Eleven entries, with B at index 5.
+    val list: Array<Int>
+        get() = arrayOf(D, E, F, G, H, B, I, J, K, L, M)
 }

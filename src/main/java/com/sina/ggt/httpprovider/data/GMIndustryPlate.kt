@@ -1,17 +1,19 @@
 package com.sina.ggt.httpprovider.data
 
+import com.google.gson.annotations.SerializedName
+
 data class GMIndustryPlate(
-    val IndustryName: String = "",
-    val IndustryNum: String = "",
-    val Market: String = "",
-    val IndustryCode: String = "",
-    val PxchangeRate: Double = 0.0,
-    val GstockPxPr: GstockPxPr = GstockPxPr()
+    @SerializedName("IndustryName") val industryName: String = "",
+    @SerializedName("IndustryNum") val industryNum: String = "",
+    @SerializedName("Market") val market: String = "",
+    @SerializedName("IndustryCode") val industryCode: String = "",
+    @SerializedName("PxchangeRate") val pxchangeRate: Double = 0.0,
+    @SerializedName("GstockPxPr") val gstockPxPr: GstockPxPr = GstockPxPr()
 ) {
     /**
-     * Returns PxchangeRate times 100, so 0.05 gives 5.0.
+     * Returns pxchangeRate times 100, so 0.05 gives 5.0.
      */
     fun getFormatProfit(): Double {
-        return PxchangeRate * 100
+        return pxchangeRate * 100
     }
 }

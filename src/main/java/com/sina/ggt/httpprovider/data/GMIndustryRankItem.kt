@@ -1,18 +1,20 @@
 package com.sina.ggt.httpprovider.data
 
+import com.google.gson.annotations.SerializedName
+
 data class GMIndustryRankItem (
-    val StockCode: String = "",
-    val StockName: String ="",
-    val Market: String ="",
-    val Exchange: String = "",
-    val LastPrice: Double = 0.0,
-    val PxchangeRate: Double = 0.0,
-    val PreClosePrice: Double = 0.0
+    @SerializedName("StockCode") val stockCode: String = "",
+    @SerializedName("StockName") val stockName: String ="",
+    @SerializedName("Market") val market: String ="",
+    @SerializedName("Exchange") val exchange: String = "",
+    @SerializedName("LastPrice") val lastPrice: Double = 0.0,
+    @SerializedName("PxchangeRate") val pxchangeRate: Double = 0.0,
+    @SerializedName("PreClosePrice") val preClosePrice: Double = 0.0
 ) {
     /**
-     * PxchangeRate times 100: 0.034 returns 3.4; the field stays unscaled.
+     * pxchangeRate times 100: 0.034 returns 3.4; the field stays unscaled.
      */
     fun getFormatProfit(): Double {
-        return PxchangeRate * 100
+        return pxchangeRate * 100
     }
 }

@@ -1,16 +1,18 @@
 package com.sina.ggt.httpprovider.data
 
+import com.google.gson.annotations.SerializedName
+
 data class GstockPxPr(
-    var Name: String = "",
-    var Exchange: String = "",
-    val Market: String = "",
-    val Inst: String = "",
-    val LastPrice: Double = 0.0,
-    val PxchangeRate: Double = 0.0,
-    val PreClosePrice: Double = 0.0
+    @SerializedName("Name") var name: String = "",
+    @SerializedName("Exchange") var exchange: String = "",
+    @SerializedName("Market") val market: String = "",
+    @SerializedName("Inst") val inst: String = "",
+    @SerializedName("LastPrice") val lastPrice: Double = 0.0,
+    @SerializedName("PxchangeRate") val pxchangeRate: Double = 0.0,
+    @SerializedName("PreClosePrice") val preClosePrice: Double = 0.0
 ) {
     /**
-     * Same scaling as GZStock: a PxchangeRate of 0.05 gives 5.0.
+     * Same scaling as GZStock: a pxchangeRate of 0.05 gives 5.0.
      */
-    fun getFormatProfit() = PxchangeRate * 100
+    fun getFormatProfit() = pxchangeRate * 100
 }

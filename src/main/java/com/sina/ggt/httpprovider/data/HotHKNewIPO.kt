@@ -1,22 +1,24 @@
 package com.sina.ggt.httpprovider.data
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is nullable despite its default, and the default applies only when the argument is
  * omitted.
  */
 data class HotHKNewIPO(
-        val Closepx: Double? = 0.0,
-        val IndustryName: String? = "",
-        val IssuePrice: Double? = 0.0,
-        val LastestPx: Double? = 0.0,
-        val LastestRatio: Double? = 0.0,
-        val ListedDate: String? = "",
-        val OneLotWinningRate: Double? = 0.0,
-        val OverAllotApplMul: Double? = 0.0,
-        val PublicOfferApplNum: Long? = 0,
-        val Reward: Double? = 0.0,
-        val StockCode: String? = "",
-        val StockMarket: String? = "",
-        val StockName: String? = "",
-        val TotalProceeds: Double? = 0.0
+        @SerializedName("Closepx") val closepx: Double? = 0.0,
+        @SerializedName("IndustryName") val industryName: String? = "",
+        @SerializedName("IssuePrice") val issuePrice: Double? = 0.0,
+        @SerializedName("LastestPx") val lastestPx: Double? = 0.0,
+        @SerializedName("LastestRatio") val lastestRatio: Double? = 0.0,
+        @SerializedName("ListedDate") val listedDate: String? = "",
+        @SerializedName("OneLotWinningRate") val oneLotWinningRate: Double? = 0.0,
+        @SerializedName("OverAllotApplMul") val overAllotApplMul: Double? = 0.0,
+        @SerializedName("PublicOfferApplNum") val publicOfferApplNum: Long? = 0,
+        @SerializedName("Reward") val reward: Double? = 0.0,
+        @SerializedName("StockCode") val stockCode: String? = "",
+        @SerializedName("StockMarket") val stockMarket: String? = "",
+        @SerializedName("StockName") val stockName: String? = "",
+        @SerializedName("TotalProceeds") val totalProceeds: Double? = 0.0
 )

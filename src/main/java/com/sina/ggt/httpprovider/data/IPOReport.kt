@@ -1,5 +1,7 @@
 package com.sina.ggt.httpprovider.data
 
+import com.google.gson.annotations.SerializedName
+
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -7,21 +9,21 @@ import android.os.Parcelable
  * Parcel stores no field names, so createFromParcel must read in exactly writeToParcel's order.
  * Adding or moving a property means changing both.
  */
-data class IPOReport(val AllotApplMul: List<AllotApplMul>? = emptyList(),
-                     val AvgOfferApplNum: Double? = 0.0,
-                     val IndustryDetail: List<IndustryDetail>? = emptyList(),
-                     val IndustryDistrbute: List<IndustryDistrbute>? = emptyList(),
-                     val IndustryName: String? = "",
-                     val Level: Int? = 0,
-                     val Num: Int? = 0,
-                     val Oam: List<Oam>? = emptyList(),
-                     val OverAllotApplMul: String? = "") : Parcelable{
+data class IPOReport(@SerializedName("AllotApplMul") val allotApplMul: List<AllotApplMul>? = emptyList(),
+                     @SerializedName("AvgOfferApplNum") val avgOfferApplNum: Double? = 0.0,
+                     @SerializedName("IndustryDetail") val industryDetail: List<IndustryDetail>? = emptyList(),
+                     @SerializedName("IndustryDistrbute") val industryDistrbute: List<IndustryDistrbute>? = emptyList(),
+                     @SerializedName("IndustryName") val industryName: String? = "",
+                     @SerializedName("Level") val level: Int? = 0,
+                     @SerializedName("Num") val num: Int? = 0,
+                     @SerializedName("Oam") val oam: List<Oam>? = emptyList(),
+                     @SerializedName("OverAllotApplMul") val overAllotApplMul: String? = "") : Parcelable{
 
     // Lists are written as a presence flag, the size, then each element
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // A null list writes only a 0 flag and reads back as null. An empty list writes 1 then
         // size 0 and reads back empty, so the two stay distinct.
-        AllotApplMul?.let {
+        allotApplMul?.let {
             parcel.writeInt(1)
             parcel.writeInt(it.size)
             for (item in it) {
@@ -33,12 +35,12 @@ data class IPOReport(val AllotApplMul: List<AllotApplMul>? = emptyList(),
 
         // The 1/0 flag lets null survive the round trip. A null value reads back as null, not as
         // the 0.0 default.
-        AvgOfferApplNum?.let {
+        avgOfferApplNum?.let {
             parcel.writeInt(1)
             parcel.writeDouble(it)
         } ?: parcel.writeInt(0)
 
-        IndustryDetail?.let {
+        industryDetail?.let {
             parcel.writeInt(1)
             parcel.writeInt(it.size)
             for (item in it) {
@@ -46,7 +48,7 @@ data class IPOReport(val AllotApplMul: List<AllotApplMul>? = emptyList(),
             }
         } ?: parcel.writeInt(0)
 
-        IndustryDistrbute?.let {
+        industryDistrbute?.let {
             parcel.writeInt(1)
             parcel.writeInt(it.size)
             for (item in it) {
@@ -55,19 +57,19 @@ data class IPOReport(val AllotApplMul: List<AllotApplMul>? = emptyList(),
         } ?: parcel.writeInt(0)
 
         // writeString encodes null itself, so strings need no flag.
-        parcel.writeString(IndustryName)
+        parcel.writeString(industryName)
 
-        Level?.let {
+        level?.let {
             parcel.writeInt(1)
             parcel.writeInt(it)
         } ?: parcel.writeInt(0)
 
-        Num?.let {
+        num?.let {
             parcel.writeInt(1)
             parcel.writeInt(it)
         } ?: parcel.writeInt(0)
 
-        Oam?.let {
+        oam?.let {
             parcel.writeInt(1)
             parcel.writeInt(it.size)
             for (item in it) {
@@ -75,7 +77,7 @@ data class IPOReport(val AllotApplMul: List<AllotApplMul>? = emptyList(),
             }
         } ?: parcel.writeInt(0)
 
-        parcel.writeString(OverAllotApplMul)
+        parcel.writeString(overAllotApplMul)
     }
 
     override fun describeContents(): Int {

@@ -1,22 +1,24 @@
 package com.sina.ggt.httpprovider.data
 
+import com.google.gson.annotations.SerializedName
+
 import android.os.Parcel
 import android.os.Parcelable
 
 data class IndustryDistrbute(
-    val Distribute: Double? = 0.0,
-    val Name: String? = ""
+    @SerializedName("Distribute") val distribute: Double? = 0.0,
+    @SerializedName("Name") val name: String? = ""
 ):Parcelable{
     override fun describeContents(): Int  = 0
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // A leading 1 or 0 flag records whether Distribute follows, so a null survives the round
         // trip. createFromParcel must read the flag before anything else.
-        Distribute?.let {
+        distribute?.let {
             parcel.writeInt(1)
             parcel.writeDouble(it)
         } ?: parcel.writeInt(0)
-        parcel.writeString(Name)
+        parcel.writeString(name)
     }
 
     companion object CREATOR : Parcelable.Creator<IndustryDistrbute> {

@@ -10,5 +10,5 @@ public class MGETFDetail {
     public String exchange;
     public double lastPrice;
     public double profit;
-    public String formatProfit;
+    public double formatProfit;
 }

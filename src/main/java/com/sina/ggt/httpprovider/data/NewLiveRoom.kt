@@ -30,10 +30,12 @@ data class NewLiveRoom(
     var roomType: Int = -1
 ) : Parcelable {
     //期号
-    fun getPeriodNo() = periodBean?.periodNo ?: ""
+    val periodNo: String
+        get() = periodBean?.periodNo ?: ""
 
     //图片
-    fun getPeriodCover() = periodBean?.img ?: ""
+    val periodCover: String
+        get() = periodBean?.img ?: ""
 
     /**
      * Null when there is no roomVideo.

@@ -60,9 +60,8 @@ data class NewRoomConfig(
     /**
      * Only 0 counts as landscape, so the default -1 gives false.
      */
-    fun isLand(): Boolean{
-        return screenAngle == 0
-    }
+    val isLand: Boolean
+        get() = screenAngle == 0
 
     /**
      * 查找主线哪个可用
@@ -111,14 +110,14 @@ data class NewRoomConfig(
         when(mainLine){
             VideoSourceType.ALIYUN->if(isAliyun()) result.add(aliyunZhibo)
             VideoSourceType.ZHANSHI->if(isZhanshi()) result.add(zhanshiZhibo)
-            VideoSourceType.BAIJIAYUN ->if(isBaijiayun()) result.add(baijiayunZhibo)
+            VideoSourceType.BAIJIAYUN ->if(isBaijiayun) result.add(baijiayunZhibo)
             // isTecent already required tecentZhibo to be non-empty, so it is not null here.
             VideoSourceType.TECENTYUN->if(isTecent()) result.add(tecentZhibo!!)
             else -> {}
         }
         if (isZhanshi()&&!result.contains(zhanshiZhibo)) result.add(zhanshiZhibo)
         if (isAliyun()&&!result.contains(aliyunZhibo)) result.add(aliyunZhibo)
-        if (isBaijiayun()&&!result.contains(baijiayunZhibo)) result.add(baijiayunZhibo)
+        if (isBaijiayun&&!result.contains(baijiayunZhibo)) result.add(baijiayunZhibo)
         if (isTecent()&&!result.contains(tecentZhibo)) result.add(tecentZhibo!!)
         return result
     }
@@ -141,9 +140,8 @@ data class NewRoomConfig(
         return ("1" == zhanshiEnable && zhanshiZhibo.isNotEmpty())
     }
 
-    fun isBaijiayun(): Boolean {
-        return ("1" == baijiayunEnable && baijiayunZhibo.isNotEmpty())
-    }
+    val isBaijiayun: Boolean
+        get() = ("1" == baijiayunEnable && baijiayunZhibo.isNotEmpty())
 
 
     companion object CREATOR : Parcelable.Creator<NewRoomConfig> {

@@ -1,15 +1,17 @@
 package com.sina.ggt.httpprovider.data
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Fields are nullable despite their defaults, so readers must still handle null.
  */
 data class TradStockbrokersRank(
-        val AgentCode: String? = "",
-        val AgentName: String? = "",
-        val Avgpx: Double? = 0.0,
-        val Down: Int? = 0,
-        val Ratio: Double? = 0.0,
-        val Rk: Int? = 0,
-        val Rownum: Int? = 0,
-        val Up: Int? = 0
+        @SerializedName("AgentCode") val agentCode: String? = "",
+        @SerializedName("AgentName") val agentName: String? = "",
+        @SerializedName("Avgpx") val avgpx: Double? = 0.0,
+        @SerializedName("Down") val down: Int? = 0,
+        @SerializedName("Ratio") val ratio: Double? = 0.0,
+        @SerializedName("Rk") val rk: Int? = 0,
+        @SerializedName("Rownum") val rownum: Int? = 0,
+        @SerializedName("Up") val up: Int? = 0
 )

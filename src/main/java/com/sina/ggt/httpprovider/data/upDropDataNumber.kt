@@ -16,7 +16,6 @@ data class upDropDataNumber(
     /**
      * Returns the eleven values in field order, so index 0 is A and index 10 is K.
      */
-    fun getList(): Array<Int> {
-        return arrayOf(A, B, C, D, E, F, G, H, I, J, K)
-    }
+    val list: Array<Int>
+        get() = arrayOf(A, B, C, D, E, F, G, H, I, J, K)
 }

@@ -2,6 +2,7 @@ package com.soltetec.android.kotlin.ext
 
 import android.annotation.SuppressLint
 import android.view.View
+import android.view.ViewGroup
 import com.jakewharton.rxbinding3.b.clicks
 import java.util.concurrent.TimeUnit
 
@@ -41,6 +42,17 @@ fun View.setHeight(height: Int){
     layoutParams?.apply {
         this.height = height
         // Reassigning the params requests a relayout; without layout params nothing changes.
+        layoutParams = this
+    }
+}
+
+/**
+ * 设置View的bottomMargin
+ */
+fun View.setBottomMargin(bottom: Int) {
+    (layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
+        bottomMargin = bottom
+        // Without margin layout params nothing changes.
         layoutParams = this
     }
 }

@@ -26,7 +26,7 @@ class GuideDismissListener(private val guideOverlay: GuideOverlay, private val f
                     ReplyTipSettings.run {
                         // The reply tip is marked hidden only if it was shown; otherwise the
                         // setting is left unchanged.
-                        if (isTipShown) {
+                        if (isTipShown()) {
                             setTipHidden(true)
                         }
                     }

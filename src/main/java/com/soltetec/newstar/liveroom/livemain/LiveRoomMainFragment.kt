@@ -529,7 +529,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
     private fun updateTagMargin() {
         val periodVideoConfigBean = liveRoom?.roomVideo?.config
         if (periodVideoConfigBean != null) {
-            if (!periodVideoConfigBean.isLand()) {
+            if (!periodVideoConfigBean.isLand) {
                 setTagTopMargin(portraitTagMargin)
             } else {
                 setTagTopMargin(landscapeChatWidth)

@@ -35,14 +35,14 @@ class LiveRoomModel : LiveRoomRepository() {
                 0,
                 "",
                 roomNo,
-                LiveRoomJumper.accessor.getUserInfo().md5Phone)
+                LiveRoomJumper.accessor.getUser().md5Phone)
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun getComments(roomId: String?, periodId: String?): Observable<List<NewLiveComment>>? {
         // Each response becomes one filtered list. Results are delivered on the main thread so
         // subscribers may touch views.
-        return LiveApiHolder.liveApi.getLiveComments(roomId, 301, AppServiceHelper.accessor.getUserInfo().roomToken, periodId)
+        return LiveApiHolder.liveApi.getLiveComments(roomId, 301, AppServiceHelper.accessor.getUser().roomToken, periodId)
                 .flatMap { toCommentList(it) }
                 .observeOn(AndroidSchedulers.mainThread())
     }
@@ -54,7 +54,7 @@ class LiveRoomModel : LiveRoomRepository() {
     fun sendMessage(roomId: String, message: String, periodNo: String): Observable<Result<String>> {
         return LiveApiHolder.liveApi.sendComment(roomId,
                 "com.mt.trader.app",
-                301, AppServiceHelper.accessor.getUserInfo().roomToken, message, periodNo)
+                301, AppServiceHelper.accessor.getUser().roomToken, message, periodNo)
                 .observeOn(AndroidSchedulers.mainThread())
     }
 

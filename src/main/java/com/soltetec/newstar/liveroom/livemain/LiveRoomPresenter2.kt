@@ -100,7 +100,7 @@ class LiveRoomPresenter2(view: LiveRoomView2) : LazyPresenter<LiveRoomModel, Liv
 
     fun showLoginDialog() {
         // The login dialog only appears once the reply tip has been marked as shown.
-        if (ReplyTipSettings.instance.isTipShown) {
+        if (ReplyTipSettings.isTipShown()) {
             view.showLoginDialog()
         }
     }
@@ -111,7 +111,7 @@ class LiveRoomPresenter2(view: LiveRoomView2) : LazyPresenter<LiveRoomModel, Liv
         liveSubscription?.unSubscribe()
         liveRoom.periodBean?.periodNo?.let {
             liveSubscription =
-                LiveSubscriptionFactory.subscribe(liveRoom.roomId, it, object : LiveRoomMessageListener() {
+                LiveSubscriptionFactory.subscribeMessages(liveRoom.roomId, it, object : LiveRoomMessageListener() {
                     override fun onMessage(comment: NewLiveComment) {
                         super.onMessage(comment)
                         if (comment.messageType == NewLiveComment.TYPE_VOICE && comment.messageType == NewLiveComment.PLAN_VOICE) {

@@ -16,10 +16,10 @@ class RecommendAuthorPresenter(view: RecommendAuthorView) : LazyPresenter<LiveRo
 
     fun loadAuthorInfo(authorId: String, liveRoom: NewLiveRoom) {
         addSubscription(model.getRecommendAuthor(authorId)
-            .subscribe(object : ResultSubscriber<Result<RecommendAuthor?>>() {
+            .subscribe(object : ResultSubscriber<Result<RecommendAuthor>>() {
                 // A null result or null data reaches the view as null. The follow request still
                 // depends only on periodNo.
-                override fun onNext(result: Result<RecommendAuthor?>?) {
+                override fun onNext(result: Result<RecommendAuthor>?) {
                     view.showAuthorInfo(result?.data)
                     liveRoom.periodBean?.periodNo?.let { periodNo ->
                         loadPeriodStatus(liveRoom.roomId, periodNo)
@@ -33,8 +33,8 @@ class RecommendAuthorPresenter(view: RecommendAuthorView) : LazyPresenter<LiveRo
             return
         }
         addSubscription(model.followRoom(roomId, periodNo)
-            .subscribe(object : ResultSubscriber<Result<String?>>() {
-                override fun onNext(result: Result<String?>?) {
+            .subscribe(object : ResultSubscriber<Result<String>>() {
+                override fun onNext(result: Result<String>?) {
 
                 }
             }))
@@ -45,12 +45,12 @@ class RecommendAuthorPresenter(view: RecommendAuthorView) : LazyPresenter<LiveRo
      */
     fun loadRecommendAuthor(roomId: String) {
         addSubscription(model.getRoomTeacherDetail(roomId)
-            .subscribe(object : ResultSubscriber<Result<RecommendAuthor?>>() {
+            .subscribe(object : ResultSubscriber<Result<RecommendAuthor>>() {
                 override fun onError(apiException: ApiException?) {
                     super.onError(apiException)
                 }
 
-                override fun onNext(result: Result<RecommendAuthor?>?) {
+                override fun onNext(result: Result<RecommendAuthor>?) {
                     result?.data?.let {
                         view.showRecommendAuthor(it)
                     }

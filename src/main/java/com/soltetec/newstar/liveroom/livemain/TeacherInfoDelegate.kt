@@ -117,7 +117,7 @@ class TeacherInfoDelegate(private val activity: FragmentActivity, private val co
      */
     fun updateTeacherBackground() {
         teacherBgLayout?.background =
-            ContextCompat.getDrawable(context, LiveRoomTheme.getInstanceLazy().bgResId)
+            ContextCompat.getDrawable(context, LiveRoomTheme.instance.bgResId)
     }
 
     /**

@@ -30,7 +30,7 @@ class VideoUrlModel : LiveRoomRepository() {
             com.nortevio.logutil.LogUtil.log("播放地址-->$url")
 
             val config = roomVideo.config
-            if (config != null && config.isBaijiayun && url == config.getBaijiayunZhibo()) {
+            if (config != null && config.isBaijiayun && url == config.baijiayunZhibo) {
                 return LiveApiHolder.liveApi.queryBaijiayunLiveURL(url)
                         .map(BaijiayunLiveUrlMapper)
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

@@ -23,7 +23,7 @@ class LiveSubscriptionFactory {
             // through the shared connection manager.
             val liveSubscription = LiveSubscription()
             liveSubscription.add(topic)  // 添加主题
-            liveSubscription.listener = listener   // 添加监听
+            liveSubscription.setListener(listener)   // 添加监听
             LiveRoomConnectionManager.getInstance().subscribe(listener, topic)
             return liveSubscription
         }

@@ -9,7 +9,7 @@ import rx.Observable
 class DefaultAccountLogin : AccountLogin {
 
     override fun login(accountType: TradeAccountType, pwd: String, verifyCode: String?): Observable<out TradeResult<out TradeAccount>> {
-        val repository = TradeAccountManager.getComponent(accountType).repository
+        val repository = TradeAccountManager.getComponent(accountType).getRepository()
 
         // With no stored account number, an empty string is sent and the repository's result
         // decides the outcome.

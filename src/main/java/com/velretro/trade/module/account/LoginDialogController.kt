@@ -316,7 +316,7 @@ class LoginDialogController(
     override fun goLogin(accountTypes: List<TradeAccountType>?, callback: (() -> Unit)?) {
         if (destroyed) return
         // Host screens that report a logged-out state get no login dialog.
-        if (context is AccountNavigator.AccountLoginState && !context.isLoggedIn) return
+        if (context is AccountNavigator.AccountLoginState && !context.isLoggedIn()) return
         // The callback is replaced even when the dialog is already showing and nothing reopens.
         onSuccess = callback
         if (!verifyDialog.isShowing) {

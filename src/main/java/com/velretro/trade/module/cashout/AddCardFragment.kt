@@ -83,7 +83,7 @@ class AddCardFragment : BaseVMFragment<AddCardViewModel>() {
      */
     private fun getAccountTypeName(): String {
         // Any account type other than AYERS is reported as "ib".
-        return when (TradeAccountManager.getDefaultAccountType()) {
+        return when (TradeAccountManager.defaultAccountType) {
             TradeAccountType.AYERS -> "ayers"
             else -> "ib"
         }
@@ -387,7 +387,7 @@ class AddCardFragment : BaseVMFragment<AddCardViewModel>() {
                     requireView().findViewById<AutoFontEditText>(R.id.ed_pinying).setText(it.enName)
                 }
                 (requireView().findViewById<AutoFontTextView>(R.id.tv_acc_type)).text =
-                    it.accTypeName
+                    it.getAccTypeName()
             }))
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -427,7 +427,7 @@ class AddCardFragment : BaseVMFragment<AddCardViewModel>() {
                 val dlg = CommonDialogBuilder()
                 dlg.setContentText("请不要重复绑定同一张银行卡，换一张银行卡试试吧")
                 dlg.setContentGravity(Gravity.CENTER)
-                dlg.setMWidth(DisplayUtils.dip2px(requireActivity(), 280F))
+                dlg.MWidth = DisplayUtils.dip2px(requireActivity(), 280F)
                 val top = DisplayUtils.dip2px(requireActivity(), 23f)
                 val bottom = DisplayUtils.dip2px(requireActivity(), 24f)
                 dlg.setMargins(top = top, bottom = bottom)
@@ -646,7 +646,7 @@ class AddCardFragment : BaseVMFragment<AddCardViewModel>() {
             dlg.setLineExtra(DisplayUtils.dip2px(context, 5F))
             dlg.setTextSize(15F)
             dlg.setContentGravity(Gravity.CENTER)
-            dlg.setMWidth(DisplayUtils.dip2px(requireActivity(), 295F))
+            dlg.MWidth = DisplayUtils.dip2px(requireActivity(), 295F)
             dlg.setLeftAction("返回修改", {})
                 .setRightAction("确认并继续", {
                     // A transCheck of 0 means the transfer bank section is off. Its fields are
@@ -674,7 +674,7 @@ class AddCardFragment : BaseVMFragment<AddCardViewModel>() {
                         }
                     // The popup-next event is sent only for AYERS accounts. click_addcard_add is
                     // sent for all.
-                    if (TradeAccountManager.getDefaultAccountType() == TradeAccountType.AYERS) {
+                    if (TradeAccountManager.defaultAccountType == TradeAccountType.AYERS) {
                         SensorsDataHelper.SensorsDataBuilder().withEventName("click_addcard_Popup_next").track()
                     }
                     SensorsDataHelper.SensorsDataBuilder().withEventName("click_addcard_add").withParam("type", getAccountTypeName()).track()
@@ -687,7 +687,7 @@ class AddCardFragment : BaseVMFragment<AddCardViewModel>() {
         requireView().findViewById<CheckBox>(R.id.cb_trans_bank).typeface =
             AutoFontTextView.createTypeface(
                 requireView().findViewById<CheckBox>(R.id.cb_trans_bank).context,
-                AutoFontTextView.getDefaultTypefaceMap()[AutoFontTextView.DefaultTypeFace.SourceHanSansCNRegular] ?: ""
+                AutoFontTextView.defaultTypefaceMap[AutoFontTextView.DefaultTypeFace.SourceHanSansCNRegular] ?: ""
             )
         // Toggling the box shows or hides the transfer section and updates transCheck to match.
         requireView().findViewById<CheckBox>(R.id.cb_trans_bank).setOnCheckedChangeListener { buttonView, isChecked ->
@@ -696,12 +696,12 @@ class AddCardFragment : BaseVMFragment<AddCardViewModel>() {
         requireView().findViewById<AutoResizeEditText>(R.id.ed_bank_account).typeface =
             AutoFontTextView.createTypeface(
                 requireView().findViewById<AutoResizeEditText>(R.id.ed_bank_account).context,
-                AutoFontTextView.getDefaultTypefaceMap()[AutoFontTextView.DefaultTypeFace.BarlowMedium] ?: ""
+                AutoFontTextView.defaultTypefaceMap[AutoFontTextView.DefaultTypeFace.BarlowMedium] ?: ""
             )
         requireView().findViewById<AutoResizeEditText>(R.id.ed_trans_bank_code).typeface =
             AutoFontTextView.createTypeface(
                 requireView().findViewById<AutoResizeEditText>(R.id.ed_trans_bank_code).context,
-                AutoFontTextView.getDefaultTypefaceMap()[AutoFontTextView.DefaultTypeFace.BarlowMedium] ?: ""
+                AutoFontTextView.defaultTypefaceMap[AutoFontTextView.DefaultTypeFace.BarlowMedium] ?: ""
             )
 
         // Lays out the HK form as the default before any card info is observed. Once the first

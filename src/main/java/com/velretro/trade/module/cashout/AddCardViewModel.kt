@@ -5,15 +5,15 @@ import androidx.lifecycle.Observer
 import com.nortevio.arch.LifecycleViewModel
 import com.nortevio.arch.lifecycle.AutoLoadLiveData
 import com.nortevio.nbframework.extensions.subscribeResult
-import com.mt.trade.base.common.component.getCurrentModule
+import com.mt.trade.base.component.currentModule
 import com.mt.trade.base.data.entity.BankCardInfo
 import com.mt.trade.base.data.entity.CusInfo
 import com.mt.trade.base.data.entity.FaceBankCard
 import com.mt.trade.base.data.entity.IBWithDrawResult
 import com.mt.trade.base.data.entity.TradeAccountType
 import com.mt.trade.base.module.account.TradeAccountManager
-import com.mt.trade.base.network.rx.subscribeWith
-import com.velretro.trade.common.actions.runIfCanTrade
+import com.mt.trade.base.net.rx.subscribeWith
+import com.velretro.trade.actions.runIfCanTrade
 import com.sina.ggt.httpprovider.data.Result
 
 class AddCardViewModel : LifecycleViewModel() {
@@ -42,7 +42,7 @@ class AddCardViewModel : LifecycleViewModel() {
             info.fixBankAccountType()
         }
 
-        accTypeName.value = info.accTypeName
+        accTypeName.value = info.getAccTypeName()
         return info.checkAllFields()
     }
 
@@ -52,13 +52,13 @@ class AddCardViewModel : LifecycleViewModel() {
 
     //银行账户类
     fun queryAccountTypes(info: BankCardInfo = cardInfo.value!!): List<String> {
-        return getCurrentModule().bankCardHelper().accountTypes(info)
+        return currentModule.bankCardHelper().accountTypes(info)
     }
 
     private fun observeCusInfo() {
         BankCardManager.getCusInfoLiveData().observe(owner!!, Observer {
             if (it is AutoLoadLiveData.DataHolder) {
-                cusInfo.value = it.value
+                cusInfo.value = it.getValue()
             }
         })
     }
@@ -157,7 +157,7 @@ class AddCardViewModel : LifecycleViewModel() {
      */
     fun isChinaAccount() =
             TradeAccountType.AYERS.type == (accountType ?: TradeAccountManager.getCurrentAccountType().type) &&
-                    cusInfo.value?.isChina == true
+                    cusInfo.value?.isChina() == true
 
 
     //刷新卡信息
@@ -193,7 +193,7 @@ class AddCardViewModel : LifecycleViewModel() {
         cardInfo.value?.apply {
             bankAccountType = type
             // The qualified this is needed because BankCardInfo has its own accTypeName.
-            this@AddCardViewModel.accTypeName.value = this.accTypeName
+            this@AddCardViewModel.accTypeName.value = this.getAccTypeName()
             refreshFieldsValid(this)
         }
     }

@@ -11,7 +11,7 @@ import com.nortevio.appframework.FragmentNavigator
 import com.nortevio.arch.lifecycle.AutoLoadLiveData
 import com.nortevio.arch.lifecycle.LiveEvent
 import com.nortevio.nbframework.extensions.cache
-import com.mt.trade.base.component.module.getCurrentModule
+import com.mt.trade.base.component.currentModule
 import com.mt.trade.base.component.getTradeAccount
 import com.mt.trade.base.check.CheckResult2
 import com.mt.trade.base.stock.CallbackHolder
@@ -97,9 +97,9 @@ object BankCardManager {
     fun showAddCardPage(source: String = "other", activity: Activity, manager: FragmentManager? = null, type: TradeAccountType? = null) {
         val limitValidateResult = validateCardLimit()
         if (limitValidateResult.isSuccess()) {
-            val checkService = getCurrentModule().getCheckService()
+            val checkService = currentModule.checkService
             // If customer info has not loaded yet, the check receives null.
-            if (checkService.check(cusInfoLiveData.value?.getValue2()) == CheckResult2.NEED_DEPOSIT) {
+            if (checkService.check(cusInfoLiveData.value?.value2) == CheckResult2.NEED_DEPOSIT) {
                 CommonDialogBuilder().setTitle("温馨提示").setShowClose(false).setContentGravity(Gravity.CENTER_HORIZONTAL)
                         .setContentText(activity.getString(R.string.tips_new_bank_card))
                         .setLeftAction("暂不添加", {
@@ -136,7 +136,7 @@ object BankCardManager {
         } else {
             // The only failing branch of validateCardLimit sets a message, so the message is
             // present here.
-            PriceFormatter.showToast(limitValidateResult.getMessage()!!)
+            PriceFormatter.showToast(limitValidateResult.message!!)
         }
     }
 
@@ -190,8 +190,8 @@ object BankCardManager {
     fun addCard2(cardInfo: BankCardInfo, integer: Int?): Observable<IBWithDrawResult<Any?>?> {
         if (getBankCardCount() >= 5) {
             val result = IBWithDrawResult<Any?>()
-            result.setCode(-1)
-            result.setMessage("最多添加5张银行卡")
+            result.code = -1
+            result.message = "最多添加5张银行卡"
             return Observable.just(result)
         } else {
             return TradeAccountManager.getRepositoryOrInit().api().addCard(cardInfo)
@@ -236,14 +236,14 @@ object BankCardManager {
                             // If several cards share the id, the last match is replaced. Replacing
                             // at the same index keeps the list order. Setting the same holder
                             // again notifies observers of the in-place change.
-                            data.getValue2()!!.forEachIndexed { i, bankCardInfo ->
+                            data.value2!!.forEachIndexed { i, bankCardInfo ->
                                 if (bankCardInfo.id == cardInfo.id) {
                                     index = i
                                 }
                             }
                             if (index >= 0) {
-                                data.getValue2()!!.removeAt(index)
-                                data.getValue2()!!.add(index, cardInfo)
+                                data.value2!!.removeAt(index)
+                                data.value2!!.add(index, cardInfo)
                             }
                             bankCardsLiveData.setValue(data)
                         }
@@ -256,7 +256,7 @@ object BankCardManager {
         // Any state other than DataHolder counts as not containing the card.
         if (bankCardsLiveData.value is AutoLoadLiveData.DataHolder<*>) {
             val data = bankCardsLiveData.value as AutoLoadLiveData.ValueHolder<List<BankCardInfo>>
-            result = data.getValue2()?.find { it.id == cardInfo.id } != null
+            result = data.value2?.find { it.id == cardInfo.id } != null
         }
         return result
     }
@@ -318,11 +318,11 @@ object BankCardManager {
         cusInfoSubscription = observable2.subscribe(object : TradeSubscriber<IBWithDrawResult<CusInfo?>>() {
             override fun onTradeError(exp: TradeResultException) {
                 super.onTradeError(exp)
-                callback.getErrorAction()?.invoke(exp)
+                callback.errorAction?.invoke(exp)
             }
 
             override fun onNext(t: IBWithDrawResult<CusInfo?>) {
-                callback.getNextAction()?.invoke(t)
+                callback.nextAction?.invoke(t)
             }
         })
     }
@@ -333,7 +333,7 @@ object BankCardManager {
         totalCcyCashLiveData.setValue(TotalCcyCash(0.0, 0.0, "initial"))
         totalCcySubscription?.unsubscribe()
         loadingLiveData.setValue(true)
-        val observable = TradeAccountManager.getRepositoryOrInit().api().getTotalCcyCash(SecType.getCurrentType().name)
+        val observable = TradeAccountManager.getRepositoryOrInit().api().getTotalCcyCash(SecType.currentType.name)
         val callback = CallbackHolder<IBResult<TotalCcyCash>>()
         callback.onNext(::handleTotalCcy)
         callback.onError(::handleTotalCcyError)
@@ -348,11 +348,11 @@ object BankCardManager {
         totalCcySubscription = observable2.subscribe(object : TradeSubscriber<IBResult<TotalCcyCash>>() {
             override fun onTradeError(exp: TradeResultException) {
                 super.onTradeError(exp)
-                callback.getErrorAction()?.invoke(exp)
+                callback.errorAction?.invoke(exp)
             }
 
             override fun onNext(t: IBResult<TotalCcyCash>) {
-                callback.getNextAction()?.invoke(t)
+                callback.nextAction?.invoke(t)
             }
         })
     }
@@ -385,11 +385,11 @@ object BankCardManager {
         loadCardsSubscription = observable2.subscribe(object : TradeSubscriber<IBWithDrawResult<List<BankCardInfo>>>() {
             override fun onTradeError(exp: TradeResultException) {
                 super.onTradeError(exp)
-                callback.getErrorAction()?.invoke(exp)
+                callback.errorAction?.invoke(exp)
             }
 
             override fun onNext(t: IBWithDrawResult<List<BankCardInfo>>) {
-                callback.getNextAction()?.invoke(t)
+                callback.nextAction?.invoke(t)
             }
         })
     }
@@ -409,12 +409,12 @@ object BankCardManager {
         // At most five cards are allowed, so adding is permitted while fewer than five are held.
         if (getBankCardCount() < 5) {
             return IBWithDrawResult<String>().apply {
-                this.setCode(this.getCODE_SUCC())
+                this.code = this.CODE_SUCC
             }
         } else {
             return IBWithDrawResult<String>().also {
-                it.setCode(-1)
-                it.setMessage("最多添加5张银行卡")
+                it.code = -1
+                it.message = "最多添加5张银行卡"
             }
         }
     }
@@ -440,7 +440,7 @@ object BankCardManager {
             // A card is posted on bankCardEvent only when a list was already held and the new one
             // is longer. The first load after logout or an error never posts. banks is non-empty
             // whenever this passes, so banks[0] exists.
-            if ((holder.getValue2()?.size ?: 0) < banks.size) {
+            if ((holder.value2?.size ?: 0) < banks.size) {
                 bankCardEvent.setValue(banks[0])
             }
         }
@@ -466,7 +466,7 @@ object BankCardManager {
         }
         val value = bankCardsLiveData.value as AutoLoadLiveData.ValueHolder<List<BankCardInfo>>
         // The match is an exact string comparison. A DataHolder holding a null list throws here.
-        return value.getValue2()!!.find {
+        return value.value2!!.find {
             it.bankAccount == bankAccount
         }
     }
@@ -480,7 +480,7 @@ object BankCardManager {
         var count = 0
         if (bankCardsLiveData.value is AutoLoadLiveData.DataHolder<*>) {
             val holder = bankCardsLiveData.value as AutoLoadLiveData.ValueHolder<List<BankCardInfo>>
-            count = holder.getValue2()?.size ?: 0
+            count = holder.value2?.size ?: 0
         }
         return count
     }

@@ -39,7 +39,7 @@ class CardAdapter : BaseQuickAdapter<BankCardInfo, BaseViewHolder>(R.layout.item
                     .withParam("type", resolveAccountTag()).track()
             }
 
-        val accTypeName = item.accTypeName
+        val accTypeName = item.getAccTypeName()
         // Throws if bankName is null. The name picks the icon and background level.
         val card = BankCard.valueOfName(item.bankName!!)
 

@@ -11,7 +11,7 @@ import com.nortevio.arch.lifecycle.SingleLiveData
 import com.nortevio.nbframework.extensions.SubscriptionManager
 import com.mt.trade.base.core.check.CheckResult
 import com.mt.trade.base.check.TradeCheckService
-import com.mt.trade.base.app.component.getCurrentModule
+import com.mt.trade.base.component.currentModule
 import com.mt.trade.base.data.entity.BankCardInfo
 import com.mt.trade.base.data.entity.CusInfo
 import com.mt.trade.base.data.entity.IBWithDrawResult
@@ -56,7 +56,7 @@ class CardOutDetailViewModel : LifecycleViewModel() {
     val errorEvent = LiveEvent<String>()                                     // 速限校验不通过事件
 
     private val service: TradeCheckService by lazy {
-        getCurrentModule().getCheckService()
+        currentModule.checkService
     }
     private val bankTips: SpannableStringBuilder by lazy {
         // The colour runs from the phrase to the end of the text.
@@ -164,7 +164,7 @@ class CardOutDetailViewModel : LifecycleViewModel() {
             return
         }
 
-        val state = getCurrentModule().getCheckService().checkBankCard(card, cusInfo)
+        val state = currentModule.checkService.checkBankCard(card, cusInfo)
         checkState.value = state
         cardTips.value = when (state) {
             CheckResult.NEED_DEPOSIT -> newCardTips
@@ -317,7 +317,7 @@ class CardOutDetailViewModel : LifecycleViewModel() {
             if (!BankCardManager.containsCard(card)) setSelectedCard(null)
         }
         BankCardManager.getCusInfoLiveData().observe(owner!!) { vh ->
-            if (vh.value != null) setCusInfo(vh.value)
+            if (vh.getValue() != null) setCusInfo(vh.getValue())
         }
 
         // Rules are fetched only when a deposit is required. Otherwise ruleMap stays empty.

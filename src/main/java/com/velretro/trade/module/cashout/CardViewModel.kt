@@ -20,7 +20,7 @@ class CardViewModel : ListViewModel<BankCardInfo>() {
         // Observers added here stay until onDestory removes them for the same owner.
         BankCardManager.bankCardsLiveData.observe(owner!!, Observer {
             // A null card list is added as an empty page, so hasCards() reports false.
-            addData(it.value ?: emptyList(), page)
+            addData(it.getValue() ?: emptyList(), page)
         })
     }
 
@@ -53,7 +53,7 @@ class CardViewModel : ListViewModel<BankCardInfo>() {
 
     override fun onCreate() {
         super.onCreate()
-        currencies.value = currentModule.getCurrentCommonConfig().tradeCurrencies
+        currencies.value = currentModule.currentCommonConfig.tradeCurrencies
     }
 
     private var needReload = false

@@ -27,7 +27,7 @@ import com.mt.trade.base.data.entity.TradeCurrency
 import com.mt.trade.base.data.entity.ayers.AyersCashIo
 import com.mt.trade.base.module.account.TradeAccountManager
 import com.velretro.trade.R
-import com.velretro.trade.common.actions.runIfCanTrade
+import com.velretro.trade.actions.runIfCanTrade
 import com.velretro.trade.common.extensions.throttleClick
 import com.sina.ggt.domain.config.PageType
 import com.sina.ggt.sensorsdata.SensorsDataHelper
@@ -43,7 +43,7 @@ class CashOutDetailFragment : BaseVMFragment<CardOutDetailViewModel>() {
      * Every account type other than AYERS is reported as "ib".
      */
     private fun accountTypeName(): String {
-        return if (TradeAccountManager.currentAccountType == TradeAccountType.AYERS) "ayers" else "ib"
+        return if (TradeAccountManager.getCurrentAccountType() == TradeAccountType.AYERS) "ayers" else "ib"
     }
 
     override fun getLayoutResId(): Int {
@@ -327,7 +327,7 @@ class CashOutDetailFragment : BaseVMFragment<CardOutDetailViewModel>() {
                 } else {
                     requireView().findViewById<AutoFontTextView>(R.id.tv_pick_card_hint).visibility = View.GONE
                     requireView().findViewById<AutoFontTextView>(R.id.tv_card_name).text =
-                    "${it.bankName}(尾号${it.tailNo})"
+                    "${it.bankName}(尾号${it.getTailNo()})"
                 }
             }))
         } catch (e: Throwable) {

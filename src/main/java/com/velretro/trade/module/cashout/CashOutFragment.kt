@@ -13,7 +13,7 @@ import com.mt.trade.base.module.account.TradeAccountManager
 import com.mt.trade.base.interceptor.AppNavigator
 import com.mt.trade.base.interceptor.TradeClient
 import com.velretro.trade.R
-import com.velretro.trade.common.actions.runIfCanTradeFragment
+import com.velretro.trade.actions.runIfCanTradeFragment
 import com.sina.ggt.sensorsdata.SensorsDataHelper
 import com.sina.ggt.widget.CommonDialogBuilder
 import com.sina.ggt.widget.StandardSecondaryTitleBar

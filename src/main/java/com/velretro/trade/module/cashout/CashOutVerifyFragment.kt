@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import com.nortevio.appframework.FragmentNavigator
 import com.nortevio.arch.BaseVMFragment
 import com.nortevio.arch.SafeObserverWrapper
-import com.nortevio.nbframework.extensions.clicks
+import com.nortevio.nbframework.extensions.throttleClicks
 import com.mt.trade.base.util.PriceFormatter
 import com.mt.trade.base.data.entity.CashOutParams
 import com.mt.trade.base.data.entity.TradeAccountType
@@ -40,7 +40,7 @@ class CashOutVerifyFragment : BaseVMFragment<CashOutViewModel>() {
             }
         })
         // 提交验证码
-        view.findViewById<AutoFontTextView>(R.id.tv_submit).clicks(2000).subscribe(object :
+        view.findViewById<AutoFontTextView>(R.id.tv_submit).throttleClicks(2000).subscribe(object :
             Action1<View?> {
             override fun call(clickedView: View?) {
                 // The field text is sent as is; the view model rejects an empty code or a missing

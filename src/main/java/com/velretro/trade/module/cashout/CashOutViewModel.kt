@@ -52,8 +52,8 @@ class CashOutViewModel : LifecycleViewModel() {
 
     fun requestSmsCode() {
 
-        val mobile = TradeAccountManager.getUserHelper().getUserInfo().phone
-        val areaCode = TradeAccountManager.getUserHelper().getUserInfo().areaCode
+        val mobile = TradeAccountManager.userHelper.userInfo.phone
+        val areaCode = TradeAccountManager.userHelper.userInfo.areaCode
 
         // Without a phone number nothing is sent and no countdown starts.
         if (mobile.isNullOrEmpty()) return
@@ -67,7 +67,7 @@ class CashOutViewModel : LifecycleViewModel() {
             AesUtil.encrypt2Str(mobile, AesUtil.KEY, AesUtil.IV),
             AccountHelper.getServerId(),
             AccountHelper.getAppCode(),
-            AccountHelper.getRefferId(),
+            AccountHelper.getReferrer(),
             areaCode
         ).callbacks {
             success {

@@ -66,13 +66,13 @@ class PickCardDialogFragment : FixedDialogFragment() {
         // isChina is true only for an AYERS account whose customer info says so; missing customer
         // info counts as false.
         BankCardManager.cusInfoLiveData.observe(viewLifecycleOwner, Observer { cusInfoValueHolder ->
-            val isChina = TradeAccountType.AYERS == TradeAccountManager.getCurrentAccountType() && cusInfoValueHolder.value?.isChina() ?: false
+            val isChina = TradeAccountType.AYERS == TradeAccountManager.getCurrentAccountType() && cusInfoValueHolder.getValue()?.isChina() ?: false
             BankCardManager.bankCardsLiveData.observe(viewLifecycleOwner, Observer {
                 // China customers of AYERS accounts do not see CN bank cards
                 var list = if (isChina) {
-                    it.value?.filter { it.bankType != BankCardInfo.CN_BANK_TYPE }
+                    it.getValue()?.filter { it.bankType != BankCardInfo.CN_BANK_TYPE }
                 } else {
-                    it.value
+                    it.getValue()
                 }
                 // Only DataHolder emissions touch the list; other holder kinds leave it as it is.
                 if (it is AutoLoadLiveData.DataHolder) {
@@ -223,8 +223,8 @@ class PickCardDialogFragment : FixedDialogFragment() {
             helper.setImageResource(R.id.iv_bank_icon, bankCard.icon)
             // Rows read as the bank name with the tail number in brackets, for example "Name
             // (1234)".
-            helper.setText(R.id.tv_bank_name, "${item.bankName} (${item.tailNo})")
-            helper.setText(R.id.tv_acc_des, item.accTypeName)
+            helper.setText(R.id.tv_bank_name, "${item.bankName} (${item.getTailNo()})")
+            helper.setText(R.id.tv_acc_des, item.getAccTypeName())
         }
     }
 

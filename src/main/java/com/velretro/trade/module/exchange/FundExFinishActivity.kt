@@ -60,7 +60,7 @@ class FundExFinishActivity : BaseVMActivity<LifecycleViewModel>() {
         // The notice depends on the account type. AYERS accounts are told the result updates in
         // about one working day, all others within one minute. Both ask the user not to exchange
         // again.
-        if (TradeAccountManager.currentAccountType == TradeAccountType.AYERS) //AYERS账户
+        if (TradeAccountManager.getCurrentAccountType() == TradeAccountType.AYERS) //AYERS账户
         {
             findViewById<AutoFontTextView>(R.id.tv_exchange_warning).text="货币兑换结果将会在订单提交后的约1个工作日内完成更新，请不要尝试重新兑换。"
         }else{

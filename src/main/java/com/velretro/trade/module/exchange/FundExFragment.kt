@@ -139,7 +139,7 @@ class FundExFragment : BaseVMFragment<LifecycleViewModel>() {
         }
 
         view!!.findViewById<AutoFontTextView>(R.id.tv_exchange_history).setOnClickListener {
-            TradeClient.instance.send(requireActivity(), 22)
+            TradeClient.send(requireActivity(), 22)
         }
 
         //若为游艾尔时更新ui
@@ -154,7 +154,7 @@ class FundExFragment : BaseVMFragment<LifecycleViewModel>() {
                 View.VISIBLE
             view!!.findViewById<AutoFontTextView>(R.id.tv_detail_explanation)
                 .setOnClickListener {
-                    TradeClient.instance.send(requireActivity(), 24)
+                    TradeClient.send(requireActivity(), 24)
                 }
         }
 

@@ -29,7 +29,7 @@ import rx.schedulers.Schedulers
 class FundExViewModel : LifecycleViewModel() {
 
     private val portfolioModel: PortfolioModel =
-        TradeAccountManager.repositoryOrInit.getPortfolioModel(SecType.currentType.name)
+        TradeAccountManager.getRepositoryOrInit().getPortfolioModel(SecType.currentType.name)
 
     val modelLiveData = MutableLiveData<ExchangeCalculator>()
 
@@ -63,7 +63,7 @@ class FundExViewModel : LifecycleViewModel() {
             val bals: DoubleArray
             // For AYERS accounts the usable USD is the smaller of amt and cashWithdraw. For
             // example, amt 500 and cashWithdraw 320 give 320.
-            if (TradeAccountManager.currentAccountType == TradeAccountType.AYERS) {
+            if (TradeAccountManager.getCurrentAccountType() == TradeAccountType.AYERS) {
                 val usdBal = Math.min(
                     it.portfolioMap.get(TradeCurrency.USD.type)?.amt.toDouble(),
                     it.portfolioMap.get(TradeCurrency.USD.type)?.cashWithdraw.toDouble()
@@ -98,12 +98,12 @@ class FundExViewModel : LifecycleViewModel() {
 
     private fun loadExchangeRate() {
         val calls =
-            TradeAccountManager.repositoryOrInit.tradeApi.getExchangeRate()
+            TradeAccountManager.getRepositoryOrInit().getTradeApi().getExchangeRate()
         val lifecycleOwner = owner
         val holder = CallbackHolder<IBResult<List<IbExRate>>>()
         holder.doOnSuccess {
             if (it.isSuccess) {
-                val accType = TradeAccountManager.currentAccountType
+                val accType = TradeAccountManager.getCurrentAccountType()
                 val data = it.getData()
                 var ask: Double = 0.0
                 var mid: Double = 0.0
@@ -176,7 +176,7 @@ class FundExViewModel : LifecycleViewModel() {
 
         // This only validates. The request itself is sent by exchange().
         val validateResult = model.validate()
-        if (validateResult.isSuccess)
+        if (validateResult.isSuccess())
             submitSuccess.setValue(true)
         else
             errorMessage.value = validateResult.message
@@ -205,7 +205,7 @@ class FundExViewModel : LifecycleViewModel() {
 
         // AYERS sends currencies, fees and rate but leaves type and amount empty. Other accounts
         // send only sec type, direction and amount.
-        if (TradeAccountManager.currentAccountType == TradeAccountType.AYERS)
+        if (TradeAccountManager.getCurrentAccountType() == TradeAccountType.AYERS)
 
             param = CurrencyExchangeParam(
                 "",
@@ -232,7 +232,7 @@ class FundExViewModel : LifecycleViewModel() {
             )
 
         val calls =
-            TradeAccountManager.repositoryOrInit.tradeApi.exchangeCurrencies(param)
+            TradeAccountManager.getRepositoryOrInit().getTradeApi().exchangeCurrencies(param)
         val lifecycleOwner = owner
         val holder = CallbackHolder<TradeResult<Any>>()
         holder.doOnSuccess {

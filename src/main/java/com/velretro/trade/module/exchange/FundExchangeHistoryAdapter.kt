@@ -35,7 +35,7 @@ class FundExchangeHistoryAdapter :
             holder.setText(R.id.tv_time, list[1])
             holder.setText(R.id.tv_date, list[0])
         }
-        if (TradeAccountManager.currentAccountType == TradeAccountType.AYERS) {
+        if (TradeAccountManager.getCurrentAccountType() == TradeAccountType.AYERS) {
             if (item.bsFlag == "B") {
                 holder.setText(R.id.tv_direction, "港元兑美元")
                 holder.setText(R.id.tv_exchange_in, "+${item.exchangeIn.formatStringGrouped(2)}USD")
@@ -78,7 +78,7 @@ class FundExchangeHistoryAdapter :
         // Each bind replaces the listener, so the click always cancels the order bound most
         // recently.
         holder.getView<TextView>(R.id.tvRepeal)?.setOnClickListener {
-            TradeAccountManager.repositoryOrInit.tradeDataRepository().cancelExchange(item.id!!).callback {
+            TradeAccountManager.getRepositoryOrInit().tradeDataRepository().cancelExchange(item.id!!).callback {
                 onComplete {
                     val ayersResult = it
                     if (ayersResult.isSuccess) {
@@ -152,7 +152,7 @@ class FundExchangeHistoryAdapter :
             }
         }
         // Cancelling is offered only for AYERS accounts with status "0".
-        if (TradeAccountManager.currentAccountType == TradeAccountType.AYERS && (item.orderStatus == "0")) {
+        if (TradeAccountManager.getCurrentAccountType() == TradeAccountType.AYERS && (item.orderStatus == "0")) {
             holder.getView<TextView>(R.id.tvRepeal).visibility = View.VISIBLE
         } else {
             holder.getView<TextView>(R.id.tvRepeal).visibility = View.GONE

@@ -87,7 +87,7 @@ class FundExchangeHistoryFragment : ListVMFragment<AyersOrder, FundExchangeHisto
                     // Checking the context first keeps requireActivity from throwing after the
                     // fragment detaches.
                     if (context != null) {
-                        TradeClient.instance.send(
+                        TradeClient.send(
                             requireActivity(),
                             21
                         )

@@ -36,8 +36,8 @@ class FundExchangeHistoryVM: ListViewModel<AyersOrder>() {
 
         // zip emits only once both the history and the rate have arrived. An error from either one
         // fails the whole page, and the rate is fetched again for every page.
-        var observable = Observable.zip(TradeAccountManager.getRepositoryOrInit().getTradeDataRepository()!!.getExchangeCurrenciesHistory(param),
-            TradeAccountManager.getRepositoryOrInit().getTradeDataRepository()!!.getCcyRate(false),ExchangeZipper)
+        var observable = Observable.zip(TradeAccountManager.getRepositoryOrInit().tradeDataRepository!!.getExchangeCurrenciesHistory(param),
+            TradeAccountManager.getRepositoryOrInit().tradeDataRepository!!.getCcyRate(false),ExchangeZipper)
 
         val holder = CallbackHolder<List<AyersOrder>>()
         holder.setOnSuccess {
@@ -101,9 +101,9 @@ class FundExchangeHistoryVM: ListViewModel<AyersOrder>() {
                         t1.data?.let {
                             for (ayersOrder in it) {
                                 if (ayersOrder.execPrice.isNullOrEmpty()){
-                                    ayersOrder.setExecPrice(t2.USDHKD)
+                                    ayersOrder.execPrice = t2.USDHKD
                                 }else if (BigDecimal(ayersOrder.execPrice).compareTo(BigDecimal.ZERO) <= 0){
-                                    ayersOrder.setExecPrice(t2.USDHKD)
+                                    ayersOrder.execPrice = t2.USDHKD
                                 }
                             }
                         }

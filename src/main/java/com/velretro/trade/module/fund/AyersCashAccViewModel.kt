@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import com.nortevio.arch.LifecycleViewModel
 import com.nortevio.arch.lifecycle.AutoLoadLiveData
 import com.nortevio.nbframework.extensions.rxResultRequest
-import com.mt.trade.base.api.callback.subscribeWith
+import com.mt.trade.base.net.rx.subscribeWith
 import com.mt.trade.base.util.TradeUtils
 import com.mt.trade.base.data.SecType
 import com.mt.trade.base.data.entity.Portfolio
@@ -26,7 +26,7 @@ class AyersCashAccViewModel : LifecycleViewModel() {
     private var portfolioMap: Map<String, Portfolio>? = null
     private val totalAssetsLiveData = MutableLiveData<Double>()
     private var currency: TradeCurrency = TradeCurrency.HKD
-    private val portfolioModel = TradeAccountManager.getRepositoryOrInit().getPortfolioModel(SecType.currentType.name)
+    private val portfolioModel = TradeAccountManager.getRepositoryOrInit().getPortfolioByType(SecType.currentType.name)
     private val currentPortfolioLiveData = MutableLiveData<Portfolio>()
     private val exchangeRateLiveData = MutableLiveData<ExechangeBean>()
     private val fundsInTransitLiveData = MutableLiveData<Double>()
@@ -54,7 +54,7 @@ class AyersCashAccViewModel : LifecycleViewModel() {
      */
     fun getFundsInTransitConverted(): Double {
         var amount = fundsInTransitLiveData.value ?: 0.0
-        val ccyRate = TradeAccountManager.getRepositoryOrInit().getTradeDataRepository().cCyExChange
+        val ccyRate = TradeAccountManager.getRepositoryOrInit().tradeDataRepository.cCyExChange
         val hibHkRate = TradeUtils.toDouble(ccyRate.uSDHKD)
         val hibCnhRate = TradeUtils.toDouble(ccyRate.cNYHKD)
         when (currency) {
@@ -109,14 +109,14 @@ class AyersCashAccViewModel : LifecycleViewModel() {
     }
 
     private fun loadPortfolios() {
-        portfolioModel.getPortfolioLiveData().observe(owner!!, object : Observer<AutoLoadLiveData.ValueHolder<TotalPortfolio>> {
+        portfolioModel.portfolioLiveData.observe(owner!!, object : Observer<AutoLoadLiveData.ValueHolder<TotalPortfolio>> {
             override fun onChanged(t: AutoLoadLiveData.ValueHolder<TotalPortfolio>?) {
                 if (t is AutoLoadLiveData.DataHolder) {
                     // Throws if a loaded holder carries no portfolio map.
-                    portfolioMap = t.value?.portfolioMap!!
+                    portfolioMap = t.getValue()?.portfolioMap!!
 
                     // 隐藏人民币明细
-                    portfolioListLiveData.value = t.value?.portfolioMap?.values?.filterNotNull()?.filter {
+                    portfolioListLiveData.value = t.getValue()?.portfolioMap?.values?.filterNotNull()?.filter {
                         // Because CNY entries are filtered out here, they also never reach
                         // updateTotalAssets.
                         !TextUtils.equals(TradeCurrency.CNY.type, it.currency.type)
@@ -130,7 +130,7 @@ class AyersCashAccViewModel : LifecycleViewModel() {
     }
 
     private fun loadIpoHistory() {
-        TradeAccountManager.getRepositoryOrInit().getTradeDataRepository()
+        TradeAccountManager.getRepositoryOrInit().tradeDataRepository
                 .ipoHistory()
                 .subscribeWith(owner, "ipoHistory") {
                     onSuccess {
@@ -146,7 +146,7 @@ class AyersCashAccViewModel : LifecycleViewModel() {
     }
 
     private fun loadExchangeRate() {
-        TradeAccountManager.getRepositoryOrInit().getTradeDataRepository()
+        TradeAccountManager.getRepositoryOrInit().tradeDataRepository
                 .getCcyRate(false)
                 .rxResultRequest(owner) {
                     success { exchangeRateLiveData.value = it }
@@ -159,7 +159,7 @@ class AyersCashAccViewModel : LifecycleViewModel() {
         if (portfolios.isNullOrEmpty()) {
             return
         }
-        val ccyRate = TradeAccountManager.getRepositoryOrInit().getTradeDataRepository().cCyExChange
+        val ccyRate = TradeAccountManager.getRepositoryOrInit().tradeDataRepository.cCyExChange
         // A missing rate counts as 1.0.
         val usd2hkd = ccyRate.uSDHKD?.toDouble() ?: 1.0
         val cny2hkd = ccyRate.cNYHKD?.toDouble() ?: 1.0

@@ -30,7 +30,7 @@ class AyersCashCcyPageFragment : BaseFragment() {
     }
 
     private val portfolioModel by lazy {
-        TradeAccountManager.getRepositoryOrInit().getPortfolioModel(SecType.STK.name)
+        TradeAccountManager.getRepositoryOrInit().getPortfolioByType(SecType.STK.name)
     }
 
     private val accViewModel by lazy {

@@ -42,7 +42,7 @@ class AyersCashTotalPageFragment : BaseFragment() {
         val selectItemGroup = GroupSelectorView.SelectItemGroup(portfolios!!, selectePos)
         val selectorParams: GroupSelectorView.SelectItemGroup.Params = CurrencySelectorFactory.createSelectorParams(requireActivity()).apply {
             setArrowImageResources(R.drawable.td_arrow_down, R.drawable.td_arrow_up)
-            setShowListener(ShowStateListener(selectItemGroup))
+            showListener = ShowStateListener(selectItemGroup)
         }
 
         selectItemGroup.attachView(currency_selector, selectorParams)

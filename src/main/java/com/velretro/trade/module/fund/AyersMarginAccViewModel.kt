@@ -25,7 +25,7 @@ class AyersMarginAccViewModel : LifecycleViewModel() {
 
     val fundLiveData = MutableLiveData<Double>()
     private var selectedCurrency: TradeCurrency = TradeCurrency.HKD
-    val portfolioModel = TradeAccountManager.getRepositoryOrInit().getPortfolioModel(SecType.currentType.name)
+    val portfolioModel = TradeAccountManager.getRepositoryOrInit().getPortfolioByType(SecType.currentType.name)
     val portfolioLiveData = MutableLiveData<Portfolio>()
     private var portfolioMap: Map<String, Portfolio>? = null
 
@@ -51,7 +51,7 @@ class AyersMarginAccViewModel : LifecycleViewModel() {
 
 
     private fun observeExchangeRate() {
-        val repository = TradeAccountManager.getRepositoryOrInit().getApiRepository()
+        val repository = TradeAccountManager.getRepositoryOrInit().apiRepository
         val ccyRate = repository.getCcyRate(false)
         val lifecycleOwner = owner
         val callbacks = ResultCallbacks<ExechangeBean>()

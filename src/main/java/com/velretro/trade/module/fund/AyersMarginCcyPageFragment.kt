@@ -59,7 +59,7 @@ class AyersMarginCcyPageFragment : BaseFragment() {
             requireActivity().let {
                 // Request 21 always carries the other currency: the HKD page sends USD, and any
                 // other page sends HKD.
-                TradeClient.instance.sendWithInit(it, 21) {
+                TradeClient.sendWithInit(it, 21) {
                     putParam("ccy", if (currency == TradeCurrency.HKD) TradeCurrency.USD.type else TradeCurrency.HKD.type)
                 }
             }

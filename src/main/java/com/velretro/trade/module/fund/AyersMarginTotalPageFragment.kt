@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import com.nortevio.arch.BaseFragment
 import com.nortevio.arch.lifecycle.ViewModelLookup
 import com.mt.trade.ayers.R as AyersR
-import com.mt.trade.base.component.account.getCurrentAccountType
+import com.mt.trade.base.component.currentAccountType
 import com.mt.trade.base.data.SecType
 import com.mt.trade.base.data.entity.TradeCurrency
 import com.mt.trade.base.interceptor.AppNavigator
@@ -34,7 +34,7 @@ class AyersMarginTotalPageFragment : BaseFragment() {
      * The currency list is read once, when the fragment is constructed, from the account type
      * current at that moment.
      */
-    private val currencies = getCurrentAccountType().currencies
+    private val currencies = currentAccountType.currencies
 
     private val fundCard: BaseFundInfoProvider by lazy {
         FundInfoProviderFactory.create(requireActivity(), SecType.STK)
@@ -52,10 +52,10 @@ class AyersMarginTotalPageFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
         // Must be assigned before setupCurrencySelector, which looks up this currency's index;
         // reading the lateinit earlier would throw.
-        currency = fundCard.getDefaultCurrency()
+        currency = fundCard.defaultCurrency
         val selectItems = currencies.map {
             GroupSelectorView.SelectItem(
-                "${it.title}${if (it == getCurrentAccountType().baseCcy) "" else "(预估)"}${it.type}",
+                "${it.title}${if (it == currentAccountType.baseCcy) "" else "(预估)"}${it.type}",
                 it
             )
         }
@@ -68,7 +68,7 @@ class AyersMarginTotalPageFragment : BaseFragment() {
                 .setLeftAction("取消")
                 .setRightAction("立即申请")
                 .setRightActionClick({
-                    AppNavigator.instance.callHkService(requireActivity())
+                    AppNavigator.callHkService(requireActivity())
                 })
                 .setLineExtra(DisplayUtils.dip2px(requireActivity(), 5f))
                 .setSize(DisplayUtils.dip2px(requireActivity(), 300f), -1)
@@ -78,7 +78,7 @@ class AyersMarginTotalPageFragment : BaseFragment() {
         }
 
         findChildView<AutoFontTextView>(R.id.tv_risk_title)!!.setOnClickListener {
-            TradeClient.instance.send(requireActivity(), 46)
+            TradeClient.send(requireActivity(), 46)
         }
 
         // Placeholder exchange rates until rateLiveData delivers real ones.

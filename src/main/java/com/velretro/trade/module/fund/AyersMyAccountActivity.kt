@@ -20,7 +20,7 @@ class AyersMyAccountActivity: BaseActivity() {
         FragmentNavigator.replace(
             supportFragmentManager,
             R.id.fl_content,
-            if (getCurrentAccount().isMarginAcc) {
+            if (currentAccount.isMarginAcc) {
                 AyersMarginAccountFragment()
             } else {
                 AyersCashAccountFragment()

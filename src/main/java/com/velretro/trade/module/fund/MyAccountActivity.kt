@@ -12,7 +12,7 @@ import com.nortevio.arch.SafeObserverWrapper
 import com.mt.trade.base.data.entity.Portfolio
 import com.mt.trade.base.data.entity.PortfolioField
 import com.mt.trade.base.data.entity.TradeCurrency
-import com.mt.trade.base.config.component.getCurrentProvider
+import com.mt.trade.base.component.currentProvider
 import com.mt.trade.base.interceptor.TradeClient
 import com.mt.trade.base.module.account.TradeAccountManager
 import com.velretro.trade.R
@@ -131,7 +131,7 @@ class MyAccountActivity : BaseVMActivity<MyAccountViewModel>() {
     private fun updateTipsVisibility() {
        // A positive resource id means the provider defines tips, which replace the currency title.
        // Zero or less hides both tip views.
-       val tips =  getCurrentProvider().getFieldTextRes(PortfolioField.MY_ACC_TIPS)
+       val tips =  currentProvider.getFieldTextRes(PortfolioField.MY_ACC_TIPS)
         if (tips > 0) {
            tv_tips_title.visibility = View.VISIBLE
             tv_tips.visibility = View.VISIBLE

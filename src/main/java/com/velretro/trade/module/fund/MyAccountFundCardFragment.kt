@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.nortevio.arch.BaseFragment
-import com.mt.trade.base.component.account.getCurrentAccountType
+import com.mt.trade.base.component.currentAccountType
 import com.mt.trade.base.data.SecType
 import com.mt.trade.base.data.entity.Portfolio
 import com.mt.trade.base.data.entity.TradeCurrency
@@ -41,7 +41,7 @@ class MyAccountFundCardFragment : BaseFragment() {
      * Both the selector items and the initial selected index come from this list, so their order
      * has to match.
      */
-    private val currencies = getCurrentAccountType().currencies
+    private val currencies = currentAccountType.currencies
 
     /**
      * Lazy because it needs the view. It is first touched in onViewCreated, once the view exists.
@@ -51,7 +51,7 @@ class MyAccountFundCardFragment : BaseFragment() {
             requireActivity(),
             requireView().findViewById(R.id.rv),
         ).apply {
-            setInfoIconEnabled(false)
+            infoIconEnabled = false
         }
     }
 
@@ -69,7 +69,7 @@ class MyAccountFundCardFragment : BaseFragment() {
      * secType.name.
      */
     init {
-        secType = SecType.getCurrentType()
+        secType = SecType.currentType
     }
 
 
@@ -77,7 +77,7 @@ class MyAccountFundCardFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
         // ccy must be set before setupCurrencySelector, which selects currencies.indexOf(ccy).
         // That index is -1 if the default currency is not in the list.
-        ccy = fundCardModel.getDefaultCurrency()
+        ccy = fundCardModel.defaultCurrency
         val selectItems = currencies
             .map {
                 SelectItem(it.title + it.type, it)
@@ -94,11 +94,11 @@ class MyAccountFundCardFragment : BaseFragment() {
         view.findViewById<RecyclerView>(R.id.rv).layoutManager = GridLayoutManager(view.context, 3)
         view.findViewById<RecyclerView>(R.id.rv).adapter = adapter
 
-        adapter.setNewData(fundCardModel.getBottomItems()!!)
+        adapter.setNewData(fundCardModel.bottomItems!!)
     }
 
 
-    private fun getCurrentModel() = TradeAccountManager.repositoryOrInit.getPortfolioModel(secType.name)
+    private fun getCurrentModel() = TradeAccountManager.getRepositoryOrInit().getPortfolioModel(secType.name)
 
     private fun selectCurrency(currency: TradeCurrency) {
         // Detach the old currency's LiveData before observing the new one. Otherwise both would
@@ -131,7 +131,7 @@ class MyAccountFundCardFragment : BaseFragment() {
         selectGroup?.setSelectChangeListener { _, selectItem ->
             val currency = selectItem.data as TradeCurrency
             requireView().findViewById<TextView>(R.id.tv_yg).visibility =
-                if (isHkdSingle || currency == fundCardModel.getProvider().getBaseCurrency()) View.GONE else View.VISIBLE
+                if (isHkdSingle || currency == fundCardModel.provider.baseCurrency) View.GONE else View.VISIBLE
             selectCurrency(currency)
         }
     }
@@ -143,7 +143,7 @@ class MyAccountFundCardFragment : BaseFragment() {
         if (totalPortfolio?.singleCcy == TradeCurrency.HKD) {
             isHkdSingle = true
             var hkdIndex = 0
-            selectGroup?.getSelectItems()?.forEachIndexed { index, selectItem ->
+            selectGroup?.selectItems?.forEachIndexed { index, selectItem ->
                 if (selectItem.data as TradeCurrency == TradeCurrency.HKD) {
                     hkdIndex = index
                 }

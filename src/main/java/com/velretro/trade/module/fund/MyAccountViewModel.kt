@@ -56,10 +56,10 @@ class MyAccountViewModel : LifecycleViewModel() {
         // Until the first DataHolder arrives, the list shows the HKD and USD placeholders.
         portfolioModel.portfolioLiveData.observe(owner!!, Observer {
             if (it is AutoLoadLiveData.DataHolder) {
-                portfolioMap = it.value?.portfolioMap!!
+                portfolioMap = it.getValue()?.portfolioMap!!
                 // CNY is left out of the list. The USD portfolio is looked up by its type key.
                 portfolioListLiveData.value =
-                    it.value?.portfolioMap?.values?.toList()?.filter { !TextUtils.equals(CNY.type, it.currency.type) }
+                    it.getValue()?.portfolioMap?.values?.toList()?.filter { !TextUtils.equals(CNY.type, it.currency.type) }
 
                 usdPortfolioLiveData.value = portfolioMap?.get(USD.type)
                 updateTotalFund()
@@ -71,7 +71,7 @@ class MyAccountViewModel : LifecycleViewModel() {
         // Shows "--" until rates load. The order is usdhkd, usdcny, hkdcny, then the inverse of
         // usdhkd.
         rateLiveData.value = arrayOf("--", "--", "--")
-        TradeAccountManager.repositoryOrInit.getTradeApi().getCcyRate(false).toResultCallbacks {
+        TradeAccountManager.getRepositoryOrInit().tradeApi.getCcyRate(false).toResultCallbacks {
             onSuccess {
                 exchangeRate = it
                 updateTotalFund()
@@ -90,8 +90,8 @@ class MyAccountViewModel : LifecycleViewModel() {
     private val portfolioModel: PortfolioModel
 
     init {
-        val secType = SecType.getCurrentType()
-        portfolioModel = TradeAccountManager.repositoryOrInit.getPortfolioModel(secType.name)
+        val secType = SecType.currentType
+        portfolioModel = TradeAccountManager.getRepositoryOrInit().getPortfolioModel(secType.name)
     }
 
     override fun onCreate() {

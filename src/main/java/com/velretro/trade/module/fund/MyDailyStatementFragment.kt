@@ -321,7 +321,7 @@ class MyDailyStatementFragment : BaseVMFragment<MyDailyStatementViewModel>() {
     private var mEmptyId: Int? = null
 
     private fun dialCustomerService() {
-        AppNavigator.instance.callHkService(requireActivity())
+        AppNavigator.callHkService(requireActivity())
     }
 
     private fun refreshFilterView() {

@@ -82,7 +82,7 @@ class MyMonthlyStatementFragment : BaseVMFragment<MyMonthlyStatementViewModel>()
                     // dialed only when the request reports true; false or null does nothing.
                     if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         val context1 = this@MyMonthlyStatementFragment.context!!
-                        PermissionRequester.from(context1)
+                        PermissionRequester.with(context1)
                             .request(android.Manifest.permission.CALL_PHONE)
                             .subscribe(object : NBSubscriber<Boolean>() {
                                 override fun onNext(b: Boolean?) {
@@ -141,7 +141,7 @@ class MyMonthlyStatementFragment : BaseVMFragment<MyMonthlyStatementViewModel>()
         }
         recycler_view.adapter = mAdapter
         recycler_view.layoutManager = LinearLayoutManager(context)
-        observeLiveData({ getMonthlyBills() }) {
+        observeLiveData({ monthlyBills }) {
             // Empty is shown only when the adapter and the new page are both empty. An empty
             // load-more page keeps the current list on screen.
             if (mAdapter.data.size + it.size > 0) {
@@ -167,7 +167,7 @@ class MyMonthlyStatementFragment : BaseVMFragment<MyMonthlyStatementViewModel>()
                                 val context = this@MyMonthlyStatementFragment.context!!
                                 if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                     val context1 = this@MyMonthlyStatementFragment.context!!
-                                    PermissionRequester.from(context1)
+                                    PermissionRequester.with(context1)
                                         .request(android.Manifest.permission.CALL_PHONE)
                                         .subscribe(object : NBSubscriber<Boolean>() {
                                             override fun onNext(b: Boolean?) {
@@ -250,7 +250,7 @@ class MyMonthlyStatementFragment : BaseVMFragment<MyMonthlyStatementViewModel>()
                 mAdapter.loadMoreComplete()
             }
         }
-        observeLiveData({ getLoadState() }) {
+        observeLiveData({ loadState }) {
             when (it) {
                 // State 1 shows the error view and 2 shows progress. Other values are ignored,
                 // because content and empty views are set by the bills observer.

@@ -117,7 +117,7 @@ class TradeFundDetailActivity : BaseVMActivity<TradeFundViewModel>() {
                     // Only the group list from the pair is used. Each group gets the shared params
                     // before being handed to the selector.
                     group_selector_view.setSelectors(it.first.map {
-                        it.setParams(params)
+                        it.params = params
                         it
                     })
                 }

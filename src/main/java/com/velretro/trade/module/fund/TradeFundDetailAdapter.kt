@@ -48,7 +48,7 @@ class TradeFundDetailAdapter : BaseQuickAdapter<AyersCashIo, BaseViewHolder>(R.l
                     helper.setText(R.id.tv_money, "$moneyStr  ${b.ccy}")
                 }
 
-                helper.setText(R.id.tv_status, b.statusText)
+                helper.setText(R.id.tv_status, b.getStatusText())
 
                 // The click listener is set on every bind, so a recycled row always reports its
                 // current item.
@@ -62,10 +62,10 @@ class TradeFundDetailAdapter : BaseQuickAdapter<AyersCashIo, BaseViewHolder>(R.l
 
                 // The reason row appears only for failed items with a non-empty reason. Every
                 // other path hides it, which resets recycled rows.
-                if (b.isFail) {
-                    if (!b.resaon.isNullOrEmpty()) {
+                if (b.isFail()) {
+                    if (!b.getResaon().isNullOrEmpty()) {
                         helper.setGone(R.id.rl_reason, true)
-                        helper.setText(R.id.tv_reason, b.resaon)
+                        helper.setText(R.id.tv_reason, b.getResaon())
                     } else {
                         helper.setGone(R.id.rl_reason, false)
                     }

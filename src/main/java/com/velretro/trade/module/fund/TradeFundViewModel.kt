@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.nortevio.arch.LifecycleViewModel
 import com.nortevio.arch.lifecycle.SingleLiveData
 import com.nortevio.nbframework.extensions.SubscriptionManager
-import com.mt.trade.base.component.fund.getCurrentFundModel
+import com.mt.trade.base.component.currentFundModel
 import com.mt.trade.base.data.SecType
 import com.mt.trade.base.data.entity.TradeResult
 import com.mt.trade.base.data.entity.ayers.AyersCashIo
@@ -48,7 +48,7 @@ class TradeFundViewModel : LifecycleViewModel() {
     }
 
     init {
-        getCurrentFundModel().run {
+        currentFundModel.run {
             // Two selector sets are built, and each defaults to the first item of every group.
             val selectGroupList = buildGroups(true)
             val selectList = mutableListOf<GroupSelectorView.SelectItem>().apply {

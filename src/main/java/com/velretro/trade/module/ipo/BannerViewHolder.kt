@@ -22,7 +22,7 @@ class BannerViewHolder : Holder<BannerData> {
     override fun createView(context: Context?): View {
         bannerView = LayoutInflater.from(context!!).inflate(R.layout.layout_ipo_banner, null, false) as ImageView
         bannerView!!.setOnClickListener {
-            AppNavigator.instance.openBanner(context, bannerData!!)
+            AppNavigator.openBanner(context, bannerData!!)
         }
         return bannerView!!
     }

@@ -11,7 +11,7 @@ internal class BuyClickListener(private val holder: BaseViewHolder, private val 
      * Sends action 40 through TradeClient, with this row's Ipo as the "ipo" parameter.
      */
     override fun onClick(v: View?) {
-        TradeClient.instance.sendWithInit(holder.itemView.context, 40) {
+        TradeClient.sendWithInit(holder.itemView.context, 40) {
             putParam("ipo", ipo)
         }
     }

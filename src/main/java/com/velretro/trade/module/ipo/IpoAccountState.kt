@@ -40,7 +40,7 @@ class IpoAccountState {
      * "500" gives 9500.
      */
     fun availableAmount(type: IpoApply.TYPE): Double {
-        val isMargin = getTradeAccount().isMarginAcc
+        val isMargin = getTradeAccount().isMarginAcc()
         return when (type) {
             IpoApply.TYPE.CASH -> cashPrice
             IpoApply.TYPE.ONE_HAND_LOAN -> {

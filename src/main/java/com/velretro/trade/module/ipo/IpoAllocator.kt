@@ -129,7 +129,7 @@ class IpoAllocator(val ipo: Ipo) {
      * no quantity is selected.
      */
     private fun allocateCash(allowedQtyList: List<IpoQty>) {
-        if (!cashPositions.isAllPositionsEmpty) {
+        if (!cashPositions.isAllPositionsEmpty()) {
             if (position.qty == 0L) {
                 setPosition(cashPositions.primary)
             }
@@ -206,7 +206,7 @@ class IpoAllocator(val ipo: Ipo) {
     }
 
     private fun allocateLoan(allowedQtyList: List<IpoQty>) {
-        if (!loanPositions.isAllPositionsEmpty) {
+        if (!loanPositions.isAllPositionsEmpty()) {
             if (position.qty == 0L) {
                 setPosition(loanPositions.primary)
             }
@@ -359,7 +359,7 @@ class IpoAllocator(val ipo: Ipo) {
     }
 
     private fun allocateOneHandLoan(allowedQtyList: List<IpoQty>) {
-        if (!oneHandLoanPositions.isAllPositionsEmpty) {
+        if (!oneHandLoanPositions.isAllPositionsEmpty()) {
             if (position.qty == 0L) {
                 setPosition(oneHandLoanPositions.primary)
             }
@@ -414,7 +414,7 @@ class IpoAllocator(val ipo: Ipo) {
      */
     val minAmount: Double
         get() = if (applyType != IpoApply.TYPE.LOAN) {
-            ipo.minAmount
+            ipo.getMinAmount()
         } else {
             filterQtys().minByOrNull { item -> item.amount?.toDouble() ?: 0.0 }?.amount?.toDouble() ?: 0.0
         }
@@ -435,7 +435,7 @@ class IpoAllocator(val ipo: Ipo) {
             }
         }
         if (!hasMatchingQty) {
-            fundParams.releasedInfo?.minQty = ipo.minQty.toString()
+            fundParams.releasedInfo?.minQty = ipo.getMinQty().toString()
         }
         if (filteredQtys.isEmpty() && backup != null) {
             filteredQtys.add(backup!!)
@@ -465,7 +465,7 @@ class IpoAllocator(val ipo: Ipo) {
 
     fun reallocate() {
         // hasTradingUnit() below reflects minQty from here on.
-        ipo.tradingUnit = ipo.minQty
+        ipo.tradingUnit = ipo.getMinQty()
         // affordable is refreshed first because the allocators choose between the primary and the
         // smallest entry based on it.
         updateAffordable()

@@ -1,14 +1,14 @@
 package com.velretro.trade.module.ipo
 
-import com.mt.trade.base.chain.Request2
+import com.mt.trade.base.chain.Request
 import com.mt.trade.base.data.entity.IpoApply
 
 /**
  * Puts the clicked IpoApply into the request under the key "ipoApply".
  */
-internal class IpoApplyArgsFiller(private val ipoApply: IpoApply) : (Request2) -> Unit {
+internal class IpoApplyArgsFiller(private val ipoApply: IpoApply) : (Request) -> Unit {
 
-    override fun invoke(request: Request2) {
+    override fun invoke(request: Request) {
 
         request.putParam("ipoApply", ipoApply)
 

@@ -71,11 +71,11 @@ class IpoApplyHistoryFragment : ListVMFragment<IpoApply, IpoApplyHistoryViewMode
                         R.drawable.td_arrow_up
                     )
                 )
-                setWidth(DisplayUtils.dip2px(requireActivity(), 106f))
-                setPopWinMode(GroupSelectorView.DropDownPopWinMode.WRAP_CONTENT_WRAP_WIDTH)
-                setGravity(Gravity.RIGHT)
-                setPopTriangleGravity(Gravity.CENTER)
-                setXOff(DisplayUtils.dip2px(requireActivity(), 34f))
+                width = DisplayUtils.dip2px(requireActivity(), 106f)
+                popWinMode = GroupSelectorView.DropDownPopWinMode.WRAP_CONTENT_WRAP_WIDTH
+                gravity = Gravity.RIGHT
+                popTriangleGravity = Gravity.CENTER
+                XOff = DisplayUtils.dip2px(requireActivity(), 34f)
                 setShowListener(object : GroupSelectorView.ShowListener {
                     override fun show() {
                         // The arrow icon follows the popup: it is set on show and cleared on

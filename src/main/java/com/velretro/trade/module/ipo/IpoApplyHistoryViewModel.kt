@@ -116,7 +116,7 @@ class IpoApplyHistoryViewModel : ListViewModel<IpoApply>() {
         TradeAccountManager.getRepositoryOrInit().getTradeApi()
                 .ipoHistory(pageSize, startTime)
                 .subscribe2(owner, "ipoHistory", responseSuccess = { result ->
-                    if (!getTradeAccount().isMarginAcc) {
+                    if (!getTradeAccount().isMarginAcc()) {
                         fundsInTransit.value = (result.data?.fundsInTransit ?: "").toDoubleOrDefault(0.0)
                     }
 
@@ -199,7 +199,7 @@ class IpoApplyHistoryViewModel : ListViewModel<IpoApply>() {
         statusItems.value = items
 
         // owner must already be set here. Any IPO refresh event reloads the list.
-        IpoManager.getRefreshEvent().observe(owner!!, Observer {
+        IpoManager.refreshEvent.observe(owner!!, Observer {
             finishLoading(false)
         })
 

@@ -47,7 +47,7 @@ class IpoBuyViewModel : LifecycleViewModel() {
     private val submitSuccessEvent = LiveEvent<Boolean>()
 
     private var orderState: IpoAllocator? = null
-    private val portfolioModel = TradeAccountManager.getRepositoryOrInit().getPortfolioModel(SecType.STK.name)
+    private val portfolioModel = TradeAccountManager.getRepositoryOrInit().getPortfolioByType(SecType.STK.name)
     private var preOrder = false
 
     /**
@@ -57,7 +57,7 @@ class IpoBuyViewModel : LifecycleViewModel() {
     private fun bindIpo(ipo: Ipo) {
         ipoLiveData.value = ipo
         orderState = IpoAllocator(ipo)
-        detailLiveData.value = orderState!!.getAccountState()
+        detailLiveData.value = orderState!!.accountState
         StockCache.register(ipo, object : StockCache.HolderListener {
             override fun onUpdate(holder: StockCache.Holder) {
                 ipoLiveData.postValue(holder as Ipo)
@@ -67,7 +67,7 @@ class IpoBuyViewModel : LifecycleViewModel() {
         })
         // Funds are loaded once now, and every later portfolio event forces a reload.
         refreshPortfolio()
-        portfolioModel.getPortfolioEvent().observe(owner!!, Observer {
+        portfolioModel.portfolioEvent.observe(owner!!, Observer {
             refreshPortfolio(true)
         })
     }
@@ -78,12 +78,12 @@ class IpoBuyViewModel : LifecycleViewModel() {
      * the first time or when none are set yet. With refresh true they are always overwritten.
      */
     private fun refreshPortfolio(refresh: Boolean = false) {
-        portfolioModel.getPortfolioLiveData().observe(owner!!, Observer { holder ->
+        portfolioModel.portfolioLiveData.observe(owner!!, Observer { holder ->
             if (holder is AutoLoadLiveData.NullHolder) {
                 errorMessage.value = "网络错误"
-                portfolioModel.getPortfolioLiveData().removeObservers(owner!!)
+                portfolioModel.portfolioLiveData.removeObservers(owner!!)
             } else if (holder is AutoLoadLiveData.DataHolder<*>) {
-                val total = holder.getData()!! as TotalPortfolio
+                val total = holder.data!! as TotalPortfolio
                 val hkdPortfolio = total.portfolioMap[TradeCurrency.HKD.type] as Portfolio?
                 var availableFund = 0.0
                 var singleFund = 0.0
@@ -93,16 +93,16 @@ class IpoBuyViewModel : LifecycleViewModel() {
                     preOrder = true
                 }
                 val buyState = orderState!!
-                if (!buyState.isFundLoaded() || (!buyState.getAccountState().isFundSet() || refresh)) {
-                    buyState.getAccountState().setFunds(availableFund, singleFund)
-                    buyState.setFundLoaded(true)
+                if (!buyState.isFundLoaded() || (!buyState.accountState.isFundSet() || refresh)) {
+                    buyState.accountState.setFunds(availableFund, singleFund)
+                    buyState.fundLoaded = true
 
-                    detailLiveData.setValue(orderState!!.getAccountState())
+                    detailLiveData.setValue(orderState!!.accountState)
                     buyState.recalculate()
                     orderStateLiveData.setValue(buyState)
                     // removeObservers(owner) drops every observer this owner has on that LiveData,
                     // not just this one.
-                    portfolioModel.getPortfolioLiveData().removeObservers(owner!!)
+                    portfolioModel.portfolioLiveData.removeObservers(owner!!)
                 }
             }
         })
@@ -116,12 +116,12 @@ class IpoBuyViewModel : LifecycleViewModel() {
     private fun loadIpoDetail(ipo: Ipo, productCode: String, exchangeCode: String) {
         if (ipo.isPreOrder) {
             val ip = Observable.zip(
-                    TradeAccountManager.getRepositoryOrInit().getDataRepository().ipoDetail("", productCode, exchangeCode).subscribeOn(Schedulers.io()),
-                    TradeAccountManager.getRepositoryOrInit().getDataRepository().ipoReserveInfo(productCode, exchangeCode).subscribeOn(Schedulers.io()), PreOrderZipper())
+                    TradeAccountManager.getRepositoryOrInit().dataRepository.ipoDetail("", productCode, exchangeCode).subscribeOn(Schedulers.io()),
+                    TradeAccountManager.getRepositoryOrInit().dataRepository.ipoReserveInfo(productCode, exchangeCode).subscribeOn(Schedulers.io()), PreOrderZipper())
             val lifecycleOwner = owner
             val holder = CallbackHolder<Pair<AyersResult<Ipo>, AyersResult<IpoReserveInfo>>>().apply {
                 onSuccess = {
-                    if (it.first.isSuccess && it.second.isSuccess) {
+                    if (it.first.isSuccess() && it.second.isSuccess()) {
                         // The freshly fetched Ipo replaces the passed one; its pre-order flag and
                         // reserve info are set before binding.
                         it.first.data!!.isPreOrder = true
@@ -129,7 +129,7 @@ class IpoBuyViewModel : LifecycleViewModel() {
                         bindIpo(it.first.data!!)
                     } else {
                         // When both requests fail, the detail request's message is shown.
-                        errorMessage.value = if (!it.first.isSuccess) it.first.message else it.second.message
+                        errorMessage.value = if (!it.first.isSuccess()) it.first.message else it.second.message
                     }
                 }
 
@@ -148,8 +148,8 @@ class IpoBuyViewModel : LifecycleViewModel() {
             }
         } else {
             val ip = Observable.zip(
-                    TradeAccountManager.getRepositoryOrInit().getDataRepository().ipoReserveInfo(productCode, exchangeCode).onErrorResumeNext(Observable.just(AyersResult<IpoReserveInfo>())).subscribeOn(Schedulers.io()),
-                    TradeAccountManager.getRepositoryOrInit().getDataRepository().ipoReleasedByProdExCode(productCode, exchangeCode).onErrorResumeNext(Observable.just(AyersResult<IpoReleasedInfo>())).subscribeOn(Schedulers.io()), ReserveReleasedZipper())
+                    TradeAccountManager.getRepositoryOrInit().dataRepository.ipoReserveInfo(productCode, exchangeCode).onErrorResumeNext(Observable.just(AyersResult<IpoReserveInfo>())).subscribeOn(Schedulers.io()),
+                    TradeAccountManager.getRepositoryOrInit().dataRepository.ipoReleasedByProdExCode(productCode, exchangeCode).onErrorResumeNext(Observable.just(AyersResult<IpoReleasedInfo>())).subscribeOn(Schedulers.io()), ReserveReleasedZipper())
             val lifecycleOwner = owner
             val holder = CallbackHolder<Pair<AyersResult<IpoReserveInfo>, AyersResult<IpoReleasedInfo>>>().apply {
                 onSuccess = {
@@ -181,7 +181,7 @@ class IpoBuyViewModel : LifecycleViewModel() {
      */
     fun getQueueUrl(): String {
         val format = DomainUtil.getPageDomain(PageType.IPO_QUEUE)
-        return String.format(format, ipo!!.ipoId, ipo!!.productCode, ipo!!.exchangeCode, URLEncoder.encode(ipo!!.name), TradeAccountManager.getAccountId())
+        return String.format(format, ipo!!.ipoId, ipo!!.productCode, ipo!!.exchangeCode, URLEncoder.encode(ipo!!.name), TradeAccountManager.accountId)
     }
 
     /**
@@ -197,7 +197,7 @@ class IpoBuyViewModel : LifecycleViewModel() {
             return
         }
         queueStatusLiveData.value = 2
-        val observable = TradeAccountManager.getRepositoryOrInit().getDataRepository().ipoQueueResult(ipo.ipoId
+        val observable = TradeAccountManager.getRepositoryOrInit().dataRepository.ipoQueueResult(ipo.ipoId
                 ?: "", productCode, exchangeCode)
         val lifecycleOwner = owner
         val holder = CallbackHolder<AyersResult<IpoAppResult>>().apply {
@@ -241,7 +241,7 @@ class IpoBuyViewModel : LifecycleViewModel() {
                 loadingEvent.value = false
                 if (it.code == 10003) {
                     appStatusLiveData.value = IpoAppResult.Companion.IpoAppStatus.QUEUE
-                } else if (it.isSuccess) {
+                } else if (it.isSuccess()) {
                     submitSuccessEvent.postValue(true)
                 } else {
                     // A null message is shown as an empty string.
@@ -269,10 +269,10 @@ class IpoBuyViewModel : LifecycleViewModel() {
      * Loan types also need a loan option chosen; every type needs a non-empty quantity list.
      */
     private fun canApply(): Boolean {
-        return if (orderState!!.getApplyType() === IpoApply.TYPE.LOAN || orderState!!.getApplyType() === IpoApply.TYPE.ONE_HAND_LOAN) {
-            orderState!!.getLoanOption() != null && orderState!!.getApplyInfo().getQuantityList().isNotEmpty()
+        return if (orderState!!.applyType === IpoApply.TYPE.LOAN || orderState!!.applyType === IpoApply.TYPE.ONE_HAND_LOAN) {
+            orderState!!.loanOption != null && orderState!!.applyInfo.getQuantityList().isNotEmpty()
         } else {
-            orderState!!.getApplyInfo().getQuantityList().isNotEmpty()
+            orderState!!.applyInfo.getQuantityList().isNotEmpty()
         }
     }
 
@@ -297,7 +297,7 @@ class IpoBuyViewModel : LifecycleViewModel() {
 
     fun setQuantity(q: Int) {
         if (orderState == null) return
-        orderState!!.setQuantity(q)
+        orderState!!.quantity = q
         orderStateLiveData.value = orderState
     }
 
@@ -311,7 +311,7 @@ class IpoBuyViewModel : LifecycleViewModel() {
      * Throws if read before bindIpo or while no apply type is set.
      */
     val applyType: IpoApply.TYPE
-        get() = orderState!!.getApplyType()!!
+        get() = orderState!!.applyType!!
 
     fun getErrorMessage(): MutableLiveData<String> {
         return errorMessage

@@ -194,7 +194,7 @@ class IpoDetailViewModel : LifecycleViewModel() {
 
     fun cancelIpo() {
         val observable = IpoManager.cancelIpo(ipoApply)
-        val owner = getOwner()
+        val owner = owner
         val callbacks = CallbackHolder<AyersResult<Any>>()
         callbacks.onNext { data ->
             if (data.isSuccess) {
@@ -218,7 +218,7 @@ class IpoDetailViewModel : LifecycleViewModel() {
             return
         val observable = TradeAccountManager.getRepositoryOrInit().tradeRepository()
             .ipoHistory()
-        val owner = getOwner()
+        val owner = owner
         val callbacks = CallbackHolder<AyersResult<IpoHistoryResult>>()
         callbacks.onNext { data ->
             val list =
@@ -243,7 +243,7 @@ class IpoDetailViewModel : LifecycleViewModel() {
         val repository = TradeAccountManager.getRepositoryOrInit().tradeRepository()
         val observable = repository
             .ipoDetail(ipoApply.ipoId, "", "")
-        val owner = getOwner()
+        val owner = owner
         val callbacks = CallbackHolder<AyersResult<Ipo>>()
         callbacks.onNext { data ->
             if (data.isSuccess) {

@@ -47,7 +47,7 @@ class IpoListActivity : BaseActivity() {
                 NBSActionInstrumentation.onClickEventEnter(view, this)
                 // Hands the request to TradeClient with this activity as context. The code 38 is
                 // passed through unchanged.
-                TradeClient.instance.send(this@IpoListActivity, 38)
+                TradeClient.send(this@IpoListActivity, 38)
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 NBSActionInstrumentation.onClickEventExit()
             }

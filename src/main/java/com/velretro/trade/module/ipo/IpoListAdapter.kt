@@ -33,8 +33,8 @@ class IpoListAdapter : BaseQuickAdapter<Ipo, BaseViewHolder>(R.layout.item_ipo_l
             tvLabel.visibility = View.GONE
         }
 
-        helper.setText(R.id.tv_amount, TradeUtils.formatGrouped(item.minAmount, 2))
-        helper.setText(R.id.tv_qty, item.minQty.toString())
+        helper.setText(R.id.tv_amount, TradeUtils.formatGrouped(item.getMinAmount(), 2))
+        helper.setText(R.id.tv_qty, item.getMinQty().toString())
         // Overwrites the raw closeTime set above. The text must match fullFormat's pattern, and is
         // shown as month-day hour:minute.
         helper.setText(R.id.tv_close_time, shortFormat.format(fullFormat.parse(item.closeTime)))

@@ -13,7 +13,7 @@ import rx.schedulers.Schedulers
 class IpoListViewModel : ListViewModel<Ipo>() {
 
     override fun onPageRequested(page: Int) {
-        val owner: LifecycleOwner? = getOwner()
+        val owner: LifecycleOwner? = owner
         val api = TradeAccountManager.getRepositoryOrInit().api
         // A missing data or list maps to an empty list, never null.
         val observable: Observable<List<Ipo>> = api.ipoMaster("").map(IpoListExtractor)

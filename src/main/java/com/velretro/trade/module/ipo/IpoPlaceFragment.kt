@@ -168,7 +168,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
         val orderStateObserver = Observer<IpoAllocator> { base ->
             val positions = base.currentPositions
             // 可用现金
-            if (getBuyViewModel().isPreOrder) {
+            if (getBuyViewModel().isPreOrder()) {
                 TextToolUtil.getBuilder(context!!)
                     .append(
                         if (base.funds >= 0) {
@@ -209,7 +209,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
                 // keep their previous visibility. Submit is still disabled below.
                 val hasQty = !base.ipo.ipoQtyList.isNullOrEmpty()
                 if (hasQty) {
-                    if (base.isMarginLoanSupported() && getBuyViewModel().isPreOrder) {
+                    if (base.isMarginLoanSupported() && getBuyViewModel().isPreOrder()) {
                         var message = ""
                         if (base.fundParams.priceLoaded) {
                             message =
@@ -223,7 +223,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
                                 TradeUtils.parseLong(releasedInfo?.minQty)
                             if (minQty <= 0) {
                                 minQty =
-                                    getBuyViewModel().ipoLiveData.value!!.minQty
+                                    getBuyViewModel().ipoLiveData.value!!.getMinQty()
                             }
                             message = when (base.applyType) {
                                 IpoApply.TYPE.CASH -> {
@@ -322,7 +322,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
             (tv_cashwithdraw.layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
         } else {
             tv_avail_title.text = "可用购买力"
-            if (getCurrentTradeAccount().isMarginAcc) {
+            if (currentTradeAccount.isMarginAcc) {
                 iv_upgrade.visibility = View.GONE
                 (tv_cashwithdraw.layoutParams as RelativeLayout.LayoutParams).removeRule(RelativeLayout.LEFT_OF)
                 (tv_cashwithdraw.layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
@@ -603,7 +603,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
         // This early return must stay last. Amount and loan figures written above survive only for
         // a pre-order with a non-empty position and a non-empty quantity list. Every other case
         // falls through and overwrites them with "- -".
-        if (getBuyViewModel().isPreOrder && base.position != IpoPosition.empty) {
+        if (getBuyViewModel().isPreOrder() && base.position != IpoPosition.empty) {
             val qtyList = base.ipo.ipoQtyList
             if (!qtyList.isNullOrEmpty()) {
                 return

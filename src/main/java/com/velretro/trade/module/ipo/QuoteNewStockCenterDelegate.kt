@@ -108,7 +108,7 @@ class QuoteNewStockCenterDelegate : ViewVMDelegate<QuoteNewVm>() {
     }
 
     override fun onInit() {
-        getViewModel()?.queryIpoMaster()
+        viewModel?.queryIpoMaster()
     }
 
     object CloseTimeComparator : Comparator<Ipo> {
@@ -407,7 +407,7 @@ class QuoteNewStockCenterDelegate : ViewVMDelegate<QuoteNewVm>() {
         // Any failure while registering, including from requireOwner(), is printed and swallowed,
         // so the counters then simply never update.
         try {
-            getViewModel()?.ipoResult?.observe(requireOwner(), SafeObserverWrapper.wrap(ipoListResultObserver))
+            viewModel?.ipoResult?.observe(requireOwner(), SafeObserverWrapper.wrap(ipoListResultObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -421,7 +421,7 @@ class QuoteNewStockCenterDelegate : ViewVMDelegate<QuoteNewVm>() {
         tvTip = rootView.findViewById(R.id.tvTip)
         stockFirst = rootView.findViewById(R.id.stockFirst)
         stockFirst.typeface = AutoFontTextView.createTypeface(stockFirst.context,
-                AutoFontTextView.getDefaultTypefaceMap()[AutoFontTextView.DefaultTypeFace.SourceHanSansCNMedium]
+                AutoFontTextView.defaultTypefaceMap[AutoFontTextView.DefaultTypeFace.SourceHanSansCNMedium]
                         ?: "")
 
         // ClickableSpan.onClick fires only when the TextView has a movement method that dispatches
@@ -430,7 +430,7 @@ class QuoteNewStockCenterDelegate : ViewVMDelegate<QuoteNewVm>() {
         stockEnd = rootView.findViewById(R.id.stockEnd)
         stockEnd.typeface = AutoFontTextView.createTypeface(
                 stockEnd.context,
-                AutoFontTextView.getDefaultTypefaceMap()[AutoFontTextView.DefaultTypeFace.SourceHanSansCNRegular]
+                AutoFontTextView.defaultTypefaceMap[AutoFontTextView.DefaultTypeFace.SourceHanSansCNRegular]
                         ?: "")
 
         var mAllContainer = rootView.findViewById<RelativeLayout>(R.id.all_container)

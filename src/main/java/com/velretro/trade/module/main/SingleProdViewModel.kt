@@ -45,7 +45,7 @@ class SingleProdViewModel : LifecycleViewModel() {
         callback.onSuccess = {
             this@SingleProdViewModel.stock = it
             secType = if (stock!!.isFuExchange()) SecType.FUT else SecType.STK
-            portfolioModel = TradeAccountManager.repositoryOrInit.getPortfolioModel(secType.name)
+            portfolioModel = TradeAccountManager.getRepositoryOrInit().getPortfolioModel(secType.name)
             observeAccount()
         }
         // The subscribe and observe threads are chosen by the callback's flags, not fixed here.

@@ -47,7 +47,7 @@ class TradeDepositGuideFragment : BaseVMFragment<DepositGuidViewModel>() {
         }
         // The account type is copied from the parent TradeParentViewModel before the observers
         // start, because the tips text and the check-progress click read it from this view model.
-        guideViewModel.setAccountType(parentViewModel!!.getAccountType())
+        guideViewModel.accountType = parentViewModel!!.accountType
         setupViews()
         observeViewModels()
     }
@@ -73,7 +73,7 @@ class TradeDepositGuideFragment : BaseVMFragment<DepositGuidViewModel>() {
                 }
                 // The account type is read from the parent at click time, not from this view
                 // model's copy.
-                putParam("accountType", parentViewModel!!.getAccountType())
+                putParam("accountType", parentViewModel!!.accountType)
             }
             // This click is tracked only after the open-status observer has set a status. The
             // question and phone clicks below are tracked even while the status is still null.
@@ -113,7 +113,7 @@ class TradeDepositGuideFragment : BaseVMFragment<DepositGuidViewModel>() {
 
         requireView().findViewById<AutoFontTextView>(R.id.tv_check_deposit).setOnClickListener {
             TradeClient.sendWithInit(requireActivity(), 35) {
-                putParam("accountType", getViewModel()!!.getAccountType())
+                putParam("accountType", getViewModel()!!.accountType)
                 // Tracking sits inside the init block, so it fires only when that block runs.
                 SensorsDataHelper.SensorsDataBuilder()
                         .withEventName("click_trading_progress")
@@ -155,20 +155,20 @@ class TradeDepositGuideFragment : BaseVMFragment<DepositGuidViewModel>() {
         // Each registration is wrapped on its own, so a failure here only prints and the later
         // observers are still attached.
         try {
-            getViewModel()?.getBannerData()!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(bannerObserver))
+            getViewModel()?.banners!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(bannerObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
 
         val tipsObserver = Observer<String> { tips ->
-            val supportSecType = if (getViewModel()!!.getAccountType().extra.supportSecType.contains(SecType.STK)) {
+            val supportSecType = if (getViewModel()!!.accountType.extra.supportSecType.contains(SecType.STK)) {
                 "港美股"
             } else {
                 ""
             };
             var data = String.format(
                     getString(R.string.deposit_tips),
-                    getViewModel()!!.getAccountType().extra.accName,
+                    getViewModel()!!.accountType.extra.accName,
                     tips,
                     supportSecType
             )
@@ -180,7 +180,7 @@ class TradeDepositGuideFragment : BaseVMFragment<DepositGuidViewModel>() {
             requireView().findViewById<AutoFontTextView>(R.id.tv_tips).text = span
         }
         try {
-            getViewModel()?.getTipsData()!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(tipsObserver))
+            getViewModel()?.accountLabel!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(tipsObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -195,7 +195,7 @@ class TradeDepositGuideFragment : BaseVMFragment<DepositGuidViewModel>() {
             // If the parent view model is not found, the open status is never observed and the
             // deposit status stays null.
             ViewModelLookup.findFragmentViewModel(this, TradeParentViewModel::class.java)
-                    ?.getOpenStatusData()
+                    ?.openStatusData
                     ?.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(statusObserver))
         } catch (e: Throwable) {
             e.printStackTrace()

@@ -10,7 +10,7 @@ import com.nortevio.arch.SafeObserverWrapper
 import com.nortevio.nbframework.FragmentSwitcher
 import com.nortevio.nbframework.StatusBarUtils
 import com.mt.trade.base.component.TradeComponentRegistry
-import com.mt.trade.base.component.getCurrentPortfolio
+import com.mt.trade.base.component.currentPortfolio
 import com.mt.trade.base.data.SecType
 import com.mt.trade.base.data.entity.TradeAccountType
 import com.mt.trade.base.data.entity.TradePageStatus
@@ -61,20 +61,20 @@ class TradeEntryFragment : BaseVMFragment<TradeEntryViewModel>(), TradePageStatu
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        TradeAccountManager.getStatusLiveData().observe(viewLifecycleOwner, Observer {
+        TradeAccountManager.statusLiveData.observe(viewLifecycleOwner, Observer {
             group.selectItems.forEach { item ->
                 val accType = item.data as TradeAccountType
                 // Shows the account number in parentheses, for example 123 becomes "(123)". It
                 // stays empty when there is no account of that type.
                 val accNum = if (TradeAccountManager.hasAccount(accType)) "(${TradeAccountManager.getAccountNumberOf(accType)})" else ""
-                item.setTitle(accNum)
+                item.title = accNum
             }
             sel_tv_selected.text = group.currentItem().title
         })
-        TradeAccountManager.getTradeAccountEvent().observe(viewLifecycleOwner, androidx.lifecycle.Observer {
+        TradeAccountManager.tradeAccountEvent.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             tv_title_acc.text = TradeAccountManager.getAccountName(group.currentItem().data as TradeAccountType)
         })
-        val accountTypeLiveData = TradeAccountManager.getAccountTypeLiveData()
+        val accountTypeLiveData = TradeAccountManager.accountTypeLiveData
         accountTypeLiveData.observe(viewLifecycleOwner, Observer {
             pendingAccountType = it
             group.select(accountTypes.indexOf(it))
@@ -85,7 +85,7 @@ class TradeEntryFragment : BaseVMFragment<TradeEntryViewModel>(), TradePageStatu
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRedDotEvent(redDotEvent: FlagHolder) {
-        iv_msg.isSelected = redDotEvent.enabled
+        iv_msg.isSelected = redDotEvent.isTrueCondition
     }
 
     private fun observeTitleBackground() {
@@ -95,7 +95,7 @@ class TradeEntryFragment : BaseVMFragment<TradeEntryViewModel>(), TradePageStatu
         // Any failure here, including a null viewModel, is printed, and the title keeps its
         // current background.
         try {
-            viewModel?.drawable!!.observe(this.viewLifecycleOwner, SafeObserverWrapper.wrap(observer))
+            viewModel?.getDrawable()!!.observe(this.viewLifecycleOwner, SafeObserverWrapper.wrap(observer))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -103,7 +103,7 @@ class TradeEntryFragment : BaseVMFragment<TradeEntryViewModel>(), TradePageStatu
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onChangeStatusBarEvent(changeStatusBarEvent: ColorDrawableHolder) {
-        viewModel?.updateDrawable(changeStatusBarEvent.drawable)
+        viewModel?.setDrawable(changeStatusBarEvent.drawable)
     }
 
 
@@ -114,9 +114,9 @@ class TradeEntryFragment : BaseVMFragment<TradeEntryViewModel>(), TradePageStatu
         title.setPadding(0, statusBarHeight, 0, 0)
         //左上角账户切换
         val params = SelectItemGroup.Params().apply {
-            setArrowImageResources(R.drawable.ic_trade_title_arrow_down, R.drawable.ic_trade_title_arrow_up)
-            setPopwinLayoutResId(R.layout.layout_td_acc)
-            setShowListener(object : ShowListener {
+            arrowImageResources = arrayOf(R.drawable.ic_trade_title_arrow_down, R.drawable.ic_trade_title_arrow_up)
+            popwinLayoutResId = R.layout.layout_td_acc
+            showListener = object : ShowListener {
                 override fun show() {
                     // Saved before the popup recolours the title, and restored on dismiss. The
                     // event also reaches onChangeStatusBarEvent here, which feeds the view model's
@@ -131,12 +131,12 @@ class TradeEntryFragment : BaseVMFragment<TradeEntryViewModel>(), TradePageStatu
                     title.background = savedBackground
                     EventBus.getDefault().post(ColorDrawableHolder(savedBackground))
                 }
-            })
-            setListCreator(AccountListCreator())
+            }
+            listCreator = AccountListCreator()
         }
         // The item positions from getAccountTypes() are used as navigator indices in the select
         // listener, so this order is expected to line up with the child fragments added below.
-        group = SelectItemGroup(TradeComponentRegistry.getAccountTypes().map {
+        group = SelectItemGroup(TradeComponentRegistry.accountTypes.map {
             SelectItem(if (TradeAccountManager.hasAccount(it)) {
                 "(${TradeAccountManager.getAccountNumberOf(it)})"
             } else {
@@ -144,11 +144,11 @@ class TradeEntryFragment : BaseVMFragment<TradeEntryViewModel>(), TradePageStatu
             }, it)
         }, 0)
         group.attachView(ll_td_acc, params)
-        group.setSelectChangeListener { index, item ->
+        group.selectChangeListener = { index, item ->
             navigator.select(index)
             // Refreshes the title buttons for the page that has just been selected.
             var parent = navigator.getFragment(index) as TradeParentFragment
-            onPageStatusChanged(parent.getPageStatus(), parent)
+            onPageStatusChanged(parent.pageStatus, parent)
             tv_title_acc.text = TradeAccountManager.getAccountName(item.data as TradeAccountType)
         }
         tv_title_acc.text = TradeAccountManager.getAccountName(group.currentItem().data as TradeAccountType)
@@ -158,11 +158,11 @@ class TradeEntryFragment : BaseVMFragment<TradeEntryViewModel>(), TradePageStatu
             // Each child reads its account type from "acc_type". The tags differ so that the
             // switcher can tell the two apart.
             arguments = bundleOf("acc_type" to TradeAccountType.AYERS.type)
-            this.setListener(this@TradeEntryFragment)
+            this.listener = this@TradeEntryFragment
         }, "AyersTradeEntryFragment")
         navigator.add(TradeParentFragment().apply {
             arguments = bundleOf("acc_type" to TradeAccountType.IB.type)
-            this.setListener(this@TradeEntryFragment)
+            this.listener = this@TradeEntryFragment
         }, "IBTradeEntryFragment")
         navigator.select(0)
 
@@ -171,20 +171,20 @@ class TradeEntryFragment : BaseVMFragment<TradeEntryViewModel>(), TradePageStatu
         iv_main_refresh.setOnClickListener {
             //刷新外汇
             TradeAccountManager.updateCcyRate(true)
-            TradeClient.instance.sendWithLambda(requireActivity(), 18) {
+            TradeClient.sendWithLambda(requireActivity(), 18) {
                 // Progress is shown only when the callback reports isEnabled. observeLoading
                 // switches back to the icon once loading turns false.
                 if (it.isEnabled) {
                     iv_main_refresh.visibility = View.GONE
                     pb_main_refresh.visibility = View.VISIBLE
-                    TradeAccountManager.getRepositoryOrInit().getPortfolioModel(SecType.currentType.name).reload(true)
+                    TradeAccountManager.getRepositoryOrInit().getPortfolioByType(SecType.currentType.name).reload(true)
                 }
             }
             SensorsDataHelper.SensorsDataBuilder().withEventName("click_trading_refresh").track()
         }
         //帮助
         iv_help.setOnClickListener {
-            TradeClient.instance.sendWithInit(requireActivity(), 5) {
+            TradeClient.sendWithInit(requireActivity(), 5) {
                 putParam("type", 0)
             }
             SensorsDataHelper.SensorsDataBuilder().withEventName("click_trading_question").track()
@@ -192,7 +192,7 @@ class TradeEntryFragment : BaseVMFragment<TradeEntryViewModel>(), TradePageStatu
 
         iv_msg.setOnClickListener {
             SensorsDataHelper.SensorsDataBuilder().withEventName("click_trading_message").track()
-            AppNavigator.instance.openMessageCenter(requireActivity(), "trading_message")
+            AppNavigator.openMessageCenter(requireActivity(), "trading_message")
         }
 
         observeTitleBackground()
@@ -207,24 +207,24 @@ class TradeEntryFragment : BaseVMFragment<TradeEntryViewModel>(), TradePageStatu
             iv_help.visibility = View.GONE
             // Drops the loading observers on the previous portfolio models, so a stale load can no
             // longer toggle the refresh icon.
-            portfolioGroup?.portfolioModels?.forEach {
-                it.removeObservers(viewLifecycleOwner)
+            portfolioGroup?.getPortfolioModels()?.forEach {
+                it.detachObservers(viewLifecycleOwner)
             }
             when (status) {
                 TradePageStatus.TRADE_MAIN -> {
-                    val portfolioModel = TradeAccountManager.getRepositoryOrInit().getPortfolioModel(SecType.STK.name)
+                    val portfolioModel = TradeAccountManager.getRepositoryOrInit().getPortfolioByType(SecType.STK.name)
                     //如果刷新状态为loading，则显示progress
-                    if (portfolioModel.loading.value == true) {
+                    if (portfolioModel.loadingLiveData.value == true) {
                         pb_main_refresh.visibility = View.VISIBLE
                     } else {
                         iv_main_refresh.visibility = View.VISIBLE
                     }
                     iv_help.visibility = View.VISIBLE
                     //重新获取portfolio并监听加载状态
-                    val currentPortfolio = getCurrentPortfolio()
+                    val currentPortfolio = com.mt.trade.base.component.currentPortfolio
                     // Kept so the next status change can remove these observers.
                     portfolioGroup = currentPortfolio
-                    currentPortfolio!!.portfolioModels.forEach {
+                    currentPortfolio!!.getPortfolioModels().forEach {
                         observeLoading(it)
                     }
                 }
@@ -271,7 +271,7 @@ class TradeEntryFragment : BaseVMFragment<TradeEntryViewModel>(), TradePageStatu
 
     private var portfolioGroup: PortfolioManager? = null
     private fun observeLoading(portfolioModel: PortfolioModel) {
-        portfolioModel.loading.observe(viewLifecycleOwner, Observer {
+        portfolioModel.loadingLiveData.observe(viewLifecycleOwner, Observer {
             if (!it) {
                 iv_main_refresh.visibility = View.VISIBLE
                 pb_main_refresh.visibility = View.GONE

@@ -88,7 +88,7 @@ class TradeMainFragment : BaseVMFragment<TradeMainViewModel>() {
         // This throws if the current account type has no currencies.
         currencyViewModel = ViewModelLookup.createViewModel(this, TradeCurrencyViewModel::class.java)!!.apply {
             // 默认选中第一个币种
-            setCurrency(TradeAccountManager.currentAccountType.currencies[0])
+            setCurrency(TradeAccountManager.getCurrentAccountType().currencies[0])
         }
         val fundCardViewModel = ViewModelLookup.createViewModel(this, FundCardViewModel::class.java)!!
         // Falls back to SecType.STK when the "sectType" argument is absent.
@@ -106,7 +106,7 @@ class TradeMainFragment : BaseVMFragment<TradeMainViewModel>() {
         gridAdapter = QeGridAdapter().apply {
             itemClickListener = {
                 trackEntryClick(it)
-                TradeClient.instance.send(requireActivity(), it.sortOrder)
+                TradeClient.send(requireActivity(), it.sortOrder)
             }
         }
         requireView().findViewById<GridViewPager>(R.id.qe_vp).adapter = gridAdapter
@@ -129,11 +129,11 @@ class TradeMainFragment : BaseVMFragment<TradeMainViewModel>() {
 
         requireView().findViewById<View>(R.id.ll_msg_stk_selection).setOnClickListener {
             // This sends the same kind of code that grid items send through their sortOrder.
-            TradeClient.instance.send(requireActivity(), 36)
+            TradeClient.send(requireActivity(), 36)
         }
 
         requireView().findViewById<View>(R.id.rl_upgrade).setOnClickListener {
-            TradeClient.instance.send(requireActivity(), 47)
+            TradeClient.send(requireActivity(), 47)
             sensorTrack("click_trading_bz_upgrade")
         }
     }
@@ -208,7 +208,7 @@ class TradeMainFragment : BaseVMFragment<TradeMainViewModel>() {
 
     private fun observeViewModel() {
         //刷新完毕
-        TradeAccountManager.repositoryOrInit.forSecType(viewModel!!.secType.name).refreshingState().observe(viewLifecycleOwner, Observer {
+        TradeAccountManager.getRepositoryOrInit().forSecType(viewModel!!.secType.name).refreshingState().observe(viewLifecycleOwner, Observer {
             // The pull-to-refresh spinner is only closed once the repository reports that
             // refreshing has stopped.
             if (!it) {
@@ -264,7 +264,7 @@ class TradeMainFragment : BaseVMFragment<TradeMainViewModel>() {
         })
 
         // 股票账户支持公司行动时,根据状态显示消息入口
-        if (viewModel!!.secType == SecType.STK && TradeAccountManager.currentAccountType.extra.supportCorpAct) {
+        if (viewModel!!.secType == SecType.STK && TradeAccountManager.getCurrentAccountType().extra.supportCorpAct) {
             // This is only registered for stock accounts with corporate-action support. Otherwise
             // the entry keeps its layout visibility.
             TradeAccountManager.corpActLiveData.observe(viewLifecycleOwner, Observer {
@@ -301,7 +301,7 @@ class TradeMainFragment : BaseVMFragment<TradeMainViewModel>() {
             // 买入、卖出入口
             29, 30 -> {
                 SensorsDataHelper.SensorsDataBuilder()
-                        .withEventName(if (TradeAccountManager.currentAccountType == TradeAccountType.AYERS) "enter_order" else "enter_order_hq")
+                        .withEventName(if (TradeAccountManager.getCurrentAccountType() == TradeAccountType.AYERS) "enter_order" else "enter_order_hq")
                         .withParam("source", "trading")
                         .track()
             }
@@ -311,7 +311,7 @@ class TradeMainFragment : BaseVMFragment<TradeMainViewModel>() {
 
         // The event name depends on the account type, then on the margin flag for AYERS or on the
         // security type for others.
-        val eventName: String = when (TradeAccountManager.currentAccountType) {
+        val eventName: String = when (TradeAccountManager.getCurrentAccountType()) {
             TradeAccountType.AYERS -> if (currentAccount().isMarginAcc) "click_trading_bz_bzj_icon" else "click_trading_bz_icon"
             else -> if (viewModel?.secType == SecType.STK) "click_trading_hq_securities_icon" else "click_trading_hq_futures_icon"
         }
@@ -325,7 +325,7 @@ class TradeMainFragment : BaseVMFragment<TradeMainViewModel>() {
     private fun trackTabSwitch(position: Int) {
         // Any position other than 0 is reported as "entrust".
         val type = if (position == 0) "positions" else "entrust"
-        val eventName: String = when (TradeAccountManager.currentAccountType) {
+        val eventName: String = when (TradeAccountManager.getCurrentAccountType()) {
             TradeAccountType.AYERS -> if (currentAccount().isMarginAcc) "click_trading_bz_bzj_bottomtab" else "click_trading_bz_bottomtab"
             else -> if (viewModel?.secType == SecType.STK) "click_trading_hq_securities_bottomtab" else "click_trading_hq_futures_bottomtab"
         }

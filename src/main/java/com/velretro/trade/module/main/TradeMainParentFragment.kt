@@ -62,10 +62,10 @@ class TradeMainParentFragment : BaseVMFragment<LifecycleViewModel>() {
         super.onViewCreated(view, savedInstanceState)
 
         tab_layout.setOnTabSelectListener(object : OnTabSelectListener {
-            override fun a(position: Int) {
+            override fun onTabReselect(position: Int) {
             }
 
-            override fun b(position: Int) {
+            override fun onTabSelect(position: Int) {
                 vp.currentItem = position
             }
         })
@@ -90,7 +90,7 @@ class TradeMainParentFragment : BaseVMFragment<LifecycleViewModel>() {
 
     private fun initContent() {
         switchSecType(secType ?: SecType.currentType)
-        val orderEvent = OrderManager.getOrderEvent()
+        val orderEvent = OrderManager.orderEvent
         orderEvent.observe(viewLifecycleOwner, Observer { order ->
             if (order.secType == SecType.STK.name) {
                 vp.setCurrentItem(0, false)
@@ -122,7 +122,7 @@ class TradeMainParentFragment : BaseVMFragment<LifecycleViewModel>() {
         // IPO apply events are observed only for accounts that support IPO, and they are acted on
         // only while logged in.
         if (TradeAccountManager.getCurrentAccountType().supportIpo()) {
-            val apply = IpoManager.getApplySingle()
+            val apply = IpoManager.applySingle
             apply.observe(viewLifecycleOwner, Observer { ipoApply ->
                 if (TradeAccountManager.isLogin()) {
                     TradeClient
@@ -141,7 +141,7 @@ class TradeMainParentFragment : BaseVMFragment<LifecycleViewModel>() {
             val model =
                 TradeAccountManager
                         .getRepositoryOrInit()
-                        .getPortfolioModel(it.name)
+                        .getPortfolioByType(it.name)
             model.detachObservers(viewLifecycleOwner)
         }
         SecType.currentType = secType
@@ -164,7 +164,7 @@ class TradeMainParentFragment : BaseVMFragment<LifecycleViewModel>() {
         // and refreshes the account.
         val colorDrawable = ColorDrawable(ContextCompat.getColor(context!!, R.color.common_background))
         EventBus.getDefault().post(ColorDrawableHolder(colorDrawable))
-        TradeAccountManager.refreshAccount()
+        TradeAccountManager.controller.refreshAccounts()
     }
 
     override fun onUserInvisible(isFristVisible: Boolean) {

@@ -18,8 +18,7 @@ import com.mt.trade.base.data.entity.TradeCurrency
 import com.mt.trade.base.module.account.TradeAccountManager
 import com.mt.trade.base.module.fund.FundCardViewModel
 import com.mt.trade.base.module.portfolio.PortfolioModel
-import com.velretro.trade.actions.condition.runIfCanTradeViewModel
-
+import com.velretro.trade.actions.runIfCanTradeViewModel
 class TradeMainViewModel : LifecycleViewModel() {
 
     lateinit var secType: SecType
@@ -66,11 +65,11 @@ class TradeMainViewModel : LifecycleViewModel() {
     private fun updateConvertedFunds(fundsInTransit: Double) {
         val ratio = when (currencyViewModel.currency) {
             TradeCurrency.USD -> {
-                1 / (TradeAccountManager.getRepositoryOrInit().getTradeRepository().cCyExChange.uSDHKD?.toDouble()
+                1 / (TradeAccountManager.getRepositoryOrInit().tradeRepository.cCyExChange.uSDHKD?.toDouble()
                         ?: 1.0)
             }
             TradeCurrency.CNY -> {
-                TradeAccountManager.getRepositoryOrInit().getTradeRepository().cCyExChange.hKDCNY?.toDouble()
+                TradeAccountManager.getRepositoryOrInit().tradeRepository.cCyExChange.hKDCNY?.toDouble()
                         ?: 1.0
             }
             else -> 1.0
@@ -115,7 +114,7 @@ class TradeMainViewModel : LifecycleViewModel() {
         this.currencyViewModel = currencyViewModel
         this.fundCardViewModel = fundCardViewModel
 
-        this.portModel = TradeAccountManager.getRepositoryOrInit().getPortfolioModel(secType.name)
+        this.portModel = TradeAccountManager.getRepositoryOrInit().getPortfolioByType(secType.name)
     }
 
     fun reload() {
@@ -124,7 +123,7 @@ class TradeMainViewModel : LifecycleViewModel() {
     }
 
     private fun loadIpoHistory() {
-        TradeAccountManager.getRepositoryOrInit().getTradeRepository().ipoHistory().subscribeCallback(owner) {
+        TradeAccountManager.getRepositoryOrInit().tradeRepository.ipoHistory().subscribeCallback(owner) {
             onNext {
                 if (it.isSuccess()) {
                     // A missing or unparsable amount becomes 0.0. A failed response keeps the
@@ -168,7 +167,7 @@ class TradeMainViewModel : LifecycleViewModel() {
      */
     private fun observeAccount() {
         owner ?: return
-        val repository = TradeAccountManager.getRepositoryOrInit().getTradeRepository()
+        val repository = TradeAccountManager.getRepositoryOrInit().tradeRepository
         handleAccount(repository.tradeAccount)
 
         repository.tradeLiveData.observe(this.owner!!, Observer<TradeAccount> {

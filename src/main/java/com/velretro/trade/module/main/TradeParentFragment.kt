@@ -28,7 +28,7 @@ class TradeParentFragment : BaseVMFragment<TradeParentViewModel>() {
         super.onActivityCreated(savedInstanceState)
         // Needs an "acc_type" int argument. A type that TradeAccountType.get does not resolve
         // gives null and throws here.
-        viewModel!!.init(TradeAccountType.get(requireArguments().getInt("acc_type"))!!)
+        viewModel!!.accountType = (TradeAccountType.get(requireArguments().getInt("acc_type"))!!)
 
         // A failure while registering is printed and swallowed. The page then runs without this
         // observer.
@@ -38,7 +38,7 @@ class TradeParentFragment : BaseVMFragment<TradeParentViewModel>() {
                 when (it) {
                     0, -1 -> {
                         viewModel!!.pageStatus = TradePageStatus.LOGIN_OPEN
-                        FragmentNavigator.replace(childFragmentManager, R.id.trade_parent, viewModel!!.getFragment())
+                        FragmentNavigator.replace(childFragmentManager, R.id.trade_parent, viewModel!!.fragment)
                     }
                     1, 2 -> {
                         viewModel!!.pageStatus = TradePageStatus.OPEN_PROGRESS
@@ -52,7 +52,7 @@ class TradeParentFragment : BaseVMFragment<TradeParentViewModel>() {
                     // account login page.
                     3 -> {
                         //如果有登陆了
-                        if (viewModel?.isLogin == true) {
+                        if (viewModel?.login == true) {
                             viewModel!!.pageStatus = TradePageStatus.TRADE_MAIN
                             FragmentNavigator.replace(childFragmentManager, R.id.trade_parent, TradeMainParentFragment())
                         } else {
@@ -60,7 +60,7 @@ class TradeParentFragment : BaseVMFragment<TradeParentViewModel>() {
                             FragmentNavigator.replace(childFragmentManager, R.id.trade_parent, TradeAccUnLoginFragment::class.java.newInstance().apply {
                                 // The login fragment gets the same "acc_type" key this fragment
                                 // reads.
-                                arguments = bundleOf("acc_type" to viewModel!!.accountType.type)
+                                arguments = bundleOf("acc_type" to this@TradeParentFragment.viewModel!!.accountType.type)
                             })
                         }
                     }

@@ -42,7 +42,7 @@ class TradeParentViewModel : LifecycleViewModel() {
     }
 
     val fragment: Fragment
-        get() = getProvider(accountType).c()
+        get() = getProvider(accountType).getHomeFragment()
 
     /**
      * Starts at -1000 so that the first -2 status always differs from it and triggers one refresh.
@@ -50,7 +50,7 @@ class TradeParentViewModel : LifecycleViewModel() {
     var lastOpenStatus = -1000
 
     private fun updateStatus(status: TradeAccStatus) {
-        val openStatus = status.openStatus
+        val openStatus = status.getOpenStatus()
 
         pageState.value = 1
         if (openStatus == 1 || openStatus == 2) {
@@ -100,7 +100,7 @@ class TradeParentViewModel : LifecycleViewModel() {
 
                     // If another account type is current and this one already has an account and a
                     // deposit, the page shows 3 and status handling is skipped.
-                    if (TradeAccountManager.currentAccountType != accountType && status.hasAccount()
+                    if (TradeAccountManager.getCurrentAccountType() != accountType && status.hasAccount()
                         && status.hasDeposit()
                     ) {
                         pageState.value = 1
@@ -109,7 +109,7 @@ class TradeParentViewModel : LifecycleViewModel() {
                         return@Observer
                     }
 
-                    val openStatus = status.openStatus
+                    val openStatus = status.getOpenStatus()
 
                     when (openStatus) {
                         -2 -> {
@@ -148,9 +148,9 @@ class TradeParentViewModel : LifecycleViewModel() {
                 owner!!,
                 Observer {
                     // Compare against the stored login before it is overwritten.
-                    val loginChanged = login != it.isLogin
-                    login = it.isLogin
-                    val status = TradeAccountManager.status2.getStatus(accountType)
+                    val loginChanged = login != it.isLogin()
+                    login = it.isLogin()
+                    val status = TradeAccountManager.accAndDepositStatus.getStatus(accountType)
 
                     if (status == null) {
                         marginAcc = false
@@ -166,9 +166,9 @@ class TradeParentViewModel : LifecycleViewModel() {
                         // 3 is set again only when it is not already shown or when the login or
                         // margin flag changed. This avoids repeat emissions.
                         if (openStatusData.value != 3 || loginChanged ||
-                                marginAcc != it.isMarginAcc
+                                marginAcc != it.isMarginAcc()
                         ) {
-                            marginAcc = it.isMarginAcc
+                            marginAcc = it.isMarginAcc()
                             openStatusData.value =
                                     3
                         }

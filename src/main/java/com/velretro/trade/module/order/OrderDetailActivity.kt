@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 
 import com.nortevio.arch.BaseVMActivity
 import com.nortevio.arch.SafeObserverWrapper
-import com.mt.trade.base.component.config.getCurrentCommonConfig
+import com.mt.trade.base.component.currentCommonConfig
 import com.mt.trade.base.data.entity.TradeCurrency
 import com.mt.trade.base.data.entity.ayers.AyersOrder
 import com.mt.trade.base.data.entity.ayers.OrderType
@@ -20,7 +20,7 @@ import com.mt.trade.base.interceptor.AppNavigator
 import com.mt.trade.base.util.PriceFormatter
 import com.mt.trade.base.util.TradeUtils
 import com.velretro.trade.R
-import com.velretro.trade.actions.order.orderBigIcon
+import com.velretro.trade.actions.orderBigIcon
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation
@@ -53,9 +53,9 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
 
         // The extras must be handed over before loadOrderDetail, which uses them. orderNo and
         // reference may be null. A missing secType becomes "".
-        viewModel?.setOrderNo(intent.getStringExtra("orderNo"))
-        viewModel?.setSourceType(intent.getStringExtra("reference"))
-        viewModel?.setSecType(intent.getStringExtra("secType") ?: "")
+        viewModel?.orderNo = intent.getStringExtra("orderNo")
+        viewModel?.sourceType = intent.getStringExtra("reference")
+        viewModel?.secType = intent.getStringExtra("secType") ?: ""
 
         viewModel?.loadOrderDetail()
         title_bar.setListener { type, _ ->
@@ -71,7 +71,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
             override fun onClick(view: View?) {
                 NBSActionInstrumentation.onClickEventEnter(view, this)
                 // The value is null until the first load has delivered an order.
-                AppNavigator.instance.openQuotationDetail(this@OrderDetailActivity, viewModel!!.orderLiveData.value)
+                AppNavigator.openQuotationDetail(this@OrderDetailActivity, viewModel!!.orderLiveData.value)
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 NBSActionInstrumentation.onClickEventExit()
             }
@@ -155,7 +155,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
         tv_stop_condition.visibility = View.GONE
         tv_stop_condition_title.visibility = View.GONE
 
-        if (getCurrentCommonConfig().getOrderType(it) == OrderType.SL_TYPE) {
+        if (currentCommonConfig.getOrderType(it) == OrderType.SL_TYPE) {
             if (it.SLCondition.isNullOrEmpty()) {
                 tv_stop_px_title.visibility = View.VISIBLE
                 tv_stop_px.visibility = View.VISIBLE
@@ -167,7 +167,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
             }
         }
         tv_valid_date.text = it.orderExpiryDate
-        val errorMessage = getCurrentCommonConfig().getErrorMessage(it)
+        val errorMessage = currentCommonConfig.getErrorMessage(it)
         if (errorMessage.isNotEmpty()) {
             tv_error_title.visibility = View.VISIBLE
             tv_error_reason.visibility = View.VISIBLE
@@ -177,7 +177,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
             tv_error_reason.visibility = View.GONE
         }
 
-        if (it.isForceRelease) {
+        if (it.isForceRelease()) {
             tv_warning.visibility = View.VISIBLE
             iv_f_release.visibility = View.VISIBLE
         }

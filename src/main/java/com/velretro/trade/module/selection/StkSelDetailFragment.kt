@@ -10,7 +10,7 @@ import com.mt.trade.base.data.entity.TradeCurrency
 import com.mt.trade.base.util.DateUtils2
 import com.mt.trade.base.util.TradeUtils
 import com.velretro.trade.R
-import com.velretro.trade.core.actions.runIfCanTradeFragment
+import com.velretro.trade.actions.runIfCanTradeFragment
 import com.sina.ggt.widget.AutoFontTextView
 import com.sina.ggt.widget.StandardSecondaryTitleBar
 
@@ -62,7 +62,7 @@ class StkSelDetailFragment : BaseVMFragment<StkSelDetailViewModel>() {
 
             requireView().findViewById<AutoFontTextView>(R.id.tv_end_time).text = "${DateUtils2.formatMillis(it.deadline!!, "yyyy-MM-dd " + "HH:mm")}"
 
-            requireView().findViewById<AutoFontTextView>(R.id.tv_profit).text = it.showProfit
+            requireView().findViewById<AutoFontTextView>(R.id.tv_profit).text = it.getShowProfit()
         }
         // If viewModel is null the `!!` throws, the error is only printed, and the screen is never
         // filled.

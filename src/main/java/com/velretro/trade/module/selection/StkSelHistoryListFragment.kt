@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.mt.trade.base.data.entity.StockSelectionData
 import com.velretro.trade.R
-import com.velretro.trade.common.actions.runIfCanTradeFragment
+import com.velretro.trade.actions.runIfCanTradeFragment
 import com.sina.ggt.widget.DisplayUtils
 import com.sina.ggt.widget.GroupSelectorView
 import com.sina.ggt.widget.ProgressContent
@@ -52,7 +52,7 @@ class StkSelHistoryListFragment : ListVMFragment<StockSelectionData, StkSelHisto
         // exists.
         return rv.apply {
             layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
-            setAdapter(this@StkSelHistoryListFragment.adapter)
+            adapter = this@StkSelHistoryListFragment.adapter
         }
     }
 

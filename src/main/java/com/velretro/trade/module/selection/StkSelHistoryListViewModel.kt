@@ -35,7 +35,7 @@ class StkSelHistoryListViewModel : ListViewModel<StockSelectionData>() {
         val owner = owner
         val callback = CallbackHolder<TradeResult<List<StockSelectionData>>>().apply {
             onSuccess = {
-                if (it.isSuccess) {
+                if (it.isSuccess()) {
                     // A successful result with null data counts as an empty page, not a failure.
                     addData(it.data ?: emptyList(), page)
                 } else {

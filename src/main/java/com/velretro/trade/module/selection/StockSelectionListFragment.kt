@@ -10,7 +10,7 @@ import com.nortevio.arch.ListVMFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.mt.trade.base.data.entity.StockSelectionData
 import com.velretro.trade.R
-import com.velretro.trade.common.ext.runIfCanTradeFragment
+import com.velretro.trade.actions.runIfCanTradeFragment
 import com.sina.ggt.widget.DisplayUtils
 import com.sina.ggt.widget.ProgressContent
 import com.sina.ggt.widget.StandardSecondaryTitleBar
@@ -30,7 +30,7 @@ class StockSelectionListFragment : ListVMFragment<StockSelectionData, StockSelec
         // runIfCanTradeFragment lets the block run.
         adapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { _, _, position ->
             runIfCanTradeFragment {
-                stockSelectionViewModel.setSelectedData(adapter.data[position])
+                stockSelectionViewModel.selectedData = adapter.data[position]
             }
         }
         return adapter

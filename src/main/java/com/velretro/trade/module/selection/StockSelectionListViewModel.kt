@@ -8,7 +8,7 @@ import com.mt.trade.base.network.rx.requestInterface
 
 class StockSelectionListViewModel : ListViewModel<StockSelectionData>() {
     override fun onPageRequested(page: Int) {
-        requestInterface(TradeAccountManager.getRepositoryOrInit().getTradeDataRepository()
+        requestInterface(TradeAccountManager.getRepositoryOrInit().tradeDataRepository
             .listCusDividend(StkSelStatus.NO_APPLY.type)) {
             onSuccess { o ->
                 if (o.isSuccess()) {

@@ -25,7 +25,7 @@ class StockSelectionViewModel : LifecycleViewModel() {
             return
         }
         requestInterface(
-            TradeAccountManager.getRepositoryOrInit().getTradeDataRepository()
+            TradeAccountManager.getRepositoryOrInit().tradeDataRepository
                 .dividendOption(selData.recordId ?: "", option.type)
         ) {
             onSuccess {

@@ -55,7 +55,7 @@ class FundTransViewModel : LifecycleViewModel() {
         val owner = owner
         val holder = CallbackHolder<IBResult<Any>>()
         holder.onSuccess = {
-            if (it.isSuccess)
+            if (it.isSuccess())
                 submitSuccessLiveData.value = true
             else
                 toastLiveData.value = it.message ?: "提交失败"
@@ -108,7 +108,7 @@ class FundTransViewModel : LifecycleViewModel() {
         // Defaults to a transfer from STK to FUT in USD.
         stat = FundTransStat(FundTrans.STK, FundTrans.FUT, TradeCurrency.USD)
         statLiveData.value = stat
-        currentPortfolio.getTotalCashLiveData()
+        currentPortfolio.totalCashLiveData
                 .observe(owner!!, Observer {
                     stat.updateTotalCash(it)
                     statLiveData.value = stat

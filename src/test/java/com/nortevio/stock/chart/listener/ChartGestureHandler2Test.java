@@ -88,4 +88,28 @@ public class ChartGestureHandler2Test {
         assertEquals(0, handler.getStartIndex());
         assertEquals(12, handler.getEndIndex());
     }
+
+    @Test
+    public void onAMinuteChartATapGoesToTheTouchCallbackThenTheTapHandlerAndAPinchDoesNothing() {
+        ChartGestureHandler2 handler = new ChartGestureHandler2();
+        final List<String> calls = new ArrayList<>();
+        final boolean[] consume = {true};
+        handler.setTouchCallback(new ChartTouchCallback() {
+            @Override
+            public boolean onChartTouch(com.github.mikephil.charting.charts.Chart chart, android.view.MotionEvent me) {
+                calls.add("touch");
+                return consume[0];
+            }
+        });
+        handler.setGestureHandler(event -> calls.add("tap"));
+
+        handler.onChartClick(null, null);
+        consume[0] = false;
+        handler.onChartClick(null, null);
+        assertEquals(java.util.Arrays.asList("touch", "touch", "tap"), calls);
+
+        // No data count: there is no window to zoom.
+        handler.onChartScale(null, 2f, 1f);
+        assertEquals(60, handler.getVisibleCount());
+    }
 }

@@ -33,7 +33,7 @@ data class StockSelectionData(
             if (currency == TradeCurrency.USD) {
                 // A USD exchange price is multiplied by the cached USD-to-HKD rate so both sides
                 // of the share division are in HKD.
-                stk2hksRate *= ExchangeRateCache.getInstance().usdToHkd
+                stk2hksRate *= ExchangeRateCache.requireInstance().getUsdToHkd()
             }
 
             return when (option) {

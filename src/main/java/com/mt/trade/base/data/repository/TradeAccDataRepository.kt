@@ -8,7 +8,7 @@ import com.mt.trade.base.data.entity.TradeAccAndDepositStatus
 import com.mt.trade.base.data.entity.TradeAccStatus
 import com.mt.trade.base.data.entity.UpgradeRecord
 import com.mt.trade.base.module.account.TradeAccountManager
-import com.soltetec.userprovider.helper.AccountHelper
+import com.soltetec.userprovider.account.AccountHelper
 import com.sina.ggt.httpprovider.data.Result
 import rx.Observable
 
@@ -47,7 +47,7 @@ internal object TradeAccDataRepository {
         val api = TradeApiFactory.account()
         return api.getPhoneAndAccStatus(
             userToken = userHelper.token,
-            serverId = AccountHelper.getClientType().toString()
+            serverId = AccountHelper.getServerId().toString()
         )
     }
 
@@ -58,7 +58,7 @@ internal object TradeAccDataRepository {
         val api = TradeApiFactory.account()
         return api.getTradeStatus(
             userToken = userHelper.token,
-            serverId = AccountHelper.getClientType().toString()
+            serverId = AccountHelper.getServerId().toString()
         )
     }
 
@@ -66,7 +66,7 @@ internal object TradeAccDataRepository {
         val api = TradeApiFactory.accStatus()
         return api.getAccAndDepositStatus(
             userToken = userHelper.token,
-            serverId = AccountHelper.getClientType().toString()
+            serverId = AccountHelper.getServerId().toString()
         )
     }
 
@@ -74,7 +74,7 @@ internal object TradeAccDataRepository {
         val api = TradeApiFactory.account()
         return api.getDepositStatus(
             userToken = userHelper.token,
-            serverId = AccountHelper.getClientType().toString()
+            serverId = AccountHelper.getServerId().toString()
         )
     }
 
@@ -95,7 +95,7 @@ internal object TradeAccDataRepository {
         return api.userTokenLogin(
             "securities",
             userHelper.token,
-            AccountHelper.getClientType().toString(),
+            AccountHelper.getServerId().toString(),
             "1",
             "",
             ""
@@ -104,7 +104,7 @@ internal object TradeAccDataRepository {
 
     fun getUpgradeRecord(investType: String): Observable<Result<UpgradeRecord>> {
         val api = TradeApiFactory.account()
-        return api.getUpgradeRecord(investType, userHelper.token, AccountHelper.getClientType().toString())
+        return api.getUpgradeRecord(investType, userHelper.token, AccountHelper.getServerId().toString())
                 .doOnNext {
                     // This is a side effect on every successful emission. Once the upgrade is
                     // completed, the new account type is persisted. If no stored account exists,

@@ -1,7 +1,7 @@
 package com.mt.trade.base.module.portfolio
 
 import android.os.Looper
-import com.nortevio.quotedata.QuoteStatus
+import com.nortevio.quotedata.MarketStatus
 import com.lorneza.data.Stock
 import com.mt.trade.base.component.getTradeAccount
 import com.mt.trade.base.data.SecType
@@ -106,9 +106,9 @@ class PortfolioPresenter(val portfolioModel: PortfolioModel) {
 
     private fun isQuoteToday(stock: Stock?, currency: TradeCurrency): Boolean {
         // A null stock throws here. A missing quote time falls back to 0, which is not today.
-        val time = when (QuoteStatus.fromStatus(currency == TradeCurrency.USD, stock!!.status)) {
-            QuoteStatus.PRE -> stock.dynaQuotation.preData?.time ?: 0
-            QuoteStatus.POST -> stock.dynaQuotation.postData?.time ?: 0
+        val time = when (MarketStatus.fromStatus(currency == TradeCurrency.USD, stock!!.status)) {
+            MarketStatus.PRE -> stock.dynaQuotation.preData?.time ?: 0
+            MarketStatus.POST -> stock.dynaQuotation.postData?.time ?: 0
             else -> stock.dynaQuotation?.time ?: 0
         }
 

@@ -5,7 +5,7 @@ import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
 import com.nortevio.nbframework.formatFixed
-import com.nortevio.quotedata.TradingStatus
+import com.nortevio.quotedata.MarketStatus
 import com.lorneza.data.Stock
 import com.lorneza.numberformat.NumberFormatter
 import com.mt.trade.base.service.order.OrderManager
@@ -90,7 +90,7 @@ abstract class BaseOrderModel(
             val price = HoldingCalculator.getLastPrice(this)
             // The price is only prefilled when a last price above zero exists.
             if (price > 0 && (tradeMainStatus.isOrderTypeA || !tradeMainStatus.isNoFraction)) {
-                tradeMainStatus.roundAndSetPrice(NumberFormatter.round(price))
+                tradeMainStatus.roundAndSetPrice(NumberFormatter.roundTo(price, stock.decimalBitNum))
             }
         }
         tradeMainStatus.isEnabled = isStockTradable(stock)
@@ -102,9 +102,9 @@ abstract class BaseOrderModel(
         // Pre and post market are allowed only on the direct route.
         if (stock.isFuExchange || stock.isHkExchange) return true
         if (TradeEnv.tradeTimeLimit.not()) return true
-        return when (TradingStatus.from(true, stock.status)) {
-            TradingStatus.IN_TRADE -> true
-            TradingStatus.PRE, TradingStatus.POST -> tradeMainStatus.isRouteDirect
+        return when (MarketStatus.fromStatus(true, stock.status)) {
+            MarketStatus.IN_TRADE -> true
+            MarketStatus.PRE, MarketStatus.POST -> tradeMainStatus.isRouteDirect
             else -> false
         }
     }

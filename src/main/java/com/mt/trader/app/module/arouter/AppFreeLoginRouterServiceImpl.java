@@ -92,7 +92,7 @@ public class AppFreeLoginRouterServiceImpl implements AppFreeLoginRouterService 
 
     @Override
     public long getService(){
-        return AccountHelper.getServiceId();
+        return AccountHelper.getServerId();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class AppFreeLoginRouterServiceImpl implements AppFreeLoginRouterService 
     public e_2<Boolean> requestPermissions(String ... permissions){
         // Permissions are requested through the application instance, not through the caller's
         // context.
-        return PermissionRequester.getInstance(NBApplication.getInstance()).request(permissions);
+        return PermissionRequester.with(NBApplication.getInstance()).request(permissions);
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import app.login.base.event.ResultCallback;
+import app.login.event.ResultCallback;
 import app.login.freelogin.FreeLoginManager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;

@@ -2,13 +2,13 @@ package com.mt.trader.app.module.checkUpdate;
 
 import com.nortevio.ytxemotionkeyboard.util.StringUtils2;
 import com.mt.trader.app.module.NBApplication;
-import com.soltetec.userprovider.helper.AccountHelper;
+import com.soltetec.userprovider.account.AccountHelper;
 
 import fc.multi.channel.library.ChannelReader;
 
 public final class UpdateVersion {
 
-    private static final String versionPrefix = AccountHelper.getAccountId() + "";
+    private static final String versionPrefix = AccountHelper.getServerId() + "";
 
     public static String getVersionCode() {
         String channel = ChannelReader.getChannel(NBApplication.getInstance());

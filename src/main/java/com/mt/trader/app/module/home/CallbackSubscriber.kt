@@ -7,16 +7,14 @@ import com.nortevio.nbframework.extensions.ResultCallbacks
 /**
  * Adapts NBSubscriber results to the optional success and error lambdas; a null lambda is skipped.
  */
-class CallbackSubscriber<T>(private val callbacks: ResultCallbacks<T>) : NBSubscriber() {
+class CallbackSubscriber<T>(private val callbacks: ResultCallbacks<T>) : NBSubscriber<T>() {
     override fun onError(e: ApiException?) {
         // The base handling runs before the error callback.
         super.onError(e)
         callbacks.error?.invoke(e)
     }
 
-    override fun onNext(t: Any?) {
-        // The cast is unchecked because of erasure, so a wrong type fails inside the success
-        // lambda, not here.
-        callbacks.success?.invoke(t as T)
+    override fun onNext(t: T) {
+        callbacks.success?.invoke(t)
     }
 }

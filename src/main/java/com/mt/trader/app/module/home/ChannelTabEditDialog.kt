@@ -62,7 +62,7 @@ class ChannelTabEditDialog(context: Context,
         moreChannelAdapter = HomeChannelAdapter(EditMode.ADD)
         moreChannelList?.adapter = moreChannelAdapter
 
-        val tabs: Array<String> = TabNames.getTabs()
+        val tabs: Array<String> = TabNames.tabs
 
         val addChannels: MutableList<String?> = mutableListOf<String?>()
         tabs.forEach { tab ->

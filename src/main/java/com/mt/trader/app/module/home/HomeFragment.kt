@@ -22,12 +22,12 @@ import com.mt.trader.app.module.NBApplication
 import com.mt.trader.app.module.banner.BannerFragment
 import com.mt.trader.app.module.banner.BannerHelper
 import com.mt.trader.app.module.home.adapter.HomeNewsPageAdapter
-import com.mt.trader.app.module.home.event.HomeRefreshEvent
-import com.mt.trader.app.module.home.event.TabRefreshEvent
+import com.mt.trader.app.module.home.circle.CircleNewsMarkerC
+import com.mt.trader.app.module.home.circle.CircleNewsMarkerD
 import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.me.message.MessageCenterActivity
 import com.mt.trader.app.module.search.SearchActivity
-import com.soltetec.android.kotlin.ext.getColor
+import com.soltetec.android.kotlin.ext.color
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -70,7 +70,7 @@ class HomeFragment : BaseVMFragment<HomePageViewModel>() {
     override fun onUserVisible(visible: Boolean) {
         super.onUserVisible(visible)
         context?.let {
-            setStatusBarColor(getColor(it, R.color.transparent)) //恢复首页tab的顶部栏背景色
+            setStatusBarColor(it.color(R.color.transparent)) //恢复首页tab的顶部栏背景色
         }
 
         if (visible){
@@ -113,7 +113,7 @@ class HomeFragment : BaseVMFragment<HomePageViewModel>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRedDotEvent(redDotEvent: FlagHolder) {
         iv_message.setImageResource(
-            if (redDotEvent.enabled) R.drawable.ic_title_bar_msg_with_dot else R.drawable.ic_title_bar_msg
+            if (redDotEvent.isTrueCondition) R.drawable.ic_title_bar_msg_with_dot else R.drawable.ic_title_bar_msg
         )
     }
 
@@ -122,7 +122,7 @@ class HomeFragment : BaseVMFragment<HomePageViewModel>() {
      * empty, the current tabs stay as they are.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onTabRefresh(tabRefresh: TabRefreshEvent) {
+    fun onTabRefresh(tabRefresh: CircleNewsMarkerD) {
         val titles = viewModel!!.loadSavedTitles()
         val codes = viewModel!!.mapTitlesToCodes(titles)
         if (titles != null && !titles.isEmpty() && codes != null && codes.isNotEmpty()) {
@@ -147,7 +147,7 @@ class HomeFragment : BaseVMFragment<HomePageViewModel>() {
                     .withParam("source", "find_message")
                     .track()
 
-                FreeLoginManager.instance.startLoginFlow(activity, "message")
+                FreeLoginManager.getInstance().startLoginFlow(activity, "message")
             } else {
                 MessageCenterActivity.start(context!!) //跳转消息中心
             }
@@ -276,7 +276,7 @@ class HomeFragment : BaseVMFragment<HomePageViewModel>() {
                 // Only the first list item is displayed.
                 Glide.with(NBApplication.instance)
                     .load(bannerResult.data.list[0].image)
-                    .V(R.drawable.ic_banner_holder_big).into(iv_new_mask)
+                    .placeholder(R.drawable.ic_banner_holder_big).into(iv_new_mask)
 
                 iv_new_mask.setOnClickListener {
                     // Clicks do nothing when the first item has no link.
@@ -308,7 +308,7 @@ class HomeFragment : BaseVMFragment<HomePageViewModel>() {
         refresh_layout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Child tabs refresh themselves on this event.
-                EventBus.getDefault().post(HomeRefreshEvent()) //通知子tab刷新内容
+                EventBus.getDefault().post(CircleNewsMarkerC()) //通知子tab刷新内容
                 // The header closes after 1500 ms whether or not the children have finished.
                 refresh_layout.finishRefresh(1500) //1.5秒后结束刷新
             }
@@ -364,7 +364,7 @@ class HomeFragment : BaseVMFragment<HomePageViewModel>() {
                     else -> ""
                 }
                 if (trackType.isNotEmpty()) {
-                    sensorTrack("click_find_tab") { withParam("type", trackType) }
+                    sensorTrack("click_find_tab") { it.withParam("type", trackType) }
                 }
                 // The auto-tracking call runs on every selection, including untracked codes.
                 SensorsDataAutoTrackHelper.trackTabLayoutSelected(this, tab)

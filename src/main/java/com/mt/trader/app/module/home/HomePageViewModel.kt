@@ -128,7 +128,7 @@ class HomePageViewModel : LifecycleViewModel() {
                 return savedTitles
             }
         }
-        return TabNames.defaultTitles().toList()
+        return TabNames.defaultTabs.toList()
     }
 
     //加载首页导航栏
@@ -191,7 +191,7 @@ class HomePageViewModel : LifecycleViewModel() {
      */
     class HomeIconsTypeToken : TypeToken<Result<List<HomeIcons>>?>()
 
-    class HomeIconsCacheWrapper<T>(
+    internal class HomeIconsCacheWrapper<T : Any>(
         private val cache: JsonCache,
         private val type: Type
     ) : Func1<T, Cacheable<T>> {
@@ -200,7 +200,7 @@ class HomePageViewModel : LifecycleViewModel() {
         }
     }
 
-    class HomeIconsCacheFallback<T>(
+    internal class HomeIconsCacheFallback<T : Any>(
         private val cache: JsonCache,
         private val type: Type
     ) : Func1<Throwable?, Observable<out Cacheable<T>>> {
@@ -214,7 +214,7 @@ class HomePageViewModel : LifecycleViewModel() {
         }
     }
 
-    class HomeIconsNetWrapper<T>(
+    internal class HomeIconsNetWrapper<T : Any>(
         private val cache: JsonCache,
         private val type: Type
     ) : Func1<T, Cacheable<T>> {
@@ -223,7 +223,7 @@ class HomePageViewModel : LifecycleViewModel() {
         }
     }
 
-    class HomeIconsErrorFallback<T>(
+    internal class HomeIconsErrorFallback<T : Any>(
         private val cache: JsonCache,
         private val type: Type
     ) : Func1<Throwable?, Observable<out Cacheable<T>>> {

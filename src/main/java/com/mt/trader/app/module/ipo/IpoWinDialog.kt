@@ -70,8 +70,8 @@ class IpoWinDialog constructor(context: Context, private val listener: Listener)
             SensorsDataHelper.SensorsDataBuilder()
                     .withEventName("click_IPOzq_share")
                     .track()
-            PermissionRequester.from(context)
-                    .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+            PermissionRequester.with(context)
+                    .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                     .subscribe(object : SessionEventHandler<Boolean>() {
                         // Fires after the permission request; only a true result builds and saves
                         // the image.

@@ -46,7 +46,7 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.soltetec.userprovider.UserInfoHelper;
-import com.soltetec.userprovider.helper.AccountHelper;
+import com.soltetec.userprovider.account.AccountHelper;
 import com.sina.ggt.httpprovider.HttpApiFactory;
 import com.sina.ggt.httpprovider.data.User;
 import com.sina.ggt.sensorsdata.SensorsDataHelper;

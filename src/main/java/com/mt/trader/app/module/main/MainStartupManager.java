@@ -38,7 +38,7 @@ import com.mt.trader.app.module.webview.WebViewActivityUtil;
 import com.mt.trader.app.provider.dialog.AdvertDialog;
 import com.mt.trader.app.provider.dialog.NetworkErrorDialog;
 import com.mt.trader.app.provider.framework.SessionEventHandler;
-import com.mt.trader.app.provider.navigation.NavigationHelper;
+import com.mt.trader.app.provider.navigation.UrlNavigator;
 import com.mt.trader.app.provider.permission.NotificationGuide;
 import com.mt.trader.app.support.widget.QuoteFloatWindow;
 import com.sina.ggt.httpprovider.HttpApiFactory;
@@ -225,7 +225,7 @@ public class MainStartupManager {
                       .withParam("popup_url", banner.link)
                       .withParam("app_channelid", ChannelUtil.getChannel(activity))
                       .track();
-                  NavigationHelper.navigate(activity, banner.guideContent, banner.title);
+                  UrlNavigator.navigateWithTitle(activity, banner.guideContent, banner.title);
                 }
 
                 @Override

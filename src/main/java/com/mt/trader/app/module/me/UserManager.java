@@ -90,8 +90,8 @@ public class UserManager {
                 UserManager.getInstance().getToken(),
                 userType,
                 clientId,
-                AccountHelper.getAppCode(context),
-                String.valueOf(AccountHelper.getAppId()), "3.3.10")
+                AccountHelper.getAppCode(),
+                String.valueOf(AccountHelper.getServerId()), "3.3.10")
                 .G(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .S(new SessionEventHandler<Result<String>>() {
                     @Override
@@ -269,7 +269,7 @@ public class UserManager {
      */
     public void fetchUserInfo(final LoginCallback loginCallback) {
         if (UserManager.getInstance().isLoggedIn()) {
-            HttpApiFactory.getGGTUserInfoApi().tokenGetInfo(UserManager.getInstance().getToken(),AccountHelper.getAppId())
+            HttpApiFactory.getGGTUserInfoApi().tokenGetInfo(UserManager.getInstance().getToken(),AccountHelper.getServerId())
                     .G(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .S(new SessionEventHandler<GGTLoginResult>() {
                         @Override

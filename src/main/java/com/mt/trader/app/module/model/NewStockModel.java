@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.nortevio.mvp.framework.model.ObservableConverter;
 import com.mt.trader.app.module.me.UserManager;
-import com.soltetec.userprovider.helper.AccountHelper;
+import com.soltetec.userprovider.account.AccountHelper;
 import com.sina.ggt.httpprovider.HttpApiFactory;
 import com.sina.ggt.httpprovider.data.CouponListData;
 import com.sina.ggt.httpprovider.data.NewStockNewsList;

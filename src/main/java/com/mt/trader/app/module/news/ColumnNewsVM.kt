@@ -8,7 +8,7 @@ import com.nortevio.nbframework.NBSubscriber
 import com.nortevio.quotedata.event.StockUpdateEvent
 import com.nortevio.quotedata.QuoteManager
 import com.lorneza.data.Stock
-import com.lorneza.socketprovider.SocketApi
+import com.lorneza.socketprovider.QuoteRequests
 import com.lorneza.socketprovider.SubscriptionGroup
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -174,7 +174,7 @@ class ColumnNewsVM : BaseNewsVM() {
         // No socket subscription is opened for an empty list. pendingStocks is cleared in every
         // case, including when the full set is resubscribed on becoming visible.
         if (stocks.isNotEmpty()) {
-            val subscription = SocketApi.subscribeStocks(stocks)
+            val subscription = QuoteRequests.buildSubscribeBatchForList(stocks)
             socketSubscriptions.add(subscription)
         }
         pendingStocks.clear()

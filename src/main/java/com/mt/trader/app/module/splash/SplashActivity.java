@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.nortevio.notification.util.IntentLauncher;
 import com.nortevio.quotation.list.PushMessageFragment;
 import com.nortevio.quotation.list.etf.QuoteEtfActivity;
-import com.nortevio.support.core.utils.ActivityUtils;
+import com.nortevio.support.core.utils.AppUtils;
 import com.nortevio.support.core.utils.ScreenUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -174,7 +174,7 @@ public class SplashActivity extends NBBaseActivity<SplashPresenter> implements S
         } else {
             Uri uri = intent.getData();
             Intent intentMain = new Intent(this, MainActivity.class);
-            boolean mainActivityOnTop = !ActivityUtils.isActivityRunning(this, MainActivity.class.getName());
+            boolean mainActivityOnTop = !AppUtils.isActivityRunning(this, MainActivity.class.getName());
             if (uri != null) {
                 if (TextUtils.equals("/etf", uri.getPath())) {
                     String market = uri.getQueryParameter("market");

@@ -545,16 +545,16 @@ class StockReminderInfoFragment : BaseVMFragment<StockReminderInfoVM>() {
     fun buildWarnings(): ArrayList<Warnings> {
         val warnings = arrayListOf<Warnings>()
         // 现价
-        val upPrice = NumberFormatter.round(currentPrice, 5)
+        val upPrice = NumberFormatter.roundTo(currentPrice, 5)
         val upPriceCheck = if (editTexts[0].text.toString().isNotEmpty()) editTexts[0].text.toString().toDouble() else null
         warnings.add(Warnings(upPrice, upPriceCheck, if (switchStates[0]) 1 else 0, 1, "P"))
-        val upRate = NumberFormatter.round(currentPrice, 5)
+        val upRate = NumberFormatter.roundTo(currentPrice, 5)
         val upRateCheck = if (editTexts[1].text.toString().isNotEmpty()) editTexts[1].text.toString().toDouble() else null
         warnings.add(Warnings(upRate, upRateCheck, if (switchStates[1]) 1 else 0, 1, "R"))
-        val downPrice = NumberFormatter.round(currentPrice, 5)
+        val downPrice = NumberFormatter.roundTo(currentPrice, 5)
         val downPriceCheck = if (editTexts[2].text.toString().isNotEmpty()) editTexts[2].text.toString().toDouble() else null
         warnings.add(Warnings(downPrice, downPriceCheck, if (switchStates[2]) 1 else 0, 0, "P"))
-        val downRate = NumberFormatter.round(currentPrice, 5)
+        val downRate = NumberFormatter.roundTo(currentPrice, 5)
         val downRateCheck = if (editTexts[3].text.toString().isNotEmpty()) editTexts[3].text.toString().toDouble() else null
         warnings.add(Warnings(downRate, downRateCheck, if (switchStates[3]) 1 else 0, 0, "R"))
         return warnings

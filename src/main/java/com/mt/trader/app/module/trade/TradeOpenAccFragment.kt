@@ -23,7 +23,7 @@ class TradeOpenAccFragment : NBBaseFragment<NBAppPresenter<*, *>>() {
 
         // The page domain is used as a format pattern: the user id fills the first slot and up to
         // two further slots get empty strings.
-        val url = String.format(DomainUtil.getPageDomain(PageType.OPEN_ACCOUNT), AccountHelper.getUserId(), "", "")
+        val url = String.format(DomainUtil.getPageDomain(PageType.OPEN_ACCOUNT), AccountHelper.getServerId(), "", "")
         webView = WebViewFragment.newInstance(WebViewData.Builder(WebDataType.LOAD_FROM_URL, url).usePageHistory(false).build())
         FragmentNavigator.replaceFragment(this.childFragmentManager, R.id.fl_content, webView)
     }

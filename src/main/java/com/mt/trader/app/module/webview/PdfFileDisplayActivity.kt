@@ -85,8 +85,8 @@ class PdfFileDisplayActivity : NBBaseActivity<NBMvpPresenter<*, *>>() {
             if (localFile.exists()) {
                 showPdf(this@PdfFileDisplayActivity, filePath)
             } else {
-                PermissionRequester.create(this@PdfFileDisplayActivity)
-                        .permissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                PermissionRequester.with(this@PdfFileDisplayActivity)
+                        .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .S(object : NBSubscriber<Boolean>() {
                             override fun onNext(result: Boolean) {
                                 // If permission is refused nothing downloads and the loading panel

@@ -19,7 +19,7 @@ import com.nortevio.quotation.list.etf.ETFSubActivity;
 import com.nortevio.quotation.list.event.ToggleWrapper;
 import com.nortevio.quotation.list.rank.QuoteRankActivity;
 import com.nortevio.quotedata.rate.StockUtils;
-import com.nortevio.support.core.utils.BitmapUtils;
+import com.nortevio.support.core.utils.BitmapFileUtils;
 import com.lorneza.data.Stock;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -563,7 +563,7 @@ public class WebViewActions {
         try {
             byte[] decode = Base64.decode(base64Data, Base64.DEFAULT);
             Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeByteArray(decode, 0, decode.length);
-            File saveFile = BitmapUtils.saveBitmap(activity, bitmap, "h5_pic");
+            File saveFile = BitmapFileUtils.saveBitmap(activity, bitmap, "h5_pic");
             if (saveFile != null && saveFile.exists()) {
                 ToastUtils.show("文件已保存至" + saveFile.getAbsolutePath());
             }

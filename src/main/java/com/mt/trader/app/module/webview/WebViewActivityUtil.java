@@ -47,7 +47,7 @@ public class WebViewActivityUtil {
             // RECOMMEND_ARTICLE placeholders are filled in order: news id, stock code, account id,
             // type. A null argument is written as "null". A bare '%' that is not a placeholder in
             // the configured URL makes String.format throw.
-            String url = String.format(DomainUtil.getPageUrl(PageType.RECOMMEND_ARTICLE),newsId, code, String.valueOf(AccountHelper.getAccountId()),type);
+            String url = String.format(DomainUtil.getPageUrl(PageType.RECOMMEND_ARTICLE),newsId, code, String.valueOf(AccountHelper.getServerId()),type);
             WebViewData data = new WebViewData.Builder(WebDataType.LOAD_FROM_URL, url)
                     .title(title).newId(String.valueOf(newsId)).rightAction(RightAction.SHARE.getValue())
                     .canReload(false).hasTheme(true)
@@ -59,7 +59,7 @@ public class WebViewActivityUtil {
      * Same URL and settings as recommendArticleIntent, plus setSource(source).
      */
     public static Intent recommendArticleWithSourceIntent(Context context, String title, String newsId,String code, String type, String source){
-        String url = String.format(DomainUtil.getPageUrl(PageType.RECOMMEND_ARTICLE),newsId, code, String.valueOf(AccountHelper.getAccountId()),type);
+        String url = String.format(DomainUtil.getPageUrl(PageType.RECOMMEND_ARTICLE),newsId, code, String.valueOf(AccountHelper.getServerId()),type);
         WebViewData data = new WebViewData.Builder(WebDataType.LOAD_FROM_URL, url)
                 .title(title).newId(String.valueOf(newsId)).rightAction(RightAction.SHARE.getValue())
                 .setSource(source).canReload(false).hasTheme(true)
@@ -428,7 +428,7 @@ public class WebViewActivityUtil {
         // strings. The argument order must match the QUOTE_NEWS_ZT template used by
         // stockNewsDetailIntent and hkUsNewsIntent.
         String url = String.format(DomainUtil.getPageUrl(PageType.QUOTE_NEWS_ZT),"","","","",stockNews.getNewsId(),
-                BannerMananger.getApplicationCode(), "3.3.10",UserManager.getInstance().getToken(),AccountHelper.getAccountId(),"#/news-information-sources");
+                BannerMananger.getApplicationCode(), "3.3.10",UserManager.getInstance().getToken(),AccountHelper.getServerId(),"#/news-information-sources");
         WebViewData data = new WebViewData.Builder(WebDataType.LOAD_FROM_URL,url)
                 .title("文章")
                 .newId(String.valueOf(stockNews.getNewsId()))
@@ -453,7 +453,7 @@ public class WebViewActivityUtil {
         // Same QUOTE_NEWS_ZT order as stockNewsIntent, with the stock fields filled and
         // "#/news/information" as the last argument.
         String mUrl = String.format(DomainUtil.getPageUrl(PageType.QUOTE_NEWS_ZT),mStock.name,mStock.getCode(),mStock.market,mStock.exchange,
-                  currentModel.news_id,BannerMananger.getApplicationCode(), "3.3.10",UserManager.getInstance().getToken(),AccountHelper.getAccountId(),"#/news/information");
+                  currentModel.news_id,BannerMananger.getApplicationCode(), "3.3.10",UserManager.getInstance().getToken(),AccountHelper.getServerId(),"#/news/information");
 
         // The share subtitle is an empty string.
         WebViewData webData = new WebViewData.Builder(WebDataType.LOAD_FROM_URL, mUrl)
@@ -565,7 +565,7 @@ public class WebViewActivityUtil {
         String s = mStock.isHsExchange() ? "个股TAB-新闻详情h5(A股)" : "个股TAB-新闻详情h5(港美股)";
         itemData.put(SensorsDataConstant.KEY_PAGE_TITLE, s);
         String mUrl = String.format(DomainUtil.getPageUrl(PageType.QUOTE_NEWS_ZT),mStock.name,mStock.getCode(),mStock.market,mStock.exchange,
-                  mNewsBean.getNews_id(),BannerMananger.getApplicationCode(), "3.3.10",UserManager.getInstance().getToken(),AccountHelper.getAccountId(),"#/news/information");
+                  mNewsBean.getNews_id(),BannerMananger.getApplicationCode(), "3.3.10",UserManager.getInstance().getToken(),AccountHelper.getServerId(),"#/news/information");
 
         WebViewData webData = new WebViewData.Builder(WebDataType.LOAD_FROM_URL, mUrl)
                 .title(mStock.getName().replaceAll("\\s*","").trim()+"-资讯")

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import app.login.freelogin.FreeLoginManager;
 
 import com.nortevio.appframework.BaseActivity;
-import com.nortevio.support.core.utils.AppStateUtils;
+import com.nortevio.support.core.utils.AppUtils;
 import com.mt.trader.app.R;
 import com.mt.trader.app.util.StatusBarUtil;
 import com.mt.trader.app.module.NBApplication;
@@ -219,7 +219,7 @@ public abstract class NBBaseActivity<T extends NBMvpPresenter> extends BaseActiv
     @Override
     protected void onStop() {
         super.onStop();
-        if (!AppStateUtils.isAppForeground(getApplicationContext()) && showBackgroundToast) {
+        if (!AppUtils.isAppForeground(getApplicationContext()) && showBackgroundToast) {
             ToastUtils.show(R.string.app_is_background);
         }
     }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.nortevio.logutil.LogUtil;
-import com.nortevio.notification.NotificationHelper;
+import com.nortevio.notification.NotificationCenter;
 import com.google.gson.Gson;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.PushManager;
@@ -208,7 +208,7 @@ public class PushIntentService extends GTIntentService {
             // counter update and tracking below still run.
             try {
                 NuggetNotificationMessage message = buildNotificationMessage(getuiMessage);
-                NotificationHelper.getInstance().show(message);
+                NotificationCenter.getInstance().show(message);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }

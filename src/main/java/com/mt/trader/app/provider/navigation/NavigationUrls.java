@@ -127,7 +127,7 @@ public class NavigationUrls {
         // encoding, and a null value becomes "null".
         if (UserManager.getInstance().getUser() != null) {
             bindPhoneUrl = bindPhoneUrl + "?unionid=" + UserManager.getInstance().getUser().unionid;
-            bindPhoneUrl = bindPhoneUrl + "&reffer=" + AccountHelper.getReffer();
+            bindPhoneUrl = bindPhoneUrl + "&reffer=" + AccountHelper.getReferrer();
             bindPhoneUrl = bindPhoneUrl + "&activityId=" + AccountHelper.getActivityId();
             bindPhoneUrl = bindPhoneUrl + "&serverId=" + AccountHelper.getServerId();
             bindPhoneUrl = bindPhoneUrl + "&token=" + UserManager.getInstance().getUser().token;

@@ -688,7 +688,7 @@ public class NuggetNavigationResolver extends NavigationHandler {
         if (intent.getClassName() != null && intent.getClassName().equals(MainActivity.class.getName())) {
             return intent;
         }
-        if (com.nortevio.support.core.utils.ActivityUtils.isActivityInStack(context, MainActivity.class.getName())) {
+        if (com.nortevio.support.core.utils.AppUtils.isActivityInStack(context, MainActivity.class.getName())) {
             return intent;
         }
         return prependMainActivity(intent);

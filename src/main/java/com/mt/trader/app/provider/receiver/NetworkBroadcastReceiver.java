@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.view.Gravity;
 
 import com.nortevio.quotedata.QuoteDataManager;
-import com.nortevio.support.core.utils.AppUtil;
-import com.nortevio.support.core.utils.NetworkUtil;
+import com.nortevio.support.core.utils.AppUtils;
+import com.nortevio.support.core.utils.NetworkUtils;
 import com.mt.trader.app.R;
 import com.mt.trader.app.events.EmptyEvent;
-import com.mt.trader.app.module.checkUpdate.CheckUpdateManager;
+import com.mt.trader.app.module.checkUpdate.UpdateManager;
 import com.sina.ggt.widget.ToastUtils;
 import com.sina.ggt.widget.floatview.NetworkChangeEvent;
 
@@ -31,7 +31,7 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
         executor.submit(() -> {
             // The shouldCheckUpdate argument is not read here; init always uses the fixed package
             // name and the current version name.
-            QuoteDataManager.getInstance().init(context, "com.mt.trader.app", AppUtil.getVersionName(context));
+            QuoteDataManager.getInstance().init(context, "com.mt.trader.app", AppUtils.getVersionName(context));
         });
     }
 
@@ -43,8 +43,8 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (NetworkUtil.isNetworkAvailable(context)) {
-            CheckUpdateManager.getInstance().onNetworkAvailable();
+        if (NetworkUtils.isNetworkAvailable(context)) {
+            UpdateManager.getInstance().checkIfNoResult();
 
             // 1 秒内的重复广播只处理一次
             long receiveTime = System.currentTimeMillis();

@@ -17,7 +17,7 @@ import com.nortevio.ngt.player.BaseControlView;
 import com.nortevio.ngt.player.PlayerViewListener;
 import com.nortevio.ngt.player.YtxPlayerView;
 import com.nortevio.support.core.utils.NetworkType;
-import com.nortevio.support.core.utils.NetworkUtil;
+import com.nortevio.support.core.utils.NetworkUtils;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -313,11 +313,11 @@ public class VideoCoverView extends FrameLayout implements View.OnClickListener,
         }
         // Order: no network leads to the load error; otherwise a non-Wi-Fi network with the flag
         // true shows the warning; every other case requests playback.
-        if (!NetworkUtil.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             showLoadError();
             return;
         }
-        if (NetworkUtil.getNetworkType(getContext()) != NetworkType.TYPE_WIFI) {
+        if (NetworkUtils.getNetworkType(getContext()) != NetworkType.TYPE_WIFI) {
             if (!MobilePlayPermission.isMobilePlayAllowed()) {
                 requestPlay();
             } else {
@@ -332,10 +332,10 @@ public class VideoCoverView extends FrameLayout implements View.OnClickListener,
     public void networkChangeEvent(EmptyEvent event) {
         // An EmptyEvent triggers a fresh network check. Losing the network is ignored here, and
         // switching to mobile data while the flag is true pauses playback and shows the warning.
-        if (!NetworkUtil.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             return;
         }
-        if (NetworkUtil.getNetworkType(getContext()) != NetworkType.TYPE_WIFI && MobilePlayPermission.isMobilePlayAllowed()) {
+        if (NetworkUtils.getNetworkType(getContext()) != NetworkType.TYPE_WIFI && MobilePlayPermission.isMobilePlayAllowed()) {
             if (controlView != null) {
                 controlView.pause();
                 showWifiWarning();

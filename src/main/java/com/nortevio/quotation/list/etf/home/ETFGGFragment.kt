@@ -73,22 +73,22 @@ class ETFGGFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
             "hk",
             childFragmentManager
         )
-        etfDelegate.bindTo(this, requireView().findViewById<LinearLayout>(R.id.ll_container_etf))
+        etfDelegate.bindFragment(this, requireView().findViewById<LinearLayout>(R.id.ll_container_etf))
 
         overviewDelegate = EtfOverviewDelegate(
             "HKSE"
         )
-        overviewDelegate.bindTo(this, requireView().findViewById<LinearLayout>(R.id.ll_container_overview))
+        overviewDelegate.bindFragment(this, requireView().findViewById<LinearLayout>(R.id.ll_container_overview))
 
         tipsDelegate = QuoteDelayTipsDelegate()
-        tipsDelegate.bindTo(this, requireView().findViewById<LinearLayout>(R.id.ll_tips_container))
+        tipsDelegate.bindFragment(this, requireView().findViewById<LinearLayout>(R.id.ll_tips_container))
 
         sectionDelegate = ETFDelegate()
         // getView receives the same container its result is added to.
         requireView().findViewById<LinearLayout>(R.id.ll_container_section).addView(
             sectionDelegate.getView(requireView().findViewById<LinearLayout>(R.id.ll_container_section)))
         // true marks this page as the HK variant, matching the hketf tracking type below.
-        sectionDelegate.setIsHk(true)
+        sectionDelegate.isHk = true
         sectionDelegate.onVisibleChanged(true)
         // The section list gets parentFragmentManager, while etfDelegate was given
         // childFragmentManager.
@@ -98,7 +98,7 @@ class ETFGGFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
         starDelegate = RankFragment(
             RankCategory.GGSTAR
         ).also {
-            it.bindTo(this, requireView().findViewById<LinearLayout>(R.id.ll_container_star))
+            it.bindFragment(this, requireView().findViewById<LinearLayout>(R.id.ll_container_star))
             // Any header click opens the full star ETF ranking whatever config and index arrive,
             // then records the click with type hketf.
             it.headerClickListener = { config, i ->

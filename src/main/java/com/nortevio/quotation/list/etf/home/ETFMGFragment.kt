@@ -74,7 +74,7 @@ class ETFMGFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
         todayEtfDelegate = TodayEtfDelegate(
             childFragmentManager
         )
-        todayEtfDelegate.bindTo(this, requireView().findViewById<LinearLayout>(R.id.ll_container_today))
+        todayEtfDelegate.bindFragment(this, requireView().findViewById<LinearLayout>(R.id.ll_container_today))
 
         // The ETF list and the overview take different market strings. Keep each exactly as
         // written.
@@ -82,22 +82,22 @@ class ETFMGFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
             "us",
             childFragmentManager
         )
-        etfDelegate.bindTo(this, requireView().findViewById<LinearLayout>(R.id.ll_container_etf))
+        etfDelegate.bindFragment(this, requireView().findViewById<LinearLayout>(R.id.ll_container_etf))
 
         overviewDelegate = EtfOverviewDelegate(
             "US"
         )
-        overviewDelegate.bindTo(this, requireView().findViewById<LinearLayout>(R.id.ll_container_overview))
+        overviewDelegate.bindFragment(this, requireView().findViewById<LinearLayout>(R.id.ll_container_overview))
 
         tipsDelegate = QuoteDelayTipsDelegate()
-        tipsDelegate.bindTo(this, requireView().findViewById<LinearLayout>(R.id.ll_tips_container))
+        tipsDelegate.bindFragment(this, requireView().findViewById<LinearLayout>(R.id.ll_tips_container))
 
         // 板块榜单
         sectionDelegate = ETFDelegate()
         // getView receives the same container its result is added to.
         requireView().findViewById<LinearLayout>(R.id.ll_container_section)?.addView(
             sectionDelegate.getView(requireView().findViewById<LinearLayout>(R.id.ll_container_section)))
-        sectionDelegate.setIsHk(false)
+        sectionDelegate.isHk = false
         sectionDelegate.onVisibleChanged(true)
         // The section list gets parentFragmentManager, while the other delegates were given
         // childFragmentManager.
@@ -108,7 +108,7 @@ class ETFMGFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
         starDelegate = RankFragment(
             RankCategory.MGSTAR
         ).also {
-            it.bindTo(this, requireView().findViewById<LinearLayout>(R.id.ll_container_star))
+            it.bindFragment(this, requireView().findViewById<LinearLayout>(R.id.ll_container_star))
             // Any header click opens the full star ETF ranking whatever config and index arrive,
             // then records the click with type usetf.
             it.headerClickListener = { config, i ->

@@ -7,7 +7,7 @@ import com.nortevio.nbframework.SimpleNBLazyFragment
 import com.nortevio.quotation.R
 import com.nortevio.quotation.list.event.ToggleWrapper
 import com.google.android.material.tabs.TabLayout
-import com.soltetec.android.kotlin.ext.dp
+import com.soltetec.android.kotlin.ext.dp2px
 import com.sina.ggt.widget.AutoFontTextView
 import com.sina.ggt.widget.NoHorizontalScrollerViewPager
 import com.sina.ggt.widget.WidgetUtils
@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.ThreadMode
  * the fragment instance rather than its view.
  */
 class ETFQuoteListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
-    override val layoutId: Int = R.layout.fragment_quote_list_etf
+    override fun getLayoutId(): Int = R.layout.fragment_quote_list_etf
     private lateinit var pageAdapter: ETFHomePageAdapter
 
     private fun initView() {
@@ -55,11 +55,11 @@ class ETFQuoteListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
             requireView().findViewById(R.id.tab_layout)
         )
         WidgetUtils.setLeftMarginForTabLayout(
-            12.dp, requireView().findViewById(R.id.tab_layout)
+            12.dp2px(), requireView().findViewById(R.id.tab_layout)
 
         )
         WidgetUtils.setPaddingForTabLayout(
-            6.dp, 6.dp, 2.dp, 2.dp,
+            6.dp2px(), 6.dp2px(), 2.dp2px(), 2.dp2px(),
             requireView().findViewById(R.id.tab_layout)
         )
         // Tab selection drives the pager directly.

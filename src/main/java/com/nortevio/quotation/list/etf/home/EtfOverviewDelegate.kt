@@ -145,7 +145,7 @@ class EtfOverviewDelegate(private var type: String) : ViewDelegate<SimplePresent
         }
 
         with(chart.axisLeft) {
-            R(0f)
+            setAxisMinimum(0f)
             setDrawAxisLine(false)
             setDrawLabels(false)
             setDrawGridLines(false)
@@ -216,8 +216,8 @@ class EtfOverviewDelegate(private var type: String) : ViewDelegate<SimplePresent
         this.unsubscribe(subscription)
         if (type == usMarket) {
             subscription = HttpApiFactory.getQuoteApi().getEtfOverviewDistribution(usMarket)
-                    .G(AndroidSchedulers.mainThread())
-                    .S(object : NBSubscriber<Result<EtfOverviewDistribution>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : NBSubscriber<Result<EtfOverviewDistribution>>() {
                         override fun onError(e: ApiException?) {
                             super.onError(e)
                             // After data has been shown, an error leaves the stale chart in place
@@ -233,8 +233,8 @@ class EtfOverviewDelegate(private var type: String) : ViewDelegate<SimplePresent
                     })
         } else {
             subscription = HttpApiFactory.getQuoteApi().getEtfOverviewDistribution(hkseMarket)
-                    .G(AndroidSchedulers.mainThread())
-                    .S(object : NBSubscriber<Result<EtfOverviewDistribution>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : NBSubscriber<Result<EtfOverviewDistribution>>() {
                         override fun onNext(result: Result<EtfOverviewDistribution>) {
                             renderResult(result)
                         }

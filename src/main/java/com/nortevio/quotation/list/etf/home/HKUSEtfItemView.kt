@@ -16,9 +16,8 @@ import com.nortevio.stock.chart.model.CategoryInfo
 import com.lorneza.data.Stock
 import com.velretro.quoteutils.QuoteDisplayHelper
 import com.velretro.quoteutils.QuoteFormatter
-import com.velretro.quoteutils.StockUtils
-import com.soltetec.android.kotlin.ext.getColorCompat
-import com.soltetec.android.kotlin.ext.onClick
+import com.soltetec.android.kotlin.ext.color
+import com.soltetec.android.kotlin.ext.click
 import com.sina.ggt.sensorsdata.SensorsDataHelper
 
 /**
@@ -91,7 +90,7 @@ class HKUSEtfItemView(context: Context, fm: FragmentManager, var isHK: Boolean) 
             }
 
             this.chartFragment = DarkSimpleAvgChart.newInstance(
-                mCategoryInfo, 4, context.getColorCompat(R.color.common_card_3), "#00000000", false
+                mCategoryInfo, 4, context.color(R.color.common_card_3), "#00000000", false
             )
 
             val tag = containerId.toString()
@@ -169,10 +168,10 @@ class HKUSEtfItemView(context: Context, fm: FragmentManager, var isHK: Boolean) 
             precent.setTextColor(textColor)
         }
 
-        container.onClick {
+        container.click {
             RouterNavigator.jumpToQuotationDetail2(mContext, item, "other")
             // Tracking derives the market from the item's exchange, not from the constructor flag.
-            val isHK = StockUtils.isHkExchange(item.exchange)
+            val isHK = QuoteDisplayHelper.isHkExchange(item.exchange)
             SensorsDataHelper.SensorsDataBuilder().also {
                 it.withEventName("click_market_etf_hot")
                 it.withParam("type", if(isHK) "hketf" else "usetf")

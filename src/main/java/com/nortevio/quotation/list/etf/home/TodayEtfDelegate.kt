@@ -54,8 +54,8 @@ class TodayEtfDelegate(private var fragmentManager: FragmentManager) : ViewDeleg
 
     fun loadData() {
         HttpApiFactory.getQuoteApi().todayETFData
-                .G(AndroidSchedulers.mainThread())
-                .S(object : NBSubscriber<Result<List<TodayETFResult>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : NBSubscriber<Result<List<TodayETFResult>>>() {
                     override fun onNext(result: Result<List<TodayETFResult>>?) {
                         // A null or empty list hides the whole section, the same as a request
                         // error.
@@ -105,7 +105,7 @@ class TodayEtfDelegate(private var fragmentManager: FragmentManager) : ViewDeleg
         } else {
             pointContainer.visibility = View.VISIBLE
         }
-        adapter.data = data
+        adapter.setData(data)
         // A change in page count resets the adapter and returns to page 0, which keeps
         // currentPosition a valid dot index. With the same count, the pages refresh in place.
         // pageCount starts at 0, so the first load always takes the reset path.

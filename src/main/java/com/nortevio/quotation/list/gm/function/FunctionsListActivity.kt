@@ -22,8 +22,8 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine
-import com.soltetec.android.kotlin.ext.getCompatColor
-import com.soltetec.android.kotlin.ext.hide
+import com.soltetec.android.kotlin.ext.color
+import com.soltetec.android.kotlin.ext.gone
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
 @NBSInstrumented
@@ -107,7 +107,7 @@ class FunctionsListActivity : BaseVMActivity<LifecycleViewModel>() {
                 }
 
         if (functionKey == keyCalendar) {
-            titleBar?.hide()
+            titleBar?.gone()
         }
 
         if (functionKey == keyHsgt) {
@@ -142,7 +142,7 @@ class FunctionsListActivity : BaseVMActivity<LifecycleViewModel>() {
         centerTitle = findViewById(R.id.tv_center_title)
         rightIcon = findViewById(R.id.iv_right_icon)
 
-        titleBar?.setBackgroundColor(getCompatColor(this, R.color.common_background))
+        titleBar?.setBackgroundColor(color(R.color.common_background))
         // An unknown key maps to null, which leaves the title empty.
         centerTitle?.text = map[functionKey]
         backIcon?.onClick { finish() }

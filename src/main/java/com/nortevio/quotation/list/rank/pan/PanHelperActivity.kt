@@ -13,7 +13,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine
-import com.soltetec.android.kotlin.ext.getContextColor
+import com.soltetec.android.kotlin.ext.color
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
@@ -42,7 +42,7 @@ class PanHelperActivity : SimpleNBBaseActivity<Any?>() {
             }
         })
         findViewById<TextView>(R.id.tv_center_title).text = "帮助"
-        setStatusBarColor2(this.getContextColor(R.color.common_background))
+        setStatusBarColor2(this.color(R.color.common_background))
         NBSAppInstrumentation.activityCreateEndIns()
     }
 

@@ -133,7 +133,7 @@ class PanRankAdapter(private var sortField: String) : BaseQuickAdapter<Stock, Ba
         val changeValue = if (sortField == "PREUPDOWN") computeChange(item, 1, 0.0) else computeChange(item, 2, 0.0)
         val changeColor = QuoteColors.getUpDownColor(changeValue)
         // The regular-session columns are coloured separately, whatever sortField is.
-        val priceColor: Int = QuoteColors.getUpDownColor(StockColorHelper.getUpDownValue(item))
+        val priceColor: Int = QuoteColors.getUpDownColor(StockColorHelper.getChangeValue(item))
 
         helper.setTextColor(R.id.tv_percent_pan, changeColor)
         helper.setTextColor(R.id.tv_change_pan, changeColor)

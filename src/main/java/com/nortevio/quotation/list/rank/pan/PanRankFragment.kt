@@ -83,8 +83,8 @@ class PanRankFragment : BaseVMFragment<FundUpdropVM>(), BaseQuickAdapter.Request
         )
         // first throws if no config matches. With the configs above, the active 盘涨跌幅 column with
         // DES is picked.
-        currentConfig = if (configs.any { it.isActive }) {
-            configs.first { it.isActive && it.sortType != SortOrder.DEFAULT }
+        currentConfig = if (configs.any { it.active }) {
+            configs.first { it.active && it.sortType != SortOrder.DEFAULT }
         } else {
             configs.first { it.sortType != SortOrder.DEFAULT }
         }
@@ -193,7 +193,7 @@ class PanRankFragment : BaseVMFragment<FundUpdropVM>(), BaseQuickAdapter.Request
     private fun updateHeaderIcons() {
         // Only active columns get an icon. The others keep whatever drawable they already had.
         headerViews.forEachIndexed { index, view ->
-            if (configs[index].isActive) {
+            if (configs[index].active) {
                 val iconRes = when (configs[index].sortType) {
                     SortOrder.ASC -> R.mipmap.icon_sort_up
                     SortOrder.DES -> R.mipmap.icon_sort_down
@@ -346,7 +346,7 @@ class PanRankFragment : BaseVMFragment<FundUpdropVM>(), BaseQuickAdapter.Request
     ) : View.OnClickListener {
         override fun onClick(view: View) {
             // Clicks on inactive columns are ignored.
-            if (!sortConfig.isActive) return
+            if (!sortConfig.active) return
 
             sortConfig.cycleSortType()
 

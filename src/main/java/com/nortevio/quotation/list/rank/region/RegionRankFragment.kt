@@ -80,7 +80,7 @@ class RegionRankFragment : BaseVMFragment<FundUpdropVM>(), BaseQuickAdapter.Requ
             RankSortConfig("250日涨跌幅", true, "UPDOWN250D", rank = 1),
             RankSortConfig("年初至今", true, "UPDOWNCURRYEAR", rank = 1)
         )
-        if (configs.any { it.hasApi }) {
+        if (configs.any { it.active }) {
             if (requireArguments().containsKey("PAGE_TYPE")) {
                 // Bundle.getString with a default returns "" when the key maps to null. "US_FLAG"
                 // is kept only when the key is absent.
@@ -88,7 +88,7 @@ class RegionRankFragment : BaseVMFragment<FundUpdropVM>(), BaseQuickAdapter.Requ
             }
             // Starts on the first sortable column that already has a sort order. first throws if
             // none qualifies.
-            currentConfig = configs.first { it.hasApi && it.sortType != SortOrder.DEFAULT }
+            currentConfig = configs.first { it.active && it.sortType != SortOrder.DEFAULT }
         } else {
             currentConfig = configs.first { it.sortType != SortOrder.DEFAULT }
         }
@@ -99,7 +99,7 @@ class RegionRankFragment : BaseVMFragment<FundUpdropVM>(), BaseQuickAdapter.Requ
      * are set directly because its config is renamed by the period buttons.
      */
     fun applyCurrentSort() {
-        configs.filter { it.hasApi }.forEach {
+        configs.filter { it.active }.forEach {
             it.reset()
             applyHeaderIcons()
         }
@@ -309,7 +309,7 @@ class RegionRankFragment : BaseVMFragment<FundUpdropVM>(), BaseQuickAdapter.Requ
         override fun onClick(v: View?) {
             // Clicks are ignored while the list is moving, so a sort change can't reset the data
             // mid-scroll.
-            if (config.hasApi && !isScrolling) {
+            if (config.active && !isScrolling) {
                 config.cycleSortType()
                 // Matching is by name, so any config sharing the clicked name is also left out of
                 // the reset.
@@ -328,7 +328,7 @@ class RegionRankFragment : BaseVMFragment<FundUpdropVM>(), BaseQuickAdapter.Requ
 
     private fun applyHeaderIcons() {
         headerViews.forEachIndexed { idx, view ->
-            if (configs[idx].hasApi) {
+            if (configs[idx].active) {
                 val res = when (configs[idx].sortType) {
                     SortOrder.DEFAULT -> R.mipmap.icon_sort_default
                     SortOrder.ASC -> R.mipmap.icon_sort_up

@@ -8,6 +8,10 @@ public class LiveSubscription {
         this.topics = topics;
     }
 
+    public LiveMessageListener getListener() {
+        return listener;
+    }
+
     public void setListener(LiveMessageListener listener) {
         this.listener = listener;
     }

@@ -109,7 +109,7 @@ class VerifyActionManager private constructor(){
         actionMap.clear()
         contextReference.clear()
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-            FingerprintHelper.getInstance(TradeAccountManager.currentAccountType).setCallback(null)
+            FingerprintHelper.getInstance(TradeAccountManager.getCurrentAccountType()).setCallback(null)
     }
 
     companion object{

@@ -14,7 +14,7 @@ class CloseFingerprintSubscriber(val holder: CallbackHolder<TradeResult<Any>>) :
      */
     override fun publishException(exp: TradeResultException) {
         super.publishException(exp)
-        holder.getOnError()?.invoke(exp)
+        holder.onError?.invoke(exp)
     }
 
     /**
@@ -22,6 +22,6 @@ class CloseFingerprintSubscriber(val holder: CallbackHolder<TradeResult<Any>>) :
      * isSuccess().
      */
     override fun onNext(t: TradeResult<Any>) {
-        holder.getOnSuccess()?.invoke(t)
+        holder.onSuccess?.invoke(t)
     }
 }

@@ -8,7 +8,7 @@ import com.mt.trade.base.data.entity.TradeResult
 import com.mt.trade.base.data.entity.ayers.AyersResult
 import com.mt.trade.base.module.account.TradeAccountManager
 import com.mt.trade.base.stock.CallbackHolder
-import com.velretro.trade.common.actions.runIfCanTrade
+import com.velretro.trade.actions.runIfCanTrade
 import rx.Observable
 import rx.Subscriber
 import rx.Subscription
@@ -46,7 +46,7 @@ class TradeChangeEmailViewModel : LifecycleViewModel() {
 
     private fun loadEmail() = context.runIfCanTrade(26) {
         loadSubscription?.unsubscribe()
-        val emailObservable = TradeAccountManager.repositoryOrInit.accountApi.getEmail()
+        val emailObservable = TradeAccountManager.getRepositoryOrInit().accountApi.getEmail()
         val holder = CallbackHolder<TradeResult<String>>()
         holder.onSuccess {
             if (it.isSuccess) {
@@ -159,7 +159,7 @@ class TradeChangeEmailViewModel : LifecycleViewModel() {
         // Cancels an earlier update so its callback cannot overwrite the state of this one.
         updateSubscription?.unsubscribe()
         val pwdObservable =
-            TradeAccountManager.repositoryOrInit.accountApi.updateEmail(pwd, newEmail)
+            TradeAccountManager.getRepositoryOrInit().accountApi.updateEmail(pwd, newEmail)
         val holder = CallbackHolder<TradeResult<Any?>>()
         holder.onSuccess {
             loading.value = false
@@ -214,7 +214,7 @@ class TradeChangeEmailViewModel : LifecycleViewModel() {
         loading.value = true
         updateSubscription?.unsubscribe()
         val pwdObservable =
-            TradeAccountManager.repositoryOrInit.accountApi.updateEmailAyers(verifyCode, newEmail)
+            TradeAccountManager.getRepositoryOrInit().accountApi.updateEmailAyers(verifyCode, newEmail)
         val holder = CallbackHolder<TradeResult<Any?>>()
         holder.onSuccess {
             loading.value = false
@@ -268,7 +268,7 @@ class TradeChangeEmailViewModel : LifecycleViewModel() {
         loading.value = true
         sendCodeSubscription?.unsubscribe()
         val emailCodeObservable =
-            TradeAccountManager.repositoryOrInit.accountApi.sendEmailAuthCode(email)
+            TradeAccountManager.getRepositoryOrInit().accountApi.sendEmailAuthCode(email)
         val holder = CallbackHolder<AyersResult<Any?>>()
         holder.onSuccess {
             loading.value = false

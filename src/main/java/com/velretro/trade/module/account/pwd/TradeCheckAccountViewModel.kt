@@ -6,7 +6,7 @@ import com.nortevio.arch.lifecycle.SingleLiveData
 import com.nortevio.nbframework.extensions.subscribeResult
 import com.mt.trade.base.module.account.TradeAccountManager
 import com.mt.trade.base.network.callback.subcribeTradeTask
-import com.soltetec.userprovider.helper.AccountHelper
+import com.soltetec.userprovider.account.AccountHelper
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.utils.AesUtil
 import app.util.maskPhone
@@ -36,7 +36,7 @@ class TradeCheckAccountViewModel : LifecycleViewModel() {
     override fun onCreate() {
         super.onCreate()
         //默认显示当前用户绑定的账号
-        val tradeAccount = TradeAccountManager.getTradeAccount3()
+        val tradeAccount = TradeAccountManager.tradeAccount3
 
         encryptedAccount.value = tradeAccount?.encryptAccount
     }
@@ -50,8 +50,8 @@ class TradeCheckAccountViewModel : LifecycleViewModel() {
     }
 
     fun sendVerifyCode() {
-        val phone = TradeAccountManager.getUserHelper().getUser().phone
-        val areaCode = TradeAccountManager.getUserHelper().getUser().areaCode
+        val phone = TradeAccountManager.userHelper.getUser().phone
+        val areaCode = TradeAccountManager.userHelper.getUser().areaCode
         if (phone.isNullOrEmpty()) {
             return
         }
@@ -63,7 +63,7 @@ class TradeCheckAccountViewModel : LifecycleViewModel() {
 
         verifySubscription = HttpApiFactory.getUserSmsApi().getVerifyCode(
             AesUtil.encrypt2Str(phone, AesUtil.KEY, AesUtil.IV),
-            AccountHelper.getChannel(), AccountHelper.getServerId(), AccountHelper.getRefferId(),
+            AccountHelper.getChannel(), AccountHelper.getServerId(), AccountHelper.getReferrer(),
             areaCode
         )
             .subscribeResult {
@@ -105,7 +105,7 @@ class TradeCheckAccountViewModel : LifecycleViewModel() {
         checking = true
         authSubscription?.unsubscribe()
         authSubscription =
-            TradeAccountManager.getRepositoryOrInit().getDataRepository().checkAuthCode(code, token!!)
+            TradeAccountManager.getRepositoryOrInit().dataRepository.checkAuthCode(code, token!!)
                 .subcribeTradeTask {
                     onSuccess {
                         checking = false
@@ -131,7 +131,7 @@ class TradeCheckAccountViewModel : LifecycleViewModel() {
      * 查询正式账号
      */
     private fun queryAccount(encryptAccount: String) {
-        TradeAccountManager.getRepositoryOrInit().getDataRepository().getAccount(encryptAccount)
+        TradeAccountManager.getRepositoryOrInit().dataRepository.getAccount(encryptAccount)
             .subcribeTradeTask(owner, "getAccount") {
                 onSuccess {
                     if (it.isSuccess()) {

@@ -1,14 +1,14 @@
 package com.velretro.trade.module.account.pwd
 
 import androidx.lifecycle.MutableLiveData
-import app.common.util.text.AppExts
+import app.util.maskPhone
 import com.nortevio.arch.LifecycleViewModel
 import com.nortevio.nbframework.extensions.ResultCallbacks
 import com.mt.trade.base.stock.CallbackHolder
 import com.mt.trade.base.data.entity.TradeAccountType
 import com.mt.trade.base.data.entity.TradeResult
 import com.mt.trade.base.module.account.TradeAccountManager
-import com.soltetec.userprovider.common.AccountHelper
+import com.soltetec.userprovider.account.AccountHelper
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.SmsResult
 import com.sina.ggt.httpprovider.utils.AesUtil
@@ -46,7 +46,7 @@ class TradeForgetVerifyViewModel : LifecycleViewModel() {
     }
 
     private fun showCodeSentTip(phone: String) {
-        tipsData.value = "验证码将会发送至手机号" + AppExts.maskPhone(phone) + "，请注意查收"
+        tipsData.value = "验证码将会发送至手机号" + maskPhone(phone) + "，请注意查收"
     }
 
     /**
@@ -64,8 +64,8 @@ class TradeForgetVerifyViewModel : LifecycleViewModel() {
      * AES-encrypted before it is sent.
      */
     fun requestVerifyCode() {
-        val phone = TradeAccountManager.getUserManager().getUserInfo().phone
-        val areaCode = TradeAccountManager.getUserManager().getUserInfo().areaCode
+        val phone = TradeAccountManager.userManager.getUserInfo().phone
+        val areaCode = TradeAccountManager.userManager.getUserInfo().areaCode
         if (phone.isNullOrEmpty()) {
             return
         }
@@ -78,8 +78,8 @@ class TradeForgetVerifyViewModel : LifecycleViewModel() {
             HttpApiFactory.getUserSmsApi().getVerifyCode(
                 AesUtil.encrypt2Str(phone, AesUtil.KEY, AesUtil.IV),
                 AccountHelper.getServerId(),
-                AccountHelper.getChannelId(),
-                AccountHelper.getRefferId(),
+                AccountHelper.getChannel(),
+                AccountHelper.getReferrer(),
                 areaCode
             )
         val callbacks = ResultCallbacks<SmsResult>().apply {
@@ -120,7 +120,7 @@ class TradeForgetVerifyViewModel : LifecycleViewModel() {
     override fun onUserVisible(isVisible: Boolean) {
         super.onUserVisible(isVisible)
         if (isVisible) {
-            val phone = TradeAccountManager.getUserManager().getUserInfo().phone
+            val phone = TradeAccountManager.userManager.getUserInfo().phone
             if (!phone.isNullOrEmpty()) {
                 showCodeSentTip(phone = phone)
             }
@@ -152,7 +152,7 @@ class TradeForgetVerifyViewModel : LifecycleViewModel() {
         val callback = CallbackHolder<TradeResult<String>>().apply {
             onSuccess = { result ->
                 submitting = false
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     authResultData.value = result.data
                 } else {
                     errorData.value = result.message

@@ -132,7 +132,7 @@ class TradePasswordFragment : BaseVMFragment<LifecycleViewModel>() {
                             if (check.isChecked) {
                                 ensureDialog().show()
                             } else {
-                                VerifyActionManager.factory.configure(requireContext(), TradeAccountManager.getAccountType(), object : VerifyActionManager.ActionCallback {
+                                VerifyActionManager.factory.configure(requireContext(), TradeAccountManager.accountType, object : VerifyActionManager.ActionCallback {
                                     override fun onSuccess(status: VerifyActionManager.VerifyAction) {
                                         // The callback can arrive after the view is gone, so the
                                         // view is looked up null-safely here instead of through

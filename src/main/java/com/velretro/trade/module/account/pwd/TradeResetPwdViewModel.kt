@@ -10,7 +10,7 @@ import com.mt.trade.base.stock.CallbackHolder
 import com.mt.trade.base.stock.TradeResultException
 import com.mt.trade.base.stock.TradeSubscriber
 import com.mt.trade.base.util.PriceFormatter
-import com.velretro.trade.core.actions.runIfCanTrade
+import com.velretro.trade.actions.runIfCanTrade
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -40,7 +40,7 @@ class TradeResetPwdViewModel : LifecycleViewModel() {
 
             val callback = CallbackHolder<TradeResult<String>>().apply {
                 onSuccess = { tradeResult ->
-                    if (tradeResult.isSuccess && !tradeResult.data.isNullOrEmpty()) {
+                    if (tradeResult.isSuccess() && !tradeResult.data.isNullOrEmpty()) {
                         emailAddress.value = PriceFormatter.maskEmail(tradeResult.data!!)
                     }
                 }
@@ -91,7 +91,7 @@ class TradeResetPwdViewModel : LifecycleViewModel() {
             onSuccess = { result ->
                 loading.value = false
 
-                if(result.isSuccess) {
+                if(result.isSuccess()) {
                     // The token is cleared before resetSuccess fires, so the screen closes only
                     // after that.
                     TradeAccountManager.clearToken()

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.ViewGroup
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseViewHolder
-import com.mt.trade.base.component.getCurrentCommonConfig
+import com.mt.trade.base.component.currentCommonConfig
 import com.mt.trade.base.data.entity.ayers.AyersOrder
 import com.mt.trade.base.data.entity.ayers.OrderType
 import com.mt.trade.base.interceptor.AppNavigator
@@ -89,10 +89,10 @@ class CommissionedTodayAdapter :
         helper.setText(R.id.tv_commission_count, formatIntegerString(item.qty, false))
         helper.setText(R.id.tv_turnover, formatIntegerString(item.execQty, false))
         // The force-release badge takes precedence over the stop-loss badge.
-        if (item.isForceRelease) {
+        if (item.isForceRelease()) {
             helper.setGone(R.id.iv_order_status, true)
             helper.setImageResource(R.id.iv_order_status, R.mipmap.ic_fr)
-        } else if (getCurrentCommonConfig().getOrderType(item) == OrderType.SL_TYPE) {
+        } else if (currentCommonConfig.getOrderType(item) == OrderType.SL_TYPE) {
             helper.setGone(R.id.iv_order_status, true)
             helper.setImageResource(R.id.iv_order_status, R.mipmap.ic_sl_order)
         } else {
@@ -126,7 +126,7 @@ class CommissionedTodayAdapter :
         if (allIsSame) {
             superSetNewData(list)
         } else {
-            setExpandedPos(-1)
+            expandedPos = -1
             superSetNewData(list)
         }
     }

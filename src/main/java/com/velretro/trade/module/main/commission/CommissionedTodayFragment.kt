@@ -157,7 +157,7 @@ class CommissionedTodayFragment : ListVMFragment<AyersOrder, CommissionedTodayVM
             requireView().findViewById<ProgressContent>(R.id.pc).showEmpty()
             requireView().findViewById<AutoFontTextView>(R.id.tv_empty_txt).text = "暂时没有数据"
             requireView().findViewById<ProgressContent>(R.id.pc).findViewById<View>(R.id.empty_footer).setOnClickListener {
-                AppNavigator.instance.callHkService(requireActivity())
+                AppNavigator.callHkService(requireActivity())
             }
         }
     }
@@ -169,7 +169,7 @@ class CommissionedTodayFragment : ListVMFragment<AyersOrder, CommissionedTodayVM
     }
 
     private fun setupFooter() {
-        getFooterView().setOnClickListener { AppNavigator.instance.callHkService(requireActivity()) }
+        getFooterView().setOnClickListener { AppNavigator.callHkService(requireActivity()) }
         ctAdapter.setFooterView(getFooterView())
     }
 
@@ -191,12 +191,12 @@ class CommissionedTodayFragment : ListVMFragment<AyersOrder, CommissionedTodayVM
 
         popupAttached = true
         val params = GroupSelectorView.SelectItemGroup.Params().apply {
-            setPopWinMode(GroupSelectorView.DropDownPopWinMode.WRAP_CONTENT_WRAP_WIDTH)
-            setGravity(Gravity.RIGHT)
+            popWinMode = GroupSelectorView.DropDownPopWinMode.WRAP_CONTENT_WRAP_WIDTH
+            gravity = Gravity.RIGHT
             // The popup is fixed at 72dp wide and right-aligned.
-            setWidth(DisplayUtils.dip2px(activity, 72f))
+            width = DisplayUtils.dip2px(activity, 72f)
             setArrowImageResources(R.mipmap.ic_today_arrow, R.mipmap.ic_today_arrow)
-            setPopwinLayoutResId(R.layout.layout_today_status_pop)
+            popwinLayoutResId = R.layout.layout_today_status_pop
             setListCreator(object : GroupSelectorView.SelectorListCreator {
                 override fun layoutId(): Int {
                     return R.layout.item_today_status

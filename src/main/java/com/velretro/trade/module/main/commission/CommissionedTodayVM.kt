@@ -85,7 +85,7 @@ class CommissionedTodayVM : ListViewModel<AyersOrder>() {
     }
 
     private fun observeAccount() {
-        TradeAccountManager.getRepositoryOrInit().getTradeComponent().tradeLiveData.observe(owner!!, Observer {
+        TradeAccountManager.getRepositoryOrInit().tradeComponent.tradeLiveData.observe(owner!!, Observer {
             if (!it.isLogin) {
                 orders.clear()
                 updateCounts()
@@ -147,7 +147,7 @@ class CommissionedTodayVM : ListViewModel<AyersOrder>() {
         // The AYERS account check comes before the secType checks, so AYERS accounts never report
         // the securities or futures events.
         val eventName = when {
-            TradeAccountManager.currentAccountType == TradeAccountType.AYERS -> {
+            TradeAccountManager.getCurrentAccountType() == TradeAccountType.AYERS -> {
                 if (currentAccount().isMarginAcc) {
                     "click_trading_bz_bzj_bottomtab_entrust_state"
                 } else {

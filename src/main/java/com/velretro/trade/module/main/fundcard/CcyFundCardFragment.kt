@@ -48,7 +48,7 @@ class CcyFundCardFragment : BaseFragment() {
     // throws IllegalArgumentException.
     private val currencyType: String by lazy {arguments?.getString("ccy") ?: TradeCurrency.HKD.type}
     private val portfolioModel: PortfolioModel by lazy {
-        TradeAccountManager.repositoryOrInit.getPortfolioModel(mainViewModel.secType.name)
+        TradeAccountManager.getRepositoryOrInit().getPortfolioModel(mainViewModel.secType.name)
     }
 
     private val portfolioCardHelper: BaseFundInfoProvider by lazy {
@@ -90,7 +90,7 @@ class CcyFundCardFragment : BaseFragment() {
     private fun trackEyeClick() {
         // IB accounts send a securities or futures event depending on secType. Every other account
         // type sends one event without a type parameter.
-        if (TradeAccountManager.currentAccountType == TradeAccountType.IB) {
+        if (TradeAccountManager.getCurrentAccountType() == TradeAccountType.IB) {
             if (mainViewModel.secType == SecType.STK) {
                 // HKD maps to "hksecurities", and every other currency maps to "ussecurities".
                 val type =
@@ -218,7 +218,7 @@ class CcyFundCardFragment : BaseFragment() {
         }
         // The list starts with the helper's top items; bindPortfolio later only calls
         // notifyDataSetChanged on it.
-        fundAdapter.setNewData(portfolioCardHelper.getTopItems())
+        fundAdapter.setNewData(portfolioCardHelper.topItems)
 
         iv_eye.setOnClickListener {
             trackEyeClick()
@@ -269,7 +269,7 @@ class CcyFundCardFragment : BaseFragment() {
         if (isVisibleToUser) {
             // Tracking only happens when this card is hosted inside a parent fragment.
             if (parentFragment == null) return
-            if (TradeAccountManager.currentAccountType == TradeAccountType.IB) {
+            if (TradeAccountManager.getCurrentAccountType() == TradeAccountType.IB) {
                 val type =
                     if (currencyType == TradeCurrency.HKD.type) "hksecurities" else "ussecurities"
                 if (mainViewModel.secType == SecType.STK) {

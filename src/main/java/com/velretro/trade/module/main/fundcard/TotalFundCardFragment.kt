@@ -92,7 +92,7 @@ class TotalFundCardFragment : BaseFragment() {
                 showInfoDialog(it)
             }
             rv.adapter = this
-            setNewData(fundInfoModel.getBottomItems()!!)
+            setNewData(fundInfoModel.bottomItems!!)
         }
 
         iv_eye.setOnClickListener {
@@ -123,7 +123,7 @@ class TotalFundCardFragment : BaseFragment() {
         // The return only ends this lambda call and the loop goes on, so if several items match,
         // the last index wins. With no match the selector starts at position 0.
         currencies.forEachIndexed { index, item ->
-            if (item.data == fundInfoModel.getProvider().currency) {
+            if (item.data == fundInfoModel.provider.getCurrency()) {
                 position = index
                 return@forEachIndexed
             }
@@ -137,7 +137,7 @@ class TotalFundCardFragment : BaseFragment() {
             // portfolio is not HKD-only. hkdOnly is refreshed on every portfolio update, so this
             // reads the latest value.
             tv_yg.visibility =
-                if (!hkdOnly && currency != fundInfoModel.getProvider().currency)
+                if (!hkdOnly && currency != fundInfoModel.provider.getCurrency())
                     View.VISIBLE
                 else
                     View.GONE
@@ -182,7 +182,7 @@ class TotalFundCardFragment : BaseFragment() {
             }
         }
 
-        adapter.setEncrypted(encrypt)
+        adapter.encrypted = encrypt
     }
 
     private fun trackCurrencyChange() {
@@ -220,7 +220,7 @@ class TotalFundCardFragment : BaseFragment() {
 
     private fun updatePortfolio(portfolio: Portfolio, model: PortfolioModel) {
         val totalPortfolio =
-            model.getTotalPortfolioLiveData().value
+            model.totalPortfolioLiveData.value
         if (totalPortfolio?.singleCcy == TradeCurrency.HKD) {
             hkdOnly = true
             // The default HKD pick happens at most once: the flag clears only when select(2)
@@ -241,19 +241,19 @@ class TotalFundCardFragment : BaseFragment() {
         if (fundInfoModel.isFuturesType()) {
             // A level of 0 or below hides both risk views. This block is skipped entirely for
             // non-futures providers.
-            if (portfolio.getRiskLevel() > 0) {
+            if (portfolio.riskLevel > 0) {
                 iv_risk_level.visibility = View.VISIBLE
                 tv_risk_level.visibility = View.VISIBLE
 
-                iv_risk_level.setImageLevel(portfolio.getRiskLevel())
+                iv_risk_level.setImageLevel(portfolio.riskLevel)
 
                 val resources = requireActivity().resources
                 // Risk levels start at 1 while the array starts at 0, so level 2 reads entry 1.
                 tv_risk_level.text =
-                    resources.getTextArray(R.array.risk_level_str)[portfolio.getRiskLevel() - 1]
+                    resources.getTextArray(R.array.risk_level_str)[portfolio.riskLevel - 1]
                 // Level 1 and level 2 each have their own colour. Every level from 3 up shares
                 // common_zhang.
-                @ColorInt val color = when (portfolio.getRiskLevel()) {
+                @ColorInt val color = when (portfolio.riskLevel) {
                     1 -> resources.getColor(R.color.common_die)
                     2 -> resources.getColor(R.color.common_label_13)
                     else -> resources.getColor(R.color.common_zhang)

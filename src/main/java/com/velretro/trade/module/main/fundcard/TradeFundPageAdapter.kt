@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 
-import com.mt.trade.base.component.account.getCurrentAccountType
+import com.mt.trade.base.component.currentAccountType
 import com.mt.trade.base.data.entity.TradeCurrency
 
 import org.jetbrains.anko.bundleOf
@@ -14,7 +14,7 @@ class TradeFundPageAdapter(fm: FragmentManager)
     /**
      * The currencies are read once, when the adapter is created.
      */
-    private val supportCcys: List<TradeCurrency> = getCurrentAccountType().supportCCy
+    private val supportCcys: List<TradeCurrency> = currentAccountType.supportCCy
 
     /**
      * A single currency shows only its own card. Otherwise a total page comes first, then one page

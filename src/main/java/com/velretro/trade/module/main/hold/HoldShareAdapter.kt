@@ -193,7 +193,7 @@ class HoldShareAdapter(private val secType: SecType) :
             // The event name depends on account type, margin account, secType, and HKD versus any
             // other currency.
             val track =
-                if (TradeAccountManager.currentAccountType == TradeAccountType.AYERS) {
+                if (TradeAccountManager.getCurrentAccountType() == TradeAccountType.AYERS) {
                     if (getTradeAccount().isMarginAcc()) {
                         if (item.ccy == TradeCurrency.HKD) "click_trading_bz_bzj_bottomtab_positions_hk" else "click_trading_bz_bzj_bottomtab_positions_us"
                     } else {

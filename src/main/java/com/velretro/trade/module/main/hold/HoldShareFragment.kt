@@ -94,7 +94,7 @@ class HoldShareFragment : ListVMFragment<HoldProduct, HoldShareViewModel>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The view model gets the same secType as the adapter.
-        viewModel!!.setSecType(mainViewModel?.secType)
+        viewModel!!.secType = mainViewModel?.secType
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -25,7 +25,7 @@ class HoldShareViewModel : ListViewModel<HoldProduct>() {
     private val portfolioModelLazy by lazy {
         // Throws if secType is still null on first access. loadData and onUserVisible return early
         // in that case, before they touch portfolioModel.
-        TradeAccountManager.getRepositoryOrInit().getPortfolioModel(secType!!.name)
+        TradeAccountManager.getRepositoryOrInit().getPortfolioByType(secType!!.name)
     }
 
     private val portfolioModel: PortfolioModel
@@ -160,7 +160,7 @@ class HoldShareViewModel : ListViewModel<HoldProduct>() {
         })
 
 
-        TradeAccountManager.getRepositoryOrInit().getTradeAccountModel().tradeLiveData.observe(owner!!, Observer {
+        TradeAccountManager.getRepositoryOrInit().tradeAccountModel.tradeLiveData.observe(owner!!, Observer {
             if (!it.isLogin) {
                 addData(emptyList(), startPage)
             }

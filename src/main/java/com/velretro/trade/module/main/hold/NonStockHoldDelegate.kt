@@ -19,7 +19,7 @@ import com.mt.trade.base.util.PriceFormatter
 import com.mt.trade.base.util.TradeUtils
 import com.velretro.quoteutils.QuoteDisplayHelper
 import com.velretro.trade.R
-import app.quote.common.constants.QuoteTab
+import app.market.constants.MarketType
 
 class NonStockHoldDelegate(adapter: HoldShareAdapter) : HoldItemDelegate(adapter) {
 
@@ -196,8 +196,8 @@ class NonStockHoldDelegate(adapter: HoldShareAdapter) : HoldItemDelegate(adapter
         View.OnClickListener {
         override fun onClick(v: View) {
             AppNavigator.openQuote(
-                v.context, if (portfolio.currency == TradeCurrency.HKD) QuoteTab.HK
-                else QuoteTab.US
+                v.context, if (portfolio.currency == TradeCurrency.HKD) MarketType.marketHk
+                else MarketType.marketUs
             )
         }
     }

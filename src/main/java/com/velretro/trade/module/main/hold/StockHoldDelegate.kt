@@ -22,7 +22,7 @@ import com.mt.trade.base.util.PriceFormatter
 import com.mt.trade.base.util.TradeUtils
 import com.velretro.quoteutils.QuoteDisplayHelper
 import com.velretro.trade.R
-import app.market.quote.constants.QuoteTab
+import app.market.constants.MarketType
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.sina.ggt.sensorsdata.SensorsDataHelper
@@ -84,7 +84,7 @@ internal class StockHoldDelegate(
                 R.id.tv_total_change,
                 TradeUtils.formatSignedValue(portfolio.holdChangeVal, 2)
             )
-            helper.setText(R.id.tv_total_percent, getNilValue())
+            helper.setText(R.id.tv_total_percent, nilValue)
             helper.setTextColor(
                 R.id.tv_total_percent,
                 helper.itemView.context.resources.getColor(R.color.td_txt_dark_gray)
@@ -184,10 +184,10 @@ internal class StockHoldDelegate(
                             this.product = item
                         }.also { reportClick("sell") })
                     } else if(v.id == R.id.btn_quotation) { // 行情
-                        AppNavigator.instance.openQuotationDetail(v.context, item)
+                        AppNavigator.openQuotationDetail(v.context, item)
                         reportClick("stockpage")
                     } else if (v.id == R.id.btn_share) { // 去分享
-                        AppNavigator.instance.shareHoldProduct(llOpenContainer.context, item)
+                        AppNavigator.shareHoldProduct(llOpenContainer.context, item)
                         reportClick("share")
                     }
                     // Auto-track runs for every child click, including children that match no
@@ -217,7 +217,7 @@ internal class StockHoldDelegate(
                 helper.setText(R.id.tv_gain_loss, NumberFormatter.formatSigned(item.hold, 2))
                 helper.setText(
                     R.id.tv_gain_loss_percent,
-                    if (item.avgCostVal <= 0.0) getNilValue()
+                    if (item.avgCostVal <= 0.0) nilValue
                     else NumberFormatter.formatSignedPercentSuffix(item.changePercent, 2)
                 )
                 val colorForce = QuoteDisplayHelper.getPriceColorOrDefault(
@@ -232,8 +232,8 @@ internal class StockHoldDelegate(
                     )
                 }
             } else {
-                helper.setText(R.id.tv_gain_loss, getNilValue())
-                helper.setText(R.id.tv_gain_loss_percent, getNilValue())
+                helper.setText(R.id.tv_gain_loss, nilValue)
+                helper.setText(R.id.tv_gain_loss_percent, nilValue)
                 helper.getView<TextView>(R.id.tv_gain_loss).setTextColor(
                     QuoteDisplayHelper.getPriceColorOrDefault(
                         helper.itemView.context, 0.0
@@ -244,10 +244,10 @@ internal class StockHoldDelegate(
                 )
             }
         } else {
-            helper.setText(R.id.tv_gain_loss, getNilValue())
-            helper.setText(R.id.tv_gain_loss_percent, getNilValue())
-            helper.setText(R.id.tv_price, getNilValue())
-            helper.setText(R.id.tv_market_value, getNilValue())
+            helper.setText(R.id.tv_gain_loss, nilValue)
+            helper.setText(R.id.tv_gain_loss_percent, nilValue)
+            helper.setText(R.id.tv_price, nilValue)
+            helper.setText(R.id.tv_market_value, nilValue)
             helper.getView<TextView>(R.id.tv_gain_loss).setTextColor(
                 QuoteDisplayHelper.getPriceColorOrDefault(
                     helper.itemView.context,
@@ -267,9 +267,9 @@ internal class StockHoldDelegate(
         View.OnClickListener {
         @SensorsDataInstrumented
         override fun onClick(v: View?) {
-            AppNavigator.instance.openQuote(
+            AppNavigator.openQuote(
                 v!!.context,
-                if (portfolio.currency == TradeCurrency.HKD) QuoteTab.HK else QuoteTab.US
+                if (portfolio.currency == TradeCurrency.HKD) MarketType.marketHk else MarketType.marketUs
             )
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
@@ -277,12 +277,12 @@ internal class StockHoldDelegate(
 
 
     private fun bindUnsupportedItem(helper: BaseViewHolder, item: HoldProduct) {
-        helper.setText(R.id.tv_name, getNilValue())
+        helper.setText(R.id.tv_name, nilValue)
         helper.setText(R.id.tv_code, item.code)
-        helper.setText(R.id.tv_gain_loss, getNilValue())
-        helper.setText(R.id.tv_gain_loss_percent, getNilValue())
-        helper.setText(R.id.tv_price, getNilValue())
-        helper.setText(R.id.tv_market_value, getNilValue())
+        helper.setText(R.id.tv_gain_loss, nilValue)
+        helper.setText(R.id.tv_gain_loss_percent, nilValue)
+        helper.setText(R.id.tv_price, nilValue)
+        helper.setText(R.id.tv_market_value, nilValue)
         // Short positions display as a positive count, e.g. -200 shows "200".
         helper.setText(R.id.tv_market_value_count, abs(item.qty).toString())
         helper.setText(
@@ -301,7 +301,7 @@ internal class StockHoldDelegate(
 
     private fun reportClick(type: String) {
         val eventName =
-            if (getTradeAccount().isMarginAcc) "click_trading_bz_bzj_bottomtab_icon" else "click_trading_bz_bottomtab_icon"
+            if (getTradeAccount().isMarginAcc()) "click_trading_bz_bzj_bottomtab_icon" else "click_trading_bz_bottomtab_icon"
         SensorsDataHelper.SensorsDataBuilder()
             .withEventName(eventName)
             .withParam("type", type)

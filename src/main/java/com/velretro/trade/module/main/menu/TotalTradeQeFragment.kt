@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.nortevio.arch.BaseFragment
-import com.mt.trade.base.component.provider.getCurrentProvider
+import com.mt.trade.base.component.currentProvider
 import com.mt.trade.base.data.entity.TradeAccountType
 import com.mt.trade.base.interceptor.TradeClient
 import com.mt.trade.base.module.account.TradeAccountManager
@@ -122,7 +122,7 @@ class TotalTradeQeFragment : BaseFragment() {
          * through the lookup, so group and entry order follow the provider.
          */
         fun getQeGroups(): List<Pair<String, List<TradeMenu>>> =
-            getCurrentProvider().qeGroups().map {
+            currentProvider.qeGroups().map {
                 it.first to it.second.map {
                     TradeMenu.lookup.fromType(it)
                 }

@@ -1,11 +1,10 @@
 package com.velretro.trade.module.main.menu
 
-import com.mt.trade.base.component.provider.getCurrentProvider
-
+import com.mt.trade.base.component.currentProvider
 /**
  * Entries follow the provider's order; an empty provider list gives an empty menu.
  */
 fun tradeQeItems(): List<TradeMenu> =
-    getCurrentProvider().supportTradeQes().map {
+    currentProvider.supportTradeQes().map {
         TradeMenu.lookup.fromType(it)
     }

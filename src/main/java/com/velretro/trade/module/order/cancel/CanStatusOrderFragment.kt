@@ -150,8 +150,8 @@ class CanStatusOrderFragment : ListVMFragment<AyersOrder, CancelOrderViewModel>(
         val dateUtils = DateUtils2
         // Starts the range the provider's query-day count before today; with 7 days it runs from a
         // week ago to today.
-        val fromDateStr = dateUtils.addDays(dateUtils.today, -1 * ProviderComponent.getCurrentProvider().getHistoryConfig().getQueryDays())
-        val toDateStr = dateUtils.today
+        val fromDateStr = dateUtils.addDays(dateUtils.today(), -1 * ProviderComponent.getCurrentProvider().getHistoryConfig().getQueryDays())
+        val toDateStr = dateUtils.today()
 
         requireView().findViewById<AutoFontTextView>(R.id.tv_from_date).text = fromDateStr
         requireView().findViewById<AutoFontTextView>(R.id.tv_to_date).text = toDateStr
@@ -167,8 +167,8 @@ class CanStatusOrderFragment : ListVMFragment<AyersOrder, CancelOrderViewModel>(
                 var dateStr = yymmdd
                 var tmpDate = dateUtils.parseDate(dateStr)
                 // A date after today is clamped to today.
-                if (tmpDate!!.after(dateUtils.parseDate(dateUtils.today))) {
-                    dateStr = dateUtils.today
+                if (tmpDate!!.after(dateUtils.parseDate(dateUtils.today()))) {
+                    dateStr = dateUtils.today()
                     tmpDate = dateUtils.parseDate(dateStr)
                 }
                 requireView().findViewById<AutoFontTextView>(R.id.tv_from_date).text = dateStr
@@ -183,8 +183,8 @@ class CanStatusOrderFragment : ListVMFragment<AyersOrder, CancelOrderViewModel>(
             DateTimePicker.setDate(activity, true, requireView().findViewById<AutoFontTextView>(R.id.tv_to_date).text.toString(), DateTimePicker.OnDateSetListener { yymmdd ->
                 var dateStr = yymmdd
                 var tmpDate = dateUtils.parseDate(dateStr)
-                if (tmpDate!!.after(dateUtils.parseDate(dateUtils.today))) {
-                    dateStr = dateUtils.today
+                if (tmpDate!!.after(dateUtils.parseDate(dateUtils.today()))) {
+                    dateStr = dateUtils.today()
                     tmpDate = dateUtils.parseDate(dateStr)
                 }
                 requireView().findViewById<AutoFontTextView>(R.id.tv_to_date).text = dateStr
@@ -195,7 +195,7 @@ class CanStatusOrderFragment : ListVMFragment<AyersOrder, CancelOrderViewModel>(
         requireView().findViewById<AutoFontTextView>(R.id.btn_search).setOnClickListener {
             val checkResult = DateRangeChecker.checkDateRange(viewModel!!.fromDate.value!!, viewModel!!.toDate.value!!)
             // If the check fails, the ViewModel's range stays as it was.
-            if (checkResult.isSuccess) {
+            if (checkResult.isSuccess()) {
                 viewModel?.setDateRange(fromDate, toDate)
             }
         }

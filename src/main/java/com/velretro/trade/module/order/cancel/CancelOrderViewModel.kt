@@ -8,9 +8,9 @@ import com.nortevio.quotedata.QuoteManager
 import com.nortevio.quotedata.event.StockUpdateEvent
 import com.nortevio.quotedata.rate.StockUtils
 import com.lorneza.data.Stock
-import com.lorneza.socketprovider.SocketApi
+import com.lorneza.socketprovider.QuoteRequests
 import com.lorneza.socketprovider.SubscriptionGroup
-import com.mt.trade.base.config.component.getCurrentProvider
+import com.mt.trade.base.component.currentProvider
 import com.mt.trade.base.service.order.OrderManager
 import com.mt.trade.base.stock.CallbackHolder
 import com.mt.trade.base.stock.TradeResultException
@@ -51,7 +51,7 @@ class CancelOrderViewModel : ListViewModel() {
 
     override fun getStartPage(): Int = 1
 
-    override fun getPageSize(): Int = getCurrentProvider().pageConfig().pageSize()
+    override fun getPageSize(): Int = currentProvider.pageConfig().pageSize()
 
     /**
      * Only the latest request delivers results. fromDate and toDate must already be set, or the !!
@@ -72,7 +72,7 @@ class CancelOrderViewModel : ListViewModel() {
                 .getRepositoryOrInit()
                 .tradeDataRepository()
                 .orderList(
-                        SecType.getCurrentType().name,
+                        SecType.currentType.name,
                         orderStatusFilter,
                         queryStart,
                         queryEnd,
@@ -128,7 +128,7 @@ class CancelOrderViewModel : ListViewModel() {
             // pages.
             if (!stocks.contains(cachedStock)) {
                 stocks.add(cachedStock)
-                val request = SocketApi.subscribeStock(cachedStock)
+                val request = QuoteRequests.buildSubscribeBatch(cachedStock)
                 stockSubscriptions.add(request)
             }
 
@@ -172,7 +172,7 @@ class CancelOrderViewModel : ListViewModel() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Suppress("unused")
     fun onStockEvent(stockEvent: StockUpdateEvent) {
-        val pairs = getResults().value
+        val pairs = results.value
 
         // Every order whose productCode matches the symbol is updated, and its index is emitted so
         // that row can refresh.
@@ -204,7 +204,7 @@ class CancelOrderViewModel : ListViewModel() {
 
         if (visible) {
             // 监听交易成功事件
-            OrderManager.getPlaceOrderEvent().observe(owner!!, object : Observer<AyersPlaceOrder> {
+            OrderManager.placeOrderEvent.observe(owner!!, object : Observer<AyersPlaceOrder> {
                 override fun onChanged(t: AyersPlaceOrder?) {
                     finishLoading(false)
                 }
@@ -214,7 +214,7 @@ class CancelOrderViewModel : ListViewModel() {
 
         // This runs whether or not visible is true, and resubscribes every stock collected so far.
         stocks.forEach {
-            val request = SocketApi.subscribeStock(it)
+            val request = QuoteRequests.buildSubscribeBatch(it)
             stockSubscriptions.add(request)
         }
     }
@@ -242,14 +242,14 @@ class CancelOrderViewModel : ListViewModel() {
 
         override fun publishException(exp: TradeResultException) {
             super.publishException(exp)
-            callback.getOnError()?.invoke(exp)
+            callback.onError?.invoke(exp)
         }
 
         @Suppress("UNCHECKED_CAST")
         override fun onNext(data: Any?) {
             // Any payload that is not a TradeResult throws ClassCastException here.
             val eventResult = data as TradeResult<List<AyersOrder>>
-            val action = callback.getOnSuccess()
+            val action = callback.onSuccess
             action?.invoke(eventResult)
         }
     }

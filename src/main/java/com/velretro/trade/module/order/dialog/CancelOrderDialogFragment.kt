@@ -12,7 +12,7 @@ import com.nortevio.quotedata.rate.StockUtils
 import com.lorneza.data.Stock
 import com.mt.trade.base.util.PriceFormatter
 import com.mt.trade.base.util.TradeUtils
-import com.mt.trade.base.config.component.getCurrentCommonConfig
+import com.mt.trade.base.component.currentCommonConfig
 import com.mt.trade.base.interceptor.TradeClient
 import com.mt.trade.base.service.order.OrderManager
 import com.mt.trade.base.stock.CallbackHolder
@@ -91,7 +91,7 @@ class CancelOrderDialogFragment : FixedDialogFragment() {
                 .setLeftAction("\u91cd\u65b0\u4e0b\u5355") {
                     // buildPlaceParams runs only when this action is clicked, reading the order at
                     // that moment.
-                    TradeClient.instance.sendWithInit(activity, 16) {
+                    TradeClient.sendWithInit(activity, 16) {
                         putParam("placeParams", buildPlaceParams())
                     }
                 }
@@ -180,13 +180,13 @@ class CancelOrderDialogFragment : FixedDialogFragment() {
         nameView.text = order.productName
 
         val bsFlagView = requireView().findViewById<AutoFontTextView>(R.id.order_bsflag)
-        bsFlagView.text = if (order.isBuy) {
+        bsFlagView.text = if (order.isBuy()) {
             "\u4e70\u5165"
         } else {
             "\u5356\u51fa"
         }
 
-        if (order.isBuy) {
+        if (order.isBuy()) {
             requireView().findViewById<AutoFontTextView>(R.id.order_bsflag).setTextColor(ContextCompat.getColor(requireActivity(), R.color
                     .common_zhang))
         } else {
@@ -210,7 +210,7 @@ class CancelOrderDialogFragment : FixedDialogFragment() {
         // orders, so a null price throws here.
         val price = BigDecimal.valueOf(order.price!!.toDouble()).setScale(3, RoundingMode.HALF_UP).toDouble()
         // A_TYPE orders show fixed text instead of a computed amount.
-        amountView.text = if (getCurrentCommonConfig().orderTypeOf(order) == OrderType.A_TYPE) {
+        amountView.text = if (currentCommonConfig.orderTypeOf(order) == OrderType.A_TYPE) {
             "\u5e02\u4ef7"
         } else {
             TradeUtils.formatGrouped(price * qty, 2)
@@ -220,7 +220,7 @@ class CancelOrderDialogFragment : FixedDialogFragment() {
         qtyView.text = "$qty"
 
         // The stop condition row is visible only for SL_TYPE orders and hidden otherwise.
-        if (getCurrentCommonConfig().orderTypeOf(order) == OrderType.SL_TYPE) {
+        if (currentCommonConfig.orderTypeOf(order) == OrderType.SL_TYPE) {
             requireView().findViewById<TextView>(R.id.tv_title_stoppx).visibility = View.VISIBLE
             requireView().findViewById<AutoFontTextView>(R.id.tv_stoppx).visibility = View.VISIBLE
             requireView().findViewById<AutoFontTextView>(R.id.tv_stoppx).text = order.sLCondition

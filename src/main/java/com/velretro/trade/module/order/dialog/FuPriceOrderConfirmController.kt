@@ -72,21 +72,21 @@ class FuPriceOrderConfirmController(orderInfo: AyersOrder, fragment: OrderPrevie
         else
             1.0
 
-        var maintMarginAfter = orderInfo.getOrderPreview()?.maintMargin?: 0.0
-        val maintMarginBefore = orderInfo.getOrderPreview()?.maintMarginBefore?: 0.0
+        var maintMarginAfter = orderInfo.orderPreview?.maintMargin?: 0.0
+        val maintMarginBefore = orderInfo.orderPreview?.maintMarginBefore?: 0.0
         // The order's effect on maintenance margin, with missing preview values counted as 0:
         // before 500 and after 1200 give +700.
         var maintMargin = (maintMarginAfter - maintMarginBefore) * usdxhs;
 
         tvMarginBefore.text = TradeUtils.formatSignedValue(maintMargin, 2)+ orderInfo.ccy
 
-        val initMarginAfter = orderInfo.getOrderPreview()?.initMargin?: 0.0;
-        val initMarginBefore = orderInfo.getOrderPreview()?.initMarginBefore?: 0.0;
+        val initMarginAfter = orderInfo.orderPreview?.initMargin?: 0.0;
+        val initMarginBefore = orderInfo.orderPreview?.initMarginBefore?: 0.0;
         val initMargin = (initMarginAfter - initMarginBefore) * usdxhs;
         tvAddmargin.text = TradeUtils.formatSignedValue(initMargin, 2) + orderInfo.ccy
 
         // The shortfall check runs only with a preview and when nothing is held.
-        if (orderInfo.getOrderPreview() != null && orderInfo.holdQty == 0) {
+        if (orderInfo.orderPreview != null && orderInfo.holdQty == 0) {
             val totalCashBalance = orderInfo.totalCashBalance
             val totalAvailFund = orderInfo.totalAvailFund
             // Both bounds are strict. Margin 5000 with cash 3000 and available 8000 shows the

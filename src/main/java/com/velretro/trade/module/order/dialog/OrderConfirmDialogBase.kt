@@ -108,8 +108,8 @@ abstract class OrderConfirmDialogBase(
 
     open fun bindOrder(orderInfo: AyersOrder) {
         tvProName.text = orderInfo.productName
-        tvBsFlag.text = if (orderInfo.isBuy) "买入" else "卖出"
-        if (orderInfo.isBuy)
+        tvBsFlag.text = if (orderInfo.isBuy()) "买入" else "卖出"
+        if (orderInfo.isBuy())
             tvBsFlag.textColorResource = R.color.trade_buy_color
         else
             tvBsFlag.textColorResource = R.color.trade_sell_color

@@ -41,7 +41,7 @@ class OrderPreviewViewModel : LifecycleViewModel() {
 
         val callback = CallbackHolder<AyersOrder>()
         callback.onSuccess = { result: TradeResult<AyersOrder> ->
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 statusEvent.value = 0
                 // The previewed order takes contractDetail from the submitted order, so the
                 // last-trade-date row uses it.

@@ -12,7 +12,7 @@ import com.mt.trade.base.util.PriceFormatter
 import com.mt.trade.base.util.TradeUtils
 import com.velretro.quoteutils.QuoteDisplayHelper
 import com.velretro.trade.R
-import com.velretro.trade.common.actions.orderSmallIcon
+import com.velretro.trade.actions.orderSmallIcon
 import com.sina.ggt.widget.adapter.ExpandableAdapter
 import org.jetbrains.anko.textColorResource
 
@@ -94,6 +94,6 @@ class HistoryCommissionAdapter : ExpandableAdapter<AyersOrder, BaseViewHolder>(R
         val arr = orderDate.split(" ")
         helper.setText(R.id.tv_deal_date, arr[0])
         helper.setText(R.id.tv_deal_time, arr[1])
-        helper.setGone(R.id.tv_fr, order.isForceRelease)
+        helper.setGone(R.id.tv_fr, order.isForceRelease())
     }
 }

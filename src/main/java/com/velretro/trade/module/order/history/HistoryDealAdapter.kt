@@ -83,6 +83,6 @@ class HistoryDealAdapter : ExpandableAdapter<AyersOrder, BaseViewHolder>(R.layou
         }
 
 
-        helper.setGone(R.id.tv_fr, order.isForceRelease)
+        helper.setGone(R.id.tv_fr, order.isForceRelease())
     }
 }

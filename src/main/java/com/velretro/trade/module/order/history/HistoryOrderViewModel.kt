@@ -71,12 +71,12 @@ class HistoryOrderViewModel : ListViewModel() {
             lastOrderNo = null
         }
         val observable = TradeAccountManager.getRepositoryOrInit().dataRepository
-            .orderList(SecType.getCurrentType().name, isS, startDate, endDate, lastOrderNo, pageSize)
+            .orderList(SecType.currentType.name, isS, startDate, endDate, lastOrderNo, pageSize)
         val lifecycleOwner = owner
         val holder = CallbackHolder<TradeResult<List<AyersOrder>>>()
         holder.onSuccess = { result ->
             lastOrderNo = if (result.data.isNullOrEmpty()) null else result.data!!.first().orderNo
-            if (!result.isSuccess) {
+            if (!result.isSuccess()) {
                 if (!result.message.isNullOrEmpty()) {
                     PriceFormatter.showToast(result.message!!)
                 }

@@ -9,7 +9,7 @@ import com.nortevio.arch.BaseVMActivity
 import com.nortevio.arch.lifecycle.ViewModelLookup
 import com.google.android.material.tabs.TabLayout
 import com.mt.trade.base.util.DateUtils2
-import com.mt.trade.base.core.component.getCurrentProvider
+import com.mt.trade.base.component.currentProvider
 import com.velretro.trade.R
 import com.velretro.trade.support.widget.RefreshViewModel
 import com.sina.ggt.widget.AutoFontTextView
@@ -61,7 +61,7 @@ class TradeHistoryActivity : BaseVMActivity<TradeHisotryVM>() {
     private fun initDatePickers() {
         // The default range ends today and starts the configured number of days earlier; for
         // example, 30 days gives today minus 30 to today.
-        val from = getCurrentProvider().getTradeConfig().getHistoryQueryDays()
+        val from = currentProvider.getTradeConfig().getHistoryQueryDays()
         val fromStr = DateUtils2.addDays(DateUtils2.today(), -from)
         val toStr = DateUtils2.today()
 

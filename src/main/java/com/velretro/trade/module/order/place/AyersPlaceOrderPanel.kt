@@ -93,7 +93,7 @@ class AyersPlaceOrderPanel(private val viewGroup: ViewGroup, private val hideAmo
      * update so the field follows the current account.
      */
     private fun updateBuyPwrIcon(view: View) {
-        if (!getCurrentAccountInfo().isMarginAcc()) {
+        if (!currentAccountInfo.isMarginAcc()) {
             val drawable = view.resources.getDrawable(R.mipmap.ic_upgrade_order)
             // setCompoundDrawables draws nothing without bounds, so they are taken from the
             // drawable's minimum size.
@@ -103,7 +103,7 @@ class AyersPlaceOrderPanel(private val viewGroup: ViewGroup, private val hideAmo
             buyPwr.setOnClickListener {
                 // Resolve the hosting context; a themed wrapper is unwrapped to its base context
                 (if (viewGroup.context is Activity) viewGroup.context as Activity else if (viewGroup.context is ContextThemeWrapper) (viewGroup.context as ContextThemeWrapper).baseContext else null)
-                        ?.let { TradeClient.instance.send(it, 47) }
+                        ?.let { TradeClient.send(it, 47) }
                 sensorTrack(if (hideAmount) "click_stockpage_bzpopup_upgrade" else "click_order_upgrade")
             }
         } else {

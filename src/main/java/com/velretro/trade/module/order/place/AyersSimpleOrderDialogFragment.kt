@@ -73,7 +73,7 @@ class AyersSimpleOrderDialogFragment : FixedDialogFragment() {
     private val trackParams: SensorsDataHelper.SensorsDataBuilder.() -> Unit = {
         withParam("type", orderTypeTrackName())
         withParam("account", currentAccountTypeName)
-        withParam("direction", if (viewModel.isBuy) "buy" else "sell")
+        withParam("direction", if (viewModel.isBuy()) "buy" else "sell")
     }
 
     private lateinit var supportAccountTypes: List<TradeAccountType>
@@ -102,8 +102,8 @@ class AyersSimpleOrderDialogFragment : FixedDialogFragment() {
         requireView().ll_pos.isVisible = true
         requireView().layout_trade_unit.isVisible = true
         viewModel.selectDirection("B")
-        requireView().tv_acc.text = TradeAccountManager.getAccName2()
-        requireView().tv_acc_num.text = "(${TradeAccountManager.getCurrentAccount()})"
+        requireView().tv_acc.text = TradeAccountManager.accName2
+        requireView().tv_acc_num.text = "(${TradeAccountManager.currentAccount})"
     }
 
     @SuppressLint("SetTextI18n")
@@ -333,8 +333,8 @@ class AyersSimpleOrderDialogFragment : FixedDialogFragment() {
             withEventName("click_stockpage_bzpopup_cw")
             //--- 仓位类型，全仓：all；半仓：half；四分之一仓：quarter
             val typeCw = when (flag) {
-                OrderQtyCalculator.kindOne -> "all"
-                OrderQtyCalculator.kindTwo -> "half"
+                OrderQtyCalculator.getKindOne() -> "all"
+                OrderQtyCalculator.getKindTwo() -> "half"
                 else -> "quarter"
             }
             withParam("account", currentAccountTypeName)
@@ -367,7 +367,7 @@ class AyersSimpleOrderDialogFragment : FixedDialogFragment() {
     /**
      * Throws if orderParams has no value yet.
      */
-    private fun orderTypeTrackName(): String = trackNameOf(viewModel.orderParams.value!!)
+    private fun orderTypeTrackName(): String = trackNameOf(viewModel.orderParams.getValue()!!)
 
     /**
      * Priority: SL_TYPE always maps to "tjorder". Next come the known type codes. Any other code
@@ -385,8 +385,8 @@ class AyersSimpleOrderDialogFragment : FixedDialogFragment() {
             else -> ""
         }
         if (typeName.isNotEmpty()) return typeName
-        return if (viewModel.product != null) {
-            if (viewModel.product!!.ccy == TradeCurrency.HKD) "hkmorder" else "usmorder"
+        return if (viewModel.getProduct() != null) {
+            if (viewModel.getProduct()!!.ccy == TradeCurrency.HKD) "hkmorder" else "usmorder"
         } else ""
     }
 
@@ -457,7 +457,7 @@ class AyersSimpleOrderDialogFragment : FixedDialogFragment() {
             }
             sensorTrack {
                 withEventName(
-                    if (viewModel.isBuy) {
+                    if (viewModel.isBuy()) {
                         "click_stockpage_bzpopup_buy"
                     } else "click_stockpage_bzpopup_sell"
                 )
@@ -471,7 +471,7 @@ class AyersSimpleOrderDialogFragment : FixedDialogFragment() {
         // changes are not forwarded from this field.
         requireView().add_sub_stopx_edit.setOnNumChangeListener(object : PriceEditView.OnNumChangeListener {
             override fun onNumChanged(price: Double, fromEdit: Boolean) {
-                viewModel.setStopPrice(price)
+                viewModel.stopPrice = price
             }
 
             override fun onMinUnitChanged(minUnit: Double) {
@@ -483,7 +483,7 @@ class AyersSimpleOrderDialogFragment : FixedDialogFragment() {
             }
 
             override fun onMinUnitChanged(minUnit: Double) {
-                viewModel.setMinPriceUnit(minUnit)
+                viewModel.minPriceUnit = minUnit
             }
         })
         requireView().price_edit.setOnEditFocusChangeListener { hasFocus ->
@@ -514,23 +514,23 @@ class AyersSimpleOrderDialogFragment : FixedDialogFragment() {
         // Each position button passes one flag both to the quantity calculation and to tracking:
         // half is kindTwo, quarter is kindFour, full is kindOne.
         requireView().tv_pos_half.setOnClickListener {
-            viewModel.setQuantityByFlag(OrderQtyCalculator.kindTwo, viewModel.isBuy)
-            trackOrderCw(OrderQtyCalculator.kindTwo)
+            viewModel.setQuantityByFlag(OrderQtyCalculator.getKindTwo(), viewModel.isBuy())
+            trackOrderCw(OrderQtyCalculator.getKindTwo())
         }
         requireView().tv_pos_quarter.setOnClickListener {
-            viewModel.setQuantityByFlag(OrderQtyCalculator.kindFour, viewModel.isBuy)
-            trackOrderCw(OrderQtyCalculator.kindFour)
+            viewModel.setQuantityByFlag(OrderQtyCalculator.getKindFour(), viewModel.isBuy())
+            trackOrderCw(OrderQtyCalculator.getKindFour())
         }
         requireView().tv_pos_full.setOnClickListener {
-            viewModel.setQuantityByFlag(OrderQtyCalculator.kindOne, viewModel.isBuy)
-            trackOrderCw(OrderQtyCalculator.kindOne)
+            viewModel.setQuantityByFlag(OrderQtyCalculator.getKindOne(), viewModel.isBuy())
+            trackOrderCw(OrderQtyCalculator.getKindOne())
         }
         // The programmatic check in the params observer also runs this listener when the selection
         // changes. An update from the view model therefore re-sends setAllowExtendedHours and logs
         // a tracking event.
         requireView().rg_rth.setOnCheckedChangeListener { _, checkedId ->
             val allowExtendedHours = checkedId == R.id.rb_allow
-            viewModel.setAllowExtendedHours(allowExtendedHours)
+            viewModel.allowExtendedHours = allowExtendedHours
             sensorTrack("click_stockpage_bzpopup_pqph") {
                 withParam("type", if (allowExtendedHours) "allow" else "noallow")
                 withParam("account", currentAccountTypeName)
@@ -555,7 +555,7 @@ class AyersSimpleOrderDialogFragment : FixedDialogFragment() {
                 val type = supportAccountTypes[1]!!
                 PriceFormatter.showToast("请先登录${type.extra.accName}")
                 TradeClient.sendWithInit(requireActivity(), 20) {
-                    val initParams = PlaceOrderParams().apply { product = viewModel.product }
+                    val initParams = PlaceOrderParams().apply { product = viewModel.getProduct() }
                     putParam("placeParams", initParams)
                     putParam("accountType", supportAccountTypes[1])
                 }

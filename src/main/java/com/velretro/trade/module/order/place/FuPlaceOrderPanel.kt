@@ -35,7 +35,7 @@ class FuPlaceOrderPanel(viewGroup: ViewGroup) : OrderPlacePanel(viewGroup) {
 
     override fun onViewInflated(view: View) {
         super.onViewInflated(view)
-        grayColor = getResources().getColor(R.color.td_txt_light_gray)
+        grayColor = resources.getColor(R.color.td_txt_light_gray)
         buyPwrTitle = view.findViewById(R.id.tv_bpwr_title)
         buyPwr = view.findViewById(R.id.tv_buy_pwr)
         sellQty = view.findViewById(R.id.tv_sell_qty)
@@ -48,10 +48,10 @@ class FuPlaceOrderPanel(viewGroup: ViewGroup) : OrderPlacePanel(viewGroup) {
 
     override fun onReset() {
         super.onReset()
-        sellQty.setTextColor(getResources().getColor(R.color.td_color_value_empty))
-        buyPwr.setTextColor(getResources().getColor(R.color.td_color_value_empty))
-        maintMargin.setTextColor(getResources().getColor(R.color.td_color_value_empty))
-        initMargin.setTextColor(getResources().getColor(R.color.td_color_value_empty))
+        sellQty.setTextColor(resources.getColor(R.color.td_color_value_empty))
+        buyPwr.setTextColor(resources.getColor(R.color.td_color_value_empty))
+        maintMargin.setTextColor(resources.getColor(R.color.td_color_value_empty))
+        initMargin.setTextColor(resources.getColor(R.color.td_color_value_empty))
 
         initMargin.text = placeholder
         sellQty.text = placeholder
@@ -66,7 +66,7 @@ class FuPlaceOrderPanel(viewGroup: ViewGroup) : OrderPlacePanel(viewGroup) {
             // When formatting yields the placeholder, the base currency is left off so the field
             // shows "- -" alone.
             if (placeholder == buyPwrStr) {
-                buyPwr.setTextColor(getResources().getColor(R.color.td_color_value_empty))
+                buyPwr.setTextColor(resources.getColor(R.color.td_color_value_empty))
                 buyPwr.text = buyPwrStr
             } else {
                 buyPwr.setTextColor(grayColor)
@@ -75,7 +75,7 @@ class FuPlaceOrderPanel(viewGroup: ViewGroup) : OrderPlacePanel(viewGroup) {
             // Same rule as buying power: the currency is appended only to a real value.
             val maintMarginVal = it.maintMarginReq.formatGrouped(2)
             if (placeholder == maintMarginVal) {
-                maintMargin.setTextColor(getResources().getColor(R.color.td_color_value_empty))
+                maintMargin.setTextColor(resources.getColor(R.color.td_color_value_empty))
                 maintMargin.text = maintMarginVal
             } else {
                 maintMargin.setTextColor(grayColor)
@@ -85,11 +85,11 @@ class FuPlaceOrderPanel(viewGroup: ViewGroup) : OrderPlacePanel(viewGroup) {
             // text shows the magnitude, e.g. -3 shows "3" with ic_kong.
             val fuQty = NumberFormatter.parseInt(it.qty)
             if (fuQty > 0) {
-                val drawable = getResources().getDrawable(R.mipmap.ic_duo)
+                val drawable = resources.getDrawable(R.mipmap.ic_duo)
                 drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
                 sellQty.setCompoundDrawables(null, null, drawable, null)
             } else if (fuQty < 0) {
-                val drawable = getResources().getDrawable(R.mipmap.ic_kong)
+                val drawable = resources.getDrawable(R.mipmap.ic_kong)
                 drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
                 sellQty.setCompoundDrawables(null, null, drawable, null)
             } else {
@@ -97,7 +97,7 @@ class FuPlaceOrderPanel(viewGroup: ViewGroup) : OrderPlacePanel(viewGroup) {
             }
             sellQty.text = Math.abs(fuQty).toString()
             if (sellQty.text.toString() == placeholder) {
-                sellQty.setTextColor(getResources().getColor(R.color.td_color_value_empty))
+                sellQty.setTextColor(resources.getColor(R.color.td_color_value_empty))
             } else {
                 sellQty.setTextColor(grayColor)
             }
@@ -121,7 +121,7 @@ class FuPlaceOrderPanel(viewGroup: ViewGroup) : OrderPlacePanel(viewGroup) {
         // A placeholder also drops the side icon, so no direction shows next to "- -".
         if (sellQty.text.toString() == placeholder) {
             sellQty.setCompoundDrawables(null, null, null, null)
-            sellQty.setTextColor(getResources().getColor(R.color.td_color_value_empty))
+            sellQty.setTextColor(resources.getColor(R.color.td_color_value_empty))
         } else {
             sellQty.setTextColor(grayColor)
         }

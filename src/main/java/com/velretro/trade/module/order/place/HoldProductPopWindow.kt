@@ -46,7 +46,7 @@ class HoldProductPopWindow(private val context: Context) : PopupWindow(context) 
         // The view model may be null. Every later use is null-safe, so the list then stays empty
         // and shows the empty view.
         shareViewModel = ViewModelLookup.createViewModel(context, HoldShareViewModel::class.java).apply {
-            this?.setDetailMode(false)
+            this?.detailMode = false
         }
 
         contentView = LayoutInflater.from(context).inflate(R.layout.popwin_holdshare, null, false)

@@ -37,7 +37,7 @@ class PlaceOrderActivity : BaseActivity() {
         val fragment: Fragment
         // AYERS accounts get AyersPlaceOrderFragment and every other account type gets
         // PlaceOrderFragment. Both receive the same params under one key.
-        if (TradeAccountManager.currentAccountType == TradeAccountType.AYERS) {
+        if (TradeAccountManager.getCurrentAccountType() == TradeAccountType.AYERS) {
             fragment = AyersPlaceOrderFragment().apply {
                 arguments = bundleOf(
                         "placeParams" to params)

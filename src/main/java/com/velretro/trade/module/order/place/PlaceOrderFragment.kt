@@ -25,7 +25,7 @@ import com.lorneza.numberformat.FdStockUtils
 import com.lorneza.data.Stock
 import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
-import com.mt.trade.base.config.order.getSupportOrderTypes
+import com.mt.trade.base.component.supportOrderTypes
 import com.mt.trade.base.order.place.OrderQtyCalculator
 import com.mt.trade.base.core.order.place.OrderVaResult
 import com.mt.trade.base.order.place.TradeMainStatus
@@ -42,7 +42,7 @@ import com.mt.trade.base.util.TradeUtils
 import com.velretro.quotecomp.buyandsell.BuySellFragment
 import com.velretro.quoteutils.QuoteDisplayHelper
 import com.velretro.trade.R
-import com.velretro.trade.common.account.runIfCanTrade
+import com.velretro.trade.actions.runIfCanTrade
 import com.velretro.trade.module.order.dialog.OrderPreviewDialogFragment
 import com.velretro.trade.module.order.place.view.PriceEditView
 import com.velretro.trade.module.order.place.view.QtyTipsPopup
@@ -198,7 +198,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
      * carries the ratio as a string.
      */
     private fun applyPositionRatio(positionRatio: Int) {
-        viewModel!!.setQuantityByFlag(positionRatio, viewModel!!.isBuy) //设置按照仓位计算的数量
+        viewModel!!.setQuantityByFlag(positionRatio, viewModel!!.isBuy()) //设置按照仓位计算的数量
         sensorTrack {
             withParam("position", positionRatio.toString())
         }
@@ -213,7 +213,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
         tv_stock_name.text = stock.name
         tv_stock_price.text = PriceFormatter.formatLastPrice(stock)
         tv_stock_up_down.text = PriceFormatter.formatUpDown(stock)
-        tv_stock_percent.text = FdStockUtils.formatUpDownPercent(stock)
+        tv_stock_percent.text = FdStockUtils.formatUpDropPercent(stock, false, 0)
 
         // The colour is changed only when a positive last price and statistics are both present.
         // Otherwise the previous colour stays.
@@ -238,7 +238,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
      * it.
      */
     private fun bindOrderState(orderState: TradeMainStatus) {
-        if (orderState.isUnset) {
+        if (orderState.isUnset()) {
             orderTipPopup.dismiss()
             clearOrderForm()
             return
@@ -246,32 +246,32 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
 
         commissionAdapter.updateStatus(orderState)
         //止损价格
-        add_sub_stopx_edit.setPriceConfig(orderState.getPrecisionIndex(), orderState.isPriceLocked)
+        add_sub_stopx_edit.setPriceConfig(orderState.precisionIndex, orderState.isPriceLocked)
 
         //委托价格
-        add_sub_price_edtxt.setPriceConfig(orderState.getPrecisionIndex(), orderState.isPriceLocked)
+        add_sub_price_edtxt.setPriceConfig(orderState.precisionIndex, orderState.isPriceLocked)
 
         // The price is not overwritten while the user is typing in a focused, non-empty field. A
         // focused but empty field is still filled.
-        orderState.getLimitPrice()?.let {
+        orderState.limitPrice?.let {
             //输入框正在编辑且已有内容时不覆盖
             if (!(add_sub_price_edtxt.hasFocus && !add_sub_price_edtxt.editText.text.isNullOrEmpty())) {
-                add_sub_price_edtxt.setPriceNumValue(orderState.getLimitPrice()!!, false)
+                add_sub_price_edtxt.setPriceNumValue(orderState.limitPrice!!, false)
             }
         }
 
         // The stop price is seeded from the limit price only while it is still 0.0. Later limit
         // changes leave a stop price that is already entered untouched.
-        if (orderState.getLimitPrice() != null && add_sub_stopx_edit.getPriceNum() == 0.0) {
-            add_sub_stopx_edit.setPriceNumValue(orderState.getLimitPrice()!!, false)
+        if (orderState.limitPrice != null && add_sub_stopx_edit.getPriceNum() == 0.0) {
+            add_sub_stopx_edit.setPriceNumValue(orderState.limitPrice!!, false)
         }
 
         //设置每手多少股
-        add_sub_count_edtxt.setUnitAndDecimals(orderState.getLotSize(), 0)
+        add_sub_count_edtxt.setUnitAndDecimals(orderState.lotSize, 0)
         // The quantity is written only when it differs from what the field holds, so the field is
         // not reset to its own value.
-        if (orderState.getOrderQty() != null && orderState.getOrderQty() != add_sub_count_edtxt.qtyNum) {
-            add_sub_count_edtxt.setQtyNumAndUserEdited(orderState.getOrderQty()!!, false)
+        if (orderState.orderQty != null && orderState.orderQty != add_sub_count_edtxt.qtyNum) {
+            add_sub_count_edtxt.setQtyNumAndUserEdited(orderState.orderQty!!, false)
         }
 
         typeContentView.bindStatus(orderState)
@@ -284,12 +284,12 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
         rb_buy.isEnabled = orderState.isStopTriggered
         rb_sell.isEnabled = orderState.isStopTriggered
         // clearCheck makes the rg_bs listener fire with -1, which sets the ViewModel side to null.
-        if (orderState.getSide().isNullOrEmpty()) {
+        if (orderState.side.isNullOrEmpty()) {
             rg_bs.clearCheck()
         } else {
             // Background levels used here and in the rg_bs listener are 1 buy, 2 sell, 3 buy-only,
             // 4 sell-only. Keep all three places in step.
-            if (orderState.getSide() == "B") {
+            if (orderState.side == "B") {
                 rg_bs.check(rb_buy.id)
                 if (orderState.isCancelable) {
                     rb_sell.visibility = GONE
@@ -311,8 +311,8 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
         }
 
         //填入每手股数
-        if (typeContentView.getPanel().showsPositionQty() && orderState.getLotSize() > 0) {
-            tv_qty_unit.text = orderState.getLotSize().toString()
+        if (typeContentView.getPanel().showsPositionQty() && orderState.lotSize > 0) {
+            tv_qty_unit.text = orderState.lotSize.toString()
             ll_pos_qty.visibility = VISIBLE
         } else {
             ll_pos_qty.visibility = GONE
@@ -325,7 +325,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
         } else {
             // Assumes a side is set whenever the order is not a day order; a null side throws
             // here.
-            orderTipPopup.setTipByFlag(orderState.getSide()!!)
+            orderTipPopup.setTipByFlag(orderState.side!!)
             orderTipPopup.showAt(add_sub_count_edtxt)
         }
     }
@@ -432,17 +432,17 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
         //设置买卖方向及按钮样式
         rg_bs.setOnCheckedChangeListener { group, checkedId ->
             if (checkedId == -1) {
-                viewModel?.setSide(null)
+                viewModel?.side = null
             } else {
                 if (checkedId == R.id.rb_buy) {
                     //设置买入样式
-                    (rg_bs.background as LevelListDrawable).level = if (viewModel!!.getOrderParams().isCancelable) 3 else 1
+                    (rg_bs.background as LevelListDrawable).level = if (viewModel!!.orderParams.isCancelable) 3 else 1
                 } else {
                     //设置卖出样式
-                    (rg_bs.background as LevelListDrawable).level = if (viewModel!!.getOrderParams().isCancelable) 4 else 2
+                    (rg_bs.background as LevelListDrawable).level = if (viewModel!!.orderParams.isCancelable) 4 else 2
                 }
                 //设置买卖方向
-                viewModel?.setSide(if (checkedId == R.id.rb_buy) "B" else "S")
+                viewModel?.side = if (checkedId == R.id.rb_buy) "B" else "S"
                 SensorsDataHelper.SensorsDataBuilder().withEventName(if (checkedId == R.id.rb_buy) "click_order_hq_buybutton" else "click_order_hq_sellbutton")
                     .withParam("type", currentOrderTypeTag)
                     .track()
@@ -467,7 +467,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
                     holdProductPopWindow = popWindow
                 }
                 // tv_hold_btn stays selected until the popup's dismiss listener clears it.
-                holdProductPopWindow!!.setSecType(viewModel?.getSecType())
+                holdProductPopWindow!!.secType = viewModel?.getSecType()
                 holdProductPopWindow!!.showAsDropDown(it)
                 tv_hold_btn.isSelected = true
             }
@@ -494,7 +494,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             .subscribe {
                 SensorsDataHelper.SensorsDataBuilder().withEventName("click_order_hq_tjbutton")
                     .withParam("type", currentOrderTypeTag)
-                    .withParam("direction", if (viewModel!!.isBuy) "buy" else "sell")
+                    .withParam("direction", if (viewModel!!.isBuy()) "buy" else "sell")
                     .track()
                 // The soft keyboard is hidden after the submit request is made.
                 viewModel?.checkAndPlaceOrder()
@@ -530,7 +530,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             OrderType.typeOf(placeParams.ordertype!!)
         }
         //配置订单类型
-        val orderTypes = getSupportOrderTypes()
+        val orderTypes = supportOrderTypes
 
         // One tab per supported type, in the order getSupportOrderTypes returns. onTabSelect
         // indexes that same list.
@@ -562,7 +562,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
 
             override fun onTabSelect(position: Int) {
                 trackTabSelected(position)
-                viewModel?.setOrderType(orderTypes[position])
+                viewModel?.orderType = orderTypes[position]
             }
         })
 
@@ -578,7 +578,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
         WidgetUtils.setTypeFaceForSlidingTabLayout(AutoFontTextView.DefaultTypeFace.SourceHanSansCNMedium, title_tab_layout)
         // orderType is nullable above and is forced non-null here. Whatever typeOf yields must be
         // a real type.
-        viewModel!!.setOrderType(orderType!!)
+        viewModel!!.orderType = orderType!!
     }
 
     /**
@@ -601,7 +601,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
 
         add_sub_stopx_edit.setOnNumChangeListener(object : PriceEditView.OnNumChangeListener {
             override fun onNumChanged(num: Double, fromChange: Boolean) {
-                viewModel?.setLimitPrice(num)
+                viewModel?.limitPrice = num
             }
 
             override fun onNumInput(num: Double) {
@@ -614,7 +614,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
         // fromChange passed through.
         add_sub_price_edtxt.setOnNumChangeListener(object : PriceEditView.OnNumChangeListener {
             override fun onNumInput(num: Double) {
-                viewModel?.setTotalAmount(num)
+                viewModel?.totalAmount = num
             }
 
             override fun onNumChanged(num: Double, fromChange: Boolean) {
@@ -633,7 +633,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
         // Every quantity change is pushed to the ViewModel. bindOrderState writes the quantity
         // back only when it differs.
         add_sub_count_edtxt.setOnNumChangeListener { num, _ ->
-            viewModel?.setQuantity(num)
+            viewModel?.quantity = num
         }
 
         add_sub_count_edtxt.setOnEditFocusChangeListener { isFocus ->
@@ -661,7 +661,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
         rg_rth.setOnCheckedChangeListener { group, checkedId ->
             val isOpenTrue = checkedId == R.id.rb_allow
             //美股 允许以盘前盘后进行交易
-            viewModel?.setLoadedFlag(isOpenTrue)
+            viewModel?.loadedFlag = isOpenTrue
             sensorTrack {
                 withEventName(if (isOpenTrue) "click_order_hq_pqphpermit" else "click_order_hq_pqphnotallow")
                 withParam("type", currentOrderTypeTag)
@@ -728,10 +728,10 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             rb_buy.isEnabled = true
             if (side == "B") {
                 rg_bs.check(rb_buy.id)
-                (rg_bs.background as LevelListDrawable).level = if (viewModel!!.getOrderParams().isCancelable) 3 else 1
+                (rg_bs.background as LevelListDrawable).level = if (viewModel!!.orderParams.isCancelable) 3 else 1
             } else {
                 rg_bs.check(rb_sell.id)
-                (rg_bs.background as LevelListDrawable).level = if (viewModel!!.getOrderParams().isCancelable) 4 else 2
+                (rg_bs.background as LevelListDrawable).level = if (viewModel!!.orderParams.isCancelable) 4 else 2
             }
         }
 
@@ -750,7 +750,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
         // Each registration sits in its own try/catch. A null ViewModel or LiveData throws at !!,
         // is logged, and the remaining observers are still registered.
         try {
-            viewModel?.getProductLiveData()!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(productObserver))
+            viewModel?.productLiveData!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(productObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -759,14 +759,14 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             //渲染订单列表
             commissionAdapter.setNewData(list)
             //有委托单且为 L_TYPE 时显示委托单区域
-            if (!list.isNullOrEmpty() && viewModel?.getOrderTypeLiveData()?.value == OrderType.L_TYPE) {
+            if (!list.isNullOrEmpty() && viewModel?.orderTypeLiveData?.value == OrderType.L_TYPE) {
                 layout_commission.visibility = VISIBLE
             } else {
                 layout_commission.visibility = GONE
             }
         }
         try {
-            viewModel?.getOrderListLiveData()!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(orderListObserver))
+            viewModel?.orderListLiveData!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(orderListObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -778,7 +778,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             clearOrderForm()
         }
         try {
-            viewModel?.getResetEvent()!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(resetObserver))
+            viewModel?.resetEvent!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(resetObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -788,21 +788,21 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             showBuySellFragment(it)
         }
         try {
-            viewModel?.getStockLiveData()!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(stockObserver))
+            viewModel?.stockLiveData!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(stockObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
 
         // After the balance is shown, the portfolio is re-applied if one is already loaded.
         val clientBalanceObserver = Observer<AyersClientBalance> { balance ->
-            typeContentView.showBalance(viewModel?.getPortfolioModel(), balance)
-            val portfolio = viewModel?.getPortfolioLiveData()?.value
+            typeContentView.showBalance(viewModel?.portfolioModel, balance)
+            val portfolio = viewModel?.portfolioLiveData?.value
             if (portfolio != null) {
                 typeContentView.showPortfolio(portfolio)
             }
         }
         try {
-            viewModel?.getClientBalanceLiveData()!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(clientBalanceObserver))
+            viewModel?.clientBalanceLiveData!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(clientBalanceObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -826,14 +826,14 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             setSellPercentVisible(it.qtyFinal > 0)
         }
         try {
-            viewModel?.getCalculatorLiveData()!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(calculatorObserver))
+            viewModel?.calculatorLiveData!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(calculatorObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
 
         val orderSubmittedObserver = Observer<Any> { }
         try {
-            viewModel?.getOrderSubmittedSignal()!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(orderSubmittedObserver))
+            viewModel?.orderSubmittedSignal!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(orderSubmittedObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -868,7 +868,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             }
         }
         try {
-            viewModel?.getOrderTypeLiveData()!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(orderTypeObserver))
+            viewModel?.orderTypeLiveData!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(orderTypeObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -880,7 +880,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             }
         }
         try {
-            viewModel?.getConfirmEvent()!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(confirmObserver))
+            viewModel?.confirmEvent!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(confirmObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -889,7 +889,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             bindOrderState(it)
         }
         try {
-            viewModel?.getParamsLiveData()!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(orderStateObserver))
+            viewModel?.paramsLiveData!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(orderStateObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -904,19 +904,19 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
                 viewModel?.confirmPlaceOrder()
                 SensorsDataHelper.SensorsDataBuilder().withEventName("click_order_hq_popup_tjbutton")
                     .withParam("type", currentOrderTypeTag)
-                    .withParam("direction", if (viewModel!!.isBuy) "buy" else "sell")
+                    .withParam("direction", if (viewModel!!.isBuy()) "buy" else "sell")
                     .track()
             }
             fragment.setOnCancelListener {
                 SensorsDataHelper.SensorsDataBuilder().withEventName("click_order_hq_popup_qxbutton")
                     .withParam("type", currentOrderTypeTag)
-                    .withParam("direction", if (viewModel!!.isBuy) "buy" else "sell")
+                    .withParam("direction", if (viewModel!!.isBuy()) "buy" else "sell")
                     .track()
             }
             fragment.show(childFragmentManager, "preview")
         }
         try {
-            viewModel?.getOrderLiveData()!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(previewObserver))
+            viewModel?.orderLiveData!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(previewObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -929,14 +929,14 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             }
         }
         try {
-            viewModel?.getOrderPlacedEvent()!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(orderPlacedObserver))
+            viewModel?.orderPlacedEvent!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(orderPlacedObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
 
         val toastObserver = Observer<Any> { }
         try {
-            viewModel?.getToastMessage()!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(toastObserver))
+            viewModel?.toastMessage!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(toastObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -945,7 +945,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             showTradeTipDialog(it, requireActivity())
         }
         try {
-            viewModel?.getErrorMessage()!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(errorObserver))
+            viewModel?.errorMessage!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(errorObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -954,7 +954,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             showKnownDialog(it, requireActivity())
         }
         try {
-            viewModel?.getTradeDateEvent()!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(tradeDateObserver))
+            viewModel?.tradeDateEvent!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(tradeDateObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -973,7 +973,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             }
         }
         try {
-            viewModel?.getLoadingEvent()!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(loadingObserver))
+            viewModel?.loadingEvent!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(loadingObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -986,7 +986,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             }
         }
         try {
-            viewModel?.getPlacingEvent()!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(placingObserver))
+            viewModel?.placingEvent!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(placingObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -995,7 +995,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             setSecType(it)
         }
         try {
-            viewModel?.getTypeChangeEvent()!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(typeChangeObserver))
+            viewModel?.typeChangeEvent!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(typeChangeObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -1004,7 +1004,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             typeContentView.showPortfolio(it)
         }
         try {
-            viewModel?.getPortfolioLiveData()!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(portfolioObserver))
+            viewModel?.portfolioLiveData!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(portfolioObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -1013,7 +1013,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             showResultDialog(viewModel!!, it, requireActivity())
         }
         try {
-            viewModel?.getOrderVaResultEvent()!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(orderResultObserver))
+            viewModel?.orderVaResultEvent!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(orderResultObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -1065,7 +1065,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             fl_chart.visibility = View.VISIBLE
 
             if (fragment == null) {
-                val stock = viewModel?.getCurrentStock()
+                val stock = viewModel?.currentStock
                 //设置股票信息
                 val cateInfo = CategoryInfo()
                 cateInfo.name = stock?.name

@@ -32,7 +32,7 @@ class PlaceOrderViewModel : com.velretro.trade.module.order.place.TradeViewModel
             orderLiveData.value = order
         }
         // Setting the value again notifies account observers even when the type is unchanged.
-        TradeAccountManager.accountTypeLiveData.value = TradeAccountManager.currentAccountType
+        TradeAccountManager.accountTypeLiveData.value = TradeAccountManager.getCurrentAccountType()
 
         OrderManager.orderEvent.value = order
     }
@@ -41,7 +41,7 @@ class PlaceOrderViewModel : com.velretro.trade.module.order.place.TradeViewModel
      * Falls back to the current sec type when no product is loaded.
      */
     fun getSecType(): SecType = if (product == null) {
-        SecType.getCurrentType()
+        SecType.currentType
     } else {
         product!!.secType
     }

@@ -1,6 +1,6 @@
 package com.velretro.trade.module.order.place
 
-import com.mt.trade.base.common.account.getCurrentAccountTypeName
+import com.mt.trade.base.component.currentAccountTypeName
 import com.velretro.trade.module.order.place.view.PriceEditView
 import com.sina.ggt.sensorsdata.SensorsDataHelper
 
@@ -14,7 +14,7 @@ object PriceEditTrackListener : PriceEditView.OnEditFocusChangeListener {
         if (isFocused) {
             SensorsDataHelper.SensorsDataBuilder()
                 .withEventName("click_order_wtprice")
-                .withParam("account", getCurrentAccountTypeName())
+                .withParam("account", currentAccountTypeName)
                 .track()
         }
     }

@@ -1,6 +1,6 @@
 package com.velretro.trade.module.order.place
 
-import com.mt.trade.base.common.account.getCurrentAccountTypeName
+import com.mt.trade.base.component.currentAccountTypeName
 import com.sina.ggt.sensorsdata.SensorsDataHelper
 
 /**
@@ -11,7 +11,7 @@ class PriceTypeTrackAction(private val allow: Boolean) :
 
     override fun invoke(builder: SensorsDataHelper.SensorsDataBuilder) {
         builder.withEventName("click_order_pqph")
-                .withParam("account", getCurrentAccountTypeName())
+                .withParam("account", currentAccountTypeName)
                 .withParam("type", if (allow) "allow" else "noallow")
     }
 }

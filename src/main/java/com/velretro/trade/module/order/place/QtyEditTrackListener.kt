@@ -1,6 +1,6 @@
 package com.velretro.trade.module.order.place
 
-import com.mt.trade.base.common.account.getCurrentAccountTypeName
+import com.mt.trade.base.component.currentAccountTypeName
 import com.velretro.trade.module.order.place.view.QtyEditView
 import com.sina.ggt.sensorsdata.SensorsDataHelper
 
@@ -14,7 +14,7 @@ object QtyEditTrackListener : QtyEditView.OnEditFocusChangeListener {
         if (isFocused) {
             SensorsDataHelper.SensorsDataBuilder()
                 .withEventName("click_order_wtnumber")
-                .withParam("account", getCurrentAccountTypeName())
+                .withParam("account", currentAccountTypeName)
                 .track()
         }
     }

@@ -1,6 +1,6 @@
 package com.velretro.trade.module.order.place
 
-import com.mt.trade.base.common.account.getCurrentAccountTypeName
+import com.mt.trade.base.component.currentAccountTypeName
 import com.mt.trade.base.order.place.OrderQtyCalculator
 import com.sina.ggt.sensorsdata.SensorsDataHelper
 
@@ -16,11 +16,11 @@ class QtyTypeTrackAction(private val type: Int) :
                 .withParam(
                         "type_cw",
                         when (type) {
-                            OrderQtyCalculator.kindOne -> "all"
-                            OrderQtyCalculator.kindTwo -> "half"
+                            OrderQtyCalculator.getKindOne() -> "all"
+                            OrderQtyCalculator.getKindTwo() -> "half"
                             else -> "quarter"
                         }
                 )
-                .withParam("account", getCurrentAccountTypeName())
+                .withParam("account", currentAccountTypeName)
     }
 }

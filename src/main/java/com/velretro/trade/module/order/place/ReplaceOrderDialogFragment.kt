@@ -111,18 +111,18 @@ class ReplaceOrderDialogFragment : FixedDialogFragment() {
         viewModel.initOrder(order)
 
         requireView().findViewById<ImageView>(R.id.iv_bs_flag)
-                .setImageResource(if (order.isBuy) R.mipmap.ic_replace_buy else R.mipmap.ic_replace_sell)
+                .setImageResource(if (order.isBuy()) R.mipmap.ic_replace_buy else R.mipmap.ic_replace_sell)
     }
 
     private fun observeViewModel() {
-        viewModel.getHoldProductData().observe(viewLifecycleOwner, Observer { holdProduct ->
+        viewModel.holdProductData.observe(viewLifecycleOwner, Observer { holdProduct ->
             requireView().findViewById<TextView>(R.id.tv_name).text = holdProduct.productName
             requireView().findViewById<TextView>(R.id.tv_code).text = holdProduct.code
 
             addOrderChart(holdProduct)
         })
         // The price field is shown only for L_TYPE orders and hidden for every other type.
-        viewModel.getOrderTypeData().observe(viewLifecycleOwner, Observer { orderType ->
+        viewModel.orderTypeData.observe(viewLifecycleOwner, Observer { orderType ->
             if (orderType == OrderType.L_TYPE) {
                 requireView().findViewById<PriceEditView>(R.id.price_edit).visibility = View.VISIBLE
             } else {
@@ -131,7 +131,7 @@ class ReplaceOrderDialogFragment : FixedDialogFragment() {
         })
         // Defaults fill a field only while it is empty and untouched, so repeated status events
         // never overwrite what the user typed.
-        viewModel.getTradeStatusData().observe(viewLifecycleOwner, Observer { event ->
+        viewModel.tradeStatusData.observe(viewLifecycleOwner, Observer { event ->
             requireView().findViewById<PriceEditView>(R.id.price_edit).apply {
                 setPriceConfig(event.precisionIndex, event.isPriceLocked)
             }
@@ -142,14 +142,14 @@ class ReplaceOrderDialogFragment : FixedDialogFragment() {
             if (requireView().findViewById<PriceEditView>(R.id.price_edit).priceNumText.isNullOrEmpty()
                     && !requireView().findViewById<PriceEditView>(R.id.price_edit).userEdited) {
                 // An order without a price fills in 0.0.
-                requireView().findViewById<PriceEditView>(R.id.price_edit).textNum = viewModel.getOriginalOrder().price?.toDouble() ?: 0.0
+                requireView().findViewById<PriceEditView>(R.id.price_edit).textNum = viewModel.originalOrder.price?.toDouble() ?: 0.0
             }
             // 设置默认数量
             if (requireView().findViewById<QtyEditView>(R.id.qty_edit).textNum.isNullOrEmpty()
                     && !requireView().findViewById<QtyEditView>(R.id.qty_edit).userEdited) {
                 // Passes userEdited = false so the filled quantity still counts as a default, not
                 // as user input.
-                requireView().findViewById<QtyEditView>(R.id.qty_edit).setQtyNumAndUserEdited(TradeUtils.toInteger(viewModel.getOriginalOrder().qty), false)
+                requireView().findViewById<QtyEditView>(R.id.qty_edit).setQtyNumAndUserEdited(TradeUtils.toInteger(viewModel.originalOrder.qty), false)
             }
             // 决定是否可输入
             requireView().findViewById<PriceEditView>(R.id.price_edit).isEnable = event.isUseMaxQty
@@ -158,15 +158,15 @@ class ReplaceOrderDialogFragment : FixedDialogFragment() {
             requireView().findViewById<TextView>(R.id.tv_submit).isEnabled = event.isSubmittable
         })
         // Any change to the order triggers a reload of it.
-        viewModel.getOrderChangedEvent().observe(viewLifecycleOwner, Observer {
+        viewModel.orderChangedEvent.observe(viewLifecycleOwner, Observer {
             viewModel.refreshOrder()
         })
         // Closes with state loss allowed, since success may arrive after the state is saved.
-        viewModel.getReplaceSuccessData().observe(viewLifecycleOwner, Observer {
+        viewModel.replaceSuccessData.observe(viewLifecycleOwner, Observer {
             // 关闭对话框
             dismissAllowingStateLoss()
         })
-        viewModel.getTradeSupportEvent().observe(viewLifecycleOwner, Observer {
+        viewModel.tradeSupportEvent.observe(viewLifecycleOwner, Observer {
             // Written as false == it so that only an explicit false shows the notice; null and
             // true do nothing.
             if (false == it) {
@@ -183,14 +183,14 @@ class ReplaceOrderDialogFragment : FixedDialogFragment() {
                         .show()
             }
         })
-        viewModel.getToastEvent().observe(viewLifecycleOwner, Observer { message ->
+        viewModel.toastEvent.observe(viewLifecycleOwner, Observer { message ->
             PriceFormatter.showToast(message)
         })
-        viewModel.getOrderResultEvent().observe(viewLifecycleOwner, Observer { it ->
+        viewModel.orderResultEvent.observe(viewLifecycleOwner, Observer { it ->
             showResultDialog(viewModel, it, requireActivity())
         })
         // Each warning must be non-null, or it!! throws.
-        viewModel.getWarningEvent().observe(viewLifecycleOwner, Observer<CharSequence> {
+        viewModel.warningEvent.observe(viewLifecycleOwner, Observer<CharSequence> {
             CommonDialogBuilder().setTitle("交易提醒")
                     .setContentText(it!!)
                     .setLeftAction("返回修改")
@@ -202,14 +202,14 @@ class ReplaceOrderDialogFragment : FixedDialogFragment() {
                     .create(requireActivity())
                     .show()
         })
-        viewModel.getLoadingEvent().observe(viewLifecycleOwner, Observer {
+        viewModel.loadingEvent.observe(viewLifecycleOwner, Observer {
             if (it) {
                 loadingDialog.show()
             } else {
                 loadingDialog.dismiss()
             }
         })
-        viewModel.getErrorCodeData().observe(viewLifecycleOwner, Observer {
+        viewModel.errorCodeData.observe(viewLifecycleOwner, Observer {
             // CODE_SUCC hides the error line; any other code shows its message.
             if (it == OrderErrorCode.CODE_SUCC) {
                 requireView().findViewById<TextView>(R.id.tv_error).visibility = View.GONE

@@ -83,7 +83,7 @@ class ReplaceOrderViewModel : TradeViewModel() {
             status.limitPrice = order.price?.toDouble()
             status.updateOrderAmount(TradeUtils.toInteger(order.qty))
         }
-        setSide(order.bsFlag)
+        side = order.bsFlag
         selectProduct(p)
     }
 
@@ -99,10 +99,10 @@ class ReplaceOrderViewModel : TradeViewModel() {
         val clientBalance = clientBalanceLiveData?.value ?: return
         if (productType == "stk") {
             val calculator = calculatorLiveData.value ?: return
-            val qty = if (isBuy) calculator.qtyFirstWithFee else calculator.qtyFirst
+            val qty = if (isBuy()) calculator.qtyFirstWithFee else calculator.qtyFirst
             if (qty < quantity) {
                 status.dayOrder = false
-                if (isBuy) {
+                if (isBuy()) {
                     resultCode.setValue(OrderErrorCode.CODE_BUY_QTY)
                 } else {
                     resultCode.setValue(OrderErrorCode.CODE_SELL_QTY)

@@ -26,7 +26,7 @@ import androidx.lifecycle.Observer
 import com.nortevio.arch.FixedDialogFragment
 import com.nortevio.arch.lifecycle.ViewModelLookup
 import com.nortevio.nbframework.DecimalFormatter
-import com.mt.trade.base.common.component.getSupportOrderTypes
+import com.mt.trade.base.component.supportOrderTypes
 import com.mt.trade.base.interceptor.AppNavigator
 import com.mt.trade.base.interceptor.TradeClient
 import com.mt.trade.base.order.place.OrderErrorCode
@@ -114,7 +114,7 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
     @SuppressLint("SetTextI18n")
     private fun updateTradeQtyText(calculator: OrderQtyCalculator) {
         val tradeQtyTv = requireView().findViewById<AutoFontTextView>(R.id.tv_trade_qty)
-        val spannableString = if (viewModel.isBuy) {
+        val spannableString = if (viewModel.isBuy()) {
             SpannableStringBuilder("可买 ${calculator.qtyFirstWithFee} 股").also {
                 // For "可买 100 股" (length 8), the span covers 2 until 7, which is " 100 ". That
                 // colours the number with its surrounding spaces and leaves out the two-character
@@ -206,10 +206,10 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
 
         // With a single supported order type, a plain label replaces the type selector, and the
         // stop-loss entry is hidden.
-        if (getSupportOrderTypes().size == 1) {
+        if (supportOrderTypes.size == 1) {
             requireView().findViewById<AutoFontTextView>(R.id.tv_single_type).run {
                 visibility = View.VISIBLE
-                text = getSupportOrderTypes()[0].text
+                text = supportOrderTypes[0].text
             }
             requireView().findViewById<RadioGroup>(R.id.rg_type).visibility = View.GONE
             requireView().findViewById<AutoFontTextView>(R.id.tv_sl_order).visibility = View.GONE
@@ -217,12 +217,12 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
             requireView().findViewById<AutoFontTextView>(R.id.tv_single_type).visibility = View.GONE
             requireView().findViewById<RadioGroup>(R.id.rg_type).visibility = View.VISIBLE
             requireView().findViewById<AutoFontTextView>(R.id.tv_sl_order).visibility =
-                if (OrderType.SL_TYPE in getSupportOrderTypes()) View.VISIBLE else View.GONE
+                if (OrderType.SL_TYPE in supportOrderTypes) View.VISIBLE else View.GONE
         }
 
-        requireView().findViewById<AutoFontTextView>(R.id.tv_acc).text = TradeAccountManager.getAccName2()
+        requireView().findViewById<AutoFontTextView>(R.id.tv_acc).text = TradeAccountManager.accName2
         requireView().findViewById<AutoFontTextView>(R.id.tv_acc_num).text =
-            "(${TradeAccountManager.getCurrentAccount()})"
+            "(${TradeAccountManager.currentAccount})"
     }
 
     @SuppressLint("SetTextI18n")
@@ -351,7 +351,7 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
         viewModel.orderLiveData.observe(viewLifecycleOwner) { order ->
             dismissAllowingStateLoss()
             if (order != null) {
-                AppNavigator.instance.openOrderResult(requireActivity())
+                AppNavigator.openOrderResult(requireActivity())
                 if (finishActivity) requireActivity().finish()
             }
         }
@@ -438,13 +438,13 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
 
         requireView().findViewById<RadioGroup>(R.id.rg_tab).setOnCheckedChangeListener { group, checkedId ->
             if (checkedId == R.id.rb_create) {
-                viewModel.setTabIndex(0)
+                viewModel.tabIndex = 0
                 SensorsDataHelper.SensorsDataBuilder()
                     .withEventName("click_stockpage_hqpopup_qhtab")
                     .withParam("type", "kc")
                     .track()
             } else {
-                viewModel.setTabIndex(1)
+                viewModel.tabIndex = 1
                 SensorsDataHelper.SensorsDataBuilder()
                     .withEventName("click_stockpage_hqpopup_qhtab")
                     .withParam("type", "pc")
@@ -496,9 +496,9 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
         )
         requireView().findViewById<RadioGroup>(R.id.rg_type).setOnCheckedChangeListener { group, checkedId ->
             if (checkedId == R.id.rb_limit) {
-                viewModel.setOrderType(OrderType.L_TYPE)
+                viewModel.orderType = OrderType.L_TYPE
             } else {
-                viewModel.setOrderType(OrderType.A_TYPE)
+                viewModel.orderType = OrderType.A_TYPE
             }
             // Tracking reads the LiveData value after setOrderType rather than checkedId.
             if (viewModel.orderTypeLiveData.value == OrderType.L_TYPE) {
@@ -523,7 +523,7 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
                 viewModel.updatePrice(value, fromUser)
             }
             override fun onMinUnitChanged(minUnit: Double) {
-                viewModel.setTotalAmount(minUnit)
+                viewModel.totalAmount = minUnit
             }
         })
         requireView().findViewById<QtyEditView>(R.id.qty_edit).setOnNumChangeListener(object : QtyEditView.OnNumChangeListener {
@@ -553,7 +553,7 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
         requireView().findViewById<AutoFontTextView>(R.id.tv_pos_half).setOnClickListener(object : View.OnClickListener {
             override fun onClick(clicked: View) {
                 NBSActionInstrumentation.onClickEventEnter(clicked, this)
-                viewModel.setQuantityByFlag(OrderQtyCalculator.half(), viewModel.isBuy)
+                viewModel.setQuantityByFlag(OrderQtyCalculator.half(), viewModel.isBuy())
                 SensorsDataAutoTrackHelper.trackViewOnClick(clicked)
                 NBSActionInstrumentation.onClickEventExit()
             }
@@ -561,7 +561,7 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
         requireView().findViewById<AutoFontTextView>(R.id.tv_pos_quarter).setOnClickListener(object : View.OnClickListener {
             override fun onClick(clicked: View) {
                 NBSActionInstrumentation.onClickEventEnter(clicked, this)
-                viewModel.setQuantityByFlag(OrderQtyCalculator.quarter(), viewModel.isBuy)
+                viewModel.setQuantityByFlag(OrderQtyCalculator.quarter(), viewModel.isBuy())
                 SensorsDataAutoTrackHelper.trackViewOnClick(clicked)
                 NBSActionInstrumentation.onClickEventExit()
             }
@@ -569,7 +569,7 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
         requireView().findViewById<AutoFontTextView>(R.id.tv_pos_full).setOnClickListener(object : View.OnClickListener {
             override fun onClick(clicked: View) {
                 NBSActionInstrumentation.onClickEventEnter(clicked, this)
-                viewModel.setQuantityByFlag(OrderQtyCalculator.full(), viewModel.isBuy)
+                viewModel.setQuantityByFlag(OrderQtyCalculator.full(), viewModel.isBuy())
                 SensorsDataAutoTrackHelper.trackViewOnClick(clicked)
                 NBSActionInstrumentation.onClickEventExit()
             }
@@ -577,7 +577,7 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
         requireView().findViewById<AutoFontTextView>(R.id.tv_sl_order).setOnClickListener(object : View.OnClickListener {
             override fun onClick(clicked: View) {
                 NBSActionInstrumentation.onClickEventEnter(clicked, this)
-                if (viewModel.product != null) {
+                if (viewModel.getProduct() != null) {
                     SensorsDataHelper.SensorsDataBuilder()
                         .withEventName("click_stockpage_hqpopup_corder")
                         .withParam("type", trackingTypeName())
@@ -585,13 +585,13 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
                     TradeClient.instance
                         .sendWithInit(requireActivity(), 20) {
                             val placeOrderParams = PlaceOrderParams()
-                            placeOrderParams.product = viewModel.product
+                            placeOrderParams.product = viewModel.getProduct()
                             placeOrderParams.ordertype = OrderType.SL_TYPE.type
                             // The direction is carried over to the stop-loss screen only when the
                             // current params lock it.
                             if (viewModel.orderParams.isCancelable) {
                                 placeOrderParams.fixedDirection = true
-                                placeOrderParams.buy = viewModel.isBuy
+                                placeOrderParams.buy = viewModel.isBuy()
                             }
                             putParam(EXTRA_PARAMS, placeOrderParams)
                         }
@@ -604,7 +604,7 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
         })
 
         requireView().findViewById<RadioGroup>(R.id.rg_rth).setOnCheckedChangeListener { group, checkedId ->
-            viewModel.setLoadedFlag(checkedId == R.id.rb_allow)
+            viewModel.loadedFlag = checkedId == R.id.rb_allow
             SensorsDataAutoTrackHelper.trackRadioGroup(group, checkedId)
         }
         requireView().findViewById<ImageView>(R.id.img_rth).setOnClickListener(object : View.OnClickListener {
@@ -641,7 +641,7 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
                     TradeClient.instance
                         .sendWithInit(requireActivity(), 20) {
                             val placeOrderParams = PlaceOrderParams()
-                            placeOrderParams.product = viewModel.product
+                            placeOrderParams.product = viewModel.getProduct()
                             putParam(EXTRA_PARAMS, placeOrderParams)
                             putParam("accountType", supportAccountTypes[1])
                         }

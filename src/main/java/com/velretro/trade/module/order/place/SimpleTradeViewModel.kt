@@ -105,10 +105,10 @@ class SimpleTradeViewModel : TradeViewModel() {
         if (productType == "stk") {
             val calculator = calculatorLiveData.value
             if (calculator != null) {
-                val qty = if (isBuy) calculator.qtyFirstWithFee else calculator.qtyFirst
+                val qty = if (isBuy()) calculator.qtyFirstWithFee else calculator.qtyFirst
                 if (qty < quantity) {
                     status.dayOrder = false
-                    if (isBuy) {
+                    if (isBuy()) {
                         resultCode.setValue(OrderErrorCode.CODE_BUY_QTY)
                     } else {
                         resultCode.setValue(OrderErrorCode.CODE_SELL_QTY)
@@ -126,7 +126,7 @@ class SimpleTradeViewModel : TradeViewModel() {
     override fun publishOrder(order: AyersOrder) {
         orderLiveData.setValue(order)
         TradeAccountManager.accountTypeLiveData.value = TradeAccountManager.getCurrentAccountType()
-        OrderManager.getOrderStatusEvent().setValue(order)
+        OrderManager.orderStatusEvent.setValue(order)
     }
 
     override fun onPlaceOrderFailed(tradeResult: TradeResult<AyersPlaceOrder>) {
@@ -136,10 +136,10 @@ class SimpleTradeViewModel : TradeViewModel() {
 
     override fun onCreate() {
         super.onCreate()
-        val tradeLiveData = TradeAccountManager.getRepositoryOrInit().getAccountStore().getTradeLiveData()
+        val tradeLiveData = TradeAccountManager.getRepositoryOrInit().accountStore.getTradeLiveData()
         // owner must be set before onCreate. A logged-out account emits loginExpired.
         tradeLiveData.observe(owner!!, Observer { account: TradeAccount ->
-            if (!account.isLogin) {
+            if (!account.isLogin()) {
                 loginExpired.value = true
             }
         })

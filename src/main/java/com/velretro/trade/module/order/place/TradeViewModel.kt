@@ -344,13 +344,13 @@ open class TradeViewModel : LifecycleViewModel() {
      * The old quote subscription is always dropped first, even when no portfolio model is set.
      */
     private fun refreshQuoteSubscription() {
-        quoteSubscription?.unsubscribe()
+        quoteSubscription?.cancelAll()
         val model = portfolioModel ?: return
         model.subscribeRealtime()
         val product = productLiveData.value
         // held products already get quotes through the portfolio model
         if (product != null && product.stock != null && !portfolioModel!!.containsProduct(productLiveData.value!!)) {
-            quoteSubscription = QuoteRequests.subscribeQuote(productLiveData.value!!.stock)
+            quoteSubscription = QuoteRequests.buildSubscribeBatch(productLiveData.value!!.stock)
         }
     }
 
@@ -360,7 +360,7 @@ open class TradeViewModel : LifecycleViewModel() {
 
     private fun stopRealtime() {
         portfolioModel?.unsubscribeRealtime()
-        quoteSubscription?.unsubscribe()
+        quoteSubscription?.cancelAll()
     }
 
     /**
@@ -525,7 +525,7 @@ open class TradeViewModel : LifecycleViewModel() {
             }
             placingEvent.value = false
             if (result.isSuccess()) {
-                order.orderNo = result.data!!.orderNo
+                order.orderNo = result.data!!.getOrderNo()
                 toastMessage.value = resources!!.getString(R.string.order_submit)
                 onOrderPlaced(order)
             } else {

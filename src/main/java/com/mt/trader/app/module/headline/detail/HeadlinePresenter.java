@@ -11,7 +11,7 @@ import com.sina.ggt.httpprovider.data.PublisherData;
 import com.sina.ggt.httpprovider.data.PublisherLiveroomData;
 import com.sina.ggt.httpprovider.data.Result;
 
-import com.soltetec.userprovider.util.AccountHelper;
+import com.soltetec.userprovider.account.AccountHelper;
 
 import h.k;
 import h.l;

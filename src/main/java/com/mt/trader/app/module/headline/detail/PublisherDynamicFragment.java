@@ -147,7 +147,7 @@ public class PublisherDynamicFragment extends NBLazyFragment<HeadlineDetailDynam
         shareVideo.path = String.format(DomainUtil.getPageUrl(PageType.MINI_VIDEO_DETAIL), newsInfo.newsId);
         // The format arguments are, in order: newsId, an empty string, the account id and the
         // account type. They must match the placeholder order of the page template.
-        shareVideo.url = String.format(DomainUtil.getPageUrl(PageType.RECOMMEND_VIDEO_DETAIL), newsInfo.newsId, "", AccountHelper.getAccountId(), UserManager.getInstance().getAccountType());
+        shareVideo.url = String.format(DomainUtil.getPageUrl(PageType.RECOMMEND_VIDEO_DETAIL), newsInfo.newsId, "", AccountHelper.getServerId(), UserManager.getInstance().getAccountType());
         ShareFragment.showShare(getChildFragmentManager(), shareVideo);
     }
 

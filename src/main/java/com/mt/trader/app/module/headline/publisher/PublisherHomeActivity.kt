@@ -217,7 +217,7 @@ class PublisherHomeActivity: NBBaseActivity<NBMvpPresenter<*,*>>() {
         // Any request still running is cancelled first, so an older response cannot overwrite a
         // newer one.
         profileSubscription = HttpApiFactory.getNewStockApi().getPublisherDetail(
-                authorId, UserManager.getInstance().token, AccountHelper.getUid().toString()
+                authorId, UserManager.getInstance().token, AccountHelper.getServerId().toString()
         )
             .G(AndroidSchedulers.mainThread())
             .S(object : SessionEventHandler<Result<RecommendAuthor>>() {
@@ -371,7 +371,7 @@ class PublisherHomeActivity: NBBaseActivity<NBMvpPresenter<*,*>>() {
             unsubscribeIfActive(concernSubscription)
             // There is no onError override here, so a failed request leaves authorInfo as it was.
             concernSubscription = HttpApiFactory.getNewStockApi().doUserConcern(
-                UserManager.getInstance().token, AccountHelper.getUid().toString(), authorId, AccountHelper.getDeviceId(this), "0"
+                UserManager.getInstance().token, AccountHelper.getServerId().toString(), authorId, AccountHelper.getDeviceId(this), "0"
             )
                 .G(AndroidSchedulers.mainThread())
                 .S(object : SessionEventHandler<Result<RecommendAuthor>>() {
@@ -393,7 +393,7 @@ class PublisherHomeActivity: NBBaseActivity<NBMvpPresenter<*,*>>() {
             // 请求取关
             unsubscribeIfActive(unconcernSubscription)
             unconcernSubscription = HttpApiFactory.getNewStockApi().disUserConcern(
-                UserManager.getInstance().token, AccountHelper.getUid().toString(), authorId, AccountHelper.getDeviceId(this), "0"
+                UserManager.getInstance().token, AccountHelper.getServerId().toString(), authorId, AccountHelper.getDeviceId(this), "0"
             )
                 .G(AndroidSchedulers.mainThread())
                 .S(object : SessionEventHandler<Result<RecommendAuthor>>() {
@@ -473,7 +473,7 @@ class PublisherHomeActivity: NBBaseActivity<NBMvpPresenter<*,*>>() {
 
         unsubscribeIfActive(pushSubscription)
         pushSubscription = HttpApiFactory.getNewStockApi().updatePushStatus(
-            UserManager.getInstance().token, AccountHelper.getUid().toString(), authorId
+            UserManager.getInstance().token, AccountHelper.getServerId().toString(), authorId
         ,AccountHelper.getDeviceId(this), "0", isPushMessage)
             .G(AndroidSchedulers.mainThread())
             .S(object : SessionEventHandler<Result<RecommendAuthor>>() {

@@ -21,7 +21,7 @@ import com.mt.trader.app.util.RecommendSongs
 import com.mt.trader.app.util.common.track.AudioTracker
 import com.soltetec.newstar.liveroom.config.LiveRoomConfig
 import com.soltetec.newstar.liveroom.support.widget.FloatLiveRoomManager
-import com.soltetec.userprovider.util.AccountHelper
+import com.soltetec.userprovider.account.AccountHelper
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.BannerData
@@ -147,7 +147,7 @@ class PublisherMomentAudioFragment : NBLazyFragment<LazyPresenter<*, *>>(), Base
         lastSortTimestamp = sortTimestamp
         val params = hashMapOf<String, Any>(
             "teacherNo" to author.id,
-            "appCode" to AccountHelper.getAppCode(activity),
+            "appCode" to AccountHelper.getAppCode(),
             "limit" to 10,
             "courseType" to "3",
             "showPermission" to UserManager.getInstance().user.userType

@@ -25,7 +25,7 @@ import com.mt.trader.app.provider.framework.NBLazyFragment
 import com.mt.trader.app.util.TextHelper
 import com.velretro.share.sharesdk.ShareFragment
 import com.velretro.share.sharesdk.data.Share
-import com.soltetec.userprovider.util.AccountHelper
+import com.soltetec.userprovider.account.AccountHelper
 import com.sina.ggt.domain.config.PageType
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.RecommendAuthor
@@ -157,7 +157,7 @@ class PublisherMomentFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuick
         lastSortTimestamp = sortTimestamp
         val param = mutableMapOf(
             "teacherNo" to author.id,
-            "appCode" to AccountHelper.getAppCode(activity),
+            "appCode" to AccountHelper.getAppCode(),
             "limit" to 10,
             "courseType" to contentType,
             "showPermission" to UserManager.getInstance().user.userType
@@ -309,7 +309,7 @@ class PublisherMomentFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuick
         // empty middle argument and the current user id.
         share.path = String.format(DomainUtil.getPageDomain(PageType.MINI_VIDEO_DETAIL), info.newsId)
         share.url =
-            String.format(DomainUtil.getPageDomain(PageType.RECOMMEND_VIDEO_DETAIL), info.newsId, "", AccountHelper.getUserId())
+            String.format(DomainUtil.getPageDomain(PageType.RECOMMEND_VIDEO_DETAIL), info.newsId, "", AccountHelper.getServerId())
         ShareFragment.showShare(childFragmentManager, share)
     }
 

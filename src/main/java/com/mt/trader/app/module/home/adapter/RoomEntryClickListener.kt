@@ -22,7 +22,7 @@ internal class RoomEntryClickListener(private val  bean: MasterTeacherRankListBe
         NBSActionInstrumentation.onClickEventEnter(p0, this);
         // Only the first element of roomId is used. A null or empty roomId leaves the tap without
         // effect, though the analytics calls still run.
-        if ((bean.roomId != null) && bean.roomId.isNotEmpty()){
+        if (!bean.roomId.isNullOrEmpty()){
             context.startActivity(WebViewActivityUtil.masterIntent(context, NavigationUrls.getMasterRoomUrl(
                 UserManager.getInstance().getToken(), bean.companyId, bean.teachId, bean.roomId?.get(0)), bean.nickName))
         }

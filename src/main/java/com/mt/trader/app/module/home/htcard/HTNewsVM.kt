@@ -6,7 +6,7 @@ import com.nortevio.nbframework.ApiException
 import com.nortevio.quotedata.QuoteManager
 import com.nortevio.quotedata.event.StockUpdateEvent
 import com.lorneza.data.Stock
-import com.lorneza.socketprovider.SocketApi
+import com.lorneza.socketprovider.QuoteRequests
 import com.lorneza.socketprovider.SubscriptionGroup
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -67,7 +67,7 @@ class HTNewsVM : BaseNewsVM() {
         return HttpApiFactory.getNewStockApi()
             .getHtNews(
                 currentCode, "com.mt.trader.app",
-                1, sPageSize, null, null, UserManager.getInstance().getToken(), AccountHelper.getAccountId(), 1
+                1, sPageSize, null, null, UserManager.getInstance().getToken(), AccountHelper.getServerId(), 1
             )
             .map(NewsResultToListMapper)
             .map {
@@ -174,7 +174,7 @@ class HTNewsVM : BaseNewsVM() {
      */
     private fun subscribeStocks(stocks: List<Stock>) {
         if (stocks.isNotEmpty()) {
-            subscriptions!!.add(SocketApi.subscribeStocks(stocks))
+            subscriptions!!.add(QuoteRequests.buildSubscribeBatchForList(stocks))
         }
         pendingStocks.clear()
     }

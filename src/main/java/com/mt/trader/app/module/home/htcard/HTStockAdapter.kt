@@ -45,7 +45,7 @@ class HTStockAdapter(val activity: HTCardActivity) :
         val change: Int = StockColorHelper.getChangePercent(item)
         val color = StockColors.getCommonUpDownColor(activity, change)
         helper.setText(R.id.tv_hot_name, item.name)
-        val marketKind = StockUtils.getFixNumByMarket(item)
+        val marketKind = StockUtils.getMarketKind(item)
         helper.setText(
             R.id.tv_hot_price,
             PriceUtils.formatPrice(hisCur, false, marketKind)

@@ -9,7 +9,7 @@ import com.nortevio.nbframework.extensions.ResultCallbacks
 import com.nortevio.nbframework.extensions.SubscriptionManager
 import com.mt.trader.app.module.LoginHelper
 import com.soltetec.userprovider.UserInfoHelper
-import com.soltetec.userprovider.common.AccountHelper
+import com.soltetec.userprovider.account.AccountHelper
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.GGTLoginResult
 import com.sina.ggt.httpprovider.data.User
@@ -43,7 +43,7 @@ class AccountManageViewModel : LifecycleViewModel() {
         // callbacks clear it.
         this.user = user
         val observable = HttpApiFactory.getGGTUserInfoApi()
-                .tokenGetInfo(user.token, AccountHelper.getService())
+                .tokenGetInfo(user.token, AccountHelper.getServerId())
         val lifecycleOwner = owner
         val callbacks = ResultCallbacks<GGTLoginResult>()
         callbacks.onSuccess {

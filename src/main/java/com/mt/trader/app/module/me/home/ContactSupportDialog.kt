@@ -48,7 +48,7 @@ class ContactSupportDialog(context: Context) : BottomPopupView(context) {
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
                 PermissionRequester.with(context)
-                    .permissions(Manifest.permission.CALL_PHONE)
+                    .request(Manifest.permission.CALL_PHONE)
                     .subscribe(object : SessionEventHandler<Boolean?>() {
                         override fun onNext(aBoolean: Boolean?) {
                             // A denied request does nothing further, and the dialog stays as it

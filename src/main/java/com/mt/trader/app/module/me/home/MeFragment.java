@@ -55,7 +55,6 @@ import com.mt.trader.app.module.stockreminder.StockReminderActivity;
 import com.mt.trader.app.module.webview.WebViewActivityUtil;
 import com.mt.trader.app.provider.framework.NBLazyFragment;
 import com.nortevio.nbframework.NBSubscriber;
-import com.mt.trader.app.provider.permission.PermissionDialogHelper;
 import com.mt.trader.app.support.widget.RoundedImageView;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
@@ -407,7 +406,7 @@ public class MeFragment extends NBLazyFragment<HomePresenter> implements HomeVie
                             if (granted) {
                                 MeFragment.this.openFeedback();
                             } else {
-                                new PermissionDialogHelper(getActivity()).showPermissionDeniedDialog(requiredPermissions, false);
+                                new com.mt.trader.app.provider.permission.PermissionRequester(getActivity()).onPermissionsDenied(requiredPermissions, false);
                             }
                         }
                     });
@@ -668,7 +667,7 @@ public class MeFragment extends NBLazyFragment<HomePresenter> implements HomeVie
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRedDotEvent(FlagHolder holder) {
-        messageIcon.setImageResource(holder.getEnabled() ? R.drawable.ic_title_bar_msg_with_dot : R.drawable.ic_title_bar_msg);
+        messageIcon.setImageResource(holder.isTrueCondition() ? R.drawable.ic_title_bar_msg_with_dot : R.drawable.ic_title_bar_msg);
     }
 
     @Override

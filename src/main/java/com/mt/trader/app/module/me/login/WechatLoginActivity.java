@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.nortevio.support.core.utils.AppStateUtils;
+import com.nortevio.support.core.utils.AppUtils;
 import com.mt.trader.app.R;
 import com.mt.trader.app.module.webview.WebViewActivityUtil;
 import com.mt.trader.app.provider.framework.NBBaseActivity;
@@ -127,7 +127,7 @@ public class WechatLoginActivity extends NBBaseActivity<WechatLoginPresenter> im
     void onLogin() {
         // Authorization needs the app with this package id installed; otherwise only a toast is
         // shown, with no tracking and no auth.
-        if (!AppStateUtils.isAppInstalled(this, "com.tencent.mm")) {
+        if (!AppUtils.isAppInstalled(this, "com.tencent.mm")) {
             ToastUtils.show(getResources().getString(R.string.wechat_install));
         } else {
             /***************神策埋点***************/

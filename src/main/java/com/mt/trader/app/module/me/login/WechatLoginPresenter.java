@@ -20,7 +20,7 @@ import com.mt.trader.app.util.check.PhoneUtils;
 import com.velretro.share.sharesdk.SocialLoginHelper;
 import com.velretro.share.sharesdk.WechatUserInfo;
 import com.soltetec.superstar.routerService.AppFreeLoginRouterService;
-import com.soltetec.userprovider.config.AccountHelper;
+import com.soltetec.userprovider.account.AccountHelper;
 import com.sina.ggt.httpprovider.HttpApiFactory;
 import com.sina.ggt.httpprovider.data.GGTLoginResult;
 import com.sina.ggt.httpprovider.data.Result;

@@ -8,7 +8,7 @@ import com.mt.trader.app.R;
 import com.mt.trader.app.provider.framework.ActivityNavigationHelper;
 import com.mt.trader.app.provider.framework.NBMvpPresenter;
 import com.mt.trader.app.provider.framework.SessionEventHandler;
-import com.soltetec.userprovider.config.AccountHelper;
+import com.soltetec.userprovider.account.AccountHelper;
 import com.sina.ggt.httpprovider.HttpApiFactory;
 import com.sina.ggt.httpprovider.data.GGTLoginResult;
 import com.sina.ggt.httpprovider.data.Result;

@@ -51,7 +51,7 @@ class SystemPermissionActivity : BaseVMActivity<LifecycleViewModel>() {
     override fun onResume() {
         NBSAppInstrumentation.activityResumeBeginIns(javaClass.name)
         super.onResume()
-        val permission = PermissionRequester.from(this)
+        val permission = PermissionRequester.with(this)
         // 修改拍摄权限状态
         if (permission.isGranted(Manifest.permission.CAMERA)) {
             tv_camera_status.text = "允许访问"

@@ -57,7 +57,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
-import com.soltetec.userprovider.config.UserConfig;
+import com.soltetec.userprovider.account.AccountHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sina.ggt.httpprovider.HttpApiFactory;
@@ -329,7 +329,7 @@ public class UserInfoActivity extends NBBaseActivity implements SocialLoginHelpe
     unsubscribeQuietly(mergeSubscription);
     mergeSubscription = HttpApiFactory.getGGTUserInfoApi()
         .phoneMergeWeChat(UserManager.getInstance().getToken(), wechatUserInfo.unionId, wechatUserInfo.openId,
-        wechatUserInfo.nickName, wechatUserInfo.gender, UserConfig.getServerId())
+        wechatUserInfo.nickName, wechatUserInfo.gender, AccountHelper.getServerId())
         .G(AndroidSchedulers.mainThread())
         .S(new SessionEventHandler<GGTLoginResult>() {
       @Override public void onNext(GGTLoginResult result) {
@@ -581,7 +581,7 @@ public class UserInfoActivity extends NBBaseActivity implements SocialLoginHelpe
     unsubscribeQuietly(uploadSubscription);
     uploadSubscription = HttpApiFactory.getGGTUserInfoApi()
         .uploadHeadImageToServer(ApiRetrofit.fromString("token", UserManager.getInstance().getToken()),
-            ApiRetrofit.fromString("serverId", "" + UserConfig.getServerId()),
+            ApiRetrofit.fromString("serverId", "" + AccountHelper.getServerId()),
             ApiRetrofit.fromImage("attachment", path))
         .G(AndroidSchedulers.mainThread())
         .S(new SessionEventHandler<GGTLoginResult>() {
@@ -662,7 +662,7 @@ public class UserInfoActivity extends NBBaseActivity implements SocialLoginHelpe
   public void unbindWeChat() {
     unsubscribeQuietly(unbindSubscription);
     unbindSubscription = HttpApiFactory.getGGTUserInfoApi()
-        .unBindWeChat(UserManager.getInstance().getToken(), UserManager.getInstance().getUser().unionid, UserConfig.getServerId())
+        .unBindWeChat(UserManager.getInstance().getToken(), UserManager.getInstance().getUser().unionid, AccountHelper.getServerId())
         .G(AndroidSchedulers.mainThread())
         .S(new SessionEventHandler<GGTLoginResult>() {
       @Override public void onNext(GGTLoginResult ggtLoginResult) {

@@ -10,8 +10,8 @@ class IndexTitleProvider : ObservableConverter() {
         indexTab ?: return arrayOf("恒生指数", "国企指数", "红筹指数")
 
         return when (indexTab) {
-            IndexTab.HK -> arrayOf("恒生指数", "国企指数", "红筹指数")
-            IndexTab.US -> arrayOf("道琼斯", "纳斯达克", "标普500")
+            IndexTab.INDEXHK -> arrayOf("恒生指数", "国企指数", "红筹指数")
+            IndexTab.INDEXUS -> arrayOf("道琼斯", "纳斯达克", "标普500")
             else -> arrayOf("恒生指数", "国企指数", "红筹指数")
         }
     }
@@ -23,8 +23,8 @@ class IndexTitleProvider : ObservableConverter() {
         indexTab ?: return arrayOf("全部", "恒生", "国企", "红筹")
 
         return when (indexTab) {
-            IndexTab.HK -> arrayOf("全部", "恒生", "国企", "红筹")
-            IndexTab.US -> arrayOf("全部", "道琼斯", "纳斯达克", "标普500")
+            IndexTab.INDEXHK -> arrayOf("全部", "恒生", "国企", "红筹")
+            IndexTab.INDEXUS -> arrayOf("全部", "道琼斯", "纳斯达克", "标普500")
             else -> arrayOf("全部", "恒生", "国企", "红筹")
         }
     }

@@ -93,7 +93,7 @@ class AhViewFragment : NBBaseFragment<NBAppPresenter<*, *>>() {
      * -10.0.
      */
     private fun calcPercentDiff(hkStock: Stock, aStock: Stock): Double {
-        val aPrice = aStock.lastPrice / ExchangeRateCache.getInstance().hkdToCny
+        val aPrice = aStock.lastPrice / ExchangeRateCache.requireInstance().hkdToCny
         val percent = (hkStock.lastPrice - aPrice) / aPrice * 100
         return QuoteFormat.roundTo(percent, hkStock.decimalBitNum)
     }
@@ -132,7 +132,7 @@ class AhViewFragment : NBBaseFragment<NBAppPresenter<*, *>>() {
         }
 
         val typeTextView = requireView().findViewById<TextView>(R.id.tv_ah_type)
-        if (StockUtils.isHkExchange(relationStock.exchange)) {
+        if (StockUtils.isHkMarket(relationStock.exchange)) {
             typeTextView.text = "H股"
         } else if (StockUtils.isShExchange(relationStock.exchange)) {
             typeTextView.text = "A股"

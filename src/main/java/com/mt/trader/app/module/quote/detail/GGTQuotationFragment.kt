@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
-import com.nortevio.arch.lifecycle.ViewModelHelper
+import com.nortevio.arch.lifecycle.ViewModelLookup
 import com.nortevio.nbframework.ApiException
 import com.nortevio.nbframework.NBSubscriber
 import com.nortevio.quotation.list.PushMessageFragment
@@ -976,7 +976,7 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
 
     private fun requestStockDetail() {
         val currentTime = System.currentTimeMillis()
-        ExchangeRateCache.instance.refresh()
+        ExchangeRateCache.requireInstance().refreshRate()
         // throttle requests to one per two seconds
         if (lastRequestTime == 0L || currentTime - lastRequestTime > 2000L) {
             lastRequestTime = currentTime
@@ -1462,7 +1462,7 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
     }
 
     private fun getFunInfoVm(): FunInfoVm? {
-        return ViewModelHelper.getViewModel(this, FunInfoVm::class.java)
+        return ViewModelLookup.findFragmentViewModel(this, FunInfoVm::class.java)
     }
 
     fun getPankouFragment(): BaseHKUSPankouFragment? {

@@ -9,15 +9,15 @@ import com.mt.trade.base.stock.TradeSubscriber
  */
 class IpoDetailSubscriber(
     private val callbacks: CallbackHolder<Any?>
-) : TradeSubscriber() {
+) : TradeSubscriber<Any?>() {
 
     override fun onNext(model: Any?) {
         callbacks.onSuccess?.invoke(model)
     }
 
     override fun publishException(exp: TradeResultException) {
-        // Base failure handling runs before the holder's onFailed.
+        // Base failure handling runs before the holder's onError.
         super.publishException(exp)
-        callbacks.onFailed?.invoke(exp)
+        callbacks.onError?.invoke(exp)
     }
 }

@@ -10,9 +10,9 @@ import com.lorneza.socketprovider.SubscriptionGroup
 import com.google.common.base.Strings
 import com.google.common.collect.Ordering
 import com.mt.trader.app.module.ipo.TrendMode
-import com.mt.trader.app.module.quote.optional.ChangePercentComparator
-import com.mt.trader.app.module.quote.optional.LastPriceComparator
-import com.mt.trader.app.module.quote.optional.StatusComparator
+import com.mt.trader.app.module.quote.optional.OptionalComparators.ChangePercentComparator
+import com.mt.trader.app.module.quote.optional.OptionalComparators.LastPriceComparator
+import com.mt.trader.app.module.quote.optional.OptionalComparators.StatusComparator
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import java.util.Date

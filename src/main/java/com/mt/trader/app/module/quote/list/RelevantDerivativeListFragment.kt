@@ -17,7 +17,7 @@ import com.nortevio.quotation.widget.selectTab
 import com.nortevio.quotedata.event.StockUpdateEvent
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lorneza.data.Stock
-import com.lorneza.socketprovider.SocketApi
+import com.lorneza.socketprovider.QuoteRequests
 import com.lorneza.socketprovider.SubscriptionGroup
 import com.google.android.material.tabs.TabLayout
 import com.mt.trader.app.R
@@ -284,7 +284,7 @@ class RelevantDerivativeListFragment : BaseVMFragment<RelevantDerivativeVM>(),
             // list stop receiving quotes.
             unsubscribeStocks()
             adapter.data.forEach { item ->
-                val subscription = SocketApi.subscribeStock(item.stock)
+                val subscription = QuoteRequests.buildSubscribeBatch(item.stock)
                 socketSubscriptions.add(subscription)
             }
         }

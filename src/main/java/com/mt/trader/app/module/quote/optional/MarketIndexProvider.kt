@@ -13,10 +13,10 @@ object MarketIndexProvider {
      */
     private fun toIndexData(indexSymbol: IndexSymbol): FhsIndexData {
         val indexData = FhsIndexData()
-        indexData.code = indexSymbol.code
-        indexData.name = indexSymbol.name
-        indexData.market = indexSymbol.market
-        indexData.exchange = indexSymbol.exchange
+        indexData.code = indexSymbol.sCode
+        indexData.name = indexSymbol.sName
+        indexData.market = indexSymbol.sMarket
+        indexData.exchange = indexSymbol.sExchange
         return indexData
     }
 

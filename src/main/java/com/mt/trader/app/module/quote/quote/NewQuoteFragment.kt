@@ -36,7 +36,7 @@ class NewQuoteFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
         val activity = requireActivity()
         val pager = requireView().findViewById<NoHorizontalScrollerViewPager>(R.id.view_page)
         titleDelegate = OptionalTitleDelegate(activity, "select", "自选", pager)
-        titleDelegate!!.b(
+        titleDelegate!!.bindFragment(
             this,
             requireView().findViewById<FrameLayout>(R.id.fl_header)
         )

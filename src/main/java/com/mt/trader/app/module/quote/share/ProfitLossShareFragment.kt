@@ -18,7 +18,7 @@ import com.nortevio.arch.BaseVMFragment
 import com.nortevio.arch.LifecycleViewModel
 import com.nortevio.nbframework.permission.PermissionRequester
 import com.nortevio.quotedata.QuoteManager
-import com.nortevio.support.core.utils.BitmapUtils
+import com.nortevio.support.core.utils.BitmapFileUtils
 import com.google.android.material.tabs.TabLayout
 import com.mt.trade.base.business.account.getCurrentAccount
 import com.mt.trade.base.data.entity.HoldProduct
@@ -339,7 +339,7 @@ abstract class ProfitLossShareFragment<T : Parcelable> private constructor() : B
                                                     // mergedFilePath is set only after saving succeeds.
                                                     // If anything above throws, no dialog is shown, but
                                                     // the click is still tracked.
-                                                    val resultFile = BitmapUtils.saveBitmap(context, mergedBitmap, "profit_loss_share")
+                                                    val resultFile = BitmapFileUtils.saveBitmap(context, mergedBitmap, "profit_loss_share")
                                                     mergedFilePath = resultFile.absolutePath
 
                                                     // This has its own try so a failure while recycling

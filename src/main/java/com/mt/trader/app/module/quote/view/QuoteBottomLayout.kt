@@ -143,11 +143,11 @@ class QuoteBottomLayout @JvmOverloads constructor(context: Context, attrs: Attri
             if (stock.isHkExchange()) {
                 return LAYOUT_STANDARD_3
             }
-            if (StockUtils.isHkExchange(stock.market)) {
+            if (StockUtils.isHkMarket(stock.market)) {
                 return LAYOUT_STANDARD_3
             }
             // 美股
-            if (StockUtils.isUsExchange(stock.market)) {
+            if (StockUtils.isUsMarket(stock.market)) {
                 return LAYOUT_STANDARD_3
             }
             if (stock.isFuExchange()) {

@@ -54,7 +54,7 @@ class StockPickerModel : LifecycleViewModel() {
         subscription2?.unsubscribe()
         val teacherAreaApi: TeacherAreaApi = HttpApiFactory.getTeacherAreaApi()
         subscription2 = teacherAreaApi
-                .editStockPicker( id, AccountHelper.getAccountId().toString(), UserManager.getInstance().getToken(), remark, condition)
+                .editStockPicker( id, AccountHelper.getServerId().toString(), UserManager.getInstance().getToken(), remark, condition)
                 .G(rx.android.b.a.b())
                 .S(object : NBSubscriber<Result<String>>() {
                     override fun onNext(t: Result<String>?) {
@@ -65,7 +65,7 @@ class StockPickerModel : LifecycleViewModel() {
     fun deleteStockPicker(id: String) {
         subscription3?.unsubscribe()
         subscription3 = HttpApiFactory.getTeacherAreaApi()
-                .deleteStockPicker(id, AccountHelper.getAccountId().toString(), UserManager.getInstance().getToken())
+                .deleteStockPicker(id, AccountHelper.getServerId().toString(), UserManager.getInstance().getToken())
                 .G(rx.android.b.a.b())
                 .S(object : NBSubscriber<Result<String>>() {
                     override fun onNext(t: Result<String>?) {
@@ -76,7 +76,7 @@ class StockPickerModel : LifecycleViewModel() {
     fun getPickerList() {
         subscription4?.unsubscribe()
         subscription4 = HttpApiFactory.getTeacherAreaApi()
-                .getPickerList(AccountHelper.getAccountId().toString(), UserManager.getInstance().getToken())
+                .getPickerList(AccountHelper.getServerId().toString(), UserManager.getInstance().getToken())
                 .G(rx.android.b.a.b())
                 .S(object : NBSubscriber<Result<List<PickerDataBean>>>() {
                     override fun onNext(t: Result<List<PickerDataBean>>?) {
@@ -94,7 +94,7 @@ class StockPickerModel : LifecycleViewModel() {
     fun getPickerDetail(id: String) {
         subscription5?.unsubscribe()
         subscription5 = HttpApiFactory.getTeacherAreaApi()
-                .getPickerDetail(id, AccountHelper.getAccountId().toString(), UserManager.getInstance().getToken())
+                .getPickerDetail(id, AccountHelper.getServerId().toString(), UserManager.getInstance().getToken())
                 .G(rx.android.b.a.b())
                 .S(object : NBSubscriber<Result<String>>() {
                     override fun onNext(t: Result<String>?) {
@@ -105,7 +105,7 @@ class StockPickerModel : LifecycleViewModel() {
     fun addStockPicker(remark: String, condition: String) {
         subscription6?.unsubscribe()
         subscription6 = HttpApiFactory.getTeacherAreaApi()
-                .addStockPicker( AccountHelper.getAccountId().toString(), UserManager.getInstance().getToken(),remark,condition)
+                .addStockPicker( AccountHelper.getServerId().toString(), UserManager.getInstance().getToken(),remark,condition)
                 .G(rx.android.b.a.b())
                 .S(object : NBSubscriber<Result<String>>() {
                     override fun onNext(t: Result<String>?) {

@@ -26,7 +26,7 @@ fun getHandlerMapLazy() = lazy {
     val handlerMap = SparseArray<MessageHandler>().also { map ->
         list.forEach { handler ->
             if (handler is AbstractPushHandler) {
-                map.put(handler.type, handler)
+                map.put(handler.getType2(), handler)
             } else if (handler is MultiTypeHandler) {
                 handler.dataTypes.forEach { type ->
                     map.put(type, handler)

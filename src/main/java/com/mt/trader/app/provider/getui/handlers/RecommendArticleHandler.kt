@@ -15,7 +15,7 @@ class RecommendArticleHandler: AbstractPushHandler(3) {
     override fun handle(msg: GetuiMessage, force: Boolean) {
         val token = UserManager.getInstance().getToken()
         var urlOfPage = DomainUtil.getPageDomain(PageType.RECOMMEND_ARTICLE)
-        val accountId = AccountHelper.getAccountId().toString()
+        val accountId = AccountHelper.getServerId().toString()
         // The page domain is a format pattern that gets id, token, account id and an empty string.
         // A pattern needing more than four arguments would throw.
         val url = String.format(

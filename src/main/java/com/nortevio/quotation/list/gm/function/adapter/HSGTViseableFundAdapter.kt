@@ -16,7 +16,8 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.lorneza.data.Stock
 import com.velretro.quoteutils.QuoteDisplayHelper
 import com.velretro.quoteutils.QuoteFormatter
-import com.soltetec.android.kotlin.ext.setClickListener
+import com.soltetec.android.kotlin.ext.click
+import com.soltetec.android.kotlin.ext.color
 import com.sina.ggt.httpprovider.data.quote.HSGTVisableFundModel
 import com.sina.ggt.sensorsdata.SensorsDataHelper
 
@@ -34,7 +35,7 @@ class HSGTViseableFundAdapter :
         } else {
             R.color.common_label_6
         }
-        helper.getView<CardView>(R.id.cv_type).setCardBackgroundColor(getColorCompat(bgColorRes, mContext, null))
+        helper.getView<CardView>(R.id.cv_type).setCardBackgroundColor(mContext.color(bgColorRes))
         val direction = if (item.type == "stsh" || item.type == "stsz") {
             "南向"
         } else {
@@ -44,21 +45,21 @@ class HSGTViseableFundAdapter :
         helper.setText(R.id.tv_item_name, item.name)
         helper.setText(
             R.id.tv_in_desc,
-            String.format("%s亿", QuoteFormatter.formatAmount(item.balance))
+            String.format("%s亿", QuoteFormatter.formatNumberSigned(item.balance))
         )
         val color = QuoteDisplayHelper.getPriceColorOrDefault(mContext, item.change)
         // Only a positive change gets an explicit "+". Zero and negative values use the
         // formatter's output unchanged.
         val changeStr = if (item.change > 0) {
-            String.format("%s亿", "+" + QuoteFormatter.formatAmount(item.change))
+            String.format("%s亿", "+" + QuoteFormatter.formatNumberSigned(item.change))
         } else {
-            String.format("%s亿", QuoteFormatter.formatAmount(item.change))
+            String.format("%s亿", QuoteFormatter.formatNumberSigned(item.change))
         }
         helper.getView<ViewGroup>(R.id.container).background =
             QuoteDisplayHelper.getPercentBackground(helper.itemView.context, item.change)
         helper.setText(R.id.tv_fund_in, changeStr)
             .setTextColor(R.id.tv_fund_in, color)
-        helper.itemView.setClickListener {
+        helper.itemView.click {
             // A name outside the four matched ones leaves this Stock's fields unset. Tracking and
             // navigation still run with it.
             val stock = Stock()

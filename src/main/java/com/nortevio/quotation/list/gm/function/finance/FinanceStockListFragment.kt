@@ -7,19 +7,19 @@ import androidx.recyclerview.widget.RecyclerView
 import com.nortevio.arch.ListVMFragment
 import com.nortevio.quotation.R
 import com.nortevio.quotation.list.gm.function.adapter.FinanceStockAdapter
-import com.nortevio.quotation.list.model.FinanceStockItem
+import com.nortevio.quotation.list.model.Placeholder
 import com.chad.library.adapter.base.BaseQuickAdapter
 import kotlinx.android.synthetic.main.fragment_quote_finance_stock.*
 
 class FinanceStockListFragment :
-    ListVMFragment<FinanceStockItem, FinanceStockListVM>() {
+    ListVMFragment<Placeholder, FinanceStockListVM>() {
     private lateinit var adapterFinance: FinanceStockAdapter
 
     override fun getLayoutResId(): Int {
         return R.layout.fragment_quote_finance_stock
     }
 
-    override fun createAdapter(): BaseQuickAdapter<FinanceStockItem, *> {
+    override fun createAdapter(): BaseQuickAdapter<Placeholder, *> {
         // The adapter field is set here, so this must run before createRecyclerView; reading the
         // lateinit field earlier throws.
         adapterFinance = FinanceStockAdapter()

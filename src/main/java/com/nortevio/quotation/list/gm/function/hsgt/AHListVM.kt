@@ -7,13 +7,13 @@ import com.nortevio.nbframework.NBSubscriber
 import com.nortevio.nbframework.extensions.ResultCallbacks
 import com.nortevio.quotation.list.gm.function.order.AhRankLoader
 import com.nortevio.quotation.list.model.QuoteSnapshot
-import h.l
+import rx.Subscription
 import rx.schedulers.Schedulers
 
 class AHListVM : LifecycleViewModel() {
 
     val liveData = MutableLiveData<List<QuoteSnapshot>>()
-    private var subscription: l? = null
+    private var subscription: Subscription? = null
     val ahDataSource = AhRankLoader(5)
 
     /**
@@ -35,25 +35,25 @@ class AHListVM : LifecycleViewModel() {
         val callbacks = ResultCallbacks<List<QuoteSnapshot>>()
         // Only success is set; errors go through NBSubscriber.onError and error?.invoke does
         // nothing while error is null.
-        callbacks.success = {
+        callbacks.onSuccess {
             liveData.value = it
         }
         var scheduled = if (callbacks.loading) {
-            observable.V(Schedulers.io())
+            observable.subscribeOn(Schedulers.io())
         } else observable
         if (callbacks.enabled) {
             // observeOn is applied to the source observable, not to the subscribeOn result
-            scheduled = observable.G(rx.android.b.a.b())
+            scheduled = observable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         }
-        subscription = scheduled.S(SimpleSubscriberWrapper(callbacks))
+        subscription = scheduled.subscribe(SimpleSubscriberWrapper(callbacks))
     }
 
     private class SimpleSubscriberWrapper(private val callbacks: ResultCallbacks<List<QuoteSnapshot>>) :
-        NBSubscriber() {
+        NBSubscriber<Any>() {
 
         override fun onError(c: ApiException?) {
             super.onError(c)
-            callbacks.error?.invoke(c)
+            c?.let { callbacks.error?.invoke(it) }
         }
 
         override fun onNext(t: Any?) {

@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.lorneza.data.Stock
 import com.velretro.quoteutils.QuoteDisplayHelper
 import com.velretro.quoteutils.QuoteFormatter
-import com.soltetec.android.kotlin.ext.getCompatColor
+import com.soltetec.android.kotlin.ext.color
 import com.sina.ggt.httpprovider.data.quote.HSDate
 import com.sina.ggt.httpprovider.data.quote.HSGTStock
 import com.sina.ggt.httpprovider.data.quote.HSGTStockResult
@@ -160,8 +160,8 @@ class FundBottomDealFragment : BaseVMFragment<FundTradeListVM>() {
                             selectedOptionIndex = options1
                         }
                                 // 选择器颜色，标题背景色
-                                .setBgColor(context!!.getCompatColor(R.color.common_foreground))
-                                .setTitleBgColor(context!!.getCompatColor(R.color.common_foreground))
+                                .setBgColor(context!!.color(R.color.common_foreground))
+                                .setTitleBgColor(context!!.color(R.color.common_foreground))
                                 .setTitleSize(15)
                                 .setCancelColor(0xFFD5D2CE.toInt())
                                 .setSubmitColor(0xFF5694F0.toInt())

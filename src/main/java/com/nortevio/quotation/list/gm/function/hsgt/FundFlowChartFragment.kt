@@ -110,10 +110,10 @@ class FundFlowChartFragment : BaseVMFragment<FundFlowChartVM>() {
         // These branches run only when every bar has the same sign. Mixed data leaves the axis
         // bounds as styled.
         if (barData.yMax < 0) {
-            com.nortevio.quotation.R(barData.yMin - 1)
+            bar_chart_fund_flow.axisLeft.setAxisMinimum(barData.yMin - 1)
             bar_chart_fund_flow.axisLeft.setAxisMaximum(0f)
         } else if (barData.yMin > 0) {
-            com.nortevio.quotation.R(0f)
+            bar_chart_fund_flow.axisLeft.setAxisMinimum(0f)
             bar_chart_fund_flow.axisLeft.setAxisMaximum(barData.yMax + 1)
         }
         bar_chart_fund_flow.invalidate()

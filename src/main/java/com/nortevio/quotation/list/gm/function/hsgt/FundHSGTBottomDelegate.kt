@@ -11,7 +11,7 @@ import com.nortevio.arch.LifecycleViewModel
 import com.nortevio.arch.lifecycle.ViewVMDelegate
 import com.nortevio.quotation.R
 import com.flyco.tablayout.SlidingTabLayout
-import com.flyco.tablayout.a.b_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 import com.sina.ggt.sensorsdata.SAttrVal
 import com.sina.ggt.sensorsdata.SensorsDataHelper
 import com.sina.ggt.widget.ViewPagerDeal
@@ -69,12 +69,12 @@ class FundHSGTBottomDelegate(
                     .track()
             }
         })
-        tabHead.setOnTabSelectListener(object : b_2 {
-            override fun a(position: Int) {
+        tabHead.setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabReselect(position: Int) {
 
             }
 
-            override fun b(position: Int) {
+            override fun onTabSelect(position: Int) {
                 selectedTab = position
                 // Any position other than 0 shows the second page.
                 when (selectedTab) {

@@ -16,7 +16,7 @@ import com.nortevio.arch.lifecycle.ViewVMDelegate
 import com.nortevio.quotation.R
 import com.nortevio.stock.chart.FundChartFragment
 import com.github.mikephil.charting.data.Entry
-import com.soltetec.android.kotlin.ext.contextColor
+import com.soltetec.android.kotlin.ext.color
 import com.sina.ggt.httpprovider.data.quote.FundListData
 import com.sina.ggt.widget.CommonDialog
 import com.sina.ggt.widget.CommonDialogBuilder

@@ -32,14 +32,14 @@ class FundTradeListVM : LifecycleViewModel() {
     fun fixStockSymbols(list: List<HSGTStock>): List<HSGTStock> {
         for (item in list) {
             if (item.symbol.toString().length < 6 &&
-                !(StockUtils.isHkExchange(if (item.exchange != null) item.exchange else item.market))
+                !(StockUtils.isHkMarket(if (item.exchange != null) item.exchange else item.market))
             ) {
                 val symbol = StringBuilder(item.symbol)
                     .insert(0, "0")
                     .toString()
                 item.symbol = symbol
             } else if (item.symbol.toString().length < 5 &&
-                StockUtils.isHkExchange(if (item.exchange != null) item.exchange else item.market)
+                StockUtils.isHkMarket(if (item.exchange != null) item.exchange else item.market)
             ) {
                 val symbol = StringBuilder(item.symbol)
                     .insert(0, "0")

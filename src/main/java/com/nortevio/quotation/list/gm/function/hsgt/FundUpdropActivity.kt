@@ -27,7 +27,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine
-import com.soltetec.android.kotlin.ext.setClickListener
+import com.soltetec.android.kotlin.ext.click
 import com.sina.ggt.sensorsdata.SensorsDataHelper
 import com.sina.ggt.widget.AutoFontTextView
 import com.sina.ggt.widget.ProgressContent
@@ -134,7 +134,7 @@ class FundUpdropActivity : BaseVMActivity<FundUpdropDetailVM>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         NBSTraceEngine.startTracing(this.javaClass.name)
         super.onCreate(savedInstanceState)
-        findViewById<ImageView>(R.id.iv_back_icon).setClickListener {
+        findViewById<ImageView>(R.id.iv_back_icon).click {
             finish()
         }
         // Throws if the intent has no extras; missing keys fall back to "".
@@ -183,7 +183,7 @@ class FundUpdropActivity : BaseVMActivity<FundUpdropDetailVM>() {
             // Missing quote or statistics data is shown as 0.
             val lastPrice = item.dynaQuotation?.lastPrice?.toFloat() ?: 0F
             val preClosePrice = item.statistics?.preClosePrice?.toFloat() ?: 0F
-            helper.setText(R.id.tv_price, PriceUtils.formatPrice(lastPrice, false, StockUtils.getFixNumByMarket(item).toInt()))
+            helper.setText(R.id.tv_price, PriceUtils.formatPrice(lastPrice, false, StockUtils.getMarketKind(item).toInt()))
             helper.setText(R.id.tv_updrop, PriceUtils.formatChangePercent(lastPrice, preClosePrice, 2))
             val color = QuoteColors.getUpDownColor(StockColorHelper.getChangeValue(item))
             if (item.name != null) {

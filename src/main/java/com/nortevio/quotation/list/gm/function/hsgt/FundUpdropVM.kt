@@ -58,10 +58,10 @@ class FundUpdropVM : LifecycleViewModel() {
                                 // "12345" becomes "012345". An HK code under 5 characters gets one
                                 // as well, e.g. "700" becomes "0700". Only one zero is ever added,
                                 // so "1234" becomes "01234".
-                                if (split[0].length < 6 && !StockUtils.isHkExchange(split[1])) {
+                                if (split[0].length < 6 && !StockUtils.isHkMarket(split[1])) {
                                     stockModel.symbol = "0${split[0].toString()}"
                                 } else if (split[0].length < 5) {
-                                    if (StockUtils.isHkExchange(split[1])) {
+                                    if (StockUtils.isHkMarket(split[1])) {
                                         stockModel.symbol = "0${split[0].toString()}"
                                     } else {
                                         stockModel.symbol = split[0].toString()
@@ -117,10 +117,10 @@ class FundUpdropVM : LifecycleViewModel() {
                             for (stock: String in list) {
                                 var stockModel = Stock()
                                 val split = stock.split(".")
-                                if (split[0].length < 6 && !StockUtils.isHkExchange(split[1])) {
+                                if (split[0].length < 6 && !StockUtils.isHkMarket(split[1])) {
                                     stockModel.symbol = "0${split[0].toString()}"
                                 } else if (split[0].length < 5) {
-                                    if (StockUtils.isHkExchange(split[1])) {
+                                    if (StockUtils.isHkMarket(split[1])) {
                                         stockModel.symbol = "0${split[0].toString()}"
                                     } else {
                                         stockModel.symbol = split[0].toString()
@@ -157,7 +157,7 @@ class FundUpdropVM : LifecycleViewModel() {
         // the newer list.
         httpSubscription?.unsubscribe()
         httpSubscription = HttpApiFactory.getQuoteApi().getMarketInstData("OWNSORTMARKET", type, updown)
-                .U { result ->
+                .subscribe { result ->
                     val stockList = mutableListOf<Stock>()
                     result.data.forEach {
                         val stockModel = Stock()
@@ -199,10 +199,10 @@ class FundUpdropVM : LifecycleViewModel() {
                                 var stockModel = Stock()
                                 val split = stock.split(".")
 
-                                if (split[0].length < 6 && !StockUtils.isHkExchange(split[1])) {
+                                if (split[0].length < 6 && !StockUtils.isHkMarket(split[1])) {
                                     stockModel.symbol = "0${split[0].toString()}"
                                 } else if (split[0].length < 5) {
-                                    if (StockUtils.isHkExchange(split[1])) {
+                                    if (StockUtils.isHkMarket(split[1])) {
                                         stockModel.symbol = "0${split[0].toString()}"
                                     } else {
                                         stockModel.symbol = split[0].toString()

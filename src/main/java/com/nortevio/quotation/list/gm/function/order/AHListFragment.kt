@@ -43,9 +43,9 @@ class AHListFragment : ListVMFragment<QuoteSnapshot, AHListDataVM>() {
         // index; the first column is inactive and never sorts.
         sortConfigs = arrayOf(
             AHRankSortConfig(name = "股票名称", active = false),
-            AHRankSortConfig(name = "H股 ", active = true, fieldName = "h", gravity = 1),
-            AHRankSortConfig(name = "A股 ", active = true, fieldName = "a", gravity = 1),
-            AHRankSortConfig(name = "溢价(H/A) ", active = true, fieldName = "ha", gravity = 1)
+            AHRankSortConfig(name = "H股 ", active = true, sortKey = "h", rank = 1),
+            AHRankSortConfig(name = "A股 ", active = true, sortKey = "a", rank = 1),
+            AHRankSortConfig(name = "溢价(H/A) ", active = true, sortKey = "ha", rank = 1)
         )
     }
 

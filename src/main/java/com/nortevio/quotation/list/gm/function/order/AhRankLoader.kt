@@ -3,7 +3,7 @@ package com.nortevio.quotation.list.gm.function.order
 import com.nortevio.quotation.list.model.AHRankSortConfig
 import com.nortevio.quotation.list.model.QuoteSnapshot
 import com.nortevio.quotation.list.model.SortOrder
-import com.nortevio.quotedata.rate.QuoteRateCache
+import com.nortevio.quotedata.rate.ExchangeRateCache
 import com.lorneza.numberformat.NumberFormatter
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.ExechangeBean
@@ -17,7 +17,7 @@ class AhRankLoader(
 
     private val rankList: ArrayList<QuoteSnapshot> = arrayListOf()
 
-    val defaultConfig: AHRankSortConfig = AHRankSortConfig(volume = "溢价(H/A)", isD = true, sortKey = "ha", sortType = SortOrder.DES)
+    val defaultConfig: AHRankSortConfig = AHRankSortConfig(name = "溢价(H/A)", active = true, sortKey = "ha", sortType = SortOrder.DES)
 
     private fun attachRates(dataObservable: Observable<List<QuoteSnapshot>>): Observable<List<QuoteSnapshot>> {
         return dataObservable.map { list ->
@@ -52,7 +52,7 @@ class AhRankLoader(
     }
 
     private fun fetchExchangeRate(): Observable<ExechangeBean> {
-        return QuoteRateCache.get().fetchQuoteRate().doOnNext {
+        return ExchangeRateCache.requireInstance().fetchQuoteRate().doOnNext {
             rate = it
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.mt.trader.app.module.me.UserManager;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.soltetec.userprovider.util.AccountUtil;
+import com.soltetec.userprovider.account.AccountHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sina.ggt.httpprovider.HttpApiFactory;
@@ -43,13 +43,13 @@ class LikeClickListener implements View.OnClickListener {
         if (comment.isSupport == 1) {
             HttpApiFactory.getVideoDeatilCommentApi()
                     .disLikeComment("android", UserManager.getInstance().getToken(), comment.newsId,
-                            comment.id, AccountUtil.getAccountId())
+                            comment.id, AccountHelper.getServerId())
                     .G(a.b())
                     .S(new DislikeCallback(this));
         } else if (comment.isSupport == 0) {
             HttpApiFactory.getVideoDeatilCommentApi()
                     .likeComment("android", UserManager.getInstance().getToken(), comment.newsId,
-                            comment.id, AccountUtil.getAccountId())
+                            comment.id, AccountHelper.getServerId())
                     .G(a.b())
                     .S(new LikeCallback(this));
         }

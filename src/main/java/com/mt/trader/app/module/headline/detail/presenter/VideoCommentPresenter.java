@@ -9,7 +9,7 @@ import com.mt.trader.app.module.headline.recommend.recommendlist.RecommendFilter
 import com.mt.trader.app.module.me.UserManager;
 import com.mt.trader.app.module.model.NewStockModel;
 import com.mt.trader.app.provider.framework.SessionEventHandler;
-import com.soltetec.userprovider.util.AccountHelper;
+import com.soltetec.userprovider.account.AccountHelper;
 import com.sina.ggt.httpprovider.HttpApiFactory;
 import com.sina.ggt.httpprovider.data.RecommendInfo;
 import com.sina.ggt.httpprovider.data.Result;

@@ -5,7 +5,7 @@ import com.mt.trader.app.module.NBApplication
 import com.mt.trader.app.module.me.UserManager
 import com.soltetec.newstar.liveroom.api.LiveApiHolder
 import com.soltetec.newstar.liveroom.helper.ARouterUtil
-import com.soltetec.userprovider.helper.AccountHelper
+import com.soltetec.userprovider.account.AccountHelper
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.LiveAuthResult
 import com.sina.ggt.httpprovider.data.NewLiveRoom

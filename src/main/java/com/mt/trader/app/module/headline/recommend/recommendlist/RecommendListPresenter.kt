@@ -88,7 +88,7 @@ class RecommendListPresenter(model: NewStockModel, view: RecommendListView) : La
         // toast the server message.
         unsubscribeQuietly(dislikeSubscription)
         dislikeSubscription = HttpApiFactory.getVideoDeatilCommentApi()
-                .disLikeNewsId(UserManager.getInstance().token, newsId, AccountHelper.getClientType())
+                .disLikeNewsId(UserManager.getInstance().token, newsId, AccountHelper.getServerId())
                 .G(rx.android.b.a.b())
                 .S(object : NBSubscriber<Result<VideoDetailLikeInfo>>() {
                     override fun onError(e: ApiException) {
@@ -137,7 +137,7 @@ class RecommendListPresenter(model: NewStockModel, view: RecommendListView) : La
         // Same flow as dislikeVideo, but marks the item liked.
         unsubscribeQuietly(likeSubscription)
         likeSubscription = HttpApiFactory.getVideoDeatilCommentApi()
-                .likeNewsId(UserManager.getInstance().token, newsId, AccountHelper.getClientType())
+                .likeNewsId(UserManager.getInstance().token, newsId, AccountHelper.getServerId())
                 .G(rx.android.b.a.b())
                 .S(object : NBSubscriber<Result<VideoDetailLikeInfo>>() {
                     override fun onError(e: ApiException) {
@@ -174,7 +174,7 @@ class RecommendListPresenter(model: NewStockModel, view: RecommendListView) : La
         // The code goes to exactly one of the two query parameters; the other stays null.
         if (isSpecial) specialCode = code else homeColumnCode = code
         loadSubscription = HttpApiFactory.getNewStockApi()
-                .getHomeNewsArticleOrVideo(homeColumnCode, specialCode, BannerMananger.getApplicationCode(), UserManager.getInstance().accountType, pageSize, "DOWN", if (lastSortTimestamp > 0) lastSortTimestamp else null, 1, UserManager.getInstance().token, AccountHelper.getClientType().toString())
+                .getHomeNewsArticleOrVideo(homeColumnCode, specialCode, BannerMananger.getApplicationCode(), UserManager.getInstance().accountType, pageSize, "DOWN", if (lastSortTimestamp > 0) lastSortTimestamp else null, 1, UserManager.getInstance().token, AccountHelper.getServerId().toString())
                 .G(rx.android.b.a.b())
                 .S(object : NBSubscriber<Result<List<RecommendInfo>>>() {
                     override fun onError(e: ApiException?) {

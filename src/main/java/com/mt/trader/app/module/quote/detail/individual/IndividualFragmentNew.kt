@@ -290,7 +290,7 @@ class IndividualFragmentNew : BaseFdzqQuotationFragment<IndividualPresenter>(), 
      * − 10) / 10 × 100 = −20.00.
      */
     private fun calcChangePercent(stock: Stock?, hkStock: Stock?): Double {
-        val PrevClosePriceExchange_hkd = hkStock!!.lastPrice / ExchangeRateCache.getInstance().hkdToCny
+        val PrevClosePriceExchange_hkd = hkStock!!.lastPrice / ExchangeRateCache.requireInstance().hkdToCny
         val changePercent = (stock!!.lastPrice - PrevClosePriceExchange_hkd) / PrevClosePriceExchange_hkd
         return QuoteFormat.roundTo(changePercent * 100, stock.decimalBitNum)
     }

@@ -8,7 +8,7 @@ import com.nortevio.ngt.quotation.utils.PriceUtils
 import com.nortevio.quotedata.QuoteManager
 import com.nortevio.quotedata.event.StockUpdateEvent
 import com.nortevio.quotedata.rate.StockUtils
-import com.nortevio.support.core.utils.DecimalUtil
+import com.nortevio.support.core.utils.DecimalUtils
 import com.lorneza.data.Stock
 import com.google.common.collect.Lists
 import com.mt.trader.app.R
@@ -175,7 +175,7 @@ class APankouFragment : BaseHKUSPankouFragment() {
         if (snapshot.highestPrice == null) {
             values.add(PanKouData("最高", "- -"))
         } else {
-            values.add(PanKouData("最高", PlaceHolderUtils.convert(DecimalUtil.format(highest.toDouble(), 2)), QuoteFormat.getHighTrend(stock)))
+            values.add(PanKouData("最高", PlaceHolderUtils.convert(DecimalUtils.format(highest.toDouble(), 2)), QuoteFormat.getHighTrend(stock)))
         }
 
         if (snapshot.openPrice == null) {
@@ -189,7 +189,7 @@ class APankouFragment : BaseHKUSPankouFragment() {
         if (snapshot.lowestPrice == null) {
             values.add(PanKouData("最低", "- -"))
         } else {
-            values.add(PanKouData("最低", PlaceHolderUtils.convert(DecimalUtil.format(lowest.toDouble(), 2)), QuoteFormat.getLowTrend(stock)))
+            values.add(PanKouData("最低", PlaceHolderUtils.convert(DecimalUtils.format(lowest.toDouble(), 2)), QuoteFormat.getLowTrend(stock)))
         }
 
         if (snapshot.preClosePrice == null) {
@@ -241,7 +241,7 @@ class APankouFragment : BaseHKUSPankouFragment() {
         if (snapshot.ratio == null) {
             values.add(PanKouData("量比", "- -"))
         } else {
-            values.add(PanKouData("量比", PlaceHolderUtils.convert(DecimalUtil.format(ratio, 2))))
+            values.add(PanKouData("量比", PlaceHolderUtils.convert(DecimalUtils.format(ratio, 2))))
         }
         if (snapshot.committee == null) {
             values.add(PanKouData("委比", "- -"))
@@ -289,8 +289,8 @@ class APankouFragment : BaseHKUSPankouFragment() {
         }
 
         // The limit rows have no snapshot check, so they show 0.00 when statistics are null.
-        values.add(PanKouData("涨停", PlaceHolderUtils.convert(DecimalUtil.format(upperLimit, 2))))
-        values.add(PanKouData("跌停", PlaceHolderUtils.convert(DecimalUtil.format(lowerLimit, 2))))
+        values.add(PanKouData("涨停", PlaceHolderUtils.convert(DecimalUtils.format(upperLimit, 2))))
+        values.add(PanKouData("跌停", PlaceHolderUtils.convert(DecimalUtils.format(lowerLimit, 2))))
 
         if (snapshot.avg == null) {
             values.add(PanKouData("均价", "- -"))

@@ -39,16 +39,16 @@ class ExchangeBadge(val iconRes: Int, val title: String, val desp: String) {
           str2 = "深交所"
         } else {
           if (!StockUtils.isShExchange(obj.exchange ?: obj.market)) {
-            str2 = if (StockUtils.isHkExchange(obj.exchange ?: obj.market)) "港交所" else "其它交易所"
+            str2 = if (StockUtils.isHkMarket(obj.exchange ?: obj.market)) "港交所" else "其它交易所"
           }
         }
         // The icon is chosen separately from the label and checks market only, so the icon and
         // label can disagree.
         if (!obj.isSzExchange() && !obj.isShExchange()) {
-          i = if (StockUtils.isHkExchange(obj.market))
+          i = if (StockUtils.isHkMarket(obj.market))
             R.mipmap.stock_detail_badge_hk
           else
-            if (StockUtils.isUsExchange(obj.market)) R.mipmap.stock_detail_badge_us else R.mipmap.stock_detail_badge_cn
+            if (StockUtils.isUsMarket(obj.market)) R.mipmap.stock_detail_badge_us else R.mipmap.stock_detail_badge_cn
         } else
           i = R.mipmap.stock_detail_badge_cn
         return ExchangeBadge(i, str2,
@@ -58,7 +58,7 @@ class ExchangeBadge(val iconRes: Int, val title: String, val desp: String) {
           ) "指数" else "股票")
       } else if (obj is HKIndex) {
         // An HKIndex that is not on the Hong Kong exchange gets the US icon and 美交所.
-        if (StockUtils.isHkExchange(obj.exchange ?: obj.market)) {
+        if (StockUtils.isHkMarket(obj.exchange ?: obj.market)) {
           return ExchangeBadge(R.mipmap.stock_detail_badge_hk, "港交所", "指数")
         }
         return ExchangeBadge(R.mipmap.stock_detail_badge_us, "美交所", "指数")

@@ -11,7 +11,7 @@ import com.lorneza.data.result.FdResult
 import com.lorneza.data.result.StockInfoResult
 import com.lorneza.httpprovider.ApiFactory
 import com.lorneza.socketprovider.QuoteRequests
-import com.lorneza.socketprovider.StatusDelegate
+import com.lorneza.socketprovider.QuoteObservables
 import com.lorneza.socketprovider.SubscriptionGroup
 import com.mt.trader.app.common.events.UserStockPermissionEvent
 import com.mt.trader.app.module.NBApplication
@@ -110,7 +110,7 @@ class PlateStockPresenter(baseModel: ObservableConverter, view: PlateStockView) 
     private fun fetchStocks(stock: Stock?, sort: Boolean?, startId: Long, endId: Long): Observable<List<Stock>> {
         industry = Industry.buildIndustry(stock, sort)
         LogUtil.d("PlateStockPresenter${startId}startId-----${endId}endId")
-        return StatusDelegate.requestInstrumentCodes(industry, startId, endId)
+        return QuoteObservables.requestInstruments(industry, startId, endId)
             .flatMap(object : Func1<List<String>, Observable<List<Stock>>> {
                 override fun call(t: List<String>?): Observable<List<Stock>> {
                     // A null code list throws here. Inside flatMap, that reaches onError and shows

@@ -193,7 +193,7 @@ class SearchResultChatFragment : BaseSearchResultListFragment<Stock>() {
                 // Without a quotation the price shows as 0.
                 val lastPrice = if(item.dynaQuotation == null) 0.0 else item.dynaQuotation.lastPrice
                 // The number of decimal places depends on the stock's market.
-                val marketKind = StockUtils.getFixNumByMarket(item)
+                val marketKind = StockUtils.getMarketKind(item)
                 tvStockName.text = FdStockUtils.formatPrice(lastPrice, false, marketKind)
 
                 val tvStockPrice = helper.getView<AutofitTextView>(R.id.tv_stock_percent)

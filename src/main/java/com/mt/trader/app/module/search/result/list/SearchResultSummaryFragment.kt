@@ -2,7 +2,7 @@ package com.mt.trader.app.module.search.result.list
 
 import android.os.Bundle
 import android.view.View
-import com.nortevio.support.core.utils.NetworkUtil
+import com.nortevio.support.core.utils.NetworkUtils
 import com.mt.trader.app.R
 import com.mt.trader.app.module.search.ISearchManager
 import com.mt.trader.app.module.search.result.BaseSearchResultFragment
@@ -54,7 +54,7 @@ class SearchResultSummaryFragment : BaseSearchResultFragment() {
         if (ll_stock?.visibility == View.GONE && ll_bk?.visibility == View.GONE && ll_news?.visibility == View.GONE) {
             // With no results and no network, show the error page instead of the empty page, so
             // its click can run the search again.
-            if (NetworkUtil.isNetworkConnected(context)) {
+            if (NetworkUtils.isNetworkConnected(context)) {
                 //网络连接正常 显示空白页
                 progress_content?.showEmpty()
             } else {

@@ -25,7 +25,7 @@ class AccountMessageVM : ListViewModel<PushMessageResult.PushMessageBean>() {
 
     override fun onPageRequested(page: Int) {
         HttpApiFactory.getNewStockApi()
-            .fetchPushMessageList(2,page,pageSize, UserManager.getInstance().token,AccountHelper.getAccountId())
+            .fetchPushMessageList(2,page,pageSize, UserManager.getInstance().token,AccountHelper.getServerId())
             .G(AndroidSchedulers.mainThread())
             .S(object : SessionEventHandler<PushMessageResult>() {
                 override fun onError(exception: ApiException?) {

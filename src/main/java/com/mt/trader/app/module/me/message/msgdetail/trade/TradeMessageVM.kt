@@ -14,7 +14,7 @@ class TradeMessageVM : ListViewModel<PushMessageResult.PushMessageBean>() {
 
     override fun fetchData(page: Int) {
         HttpApiFactory.getNewStockApi().fetchPushMessageList(
-            3, page, pageSize, UserManager.getInstance().token, AccountHelper.getAccountId()
+            3, page, pageSize, UserManager.getInstance().token, AccountHelper.getServerId()
         ).observeOn(AndroidSchedulers.mainThread()).subscribe(object : SessionEventHandler<PushMessageResult>() {
             override fun onNext(t: PushMessageResult?) {
                 // A null result maps to -1; only code 1 is handled, and other codes change neither

@@ -4,7 +4,6 @@ import app.ixrovia.view.IxroViaView;
 
 import com.nortevio.appframework.LazyPresenter;
 import com.nortevio.mvp.framework.model.ObservableConverter;
-import com.nortevio.mvp.framework.model.ObservableTransformer;
 import com.nortevio.nbframework.ApiException;
 import com.lorneza.data.Stock;
 import com.mt.trader.app.util.DateUtil;
@@ -20,7 +19,7 @@ import java.util.List;
 /**
  * Loads the stock alarms inside a one-day window set by loadDay. Both bounds are held in seconds.
  */
-public class AbnormalPlatePresenter extends LazyPresenter<ObservableTransformer, IxroViaView> {
+public class AbnormalPlatePresenter extends LazyPresenter<ObservableConverter, IxroViaView> {
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     private IxroViaModel alarmApi;
     private long startTime;

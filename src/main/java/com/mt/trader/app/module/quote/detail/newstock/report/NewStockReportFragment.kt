@@ -10,7 +10,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import com.nortevio.arch.BaseVMFragment
 import com.nortevio.arch.SafeObserverWrapper
-import com.nortevio.support.core.utils.BitmapUtils
+import com.nortevio.support.core.utils.BitmapFileUtils
 import com.mt.trader.app.R
 import com.sina.ggt.httpprovider.data.IPOReports
 import com.sina.ggt.widget.ProgressContent
@@ -164,7 +164,7 @@ class NewStockReportFragment : BaseVMFragment<NewStockReportVM>() {
             canvas.translate(0f, (shareAuthorBitmapHeight+shareTitleBitmapHeight).toFloat())
             nested_scroll_view.draw(canvas)
 
-            val file = BitmapUtils.saveBitmap(context, bitmap, "new_stock_report")
+            val file = BitmapFileUtils.saveBitmap(context, bitmap, "new_stock_report")
             bitmap.recycle()
             bitmap1.recycle()
             bitmap2.recycle()

@@ -35,7 +35,7 @@ class NewStockReportIndustrySummaryLegendQuickAdapter(val context: Context) :
 
         val viewDot = helper.getView<View>(R.id.view_dot)
         // Colors repeat by position. With 8 colors, row 9 uses color 1.
-        viewDot.background = chartBgArray.getDrawable(helper.layoutPosition % chartBgArray.length)
+        viewDot.background = chartBgArray.getDrawable(helper.layoutPosition % chartBgArray.length())
 
         tvName.text = item.name
         // distribute must be non-null, or the bind throws. It is a fraction scaled by 100, so

@@ -7,7 +7,7 @@ import com.sina.ggt.httpprovider.data.HotHKNewIPOResult
 import com.sina.ggt.httpprovider.data.Result
 
 class ResultObserver(private val callbacks: ResultCallbacks<Result<HotHKNewIPOResult>>) :
-    NBSubscriber() {
+    NBSubscriber<Any>() {
 
     /**
      * The cast checks only the Result wrapper at runtime; the inner data type is not checked.

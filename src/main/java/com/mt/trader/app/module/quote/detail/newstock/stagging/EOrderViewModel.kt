@@ -42,7 +42,7 @@ class EOrderViewModel : LifecycleViewModel() {
             if (TradeAccountManager.hasAccount(TradeAccountType.ipoAccount())) {
                 //订单 + 打新服务列表合并查询
                 val canAppoint = TradeAccountManager.getComponent(TradeAccountType.ipoAccount()).dataRepository()
-                    .ipoCanAppointment(UserManager.getInstance().token, AccountHelper.getUserId().toString())
+                    .ipoCanAppointment(UserManager.getInstance().token, AccountHelper.getServerId().toString())
                     .subscribeOn(Schedulers.io())
 
                 val data = TradeAccountManager.getComponent(TradeAccountType.ipoAccount()).dataRepository()
@@ -77,7 +77,7 @@ class EOrderViewModel : LifecycleViewModel() {
                 // Without an IPO account there is no history to merge, so appointment items keep
                 // their own status and id.
                 TradeAccountManager.getComponent(TradeAccountType.ipoAccount()).dataRepository()
-                    .ipoCanAppointment(UserManager.getInstance().token, AccountHelper.getUserId().toString())
+                    .ipoCanAppointment(UserManager.getInstance().token, AccountHelper.getServerId().toString())
         }
         
         source.asSubscriber<TradeResult<List<EStaggingResult>>>(owner)

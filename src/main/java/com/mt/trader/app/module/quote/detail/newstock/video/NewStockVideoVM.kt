@@ -5,7 +5,7 @@ import com.nortevio.arch.LifecycleViewModel
 import com.mt.trade.base.stock.CallbackHolder
 import com.mt.trade.base.stock.TradeResultException
 import com.mt.trade.base.stock.TradeSubscriber
-import com.soltetec.userprovider.util.AppUtils
+import com.soltetec.userprovider.account.AccountHelper
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.HtNewsBean
 import com.sina.ggt.httpprovider.data.Result
@@ -78,7 +78,7 @@ class NewStockVideoVM : LifecycleViewModel() {
      */
     fun loadNewStockVideo(stockCode: String?, endTime: Long?) {
         // Requests page 0 with 20 items; stockCode and endTime are forwarded even when null.
-        val request = HttpApiFactory.getNewStockApi().getNewStockVideo(stockCode, "com.mt.trader.app", 0, 20, "UP", endTime, AppUtils.getService())
+        val request = HttpApiFactory.getNewStockApi().getNewStockVideo(stockCode, "com.mt.trader.app", 0, 20, "UP", endTime, AccountHelper.getServerId())
         val callbackHolder = CallbackHolder<Result<List<StockNews>>>()
         callbackHolder.onSuccess = {
             stockNews.postValue(it.data)

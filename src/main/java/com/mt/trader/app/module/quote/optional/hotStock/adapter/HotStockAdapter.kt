@@ -34,8 +34,8 @@ class HotStockAdapter(private val mContext: Context, @LayoutRes layoutRes: Int) 
         val colorRes = StockColors.getCommonUpDownColor(mContext, StockColorHelper.getChangePercent(item))
         helper.apply {
             setText(R.id.tv_hot_stock_name, item.name)
-            setText(R.id.tv_current_price, PriceUtils.format(lastPrice, false, StockUtils.getFixNumByMarket(item)))
-            setText(R.id.tv_up_down, PriceUtils.formatChange(lastPrice, priceClose, StockUtils.getFixNumByMarket(item)))
+            setText(R.id.tv_current_price, PriceUtils.format(lastPrice, false, StockUtils.getMarketKind(item)))
+            setText(R.id.tv_up_down, PriceUtils.formatChange(lastPrice, priceClose, StockUtils.getMarketKind(item)))
             // The percent always has 2 decimals; price and change use the market's decimal count.
             setText(R.id.tv_up_down_rate, PriceUtils.formatChangePercent(lastPrice, priceClose, 2))
 

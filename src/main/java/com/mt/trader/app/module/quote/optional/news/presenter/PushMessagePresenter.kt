@@ -45,7 +45,7 @@ class PushMessagePresenter(converter: ObservableConverter?, view: PushMessageVie
             page = 1
         }
         //only code = 1 (success)
-        listSubscription = HttpApiFactory.getNewStockApi().fetchPushMessageList(1, page, pageSize, UserManager.getInstance().getToken(), AccountHelper.getAccountId())
+        listSubscription = HttpApiFactory.getNewStockApi().fetchPushMessageList(1, page, pageSize, UserManager.getInstance().getToken(), AccountHelper.getServerId())
                 .G(AndroidSchedulers.mainThread())
                 .S(object : NBSubscriber<PushMessageResult?>() {
                     override fun onNext(result: PushMessageResult?) {
@@ -101,7 +101,7 @@ class PushMessagePresenter(converter: ObservableConverter?, view: PushMessageVie
      */
     private fun sendReadStatus(bean:PushMessageBean){
         unsubscribeIfActive(readSubscription)
-        readSubscription = HttpApiFactory.getNewStockApi().setAllNewsRead(bean.id, "1",UserManager.getInstance().getToken(), AccountHelper.getAccountId())
+        readSubscription = HttpApiFactory.getNewStockApi().setAllNewsRead(bean.id, "1",UserManager.getInstance().getToken(), AccountHelper.getServerId())
                 .G(AndroidSchedulers.mainThread())
                 .S(object : NBSubscriber<Result<*>>(){
                     override fun onNext(optionalResult: Result<*>) {
@@ -129,7 +129,7 @@ class PushMessagePresenter(converter: ObservableConverter?, view: PushMessageVie
 
     fun markAllRead(){
         unsubscribeIfActive(readAllSubscription)
-        readAllSubscription = HttpApiFactory.getNewStockApi().setAllNewsRead("0", "1",UserManager.getInstance().getToken(), AccountHelper.getAccountId())
+        readAllSubscription = HttpApiFactory.getNewStockApi().setAllNewsRead("0", "1",UserManager.getInstance().getToken(), AccountHelper.getServerId())
                 .G(AndroidSchedulers.mainThread())
                 .S(object : NBSubscriber<Result<*>>(){
                     override fun onError(exception: ApiException?) {
@@ -148,7 +148,7 @@ class PushMessagePresenter(converter: ObservableConverter?, view: PushMessageVie
 
     fun readMessage(pushMessageBean: PushMessageBean){
         unsubscribeIfActive(readSubscription)
-        readSubscription = HttpApiFactory.getNewStockApi().setAllNewsRead(pushMessageBean.id, "1",UserManager.getInstance().getToken(), AccountHelper.getAccountId())
+        readSubscription = HttpApiFactory.getNewStockApi().setAllNewsRead(pushMessageBean.id, "1",UserManager.getInstance().getToken(), AccountHelper.getServerId())
                 .G(AndroidSchedulers.mainThread())
                 .S(object : NBSubscriber<Result<*>>(){
                     override fun onNext(optionalResult: Result<*>) {

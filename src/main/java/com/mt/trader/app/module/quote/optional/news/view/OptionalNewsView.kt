@@ -6,7 +6,7 @@ import com.sina.ggt.httpprovider.data.optional.optionalNews.OptionalNewsReponseL
  * Contract the news presenter drives: progress, empty, error and content states, plus the paging
  * footer.
  */
-interface OptionalNewsView : com.nortevio.mvp.framework.d.a {
+interface OptionalNewsView : com.nortevio.mvp.framework.view.BaseView {
 
     /**
      * 显示空视图

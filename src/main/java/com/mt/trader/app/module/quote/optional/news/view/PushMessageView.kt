@@ -6,7 +6,7 @@ import com.sina.ggt.httpprovider.data.me.message.PushMessageResult
  * The same paging contract as the optional news view, but for push messages, plus clearing the
  * push badge.
  */
-interface PushMessageView : com.nortevio.mvp.framework.d.a {
+interface PushMessageView : com.nortevio.mvp.framework.view.BaseView {
 
     fun clearPushBadge()
 

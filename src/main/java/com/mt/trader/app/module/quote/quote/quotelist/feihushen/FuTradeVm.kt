@@ -6,24 +6,24 @@ import com.nortevio.nbframework.NBSubscriber
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.CalendarDataBean
 import com.sina.ggt.httpprovider.data.Result
-import h.l
-import h.n.e_2
+import rx.Subscription
+import rx.functions.Func1
 
 /**
  * Loads the calendar plate list and publishes it through calendarLiveData.
  */
 class FuTradeVm : LifecycleViewModel(){
     val calendarLiveData = MutableLiveData<List<CalendarDataBean>>()
-    private var subscription: l? = null
+    private var subscription: Subscription? = null
     fun loadCalendar() {
         // Dropping the previous request keeps an older response from overwriting a newer one.
         subscription?.unsubscribe()
 
         subscription = HttpApiFactory.getNewStockApi()
                 .calendarPlateList
-                .C(CalendarMapper.instance)
-                .G(rx.android.b.a.b())
-                .S(object : NBSubscriber<List<CalendarDataBean>>() {
+                .map(CalendarMapper.instance)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : NBSubscriber<List<CalendarDataBean>>() {
                     override fun onNext(result: List<CalendarDataBean>) {
                         // Copied into a fresh ArrayList, so observers never hold the response's
                         // own list. postValue allows delivery from any thread.
@@ -40,7 +40,7 @@ class FuTradeVm : LifecycleViewModel(){
     /**
      * Unwraps Result to its data field. No other field of Result is checked.
      */
-    class CalendarMapper : e_2<Result<List<CalendarDataBean>>, List<CalendarDataBean>> {
+    class CalendarMapper : Func1<Result<List<CalendarDataBean>>, List<CalendarDataBean>> {
 
         companion object {
             val instance = CalendarMapper()

@@ -7,8 +7,8 @@ import com.lorneza.socketprovider.SubscriptionGroup
 import com.mt.trader.app.module.quote.quote.quotelist.feihushen.adapter.FhsAiHotStockRepository
 import com.sina.ggt.httpprovider.data.Result
 import com.sina.ggt.httpprovider.data.SearchAIHotStock
-import h.k
-import h.l
+import rx.Subscriber
+import rx.Subscription
 
 class SearchAiHotPresenter constructor(
     model: FhsAiHotStockRepository,
@@ -19,7 +19,7 @@ class SearchAiHotPresenter constructor(
     /**
      * The pending hot-stock request. It is unsubscribed before each new fetch and on destroy.
      */
-    private var requestSubscription: l? = null
+    private var requestSubscription: Subscription? = null
     public var stock: Stock? = null
     private val codeList: List<String?> = ArrayList()
     private val stockList: List<Stock> = ArrayList()
@@ -99,7 +99,7 @@ class SearchAiHotPresenter constructor(
         // Drops any earlier request so that a slower, older response cannot reach the view after a
         // newer one.
         subscription?.unsubscribe()
-        requestSubscription = this.model.fetchAiHotStocks(market).S(object : k<Result<List<SearchAIHotStock>>>() {
+        requestSubscription = this.model.fetchAiHotStocks(market).subscribe(object : Subscriber<Result<List<SearchAIHotStock>>>() {
             public override fun onCompleted() {
 
             }

@@ -6,7 +6,7 @@ import com.lorneza.data.Stock
 import com.lorneza.data.result.FdResult
 import com.lorneza.data.result.StockInfoResult
 import com.lorneza.httpprovider.ApiFactory
-import com.lorneza.socketprovider.RxSocketApi
+import com.lorneza.socketprovider.QuoteObservables
 import com.mt.trader.app.module.quote.quote.quotelist.feihushen.getDisplayCode
 import com.mt.trader.app.module.quote.quote.quotelist.feihushen.getExchangeSymbol
 import rx.Observable
@@ -23,7 +23,7 @@ class FhsQuoteListDetailModel : ObservableConverter() {
     ): Observable<List<Stock>> {
         // Fetches one page of codes, with index and size passed unchanged, then StockListBuilder
         // fills in the names.
-        return RxSocketApi.requestInstruments(industry, mPageIndex, mPageSize)
+        return QuoteObservables.requestInstruments(industry, mPageIndex, mPageSize)
                 .t(StockListBuilder(industry))
     }
 
@@ -49,7 +49,7 @@ class FhsQuoteListDetailModel : ObservableConverter() {
             if (query.endsWith(",")) {
                 query = query.substring(0, query.length - 1)
             }
-            return ApiFactory.getQuoteApi().requestStockInfo("", query)
+            return ApiFactory.getQuoteApi().getStockInfo("", query)
                 .t(StockNameMapper(stocks))
         }
 
@@ -65,7 +65,7 @@ class FhsQuoteListDetailModel : ObservableConverter() {
                     }
                 }
                 // Returns the same list built in call, with names filled where a key matched.
-                return Observable.z(stocks)
+                return Observable.just(stocks)
             }
         }
     }

@@ -144,12 +144,21 @@ public class DynaQuotation {
         public List<Long> sellVolume;
 
         /**
+         * Amplitude of the session, a fraction (0.0234 is 2.34%).
+         */
+        public double sa;
+
+        public double nextDayPreClosePrice;
+
+        /**
          * The price and volume lists are shared with the source, not duplicated.
          */
         public void copy(SessionData data) {
             this.time = data.time;
             this.tradingDay = data.tradingDay;
             this.lastPrice = data.lastPrice;
+            this.sa = data.sa;
+            this.nextDayPreClosePrice = data.nextDayPreClosePrice;
             this.highestPrice = data.highestPrice;
             this.lowestPrice = data.lowestPrice;
             this.volume = data.volume;

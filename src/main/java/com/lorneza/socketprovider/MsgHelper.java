@@ -272,6 +272,8 @@ public class MsgHelper {
         s.lowestPrice = data.getLowestPrice();
         s.volume = data.getVolume();
         s.amount = data.getAmount();
+        s.sa = data.getSA();
+        s.nextDayPreClosePrice = data.getNextDayPreClosePrice();
         s.buyPrice = new ArrayList<>(data.getBuyPriceList());
         s.buyVolume = new ArrayList<>(data.getBuyVolumeList());
         s.sellPrice = new ArrayList<>(data.getSellPriceList());

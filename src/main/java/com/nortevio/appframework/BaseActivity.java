@@ -124,7 +124,7 @@ public abstract class BaseActivity<T extends ActivityPresenter> extends Fragment
         FragmentNavigator.replaceContainerWithOptions(getSupportFragmentManager(), fragment, tag, true, showAnim);
     }
 
-    protected final void addFragmentWithFlag(BaseFragment fragment, boolean showAnim) {
+    protected final void addFragment(BaseFragment fragment, boolean showAnim) {
         FragmentNavigator.replaceContainerWithBackStack(getSupportFragmentManager(), fragment, showAnim);
     }
 

@@ -24,7 +24,7 @@ abstract class BaseFragment : Fragment() {
      * True while the fragment counts as shown to the user. Only updateVisibility sets and clears
      * it.
      */
-    protected var userVisibleHintFlag = false
+    protected var userVisible = false
         private set
     private var tintManager: StatusBarHelper? = null
     private var cache: HashMap<*, *>? = null
@@ -102,14 +102,14 @@ abstract class BaseFragment : Fragment() {
         if (visible) {
             // Fires only on a hidden-to-shown transition while every ancestor is shown. Repeated
             // true calls do nothing.
-            if (!userVisibleHintFlag && isEffectivelyVisible) {
+            if (!userVisible && isEffectivelyVisible) {
                 if (firstShow) {
                     firstShow = false
                     onUserVisible(true)
                 } else {
                     onUserVisible(false)
                 }
-                userVisibleHintFlag = visible
+                userVisible = visible
             }
 
             // 通知所有监听器可见性变化
@@ -117,7 +117,7 @@ abstract class BaseFragment : Fragment() {
         } else {
             // Only a shown-to-hidden transition fires onUserInvisible. Hiding an already hidden
             // fragment just notifies listeners.
-            if (userVisibleHintFlag) {
+            if (userVisible) {
                 if (firstHide) {
                     firstHide = false
                     onUserInvisible(true)
@@ -125,7 +125,7 @@ abstract class BaseFragment : Fragment() {
                     onUserInvisible(false)
                 }
             }
-            userVisibleHintFlag = visible
+            userVisible = visible
             // 通知所有监听器可见性变化
             notifyListeners(visible)
         }

@@ -14,8 +14,13 @@ abstract class ListViewModel<T> : LifecycleViewModel(), Paginator.PageListener<T
   // 列表加载状态码
   val status = MutableLiveData<Int>()
 
-  abstract val startPage: Int
-  abstract val pageSize: Int
+  abstract fun getStartPage(): Int
+  abstract fun getPageSize(): Int
+
+  val startPage: Int
+    @JvmName("startPageValue") get() = getStartPage()
+  val pageSize: Int
+    @JvmName("pageSizeValue") get() = getPageSize()
 
   protected open fun addData(data: List<T>, page: Int) {
     pager.handleResult(data, page)

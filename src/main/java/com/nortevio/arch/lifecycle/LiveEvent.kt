@@ -24,7 +24,7 @@ class LiveEvent<T>(private var sticky: Boolean = false) : MutableLiveData<T>() {
     }
   }
 
-  override fun setValue(value: T) {
+  override fun setValue(value: T?) {
     // postValue also ends here, so every delivered value bumps the version.
     version++
     super.setValue(value)

@@ -45,7 +45,7 @@ object CashOutAction {
                             it.params["ccy"] = debts.first().type
                         }
                     }
-                }).setLineExtra(DisplayUtils.dip2px(context, 5f))
+                }).setLineExtra(DisplayUtils.dip2px(context, 5f).toFloat())
                 .setSize(DisplayUtils.dip2px(context, 300f), -1).setShowClose(false).create(context).show()
         } else {
             // A passed AyersCashIo opens the cash-out screen with that record; otherwise the

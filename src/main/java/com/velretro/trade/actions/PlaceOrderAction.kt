@@ -45,7 +45,7 @@ object PlaceOrderAction {
                     .setLeftAction("我知道了").setShowAction(false).setLeftColor(
                         context.resources
                             .getColor(R.color.dlg_action_color)
-                    ).setLineExtra(DisplayUtils.dip2px(context, 5f)).setSize(DisplayUtils.dip2px(context, 300f), -1)
+                    ).setLineExtra(DisplayUtils.dip2px(context, 5f).toFloat()).setSize(DisplayUtils.dip2px(context, 300f), -1)
                     .setShowClose(false).create(context).show()
                 return
             }

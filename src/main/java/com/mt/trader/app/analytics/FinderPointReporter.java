@@ -52,8 +52,8 @@ public class FinderPointReporter {
         // building the point propagate to track.
         HttpApiFactory.getFinderPointApi()
                 .registerEventInFinder(buildPoint(eventId, property))
-                .G(AndroidSchedulers.mainThread())
-                .S(new SessionEventHandler<FinderPointResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SessionEventHandler<FinderPointResult>() {
                     @Override
                     public void onNext(FinderPointResult result) {
                     }
@@ -67,8 +67,8 @@ public class FinderPointReporter {
         // The response is ignored; the project name and company are fixed.
         HttpApiFactory.getFinderPointApi()
                 .registerProjectNameInFinder("demoapp", "示例公司")
-                .G(AndroidSchedulers.mainThread())
-                .S(new SessionEventHandler<FinderPointResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SessionEventHandler<FinderPointResult>() {
                     @Override
                     public void onNext(FinderPointResult result) {
                     }

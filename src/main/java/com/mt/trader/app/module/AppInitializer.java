@@ -228,9 +228,9 @@ public class AppInitializer {
      * moment. Otherwise the event is dropped, with no retry.
      */
     private void scheduleForegroundCheck(final Context context) {
-        h.e_2.y(5, TimeUnit.SECONDS)
-                .G(rx.android.b.a.b())
-                .S(new SimpleSubscriber<Long>() {
+        rx.Observable.timer(5, TimeUnit.SECONDS)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<Long>() {
                     @Override
                     public void onNext(Long aLong) {
                         if (AppUtils.isAppForeground(context)) {
@@ -650,10 +650,10 @@ public class AppInitializer {
         }.start();
         // The lazy-init chain runs on the io scheduler. Its empty callbacks ignore both results
         // and errors.
-        h.e_2.z(0)
+        rx.Observable.just(0)
                 .C(new IntegerCallbackAction(this, context))
-                .V(Schedulers.io())
-                .S(new h.k<Object>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new rx.Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
 

@@ -6,7 +6,7 @@ import android.content.Context;
  * Passes the emitted value, cast to Integer, to runLazyInit and returns it unchanged. A
  * non-Integer value throws ClassCastException.
  */
-public final class IntegerCallbackAction implements h.n.e_2 {
+public final class IntegerCallbackAction implements rx.functions.Func1 {
     public final AppInitializer owner;
     public final Context context;
 

@@ -4,8 +4,8 @@ import com.nortevio.logutil.LogUtil;
 import com.nortevio.nbframework.ApiException;
 import com.mt.trader.app.provider.framework.SessionEventHandler;
 
-import h.e_2;
-import h.n.b_2;
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * Keeps one in-memory value per repository. It counts as stale five minutes after the last fetch
@@ -30,18 +30,18 @@ public abstract class CacheRepository<T> {
      * The timestamp is set when the fetch starts, not when it succeeds, so a second get during the
      * fetch sees fresh data and does not refetch.
      */
-    private e_2<T> fetchAndCache() {
-        e_2<T> observable = fetchRemote();
+    private Observable<T> fetchAndCache() {
+        Observable<T> observable = fetchRemote();
         if (observable != null) {
             lastUpdateTime = System.currentTimeMillis();
-            return observable.m(new b_2<T>() {
+            return observable.m(new Action1<T>() {
                 @Override
                 public void call(T t) {
                     // A null result is stored too, which leaves the cache empty so the next get
                     // fetches again.
                     setCache(t);
                 }
-            }).l(new b_2<Throwable>() {
+            }).l(new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
                     // Resetting to 0 marks the cache expired, so the next get() triggers a
@@ -55,9 +55,9 @@ public abstract class CacheRepository<T> {
         }
     }
 
-    protected abstract e_2<T> fetchRemote();
+    protected abstract Observable<T> fetchRemote();
 
-    public final e_2<T> get() {
+    public final Observable<T> get() {
         return get(isExpired());
     }
 
@@ -65,7 +65,7 @@ public abstract class CacheRepository<T> {
      * With no cache, the caller waits on the network. Otherwise it gets the current value at once,
      * and any refresh only updates the cache for later calls.
      */
-    public final e_2<T> get(boolean needRefresh) {
+    public final Observable<T> get(boolean needRefresh) {
         T cache = getCache();
         if (cache == null) {
             return fetchAndCache();
@@ -78,7 +78,7 @@ public abstract class CacheRepository<T> {
     }
 
     public final void refresh() {
-        fetchAndCache().S(new SessionEventHandler<T>() {
+        fetchAndCache().subscribe(new SessionEventHandler<T>() {
             @Override
             public void onError(ApiException e) {
                 super.onError(e);

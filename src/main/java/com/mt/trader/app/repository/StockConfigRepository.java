@@ -5,17 +5,17 @@ import com.sina.ggt.httpprovider.HttpApiFactory;
 import com.sina.ggt.httpprovider.data.Result;
 import com.sina.ggt.httpprovider.data.StockConfig;
 
-import h.e_2;
+import rx.Observable;
 
 import java.util.List;
 
 public class StockConfigRepository extends CacheRepository<List<StockConfig.ConfigStock>> {
     @Override
-    protected e_2<List<StockConfig.ConfigStock>> fetchRemote() {
+    protected Observable<List<StockConfig.ConfigStock>> fetchRemote() {
         return HttpApiFactory.getGGTUserApi().getStocksConfig()
-                .t(new h.n.e_2<Result<StockConfig>, e_2<List<StockConfig.ConfigStock>>>() {
+                .t(new rx.functions.Func1<Result<StockConfig>, Observable<List<StockConfig.ConfigStock>>>() {
                     @Override
-                    public e_2<List<StockConfig.ConfigStock>> call(Result<StockConfig> configStockResult) {
+                    public Observable<List<StockConfig.ConfigStock>> call(Result<StockConfig> configStockResult) {
                         // A failed, missing or empty list yields null, so the cache stays empty
                         // and the next get refetches.
                         if (configStockResult.isSuccess() &&
@@ -29,10 +29,10 @@ public class StockConfigRepository extends CacheRepository<List<StockConfig.Conf
                 });
     }
 
-    public e_2<Boolean> isStockInConfig(Stock stock) {
-        return get().t(new h.n.e_2<List<StockConfig.ConfigStock>, e_2<Boolean>>() {
+    public Observable<Boolean> isStockInConfig(Stock stock) {
+        return get().t(new rx.functions.Func1<List<StockConfig.ConfigStock>, Observable<Boolean>>() {
             @Override
-            public e_2<Boolean> call(List<StockConfig.ConfigStock> configStocks) {
+            public Observable<Boolean> call(List<StockConfig.ConfigStock> configStocks) {
                 return e_2.z(Boolean.FALSE);
             }
         });

@@ -88,7 +88,7 @@ public class AdvertiseUtil {
         if (TextUtils.isEmpty(url)) return;
         if (!PermissionRequester.with(context).isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             PermissionRequester.with(context).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .S(new SessionEventHandler<Boolean>() {
+                    .subscribe(new SessionEventHandler<Boolean>() {
                         @Override
                         public void onNext(Boolean granted) {
                             if (granted) {
@@ -113,9 +113,9 @@ public class AdvertiseUtil {
             Glide.u(context).e().E0(url).w0(new com.bumptech.glide.o.j.g_2<File>() {
                 @Override
                 public void p(File resource, com.bumptech.glide.o.k.b_2<? super File> transition) {
-                    h.e_2
+                    rx.Observable
                             .z(resource)
-                            .C(new h.n.e_2<File, File>() {
+                            .C(new rx.functions.Func1<File, File>() {
                                 @Override
                                 public File call(File resource) {
                                     //  get the target directory ready and a file handle setup
@@ -180,9 +180,9 @@ public class AdvertiseUtil {
                                     return result ? targetFile : null;
                                 }
                             })
-                            .V(Schedulers.io())
+                            .subscribeOn(Schedulers.io())
                             .G(a.b())
-                            .S(new h.k<File>() {
+                            .subscribe(new rx.Subscriber<File>() {
                                 @Override
                                 public void onNext(File file) {
                                     if (callback != null && file != null) {

@@ -86,8 +86,8 @@ public class BitmapUtils {
      * foreground is scaled 2x to 1000x400 and the result is 1080x1020. That includes a 40px margin
      * on each side and a 20px gap.
      */
-    public static h.e_2<String> mergeBitmapsToFile(final Context context, Bitmap bitmap1, Bitmap bitmap2) {
-        return h.e_2.z(new Bitmap[]{bitmap1, bitmap2})
+    public static rx.Observable<String> mergeBitmapsToFile(final Context context, Bitmap bitmap1, Bitmap bitmap2) {
+        return rx.Observable.just(new Bitmap[]{bitmap1, bitmap2})
                 .C(bitmaps -> {
 
                     Bitmap background = bitmaps[0];
@@ -127,8 +127,8 @@ public class BitmapUtils {
 
                     return mergedFile == null ? "" : mergedFile.getAbsolutePath();
                 })
-                .V(Schedulers.io())
-                .G(rx.android.b.a.b());
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 

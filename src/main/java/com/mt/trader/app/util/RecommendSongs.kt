@@ -63,9 +63,9 @@ object RecommendSongs {
         context: Context?,
         songInfo: SongInfo,
         listener: OnSongReadyListener
-    ): h.l {
+    ): rx.Subscription {
         return headlineModel.getVideoUrl(songInfo.getSongId())
-            .S(object : SessionEventHandler<Result<RecommendVideoUrl>>() {
+            .subscribe(object : SessionEventHandler<Result<RecommendVideoUrl>>() {
                 override fun onError(e: ApiException?) {
                     super.onError(e)
                     try {

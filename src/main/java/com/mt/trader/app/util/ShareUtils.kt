@@ -5,8 +5,8 @@ import cn.sharesdk.framework.Platform
 import cn.sharesdk.wechat.friends.Wechat
 import cn.sharesdk.wechat.moments.WechatMoments
 import com.velretro.share.sharesdk.data.Share
-import share.sdk.helper.ShareHelper
-import share.sdk.helper.ShareListener
+import social.share.helper.ShareHelper
+import cn.sharesdk.framework.PlatformActionListener
 import java.util.HashMap
 
 class ShareUtils {
@@ -15,7 +15,7 @@ class ShareUtils {
          * Shared by both share calls; every callback is empty, so completion, errors and cancels
          * never reach the caller.
          */
-        val listener = object : ShareListener {
+        val listener = object : PlatformActionListener {
             override fun onComplete(platform: Platform, i: Int, hashMap: HashMap<String, Any>) {}
 
             override fun onError(platform: Platform?, i: Int, throwable: Throwable?) {}

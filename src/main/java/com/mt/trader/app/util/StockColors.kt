@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import com.mt.trader.app.R
-import com.soltetec.android.kotlin.ext.getColorCompat
+import com.soltetec.android.kotlin.ext.color
 
 /**
  * Only the sign of change matters. Zero, -0.0 and NaN fail both comparisons and take the else
@@ -56,9 +56,9 @@ fun getChangeTextColor(change: Double): Int {
  */
 fun getCommonUpDownColor(context: Context, change: Double): Int {
     return when {
-        change > 0.0 -> context.getColorCompat(R.color.common_zhang)
-        change < 0.0 -> context.getColorCompat(R.color.common_die)
-        else -> context.getColorCompat(R.color.common_ping)
+        change > 0.0 -> context.color(R.color.common_zhang)
+        change < 0.0 -> context.color(R.color.common_die)
+        else -> context.color(R.color.common_ping)
     }
 }
 

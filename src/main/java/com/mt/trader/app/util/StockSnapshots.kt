@@ -40,7 +40,7 @@ fun createSnapshot(stock: Stock): StockV2 {
     val low = dynaData?.takeIf { it.hasLowestPrice() }?.lowestPrice
     val turnover = dynaData?.takeIf { it.hasAmount() }?.amount
     val pc = statisticsData?.takeIf { it.hasPreClosePrice() }?.preClosePrice
-    val volume = dynaData?.takeIf { it.hasVolume() }?.volume
+    val volume = dynaData?.takeIf { it.hasVolume() }?.volume?.toLong()
 
     // When isHsExchange is true, share counts are multiplied by 10000; e.g. totStock 25 becomes
     // 250000. cirStock receives the unscaled cirStock.

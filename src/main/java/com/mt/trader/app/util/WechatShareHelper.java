@@ -113,7 +113,7 @@ public class WechatShareHelper {
     }
 
     public static void shareMiniProgram(final Context context, Share share) {
-        h.e_2.g(subscriber -> {
+        rx.Observable.create(subscriber -> {
             try {
                 Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
 
@@ -151,7 +151,7 @@ public class WechatShareHelper {
             } catch (Throwable e) {
             }
         })
-                .V(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .Q();
     }
 

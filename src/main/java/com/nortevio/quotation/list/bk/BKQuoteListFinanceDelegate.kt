@@ -61,7 +61,7 @@ class BKQuoteListFinanceDelegate : ViewDelegate<SimplePresenter<*, *>>() {
             val position = (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
             // A negative position means no item is laid out yet, for example before data arrives.
             if (position < 0) {
-                return@onClick
+                return@click
             }
             // 标题前两个字作为板块类型
             headerClickListener(titles[position].take(2), position)

@@ -3,7 +3,7 @@ package com.nortevio.quotation.list.calendar
 import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.nortevio.nbframework.DecimalFormatter
+import com.nortevio.nbframework.formatOptional
 import com.nortevio.quotation.R
 import com.nortevio.quotation.chart.navigateToStockDetail
 import com.chad.library.adapter.base.BaseSectionQuickAdapter
@@ -43,7 +43,7 @@ class InvestCalendarListAdapter : BaseSectionQuickAdapter<CalendarListItem, Base
         when {
             info.eventType == EventType.NORMENVIDIENDSEX.type || info.eventType == EventType.NORMENVIDIENDSPAY.type
                     || info.eventType == EventType.SPECENVIDIENDSEX.type || info.eventType == EventType.SPECENVIDIENDSPAY.type ->
-                eventDesc = "1股派息${DecimalFormatter.formatOptional(NumberFormatter.toDouble(info.amount), 2)}$currencyStr"
+                eventDesc = "1股派息${NumberFormatter.toDouble(info.amount).formatOptional(2)}$currencyStr"
             info.eventType == EventType.SPLIT.type -> {
                 if (info.ratio.isNotEmpty() && info.ratio.contains("-")) {
                     val ratios = parsePairRatio(info.ratio)

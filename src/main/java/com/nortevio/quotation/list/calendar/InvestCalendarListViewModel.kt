@@ -346,10 +346,8 @@ class InvestCalendarListViewModel : ListViewModel() {
         }
     }
 
-    override val startPage: Int
-        get() = 0
-    override val pageSize: Int
-        get() = Int.MAX_VALUE
+    override fun getStartPage(): Int = 0
+    override fun getPageSize(): Int = Int.MAX_VALUE
     private val stockIndexMap = mutableMapOf<String, MutableList<Int>>()
 
     override fun loadData(page: Int) {

@@ -281,7 +281,7 @@ class QuoteEtfListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(),
         adapter.clickListener = {
             val stock = Stock()
             stock.name = it.name
-            stock.symbol = it.code
+            stock.symbol = it.symbol
             stock.market = it.market
             stock.exchange = it.exchange
             RouterNavigator.jumpToQuotationDetail2(context, stock, "indexpage")

@@ -93,7 +93,7 @@ class BaseFundFlowFragment : SimpleNBLazyFragment<FundFlowListPresenter>(), Fund
     private fun initProgressListener() {
         optional_news_progress.setProgressItemClickListener(object : ProgressContent.OnProgressItemClickListener {
             override fun onErrorClick() {
-                presenter?.refresh(currentSortItem = currentSortItem, plateType = plateType, refreshing = false)
+                presenter?.refresh(header = currentSortItem, plateType = plateType, refreshing = false)
             }
 
             override fun onEmptyClick() {
@@ -241,7 +241,7 @@ class BaseFundFlowFragment : SimpleNBLazyFragment<FundFlowListPresenter>(), Fund
         findNoMoreContainer()?.visibility = View.INVISIBLE
     }
 
-    override fun appendData(news: MutableList<BKFinance>) {
+    override fun appendData(news: List<BKFinance>) {
         if (!isFirstPageLoaded) {
             adapter?.appendNews(news)
         }
@@ -270,7 +270,7 @@ class BaseFundFlowFragment : SimpleNBLazyFragment<FundFlowListPresenter>(), Fund
         adapter?.refresh()
     }
 
-    override fun setData(news: MutableList<BKFinance>) {
+    override fun setData(news: List<BKFinance>) {
         recycler_view_optional_news?.apply {
             this@BaseFundFlowFragment.adapter?.setNews(news)
             // Moves back to the first row after replacing the data, so a new sort starts from the

@@ -181,7 +181,7 @@ internal class FundFlowFragmentAdapter : RecyclerView.Adapter<RecyclerView.ViewH
                 cache = HashMap()
                 viewCache = cache
             }
-            var view: View? = cache[id] ?: return containerView?.findViewById(id)?.also { cache[id] = it }
+            var view: View? = cache[id] ?: return containerView?.findViewById<View>(id)?.also { cache[id] = it }
             return view
         }
     }

@@ -25,7 +25,7 @@ class GZQuoteListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
         // Both delegates attach to the same container, HZ first, then ETF.
         hzRankDelegate = RankFragment(RankCategory.HZ, true).also {
             it.bindFragment(this, requireView().findViewById(R.id.ll_rank_quote_container))
-            it.setHeaderClickListener { _, _ ->
+            it.headerClickListener = { _, _ ->
                 requireActivity().startActivity<QuoteRankActivity>(
                     "title" to "恒指",
                     "rankPage" to PlateType.GZ_HZ
@@ -34,7 +34,7 @@ class GZQuoteListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
         }
         etfRankDelegate = RankFragment(RankCategory.ETF).also {
             it.bindFragment(this, requireView().findViewById(R.id.ll_rank_quote_container))
-            it.setHeaderClickListener { _, _ ->
+            it.headerClickListener = { _, _ ->
                 requireActivity().startActivity<QuoteRankActivity>(
                     "title" to "ETF",
                     "rankPage" to PlateType.GZ_ETF
@@ -58,8 +58,8 @@ class GZQuoteListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
 
 
     private fun refreshRankData() {
-        hzRankDelegate.refresh()
-        etfRankDelegate.refresh()
+        hzRankDelegate.loadData()
+        etfRankDelegate.loadData()
         // The refresh header is closed as soon as both refresh() calls return. This also runs on
         // the first load, when no pull is in progress.
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()

@@ -32,7 +32,7 @@ class HotPlateFragment(title: String, private val plateType: Int) : QuoteListPla
     }
 
     override fun createAdapter(): BaseQuickAdapter<GMHotPlate, BaseViewHolder> {
-        return HotPlateAdapter().apply { setNewDataSkipConvert(emptyOrPlaceHolderList(), true) }
+        return HotPlateAdapter().apply { setNewDataSkipConvert(emptyOrPlaceHolderList().toMutableList(), true) }
     }
 
     override fun createDataObservable(): Observable<List<GMHotPlate>> {

@@ -34,7 +34,7 @@ class IndustryPlateFragment(title: String, private val plateType: Int) : QuoteLi
     }
 
     override fun createAdapter(): BaseQuickAdapter<GMIndustryPlate, BaseViewHolder> {
-        return IndustryAdapter().apply { setNewDataSkipConvert(emptyOrPlaceHolderList(), true) }
+        return IndustryAdapter().apply { setNewDataSkipConvert(emptyOrPlaceHolderList().toMutableList(), true) }
     }
 
     override fun createDataObservable(): Observable<List<GMIndustryPlate>> {

@@ -183,7 +183,7 @@ class MGQuoteListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
         //热门板块
         hotPlateDelegate = HotPlateFragment("热门板块", 4 )
         hotPlateDelegate?.bindFragment(this, ll_hot_plate_container)
-        hotPlateDelegate?.setOnMoreClickListener({
+        hotPlateDelegate?.headerClickListener = {
             AnkoInternals.internalStartActivity(requireActivity(), QuoteRankPlateActivity::class.java,
                     arrayOf( "title" to "热门板块" ,
                             "rankPage" to QuoteCategory.MG_HOT)
@@ -191,12 +191,12 @@ class MGQuoteListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
             SensorsDataBuilder()
                     .withEventName("market_us_hotplate")
                     .track()
-        })
+        }
 
         //中概股
         chinaConceptDelegate = RankFragment(RankCategory.CHINA)
         chinaConceptDelegate?.bindFragment(this, ll_china_concept_container)
-        chinaConceptDelegate?.setHeaderClickListener { _, position ->
+        chinaConceptDelegate?.headerClickListener = { _, position ->
             val sortConfig = RankSortConfig(sortKey = "percent", sortType = SortOrder.DES)
             // Header 0 opens the list sorted by percent descending and header 1 ascending. Any
             // other position keeps the descending default.
@@ -222,7 +222,7 @@ class MGQuoteListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
         //明星股
         val starFragment = RankFragment(RankCategory.STAR)
         starFragment.bindFragment(this, ll_star_container)
-        starFragment.setHeaderClickListener { _, _ ->
+        starFragment.headerClickListener = { _, _ ->
             val sortConfig = RankSortConfig(sortKey = "profit", sortType = SortOrder.DES)
             sortConfig.sortKey = "profit"
             sortConfig.sortType = SortOrder.DES

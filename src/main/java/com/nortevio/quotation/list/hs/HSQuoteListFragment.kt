@@ -59,21 +59,21 @@ class HSQuoteListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
      */
     private fun setupDelegates() {
         indexDelegate = QuoteListIndexDelegate(2).also {
-            it.bindView(this, ll_top_quote_container)
+            it.bindFragment(this, ll_top_quote_container)
         }
 
         financeDelegate = BKQuoteListFinanceDelegate().also {
-            it.bindView(this, ll_chart_container_flow)
-            it.setHeaderClickListener { _, position ->
-                FundFlowActivity.start(requireActivity(), FundFlowType.fromIndex(position), false)
+            it.bindFragment(this, ll_chart_container_flow)
+            it.headerClickListener = { _, position ->
+                FundFlowActivity.start(requireActivity(), FundFlowType.findByPlateGroup(position), false)
                 SensorsDataHelper.SensorsDataBuilder().withEventName("click_market_shsz_capital").track()
             }
         }
 
         industryPlateDelegate = BKPlateListFragment("行业板块", BKPlateRequest(1, indexCode = 3),
                 BKCloudRequest(1)).also {
-            it.bindView(this, ll_hot)
-            it.setMoreClickListener {
+            it.bindFragment(this, ll_hot)
+            it.headerClickListener = {
                 // The "position" extras 0, 1 and 2 follow the industry, concept and region order
                 // used here.
                 AnkoInternals.internalStartActivity(requireActivity(), BKPlateRankActivity::class.java, arrayOf("position" to 0))
@@ -83,8 +83,8 @@ class HSQuoteListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
 
         conceptPlateDelegate = BKPlateListFragment("概念板块", BKPlateRequest(2, indexCode = 3),
                 BKCloudRequest(2)).also {
-            it.bindView(this, ll_hot)
-            it.setMoreClickListener {
+            it.bindFragment(this, ll_hot)
+            it.headerClickListener = {
                 AnkoInternals.internalStartActivity(requireActivity(), BKPlateRankActivity::class.java, arrayOf("position" to 1))
                 SensorsDataHelper.SensorsDataBuilder().withEventName("click_market_shsz_concept").withParam("title", "概念板块-更多").track()
             }
@@ -92,19 +92,19 @@ class HSQuoteListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
 
         regionPlateDelegate = BKPlateListFragment("地区板块", BKPlateRequest(3, indexCode = 3),
                 BKCloudRequest(3)).also {
-            it.bindView(this, ll_hot)
-            it.setMoreClickListener {
+            it.bindFragment(this, ll_hot)
+            it.headerClickListener = {
                 AnkoInternals.internalStartActivity(requireActivity(), BKPlateRankActivity::class.java, arrayOf("position" to 2))
                 SensorsDataHelper.SensorsDataBuilder().withEventName("click_market_shsz_district").withParam("title", "地区板块-更多").track()
             }
         }
 
         distributionDelegate = OverviewDelegate("hs").also {
-            it.bindView(this, ll_chart_container_distribution)
+            it.bindFragment(this, ll_chart_container_distribution)
         }
 
         tipsDelegate = QuoteDelayTipsDelegate().also {
-            it.bindView(this, ll_tips_container)
+            it.bindFragment(this, ll_tips_container)
             // On first load this is the only call that takes effect, because tipsDelegate is still
             // null when onVisible reaches its own call.
             it.showBottomNotification()

@@ -50,8 +50,8 @@ class RankQuoteAdapter(private val rankRequest: HSRankQuoteRequest)
     /**
      * The flag is set before setNewData so the rebind it triggers sees the new loading state.
      */
-    fun setRankData(list: MutableList<HSRankQuote>?, isLoading: Boolean) {
+    fun setRankData(list: List<HSRankQuote>?, isLoading: Boolean) {
         this.loading = isLoading
-        super.setNewData(list)
+        super.setNewData(list?.toMutableList())
     }
 }

@@ -16,7 +16,7 @@ object GmHotPlateToItem : Func1<GMHotPlateSubStock, SimpleQuote> {
                 market = item.market,
                 exchange = item.exchange,
                 price = item.lastPrice,
-                percent = item.getFormatProfit()
+                percent = item.formatProfit
         )
     }
 }

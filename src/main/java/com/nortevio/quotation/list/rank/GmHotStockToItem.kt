@@ -16,7 +16,7 @@ object GmHotStockToItem : Func1<GMHotStock, SimpleQuote> {
                 market = item.market,
                 exchange = item.exchange,
                 price = item.price,
-                percent = item.getFormatProfit(),
+                percent = item.formatProfit,
                 change = item.diff
         )
     }

@@ -16,7 +16,7 @@ object GzStockToItem : Func1<GZStock, SimpleQuote> {
                 market = item.market,
                 exchange = item.exchange,
                 price = item.lastPrice,
-                percent = item.getFormatProfit()
+                percent = item.formatProfit
         )
     }
 }

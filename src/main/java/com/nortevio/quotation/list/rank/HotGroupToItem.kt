@@ -12,11 +12,11 @@ object HotGroupToItem : Func1<GGHotGroupList, SimpleQuote> {
     override fun call(item: GGHotGroupList): SimpleQuote {
         return SimpleQuote(
                 name = item.name,
-                code = item.getSymbolCode(),
+                code = item.symbolCode,
                 market = item.market,
                 exchange = item.exchange,
                 price = item.lastPrice,
-                percent = item.getFormatProfit()
+                percent = item.formatProfit
         )
     }
 }

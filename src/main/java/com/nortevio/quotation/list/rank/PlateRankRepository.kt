@@ -377,7 +377,7 @@ class PlateRankRepository : QuoteRankPresenter<QuoteCategory, PlateQuote>() {
     object BkPlateFlatMapper : Func1<Result<BKPlateResult>, Observable<out BKPlate>> {
         override fun call(t: Result<BKPlateResult>): Observable<out BKPlate> {
             // An empty datas list makes toList emit an empty list rather than no list.
-            return Observable.from(t.data.datas)
+            return Observable.from(t.data.Datas)
         }
     }
 

@@ -126,8 +126,8 @@ class QuoteListRankAdapter(var sortConfig: RankSortConfig = defaultConfig) :
      * Set the flag before setNewData so the binds it triggers already see it. The flag stays until
      * the next call.
      */
-    fun setRankData(list: MutableList<SimpleQuote>?, suppressConvert:Boolean){
+    fun setRankData(list: List<SimpleQuote>?, suppressConvert:Boolean){
         this.suppressConvert = suppressConvert
-        this.setNewData(list)
+        this.setNewData(list?.toMutableList())
     }
 }

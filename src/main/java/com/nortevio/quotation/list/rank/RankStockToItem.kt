@@ -13,7 +13,7 @@ object RankStockToItem : Func1<GGRankStock, SimpleQuote> {
                 market = item.market,
                 exchange = item.exchange,
                 price = item.price.toDouble(),
-                percent = item.getFormatChange()
+                percent = item.formatChange
         )
     }
 }

@@ -1,5 +1,7 @@
 package com.sina.ggt.httpprovider.data
 
+import com.google.gson.annotations.SerializedName
+
 import android.os.Parcelable
 import kotlinx.android.parcel.Parcelize
 
@@ -10,6 +12,6 @@ import kotlinx.android.parcel.Parcelize
  */
 @Parcelize
 data class AllotApplMul constructor(
-        val Distribute: Double? = 0.0,
-        val Name: String? = ""
+        @SerializedName("Distribute") val distribute: Double? = 0.0,
+        @SerializedName("Name") val name: String? = ""
 ) : Parcelable

@@ -8,9 +8,9 @@ class CalendarData(val type: Int) {
         const val TYPE_HO = 1004//节假日
     }
 
-    var FinianceInfo: FinianceInfo? = null
-    var FinanceReport: FinanceReports? = null
-    var HolidayRemaind: HolidayRemainds? = null
+    var finianceInfo: FinianceInfo? = null
+    var financeReport: FinanceReports? = null
+    var holidayRemaind: HolidayRemainds? = null
 
     /**
      * Only the finance info and report types have a name; TYPE_TOTAL, TYPE_HO and a null object
@@ -18,8 +18,8 @@ class CalendarData(val type: Int) {
      */
     fun name(): String {
         return when (type) {
-            TYPE_FI_INFO -> FinianceInfo?.name
-            TYPE_FI_REPORT -> FinanceReport?.Name
+            TYPE_FI_INFO -> finianceInfo?.name
+            TYPE_FI_REPORT -> financeReport?.name
             else -> null
         } ?: ""
     }

@@ -2,10 +2,11 @@ package com.sina.ggt.httpprovider.data
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 
-data class CalendarModel(var FinianceInfo: List<FinianceInfo>?,
-                         var FinanceReports: List<FinanceReports>?,
-                         var HolidayRemainds: List<HolidayRemainds>?) : Parcelable {
+data class CalendarModel(@SerializedName("FinianceInfo") var finianceInfo: List<FinianceInfo>?,
+                         @SerializedName("FinanceReports") var financeReports: List<FinanceReports>?,
+                         @SerializedName("HolidayRemainds") var holidayRemainds: List<HolidayRemainds>?) : Parcelable {
     /**
      * Writes the three lists in a fixed order, each as a flag (1 present, 0 null) followed, when
      * present, by its size and elements; createFromParcel must read them in exactly this order.
@@ -13,28 +14,28 @@ data class CalendarModel(var FinianceInfo: List<FinianceInfo>?,
     override fun writeToParcel(dest: Parcel, flags: Int) {
         // Null and empty stay distinct: null writes only 0, while an empty list writes 1 then size
         // 0 and reads back empty.
-        if (FinianceInfo != null) {
+        if (finianceInfo != null) {
             dest.writeInt(1)
-            val siz = FinianceInfo!!.size
+            val siz = finianceInfo!!.size
             dest.writeInt(siz)
-            FinianceInfo!!.forEach { it.writeToParcel(dest, 0) }
+            finianceInfo!!.forEach { it.writeToParcel(dest, 0) }
         } else {
             dest.writeInt(0)
         }
 
-        if (FinanceReports != null) {
+        if (financeReports != null) {
             dest.writeInt(1)
-            val siz = FinanceReports!!.size
+            val siz = financeReports!!.size
             dest.writeInt(siz)
-            FinanceReports!!.forEach { it.writeToParcel(dest, 0) }
+            financeReports!!.forEach { it.writeToParcel(dest, 0) }
         } else {
             dest.writeInt(0)
         }
-        if (HolidayRemainds != null) {
+        if (holidayRemainds != null) {
             dest.writeInt(1)
-            val siz = HolidayRemainds!!.size
+            val siz = holidayRemainds!!.size
             dest.writeInt(siz)
-            HolidayRemainds!!.forEach { it.writeToParcel(dest, 0) }
+            holidayRemainds!!.forEach { it.writeToParcel(dest, 0) }
         } else {
             dest.writeInt(0)
         }

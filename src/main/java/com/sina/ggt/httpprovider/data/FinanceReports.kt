@@ -2,13 +2,14 @@ package com.sina.ggt.httpprovider.data
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 
 data class FinanceReports(
     var Market: String = "",
-    var Exchange: String = "",
-    var Ticker: String = "",
-    var Name: String = "",
-    var Time: String = ""
+    @SerializedName("Exchange") var exchange: String = "",
+    @SerializedName("Ticker") var ticker: String = "",
+    @SerializedName("Name") var name: String = "",
+    @SerializedName("Time") var time: String = ""
 ) : Parcelable {
     /**
      * Fields are written in constructor order, and createFromParcel reads them back in that same
@@ -16,10 +17,10 @@ data class FinanceReports(
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(Market)
-        parcel.writeString(Exchange)
-        parcel.writeString(Ticker)
-        parcel.writeString(Name)
-        parcel.writeString(Time)
+        parcel.writeString(exchange)
+        parcel.writeString(ticker)
+        parcel.writeString(name)
+        parcel.writeString(time)
     }
 
     override fun describeContents(): Int {

@@ -17,7 +17,8 @@ data class FinianceInfo(
     var presentFrom: String = "",
     var presentTo: String = "",
     var supplyFrom: String = "",
-    var supplyTo: String = ""
+    var supplyTo: String = "",
+    var exchange: String = ""
 ) : Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -31,6 +32,7 @@ data class FinianceInfo(
         parcel.writeString(presentTo)
         parcel.writeString(supplyFrom)
         parcel.writeString(supplyTo)
+        parcel.writeString(exchange)
     }
 
     override fun describeContents(): Int = 0
@@ -40,7 +42,7 @@ data class FinianceInfo(
             parcel.readString() ?: "", parcel.readString() ?: "", parcel.readString() ?: "",
             parcel.readString() ?: "", parcel.readString() ?: "", parcel.readString() ?: "",
             parcel.readString() ?: "", parcel.readString() ?: "", parcel.readString() ?: "",
-            parcel.readString() ?: ""
+            parcel.readString() ?: "", parcel.readString() ?: ""
         )
 
         override fun newArray(size: Int): Array<FinianceInfo?> = arrayOfNulls(size)

@@ -13,14 +13,16 @@ data class GGHotGroupList(
         const val SORT_KEY_PRICE = "lastPrice"
     }
 
-    fun getFormatProfit(): Double {
+    val formatProfit: Double
+        get() {
         // pxChangeRate is scaled by 100 for display, so 0.0123 becomes 1.23; the other stock types
         // already return the value in that form.
         return (pxChangeRate * 100).toDouble()
     }
 
     // HK symbols that are not five characters long get a leading zero
-    fun getSymbolCode(): String {
+    val symbolCode: String
+        get() {
         return if (exchange?.contains("HK") == true && symbol?.length != 5) {
             "0${symbol}"
         } else {

@@ -9,7 +9,8 @@ data class GGRankGemStock(
         val changepercent: String,
         val pricechange: String
 ) {
-    fun getFormatProfit(): Double {
+    val formatProfit: Double
+        get() {
         // Throws NumberFormatException when changepercent is empty or not numeric.
         return changepercent.toDouble()
     }

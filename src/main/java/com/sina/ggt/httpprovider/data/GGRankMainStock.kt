@@ -11,7 +11,8 @@ data class GGRankMainStock(
         val amount: String,
         val open: String
 ) {
-    fun getFormatProfit(): Double {
+    val formatProfit: Double
+        get() {
         // Null or empty chg gives 0.0, and any percent sign is removed, so "1.23%" gives 1.23.
         return if (chg.isNullOrEmpty()) 0.0 else chg.replace("%", "").toDouble()
     }

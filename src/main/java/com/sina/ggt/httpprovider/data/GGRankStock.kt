@@ -13,14 +13,16 @@ data class GGRankStock(
      * Empty gives 0.0; otherwise "%" is dropped and the value multiplied by 100, so "1.5%" gives
      * 150.0.
      */
-    fun getFormatChange(): Double {
+    val formatChange: Double
+        get() {
         return when (chg.isEmpty()) {
             true -> 0.0
             else -> chg.replace("%", "").toDouble() * 100
         }
     }
 
-    fun getSymbolCode(): String {
+    val symbolCode: String
+        get() {
         return if (exchange.startsWith("HK")) {
             // Adds one zero only: "0700" becomes "00700".
             if (symbol.length != 5) {

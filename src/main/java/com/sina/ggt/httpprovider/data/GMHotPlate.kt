@@ -13,6 +13,7 @@ data class GMHotPlate(
     /**
      * Scales profit by 100, so 0.25 gives 25.0.
      */
-    fun getFormatProfit(): Double = profit * 100
+    val formatProfit: Double
+        get() = profit * 100
 
 }

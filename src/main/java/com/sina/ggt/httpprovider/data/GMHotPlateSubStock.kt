@@ -15,5 +15,6 @@ data class GMHotPlateSubStock(
     /**
      * Scales profit by 100 with no rounding, so -0.5 gives -50.0.
      */
-    fun getFormatProfit(): Double = profit * 100
+    val formatProfit: Double
+        get() = profit * 100
 }

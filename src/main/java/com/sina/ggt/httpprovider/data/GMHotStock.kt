@@ -14,7 +14,8 @@ data class GMHotStock(
     /**
      * Scales profit by 100 on each call; 0.0123 returns 1.23.
      */
-    fun getFormatProfit(): Double {
+    val formatProfit: Double
+        get() {
         return profit * 100
     }
 }

@@ -13,7 +13,8 @@ data class GMIndustryPlate(
     /**
      * Returns pxchangeRate times 100, so 0.05 gives 5.0.
      */
-    fun getFormatProfit(): Double {
+    val formatProfit: Double
+        get() {
         return pxchangeRate * 100
     }
 }

@@ -14,7 +14,8 @@ data class GMIndustryRankItem (
     /**
      * pxchangeRate times 100: 0.034 returns 3.4; the field stays unscaled.
      */
-    fun getFormatProfit(): Double {
+    val formatProfit: Double
+        get() {
         return pxchangeRate * 100
     }
 }

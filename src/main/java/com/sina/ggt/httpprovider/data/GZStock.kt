@@ -12,10 +12,12 @@ data class GZStock(
     /**
      * Scales the ratio by 100 for display, so a profit of 0.0123 gives 1.23.
      */
-    fun getFormatProfit() = profit * 100
+    val formatProfit
+        get() = profit * 100
 
     // HK codes that are not five digits long get a leading zero
-    fun getSymbolCode(): String {
+    val symbolCode: String
+        get() {
         // Only one zero is ever added: "123" becomes "0123", and a six-character code also gets
         // one.
         if (exchange.contains("HK") && code.length != 5) {

@@ -14,5 +14,6 @@ data class GstockPxPr(
     /**
      * Same scaling as GZStock: a pxchangeRate of 0.05 gives 5.0.
      */
-    fun getFormatProfit() = pxchangeRate * 100
+    val formatProfit
+        get() = pxchangeRate * 100
 }

@@ -2,11 +2,12 @@ package com.sina.ggt.httpprovider.data
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 
 data class HolidayRemainds (
         var Market: String = "",
-        var Date: String = "",
-        var Content: String = ""
+        @SerializedName("Date") var date: String = "",
+        @SerializedName("Content") var content: String = ""
 ):Parcelable {
 
 
@@ -32,8 +33,8 @@ data class HolidayRemainds (
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(Market)
-        dest.writeString(Date)
-        dest.writeString(Content)
+        dest.writeString(date)
+        dest.writeString(content)
     }
 
     override fun describeContents(): Int {

@@ -13,12 +13,14 @@ data class MGRankStock(
     /**
      * Multiplies by 100, so a profit of 0.0325 becomes 3.25.
      */
-    fun getFormatProfit():Double = profit*100
+    val formatProfit:Double
+        get() = profit*100
 
     /**
      * Blank or unparseable text gives 0.0 instead of throwing.
      */
-    fun getFormatTotalShare():Double{
+    val formatTotalShare:Double
+        get() {
         return try {
             TotalShare.toDouble()
         }catch (e:Exception){
@@ -29,7 +31,8 @@ data class MGRankStock(
     /**
      * Same 0.0 fallback as getFormatTotalShare.
      */
-    fun getFormatVolume():Double{
+    val formatVolume:Double
+        get() {
         return try {
             TotalVolumn.toDouble()
         }catch (e:Exception){

@@ -1,10 +1,12 @@
 package com.sina.ggt.httpprovider.data
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is nullable despite its default, so readers still need null checks.
  */
 data class Margininfo(
-    val CreateTime: Long? = 0,
-    val MarginProportion: Double? = 0.0,
+    @SerializedName("CreateTime") val createTime: Long? = 0,
+    @SerializedName("MarginProportion") val marginProportion: Double? = 0.0,
     val latedmargin: Double? = 0.0
 )

@@ -69,7 +69,7 @@ class LoginDialogController(
             .setLeftAction("修改交易密码")
             .setShowAction(false)
             .setLeftColor(context.resources.getColor(R.color.dlg_action_color))
-            .setLineExtra(DisplayUtils.dip2px(context, 5f))
+            .setLineExtra(DisplayUtils.dip2px(context, 5f).toFloat())
             .setSize(DisplayUtils.dip2px(context, 300f), -1)
             .setShowClose(false)
             .setLeftActionClick {

@@ -643,7 +643,7 @@ class AddCardFragment : BaseVMFragment<AddCardViewModel>() {
             val start = span.indexOf(engName)
             span.setSpan(ForegroundColorSpan(ContextCompat.getColor(context!!, R.color.common_label_15)), start, start + engName.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             dlg.setContentText(span)
-            dlg.setLineExtra(DisplayUtils.dip2px(context, 5F))
+            dlg.setLineExtra(DisplayUtils.dip2px(context, 5F).toFloat())
             dlg.setTextSize(15F)
             dlg.setContentGravity(Gravity.CENTER)
             dlg.MWidth = DisplayUtils.dip2px(requireActivity(), 295F)

@@ -18,7 +18,7 @@ class CardViewModel : ListViewModel<BankCardInfo>() {
 
     override fun onPageRequested(page: Int) {
         // Observers added here stay until onDestory removes them for the same owner.
-        BankCardManager.bankCardsLiveData.observe(owner!!, Observer {
+        BankCardManager.getBankCardsLiveData().observe(owner!!, Observer {
             // A null card list is added as an empty page, so hasCards() reports false.
             addData(it.getValue() ?: emptyList(), page)
         })
@@ -61,7 +61,7 @@ class CardViewModel : ListViewModel<BankCardInfo>() {
     override fun onDestory() {
         // Forces a reload on the next onUserVisible call, even one with visible = false.
         needReload = true
-        BankCardManager.bankCardsLiveData.removeObservers(owner!!)
+        BankCardManager.getBankCardsLiveData().removeObservers(owner!!)
         super.onDestory()
     }
 

@@ -15,7 +15,7 @@ import com.nortevio.appframework.FragmentNavigator
 import com.nortevio.arch.BaseVMFragment
 import com.nortevio.arch.SafeObserverWrapper
 import com.nortevio.domain.DomainUtil
-import com.nortevio.nbframework.DecimalFormatter
+import com.nortevio.nbframework.formatFixed
 import com.mt.trade.base.check.CheckResult2
 import com.mt.trade.base.interceptor.AppNavigator
 import com.mt.trade.base.util.PriceFormatter
@@ -77,7 +77,7 @@ class CashOutDetailFragment : BaseVMFragment<CardOutDetailViewModel>() {
             // A missing or unparseable available amount defaults to 0.0, so the field receives
             // "0.00". The cursor is then moved to the end and the field is made focusable.
             requireView().findViewById<AutoResizeEditText>(R.id.ed_cash_out)
-                .setText(DecimalFormatter.formatFixed(TradeUtils.toDoubleOrDefault(viewModel?.availableAmount?.value, 0.0), 2))
+                .setText((TradeUtils.toDoubleOrDefault(viewModel?.availableAmount?.value, 0.0)).formatFixed(2))
             requireView().findViewById<AutoResizeEditText>(R.id.ed_cash_out)
                 .setSelection(requireView().findViewById<AutoResizeEditText>(R.id.ed_cash_out).text.length)
             requireView().findViewById<AutoResizeEditText>(R.id.ed_cash_out)
@@ -416,7 +416,7 @@ class CashOutDetailFragment : BaseVMFragment<CardOutDetailViewModel>() {
                     .setTitle("提示")
                     .setContentText(it)
                     .setRightAction("返回修改")
-                    .setLineExtra(DisplayUtils.dip2px(requireActivity(), 5F))
+                    .setLineExtra(DisplayUtils.dip2px(requireActivity(), 5F).toFloat())
                     .setSize(DisplayUtils.dip2px(requireActivity(), 300F), -1)
                     .setShowClose(false)
                     .create(requireActivity()).show()
@@ -426,7 +426,7 @@ class CashOutDetailFragment : BaseVMFragment<CardOutDetailViewModel>() {
         }
         // Unlike the observers above, these two are registered without try/catch or
         // SafeObserverWrapper.
-        BankCardManager.loadingLiveData.observe(viewLifecycleOwner, Observer {
+        BankCardManager.getLoadingLiveData().observe(viewLifecycleOwner, Observer {
             if (it) {
                 requireView().findViewById<ProgressBar>(R.id.pb_refresh).visibility = View.VISIBLE
                 requireView().findViewById<AutoFontTextView>(R.id.tv_avail_out).visibility = View.INVISIBLE
@@ -438,7 +438,7 @@ class CashOutDetailFragment : BaseVMFragment<CardOutDetailViewModel>() {
                 requireView().findViewById<AutoFontTextView>(R.id.tv_avail_out).visibility = View.VISIBLE
             }
         })
-        BankCardManager.totalCcyCashLiveData.observe(viewLifecycleOwner, Observer {
+        BankCardManager.getTotalCcyCashLiveData().observe(viewLifecycleOwner, Observer {
             // The total is converted for the ccy value current at the time of emission.
             viewModel?.availableAmount?.value = it.getTotalCcy(viewModel?.ccy?.value)
         })

@@ -153,7 +153,7 @@ class CashOutVerifyFragment : BaseVMFragment<CashOutViewModel>() {
 
     private fun accountTypeOf(): String {
         // Every account type other than AYERS is reported as "ib".
-        return if (TradeAccountManager.getAccountType() == TradeAccountType.AYERS) "ayers" else "ib"
+        return if (TradeAccountManager.getCurrentAccountType() == TradeAccountType.AYERS) "ayers" else "ib"
     }
 
     fun popAllBackStack(){

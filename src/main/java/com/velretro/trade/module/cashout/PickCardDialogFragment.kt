@@ -65,9 +65,9 @@ class PickCardDialogFragment : FixedDialogFragment() {
         }
         // isChina is true only for an AYERS account whose customer info says so; missing customer
         // info counts as false.
-        BankCardManager.cusInfoLiveData.observe(viewLifecycleOwner, Observer { cusInfoValueHolder ->
+        BankCardManager.getCusInfoLiveData().observe(viewLifecycleOwner, Observer { cusInfoValueHolder ->
             val isChina = TradeAccountType.AYERS == TradeAccountManager.getCurrentAccountType() && cusInfoValueHolder.getValue()?.isChina() ?: false
-            BankCardManager.bankCardsLiveData.observe(viewLifecycleOwner, Observer {
+            BankCardManager.getBankCardsLiveData().observe(viewLifecycleOwner, Observer {
                 // China customers of AYERS accounts do not see CN bank cards
                 var list = if (isChina) {
                     it.getValue()?.filter { it.bankType != BankCardInfo.CN_BANK_TYPE }

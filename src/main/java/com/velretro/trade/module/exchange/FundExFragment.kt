@@ -187,15 +187,15 @@ class FundExFragment : BaseVMFragment<LifecycleViewModel>() {
         //模型改变时更新界面
         viewModel.modelLiveData.observe(viewLifecycleOwner, Observer {
             view!!.findViewById<EditText>(R.id.et_exchange_to_currencies).hint =
-                (String.format(getString(R.string.to_ex_hint), it.toCurrency.displayName))
+                (String.format(getString(R.string.to_ex_hint), it.toCurrency.getDisplayName()))
             view!!.findViewById<ImageView>(R.id.iv_initial_currencies_icon)
-                .setImageResource(it.fromCurrency.iconRes)
+                .setImageResource(it.fromCurrency.getIconRes())
             view!!.findViewById<AutoFontTextView>(R.id.tv_initial_currencies).text =
-                it.fromCurrency.displayName
+                it.fromCurrency.getDisplayName()
             view!!.findViewById<ImageView>(R.id.iv_exchange_currencies_icon)
-                .setImageResource(it.toCurrency.iconRes)
+                .setImageResource(it.toCurrency.getIconRes())
             view!!.findViewById<AutoFontTextView>(R.id.tv_exchange_currencies).text =
-                it.toCurrency.displayName
+                it.toCurrency.getDisplayName()
             view!!.findViewById<AutoFontTextView>(R.id.tv_max_fund).text =
                 TradeUtils.formatGrouped(it.availableAmount, 2)
             view!!.findViewById<AutoFontTextView>(R.id.tv_total_fund).visibility = if (
@@ -209,7 +209,7 @@ class FundExFragment : BaseVMFragment<LifecycleViewModel>() {
                     activity,
                     15f
                 )
-            view!!.findViewById<AutoFontTextView>(R.id.tv_max_ccy).text = it.fromCurrency.displayName
+            view!!.findViewById<AutoFontTextView>(R.id.tv_max_ccy).text = it.fromCurrency.getDisplayName()
             // Assigning the params back requests a new layout. Changing the margin on the object
             // alone would not.
             view!!.findViewById<AutoFontTextView>(R.id.tv_max_ccy).layoutParams = layoutParams
@@ -226,7 +226,7 @@ class FundExFragment : BaseVMFragment<LifecycleViewModel>() {
             // that passes the "< 0" test above.
             val finalResult = if (!toExText.contains("-")) toExText else "0"
             view!!.findViewById<AutoFontTextView>(R.id.et_exchange_currencies).text =
-                "$finalResult ${it.fromCurrency.displayName}"
+                "$finalResult ${it.fromCurrency.getDisplayName()}"
             // Submit needs a positive source amount, valid rates and a non-negative balance, where
             // a null balance counts as 0.
             view!!.findViewById<AutoFontTextView>(R.id.tv_submit).isEnabled =
@@ -283,7 +283,7 @@ class FundExFragment : BaseVMFragment<LifecycleViewModel>() {
                     view!!.findViewById<EditText>(R.id.et_exchange_to_currencies).setText(null)
                 })
                 .setShowAction(false)
-                .setLineExtra(DisplayUtils.dip2px(requireContext(), 5f))
+                .setLineExtra(DisplayUtils.dip2px(requireContext(), 5f).toFloat())
                 .setSize(DisplayUtils.dip2px(requireContext(), 300f), -1)
                 .setShowClose(false)
                 .create(requireActivity())

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.nortevio.arch.LifecycleViewModel
 import com.nortevio.arch.lifecycle.SingleLiveData
-import com.nortevio.nbframework.DecimalFormatter
+import com.nortevio.nbframework.formatFixed
 import com.nortevio.nbframework.extensions.SubscriptionManager
 import com.mt.trade.base.data.SecType
 import com.mt.trade.base.data.entity.CurrencyExchangeParam
@@ -98,7 +98,7 @@ class FundExViewModel : LifecycleViewModel() {
 
     private fun loadExchangeRate() {
         val calls =
-            TradeAccountManager.getRepositoryOrInit().getTradeApi().getExchangeRate()
+            TradeAccountManager.getRepositoryOrInit().getRepository().getExchangeRate()
         val lifecycleOwner = owner
         val holder = CallbackHolder<IBResult<List<IbExRate>>>()
         holder.doOnSuccess {
@@ -156,17 +156,11 @@ class FundExViewModel : LifecycleViewModel() {
         if (inverseR > 0) {
             if (model.fromCurrency === CashoutCurrency.USD) {
                 rateText.setValue(
-                    "1美元=" + DecimalFormatter.formatFixed(
-                        inverseR,
-                        4
-                    ) + "港元"
+                    "1美元=" + inverseR.formatFixed(4) + "港元"
                 )
             } else {
                 rateText.setValue(
-                    "1港元=" + DecimalFormatter.formatFixed(
-                        inverseR,
-                        4
-                    ) + "美元"
+                    "1港元=" + inverseR.formatFixed(4) + "美元"
                 )
             }
         }
@@ -232,7 +226,7 @@ class FundExViewModel : LifecycleViewModel() {
             )
 
         val calls =
-            TradeAccountManager.getRepositoryOrInit().getTradeApi().exchangeCurrencies(param)
+            TradeAccountManager.getRepositoryOrInit().getRepository().exchangeCurrencies(param)
         val lifecycleOwner = owner
         val holder = CallbackHolder<TradeResult<Any>>()
         holder.doOnSuccess {

@@ -36,8 +36,8 @@ class FundExchangeHistoryVM: ListViewModel<AyersOrder>() {
 
         // zip emits only once both the history and the rate have arrived. An error from either one
         // fails the whole page, and the rate is fetched again for every page.
-        var observable = Observable.zip(TradeAccountManager.getRepositoryOrInit().tradeDataRepository!!.getExchangeCurrenciesHistory(param),
-            TradeAccountManager.getRepositoryOrInit().tradeDataRepository!!.getCcyRate(false),ExchangeZipper)
+        var observable = Observable.zip(TradeAccountManager.getRepositoryOrInit().getRepository()!!.getExchangeCurrenciesHistory(param),
+            TradeAccountManager.getRepositoryOrInit().getRepository()!!.getCcyRate(false),ExchangeZipper)
 
         val holder = CallbackHolder<List<AyersOrder>>()
         holder.setOnSuccess {
@@ -96,14 +96,14 @@ class FundExchangeHistoryVM: ListViewModel<AyersOrder>() {
             // On a failed result or a missing rate, the data passes through untouched. Otherwise
             // the orders are changed in place.
             if(t1.isSuccess()){
-                if (!t2.USDHKD.isNullOrEmpty()){
+                if (!t2.usdhkd.isNullOrEmpty()){
                     if (!t1.data.isNullOrEmpty()) {
                         t1.data?.let {
                             for (ayersOrder in it) {
                                 if (ayersOrder.execPrice.isNullOrEmpty()){
-                                    ayersOrder.execPrice = t2.USDHKD
+                                    ayersOrder.execPrice = t2.usdhkd
                                 }else if (BigDecimal(ayersOrder.execPrice).compareTo(BigDecimal.ZERO) <= 0){
-                                    ayersOrder.execPrice = t2.USDHKD
+                                    ayersOrder.execPrice = t2.usdhkd
                                 }
                             }
                         }

@@ -54,9 +54,9 @@ class AyersCashAccViewModel : LifecycleViewModel() {
      */
     fun getFundsInTransitConverted(): Double {
         var amount = fundsInTransitLiveData.value ?: 0.0
-        val ccyRate = TradeAccountManager.getRepositoryOrInit().tradeDataRepository.cCyExChange
-        val hibHkRate = TradeUtils.toDouble(ccyRate.uSDHKD)
-        val hibCnhRate = TradeUtils.toDouble(ccyRate.cNYHKD)
+        val ccyRate = TradeAccountManager.getRepositoryOrInit().getRepository().getCCyExChange()
+        val hibHkRate = TradeUtils.toDouble(ccyRate.usdhkd)
+        val hibCnhRate = TradeUtils.toDouble(ccyRate.cnyhkd)
         when (currency) {
             TradeCurrency.HKD -> {
             }
@@ -130,7 +130,7 @@ class AyersCashAccViewModel : LifecycleViewModel() {
     }
 
     private fun loadIpoHistory() {
-        TradeAccountManager.getRepositoryOrInit().tradeDataRepository
+        TradeAccountManager.getRepositoryOrInit().getRepository()
                 .ipoHistory()
                 .subscribeWith(owner, "ipoHistory") {
                     onSuccess {
@@ -146,7 +146,7 @@ class AyersCashAccViewModel : LifecycleViewModel() {
     }
 
     private fun loadExchangeRate() {
-        TradeAccountManager.getRepositoryOrInit().tradeDataRepository
+        TradeAccountManager.getRepositoryOrInit().getRepository()
                 .getCcyRate(false)
                 .rxResultRequest(owner) {
                     success { exchangeRateLiveData.value = it }
@@ -159,10 +159,10 @@ class AyersCashAccViewModel : LifecycleViewModel() {
         if (portfolios.isNullOrEmpty()) {
             return
         }
-        val ccyRate = TradeAccountManager.getRepositoryOrInit().tradeDataRepository.cCyExChange
+        val ccyRate = TradeAccountManager.getRepositoryOrInit().getRepository().getCCyExChange()
         // A missing rate counts as 1.0.
-        val usd2hkd = ccyRate.uSDHKD?.toDouble() ?: 1.0
-        val cny2hkd = ccyRate.cNYHKD?.toDouble() ?: 1.0
+        val usd2hkd = ccyRate.usdhkd?.toDouble() ?: 1.0
+        val cny2hkd = ccyRate.cnyhkd?.toDouble() ?: 1.0
         var hkdFunds = 0.0
         var usdFunds = 0.0
         portfolios.forEach {

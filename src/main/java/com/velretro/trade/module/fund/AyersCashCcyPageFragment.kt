@@ -66,7 +66,7 @@ class AyersCashCcyPageFragment : BaseFragment() {
                 .setTitle("计息金额")
                 .setContentText(getString(R.string.ayers_debt_tips))
                 .setRightAction("我知道了")
-                .setLineExtra(DisplayUtils.dip2px(requireActivity(), 5.0f))
+                .setLineExtra(DisplayUtils.dip2px(requireActivity(), 5.0f).toFloat())
                 .setSize(DisplayUtils.dip2px(requireActivity(), 300.0f), -1)
                 .setShowClose(false)
                 .create(requireActivity()).show()

@@ -102,20 +102,20 @@ class AyersCashTotalPageFragment : BaseFragment() {
      * 观察数据
      */
     private fun observeViewModel() {
-        accViewModel.totalAssetsLiveData.observe(viewLifecycleOwner, Observer {
+        accViewModel.getTotalAssetsLiveData().observe(viewLifecycleOwner, Observer {
             tv_total_fund.text = TradeUtils.formatGrouped(it, 2)
             // fundsInTransitConverted is re-read on both this update and fundsInTransitLiveData,
             // so the field shows whichever value came last.
             tv_ipo_hold.text = TradeUtils.formatGrouped(accViewModel.fundsInTransitConverted, 2)
         })
-        accViewModel.currentPortfolioLiveData.observe(viewLifecycleOwner, Observer {
+        accViewModel.getCurrentPortfolioLiveData().observe(viewLifecycleOwner, Observer {
             tv_market_value.text = TradeUtils.formatGrouped(it.totalMkt, 2)
 
             tv_hold_change.text = TradeUtils.formatGrouped(it.totalHoldChangeVal, 2)
 
-            tv_avail_cash.text = TradeUtils.formatGrouped(accViewModel.portfolioModel.getPortfolioValue(it), 2)
+            tv_avail_cash.text = TradeUtils.formatGrouped(accViewModel.getPortfolioModel().getPortfolioValue(it), 2)
 
-            tv_buy_pwr.text = TradeUtils.formatGrouped(accViewModel.portfolioModel.getCashBalance(it, true), 2)
+            tv_buy_pwr.text = TradeUtils.formatGrouped(accViewModel.getPortfolioModel().getCashBalance(it, true), 2)
 
             tv_cash_on_hold.text = TradeUtils.formatGrouped(it.osBuy, 2)
 
@@ -134,13 +134,13 @@ class AyersCashTotalPageFragment : BaseFragment() {
             tv_hold_change.setTextColor(holdChangeColor)
         })
 
-        accViewModel.fundsInTransitLiveData.observe(viewLifecycleOwner, Observer {
+        accViewModel.getFundsInTransitLiveData().observe(viewLifecycleOwner, Observer {
             tv_ipo_hold.text = TradeUtils.formatGrouped(accViewModel.fundsInTransitConverted, 2)
         })
-        accViewModel.exchangeRateLiveData.observe(viewLifecycleOwner, Observer {
-            val usdhkd = TradeUtils.formatStringGrouped(it.USDHKD, 4)
+        accViewModel.getExchangeRateLiveData().observe(viewLifecycleOwner, Observer {
+            val usdhkd = TradeUtils.formatStringGrouped(it.usdhkd, 4)
             // The label is hkdcny, but the value comes from the CNYHKD field.
-            val hkdcny = TradeUtils.formatStringGrouped(it.CNYHKD, 4)
+            val hkdcny = TradeUtils.formatStringGrouped(it.cnyhkd, 4)
             tv_bottom_tips.text = getString(R.string.ayers_acc_info_tips, usdhkd, hkdcny)
         })
     }

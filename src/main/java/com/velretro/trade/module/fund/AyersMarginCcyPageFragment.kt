@@ -31,7 +31,7 @@ class AyersMarginCcyPageFragment : BaseFragment() {
     }
 
     private val portfolioModel: PortfolioModel by lazy {
-        TradeAccountManager.repository.getPortfolioModel(SecType.STK.name)
+        TradeAccountManager.getRepository().getPortfolioModel(SecType.STK.name)
     }
 
     override fun getLayoutResId(): Int {
@@ -70,7 +70,7 @@ class AyersMarginCcyPageFragment : BaseFragment() {
                     .setTitle("计息金额")
                     .setContentText(getString(R.string.ayers_debt_tips))
                     .setRightAction("我知道了")
-                    .setLineExtra(DisplayUtils.dip2px(requireActivity(), 5f))
+                    .setLineExtra(DisplayUtils.dip2px(requireActivity(), 5f).toFloat())
                     .setSize(DisplayUtils.dip2px(requireActivity(), 300f),
                             ViewGroup.LayoutParams.MATCH_PARENT)
                     .setShowClose(false)

@@ -70,7 +70,7 @@ class AyersMarginTotalPageFragment : BaseFragment() {
                 .setRightActionClick({
                     AppNavigator.callHkService(requireActivity())
                 })
-                .setLineExtra(DisplayUtils.dip2px(requireActivity(), 5f))
+                .setLineExtra(DisplayUtils.dip2px(requireActivity(), 5f).toFloat())
                 .setSize(DisplayUtils.dip2px(requireActivity(), 300f), -1)
                 .setShowClose(false)
                 .create(requireActivity())
@@ -150,8 +150,8 @@ class AyersMarginTotalPageFragment : BaseFragment() {
         })
 
         accViewModel.rateLiveData.observe(viewLifecycleOwner, Observer {
-            val usd = TradeUtils.formatStringGrouped(it.USDHKD, 4)
-            val cny = TradeUtils.formatStringGrouped(it.CNYHKD, 4)
+            val usd = TradeUtils.formatStringGrouped(it.usdhkd, 4)
+            val cny = TradeUtils.formatStringGrouped(it.cnyhkd, 4)
             findChildView<AutoFontTextView>(R.id.tv_bottom_tips)!!.text =
                 getString(R.string.ayers_acc_info_tips, usd, cny)
         })

@@ -95,7 +95,7 @@ class MyAccountActivity : BaseVMActivity<MyAccountViewModel>() {
         rv.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         // The adapter must be assigned before observeViewModels runs, because the list observer
         // calls it. Reading the lateinit field earlier would throw. A null viewModel throws here.
-        adapter = MyAccAdapter(viewModel!!.portfolioModel)
+        adapter = MyAccAdapter(viewModel!!.getPortfolioModel())
         rv.adapter = adapter
 
         title_bar.setListener { type, _ ->

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.nortevio.arch.LifecycleViewModel
 import com.nortevio.arch.lifecycle.AutoLoadLiveData
-import com.nortevio.nbframework.DecimalFormatter
+import com.nortevio.nbframework.formatFixed
 import com.nortevio.nbframework.extensions.ResultCallbacks
 import com.mt.trade.base.data.SecType
 import com.mt.trade.base.data.entity.Portfolio
@@ -77,10 +77,10 @@ class MyAccountViewModel : LifecycleViewModel() {
                 updateTotalFund()
                 // For example, usdhkd 7.8 gives 7.8000, and its inverse 1 / 7.8 gives 0.1282.
                 rateLiveData.value = arrayOf(
-                    DecimalFormatter.formatFixed(it.usdhkd!!.toDouble(), 4),
-                    DecimalFormatter.formatFixed(it.usdcny!!.toDouble(), 4),
-                    DecimalFormatter.formatFixed(it.hkdcny!!.toDouble(), 4),
-                    DecimalFormatter.formatFixed(1.0 / it.usdhkd!!.toDouble(), 4),
+                    it.usdhkd!!.toDouble().formatFixed(4),
+                    it.usdcny!!.toDouble().formatFixed(4),
+                    it.hkdcny!!.toDouble().formatFixed(4),
+                    (1.0 / it.usdhkd!!.toDouble()).formatFixed(4),
                 )
             }
         }

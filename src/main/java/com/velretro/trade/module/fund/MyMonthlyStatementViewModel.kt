@@ -29,7 +29,7 @@ class MyMonthlyStatementViewModel: LifecycleViewModel() {
         subscription?.unsubscribe()
         loadState.postValue(2)
         // Pages hold 20 bills each, and pageIndex counts from 1.
-        val observable = TradeAccountManager.getRepositoryOrInit().getTradeApi().getMonthlyBillList(20, pageIndex)
+        val observable = TradeAccountManager.getRepositoryOrInit().getRepository().getMonthlyBillList(20, pageIndex)
         val lifecycleOwner = owner
         val holder = CallbackHolder<AyersResult<List<MonthlyBill>>>()
         holder.onNext {

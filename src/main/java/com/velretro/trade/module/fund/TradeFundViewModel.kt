@@ -161,7 +161,7 @@ class TradeFundViewModel : LifecycleViewModel() {
         // Reloads whenever the page turns visible, and again whenever a bank card is added.
         if (isVisibleCheck) {
             loadCashIo(true)
-            BankCardManager.addCardEvent.observe(owner!!) { code ->
+            BankCardManager.getAddCardEvent().observe(owner!!) { code ->
                 loadCashIo(true)
             }
         }

@@ -8,6 +8,6 @@ import com.mt.trade.base.data.entity.ayers.IpoAppResult
  */
 internal object AppStatusSelector : (IpoBuyViewModel) -> LiveData<IpoAppResult.Companion.IpoAppStatus> {
   override fun invoke(p1: IpoBuyViewModel): LiveData<IpoAppResult.Companion.IpoAppStatus> {
-    return p1.appStatusLiveData
+    return p1.getAppStatusLiveData()
   }
 }

@@ -39,7 +39,7 @@ class IpoApplyHistoryFragment : ListVMFragment<IpoApply, IpoApplyHistoryViewMode
                 .setRightAction("继续撤销") {
                     // The cancel request is sent only from the right-hand action of the dialog.
                     viewModel!!.cancelIpo(ipo)
-                }.setShowAction(true).setLineExtra(DisplayUtils.dip2px(requireActivity(), 5f))
+                }.setShowAction(true).setLineExtra(DisplayUtils.dip2px(requireActivity(), 5f).toFloat())
                 .setSize(DisplayUtils.dip2px(requireActivity(), 300f), -1)
                 .setShowClose(false)
                 .create(requireActivity())

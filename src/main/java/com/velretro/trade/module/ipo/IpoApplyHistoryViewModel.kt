@@ -101,8 +101,7 @@ class IpoApplyHistoryViewModel : ListViewModel<IpoApply>() {
                 })
     }
 
-    override val startPage: Int
-        get() = 0
+    override fun getStartPage(): Int = 0
 
     private var lastIpoTime: String? = null
     override fun onPageRequested(nextPage: Int) {
@@ -113,7 +112,7 @@ class IpoApplyHistoryViewModel : ListViewModel<IpoApply>() {
         } else {
             lastIpoTime
         }
-        TradeAccountManager.getRepositoryOrInit().getTradeApi()
+        TradeAccountManager.getRepositoryOrInit().tradeApi
                 .ipoHistory(pageSize, startTime)
                 .subscribe2(owner, "ipoHistory", responseSuccess = { result ->
                     if (!getTradeAccount().isMarginAcc()) {
@@ -129,8 +128,7 @@ class IpoApplyHistoryViewModel : ListViewModel<IpoApply>() {
                 })
     }
 
-    override val pageSize: Int
-        get() = 20
+    override fun getPageSize(): Int = 20
 
     override fun addData(data: List<IpoApply>, nextPage: Int) {
         StockCache.updateHolders(data, object : StockCache.PositionListener {
@@ -178,7 +176,7 @@ class IpoApplyHistoryViewModel : ListViewModel<IpoApply>() {
         return if (ipoId.isNullOrEmpty()) {
             Observable.empty()
         } else {
-            TradeAccountManager.getRepositoryOrInit().getTradeApi()
+            TradeAccountManager.getRepositoryOrInit().tradeApi
                     .ipoDetail(ipoApply?.ipoId, "", "")
                     .onErrorReturn {
                         AyersResult<Ipo>()

@@ -57,7 +57,7 @@ class IpoBuyFragment : BaseVMFragment<IpoBuyViewModel>() {
         FragmentNavigator.replace(
           childFragmentManager,
           R.id.ipo_content,
-          IpoBuySuccessFragment().apply { arguments = bundleOf("ipo" to viewModel.ipoLiveData.value!!) })
+          IpoBuySuccessFragment().apply { arguments = bundleOf("ipo" to viewModel.getIpoLiveData().value!!) })
       }
     }
   }

@@ -116,8 +116,8 @@ class IpoBuyViewModel : LifecycleViewModel() {
     private fun loadIpoDetail(ipo: Ipo, productCode: String, exchangeCode: String) {
         if (ipo.isPreOrder) {
             val ip = Observable.zip(
-                    TradeAccountManager.getRepositoryOrInit().dataRepository.ipoDetail("", productCode, exchangeCode).subscribeOn(Schedulers.io()),
-                    TradeAccountManager.getRepositoryOrInit().dataRepository.ipoReserveInfo(productCode, exchangeCode).subscribeOn(Schedulers.io()), PreOrderZipper())
+                    TradeAccountManager.getRepositoryOrInit().getRepository().ipoDetail("", productCode, exchangeCode).subscribeOn(Schedulers.io()),
+                    TradeAccountManager.getRepositoryOrInit().getRepository().ipoReserveInfo(productCode, exchangeCode).subscribeOn(Schedulers.io()), PreOrderZipper())
             val lifecycleOwner = owner
             val holder = CallbackHolder<Pair<AyersResult<Ipo>, AyersResult<IpoReserveInfo>>>().apply {
                 onSuccess = {
@@ -148,8 +148,8 @@ class IpoBuyViewModel : LifecycleViewModel() {
             }
         } else {
             val ip = Observable.zip(
-                    TradeAccountManager.getRepositoryOrInit().dataRepository.ipoReserveInfo(productCode, exchangeCode).onErrorResumeNext(Observable.just(AyersResult<IpoReserveInfo>())).subscribeOn(Schedulers.io()),
-                    TradeAccountManager.getRepositoryOrInit().dataRepository.ipoReleasedByProdExCode(productCode, exchangeCode).onErrorResumeNext(Observable.just(AyersResult<IpoReleasedInfo>())).subscribeOn(Schedulers.io()), ReserveReleasedZipper())
+                    TradeAccountManager.getRepositoryOrInit().getRepository().ipoReserveInfo(productCode, exchangeCode).onErrorResumeNext(Observable.just(AyersResult<IpoReserveInfo>())).subscribeOn(Schedulers.io()),
+                    TradeAccountManager.getRepositoryOrInit().getRepository().ipoReleasedByProdExCode(productCode, exchangeCode).onErrorResumeNext(Observable.just(AyersResult<IpoReleasedInfo>())).subscribeOn(Schedulers.io()), ReserveReleasedZipper())
             val lifecycleOwner = owner
             val holder = CallbackHolder<Pair<AyersResult<IpoReserveInfo>, AyersResult<IpoReleasedInfo>>>().apply {
                 onSuccess = {
@@ -197,7 +197,7 @@ class IpoBuyViewModel : LifecycleViewModel() {
             return
         }
         queueStatusLiveData.value = 2
-        val observable = TradeAccountManager.getRepositoryOrInit().dataRepository.ipoQueueResult(ipo.ipoId
+        val observable = TradeAccountManager.getRepositoryOrInit().getRepository().ipoQueueResult(ipo.ipoId
                 ?: "", productCode, exchangeCode)
         val lifecycleOwner = owner
         val holder = CallbackHolder<AyersResult<IpoAppResult>>().apply {

@@ -169,7 +169,7 @@ class IpoDetailFragment : BaseVMFragment<IpoDetailViewModel>() {
                     viewModel!!.cancelIpo()
                 })
                 .setShowAction(true)
-                .setLineExtra(DisplayUtils.dip2px(requireActivity(), 5f))
+                .setLineExtra(DisplayUtils.dip2px(requireActivity(), 5f).toFloat())
                 .setSize(DisplayUtils.dip2px(requireActivity(), 300f), -1)
                 .setShowClose(false)
                 .create(requireActivity())

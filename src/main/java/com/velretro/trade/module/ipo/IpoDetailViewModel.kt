@@ -216,7 +216,7 @@ class IpoDetailViewModel : LifecycleViewModel() {
         statusLiveData.value = 3
         if (handleIpoApply(record))
             return
-        val observable = TradeAccountManager.getRepositoryOrInit().tradeRepository()
+        val observable = TradeAccountManager.getRepositoryOrInit().getRepository()()
             .ipoHistory()
         val owner = owner
         val callbacks = CallbackHolder<AyersResult<IpoHistoryResult>>()
@@ -240,7 +240,7 @@ class IpoDetailViewModel : LifecycleViewModel() {
         val ipoId = ipoApply.ipoId
         // With no ipoId nothing is requested, and statusLiveData keeps its previous value.
         if (ipoId.isNullOrEmpty()) return
-        val repository = TradeAccountManager.getRepositoryOrInit().tradeRepository()
+        val repository = TradeAccountManager.getRepositoryOrInit().getRepository()()
         val observable = repository
             .ipoDetail(ipoApply.ipoId, "", "")
         val owner = owner

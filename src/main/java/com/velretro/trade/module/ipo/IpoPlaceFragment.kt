@@ -16,7 +16,7 @@ import com.nortevio.arch.BaseVMFragment
 import com.nortevio.arch.LifecycleViewModel
 import com.nortevio.arch.SafeObserverWrapper
 import com.nortevio.arch.lifecycle.ViewModelLookup
-import com.nortevio.nbframework.DecimalFormatter
+import com.nortevio.nbframework.formatOptional
 import com.nortevio.stock.chart.util.DecimalMath
 import com.mt.trade.base.interceptor.AppNavigator
 import com.mt.trade.base.interceptor.TradeClient
@@ -88,7 +88,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
         // viewLifecycleOwner stops delivery once the view is destroyed.
         try {
             ViewModelLookup.findFragmentViewModel(this, IpoBuyViewModel::class.java)
-                ?.ipoLiveData
+                ?.getIpoLiveData()
                 ?.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(ipoObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -159,7 +159,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
         }
         try {
             ViewModelLookup.findFragmentViewModel(this, IpoBuyViewModel::class.java)
-                ?.detailLiveData
+                ?.getDetailLiveData()
                 ?.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(fundParamsObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -184,7 +184,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
             } else {
                 tv_cashwithdraw.text = "- -"
             }
-            if (getBuyViewModel().orderState != null) {
+            if (getBuyViewModel().getOrderState() != null) {
                 updateTypeLayout(getBuyViewModel().applyType)
             }
 
@@ -223,7 +223,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
                                 TradeUtils.parseLong(releasedInfo?.minQty)
                             if (minQty <= 0) {
                                 minQty =
-                                    getBuyViewModel().ipoLiveData.value!!.getMinQty()
+                                    getBuyViewModel().getIpoLiveData().value!!.getMinQty()
                             }
                             message = when (base.applyType) {
                                 IpoApply.TYPE.CASH -> {
@@ -265,7 +265,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
         }
         try {
             ViewModelLookup.findFragmentViewModel(this, IpoBuyViewModel::class.java)
-                ?.orderStateLiveData
+                ?.getOrderStateLiveData()
                 ?.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(orderStateObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -276,7 +276,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
         }
         try {
             ViewModelLookup.findFragmentViewModel(this, IpoBuyViewModel::class.java)
-                ?.errorEvent
+                ?.getErrorEvent()
                 ?.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(errorObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -347,7 +347,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
     }
 
     private fun showQtyPickDialog() {
-        getBuyViewModel().orderState?.let {
+        getBuyViewModel().getOrderState()?.let {
             val positions = it.currentPositions
             // Without pending positions no picker is shown; the user gets a busy toast instead.
             if (positions.pendingPositions.isNullOrEmpty()) {
@@ -360,7 +360,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
                     current = it.position,
                     positions = positions.allPositions,
                     canInput = positions.pendingPositions,
-                    inputMode = !getBuyViewModel().orderState!!.fundParams.priceLoaded
+                    inputMode = !getBuyViewModel().getOrderState()!!.fundParams.priceLoaded
                 )
             )
             dialog.setCallback {
@@ -371,7 +371,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
     }
 
     private fun updateQtyLayout() {
-        getBuyViewModel().orderState?.let {
+        getBuyViewModel().getOrderState()?.let {
             val current = it.position
             // 空仓位时仍显示更多按钮
             if (current != IpoPosition.empty) {
@@ -625,10 +625,10 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
         ll_full.isSelected = state
         // The non-null assertion throws before the null checks below are reached. Those later
         // checks only guard the applyType branch.
-        val amt = getBuyViewModel().orderState!!
+        val amt = getBuyViewModel().getOrderState()!!
         val funds = amt.funds
         val charge = IpoTradeCalculator.calcChargeForModel(amt)
-        if (getBuyViewModel().orderState != null && getBuyViewModel().applyType == IpoApply.TYPE.CASH) {
+        if (getBuyViewModel().getOrderState() != null && getBuyViewModel().applyType == IpoApply.TYPE.CASH) {
             val minLimit = amt.minAmount
             // Half is enabled only if funds rounded to 2 places, minus the charge, strictly exceed
             // the minimum. For example, 5000.00 − 50.50 = 4949.50 against a minimum of 4949.50
@@ -636,7 +636,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
             val enable = DecimalMath.roundToPlaces(funds, 2) - charge > minLimit
             ll_half.isEnabled = state && positions.secondary != IpoPosition.empty && enable
             tv_half.isEnabled = state && positions.secondary != IpoPosition.empty && enable
-        } else if (getBuyViewModel().orderState != null && getBuyViewModel().applyType == IpoApply.TYPE.LOAN) {
+        } else if (getBuyViewModel().getOrderState() != null && getBuyViewModel().applyType == IpoApply.TYPE.LOAN) {
             val requireNetMoney = IpoTradeCalculator.calcNetAmount(amt)
             val enable = DecimalMath.roundToPlaces(funds, 2) - charge > requireNetMoney
             ll_half.isEnabled = state && positions.secondary != IpoPosition.empty && enable
@@ -724,7 +724,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
                 .setContentText(getString(R.string.tips_loan_ratio))
                 .setRightAction("我知道了")
                 .setShowAction(true)
-                .setLineExtra(DisplayUtils.dip2px(requireActivity(), 2f))
+                .setLineExtra(DisplayUtils.dip2px(requireActivity(), 2f).toFloat())
                 .setSize(
                     DisplayUtils.dip2px(requireActivity(), 295f),
                     DisplayUtils.dip2px(requireActivity(), 224f)
@@ -734,14 +734,14 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
         }
 
         tv_avail_title.setOnClickListener {
-            getBuyViewModel().orderState?.let {
-                val value = DecimalFormatter.formatOptional(it.cushion, 2)
+            getBuyViewModel().getOrderState()?.let {
+                val value = it.cushion.formatOptional(2)
                 CommonDialogBuilder()
                     .setTitle("可用现金")
                     .setContentText(String.format(getString(R.string.tips_one_hand_cash), value))
                     .setRightAction("我知道了")
                     .setShowAction(true)
-                    .setLineExtra(DisplayUtils.dip2px(requireActivity(), 2f))
+                    .setLineExtra(DisplayUtils.dip2px(requireActivity(), 2f).toFloat())
                     .setSize(DisplayUtils.dip2px(requireActivity(), 300f), -1)
                     .setShowClose(false)
                     .create(requireActivity()).show()
@@ -749,14 +749,14 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
         }
 
         rl_cash_deposit.setOnClickListener {
-            getBuyViewModel().orderState?.let {
-                val value = DecimalFormatter.formatOptional(it.cushion, 2)
+            getBuyViewModel().getOrderState()?.let {
+                val value = it.cushion.formatOptional(2)
                 CommonDialogBuilder()
                     .setTitle("可用现金")
                     .setContentText(String.format(getString(R.string.tips_cash_deposit), value))
                     .setRightAction("我知道了")
                     .setShowAction(true)
-                    .setLineExtra(DisplayUtils.dip2px(requireActivity(), 2f))
+                    .setLineExtra(DisplayUtils.dip2px(requireActivity(), 2f).toFloat())
                     .setSize(DisplayUtils.dip2px(requireActivity(), 300f), -1)
                     .setShowClose(false)
                     .create(requireActivity()).show()
@@ -765,7 +765,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
         // Submit requires a checked box, an existing order state and an affordable order.
         cb_ipo.setOnCheckedChangeListener { _, isChecked ->
             tv_submit.isEnabled =
-                isChecked && getBuyViewModel().orderState != null && getBuyViewModel().orderState!!.isAffordable
+                isChecked && getBuyViewModel().getOrderState() != null && getBuyViewModel().getOrderState()!!.isAffordable
         }
 
         tv_submit.setOnClickListener {
@@ -778,7 +778,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
                     .setLeftAction("不，再想想")
                     .setRightAction("是，确认", { getBuyViewModel().submitOrder() })
                     .setShowAction(true)
-                    .setLineExtra(DisplayUtils.dip2px(requireActivity(), 2f))
+                    .setLineExtra(DisplayUtils.dip2px(requireActivity(), 2f).toFloat())
                     .setSize(DisplayUtils.dip2px(requireActivity(), 300f), -1)
                     .setShowClose(false)
                     .create(requireActivity()).show()

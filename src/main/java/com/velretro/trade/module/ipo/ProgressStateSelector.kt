@@ -7,6 +7,6 @@ import androidx.lifecycle.LiveData
  */
 internal object ProgressStateSelector : (IpoBuyViewModel) -> LiveData<Int> {
   override fun invoke(p1: IpoBuyViewModel): LiveData<Int> {
-    return p1.queueStatusLiveData
+    return p1.getQueueStatusLiveData()
   }
 }

@@ -7,6 +7,6 @@ import androidx.lifecycle.LiveData
  */
 internal object SuccessFlagSelector : (IpoBuyViewModel) -> LiveData<Boolean> {
   override fun invoke(p1: IpoBuyViewModel): LiveData<Boolean> {
-    return p1.submitSuccessEvent
+    return p1.getSubmitSuccessEvent()
   }
 }

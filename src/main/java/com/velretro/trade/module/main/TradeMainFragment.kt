@@ -15,7 +15,7 @@ import com.nortevio.arch.BaseVMFragment
 import com.nortevio.arch.SafeObserverWrapper
 import com.nortevio.arch.lifecycle.ViewModelLookup
 import com.google.android.material.tabs.TabLayout
-import com.mt.trade.base.common.component.currentAccount
+import com.mt.trade.base.component.getTradeAccount
 import com.mt.trade.base.component.currentProvider
 import com.mt.trade.base.data.SecType
 import com.mt.trade.base.data.entity.TradeAccountType
@@ -39,8 +39,7 @@ import com.sina.ggt.widget.gridViewPager.GridViewPager
 class TradeMainFragment : BaseVMFragment<TradeMainViewModel>() {
 
     override fun getLayoutResId() = R.layout.fragment_trademain_container
-    override val isLazyLoadEnabled: Boolean
-        get() = true
+    override fun isLazyLoadEnabled() = true
 
     private lateinit var tvHoldCount: TextView
     private lateinit var tvComissCount: TextView
@@ -109,7 +108,7 @@ class TradeMainFragment : BaseVMFragment<TradeMainViewModel>() {
                 TradeClient.send(requireActivity(), it.sortOrder)
             }
         }
-        requireView().findViewById<GridViewPager>(R.id.qe_vp).adapter = gridAdapter
+        requireView().findViewById<GridViewPager>(R.id.qe_vp).setAdapter(gridAdapter!!)
     }
 
     private fun setupRefreshAndClicks() {
@@ -140,7 +139,7 @@ class TradeMainFragment : BaseVMFragment<TradeMainViewModel>() {
 
     private fun setupTabs() {
         // 设置卡片
-        FragmentNavigator.replace(childFragmentManager, R.id.fl_card_content, currentProvider.createFundCardFragment() ?: FundCardPageFragment())
+        FragmentNavigator.replace(childFragmentManager, R.id.fl_card_content, currentProvider.getOptionalFragment() ?: FundCardPageFragment())
 
         //设置ViewPager
         requireView().findViewById<ViewPager>(R.id.order_vp).adapter = TradeMainPageAdapter(childFragmentManager)
@@ -208,7 +207,7 @@ class TradeMainFragment : BaseVMFragment<TradeMainViewModel>() {
 
     private fun observeViewModel() {
         //刷新完毕
-        TradeAccountManager.getRepositoryOrInit().forSecType(viewModel!!.secType.name).refreshingState().observe(viewLifecycleOwner, Observer {
+        TradeAccountManager.getRepositoryOrInit().getPortfolioByType(viewModel!!.secType.name).loadingLiveData.observe(viewLifecycleOwner, Observer {
             // The pull-to-refresh spinner is only closed once the repository reports that
             // refreshing has stopped.
             if (!it) {
@@ -272,7 +271,7 @@ class TradeMainFragment : BaseVMFragment<TradeMainViewModel>() {
             })
         }
 
-        observeLiveData({ marginLiveData }) {
+        observeLiveData({ it!!.marginLiveData }) {
             requireView().findViewById<RelativeLayout>(R.id.rl_upgrade).visibility = if (it) {
                 View.VISIBLE
             } else {
@@ -312,7 +311,7 @@ class TradeMainFragment : BaseVMFragment<TradeMainViewModel>() {
         // The event name depends on the account type, then on the margin flag for AYERS or on the
         // security type for others.
         val eventName: String = when (TradeAccountManager.getCurrentAccountType()) {
-            TradeAccountType.AYERS -> if (currentAccount().isMarginAcc) "click_trading_bz_bzj_icon" else "click_trading_bz_icon"
+            TradeAccountType.AYERS -> if (getTradeAccount().isMarginAcc()) "click_trading_bz_bzj_icon" else "click_trading_bz_icon"
             else -> if (viewModel?.secType == SecType.STK) "click_trading_hq_securities_icon" else "click_trading_hq_futures_icon"
         }
 
@@ -326,7 +325,7 @@ class TradeMainFragment : BaseVMFragment<TradeMainViewModel>() {
         // Any position other than 0 is reported as "entrust".
         val type = if (position == 0) "positions" else "entrust"
         val eventName: String = when (TradeAccountManager.getCurrentAccountType()) {
-            TradeAccountType.AYERS -> if (currentAccount().isMarginAcc) "click_trading_bz_bzj_bottomtab" else "click_trading_bz_bottomtab"
+            TradeAccountType.AYERS -> if (getTradeAccount().isMarginAcc()) "click_trading_bz_bzj_bottomtab" else "click_trading_bz_bottomtab"
             else -> if (viewModel?.secType == SecType.STK) "click_trading_hq_securities_bottomtab" else "click_trading_hq_futures_bottomtab"
         }
         SensorsDataHelper.SensorsDataBuilder()

@@ -10,7 +10,7 @@ import com.nortevio.arch.lifecycle.LiveEvent
 import com.nortevio.arch.lifecycle.SingleLiveData
 import com.mt.trade.base.util.TradeUtils
 import com.mt.trade.base.service.order.OrderManager
-import com.mt.trade.base.core.subscriber.subscribeCallback
+import com.nortevio.nbframework.extensions.execute
 import com.mt.trade.base.data.SecType
 import com.mt.trade.base.data.entity.Portfolio
 import com.mt.trade.base.data.entity.TradeAccount
@@ -27,7 +27,7 @@ class TradeMainViewModel : LifecycleViewModel() {
     var fundsInTransit = 0.0
 
     private val countLiveData = MutableLiveData<Int>()
-    private var portfolioSubscription: h.l? = null
+    private var portfolioSubscription: rx.Subscription? = null
 
     private lateinit var currencyViewModel: TradeCurrencyViewModel
     private lateinit var fundCardViewModel: FundCardViewModel
@@ -65,17 +65,17 @@ class TradeMainViewModel : LifecycleViewModel() {
     private fun updateConvertedFunds(fundsInTransit: Double) {
         val ratio = when (currencyViewModel.currency) {
             TradeCurrency.USD -> {
-                1 / (TradeAccountManager.getRepositoryOrInit().tradeRepository.cCyExChange.uSDHKD?.toDouble()
+                1 / (TradeAccountManager.getRepositoryOrInit().getRepository().getCCyExChange().usdhkd?.toDouble()
                         ?: 1.0)
             }
             TradeCurrency.CNY -> {
-                TradeAccountManager.getRepositoryOrInit().tradeRepository.cCyExChange.hKDCNY?.toDouble()
+                TradeAccountManager.getRepositoryOrInit().getRepository().getCCyExChange().hkdcny?.toDouble()
                         ?: 1.0
             }
             else -> 1.0
         }
         fundsLiveData.value = fundsInTransit * ratio
-        fundCardViewModel.fundsInTransit.value = fundsInTransit
+        fundCardViewModel.getFundsInTransit().value = fundsInTransit
     }
 
     private val loginLiveData = MutableLiveData<Boolean>()
@@ -99,7 +99,7 @@ class TradeMainViewModel : LifecycleViewModel() {
         super.onUserVisible(visible)
         if (owner == null) return
         if (visible) observeAccount()
-        runIfCanTradeViewModel(this, 18) {
+        runIfCanTradeViewModel(18) {
             startPortfolioUpdates()
             loadIpoHistory()
         }
@@ -123,8 +123,8 @@ class TradeMainViewModel : LifecycleViewModel() {
     }
 
     private fun loadIpoHistory() {
-        TradeAccountManager.getRepositoryOrInit().tradeRepository.ipoHistory().subscribeCallback(owner) {
-            onNext {
+        TradeAccountManager.getRepositoryOrInit().getRepository().ipoHistory().execute(owner) {
+            onSuccess {
                 if (it.isSuccess()) {
                     // A missing or unparsable amount becomes 0.0. A failed response keeps the
                     // previous amount.
@@ -167,10 +167,10 @@ class TradeMainViewModel : LifecycleViewModel() {
      */
     private fun observeAccount() {
         owner ?: return
-        val repository = TradeAccountManager.getRepositoryOrInit().tradeRepository
-        handleAccount(repository.tradeAccount)
+        val repository = TradeAccountManager.getRepositoryOrInit().getRepository()
+        handleAccount(repository.getTradeAccount())
 
-        repository.tradeLiveData.observe(this.owner!!, Observer<TradeAccount> {
+        repository.getTradeLiveData().observe(this.owner!!, Observer<TradeAccount> {
             handleAccount(it!!)
             // The margin flag is written only for account types that support margin, and holds the
             // inverse of isMarginAcc.

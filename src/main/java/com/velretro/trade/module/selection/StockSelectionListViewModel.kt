@@ -8,7 +8,7 @@ import com.mt.trade.base.network.rx.requestInterface
 
 class StockSelectionListViewModel : ListViewModel<StockSelectionData>() {
     override fun onPageRequested(page: Int) {
-        requestInterface(TradeAccountManager.getRepositoryOrInit().tradeDataRepository
+        requestInterface(TradeAccountManager.getRepositoryOrInit().getRepository()
             .listCusDividend(StkSelStatus.NO_APPLY.type)) {
             onSuccess { o ->
                 if (o.isSuccess()) {
@@ -32,11 +32,9 @@ class StockSelectionListViewModel : ListViewModel<StockSelectionData>() {
      * Starting at 0 with an Int.MAX_VALUE page size treats one request as the whole list, matching
      * the fragment's disabled load more.
      */
-    override val startPage: Int
-        get() = 0
+    override fun getStartPage(): Int = 0
 
-    override val pageSize: Int
-        get() = Int.MAX_VALUE
+    override fun getPageSize(): Int = Int.MAX_VALUE
 
     override fun onUserVisible(visible: Boolean) {
         super.onUserVisible(visible)

@@ -25,7 +25,7 @@ class StockSelectionViewModel : LifecycleViewModel() {
             return
         }
         requestInterface(
-            TradeAccountManager.getRepositoryOrInit().tradeDataRepository
+            TradeAccountManager.getRepositoryOrInit().getRepository()
                 .dividendOption(selData.recordId ?: "", option.type)
         ) {
             onSuccess {

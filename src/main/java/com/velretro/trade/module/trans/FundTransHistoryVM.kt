@@ -11,18 +11,16 @@ import rx.schedulers.Schedulers
 
 class FundTransHistoryVM : ListViewModel<TransRecord>() {
 
-    override val startPage: Int
-        get() = 1
+    override fun getStartPage(): Int = 1
 
     /**
      * fundTransRec takes no page argument, so each request returns the full history as a single
      * page starting at 1.
      */
-    override val pageSize: Int
-        get() = Int.MAX_VALUE
+    override fun getPageSize(): Int = Int.MAX_VALUE
 
     override fun onPageRequested(page: Int) {
-        val repository = TradeAccountManager.getInstance().repository
+        val repository = TradeAccountManager.instance.repository
         val observable = repository.fundTransRec()
 
         // When there is no owner, the subscription is made but not registered with

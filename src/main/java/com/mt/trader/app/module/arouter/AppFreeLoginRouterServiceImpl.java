@@ -18,7 +18,7 @@ import com.sina.ggt.httpprovider.data.User;
 import com.sina.ggt.httpprovider.data.login.LanChuangPhoneData;
 import com.sina.ggt.widget.ToastUtils;
 
-import h.e_2;
+import rx.Observable;
 
 /**
  * ARouter registers this service under this path, and callers look it up by the same string, so
@@ -118,7 +118,7 @@ public class AppFreeLoginRouterServiceImpl implements AppFreeLoginRouterService 
 
 
     @Override
-    public e_2<Boolean> requestPermissions(String ... permissions){
+    public Observable<Boolean> requestPermissions(String ... permissions){
         // Permissions are requested through the application instance, not through the caller's
         // context.
         return PermissionRequester.with(NBApplication.getInstance()).request(permissions);

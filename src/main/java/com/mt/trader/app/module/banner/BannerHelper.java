@@ -12,11 +12,11 @@ import com.sina.ggt.httpprovider.data.BannerData;
 import com.sina.ggt.httpprovider.data.BannerMananger;
 import com.sina.ggt.httpprovider.data.BannerResult;
 
-import h.e_2;
+import rx.Observable;
 
 public class BannerHelper {
 
-    public static e_2<BannerResult> loadBannerList(String bankerTypes, String bannerRole){
+    public static Observable<BannerResult> loadBannerList(String bankerTypes, String bannerRole){
         return HttpApiFactory.getBannerApi().getBannerList("NOW",bankerTypes,BannerMananger.getApplicationCode(),
                 "SHOWN",bannerRole,0,"DESC","sort");
     }

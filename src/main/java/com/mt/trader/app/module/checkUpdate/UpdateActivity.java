@@ -27,7 +27,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.sina.ggt.widget.ToastUtils;
 
 import common.data.cache.CacheStore;
-import h.f_2;
+import rx.Observer;
 
 import java.text.DecimalFormat;
 import java.util.Objects;
@@ -89,7 +89,7 @@ public class UpdateActivity extends FragmentActivity implements DialogInterface.
         downloading = true;
         permissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
-                .R(new f_2<Boolean>() {
+                .subscribe(new Observer<Boolean>() {
 
                     @Override
                     public void onNext(Boolean granted) {

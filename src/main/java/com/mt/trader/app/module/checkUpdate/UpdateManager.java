@@ -19,7 +19,7 @@ import com.sina.ggt.httpprovider.data.UpdateData;
 import com.sina.ggt.widget.ToastUtils;
 
 import common.data.cache.CacheStore;
-import h.l;
+import rx.Subscription;
 
 import java.io.File;
 import java.util.UUID;
@@ -40,7 +40,7 @@ public class UpdateManager {
     private Context context;
     private Toast toast;
 
-    private l downloadSubscription;
+    private Subscription downloadSubscription;
     private ApkDownloadNotifier notifier;
     private DownloadTask downloadTask = new DownloadTask();
     private boolean manualCheck = false;
@@ -115,9 +115,9 @@ public class UpdateManager {
             downloadSubscription.unsubscribe();
         }
         downloadSubscription = HttpApiFactory.getAppSystemApi().checkAppUpdate("android", UpdateVersion.getVersionCode(), this.currentVersion)
-                .O(3L)
-                .G(rx.android.b.a.b())
-                .S(new NBSubscriber<Result<UpdateData>>() {
+                .retry(3L)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new NBSubscriber<Result<UpdateData>>() {
 
                     @Override
                     public void onError(ApiException e) {

@@ -21,7 +21,7 @@ import com.mt.trader.app.module.webview.data.WebDataType
 import com.mt.trader.app.module.webview.data.WebViewData
 import com.mt.trader.app.provider.framework.NBBaseActivity
 import com.mt.trader.app.provider.framework.SessionEventHandler
-import com.mt.trader.app.support.widget.RoundedImageView
+import com.sina.ggt.widget.view.RoundedImageView
 import com.soltetec.newstar.liveroom.PopularLiveRoomActivity
 import com.soltetec.newstar.liveroom.helper.ToastUtils2
 import com.sina.ggt.httpprovider.HttpApiFactory

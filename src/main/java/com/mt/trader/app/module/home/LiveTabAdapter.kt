@@ -7,9 +7,8 @@ import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.mt.trader.app.R
-import com.mt.trader.app.support.widget.RoundedImageView
+import com.sina.ggt.widget.view.RoundedImageView
 import com.soltetec.android.kotlin.ext.dp2px
-import com.soltetec.android.kotlin.ext.dpToPx
 import com.sina.ggt.httpprovider.data.HomeLiveRoomBean
 import com.sina.ggt.widget.AutoFontTextView
 
@@ -33,11 +32,11 @@ class LiveTabAdapter : BaseQuickAdapter<HomeLiveRoomBean, BaseViewHolder>(R.layo
             if (item.selected) {
                 headView.setBorderWidth(2.dp2px().toFloat())
                 headView.setBorderColor(ContextCompat.getColor(mContext, R.color.common_blue))
-                layoutParams.width = 36.dpToPx()
-                layoutParams.height = 36.dpToPx()
+                layoutParams.width = 36.dp2px()
+                layoutParams.height = 36.dp2px()
                 Glide.with(mContext)
                         .load(item.roomImg)
-                        .apply(RequestOptions().c().h(R.mipmap.ic_login_avatar_error).override(36.dpToPx(), 36.dpToPx()))
+                        .apply(RequestOptions().c().h(R.mipmap.ic_login_avatar_error).override(36.dp2px(), 36.dp2px()))
                         .into(headView)
             } else {
                 headView.setBorderWidth(1.dp2px().toFloat())

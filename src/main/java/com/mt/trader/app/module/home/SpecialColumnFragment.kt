@@ -10,7 +10,7 @@ import com.mt.trader.app.R
 import com.mt.trader.app.module.home.circle.CircleNewsMarkerC
 import com.mt.trader.app.module.news.ColumnNewsFragment
 import com.mt.trader.app.util.FragmentNavigator
-import com.soltetec.android.kotlin.ext.dp
+import com.soltetec.android.kotlin.ext.dp2px
 import com.sina.ggt.httpprovider.data.course.SpecialTag
 import com.sina.ggt.sensorsdata.sensorTrack
 import com.sina.ggt.widget.AutoFontTextView
@@ -129,7 +129,7 @@ class SpecialColumnFragment : BaseVMFragment<SpecialColumnViewModel>() {
         scroll_view.addOnLayoutChangeListener { view, i, i2, i3, i4, i5, i6, i7, i8 ->
             if (view.height > 0) {
                 val container = home_first_page_news_container
-                val targetH = (i4 - i2) + dp(50)
+                val targetH = (i4 - i2) + 50.dp2px()
                 // It is reassigned only on change, so a new layout pass is not requested each
                 // time.
                 if (container.layoutParams.height != targetH) {

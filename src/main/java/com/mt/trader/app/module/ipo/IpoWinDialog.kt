@@ -30,7 +30,7 @@ import com.mt.trader.app.provider.framework.SessionEventHandler
 import com.mt.trader.app.util.BitmapUtils
 import com.velretro.quoteutils.QuoteDisplayHelper
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation
-import com.soltetec.android.kotlin.ext.setViewHeight
+import com.soltetec.android.kotlin.ext.setHeight
 import com.sina.ggt.httpprovider.data.HKIPOWin
 import com.sina.ggt.httpprovider.data.UpdateHKIPO
 import com.sina.ggt.sensorsdata.SensorsDataHelper
@@ -179,7 +179,7 @@ class IpoWinDialog constructor(context: Context, private val listener: Listener)
             lp.topMargin = (kV*115.0*containerScale[1] + containerTrans[1]).toInt()
             lp.leftMargin = (kH*15.0*containerScale[0] + containerTrans[0]).toInt()
             lp.rightMargin = (kH*15.0*containerScale[0] + containerTrans[0]).toInt()
-            findViewById<LinearLayout>(R.id.ll_main_container).setViewHeight((kV*215.0*containerScale[1]).toInt())
+            findViewById<LinearLayout>(R.id.ll_main_container).setHeight((kV*215.0*containerScale[1]).toInt())
             // Reports every shown win by exchange and product code each time the dialog is shown.
             // An empty mData sends an empty list.
             val ipoWinList = ArrayList<UpdateHKIPO>()

@@ -125,7 +125,7 @@ public class MainActivity extends NBBaseActivity<MainPresenter> implements MainC
      */
     private void finishGifFrames() {
         GifDrawable gifDrawable = (GifDrawable) optionalView.getDrawable();
-        gifDrawable.i(1);
+        gifDrawable.setLoopCount(1);
         gifDrawable.seekTo(gifDrawable.getDuration());
         gifDrawable.stop();
 
@@ -196,7 +196,7 @@ public class MainActivity extends NBBaseActivity<MainPresenter> implements MainC
         resetAllGifs();
         GifDrawable gifDrawable = (GifDrawable) gif.getDrawable();
         if (gifDrawable != null) {
-            gifDrawable.i(1);
+            gifDrawable.setLoopCount(1);
             gifDrawable.start();
         }
     }
@@ -206,7 +206,7 @@ public class MainActivity extends NBBaseActivity<MainPresenter> implements MainC
      * null responses are not stored.
      */
     private void fetchAreaCode() {
-        HttpApiFactory.getLauncherApi().getAreaCode(AccountHelper.getDeviceId(this), "android").V(Schedulers.io()).G(AndroidSchedulers.mainThread()).S(new h.k<JsonObject>() {
+        HttpApiFactory.getLauncherApi().getAreaCode(AccountHelper.getDeviceId(this), "android").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
             }
@@ -243,7 +243,7 @@ public class MainActivity extends NBBaseActivity<MainPresenter> implements MainC
      */
     private void resetGif(GifImageView gif) {
         GifDrawable gifDrawable = (GifDrawable) gif.getDrawable();
-        gifDrawable.i(1);
+        gifDrawable.setLoopCount(1);
         gifDrawable.seekTo(0);
         gifDrawable.stop();
     }
@@ -381,7 +381,7 @@ public class MainActivity extends NBBaseActivity<MainPresenter> implements MainC
         PlayerActivityBinder.getInstance().release();
         com.lzx.starrysky.manager.MediaSessionConnection.getInstance().disconnect();
 
-        launchManager.release();
+        launchManager.stop();
     }
 
     @Subscribe
@@ -443,7 +443,7 @@ public class MainActivity extends NBBaseActivity<MainPresenter> implements MainC
     protected void onResume() {
         NBSAppInstrumentation.activityResumeBeginIns(this.getClass().getName());
         super.onResume();
-        refreshOnResume();
+        onAppResume();
 
         // Checked before registering, since onResume repeats and EventBus rejects a second
         // registration of the same subscriber.

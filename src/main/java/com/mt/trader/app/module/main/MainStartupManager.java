@@ -116,7 +116,7 @@ public class MainStartupManager {
           } else {
             PermissionRequester.with(activity)
                 .request(permissions)
-                .S(
+                .subscribe(
                     new SessionEventHandler<Boolean>() {
 
                       @Override
@@ -202,7 +202,7 @@ public class MainStartupManager {
    */
   private Interceptor adStep() {
     return new SimpleInterceptor() {
-      private h.l subscription;
+      private rx.Subscription subscription;
 
       private void showAdvertDialog(InterceptorChain chain) {
         final BannerData banner = AdvertiseUtil.getHomeAd();
@@ -260,7 +260,7 @@ public class MainStartupManager {
                     "NOW", "POPUP", BannerMananger.getApplicationCode(), "SHOWN", "xggsy", 0,
                     "DESC", "sort")
                 .m(
-                    new h.n.b_2<BannerResult>() {
+                    new rx.functions.Action1<BannerResult>() {
                       @Override
                       public void call(BannerResult bannerResult) {
                         // An empty or missing list clears the cached ad, so a withdrawn popup is
@@ -268,14 +268,14 @@ public class MainStartupManager {
                         if ((bannerResult.data != null)
                             && ((bannerResult.data).list != null)
                             && ((bannerResult.data).list.size() > 0)) {
-                          AdvertiseUtil.saveHomeAd(bannerResult.data.list);
+                          AdvertiseUtil.saveHomeAdList(bannerResult.data.list);
                         } else {
                           AdvertiseUtil.clearAdByKey("home_ad_key");
                         }
                       }
                     })
-                .G(rx.android.b.a.b())
-                .S(
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     new SessionEventHandler<BannerResult>() {
                       @Override
                       public void onNext(BannerResult bannerResult) {

@@ -92,8 +92,8 @@ public class UserManager {
                 clientId,
                 AccountHelper.getAppCode(),
                 String.valueOf(AccountHelper.getServerId()), "3.3.10")
-                .G(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .S(new SessionEventHandler<Result<String>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SessionEventHandler<Result<String>>() {
                     @Override
                     public void onError(ApiException e) {
                         // Failures are only logged and are not retried.
@@ -270,8 +270,8 @@ public class UserManager {
     public void fetchUserInfo(final LoginCallback loginCallback) {
         if (UserManager.getInstance().isLoggedIn()) {
             HttpApiFactory.getGGTUserInfoApi().tokenGetInfo(UserManager.getInstance().getToken(),AccountHelper.getServerId())
-                    .G(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .S(new SessionEventHandler<GGTLoginResult>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new SessionEventHandler<GGTLoginResult>() {
                         @Override
                         public void onNext(GGTLoginResult ggtLoginResult) {
                             if (ggtLoginResult.isNewSuccess() && ggtLoginResult.data != null) {

@@ -13,7 +13,7 @@ import com.lorneza.data.Stock
 import com.mt.trader.app.R
 import com.mt.trader.app.module.quote.detail.QuotationDetailActivity
 import com.velretro.quoteutils.QuoteDisplayHelper
-import com.soltetec.android.kotlin.ext.onClick
+import com.soltetec.android.kotlin.ext.click
 import org.jetbrains.anko.backgroundColor
 
 class GridAHtdapter(
@@ -63,7 +63,7 @@ class GridAHtdapter(
                 .backgroundColor = holder.itemView.context.resources.getColor(R.color.white)
         }
 
-        holder.itemView.onClick {
+        holder.itemView.click {
             holder.itemView.context.startActivity(
                 QuotationDetailActivity.createIntent(
                     holder.itemView.context,

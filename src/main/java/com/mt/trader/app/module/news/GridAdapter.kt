@@ -14,8 +14,8 @@ import com.lorneza.numberformat.StockColorHelper
 import com.lorneza.data.Stock
 import com.mt.trader.app.R
 import com.mt.trader.app.module.quote.detail.QuotationDetailActivity
-import com.soltetec.android.kotlin.ext.dp
-import com.soltetec.android.kotlin.ext.onClick
+import com.soltetec.android.kotlin.ext.dp2px
+import com.soltetec.android.kotlin.ext.click
 import com.sina.ggt.widget.AutoFontTextView
 
 /**
@@ -44,7 +44,7 @@ class GridAdapter(list: List<Stock>, isTopic: Boolean) : RecyclerView.Adapter<Ba
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         val lp = holder.itemView.layoutParams
-        (lp as RecyclerView.LayoutParams).marginEnd = if (columnCount != 0 && (position + 1) % columnCount != 0) 8.dp else 0
+        (lp as RecyclerView.LayoutParams).marginEnd = if (columnCount != 0 && (position + 1) % columnCount != 0) 8.dp2px() else 0
 
         val stock = stocks[position]
         stock.name?.apply {
@@ -75,7 +75,7 @@ class GridAdapter(list: List<Stock>, isTopic: Boolean) : RecyclerView.Adapter<Ba
 
         // stocks is read when clicked, not when bound, so it uses whatever list is assigned at
         // that moment.
-        holder.itemView.onClick {
+        holder.itemView.click {
             holder.itemView.context.startActivity(QuotationDetailActivity.createIntent(holder.itemView.context, stocks[position], "topic"))
         }
     }

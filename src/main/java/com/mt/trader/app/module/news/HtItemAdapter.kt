@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.lorneza.data.Stock
 import com.mt.trader.app.R
 import com.mt.trader.app.module.home.htcard.HTCardActivity
-import com.soltetec.android.kotlin.ext.onClick
+import com.soltetec.android.kotlin.ext.click
 import com.sina.ggt.httpprovider.data.HtNewsBean
 import com.sina.ggt.sensorsdata.SensorsDataHelper
 import jp.wasabeef.glide.transformations.b_2
@@ -67,7 +67,7 @@ class HtItemAdapter : BaseQuickAdapter<HtNewsBean, BaseViewHolder>(R.layout.item
             }
         }
         // Opens the card with the bean under "ht", then records "enter_topic" with source "find".
-        helper.itemView.onClick {
+        helper.itemView.click {
             val bundle = Bundle()
             bundle.putParcelable("ht", item)
             helper.itemView.context.startActivity(HTCardActivity.newIntent(helper.itemView.context, bundle))

@@ -3,7 +3,7 @@ package com.mt.trader.app.module.news;
 import com.nortevio.mvp.framework.model.ObservableConverter;
 import com.sina.ggt.httpprovider.data.StockNews;
 
-import h.e_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -16,5 +16,5 @@ public abstract class StockNewsModel extends ObservableConverter {
     /**
      * Subclasses return the news list for code; time is passed through from the caller.
      */
-    public abstract e_2<List<StockNews>> loadStockNews(String code, long time);
+    public abstract Observable<List<StockNews>> loadStockNews(String code, long time);
 }

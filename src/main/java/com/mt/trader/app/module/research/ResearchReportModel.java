@@ -5,7 +5,7 @@ import com.sina.ggt.httpprovider.HttpApiFactory;
 import com.sina.ggt.httpprovider.data.ResearchReport;
 import com.sina.ggt.httpprovider.data.Result;
 
-import h.e_2;
+import rx.Observable;
 
 import java.util.ArrayList;
 
@@ -17,8 +17,8 @@ public class ResearchReportModel extends ObservableConverter {
     /**
      * The presenter passes a page size of 5 and its running page index, starting at 0.
      */
-    public e_2<Result<ArrayList<ResearchReport>>> getReportList(String title, int pageCount, int pageNo) {
-        return HttpApiFactory.getLiveApi().getReserachReportList(title, pageCount, pageNo).G(rx.android.b.a.b());
+    public Observable<Result<ArrayList<ResearchReport>>> getReportList(String title, int pageCount, int pageNo) {
+        return HttpApiFactory.getLiveApi().getReserachReportList(title, pageCount, pageNo).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.nortevio.notification.util.IntentLauncher;
+import com.nortevio.notification.navigation.NotificationNavigator;
 import com.nortevio.quotation.list.PushMessageFragment;
 import com.nortevio.quotation.list.etf.QuoteEtfActivity;
 import com.nortevio.support.core.utils.AppUtils;
@@ -36,7 +37,7 @@ import com.mt.trader.app.module.webview.data.RightAction;
 import com.mt.trader.app.module.webview.data.WebDataType;
 import com.mt.trader.app.module.webview.data.WebViewData;
 import com.mt.trader.app.provider.framework.NBBaseActivity;
-import com.mt.trader.app.provider.navigation.NotificationIntentResolver;
+import com.mt.trader.app.provider.navigation.NuggetNavigationResolver;
 import com.mt.trader.app.provider.navigation.UrlNavigator;
 import com.mt.trader.app.support.widget.CountdownView;
 import com.velretro.share.sharesdk.data.Share;
@@ -79,7 +80,7 @@ public class SplashActivity extends NBBaseActivity<SplashPresenter> implements S
 
     private void prepareGif() {
         gifDrawable = (GifDrawable) gifSplash.getDrawable();
-        gifDrawable.i(1);
+        gifDrawable.setLoopCount(1);
         gifDrawable.stop();
     }
 
@@ -143,7 +144,7 @@ public class SplashActivity extends NBBaseActivity<SplashPresenter> implements S
             BaseRequestOptions<RequestOptions> options = new RequestOptions();
             int width = ScreenUtils.getScreenWidth(this);
             RequestOptions requestOptions = options.override(width, (int) (((ScreenUtils.getScreenWidth(this) * 1.44F)) + 0.5))
-                    .f0(true);
+                    .skipMemoryCache(true);
             load.apply(requestOptions).into(adImage);
         }
         adImage.setOnClickListener(this);
@@ -169,7 +170,7 @@ public class SplashActivity extends NBBaseActivity<SplashPresenter> implements S
         Intent intent = getIntent();
         if (intent != null && intent.getBooleanExtra("is_notification_navigation", false)) {
             intent.removeExtra("is_notification_navigation");
-            IntentLauncher.startActivities(this, NotificationIntentResolver.getInstance().buildIntents(this, intent));
+            IntentLauncher.startActivities(this, NotificationNavigator.buildIntents(this, NuggetNavigationResolver.getInstance().resolve(this, intent)));
             finish();
         } else {
             Uri uri = intent.getData();
@@ -238,7 +239,7 @@ public class SplashActivity extends NBBaseActivity<SplashPresenter> implements S
                     goToMain();
                 }
             } else {
-                BannerData bData = AdvertiseUtil.getSplashBanner();
+                BannerData bData = AdvertiseUtil.getSplashAd();
                 if (bData != null) {
                     String image = bData.image;
                     if (image != null && !TextUtils.isEmpty(image)) {

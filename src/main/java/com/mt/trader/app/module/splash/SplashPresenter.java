@@ -31,10 +31,10 @@ public class SplashPresenter extends NBMvpPresenter<SplashBannerModel, SplashVie
                     public void onNext(BannerResult entity) {
                         if(entity != null && entity.data != null
                                 && entity.data.list != null && entity.data.list.size() != 0){
-                            AdvertiseUtil.saveBanners(entity.data.list);
+                            AdvertiseUtil.saveSplashAdList(entity.data.list);
                         }else{
-                            AdvertiseUtil.clearBanners();
-                            AdvertiseUtil.clearBannerCache();
+                            AdvertiseUtil.clearSplashAd();
+                            AdvertiseUtil.deleteSplashFile();
                         }
                     }
 

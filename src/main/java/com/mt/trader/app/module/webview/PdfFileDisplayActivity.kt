@@ -87,7 +87,7 @@ class PdfFileDisplayActivity : NBBaseActivity<NBMvpPresenter<*, *>>() {
             } else {
                 PermissionRequester.with(this@PdfFileDisplayActivity)
                         .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .S(object : NBSubscriber<Boolean>() {
+                        .subscribe(object : NBSubscriber<Boolean>() {
                             override fun onNext(result: Boolean) {
                                 // If permission is refused nothing downloads and the loading panel
                                 // stays visible.

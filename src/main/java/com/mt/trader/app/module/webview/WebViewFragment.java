@@ -112,15 +112,15 @@ public class WebViewFragment extends NBBaseFragment implements ProgressContent.O
     }
 
     private void registerHandlers() {
-        webView.registerHandler(WebBridgeAction.INPUT.getHandlerName(), new WebViewJsHandler(this, webView, WebBridgeAction.INPUT, false));
-        webView.registerHandler(WebBridgeAction.NAVIGATE.getHandlerName(), new WebViewJsHandler(this, webView, WebBridgeAction.NAVIGATE, false));
-        webView.registerHandler(WebBridgeAction.ANALYTICS.getHandlerName(), new WebViewJsHandler(this, webView, WebBridgeAction.ANALYTICS, false));
-        webView.registerHandler(WebBridgeAction.SHARE.getHandlerName(), new WebViewJsHandler(this, webView, WebBridgeAction.SHARE, false));
-        webView.registerHandler(WebBridgeAction.SEARCH.getHandlerName(), new WebViewJsHandler(this, webView, WebBridgeAction.SEARCH, false));
-        webView.registerHandler(WebBridgeAction.DESTROY.getHandlerName(), new WebViewJsHandler(this, webView, WebBridgeAction.DESTROY, false));
-        webView.registerHandler(WebBridgeAction.IPO_LOGIN_FAILURE.getHandlerName(), new WebViewJsHandler(this, webView, WebBridgeAction.IPO_LOGIN_FAILURE, false));
-        webView.registerHandler(WebBridgeAction.ACTION.getHandlerName(), new WebViewJsHandler(this, webView, WebBridgeAction.ACTION, false));
-        webView.registerHandler(WebBridgeAction.WECHAT.getHandlerName(), new WebViewJsHandler(this, webView, WebBridgeAction.WECHAT, false));
+        webView.registerHandler(WebBridgeAction.INPUT.getScheme(), new WebViewJsHandler(this, webView, WebBridgeAction.INPUT, false));
+        webView.registerHandler(WebBridgeAction.NAVIGATE.getScheme(), new WebViewJsHandler(this, webView, WebBridgeAction.NAVIGATE, false));
+        webView.registerHandler(WebBridgeAction.ANALYTICS.getScheme(), new WebViewJsHandler(this, webView, WebBridgeAction.ANALYTICS, false));
+        webView.registerHandler(WebBridgeAction.SHARE.getScheme(), new WebViewJsHandler(this, webView, WebBridgeAction.SHARE, false));
+        webView.registerHandler(WebBridgeAction.SEARCH.getScheme(), new WebViewJsHandler(this, webView, WebBridgeAction.SEARCH, false));
+        webView.registerHandler(WebBridgeAction.DESTROY.getScheme(), new WebViewJsHandler(this, webView, WebBridgeAction.DESTROY, false));
+        webView.registerHandler(WebBridgeAction.IPO_LOGIN_FAILURE.getScheme(), new WebViewJsHandler(this, webView, WebBridgeAction.IPO_LOGIN_FAILURE, false));
+        webView.registerHandler(WebBridgeAction.ACTION.getScheme(), new WebViewJsHandler(this, webView, WebBridgeAction.ACTION, false));
+        webView.registerHandler(WebBridgeAction.WECHAT.getScheme(), new WebViewJsHandler(this, webView, WebBridgeAction.WECHAT, false));
     }
 
     public static WebViewFragment newInstance(IWebData webData) {
@@ -482,7 +482,7 @@ public class WebViewFragment extends NBBaseFragment implements ProgressContent.O
 
     public void sendBackAction() {
         handlingBackAction = false;
-        webView.callHandler(WebViewActions.buildInputJson(false), null, WebBridgeAction.ACTION.getHandlerName());
+        webView.callHandler(WebViewActions.buildInputJson(false), null, WebBridgeAction.ACTION.getScheme());
     }
 
     protected boolean goBackInHistory() {
@@ -772,7 +772,7 @@ public class WebViewFragment extends NBBaseFragment implements ProgressContent.O
     @Override
     public void onVisibilityChanged(boolean visible) {
         if (webView != null)
-            webView.callHandler(WebViewActions.buildInputJson(visible), null, WebBridgeAction.ACTION.getHandlerName());
+            webView.callHandler(WebViewActions.buildInputJson(visible), null, WebBridgeAction.ACTION.getScheme());
     }
 
     @Subscribe(sticky = true)

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import share.platform.sdk.PlatformShareCallback;
-import share.platform.sdk.PlatformShareHelper;
+import social.share.helper.SimplePlatformActionListener;
+import social.share.helper.ShareHelper;
 
 import cn.sharesdk.framework.Platform;
 
@@ -53,7 +53,7 @@ public class WebViewJsHandler implements JsBridge.BridgeHandler {
     /**
      * Only shows a toast for each outcome of a platform share started from handleShare.
      */
-    PlatformShareCallback shareCallback = new PlatformShareCallback() {
+    SimplePlatformActionListener shareCallback = new SimplePlatformActionListener() {
         @Override
         public void onCancel(Platform p0, int p1) {
             super.onCancel(p0, p1);
@@ -285,7 +285,7 @@ public class WebViewJsHandler implements JsBridge.BridgeHandler {
                     String type = Share.getPlatByType(shareData.type);
                     // A null title falls back to a fixed placeholder. The other fields pass
                     // through as given.
-                    PlatformShareHelper.share(type, fragment.getActivity(),
+                    ShareHelper.shareWebPage(type, fragment.getActivity(),
                             share.title == null ? "示例新闻" : share.title, share.content,
                             share.imageUrl, share.url, shareCallback);
                     break;

@@ -211,6 +211,13 @@ public abstract class NBBaseActivity<T extends NBMvpPresenter> extends BaseActiv
         NBApplication.getInstance().currentActivity = new WeakReference<>(this);
     }
 
+    /**
+     * Refresh hook for a screen that comes back to the front; screens with something to refresh
+     * override it.
+     */
+    protected void onAppResume() {
+    }
+
     @Override
     protected void onStart() {
         super.onStart();

@@ -19,7 +19,7 @@ import com.sina.ggt.skin.SkinManager;
 import com.sina.ggt.skin.SkinTheme;
 import com.sina.ggt.skin.listener.ISkinUpdate;
 
-import h.l;
+import rx.Subscription;
 
 /**
  * Lazy fragment with the same skin rules as NBBaseFragment, plus its own isSkinEnabled switch and
@@ -27,8 +27,8 @@ import h.l;
  */
 public class NBLazyFragment<T extends LazyPresenter> extends LazyFragment<T> implements ISkinUpdate, IThemeResource {
 
-    protected h.s.b_2 subscriptions2 = new h.s.b_2();
-    public void addSubscription2(l s) {
+    protected rx.subscriptions.CompositeSubscription subscriptions2 = new rx.subscriptions.CompositeSubscription();
+    public void addSubscription2(Subscription s) {
         // A null argument is ignored.
         if (s != null) {
             subscriptions2.a(s);

@@ -844,7 +844,7 @@ public class NuggetNavigationResolver extends NavigationHandler {
     private NavigationResult buildIpoVideoListNavigation(Context context, NuggetNavigationMessage message) {
         final String videoId = message.extras.get("videoId");
         if (!TextUtils.isEmpty(videoId)) {
-            HttpApiFactory.getNewStockApi().getNewStockVideoContent(videoId, "com.mt.trader.app").U(new Action1<Result<StockNews>>() {
+            HttpApiFactory.getNewStockApi().getNewStockVideoContent(videoId, "com.mt.trader.app").subscribe(new Action1<Result<StockNews>>() {
                 @Override
                 public void call(Result<StockNews> stockNewsResult) {
                     ArrayList<StockNews> arrayList = new ArrayList<>();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
 
-import com.nortevio.quotedata.QuoteDataManager;
+import com.nortevio.quotedata.QuoteManager;
 import com.nortevio.support.core.utils.AppUtils;
 import com.nortevio.support.core.utils.NetworkUtils;
 import com.mt.trader.app.R;
@@ -31,13 +31,13 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
         executor.submit(() -> {
             // The shouldCheckUpdate argument is not read here; init always uses the fixed package
             // name and the current version name.
-            QuoteDataManager.getInstance().init(context, "com.mt.trader.app", AppUtils.getVersionName(context));
+            QuoteManager.getInstance().init(context, "com.mt.trader.app", AppUtils.getVersionName(context));
         });
     }
 
     private void reconnectQuote() {
         executor.submit(() -> {
-            QuoteDataManager.getInstance().reset();
+            QuoteManager.getInstance().reset();
         });
     }
 

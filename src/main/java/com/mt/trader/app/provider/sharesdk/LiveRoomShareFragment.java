@@ -18,8 +18,8 @@ import androidx.fragment.app.FragmentManager;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import common.share.sdk.ShareHelper;
-import common.share.sdk.SharePlatformListener;
+import social.share.helper.ShareHelper;
+import social.share.helper.SimplePlatformActionListener;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.sina.weibo.SinaWeibo;
@@ -75,7 +75,7 @@ public class LiveRoomShareFragment extends DialogFragment {
     Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeFile(shareData.imagePath);
     Bitmap watermark = ((BitmapDrawable) getContext().getResources().getDrawable(R.mipmap.ggt_picture_screenshotshare))
             .getBitmap();
-    BitmapUtils.mergeBitmapsToFile(getContext(), bitmap, watermark).S(new SimpleSubscriber<String>() {
+    BitmapUtils.mergeBitmapsToFile(getContext(), bitmap, watermark).subscribe(new SimpleSubscriber<String>() {
       @Override
       public void onNext(String path) {
         shareData.imagePath = path;
@@ -193,7 +193,7 @@ public class LiveRoomShareFragment extends DialogFragment {
       Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeFile(shareData.imagePath);
       Bitmap watermark = ((BitmapDrawable) getContext().getResources()
               .getDrawable(R.mipmap.ggt_picture_screenshotshare)).getBitmap();
-      BitmapUtils.mergeBitmapsToFile(getContext(), bitmap, watermark).S(new SimpleSubscriber<String>() {
+      BitmapUtils.mergeBitmapsToFile(getContext(), bitmap, watermark).subscribe(new SimpleSubscriber<String>() {
         @Override
         public void onNext(String path) {
           shareData.imagePath = path;
@@ -251,7 +251,7 @@ public class LiveRoomShareFragment extends DialogFragment {
       Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeFile(shareData.imagePath);
       Bitmap watermark = ((BitmapDrawable) getContext().getResources()
               .getDrawable(R.mipmap.ggt_picture_screenshotshare)).getBitmap();
-      BitmapUtils.mergeBitmapsToFile(getContext(), bitmap, watermark).S(new SimpleSubscriber<String>() {
+      BitmapUtils.mergeBitmapsToFile(getContext(), bitmap, watermark).subscribe(new SimpleSubscriber<String>() {
         @Override
         public void onNext(String path) {
           shareData.imagePath = path;
@@ -278,7 +278,7 @@ public class LiveRoomShareFragment extends DialogFragment {
    * Shows a success toast. The CommentModel event is posted at most once for each time the flag is
    * set, because it is cleared right after.
    */
-  private SharePlatformListener shareListener = new SharePlatformListener() {
+  private SimplePlatformActionListener shareListener = new SimplePlatformActionListener() {
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
       ToastUtils2.showToast("分享成功");

@@ -59,13 +59,13 @@ class TodayEtfFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
     }
 
     private fun bindData() {
-        title.text = etfResult.getETFName()
-        code.text = etfResult.getETFCode()
-        content.text = etfResult.getRecommendtag()
-        today_rating.setRating(etfResult.getStarlevel())
+        title.text = etfResult.ETFName
+        code.text = etfResult.ETFCode
+        content.text = etfResult.Recommendtag
+        today_rating.setRating(etfResult.Starlevel)
 
         // The exchange is always "US" here, whatever market the result reports.
-        updateStock(etfResult.getETFName(), etfResult.getETFmarket(), etfResult.getETFCode(), "US")
+        updateStock(etfResult.ETFName, etfResult.ETFmarket, etfResult.ETFCode, "US")
 
         btnSubmit.setOnClickListener {
             RouterNavigator.simpleTrade2(context, stock)

@@ -144,7 +144,7 @@ class PanRankFragment : BaseVMFragment<FundUpdropVM>(), BaseQuickAdapter.Request
             setEnableLoadMore(true)
             setLoadMoreView(NBLoadMoreView(20))
             setOnLoadMoreListener(this@PanRankFragment, recycler_view)
-            setOnStockClickListener { stock ->
+            clickListener = { stock ->
                 Stock().apply {
                     name = stock.name
                     symbol = stock.code

@@ -1,9 +1,11 @@
 package com.sina.ggt.httpprovider.data.quote
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Defaults give an empty Year and a fresh empty list per instance.
+ * Defaults give an empty year and a fresh empty list per instance.
  */
 data class BigEvent(
-        var Year: String = "",
-        var List: ArrayList<BigEventInfo> = arrayListOf()
+        @SerializedName("Year") var year: String = "",
+        @SerializedName("List") var list: ArrayList<BigEventInfo> = arrayListOf()
 )

@@ -36,6 +36,6 @@ data class DayCapitalFlow(
     /**
      * Adds both directions of the four size tiers. The Total fields are left out of this sum.
      */
-    fun getTotal() =
-        FlowInBigCapital + FlowInExtraBigCapital + FlowInLittleCapital + FlowInMidCapital + FlowOutBigCapital + FlowOutExtraBigCapital + FlowOutMidCapital + FlowOutLittleCapital
+    val total
+        get() = FlowInBigCapital + FlowInExtraBigCapital + FlowInLittleCapital + FlowInMidCapital + FlowOutBigCapital + FlowOutExtraBigCapital + FlowOutMidCapital + FlowOutLittleCapital
 }

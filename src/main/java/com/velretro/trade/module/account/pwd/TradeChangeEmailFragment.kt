@@ -84,21 +84,21 @@ class TradeChangeEmailFragment : BaseVMFragment<TradeChangeEmailViewModel>() {
         try {
             // `!!` throws when the view model or this LiveData is null. Each registration has its
             // own catch, so one failure only skips that observer and the rest are still attached.
-            viewModel?.emailLiveData!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(Observer<String> {
+            viewModel?.getEmailLiveData()!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(Observer<String> {
                 requireView().findViewById<AutoFontTextView>(R.id.tv_email).text = "邮箱地址: $it"
             }))
         } catch (th: Throwable) {
             th.printStackTrace()
         }
         try {
-            viewModel?.toastMessage!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(Observer<String> {
+            viewModel?.getToastMessage()!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(Observer<String> {
                 ToastUtil.showToast(it)
             }))
         } catch (th: Throwable) {
             th.printStackTrace()
         }
         try {
-            viewModel?.loading!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(Observer<Boolean> {
+            viewModel?.getLoading()!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(Observer<Boolean> {
                 if (it) {
                     // `true` shows the dialog only if it is not already showing. Any `false`
                     // dismisses it.
@@ -113,7 +113,7 @@ class TradeChangeEmailFragment : BaseVMFragment<TradeChangeEmailViewModel>() {
             th.printStackTrace()
         }
         try {
-            viewModel?.emailChanged!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(Observer<Boolean> {
+            viewModel?.getEmailChanged()!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(Observer<Boolean> {
                 requireView().findViewById<ClearableEditTextView>(R.id.ed_pwd).text = null
                 requireView().findViewById<ClearableEditTextView>(R.id.ed_new_email).text = null
                 // Any emission clears both fields and finishes the host activity, whether the

@@ -46,7 +46,7 @@ class TradeChangeEmailViewModel : LifecycleViewModel() {
 
     private fun loadEmail() = context.runIfCanTrade(26) {
         loadSubscription?.unsubscribe()
-        val emailObservable = TradeAccountManager.getRepositoryOrInit().accountApi.getEmail()
+        val emailObservable = TradeAccountManager.getRepositoryOrInit().getRepository().getEmail()
         val holder = CallbackHolder<TradeResult<String>>()
         holder.onSuccess {
             if (it.isSuccess) {
@@ -159,7 +159,7 @@ class TradeChangeEmailViewModel : LifecycleViewModel() {
         // Cancels an earlier update so its callback cannot overwrite the state of this one.
         updateSubscription?.unsubscribe()
         val pwdObservable =
-            TradeAccountManager.getRepositoryOrInit().accountApi.updateEmail(pwd, newEmail)
+            TradeAccountManager.getRepositoryOrInit().getRepository().updateEmail(pwd, newEmail)
         val holder = CallbackHolder<TradeResult<Any?>>()
         holder.onSuccess {
             loading.value = false
@@ -214,7 +214,7 @@ class TradeChangeEmailViewModel : LifecycleViewModel() {
         loading.value = true
         updateSubscription?.unsubscribe()
         val pwdObservable =
-            TradeAccountManager.getRepositoryOrInit().accountApi.updateEmailAyers(verifyCode, newEmail)
+            TradeAccountManager.getRepositoryOrInit().getRepository().updateEmailAyers(verifyCode, newEmail)
         val holder = CallbackHolder<TradeResult<Any?>>()
         holder.onSuccess {
             loading.value = false
@@ -268,7 +268,7 @@ class TradeChangeEmailViewModel : LifecycleViewModel() {
         loading.value = true
         sendCodeSubscription?.unsubscribe()
         val emailCodeObservable =
-            TradeAccountManager.getRepositoryOrInit().accountApi.sendEmailAuthCode(email)
+            TradeAccountManager.getRepositoryOrInit().getRepository().sendEmailAuthCode(email)
         val holder = CallbackHolder<AyersResult<Any?>>()
         holder.onSuccess {
             loading.value = false

@@ -51,7 +51,7 @@ class TradeChangePwdViewModel: LifecycleViewModel() {
             unsubscribe()
         }
 
-        val observable = TradeAccountManager.getRepositoryOrInit().getTradeApi().changePassword(oldPwd, newPwd)
+        val observable = TradeAccountManager.getRepositoryOrInit().getRepository().changePassword(oldPwd, newPwd)
         val callbackHolder = CallbackHolder<TradeResult<Any>>()
         callbackHolder.onSuccess {
             loadingState.value = false

@@ -105,7 +105,7 @@ class TradeCheckAccountViewModel : LifecycleViewModel() {
         checking = true
         authSubscription?.unsubscribe()
         authSubscription =
-            TradeAccountManager.getRepositoryOrInit().dataRepository.checkAuthCode(code, token!!)
+            TradeAccountManager.getRepositoryOrInit().getRepository().checkAuthCode(code, token!!)
                 .subcribeTradeTask {
                     onSuccess {
                         checking = false
@@ -131,7 +131,7 @@ class TradeCheckAccountViewModel : LifecycleViewModel() {
      * 查询正式账号
      */
     private fun queryAccount(encryptAccount: String) {
-        TradeAccountManager.getRepositoryOrInit().dataRepository.getAccount(encryptAccount)
+        TradeAccountManager.getRepositoryOrInit().getRepository().getAccount(encryptAccount)
             .subcribeTradeTask(owner, "getAccount") {
                 onSuccess {
                     if (it.isSuccess()) {

@@ -66,7 +66,7 @@ class TradePasswordFragment : BaseVMFragment<LifecycleViewModel>() {
         }
         requireView().findViewById<RelativeLayout>(R.id.change_email_layout).apply {
             setOnClickListener {
-                if (TradeAccountManager.getAccountType() == TradeAccountType.AYERS) {
+                if (TradeAccountManager.getCurrentAccountType() == TradeAccountType.AYERS) {
                     FragmentNavigator.showFragment(
                             activity?.supportFragmentManager,
                             android.R.id.content,
@@ -105,13 +105,13 @@ class TradePasswordFragment : BaseVMFragment<LifecycleViewModel>() {
         // Fingerprint settings exist only from API 23, which ensureDialog also requires, so below
         // it the fingerprint row stays hidden and never gets a listener.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val enabled = AccountVerifier.checks.getStatus(requireContext(), TradeAccountManager.getAccountType())
+            val enabled = AccountVerifier.checks.getStatus(requireContext(), TradeAccountManager.getCurrentAccountType())
             // A negative status keeps the fingerprint row hidden; zero or above shows it, and the
             // check box starts ticked only when needsVerify reports it on.
             if (enabled >= 0) {
                 requireView().findViewById<RelativeLayout>(R.id.rl_fingerprint_login).apply {
                     visibility = View.VISIBLE
-                    if (AccountVerifier.checks.needsVerify(requireContext(), TradeAccountManager.getAccountType())) {
+                    if (AccountVerifier.checks.needsVerify(requireContext(), TradeAccountManager.getCurrentAccountType())) {
                         requireView().findViewById<CheckedTextView>(R.id.check).apply {
                             isChecked = true
                         }
@@ -132,7 +132,7 @@ class TradePasswordFragment : BaseVMFragment<LifecycleViewModel>() {
                             if (check.isChecked) {
                                 ensureDialog().show()
                             } else {
-                                VerifyActionManager.factory.configure(requireContext(), TradeAccountManager.accountType, object : VerifyActionManager.ActionCallback {
+                                VerifyActionManager.factory.configure(requireContext(), TradeAccountManager.getCurrentAccountType(), object : VerifyActionManager.ActionCallback {
                                     override fun onSuccess(status: VerifyActionManager.VerifyAction) {
                                         // The callback can arrive after the view is gone, so the
                                         // view is looked up null-safely here instead of through
@@ -157,7 +157,7 @@ class TradePasswordFragment : BaseVMFragment<LifecycleViewModel>() {
     override fun onUserVisible(visible: Boolean) {
         super.onUserVisible(visible)
         view?.findViewById<CheckedTextView>(R.id.check)?.let {
-            it.isChecked = AccountVerifier.checks.needsVerify(requireContext(), TradeAccountManager.getAccountType())
+            it.isChecked = AccountVerifier.checks.needsVerify(requireContext(), TradeAccountManager.getCurrentAccountType())
         }
     }
 
@@ -195,7 +195,7 @@ class TradePasswordFragment : BaseVMFragment<LifecycleViewModel>() {
                                     // The local flag and the box change only after the server
                                     // confirms. On failure both stay as they were and the dialog
                                     // stays open.
-                                    CacheStore.put(FingerprintKeys.getEnabledKey(TradeAccountManager.getAccountType()), false)
+                                    CacheStore.put(FingerprintKeys.getEnabledKey(TradeAccountManager.getCurrentAccountType()), false)
                                     view?.findViewById<CheckedTextView>(R.id.check)?.toggle()
                                     dialog?.dismiss()
                                     ToastUtils.show(R.string.fingerprint_has_closed)

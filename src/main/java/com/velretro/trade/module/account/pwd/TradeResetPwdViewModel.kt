@@ -36,7 +36,7 @@ class TradeResetPwdViewModel : LifecycleViewModel() {
             // Drops any earlier fetch so only the latest one writes emailAddress.
             emailSubscription?.unsubscribe()
 
-            val observable = TradeAccountManager.getRepositoryOrInit().getService().getEmail()
+            val observable = TradeAccountManager.getRepositoryOrInit().getRepository().getEmail()
 
             val callback = CallbackHolder<TradeResult<String>>().apply {
                 onSuccess = { tradeResult ->
@@ -85,7 +85,7 @@ class TradeResetPwdViewModel : LifecycleViewModel() {
         loading.value = true
         resetSubscription?.unsubscribe()
 
-        val observable = TradeAccountManager.getRepositoryOrInit().getService().resetPwd(idCode)
+        val observable = TradeAccountManager.getRepositoryOrInit().getRepository().resetPwd(idCode)
 
         val callback = CallbackHolder<TradeResult<Any>>().apply {
             onSuccess = { result ->

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.nortevio.arch.ListViewModel
 import com.nortevio.arch.lifecycle.SingleLiveData
-import com.mt.trade.base.component.account.currentAccount
+import com.mt.trade.base.component.getTradeAccount
 import com.mt.trade.base.data.SecType
 import com.mt.trade.base.data.entity.TradeAccountType
 import com.mt.trade.base.data.entity.ayers.AyersOrder
@@ -148,7 +148,7 @@ class CommissionedTodayVM : ListViewModel<AyersOrder>() {
         // the securities or futures events.
         val eventName = when {
             TradeAccountManager.getCurrentAccountType() == TradeAccountType.AYERS -> {
-                if (currentAccount().isMarginAcc) {
+                if (getTradeAccount().isMarginAcc()) {
                     "click_trading_bz_bzj_bottomtab_entrust_state"
                 } else {
                     "click_trading_bz_bottomtab_entrust_state"

@@ -203,7 +203,7 @@ class CcyFundCardFragment : BaseFragment() {
             })
 
         /** 资金可见性的监听订阅 */
-        fundCardViewModel.balanceVisible.observe(viewLifecycleOwner, Observer {
+        fundCardViewModel.getBalanceVisible().observe(viewLifecycleOwner, Observer {
             // This passes the inverse of balanceVisible: when the balance is hidden, the eye is
             // selected and the numbers are masked.
             applyEyeState(!it)
@@ -249,7 +249,7 @@ class CcyFundCardFragment : BaseFragment() {
                 .setLeftAction("我知道了")
                 .setLeftColor(resources.getColor(R.color.dlg_action_color))
                 .setShowAction(false)
-                .setLineExtra(DisplayUtils.dip2px(requireActivity(), 6f))
+                .setLineExtra(DisplayUtils.dip2px(requireActivity(), 6f).toFloat())
                 .setSize(
                     DisplayUtils.dip2px(requireActivity(), 300f),
                     DisplayUtils.dip2px(requireActivity(), 313f)

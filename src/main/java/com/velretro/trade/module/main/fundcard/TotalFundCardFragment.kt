@@ -76,7 +76,7 @@ class TotalFundCardFragment : BaseFragment() {
             })
         }
         //钱包余额
-        fundCardViewModel.balanceVisible.observe(viewLifecycleOwner, Observer {
+        fundCardViewModel.getBalanceVisible().observe(viewLifecycleOwner, Observer {
             // An invisible balance means encrypted text, so the flag is inverted.
             applyEncryption(!it)
         })
@@ -157,7 +157,7 @@ class TotalFundCardFragment : BaseFragment() {
             .setLeftAction("我知道了")
             .setLeftColor(getResources().getColor(R.color.dlg_action_color))
             .setShowAction(false)
-            .setLineExtra(DisplayUtils.dip2px(requireActivity(), 6f))
+            .setLineExtra(DisplayUtils.dip2px(requireActivity(), 6f).toFloat())
             .setShowClose(false)
             .setMargins(top = DisplayUtils.dip2px(requireActivity(), 22f))
             .create(requireActivity())

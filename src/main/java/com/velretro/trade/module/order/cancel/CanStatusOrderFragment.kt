@@ -111,7 +111,7 @@ class CanStatusOrderFragment : ListVMFragment<AyersOrder, CancelOrderViewModel>(
         }
         // A registration failure is only printed, so the rest of setup still runs.
         try {
-            viewModel?.updatedPosition!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(observer))
+            viewModel?.getUpdatedPosition()!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(observer))
         } catch (th: Throwable) {
             th.printStackTrace()
         }
@@ -159,8 +159,8 @@ class CanStatusOrderFragment : ListVMFragment<AyersOrder, CancelOrderViewModel>(
         fromDate = dateUtils.parseDate(fromDateStr!!)!!
         toDate = dateUtils.parseDate(toDateStr!!)!!
         // Seeds the ViewModel with the default range that the search button checks.
-        viewModel?.fromDate?.value = fromDate
-        viewModel?.toDate?.value = toDate
+        viewModel?.getFromDate()?.value = fromDate
+        viewModel?.getToDate()?.value = toDate
 
         requireView().findViewById<LinearLayout>(R.id.ll_from_date).setOnClickListener {
             DateTimePicker.setDate(activity, true, requireView().findViewById<AutoFontTextView>(R.id.tv_from_date).text.toString(), DateTimePicker.OnDateSetListener { yymmdd ->
@@ -193,7 +193,7 @@ class CanStatusOrderFragment : ListVMFragment<AyersOrder, CancelOrderViewModel>(
         }
 
         requireView().findViewById<AutoFontTextView>(R.id.btn_search).setOnClickListener {
-            val checkResult = DateRangeChecker.checkDateRange(viewModel!!.fromDate.value!!, viewModel!!.toDate.value!!)
+            val checkResult = DateRangeChecker.checkDateRange(viewModel!!.getFromDate().value!!, viewModel!!.getToDate().value!!)
             // If the check fails, the ViewModel's range stays as it was.
             if (checkResult.isSuccess()) {
                 viewModel?.setDateRange(fromDate, toDate)

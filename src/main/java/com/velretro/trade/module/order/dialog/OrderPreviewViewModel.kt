@@ -11,7 +11,7 @@ import com.mt.trade.base.stock.TradeSubscriber
 import com.mt.trade.base.data.entity.TradeResult
 import com.mt.trade.base.data.entity.ayers.AyersOrder
 import com.mt.trade.base.module.account.TradeAccountManager
-import h.l
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 

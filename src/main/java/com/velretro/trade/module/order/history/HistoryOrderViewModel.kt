@@ -21,10 +21,8 @@ import rx.schedulers.Schedulers
  * Pages start at 1, and each request's size comes from the provider config.
  */
 class HistoryOrderViewModel : ListViewModel() {
-    override val startPage: Int
-        get() = 1
-    override val pageSize: Int
-        get() = currentProvider.config().pageSize()
+    override fun getStartPage(): Int = 1
+    override fun getPageSize(): Int = currentProvider.config().pageSize()
     /**
      * This stays 0 until setPage is called; any value other than 1 sends "1" as the second
      * orderList argument.
@@ -70,7 +68,7 @@ class HistoryOrderViewModel : ListViewModel() {
         if (pageIndex == startPage) {
             lastOrderNo = null
         }
-        val observable = TradeAccountManager.getRepositoryOrInit().dataRepository
+        val observable = TradeAccountManager.getRepositoryOrInit().getRepository()
             .orderList(SecType.currentType.name, isS, startDate, endDate, lastOrderNo, pageSize)
         val lifecycleOwner = owner
         val holder = CallbackHolder<TradeResult<List<AyersOrder>>>()

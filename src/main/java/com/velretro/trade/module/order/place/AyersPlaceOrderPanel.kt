@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.nortevio.nbframework.DecimalFormatter
+import com.nortevio.nbframework.formatFixed
 import com.mt.trade.base.component.account.getCurrentAccountInfo
 import com.mt.trade.base.interceptor.TradeClient
 import com.mt.trade.base.order.place.OrderQtyCalculator
@@ -81,7 +81,7 @@ class AyersPlaceOrderPanel(private val viewGroup: ViewGroup, private val hideAmo
         CommonDialogBuilder().setTitle("最大可买")
                 .setContentText(getResources().getString(R.string.tips_max_buy_qty))
                 .setRightAction("我知道了")
-                .setLineExtra(DisplayUtils.dip2px(viewGroup.context, 5f))
+                .setLineExtra(DisplayUtils.dip2px(viewGroup.context, 5f).toFloat())
                 .setSize(DisplayUtils.dip2px(viewGroup.context, 300f), -1)
                 .setShowClose(false)
                 .create(viewGroup.context).show()
@@ -140,7 +140,7 @@ class AyersPlaceOrderPanel(private val viewGroup: ViewGroup, private val hideAmo
 
     fun updatePosQty(posQty: OrderQtyCalculator) {
         buyQty.text = posQty.getQtyFirstWithFee().toString()
-        availCash.text = posQty.qtyFinal.toString()
+        availCash.text = posQty.getQtyFinal().toString()
         availCash.setTextColor(getResources().getColor(R.color.common_label_12))
     }
 
@@ -152,7 +152,7 @@ class AyersPlaceOrderPanel(private val viewGroup: ViewGroup, private val hideAmo
         val amountNum = tradeMainStatus.totalAmount
         // Zero or negative totals show "0.00"; positive totals are fixed to two decimals.
         if (amountNum > 0) {
-            amount.text = DecimalFormatter.formatFixed(amountNum, 2).toString()
+            amount.text = amountNum.formatFixed(2).toString()
         } else {
             amount.text = "0.00"
         }

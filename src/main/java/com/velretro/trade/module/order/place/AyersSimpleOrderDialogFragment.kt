@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
 import com.nortevio.arch.FixedDialogFragment
 import com.nortevio.arch.lifecycle.ViewModelLookup
-import com.nortevio.nbframework.DecimalFormatter
+import com.nortevio.nbframework.formatFixed
 import com.mt.trade.base.component.currentAccountTypeName
 import com.mt.trade.base.data.entity.PlaceOrderParams
 import com.mt.trade.base.data.entity.TradeAccountType
@@ -199,7 +199,7 @@ class AyersSimpleOrderDialogFragment : FixedDialogFragment() {
                     qtyTipsPopup.showAt(requireView().qty_edit)
                 }
                 if (m.isDayOrder) {
-                    qtyTipsPopup.setTipText("预估交易额 ${DecimalFormatter.formatFixed(m.totalAmount, 2)}")
+                    qtyTipsPopup.setTipText("预估交易额 ${m.totalAmount.formatFixed(2)}")
                 } else {
                     qtyTipsPopup.setTipByFlag(m.side!!)
                 }

@@ -816,14 +816,14 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             // Sell figures come from qtyFinal, qtySecond and qtyThird. Buy figures come from
             // qtyFirst and the WithFee variants. The buy and sell ratio rows follow whether the
             // full quantity is above 0.
-            tv_full_sell.text = formatQtyOrDash(it.qtyFinal)
-            tv_full_buy.text = formatQtyOrDash(it.qtyFirst)
-            tv_half_sell.text = formatQtyOrDash(it.qtySecond)
-            tv_one_quarter_sell.text = formatQtyOrDash(it.qtyThird)
-            tv_half_buy.text = formatQtyOrDash(it.qtySecondWithFee)
-            tv_one_quarter_buy.text = formatQtyOrDash(it.qtyThirdWithFee)
-            setBuyPercentVisible(it.qtyFirst > 0)
-            setSellPercentVisible(it.qtyFinal > 0)
+            tv_full_sell.text = formatQtyOrDash(it.getQtyFinal())
+            tv_full_buy.text = formatQtyOrDash(it.getQtyFirst())
+            tv_half_sell.text = formatQtyOrDash(it.getQtySecond())
+            tv_one_quarter_sell.text = formatQtyOrDash(it.getQtyThird())
+            tv_half_buy.text = formatQtyOrDash(it.getQtySecondWithFee())
+            tv_one_quarter_buy.text = formatQtyOrDash(it.getQtyThirdWithFee())
+            setBuyPercentVisible(it.getQtyFirst() > 0)
+            setSellPercentVisible(it.getQtyFinal() > 0)
         }
         try {
             viewModel?.calculatorLiveData!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(calculatorObserver))
@@ -1040,7 +1040,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             .setContentText(requireActivity().getString(R.string.order_rth_tips))
             .setRightAction("我知道了")
             .setTextSize(15f)
-            .setLineExtra(DisplayUtils.dip2px(requireActivity(), 5f))
+            .setLineExtra(DisplayUtils.dip2px(requireActivity(), 5f).toFloat())
             .setSize(DisplayUtils.dip2px(requireActivity(), 313f), -1)
             .setShowClose(false)
             .create(requireActivity())

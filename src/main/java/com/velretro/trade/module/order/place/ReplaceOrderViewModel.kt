@@ -99,7 +99,7 @@ class ReplaceOrderViewModel : TradeViewModel() {
         val clientBalance = clientBalanceLiveData?.value ?: return
         if (productType == "stk") {
             val calculator = calculatorLiveData.value ?: return
-            val qty = if (isBuy()) calculator.qtyFirstWithFee else calculator.qtyFirst
+            val qty = if (isBuy()) calculator.getQtyFirstWithFee() else calculator.getQtyFirst()
             if (qty < quantity) {
                 status.dayOrder = false
                 if (isBuy()) {

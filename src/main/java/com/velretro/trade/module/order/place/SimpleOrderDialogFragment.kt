@@ -25,7 +25,7 @@ import androidx.lifecycle.Observer
 
 import com.nortevio.arch.FixedDialogFragment
 import com.nortevio.arch.lifecycle.ViewModelLookup
-import com.nortevio.nbframework.DecimalFormatter
+import com.nortevio.nbframework.formatFixed
 import com.mt.trade.base.component.supportOrderTypes
 import com.mt.trade.base.interceptor.AppNavigator
 import com.mt.trade.base.interceptor.TradeClient
@@ -106,7 +106,7 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
             .setTitle("盘前盘后")
             .setContentText(requireActivity().getString(R.string.order_rth_tips))
             .setRightAction("我知道了")
-            .setLineExtra(DisplayUtils.dip2px(requireActivity(), 5f))
+            .setLineExtra(DisplayUtils.dip2px(requireActivity(), 5f).toFloat())
             .setSize(dialogWidth, ViewGroup.LayoutParams.MATCH_PARENT)
             .setShowClose(false).create(requireActivity()).show()
     }
@@ -115,7 +115,7 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
     private fun updateTradeQtyText(calculator: OrderQtyCalculator) {
         val tradeQtyTv = requireView().findViewById<AutoFontTextView>(R.id.tv_trade_qty)
         val spannableString = if (viewModel.isBuy()) {
-            SpannableStringBuilder("可买 ${calculator.qtyFirstWithFee} 股").also {
+            SpannableStringBuilder("可买 ${calculator.getQtyFirstWithFee()} 股").also {
                 // For "可买 100 股" (length 8), the span covers 2 until 7, which is " 100 ". That
                 // colours the number with its surrounding spaces and leaves out the two-character
                 // prefix and the trailing "股".
@@ -127,7 +127,7 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
                 )
             }
         } else {
-            SpannableStringBuilder("可卖 ${calculator.qtyFirst} 股").also {
+            SpannableStringBuilder("可卖 ${calculator.getQtyFirst()} 股").also {
                 it.setSpan(
                     ForegroundColorSpan(Color.parseColor("#FF00AA3B")),
                     2,
@@ -306,7 +306,7 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
                 }
                 if (tradeMainStatus.isDayOrder) {
                     tipsPopup.tipText =
-                        "预估交易额 ${DecimalFormatter.formatFixed(tradeMainStatus.totalAmount, 2)}"
+                        "预估交易额 ${tradeMainStatus.totalAmount.formatFixed(2)}"
                 } else {
                     // side must be non-null whenever a non-day order has a quantity, or this
                     // throws.

@@ -105,7 +105,7 @@ class SimpleTradeViewModel : TradeViewModel() {
         if (productType == "stk") {
             val calculator = calculatorLiveData.value
             if (calculator != null) {
-                val qty = if (isBuy()) calculator.qtyFirstWithFee else calculator.qtyFirst
+                val qty = if (isBuy()) calculator.getQtyFirstWithFee() else calculator.getQtyFirst()
                 if (qty < quantity) {
                     status.dayOrder = false
                     if (isBuy()) {

@@ -3,7 +3,7 @@ package com.velretro.trade.module.order.place
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.nortevio.nbframework.DecimalFormatter
+import com.nortevio.nbframework.formatFixed
 import com.mt.trade.base.data.entity.PortfolioField
 import com.mt.trade.base.data.entity.ayers.AyersClientBalance
 import com.mt.trade.base.module.portfolio.PortfolioModel
@@ -124,7 +124,7 @@ class StockOrderPanel(viewGroup: ViewGroup) : OrderPlacePanel(viewGroup) {
         // Zero or negative totals show "0.00", the same text onReset sets. Positive totals are
         // formatted to two decimals.
         if (totalAmount > 0) {
-            val totalAmountFormat = DecimalFormatter.formatFixed(totalAmount,2)
+            val totalAmountFormat = totalAmount.formatFixed(2)
             tvAmount.text = "$totalAmountFormat"
         } else {
             tvAmount.text = "0.00"

@@ -2,8 +2,8 @@ package com.mt.trader.app.module.home.StrikeHk
 
 import com.sina.ggt.httpprovider.data.StrikeHkStock
 import com.sina.ggt.httpprovider.data.StrikeHkStockListResult
-import h.Observable
-import h.n.Func1
+import rx.Observable
+import rx.functions.Func1
 
 /**
  * A null result list takes the second branch instead of being passed on, and a null input throws.

@@ -4,7 +4,7 @@ import com.nortevio.quotedata.QuoteManager
 import com.lorneza.data.DynaQuotation
 import com.lorneza.data.Stock
 import com.sina.ggt.httpprovider.data.StrikeHkStock
-import h.n.Func1
+import rx.functions.Func1
 
 class StrikeHkToStockConverter : Func1<StrikeHkStock, Stock> {
     override fun call(t: StrikeHkStock?): Stock {

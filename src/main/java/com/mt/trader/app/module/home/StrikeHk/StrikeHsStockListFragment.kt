@@ -19,7 +19,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.widget.HeaderRefreshView
-import h.Subscription
+import rx.Subscription
 import kotlinx.android.synthetic.main.fragment_strikehsstocklist.*
 import org.greenrobot.eventbus.EventBus
 import rx.android.b.AndroidSchedulers
@@ -68,8 +68,8 @@ class StrikeHsStockListFragment : BaseVMFragment<StrikeHsStockListFragment.Strik
                 .t(StrikeHkResultToStocks())
                 .C(StrikeHkToStockConverter())
                 .f0()
-                .G(AndroidSchedulers.b())
-                .S(object : SessionEventHandler<List<Stock>>(){
+                .observeOn(AndroidSchedulers.b())
+                .subscribe(object : SessionEventHandler<List<Stock>>(){
                     override fun onNext(t: List<Stock>?) {
                         if (listener != null){
                             // A null list here throws instead of clearing the list.

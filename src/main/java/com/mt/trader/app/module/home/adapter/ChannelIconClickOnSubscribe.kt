@@ -1,8 +1,8 @@
 package com.mt.trader.app.module.home.adapter
 
 import android.view.View
-import h.Observable
-import h.Subscriber
+import rx.Observable
+import rx.Subscriber
 
 /**
  * Each subscription replaces the icon's click listener, so only the latest subscriber receives

@@ -1,7 +1,7 @@
 package com.mt.trader.app.module.home.adapter
 
 import android.view.View
-import h.n.Action0
+import rx.functions.Action0
 
 /**
  * Clearing the listener stops icon clicks from reaching a subscriber that has ended.

@@ -1,7 +1,7 @@
 package com.mt.trader.app.module.home.adapter
 
 import android.view.View
-import h.Subscriber
+import rx.Subscriber
 
 /**
  * Passes every click to the subscriber and never completes the stream.

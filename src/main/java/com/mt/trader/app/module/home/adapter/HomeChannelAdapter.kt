@@ -5,10 +5,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.mt.trader.app.R
 import com.sina.ggt.widget.AutoFontTextView
-import h.Observable
-import h.n.Action1
+import rx.Observable
+import rx.functions.Action1
 import java.util.concurrent.TimeUnit
-import rx.android.b.AndroidSchedulers
+import rx.android.schedulers.AndroidSchedulers
 
 /**
  * The mode is fixed at construction, and clickListener must be assigned before the first click or
@@ -32,12 +32,12 @@ class HomeChannelAdapter(private var channelType: EditMode) : BaseQuickAdapter<S
         helper?.itemView?.apply {
             // The position is read when the click happens, not at bind time, so the callback sees
             // the holder's current position.
-            Observable.g(ChannelTextClickOnSubscribe(this)).Y(500, TimeUnit.MILLISECONDS).V(AndroidSchedulers.b()).G(AndroidSchedulers.b()).o(ChannelTextUnsubscribeAction(this))
-                        ?.U(Action1 { clickListener.invoke(item, helper.adapterPosition) })
+            Observable.create(ChannelTextClickOnSubscribe(this)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).doOnUnsubscribe(ChannelTextUnsubscribeAction(this))
+                        ?.subscribe(Action1 { clickListener.invoke(item, helper.adapterPosition) })
         }
         helper?.getView<ImageView>(R.id.iv_option)?.apply {
-            Observable.g(ChannelIconClickOnSubscribe(this)).Y(500, TimeUnit.MILLISECONDS).V(AndroidSchedulers.b()).G(AndroidSchedulers.b()).o(ChannelIconUnsubscribeAction(this))
-                        ?.U(Action1 { clickListener.invoke(item, helper.adapterPosition) })
+            Observable.create(ChannelIconClickOnSubscribe(this)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).doOnUnsubscribe(ChannelIconUnsubscribeAction(this))
+                        ?.subscribe(Action1 { clickListener.invoke(item, helper.adapterPosition) })
         }
     }
 }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.nortevio.arch.BaseVMFragment
 import com.nortevio.arch.LifecycleViewModel
-import com.nortevio.quotedata.event.StockEvent
+import com.nortevio.quotedata.event.StockUpdateEvent
 import com.bumptech.glide.Glide
 import com.bumptech.glide.o.j.g_2
 import com.bumptech.glide.o.k.b_2
@@ -212,7 +212,7 @@ class HTCardFragment: BaseVMFragment<LifecycleViewModel>() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onStockEvent(stockEvent: StockEvent) {
+    fun onStockEvent(stockEvent: StockUpdateEvent) {
         // Updates each matching stock in place, then pushes the list again so both rows redraw. A
         // quote for a symbol not shown changes nothing in the list.
         stockEvent.stock.let { stock ->

@@ -37,7 +37,7 @@ import com.sina.ggt.httpprovider.data.Result
 import com.sina.ggt.widget.CirclePageIndicator
 import com.sina.ggt.widget.TextDialog
 import com.sina.ggt.widget.ToastUtils
-import h.l
+import rx.Subscription
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -283,11 +283,11 @@ class MasterListActivity : BaseVMActivity<MasterListActivity.MasterModel>() {
 
 
         //list
-        private var rankSubscription: l? = null
+        private var rankSubscription: Subscription? = null
         //head
-        private var masterListSubscription: l? = null
-        private var subscribeSubscription:l?=null
-       private var unsubscribeSubscription:l? = null
+        private var masterListSubscription: Subscription? = null
+        private var subscribeSubscription:Subscription?=null
+       private var unsubscribeSubscription:Subscription? = null
         val rankListLiveData: MutableLiveData<List<MasterTeacherRankListBean>> =
             MutableLiveData<List<MasterTeacherRankListBean>>()
 

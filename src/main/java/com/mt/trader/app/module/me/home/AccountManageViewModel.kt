@@ -63,11 +63,11 @@ class AccountManageViewModel : LifecycleViewModel() {
             loadingState.value = 1
             this.user = null
         }
-        var scheduled = if (callbacks.isSubscribeOnIo) observable.V(Schedulers.io()) else observable
+        var scheduled = if (callbacks.isSubscribeOnIo) observable.subscribeOn(Schedulers.io()) else observable
         if (callbacks.isObserveOnMain) {
-            scheduled = observable.G(AndroidSchedulers.mainThread())
+            scheduled = observable.observeOn(AndroidSchedulers.mainThread())
         }
-        val subscription = scheduled.S(object : NBSubscriber<GGTLoginResult>() {
+        val subscription = scheduled.subscribe(object : NBSubscriber<GGTLoginResult>() {
             override fun onError(e: ApiException?) {
                 super.onError(e)
                 callbacks.errorCallback?.invoke(e)

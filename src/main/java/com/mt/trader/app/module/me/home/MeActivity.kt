@@ -12,7 +12,7 @@ class MeActivity : NBBaseActivity<NBMvpPresenter<*, *>>() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_common_layout)
         // The activity only hosts MeFragment inside the shared common layout.
-        addFragmentWithFlag(MeFragment(), false)
+        addFragment(MeFragment(), false)
     }
 
 }

@@ -55,7 +55,7 @@ import com.mt.trader.app.module.stockreminder.StockReminderActivity;
 import com.mt.trader.app.module.webview.WebViewActivityUtil;
 import com.mt.trader.app.provider.framework.NBLazyFragment;
 import com.nortevio.nbframework.NBSubscriber;
-import com.mt.trader.app.support.widget.RoundedImageView;
+import com.sina.ggt.widget.view.RoundedImageView;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -147,7 +147,7 @@ public class MeFragment extends NBLazyFragment<HomePresenter> implements HomeVie
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             PermissionRequester.with(getActivity())
                     .request(Manifest.permission.CALL_PHONE)
-                    .S(new NBSubscriber<Boolean>() {
+                    .subscribe(new NBSubscriber<Boolean>() {
                         @Override
                         public void onNext(Boolean granted) {
                             if (granted) {
@@ -182,39 +182,39 @@ public class MeFragment extends NBLazyFragment<HomePresenter> implements HomeVie
     }
 
     private void bindFeedbackClick() {
-        ViewExtensions.throttleClicks(feedbackLayout, 500L).U((view -> MeFragment.this.onFeedbackClick(view)));
+        ViewExtensions.throttleClicks(feedbackLayout, 500L).subscribe((view -> MeFragment.this.onFeedbackClick(view)));
     }
 
     private void bindHelpCenterClick() {
-        ViewExtensions.throttleClicks(helpCenterLayout, 500L).U((view -> MeFragment.this.onHelpCenterClick(view)));
+        ViewExtensions.throttleClicks(helpCenterLayout, 500L).subscribe((view -> MeFragment.this.onHelpCenterClick(view)));
     }
 
     private void bindComplaintsClick() {
-        ViewExtensions.throttleClicks(complaintsHotlineLayout, 500L).U((view -> MeFragment.this.onComplaintsClick(view)));
+        ViewExtensions.throttleClicks(complaintsHotlineLayout, 500L).subscribe((view -> MeFragment.this.onComplaintsClick(view)));
     }
 
     private void bindUserLayoutClick() {
-        ViewExtensions.throttleClicks(userLayout, 500L).U((view -> MeFragment.this.onUserLayoutClick(view)));
+        ViewExtensions.throttleClicks(userLayout, 500L).subscribe((view -> MeFragment.this.onUserLayoutClick(view)));
     }
 
     private void bindMessageClick() {
-        ViewExtensions.throttleClicks(messageIcon, 500L).U((view -> MeFragment.this.onMessageClick(view)));
+        ViewExtensions.throttleClicks(messageIcon, 500L).subscribe((view -> MeFragment.this.onMessageClick(view)));
     }
 
     private void bindOnlineConsultClick() {
-        ViewExtensions.throttleClicks(onlineConsultLayout, 500L).U((view -> MeFragment.this.onCustomerServiceDialogClick(view)));
+        ViewExtensions.throttleClicks(onlineConsultLayout, 500L).subscribe((view -> MeFragment.this.onCustomerServiceDialogClick(view)));
     }
 
     private void bindOpenAccountClick() {
-        ViewExtensions.throttleClicks(openAccountGuideLayout, 500L).U((view -> MeFragment.this.onOpenAccountGuideClick(view)));
+        ViewExtensions.throttleClicks(openAccountGuideLayout, 500L).subscribe((view -> MeFragment.this.onOpenAccountGuideClick(view)));
     }
 
     private void bindSettingsClick() {
-        ViewExtensions.throttleClicks(settingsIcon, 500L).U((view -> MeFragment.this.onSettingsClick(view)));
+        ViewExtensions.throttleClicks(settingsIcon, 500L).subscribe((view -> MeFragment.this.onSettingsClick(view)));
     }
 
     private void bindStockReminderClick() {
-        ViewExtensions.throttleClicks(stockAwakeLayout, 500L).U((view -> MeFragment.this.onStockReminderClick(view)));
+        ViewExtensions.throttleClicks(stockAwakeLayout, 500L).subscribe((view -> MeFragment.this.onStockReminderClick(view)));
     }
 
     private void adjustTopMargin() {
@@ -400,7 +400,7 @@ public class MeFragment extends NBLazyFragment<HomePresenter> implements HomeVie
         if (!hasRequiredPermissions()) {
             PermissionRequester.with(getActivity())
                     .request(requiredPermissions)
-                    .S(new NBSubscriber<Boolean>() {
+                    .subscribe(new NBSubscriber<Boolean>() {
                         @Override
                         public void onNext(Boolean granted) {
                             if (granted) {
@@ -542,9 +542,9 @@ public class MeFragment extends NBLazyFragment<HomePresenter> implements HomeVie
         presenter.loadBanner();
         notReadSubscription = messageModel
                 .loadUnreadMessages(2)
-                .V(Schedulers.io())
-                .G(AndroidSchedulers.mainThread())
-                .R(new h.f_2<PushMessageNotReadResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<PushMessageNotReadResult>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -684,13 +684,13 @@ public class MeFragment extends NBLazyFragment<HomePresenter> implements HomeVie
             onlineConsultIcon.setImageDrawable(vipAdvisorGif);
             onlineConsultTipsText.setText("1对1专属开户/交易答疑");
             onlineConsultText.setText("专属服务客服");
-            ViewExtensions.throttleClicks(onlineConsultEntry, 500).U(v -> onAdviserClick(v));
+            ViewExtensions.throttleClicks(onlineConsultEntry, 500).subscribe(v -> onAdviserClick(v));
             onlineConsultLayout.setVisibility(View.VISIBLE);
         } else {
             onlineConsultIcon.setImageResource(R.drawable.ic_me_service);
             onlineConsultTipsText.setText(R.string.busy_information);
             onlineConsultText.setText("联系客服");
-            ViewExtensions.throttleClicks(onlineConsultEntry, 500).U(v -> onCustomerServiceTipClick(v));
+            ViewExtensions.throttleClicks(onlineConsultEntry, 500).subscribe(v -> onCustomerServiceTipClick(v));
             onlineConsultLayout.setVisibility(View.GONE);
         }
     }

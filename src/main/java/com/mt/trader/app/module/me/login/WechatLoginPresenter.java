@@ -34,8 +34,8 @@ import app.login.event.AuthEvent;
 import app.login.freelogin.FreeLoginManager;
 import app.util.AreaCodes;
 
-import h.e_2;
-import h.l;
+import rx.Observable;
+import rx.Subscription;
 
 import java.util.HashMap;
 
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class WechatLoginPresenter extends NBMvpPresenter<WechatLoginModel, WechatLoginView> implements SocialLoginHelper.LoginCallback {
 
-    private l wechatSubscription, smsSubscription, loginSubscription;
+    private Subscription wechatSubscription, smsSubscription, loginSubscription;
     private Handler handler = new Handler();
     private SocialLoginHelper shareManager;
     private WechatUserInfo shareInfo;
@@ -71,12 +71,12 @@ public class WechatLoginPresenter extends NBMvpPresenter<WechatLoginModel, Wecha
         }
         loginManager.setLoginApi(new LoginApi() {
             @Override
-            public e_2<GGTLoginResult> smsLogin(String mobile, String code, String verfy, String reqid) {
+            public Observable<GGTLoginResult> smsLogin(String mobile, String code, String verfy, String reqid) {
                 return HttpApiFactory.getGGTUserInfoApi().smsLogin(mobile, AreaCodes.buildPhoneNumber(mobile, code), verfy, reqid, AccountHelper.getServerId(), AccountHelper.getActivityId(), AccountHelper.getReferrer());
             }
 
             @Override
-            public e_2<SmsResult> getVerifyCode(String mobile, String code) {
+            public Observable<SmsResult> getVerifyCode(String mobile, String code) {
                 // If encryption throws, the trace is printed and the request goes on with code
                 // unchanged.
                 try {
@@ -88,18 +88,18 @@ public class WechatLoginPresenter extends NBMvpPresenter<WechatLoginModel, Wecha
             }
 
             @Override
-            public e_2<Result> logout(String mobile) {
+            public Observable<Result> logout(String mobile) {
                 return HttpApiFactory.getGGTUserInfoApi().logout(mobile, AccountHelper.getServerId());
             }
 
             @Override
-            public e_2<GGTLoginResult> wechatLogin(String openId, String unionid, long id, String wechatId, String nickName,
+            public Observable<GGTLoginResult> wechatLogin(String openId, String unionid, long id, String wechatId, String nickName,
                                                    String img, String sex, String accessToken, String reffer) {
                 return HttpApiFactory.getGGTUserInfoApi().wechatLogin(openId, unionid, id, wechatId, nickName, img, sex, accessToken, reffer);
             }
 
             @Override
-            public e_2<GGTLoginResult> wxMergePhone(String token, String unionid, String openid, String code, String mobile, String reffer, String activityId) {
+            public Observable<GGTLoginResult> wxMergePhone(String token, String unionid, String openid, String code, String mobile, String reffer, String activityId) {
                 return HttpApiFactory.getGGTUserInfoApi().wxMergePhone(token, unionid, openid, AreaCodes.buildPhoneNumber(token, code), mobile, reffer, AccountHelper.getServerId());
             }
         });
@@ -231,7 +231,7 @@ public class WechatLoginPresenter extends NBMvpPresenter<WechatLoginModel, Wecha
     /**
      * Null-safe; only unsubscribes while still active.
      */
-    private void cancelSubscription(l subscription) {
+    private void cancelSubscription(Subscription subscription) {
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }

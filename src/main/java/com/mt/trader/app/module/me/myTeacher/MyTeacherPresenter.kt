@@ -43,8 +43,8 @@ class MyTeacherPresenter(view: MyTeacherView) : NBMvpPresenter<ObservableConvert
 
         bindSubscription = HttpApiFactory.getGgtApi()
                 .bindTeacher(UserManager.getInstance().userId, professor.id)
-                .G(AndroidSchedulers.mainThread())
-                .S(object : NBSubscriber<Result<*>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : NBSubscriber<Result<*>>() {
                     override fun onNext(result: Result<*>?) {
                         if (result?.isSuccess()!!) {
                             ToastUtils.show("订阅成功!")
@@ -97,8 +97,8 @@ class MyTeacherPresenter(view: MyTeacherView) : NBMvpPresenter<ObservableConvert
 
         fetchSubscription = HttpApiFactory.getGgtApi()
                 .fetchProfessors(UserManager.getInstance().userId, DefaultValues.getDefaultLimit())
-                .G(AndroidSchedulers.mainThread())
-                .S(object : NBSubscriber<Result<List<Professor>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : NBSubscriber<Result<List<Professor>>>() {
                     override fun onNext(result: Result<List<Professor>>?) {
                         if (result != null) {
                             val teachers = result.data

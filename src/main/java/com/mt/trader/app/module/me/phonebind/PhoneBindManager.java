@@ -15,7 +15,7 @@ import com.sina.ggt.httpprovider.data.GGTLoginResult;
 import com.sina.ggt.httpprovider.data.login.LanChuangPhoneData;
 import com.sina.ggt.widget.ToastUtils;
 
-import h.l;
+import rx.Subscription;
 
 import java.lang.ref.WeakReference;
 
@@ -28,11 +28,11 @@ public class PhoneBindManager {
      * Each request kind has its own slot, so a new call cancels only a pending request of the same
      * kind. Login, bind and the second bind flow never cancel each other.
      */
-    private static l loginSubscription;
+    private static Subscription loginSubscription;
 
-    private static l bindSubscription;
+    private static Subscription bindSubscription;
 
-    private static l syBindSubscription;
+    private static Subscription syBindSubscription;
 
 
     /**
@@ -50,8 +50,8 @@ public class PhoneBindManager {
 
         loginSubscription = HttpApiFactory.getGGTUserInfoApi2()
                 .passwordFreeLogin(gid, mobile, prevMobile, AccountHelper.getDeviceId(), AccountHelper.getChannel(), phoneData.token)
-                .G(rx.android.b.a.b())
-                .S(new SessionEventHandler<GGTLoginResult>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SessionEventHandler<GGTLoginResult>() {
 
                     @Override
                     public void onNext(GGTLoginResult ggtLoginResult) {
@@ -100,8 +100,8 @@ public class PhoneBindManager {
 
         bindSubscription = HttpApiFactory.getGGTUserInfoApi2().passwordFreeBindPhone(gid, mobile, prevMobile, AccountHelper.getDeviceId(), AccountHelper
                 .getChannel(), invitationCode, campaignId, userId, phoneData.token)
-                .G(rx.android.b.a.b())
-                .S(new SessionEventHandler<GGTLoginResult>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SessionEventHandler<GGTLoginResult>() {
 
                     @Override
                     public void onNext(GGTLoginResult ggtLoginResult) {
@@ -150,7 +150,7 @@ public class PhoneBindManager {
      * Does nothing for null or an already unsubscribed value, so callers can pass a slot that was
      * never set.
      */
-    public static void unsubscribe(l rxSubscription) {
+    public static void unsubscribe(Subscription rxSubscription) {
         if (rxSubscription != null && !rxSubscription.isUnsubscribed()) {
             rxSubscription.unsubscribe();
         }
@@ -168,8 +168,8 @@ public class PhoneBindManager {
         unsubscribe(syBindSubscription);
         syBindSubscription = HttpApiFactory.getGGTUserInfoApi2().syBindPhone(gid, mobile, prevMobile, AccountHelper.getDeviceId(), AccountHelper
                 .getChannel(), invitationCode, campaignId, userId, phoneData.token)
-                .G(rx.android.b.a.b())
-                .S(new SessionEventHandler<GGTLoginResult>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SessionEventHandler<GGTLoginResult>() {
 
                     @Override
                     public void onNext(GGTLoginResult ggtLoginResult) {

@@ -18,7 +18,7 @@ import com.sina.ggt.httpprovider.data.GGTLoginResult
 import com.sina.ggt.widget.StandardSecondaryTitleBar
 import com.sina.ggt.widget.ToastUtils
 
-import h.l
+import rx.Subscription
 
 import kotlinx.android.synthetic.main.activity_change_nick_name.*
 
@@ -29,7 +29,7 @@ import java.util.regex.PatternSyntaxException
 
 class ChangeNickNameActivity : NBBaseActivity<NBMvpPresenter<*, *>>() {
 
-    private var subscription: l? = null
+    private var subscription: Subscription? = null
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -105,7 +105,7 @@ class ChangeNickNameActivity : NBBaseActivity<NBMvpPresenter<*, *>>() {
         unsubscribeRequest(subscription)
         subscription = HttpApiFactory.getGGTUserInfoApi().changeNickName(UserManager.getInstance().token, et_clear_nickname.text.toString())
                 .G(a.b())
-                .S(object : NBSubscriber<GGTLoginResult>() {
+                .subscribe(object : NBSubscriber<GGTLoginResult>() {
                     override fun onNext(loginResult: GGTLoginResult) {
                         if (loginResult.isNewSuccess() && loginResult.data != null) {
                             ToastUtils.show("昵称修改成功")
@@ -145,7 +145,7 @@ class ChangeNickNameActivity : NBBaseActivity<NBMvpPresenter<*, *>>() {
     /**
      * Does nothing for null or an already unsubscribed subscription.
      */
-    fun unsubscribeRequest(subscription: l?) {
+    fun unsubscribeRequest(subscription: Subscription?) {
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe()
         }

@@ -330,8 +330,8 @@ public class UserInfoActivity extends NBBaseActivity implements SocialLoginHelpe
     mergeSubscription = HttpApiFactory.getGGTUserInfoApi()
         .phoneMergeWeChat(UserManager.getInstance().getToken(), wechatUserInfo.unionId, wechatUserInfo.openId,
         wechatUserInfo.nickName, wechatUserInfo.gender, AccountHelper.getServerId())
-        .G(AndroidSchedulers.mainThread())
-        .S(new SessionEventHandler<GGTLoginResult>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new SessionEventHandler<GGTLoginResult>() {
       @Override public void onNext(GGTLoginResult result) {
         // The loading dialog shown in onAuthorizing is hidden on every outcome: success, failure
         // code, error, or auth failure.
@@ -583,8 +583,8 @@ public class UserInfoActivity extends NBBaseActivity implements SocialLoginHelpe
         .uploadHeadImageToServer(ApiRetrofit.fromString("token", UserManager.getInstance().getToken()),
             ApiRetrofit.fromString("serverId", "" + AccountHelper.getServerId()),
             ApiRetrofit.fromImage("attachment", path))
-        .G(AndroidSchedulers.mainThread())
-        .S(new SessionEventHandler<GGTLoginResult>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new SessionEventHandler<GGTLoginResult>() {
       @Override public void onNext(GGTLoginResult result) {
         if (result == null || !result.isNewSuccess() || result.data == null) {
           ToastUtils.show("头像修改失败");
@@ -663,8 +663,8 @@ public class UserInfoActivity extends NBBaseActivity implements SocialLoginHelpe
     unsubscribeQuietly(unbindSubscription);
     unbindSubscription = HttpApiFactory.getGGTUserInfoApi()
         .unBindWeChat(UserManager.getInstance().getToken(), UserManager.getInstance().getUser().unionid, AccountHelper.getServerId())
-        .G(AndroidSchedulers.mainThread())
-        .S(new SessionEventHandler<GGTLoginResult>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new SessionEventHandler<GGTLoginResult>() {
       @Override public void onNext(GGTLoginResult ggtLoginResult) {
         loadingDialog4.hide();
         if (ggtLoginResult == null || !ggtLoginResult.isNewSuccess() || ggtLoginResult.data == null) {

@@ -11,7 +11,7 @@ public class CommentZanStore {
     private static String zanPrefsKey = "comment_zan";
 
     public static long getZanTime(Context context, String sequenceNo) {
-        return MmkvStore.getLong2(zanPrefsKey, sequenceNo);
+        return MmkvStore.getLong(zanPrefsKey, sequenceNo);
     }
 
     public static boolean isZanToday(Context context, String sequenceNo) {
@@ -40,6 +40,6 @@ public class CommentZanStore {
 
     public static void saveZanTime(Context context, String sequenceNo) {
         long now = System.currentTimeMillis();
-        MmkvStore.putLong2(zanPrefsKey, sequenceNo, now);
+        MmkvStore.putLong(zanPrefsKey, sequenceNo, now);
     }
 }

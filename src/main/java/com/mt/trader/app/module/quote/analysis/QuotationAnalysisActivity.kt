@@ -17,7 +17,7 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine
 import com.soltetec.android.kotlin.ext.initIconView
-import com.soltetec.android.kotlin.ext.onClick
+import com.soltetec.android.kotlin.ext.click
 
 import org.jetbrains.anko.bundleOf
 
@@ -52,7 +52,7 @@ class QuotationAnalysisActivity : NBBaseActivity<NBMvpPresenter<*, *>>() {
         addFragment(QuotationAnalysisFragment().apply {
             arguments = bundleOf(("indexType" to indexType))
         })
-        findViewById<ImageView>(R.id.iv_back_icon).onClick { this.finish() }
+        findViewById<ImageView>(R.id.iv_back_icon).click { this.finish() }
         findViewById<TextView>(R.id.tv_main_title).text = "盘面解析"
         findViewById<ImageView>(R.id.iv_right_icon).initIconView()
         StatusBarUtil.setStatusBarColor(this, R.color.common_background)

@@ -14,8 +14,8 @@ import com.mt.trader.app.R
 import com.mt.trader.app.module.quote.analysis.fragment.CapticalRankFragment
 import com.mt.trader.app.module.quote.analysis.fragment.MainForceRankFragment
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
-import com.soltetec.android.kotlin.ext.getColorCompat
-import com.soltetec.android.kotlin.ext.setOnClick
+import com.soltetec.android.kotlin.ext.color
+import com.soltetec.android.kotlin.ext.click
 
 import org.jetbrains.anko.bundleOf
 
@@ -40,7 +40,7 @@ class QuotationAnalysisRankActivity : SimpleNBBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_analysis_rank)
         setStatusBarTextColor(false)
-        setStatusBarColor2(getColorCompat(R.color.common_background))
+        setStatusBarColor2(color(R.color.common_background))
         StatusBarUtils.clearStatusBarFlags(this)
 
         val type = intent.getStringExtra("PAGE_TYPE")
@@ -49,7 +49,7 @@ class QuotationAnalysisRankActivity : SimpleNBBaseActivity() {
         val indexType = intent.getStringExtra("indexType") ?: ""
         val checkIndex = intent.getIntExtra("checkIndex", 0)
 
-        findViewById<ImageView>(R.id.iv_back_icon).setOnClick {
+        findViewById<ImageView>(R.id.iv_back_icon).click {
             finish()
         }
 

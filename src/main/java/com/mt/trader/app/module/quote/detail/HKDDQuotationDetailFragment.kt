@@ -17,7 +17,7 @@ import com.mt.trader.app.R
 import com.mt.trader.app.module.ipo.calc.IpoUtils
 import com.mt.trader.app.module.quote.detail.newstock.NewStockStatusDelegate
 import com.mt.trader.app.module.quote.view.QuoteBottomLayout
-import com.soltetec.android.kotlin.ext.setBottomPadding
+import com.soltetec.android.kotlin.ext.setPaddingBottom
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.Result
 import com.sina.ggt.httpprovider.data.quote.NewStockInfo
@@ -132,7 +132,7 @@ class HKDDQuotationDetailFragment : HKUSQuotationDetailFragment() {
             val viewPage = findCachedView(R.id.view_page) as ViewPager
             // Padding is applied only while it is still zero, so repeated loads keep 42dp.
             if (viewPage.paddingBottom == 0) {
-                viewPage.setBottomPadding(DisplayUtils.dip2px(requireContext(), 42f))
+                viewPage.setPaddingBottom(DisplayUtils.dip2px(requireContext(), 42f))
             }
             super.loadViewPager()
         }

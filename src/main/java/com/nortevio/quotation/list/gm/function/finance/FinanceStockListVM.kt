@@ -7,8 +7,8 @@ class FinanceStockListVM : ListViewModel<Placeholder>() {
     /**
      * Pages count from 1 with 20 items each, so page 2 starts at item 21.
      */
-    override val startPage: Int = 1
-    override val pageSize: Int = 20
+    override fun getStartPage(): Int = 1
+    override fun getPageSize(): Int = 20
     override fun onPageRequested(page: Int) {
 
     }

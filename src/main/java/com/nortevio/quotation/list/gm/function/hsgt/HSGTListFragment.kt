@@ -76,7 +76,7 @@ class HSGTListFragment : BaseVMFragment<HSGTViewModel>() {
         ahListDelegate?.attach(this)
 
         rankPresenter = QuoteDelayTipsDelegate()
-        rankPresenter?.bind(this, getCachedView(R.id.ll_tips_container) as LinearLayout?)
+        rankPresenter?.bindFragment(this, getCachedView(R.id.ll_tips_container) as LinearLayout?)
         rankPresenter?.showBottomNotification()
 
     }
@@ -170,7 +170,7 @@ class HSGTListFragment : BaseVMFragment<HSGTViewModel>() {
         rankPresenter?.showBottomNotification()
     }
 
-    override val isLazyLoadEnabled: Boolean = true
+    override fun isLazyLoadEnabled(): Boolean = true
 
     private var viewCache14: HashMap<Int, View>? = null
 

@@ -1,16 +1,18 @@
 package com.sina.ggt.httpprovider.data.optional.fundFlow
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * No defaults and non-null types, so every field must be supplied when constructing.
  */
 data class OptionalFundFlowResponseBean(
-    val Ei: Double,//成交额
-    val Rate: Double,//涨跌幅
-    val LsPri: Double,//现价
-    val NetMaxOrd: Double,//超大单净额
-    val NetMainIn: Double,//净主力流入
-    val MainIn: Double,//主力流入
-    val MainOut: Double,//主力流出
-    val SecurityCode: String,//股票Code
-    val SecurityName: String//股票Name
+    @SerializedName("Ei") val ei: Double,//成交额
+    @SerializedName("Rate") val rate: Double,//涨跌幅
+    @SerializedName("LsPri") val lsPri: Double,//现价
+    @SerializedName("NetMaxOrd") val netMaxOrd: Double,//超大单净额
+    @SerializedName("NetMainIn") val netMainIn: Double,//净主力流入
+    @SerializedName("MainIn") val mainIn: Double,//主力流入
+    @SerializedName("MainOut") val mainOut: Double,//主力流出
+    @SerializedName("SecurityCode") val securityCode: String,//股票Code
+    @SerializedName("SecurityName") val securityName: String//股票Name
 )

@@ -6,14 +6,14 @@ import com.mt.trader.app.module.banner.BannerHelper
 import com.mt.trader.app.provider.framework.SessionEventHandler
 import com.sina.ggt.httpprovider.data.BannerData
 import com.sina.ggt.httpprovider.data.BannerResult
-import h.l
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 /**
  * Fetches the banner list on resume and publishes it to the fragment.
  */
 class BindPhoneOpenAccountVM : LifecycleViewModel() {
-    private var subscription: l? = null
+    private var subscription: Subscription? = null
     val banners = MutableLiveData<List<BannerData>>()
 
 
@@ -26,8 +26,8 @@ class BindPhoneOpenAccountVM : LifecycleViewModel() {
         super.onResume()
         // Runs on every resume and replaces the held subscription with the new one.
         subscription = BannerHelper.loadBannerList("BANNER", "xggme")
-                .G(AndroidSchedulers.mainThread())
-                .S(object : SessionEventHandler<BannerResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : SessionEventHandler<BannerResult>() {
                     override fun onNext(result: BannerResult?) {
                         // A null result or null data is ignored, so the last list stays shown.
                         // postValue hands the list over to the main thread.

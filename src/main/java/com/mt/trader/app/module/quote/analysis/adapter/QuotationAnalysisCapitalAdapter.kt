@@ -9,7 +9,7 @@ import com.mt.trader.app.R
 import com.mt.trader.app.util.NumberFormatUtil
 import com.velretro.quoteutils.QuoteDisplayHelper
 import com.velretro.quoteutils.QuoteFormatter
-import com.soltetec.android.kotlin.ext.getColorCompat
+import com.soltetec.android.kotlin.ext.color
 import com.sina.ggt.httpprovider.data.quote.QuotationAnalysisListModel
 import com.sina.ggt.widget.NewHorizontalScrollView
 import com.sina.ggt.widget.ScrollViewManager
@@ -55,14 +55,14 @@ class QuotationAnalysisCapitalAdapter : BaseQuickAdapter<QuotationAnalysisListMo
 
         // 字体颜色
         if (pxChangeRate > 0f) {
-            tvPercentChange.setTextColor(mContext.getColorCompat(R.color.common_zhang))
-            tvSalePrice.setTextColor(mContext.getColorCompat(R.color.common_zhang))
+            tvPercentChange.setTextColor(mContext.color(R.color.common_zhang))
+            tvSalePrice.setTextColor(mContext.color(R.color.common_zhang))
         } else if (pxChangeRate < 0f) {
-            tvPercentChange.setTextColor(mContext.getColorCompat(R.color.common_die))
-            tvSalePrice.setTextColor(mContext.getColorCompat(R.color.common_die))
+            tvPercentChange.setTextColor(mContext.color(R.color.common_die))
+            tvSalePrice.setTextColor(mContext.color(R.color.common_die))
         } else {
-            tvPercentChange.setTextColor(mContext.getColorCompat(R.color.common_text_9))
-            tvSalePrice.setTextColor(mContext.getColorCompat(R.color.common_text_9))
+            tvPercentChange.setTextColor(mContext.color(R.color.common_text_9))
+            tvSalePrice.setTextColor(mContext.color(R.color.common_text_9))
         }
 
         helper.setText(R.id.tv_change, NumberFormatUtil.formatAmount(item.lastCapitalFlow))

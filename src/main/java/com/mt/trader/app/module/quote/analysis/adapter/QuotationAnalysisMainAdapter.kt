@@ -9,7 +9,7 @@ import com.mt.trader.app.R
 import com.mt.trader.app.util.NumberFormatUtil
 import com.velretro.quoteutils.QuoteDisplayHelper
 import com.velretro.quoteutils.QuoteFormatter
-import com.soltetec.android.kotlin.ext.getContextColor
+import com.soltetec.android.kotlin.ext.color
 import com.sina.ggt.httpprovider.data.quote.QuotationAnalysisListModel
 import com.sina.ggt.widget.NewHorizontalScrollView
 import com.sina.ggt.widget.ScrollViewManager
@@ -55,14 +55,14 @@ class QuotationAnalysisMainAdapter : BaseQuickAdapter<QuotationAnalysisListModel
         percentTv.text = QuoteFormatter.formatSignedPercent(pxChangeRate)
         // Colour follows the sign of the raw rate; exactly zero gets the neutral colour.
         if (item.pxChangeRate > 0){
-            percentTv.setTextColor(mContext.getContextColor(R.color.common_zhang))
-            priceTv.setTextColor(mContext.getContextColor(R.color.common_zhang))
+            percentTv.setTextColor(mContext.color(R.color.common_zhang))
+            priceTv.setTextColor(mContext.color(R.color.common_zhang))
         }else if (item.pxChangeRate < 0){
-            percentTv.setTextColor(mContext.getContextColor(R.color.common_die))
-            priceTv.setTextColor(mContext.getContextColor(R.color.common_die))
+            percentTv.setTextColor(mContext.color(R.color.common_die))
+            priceTv.setTextColor(mContext.color(R.color.common_die))
         }else {
-            percentTv.setTextColor(mContext.getContextColor(R.color.common_text_9))
-            priceTv.setTextColor(mContext.getContextColor(R.color.common_text_9))
+            percentTv.setTextColor(mContext.color(R.color.common_text_9))
+            priceTv.setTextColor(mContext.color(R.color.common_text_9))
         }
 
         // 主力净流入占比

@@ -24,7 +24,7 @@ import com.mt.trader.app.module.quote.analysis.QuotationAnalysisRankActivity
 import com.mt.trader.app.module.quote.analysis.adapter.QuotationAnalysisMainAdapter
 import com.mt.trader.app.module.quote.detail.QuotationDetailActivity
 import com.mt.trader.app.provider.framework.SessionEventHandler
-import com.soltetec.android.kotlin.ext.clickDebounce
+import com.soltetec.android.kotlin.ext.click
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.Result
 import com.sina.ggt.httpprovider.data.quote.QuotationAnalysisListModel
@@ -178,10 +178,10 @@ class RankFragment(val market: IndexTab?) :
         progressContent = findViewById(R.id.progress_fragment) as ProgressContent
         clRankRoot = findViewById(R.id.cl_rank_root) as ConstraintLayout
         // The header and the root both open the full ranking page on the tab chosen here.
-        headView.clickDebounce {
+        headView.click {
             openRankActivity()
         }
-        clRankRoot.clickDebounce {
+        clRankRoot.click {
             openRankActivity()
         }
         // The adapter must be created before the radio listener can fire, because the listener

@@ -39,7 +39,7 @@ class FinanceStatisticsViewModel : LifecycleViewModel() {
                 HttpApiFactory.getQuoteApi().getFinanceBroker(stockCode).zipWith(HttpApiFactory.getQuoteApi().getFinanceHistory(stockCode), ZipFunc)
 
 
-        val owner: LifecycleOwner? = getOwner()
+        val owner: LifecycleOwner? = getLifecycleOwner()
         val callbacks: ResultCallbacks<Pair<Result<FinanceBrokerResult>, Result<FinanceHistoryResult>>> = ResultCallbacks()
         // Both results must succeed together; otherwise status becomes 1 and the LiveData fields
         // keep their previous values.

@@ -55,7 +55,7 @@ class NewStockCenterListVm : LifecycleViewModel() {
             observables,
             AnPanDataZipper
         )
-        val owner: LifecycleOwner? = getOwner()
+        val owner: LifecycleOwner? = getLifecycleOwner()
         val holder = CallbackHolder<List<AnPanData>>()
         holder.onSuccess = {
             if (it != null && it.isNotEmpty()) {
@@ -104,7 +104,7 @@ class NewStockCenterListVm : LifecycleViewModel() {
                  Observable.zip<AyersResult<IpoListResult>, AyersResult<IpoHistoryResult>, Pair<AyersResult<IpoListResult>, AyersResult<IpoHistoryResult>>>(
                      master,
                      history,IpoResultZipper)
-             val owner: LifecycleOwner? = getOwner()
+             val owner: LifecycleOwner? = getLifecycleOwner()
              val holder = CallbackHolder<Pair<AyersResult<IpoListResult>, AyersResult<IpoHistoryResult>>>()
              holder.onSuccess = {
                  ipoResults.postValue(it.first to it.second)
@@ -126,7 +126,7 @@ class NewStockCenterListVm : LifecycleViewModel() {
          }else{
              val observable = TradeAccountManager.getComponent(TradeAccountType.ipoAccount()).tradeDataRepository()
                  .ipoMaster(fullFormat.format(calendar.time))
-             val owner: LifecycleOwner? = getOwner()
+             val owner: LifecycleOwner? = getLifecycleOwner()
              val holder = CallbackHolder<AyersResult<IpoListResult>>()
              holder.onSuccess = {
                  ipoResults.postValue(it to AyersResult())

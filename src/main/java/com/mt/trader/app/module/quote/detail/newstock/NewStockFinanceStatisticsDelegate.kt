@@ -30,7 +30,7 @@ import com.github.mikephil.charting.renderer.LineChartRenderer
 import com.mt.trader.app.R
 import com.mt.trader.app.util.ChartStyleUtil
 import com.mt.trader.app.util.DateUtil
-import com.soltetec.android.kotlin.ext.setBottomSpacing
+import com.soltetec.android.kotlin.ext.setBottomMargin
 import com.sina.ggt.httpprovider.data.Broker
 import com.sina.ggt.httpprovider.data.FinanceBrokerResult
 import com.sina.ggt.httpprovider.data.FinanceHistoryResult
@@ -557,12 +557,12 @@ class NewStockFinanceStatisticsDelegate(val stockCode: String) : ViewVMDelegate<
                     // With more than five rows, every row gets 8dp of bottom spacing. Otherwise
                     // the last row gets 0 so the list ends flush.
                     if (data.size > 5) {
-                        holder.itemView.setBottomSpacing(DisplayUtils.dip2px(context, 8f))
+                        holder.itemView.setBottomMargin(DisplayUtils.dip2px(context, 8f))
                     } else {
                         if (holder.layoutPosition != data.size - 1) {
-                            holder.itemView.setBottomSpacing(DisplayUtils.dip2px(context, 8f))
+                            holder.itemView.setBottomMargin(DisplayUtils.dip2px(context, 8f))
                         } else {
-                            holder.itemView.setBottomSpacing(0)
+                            holder.itemView.setBottomMargin(0)
                         }
                     }
                 }

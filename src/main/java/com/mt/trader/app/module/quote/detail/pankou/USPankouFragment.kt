@@ -560,7 +560,7 @@ class USPankouFragment: BaseHKUSPankouFragment() {
         val rateObservable = ExchangeRateCache.getInstance().fetchQuoteRateObservable2()
         rateObservable.handleCallback {
             onNext { result ->
-                val double = result.getUSDHKD()!!.toDouble()
+                val double = result.usdhkd!!.toDouble()
                 hstock_yijia.setTextColor(QuoteDisplayHelper.getPriceColorOrDefault(context!!, stock!!.lastPrice*double*exchangeRate - stock3!!.lastPrice))
                 // Premium of the US price over the Hong Kong line, in percent: US price × USDHKD ×
                 // exchangeRate, minus the HK price, divided by the HK price, times 100. With a US

@@ -18,8 +18,8 @@ import com.sina.ggt.httpprovider.data.Result
 import com.sina.ggt.httpprovider.data.search.SearchResult
 import com.sina.ggt.sensorsdata.SAttrVal
 import com.sina.ggt.sensorsdata.SensorsDataHelper
-import h.k
-import h.l
+import rx.Subscriber
+import rx.Subscription
 import kotlinx.android.synthetic.main.fragment_search_result_main.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -30,7 +30,7 @@ class SearchResultMainFragment : NBLazyFragment<LazyPresenter<*, *>>() {
         private set
     var pagerAdapter: SearchReusltMainAdapter? = null
         private set
-    private var searchSubscription: l? = null
+    private var searchSubscription: Subscription? = null
     private val searchApi: SearchPresenter
     private var tabTitles= arrayOf("综合","股票","板块","资讯")
 
@@ -93,7 +93,7 @@ class SearchResultMainFragment : NBLazyFragment<LazyPresenter<*, *>>() {
                 type, keyword, 0, pageSize,
                 (pagerAdapter!!.getCachedFragment(view_pager.currentItem) as BaseSearchResultFragment).keyword)
                 .G(a.b())
-                .S(object : k<Result<SearchResult>>() {
+                .subscribe(object : Subscriber<Result<SearchResult>>() {
                     override fun onCompleted() {
 
                     }

@@ -26,8 +26,8 @@ class AccountMessageVM : ListViewModel<PushMessageResult.PushMessageBean>() {
     override fun onPageRequested(page: Int) {
         HttpApiFactory.getNewStockApi()
             .fetchPushMessageList(2,page,pageSize, UserManager.getInstance().token,AccountHelper.getServerId())
-            .G(AndroidSchedulers.mainThread())
-            .S(object : SessionEventHandler<PushMessageResult>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SessionEventHandler<PushMessageResult>() {
                 override fun onError(exception: ApiException?) {
                     super.onError(exception)
                     notifyError(page)

@@ -5,12 +5,12 @@ import com.nortevio.nbframework.extensions.result
 import com.mt.trader.app.module.me.message.MessageApi
 import com.mt.trader.app.provider.getui.PushProcessor
 import com.sina.ggt.httpprovider.data.me.message.PushMessageResult
-import h.l
+import rx.Subscription
 
 class ServiceMessageVM : ListViewModel<PushMessageResult.PushMessageBean>() {
 
     private val repository = MessageApi()
-    private var subscription: l? = null
+    private var subscription: Subscription? = null
 
     override fun onPageRequested(page: Int) {
         // Drop the previous request so an older page cannot arrive after a newer one.

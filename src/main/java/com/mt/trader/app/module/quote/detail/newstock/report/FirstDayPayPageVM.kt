@@ -52,7 +52,7 @@ class FirstDayPayPageVM : LifecycleViewModel() {
                 toSortParam(sortConfig.sortType),
                 secondTabStatus.toString()
             )
-        val owner: LifecycleOwner? = getOwner()
+        val owner: LifecycleOwner? = getLifecycleOwner()
         val callbacks = ResultCallbacks<Result<HotHKNewIPOResult>>().apply {
             success = {
                 loadingState.value = STATE_SUCCESS
@@ -74,7 +74,7 @@ class FirstDayPayPageVM : LifecycleViewModel() {
         // Without an owner the subscription is not bound to any lifecycle and runs until the
         // request ends.
         if (owner != null) {
-            SubscriptionManager.bindToLifecycle(owner, subscription, null)
+            SubscriptionManager.subscribe(owner, subscription, null)
         }
     }
 

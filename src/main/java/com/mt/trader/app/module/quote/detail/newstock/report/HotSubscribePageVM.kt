@@ -68,7 +68,7 @@ class HotSubscribePageVM : LifecycleViewModel() {
         }
         val subscription: Subscription = scheduled.subscribe(NetworkSubscriber(callbacks))
         if (lifecycleOwner != null) {
-            SubscriptionManager.bind(lifecycleOwner, subscription, null)
+            SubscriptionManager.subscribe(lifecycleOwner, subscription, null)
         }
     }
 

@@ -48,7 +48,7 @@ class NewStockReportFirstDayPayListViewModel : LifecycleViewModel() {
         val subscription = observable.subscribe(ResultObserver(observer))
         // Unsubscribe together with the owner's lifecycle
         if (lifecycleOwner != null) {
-            SubscriptionManager.bind(lifecycleOwner, subscription, null)
+            SubscriptionManager.subscribe(lifecycleOwner, subscription, null)
         }
     }
 

@@ -3,7 +3,7 @@ package com.mt.trader.app.module.quote.examine.content.hot;
 import com.nortevio.appframework.LazyPresenter;
 import com.nortevio.nbframework.ApiException;
 import com.nortevio.ngt.quotation.data.Quotation;
-import com.nortevio.quotedata.util.StockConverter;
+import com.nortevio.quotedata.rate.StockUtils;
 import com.lorneza.data.Stock;
 import com.mt.trader.app.provider.framework.SessionEventHandler;
 import com.sina.ggt.httpprovider.data.Result;
@@ -78,7 +78,7 @@ public class HotExaminePresenter extends LazyPresenter<HotExamineModel, HotExami
     private ArrayList<Stock> toStockList(List<Quotation> quotations) {
         ArrayList<Stock> stocks = new ArrayList<>();
         for (int i = 0, length = quotations.size(); i < length; i++) {
-            stocks.add(StockConverter.fromSinaQuotation(quotations.get(i)));
+            stocks.add(StockUtils.fromSinaQuotation(quotations.get(i)));
         }
 
         return stocks;

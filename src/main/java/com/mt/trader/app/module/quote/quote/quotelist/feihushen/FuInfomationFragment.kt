@@ -17,7 +17,7 @@ import com.lorneza.data.Stock
 import com.mt.trader.app.R
 import com.mt.trader.app.module.webview.WebViewActivityUtil
 import com.mt.trader.app.provider.navigation.NavigationUrls
-import com.soltetec.android.kotlin.ext.onClick
+import com.soltetec.android.kotlin.ext.click
 
 class FuInfomationFragment :  BaseVMFragment<FunInfoVm>() {
     companion object{
@@ -162,7 +162,7 @@ class FuInfomationFragment :  BaseVMFragment<FunInfoVm>() {
             // values added in buildInfoList for the underlying asset and the spec link.
             if ("恒生指数" == tvInfo.text) {
                 context?.resources?.let { tvInfo.setTextColor(it.getColor(R.color.common_text_5)) }
-                tvInfo.onClick {
+                tvInfo.click {
                     // 恒生指数
                     val activity = context as Activity
                     val index = IndexSymbol.FINDER.findByName("恒生指数").let { it.getData() as HKIndex }
@@ -170,7 +170,7 @@ class FuInfomationFragment :  BaseVMFragment<FunInfoVm>() {
                 }
             } else if ("规格链接" == tvInfo.text) {
                 context?.resources?.let { tvInfo.setTextColor(it.getColor(R.color.common_text_5)) }
-                tvInfo.onClick {
+                tvInfo.click {
                     val title = stockName+"的规格"
                     var url = ""
                     if("COMEX".equals(stock.market, true)){

@@ -2,30 +2,21 @@
  * Stands in for TwinklingRefreshLayout (com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout), which no registry
  * here serves. Written from the app's callers: a layout holding one content view that is pulled down to refresh
  * and up to load more, shows its header / bottom view meanwhile, tells the listener, and closes on
- * finishRefreshing / finishLoadmore.
+ * finishRefreshing / finishLoadmore. The pull itself is the shared stub.refresh.PullRefreshLayout's.
  */
 package com.lcodecore.tkrefreshlayout;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
-import android.widget.FrameLayout;
 
 import com.lcodecore.tkrefreshlayout.utils.DensityUtil;
 
-public class TwinklingRefreshLayout extends FrameLayout {
+import stub.refresh.PullRefreshLayout;
 
-    private static final int STATE_NONE = 0;
-    private static final int STATE_PULL_DOWN = 1;
-    private static final int STATE_PULL_UP = 2;
-    private static final int STATE_REFRESHING = 3;
-    private static final int STATE_LOADING = 4;
+public class TwinklingRefreshLayout extends PullRefreshLayout {
 
-    private View mChildView;
     private IHeaderView mHeaderView;
     private IBottomView mBottomView;
     private RefreshListenerAdapter refreshListener;
@@ -33,14 +24,8 @@ public class TwinklingRefreshLayout extends FrameLayout {
     private boolean enableRefresh = true;
     private boolean enableLoadmore = true;
 
-    private int mState = STATE_NONE;
-    private float mOffset;
-    private float mTouchY;
-    private boolean mDragging;
-    private final int mTouchSlop;
     private final float mHeadHeight;
     private final float mBottomHeight;
-    private ValueAnimator mAnimator;
 
     public TwinklingRefreshLayout(Context context) {
         this(context, null);
@@ -52,7 +37,6 @@ public class TwinklingRefreshLayout extends FrameLayout {
 
     public TwinklingRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mHeadHeight = DensityUtil.dp2px(context, 80);
         mBottomHeight = DensityUtil.dp2px(context, 60);
     }
@@ -64,8 +48,8 @@ public class TwinklingRefreshLayout extends FrameLayout {
         if (mHeaderView != null && child == mHeaderView.getView() || mBottomView != null && child == mBottomView.getView()) {
             return;
         }
-        if (mChildView == null) {
-            mChildView = child;
+        if (mContent == null) {
+            mContent = child;
         }
     }
 
@@ -80,7 +64,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, (int) mHeadHeight, Gravity.TOP);
         lp.topMargin = (int) -mHeadHeight;
         addView(headerView.getView(), lp);
-        moveOffset(mOffset);
+        applyOffset();
     }
 
     public void setBottomView(IBottomView bottomView) {
@@ -94,7 +78,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, (int) mBottomHeight, Gravity.BOTTOM);
         lp.bottomMargin = (int) -mBottomHeight;
         addView(bottomView.getView(), lp);
-        moveOffset(mOffset);
+        applyOffset();
     }
 
     public void setOnRefreshListener(RefreshListenerAdapter refreshListener) {
@@ -112,114 +96,70 @@ public class TwinklingRefreshLayout extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        moveOffset(mOffset);
+        applyOffset();
     }
 
-    // ---- drag ----
+    // ---- pull ----
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mTouchY = ev.getY();
-                mDragging = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (mState != STATE_NONE || mChildView == null) {
-                    break;
-                }
-                float dy = ev.getY() - mTouchY;
-                if (dy > mTouchSlop && enableRefresh && !mChildView.canScrollVertically(-1)) {
-                    mDragging = true;
-                    mState = STATE_PULL_DOWN;
-                    mTouchY = ev.getY();
-                } else if (dy < -mTouchSlop && enableLoadmore && !mChildView.canScrollVertically(1)) {
-                    mDragging = true;
-                    mState = STATE_PULL_UP;
-                    mTouchY = ev.getY();
-                }
-                break;
-            default:
-                break;
-        }
-        return mDragging;
+    protected View getHeaderView() {
+        return mHeaderView == null ? null : mHeaderView.getView();
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        if (!mDragging) {
-            return super.onTouchEvent(ev);
-        }
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_MOVE: {
-                float offset = (ev.getY() - mTouchY) * 0.5f;
-                if (mState == STATE_PULL_DOWN) {
-                    offset = Math.max(0, Math.min(offset, mHeadHeight * 2));
-                    if (mHeaderView != null) {
-                        mHeaderView.onPullingDown(offset / mHeadHeight, mHeadHeight * 2, mHeadHeight);
-                    }
-                } else {
-                    offset = Math.min(0, Math.max(offset, -mBottomHeight * 2));
-                    if (mBottomView != null) {
-                        mBottomView.onPullingUp(-offset / mBottomHeight, mBottomHeight * 2, mBottomHeight);
-                    }
-                }
-                moveOffset(offset);
-                return true;
+    protected View getFooterView() {
+        return mBottomView == null ? null : mBottomView.getView();
+    }
+
+    @Override
+    protected float headerHeight() {
+        return mHeadHeight;
+    }
+
+    @Override
+    protected float footerHeight() {
+        return mBottomHeight;
+    }
+
+    @Override
+    protected boolean isRefreshEnabled() {
+        return enableRefresh;
+    }
+
+    @Override
+    protected boolean isLoadMoreEnabled() {
+        return enableLoadmore;
+    }
+
+    @Override
+    protected float maxPull(boolean down) {
+        return down ? mHeadHeight * 2 : mBottomHeight * 2;
+    }
+
+    @Override
+    protected void onPulling(boolean down, float offset) {
+        if (down) {
+            if (mHeaderView != null) {
+                mHeaderView.onPullingDown(offset / mHeadHeight, mHeadHeight * 2, mHeadHeight);
             }
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                mDragging = false;
-                if (mState == STATE_PULL_DOWN && mOffset >= mHeadHeight) {
-                    startRefresh();
-                } else if (mState == STATE_PULL_UP && -mOffset >= mBottomHeight) {
-                    startLoadMore();
-                } else {
-                    if (mState == STATE_PULL_DOWN && mHeaderView != null) {
-                        mHeaderView.onPullReleasing(mOffset / mHeadHeight, mHeadHeight * 2, mHeadHeight);
-                    } else if (mState == STATE_PULL_UP && mBottomView != null) {
-                        mBottomView.onPullReleasing(-mOffset / mBottomHeight, mBottomHeight * 2, mBottomHeight);
-                    }
-                    mState = STATE_NONE;
-                    animOffset(0);
-                }
-                return true;
-            default:
-                return true;
+        } else if (mBottomView != null) {
+            mBottomView.onPullingUp(-offset / mBottomHeight, mBottomHeight * 2, mBottomHeight);
         }
     }
 
-    private void moveOffset(float offset) {
-        mOffset = offset;
-        if (mChildView != null) {
-            mChildView.setTranslationY(offset);
-        }
-        if (mHeaderView != null) {
-            mHeaderView.getView().setTranslationY(Math.max(0, offset));
-        }
-        if (mBottomView != null) {
-            mBottomView.getView().setTranslationY(Math.min(0, offset));
-        }
-    }
-
-    private void animOffset(float to) {
-        if (mAnimator != null) {
-            mAnimator.cancel();
-        }
-        mAnimator = ValueAnimator.ofFloat(mOffset, to);
-        mAnimator.setDuration(250);
-        mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                moveOffset((Float) animation.getAnimatedValue());
+    @Override
+    protected void onPullCancelled(boolean down, float offset) {
+        if (down) {
+            if (mHeaderView != null) {
+                mHeaderView.onPullReleasing(offset / mHeadHeight, mHeadHeight * 2, mHeadHeight);
             }
-        });
-        mAnimator.start();
+        } else if (mBottomView != null) {
+            mBottomView.onPullReleasing(-offset / mBottomHeight, mBottomHeight * 2, mBottomHeight);
+        }
     }
 
-    private void startRefresh() {
-        mState = STATE_REFRESHING;
-        animOffset(mHeadHeight);
+    @Override
+    protected void onRefreshStarted() {
         if (mHeaderView != null) {
             mHeaderView.startAnim(mHeadHeight * 2, mHeadHeight);
         }
@@ -228,9 +168,8 @@ public class TwinklingRefreshLayout extends FrameLayout {
         }
     }
 
-    private void startLoadMore() {
-        mState = STATE_LOADING;
-        animOffset(-mBottomHeight);
+    @Override
+    protected void onLoadMoreStarted() {
         if (mBottomView != null) {
             mBottomView.startAnim(mBottomHeight * 2, mBottomHeight);
         }
@@ -241,14 +180,13 @@ public class TwinklingRefreshLayout extends FrameLayout {
 
     /** Ends a refresh: the header finishes its closing, then the content goes back up. */
     public void finishRefreshing() {
-        if (mState != STATE_REFRESHING) {
+        if (!inState(STATE_REFRESHING)) {
             return;
         }
         OnAnimEndListener close = new OnAnimEndListener() {
             @Override
             public void onAnimEnd() {
-                mState = STATE_NONE;
-                animOffset(0);
+                closePull();
                 if (mHeaderView != null) {
                     mHeaderView.reset();
                 }
@@ -263,14 +201,13 @@ public class TwinklingRefreshLayout extends FrameLayout {
 
     /** Ends a load-more: the bottom view closes and the content goes back down. */
     public void finishLoadmore() {
-        if (mState != STATE_LOADING) {
+        if (!inState(STATE_LOADING)) {
             return;
         }
-        mState = STATE_NONE;
         if (mBottomView != null) {
             mBottomView.onFinish();
             mBottomView.reset();
         }
-        animOffset(0);
+        closePull();
     }
 }

@@ -2,16 +2,14 @@
  * Stands in for SmartRefreshLayout 1.0.x (com.scwang.smartrefresh.layout.SmartRefreshLayout), which no registry
  * here serves. Written from the app's callers: a layout holding one content view (and an optional header and
  * footer) that is pulled down to refresh and up to load more, tells the listeners, and closes on finishRefresh /
- * finishLoadmore. A list scrolled to its end also loads more (auto load-more).
+ * finishLoadmore. A list scrolled to its end also loads more (auto load-more). The pull itself is the shared
+ * stub.refresh.PullRefreshLayout's.
  */
 package com.scwang.smartrefresh.layout;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -24,20 +22,13 @@ import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.util.DensityUtil;
 
-public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
+import stub.refresh.PullRefreshLayout;
 
-    private static final int STATE_NONE = 0;
-    private static final int STATE_PULL_DOWN = 1;
-    private static final int STATE_PULL_UP = 2;
-    private static final int STATE_REFRESHING = 3;
-    private static final int STATE_LOADING = 4;
-
-    private static final float DRAG_RATE = 0.5f;
+public class SmartRefreshLayout extends PullRefreshLayout implements RefreshLayout {
 
     protected long mLastRefreshingTime;
     protected long mLastLoadingTime;
 
-    private View mContent;
     private RefreshHeader mRefreshHeader;
     private RefreshFooter mRefreshFooter;
 
@@ -51,13 +42,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private boolean mEnableOverScrollBounce = true;
     private boolean mLoadmoreFinished = false;
 
-    private int mState = STATE_NONE;
-    private float mSpinner;
-    private float mTouchY;
-    private boolean mDragging;
-    private final int mTouchSlop;
-    private ValueAnimator mAnimator;
-
     public SmartRefreshLayout(Context context) {
         this(context, null);
     }
@@ -68,7 +52,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     public SmartRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     // ---- children ----
@@ -80,7 +63,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                     if (dy > 0 && mEnableAutoLoadmore && !recyclerView.canScrollVertically(1)) {
-                        startLoadmore();
+                        startLoadMore();
                     }
                 }
             });
@@ -136,7 +119,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             if (child == mContent) {
                 int available = Math.max(0, height - getPaddingTop() - getPaddingBottom());
                 int mode = MeasureSpec.getMode(heightMeasureSpec);
-                LayoutParams lp = child.getLayoutParams();
+                ViewGroup.LayoutParams lp = child.getLayoutParams();
                 int childHeightSpec;
                 if (mode == MeasureSpec.UNSPECIFIED) {
                     childHeightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
@@ -174,150 +157,72 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             View footer = mRefreshFooter.getView();
             footer.layout(left, contentBottom, left + footer.getMeasuredWidth(), contentBottom + footer.getMeasuredHeight());
         }
-        moveSpinner(mSpinner);
+        applyOffset();
     }
 
-    // ---- drag ----
+    // ---- pull ----
 
-    private int headerHeight() {
+    @Override
+    protected View getHeaderView() {
+        return mRefreshHeader == null ? null : mRefreshHeader.getView();
+    }
+
+    @Override
+    protected View getFooterView() {
+        return mRefreshFooter == null ? null : mRefreshFooter.getView();
+    }
+
+    @Override
+    protected float headerHeight() {
         int h = mRefreshHeader == null ? 0 : mRefreshHeader.getView().getMeasuredHeight();
         return h > 0 ? h : DensityUtil.dp2px(60);
     }
 
-    private int footerHeight() {
+    @Override
+    protected float footerHeight() {
         int h = mRefreshFooter == null ? 0 : mRefreshFooter.getView().getMeasuredHeight();
         return h > 0 ? h : DensityUtil.dp2px(60);
     }
 
-    private boolean canPullDown() {
-        return mEnableRefresh && isEnabled() && mContent != null && !mContent.canScrollVertically(-1);
-    }
-
-    private boolean canPullUp() {
-        return mEnableLoadmore && !mLoadmoreFinished && isEnabled() && mContent != null && !mContent.canScrollVertically(1);
+    @Override
+    protected boolean isRefreshEnabled() {
+        return mEnableRefresh && isEnabled();
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mTouchY = ev.getY();
-                mDragging = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (mState != STATE_NONE) {
-                    break;
-                }
-                float dy = ev.getY() - mTouchY;
-                if (dy > mTouchSlop && canPullDown()) {
-                    mDragging = true;
-                    mState = STATE_PULL_DOWN;
-                    mTouchY = ev.getY();
-                } else if (dy < -mTouchSlop && canPullUp()) {
-                    mDragging = true;
-                    mState = STATE_PULL_UP;
-                    mTouchY = ev.getY();
-                }
-                break;
-            default:
-                break;
-        }
-        return mDragging;
+    protected boolean isLoadMoreEnabled() {
+        return mEnableLoadmore && !mLoadmoreFinished && isEnabled();
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        if (!mDragging) {
-            return super.onTouchEvent(ev);
-        }
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_MOVE: {
-                float offset = (ev.getY() - mTouchY) * DRAG_RATE;
-                if (mState == STATE_PULL_DOWN) {
-                    offset = Math.max(0, offset);
-                    if (mRefreshHeader != null) {
-                        mRefreshHeader.onPullingDown(offset / headerHeight(), (int) offset, headerHeight(), headerHeight());
-                    }
-                } else {
-                    offset = Math.min(0, offset);
-                    if (mRefreshFooter != null) {
-                        mRefreshFooter.onPullingUp(-offset / footerHeight(), (int) -offset, footerHeight(), footerHeight());
-                    }
-                }
-                moveSpinner(offset);
-                return true;
+    protected void onPulling(boolean down, float offset) {
+        int headerHeight = (int) headerHeight();
+        int footerHeight = (int) footerHeight();
+        if (down) {
+            if (mRefreshHeader != null) {
+                mRefreshHeader.onPullingDown(offset / headerHeight, (int) offset, headerHeight, headerHeight);
             }
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                mDragging = false;
-                if (mState == STATE_PULL_DOWN && mSpinner >= headerHeight()) {
-                    mState = STATE_NONE;
-                    startRefresh();
-                } else if (mState == STATE_PULL_UP && -mSpinner >= footerHeight()) {
-                    mState = STATE_NONE;
-                    startLoadmore();
-                } else {
-                    mState = STATE_NONE;
-                    animSpinner(0);
-                }
-                return true;
-            default:
-                return true;
+        } else if (mRefreshFooter != null) {
+            mRefreshFooter.onPullingUp(-offset / footerHeight, (int) -offset, footerHeight, footerHeight);
         }
     }
 
-    private void moveSpinner(float spinner) {
-        mSpinner = spinner;
-        if (mContent != null) {
-            mContent.setTranslationY(spinner);
-        }
-        if (mRefreshHeader != null) {
-            mRefreshHeader.getView().setTranslationY(Math.max(0, spinner));
-        }
-        if (mRefreshFooter != null) {
-            mRefreshFooter.getView().setTranslationY(Math.min(0, spinner));
-        }
-    }
-
-    private void animSpinner(float to) {
-        if (mAnimator != null) {
-            mAnimator.cancel();
-        }
-        mAnimator = ValueAnimator.ofFloat(mSpinner, to);
-        mAnimator.setDuration(250);
-        mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                moveSpinner((Float) animation.getAnimatedValue());
-            }
-        });
-        mAnimator.start();
-    }
-
-    private void startRefresh() {
-        if (mState == STATE_REFRESHING || mState == STATE_LOADING) {
-            return;
-        }
-        mState = STATE_REFRESHING;
+    @Override
+    protected void onRefreshStarted() {
         mLastRefreshingTime = System.currentTimeMillis();
-        animSpinner(headerHeight());
         if (mRefreshHeader != null) {
-            mRefreshHeader.onStartAnimator(this, headerHeight(), headerHeight());
+            mRefreshHeader.onStartAnimator(this, (int) headerHeight(), (int) headerHeight());
         }
         if (mRefreshListener != null) {
             mRefreshListener.onRefresh(this);
         }
     }
 
-    private void startLoadmore() {
-        if (mState != STATE_NONE || !mEnableLoadmore || mLoadmoreFinished || !isEnabled()) {
-            return;
-        }
-        mState = STATE_LOADING;
+    @Override
+    protected void onLoadMoreStarted() {
         mLastLoadingTime = System.currentTimeMillis();
         if (mRefreshFooter != null) {
-            animSpinner(-footerHeight());
-            mRefreshFooter.onStartAnimator(this, footerHeight(), footerHeight());
+            mRefreshFooter.onStartAnimator(this, (int) footerHeight(), (int) footerHeight());
         }
         if (mLoadmoreListener != null) {
             mLoadmoreListener.onLoadmore(this);
@@ -374,7 +279,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public boolean isRefreshing() {
-        return mState == STATE_REFRESHING;
+        return inState(STATE_REFRESHING);
     }
 
     /** Closes the refresh, leaving the header shown for at least a second in all. */
@@ -393,15 +298,14 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (mState != STATE_REFRESHING) {
+                if (!inState(STATE_REFRESHING)) {
                     return;
                 }
                 int stay = mRefreshHeader == null ? 0 : mRefreshHeader.onFinish(SmartRefreshLayout.this, success);
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mState = STATE_NONE;
-                        animSpinner(0);
+                        closePull();
                     }
                 }, Math.max(0, stay));
             }
@@ -416,15 +320,14 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (mState != STATE_LOADING) {
+                if (!inState(STATE_LOADING)) {
                     return;
                 }
                 int stay = mRefreshFooter == null ? 0 : mRefreshFooter.onFinish(SmartRefreshLayout.this, true);
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mState = STATE_NONE;
-                        animSpinner(0);
+                        closePull();
                     }
                 }, Math.max(0, stay));
             }

@@ -79,6 +79,20 @@ public class PlayerActivityBinder {
         return index;
     }
 
+    /**
+     * Drops the bound activity, player and state listener without handing the player back, e.g.
+     * when the app's main screen goes away. Does nothing when nothing is bound.
+     */
+    public void release() {
+        if (activity != null) {
+            activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+        }
+        activity = null;
+        player = null;
+        index = -1;
+        activityStateListener = null;
+    }
+
     private void unbind() {
         activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
         activity = null;

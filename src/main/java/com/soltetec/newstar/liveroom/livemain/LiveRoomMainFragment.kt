@@ -745,7 +745,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
             fragmentTransaction.addToBackStack(null)
             fragmentTransaction.commit()
         }
-        emotionHolder?.setCallback(this@LiveRoomMainFragment)
+        emotionHolder?.insertEmotion(this@LiveRoomMainFragment)
 
         // A pending search result is put into whichever input is built next, then cleared so it is
         // used once.
@@ -766,7 +766,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
             fragmentTransaction.addToBackStack(null)
             fragmentTransaction.commit()
         }
-        landscapeHolder?.setCallback(this@LiveRoomMainFragment)
+        landscapeHolder?.insertEmotion(this@LiveRoomMainFragment)
         if (!pendingSearch.isNullOrEmpty()) {
             landscapeHolder?.fragment?.setInputText(pendingSearch)
             pendingSearch = null
@@ -905,7 +905,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
         }
     }
 
-    override fun onSendMessage(message: String?) {
+    override fun onSendComment(message: String?) {
         liveRoom?.run {
             // A null room or empty text sends nothing. commentSending is set before sending so
             // that the next comment received is added with a scroll to the bottom.

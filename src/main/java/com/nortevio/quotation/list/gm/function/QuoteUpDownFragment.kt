@@ -59,7 +59,7 @@ class QuoteUpDownFragment : BaseVMFragment<FundUpdropVM>() {
     }
 
     private fun observeStocks() {
-        viewModel?.getStocksLiveData()?.observe(viewLifecycleOwner, object : Observer<List<Stock>> {
+        viewModel?.stocksLiveData?.observe(viewLifecycleOwner, object : Observer<List<Stock>> {
             override fun onChanged(t: List<Stock>?) {
                 // A null or empty emission shows the empty state but leaves the previous rows in
                 // the adapter.
@@ -150,20 +150,20 @@ class QuoteUpDownFragment : BaseVMFragment<FundUpdropVM>() {
         // Order matters: sh000001 and the TEC symbols are caught before avoidLoop. TEC symbols
         // also pass through the when's else, so the empty state shows until data arrives.
         if (symbol == "sh000001") {
-            viewModel?.subscribeMarket(sortSymbol, if (upDown == 1) FundUpdropVM.sortDesc() else FundUpdropVM.sortAsc(), 20)
+            viewModel?.subscribeMarket(sortSymbol, if (upDown == 1) FundUpdropVM.SORT_DESC else FundUpdropVM.SORT_ASC, 20)
         } else if (symbol.contains("TEC00003")) {
-            val sortType = if (upDown == 1) FundUpdropVM.sortDesc() else FundUpdropVM.sortAsc()
+            val sortType = if (upDown == 1) FundUpdropVM.SORT_DESC else FundUpdropVM.SORT_ASC
             viewModel?.subscribeMarketSymbol("TEC00003", sortType, 19, market)
         } else if (symbol.contains("TEC00004")) {
-            val sortType = if (upDown == 1) FundUpdropVM.sortDesc() else FundUpdropVM.sortAsc()
+            val sortType = if (upDown == 1) FundUpdropVM.SORT_DESC else FundUpdropVM.SORT_ASC
             viewModel?.subscribeMarketSymbol("TEC00004", sortType, 19, market)
         } else if (symbol.contains("TEC00005")) {
-            val sortType = if (upDown == 1) FundUpdropVM.sortDesc() else FundUpdropVM.sortAsc()
+            val sortType = if (upDown == 1) FundUpdropVM.SORT_DESC else FundUpdropVM.SORT_ASC
             viewModel?.subscribeMarketSymbol("TEC00005", sortType, 19, market)
         } else if (avoidLoop) {
-            viewModel?.subscribeIndustry(sortSymbol, if (upDown == 1) FundUpdropVM.sortDesc() else FundUpdropVM.sortAsc(), 19)
+            viewModel?.subscribeIndustry(sortSymbol, if (upDown == 1) FundUpdropVM.SORT_DESC else FundUpdropVM.SORT_ASC, 19)
         } else {
-            viewModel?.loadMarketInst(sortSymbol, if (upDown == 1) FundUpdropVM.sortDesc() else FundUpdropVM.sortAsc())
+            viewModel?.loadMarketInst(sortSymbol, if (upDown == 1) FundUpdropVM.SORT_DESC else FundUpdropVM.SORT_ASC)
         }
     }
 

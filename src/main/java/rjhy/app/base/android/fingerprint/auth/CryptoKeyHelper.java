@@ -93,7 +93,7 @@ public final class CryptoKeyHelper {
             // works through a fingerprint-authenticated CryptoObject. Generating again under the
             // same alias replaces the key, so data stored earlier no longer decrypts.
             KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(
-                    FingerprintKeys.getAlias(accountType),
+                    FingerprintKeys.KeyNames.keyName(accountType),
                     KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
                     .setBlockModes(KeyProperties.BLOCK_MODE_CBC)
                     .setUserAuthenticationRequired(true)
@@ -119,7 +119,7 @@ public final class CryptoKeyHelper {
     FingerprintManager.CryptoObject createCryptoObject(int mode, byte[] IV) {
         try {
             keyStore.load(null);
-            SecretKey key = (SecretKey) keyStore.getKey(FingerprintKeys.getAlias(accountType), null);
+            SecretKey key = (SecretKey) keyStore.getKey(FingerprintKeys.KeyNames.keyName(accountType), null);
             if (key != null) {
                 if (mode == Cipher.ENCRYPT_MODE) {
                     // while initialising the cipher for encryption, it doesn't require an IV
@@ -148,7 +148,7 @@ public final class CryptoKeyHelper {
     boolean isKeyInvalidated() {
         try {
             keyStore.load(null);
-            SecretKey keySpec = (SecretKey) keyStore.getKey(FingerprintKeys.getAlias(accountType), null);
+            SecretKey keySpec = (SecretKey) keyStore.getKey(FingerprintKeys.KeyNames.keyName(accountType), null);
             cipher.init(Cipher.ENCRYPT_MODE, keySpec);
             return false;
         } catch (KeyPermanentlyInvalidatedException | UnrecoverableKeyException ignored) {

@@ -13,12 +13,17 @@ import com.mt.trader.app.module.quote.optional.MarketIndexProvider;
 import com.mt.trader.app.module.quote.optional.OptionalComparators.ChangePercentComparator;
 import com.mt.trader.app.module.quote.quote.quotelist.feihushen.data.FhsIndexData;
 import com.nortevio.quotation.list.IndexTab;
+import com.github.mikephil.charting.data.Entry;
+import com.mt.trader.app.module.quote.detail.newstock.EntryDateFormatter;
 import com.sina.ggt.httpprovider.data.HotHKNewIPO;
+import com.sina.ggt.httpprovider.data.Margininfo;
 import com.sina.ggt.httpprovider.data.TradStockbrokersRank;
 
 import org.junit.Test;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 /** Rules the quote and IPO screens rest on: sorting, the index lists, and reading IPO data. */
@@ -89,5 +94,14 @@ public class QuoteRulesTest {
         TradStockbrokersRank rank = gson.fromJson("{\"AgentName\":\"B\",\"Rk\":3,\"Up\":2,\"Down\":1}", TradStockbrokersRank.class);
         assertEquals("B", rank.getAgentName());
         assertEquals(Integer.valueOf(3), rank.getRk());
+    }
+
+    @Test
+    public void financeChartLabelsTheEntryWithTheMarginDayAndNothingWithoutOne() {
+        Margininfo info = new Gson().fromJson("{\"CreateTime\":1600000000,\"MarginProportion\":0.5}", Margininfo.class);
+        String expected = new SimpleDateFormat("MM/dd").format(new Date(1600000000L * 1000));
+        assertEquals(expected, EntryDateFormatter.INSTANCE.getFormattedValue(new Entry(0f, 0.5f, info), null));
+        assertEquals("", EntryDateFormatter.INSTANCE.getFormattedValue(new Entry(0f, 0.5f, "other"), null));
+        assertEquals("", EntryDateFormatter.INSTANCE.getFormattedValue(null, null));
     }
 }

@@ -267,14 +267,14 @@ class CommentsFragment : BaseLiveFragment<CommentsPresenter>(), CommentsView, Co
     /**
      * The draft is kept outside the view so onConfigurationChanged can put it back in portrait.
      */
-    override fun syncInputText(text: String) {
+    override fun onInputChanged(text: String) {
         CommentDraftHolder.getInstance().text = text
     }
 
     /**
      * When logged out it only records the login source and returns false.
      */
-    override fun ensureLoggedIn(): Boolean {
+    override fun checkLogin(): Boolean {
         return if (UserManager.getInstance().isLoggedIn) {
             true
         } else {
@@ -955,7 +955,7 @@ class CommentsFragment : BaseLiveFragment<CommentsPresenter>(), CommentsView, Co
      * The reply target's sequenceNo (null without one) is read before clearReply resets it.
      * Swapping these lines would drop the reply link.
      */
-    override fun sendComment(content: String) {
+    override fun onSendComment(content: String) {
         presenter!!.sendComment(liveRoom!!.roomId, content, liveRoom!!.periodNo, replyComment?.sequenceNo)
         clearReply()
         showProgress()
@@ -991,7 +991,7 @@ class CommentsFragment : BaseLiveFragment<CommentsPresenter>(), CommentsView, Co
     /**
      * The like entry and the bottom colour follow the keyboard state.
      */
-    override fun onKeyboardToggled(visible: Boolean) {
+    override fun onKeyboardVisibilityChanged(visible: Boolean) {
         if (visible) {
             hideTipsAndSetPending()
             llZan!!.visibility = View.GONE

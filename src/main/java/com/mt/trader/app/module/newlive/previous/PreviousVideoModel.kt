@@ -3,7 +3,7 @@ package com.mt.trader.app.module.newlive.previous
 import com.nortevio.mvp.framework.model.ObservableConverter
 import com.sina.ggt.httpprovider.data.NewPreviousVideo
 import com.sina.ggt.httpprovider.data.Result
-import com.sina.ggt.httpprovider.live.LiveApiFactory
+import com.soltetec.newstar.liveroom.api.LiveApiHolder
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Func1
@@ -16,11 +16,11 @@ class PreviousVideoModel : ObservableConverter() {
      * unwraps the response to its list.
      */
     fun fetchPreviousVideos(roomId: String, page: Int): Observable<List<NewPreviousVideo>> {
-        return LiveApiFactory.getNewLiveApi()
+        return LiveApiHolder.liveApi
             .getPreviousVideo(roomId, 2, page, PageSize, true, true)
             .map(ExtractVideoListFunc)
-            .V(Schedulers.io())
-            .G(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     companion object {

@@ -18,7 +18,7 @@ class CourseAdapter : BaseQuickAdapter<PublisherCourseData, BaseViewHolder>(R.la
         // layoutPosition is read at click time, so it reflects the row's current position.
         helper.itemView.setOnClickListener { onItemClickListener(item, helper.layoutPosition) }
         val cover = helper.getView<ImageView>(R.id.iv_course_cover)
-        Glide.u(helper.itemView.context).d().E0(item.coverImage).z0(cover)
+        Glide.with(helper.itemView.context).load(item.coverImage).into(cover)
 
         helper.setText(R.id.tv_course_name, item.name)
         // Fixed label; the item's price is not displayed.

@@ -100,7 +100,7 @@ public class DjjpAdapter extends RecyclerView.Adapter {
         // size.
         RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(holder.itemView.getContext())
                 .load(newsStock.imageCover)
-                .apply(new RequestOptions().V(R.mipmap.home_default_video_logo).h
+                .apply(new RequestOptions().placeholder(R.mipmap.home_default_video_logo).error
                         (R.mipmap.home_default_video_logo)
                         .override
                                 (ScreenUtils.dp2px(holder.itemView.getContext(),100),

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.nortevio.arch.LifecycleViewModel
 import com.nortevio.arch.lifecycle.SingleLiveData
-import com.nortevio.nbframework.extensions.request
+import com.nortevio.nbframework.extensions.execute
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.IPOReports
 
@@ -25,12 +25,12 @@ class NewStockReportVM : LifecycleViewModel() {
         loadStateLiveData.value = 2
 
         HttpApiFactory.getNewStockApi().ipoReports
-                .request(owner) {
-                    complete { result ->
+                .execute(owner) {
+                    onSuccess { result ->
                         loadStateLiveData.value = 0
                         reportsLiveData.postValue(result.data)
                     }
-                    error {
+                    onError {
                         loadStateLiveData.value = 1
                     }
                 }

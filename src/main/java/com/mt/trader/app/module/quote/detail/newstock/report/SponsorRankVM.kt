@@ -3,7 +3,7 @@ package com.mt.trader.app.module.quote.detail.newstock.report
 import androidx.lifecycle.MutableLiveData
 import com.nortevio.arch.LifecycleViewModel
 import com.nortevio.arch.lifecycle.SingleLiveData
-import com.nortevio.nbframework.extensions.httpSubscribe
+import com.nortevio.nbframework.extensions.execute
 import com.nortevio.quotation.list.model.RankSortConfig
 import com.nortevio.quotation.list.model.SortOrder
 import com.sina.ggt.httpprovider.HttpApiFactory
@@ -17,7 +17,7 @@ class SponsorRankVM : LifecycleViewModel() {
     fun fetchRankList(config: RankSortConfig) {
         // Set synchronously before the request goes out. Success or error later sets 0 or 1.
         loadStateLiveData.value = 2
-        HttpApiFactory.getNewStockApi().getTradStockbrokersRankResult(config.pageSize.toString(), config.rank.toString(), config.sortKey, toSortParam(config.sortType)).httpSubscribe(owner) {
+        HttpApiFactory.getNewStockApi().getTradStockbrokersRankResult(config.pageSize.toString(), config.rank.toString(), config.sortKey, toSortParam(config.sortType)).execute(owner) {
             // The state becomes 0 at once, while postValue delivers the result later, so observers
             // see success before the new data.
             success = { result ->

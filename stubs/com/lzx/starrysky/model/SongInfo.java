@@ -1,7 +1,10 @@
-/* Stand-in for StarrySky (com.lzx.starrysky): a song's data, held as set. */
+/* Stand-in for StarrySky (com.lzx.starrysky): a song's data, held as set; Parcelable as the library's (passed in intents). */
 package com.lzx.starrysky.model;
 
-public class SongInfo {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class SongInfo implements Parcelable {
 
     private String songId = "";
     private String songUrl = "";
@@ -13,6 +16,53 @@ public class SongInfo {
     private int playCount;
     private String publishTime = "";
     private long sortTimestamp;
+
+    public static final Creator<SongInfo> CREATOR = new Creator<SongInfo>() {
+        @Override
+        public SongInfo createFromParcel(Parcel in) {
+            return new SongInfo(in);
+        }
+
+        @Override
+        public SongInfo[] newArray(int size) {
+            return new SongInfo[size];
+        }
+    };
+
+    public SongInfo() {
+    }
+
+    protected SongInfo(Parcel in) {
+        songId = in.readString();
+        songUrl = in.readString();
+        songName = in.readString();
+        songCover = in.readString();
+        artist = in.readString();
+        artistId = in.readString();
+        duration = in.readLong();
+        playCount = in.readInt();
+        publishTime = in.readString();
+        sortTimestamp = in.readLong();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(songId);
+        dest.writeString(songUrl);
+        dest.writeString(songName);
+        dest.writeString(songCover);
+        dest.writeString(artist);
+        dest.writeString(artistId);
+        dest.writeLong(duration);
+        dest.writeInt(playCount);
+        dest.writeString(publishTime);
+        dest.writeLong(sortTimestamp);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
 
     public String getSongId() {
         return songId;

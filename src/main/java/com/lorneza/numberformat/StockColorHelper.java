@@ -18,4 +18,13 @@ public class StockColorHelper {
         }
         return stock.dynaQuotation.lastPrice - stock.statistics.preClosePrice;
     }
+
+    /**
+     * The direction of {@link #getChangeValue(Stock)}: 1 for a rise, -1 for a fall, 0 when
+     * unchanged or unknown.
+     */
+    public static int getUpDownType(Stock stock) {
+        double change = getChangeValue(stock);
+        return change > 0 ? 1 : (change < 0 ? -1 : 0);
+    }
 }

@@ -44,4 +44,29 @@ public class FdStockUtilsTest {
         assertEquals("0.00%", FdStockUtils.formatUpDropPercent(stock, true, 2));
         assertEquals(0, StockColorHelper.getChangeValue(new Stock()), 0);
     }
+
+    @Test
+    public void sessionTextFollowsTheStatusCodeAndOnlyUsStocksHavePreAndPostMarket() {
+        Stock stock = stock(10, 10);
+        stock.exchange = "NASDAQ";
+        stock.status = 2;
+        assertEquals("盘前", FdStockUtils.getMarketStatus(stock));
+        stock.status = 4;
+        assertEquals("盘后", FdStockUtils.getMarketStatus(stock));
+        stock.exchange = "HKEX";
+        assertEquals("已收盘", FdStockUtils.getMarketStatus(stock));
+        stock.status = 1;
+        assertEquals("交易中", FdStockUtils.getMarketStatus(stock));
+    }
+
+    @Test
+    public void amplitudeIsTheDaysRangeAgainstThePreviousClose() {
+        Stock stock = stock(10, 10);
+        stock.dynaQuotation.highestPrice = 11;
+        stock.dynaQuotation.lowestPrice = 9.5;
+        assertEquals("15.00%", FdStockUtils.formatAmplitude(stock));
+        assertEquals("--", FdStockUtils.formatAmplitude(stock(10, 0)));
+        assertEquals(-1, StockColorHelper.getUpDownType(stock(9.8, 10)));
+        assertEquals(0, StockColorHelper.getUpDownType(stock(0, 10)));
+    }
 }

@@ -1,6 +1,7 @@
 package com.nortevio.nbframework.extensions
 
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import common.data.cache.CacheStore
 import rx.Observable
 import java.lang.reflect.Type
@@ -83,4 +84,21 @@ internal class JsonCache(
         return Cacheable(data, isCache = false, same = same)
     }
 
+}
+
+/**
+ * The copy stored under cacheKey first (if any), then the fresh data, stored in its place. A failed request falls
+ * back to the stored copy; only when none is stored does the error pass.
+ */
+fun <T : Any> Observable<T>.cache(cacheKey: String, type: Type): Observable<Cacheable<T>> {
+    val jsonCache = JsonCache(cacheKey)
+    val fresh = map { jsonCache.save(it, type) }.onErrorResumeNext { e ->
+        val cached = jsonCache.read<T>(type)
+        if (cached != null) Observable.just(Cacheable(cached, true)) else Observable.error<Cacheable<T>>(e)
+    }
+    return Observable.concat(jsonCache.observe<T>(type), fresh)
+}
+
+inline fun <reified T : Any> Observable<T>.cache(cacheKey: String): Observable<Cacheable<T>> {
+    return cache(cacheKey, object : TypeToken<T>() {}.type)
 }

@@ -238,8 +238,8 @@ class QuoteListIndexDelegate(private val indexType: Int) : ViewDelegate<SimplePr
             // A missing statistics block falls back to a previous close of 0.0; the percent is
             // scaled by 100.
             val preClose = stock.statistics?.preClosePrice ?: 0.0
-            val percent: Double = PriceUtils.getPercent(lastPrice.toFloat(), preClose.toFloat()) * 100
-            val change = PriceUtils.getChange(lastPrice.toFloat(), preClose.toFloat())
+            val percent: Double = PriceUtils.getChangeRatio(lastPrice.toFloat(), preClose.toFloat()) * 100
+            val change = com.lorneza.numberformat.FdStockUtils.getUpDrop(lastPrice.toFloat(), preClose.toFloat())
             // Already on the main thread; post defers the adapter update to a later pass of the
             // main loop.
             rootView.post {

@@ -13,7 +13,7 @@ import com.nortevio.mvp.framework.delegate.ViewDelegate
 import com.nortevio.mvp.framework.presenter.SimplePresenter
 import com.nortevio.nbframework.NBSubscriber
 import com.nortevio.quotation.R
-import com.nortevio.quotation.widget.RecyGridDecoration
+import com.mt.trader.app.support.widget.recyclerview.RecyclerGridDecoration
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.soltetec.android.kotlin.ext.click
@@ -104,7 +104,7 @@ abstract class QuoteListPlateDelegate<T>(val title: String,
     adapter.setLoadMoreView(NBLoadMoreView(20))
     val gridLayoutManager = GridLayoutManager(context, 3)
     recyclerView.layoutManager = gridLayoutManager
-    recyclerView.addItemDecoration(RecyGridDecoration(context))
+    recyclerView.addItemDecoration(RecyclerGridDecoration(context))
     recyclerView.adapter = adapter
   }
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import app.base.user.login.service.LoginSessionHolder
+import app.login.freelogin.FreeLoginManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DecodeFormat
 import com.soltetec.newstar.liveroom.R
@@ -159,7 +159,7 @@ class LiveRoomReserveFragment : BaseLiveRoomFragment<RecommendAuthorPresenter>()
         // dialog instead of a reservation, so a reminder is only set when it can be shown.
         tv_remind.setOnClickListener {
             if (!AppServiceHelper.accessor.isLoggedIn()) {
-                LoginSessionHolder.getInstance().startLogin(activity, "other")
+                FreeLoginManager.getInstance().startLoginFlow(activity, "other")
                 return@setOnClickListener
             } else {
                 if (NotificationUtils.isNotificationEnabled(context)) {

@@ -125,14 +125,14 @@ class PopularLiveRoomActivity : CommonBaseActivity<LiveRoomPresenter>() , LiveRo
     }
 
     fun applyTheme(theme: LiveThemeBase.ThemeMode) {
-        LiveRoomTheme.instanceLazy.applyTheme(theme)
-        ThemeSwitcher.instanceLazy.applyTheme(theme)
+        LiveRoomTheme.instance.applyTheme(theme)
+        ThemeSwitcher.instance.applyTheme(theme)
     }
 
     fun playNextVideo() {
         // Picks the entry right after currentIndex. From -1 that is entry 0; from the last entry
         // nothing matches and playback stops.
-        previousPopup?.previousData?.let {
+        previousPopup?.videoList?.let {
             it.forEachIndexed { index, video ->
                 if (currentIndex != index && index == currentIndex + 1) {
                     currentIndex = index
@@ -149,7 +149,7 @@ class PopularLiveRoomActivity : CommonBaseActivity<LiveRoomPresenter>() , LiveRo
     fun loadRoom(roomId: String, periodNo: String, resetIndex: Boolean) {
         this.roomId = roomId
         this.periodNo = periodNo
-        LiveRoomJumper.onEnterRoom()
+        LiveRoomJumper.clearMusicManager()
         // A new room always starts in portrait, even if the previous one was playing full screen
         // in landscape.
         if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
@@ -221,7 +221,7 @@ class PopularLiveRoomActivity : CommonBaseActivity<LiveRoomPresenter>() , LiveRo
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // 抬起时交给直播主页面判断是否拦截
-        if (ev.action == MotionEvent.ACTION_UP && roomFragment != null && roomFragment!!.consumeTouchUp(ev.rawY)) {
+        if (ev.action == MotionEvent.ACTION_UP && roomFragment != null && roomFragment!!.hideInputIfTouchOutside(ev.rawY)) {
             // Returning false stops the release from reaching any view when the main fragment has
             // claimed it.
             return false
@@ -266,7 +266,7 @@ class PopularLiveRoomActivity : CommonBaseActivity<LiveRoomPresenter>() , LiveRo
             }
             // Without a source no main fragment is added, and the loading view stays.
             source?.let {
-                roomFragment = LiveRoomMainFragment.instance(it, liveRoom)
+                roomFragment = LiveRoomMainFragment.newInstance(it, liveRoom)
                 addFragment(roomFragment!!, false)
             }
         }
@@ -288,7 +288,7 @@ class PopularLiveRoomActivity : CommonBaseActivity<LiveRoomPresenter>() , LiveRo
         // Registered before loading starts so close and status events arriving during the load are
         // received.
         EventBus.getDefault().register(this)
-        LiveRoomJumper.onEnterRoom()
+        LiveRoomJumper.clearMusicManager()
         StatusBarHelper(this, true)
         showLoading()
         // Restored state wins over the intent. A missing or null key becomes "", which sends the
@@ -377,8 +377,8 @@ class PopularLiveRoomActivity : CommonBaseActivity<LiveRoomPresenter>() , LiveRo
         NBSApplicationStateMonitor.getInstance().activityStarted(PopularLiveRoomActivity::class.java.name)
         super.onStart()
         //悬浮窗已显示时立即隐藏
-        FloatLiveRoomManager.getInstance()?.takeIf { it.isViewAdded() }?.also {
-            FloatLiveRoomManager.getInstance()?.release()
+        FloatLiveRoomManager.instance?.takeIf { it.isViewAdded }?.also {
+            FloatLiveRoomManager.instance?.release()
         }
         NBSAppInstrumentation.activityStartEndIns()
     }

@@ -3,12 +3,14 @@ package com.nortevio.nbframework.extensions
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.nortevio.nbframework.ApiException
+import common.data.cache.CacheStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import rx.Observable
+import java.io.IOException
 
 @RunWith(RobolectricTestRunner::class)
 class RxExtensionsTest {
@@ -53,5 +55,16 @@ class RxExtensionsTest {
 
         Observable.error<String>(RuntimeException("down")).execute(null, callbacks)
         assertEquals("down", error!!.message)
+    }
+
+    @Test
+    fun cacheEmitsTheStoredCopyFirstAndFallsBackToItOnError() {
+        CacheStore.init(ApplicationProvider.getApplicationContext())
+        assertEquals(listOf(Cacheable(listOf("a"), false)),
+                Observable.just(listOf("a")).cache<List<String>>("rules").toList().toBlocking().single())
+        assertEquals(listOf(Cacheable(listOf("a"), true), Cacheable(listOf("b"), false)),
+                Observable.just(listOf("b")).cache<List<String>>("rules").toList().toBlocking().single())
+        assertEquals(listOf(Cacheable(listOf("b"), true), Cacheable(listOf("b"), true)),
+                Observable.error<List<String>>(IOException("down")).cache<List<String>>("rules").toList().toBlocking().single())
     }
 }

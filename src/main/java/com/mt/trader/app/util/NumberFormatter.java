@@ -192,18 +192,18 @@ public class NumberFormatter {
         if (amount == 0) {
             return "0";
         } else if (amount < 10000) {
-            return PriceUtils.format(amount, false, precision);
+            return PriceUtils.formatNumber(amount, false, precision);
         } else if (amount < 100000000) {
             // Each path in this band divides by 10000 with the same precision.
             if ((int)amount/10_000_000 != 0){
-                return PriceUtils.format(amount/10000, false, precision) + "万";
+                return PriceUtils.formatNumber(amount/10000, false, precision) + "万";
             }
             if ((int)amount/1_000_000 != 0){
-                return PriceUtils.format(amount/10000, false, precision) + "万";
+                return PriceUtils.formatNumber(amount/10000, false, precision) + "万";
             }
-            return PriceUtils.format(amount/10000, false, precision) + "万";
+            return PriceUtils.formatNumber(amount/10000, false, precision) + "万";
         } else {
-            return PriceUtils.format(amount / 100000000, false, precision) + "亿";
+            return PriceUtils.formatNumber(amount / 100000000, false, precision) + "亿";
         }
     }
 

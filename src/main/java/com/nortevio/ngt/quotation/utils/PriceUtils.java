@@ -41,4 +41,68 @@ public class PriceUtils {
         }
         return String.format(Locale.US, "%." + decimals + "f", value);
     }
+
+    /**
+     * As {@link #formatNumber(double, boolean, int)}, for a float value.
+     */
+    public static String formatNumber(float value, boolean zeroAsNumber, int decimals) {
+        return formatNumber((double) value, zeroAsNumber, decimals);
+    }
+
+    /**
+     * A value that is already a percentage, with the given decimals and a "%" sign; "--" as
+     * {@link #formatNumber(double, boolean, int)} gives it.
+     */
+    public static String formatPercent(double percent, boolean zeroAsNumber, int decimals) {
+        String text = formatNumber(percent, zeroAsNumber, decimals);
+        return "--".equals(text) ? text : text + "%";
+    }
+
+    /**
+     * The change of price against preClose as a fraction (0.0123 for +1.23%); 0 when either is
+     * missing (0).
+     */
+    public static double getChangeRatio(float price, float preClose) {
+        if (price == 0 || preClose == 0) {
+            return 0;
+        }
+        return ((double) price - preClose) / preClose;
+    }
+
+    /**
+     * price minus preClose with the given decimals, signed ("+0.12", "-0.30"); "--" when either is
+     * missing (0).
+     */
+    public static String formatChange(float price, float preClose, int decimals) {
+        if (price == 0 || preClose == 0) {
+            return "--";
+        }
+        double change = (double) price - preClose;
+        if (Math.abs(change) < Math.pow(10, -decimals) / 2) {
+            change = 0;
+        }
+        return String.format(Locale.US, change > 0 ? "%+." + decimals + "f" : "%." + decimals + "f", change);
+    }
+
+    /**
+     * The day's range against the previous close in percent: (highest - lowest) / preClose * 100;
+     * 0 without a previous close.
+     */
+    public static double computeAmplitude(float highest, float lowest, float preClose) {
+        if (preClose == 0) {
+            return 0;
+        }
+        return ((double) highest - lowest) / preClose * 100;
+    }
+
+    /**
+     * {@link #computeAmplitude(float, float, float)} with the given decimals and "%"; "--" without a
+     * previous close.
+     */
+    public static String formatAmplitude(float highest, float lowest, float preClose, int decimals) {
+        if (preClose == 0) {
+            return "--";
+        }
+        return String.format(Locale.US, "%." + decimals + "f%%", computeAmplitude(highest, lowest, preClose));
+    }
 }

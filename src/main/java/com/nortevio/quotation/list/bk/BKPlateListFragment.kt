@@ -51,14 +51,14 @@ class BKPlateListFragment(
                             // completes. If the request fails, the last saved list is re-emitted
                             // as Cacheable(data, true); only when read(type) returns null does the
                             // original error reach the subscriber.
-                            Observable.concat(observe(type), it.map { save(it, type) }.onErrorResumeNext {
-                                read(type)?.run { Observable.just(Cacheable(this, true)) } ?: Observable.error(it)
+                            Observable.concat(observe<List<BKPlate>>(type), it.map { save(it, type) }.onErrorResumeNext {
+                                read<List<BKPlate>>(type)?.run { Observable.just(Cacheable(this, true)) } ?: Observable.error(it)
                             }).subscribeOn(Schedulers.io())
                         } else {
                             // Same network-failure fallback, but no cached emission comes first
                             // and no scheduler is set here.
                             it.map { save(it, type) }.onErrorResumeNext {
-                                read(type)?.run { Observable.just(Cacheable(this, true)) } ?: Observable.error(it)
+                                read<List<BKPlate>>(type)?.run { Observable.just(Cacheable(this, true)) } ?: Observable.error(it)
                             }
                         }
                     }
@@ -67,8 +67,8 @@ class BKPlateListFragment(
                 .doOnTerminate { needRefresh = false }
     }
 
-    override fun onDataInitialize() {
-        super.onDataInitialize()
+    override fun loadData() {
+        super.loadData()
     }
 
     /**
@@ -78,8 +78,8 @@ class BKPlateListFragment(
     override fun createAdapter(): BaseQuickAdapter<BKPlate, BaseViewHolder> =
             BKPlateAdapter().apply { setNewDataSkipRender(placeholderPlates(), true) }
 
-    override fun onDataInitialized() {
-        super.onDataInitialized()
+    override fun initViews() {
+        super.initViews()
         (adapter as BKPlateAdapter).clickListener = { plate, _ ->
             if (plate.plateCode.isNotEmpty()) {
                 context.startActivity<QuoteRankActivity>(

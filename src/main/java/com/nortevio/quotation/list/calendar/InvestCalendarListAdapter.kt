@@ -116,7 +116,7 @@ class InvestCalendarListAdapter : BaseSectionQuickAdapter<CalendarListItem, Base
                 val info = data.finianceInfo
                 info?.let {
 
-                    val isHk = StockMarketUtils.isHkMarketCode(it.market)
+                    val isHk = StockMarketUtils.isHkMarketCode(it.Market)
                     val currencyStr: String
                     // Any market that is not HK is shown as US, with USD as the currency.
                     if (isHk) {
@@ -138,7 +138,7 @@ class InvestCalendarListAdapter : BaseSectionQuickAdapter<CalendarListItem, Base
             1003 -> {
                 val info = data.financeReport
                 info?.let {
-                    val isHk = StockMarketUtils.isHkMarketCode(it.market)
+                    val isHk = StockMarketUtils.isHkMarketCode(it.Market)
                     helper.setText(R.id.tv_title, "${info.name}")
                     helper.setText(R.id.tv_title_extra, "发布财报")
                     if (isHk)
@@ -153,7 +153,7 @@ class InvestCalendarListAdapter : BaseSectionQuickAdapter<CalendarListItem, Base
             }
             1004 -> {
                 data.holidayRemaind?.let {
-                    if (StockMarketUtils.isHkMarketCode(it.market)) {
+                    if (StockMarketUtils.isHkMarketCode(it.Market)) {
                         helper.setBackgroundRes(R.id.dot_market, R.drawable.circle_blue)
                         helper.setText(R.id.tv_market, "港股市场")
                     } else {

@@ -15,7 +15,7 @@ import com.nortevio.quotation.R
 import com.nortevio.quotation.list.adapter.QuoteEtfGridHomeAdapter
 import com.nortevio.quotation.list.model.QuoteCategory
 import com.nortevio.quotation.list.rank.QuoteRankPlateActivity
-import com.nortevio.quotation.widget.RecyGridDecoration
+import com.mt.trader.app.support.widget.recyclerview.RecyclerGridDecoration
 import com.soltetec.android.kotlin.ext.click
 import com.sina.ggt.httpprovider.data.etf.ETFInfoData
 import com.sina.ggt.sensorsdata.SensorsDataHelper
@@ -258,7 +258,7 @@ class ETFDelegate : ViewVMDelegate<ETFDelegateVm>() {
         // Three columns match the three items each observer keeps, so each section is a single
         // row.
         firstGrid.layoutManager = GridLayoutManager(rootView!!.context, 3)
-        firstGrid.addItemDecoration(RecyGridDecoration(rootView!!.context))
+        firstGrid.addItemDecoration(RecyclerGridDecoration(rootView!!.context))
         firstAdapter.setOnItemClickListener { adapter, view, position ->
             val intent1 = Intent(rootView!!.context, QuoteEtfListActivity::class.java)
             // Items are cast to ETFInfoData. The list title is the section prefix plus the plate
@@ -272,7 +272,7 @@ class ETFDelegate : ViewVMDelegate<ETFDelegateVm>() {
 
         secondAdapter = QuoteEtfGridHomeAdapter()
         secondGrid.layoutManager = GridLayoutManager(rootView!!.context, 3)
-        secondGrid.addItemDecoration(RecyGridDecoration(rootView!!.context))
+        secondGrid.addItemDecoration(RecyclerGridDecoration(rootView!!.context))
         secondAdapter.setOnItemClickListener { adapter, view, position ->
             val intent1 = Intent(rootView!!.context, QuoteEtfListActivity::class.java)
             intent1.putExtra("plateCode", (adapter.data[position] as ETFInfoData).platecode)
@@ -284,7 +284,7 @@ class ETFDelegate : ViewVMDelegate<ETFDelegateVm>() {
 
         thirdAdapter = QuoteEtfGridHomeAdapter()
         thirdGrid.layoutManager = GridLayoutManager(rootView!!.context, 3)
-        thirdGrid.addItemDecoration(RecyGridDecoration(rootView!!.context))
+        thirdGrid.addItemDecoration(RecyclerGridDecoration(rootView!!.context))
         thirdAdapter.setOnItemClickListener { adapter, view, position ->
             val intent1 = Intent(rootView!!.context, QuoteEtfListActivity::class.java)
             intent1.putExtra("plateCode", (adapter.data[position] as ETFInfoData).platecode)

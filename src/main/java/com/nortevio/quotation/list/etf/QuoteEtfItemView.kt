@@ -82,7 +82,7 @@ class QuoteEtfItemView(mContext: Context, fm: FragmentManager) : FrameLayout(mCo
                 override fun run() {
                     try {
                         chartFragment?.onVisibleChanged(true)
-                        chartFragment?.dataProvider = CategoryDataProvider.fromCategoryInfo(stockInfo)
+                        chartFragment?.setDataProvider(CategoryDataProvider.getInstance(stockInfo))
                         chartFragment?.onChartDisplayed()
                         pendingInit = false
                     } catch (e: Exception) {
@@ -127,11 +127,11 @@ class QuoteEtfItemView(mContext: Context, fm: FragmentManager) : FrameLayout(mCo
         // and is applied to the price and the percent.
         newPrice?.let { price ->
             newStatistics?.let { preClose ->
-                percentView.text = PriceUtils.formatChangePercent(price.toFloat(), preClose.toFloat(), 2)
+                percentView.text = com.lorneza.numberformat.FdStockUtils.getUpDropPercent(price.toFloat(), preClose.toFloat(), 2)
                 val textColor = hostContext.resources.getColor(
                     QuoteDisplayHelper.getChangeColorRes(
                         hostContext,
-                        PriceUtils.getChangeRatio(price.toFloat(), preClose.toFloat())
+                        com.lorneza.numberformat.FdStockUtils.getUpDrop(price.toFloat(), preClose.toFloat())
                     )
                 )
                 numView.setTextColor(textColor)

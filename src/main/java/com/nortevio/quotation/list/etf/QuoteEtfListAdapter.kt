@@ -4,7 +4,8 @@ import android.view.View
 import android.widget.LinearLayout
 
 import com.nortevio.quotation.R
-import com.nortevio.quotation.widget.VolumeFormatter
+import com.nortevio.stock.chart.util.MoneyFormatter
+import com.nortevio.stock.chart.util.QuoteFormatter as ChartQuoteFormatter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.sina.ggt.httpprovider.data.EtfQuoteList
@@ -51,7 +52,7 @@ class QuoteEtfListAdapter : BaseQuickAdapter<EtfQuoteList, BaseViewHolder>(R.lay
         )
         )
         helper.setText(R.id.tv_name, item.name)
-        helper.setText(R.id.tv_code, item.code)
+        helper.setText(R.id.tv_code, item.symbol)
         val formattedPrice = item.lastPrice.toDouble()
         // The rate is a fraction, so 0.0123 becomes 1.23 percent.
         val changeRate = item.pxChangeRate.toDouble() * 100
@@ -68,8 +69,8 @@ class QuoteEtfListAdapter : BaseQuickAdapter<EtfQuoteList, BaseViewHolder>(R.lay
             helper.setText(R.id.tv_percent, QuoteFormatter.formatSignedPercent(changeRate))
             helper.setText(R.id.tv_change, QuoteFormatter.formatSignedByExchange(item.exchange, changeAmount))
             // A volume that formats to "0.00" is shown as a plain 0 with the shares suffix.
-            helper.setText(R.id.tv_total_volume, if (VolumeFormatter.formatVolume(item.volume.toDouble(), 0).toString() == "0.00") "0股" else (VolumeFormatter.formatVolume(item.volume.toDouble(), 0).toString() + "股"))
-            helper.setText(R.id.tv_total_amount, VolumeFormatter.formatAmount(item.amount.toDouble()))
+            helper.setText(R.id.tv_total_volume, if (ChartQuoteFormatter.formatHandFlag(item.volume.toDouble(), 0, false).toString() == "0.00") "0股" else (ChartQuoteFormatter.formatHandFlag(item.volume.toDouble(), 0, false).toString() + "股"))
+            helper.setText(R.id.tv_total_amount, MoneyFormatter.formatAmount(item.amount.toDouble()))
             helper.setText(R.id.tv_price, QuoteFormatter.formatQuote(item.market, item.exchange, item.symbol, formattedPrice))
         }
         var changeColor = QuoteDisplayHelper.getChangeColor(context, item.pxChange.toDouble())

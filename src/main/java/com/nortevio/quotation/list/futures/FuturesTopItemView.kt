@@ -84,7 +84,7 @@ class FuturesTopItemView(context: Context, fm: FragmentManager) : FrameLayout(co
             fragmentView.post {
                 try {
                     chartFragment?.onVisibleChanged(true)
-                    chartFragment?.setDataProvider(CategoryDataProvider.fromCategoryInfo(categoryInfo))
+                    chartFragment?.setDataProvider(CategoryDataProvider.getInstance(categoryInfo))
                     chartFragment?.onChartDisplayed()
                     this.first = false
                     line.visibility = View.VISIBLE
@@ -124,28 +124,28 @@ class FuturesTopItemView(context: Context, fm: FragmentManager) : FrameLayout(co
         if (MainContract.findBySymbol(MainContract.HSIMAIN.symbol).symbol == stock.symbol) {
             name.text = "恒指主力"
             if (lastPrice != null) {
-                price.text = PriceUtils.formatPrice(lastPrice, false, 0)
+                price.text = PriceUtils.formatNumber(lastPrice, false, 0)
                 num.text =
                     QuotationFormatter.formatChange(lastPrice.toFloat(), closePrice.toFloat(), 0)
             }
         } else if (MainContract.findBySymbol(MainContract.HMHMAIN.symbol).symbol == stock.symbol) {
             name.text = "小恒指主力"
             if (lastPrice != null) {
-                price.text = PriceUtils.formatPrice(lastPrice, false, 0)
+                price.text = PriceUtils.formatNumber(lastPrice, false, 0)
                 num.text =
                     QuotationFormatter.formatChange(lastPrice.toFloat(), closePrice.toFloat(), 0)
             }
         } else if (MainContract.findBySymbol(MainContract.GCMAIN.symbol).symbol == stock.symbol) {
             name.text = "COMEX黄金"
             if (lastPrice != null) {
-                price.text = PriceUtils.formatPrice(lastPrice, false, 1)
+                price.text = PriceUtils.formatNumber(lastPrice, false, 1)
                 num.text =
                     QuotationFormatter.formatChange(lastPrice.toFloat(), closePrice.toFloat(), 1)
             }
         } else if (MainContract.findBySymbol(MainContract.SIMAIN.symbol).symbol == stock.symbol) {
             name.text = "COMEX白银"
             if (lastPrice != null) {
-                price.text = PriceUtils.formatPrice(lastPrice, false, 3)
+                price.text = PriceUtils.formatNumber(lastPrice, false, 3)
                 num.text =
                     QuotationFormatter.formatChange(lastPrice.toFloat(), closePrice.toFloat(), 3)
             }
@@ -153,7 +153,7 @@ class FuturesTopItemView(context: Context, fm: FragmentManager) : FrameLayout(co
 
         if (lastPrice != null) {
             precent.text =
-                PriceUtils.formatPercent(lastPrice.toFloat(), closePrice.toFloat(), 2)
+                com.lorneza.numberformat.FdStockUtils.getUpDropPercent(lastPrice.toFloat(), closePrice.toFloat(), 2)
             arrow.visibility = View.VISIBLE
 
             // A zero change hides the arrow.

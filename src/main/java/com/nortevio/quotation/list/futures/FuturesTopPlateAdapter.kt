@@ -22,35 +22,35 @@ class FuturesTopPlateAdapter protected constructor() : BaseQuickAdapter<Stock, B
     override fun convert(helper: BaseViewHolder, item: Stock?) {
 
         viewHolders.add(helper)
-        // Item symbols are matched against the main contracts' displayName, not their symbol. An
+        // Item symbols are matched against the main contracts' symbols. An
         // item matching none of the four keeps whatever name text the view already holds.
-        val hk = MainContract.findBySymbol(MainContract.HSIMAIN.symbol).displayName
+        val hk = MainContract.findBySymbol(MainContract.HSIMAIN.symbol).symbol
         if (hk == item?.symbol) {
             helper.getView<TextView>(R.id.top_list_name).text = "恒指主连"
-        } else if (MainContract.findBySymbol(MainContract.HMHMAIN.symbol).displayName == item?.symbol) {
+        } else if (MainContract.findBySymbol(MainContract.HMHMAIN.symbol).symbol == item?.symbol) {
             helper.getView<TextView>(R.id.top_list_name).text = "小恒指主连"
-        } else if (MainContract.findBySymbol(MainContract.GCMAIN.symbol).displayName == item?.symbol) {
+        } else if (MainContract.findBySymbol(MainContract.GCMAIN.symbol).symbol == item?.symbol) {
             helper.getView<TextView>(R.id.top_list_name).text = "Comex黄金"
-        } else if (MainContract.findBySymbol(MainContract.SIMAIN.symbol).displayName == item?.symbol) {
+        } else if (MainContract.findBySymbol(MainContract.SIMAIN.symbol).symbol == item?.symbol) {
             helper.getView<TextView>(R.id.top_list_name).text = "Comex白银"
         }
 
         val price = item?.dynaQuotation?.lastPrice
         val lastPrice = item?.statistics?.preClosePrice
         price?.let {
-            helper.getView<TextView>(R.id.top_list_price).text = PriceUtils.formatPrice(price, false, 3)
+            helper.getView<TextView>(R.id.top_list_price).text = PriceUtils.formatNumber(price, false, 3)
         }
         // Change, percent and colour need both the last price and the previous close. If either is
         // null, these three views keep their earlier text and colour.
         if (lastPrice != null && price != null) {
             helper.getView<TextView>(R.id.top_list_num).text =
-                PriceUtils.formatChange(price.toFloat(), lastPrice.toFloat())
+                PriceUtils.formatChange(price.toFloat(), lastPrice.toFloat(), 2)
             helper.getView<TextView>(R.id.top_list_precent).text =
-                PriceUtils.formatChangePercent(price.toFloat(), lastPrice.toFloat(), 3)
+                com.lorneza.numberformat.FdStockUtils.getUpDropPercent(price.toFloat(), lastPrice.toFloat(), 3)
             // One colour, chosen by comparing price with the previous close, is applied to price,
             // change and percent alike.
             val c = mContext.resources.getColor(
-                PriceUtils.getColorRes(mContext, PriceUtils.compareChange(price.toFloat(), lastPrice.toFloat()))
+                com.velretro.quoteutils.QuoteDisplayHelper.getChangeColorRes(mContext, com.lorneza.numberformat.FdStockUtils.getUpDrop(price.toFloat(), lastPrice.toFloat()))
             )
             helper.getView<TextView>(R.id.top_list_price).setTextColor(c)
             helper.getView<TextView>(R.id.top_list_num).setTextColor(c)

@@ -311,10 +311,10 @@ class MGQuoteListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
 
     fun resubscribeStocks() {
         cancelStockSubscription()
-        val stockList = StockCache.getStocks()
+        val stockList = StockCache.getStockList()
         // An empty cache leaves nothing subscribed, since the previous group was already
         // cancelled.
-        if (stockList.isNotEmpty()) stockSubscription = QuoteRequests.subscribe(stockList)
+        if (stockList.isNotEmpty()) stockSubscription = QuoteRequests.buildSubscribeBatchForList(stockList)
     }
 
     @Subscribe

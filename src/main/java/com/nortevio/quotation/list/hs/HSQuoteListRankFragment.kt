@@ -268,7 +268,7 @@ class HSQuoteListRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
                     1000004 -> stock.dynaQuotation.ratio
                     1000002 -> getTurnoverRate(stock.dynaQuotation)
                     1000003 -> getAmplitude(stock)
-                    1101 -> PriceUtils.computeChange(price.toFloat(), preclose.toFloat())
+                    1101 -> com.lorneza.numberformat.FdStockUtils.getUpDrop(price, preclose)
                     else -> stock.dynaQuotation.ratio
                 }
                 adapter.notifyDataSetChanged()

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import com.nortevio.quotation.R
-import com.nortevio.quotation.widget.VolumeFormatter
+import com.nortevio.stock.chart.util.QuoteFormatter as ChartQuoteFormatter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velretro.quoteutils.QuoteDisplayHelper
@@ -65,8 +65,8 @@ class HSQuoteRankAdapter : BaseQuickAdapter<HSHotRankQuote, BaseViewHolder>(R.la
             helper.setText(R.id.tv_open, QuoteFormatter.formatPriceByExchange(item.exchange, item.open.toDouble()))
             helper.setText(R.id.tv_high, QuoteFormatter.formatPriceByExchange(item.exchange, item.highest.toDouble()))
             helper.setText(R.id.tv_low, QuoteFormatter.formatPriceByExchange(item.exchange, item.lowest.toDouble()))
-            helper.setText(R.id.tv_total_volume, VolumeFormatter.format(item.formatVolume, 2, true))
-            helper.setText(R.id.tv_total_amount, VolumeFormatter.format(item.amount.toDouble(), 2, true))
+            helper.setText(R.id.tv_total_volume, ChartQuoteFormatter.formatHandFlag(item.formatVolume, 2, true))
+            helper.setText(R.id.tv_total_amount, ChartQuoteFormatter.formatAmountUnit(item.amount.toDouble(), 2))
             price
         }
         helper.setText(R.id.tv_price, QuoteFormatter.formatPriceByExchange(item.exchange, currentPrice))

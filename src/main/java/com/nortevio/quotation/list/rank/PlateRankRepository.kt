@@ -31,56 +31,56 @@ class PlateRankRepository : QuoteRankPresenter<QuoteCategory, PlateQuote>() {
      */
     override fun getSortConfigs(rankPage: QuoteCategory): Array<RankSortConfig> {
         return when (rankPage) {
-            QuoteCategory.CONCEPT -> {
+            QuoteCategory.BK_GN -> {
                 arrayOf(
                     RankSortConfig("概念名称", false),
                     RankSortConfig("涨跌幅", true, "", SortOrder.DES, 0),
                     RankSortConfig("领涨股", false)
                 )
             }
-            QuoteCategory.INDUSTRY -> {
+            QuoteCategory.BK_HY -> {
                 arrayOf(
                     RankSortConfig("行业名称", false),
                     RankSortConfig("涨跌幅", true, "", SortOrder.DES, 0),
                     RankSortConfig("领涨股", false)
                 )
             }
-            QuoteCategory.AREA -> {
+            QuoteCategory.BK_DQ -> {
                 arrayOf(
                     RankSortConfig("地区名称", false),
                     RankSortConfig("涨跌幅", true, "", SortOrder.DES, 0),
                     RankSortConfig("领涨股", false)
                 )
             }
-            QuoteCategory.HK_HOT -> {
+            QuoteCategory.GG_HOT -> {
                 arrayOf(
                     RankSortConfig("板块名称", false),
                     RankSortConfig("涨跌幅", true, "price", SortOrder.DES, 1),
                     RankSortConfig("领涨股", false)
                 )
             }
-            QuoteCategory.HK_LOSS -> {
+            QuoteCategory.MG_HOT -> {
                 arrayOf(
                     RankSortConfig("板块名称", false),
                     RankSortConfig("涨跌幅", true, "price", SortOrder.DES, 1),
                     RankSortConfig("领涨股", false)
                 )
             }
-            QuoteCategory.US_HOT -> {
+            QuoteCategory.GG_INDUSTRY -> {
                 arrayOf(
                     RankSortConfig("行业名称", false),
                     RankSortConfig("涨跌幅", true, "", SortOrder.DES, 1),
                     RankSortConfig("领涨股", false)
                 )
             }
-            QuoteCategory.HK_ETF -> {
+            QuoteCategory.ETF_HK -> {
                 arrayOf(
                     RankSortConfig("板块名称", false),
                     RankSortConfig("涨跌幅", true, "price", SortOrder.DES, 1),
                     RankSortConfig("领涨股", false)
                 )
             }
-            QuoteCategory.US_ETF -> {
+            QuoteCategory.ETF_US -> {
                 arrayOf(
                     RankSortConfig("板块名称", false),
                     RankSortConfig("涨跌幅", true, "price", SortOrder.DES, 1),
@@ -106,33 +106,33 @@ class PlateRankRepository : QuoteRankPresenter<QuoteCategory, PlateQuote>() {
         extra: String
     ): Observable<List<PlateQuote>> {
         // Each category maps to one source and a type code that is sent as is; categories not
-        // listed fall back to the same request as CONCEPT.
+        // listed fall back to the same request as BK_GN.
         return when (rankPage) {
-            QuoteCategory.CONCEPT -> {
+            QuoteCategory.BK_GN -> {
                 fetchPlateRank(1, sort, asc, page, pageSize, extra)
             }
-            QuoteCategory.AREA -> {
+            QuoteCategory.BK_DQ -> {
                 fetchPlateRank(2, sort, asc, page, pageSize, extra)
             }
-            QuoteCategory.INDUSTRY -> {
+            QuoteCategory.BK_HY -> {
                 fetchPlateRank(3, sort, asc, page, pageSize, extra)
             }
-            QuoteCategory.HK_HOT -> {
+            QuoteCategory.GG_HOT -> {
                 fetchHotPlates(2, sort, asc, page, pageSize, extra)
             }
-            QuoteCategory.HK_LOSS -> {
-                // HK_LOSS uses the same hot plate request as HK_HOT, differing only in the type
+            QuoteCategory.MG_HOT -> {
+                // MG_HOT uses the same hot plate request as GG_HOT, differing only in the type
                 // code.
                 fetchHotPlates(4, sort, asc, page, pageSize, extra)
             }
-            QuoteCategory.US_HOT -> {
+            QuoteCategory.GG_INDUSTRY -> {
                 fetchIndustryPlates(2, sort, asc, page, pageSize, extra)
             }
-            QuoteCategory.HK_ETF -> {
+            QuoteCategory.ETF_HK -> {
                 // ETF ranks are not paged; page and pageSize are not passed on.
                 fetchHkEtfRank(extra, asc)
             }
-            QuoteCategory.US_ETF -> {
+            QuoteCategory.ETF_US -> {
                 fetchUsEtfRank(extra, asc)
             }
             else -> {
@@ -242,11 +242,11 @@ class PlateRankRepository : QuoteRankPresenter<QuoteCategory, PlateQuote>() {
         override fun call(t: GMHotPlate): PlateQuote {
             return PlateQuote(
                 name = t.name,
-                symbol = t.symbol,
+                code = t.symbol,
                 market = t.market,
                 exchange = t.exchange,
                 rate = t.formatProfit,
-                topStockName = t.maxUp.maxUpInstruName
+                topName = t.maxUp.maxUpInstruName
             )
         }
     }
@@ -271,11 +271,11 @@ class PlateRankRepository : QuoteRankPresenter<QuoteCategory, PlateQuote>() {
             // The market, exchange and top stock name all come from gstockPxPr.
             return PlateQuote(
                 name = t.industryName,
-                symbol = t.industryCode,
+                code = t.industryCode,
                 market = t.gstockPxPr.market,
                 exchange = t.gstockPxPr.exchange,
                 rate = t.formatProfit,
-                topStockName = t.gstockPxPr.name
+                topName = t.gstockPxPr.name
             )
         }
     }
@@ -292,11 +292,11 @@ class PlateRankRepository : QuoteRankPresenter<QuoteCategory, PlateQuote>() {
             // A null exchange becomes an empty string, and market is always empty for ETF rows.
             return PlateQuote(
                 name = t.platename,
-                symbol = t.platecode,
+                code = t.platecode,
                 market = "",
                 exchange = if (t.exchange != null) t.exchange else "",
                 rate = t.platepxChangeRate,
-                topStockName = topStockName
+                topName = topStockName
             )
         }
     }
@@ -329,11 +329,11 @@ class PlateRankRepository : QuoteRankPresenter<QuoteCategory, PlateQuote>() {
 
             return PlateQuote(
                 name = t.platename,
-                symbol = t.platecode,
+                code = t.platecode,
                 market = "",
                 exchange = if (t.exchange != null) t.exchange else "",
                 rate = t.platepxChangeRate,
-                topStockName = topStockName
+                topName = topStockName
             )
         }
     }
@@ -362,11 +362,11 @@ class PlateRankRepository : QuoteRankPresenter<QuoteCategory, PlateQuote>() {
         override fun call(plate: BKPlate): PlateQuote {
             return PlateQuote(
                 name = plate.plateName,
-                symbol = plate.plateCode,
+                code = plate.plateCode,
                 market = "",
                 exchange = "",
                 rate = plate.formatPlateRate,
-                topStockName = plate.topSecurityName
+                topName = plate.topSecurityName
             )
         }
     }

@@ -280,8 +280,8 @@ class RankFragment(
                     stocks[index].price = newPrice
                     val prePercent = stocks[index].percent
                     // The change ratio is scaled to a percent, so 0.025 becomes 2.5.
-                    stocks[index].percent = PriceUtils.calculateChangeRatio(newPrice.toFloat(), closePrice.toFloat()) * 100.toDouble()
-                    stocks[index].change = PriceUtils.calculateChange(newPrice.toFloat(), closePrice.toFloat())
+                    stocks[index].percent = PriceUtils.getChangeRatio(newPrice.toFloat(), closePrice.toFloat()) * 100.toDouble()
+                    stocks[index].change = com.lorneza.numberformat.FdStockUtils.getUpDrop(newPrice.toFloat(), closePrice.toFloat()).toDouble()
                     stocks[index].totalVolume = dynaQuotation?.volume ?: 0.0
                     stocks[index].totalShare = dynaQuotation?.totValue ?: 0.0
 

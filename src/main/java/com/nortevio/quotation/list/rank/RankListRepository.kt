@@ -1,12 +1,15 @@
 package com.nortevio.quotation.list.rank
 
 import com.nortevio.mvp.framework.model.ObservableConverter
+import com.google.gson.reflect.TypeToken
+import com.nortevio.nbframework.extensions.Cacheable
 import com.nortevio.nbframework.extensions.JsonCache
 import com.nortevio.quotation.list.model.RankCategory
 import com.nortevio.quotation.list.model.RankSortConfig
 import com.nortevio.quotation.list.model.SimpleQuote
 import com.sina.ggt.httpprovider.HttpApiFactory
 import rx.Observable
+import rx.schedulers.Schedulers
 
 /**
  * Maps each rank category to its tab titles and to a stream of quote lists. Every load emits one
@@ -24,29 +27,29 @@ class RankListRepository : ObservableConverter() {
         val titleUpAndDown = "涨跌幅"
 
         return when (rankPage) {
-            RankCategory.HK_RISE, RankCategory.HK_FALL, RankCategory.US_RISE, RankCategory.US_FALL,
-            RankCategory.COMMODITY, RankCategory.FUTURE, RankCategory.US_GZ_MGETF, RankCategory.US_GZ_MGZG -> {
-                arrayOf(RankSortConfig(title = titleRising, sortField = titleUpAndDown))
+            RankCategory.MAIN, RankCategory.GEM, RankCategory.CHINA, RankCategory.TECH,
+            RankCategory.MARKET, RankCategory.HKETF, RankCategory.MGSTAR, RankCategory.GGSTAR -> {
+                arrayOf(RankSortConfig(name = titleRising, subTitle = titleUpAndDown))
             }
-            RankCategory.US_STOCK_THEME, RankCategory.US_GZ_MGSHARE -> {
-                arrayOf(RankSortConfig(title = titleRising, sortField = titleUpAndDown))
+            RankCategory.HKHOTGROUP, RankCategory.STAR -> {
+                arrayOf(RankSortConfig(name = titleRising, subTitle = titleUpAndDown))
             }
-            RankCategory.SHA -> {
+            RankCategory.HZ -> {
                 // Four titles, so four tabs; the list returned for this category is expected to
                 // have as many inner lists in the same order.
                 arrayOf(
-                        RankSortConfig(title = "主板领涨", sortField = titleUpAndDown),
-                        RankSortConfig(title = "主板领跌", sortField = titleUpAndDown),
-                        RankSortConfig(title = "创业板领涨", sortField = titleUpAndDown),
-                        RankSortConfig(title = "创业板领跌", sortField = titleUpAndDown)
+                        RankSortConfig(name = "主板领涨", subTitle = titleUpAndDown),
+                        RankSortConfig(name = "主板领跌", subTitle = titleUpAndDown),
+                        RankSortConfig(name = "创业板领涨", subTitle = titleUpAndDown),
+                        RankSortConfig(name = "创业板领跌", subTitle = titleUpAndDown)
                 )
             }
-            RankCategory.HK_ETF -> {
+            RankCategory.ETF -> {
                 arrayOf(
-                        RankSortConfig(title = "港股通", sortField = titleUpAndDown),
-                        RankSortConfig(title = "红筹股", sortField = titleUpAndDown),
-                        RankSortConfig(title = "国企股", sortField = titleUpAndDown),
-                        RankSortConfig(title = "蓝筹股", sortField = titleUpAndDown)
+                        RankSortConfig(name = "港股通", subTitle = titleUpAndDown),
+                        RankSortConfig(name = "红筹股", subTitle = titleUpAndDown),
+                        RankSortConfig(name = "国企股", subTitle = titleUpAndDown),
+                        RankSortConfig(name = "蓝筹股", subTitle = titleUpAndDown)
                 )
             }
         }
@@ -56,21 +59,21 @@ class RankListRepository : ObservableConverter() {
         return when (rankPage) {
             // Index 0 selects the rising list and 1 the falling list of the same response,
             // matching the RISE and FALL categories.
-            RankCategory.HK_RISE -> loadGgQuoteRank(0, useCache)
-            RankCategory.HK_FALL -> loadGgQuoteRank(1, useCache)
-            RankCategory.US_RISE -> loadMgQuoteRank(0, useCache)
-            RankCategory.US_FALL -> loadMgQuoteRank(1, useCache)
-            RankCategory.SHA -> loadGzStocks("xgghengzhi", useCache)
-            RankCategory.HK_ETF -> loadGzStocks("xggetf", useCache)
-            RankCategory.FUTURE -> loadHkEtfs("xggggetf", useCache)
+            RankCategory.MAIN -> loadGgQuoteRank(0, useCache)
+            RankCategory.GEM -> loadGgQuoteRank(1, useCache)
+            RankCategory.CHINA -> loadMgQuoteRank(0, useCache)
+            RankCategory.TECH -> loadMgQuoteRank(1, useCache)
+            RankCategory.HZ -> loadGzStocks("xgghengzhi", useCache)
+            RankCategory.ETF -> loadGzStocks("xggetf", useCache)
+            RankCategory.HKETF -> loadHkEtfs("xggggetf", useCache)
             // Index 2 of the event rank response; both stock rank loaders read their list by
             // position, so the index decides which list is shown.
-            RankCategory.COMMODITY -> loadGgEventRank(2, useCache)
-            RankCategory.US_STOCK_THEME -> loadHotGroups(useCache)
+            RankCategory.MARKET -> loadGgEventRank(2, useCache)
+            RankCategory.HKHOTGROUP -> loadHotGroups(useCache)
             // These three loads take no cache flag and always go to the network.
-            RankCategory.US_GZ_MGSHARE -> loadMgetfDetails("flgmg.mgmxg")
-            RankCategory.US_GZ_MGETF -> loadMgetfDetails("flgmgetf")
-            RankCategory.US_GZ_MGZG -> loadMgetfDetails("flgmgggmxetf")
+            RankCategory.STAR -> loadMgetfDetails("flgmg.mgmxg")
+            RankCategory.MGSTAR -> loadMgetfDetails("flgmgetf")
+            RankCategory.GGSTAR -> loadMgetfDetails("flgmgggmxetf")
         }
     }
 
@@ -81,7 +84,7 @@ class RankListRepository : ObservableConverter() {
 
         return rank.observe(JsonCache("quote_mg", useCache))
                 .flatMap {
-                    Observable.from(it.value.data.getStockList(index))
+                    Observable.from(it.data.data.getStockList(index))
                 }
                 .map { stockList ->
                     val quotes = stockList.map {
@@ -110,19 +113,19 @@ class RankListRepository : ObservableConverter() {
 
         return rank.observe(JsonCache("quote_gg", useCache))
                 .flatMap {
-                    Observable.from(it.value.data.getStockList(index))
+                    Observable.from(it.data.data.getStockList(index))
                 }
                 .map { stockList ->
-                    val quotes = stockList.map {
+                    val quotes = stockList!!.map {
                         // Price is converted to Double here, and take(20) caps each list at 20
                         // rows.
                         SimpleQuote(
                                 name = it.name,
-                                symbol = it.symbol,
+                                code = it.symbol,
                                 market = it.market,
                                 exchange = it.exchange,
-                                lastPrice = it.price.toDouble(),
-                                formatProfit = it.formatChange
+                                price = it.price.toDouble(),
+                                percent = it.formatChange
                         )
                     }.take(20)
                     quotes
@@ -138,17 +141,17 @@ class RankListRepository : ObservableConverter() {
         // Same cache key as loadGgQuoteRank, so both read and write one cache entry.
         return rank.observe(JsonCache("quote_gg", useCache))
                 .flatMap {
-                    Observable.from(it.value.data.getStockList(index))
+                    Observable.from(it.data.data.getStockList(index))
                 }
                 .map { stockList ->
-                    val quotes = stockList.map {
+                    val quotes = stockList!!.map {
                         SimpleQuote(
                                 name = it.name,
-                                symbol = it.symbol,
+                                code = it.symbol,
                                 market = it.market,
                                 exchange = it.exchange,
-                                lastPrice = it.price.toDouble(),
-                                formatProfit = it.formatChange
+                                price = it.price.toDouble(),
+                                percent = it.formatChange
                         )
                     }.take(20)
                     quotes
@@ -163,17 +166,17 @@ class RankListRepository : ObservableConverter() {
         // The stock type doubles as the cache key, giving each type its own entry.
         return zgghz.observe(JsonCache(stockType, useCache))
                 .map { result ->
-                    result.value.data.list
+                    result.data.data.list
                 }
                 .map { stockList ->
                     val quotes = stockList.map {
                         SimpleQuote(
                                 name = it.name,
-                                symbol = it.code,
+                                code = it.code,
                                 market = it.market,
                                 exchange = it.exchange,
-                                lastPrice = it.lastPrice,
-                                formatProfit = it.formatProfit
+                                price = it.lastPrice,
+                                percent = it.formatProfit
                         )
                     } .take(5)
                     quotes
@@ -194,11 +197,11 @@ class RankListRepository : ObservableConverter() {
                     val quotes = stockList.map {
                         SimpleQuote(
                                 name = it.name,
-                                symbol = it.symbolCode,
+                                code = it.symbolCode,
                                 market = it.market,
                                 exchange = it.exchange,
-                                lastPrice = it.lastPrice,
-                                formatProfit = it.formatProfit
+                                price = it.lastPrice,
+                                percent = it.formatProfit
                         )
                     }
                     quotes
@@ -217,11 +220,11 @@ class RankListRepository : ObservableConverter() {
                     val quotes = stockList.map {
                         SimpleQuote(
                                 name = it.name,
-                                symbol = it.code,
+                                code = it.code,
                                 market = it.market,
                                 exchange = it.exchange,
-                                lastPrice = it.lastPrice,
-                                formatProfit = it.formatProfit
+                                price = it.lastPrice,
+                                percent = it.formatProfit
                         )
                     }
                     quotes
@@ -242,7 +245,7 @@ class RankListRepository : ObservableConverter() {
                         // keep their SimpleQuote defaults.
                         SimpleQuote(
                                 name = it.name,
-                                symbol = it.symbolCode,
+                                code = it.symbolCode,
                                 market = it.market,
                                 exchange = it.exchange
                         )
@@ -250,6 +253,20 @@ class RankListRepository : ObservableConverter() {
                     quotes
                 }
                 .toList()
+    }
+
+    /**
+     * With useCache the stored copy (if any) comes first, then the fresh data, stored in its place;
+     * without it only the fresh data. A failed request falls back to the stored copy, and only when
+     * none is stored does the error pass.
+     */
+    private inline fun <reified T : Any> Observable<T>.observe(cache: JsonCache): Observable<Cacheable<T>> {
+        val type = object : TypeToken<T>() {}.type
+        val fresh = map { cache.save(it, type) }.onErrorResumeNext { e ->
+            val cached = cache.read<T>(type)
+            if (cached != null) Observable.just(Cacheable(cached, true)) else Observable.error<Cacheable<T>>(e)
+        }
+        return if (cache.useCache) Observable.concat(cache.observe<T>(type), fresh).subscribeOn(Schedulers.io()) else fresh
     }
 
 }

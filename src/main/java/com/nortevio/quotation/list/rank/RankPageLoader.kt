@@ -23,21 +23,21 @@ class RankPageLoader : QuoteRankPresenter<PlateType, SimpleQuote>() {
         return when (rankPage) {
             // Several plate types share one fetcher and differ only in the numeric or string
             // argument that picks the list.
-            PlateType.HK_INDUSTRY_PLATE -> fetchPlateRankComponents(sort, asc, page, pageSize, extra)
-            PlateType.HK_SUPER_A -> fetchGmHotPlateStocks(2, sort, asc, page, pageSize, extra)
-            PlateType.HK_SUPER_HOT -> fetchGmHotStocks(2, sort, asc, page, pageSize)
-            PlateType.HK_SHSC -> fetchHkMainBoardRank("mb", asc, page, pageSize)
-            PlateType.HK_SZSC -> fetchHkMainBoardRank("cyb", asc, page, pageSize)
-            PlateType.HK_COMPONENT_SHARE -> fetchGmHotPlateStocks(4, sort, asc, page, pageSize, extra)
-            PlateType.HK_ENHANCE_PROLONG_ISSUE -> fetchMgetfDetails(sort, asc, page, pageSize, extra)
-            PlateType.HK_NEW_STOCK -> fetchGmHotStocks(3, sort, asc, page, pageSize)
-            PlateType.HK_VC_STOCK -> fetchMgStockRankPage("china", sort, asc, page, pageSize)
-            PlateType.ZH_NAS_STOCK -> fetchMgStockRankPage("tech", sort, asc, page, pageSize)
-            PlateType.HK_HGT_STOCK -> fetchGzStocks("xgghengzhi", sort, asc, page, pageSize)
-            PlateType.HK_HK_STOCK -> fetchGzStocks("xggetf", sort, asc, page, pageSize)
-            PlateType.HK_SHSZ_STOCK -> fetchGzStocks("xggggetf", sort, asc, page, pageSize)
-            PlateType.HK_GGHOTGROUP -> fetchHkHotGroup(extra, sort, asc, page, pageSize)
-            PlateType.HK_INDUSTRY_RANK -> fetchIndustryRank(extra, sort, asc, page, pageSize)
+            PlateType.BK_PLATE_COMPONENT -> fetchPlateRankComponents(sort, asc, page, pageSize, extra)
+            PlateType.GG_PLATE_COMPONENT -> fetchGmHotPlateStocks(2, sort, asc, page, pageSize, extra)
+            PlateType.GG_HOT -> fetchGmHotStocks(2, sort, asc, page, pageSize)
+            PlateType.GG_ZB -> fetchHkMainBoardRank("mb", asc, page, pageSize)
+            PlateType.GG_CY -> fetchHkMainBoardRank("cyb", asc, page, pageSize)
+            PlateType.MG_PLATE_COMPONENT -> fetchGmHotPlateStocks(4, sort, asc, page, pageSize, extra)
+            PlateType.MG_ETF_PLATE_COMPONENT -> fetchMgetfDetails(sort, asc, page, pageSize, extra)
+            PlateType.MG_HOT -> fetchGmHotStocks(3, sort, asc, page, pageSize)
+            PlateType.MG_ZGG -> fetchMgStockRankPage("china", sort, asc, page, pageSize)
+            PlateType.MG_KJG -> fetchMgStockRankPage("tech", sort, asc, page, pageSize)
+            PlateType.GZ_HZ -> fetchGzStocks("xgghengzhi", sort, asc, page, pageSize)
+            PlateType.GZ_ETF -> fetchGzStocks("xggetf", sort, asc, page, pageSize)
+            PlateType.GG_ETF -> fetchGzStocks("xggggetf", sort, asc, page, pageSize)
+            PlateType.GG_NEW_HOT -> fetchHkHotGroup(extra, sort, asc, page, pageSize)
+            PlateType.GG_INDUSTRY -> fetchIndustryRank(extra, sort, asc, page, pageSize)
         }
     }
 
@@ -118,24 +118,24 @@ class RankPageLoader : QuoteRankPresenter<PlateType, SimpleQuote>() {
     override fun getSortConfigs(rankPage: PlateType): Array<RankSortConfig> {
         return when (rankPage) {
             // The keys are empty because fetchPlateRankComponents sends only the direction.
-            PlateType.HK_INDUSTRY_PLATE -> {
+            PlateType.BK_PLATE_COMPONENT -> {
                 arrayOf(
                         RankSortConfig("股票名称", false),
                         RankSortConfig("最新价", true, "", SortOrder.DES),
                         RankSortConfig("涨跌幅", true, "", SortOrder.DES, pageSize = 50)
                 )
             }
-            PlateType.HK_SUPER_A,
-            PlateType.HK_SUPER_HOT -> {
+            PlateType.GG_PLATE_COMPONENT,
+            PlateType.GG_HOT -> {
                 arrayOf(
                         RankSortConfig("股票名称", false),
                         RankSortConfig("最新价", true, "price", SortOrder.DEFAULT),
                         RankSortConfig("涨跌幅", true, "percent", SortOrder.DES)
                 )
             }
-            PlateType.HK_SHSC,
-            PlateType.HK_SZSC,
-            PlateType.HK_COMPONENT_SHARE
+            PlateType.GG_ZB,
+            PlateType.GG_CY,
+            PlateType.MG_PLATE_COMPONENT
             -> {
                 arrayOf(
                         RankSortConfig("股票名称", false),
@@ -145,7 +145,7 @@ class RankPageLoader : QuoteRankPresenter<PlateType, SimpleQuote>() {
             }
             // Only the last column sorts. "hk_rise" is not "price", so MgetfDetailSorter compares
             // profit.
-            PlateType.HK_ENHANCE_PROLONG_ISSUE -> {
+            PlateType.MG_ETF_PLATE_COMPONENT -> {
                 arrayOf(
                         RankSortConfig("股票名称", false),
                         RankSortConfig("最新价", false),
@@ -153,32 +153,32 @@ class RankPageLoader : QuoteRankPresenter<PlateType, SimpleQuote>() {
                 )
             }
             // "changepercent" is not "price", so GmHotStockSorter falls back to profit.
-            PlateType.HK_NEW_STOCK -> {
+            PlateType.MG_HOT -> {
                 arrayOf(
                         RankSortConfig("股票名称", false),
                         RankSortConfig("最新价", false, "lasttrade", SortOrder.DEFAULT, rank = 1, pageSize = 20),
                         RankSortConfig("涨跌幅", true, "changepercent", SortOrder.DES, rank = 1, pageSize = 20)
                 )
             }
-            PlateType.HK_VC_STOCK -> {
+            PlateType.MG_ZGG -> {
                 arrayOf(
                         RankSortConfig("股票名称", false),
                         RankSortConfig("最新价", true, "lastPrice", SortOrder.DEFAULT, rank = 0, pageSize = 20),
                         RankSortConfig("涨跌幅", true, "pxChangeRate", SortOrder.DES, rank = 0, pageSize = 20)
                 )
             }
-            // HK_HGT_STOCK keys go to GzStockSorter. ZH_NAS_STOCK keys are sent to the server.
-            PlateType.ZH_NAS_STOCK,
-            PlateType.HK_HGT_STOCK -> {
+            // GZ_HZ keys go to GzStockSorter. MG_KJG keys are sent to the server.
+            PlateType.MG_KJG,
+            PlateType.GZ_HZ -> {
                 arrayOf(
                         RankSortConfig("股票名称", false),
                         RankSortConfig("最新价", true, "price", SortOrder.DES, rank = 1),
                         RankSortConfig("涨跌幅", true, "percent", rank = 1)
                 )
             }
-            PlateType.HK_HK_STOCK,
-            PlateType.HK_SHSZ_STOCK,
-            PlateType.HK_GGHOTGROUP -> {
+            PlateType.GZ_ETF,
+            PlateType.GG_ETF,
+            PlateType.GG_NEW_HOT -> {
                 arrayOf(
                         RankSortConfig("股票名称", false),
                         RankSortConfig("最新价", true, "price", pageSize = 20),
@@ -187,7 +187,7 @@ class RankPageLoader : QuoteRankPresenter<PlateType, SimpleQuote>() {
             }
             // The capitalised keys must match exactly, because IndustryRankSorter tests for
             // "PxchangeRate".
-            PlateType.HK_INDUSTRY_RANK -> {
+            PlateType.GG_INDUSTRY -> {
                 arrayOf(
                         RankSortConfig("股票名称", false),
                         RankSortConfig("最新价", true, "LastPrice", rank = 1, pageSize = 20),

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nortevio.logutil.LogUtil;
-import com.nortevio.mvp.framework.model.BaseModel;
+import com.nortevio.mvp.framework.model.ObservableConverter;
 import com.nortevio.nbframework.SimpleNBBaseFragment;
 import com.nortevio.quotation.R;
 import com.nortevio.quotation.list.stockcloud.view.StockCloudBottomView;
@@ -359,7 +359,7 @@ public class StockCloudPagerFragment extends SimpleNBBaseFragment<StockCloudPres
 
     @Override
     public StockCloudPresenter createPresenter() {
-        return new StockCloudPresenter(new BaseModel(), this);
+        return new StockCloudPresenter(new ObservableConverter(), this);
     }
 
     protected MapLayoutView.OnTreeMapItemClickListener createItemClickListener() {

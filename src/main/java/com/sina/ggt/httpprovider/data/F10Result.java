@@ -1,5 +1,7 @@
 package com.sina.ggt.httpprovider.data;
 
+import com.sina.ggt.httpprovider.DbAnalysis;
+
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -16,4 +18,10 @@ public class F10Result {
     public LinkedHashMap<String, List<StockHolder>> flowStockHolders;
 
     public LinkedHashMap<String, List<StockHolder>> stockHolders;
+
+    public ProBalsheet proBalsheet;
+
+    public ProindicData proindicData;
+
+    public DbAnalysis dbAnalysis;
 }

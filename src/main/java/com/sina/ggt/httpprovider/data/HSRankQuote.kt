@@ -11,7 +11,7 @@ data class HSRankQuote(
         @SerializedName("LsPri") var lsPri: Double = 0.0,
         @SerializedName("PreClPri") val preClPri: Double = 0.0,
         @SerializedName("Time") val time: Long = 0L,
-        @SerializedName("Rate") val rate: Double = 0.0,
+        @SerializedName("Rate") var rate: Double = 0.0,
         @SerializedName("SecurityCode") val securityCode: String = "",
         @SerializedName("SecurityName") var securityName: String = ""
 ) {

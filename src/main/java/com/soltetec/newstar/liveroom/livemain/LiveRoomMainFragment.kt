@@ -34,7 +34,7 @@ import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
-import com.soltetec.android.kotlin.ext.hide
+import com.soltetec.android.kotlin.ext.gone
 import com.soltetec.newstar.liveroom.BaseLiveRoomFragment
 import com.soltetec.newstar.liveroom.PopularLiveRoomActivity
 import com.soltetec.newstar.liveroom.R
@@ -190,7 +190,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
         // Any earlier subscription is cancelled first, so calling this twice leaves only one live
         // subscription. Each onNext plays one heart burst.
         cancelRefresh(refreshSubscription)
-        refreshSubscription = Observable.y(2L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).K().observeOn(AndroidSchedulers.mainThread())
+        refreshSubscription = Observable.interval(2L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).onBackpressureDrop().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResultSubscriber<Long>() {
                     override fun onApiError(exception: ApiException?) {
                         super.onApiError(exception)
@@ -222,7 +222,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
         val room = liveRoom
         // With no room loaded this counts as live mode. Period or period-video rooms count as
         // replay.
-        return room == null || !room.isPeriod() && !room.videoPriod()
+        return room == null || !room.isPeriod && !room.videoPriod()
     }
 
     private fun onLikeClicked() {
@@ -321,7 +321,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
                 nameKey to liveRoom?.title,
                 titleKey to liveRoom?.periodBean?.title
         )
-        LiveRoomJumper.track(enterEventName(), map)
+        LiveRoomJumper.trackEvent(enterEventName(), map)
     }
 
     /**
@@ -349,7 +349,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
                 titleKey to liveRoom?.periodBean?.title,
                 stayKey to ((System.currentTimeMillis() - enterTime) / 1000L).toString()
         )
-        LiveRoomJumper.track(leaveEventName(), map)
+        LiveRoomJumper.trackEvent(leaveEventName(), map)
     }
 
     private fun reportQuestion(s1: String?) {
@@ -361,7 +361,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
                 "teacher_id" to recommendAuthor?.id,
                 "room_id" to liveRoom?.roomId
         )
-        LiveRoomJumper.track("liveroom_question", map)
+        LiveRoomJumper.trackEvent("liveroom_question", map)
     }
 
     /**
@@ -370,7 +370,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
      */
     private fun setClearEnabled(z1: Boolean) {
         val room = liveRoom
-        if (room != null && room.isLiving()) {
+        if (room != null && room.isLiving) {
             requireView().findViewById<RelativeRootView>(R.id.cl_root).setEnableClear(z1)
         }
     }
@@ -395,11 +395,11 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
         requireView().findViewById<AppCompatImageView>(R.id.iv_back).setOnClickListener {
             if (activity != null) {
                 hideEmotionInputs()
-                niceLiveFragment?.exitFullScreen()
+                niceLiveFragment?.exitFullScreenIfNeeded()
             }
         }
 
-        val headImage = LiveRoomJumper.getUserInfo().headImage
+        val headImage = LiveRoomJumper.getUser().headImage
         if (!StringUtils2.isEmpty(headImage)) {
             // The avatar is decoded at 30×30 dp. The callback looks the view up again because the
             // bitmap can arrive after the view is gone.
@@ -449,9 +449,9 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
 
         requireView().findViewById<AppCompatImageView>(R.id.iv_search_stock).setOnClickListener {
             if (AppServiceHelper.isLogin()) {
-                LiveRoomJumper.openSearch(requireActivity())
+                LiveRoomJumper.jumpToLiveSearch2(requireActivity())
             } else {
-                FreeLoginManager.getInstance().login(activity, "live")
+                FreeLoginManager.getInstance().startLoginFlow(activity, "live")
             }
         }
 
@@ -549,7 +549,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
     private fun showFloatTip() {
         val lastShowFloatTip = DisplayUtils2.getLong(context, "lastShowFloatTip")
         val currentTimeMillis = System.currentTimeMillis()
-        if (CalendarUtils.isSameDay(lastShowFloatTip, currentTimeMillis)) {
+        if (CalendarUtils.isSameDate(lastShowFloatTip, currentTimeMillis)) {
             activity?.finish()
         } else {
             FloatPlayDialog(requireContext()).apply {
@@ -635,21 +635,21 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
     }
 
     @SuppressLint("SourceLockedOrientationActivity")
-    override fun onBackPressed(): Boolean {
+    override fun handleBackPressed(): Boolean {
         // Back is consumed in this order: open portrait input, open landscape input, full screen.
         // Only then does the room stop the switcher timer and use the default back handling.
-        if (emotionHolder?.isShowing == true) {
-            emotionHolder?.hide()
+        if (emotionHolder?.isInputShown == true) {
+            emotionHolder?.dismissInput()
             return true
-        } else if (landscapeHolder?.isShowing == true) {
-            landscapeHolder?.hide()
+        } else if (landscapeHolder?.isInputShown == true) {
+            landscapeHolder?.dismissInput()
             return true
         } else if (activity?.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-            niceLiveFragment?.exitFullScreen()
+            niceLiveFragment?.exitFullScreenIfNeeded()
             return true
         } else {
             requireView().findViewById<VerticalSwitcherView>(R.id.switcher_view).stopTimer()
-            return super.onBackPressed()
+            return super.handleBackPressed()
         }
     }
 
@@ -714,8 +714,8 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
                 updateTagMargin()
             }
             (it as PopularLiveRoomActivity).apply {
-                setLandscape(this@LiveRoomMainFragment.landscape)
-                setThemeMode(mode)
+                onFullScreenChanged(this@LiveRoomMainFragment.landscape)
+                applyTheme(mode)
             }
             refreshLiveRoom()
             // The scroll is posted 300 ms later instead of running now, after the layout changes
@@ -735,13 +735,13 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
 
     private fun setupPortraitInput() {
         emotionHolder = EmotionTextInputLiveRoomHolder.Builder().apply {
-            setContentView(null)
-            setAutoHide(true)
-        }.build().apply {
-            this.bindContainer(requireView().findViewById(R.id.cl_key_board))
+            withBundle(null)
+            withFlag(true)
+        }.holder.apply {
+            this.onEmojiClick(requireView().findViewById(R.id.cl_key_board))
             val fragmentTransaction = childFragmentManager.beginTransaction()
             // The input fragment is added to the back stack, so a back-stack pop can remove it.
-            fragmentTransaction.replace(R.id.cl_key_board, this.fragment, EmotionTextInputLiveRoomFragment::class.java.simpleName)
+            fragmentTransaction.replace(R.id.cl_key_board, this.liveRoomFragment, EmotionTextInputLiveRoomFragment::class.java.simpleName)
             fragmentTransaction.addToBackStack(null)
             fragmentTransaction.commit()
         }
@@ -750,25 +750,25 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
         // A pending search result is put into whichever input is built next, then cleared so it is
         // used once.
         if (!pendingSearch.isNullOrEmpty()) {
-            emotionHolder?.fragment?.setInputText(pendingSearch)
+            emotionHolder?.liveRoomFragment?.insertTextDelayed(pendingSearch)
             pendingSearch = null
         }
     }
 
     private fun setupLandscapeInput() {
         landscapeHolder = EmotionTextInputLiveRoomHolder.Builder().apply {
-            setContentView(null)
-            setAutoHide(true)
-        }.build().apply {
-            this.bindContainer(requireView().findViewById(R.id.cl_key_board))
+            withBundle(null)
+            withFlag(true)
+        }.holder.apply {
+            this.onEmojiClick(requireView().findViewById(R.id.cl_key_board))
             val fragmentTransaction = childFragmentManager.beginTransaction()
-            fragmentTransaction.replace(R.id.cl_key_board, this.fragment, EmotionTextInputLiveRoomFragment::class.java.simpleName)
+            fragmentTransaction.replace(R.id.cl_key_board, this.liveRoomFragment, EmotionTextInputLiveRoomFragment::class.java.simpleName)
             fragmentTransaction.addToBackStack(null)
             fragmentTransaction.commit()
         }
         landscapeHolder?.insertEmotion(this@LiveRoomMainFragment)
         if (!pendingSearch.isNullOrEmpty()) {
-            landscapeHolder?.fragment?.setInputText(pendingSearch)
+            landscapeHolder?.liveRoomFragment?.insertTextDelayed(pendingSearch)
             pendingSearch = null
         }
     }
@@ -791,7 +791,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
         return inflater.inflate(R.layout.fragment_live_room_main, container, false)
     }
 
-    override fun cancelTimers() {
+    fun cancelTimers() {
         teacherInfo.cancelTimer()
     }
 
@@ -869,8 +869,8 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
             } else {
                 requireView().findViewById<RelativeRootView>(R.id.cl_root).setEnableClear(false)
                 if (isPeriod()) {
-                    requireView().findViewById<MagicFlyLinearLayout>(R.id.fly_layout).hide()
-                    requireView().findViewById<MagicFlyLinearLayout>(R.id.avatar_fly_layout).hide()
+                    requireView().findViewById<MagicFlyLinearLayout>(R.id.fly_layout).gone()
+                    requireView().findViewById<MagicFlyLinearLayout>(R.id.avatar_fly_layout).gone()
                 }
             }
         }
@@ -884,7 +884,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
         liveRoom = arguments?.getParcelable("live_room")
         liveRoom?.let {
             it.periodBean?.run {
-                (activity as PopularLiveRoomActivity).setPeriodTitle(this.title)
+                (activity as PopularLiveRoomActivity).setRoomTitle(this.title)
             }
         }
     }
@@ -920,7 +920,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
 
     override fun checkLogin(): Boolean {
         return if (!AppServiceHelper.isLogin()) {
-            toLogin()
+            trackOtherEvent()
             false
         } else {
             true
@@ -932,7 +932,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
      */
     override fun onRecommendAuthor(author: RecommendAuthor) {
         if (!AppServiceHelper.isLogin()) {
-            toLogin()
+            trackOtherEvent()
         } else {
             if (!author.concern()) {
                 liveRoom?.let {
@@ -960,7 +960,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
 
     override fun onShowAuthorInfo(author: RecommendAuthor, show: Boolean) {
         activity?.let {
-            LiveRoomJumper.openAuthorPage(it, author.id, "broadcast_video", CommonType.FROM_LIVE_ROOM)
+            LiveRoomJumper.jumpToPublisher2(it, author.id, "broadcast_video", CommonType.FROM_LIVE_ROOM)
             EventBus.getDefault().post(RoomRefreshEvent())
         }
     }
@@ -989,7 +989,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
             teacherInfo.bindTeacherInfo(recommendAuthor!!, it)
             teacherInfo.setLiveStatus(it.onlineUser, it.roomType)
         }
-        niceLiveFragment?.setTeacherLogo(author.logo)
+        niceLiveFragment?.setCoverUrl(author.logo)
         if (loginStatus) {
             activity?.let {
                 LiveRoomMainTeacherInfoDialogFragment.updateAuthor(it.supportFragmentManager, recommendAuthor!!)
@@ -1004,12 +1004,12 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
                 presenter.loadTeacherLiveRoom(author.id)
             }
         }
-        (activity as PopularLiveRoomActivity).onDataLoaded()
+        (activity as PopularLiveRoomActivity).showContent()
         trackEnterRoom()
         reportEnterEvent()
     }
 
-    override fun showTeacherLiveRoom(data: TeachLiveRoom) {
+    override fun showTeachLiveRoom(data: TeachLiveRoom) {
         // Only liveStatus 1 shows the banner. liveNowShown remembers the result so orientation
         // changes can restore the banner or intro text.
         if (data.liveStatus == 1) {
@@ -1018,7 +1018,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
             requireView().findViewById<AutoFontTextView>(R.id.tv_indroduce).text = data.period.periodName
             requireView().findViewById<RelativeLayout>(R.id.rl_now_live).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    (activity as PopularLiveRoomActivity).switchLiveRoom(data.roomNo, data.period.periodNo, false)
+                    (activity as PopularLiveRoomActivity).loadRoom(data.roomNo, data.period.periodNo, false)
                 }
             })
             liveNowShown = true
@@ -1055,7 +1055,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
                     chatAdapter.appendMessage(comment)
                 }
                 commentSending = false
-                val layoutManager = chatAdapter.getChatRecyclerView().layoutManager as LinearLayoutManager
+                val layoutManager = chatAdapter.chat.layoutManager as LinearLayoutManager
                 val lastVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition()
                 val itemCount = layoutManager.itemCount
                 // The user's own messages never move the list or touch the badge.
@@ -1067,7 +1067,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
                             showNewMessageBadge()
                         }
                     } else {
-                        chatAdapter.getChatRecyclerView().smoothScrollToPosition(itemCount - 1)
+                        chatAdapter.chat.smoothScrollToPosition(itemCount - 1)
                     }
                 }
             }
@@ -1077,9 +1077,9 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
     /**
      * The listener clears the badge once the last item is fully visible.
      */
-    override fun showMessages(messages: List<NewLiveComment>) {
+    override fun appendComments(messages: List<NewLiveComment>) {
         chatAdapter.appendMessages(messages)
-        chatAdapter.getChatRecyclerView()?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        chatAdapter.chat.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
@@ -1091,10 +1091,10 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
                 }
             }
         })
-        (activity as PopularLiveRoomActivity).onDataLoaded()
+        (activity as PopularLiveRoomActivity).showContent()
     }
 
-    override fun showAnnouncement(message: String) {
+    override fun showSystemNotice(message: String) {
         chatAdapter.addSystemAnnouncement(message)
     }
 
@@ -1115,7 +1115,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
         showComment(event.comment)
     }
 
-    override fun updateOnlineCount(count: Int) {
+    override fun showOnlineCount(count: Int) {
         // May be called off the main thread. The update is dropped if the activity is gone.
         activity?.runOnUiThread {
             teacherInfo.setLiveStatus(count, liveRoom?.roomType)
@@ -1149,13 +1149,13 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
 
     private fun hideEmotionInputs() {
         emotionHolder?.apply {
-            if (isShowing) {
-                hide()
+            if (isInputShown) {
+                dismissInput()
             }
         }
         landscapeHolder?.apply {
-            if (isShowing) {
-                hide()
+            if (isInputShown) {
+                dismissInput()
             }
         }
     }
@@ -1170,13 +1170,13 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
         } else {
             emotionHolder
         }
-        curHolder?.takeIf { it.isShowing }?.run {
+        curHolder?.takeIf { it.isInputShown }?.run {
             val location = IntArray(2)
-            val inputView = this.fragment.view
+            val inputView = this.liveRoomFragment.view
             if (inputView != null) {
                 inputView.getLocationInWindow(location)
                 if (y < location[1]) {
-                    this.hide()
+                    this.dismissInput()
                     return true
                 }
             }
@@ -1215,7 +1215,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
                 requireView().findViewById<View>(R.id.fl_guide).visibility = View.VISIBLE
                 requireView().findViewById<View>(R.id.fl_guide).setOnTouchListener { v, event ->
                     requireView().findViewById<View>(R.id.fl_guide).visibility = View.GONE
-                    ReplyTipSettings.setGuideShown(true)
+                    ReplyTipSettings.setTipHidden(true)
                     requireView().findViewById<LinearLayout>(R.id.ll_search_tip).visibility = View.VISIBLE
                     showSearchTip()
                     true

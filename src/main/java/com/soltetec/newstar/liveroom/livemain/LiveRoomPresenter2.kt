@@ -99,9 +99,9 @@ class LiveRoomPresenter2(view: LiveRoomView2) : LazyPresenter<LiveRoomModel, Liv
     }
 
     fun showLoginDialog() {
-        // The login dialog only appears once the reply tip has been marked as shown.
+        // The guide only appears while the reply tip is not hidden.
         if (ReplyTipSettings.isTipShown()) {
-            view.showLoginDialog()
+            view.showGuide()
         }
     }
 

@@ -28,7 +28,7 @@ interface LiveRoomView2 : BaseView {
 
     fun showOnlineCount(count: Int)
 
-    fun showLoginDialog()
+    fun showGuide()
 
     fun showSystemNotice(notice: String)
 }

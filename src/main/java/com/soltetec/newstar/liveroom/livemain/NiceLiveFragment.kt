@@ -303,7 +303,7 @@ class NiceLiveFragment : LazyFragment<VideoUrlPresenter>(), VideoUrlView {
         videoUrl = url
     }
 
-    override fun showVideoUrlError() {
+    override fun showVideoError() {
     }
 
     fun isPlaying() = playing
@@ -328,7 +328,7 @@ class NiceLiveFragment : LazyFragment<VideoUrlPresenter>(), VideoUrlView {
             })
             setPeriodName(liveRoom?.periodBean?.title)
             // A cached 0 means no saved position, so playback starts from the beginning.
-            val cacheTime = UrlCache.instance.getCachedValue(url).toLong()
+            val cacheTime = UrlCache.getCachedValue(url).toLong()
             if (cacheTime != 0L) {
                 requireView().findViewById<SuperPlayerView>(R.id.spv_player).seekTo(cacheTime.toInt())
             }
@@ -366,7 +366,7 @@ class NiceLiveFragment : LazyFragment<VideoUrlPresenter>(), VideoUrlView {
                     updateFloatViewRect(liveRoom)
                     // The application context is used because the activity may already be
                     // finishing.
-                    FloatLiveRoomManager.getInstance()?.show(context?.applicationContext!!, videoUrl, coverUrl, liveRoom)
+                    FloatLiveRoomManager.instance?.show(context?.applicationContext!!, videoUrl, coverUrl, liveRoom)
                 }
             }
         }
@@ -429,7 +429,7 @@ class NiceLiveFragment : LazyFragment<VideoUrlPresenter>(), VideoUrlView {
             if (isPeriod || videoPriod()) {
                 // Saves the position under currentUrl, the same key setupRecordedPlayback reads
                 // when this URL plays again.
-                UrlCache.instance.putCache(currentUrl, requireView().findViewById<SuperPlayerView>(R.id.spv_player).currentTime, requireView().findViewById<SuperPlayerView>(R.id.spv_player).duration)
+                UrlCache.putCache(currentUrl, requireView().findViewById<SuperPlayerView>(R.id.spv_player).currentTime, requireView().findViewById<SuperPlayerView>(R.id.spv_player).duration)
             }
         }
         super.onDestroyView()
@@ -448,7 +448,7 @@ class NiceLiveFragment : LazyFragment<VideoUrlPresenter>(), VideoUrlView {
                     // RoomRefreshEvent keeps the activity open in onActivityResult.
                     jumpedToPublisherHome = false
                     updateFloatViewRect(liveRoom)
-                    FloatLiveRoomManager.getInstance()?.show(context?.applicationContext!!, videoUrl, coverUrl, this.liveRoom)
+                    FloatLiveRoomManager.instance?.show(context?.applicationContext!!, videoUrl, coverUrl, this.liveRoom)
                 }
             }
             floatShown = true

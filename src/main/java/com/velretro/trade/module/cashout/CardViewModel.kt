@@ -6,7 +6,7 @@ import com.nortevio.arch.ListViewModel
 import com.mt.trade.base.data.entity.BankCardInfo
 import com.mt.trade.base.data.entity.TradeCurrency
 import com.mt.trade.base.component.currentModule
-import com.mt.trade.base.support.stock.subscribeWithCallback
+import com.nortevio.nbframework.extensions.execute
 import rx.android.schedulers.AndroidSchedulers
 
 /**
@@ -36,7 +36,7 @@ class CardViewModel : ListViewModel<BankCardInfo>() {
     fun deleteCard(card: BankCardInfo) {
         BankCardManager.delCard(card.id!!)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWithCallback { }
+            .execute(null) { }
     }
 
     /**

@@ -3,10 +3,9 @@ package com.velretro.trade.module.cashout
 import androidx.lifecycle.MutableLiveData
 import com.nortevio.arch.LifecycleViewModel
 import com.nortevio.arch.lifecycle.SingleLiveData
-import com.nortevio.nbframework.extensions.callbacks
 import com.mt.trade.base.data.entity.CashOutParams
 import com.mt.trade.base.module.account.TradeAccountManager
-import com.mt.trade.base.stock.callback.tradeCallbacks
+import com.nortevio.nbframework.extensions.execute
 import com.soltetec.userprovider.account.AccountHelper
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.utils.AesUtil
@@ -69,8 +68,8 @@ class CashOutViewModel : LifecycleViewModel() {
             AccountHelper.getAppCode(),
             AccountHelper.getReferrer(),
             areaCode
-        ).callbacks {
-            success {
+        ).execute(null) {
+            onSuccess {
                 if (it.code == 1) {
                     // The token is kept only on code 1; submitWithdraw refuses to proceed without
                     // it.
@@ -84,7 +83,7 @@ class CashOutViewModel : LifecycleViewModel() {
                 }
             }
 
-            error {
+            onError {
                 getCountdownData().postValue(0)
                 getToastData().value = "网络错误"
             }
@@ -126,7 +125,7 @@ class CashOutViewModel : LifecycleViewModel() {
 
         verifySubscription?.unsubscribe()
         verifySubscription = BankCardManager.requestWithdrawal2(params, code, token)
-            .tradeCallbacks {
+            .execute(null) {
                 onSuccess {
                     submitting = false
                     if (it.isSuccess()) {

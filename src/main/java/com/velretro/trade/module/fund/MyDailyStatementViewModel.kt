@@ -5,7 +5,7 @@ import com.nortevio.arch.LifecycleViewModel
 import com.mt.trade.base.data.entity.DailyBill
 import com.mt.trade.base.data.entity.ayers.AyersResult
 import com.mt.trade.base.module.account.TradeAccountManager
-import com.mt.trade.base.network.subscriber.safe
+import com.nortevio.nbframework.extensions.execute
 import rx.Subscription
 
 class MyDailyStatementViewModel : LifecycleViewModel() {
@@ -24,7 +24,7 @@ class MyDailyStatementViewModel : LifecycleViewModel() {
             // a failed page is requested again on the next call.
             TradeAccountManager.getInstance().getApi().getDailyBillList(
                     20, page
-            ).safe(owner, {
+            ).execute(owner) {
                 onSuccess {
                     if (it.isSuccess) {
                         // The Boolean marks whether this result is the first page.
@@ -38,7 +38,7 @@ class MyDailyStatementViewModel : LifecycleViewModel() {
                 onError {
                     stateLiveData.postValue(1)
                 }
-            }).apply {
+            }.apply {
                 subscription = this
             }
 
@@ -50,7 +50,7 @@ class MyDailyStatementViewModel : LifecycleViewModel() {
             page = 1
             TradeAccountManager.getInstance().getApi().getDailyBillMonthList(
                     month
-            ).safe(owner, {
+            ).execute(owner) {
                 onSuccess {
                     if (it.isSuccess) {
                         dataLiveData.postValue(it.data.orEmpty() to true)
@@ -61,7 +61,7 @@ class MyDailyStatementViewModel : LifecycleViewModel() {
                 onError {
                     stateLiveData.postValue(1)
                 }
-            }).apply {
+            }.apply {
                 subscription = this
             }
         }

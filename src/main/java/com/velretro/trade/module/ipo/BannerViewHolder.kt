@@ -32,11 +32,11 @@ class BannerViewHolder : Holder<BannerData> {
      * null.
      */
     override fun UpdateUI(context: Context?, position: Int, data: BannerData?) {
-        Glide.u(context!!).c()
-                .V(R.drawable.def_deposit_banner)
-                .h(R.drawable.def_deposit_banner)
-                .E0(data?.image)
-                .z0(bannerView!!)
+        Glide.with(context!!).asBitmap()
+                .placeholder(R.drawable.def_deposit_banner)
+                .error(R.drawable.def_deposit_banner)
+                .load(data?.image)
+                .into(bannerView!!)
 
         // Kept for the click handler set up in createView().
         bannerData = data

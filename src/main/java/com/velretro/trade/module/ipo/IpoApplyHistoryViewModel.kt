@@ -12,7 +12,7 @@ import com.mt.trade.base.data.entity.ayers.AyersResult
 import com.mt.trade.base.module.account.TradeAccountManager
 import com.mt.trade.base.service.ipo.IpoManager
 import com.mt.trade.base.stock.StockCache
-import com.mt.trade.base.remote.rx.subscribe2
+import com.nortevio.nbframework.extensions.execute
 import com.mt.trade.base.util.PriceFormatter
 import com.mt.trade.base.util.ext.toDoubleOrDefault
 import com.sina.ggt.sensorsdata.SensorsDataHelper
@@ -94,11 +94,13 @@ class IpoApplyHistoryViewModel : ListViewModel<IpoApply>() {
                 }
             }
         }
-                .subscribe2(owner, "loadActualData", responseSuccess = {
+                .execute(owner) {
+                    onSuccess {
                     if (!it.isNullOrEmpty()) {
                         ipoList.postValue(it)
                     }
-                })
+                }
+                }
     }
 
     override fun getStartPage(): Int = 0
@@ -114,7 +116,8 @@ class IpoApplyHistoryViewModel : ListViewModel<IpoApply>() {
         }
         TradeAccountManager.getRepositoryOrInit().tradeApi
                 .ipoHistory(pageSize, startTime)
-                .subscribe2(owner, "ipoHistory", responseSuccess = { result ->
+                .execute(owner) {
+                    onSuccess { result ->
                     if (!getTradeAccount().isMarginAcc()) {
                         fundsInTransit.value = (result.data?.fundsInTransit ?: "").toDoubleOrDefault(0.0)
                     }
@@ -123,9 +126,11 @@ class IpoApplyHistoryViewModel : ListViewModel<IpoApply>() {
                     lastIpoTime = ipoApplyResults.firstOrNull()?.ipoTime
 
                     addData(ipoApplyResults, nextPage)
-                }, responseFailed = {
+                }
+                    onError {
                     onLoadFailed(nextPage)
-                })
+                }
+                }
     }
 
     override fun getPageSize(): Int = 20
@@ -154,7 +159,8 @@ class IpoApplyHistoryViewModel : ListViewModel<IpoApply>() {
 
     fun cancelIpo(ipoApply: IpoApply) {
         IpoManager.cancelIpo(ipoApply)
-                .subscribe2(owner, "ipoCancel", responseSuccess = { resp ->
+                .execute(owner) {
+                    onSuccess { resp ->
                     if (resp.isSuccess) {
                         // Reload after a successful cancel so the new status shows.
                         finishLoading(false)
@@ -166,9 +172,11 @@ class IpoApplyHistoryViewModel : ListViewModel<IpoApply>() {
                             }
                         }
                     }
-                }, responseFailed = {
+                }
+                    onError {
 
-                })
+                }
+                }
     }
 
     private fun fetchIpoDetail(ipoApply: IpoApply?): Observable<AyersResult<Ipo>> {

@@ -57,14 +57,14 @@ class DepositGuidViewModel : LifecycleViewModel() {
         val cache = JsonCache("deposit_banner", firstLoad)
         val type: Type = object : TypeToken<BannerResult>() {}.type
         // 网络请求失败时回退到缓存数据
-        val observable: Observable<Cacheable<BannerResult>> = if (cache.shouldLoadCache()) {
+        val observable: Observable<Cacheable<BannerResult>> = if (cache.useCache) {
             // The cached result is emitted first, then the network result. If the request fails,
             // the cache is read again, and the error only passes through when nothing is cached.
             Observable.concat(
-                cache.cacheObservable<BannerResult>(type),
-                bannerList.map { cache.wrapAndCache(it, type) }
+                cache.observe<BannerResult>(type),
+                bannerList.map { cache.save(it, type) }
                     .onErrorResumeNext { e: Throwable ->
-                        val cached = cache.readCache<BannerResult>(type)
+                        val cached = cache.read<BannerResult>(type)
                         if (cached != null) {
                             Observable.just(Cacheable(cached, true))
                         } else {
@@ -73,9 +73,9 @@ class DepositGuidViewModel : LifecycleViewModel() {
                     }
             ).subscribeOn(Schedulers.io())
         } else {
-            bannerList.map { cache.wrapAndCache(it, type) }
+            bannerList.map { cache.save(it, type) }
                 .onErrorResumeNext { e: Throwable ->
-                    val cached = cache.readCache<BannerResult>(type)
+                    val cached = cache.read<BannerResult>(type)
                     if (cached != null) {
                         Observable.just(Cacheable(cached, true))
                     } else {
@@ -83,11 +83,11 @@ class DepositGuidViewModel : LifecycleViewModel() {
                     }
                 }
         }
-        val callbacks = ResultCallbacks<BannerResult>()
+        val callbacks = ResultCallbacks<Cacheable<BannerResult>>()
         // In the concat path this can run twice, first with cached data and then with fresh data.
         // The later value replaces the earlier one.
         callbacks.success = {
-            banners.value = it.result.data.list
+            banners.value = it.data.data.list
         }
         var scheduled = observable
         if (callbacks.subscribeOnIo) {
@@ -100,7 +100,7 @@ class DepositGuidViewModel : LifecycleViewModel() {
         firstLoad = false
     }
 
-    private class ResultObserver(private val callbacks: ResultCallbacks<BannerResult>) : NBSubscriber() {
+    private class ResultObserver(private val callbacks: ResultCallbacks<Cacheable<BannerResult>>) : NBSubscriber<Any?>() {
 
         override fun onError(e: ApiException?) {
             super.onError(e)

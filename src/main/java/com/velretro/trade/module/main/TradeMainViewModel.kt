@@ -153,10 +153,10 @@ class TradeMainViewModel : LifecycleViewModel() {
     }
 
     private fun stopPortfolioUpdates() {
-        // Only the first stop after a start calls fetchAll. Later stops skip it until
-        // startPortfolioUpdates resets the flag.
+        // Only the first stop after a start unsubscribes the position quotes. Later stops skip it
+        // until startPortfolioUpdates resets the flag.
         if (!portFetched) {
-            portModel.fetchAll()
+            portModel.unSubProduct()
             portFetched = true
         }
         portfolioSubscription?.unsubscribe()

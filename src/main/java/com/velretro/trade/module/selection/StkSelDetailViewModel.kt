@@ -2,7 +2,7 @@ package com.velretro.trade.module.selection
 
 import androidx.lifecycle.MutableLiveData
 import com.nortevio.arch.LifecycleViewModel
-import com.mt.trade.base.core.stock.waitResultCallback
+import com.nortevio.nbframework.extensions.execute
 import com.mt.trade.base.data.entity.StockSelectionData
 import com.mt.trade.base.module.account.TradeAccountManager
 
@@ -22,7 +22,7 @@ class StkSelDetailViewModel :LifecycleViewModel() {
     fun loadDetail(id:String){
         setRecordId(id)
         TradeAccountManager.getRepositoryOrInit().dao.selectByRecordId(id)
-            .waitResultCallback(owner) {
+            .execute(owner) {
                 onSuccess {
                     // A failed result leaves the previous value, so observers receive nothing new.
                     if (it.isSuccess()) {

@@ -42,10 +42,10 @@ class GridAHtdapter(
             } ?: 0f
 
         holder.getView<TextView>(R.id.stock_percent).text =
-            PriceUtils.formatPercent(lastPrice, preClosePrice, 2)
+            com.lorneza.numberformat.FdStockUtils.getUpDropPercent(lastPrice, preClosePrice, 2)
 
         // The same up/down colour is applied to both the name and the percent text.
-        StockColorHelper.getChangeRate(stocks[position]).run {
+        StockColorHelper.getChangeValue(stocks[position]).run {
             QuoteColors.getUpDownColor(this).also {
                 holder.getView<TextView>(R.id.stock_name).setTextColor(it)
                 holder.getView<TextView>(R.id.stock_percent).setTextColor(it)

@@ -54,10 +54,10 @@ class GridAdapter(list: List<Stock>, isTopic: Boolean) : RecyclerView.Adapter<Ba
         when {
             // The sign of the change rate picks the style, and zero gets the neutral style. Each
             // style sets every colour and background again because holders are recycled.
-            StockColorHelper.changeRate(stock) > 0 -> {
+            StockColorHelper.getChangeValue(stock) > 0 -> {
                 applyRiseStyle(holder)
             }
-            StockColorHelper.changeRate(stock) < 0 -> {
+            StockColorHelper.getChangeValue(stock) < 0 -> {
                 applyFallStyle(holder)
             }
             else -> {
@@ -70,7 +70,7 @@ class GridAdapter(list: List<Stock>, isTopic: Boolean) : RecyclerView.Adapter<Ba
         holder.getView<AutoFontTextView>(R.id.tv_stock_name).text = (stock.astatic?.name
                 ?: stock.name)
         // A missing last price or previous close is passed as 0f.
-        holder.getView<AutoFontTextView>(R.id.tv_stock_range).text = PriceUtils.formatPrice(stock.dynaQuotation?.lastPrice?.toFloat()
+        holder.getView<AutoFontTextView>(R.id.tv_stock_range).text = com.lorneza.numberformat.FdStockUtils.getUpDropPercent(stock.dynaQuotation?.lastPrice?.toFloat()
                 ?: 0f, stock.statistics?.preClosePrice?.toFloat() ?: 0f, 2)
 
         // stocks is read when clicked, not when bound, so it uses whatever list is assigned at

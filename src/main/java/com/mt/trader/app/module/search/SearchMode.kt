@@ -13,12 +13,14 @@ enum class SearchMode(
         @StringRes
         val rightTextRes: Int,
         val hasLeftIcon: Boolean = true,
-        val hasRightIcon: Boolean = true
+        val hasRightIcon: Boolean = true,
+        // true: the home page lists the search history; false: it lists all optional stocks.
+        val showHistory: Boolean = true
 ) {
     COMMON(R.string.text_search_hint, R.string.text_search_right),
     AI_EXAMINE(R.string.text_search_hint_stock_common, R.string.text_search_right),
     SIM_KLINE(R.string.text_search_hint_stock, R.string.text_search_right, hasLeftIcon = false, hasRightIcon = false),
-    CHAT(R.string.text_search_hint_stock, R.string.text_search_right_complete, hasLeftIcon = true, hasRightIcon = false),
+    CHAT(R.string.text_search_hint_stock, R.string.text_search_right_complete, hasLeftIcon = true, hasRightIcon = false, showHistory = false),
     TRADE(R.string.text_search_hint_stock, R.string.text_search_right),
     IPO(R.string.text_search_hint_stock, R.string.text_search_right, hasLeftIcon = false, hasRightIcon = false);
 

@@ -181,11 +181,11 @@ class SKlineDetailActivity : BaseVMActivity<SKlineDetailViewModel>() {
 
             // The color comes from the change between lastPrice and preClosePrice, so it follows
             // the sign of the day's move.
-            val textColorId = QuoteDisplayHelper.getChangeColorRes(this@SKlineDetailActivity, FdStockUtils.calcChange(dynaQuotation.lastPrice.toFloat(), statistics.preClosePrice.toFloat()).toFloat())
+            val textColorId = QuoteDisplayHelper.getChangeColorRes(this@SKlineDetailActivity, FdStockUtils.getUpDrop(dynaQuotation.lastPrice.toFloat(), statistics.preClosePrice.toFloat()).toFloat())
             val spannableStringBuilder = SpannableStringBuilder(
-                    FdStockUtils.formatLastPrice(stock) + "  " +
-                            FdStockUtils.formatChangeText(stock) + "  " +
-                            FdStockUtils.formatVolumeText(stock)
+                    FdStockUtils.formatPrice(stock) + "  " +
+                            FdStockUtils.formatUpDrop(stock) + "  " +
+                            FdStockUtils.formatVolume(stock)
             )
             tv_price.text = spannableStringBuilder
             tv_price.textColorResource = textColorId

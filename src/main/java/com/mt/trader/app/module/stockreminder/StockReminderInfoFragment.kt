@@ -446,7 +446,7 @@ class StockReminderInfoFragment : BaseVMFragment<StockReminderInfoVM>() {
         // A missing quote or previous close counts as 0.
         currentPrice = stock!!.dynaQuotation?.lastPrice ?: 0.0
         var preClosePrice: Float = stock!!.statistics?.preClosePrice?.toFloat() ?: 0.0f
-        val rateColor = QuoteDisplayHelper.getPriceColorOrDefault(context!!, StockColorHelper.getColorValue(stock))
+        val rateColor = QuoteDisplayHelper.getPriceColorOrDefault(context!!, StockColorHelper.getChangeValue(stock))
         val sb = StringBuilder()
         sb.append(QuoteFormatter.formatStockPrice(stock!!, currentPrice))
         sb.append("  ")
@@ -456,7 +456,7 @@ class StockReminderInfoFragment : BaseVMFragment<StockReminderInfoVM>() {
         }
         sb.append(QuoteFormatter.formatStockPrice(stock!!, currentPrice - preClosePrice))
         sb.append("  ")
-        sb.append(PriceUtils.getChangePercent(currentPrice.toFloat(), preClosePrice, 2))
+        sb.append(com.lorneza.numberformat.FdStockUtils.getUpDropPercent(currentPrice.toFloat(), preClosePrice, 2))
         stock_price_info.text = sb
         stock_price_info.setTextColor(rateColor)
         stock_name.text = buildStockTitle(stock!!.name.trim(), stock!!.symbol, context!!)

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.nortevio.ngt.quotation.utils.PriceUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.lorneza.numberformat.getChangeValue
+import com.lorneza.numberformat.StockColorHelper.getChangeValue
 import com.mt.trader.app.R
 import com.mt.trader.app.module.ipo.QuoteFormat
 import com.velretro.quoteutils.QuoteDisplayHelper
@@ -44,7 +44,7 @@ class StockReminderListAdapter : BaseQuickAdapter<StockReminderData, BaseViewHol
                     .append("  ")
                     .append(QuoteFormatter.formatStockChange(std, currentPrice - preClosePrice))
                     .append("  ")
-                    .append(PriceUtils.formatChangePercent(currentPrice, preClosePrice, 2))
+                    .append(com.lorneza.numberformat.FdStockUtils.getUpDropPercent(currentPrice, preClosePrice, 2))
 
             // 1 once, 2 daily, 3 continuous; any other value shows the once text.
             when (item.warnRate) {

@@ -102,7 +102,7 @@ class HKUSEtfItemView(context: Context, fm: FragmentManager, var isHK: Boolean) 
             fragmentView.post {
                 try {
                     chartFragment?.onSelectedChanged(true)
-                    chartFragment?.setQuoteLoader(CategoryDataProvider.createQuoteLoader(mCategoryInfo))
+                    chartFragment?.setQuoteLoader(CategoryDataProvider.getInstance(mCategoryInfo))
                     chartFragment?.onPageDisplay()
                     first = false
                 } catch (e: Exception) {
@@ -157,11 +157,11 @@ class HKUSEtfItemView(context: Context, fm: FragmentManager, var isHK: Boolean) 
         line.visibility = View.VISIBLE
         // Price and percent are set only when both prices exist; otherwise earlier text remains.
         if (closePreprice != null && lastPrice != null)
-            num.text = QuoteFormatter.formatPrice(item.market, item.exchange, item.symbol, item.lastPrice)
+            num.text = QuoteFormatter.formatQuote(item.market, item.exchange, item.symbol, item.lastPrice)
         if (closePreprice != null && lastPrice != null) {
-            precent.text = PriceUtils.formatChangePercent(lastPrice.toFloat(), closePreprice.toFloat(), 2)
+            precent.text = com.lorneza.numberformat.FdStockUtils.getUpDropPercent(lastPrice.toFloat(), closePreprice.toFloat(), 2)
             val colorRes = QuoteDisplayHelper.getChangeColorRes(
-                mContext, PriceUtils.calculateChange(lastPrice.toFloat(), closePreprice.toFloat())
+                mContext, com.lorneza.numberformat.FdStockUtils.getUpDrop(lastPrice.toFloat(), closePreprice.toFloat())
             )
             val textColor = mContext.resources.getColor(colorRes)
             num.setTextColor(textColor)

@@ -124,12 +124,12 @@ class TodayEtfFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
                     stockEvent.lastPrice)
         }
         if (preClosePrice != null && currentPrice != null) {
-            profit.text = com.nortevio.ngt.quotation.utils.PriceUtils.formatProfit(
+            profit.text = com.nortevio.ngt.quotation.utils.PriceUtils.formatChange(
                     currentPrice.toFloat(),
                     preClosePrice.toFloat(), 2)
             val color = context!!.resources.getColor(
                     QuoteDisplayHelper.getChangeColorRes(context,
-                            com.nortevio.ngt.quotation.utils.PriceUtils.getProfitRate(currentPrice.toFloat(),
+                            com.lorneza.numberformat.FdStockUtils.getUpDrop(currentPrice.toFloat(),
                                     preClosePrice.toFloat())))
             price.setTextColor(color)
             profit.setTextColor(color)

@@ -91,31 +91,31 @@ class PanRankAdapter(private var sortField: String) : BaseQuickAdapter<Stock, Ba
         }
 
         if (sortField == "PREUPDOWN") {//根据盘前盘后显示盘前盘后
-            helper.setText(R.id.tv_last_price, QuoteFormatter.formatPrice(item, preLastPrice))
+            helper.setText(R.id.tv_last_price, QuoteFormatter.formatStockPrice(item, preLastPrice))
             // The base price depends on status: with status 12 the regular last price is used,
             // otherwise preClosePrice. computeChange type 1 uses the same rule, so the colour
             // matches this sign.
-            helper.setText(R.id.tv_percent_pan, PriceUtils.formatUpDownPercent(preLastPrice.toFloat(), if (item.status == 12) lastPrice else preClosePrice, 2))
+            helper.setText(R.id.tv_percent_pan, com.lorneza.numberformat.FdStockUtils.getUpDropPercent(preLastPrice.toFloat(), if (item.status == 12) lastPrice else preClosePrice, 2))
             helper.setText(R.id.tv_change_pan, QuoteFormatter.formatStockChange(item, preLastPrice - (if (item.status == 12) lastPrice else preClosePrice)))
             // When there is no value, "0.00" is shown without the unit suffix.
-            helper.setText(R.id.tv_volume_pan, if (PriceUtils.formatVolume(preVolume, 2) == "--") "0.00" else PriceUtils.formatVolume(preVolume, 2) + "股")
+            helper.setText(R.id.tv_volume_pan, if (com.lorneza.numberformat.NumberFormatter.formatWithChineseUnits(preVolume, 2) == "--") "0.00" else com.lorneza.numberformat.NumberFormatter.formatWithChineseUnits(preVolume, 2) + "股")
             helper.setText(R.id.tv_amount_pan, QuotationFormatter.formatWithPlaceholder(preAmount, 2))
             // sa is a fraction: 0.0234 is shown as "2.34%".
             helper.setText(R.id.tv_zhenfu_pan, PriceUtils.formatNumber(preAmplitude * 100, true, 2) + "%")
         } else {
-            helper.setText(R.id.tv_last_price, QuoteFormatter.formatPrice(item, postLastPrice))
+            helper.setText(R.id.tv_last_price, QuoteFormatter.formatStockPrice(item, postLastPrice))
             // The reverse of the pre-market rule: status 3 uses preClosePrice, every other status
             // uses the regular last price. This mirrors computeChange type 2.
-            helper.setText(R.id.tv_percent_pan, PriceUtils.formatUpDownPercent(postLastPrice.toFloat(), if (item.status == 3) preClosePrice else lastPrice, 2))
+            helper.setText(R.id.tv_percent_pan, com.lorneza.numberformat.FdStockUtils.getUpDropPercent(postLastPrice.toFloat(), if (item.status == 3) preClosePrice else lastPrice, 2))
             helper.setText(R.id.tv_change_pan, QuoteFormatter.formatStockChange(item, postLastPrice - (if (item.status == 3) preClosePrice else lastPrice)))
-            helper.setText(R.id.tv_volume_pan, if (PriceUtils.formatVolume(postVolume, 2) == "--") "0.00" else PriceUtils.formatVolume(postVolume, 2) + "股")
+            helper.setText(R.id.tv_volume_pan, if (com.lorneza.numberformat.NumberFormatter.formatWithChineseUnits(postVolume, 2) == "--") "0.00" else com.lorneza.numberformat.NumberFormatter.formatWithChineseUnits(postVolume, 2) + "股")
             helper.setText(R.id.tv_amount_pan, QuotationFormatter.formatWithPlaceholder(postAmount, 2))
             helper.setText(R.id.tv_zhenfu_pan, PriceUtils.formatNumber(postAmplitude * 100, true, 2) + "%")
         }
 
 
-        helper.setText(R.id.tv_after_price, QuoteFormatter.formatPrice(item, lastPrice.toDouble()))
-        helper.setText(R.id.tv_percent, PriceUtils.formatUpDownPercent(lastPrice, preClosePrice, 2))
+        helper.setText(R.id.tv_after_price, QuoteFormatter.formatStockPrice(item, lastPrice.toDouble()))
+        helper.setText(R.id.tv_percent, com.lorneza.numberformat.FdStockUtils.getUpDropPercent(lastPrice, preClosePrice, 2))
         helper.setText(R.id.tv_change, QuoteFormatter.formatStockChange(item, lastPrice.toDouble() - preClosePrice))
         helper.setText(R.id.tv_volume, if (QuotationFormatter.formatDefault(volume) == "0") "0.00" else QuotationFormatter.formatDefault(volume) + "股")
         helper.setText(R.id.tv_amount, QuotationFormatter.formatWithPlaceholder(amount, 2))

@@ -1,9 +1,11 @@
 package com.sina.ggt.httpprovider.data.quote
 
+import com.google.gson.annotations.SerializedName
+
 import android.os.Parcelable
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
 data class AgentByNameList(
-    var AgentByName: String? = ""
+    @SerializedName("AgentByName") var agentByName: String? = ""
 ) : Parcelable

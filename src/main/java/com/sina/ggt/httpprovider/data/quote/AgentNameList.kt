@@ -1,5 +1,7 @@
 package com.sina.ggt.httpprovider.data.quote
 
+import com.google.gson.annotations.SerializedName
+
 import android.os.Parcelable
 import kotlinx.android.parcel.Parcelize
 
@@ -8,8 +10,8 @@ import kotlinx.android.parcel.Parcelize
  */
 @Parcelize
 data class AgentNameList(
-    var AgentName: String? = "",
-    var FirstRatio: String? = "",
-    var AvgRatio: String? = "",
-    var AgentCode: String? = ""
+    @SerializedName("AgentName") var agentName: String? = "",
+    @SerializedName("FirstRatio") var firstRatio: String? = "",
+    @SerializedName("AvgRatio") var avgRatio: String? = "",
+    @SerializedName("AgentCode") var agentCode: String? = ""
 ) : Parcelable

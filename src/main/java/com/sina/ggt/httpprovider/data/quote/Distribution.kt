@@ -1,15 +1,17 @@
 package com.sina.ggt.httpprovider.data.quote
 
+import com.google.gson.annotations.SerializedName
+
 import android.os.Parcel
 import android.os.Parcelable
 
 data class Distribution(
-    var GroupID: String? = "",
-    var ApplyNumSub: String? = "",
-    var ValidApplyShares: String? = "",
-    var DistributionShares: String? = "",
-    var ApplySubRatio: String? = "",
-    var Comment: String? = ""
+    @SerializedName("GroupID") var groupID: String? = "",
+    @SerializedName("ApplyNumSub") var applyNumSub: String? = "",
+    @SerializedName("ValidApplyShares") var validApplyShares: String? = "",
+    @SerializedName("DistributionShares") var distributionShares: String? = "",
+    @SerializedName("ApplySubRatio") var applySubRatio: String? = "",
+    @SerializedName("Comment") var comment: String? = ""
 ) : Parcelable {
 
     /**
@@ -17,12 +19,12 @@ data class Distribution(
      * by position only.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(GroupID)
-        parcel.writeString(ApplyNumSub)
-        parcel.writeString(ValidApplyShares)
-        parcel.writeString(DistributionShares)
-        parcel.writeString(ApplySubRatio)
-        parcel.writeString(Comment)
+        parcel.writeString(groupID)
+        parcel.writeString(applyNumSub)
+        parcel.writeString(validApplyShares)
+        parcel.writeString(distributionShares)
+        parcel.writeString(applySubRatio)
+        parcel.writeString(comment)
     }
 
     override fun describeContents(): Int {

@@ -1,5 +1,7 @@
 package com.sina.ggt.httpprovider.data.quote
 
+import com.google.gson.annotations.SerializedName
+
 import android.os.Parcelable
 import kotlinx.android.parcel.Parcelize
 
@@ -14,17 +16,17 @@ data class GreenShoeData(
         //交易所
         var exchange: String? = "",
         //是否触发超额配售
-        var IfOverAllotment: String? = "",
+        @SerializedName("IfOverAllotment") var ifOverAllotment: String? = "",
         //超额配售期权到期日
-        var OverAllotmentOptionExpireDate: String? = "",
+        @SerializedName("OverAllotmentOptionExpireDate") var overAllotmentOptionExpireDate: String? = "",
         //超额配售提议上市日
-        var OverAllotmentProposedListDate: String? = "",
+        @SerializedName("OverAllotmentProposedListDate") var overAllotmentProposedListDate: String? = "",
         //超额配售计划发行股票数量（股）
-        var OverAllotmentOptionPlannedNum: String? = "",
+        @SerializedName("OverAllotmentOptionPlannedNum") var overAllotmentOptionPlannedNum: String? = "",
         //超额配售权利已行使比例（%）
-        var OverAllotmentOption: String? = "",
+        @SerializedName("OverAllotmentOption") var overAllotmentOption: String? = "",
         //预计超额配售所得（万元）
-        var OverAllotmentProceedsPlanned: String? = "",
+        @SerializedName("OverAllotmentProceedsPlanned") var overAllotmentProceedsPlanned: String? = "",
         //超额配售所得（万元）
-        var OverAllotmentProceeds: String? = ""
+        @SerializedName("OverAllotmentProceeds") var overAllotmentProceeds: String? = ""
 ) : Parcelable

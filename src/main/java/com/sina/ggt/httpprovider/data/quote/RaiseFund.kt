@@ -1,14 +1,16 @@
 package com.sina.ggt.httpprovider.data.quote
 
+import com.google.gson.annotations.SerializedName
+
 import android.os.Parcel
 import android.os.Parcelable
 
 data class RaiseFund(
-        val ProjectName: String?, //申购项目
-        val PInvRaiFRatio: String?  //占比
+        @SerializedName("ProjectName") val projectName: String?, //申购项目
+        @SerializedName("PInvRaiFRatio") val pInvRaiFRatio: String?  //占比
 ) : Parcelable {
     /**
-     * Read order must match writeToParcel: ProjectName, then PInvRaiFRatio.
+     * Read order must match writeToParcel: projectName, then pInvRaiFRatio.
      */
     constructor(parcel: Parcel) : this(
             parcel.readString(),
@@ -16,8 +18,8 @@ data class RaiseFund(
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(ProjectName)
-        parcel.writeString(PInvRaiFRatio)
+        parcel.writeString(projectName)
+        parcel.writeString(pInvRaiFRatio)
     }
 
     override fun describeContents(): Int {

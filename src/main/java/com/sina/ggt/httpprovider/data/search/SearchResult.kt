@@ -14,7 +14,8 @@ class SearchResult {
     var fdStocks: MutableList<Stock>? = null
 
     // Lazily converts the stock beans into Stock objects on first access
-    fun getFDStocks(): List<Stock>? {
+    val fDStocks: List<Stock>?
+        get() {
         // Conversion runs once, so later edits to stock are not seen until fdStocks is set back to
         // null.
         if (fdStocks == null) {

@@ -20,8 +20,6 @@ import com.soltetec.newstar.liveroom.helper.MmkvHelper
 import com.soltetec.newstar.liveroom.livemain.PlayerListenerAdapter
 import com.soltetec.newstar.liveroom.message.LiveCommentFlags
 import com.soltetec.newstar.liveroom.subscription.LiveSubscriptionFactory
-import com.soltetec.newstar.liveroom.support.widget.float.FloatLiveRoomErrorView
-import com.soltetec.newstar.liveroom.support.widget.float.FloatLiveRoomNetChangeView
 import com.soltetec.newstar.liveroom.support.widget.float.FloatTCVisionControllerView
 import com.sina.ggt.httpprovider.data.NewLiveRoom
 import com.sina.ggt.mqttprovider.mqtt.listener.LiveRoomMessageListener
@@ -278,8 +276,8 @@ class FloatLiveRoomManager private constructor() {
                 view.reset()
                 // 设置错误提示布局
                 if (mPlayerView?.tipsView?.errorView != null) {
-                    val errorView: FloatLiveRoomErrorView = mPlayerView?.tipsView?.errorView
-                            as FloatLiveRoomErrorView
+                    val errorView: LiveRoomErrorView = mPlayerView?.tipsView?.errorView
+                            as LiveRoomErrorView
                     // Without a cover, the error view keeps its default background.
                     if (mCoverUrl.isNullOrEmpty()) return
                     errorView.setErrorBg(mCoverUrl)
@@ -289,8 +287,8 @@ class FloatLiveRoomManager private constructor() {
             override fun onShowNetChangeTipView(player: SuperPlayerView) {
                 super.onShowNetChangeTipView(player)
                 // 设置网络切换提示布局
-                val netChangeView: FloatLiveRoomNetChangeView = mPlayerView?.tipsView?.netChangeView
-                        as FloatLiveRoomNetChangeView
+                val netChangeView: LiveRoomNetChangeView = mPlayerView?.tipsView?.netChangeView
+                        as LiveRoomNetChangeView
                 if (mCoverUrl.isNullOrEmpty()) return
                 netChangeView.setNetChangeBg(mCoverUrl)
             }

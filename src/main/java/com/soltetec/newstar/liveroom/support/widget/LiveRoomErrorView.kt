@@ -37,7 +37,7 @@ class LiveRoomErrorView:BaseErrorView
 		isClickable = true
 	}
 
-	fun setErrorBg(coverUrl: String) {
+	fun setErrorBg(coverUrl: String?) {
 		val imageView = findViewById<ImageView>(R.id.iv_bg)
 		// The cover is blurred, tinted and decoded as RGB_565, which takes half the memory of
 		// ARGB_8888; a failed load shows bg_cover.

@@ -34,7 +34,7 @@ class LiveRoomNetChangeView(context: Context) : BaseNetChangeView(context) {
         message?.text = msg
     }
 
-    fun setNetChangeBg(coverUrl: String) {
+    fun setNetChangeBg(coverUrl: String?) {
         // RGB_565 decoding drops alpha and needs less memory than ARGB_8888. The cover is blurred
         // and then covered by a colour filter.
         Glide.with(findViewById<ImageView>(R.id.iv_net_change_bg))

@@ -5,7 +5,7 @@ import com.nortevio.arch.LifecycleViewModel
 import com.nortevio.arch.lifecycle.SingleLiveData
 import com.nortevio.nbframework.extensions.subscribeResult
 import com.mt.trade.base.module.account.TradeAccountManager
-import com.mt.trade.base.network.callback.subcribeTradeTask
+import com.nortevio.nbframework.extensions.execute
 import com.soltetec.userprovider.account.AccountHelper
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.utils.AesUtil
@@ -106,7 +106,7 @@ class TradeCheckAccountViewModel : LifecycleViewModel() {
         authSubscription?.unsubscribe()
         authSubscription =
             TradeAccountManager.getRepositoryOrInit().getRepository().checkAuthCode(code, token!!)
-                .subcribeTradeTask {
+                .execute(null) {
                     onSuccess {
                         checking = false
                         if (it.isSuccess()) {
@@ -132,7 +132,7 @@ class TradeCheckAccountViewModel : LifecycleViewModel() {
      */
     private fun queryAccount(encryptAccount: String) {
         TradeAccountManager.getRepositoryOrInit().getRepository().getAccount(encryptAccount)
-            .subcribeTradeTask(owner, "getAccount") {
+            .execute(owner) {
                 onSuccess {
                     if (it.isSuccess()) {
                         // The displayed account is replaced with the queried one before

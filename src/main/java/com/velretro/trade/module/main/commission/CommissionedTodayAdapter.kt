@@ -10,7 +10,7 @@ import com.mt.trade.base.data.entity.ayers.OrderType
 import com.mt.trade.base.interceptor.AppNavigator
 import com.mt.trade.base.interceptor.TradeClient
 import com.mt.trade.base.util.PriceFormatter
-import com.mt.trade.base.util.formatIntegerString
+import com.mt.trade.base.util.TradeUtils
 import com.velretro.quoteutils.QuoteDisplayHelper
 import com.velretro.trade.R
 import com.sina.ggt.widget.adapter.ExpandableAdapter
@@ -86,8 +86,8 @@ class CommissionedTodayAdapter :
             helper.setText(R.id.tv_principal_price, PriceFormatter.formatOrderPrice(item))
             helper.setText(R.id.tv_final_price, PriceFormatter.formatExecPrice(item))
         }
-        helper.setText(R.id.tv_commission_count, formatIntegerString(item.qty, false))
-        helper.setText(R.id.tv_turnover, formatIntegerString(item.execQty, false))
+        helper.setText(R.id.tv_commission_count, TradeUtils.formatIntegerString(item.qty, false))
+        helper.setText(R.id.tv_turnover, TradeUtils.formatIntegerString(item.execQty, false))
         // The force-release badge takes precedence over the stop-loss badge.
         if (item.isForceRelease()) {
             helper.setGone(R.id.iv_order_status, true)

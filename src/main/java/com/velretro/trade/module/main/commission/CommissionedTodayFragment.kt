@@ -77,7 +77,7 @@ class CommissionedTodayFragment : ListVMFragment<AyersOrder, CommissionedTodayVM
         try {
             // A tab change redraws every row, because rows render according to the current tab.
             viewModel?.tabIndexLiveData!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(Observer<Int?> {
-                listAdapter.notifyDataSetChanged()
+                adapter.notifyDataSetChanged()
             }))
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -195,9 +195,9 @@ class CommissionedTodayFragment : ListVMFragment<AyersOrder, CommissionedTodayVM
             gravity = Gravity.RIGHT
             // The popup is fixed at 72dp wide and right-aligned.
             width = DisplayUtils.dip2px(activity, 72f)
-            setArrowImageResources(R.mipmap.ic_today_arrow, R.mipmap.ic_today_arrow)
+            arrowImageResources = arrayOf(R.mipmap.ic_today_arrow, R.mipmap.ic_today_arrow)
             popwinLayoutResId = R.layout.layout_today_status_pop
-            setListCreator(object : GroupSelectorView.SelectorListCreator {
+            listCreator = object : GroupSelectorView.SelectorListCreator {
                 override fun layoutId(): Int {
                     return R.layout.item_today_status
                 }
@@ -241,7 +241,7 @@ class CommissionedTodayFragment : ListVMFragment<AyersOrder, CommissionedTodayVM
                     })
                 }
 
-            })
+            }
         }
         group.attachView(requireView().findViewById<LinearLayout>(R.id.ll_status_selector), params)
     }

@@ -65,7 +65,7 @@ class CommissionedTodayVM : ListViewModel<AyersOrder>() {
      */
     private val portfolioModel by lazy {
         TradeAccountManager.getRepositoryOrInit()
-                .getPortfolioModel(vm.secType.name)
+                .getPortfolioByType(vm.secType.name)
     }
 
     override fun onCreate() {
@@ -85,8 +85,8 @@ class CommissionedTodayVM : ListViewModel<AyersOrder>() {
     }
 
     private fun observeAccount() {
-        TradeAccountManager.getRepositoryOrInit().tradeComponent.tradeLiveData.observe(owner!!, Observer {
-            if (!it.isLogin) {
+        TradeAccountManager.getRepositoryOrInit().getRepository().getTradeLiveData().observe(owner!!, Observer {
+            if (!it.isLogin()) {
                 orders.clear()
                 updateCounts()
                 addData(emptyList(), getStartPage())
@@ -224,7 +224,7 @@ class CommissionedTodayVM : ListViewModel<AyersOrder>() {
 
         // Index 0 starts on Total, which matches the initial selectedStatus.
         return GroupSelectorView.SelectItemGroup(items, 0).apply {
-            setSelectChangeListener { i, item ->
+            selectChangeListener = { i, item ->
                 trackEntrustTab(i)
                 selectedStatus = (item.data as SelectData).status
                 addData(filteredOrders, 0)

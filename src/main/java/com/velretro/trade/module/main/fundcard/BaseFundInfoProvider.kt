@@ -14,9 +14,9 @@ abstract class BaseFundInfoProvider(val context: Context, val provider: FundInfo
     /**
      * Each list is fetched once, on first access. The bind methods change these same item objects.
      */
-    val topItems: List<TradeFundInfoItem> by lazy { fundInfoList }
+    val topItems: List<TradeFundInfoItem> by lazy { getFundInfoList() }
 
-    val bottomItems: List<TradeFundInfoItem> by lazy { fundInfoDetails }
+    val bottomItems: List<TradeFundInfoItem> by lazy { getFundInfoDetails() }
 
     abstract val isStockType: Boolean
 

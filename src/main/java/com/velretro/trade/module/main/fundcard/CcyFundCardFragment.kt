@@ -48,7 +48,7 @@ class CcyFundCardFragment : BaseFragment() {
     // throws IllegalArgumentException.
     private val currencyType: String by lazy {arguments?.getString("ccy") ?: TradeCurrency.HKD.type}
     private val portfolioModel: PortfolioModel by lazy {
-        TradeAccountManager.getRepositoryOrInit().getPortfolioModel(mainViewModel.secType.name)
+        TradeAccountManager.getRepositoryOrInit().getPortfolioByType(mainViewModel.secType.name)
     }
 
     private val portfolioCardHelper: BaseFundInfoProvider by lazy {
@@ -121,7 +121,7 @@ class CcyFundCardFragment : BaseFragment() {
         // 刷新下方资金明细列表
         fundAdapter.notifyDataSetChanged()
         // 期货类型才显示风险等级
-        if (portfolioCardHelper.isFuturesType()) {
+        if (portfolioCardHelper.isFuturesType) {
             /** 风险等级字段绑定文案 */
             if (it.riskLevel > 0) {
                 iv_risk_level.visibility = View.VISIBLE
@@ -150,7 +150,7 @@ class CcyFundCardFragment : BaseFragment() {
             }
         }
         tv_total_fund.setOriginText(TradeUtils.formatGrouped(it.fund, 2))
-        if (portfolioCardHelper.isStockType()) {
+        if (portfolioCardHelper.isStockType) {
             tv_title_today.visibility = View.VISIBLE
             tv_today_change.visibility = View.VISIBLE
             tv_today_percent.visibility = View.VISIBLE
@@ -225,7 +225,7 @@ class CcyFundCardFragment : BaseFragment() {
             // A selected eye means the numbers are masked, so this click asks for visible=true;
             // the observer then calls applyEyeState(false) and unmasks them. Tapping again
             // reverses it.
-            fundCardViewModel.updateBalanceVisible(it.isSelected)
+            fundCardViewModel.setBalanceVisible(it.isSelected)
         }
 
         // Only USD gets the USD label; any other currency gets the HKD label. The currency string
@@ -240,7 +240,7 @@ class CcyFundCardFragment : BaseFragment() {
                 .setLayoutId(R.layout.trade_dark_dialog_layout)
                 .setContentText(
                     requireActivity().getString(
-                        currentProvider.getInfoResId(
+                        currentProvider.getFieldIndex(
                             PortfolioField.TODAY_CHANGE
                         )
                     )

@@ -8,7 +8,9 @@ import com.mt.trade.base.data.SecType
 /**
  * Only STK gets the stock provider. Every other security type gets the futures provider.
  */
-fun create(context: Context, secType: SecType): BaseFundInfoProvider {
-    val provider = currentProvider.getFundProvider(secType)
-    return if (secType == SecType.STK) StockFundInfoProvider(context, provider) else FutureFundInfoProvider(context, provider)
+object FundInfoProviderFactory {
+    fun create(context: Context, secType: SecType): BaseFundInfoProvider {
+        val provider = currentProvider.createFundModule(secType)
+        return if (secType == SecType.STK) StockFundInfoProvider(context, provider) else FutureFundInfoProvider(context, provider)
+    }
 }

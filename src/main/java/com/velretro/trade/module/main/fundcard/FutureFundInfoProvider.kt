@@ -45,7 +45,7 @@ class FutureFundInfoProvider(context: Context, provider: FundInfoSource)
         bottomItems[2].value =
                 TradeUtils.formatSignedValue(portfolio.totalHoldChangeVal, 2)
         bottomItems[2].color =
-                QuoteDisplayHelper.getChangeColor(TradeGuard.getAppContext(), portfolio.totalHoldChangeVal)
+                QuoteDisplayHelper.getChangeColor(TradeGuard.context, portfolio.totalHoldChangeVal)
         // This runs after the change color is set, so gray overrides it for a value that rounds to
         // zero.
         if (bottomItems[2].value == "0.00") {

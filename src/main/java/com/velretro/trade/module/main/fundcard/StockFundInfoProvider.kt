@@ -40,7 +40,7 @@ class StockFundInfoProvider(context: Context, provider: FundInfoSource)
                 TradeUtils.formatSignedValue(portfolio.totalHoldChangeVal, 2)
         val item = bottomItems[2]
         item.color =
-                QuoteDisplayHelper.getChangeColor(TradeGuard.getAppContext(), portfolio.totalHoldChangeVal)
+                QuoteDisplayHelper.getChangeColor(TradeGuard.context, portfolio.totalHoldChangeVal)
        // This runs after the change color is set, so gray wins for a total that rounds to zero.
        if (item.value == "0.00") {
            item.color = context.resources.getColor(R.color.td_txt_light_gray)

@@ -68,7 +68,7 @@ class TotalFundCardFragment : BaseFragment() {
                 // the current account repository.
                 updatePortfolio(
                     it,
-                    TradeAccountManager.getRepositoryOrInit().modelFor(secType.name)
+                    TradeAccountManager.getRepositoryOrInit().getPortfolioByType(secType.name)
                 )
             })
             fundsLiveData.observe(viewLifecycleOwner, Observer {
@@ -88,7 +88,7 @@ class TotalFundCardFragment : BaseFragment() {
         // The bottom stats are laid out three per row.
         rv.layoutManager = GridLayoutManager(view.context, 3)
         adapter.apply {
-            setItemClickListener {
+            itemClickListener = {
                 showInfoDialog(it)
             }
             rv.adapter = this
@@ -131,7 +131,7 @@ class TotalFundCardFragment : BaseFragment() {
         val group = GroupSelectorView.SelectItemGroup(currencies, position)
         group.attachView(currency_selector, params)
 
-        group.setSelectChangeListener { select_position, item ->
+        group.selectChangeListener = { select_position, item ->
             val currency = item.data as TradeCurrency
             // tv_yg shows only when the picked currency differs from the provider's own and the
             // portfolio is not HKD-only. hkdOnly is refreshed on every portfolio update, so this
@@ -238,7 +238,7 @@ class TotalFundCardFragment : BaseFragment() {
         // Refresh the provider's item data first, then redraw the grid that shares it.
         fundInfoModel.bindBottomStats(portfolio)
         adapter.notifyDataSetChanged()
-        if (fundInfoModel.isFuturesType()) {
+        if (fundInfoModel.isFuturesType) {
             // A level of 0 or below hides both risk views. This block is skipped entirely for
             // non-futures providers.
             if (portfolio.riskLevel > 0) {

@@ -9,7 +9,6 @@ import com.mt.trade.base.data.entity.HoldProduct
 import com.mt.trade.base.data.entity.TradeAccountType
 import com.mt.trade.base.data.entity.TradeCurrency
 import com.mt.trade.base.module.account.TradeAccountManager
-import com.mt.trade.base.util.ext.orZero
 import com.sina.ggt.sensorsdata.SensorsDataHelper
 
 /**
@@ -25,7 +24,7 @@ class HoldShareAdapter(private val secType: SecType) :
     private val holdItemDelegate: HoldItemDelegate = HoldDelegateFactory.create(secType, this)
 
     init {
-        for ((key, value) in holdItemDelegate.itemTypes()) {
+        for ((key, value) in holdItemDelegate.getLayoutMap()) {
             addItemType(key, value)
         }
     }
@@ -45,7 +44,7 @@ class HoldShareAdapter(private val secType: SecType) :
         list?.forEach {
             // Collects distinct currencies, in first-seen order, of stock rows whose average cost
             // is not above zero.
-            if (it.stock != null && it.avgCost.orZero() <= 0 && it.ccy != null) {
+            if (it.stock != null && it.avgCostVal <= 0 && it.ccy != null) {
                 val ccy = it.ccy!!
                 if (!currencies.contains(ccy)) {
                     currencies.add(ccy)

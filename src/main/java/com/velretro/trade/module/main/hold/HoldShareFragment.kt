@@ -113,7 +113,7 @@ class HoldShareFragment : ListVMFragment<HoldProduct, HoldShareViewModel>() {
         }
         // If registration fails, the error is only logged and the fragment keeps running.
         try {
-            viewModel!!.productChangeLiveData()
+            viewModel!!.resultLiveData
                 .observe(viewLifecycleOwner, SafeObserverWrapper.wrap(productObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -123,7 +123,7 @@ class HoldShareFragment : ListVMFragment<HoldProduct, HoldShareViewModel>() {
             hsAdapter.notifyDataSetChanged()
         }
         try {
-            viewModel!!.dataChangedLiveData()
+            viewModel!!.loadingLiveData
                 .observe(viewLifecycleOwner, SafeObserverWrapper.wrap(dataChangedObserver))
         } catch (e: Throwable) {
             e.printStackTrace()

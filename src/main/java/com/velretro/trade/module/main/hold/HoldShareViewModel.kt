@@ -77,7 +77,7 @@ class HoldShareViewModel : ListViewModel<HoldProduct>() {
         return Int.MAX_VALUE
     }
 
-    override fun loadData(page: Int) {
+    override fun onPageRequested(page: Int) {
 
 
         if (!TradeAccountManager.isLogin()) {
@@ -160,8 +160,8 @@ class HoldShareViewModel : ListViewModel<HoldProduct>() {
         })
 
 
-        TradeAccountManager.getRepositoryOrInit().tradeAccountModel.tradeLiveData.observe(owner!!, Observer {
-            if (!it.isLogin) {
+        TradeAccountManager.getRepositoryOrInit().getRepository().getTradeLiveData().observe(owner!!, Observer {
+            if (!it.isLogin()) {
                 addData(emptyList(), startPage)
             }
         })

@@ -35,7 +35,7 @@ internal class StockHoldDelegate(
      * Keys are item types: 1 is the currency group header and 2 is a holding row. convert treats
      * every type other than 1 as a row.
      */
-    override val layoutIds: Map<Int, Int> = mapOf(
+    override fun getLayoutMap(): Map<Int, Int> = mapOf(
         2 to R.layout.item_stk_holdshare,
         1 to R.layout.layout_stk_hold_group_header
     )
@@ -84,7 +84,7 @@ internal class StockHoldDelegate(
                 R.id.tv_total_change,
                 TradeUtils.formatSignedValue(portfolio.holdChangeVal, 2)
             )
-            helper.setText(R.id.tv_total_percent, nilValue)
+            helper.setText(R.id.tv_total_percent, emptyText)
             helper.setTextColor(
                 R.id.tv_total_percent,
                 helper.itemView.context.resources.getColor(R.color.td_txt_dark_gray)
@@ -172,15 +172,15 @@ internal class StockHoldDelegate(
                     adapter.toggleItem(adapter.data.indexOf(item))
                     // btn_trade and btn_buy both open a buy order.
                     if(v.id == R.id.btn_trade || v.id == R.id.btn_buy) { // 交易、买入
-                        placeOrder(llOpenContainer.context, PlaceOrderParams().apply {
-                            this.buy = true
+                        openPlaceOrder(llOpenContainer.context, PlaceOrderParams().apply {
+                            this.isBuy = true
                             // The also block runs before placeOrder is called, so the event is
                             // reported before navigation.
                             this.product = item
                         }.also { reportClick("buy") })
                     } else if (v.id == R.id.btn_sell) { // 卖出
-                        placeOrder(llOpenContainer.context, PlaceOrderParams().apply {
-                            this.buy = false
+                        openPlaceOrder(llOpenContainer.context, PlaceOrderParams().apply {
+                            this.isBuy = false
                             this.product = item
                         }.also { reportClick("sell") })
                     } else if(v.id == R.id.btn_quotation) { // 行情
@@ -217,7 +217,7 @@ internal class StockHoldDelegate(
                 helper.setText(R.id.tv_gain_loss, NumberFormatter.formatSigned(item.hold, 2))
                 helper.setText(
                     R.id.tv_gain_loss_percent,
-                    if (item.avgCostVal <= 0.0) nilValue
+                    if (item.avgCostVal <= 0.0) emptyText
                     else NumberFormatter.formatSignedPercentSuffix(item.changePercent, 2)
                 )
                 val colorForce = QuoteDisplayHelper.getPriceColorOrDefault(
@@ -232,8 +232,8 @@ internal class StockHoldDelegate(
                     )
                 }
             } else {
-                helper.setText(R.id.tv_gain_loss, nilValue)
-                helper.setText(R.id.tv_gain_loss_percent, nilValue)
+                helper.setText(R.id.tv_gain_loss, emptyText)
+                helper.setText(R.id.tv_gain_loss_percent, emptyText)
                 helper.getView<TextView>(R.id.tv_gain_loss).setTextColor(
                     QuoteDisplayHelper.getPriceColorOrDefault(
                         helper.itemView.context, 0.0
@@ -244,10 +244,10 @@ internal class StockHoldDelegate(
                 )
             }
         } else {
-            helper.setText(R.id.tv_gain_loss, nilValue)
-            helper.setText(R.id.tv_gain_loss_percent, nilValue)
-            helper.setText(R.id.tv_price, nilValue)
-            helper.setText(R.id.tv_market_value, nilValue)
+            helper.setText(R.id.tv_gain_loss, emptyText)
+            helper.setText(R.id.tv_gain_loss_percent, emptyText)
+            helper.setText(R.id.tv_price, emptyText)
+            helper.setText(R.id.tv_market_value, emptyText)
             helper.getView<TextView>(R.id.tv_gain_loss).setTextColor(
                 QuoteDisplayHelper.getPriceColorOrDefault(
                     helper.itemView.context,
@@ -277,12 +277,12 @@ internal class StockHoldDelegate(
 
 
     private fun bindUnsupportedItem(helper: BaseViewHolder, item: HoldProduct) {
-        helper.setText(R.id.tv_name, nilValue)
+        helper.setText(R.id.tv_name, emptyText)
         helper.setText(R.id.tv_code, item.code)
-        helper.setText(R.id.tv_gain_loss, nilValue)
-        helper.setText(R.id.tv_gain_loss_percent, nilValue)
-        helper.setText(R.id.tv_price, nilValue)
-        helper.setText(R.id.tv_market_value, nilValue)
+        helper.setText(R.id.tv_gain_loss, emptyText)
+        helper.setText(R.id.tv_gain_loss_percent, emptyText)
+        helper.setText(R.id.tv_price, emptyText)
+        helper.setText(R.id.tv_market_value, emptyText)
         // Short positions display as a positive count, e.g. -200 shows "200".
         helper.setText(R.id.tv_market_value_count, abs(item.qty).toString())
         helper.setText(

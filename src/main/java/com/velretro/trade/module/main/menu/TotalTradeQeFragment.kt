@@ -122,9 +122,9 @@ class TotalTradeQeFragment : BaseFragment() {
          * through the lookup, so group and entry order follow the provider.
          */
         fun getQeGroups(): List<Pair<String, List<TradeMenu>>> =
-            currentProvider.qeGroups().map {
+            currentProvider.getTabGroups().map {
                 it.first to it.second.map {
-                    TradeMenu.lookup.fromType(it)
+                    TradeMenu.findByType(it)
                 }
             }
     }

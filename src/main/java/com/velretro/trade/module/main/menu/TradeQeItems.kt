@@ -5,6 +5,6 @@ import com.mt.trade.base.component.currentProvider
  * Entries follow the provider's order; an empty provider list gives an empty menu.
  */
 fun tradeQeItems(): List<TradeMenu> =
-    currentProvider.supportTradeQes().map {
-        TradeMenu.lookup.fromType(it)
+    currentProvider.getSupportedTrades().map {
+        TradeMenu.findByType(it)
     }

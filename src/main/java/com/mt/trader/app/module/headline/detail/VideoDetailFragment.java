@@ -35,7 +35,7 @@ import com.nortevio.support.core.utils.ScreenUtils;
 import com.nortevio.ytxemotionkeyboard.EmojiTextItem;
 import com.nortevio.ytxemotionkeyboard.FlagHolder;
 import com.nortevio.ytxemotionkeyboard.callback.CommentCallback;
-import com.nortevio.ytxemotionkeyboard.fragment.EmotionKeyboardFragment;
+import com.nortevio.ytxemotionkeyboard.EmotionInputHolder;
 import com.nortevio.ytxemotionkeyboard.fragment.EmotionTextInputFragmentComment;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.o.f_2;
@@ -133,7 +133,7 @@ public class VideoDetailFragment extends NBLazyFragment implements PlayerActivit
     View llShare;
 
     private boolean fullScreen;
-    private EmotionKeyboardFragment emotionKeyboardFragment;
+    private EmotionInputHolder emotionKeyboardFragment;
     private RecommendInfo recommendInfo;
     private VideoCommentFragment commentFragment;
 
@@ -260,7 +260,7 @@ public class VideoDetailFragment extends NBLazyFragment implements PlayerActivit
     }
 
     private void initKeyboard() {
-        EmotionKeyboardFragment.Builder builder = new EmotionKeyboardFragment.Builder();
+        EmotionInputHolder.Builder builder = new EmotionInputHolder.Builder();
         builder.withDefaults();
         builder.setEnabled(true);
         emotionKeyboardFragment = builder.build();

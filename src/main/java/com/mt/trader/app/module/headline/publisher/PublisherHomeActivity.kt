@@ -56,10 +56,9 @@ import com.sina.ggt.httpprovider.data.BannerData
 import com.sina.ggt.httpprovider.data.NewLiveRoom
 import com.sina.ggt.httpprovider.data.RecommendAuthor
 import com.sina.ggt.httpprovider.data.Result
-import com.sina.ggt.httpprovider.data.SongInfo
+import com.lzx.starrysky.model.SongInfo
 import com.sina.ggt.httpprovider.data.TeachLiveRoom
 import com.sina.ggt.httpprovider.data.TeacherLiveRoomInfo
-import com.sina.ggt.httpprovider.live.LiveApiFactory
 import com.sina.ggt.mqttprovider.mqtt.listener.LiveRoomMessageListener
 import com.sina.ggt.sensorsdata.SensorsDataHelper
 import com.sina.ggt.widget.AutoFontTextView
@@ -258,7 +257,7 @@ class PublisherHomeActivity: NBBaseActivity<NBMvpPresenter<*,*>>() {
         // A failure, or an unsuccessful or empty result, still builds the pager with a null room,
         // so the tabs appear whenever the author has loaded.
         unsubscribeIfActive(roomSubscription)
-        roomSubscription = LiveApiFactory.getLiveApi().getPublisherRoom(
+        roomSubscription = HttpApiFactory.getLiveApi().getPublisherRoom(
             UserManager.getInstance().user.roomToken,
             AccountHelper.getDeviceId(this@PublisherHomeActivity),
             authorInfo.id, "301"

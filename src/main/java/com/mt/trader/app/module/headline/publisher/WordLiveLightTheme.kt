@@ -1,6 +1,6 @@
 package com.mt.trader.app.module.headline.publisher
 
-import com.mt.trader.app.LightPankouIcon
+import com.mt.trader.app.InputBarStyle as LightPankouIcon
 import com.mt.trader.app.PankouIcon
 import com.velretro.resource.R
 

@@ -233,7 +233,7 @@ public class RealTimeStockAdapter extends RecyclerView.Adapter<RealTimeStockAdap
                     stocks.get(i).name = stock.name;
                     // The remark is replaced by the formatted change percent, and the next bind
                     // picks the style from the sign in this text.
-                    stocks.get(i).remark = PriceUtils.formatChangePercent((float) stock.dynaQuotation.lastPrice, (float) stock.statistics.preClosePrice, 2);
+                    stocks.get(i).remark = com.lorneza.numberformat.FdStockUtils.getUpDropPercent((float) stock.dynaQuotation.lastPrice, (float) stock.statistics.preClosePrice, 2);
                     notifyItemChanged(i);
                     updateCount++;
                 }

@@ -311,8 +311,8 @@ class StrikeHkStockActivity : BaseVMActivity<StrikeHkStockActivity.StrikeModel>(
             // Missing quotation or statistics fall back to 0 instead of skipping the update.
             val lastPrice = event.stock.dynaQuotation?.lastPrice?.toFloat() ?: 0f
             val preClosePrice = event.stock.statistics?.preClosePrice?.toFloat() ?: 0f
-            val percent = FdStockUtils.formatChangePercent(lastPrice, preClosePrice, 2)
-            val price = FdStockUtils.formatClosePrice(event.stock)
+            val percent = FdStockUtils.getUpDropPercent(lastPrice, preClosePrice, 2)
+            val price = FdStockUtils.formatPrice(event.stock)
             setPriceAndPercent(price, percent)
         }
     }

@@ -139,7 +139,7 @@ public class StrikeHsListAdapter extends RecyclerView.Adapter<ViewHolder> {
             } else {
                 viewHolder.stockId.setText(stock.symbol);
             }
-            viewHolder.lastedQuotedPriced.setText(FdStockUtils.formatLastPrice(stock));
+            viewHolder.lastedQuotedPriced.setText(FdStockUtils.formatPrice(stock));
             viewHolder.raiseDownsData.setGravity(Gravity.CENTER);
             switch (stock.status) {
                 // 这些状态显示退市文字
@@ -171,7 +171,7 @@ public class StrikeHsListAdapter extends RecyclerView.Adapter<ViewHolder> {
                     if (stock.statistics != null) {
                         // The percent compares the last price with statistics.prePrice, both
                         // narrowed to float; without statistics it shows "--".
-                        viewHolder.raiseDownsData.setText(FdStockUtils.getUpDownPercent((float) stock.getLastPrice(), (float) stock.statistics.prePrice, 2));
+                        viewHolder.raiseDownsData.setText(FdStockUtils.getUpDropPercent((float) stock.getLastPrice(), (float) stock.statistics.prePrice, 2));
                     } else {
                         viewHolder.raiseDownsData.setText("--");
                     }

@@ -72,7 +72,7 @@ class HomeItemChartFragment : BaseVMFragment<LifecycleViewModel>(), ChartGesture
 
     @SuppressLint("SetTextI18n")
     fun updatePriceInfo(newPrice: Float, preClosePrice: Float) {
-        val increase = PriceUtils.formatChangePercent(newPrice, preClosePrice, 2)
+        val increase = com.lorneza.numberformat.FdStockUtils.getUpDropPercent(newPrice, preClosePrice, 2)
         val priceUpDownColor = StockColors.getCommonUpDownColor(context!!, (newPrice - preClosePrice).toDouble())
         val historyIncreasePercentColor =
             StockColors.getCommonUpDownColor(context!!, strikeHkStock!!.historyIncrease)

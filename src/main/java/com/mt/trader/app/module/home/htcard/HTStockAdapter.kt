@@ -42,18 +42,18 @@ class HTStockAdapter(val activity: HTCardActivity) :
         val hisCloseTen =
             if (null == item.statistics) 0f else item.statistics.preClosePrice.toFloat()
 
-        val change: Int = StockColorHelper.getChangePercent(item)
+        val change: Int = StockColorHelper.getUpDownType(item)
         val color = StockColors.getCommonUpDownColor(activity, change)
         helper.setText(R.id.tv_hot_name, item.name)
         val marketKind = StockUtils.getMarketKind(item)
         helper.setText(
             R.id.tv_hot_price,
-            PriceUtils.formatPrice(hisCur, false, marketKind)
+            PriceUtils.formatNumber(hisCur, false, marketKind)
         )
         // The change rate comes from the current price against the previous close, with 2 decimal
         // places.
         helper.setText(
-            R.id.tv_hot_percent, PriceUtils.formatChangeRate(
+            R.id.tv_hot_percent, com.lorneza.numberformat.FdStockUtils.getUpDropPercent(
                 hisCur,
                 hisCloseTen, 2
             )

@@ -1,12 +1,11 @@
 package com.mt.trader.app.module.me.coupon
 
-import com.flyco.tablayout.a.a
+import com.flyco.tablayout.listener.CustomTabEntity
 
 /**
- * Holds one tab's title and two icon resource ids. a() returns the selected icon, b() the title
- * and c() the unselected icon.
+ * Holds one tab's title and two icon resource ids.
  */
-class CouponTabEntity : a {
+class CouponTabEntity : CustomTabEntity {
     private var tabTitle: String
     private var selectedIcon = 0
     private var unselectedIcon = 0
@@ -17,15 +16,15 @@ class CouponTabEntity : a {
         unselectedIcon = resUnselected
     }
 
-    override fun a(): Int {
+    override fun getTabSelectedIcon(): Int {
         return selectedIcon
     }
 
-    override fun b(): String {
+    override fun getTabTitle(): String {
         return tabTitle
     }
 
-    override fun c(): Int {
+    override fun getTabUnselectedIcon(): Int {
         return unselectedIcon
     }
 }

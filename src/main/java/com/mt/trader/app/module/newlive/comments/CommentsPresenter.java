@@ -263,11 +263,12 @@ public class CommentsPresenter extends LazyPresenter<LiveInteractionModel, Comme
     }
 
     @Override
-    public void finishLoading() {
-        super.finishLoading();
+    public boolean finishLoading() {
+        boolean loaded = super.finishLoading();
         ((CommentsView) this.view).showProgress();
         ((CommentsView) this.view).hideProgress();
         updateEmptyView();
+        return loaded;
     }
 
     @Override

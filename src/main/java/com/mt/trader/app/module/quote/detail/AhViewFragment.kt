@@ -154,15 +154,15 @@ class AhViewFragment : NBBaseFragment<NBAppPresenter<*, *>>() {
 
         // HK quotes use FdStockUtils formatting. Other markets use QuoteFormat.
         if (quoteStock.isHkExchange) {
-            requireView().findViewById<TextView>(R.id.tv_ah_price).setText(FdStockUtils.getPriceText(quoteStock))
-            requireView().findViewById<TextView>(R.id.tv_ah_updown).setText(FdStockUtils.getChangeText(quoteStock))
+            requireView().findViewById<TextView>(R.id.tv_ah_price).setText(FdStockUtils.formatPrice(quoteStock))
+            requireView().findViewById<TextView>(R.id.tv_ah_updown).setText(FdStockUtils.formatUpDrop(quoteStock))
         } else {
             requireView().findViewById<TextView>(R.id.tv_ah_price).setText(QuoteFormat.getLastPriceText(quoteStock))
             requireView().findViewById<TextView>(R.id.tv_ah_updown).setText(QuoteFormat.getPriceChange(quoteStock))
         }
         requireView().findViewById<TextView>(R.id.tv_ah_price).setTextColor(color)
         requireView().findViewById<TextView>(R.id.tv_ah_updown).setTextColor(color)
-        requireView().findViewById<TextView>(R.id.tv_ah_updown_percent).setText(FdStockUtils.getPercentText(quoteStock))
+        requireView().findViewById<TextView>(R.id.tv_ah_updown_percent).setText(FdStockUtils.formatUpDropPercent(quoteStock, false, 0))
         requireView().findViewById<TextView>(R.id.tv_ah_updown_percent).setTextColor(color)
 
         val percentTextView = requireView().findViewById<TextView>(R.id.tv_ah_percent)

@@ -1044,17 +1044,17 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
                     override fun onNext(stockFundamentalFdResult: FdResult<StockFundamental>?) {
                         val fundamental = stockFundamentalFdResult?.data?.getData()
                         if (fundamental != null) {
-                            stock.nav = QuoteFormat.parseValue(fundamental.getNAV())
-                            stock.netProfTTM = QuoteFormat.parseValue(fundamental.getNetProfTTM())
-                            stock.netProfNew = QuoteFormat.parseValue(fundamental.getNetProfNew())
+                            stock.nav = QuoteFormat.parseDecimal(fundamental.getNAV())
+                            stock.netProfTTM = QuoteFormat.parseDecimal(fundamental.getNetProfTTM())
+                            stock.netProfNew = QuoteFormat.parseDecimal(fundamental.getNetProfNew())
                             if (!stock.isHsExchange) {
                                 // For non-HS stocks, total and float share counts are both taken
                                 // from the total share figure.
-                                stock.sharesOut = QuoteFormat.parseValue(fundamental.getTotalShare())
-                                stock.sharesOutTotalFloat = QuoteFormat.parseValue(fundamental.getTotalShare())
+                                stock.sharesOut = QuoteFormat.parseDecimal(fundamental.getTotalShare())
+                                stock.sharesOutTotalFloat = QuoteFormat.parseDecimal(fundamental.getTotalShare())
                             }
-                            stock.ttmepsxclx = QuoteFormat.parseValue(fundamental.getEPS())
-                            stock.ttmdivshr = QuoteFormat.parseValue(fundamental.getDivPerShare())
+                            stock.ttmepsxclx = QuoteFormat.parseDecimal(fundamental.getEPS())
+                            stock.ttmdivshr = QuoteFormat.parseDecimal(fundamental.getDivPerShare())
                             EventBus.getDefault().post(StockUpdateEvent(stock, 6))
                         }
                     }

@@ -16,24 +16,24 @@ public class PriceFormatter {
             return "0";
         } else if (value < 10000D) {
             if((int)(value/1000)!=0){
-                return FdStockUtils.formatNumber(value, true, 2);
+                return com.nortevio.ngt.quotation.utils.PriceUtils.formatNumber(value, true, 2);
             } else if((int)(value/100)!=0){
-                return FdStockUtils.formatNumber(value, true, 2);
+                return com.nortevio.ngt.quotation.utils.PriceUtils.formatNumber(value, true, 2);
             } else {
-                return FdStockUtils.formatNumber(value, true, 2);
+                return com.nortevio.ngt.quotation.utils.PriceUtils.formatNumber(value, true, 2);
             }
 
         } else if (value < 100000000D) {
             if((int)(value/10000000)!=0){
-                return FdStockUtils.formatNumber(value/10000D, true, 2) + "万";
+                return com.nortevio.ngt.quotation.utils.PriceUtils.formatNumber(value/10000D, true, 2) + "万";
             }else if((int)(value/1000000)!=0){
-                return FdStockUtils.formatNumber(value/10000D, true, 2) + "万";
+                return com.nortevio.ngt.quotation.utils.PriceUtils.formatNumber(value/10000D, true, 2) + "万";
             }else {
-                return FdStockUtils.formatNumber(value/10000D, true, 2) + "万";
+                return com.nortevio.ngt.quotation.utils.PriceUtils.formatNumber(value/10000D, true, 2) + "万";
             }
 
         } else {
-            return FdStockUtils.formatNumber(value / 100000000D, true, 2) + "亿";
+            return com.nortevio.ngt.quotation.utils.PriceUtils.formatNumber(value / 100000000D, true, 2) + "亿";
         }
     }
 
@@ -42,9 +42,9 @@ public class PriceFormatter {
         if (hkIndex != null) {
             // Color follows open minus previous close. A null index gets the color for a change of
             // 0.
-            color = FdStockUtils.getRiseFallColor(NBApplication.getInstance(), (float) (hkIndex.open - hkIndex.preClose));
+            color = com.velretro.quoteutils.QuoteDisplayHelper.getChangeColorRes(NBApplication.getInstance(), (float) (hkIndex.open - hkIndex.preClose));
         } else {
-            color = FdStockUtils.getRiseFallColor(NBApplication.getInstance(), 0f);
+            color = com.velretro.quoteutils.QuoteDisplayHelper.getChangeColorRes(NBApplication.getInstance(), 0f);
         }
         return color;
     }

@@ -144,22 +144,22 @@ class StockIndexPageFragment : NBLazyFragment<LazyPresenter<*, *>>(), QuoteListe
                     this.requireView()!!.findViewById<TextView>(R.id.tv_stock_price_change).text = QuoteFormatter.formatStockChange(stock, change)
                 }
             }
-            this.requireView()!!.findViewById<TextView>(R.id.tv_stock_percent).text = FdStockUtils.formatPercentText(stock)
+            this.requireView()!!.findViewById<TextView>(R.id.tv_stock_percent).text = FdStockUtils.formatUpDropPercent(stock, false, 0)
             // The turnover shows "--" for the stock named indexName, or when the last price is
             // zero.
             if (indexName.equals(stock.name) || stock.lastPrice == 0.0) {
                 this.requireView()!!.findViewById<TextView>(R.id.tv_cje).text = "--"
             }else {
-                this.requireView()!!.findViewById<TextView>(R.id.tv_cje).text = FdStockUtils.formatTurnoverText(stock)
+                this.requireView()!!.findViewById<TextView>(R.id.tv_cje).text = FdStockUtils.formatAmount(stock)
             }
             val marketCode: String = stock.marketCode
             val quotationType = PriceUtils.getQuotationType(marketCode.toLowerCase())
             // Index quotation types format volume through PriceUtils. Everything else uses
             // FdStockUtils.
             if (quotationType == QuotationType.INDEX) {
-                s2 = PriceUtils.formatVolume(stock.dynaQuotation?.volume!!.toDouble(), 2, stock.market.toLowerCase(), QuotationType.INDEX)
+                s2 = com.lorneza.numberformat.NumberFormatter.formatWithChineseUnits(stock.dynaQuotation?.volume!!.toDouble(), 2)
             }else {
-                s2 = FdStockUtils.formatVolumeText(stock)
+                s2 = FdStockUtils.formatVolume(stock)
             }
             // Shanghai and Shenzhen volumes are shown in lots and US volumes in shares with a
             // suffix. Either case overrides the volume text chosen just above.

@@ -93,14 +93,14 @@ class StockIndexViewSwitcher(context: Context, attrs: AttributeSet?) :
         // Change text is set only when statistics and exchange are present; otherwise the old text
         // stays, but its color is still updated.
         if (stock.statistics != null && !stock.exchange.isNullOrEmpty()) {
-            findViewById<TextView>(R.id.tv_stock_index_change).text = QuoteFormatter.formatChange(
+            findViewById<TextView>(R.id.tv_stock_index_change).text = QuoteFormatter.formatSignedChangeByExchange(
                 stock.exchange, stock.lastPrice - stock.statistics.preClosePrice
             )
         }
 
         findViewById<TextView>(R.id.tv_stock_index_change).setTextColor(light)
 
-        findViewById<TextView>(R.id.tv_stock_index_percent).text = FdStockUtils.formatChangePercent(stock)
+        findViewById<TextView>(R.id.tv_stock_index_percent).text = FdStockUtils.formatUpDropPercent(stock, false, 0)
         findViewById<TextView>(R.id.tv_stock_index_percent).setTextColor(light)
 
     }

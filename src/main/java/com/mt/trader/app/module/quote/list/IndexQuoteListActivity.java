@@ -293,7 +293,7 @@ public class IndexQuoteListActivity extends NBBaseActivity implements OptionalLi
         Quotation quotation = new Quotation();
         Stock stock = event.stock;
         quotation.now = (float) stock.getLastPrice();
-        quotation.upDownPercent = PriceUtils.calculateUpDownPercent((float) stock.getLastPrice(),(float) stock.statistics.preClosePrice);
+        quotation.upDownPercent = PriceUtils.getChangeRatio((float) stock.getLastPrice(),(float) stock.statistics.preClosePrice);
         quotation.name = stock.name;
         quotation.code = stock.symbol;
         quotation.market = stock.market;

@@ -150,7 +150,7 @@ public class IndexQuoteListAdapter extends RecyclerView.Adapter {
         quoteListViewHolder.stockId.setText(quotation.code);
         quoteListViewHolder.tag.setImageResource(QuoteDisplayHelper.INSTANCE
                 .getMarketIconByExchange(quoteListViewHolder.itemView.getContext(), quotation.market, quotation.market, false));
-        quoteListViewHolder.lastedQuotedPriced.setText(PriceUtils.formatPrice(quotation.now.floatValue(), false, 2));
+        quoteListViewHolder.lastedQuotedPriced.setText(PriceUtils.formatNumber(quotation.now.floatValue(), false, 2));
         quoteListViewHolder.lastedQuotedPriced.setTextColor(QuoteDisplayHelper.INSTANCE
                 .getChangeColor(quoteListViewHolder.itemView.getContext(), quotation.upDownPercent));
         // Any non-null state other than NORMAL replaces the percent with the delist text in white.

@@ -120,7 +120,7 @@ public class QuoteListAdapter extends RecyclerView.Adapter {
         // Change percent is (last - preClose) / preClose * 100. For example, last 10.5 and
         // preClose 10 give 5.00.
         double lastPrice = stock.getLastPrice();
-        newHolder.lastedQuotedPriced.setText(PriceUtils.formatPrice(lastPrice, false, 2));
+        newHolder.lastedQuotedPriced.setText(PriceUtils.formatNumber(lastPrice, false, 2));
 
         if (stock.statistics != null) {
             newHolder.lastedQuotedPriced.setTextColor(QuoteDisplayHelper.INSTANCE.getChangeColor(newHolder.itemView.getContext(), stock.getLastPrice() - stock.statistics.preClosePrice));

@@ -81,9 +81,9 @@ class RelevantDerivativeListActivity : BaseVMActivity<LifecycleViewModel>() {
             // Without a quotation or statistics, the colour for zero change is used.
             color = ColorHelper.getChangeColor(NBApplication.getInstance(), 0.0)
         }
-        tvPrice.text = FdStockUtils.getPriceText(stock)
+        tvPrice.text = FdStockUtils.formatPrice(stock)
         tvPrice.textColor = (color)
-        tvPriceChange.text = FdStockUtils.getPriceChangeText(stock)
+        tvPriceChange.text = FdStockUtils.formatUpDrop(stock)
         tvPriceChange.textColor = (color)
     }
 

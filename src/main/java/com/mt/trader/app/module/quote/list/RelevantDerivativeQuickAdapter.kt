@@ -61,12 +61,12 @@ class RelevantDerivativeQuickAdapter :
             color = ColorHelper.getChangeColor(NBApplication.getInstance(), 0.0)
         }
 
-        helper.setText(R.id.tv_newest_price, FdStockUtils.getPriceText(item.stock))
+        helper.setText(R.id.tv_newest_price, FdStockUtils.formatPrice(item.stock))
         helper.setTextColor(R.id.tv_newest_price, color)
-        helper.setText(R.id.tv_price_variation, FdStockUtils.getPriceChangeText(item.stock))
+        helper.setText(R.id.tv_price_variation, FdStockUtils.formatUpDrop(item.stock))
         helper.setTextColor(R.id.tv_price_variation, color)
         helper.setText(R.id.tv_trading_volume, QuoteFormat.getVolumeText(item.stock))
-        helper.setText(R.id.tv_transaction_volume, FdStockUtils.getTurnoverText(item.stock))
+        helper.setText(R.id.tv_transaction_volume, FdStockUtils.formatAmount(item.stock))
 
         val tvStockTag = helper.getView<TextView>(R.id.tv_stock_tag)
         val exchange = item.stock.exchange ?: ""

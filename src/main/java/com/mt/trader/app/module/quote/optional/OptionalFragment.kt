@@ -122,8 +122,8 @@ class OptionalFragment : BaseSubscribeFragment<LazyPresenter<*, *>>(), View.OnCl
                     val lastClose = stock.statistics?.preClosePrice ?: 0.0
                     // The result from PriceUtils.percent is multiplied by 100 before storage.
                     // formatPercent later shows it with two decimals.
-                    val percent = PriceUtils.percent(price.toFloat(), lastClose.toFloat()) * 100
-                    val dropPrice = PriceUtils.dropPrice(price.toFloat(), lastClose.toFloat())
+                    val percent = PriceUtils.getChangeRatio(price.toFloat(), lastClose.toFloat()) * 100
+                    val dropPrice = com.lorneza.numberformat.FdStockUtils.getUpDrop(price.toFloat(), lastClose.toFloat())
                     it.price = price
                     it.upDrop = dropPrice.toDouble()
                     it.upDropPercent = percent
@@ -881,7 +881,7 @@ class OptionalFragment : BaseSubscribeFragment<LazyPresenter<*, *>>(), View.OnCl
         val color = SkinManager.getInstance().getColor(QuoteDisplayHelper.getChangeColorRes(NBApplication.getInstance(), index.upDrop.toFloat()))
         price.text = QuoteFormatter.formatPrice(index.exchange, index.price)
         increa.text = QuoteFormatter.formatSignedChangeByExchange(index.exchange, index.upDrop)
-        percent.text = FdStockUtils.formatPercent(index.upDropPercent, false, 2)
+        percent.text = com.nortevio.ngt.quotation.utils.PriceUtils.formatPercent(index.upDropPercent, false, 2)
         price.setTextColor(color)
         increa.setTextColor(color)
         percent.setTextColor(color)

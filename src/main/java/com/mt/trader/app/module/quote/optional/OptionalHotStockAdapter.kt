@@ -27,7 +27,7 @@ class OptionalHotStockAdapter : BaseQuickAdapter<Stock, BaseViewHolder>(R.layout
         val preClose = item.statistics?.preClosePrice?.toFloat() ?: 0f
         val price = item.dynaQuotation?.lastPrice?.toFloat() ?: 0f
         helper.setText(R.id.tv_price, QuoteFormatter.formatStockValue(item, price.toDouble()))
-                .setText(R.id.tv_percent, PriceUtils.formatPercent(price, preClose, 2))
+                .setText(R.id.tv_percent, com.lorneza.numberformat.FdStockUtils.getUpDropPercent(price, preClose, 2))
 
         helper.setTextColor(R.id.tv_price, mContext.resources.getColor(QuoteDisplayHelper.getDiffColorRes(mContext, price.toDouble(),
                 preClose.toDouble())))

@@ -233,9 +233,9 @@ public class QuoteTitleBar extends TitleBar {
         boolean isOtherExchange = QuoteFormatter.INSTANCE.isOtherExchange(stock.market);
         if (isOtherExchange) {
             double price = stock.dynaQuotation == null ? 0.0 : stock.dynaQuotation.lastPrice;
-            FdStockUtils.formatPrice(price, false, 2);
+            com.nortevio.ngt.quotation.utils.PriceUtils.formatNumber(price, false, 2);
         } else {
-            FdStockUtils.formatLastPrice(stock);
+            FdStockUtils.formatPrice(stock);
         }
 
         setMarketStatus(FdStockUtils.getMarketStatus(stock), false);
@@ -727,7 +727,7 @@ public class QuoteTitleBar extends TitleBar {
                 } else if (!stock.symbol.equals(".HSI")) {
                     volumeLabelView.setText("成交额");
                     if (stock.dynaQuotation != null) {
-                        volumeView.setText(PriceUtils.formatDecimal(stock.dynaQuotation.amount, 2));
+                        volumeView.setText(com.lorneza.numberformat.NumberFormatter.formatWithChineseUnits(stock.dynaQuotation.amount, 2));
                     }
                 } else {
                     volumeView.setText("--");
@@ -741,7 +741,7 @@ public class QuoteTitleBar extends TitleBar {
                     turnoverLabelView.setText("成交量");
                     changeView.setText(QuoteFormat.getVolumeText(stock));
                 } else if (StockUtils.isHkIndex(stock.getMarketCode()) || StockUtils.isUsEtf(stock.symbol) || StockUtils.isCnIndex(stock.getMarketCode())) {
-                    changeView.setText(FdStockUtils.getAmplitude(stock));
+                    changeView.setText(FdStockUtils.formatAmplitude(stock));
                     turnoverLabelView.setText("振幅");
                 } else {
                     if (stock.isFuExchange()) {
@@ -755,7 +755,7 @@ public class QuoteTitleBar extends TitleBar {
                         }
                     } else {
                         turnoverLabelView.setText("换手率");
-                        changeView.setText(FdStockUtils.getTurnoverRate(stock));
+                        changeView.setText(FdStockUtils.formatTurnoverRate(stock));
                     }
                 }
             }

@@ -66,28 +66,28 @@ class HSGTViseableFundAdapter :
 
             if (item.name == "沪股通") {
                 val index = HsgtIndexCatalog.find("沪股通")
-                stock.name = index.name
-                stock.symbol = index.symbol
-                stock.exchange = index.exchange
-                stock.market = index.market
+                stock.name = index.displayName
+                stock.symbol = index.indexCode
+                stock.exchange = index.marketCode
+                stock.market = index.sector
             } else if (item.name == "深股通") {
                 val index = HsgtIndexCatalog.find("深股通")
-                stock.name = index.name
-                stock.symbol = index.symbol
-                stock.exchange = index.exchange
-                stock.market = index.market
+                stock.name = index.displayName
+                stock.symbol = index.indexCode
+                stock.exchange = index.marketCode
+                stock.market = index.sector
             } else if (item.name == "港沪通") {
                 val index = HsgtIndexCatalog.find("港沪通")
-                stock.name = index.name
-                stock.symbol = index.symbol
-                stock.exchange = index.exchange
-                stock.market = index.market
+                stock.name = index.displayName
+                stock.symbol = index.indexCode
+                stock.exchange = index.marketCode
+                stock.market = index.sector
             } else if (item.name == "港深通") {
                 val index = HsgtIndexCatalog.find("港深通")
-                stock.name = index.name
-                stock.symbol = index.symbol
-                stock.exchange = index.exchange
-                stock.market = index.market
+                stock.name = index.displayName
+                stock.symbol = index.indexCode
+                stock.exchange = index.marketCode
+                stock.market = index.sector
             }
 
             // This reads the fields copied from the catalog entry, so it must stay after the

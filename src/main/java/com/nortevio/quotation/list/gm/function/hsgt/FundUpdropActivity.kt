@@ -183,8 +183,8 @@ class FundUpdropActivity : BaseVMActivity<FundUpdropDetailVM>() {
             // Missing quote or statistics data is shown as 0.
             val lastPrice = item.dynaQuotation?.lastPrice?.toFloat() ?: 0F
             val preClosePrice = item.statistics?.preClosePrice?.toFloat() ?: 0F
-            helper.setText(R.id.tv_price, PriceUtils.formatPrice(lastPrice, false, StockUtils.getMarketKind(item).toInt()))
-            helper.setText(R.id.tv_updrop, PriceUtils.formatChangePercent(lastPrice, preClosePrice, 2))
+            helper.setText(R.id.tv_price, PriceUtils.formatNumber(lastPrice, false, StockUtils.getMarketKind(item).toInt()))
+            helper.setText(R.id.tv_updrop, com.lorneza.numberformat.FdStockUtils.getUpDropPercent(lastPrice, preClosePrice, 2))
             val color = QuoteColors.getUpDownColor(StockColorHelper.getChangeValue(item))
             if (item.name != null) {
                 helper.setText(R.id.tv_name, item.name)

@@ -20,8 +20,8 @@ class FundUpdropListAdapter : BaseQuickAdapter<Stock, BaseViewHolder>(R.layout.i
         val currentPrice = item.dynaQuotation?.lastPrice?.toFloat() ?: 0f
         val preClosePrice = item.statistics?.preClosePrice?.toFloat() ?: 0f
         // The number of decimal places depends on the stock's market.
-        helper.setText(R.id.tv_price, PriceUtils.formatPrice(currentPrice, false, StockUtils.getMarketKind(item)))
-        helper.setText(R.id.tv_updrop, PriceUtils.getChangeRatio(currentPrice, preClosePrice, 2))
+        helper.setText(R.id.tv_price, PriceUtils.formatNumber(currentPrice, false, StockUtils.getMarketKind(item)))
+        helper.setText(R.id.tv_updrop, com.lorneza.numberformat.FdStockUtils.getUpDropPercent(currentPrice, preClosePrice, 2))
         val color = QuoteDisplayHelper.getPriceColorOrDefault(mContext, StockColorHelper.getChangeValue(item))
         when {
             // item.name wins, and astatic.name is used only when name is null. If both are null,

@@ -10,7 +10,7 @@ import com.nortevio.quotation.R
 import com.nortevio.quotation.list.gm.function.adapter.HSGTViseableFundAdapter
 import com.nortevio.quotation.list.gm.function.event.ErrorPageEventHolder
 import com.nortevio.quotation.list.gm.function.event.PageEvent
-import com.nortevio.quotation.widget.ItemDecorationAlbumColumns
+import com.mt.trader.app.module.quote.quote.quotelist.widget.ItemDecorationAlbumColumns
 import com.sina.ggt.httpprovider.data.quote.HSGTVisableFundModel
 import com.sina.ggt.widget.DisplayUtils
 import com.sina.ggt.widget.FixedRecycleView
@@ -55,7 +55,7 @@ open class HSGTVisableFundDelegate : ViewVMDelegate<HSGTVisableFundVM>() {
     }
 
     private fun observeData() {
-        viewModel?.fundList?.observe(lifecycleOwner, Observer { sourceList ->
+        viewModel?.fundList?.observe(requireOwner(), Observer { sourceList ->
             if (sourceList != null) {
                 if (sourceList.isEmpty()) {
                     progressContent?.showEmpty()

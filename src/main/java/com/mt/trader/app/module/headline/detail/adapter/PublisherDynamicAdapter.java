@@ -9,11 +9,13 @@ import com.bumptech.glide.o.f_2;
 import com.mt.trade.ib.R;
 import com.mt.trader.app.util.TextHelper;
 import com.mt.trader.app.module.quote.detail.hkus.adapter.BaseLoadMoreAdapter;
-import com.sina.ggt.httpprovider.data.news.PublisherNews;
+import com.sina.ggt.httpprovider.data.RecommendAttr;
+import com.sina.ggt.httpprovider.data.RecommendAuthor;
+import com.sina.ggt.httpprovider.data.RecommendInfo;
 import com.sina.ggt.widget.ViewHolder;
 
 /**
- * Binds PublisherNews rows into the item_video_recommend layout, the same row layout
+ * Binds a publisher's news rows (RecommendInfo) into the item_video_recommend layout, the same row layout
  * VideoRecommendAdapter uses.
  */
 public class PublisherDynamicAdapter extends BaseLoadMoreAdapter {
@@ -21,10 +23,10 @@ public class PublisherDynamicAdapter extends BaseLoadMoreAdapter {
     @Override
     protected void convert(ViewHolder holder, Object item) {
         Context context = holder.itemView.getContext();
-        // Every item must be a PublisherNews; any other type throws ClassCastException here.
-        PublisherNews info = (PublisherNews) item;
-        PublisherNews.Attribute attribute = info.attribute;
-        PublisherNews.Author author = info.author;
+        // Every item must be a RecommendInfo; any other type throws ClassCastException here.
+        RecommendInfo info = (RecommendInfo) item;
+        RecommendAttr attribute = info.attribute;
+        RecommendAuthor author = info.author;
         holder.setText(R.id.tv_title, TextHelper.emptyToDash(info.title));
         holder.setText(R.id.tv_name, author == null ? "--" : TextHelper.emptyToDash(info.title));
         // The raw hitCount is shown with no formatting and no base count added.

@@ -48,7 +48,7 @@ class PublisherRepository : ObservableConverter() {
      * Combines the user's room token with the account id read from the application context.
      */
     fun getPublisherRooms(authorId: String): e_2<Result<List<TeacherLiveRoomInfo>>> {
-        val observable = LiveApiFactory.getLiveApi()
+        val observable = HttpApiFactory.getLiveApi()
             .getPublisherRoom(
                 UserManager.getInstance().user.roomToken,
                 AccountHelper.getAccountId(NBApplication.instance.applicationContext),

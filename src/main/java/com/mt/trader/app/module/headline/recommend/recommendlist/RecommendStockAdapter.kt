@@ -43,8 +43,8 @@ class RecommendStockAdapter : BaseQuickAdapter<CombinationStock, BaseViewHolder>
             // A missing quote or previous close falls back to 0 before formatting.
             val lastPrice = dynaQuotation?.lastPrice?.toFloat() ?: 0f
             val preClosePrice = statistics?.preClosePrice?.toFloat() ?: 0f
-            helper.setText(R.id.tv_stock_range, FdStockUtils.formatRange(lastPrice, preClosePrice, 2))
-            val rangeColor = StockColorHelper.calculateRange(this)
+            helper.setText(R.id.tv_stock_range, FdStockUtils.getUpDropPercent(lastPrice, preClosePrice, 2))
+            val rangeColor = StockColorHelper.getChangeValue(this)
             helper.setTextColor(R.id.tv_stock_name, StockColors.getChangeTextColor(rangeColor))
             helper.setTextColor(R.id.tv_stock_range, StockColors.getChangeTextColor(rangeColor))
             helper.setBackgroundColor(R.id.ll_stock, StockColors.getChangeBackgroundColor(rangeColor))
@@ -62,8 +62,8 @@ class RecommendStockAdapter : BaseQuickAdapter<CombinationStock, BaseViewHolder>
             helper.setText(R.id.tv_stock_name2, name)
             val lastPrice = dynaQuotation?.lastPrice?.toFloat() ?: 0f
             val preClosePrice = statistics?.preClosePrice?.toFloat() ?: 0f
-            helper.setText(R.id.tv_stock_range2, FdStockUtils.formatRange(lastPrice, preClosePrice, 2))
-            val rangeColor = StockColorHelper.calculateRange(this)
+            helper.setText(R.id.tv_stock_range2, FdStockUtils.getUpDropPercent(lastPrice, preClosePrice, 2))
+            val rangeColor = StockColorHelper.getChangeValue(this)
             helper.setTextColor(R.id.tv_stock_name2, StockColors.getChangeTextColor(rangeColor))
             helper.setTextColor(R.id.tv_stock_range2, StockColors.getChangeTextColor(rangeColor))
             helper.setBackgroundColor(R.id.ll_stock2, StockColors.getChangeBackgroundColor(rangeColor))

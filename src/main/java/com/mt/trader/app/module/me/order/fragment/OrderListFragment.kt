@@ -127,7 +127,7 @@ class OrderListFragment : NBLazyFragment<OrderListPresenter>(),
         if (adapter != null) {
             adapter?.setOrders(coupons)
         }
-        val recyclerView = rcy_message_center_list
+        val recyclerView = rcy_order_list
         recyclerView?.scrollToPosition(0)
     }
 

@@ -315,7 +315,7 @@ class CapitalRankFragment(val marketType: IndexTab?) : ViewDelegate<SimplePresen
                 val oldPrice = model.lastPrice
                 val oldRate = model.pxChangeRate
                 model.lastPrice = lastPrice
-                model.pxChangeRate = PriceUtils.calculateChangeRate(lastPrice.toFloat(), preClosePrice.toFloat())
+                model.pxChangeRate = PriceUtils.getChangeRatio(lastPrice.toFloat(), preClosePrice.toFloat())
                 val pxChangeRate = model.pxChangeRate
                 // Rebinds the row only when price or change rate actually changed, so repeated
                 // identical ticks cost nothing.

@@ -215,7 +215,7 @@ class CapticalRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(),
                 val ratio = data.pxChangeRate
                 val oldLastPrice = data.lastPrice
                 data.lastPrice = lastPrice
-                data.pxChangeRate = PriceUtils.calculateChangeRate(lastPrice.toFloat(), lastClose.toFloat())
+                data.pxChangeRate = PriceUtils.getChangeRatio(lastPrice.toFloat(), lastClose.toFloat())
                 val diffResult = data.pxChangeRate
                 val lastPriceEq = if (lastPrice != oldLastPrice) true else false
                 // Rows are redrawn only when the price or the change rate actually moved, to avoid

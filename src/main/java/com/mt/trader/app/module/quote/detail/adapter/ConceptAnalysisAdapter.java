@@ -152,7 +152,7 @@ public class ConceptAnalysisAdapter extends RecyclerView.Adapter{
             conceptAnalysisViewHolder.namePercentView.setText(PriceUtils.formatPercent(theme.upDownPercent, false, 2));
             conceptAnalysisViewHolder.namePercentView.setTextColor(QuoteDisplayHelper.INSTANCE.getPriceColorFloat(NBApplication.getInstance(),(float) theme.upDownPercent));
 
-            conceptAnalysisViewHolder.relativeView.setText("相关性:  " + PriceUtils.formatDecimal(theme.ratio, false, 2) + "%");
+            conceptAnalysisViewHolder.relativeView.setText("相关性:  " + PriceUtils.formatNumber(theme.ratio, false, 2) + "%");
 
             // Slot i shows codes[i]. The slots are nested, so slot 2 is reached only when there
             // are at least two codes, and slot 3 only when there are three.
@@ -164,7 +164,7 @@ public class ConceptAnalysisAdapter extends RecyclerView.Adapter{
                 Stock stock1 = stockMap.get(codes[0].toUpperCase());
                 if (stock1 != null) {
                     conceptAnalysisViewHolder.quoteName1View.setText(stock1.name);
-                    conceptAnalysisViewHolder.quotePrice1View.setText(PriceUtils.formatDecimal(stock1.getLastPrice(), false, 2));
+                    conceptAnalysisViewHolder.quotePrice1View.setText(PriceUtils.formatNumber(stock1.getLastPrice(), false, 2));
                     // preClosePrice comes from statistics. Without statistics, only the name and
                     // price are set, and the color and percent views keep their earlier values.
                     if (stock1.statistics != null) {
@@ -182,7 +182,7 @@ public class ConceptAnalysisAdapter extends RecyclerView.Adapter{
                     Stock stock2 = stockMap.get(codes[1].toUpperCase());
                     if (stock2 != null) {
                         conceptAnalysisViewHolder.quoteName2View.setText(stock2.name);
-                        conceptAnalysisViewHolder.quotePrice2View.setText(PriceUtils.formatDecimal(stock2.getLastPrice(), false, 2));
+                        conceptAnalysisViewHolder.quotePrice2View.setText(PriceUtils.formatNumber(stock2.getLastPrice(), false, 2));
                         if (stock2.statistics != null) {
                             conceptAnalysisViewHolder.quotePrice2View.setTextColor(QuoteDisplayHelper.INSTANCE.getPriceColorFloat(conceptAnalysisViewHolder.itemView.getContext(),(float) (stock2.getLastPrice() - stock2.statistics.preClosePrice)));
 
@@ -195,7 +195,7 @@ public class ConceptAnalysisAdapter extends RecyclerView.Adapter{
                         Stock stock3 = stockMap.get(codes[2].toUpperCase());
                         if (stock3 != null) {
                             conceptAnalysisViewHolder.quoteName3View.setText(stock3.name);
-                            conceptAnalysisViewHolder.quotePrice3View.setText(PriceUtils.formatDecimal(stock3.getLastPrice(), false, 2));
+                            conceptAnalysisViewHolder.quotePrice3View.setText(PriceUtils.formatNumber(stock3.getLastPrice(), false, 2));
                             if (stock3.statistics != null) {
                                 conceptAnalysisViewHolder.quotePrice3View.setTextColor(QuoteDisplayHelper.INSTANCE.getPriceColorFloat(conceptAnalysisViewHolder.itemView.getContext(),(float) (stock3.getLastPrice() - stock3.statistics.preClosePrice)));
 

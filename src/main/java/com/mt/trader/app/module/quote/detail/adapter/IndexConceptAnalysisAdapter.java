@@ -149,8 +149,8 @@ public class IndexConceptAnalysisAdapter extends RecyclerView.Adapter {
                             // With no statistics the previous close counts as 0, so the colour
                             // follows the sign of lastPrice alone.
                             double preClosePrice1 = stock1.statistics == null ? 0 : stock1.statistics.preClosePrice;
-                            conceptAnalysisViewHolder.quotePrice1View.setText(PriceUtils.formatPrice(lastPrice1, false, 2));
-                            conceptAnalysisViewHolder.quotePercent1View.setText(PriceUtils.formatChangePercent((float) lastPrice1, (float) preClosePrice1, 2));
+                            conceptAnalysisViewHolder.quotePrice1View.setText(PriceUtils.formatNumber(lastPrice1, false, 2));
+                            conceptAnalysisViewHolder.quotePercent1View.setText(com.lorneza.numberformat.FdStockUtils.getUpDropPercent((float) lastPrice1, (float) preClosePrice1, 2));
                             // Colour follows lastPrice minus preClosePrice: 10.5 against 10.0
                             // gives +0.5, the rise colour.
                             conceptAnalysisViewHolder.quotePrice1View.setTextColor(QuoteDisplayHelper.INSTANCE.getRiseFallColor(conceptAnalysisViewHolder.itemView.getContext(), lastPrice1 - preClosePrice1));
@@ -166,8 +166,8 @@ public class IndexConceptAnalysisAdapter extends RecyclerView.Adapter {
                         if (dynaQuotation2 != null) {
                             double lastPrice2 = dynaQuotation2 == null ? 0 : dynaQuotation2.lastPrice;
                             double preClosePrice2 = stock2.statistics == null ? 0 : stock2.statistics.preClosePrice;
-                            conceptAnalysisViewHolder.quotePrice2View.setText(PriceUtils.formatPrice(lastPrice2, false, 2));
-                            conceptAnalysisViewHolder.quotePercent2View.setText(PriceUtils.formatChangePercent((float) lastPrice2, (float) preClosePrice2, 2));
+                            conceptAnalysisViewHolder.quotePrice2View.setText(PriceUtils.formatNumber(lastPrice2, false, 2));
+                            conceptAnalysisViewHolder.quotePercent2View.setText(com.lorneza.numberformat.FdStockUtils.getUpDropPercent((float) lastPrice2, (float) preClosePrice2, 2));
                             conceptAnalysisViewHolder.quotePrice2View.setTextColor(QuoteDisplayHelper.INSTANCE.getRiseFallColor(conceptAnalysisViewHolder.itemView.getContext(), lastPrice2 - preClosePrice2));
                             conceptAnalysisViewHolder.quotePercent2View.setTextColor(QuoteDisplayHelper.INSTANCE.getRiseFallColor(conceptAnalysisViewHolder.itemView.getContext(), lastPrice2 - preClosePrice2));
                         }
@@ -181,8 +181,8 @@ public class IndexConceptAnalysisAdapter extends RecyclerView.Adapter {
                         if (dynaQuotation3 != null) {
                             double lastPrice3 = dynaQuotation3 == null ? 0 : dynaQuotation3.lastPrice;
                             double preClosePrice3 = stock3.statistics == null ? 0 : stock3.statistics.preClosePrice;
-                            conceptAnalysisViewHolder.quotePrice3View.setText(PriceUtils.formatPrice(lastPrice3, false, 2));
-                            conceptAnalysisViewHolder.quotePercent3View.setText(PriceUtils.formatChangePercent((float) lastPrice3, (float) preClosePrice3, 2));
+                            conceptAnalysisViewHolder.quotePrice3View.setText(PriceUtils.formatNumber(lastPrice3, false, 2));
+                            conceptAnalysisViewHolder.quotePercent3View.setText(com.lorneza.numberformat.FdStockUtils.getUpDropPercent((float) lastPrice3, (float) preClosePrice3, 2));
                             conceptAnalysisViewHolder.quotePrice3View.setTextColor(QuoteDisplayHelper.INSTANCE.getRiseFallColor(conceptAnalysisViewHolder.itemView.getContext(), lastPrice3 - preClosePrice3));
                             conceptAnalysisViewHolder.quotePercent3View.setTextColor(QuoteDisplayHelper.INSTANCE.getRiseFallColor(conceptAnalysisViewHolder.itemView.getContext(), lastPrice3 - preClosePrice3));
                         }

@@ -155,7 +155,7 @@ public class OpinionAnalysisAdapter extends RecyclerView.Adapter {
         // precedence as probabilityMax.
         String[] desc = buildSentimentLabels(countPositive, countMiddle, countNegative);
         newsViewHolder.descView.setText(newsViewHolder.descView.getResources().getString(R.string.news_yu_qing, valueOrDash(stockName),
-                desc[0], PriceUtils.format(probabilityMax, true, 2) + "%", desc[1]));
+                desc[0], PriceUtils.formatNumber(probabilityMax, true, 2) + "%", desc[1]));
     }
 
     /**

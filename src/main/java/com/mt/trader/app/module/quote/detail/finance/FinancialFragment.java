@@ -121,7 +121,7 @@ public class FinancialFragment extends NBBaseFragment<FinancialPresenter> implem
             if (Math.abs(amount) < 10000) {
                 textView.setText(symbol + DecimalMath.toFixedString(Math.abs(amount), 2));
             } else {
-                textView.setText(symbol + PriceUtils.formatWithUnit(Math.abs(amount), 2));
+                textView.setText(symbol + com.lorneza.numberformat.NumberFormatter.formatWithChineseUnits(Math.abs(amount), 2));
             }
         }
     }

@@ -407,16 +407,16 @@ public class HsIntroductionFragment extends NBBaseFragment<CompanyPresenter> imp
         // both pass null.
         if (data != null) {
             dateView.setText(DateUtil.convertCompactDate(data.endDate));
-            peRatioView.setText(PriceUtils.c(data.pe, false, 2));
-            pbRatioView.setText(PriceUtils.c(data.nav, false, 2));
-            perProfitView.setText(PriceUtils.c(data.basiceps, false, 2) + "元");
-            perNetMoneyView.setText(PriceUtils.c(data.naps, false, 2) + "元");
+            peRatioView.setText(PriceUtils.formatNumber(data.pe, false, 2));
+            pbRatioView.setText(PriceUtils.formatNumber(data.nav, false, 2));
+            perProfitView.setText(PriceUtils.formatNumber(data.basiceps, false, 2) + "元");
+            perNetMoneyView.setText(PriceUtils.formatNumber(data.naps, false, 2) + "元");
 
             profitView.setText(NumberFormatter.formatAmount(data.bizTotinco));
             netProfitView.setText(NumberFormatter.formatAmount(data.netProfit));
-            profitPercentView.setText(PriceUtils.f(data.tagrt, false, 2));
+            profitPercentView.setText(PriceUtils.formatPercent(data.tagrt, false, 2));
 
-            netProfitPercentView.setText(PriceUtils.f(data.npgrt, false, 2));
+            netProfitPercentView.setText(PriceUtils.formatPercent(data.npgrt, false, 2));
         }
     }
 

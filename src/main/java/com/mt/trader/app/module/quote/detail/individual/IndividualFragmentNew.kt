@@ -24,7 +24,7 @@ import com.nortevio.nbframework.ApiException
 import com.nortevio.nbframework.NBSubscriber
 import com.nortevio.ngt.quotation.data.NWPResult
 import com.nortevio.ngt.quotation.data.QuotationInfo
-import com.nortevio.ngt.quotation.utils.QuotationUtils
+import com.nortevio.ngt.quotation.utils.PriceUtils
 import com.nortevio.quotation.list.PushMessageFragment
 import com.nortevio.quotedata.QuoteManager
 import com.nortevio.quotedata.event.NwpResultEvent
@@ -181,8 +181,8 @@ class IndividualFragmentNew : BaseFdzqQuotationFragment<IndividualPresenter>(), 
         val colorId = QuoteDisplayHelper.getStockColorRes(NBApplication.from(), stock)
         val color = getThemeColor(colorId)
         if (stock.isHkExchange) {
-            requireView().findViewById<TextView>(R.id.tv_ah_price).text = FdStockUtils.getPriceText(stock)
-            requireView().findViewById<TextView>(R.id.tv_ah_updown).text = FdStockUtils.getUpdownText(stock)
+            requireView().findViewById<TextView>(R.id.tv_ah_price).text = FdStockUtils.formatPrice(stock)
+            requireView().findViewById<TextView>(R.id.tv_ah_updown).text = FdStockUtils.formatUpDrop(stock)
         } else {
             requireView().findViewById<TextView>(R.id.tv_ah_price).text = QuoteFormat.getLastPriceText(stock)
             requireView().findViewById<TextView>(R.id.tv_ah_updown).text = QuoteFormat.getPriceChange(stock)
@@ -191,7 +191,7 @@ class IndividualFragmentNew : BaseFdzqQuotationFragment<IndividualPresenter>(), 
         requireView().findViewById<TextView>(R.id.tv_ah_price).setTextColor(color)
         requireView().findViewById<TextView>(R.id.tv_ah_updown).setTextColor(color)
 
-        requireView().findViewById<TextView>(R.id.tv_ah_updown_percent).text = FdStockUtils.getChangePercentText(stock)
+        requireView().findViewById<TextView>(R.id.tv_ah_updown_percent).text = FdStockUtils.formatUpDropPercent(stock, false, 0)
         requireView().findViewById<TextView>(R.id.tv_ah_updown_percent).setTextColor(color)
 
         // The percent is computed only when both last prices are non-zero, because
@@ -763,12 +763,12 @@ class IndividualFragmentNew : BaseFdzqQuotationFragment<IndividualPresenter>(), 
         }
 
 
-        val changeColor = QuoteDisplayHelper.getChangeColorRes(NBApplication.from(), QuotationUtils.computeChange(currPrice, lastYesterdayPrice))
+        val changeColor = QuoteDisplayHelper.getChangeColorRes(NBApplication.from(), com.lorneza.numberformat.FdStockUtils.getUpDrop(currPrice, lastYesterdayPrice))
         val changeThemeColor: Int = getThemeColor(changeColor)
 
-        requireView().findViewById<AutoFontTextView>(R.id.tv_current_price).text = replaceDoubleDash(QuotationUtils.formatNum(currPrice.toDouble(), false, 2))
-        requireView().findViewById<AutoFontTextView>(R.id.tv_change).text = replaceDoubleDash(QuotationUtils.formatChange(currPrice, lastYesterdayPrice))
-        requireView().findViewById<AutoFontTextView>(R.id.tv_change_percent).text = replaceDoubleDash(QuotationUtils.formatChangePercent(currPrice, lastYesterdayPrice, 2))
+        requireView().findViewById<AutoFontTextView>(R.id.tv_current_price).text = replaceDoubleDash(PriceUtils.formatNumber(currPrice.toDouble(), false, 2))
+        requireView().findViewById<AutoFontTextView>(R.id.tv_change).text = replaceDoubleDash(PriceUtils.formatChange(currPrice, lastYesterdayPrice, 2))
+        requireView().findViewById<AutoFontTextView>(R.id.tv_change_percent).text = replaceDoubleDash(com.lorneza.numberformat.FdStockUtils.getUpDropPercent(currPrice, lastYesterdayPrice, 2))
 
         // Status 1 draws price, change and percent in the neutral text colour instead of the
         // up/down colour.
@@ -789,30 +789,30 @@ class IndividualFragmentNew : BaseFdzqQuotationFragment<IndividualPresenter>(), 
         pankouDataList.add(PanKouData("", ""))
         pankouDataList.add(PanKouData("最高", replaceDoubleDash(DecimalUtils.format(highestPrice.toDouble(), 2)),
                 QuoteFormat.getHighTrend(stock)))
-        pankouDataList.add(PanKouData("今开", replaceDoubleDash(QuotationUtils.formatNum(openPrice, false, 2)),
+        pankouDataList.add(PanKouData("今开", replaceDoubleDash(PriceUtils.formatNumber(openPrice, false, 2)),
                 QuoteFormat.getOpenTrend(stock)))
         pankouDataList.add(PanKouData("", ""))
 
         pankouDataList.add(PanKouData("最低", replaceDoubleDash(DecimalUtils.format(lowestPrice.toDouble(), 2)),
                 QuoteFormat.getLowTrend(stock)))
-        pankouDataList.add(PanKouData("昨收", replaceDoubleDash(QuotationUtils.formatNum(lastYesterdayPrice.toDouble(), false, 2))))
-        pankouDataList.add(PanKouData("成交额", replaceDoubleDash(QuotationUtils.formatMoney(total, 2))))
-        pankouDataList.add(PanKouData("换手率", replaceDoubleDash(QuotationUtils.formatNum(turnoverRate * 100, false, 2)) + "%"))
+        pankouDataList.add(PanKouData("昨收", replaceDoubleDash(PriceUtils.formatNumber(lastYesterdayPrice.toDouble(), false, 2))))
+        pankouDataList.add(PanKouData("成交额", replaceDoubleDash(com.lorneza.numberformat.NumberFormatter.formatWithChineseUnits(total, 2))))
+        pankouDataList.add(PanKouData("换手率", replaceDoubleDash(PriceUtils.formatNumber(turnoverRate * 100, false, 2)) + "%"))
         // A negative P/E shows "亏损" instead of a number. The TTM cell follows the same rule.
-        pankouDataList.add(PanKouData("市盈率", if (pes < 0) "亏损" else replaceDoubleDash(QuotationUtils.formatNum(pes, false, 2))))
+        pankouDataList.add(PanKouData("市盈率", if (pes < 0) "亏损" else replaceDoubleDash(PriceUtils.formatNumber(pes, false, 2))))
 
         // Volume, inner and outer figures are divided by 100 to be shown in 手.
         pankouDataList.add(PanKouData("成交量", replaceDoubleDash(NumUnitFormatUtil.formatDefault(changeVolume / 100)) + "手"))
-        pankouDataList.add(PanKouData("振幅", replaceDoubleDash(QuotationUtils.formatAmplitude(highestPrice, lowestPrice, lastYesterdayPrice, 2))))
-        pankouDataList.add(PanKouData("市盈率TTM", if (peRatio < 0) "亏损" else replaceDoubleDash(QuotationUtils.formatNum(peRatio, false, 2))))
+        pankouDataList.add(PanKouData("振幅", replaceDoubleDash(PriceUtils.formatAmplitude(highestPrice, lowestPrice, lastYesterdayPrice, 2))))
+        pankouDataList.add(PanKouData("市盈率TTM", if (peRatio < 0) "亏损" else replaceDoubleDash(PriceUtils.formatNumber(peRatio, false, 2))))
         pankouDataList.add(PanKouData("量比", replaceDoubleDash(DecimalUtils.format(ratio, 2))))
         // When formatNum gives "--", the cell shows "- -" and no "%" suffix.
-        pankouDataList.add(PanKouData("委比", if (QuotationUtils.formatNum(committee, false, 2) == "--") "- -" else replaceDoubleDash(QuotationUtils.formatNum(committee, false, 2)) + "%"))
-        pankouDataList.add(PanKouData("市净率", replaceDoubleDash(QuoteFormat.formatSjl(stock))))
+        pankouDataList.add(PanKouData("委比", if (PriceUtils.formatNumber(committee, false, 2) == "--") "- -" else replaceDoubleDash(PriceUtils.formatNumber(committee, false, 2)) + "%"))
+        pankouDataList.add(PanKouData("市净率", replaceDoubleDash(QuoteFormat.getNavText(stock))))
         pankouDataList.add(PanKouData("内盘", replaceDoubleDash(NumUnitFormatUtil.formatWithPrecision(np / 100, 2)) + "手"))
         pankouDataList.add(PanKouData("总市值", replaceDoubleDash(NumUnitFormatUtil.formatWithPrecision(totValue, 2))))
 
-        pankouDataList.add(PanKouData("总股本", replaceDoubleDash(QuoteFormat.formatSharesOut(stock))))
+        pankouDataList.add(PanKouData("总股本", replaceDoubleDash(QuoteFormat.getSharesOut(stock))))
         pankouDataList.add(PanKouData("外盘", replaceDoubleDash(NumUnitFormatUtil.formatWithPrecision(wp / 100, 2)) + "手"))
         // A value that formats to "0" is shown as "--".
         pankouDataList.add(PanKouData("流通市值", if (NumUnitFormatUtil.formatDefault(cirValue) == "0") "--" else replaceDoubleDash(NumUnitFormatUtil.formatDefault(cirValue)) + ""))
@@ -820,20 +820,20 @@ class IndividualFragmentNew : BaseFdzqQuotationFragment<IndividualPresenter>(), 
 
         pankouDataList.add(PanKouData("涨停", replaceDoubleDash(DecimalUtils.format(upper_limit_price, 2))))
         pankouDataList.add(PanKouData("跌停", replaceDoubleDash(DecimalUtils.format(lower_limit_price, 2))))
-        pankouDataList.add(PanKouData("均价", replaceDoubleDash(QuotationUtils.formatNum(avg, false, 2))))
+        pankouDataList.add(PanKouData("均价", replaceDoubleDash(PriceUtils.formatNumber(avg, false, 2))))
 
         // Only positive values get an explicit "+". An exact zero gets no "%" suffix.
         var fNDayClose5Str = if (fNDayClose5 > 0) "+" else ""
-        fNDayClose5Str += replaceDoubleDash(QuotationUtils.formatNum(fNDayClose5, false, 2)) + if (fNDayClose5 == 0.0) "" else "%"
-        pankouDataList.add(PanKouData("5 日",  fNDayClose5Str, QuoteFormat.getSignum(QuotationUtils.formatNum(fNDayClose5, true, 2).toDouble())))
+        fNDayClose5Str += replaceDoubleDash(PriceUtils.formatNumber(fNDayClose5, false, 2)) + if (fNDayClose5 == 0.0) "" else "%"
+        pankouDataList.add(PanKouData("5 日",  fNDayClose5Str, QuoteFormat.getSignum(PriceUtils.formatNumber(fNDayClose5, true, 2).toDouble())))
 
         var fNDayClose20Str = if (fNDayClose20 > 0) "+" else ""
-        fNDayClose20Str += replaceDoubleDash(QuotationUtils.formatNum(fNDayClose20, false, 2)) + if (fNDayClose20 == 0.0) "" else "%"
-        pankouDataList.add(PanKouData("20日", fNDayClose20Str, QuoteFormat.getSignum(QuotationUtils.formatNum(fNDayClose20, true, 2).toDouble())))
+        fNDayClose20Str += replaceDoubleDash(PriceUtils.formatNumber(fNDayClose20, false, 2)) + if (fNDayClose20 == 0.0) "" else "%"
+        pankouDataList.add(PanKouData("20日", fNDayClose20Str, QuoteFormat.getSignum(PriceUtils.formatNumber(fNDayClose20, true, 2).toDouble())))
 
         var fNDayClose60Str = if (fNDayClose60 > 0) "+" else ""
-        fNDayClose60Str += replaceDoubleDash(QuotationUtils.formatNum(fNDayClose60, false, 2)) + if (fNDayClose60 == 0.0) "" else "%"
-        pankouDataList.add(PanKouData("60日", fNDayClose60Str, QuoteFormat.getSignum(QuotationUtils.formatNum(fNDayClose60, true, 2).toDouble())))
+        fNDayClose60Str += replaceDoubleDash(PriceUtils.formatNumber(fNDayClose60, false, 2)) + if (fNDayClose60 == 0.0) "" else "%"
+        pankouDataList.add(PanKouData("60日", fNDayClose60Str, QuoteFormat.getSignum(PriceUtils.formatNumber(fNDayClose60, true, 2).toDouble())))
 
         pankouContentDelegate?.setValues(pankouDataList)
     }

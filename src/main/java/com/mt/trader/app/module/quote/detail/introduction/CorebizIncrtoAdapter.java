@@ -70,9 +70,9 @@ public class CorebizIncrtoAdapter extends RecyclerView.Adapter {
         // The sign is handled separately, so formatAmount always gets a non-negative amount scaled
         // by 10000. For example, "-1.5" is shown as "-" followed by formatAmount(15000, 2).
         if (money < 0) {
-            corebizIncrtoViewHolder.moneyView.setText("-" + PriceUtils.formatAmount(Math.abs(money) * 10000, 2));
+            corebizIncrtoViewHolder.moneyView.setText("-" + com.lorneza.numberformat.NumberFormatter.formatWithChineseUnits(Math.abs(money) * 10000, 2));
         } else {
-            corebizIncrtoViewHolder.moneyView.setText(PriceUtils.formatAmount(money * 10000, 2));
+            corebizIncrtoViewHolder.moneyView.setText(com.lorneza.numberformat.NumberFormatter.formatWithChineseUnits(money * 10000, 2));
         }
     }
 

@@ -49,7 +49,7 @@ public class StockHolderAdapter extends RecyclerView.Adapter {
       StockHolder holder = getItem(position);
       dvh.nameView.setText(holder.shholdername);
       // holderrto must be a numeric string, or Double.valueOf throws.
-      String percent = PriceUtils.formatDecimal(Double.valueOf(holder.holderrto)
+      String percent = PriceUtils.formatNumber(Double.valueOf(holder.holderrto)
           .doubleValue(), true, 2)
           + "%";
       dvh.percentView.setText(percent);

@@ -101,13 +101,13 @@ class AIndexPankouFragment : BaseHKUSPankouFragment() {
             (getCachedView(R.id.tv_change) as AutoFontTextView?)?.textColorResource = R.color.common_text_6
             (getCachedView(R.id.tv_change_percent) as AutoFontTextView?)?.textColorResource = R.color.common_text_6
         } else {
-            (getCachedView(R.id.tv_current_price) as AutoFontTextView?)?.text = TextFormatter.replaceDoubleDash(PriceUtils.formatNum(currentPrice.toDouble(), false, 2))
-            (getCachedView(R.id.tv_change) as AutoFontTextView?)?.text = TextFormatter.replaceDoubleDash(PriceUtils.computeChange(lastNowPrice = currentPrice, formatPrice = 2, prevClosePrice = preClose))
-            (getCachedView(R.id.tv_change_percent) as AutoFontTextView?)?.text = TextFormatter.replaceDoubleDash(PriceUtils.computeChangePercent(lastNowPrice = currentPrice, prevClosePrice = preClose, formatPrice = 2))
+            (getCachedView(R.id.tv_current_price) as AutoFontTextView?)?.text = TextFormatter.replaceDoubleDash(PriceUtils.formatNumber(currentPrice.toDouble(), false, 2))
+            (getCachedView(R.id.tv_change) as AutoFontTextView?)?.text = TextFormatter.replaceDoubleDash(PriceUtils.formatChange(currentPrice, preClose, 2))
+            (getCachedView(R.id.tv_change_percent) as AutoFontTextView?)?.text = TextFormatter.replaceDoubleDash(com.lorneza.numberformat.FdStockUtils.getUpDropPercent(currentPrice, preClose, 2))
 
             // The colour follows the sign of currentPrice - preClose, and it is resolved through
             // the current theme.
-            val color = getThemeColor(QuoteDisplayHelper.getChangeColorRes(NBApplication.getInstance(), PriceUtils.computeChangeValue(currentPrice, preClose)))
+            val color = getThemeColor(QuoteDisplayHelper.getChangeColorRes(NBApplication.getInstance(), com.lorneza.numberformat.FdStockUtils.getUpDrop(currentPrice, preClose)))
 
             (getCachedView(R.id.tv_current_price) as AutoFontTextView).setTextColor(color)
             (getCachedView(R.id.tv_change) as AutoFontTextView?)?.setTextColor(color)
@@ -122,13 +122,13 @@ class AIndexPankouFragment : BaseHKUSPankouFragment() {
         if (snapshot.highestPrice == null) {
             list.add(PanKouData("最高", "- -"))
         } else {
-            list.add(PanKouData("最高", TextFormatter.replaceDoubleDash(PriceUtils.formatNum(highestPrice.toDouble(), false, 2)), trend = QuoteFormat.getHighTrend(stock)))
+            list.add(PanKouData("最高", TextFormatter.replaceDoubleDash(PriceUtils.formatNumber(highestPrice.toDouble(), false, 2)), trend = QuoteFormat.getHighTrend(stock)))
         }
 
         if (snapshot.openPrice == null) {
             list.add(PanKouData("今开", "- -"))
         } else {
-            list.add(PanKouData("今开", TextFormatter.replaceDoubleDash(PriceUtils.formatNum(openPrice, false, 2)), trend = QuoteFormat.getOpenTrend(stock)))
+            list.add(PanKouData("今开", TextFormatter.replaceDoubleDash(PriceUtils.formatNumber(openPrice, false, 2)), trend = QuoteFormat.getOpenTrend(stock)))
         }
 
         list.add(PanKouData("", ""))
@@ -136,19 +136,19 @@ class AIndexPankouFragment : BaseHKUSPankouFragment() {
         if (snapshot.lowestPrice == null) {
             list.add(PanKouData("最低", "- -"))
         } else {
-            list.add(PanKouData("最低", TextFormatter.replaceDoubleDash(PriceUtils.formatNum(lowestPrice.toDouble(), false, 2)), trend = QuoteFormat.getLowTrend(stock)))
+            list.add(PanKouData("最低", TextFormatter.replaceDoubleDash(PriceUtils.formatNumber(lowestPrice.toDouble(), false, 2)), trend = QuoteFormat.getLowTrend(stock)))
         }
 
         if (snapshot.preClosePrice == null) {
             list.add(PanKouData("昨收", "- -"))
         } else {
-            list.add(PanKouData("昨收", TextFormatter.replaceDoubleDash(PriceUtils.formatNum(preClose.toDouble(), false, 2))))
+            list.add(PanKouData("昨收", TextFormatter.replaceDoubleDash(PriceUtils.formatNumber(preClose.toDouble(), false, 2))))
         }
 
         if (snapshot.amount == null) {
             list.add(PanKouData("成交额", "- -"))
         } else {
-            list.add(PanKouData("成交额", TextFormatter.replaceDoubleDash(PriceUtils.formatMoney(totalTurnover, 2))))
+            list.add(PanKouData("成交额", TextFormatter.replaceDoubleDash(com.lorneza.numberformat.NumberFormatter.formatWithChineseUnits(totalTurnover, 2))))
         }
 
         list.add(PanKouData("均价", "- -"))
@@ -156,7 +156,7 @@ class AIndexPankouFragment : BaseHKUSPankouFragment() {
         // Amplitude needs all three of high, low and previous close. If any one is missing, the
         // whole cell shows "- -".
         if (snapshot.highestPrice != null && snapshot.lowestPrice != null && snapshot.preClosePrice != null) {
-            list.add(PanKouData("振幅", TextFormatter.replaceDoubleDash(PriceUtils.computeAmplitude(highestPrice, lowestPrice, preClose, 2))))
+            list.add(PanKouData("振幅", TextFormatter.replaceDoubleDash(PriceUtils.formatAmplitude(highestPrice, lowestPrice, preClose, 2))))
         } else {
             list.add(PanKouData("振幅", "- -"))
         }
@@ -166,20 +166,20 @@ class AIndexPankouFragment : BaseHKUSPankouFragment() {
         // formatted zero.
         list.add(PanKouData(
             "5 日",
-            "${if (fiveDayPercent > 0) "+" else ""}${TextFormatter.replaceDoubleDash(PriceUtils.formatNum(fiveDayPercent, false, 2))}${if (fiveDayPercent == 0.0) "" else "%"}",
-            QuoteFormat.getSignum(PriceUtils.formatNum(fiveDayPercent, true, 2))
+            "${if (fiveDayPercent > 0) "+" else ""}${TextFormatter.replaceDoubleDash(PriceUtils.formatNumber(fiveDayPercent, false, 2))}${if (fiveDayPercent == 0.0) "" else "%"}",
+            QuoteFormat.getSignum(PriceUtils.formatNumber(fiveDayPercent, true, 2))
         ))
 
         list.add(PanKouData(
             "20日",
-            "${if (twentyDayPercent > 0) "+" else ""}${TextFormatter.replaceDoubleDash(PriceUtils.formatNum(twentyDayPercent, false, 2))}${if (twentyDayPercent == 0.0) "" else "%"}",
-            QuoteFormat.getSignum(PriceUtils.formatNum(twentyDayPercent, true, 2))
+            "${if (twentyDayPercent > 0) "+" else ""}${TextFormatter.replaceDoubleDash(PriceUtils.formatNumber(twentyDayPercent, false, 2))}${if (twentyDayPercent == 0.0) "" else "%"}",
+            QuoteFormat.getSignum(PriceUtils.formatNumber(twentyDayPercent, true, 2))
         ))
 
         list.add(PanKouData(
             "60日",
-            "${if (sixtyDayPercent > 0) "+" else ""}${TextFormatter.replaceDoubleDash(PriceUtils.formatNum(sixtyDayPercent, false, 2))}${if (sixtyDayPercent == 0.0) "" else "%"}",
-            QuoteFormat.getSignum(PriceUtils.formatNum(sixtyDayPercent, true, 2))
+            "${if (sixtyDayPercent > 0) "+" else ""}${TextFormatter.replaceDoubleDash(PriceUtils.formatNumber(sixtyDayPercent, false, 2))}${if (sixtyDayPercent == 0.0) "" else "%"}",
+            QuoteFormat.getSignum(PriceUtils.formatNumber(sixtyDayPercent, true, 2))
         ))
 
         // The counts are formatted with 0 decimals, and a result of "0" is shown as "- -". A

@@ -151,10 +151,10 @@ class APankouFragment : BaseHKUSPankouFragment() {
         } else {
             // The colour follows the sign of lastPrice minus preClose. Status 1 overrides it with
             // grey below.
-            var color = getThemeColor( QuoteDisplayHelper.getChangeColorRes(NBApplication.getInstance(), PriceUtils.calculateChange(lastPrice, preClose)))
-            requireView().findViewById<AutoFontTextView>(R.id.tv_current_price).text = PlaceHolderUtils.convert(PriceUtils.formatNum(lastPrice, false, 2))
-            requireView().findViewById<AutoFontTextView>(R.id.tv_change).text = PlaceHolderUtils.convert(PriceUtils.formatChange(lastPrice, preClose))
-            requireView().findViewById<AutoFontTextView>(R.id.tv_change_percent).text = PlaceHolderUtils.convert(PriceUtils.formatChangePercent(lastPrice, preClose, 2))
+            var color = getThemeColor( QuoteDisplayHelper.getChangeColorRes(NBApplication.getInstance(), com.lorneza.numberformat.FdStockUtils.getUpDrop(lastPrice, preClose)))
+            requireView().findViewById<AutoFontTextView>(R.id.tv_current_price).text = PlaceHolderUtils.convert(PriceUtils.formatNumber(lastPrice, false, 2))
+            requireView().findViewById<AutoFontTextView>(R.id.tv_change).text = PlaceHolderUtils.convert(PriceUtils.formatChange(lastPrice, preClose, 2))
+            requireView().findViewById<AutoFontTextView>(R.id.tv_change_percent).text = PlaceHolderUtils.convert(com.lorneza.numberformat.FdStockUtils.getUpDropPercent(lastPrice, preClose, 2))
             //status 为 1 时价格显示为灰色
             if (stock?.status == 1) {
                 requireView().findViewById<AutoFontTextView>(R.id.tv_current_price).setTextColor(getThemeColor(R.color.common_text_6))
@@ -181,7 +181,7 @@ class APankouFragment : BaseHKUSPankouFragment() {
         if (snapshot.openPrice == null) {
             values.add(PanKouData("今开", "- -"))
         } else {
-            values.add(PanKouData("今开", PlaceHolderUtils.convert(PriceUtils.formatNum(open, false, 2)), QuoteFormat.getOpenTrend(stock)))
+            values.add(PanKouData("今开", PlaceHolderUtils.convert(PriceUtils.formatNumber(open, false, 2)), QuoteFormat.getOpenTrend(stock)))
         }
 
         values.add(PanKouData("", ""))
@@ -195,27 +195,27 @@ class APankouFragment : BaseHKUSPankouFragment() {
         if (snapshot.preClosePrice == null) {
             values.add(PanKouData("昨收", "- -"))
         } else {
-            values.add(PanKouData("昨收", PlaceHolderUtils.convert(PriceUtils.formatNum(preClose.toDouble(), false, 2))))
+            values.add(PanKouData("昨收", PlaceHolderUtils.convert(PriceUtils.formatNumber(preClose.toDouble(), false, 2))))
         }
 
         if (snapshot.amount == null) {
             values.add(PanKouData("成交额", "- -"))
         } else {
-            values.add(PanKouData("成交额", PlaceHolderUtils.convert(PriceUtils.formatMoney(amount, 2))))
+            values.add(PanKouData("成交额", PlaceHolderUtils.convert(com.lorneza.numberformat.NumberFormatter.formatWithChineseUnits(amount, 2))))
         }
 
         // Turnover needs both float shares and volume, because it may be derived from them above.
         if (snapshot.sharesOutTotalFloat == null || snapshot.volume == null) {
             values.add(PanKouData("换手率", "- -"))
         } else {
-            values.add(PanKouData("换手率", PlaceHolderUtils.convert(PriceUtils.formatNum(turnoverRate * 100, false, 2) + "%")))
+            values.add(PanKouData("换手率", PlaceHolderUtils.convert(PriceUtils.formatNumber(turnoverRate * 100, false, 2) + "%")))
         }
 
         if (snapshot.pes == null) {
             values.add(PanKouData("市盈率", "- -"))
         } else {
             // A negative P/E is shown as "亏损" instead of a number.
-            val value = if (pes < 0) "亏损" else PlaceHolderUtils.convert(PriceUtils.formatNum(pes, false, 2))
+            val value = if (pes < 0) "亏损" else PlaceHolderUtils.convert(PriceUtils.formatNumber(pes, false, 2))
             values.add(PanKouData("市盈率", value))
         }
 
@@ -235,7 +235,7 @@ class APankouFragment : BaseHKUSPankouFragment() {
         if (snapshot.peRatio == null) {
             values.add(PanKouData("市盈率TTM", "- -"))
         } else {
-            val value = if (peRatio < 0) "亏损" else PlaceHolderUtils.convert(PriceUtils.formatNum(peRatio, false, 2))
+            val value = if (peRatio < 0) "亏损" else PlaceHolderUtils.convert(PriceUtils.formatNumber(peRatio, false, 2))
             values.add(PanKouData("市盈率TTM", value))
         }
         if (snapshot.ratio == null) {
@@ -247,7 +247,7 @@ class APankouFragment : BaseHKUSPankouFragment() {
             values.add(PanKouData("委比", "- -"))
         } else {
             // When formatNum yields "--", the placeholder is shown without a trailing "%".
-            val value = if (PriceUtils.formatNum(committee, false, 2) == "--") "- -" else PlaceHolderUtils.convert(PriceUtils.formatNum(committee, false, 2)) + "%"
+            val value = if (PriceUtils.formatNumber(committee, false, 2) == "--") "- -" else PlaceHolderUtils.convert(PriceUtils.formatNumber(committee, false, 2)) + "%"
             values.add(PanKouData("委比", value))
         }
 
@@ -295,14 +295,14 @@ class APankouFragment : BaseHKUSPankouFragment() {
         if (snapshot.avg == null) {
             values.add(PanKouData("均价", "- -"))
         } else {
-            values.add(PanKouData("均价", PlaceHolderUtils.convert(PriceUtils.formatNum(avg, false, 2))))
+            values.add(PanKouData("均价", PlaceHolderUtils.convert(PriceUtils.formatNumber(avg, false, 2))))
         }
         // "+" is prefixed only when the rate is positive, and "%" is dropped when it is exactly 0.
         // The trend argument is parsed back from formatNum's string, so it follows the formatted
         // value rather than the raw double.
-        values.add(PanKouData("5 日", (if (rate5 > 0) "+" else "") + PlaceHolderUtils.convert(PriceUtils.formatNum(rate5, false, 2)) + if (rate5 == 0.0) "" else "%", QuoteFormat.getSignum(PriceUtils.formatNum(rate5, true, 2).toDouble())))
-        values.add(PanKouData("20日", (if (rate20 > 0) "+" else "") + PlaceHolderUtils.convert(PriceUtils.formatNum(rate20, false, 2)) + if (rate20 == 0.0) "" else "%", QuoteFormat.getSignum(PriceUtils.formatNum(rate20, true, 2).toDouble())))
-        values.add(PanKouData("60日", (if (rate60 > 0) "+" else "") + PlaceHolderUtils.convert(PriceUtils.formatNum(rate60, false, 2)) + if (rate60 == 0.0) "" else "%", QuoteFormat.getSignum(PriceUtils.formatNum(rate60, true, 2).toDouble())))
+        values.add(PanKouData("5 日", (if (rate5 > 0) "+" else "") + PlaceHolderUtils.convert(PriceUtils.formatNumber(rate5, false, 2)) + if (rate5 == 0.0) "" else "%", QuoteFormat.getSignum(PriceUtils.formatNumber(rate5, true, 2).toDouble())))
+        values.add(PanKouData("20日", (if (rate20 > 0) "+" else "") + PlaceHolderUtils.convert(PriceUtils.formatNumber(rate20, false, 2)) + if (rate20 == 0.0) "" else "%", QuoteFormat.getSignum(PriceUtils.formatNumber(rate20, true, 2).toDouble())))
+        values.add(PanKouData("60日", (if (rate60 > 0) "+" else "") + PlaceHolderUtils.convert(PriceUtils.formatNumber(rate60, false, 2)) + if (rate60 == 0.0) "" else "%", QuoteFormat.getSignum(PriceUtils.formatNumber(rate60, true, 2).toDouble())))
         contentDelegate?.setValues(values)
     }
     fun showZtGene(ztGeneData: ZTGeneData){

@@ -128,9 +128,9 @@ class HKDerivativePankouFragment : BaseHKUSPankouFragment() {
                         requireView()
                             .findViewById<TextView>(R.id.tv_related_stock_status)
                             .text = "${NumberFormatter.formatFixed(price, 2)}  ${
-                            PriceUtils.getChange(price.toFloat(), preClose.toFloat(), 2)
+                            PriceUtils.formatChange(price.toFloat(), preClose.toFloat(), 2)
                         }  ${
-                            PriceUtils.getChangePercent(
+                            com.lorneza.numberformat.FdStockUtils.getUpDropPercent(
                                 price.toFloat(),
                                 preClose.toFloat(),
                                 2
@@ -157,11 +157,11 @@ class HKDerivativePankouFragment : BaseHKUSPankouFragment() {
                             )
                         requireView()
                             .findViewById<TextView>(R.id.tv_related_stock_status)
-                            .text = "${FdStockUtils.formatClosePrice(
+                            .text = "${FdStockUtils.formatPrice(
                             relatedStock
                         )}  ${FdStockUtils.formatUpDrop(relatedStock)}  ${
                             FdStockUtils.formatUpDropPercent(
-                                relatedStock
+                                relatedStock, false, 0
                             )
                         }"
                     }
@@ -205,9 +205,9 @@ class HKDerivativePankouFragment : BaseHKUSPankouFragment() {
         if (snapshot.lastPrice == null) {
             updateHeader("- -", "- -", "- -", getThemeColor(R.color.common_text_6))
         } else {
-            val lastPriceText = FdStockUtils.formatClosePrice(stock)
+            val lastPriceText = FdStockUtils.formatPrice(stock)
             val diffText = FdStockUtils.formatUpDrop(stock)
-            val diffPerText = FdStockUtils.formatUpDropPercent(stock)
+            val diffPerText = FdStockUtils.formatUpDropPercent(stock, false, 0)
             updateHeader(
                 lastPriceText, diffText, diffPerText,
                 stockColor
@@ -261,7 +261,7 @@ class HKDerivativePankouFragment : BaseHKUSPankouFragment() {
             data.add(PanKouData("最高", "- -"))
         } else {
             val highestPriceText = PlaceHolderUtils.replaceDoubleDash(
-                FdStockUtils.formatHightest(stock)
+                FdStockUtils.formatHighPrice(stock)
             )
             data.add(
                 PanKouData(
@@ -294,7 +294,7 @@ class HKDerivativePankouFragment : BaseHKUSPankouFragment() {
             data.add(PanKouData("最低", "- -"))
         } else {
             val lowestPriceText = PlaceHolderUtils.replaceDoubleDash(
-                FdStockUtils.formatLowest(stock)
+                FdStockUtils.formatLowPrice(stock)
             )
             data.add(
                 PanKouData(
@@ -308,7 +308,7 @@ class HKDerivativePankouFragment : BaseHKUSPankouFragment() {
             data.add(PanKouData("昨收", "- -"))
         } else {
             val preClosePriceText = PlaceHolderUtils.replaceDoubleDash(
-                FdStockUtils.formatPreClose(stock)
+                FdStockUtils.formatPreClosePrice(stock)
             )
             data.add(PanKouData("昨收", preClosePriceText))
         }

@@ -68,9 +68,9 @@ class HKPankouFragment : BaseHKUSPankouFragment() {
         if (quoteSnapShot.lastPrice == null) {
             updateHeader("- -", "- -", "- -", getThemeColor(R.color.common_text_6))
         } else {
-            val last = TextFormatter.replaceDoubleDash(FdStockUtils.formatClosePrice(stock))
+            val last = TextFormatter.replaceDoubleDash(FdStockUtils.formatPrice(stock))
             val up = TextFormatter.replaceDoubleDash(FdStockUtils.formatUpDrop(stock))
-            val percent = TextFormatter.replaceDoubleDash(FdStockUtils.formatUpDropPercent(stock))
+            val percent = TextFormatter.replaceDoubleDash(FdStockUtils.formatUpDropPercent(stock, false, 0))
             updateHeader(last, up, percent, color)
         }
 
@@ -114,7 +114,7 @@ class HKPankouFragment : BaseHKUSPankouFragment() {
         if (quoteSnapShot.highestPrice == null) {
             quoteDataList.add(PanKouData("最高", "- -"))
         } else {
-            val high = TextFormatter.replaceDoubleDash(FdStockUtils.formatHightest(stock))
+            val high = TextFormatter.replaceDoubleDash(FdStockUtils.formatHighPrice(stock))
             val highTrend = QuoteFormat.getHighTrend(stock)
             quoteDataList.add(PanKouData("最高", high, highTrend))
         }
@@ -130,7 +130,7 @@ class HKPankouFragment : BaseHKUSPankouFragment() {
         if (quoteSnapShot.lowestPrice == null) {
             quoteDataList.add(PanKouData("最低", "- -"))
         } else {
-            val low = TextFormatter.replaceDoubleDash(FdStockUtils.formatLowest(stock))
+            val low = TextFormatter.replaceDoubleDash(FdStockUtils.formatLowPrice(stock))
             val lowTrend = QuoteFormat.getLowTrend(stock)
             quoteDataList.add(PanKouData("最低", low, lowTrend))
         }
@@ -138,7 +138,7 @@ class HKPankouFragment : BaseHKUSPankouFragment() {
         if (quoteSnapShot.preClosePrice == null) {
             quoteDataList.add(PanKouData("昨收", "- -"))
         } else {
-            val preClose = TextFormatter.replaceDoubleDash(FdStockUtils.formatPreClose(stock))
+            val preClose = TextFormatter.replaceDoubleDash(FdStockUtils.formatPreClosePrice(stock))
             quoteDataList.add(PanKouData("昨收", preClose))
         }
         if (quoteSnapShot.amount == null) {
@@ -156,7 +156,7 @@ class HKPankouFragment : BaseHKUSPankouFragment() {
             quoteDataList.add(PanKouData("换手率", exchangeRate))
         }
         // A formatted "0.00" is treated as no value and shown as a dash.
-        val pe = if (FdStockUtils.formatSjy(stock) == "0.00") "- -" else TextFormatter.replaceDoubleDash(FdStockUtils.formatSjy(stock))
+        val pe = if (FdStockUtils.formatPe(stock) == "0.00") "- -" else TextFormatter.replaceDoubleDash(FdStockUtils.formatPe(stock))
         quoteDataList.add(PanKouData("市盈率", pe))
 
         if (quoteSnapShot.volume == null) {
@@ -172,10 +172,10 @@ class HKPankouFragment : BaseHKUSPankouFragment() {
             val amplitude = TextFormatter.replaceDoubleDash(FdStockUtils.formatAmplitude(stock))
             quoteDataList.add(PanKouData("振幅", amplitude))
         }
-        val peTTM = if (FdStockUtils.formatSyttm(stock) == "0.00") "- -" else TextFormatter.replaceDoubleDash(FdStockUtils.formatSyttm(stock))
+        val peTTM = if (FdStockUtils.formatPeTtm(stock) == "0.00") "- -" else TextFormatter.replaceDoubleDash(FdStockUtils.formatPeTtm(stock))
         quoteDataList.add(PanKouData("市盈率TTM", peTTM))
 
-        val mv = TextFormatter.replaceDoubleDash(FdStockUtils.formatTotalMarketPrice(stock))
+        val mv = TextFormatter.replaceDoubleDash(FdStockUtils.formatMarketValue(stock))
         quoteDataList.add(PanKouData("总市值", mv))
 
         val sharesOut = TextFormatter.replaceDoubleDash(QuoteFormat.getSharesOut(stock))
@@ -184,7 +184,7 @@ class HKPankouFragment : BaseHKUSPankouFragment() {
         val tradeMv = TextFormatter.replaceDoubleDash(FdStockUtils.formatTtmdivshr(stock))
         quoteDataList.add(PanKouData("股息", tradeMv))
 
-        val volShareOut = TextFormatter.replaceDoubleDash(FdStockUtils.formatTotalMarketPrice(stock))
+        val volShareOut = TextFormatter.replaceDoubleDash(FdStockUtils.formatMarketValue(stock))
         quoteDataList.add(PanKouData("流通市值", volShareOut))
 
         val sharesFloat = TextFormatter.replaceDoubleDash(QuoteFormat.getSharesOut(stock))
@@ -193,20 +193,20 @@ class HKPankouFragment : BaseHKUSPankouFragment() {
         if (quoteSnapShot.lastPrice == null) {
             quoteDataList.add(PanKouData("股息率", "- -"))
         } else {
-            val tradeYeild = TextFormatter.replaceDoubleDash(FdStockUtils.formatGxshouyilv(stock))
+            val tradeYeild = TextFormatter.replaceDoubleDash(FdStockUtils.formatDividendYield(stock))
             quoteDataList.add(PanKouData("股息率", tradeYeild))
         }
 
         // Positive values get a "+", and exactly 0.0 gets neither a sign nor "%". The trend comes
         // from the formatted number parsed back to a Double, not from the raw percentage.
-        val five = "${if (fiveDayPercent > 0) "+" else ""}${TextFormatter.replaceDoubleDash(PriceUtils.formatNum(fiveDayPercent, false, 2))}${if (fiveDayPercent == 0.0) "" else "%"}"
-        quoteDataList.add(PanKouData("5 日", five, QuoteFormat.getSignum(PriceUtils.formatNum(fiveDayPercent, true, 2).toDouble())))
+        val five = "${if (fiveDayPercent > 0) "+" else ""}${TextFormatter.replaceDoubleDash(PriceUtils.formatNumber(fiveDayPercent, false, 2))}${if (fiveDayPercent == 0.0) "" else "%"}"
+        quoteDataList.add(PanKouData("5 日", five, QuoteFormat.getSignum(PriceUtils.formatNumber(fiveDayPercent, true, 2).toDouble())))
 
-        val twenty = "${if (twentyDayPercent > 0) "+" else ""}${TextFormatter.replaceDoubleDash(PriceUtils.formatNum(twentyDayPercent, false, 2))}${if (twentyDayPercent == 0.0) "" else "%"}"
-        quoteDataList.add(PanKouData("20日", twenty, QuoteFormat.getSignum(PriceUtils.formatNum(twentyDayPercent, true, 2).toDouble())))
+        val twenty = "${if (twentyDayPercent > 0) "+" else ""}${TextFormatter.replaceDoubleDash(PriceUtils.formatNumber(twentyDayPercent, false, 2))}${if (twentyDayPercent == 0.0) "" else "%"}"
+        quoteDataList.add(PanKouData("20日", twenty, QuoteFormat.getSignum(PriceUtils.formatNumber(twentyDayPercent, true, 2).toDouble())))
 
-        val sixty = "${if (sixtyDayPercent > 0) "+" else ""}${TextFormatter.replaceDoubleDash(PriceUtils.formatNum(sixtyDayPercent, false, 2))}${if (sixtyDayPercent == 0.0) "" else "%"}"
-        quoteDataList.add(PanKouData("60日", sixty, QuoteFormat.getSignum(PriceUtils.formatNum(sixtyDayPercent, true, 2).toDouble())))
+        val sixty = "${if (sixtyDayPercent > 0) "+" else ""}${TextFormatter.replaceDoubleDash(PriceUtils.formatNumber(sixtyDayPercent, false, 2))}${if (sixtyDayPercent == 0.0) "" else "%"}"
+        quoteDataList.add(PanKouData("60日", sixty, QuoteFormat.getSignum(PriceUtils.formatNumber(sixtyDayPercent, true, 2).toDouble())))
 
         quoteDataList.add(PanKouData("52周高", TextFormatter.replaceDoubleDash(QuoteFormatter.formatPrice(stock, weekHigh))))
         quoteDataList.add(PanKouData("52周低", TextFormatter.replaceDoubleDash(QuoteFormatter.formatPrice(stock, weekLow))))

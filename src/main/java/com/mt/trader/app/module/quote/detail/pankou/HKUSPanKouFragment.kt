@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import app.util.PlaceHolderUtils
-import com.nortevio.ngt.quotation.utils.QuotationUtils
+import com.nortevio.ngt.quotation.utils.PriceUtils
 import com.nortevio.quotedata.event.StockUpdateEvent
 import com.nortevio.quotedata.rate.StockUtils
 import com.nortevio.support.core.utils.DecimalUtils
@@ -117,8 +117,8 @@ class HKUSPanKouFragment : BaseHKUSPankouFragment() {
             tv_change.textColorResource = R.color.common_text_6
         } else {
             tv_current_price.text = NumberFormatter.formatFixed(hkIndex.price, 2)
-            tv_change.text = PlaceHolderUtils.convert(QuotationUtils.formatChange(hkIndex.price.toFloat(), hkIndex.preClose.toFloat(), 2))
-            tv_change_percent.text = PlaceHolderUtils.convert(QuotationUtils.formatChangePercent(hkIndex.price.toFloat(), hkIndex.preClose.toFloat(), 2))
+            tv_change.text = PlaceHolderUtils.convert(PriceUtils.formatChange(hkIndex.price.toFloat(), hkIndex.preClose.toFloat(), 2))
+            tv_change_percent.text = PlaceHolderUtils.convert(com.lorneza.numberformat.FdStockUtils.getUpDropPercent(hkIndex.price.toFloat(), hkIndex.preClose.toFloat(), 2))
             tv_current_price.setTextColor(priceColor)
             tv_change_percent.setTextColor(priceColor)
             tv_change.setTextColor(priceColor)
@@ -236,18 +236,18 @@ class HKUSPanKouFragment : BaseHKUSPankouFragment() {
 
         // The plus sign is added only for positive values, and "%" is dropped when the value is
         // exactly 0.0.
-        val f5d = (if (fivePrice > 0.0) "+" else "") + PlaceHolderUtils.convert(QuotationUtils.formatNum(fivePrice, false, 2)) +
+        val f5d = (if (fivePrice > 0.0) "+" else "") + PlaceHolderUtils.convert(PriceUtils.formatNumber(fivePrice, false, 2)) +
                 if (fivePrice == 0.0) "" else "%"
         // The colour comes from the formatted two-decimal value, not the raw double.
-        val f5c = QuoteFormat.getSignum(QuotationUtils.formatNum(fivePrice, true, 2).toDouble())
+        val f5c = QuoteFormat.getSignum(PriceUtils.formatNumber(fivePrice, true, 2).toDouble())
         mInfoMap.add(PanKouData("5 日", f5d, f5c))
-        val f20d = (if (twentyPrice > 0.0) "+" else "") + PlaceHolderUtils.convert(QuotationUtils.formatNum(twentyPrice, false, 2)) +
+        val f20d = (if (twentyPrice > 0.0) "+" else "") + PlaceHolderUtils.convert(PriceUtils.formatNumber(twentyPrice, false, 2)) +
                 if (twentyPrice == 0.0) "" else "%"
-        val f20c = QuoteFormat.getSignum(QuotationUtils.formatNum(twentyPrice, true, 2).toDouble())
+        val f20c = QuoteFormat.getSignum(PriceUtils.formatNumber(twentyPrice, true, 2).toDouble())
         mInfoMap.add(PanKouData("20日", f20d, f20c))
-        val f60d = (if (sixtyPrice > 0.0) "+" else "") + PlaceHolderUtils.convert(QuotationUtils.formatNum(sixtyPrice, false, 2)) +
+        val f60d = (if (sixtyPrice > 0.0) "+" else "") + PlaceHolderUtils.convert(PriceUtils.formatNumber(sixtyPrice, false, 2)) +
                 if (sixtyPrice == 0.0) "" else "%"
-        val f60c = QuoteFormat.getSignum(QuotationUtils.formatNum(sixtyPrice, true, 2).toDouble())
+        val f60c = QuoteFormat.getSignum(PriceUtils.formatNumber(sixtyPrice, true, 2).toDouble())
         mInfoMap.add(PanKouData("60日", f60d, f60c))
 
         // A count that formats to "0" is shown as the placeholder. This covers the time before the

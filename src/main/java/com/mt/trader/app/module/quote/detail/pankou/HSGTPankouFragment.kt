@@ -123,7 +123,7 @@ class HSGTPankouFragment : BaseHKUSPankouFragment() {
 
             //股票信息
             requireView().findViewById<TextView>(R.id.tv_current_price).run {
-                text = PlaceHolderUtils.convert(PriceUtils.formatNum(currentPrice.toDouble(), false, 2))
+                text = PlaceHolderUtils.convert(PriceUtils.formatNumber(currentPrice.toDouble(), false, 2))
                 setTextColor(themeColor)
             }
             requireView().findViewById<TextView>(R.id.tv_change).run {
@@ -136,7 +136,7 @@ class HSGTPankouFragment : BaseHKUSPankouFragment() {
             }
             requireView().findViewById<TextView>(R.id.tv_change_percent).run {
                 text = PlaceHolderUtils.convert(
-                    PriceUtils.formatChangePercent(
+                    com.lorneza.numberformat.FdStockUtils.getUpDropPercent(
                         currentPrice, closePrice, 2
                     )
                 )
@@ -149,21 +149,21 @@ class HSGTPankouFragment : BaseHKUSPankouFragment() {
         // updateList in exactly this order.
         listData.add(PanKouData("", ""))
         listData.add(PanKouData("最高", PlaceHolderUtils.convert(DecimalUtils.format(high.toDouble(), 2)), QuoteFormat.getHighTrend(stock)))
-        listData.add(PanKouData("今开", PlaceHolderUtils.convert(PriceUtils.formatNum(open, false, 2)), QuoteFormat.getOpenTrend(stock)))
+        listData.add(PanKouData("今开", PlaceHolderUtils.convert(PriceUtils.formatNumber(open, false, 2)), QuoteFormat.getOpenTrend(stock)))
         listData.add(PanKouData("", ""))
         listData.add(PanKouData("最低", PlaceHolderUtils.convert(DecimalUtils.format(low.toDouble(), 2)), QuoteFormat.getLowTrend(stock)))
-        listData.add(PanKouData("昨收", PlaceHolderUtils.convert(PriceUtils.formatNum(closePrice.toDouble(), false, 2))))
-        listData.add(PanKouData("成交额", PlaceHolderUtils.convert(PriceUtils.formatMoney(amount, 2))))
-        listData.add(PanKouData("换手率", PlaceHolderUtils.convert(PriceUtils.formatNum(turnoverRate * 100, false, 2)).let { "$it%" }))
+        listData.add(PanKouData("昨收", PlaceHolderUtils.convert(PriceUtils.formatNumber(closePrice.toDouble(), false, 2))))
+        listData.add(PanKouData("成交额", PlaceHolderUtils.convert(com.lorneza.numberformat.NumberFormatter.formatWithChineseUnits(amount, 2))))
+        listData.add(PanKouData("换手率", PlaceHolderUtils.convert(PriceUtils.formatNumber(turnoverRate * 100, false, 2)).let { "$it%" }))
         // A negative ratio is shown as the loss label instead of a number.
-        listData.add(PanKouData("市盈率", if (pes < 0) "亏损" else PlaceHolderUtils.convert(PriceUtils.formatNum(pes, false, 2))))
+        listData.add(PanKouData("市盈率", if (pes < 0) "亏损" else PlaceHolderUtils.convert(PriceUtils.formatNumber(pes, false, 2))))
         // Volume is divided by 100 to be shown in lots.
         listData.add(PanKouData("成交量", PlaceHolderUtils.convert(NumberFormatter.formatNumWithUnit(trunover / 100.0) + "手")))
         listData.add(PanKouData("振幅", PlaceHolderUtils.convert(PriceUtils.formatAmplitude(high, low, closePrice, 2))))
-        listData.add(PanKouData("市盈率TTM", if (peRatio < 0) "亏损" else PlaceHolderUtils.convert(PriceUtils.formatNum(peRatio, false, 2))))
+        listData.add(PanKouData("市盈率TTM", if (peRatio < 0) "亏损" else PlaceHolderUtils.convert(PriceUtils.formatNumber(peRatio, false, 2))))
         listData.add(PanKouData("量比", PlaceHolderUtils.convert(DecimalUtils.format(ratio, 2))))
         // A "--" from the formatter is shown as "- -" with no "%" appended.
-        listData.add(PanKouData("委比", PriceUtils.formatNum(committee, false, 2).let { if (it == "--") "- -" else PlaceHolderUtils.convert(it) + "%" }))
+        listData.add(PanKouData("委比", PriceUtils.formatNumber(committee, false, 2).let { if (it == "--") "- -" else PlaceHolderUtils.convert(it) + "%" }))
         listData.add(PanKouData("市净率", PlaceHolderUtils.convert(QuoteFormat.getNavText(stock))))
         listData.add(PanKouData("内盘", PlaceHolderUtils.convert(NumberFormatter.formatNumWithUnitSpecial(np / 100, 2)) + "手"))
         listData.add(PanKouData("总市值", PlaceHolderUtils.convert(NumberFormatter.formatNumWithUnitSpecial(totValue, 2))))
@@ -174,16 +174,16 @@ class HSGTPankouFragment : BaseHKUSPankouFragment() {
         listData.add(PanKouData("流通股本", NumberFormatter.formatNumWithUnit(cirStock).let { if (it == "0") "- -" else PlaceHolderUtils.convert(it) + "股" }))
         listData.add(PanKouData("涨停", PlaceHolderUtils.convert(DecimalUtils.format(upperLimitPrice, 2))))
         listData.add(PanKouData("跌停", PlaceHolderUtils.convert(DecimalUtils.format(lowerLimitPrice, 2))))
-        listData.add(PanKouData("均价", PlaceHolderUtils.convert(PriceUtils.formatNum(avg, false, 2))))
+        listData.add(PanKouData("均价", PlaceHolderUtils.convert(PriceUtils.formatNumber(avg, false, 2))))
         // "+" is added only for positive offsets, and "%" is dropped when the offset is exactly
         // zero, so missing data shows a bare number. The trend is taken from the offset after
         // formatting to two decimals, not from the raw value.
-        listData.add(PanKouData("5 日", (if (fivePM > 0) "+" else "") + PlaceHolderUtils.convert(PriceUtils.formatNum(fivePM, false, 2)) + if (fivePM == 0.0) "" else "%",
-            QuoteFormat.getTrend(PriceUtils.formatNum(fivePM, true, 2).toDouble())))
-        listData.add(PanKouData("20日", (if (twentyPM > 0) "+" else "") + PlaceHolderUtils.convert(PriceUtils.formatNum(twentyPM, false, 2)) + if (twentyPM == 0.0) "" else "%",
-            QuoteFormat.getTrend(PriceUtils.formatNum(twentyPM, true, 2).toDouble())))
-        listData.add(PanKouData("60日", (if (sixtyPM > 0) "+" else "") + PlaceHolderUtils.convert(PriceUtils.formatNum(sixtyPM, false, 2)) + if (sixtyPM == 0.0) "" else "%",
-            QuoteFormat.getTrend(PriceUtils.formatNum(sixtyPM, true, 2).toDouble())))
+        listData.add(PanKouData("5 日", (if (fivePM > 0) "+" else "") + PlaceHolderUtils.convert(PriceUtils.formatNumber(fivePM, false, 2)) + if (fivePM == 0.0) "" else "%",
+            QuoteFormat.getSignum(PriceUtils.formatNumber(fivePM, true, 2).toDouble())))
+        listData.add(PanKouData("20日", (if (twentyPM > 0) "+" else "") + PlaceHolderUtils.convert(PriceUtils.formatNumber(twentyPM, false, 2)) + if (twentyPM == 0.0) "" else "%",
+            QuoteFormat.getSignum(PriceUtils.formatNumber(twentyPM, true, 2).toDouble())))
+        listData.add(PanKouData("60日", (if (sixtyPM > 0) "+" else "") + PlaceHolderUtils.convert(PriceUtils.formatNumber(sixtyPM, false, 2)) + if (sixtyPM == 0.0) "" else "%",
+            QuoteFormat.getSignum(PriceUtils.formatNumber(sixtyPM, true, 2).toDouble())))
         updateList(listData)
     }
 

@@ -92,9 +92,9 @@ class QZPankouFragment: BaseHKUSPankouFragment() {
       if (h.lastPrice == null) {
         this.updateHeader("- -", "- -", "- -", this.getThemeColor(R.color.common_text_6))
       } else {
-        val s = FdStockUtils.formatClosePrice(stock)
+        val s = FdStockUtils.formatPrice(stock)
         val s1 = PlaceHolderUtils.convert(FdStockUtils.formatUpDrop(stock))
-        val s2 = PlaceHolderUtils.convert(FdStockUtils.formatUpDropPercent(stock))
+        val s2 = PlaceHolderUtils.convert(FdStockUtils.formatUpDropPercent(stock, false, 0))
         this.updateHeader(s, s1, s2, changeColorRes)
       }
 
@@ -105,7 +105,7 @@ class QZPankouFragment: BaseHKUSPankouFragment() {
       if (h.highestPrice == null) {
         list.add(PanKouData("最高", "- -"))
       } else {
-        val s = PlaceHolderUtils.convert(FdStockUtils.formatHightest(stock))
+        val s = PlaceHolderUtils.convert(FdStockUtils.formatHighPrice(stock))
         val v = QuoteFormat.getHighTrend(stock)
         list.add(PanKouData("最高", s, v))
       }
@@ -120,14 +120,14 @@ class QZPankouFragment: BaseHKUSPankouFragment() {
       if (h.lowestPrice == null) {
         list.add(PanKouData("最低", "- -"))
       } else {
-        val s = PlaceHolderUtils.convert(FdStockUtils.formatLowest(stock))
+        val s = PlaceHolderUtils.convert(FdStockUtils.formatLowPrice(stock))
         val y = QuoteFormat.getLowTrend(stock)
         list.add(PanKouData("最低", s, y))
       }
       if (h.preClosePrice == null) {
         list.add(PanKouData("昨收", "- -"))
       } else {
-        val s = PlaceHolderUtils.convert(FdStockUtils.formatPreClose(stock))
+        val s = PlaceHolderUtils.convert(FdStockUtils.formatPreClosePrice(stock))
         list.add(PanKouData("昨收", s))
       }
       if (h.volume == null) {
@@ -203,7 +203,7 @@ class QZPankouFragment: BaseHKUSPankouFragment() {
             if (avg == 0.0) {
               list.add(PanKouData("均价", "- -"))
             } else {
-              val s = PlaceHolderUtils.convert(PriceUtils.formatPrice(avg, false, 2))
+              val s = PlaceHolderUtils.convert(PriceUtils.formatNumber(avg, false, 2))
               list.add(PanKouData("均价", s))
             }
           } else {
@@ -283,7 +283,7 @@ class QZPankouFragment: BaseHKUSPankouFragment() {
       )
       spannableStringBuilder.append("    ")
       spannableStringBuilder.append(
-        PriceUtils.formatChangePercent(
+        com.lorneza.numberformat.FdStockUtils.getUpDropPercent(
           this.stock2.getLastPrice().toFloat(),
           this.stock2.statistics.preClosePrice.toFloat(), 2)
       )

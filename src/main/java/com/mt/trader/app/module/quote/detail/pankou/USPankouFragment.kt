@@ -102,7 +102,7 @@ class USPankouFragment: BaseHKUSPankouFragment() {
                             true
                         )
                     ),
-                    TextFormatter.replaceDoubleDash(PriceUtils.formatChangePercent(lastPrice, preclose, 2)),
+                    TextFormatter.replaceDoubleDash(com.lorneza.numberformat.FdStockUtils.getUpDropPercent(lastPrice, preclose, 2)),
                     themeColor
                 )
             }
@@ -231,7 +231,7 @@ class USPankouFragment: BaseHKUSPankouFragment() {
                     mData.add(
                         PanKouData(
                             "均价",
-                            TextFormatter.replaceDoubleDash(FdStockUtils.formatAvg(newStock.dynaQuotation.avg, false, 3))
+                            TextFormatter.replaceDoubleDash(com.nortevio.ngt.quotation.utils.PriceUtils.formatNumber(newStock.dynaQuotation.avg, false, 3))
                         )
                     )
                 }
@@ -307,7 +307,7 @@ class USPankouFragment: BaseHKUSPankouFragment() {
                 TextFormatter.replaceDoubleDash(FdStockUtils.formatPeTtm(newStock))
             }
             mData.add(PanKouData("市盈率TTM", peTtm))
-            mData.add(PanKouData("总市值", TextFormatter.replaceDoubleDash(FdStockUtils.formatTotalMarketValue(newStock))))
+            mData.add(PanKouData("总市值", TextFormatter.replaceDoubleDash(FdStockUtils.formatMarketValue(newStock))))
             mData.add(PanKouData("总股本", TextFormatter.replaceDoubleDash(QuoteFormat.getSharesOut(newStock))))
             mData.add(PanKouData("每  手", "${stock!!.tradingUnit}股"))
 
@@ -471,7 +471,7 @@ class USPankouFragment: BaseHKUSPankouFragment() {
                 } else {
                     val lastPrice = QuoteFormatter.formatStockValue(stock!!, stock?.dynaQuotation?.preData!!.lastPrice)
                     val change = QuoteFormatter.formatStockValue(stock!!, stock?.dynaQuotation?.preData!!.lastPrice - price, true)
-                    val percent = PriceUtils.formatChangePercent(stock?.dynaQuotation?.preData!!.lastPrice.toFloat(), price.toFloat(), 2)
+                    val percent = com.lorneza.numberformat.FdStockUtils.getUpDropPercent(stock?.dynaQuotation?.preData!!.lastPrice.toFloat(), price.toFloat(), 2)
 
                     mindatas_info.text = "$lastPrice   $change   $percent"
                     mindatas_info.setTextColor(
@@ -497,7 +497,7 @@ class USPankouFragment: BaseHKUSPankouFragment() {
                 } else {
                     val lastPrice = QuoteFormatter.formatStockValue(stock!!, stock?.dynaQuotation?.postData!!.lastPrice)
                     val change = QuoteFormatter.formatStockValue(stock!!, stock?.dynaQuotation?.postData!!.lastPrice - price, true)
-                    val percent = PriceUtils.formatChangePercent(stock?.dynaQuotation?.postData!!.lastPrice.toFloat(), price.toFloat(), 2)
+                    val percent = com.lorneza.numberformat.FdStockUtils.getUpDropPercent(stock?.dynaQuotation?.postData!!.lastPrice.toFloat(), price.toFloat(), 2)
 
                     mindatas_info.text = "$lastPrice   $change   $percent"
                     mindatas_info.setTextColor(
@@ -546,7 +546,7 @@ class USPankouFragment: BaseHKUSPankouFragment() {
                 stringBuffer.append(QuoteFormatter.formatStockValue(stock3!!, stock3!!.lastPrice - stock3!!.statistics.preClosePrice))
                 stringBuffer.append("   ")
                 stringBuffer.append(
-                    FdStockUtils.formatChangePercentFloat(
+                    FdStockUtils.getUpDropPercent(
                         stock3!!.lastPrice.toFloat(),
                         stock3!!.statistics.preClosePrice.toFloat(),
                         2
@@ -673,18 +673,18 @@ class USPankouFragment: BaseHKUSPankouFragment() {
      * taken from the formatted value, so a change that rounds to zero is colored as zero.
      */
     private fun addReturnRows(mData: ArrayList<PanKouData>, rate5Change: Double, rate20Change: Double, rate60Change: Double) {
-        val rate5ChangeRate = "${if(rate5Change>0)"+" else ""}${TextFormatter.replaceDoubleDash(PriceUtils.formatWithDigits(rate5Change, false, 2))}${if (rate5Change.compareTo(0) == 0) "" else "%"}"
-        val rate5ChangeRateFormat = PriceUtils.formatWithDigits(rate5Change, true, 2)
+        val rate5ChangeRate = "${if(rate5Change>0)"+" else ""}${TextFormatter.replaceDoubleDash(PriceUtils.formatNumber(rate5Change, false, 2))}${if (rate5Change.compareTo(0) == 0) "" else "%"}"
+        val rate5ChangeRateFormat = PriceUtils.formatNumber(rate5Change, true, 2)
         val red5 = QuoteFormat.getSignum(rate5ChangeRateFormat.toDouble())
         mData.add(PanKouData("5 日", rate5ChangeRate, red5))
 
-        val rate20ChangeRate = "${if(rate20Change>0)"+" else ""}${TextFormatter.replaceDoubleDash(PriceUtils.formatWithDigits(rate20Change, false, 2))}${if (rate20Change.compareTo(0) == 0) "" else "%"}"
-        val rate20ChangeRateFormat = PriceUtils.formatWithDigits(rate20Change, true, 2)
+        val rate20ChangeRate = "${if(rate20Change>0)"+" else ""}${TextFormatter.replaceDoubleDash(PriceUtils.formatNumber(rate20Change, false, 2))}${if (rate20Change.compareTo(0) == 0) "" else "%"}"
+        val rate20ChangeRateFormat = PriceUtils.formatNumber(rate20Change, true, 2)
         val red20 = QuoteFormat.getSignum(rate20ChangeRateFormat.toDouble())
         mData.add(PanKouData("20日", rate20ChangeRate, red20))
 
-        val rate60ChangeRate = "${if(rate60Change>0)"+" else ""}${TextFormatter.replaceDoubleDash(PriceUtils.formatWithDigits(rate60Change, false, 2))}${if (rate60Change.compareTo(0) == 0) "" else "%"}"
-        val rate60ChangeRateFormat = PriceUtils.formatWithDigits(rate60Change, true, 2)
+        val rate60ChangeRate = "${if(rate60Change>0)"+" else ""}${TextFormatter.replaceDoubleDash(PriceUtils.formatNumber(rate60Change, false, 2))}${if (rate60Change.compareTo(0) == 0) "" else "%"}"
+        val rate60ChangeRateFormat = PriceUtils.formatNumber(rate60Change, true, 2)
         val red60 = QuoteFormat.getSignum(rate60ChangeRateFormat.toDouble())
         mData.add(PanKouData("60日", rate60ChangeRate, red60))
     }

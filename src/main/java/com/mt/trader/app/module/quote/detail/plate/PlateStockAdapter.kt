@@ -87,7 +87,7 @@ class PlateStockAdapter(private val themeResource: IThemeResource) : RecyclerVie
             tv_stock_name.text = stock.name
             tv_stock_id.text = stock.symbol
             // A missing quotation shows as 0 with 3 decimals.
-            tv_lastest_quoted_price.text = FdStockUtils.formatPrice(stock.dynaQuotation?.lastPrice ?: 0.0, false, 3)
+            tv_lastest_quoted_price.text = com.nortevio.ngt.quotation.utils.PriceUtils.formatNumber(stock.dynaQuotation?.lastPrice ?: 0.0, false, 3)
         }
 
         fun bindChangeRate(stock: Stock?) {
@@ -107,7 +107,7 @@ class PlateStockAdapter(private val themeResource: IThemeResource) : RecyclerVie
                     tv_quoted_price_change.setTextColor(themeResource.getThemeColor(QuoteDisplayHelper.getStockColorRes(NBApplication.getInstance(), stock)))
                     // A missing last price or pre-close price counts as 0. The rate is formatted
                     // with 2 decimals.
-                    tv_quoted_price_change.text = FdStockUtils.formatChangeRate((stock.dynaQuotation?.lastPrice ?: 0.0).toFloat(), stock.statistics?.preClosePrice?.toFloat()
+                    tv_quoted_price_change.text = FdStockUtils.getUpDropPercent((stock.dynaQuotation?.lastPrice ?: 0.0).toFloat(), stock.statistics?.preClosePrice?.toFloat()
                             ?: 0f, 2)
                 }
             }

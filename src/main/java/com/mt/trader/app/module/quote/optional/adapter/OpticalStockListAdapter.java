@@ -252,7 +252,7 @@ public class OpticalStockListAdapter extends RecyclerView.Adapter<ViewHolder> {
                                     .setText(QuoteFormatter.INSTANCE.formatStockValue(stock,price,false,true));
                             // Passes the extended-session price first and the regular last price
                             // second, with two decimals.
-                            viewHolder.tvStutusUpdrop.setText(PriceUtils.formatUpDownPercent((float) stock.dynaQuotation.preData.lastPrice, (float) stock.dynaQuotation.lastPrice, 2));
+                            viewHolder.tvStutusUpdrop.setText(com.lorneza.numberformat.FdStockUtils.getUpDropPercent((float) stock.dynaQuotation.preData.lastPrice, (float) stock.dynaQuotation.lastPrice, 2));
                         }
                     }
                     break;
@@ -278,7 +278,7 @@ public class OpticalStockListAdapter extends RecyclerView.Adapter<ViewHolder> {
                             viewHolder.tvStutusUpdrop.setText("- -");
                         } else {
                             viewHolder.tvStatusPrcie.setText(QuoteFormatter.INSTANCE.formatStockValue(stock,price,false,true));
-                            viewHolder.tvStutusUpdrop.setText(PriceUtils.formatUpDownPercent((float) stock.dynaQuotation.postData.lastPrice, (float) stock.dynaQuotation.lastPrice, 2));
+                            viewHolder.tvStutusUpdrop.setText(com.lorneza.numberformat.FdStockUtils.getUpDropPercent((float) stock.dynaQuotation.postData.lastPrice, (float) stock.dynaQuotation.lastPrice, 2));
                         }
                     }
                     break;
@@ -319,10 +319,10 @@ public class OpticalStockListAdapter extends RecyclerView.Adapter<ViewHolder> {
             // Price 11 against reference 10 gives the percentage of 11 over 10, and a background
             // chosen from +1.
             if (price > 0 && closed > 0) {
-                viewHolder.raiseDownsData.setText(PriceUtils.formatUpDownPercent((float) price, (float) closed, 2));
+                viewHolder.raiseDownsData.setText(com.lorneza.numberformat.FdStockUtils.getUpDropPercent((float) price, (float) closed, 2));
                 viewHolder.raiseDownsData.setBackground(QuoteDisplayHelper.INSTANCE.getUpDownStockBackground(viewHolder.itemView.getContext(), price - closed));
             } else if (stockV2.getLastPrice() != null && stockV2.getNp() != null){
-                viewHolder.raiseDownsData.setText(PriceUtils.formatUpDownPercent((float) price, (float) closed, 2));
+                viewHolder.raiseDownsData.setText(com.lorneza.numberformat.FdStockUtils.getUpDropPercent((float) price, (float) closed, 2));
                 viewHolder.raiseDownsData.setBackground(QuoteDisplayHelper.INSTANCE.getUpDownStockBackground(viewHolder.itemView.getContext(), price - closed));
             } else {
                 viewHolder.raiseDownsData.setText("- -");

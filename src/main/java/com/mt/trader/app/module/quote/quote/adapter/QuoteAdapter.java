@@ -192,7 +192,7 @@ public class QuoteAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
         setMarketLabel(mark, rankItem.rank);
         title.setText(rankItem.rank.name);
         stockCode.setText(rankItem.rank.code);
-        price.setText(String.valueOf(PriceUtils.format(rankItem.rank.price, false, 2)));
+        price.setText(String.valueOf(PriceUtils.formatNumber(rankItem.rank.price, false, 2)));
         updateRankText(rankNumber, rankItem);
         bindRankClickListener(helper.itemView, rankItem.rank);
     }
@@ -239,7 +239,7 @@ public class QuoteAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
         if (context.getResources().getString(R.string.text_amplitude_rank).equals(rankItem.title)) {
             number = ((AmplitudeRank) rankItem.rank).amplitude;
         }
-        rankNumber.setText(PriceUtils.format(number, true, 2) + "%");
+        rankNumber.setText(PriceUtils.formatNumber(number, true, 2) + "%");
         rankNumber.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
     }
 
@@ -267,7 +267,7 @@ public class QuoteAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
             sign = getSignPrefix(((UpDownRank) rankItem.rank).upDownPercent);
         }
 
-        rankNumber.setText(sign + PriceUtils.format(currValue, true, 2) + "%");
+        rankNumber.setText(sign + PriceUtils.formatNumber(currValue, true, 2) + "%");
         rankNumber.setTextColor(color);
     }
 
@@ -277,19 +277,19 @@ public class QuoteAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
     }
 
     private void bindQuotation(Quotation quotation, QuoteRectangleLayout rectangleLayout) {
-        rectangleLayout.getCurrentPriceText().setText(String.valueOf(PriceUtils.format(quotation.now, false, 2)));
+        rectangleLayout.getCurrentPriceText().setText(String.valueOf(PriceUtils.formatNumber(quotation.now, false, 2)));
         // The price text is coloured by the change, not by the price itself.
         rectangleLayout.getCurrentPriceText().setTextColor(getChangeColor(quotation.upDown));
 
         double upDown = quotation.upDown;
         String upDownSign = upDown > 0 ? "+" : "";
-        String upDownFormat = PriceUtils.format(upDown, true, 2);
+        String upDownFormat = PriceUtils.formatNumber(upDown, true, 2);
         rectangleLayout.getUpDownText().setText(new StringBuffer(upDownSign).append(upDownFormat));
         rectangleLayout.getUpDownText().setTextColor(getChangeColor(quotation.upDown));
 
         double upDownPercent = quotation.upDownPercent;
         String upDownPercentSign = upDownPercent > 0 ? "+" : "";
-        String upDownPercentFormat = PriceUtils.format(upDownPercent, true, 2) + "%";
+        String upDownPercentFormat = PriceUtils.formatNumber(upDownPercent, true, 2) + "%";
         rectangleLayout.getUpDownPercentText().setText(new StringBuffer(upDownPercentSign).append(upDownPercentFormat));
         rectangleLayout.getUpDownPercentText().setTextColor(getChangeColor(quotation.upDownPercent));
     }

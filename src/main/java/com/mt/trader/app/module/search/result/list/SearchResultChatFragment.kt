@@ -194,7 +194,7 @@ class SearchResultChatFragment : BaseSearchResultListFragment<Stock>() {
                 val lastPrice = if(item.dynaQuotation == null) 0.0 else item.dynaQuotation.lastPrice
                 // The number of decimal places depends on the stock's market.
                 val marketKind = StockUtils.getMarketKind(item)
-                tvStockName.text = FdStockUtils.formatPrice(lastPrice, false, marketKind)
+                tvStockName.text = com.nortevio.ngt.quotation.utils.PriceUtils.formatNumber(lastPrice, false, marketKind)
 
                 val tvStockPrice = helper.getView<AutofitTextView>(R.id.tv_stock_percent)
                 // Delisted or suspended statuses show a gray placeholder instead of the change percent
@@ -203,10 +203,10 @@ class SearchResultChatFragment : BaseSearchResultListFragment<Stock>() {
                     tvStockPrice.setTextColor(resources.getColor(R.color.ggt_stock_gray_stop_text_color))
                     tvStockPrice.background = resources.getDrawable(R.drawable.ggt_bg_stop_percent)
                 } else {
-                    tvStockPrice.setTextColor(QuoteFormatter.getPriceColor(context!!, StockColorHelper.getChange(item)))
+                    tvStockPrice.setTextColor(QuoteFormatter.getPriceColor(context!!, StockColorHelper.getChangeValue(item)))
                     val lastPrice2 = if(item.dynaQuotation == null) 0f else item.dynaQuotation.lastPrice.toFloat()
                     val lastClose = if (null != item.statistics) item.statistics.preClosePrice.toFloat() else 0.toFloat()
-                    tvStockPrice.text = FdStockUtils.formatChangePercent(lastPrice2, lastClose, 2)
+                    tvStockPrice.text = FdStockUtils.getUpDropPercent(lastPrice2, lastClose, 2)
                 }
 
                 helper.getView<View>(R.id.divider).visibility = if (helper.adapterPosition == itemCount - 1) View.INVISIBLE else View.VISIBLE

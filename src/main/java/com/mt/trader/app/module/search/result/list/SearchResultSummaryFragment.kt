@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.nortevio.support.core.utils.NetworkUtils
 import com.mt.trader.app.R
-import com.mt.trader.app.module.search.ISearchManager
+import com.mt.trader.app.module.search.SearchTabProvider
 import com.mt.trader.app.module.search.result.BaseSearchResultFragment
 import com.mt.trader.app.module.search.result.main.SearchResultMainFragment
 import com.sina.ggt.httpprovider.data.search.SearchResult
@@ -104,8 +104,8 @@ class SearchResultSummaryFragment : BaseSearchResultFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The activity must implement ISearchManager, otherwise this cast throws.
-        stockFragment = (activity as ISearchManager).createListFragment()
+        // The activity must implement SearchTabProvider, otherwise this cast throws.
+        stockFragment = (activity as SearchTabProvider).createListFragment()
         bkFragment = SearchResultBKFragment()
         newsFragment = SearchResultNewsFragment()
         // Each container holds one child, and replace swaps out any child left from an earlier

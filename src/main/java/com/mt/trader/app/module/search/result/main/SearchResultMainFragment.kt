@@ -5,7 +5,7 @@ import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.nortevio.appframework.LazyPresenter
 import com.mt.trader.app.R
-import com.mt.trader.app.module.search.ISearchManager
+import com.mt.trader.app.module.search.SearchTabProvider
 import com.mt.trader.app.module.search.SearchPresenter
 import com.mt.trader.app.module.search.SearchScope
 import com.mt.trader.app.module.search.event.SearchCount
@@ -39,7 +39,7 @@ class SearchResultMainFragment : NBLazyFragment<LazyPresenter<*, *>>() {
     }
 
     private fun setupView() {
-        val searchManager = activity as ISearchManager
+        val searchManager = activity as SearchTabProvider
         pagerAdapter = SearchReusltMainAdapter(childFragmentManager, searchManager)
         view_pager.adapter = pagerAdapter
         // Keeping every tab alive off screen means the cached fragment for the current item is the
@@ -76,7 +76,7 @@ class SearchResultMainFragment : NBLazyFragment<LazyPresenter<*, *>>() {
     }
 
     fun initTabTitles() {
-        tabTitles = (activity as ISearchManager).titles
+        tabTitles = (activity as SearchTabProvider).getTitles()
     }
 
     fun search(type: SearchScope, keyword: String) {

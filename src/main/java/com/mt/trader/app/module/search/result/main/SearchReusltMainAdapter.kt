@@ -3,12 +3,12 @@ package com.mt.trader.app.module.search.result.main
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
-import com.mt.trader.app.module.search.ISearchManager
+import com.mt.trader.app.module.search.SearchTabProvider
 import com.mt.trader.app.module.search.SearchScope
 import com.mt.trader.app.module.search.result.list.BaseSearchResultListFragment
 import com.mt.trader.app.module.search.result.list.SearchResultSummaryFragment
 
-class SearchReusltMainAdapter(fm: FragmentManager, private val searchManager: ISearchManager) : FragmentStatePagerAdapter(fm) {
+class SearchReusltMainAdapter(fm: FragmentManager, private val searchManager: SearchTabProvider) : FragmentStatePagerAdapter(fm) {
 
     /**
      * One instance per position is kept, so the pager and getCachedFragment return the same
@@ -37,9 +37,9 @@ class SearchReusltMainAdapter(fm: FragmentManager, private val searchManager: IS
     }
 
     override fun getCount(): Int {
-        // The page count follows searchManager.titles and must match the titles the main fragment
+        // The page count follows searchManager.getTitles() and must match the titles the main fragment
         // reads.
-        return searchManager.titles.size
+        return searchManager.getTitles().size
     }
 
     override fun getItem(position: Int): Fragment {

@@ -71,10 +71,10 @@ public class HsComBusinessAdapter extends RecyclerView.Adapter {
         // For negative values the sign is added by hand and only the magnitude is formatted. For
         // example, -2.5 shows as "-" followed by formatAmount(25000, 2).
         if (money < 0) {
-            String moneyStr = "-" + PriceUtils.formatAmount(Math.abs(money) * 10000, 2);
+            String moneyStr = "-" + com.lorneza.numberformat.NumberFormatter.formatWithChineseUnits(Math.abs(money) * 10000, 2);
             temp.moneyView.setText(moneyStr);
         } else {
-            String moneyStr = PriceUtils.formatAmount(money * 10000, 2);
+            String moneyStr = com.lorneza.numberformat.NumberFormatter.formatWithChineseUnits(money * 10000, 2);
             temp.moneyView.setText(moneyStr);
         }
     }

@@ -47,7 +47,7 @@ public class HsStockHolderAdapter extends RecyclerView.Adapter {
       StockHolderDataViewHolder dataViewHolder = (StockHolderDataViewHolder) viewHolder;
       HsShareHolderResult.HsShareHolder.ShareHolder holder = getHolder(i);
       dataViewHolder.nameView.setText(holder.ShHolderName);
-      dataViewHolder.percentView.setText(PriceUtils.format(Double.valueOf(holder.HolderRto), true, 2) + "%");
+      dataViewHolder.percentView.setText(PriceUtils.formatNumber(Double.valueOf(holder.HolderRto), true, 2) + "%");
       dataViewHolder.numberview.setText(holder.getholderStockChanged());
 
       // The color is set on every bind so a recycled row never keeps the previous row's color. "+"

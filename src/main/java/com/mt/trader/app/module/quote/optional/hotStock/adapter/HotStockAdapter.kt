@@ -31,13 +31,13 @@ class HotStockAdapter(private val mContext: Context, @LayoutRes layoutRes: Int) 
         val priceClose: Float = statistics?.preClosePrice?.toFloat() ?: 0f
         // The colour comes from the stock's own change percent, not from the lastPrice and
         // priceClose computed above.
-        val colorRes = StockColors.getCommonUpDownColor(mContext, StockColorHelper.getChangePercent(item))
+        val colorRes = StockColors.getCommonUpDownColor(mContext, StockColorHelper.getUpDownType(item))
         helper.apply {
             setText(R.id.tv_hot_stock_name, item.name)
-            setText(R.id.tv_current_price, PriceUtils.format(lastPrice, false, StockUtils.getMarketKind(item)))
+            setText(R.id.tv_current_price, PriceUtils.formatNumber(lastPrice, false, StockUtils.getMarketKind(item)))
             setText(R.id.tv_up_down, PriceUtils.formatChange(lastPrice, priceClose, StockUtils.getMarketKind(item)))
             // The percent always has 2 decimals; price and change use the market's decimal count.
-            setText(R.id.tv_up_down_rate, PriceUtils.formatChangePercent(lastPrice, priceClose, 2))
+            setText(R.id.tv_up_down_rate, com.lorneza.numberformat.FdStockUtils.getUpDropPercent(lastPrice, priceClose, 2))
 
             setTextColor(R.id.tv_current_price, colorRes)
             setTextColor(R.id.tv_up_down, colorRes)

@@ -153,10 +153,10 @@ class OptionalNewsAndNoticeAdapter(pageType: Int) : RecyclerView.Adapter<Recycle
                 val stock = cacheStockMap["${newsItem.stock.market.trim()}${newsItem.stock.symbol.trim()}".toLowerCase()]
                 if (stock != null) {
                     val tvChange = cachedView(R.id.tv_up_down_percent) as AutoFontTextView
-                    tvChange.setTextColor(StockColors.getCommonUpDownColor(tvChange.context, StockColorHelper.getChange(stock).toDouble()))
+                    tvChange.setTextColor(StockColors.getCommonUpDownColor(tvChange.context, StockColorHelper.getChangeValue(stock).toDouble()))
                     val tvChange2 = cachedView(R.id.tv_up_down_percent) as AutoFontTextView
                     // A missing live quote or statistics block is passed as 0 rather than skipped.
-                    tvChange2.text = FdStockUtils.formatChangePercent(if (stock.dynaQuotation == null) 0.toFloat() else stock.dynaQuotation.lastPrice.toFloat(), if (stock.statistics == null) 0.toFloat() else stock.statistics.preClosePrice.toFloat(), 2)
+                    tvChange2.text = FdStockUtils.getUpDropPercent(if (stock.dynaQuotation == null) 0.toFloat() else stock.dynaQuotation.lastPrice.toFloat(), if (stock.statistics == null) 0.toFloat() else stock.statistics.preClosePrice.toFloat(), 2)
                     val tvCompanyName = cachedView(R.id.tv_company_name) as AutoFontTextView
                     tvCompanyName.text = stock.name
                 } else {

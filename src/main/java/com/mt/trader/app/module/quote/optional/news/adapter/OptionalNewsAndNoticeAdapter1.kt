@@ -85,12 +85,12 @@ class OptionalNewsAndNoticeAdapter1 constructor(private var newsType: Int) : Bas
             //显示最新的行情数据
             val stock = stockMap[key]
             if (stock != null) {
-                helper.setTextColor(R.id.tv_lead_rate_optional_news_item, StockColors.getCommonUpDownColor(mContext, StockColorHelper.getStockColorType(stock)))
+                helper.setTextColor(R.id.tv_lead_rate_optional_news_item, StockColors.getCommonUpDownColor(mContext, StockColorHelper.getUpDownType(stock)))
                 // Missing quotation or statistics fields fall back to 0 rather than skipping the
                 // row.
                 val lastPrice = stock.dynaQuotation?.lastPrice?.toFloat() ?: 0f
                 val preClosePrice = stock.statistics?.preClosePrice?.toFloat() ?: 0f
-                val percent = FdStockUtils.formatPercent(lastPrice, preClosePrice, 2)
+                val percent = FdStockUtils.getUpDropPercent(lastPrice, preClosePrice, 2)
                 helper.setText(R.id.tv_lead_rate_optional_news_item, percent)
 
                 helper.setText(R.id.tv_stock_name_optional_news_item, stock.name)

@@ -15,6 +15,11 @@ public class ItemDecorationAlbumColumns extends RecyclerView.ItemDecoration {
 
     private boolean hasLeftItem;
 
+    public ItemDecorationAlbumColumns(int spacing, int columnCount) {
+        this.spacing = spacing;
+        this.columnCount = columnCount;
+    }
+
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         // This is the width each item keeps; itemWidth below is the part of each column slot given

@@ -62,7 +62,7 @@ public class DebtDetailFragment extends BaseDetailFragment implements DebtDetail
     private ArrayList<String> extractTitles(List<Probal.Data> datas) {
         ArrayList<String> titles = new ArrayList<>();
         for (Probal.Data set : datas) {
-            titles.add(set.getTransformTitle());
+            titles.add(set.getEnddateTitle());
         }
         return titles;
     }

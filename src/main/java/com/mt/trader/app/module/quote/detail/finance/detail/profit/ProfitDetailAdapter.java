@@ -98,7 +98,7 @@ public class ProfitDetailAdapter extends RecyclerView.Adapter {
                 textView.setText(prefix + DecimalMath.toFixedString(Math.abs(amountDouble), 2));
             }
             else {
-                textView.setText(prefix + PriceUtils.formatLargeAmount(Math.abs(amountDouble), 2));
+                textView.setText(prefix + com.lorneza.numberformat.NumberFormatter.formatWithChineseUnits(Math.abs(amountDouble), 2));
             }
         }
     }

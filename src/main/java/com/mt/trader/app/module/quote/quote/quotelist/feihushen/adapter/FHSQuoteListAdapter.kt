@@ -69,18 +69,18 @@ class FHSQuoteListAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewH
     private fun setPriceText(textView: TextView?, stock: Stock?) {
         // A stock without a quote shows 0 formatted with three decimals.
         val lastPrice = stock?.dynaQuotation?.lastPrice ?: 0.00
-        val priceString = FdStockUtils.formatPrice(lastPrice, false, 3)
+        val priceString = com.nortevio.ngt.quotation.utils.PriceUtils.formatNumber(lastPrice, false, 3)
         textView?.text = priceString
     }
 
     private fun setChangeText(textView: TextView?, stock: Stock?) {
         // A missing last or previous close price is treated as 0 before the percentage is
         // formatted.
-        val change = FdStockUtils.formatChangePercent((stock?.dynaQuotation?.lastPrice?.toFloat()
+        val change = FdStockUtils.getUpDropPercent((stock?.dynaQuotation?.lastPrice?.toFloat()
                 ?: 0f), (stock?.statistics?.preClosePrice?.toFloat() ?: 0f), 2)
         // Without a view there is nothing to fill, so this returns before the theme is read.
         val context = textView?.context ?: return
-        val color = themeResource.getThemeColor(FdStockUtils.getChangeColor(context, stock))
+        val color = themeResource.getThemeColor(com.velretro.quoteutils.QuoteDisplayHelper.getStockColorRes(context, stock))
         textView.text = change
         textView.setTextColor(color)
     }
@@ -144,15 +144,15 @@ class FHSQuoteListAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewH
                             it.text = indexData.name
                         }
                         (it.getChildAt(i) as QuoteRectangleLayout).currentPriceText.let {
-                            it.text = FdStockUtils.formatPrice(indexData.price, false, digits)
+                            it.text = com.nortevio.ngt.quotation.utils.PriceUtils.formatNumber(indexData.price, false, digits)
                             it.setTextColor(textColor)
                         }
                         (it.getChildAt(i) as QuoteRectangleLayout).upDownText.let {
-                            it.text = FdStockUtils.formatChange(indexData.upDrop, false, digits, true)
+                            it.text = com.mt.trader.app.module.ipo.QuoteFormat.formatChange(indexData.upDrop, false, digits, true)
                             it.setTextColor(textColor)
                         }
                         (it.getChildAt(i) as QuoteRectangleLayout).upDownPercentText.let {
-                            it.text = FdStockUtils.formatPercent(indexData.upDropPercent, false, decimal)
+                            it.text = com.nortevio.ngt.quotation.utils.PriceUtils.formatPercent(indexData.upDropPercent, false, decimal)
                             it.setTextColor(textColor)
                         }
                         (it.getChildAt(i) as QuoteRectangleLayout).setOnClickListener(FhsIndexClickListener(this, indexData))

@@ -15,7 +15,7 @@ import java.util.TimeZone;
 /**
  * 美股模块的帮助类，包括了一些格式化的方法
  */
-public class BankTypePickDialog {
+public class QuoteFormat {
 
 
     /**

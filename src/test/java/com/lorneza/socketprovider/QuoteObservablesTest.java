@@ -14,6 +14,7 @@ import com.lorneza.data.Stock;
 import com.lorneza.socketprovider.t.SharedPrefsHelper;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,14 @@ import rx.Observer;
 @RunWith(RobolectricTestRunner.class)
 public class QuoteObservablesTest {
     private ServerSocket server;
+
+    @Before
+    public void freshManager() throws Exception {
+        // other tests leave requests registered in the shared manager; start from a new one
+        java.lang.reflect.Field instance = ConnectionManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @After
     public void tearDown() throws Exception {
@@ -101,7 +110,17 @@ public class QuoteObservablesTest {
         SharedPrefsHelper.putString2(context, "JQ", "JQToken", "tok-3@" + System.currentTimeMillis());
         ConnectionManager manager = ConnectionManager.getInstance();
         manager.setServer("127.0.0.1", server.getLocalPort());
-        manager.login("appName", "1.0", context, null);
+        final CountDownLatch authed = new CountDownLatch(1);
+        manager.login("appName", "1.0", context, new RequestCallback() {
+            @Override
+            public void onSuccess() {
+                authed.countDown();
+            }
+
+            @Override
+            public void onError(String error) {
+            }
+        });
 
         Socket peer = server.accept();
         peer.setSoTimeout(10000);
@@ -110,6 +129,8 @@ public class QuoteObservablesTest {
         BaseProto.BaseMsg authMsg = readUntil(in, MsgIDProto.EnumMsgID.Msg_Quotation_ReqAuth);
         writeFrame(out, MsgIDProto.EnumMsgID.Msg_Quotation_RspAuth, authMsg.getHead().getReqID(),
                 Service.ResponseAuth.newBuilder().setResult(Service.ServiceError.ErrServiceOK).setTag("rhAuth").build());
+        // requests made before the auth is answered are sent again after it: wait for it
+        assertTrue("auth success reported", authed.await(10, TimeUnit.SECONDS));
 
         Stock stock = new Stock();
         stock.market = "US";

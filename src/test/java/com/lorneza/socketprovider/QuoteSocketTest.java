@@ -11,6 +11,7 @@ import com.lorneza.app.stock.protobuf.quote.Service;
 import com.lorneza.socketprovider.t.SharedPrefsHelper;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,14 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class QuoteSocketTest {
     private ServerSocket server;
+
+    @Before
+    public void freshManager() throws Exception {
+        // other tests leave requests registered in the shared manager; start from a new one
+        java.lang.reflect.Field instance = ConnectionManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @After
     public void tearDown() throws Exception {

@@ -380,7 +380,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
         // tip may show first. With permission, RoomClickEvent is posted before the activity
         // finishes.
         requireView().findViewById<AppCompatImageView>(R.id.iv_close).setOnClickListener {
-            if (liveRoom?.isLiving() == true && niceLiveFragment?.isPlaying() == true) {
+            if (liveRoom?.isLiving == true && niceLiveFragment?.isPlaying() == true) {
                 if (!OverlayPermissionUtils.canDrawOverlays(requireContext())) {
                     showFloatTip()
                 } else {
@@ -471,7 +471,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
             }
             // Replay rooms get no input bar and no chat. Touches on living_share no longer count
             // likes, and fly_layout consumes all touches.
-            if (it.isPeriod() || it.videoPriod()) {
+            if (it.isPeriod || it.videoPriod()) {
                 requireView().findViewById<LinearLayout>(R.id.ll_key_board).visibility = View.GONE
                 requireView().findViewById<FrameLayout>(R.id.fl_chat_list).visibility = View.GONE
                 requireView().findViewById<View>(R.id.living_share).setOnTouchListener(TouchPassThroughListener)
@@ -842,7 +842,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
             // The guide overlay, login dialog and room entry run only when both the room and its
             // video are live. All other rooms lose the clear-screen gesture, and period rooms hide
             // both like animations.
-            if (isLiving() && videoLving()) {
+            if (isLiving && videoLving()) {
                 presenter.enterLiveRoom(this)
                 presenter.showLoginDialog()
                 val guideOverlay = GuideOverlay(context, requireView().findViewById(R.id.cl_root)).also {
@@ -868,7 +868,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
                 })
             } else {
                 requireView().findViewById<RelativeRootView>(R.id.cl_root).setEnableClear(false)
-                if (isPeriod()) {
+                if (isPeriod) {
                     requireView().findViewById<MagicFlyLinearLayout>(R.id.fly_layout).gone()
                     requireView().findViewById<MagicFlyLinearLayout>(R.id.avatar_fly_layout).gone()
                 }
@@ -946,7 +946,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
         if (!bannerData.image.isNullOrEmpty()) {
             liveRoom?.let {
                 // The banner shows only for live rooms. An empty image URL always hides it.
-                requireView().findViewById<ImageView>(R.id.iv_ad).visibility = if (it.isLiving()) View.VISIBLE else View.GONE
+                requireView().findViewById<ImageView>(R.id.iv_ad).visibility = if (it.isLiving) View.VISIBLE else View.GONE
             }
             context?.let {
                 Glide.with(it).load(bannerData.image).format(DecodeFormat.PREFER_ARGB_8888)
@@ -998,7 +998,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
         liveRoom?.let {
             // Live rooms hide the live-now banner. Replay rooms ask whether the teacher is live
             // somewhere else.
-            if (!it.isPeriod() && !it.videoPriod()) {
+            if (!it.isPeriod && !it.videoPriod()) {
                 requireView().findViewById<RelativeLayout>(R.id.rl_now_live).visibility = View.GONE
             } else {
                 presenter.loadTeacherLiveRoom(author.id)
@@ -1142,7 +1142,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
         super.onResume()
         requireView().findViewById<ConstraintLayout>(R.id.cl_share_zan).visibility = View.VISIBLE
         // The switcher timer runs only for live rooms. onStop and back navigation stop it.
-        if (liveRoom?.isLiving() == true) {
+        if (liveRoom?.isLiving == true) {
             requireView().findViewById<VerticalSwitcherView>(R.id.switcher_view).startTimer()
         }
     }
@@ -1209,7 +1209,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
 
     override fun showGuide() {
         liveRoom?.run {
-            if (isLiving()) {
+            if (isLiving) {
                 // Any touch on the guide dismisses it for good through ReplyTipSettings, then
                 // starts the search-tip and previous-tip fade sequence.
                 requireView().findViewById<View>(R.id.fl_guide).visibility = View.VISIBLE

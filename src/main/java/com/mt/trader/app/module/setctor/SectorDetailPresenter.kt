@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit
 
 class SectorDetailPresenter(view: SectorDetailView) : NBMvpPresenter<BaseModel, SectorDetailView>(null, view) {
 
-    private var subscription: h.l? = null
+    private var subscription: rx.Subscription? = null
 
     /**
      * A null or empty code returns early and leaves any running subscription untouched.
@@ -24,10 +24,10 @@ class SectorDetailPresenter(view: SectorDetailView) : NBMvpPresenter<BaseModel, 
         // Released before reassigning, so repeated calls keep only one subscription held.
         subscription?.unsubscribe()
         // Poll the sector detail immediately and then every 30 seconds
-        subscription = h.e_2.w(0, 30, TimeUnit.SECONDS)
-                .t(SectorDetailFetcher(sectorCode))
-                .G(rx.android.b.a.b())
-                .S(object : NBSubscriber<Result<SectorDetail>>() {
+        subscription = rx.Observable.interval(0, 30, TimeUnit.SECONDS)
+                .flatMap(SectorDetailFetcher(sectorCode))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : NBSubscriber<Result<SectorDetail>>() {
                     override fun onError(e: ApiException?) {
                         super.onError(e)
                     }
@@ -42,21 +42,21 @@ class SectorDetailPresenter(view: SectorDetailView) : NBMvpPresenter<BaseModel, 
                 })
     }
 
-    internal class SectorDetailFetcher(private val sectorCode: String?) : h.n.e_2<Long, h.e_2<out Result<SectorDetail>>> {
+    internal class SectorDetailFetcher(private val sectorCode: String?) : rx.functions.Func1<Long, rx.Observable<out Result<SectorDetail>>> {
 
         /**
          * The tick value is unused; every tick queries the same sector code.
          */
-        override fun call(tick: Long?): h.e_2<out Result<SectorDetail>> {
+        override fun call(tick: Long?): rx.Observable<out Result<SectorDetail>> {
             return HttpApiFactory.getQuoteListApi()
                     .querySectorDetail(sectorCode)
-                    .N(NullErrorMapper)
+                    .onErrorReturn(NullErrorMapper)
         }
 
         /**
          * Maps any Throwable to a null Result, the value onNext ignores.
          */
-        internal object NullErrorMapper : h.n.e_2<Throwable, Result<SectorDetail>> {
+        internal object NullErrorMapper : rx.functions.Func1<Throwable, Result<SectorDetail>> {
             override fun call(e: Throwable?): Result<SectorDetail>? {
                 return null
             }

@@ -40,9 +40,9 @@ class StockReminderListAdapter : BaseQuickAdapter<StockReminderData, BaseViewHol
             val currentPrice = std.dynaQuotation?.lastPrice?.toFloat() ?: 0f
             val preClosePrice = std.statistics?.preClosePrice?.toFloat() ?: 0f
             val color = QuoteDisplayHelper.getPriceColorOrDefault(mContext, getChangeValue(std))
-            val content = StringBuilder().append(QuoteFormatter.formatStockValue(std, currentPrice))
+            val content = StringBuilder().append(QuoteFormatter.formatStockValue(std, currentPrice.toDouble()))
                     .append("  ")
-                    .append(QuoteFormatter.formatStockChange(std, currentPrice - preClosePrice))
+                    .append(QuoteFormatter.formatStockChange(std, (currentPrice - preClosePrice).toDouble()))
                     .append("  ")
                     .append(com.lorneza.numberformat.FdStockUtils.getUpDropPercent(currentPrice, preClosePrice, 2))
 

@@ -2,16 +2,17 @@ package com.mt.trader.app.module.stockpicker.data
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds one picked condition; Parcelable so lists of it can travel in a Bundle or Intent.
  */
 data class SelectDetail(var title: String? = "",
-                        var ConditionIndex:String? = "",
-                        var MAType:String? = "",
-                        var Remark:String? = "",
-                        var Type:String? = "",
-                        var Value:String? = "",
+                        @field:SerializedName("ConditionIndex") var conditionIndex:String? = "",
+                        @field:SerializedName("MAType") var mAType:String? = "",
+                        @field:SerializedName("Remark") var remark:String? = "",
+                        @field:SerializedName("Type") var type:String? = "",
+                        @field:SerializedName("Value") var value:String? = "",
                         var unit:String? = "",
                         var toServer:String? = "",
                         var leftText: String = "",
@@ -30,11 +31,11 @@ data class SelectDetail(var title: String? = "",
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(this.title)
-        parcel.writeString(this.ConditionIndex)
-        parcel.writeString(this.MAType)
-        parcel.writeString(this.Remark)
-        parcel.writeString(this.Type)
-        parcel.writeString(this.Value)
+        parcel.writeString(this.conditionIndex)
+        parcel.writeString(this.mAType)
+        parcel.writeString(this.remark)
+        parcel.writeString(this.type)
+        parcel.writeString(this.value)
         parcel.writeString(this.unit)
         parcel.writeString(this.toServer)
         parcel.writeString(this.leftText)

@@ -16,13 +16,13 @@ class StockPickerCustom : Serializable {
 
     class BASEBean : Serializable{
         @JSONField(name = "ConditionIndex")
-        var ConditionIndex: String? = null
+        var conditionIndex: String? = null
         @JSONField(name = "MAType")
-        var MAType: String? = null
+        var mAType: String? = null
         @JSONField(name = "Remark")
-        var Remark: String? = null
+        var remark: String? = null
         @JSONField(name = "Type")
-        var Type: String? = null
+        var type: String? = null
         // Fields without @JSONField rely on fastjson's default name matching.
         var max: String? = null
         var min: String? = null

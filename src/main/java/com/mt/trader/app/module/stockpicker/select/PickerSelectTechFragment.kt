@@ -345,7 +345,7 @@ class PickerSelectTechFragment(
             // titled "MA5" this gives "周线：MA5". With no owning tab the prefix is "", leaving just
             // the title.
             remark = "${getTabLabel(detail)}${detail.title}"
-            mAType = detail.MAType
+            mAType = detail.mAType
             fillValue = detail.toServer
             fillStringValue = detail.remark
             conditionIndex = detail.conditionIndex

@@ -31,15 +31,15 @@ import com.sina.ggt.widget.ProgressContent;
 import g.c0;
 import g.w;
 
-import h.k;
-import h.l;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.android.b.a;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Screen listing dividend distributions for the Quotation passed under "quotation_data". Lifecycle
@@ -57,7 +57,7 @@ public class HsComDividentActivity extends NBBaseActivity {
 
     private Quotation quotation;
     private HsComDividentAdapter adapter;
-    private l subscription;
+    private Subscription subscription;
 
     /**
      * The extra key must match the one read in onCreate.
@@ -114,7 +114,7 @@ public class HsComDividentActivity extends NBBaseActivity {
             e.printStackTrace();
         }
         c0 requestBody = c0.create(w.d("application/json"), NBSJSONObjectInstrumentation.toString(jsonObject));
-        subscription = HttpApiFactory.getQuoteListApi().getHsDividendDistribution(requestBody).G(a.b()).S(new k<HsDividendDistributionResult>() {
+        subscription = HttpApiFactory.getQuoteListApi().getHsDividendDistribution(requestBody).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<HsDividendDistributionResult>() {
             @Override
             public void onCompleted() {
 

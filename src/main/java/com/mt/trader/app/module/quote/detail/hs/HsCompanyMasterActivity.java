@@ -26,12 +26,12 @@ import com.sina.ggt.httpprovider.HttpApiFactory;
 import com.sina.ggt.widget.NewHorizontalScrollView;
 import com.sina.ggt.widget.ProgressContent;
 
-import h.k;
-import h.l;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.List;
 
-import rx.android.b.a;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Screen listing company managers for the Quotation passed under "quotation_data". Lifecycle
@@ -51,7 +51,7 @@ public class HsCompanyMasterActivity extends NBBaseActivity {
 
     private Quotation quotation;
     private HSCompanyMasterDetailAdapter adapter;
-    private l subscription;
+    private Subscription subscription;
 
     /**
      * The extra key must match the one read in onCreate.
@@ -93,7 +93,7 @@ public class HsCompanyMasterActivity extends NBBaseActivity {
         progressContent.showProgress();
         // Market and code are sent separately, unlike the dividend request, which sends the
         // combined market code.
-        subscription = HttpApiFactory.getQuoteListApi().getHsCorpManager(quotation.market, quotation.code).G(a.b()).S(new k<HsCompanyMasterResult>() {
+        subscription = HttpApiFactory.getQuoteListApi().getHsCorpManager(quotation.market, quotation.code).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<HsCompanyMasterResult>() {
             @Override
             public void onCompleted() {
 

@@ -33,15 +33,15 @@ import com.sina.ggt.widget.ProgressContent;
 import g.c0;
 import g.w;
 
-import h.k;
-import h.l;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.android.b.a;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows shareholder details for the quotation passed in the intent: a restricted-share block,
@@ -81,7 +81,7 @@ public class HsStockHolderActivity extends NBBaseActivity {
     @BindView(R.id.stock_holder_recycler_view)
     RecyclerView recyclerView;
 
-    private l subscription;
+    private Subscription subscription;
     private HsStockHolderAdapter flowAdapter;
     private HsStockHolderAdapter recyclerAdapter;
 
@@ -137,7 +137,7 @@ public class HsStockHolderActivity extends NBBaseActivity {
         }
         c0 requestBody = c0.create(w.d("application/json"), NBSJSONObjectInstrumentation.toString(json));
         subscription = HttpApiFactory.getQuoteListApi().getHsShareHolder(requestBody)
-                .G(a.b()).S(new k<HsShareHolderResult>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<HsShareHolderResult>() {
 
                     @Override
                     public void onNext(HsShareHolderResult hsShareHolderResult) {

@@ -205,9 +205,9 @@ public abstract class BaseSearchResultListFragment<T> extends BaseSearchResultFr
      */
     protected String getSearchSource() {
         if (getParentFragment() instanceof SearchResultMainFragment) {
-            return ((SearchResultMainFragment) getParentFragment()).getSearchKeyword();
+            return ((SearchResultMainFragment) getParentFragment()).getKeyword();
         } else if (getParentFragment() instanceof SearchResultSummaryFragment) {
-            return ((SearchResultSummaryFragment) getParentFragment()).getSearchKeyword();
+            return ((SearchResultSummaryFragment) getParentFragment()).getKeyword2();
         }
         return "";
     }

@@ -23,7 +23,7 @@ import rx.Subscription
 import kotlinx.android.synthetic.main.fragment_search_result_main.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import rx.android.b.a
+import rx.android.schedulers.AndroidSchedulers
 
 class SearchResultMainFragment : NBLazyFragment<LazyPresenter<*, *>>() {
     var keyword: String? = null
@@ -92,7 +92,7 @@ class SearchResultMainFragment : NBLazyFragment<LazyPresenter<*, *>>() {
         searchSubscription = searchApi.searchStocks(
                 type, keyword, 0, pageSize,
                 (pagerAdapter!!.getCachedFragment(view_pager.currentItem) as BaseSearchResultFragment).keyword)
-                .G(a.b())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Subscriber<Result<SearchResult>>() {
                     override fun onCompleted() {
 

@@ -31,7 +31,7 @@ class SearchReusltMainAdapter(fm: FragmentManager, private val searchManager: Se
         if (fragment is SearchResultSummaryFragment) {
             searchResultScope = SearchScope.SUMMARY
         } else if (fragment is BaseSearchResultListFragment<*>) {
-            searchResultScope = (getCachedFragment(position) as BaseSearchResultListFragment<*>).onSearchType()
+            searchResultScope = (getCachedFragment(position) as BaseSearchResultListFragment<*>).searchType
         }
         return searchResultScope
     }

@@ -7,7 +7,7 @@ import com.sina.ggt.httpprovider.data.IxroVia;
 import com.sina.ggt.httpprovider.data.Result;
 import com.sina.ggt.httpprovider.data.quote.L;
 
-import h.k;
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 
 import java.text.SimpleDateFormat;
@@ -31,7 +31,7 @@ public abstract class BaseLoadMorePresenter extends LazyPresenter<ObservableConv
 
     protected long lastTimestamp = 0L;
 
-    public abstract h.e_2<Result> createRequest();
+    public abstract rx.Observable<Result> createRequest();
 
     /**
      * Handles results wrapped in L. An empty page calls showError when isRefresh is false and
@@ -100,9 +100,9 @@ public abstract class BaseLoadMorePresenter extends LazyPresenter<ObservableConv
             view.showContent();
         }
         // Must run after the paging fields are updated, because subclasses read them here.
-        h.e_2<Result> request = createRequest();
+        rx.Observable<Result> request = createRequest();
         addSubscription(
-                request.G(AndroidSchedulers.mainThread()).S(new k<Result>() {
+                request.observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Result>() {
                             @Override
                             public void onError(Throwable e) {
                                 view.showEmpty();

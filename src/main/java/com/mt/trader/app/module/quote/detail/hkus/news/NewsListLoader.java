@@ -19,7 +19,7 @@ public class NewsListLoader extends BaseLoadMorePresenter {
      * symbol are sent as separate arguments.
      */
     @Override
-    public h.e_2 createRequest() {
+    public rx.Observable createRequest() {
         QuoteListApi quoteListApi = HttpApiFactory.getQuoteListApi();
         return quoteListApi.getNewsList(stock.market, stock.symbol, pageIndex, 20, "2");
     }

@@ -11,7 +11,7 @@ import com.sina.ggt.httpprovider.data.quote.DayCapitalFlow;
 import com.sina.ggt.httpprovider.data.quote.FiveDayCapital;
 import com.sina.ggt.httpprovider.data.quote.StockChipInfo;
 
-import h.k;
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
@@ -41,8 +41,8 @@ public class StockCapitalPresenter extends LazyPresenter<ObservableConverter, Ca
     public void loadCapitalData() {
         // The market is upper-cased before it is sent. The code comes from stock.getCode().
         addSubscription(HttpApiFactory.getQuoteApi().getDayCapitalflow(stock.market.toUpperCase(), stock.getCode())
-                .G(AndroidSchedulers.mainThread())
-                .S(new k<Result<List<DayCapitalFlow>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Result<List<DayCapitalFlow>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -66,8 +66,8 @@ public class StockCapitalPresenter extends LazyPresenter<ObservableConverter, Ca
                 }));
 
         addSubscription(HttpApiFactory.getQuoteApi().getFiveDayCapital(stock.market.toUpperCase(), stock.getCode())
-                .G(AndroidSchedulers.mainThread())
-                .S(new k<Result<List<FiveDayCapital>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Result<List<FiveDayCapital>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -87,8 +87,8 @@ public class StockCapitalPresenter extends LazyPresenter<ObservableConverter, Ca
                 }));
 
         addSubscription(HttpApiFactory.getQuoteApi().getCapitalAnalysisAll(stock.market.toUpperCase(), stock.getCode())
-                .G(AndroidSchedulers.mainThread())
-                .S(new k<Result<List<CapitalAnalysisAll>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Result<List<CapitalAnalysisAll>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -110,8 +110,8 @@ public class StockCapitalPresenter extends LazyPresenter<ObservableConverter, Ca
         // Always queries exchange "XHKG" with an empty third argument, whatever the stock's
         // market.
         addSubscription(HttpApiFactory.getStockChipApi().getStockChipInfo("XHKG", stock.getCode(),"")
-                .G(AndroidSchedulers.mainThread())
-                .S(new k<Result<StockChipInfo>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Result<StockChipInfo>>() {
                     @Override
                     public void onCompleted() {
 

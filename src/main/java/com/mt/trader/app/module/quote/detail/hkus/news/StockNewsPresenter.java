@@ -79,7 +79,7 @@ public class StockNewsPresenter extends BaseLoadMorePresenter {
     }
 
     @Override
-    public h.e_2 createRequest() {
+    public rx.Observable createRequest() {
         // The first page always starts from cursor 0.
         if (pageIndex == 0) {
             lastSortTimestamp = 0;
@@ -87,10 +87,10 @@ public class StockNewsPresenter extends BaseLoadMorePresenter {
 
         // The key is stock.market followed directly by stock.symbol.
         RequestSingleStock request = new RequestSingleStock(stock.market + stock.symbol, 0, lastSortTimestamp, 20);
-        h.e_2<Result> result = HttpApiFactory.getNewStockApi().getZTSingleNewsList(request)
-                .C(response -> convertNews(response));
+        rx.Observable<Result> result = HttpApiFactory.getNewStockApi().getZTSingleNewsList(request)
+                .map(response -> convertNews(response));
 
-        result.S(new NBSubscriber<Result>() {
+        result.subscribe(new NBSubscriber<Result>() {
             @Override
             public void onError(ApiException e) {
                 super.onError(e);

@@ -27,7 +27,7 @@ public class ZtNewsLoader extends BaseLoadMorePresenter{
     }
 
     @Override
-    public h.e_2 createRequest() {
+    public rx.Observable createRequest() {
         // Page 0 resets the cursor to 0. Later pages reuse the value left by the last response, so
         // page 0 must be requested first; until then lastTime is null.
         if (pageIndex == 0) {
@@ -36,7 +36,7 @@ public class ZtNewsLoader extends BaseLoadMorePresenter{
         // The stock key is market followed by symbol, and each request asks for 20 items.
         RequestSingleStock requestSingleStock = new RequestSingleStock(stock.market + stock.symbol, 0, lastTime, 20);
         return HttpApiFactory.getNewStockApi().getZTSingleNewsList(requestSingleStock)
-                .C(new h.n.e_2<Result<NewStockNewsList>, Result<List<HkUsQuoteNews>>>() {
+                .map(new rx.functions.Func1<Result<NewStockNewsList>, Result<List<HkUsQuoteNews>>>() {
                     @Override
                     public Result<List<HkUsQuoteNews>> call(Result<NewStockNewsList> response) {
                         // Always returns a non-null list, which is empty when the response or its

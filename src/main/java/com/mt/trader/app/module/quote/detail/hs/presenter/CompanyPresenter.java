@@ -17,7 +17,7 @@ import com.sina.ggt.skin.SkinTheme;
 import g.c0;
 import g.w;
 
-import h.k;
+import rx.Subscriber;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,8 +101,8 @@ public class CompanyPresenter extends NBAppPresenter<ObservableConverter, HsComp
    */
   public void loadCorpManager(String market, String symbol) {
     addSubscription(HttpApiFactory.getQuoteListApi().getHsCorpManager(market, symbol)
-        .G(AndroidSchedulers.mainThread())
-        .S(new k<HsCompanyMasterResult>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<HsCompanyMasterResult>() {
           @Override
           public void onNext(HsCompanyMasterResult hsCompanyMasterResult) {
             if (hsCompanyMasterResult.code == 0 && hsCompanyMasterResult.data != null) {
@@ -148,8 +148,8 @@ public class CompanyPresenter extends NBAppPresenter<ObservableConverter, HsComp
     c0 body = c0.create(w.d("application/json"), NBSJSONObjectInstrumentation.toString(json));
 
     addSubscription(HttpApiFactory.getQuoteListApi().getHsIntroduction(body)
-        .G(AndroidSchedulers.mainThread())
-        .S(new k<HsIntroduceResult>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<HsIntroduceResult>() {
           @Override
           public void onNext(HsIntroduceResult hsIntroduceResult) {
             // A bad errorCode or missing data shows the empty state. Only a failed request shows

@@ -10,7 +10,7 @@ import com.sina.ggt.httpprovider.data.quote.HsFinancialBusinessYear;
 import com.sina.ggt.httpprovider.data.quote.HsFinancialReportResult;
 import com.sina.ggt.httpprovider.data.quote.HsFinancialResult;
 
-import h.k;
+import rx.Subscriber;
 
 import java.util.List;
 
@@ -31,8 +31,8 @@ public class FinancePresenter extends LazyPresenter<ObservableConverter, HsFinan
    */
   public void loadYears() {
     addSubscription(HttpApiFactory.getQuoteListApi().getHsFinanceYear(stock.market, stock.symbol)
-        .G(AndroidSchedulers.mainThread())
-        .S(new k<Result<List<HsFinancialBusinessYear>>>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<Result<List<HsFinancialBusinessYear>>>() {
           @Override
           public void onCompleted() {
             FinancePresenter.this.view.showNoData();
@@ -68,8 +68,8 @@ public class FinancePresenter extends LazyPresenter<ObservableConverter, HsFinan
   public void loadFinance() {
     view.showContent();
     addSubscription(HttpApiFactory.getQuoteListApi().getHsFinance(stock.market, stock.symbol)
-        .G(AndroidSchedulers.mainThread())
-        .S(new k<HsFinancialResult>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<HsFinancialResult>() {
           @Override
           public void onNext(HsFinancialResult hsFinancialResult) {
             // A zero code with null data shows the error state. A non-zero code shows loading.
@@ -106,8 +106,8 @@ public class FinancePresenter extends LazyPresenter<ObservableConverter, HsFinan
   public void loadReport(String year, String period, int reportType, int position) {
     view.showContent();
     addSubscription(HttpApiFactory.getQuoteListApi().getHsFinanceReport(stock.market, stock.symbol, year, period, reportType)
-        .G(AndroidSchedulers.mainThread())
-        .S(new k<HsFinancialReportResult>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<HsFinancialReportResult>() {
           @Override
           public void onNext(HsFinancialReportResult financialResult) {
             if (financialResult.code == 0) {

@@ -11,8 +11,8 @@ import com.sina.ggt.httpprovider.data.quote.HsFundResult;
 import g.c0;
 import g.w;
 
-import h.k;
-import h.l;
+import rx.Subscriber;
+import rx.Subscription;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ import rx.android.schedulers.AndroidSchedulers;
 @NBSInstrumented
 public class FundPresenter extends LazyPresenter<ObservableConverter, HsFundView> {
 
-  private l request;
+  private Subscription request;
 
   public FundPresenter(HsFundView view) {
     super(new ObservableConverter(), view);
@@ -45,8 +45,8 @@ public class FundPresenter extends LazyPresenter<ObservableConverter, HsFundView
     c0 body = c0.create(w.d("application/json"), NBSJSONObjectInstrumentation.toString(json));
 
     request = HttpApiFactory.getQuoteListApi().getHsFund(body)
-        .G(AndroidSchedulers.mainThread())
-        .S(new k<HsFundResult>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<HsFundResult>() {
           // Nothing happens on completion, so the view state is set only by onNext or onError.
           @Override
           public void onCompleted() {

@@ -8,8 +8,8 @@ import com.nortevio.nbframework.extensions.ResultCallbacks
 import com.lorneza.data.Stock
 import com.mt.trade.base.data.entity.ContractDetail
 import com.mt.trade.base.stock.ContractDetailCache
-import h.e_2
-import h.l
+import rx.Observable
+import rx.Subscription
 import rx.schedulers.Schedulers
 
 /**
@@ -20,7 +20,7 @@ class FunInfoVm : LifecycleViewModel() {
     private var contractDetail: ContractDetail? = null
     private val lastTradeDateLiveData = MutableLiveData<String>()
 
-    private var subscription: l? = null
+    private var subscription: Subscription? = null
 
     fun getContractDetail(): ContractDetail? {
         return contractDetail
@@ -50,9 +50,9 @@ class FunInfoVm : LifecycleViewModel() {
     fun loadContractDetail(stock: Stock) {
         // Cancels the previous load so only the latest stock's result reaches the callbacks.
         subscription?.unsubscribe()
-        val source: e_2<ContractDetail> =
+        val source: Observable<ContractDetail> =
             ContractDetailCache.getContractDetailAsync(stock)
-        var observable: e_2<ContractDetail> = source
+        var observable: Observable<ContractDetail> = source
         val callbacks = ResultCallbacks<ContractDetail>()
         // On success, the detail is cached and its lastTradeDate is posted. On failure, an empty
         // string is posted, so observers always receive a value.
@@ -66,13 +66,13 @@ class FunInfoVm : LifecycleViewModel() {
 
         // Neither flag is set in this method, so their values come from ResultCallbacks itself.
         if (callbacks.loading) {
-            observable = source.V(Schedulers.io())
+            observable = source.subscribeOn(Schedulers.io())
         }
         if (callbacks.enabled) {
             // observeOn is applied to the source stream, replacing a preceding subscribeOn
-            observable = source.G(rx.android.b.a.b())
+            observable = source.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         }
-        subscription = observable.S(ContractSubscriber(callbacks))
+        subscription = observable.subscribe(ContractSubscriber(callbacks))
     }
 
     /**

@@ -30,7 +30,7 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
     }
 
     @Override public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
-        int w = ScreenUtils.getScreenWidth(context);
+        int w = com.nortevio.support.core.utils.ScreenUtils.getScreenWidth(context);
         float fromX = e1.getX();
         float fromY = e1.getY();
         float toX = e2.getX();

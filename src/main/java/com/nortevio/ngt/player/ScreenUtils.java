@@ -3,13 +3,11 @@ package com.nortevio.ngt.player;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.Surface;
 import android.view.WindowManager;
 
 /**
- * Screen and network facts the player needs.
+ * Screen facts the player needs.
  */
 public class ScreenUtils {
 
@@ -24,10 +22,6 @@ public class ScreenUtils {
             context = ((ContextWrapper) context).getBaseContext();
         }
         return null;
-    }
-
-    public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int getStatusBarHeight(Context context) {
@@ -45,17 +39,5 @@ public class ScreenUtils {
 
     public static boolean isLandscape(int rotation) {
         return rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270;
-    }
-
-    /**
-     * True when the active network is a mobile (cellular) one.
-     */
-    public static boolean isMobileNetwork(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm == null) {
-            return false;
-        }
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 }

@@ -1,5 +1,7 @@
 package com.nortevio.ngt.player;
 
+import app.util.DensityUtils;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.util.AttributeSet;
@@ -206,7 +208,7 @@ public class YtxControlView extends BaseControlView {
 
         // Negative offsets place the popup 5dp left of the label and raise it by the label's
         // height plus 125dp, so it opens above the label.
-        speedPopup.showAsDropDown(speedView, -SizeUtils.convertDp2Px(getContext(), 5.0F), -speedView.getHeight() - SizeUtils.convertDp2Px(getContext(), 125.0F));
+        speedPopup.showAsDropDown(speedView, -DensityUtils.dp2px(getContext(), 5.0F), -speedView.getHeight() - DensityUtils.dp2px(getContext(), 125.0F));
     }
 
     @Override

@@ -1,5 +1,8 @@
 package com.nortevio.ngt.player;
 
+import com.nortevio.support.core.utils.NetworkType;
+import com.nortevio.support.core.utils.NetworkUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
@@ -256,7 +259,7 @@ public class YtxPlayerManager implements Player.EventListener, PlayerControl, Pl
   private boolean shouldShowCellularDialog() {
     // Asked only while autoPlay is still true; confirming clears it, so the warning appears once.
     // A dialog also needs an Activity context.
-    return autoPlay && playerView != null && ScreenUtils.isMobileNetwork(appContext) && playerView
+    return autoPlay && playerView != null && NetworkUtils.getNetworkType(appContext) == NetworkType.TYPE_MOBILE && playerView
         .getContext() instanceof Activity;
   }
 

@@ -1,5 +1,8 @@
 package com.nortevio.ngt.player;
 
+import com.nortevio.support.core.utils.NetworkType;
+import com.nortevio.support.core.utils.NetworkUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
@@ -397,7 +400,7 @@ public class YtxPlayerManager2 implements Player.EventListener, PlayerControl {
 
     private boolean canShowOrientationDialog() {
         return autoPlay && playerView != null
-            && ScreenUtils.isMobileNetwork(context) && playerView.getContext() instanceof Activity;
+            && NetworkUtils.getNetworkType(context) == NetworkType.TYPE_MOBILE && playerView.getContext() instanceof Activity;
     }
 
 

@@ -1,8 +1,8 @@
 package com.soltetec.userprovider.account;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
+import com.nortevio.support.core.utils.AppUtils;
 import com.nortevio.support.core.utils.DeviceUtils;
 import com.soltetec.userprovider.UserInfoHelper;
 
@@ -62,12 +62,7 @@ public class AccountHelper {
     }
 
     public static String getAppVersion(Context context) {
-        try {
-            String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            return versionName == null ? "" : versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return AppUtils.getVersionName(context);
     }
 
     public static String getAppVersion() {

@@ -61,10 +61,6 @@ class LoopPagerAdapterWrapper extends PagerAdapter {
         return toInnerPosition(0);
     }
 
-    int getLastInnerPosition() {
-        return isLooping() ? getRealCount() : getRealCount() - 1;
-    }
-
     @Override
     public int getCount() {
         return isLooping() ? getRealCount() + 2 : getRealCount();

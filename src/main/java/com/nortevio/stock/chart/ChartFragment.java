@@ -1741,7 +1741,6 @@ public class ChartFragment extends Fragment implements
         klineController.setEventListener(this);
         klineController.setDataListener(this);
         klineController.setTouchCallback(this);
-        klineController.setEventListener(this);
         // The width in dp divided by 6 sets the visible bar count: a 360 dp wide screen gives 60
         // bars.
         int requestVisibleCount = (int) ((requireContext().getResources().getDisplayMetrics().widthPixels / requireContext().getResources().getDisplayMetrics().density) / 6f);

@@ -90,13 +90,18 @@ internal class JsonCache(
  * The copy stored under cacheKey first (if any), then the fresh data, stored in its place. A failed request falls
  * back to the stored copy; only when none is stored does the error pass.
  */
-fun <T : Any> Observable<T>.cache(cacheKey: String, type: Type): Observable<Cacheable<T>> {
-    val jsonCache = JsonCache(cacheKey)
+fun <T : Any> Observable<T>.cache(cacheKey: String, type: Type): Observable<Cacheable<T>> = cache(JsonCache(cacheKey), type)
+
+/**
+ * As cache(cacheKey, type), in the given cache; when its useCache is off, only the fresh data comes (with the same
+ * fallback to the stored copy).
+ */
+internal fun <T : Any> Observable<T>.cache(jsonCache: JsonCache, type: Type): Observable<Cacheable<T>> {
     val fresh = map { jsonCache.save(it, type) }.onErrorResumeNext { e ->
         val cached = jsonCache.read<T>(type)
         if (cached != null) Observable.just(Cacheable(cached, true)) else Observable.error<Cacheable<T>>(e)
     }
-    return Observable.concat(jsonCache.observe<T>(type), fresh)
+    return if (jsonCache.useCache) Observable.concat(jsonCache.observe<T>(type), fresh) else fresh
 }
 
 inline fun <reified T : Any> Observable<T>.cache(cacheKey: String): Observable<Cacheable<T>> {

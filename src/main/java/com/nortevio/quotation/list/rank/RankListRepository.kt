@@ -4,6 +4,7 @@ import com.nortevio.mvp.framework.model.ObservableConverter
 import com.google.gson.reflect.TypeToken
 import com.nortevio.nbframework.extensions.Cacheable
 import com.nortevio.nbframework.extensions.JsonCache
+import com.nortevio.nbframework.extensions.cache
 import com.nortevio.quotation.list.model.RankCategory
 import com.nortevio.quotation.list.model.RankSortConfig
 import com.nortevio.quotation.list.model.SimpleQuote
@@ -261,12 +262,8 @@ class RankListRepository : ObservableConverter() {
      * none is stored does the error pass.
      */
     private inline fun <reified T : Any> Observable<T>.observe(cache: JsonCache): Observable<Cacheable<T>> {
-        val type = object : TypeToken<T>() {}.type
-        val fresh = map { cache.save(it, type) }.onErrorResumeNext { e ->
-            val cached = cache.read<T>(type)
-            if (cached != null) Observable.just(Cacheable(cached, true)) else Observable.error<Cacheable<T>>(e)
-        }
-        return if (cache.useCache) Observable.concat(cache.observe<T>(type), fresh).subscribeOn(Schedulers.io()) else fresh
+        val cacheable = this.cache(cache, object : TypeToken<T>() {}.type)
+        return if (cache.useCache) cacheable.subscribeOn(Schedulers.io()) else cacheable
     }
 
 }

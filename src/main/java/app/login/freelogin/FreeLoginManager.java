@@ -420,6 +420,17 @@ public class FreeLoginManager {
     }
 
     /*
+    结束上一次登录/绑定流程：清掉防抖标志与绑定参数，回到登录模式
+     */
+    public void reset() {
+        requesting = false;
+        isLogin = true;
+        phoneArea = "";
+        aimPhone = "";
+        fromSource = "";
+    }
+
+    /*
     进入登录页面
      */
     public void navigateToLogin(Context context, String loginPhone) {

@@ -60,6 +60,13 @@ public class DynaQuotation {
     public double committee;
 
     /**
+     * 52周最高 / 52周最低
+     */
+    public double wk52High;
+
+    public double wk52Low;
+
+    /**
      * 涨家数, 跌家数, 平家数 of an index.
      */
     public double z;

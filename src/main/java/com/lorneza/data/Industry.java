@@ -1,10 +1,13 @@
 package com.lorneza.data;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * A sector or industry whose instruments are listed through QuoteRequests. upDown, when set, is
  * the sort order as a number.
  */
-public class Industry {
+public class Industry implements Parcelable {
 
     public String name;
 
@@ -17,6 +20,45 @@ public class Industry {
     public String upDown;
 
     public String sortField;
+
+    public Industry() {
+    }
+
+    protected Industry(Parcel in) {
+        name = in.readString();
+        symbol = in.readString();
+        market = in.readString();
+        exchange = in.readString();
+        upDown = in.readString();
+        sortField = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(name);
+        dest.writeString(symbol);
+        dest.writeString(market);
+        dest.writeString(exchange);
+        dest.writeString(upDown);
+        dest.writeString(sortField);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Industry> CREATOR = new Creator<Industry>() {
+        @Override
+        public Industry createFromParcel(Parcel in) {
+            return new Industry(in);
+        }
+
+        @Override
+        public Industry[] newArray(int size) {
+            return new Industry[size];
+        }
+    };
 
     public String getName() {
         return name;

@@ -243,6 +243,8 @@ public class MsgHelper {
         d.z = data.getZ();
         d.d = data.getD();
         d.p = data.getP();
+        d.wk52High = data.getWk52High();
+        d.wk52Low = data.getWk52Low();
         return d;
     }
 

@@ -34,7 +34,7 @@ abstract class BaseVMFragment<T : LifecycleViewModel> : BaseFragment() {
      * Call after onViewCreated. Without a view model the !! throws, the error is printed and
      * nothing is observed.
      */
-    fun <D> observeLiveData(liveData: (T?) -> LiveData<D>, function: (D) -> Unit) {
+    fun <D> observeLiveData(liveData: (T) -> LiveData<D>, function: (D) -> Unit) {
         val observer = SafeObserver(function)
         try {
             getViewModel()?.let { liveData.invoke(it) }!!.observe(

@@ -5,6 +5,7 @@
  */
 package com.chad.library.adapter.base;
 
+import android.animation.Animator;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.chad.library.adapter.base.animation.BaseAnimation;
 import com.chad.library.adapter.base.entity.IExpandable;
 import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView;
@@ -64,6 +66,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private RecyclerView mRecyclerView;
     private MultiTypeDelegate<T> mMultiTypeDelegate;
     private int mLastPosition = -1;
+    private BaseAnimation mLoadAnimation;
 
     public BaseQuickAdapter(@LayoutRes int layoutResId, @Nullable List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
@@ -419,6 +422,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return getHeaderLayoutCount() + mData.size();
     }
 
+    /** Inflates the layout into the given parent's context and shows it as the empty view. */
+    public void setEmptyView(int layoutResId, ViewGroup viewGroup) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(layoutResId, viewGroup, false);
+        setEmptyView(view);
+    }
+
+    /** As setEmptyView(layoutResId, viewGroup), inflated for the RecyclerView this adapter is bound to. */
+    public void setEmptyView(int layoutResId) {
+        if (getRecyclerView() == null) {
+            throw new RuntimeException("please bind recyclerView first!");
+        }
+        setEmptyView(layoutResId, getRecyclerView());
+    }
+
     /** Shows the view while the data list is empty (in place of headers and footers). */
     public void setEmptyView(View emptyView) {
         boolean insert = false;
@@ -441,9 +458,24 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    /** Rows above this count keep no appear animation (the app sets no animation; the count is kept). */
+    /** Rows up to this position get no appear animation. */
     public void setNotDoAnimationCount(int count) {
         mLastPosition = count;
+    }
+
+    /** Each row runs the animation's animators (300 ms) the first time it is attached below the last animated row. */
+    public void openLoadAnimation(BaseAnimation animation) {
+        mLoadAnimation = animation;
+    }
+
+    private void addAnimation(RecyclerView.ViewHolder holder) {
+        if (mLoadAnimation != null && holder.getLayoutPosition() > mLastPosition) {
+            for (Animator anim : mLoadAnimation.getAnimators(holder.itemView)) {
+                anim.setDuration(300);
+                anim.start();
+            }
+            mLastPosition = holder.getLayoutPosition();
+        }
     }
 
     // ---- item types and holders ----
@@ -639,6 +671,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         super.onViewAttachedToWindow(holder);
         if (isFixedViewType(holder.getItemViewType())) {
             setFullSpan(holder);
+        } else {
+            addAnimation(holder);
         }
     }
 

@@ -100,6 +100,10 @@ public class TitleBar extends FrameLayout {
                 getResources().getDisplayMetrics());
     }
 
+    public TextView getTvTitle() {
+        return tvTitle;
+    }
+
     public void setTitle(CharSequence title) {
         tvTitle.setText(title);
     }

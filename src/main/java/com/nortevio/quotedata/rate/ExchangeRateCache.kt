@@ -60,7 +60,8 @@ class ExchangeRateCache(ctx: Context) {
      */
     fun getUsdToHkd(): Double = if (rate != null && rate!!.usdhkd != null) rate!!.usdhkd.toDouble() else 1.0
 
-    fun getHkdToCny(): Double = if (rate != null && rate!!.hkdcny != null) rate!!.hkdcny.toDouble() else 1.0
+    val hkdToCny: Double
+        get() = if (rate != null && rate!!.hkdcny != null) rate!!.hkdcny.toDouble() else 1.0
 
     fun refreshRate() {
         fetchQuoteRateObservable().subscribe(IgnoreSubscriber())

@@ -62,6 +62,15 @@ public class HttpApiFactory {
 
     }
 
+    private static TradePlanApi tradePlanApi;
+
+    public static TradePlanApi getTradePlanApi() {
+        if (null == tradePlanApi) {
+            tradePlanApi = RetrofitFactory.createRetrofit(ServerType.TRADE_PLAN).create(TradePlanApi.class);
+        }
+        return tradePlanApi;
+    }
+
     private static LiveApi liveApi;
 
     /**

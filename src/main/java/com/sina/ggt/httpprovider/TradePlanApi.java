@@ -1,6 +1,6 @@
 package com.sina.ggt.httpprovider;
 
-import com.sina.ggt.httpprovider.data.NewCommentResult;
+import com.mt.trader.app.module.support.http.data.NewCommentResult;
 
 import rx.Observable;
 

@@ -22,6 +22,10 @@ public interface IThemeResource {
 
     ColorStateList getThemeColorStateList(Context pContext, int pResId);
 
+    ColorStateList getThemeColorStateList(int pResId, boolean onlyWithSkin);
+
+    ColorStateList getThemeColorStateList(Context pContext, int pResId, boolean onlyWithSkin);
+
     Drawable getThemeDrawable(Context pContext, int pResId);
 
     Drawable getThemeMipmap(Context pContext, int pResId);

@@ -29,8 +29,8 @@ class StandardSecondaryTitleBar @JvmOverloads constructor(context: Context, attr
      * Receives the clicked element type. Index is the child position for subtitle and right-icon
      * clicks, and 0 for the rest.
      */
-    interface StandardSecondaryTitleBarOnClickListener {
-        fun onClick(type: StandardSecondaryTitleBarType, index: Int = 0)
+    fun interface StandardSecondaryTitleBarOnClickListener {
+        fun onClick(type: StandardSecondaryTitleBarType, index: Int)
     }
 
     enum class StandardSecondaryTitleBarType {

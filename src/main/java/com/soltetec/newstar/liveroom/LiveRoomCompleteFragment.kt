@@ -106,7 +106,7 @@ class LiveRoomCompleteFragment : BaseLiveRoomFragment<LiveRoomPresenter>(), Live
             if (!AppServiceHelper.isLogin()) {
                 FreeLoginManager.getInstance().startLoginFlow(activity, "other")
             } else {
-                apiService.requestUserConcern(author?.id!!, RecommendAuthorPresenter.getCurrentSource(), AppServiceHelper.getPackageName())
+                apiService.requestUserConcern(author?.id!!, RecommendAuthorPresenter.defaultType, AppServiceHelper.getPackageName())
                         .subscribe(object : ResultSubscriber<Result<RecommendAuthor>>() {
                             override fun onNext(result: Result<RecommendAuthor>?) {
                                 ToastUtils2.showToast("关注成功")
@@ -144,7 +144,7 @@ class LiveRoomCompleteFragment : BaseLiveRoomFragment<LiveRoomPresenter>(), Live
         Glide.with(context!!)
                 .load(author?.logo)
                 .format(DecodeFormat.PREFER_RGB_565)
-                .g0(BlurCropTransformation(1f, 50, 12))
+                .transform(BlurCropTransformation(1f, 50, 12))
                 .into(iv_bg_image)
     }
 
@@ -159,13 +159,13 @@ class LiveRoomCompleteFragment : BaseLiveRoomFragment<LiveRoomPresenter>(), Live
 
     override fun onRecommendAuthor(author: RecommendAuthor) {
         if (!AppServiceHelper.isLogin()) {
-            this.requireLogin()
+            this.trackOtherEvent()
             return
         }
         // Only sends a follow request for an author not yet followed, and only when a live room is
         // present.
         if (!author.concern()) {
-            liveRoom?.run { presenter.concernAuthor(author.id, this) }
+            liveRoom?.run { presenter.loadAuthor(author.id, this) }
         }
     }
 

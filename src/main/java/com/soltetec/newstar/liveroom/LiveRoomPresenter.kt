@@ -38,16 +38,16 @@ class LiveRoomPresenter(view: LiveRoomView) : ActivityPresenter<LiveRoomInfoRepo
         // Cancels the previous room subscription so only one listener delivers messages after
         // resubscribing.
         liveSubscription?.unSubscribe()
-        liveSubscription = LiveSubscriptionFactory.subscribeRoom(roomId, periodNo, object: LiveRoomMessageListener() {
+        liveSubscription = LiveSubscriptionFactory.subscribeRoomInfo(roomId, periodNo, object: LiveRoomMessageListener() {
             override fun onLiveRoomInfo(liveRoom: NewLiveRoom) {
                 super.onLiveRoomInfo(liveRoom)
 
                 // isLivingEnd is checked first. Ended rooms and living text rooms both go to
                 // showLiveRoomInfo, and any other state is ignored.
                 when {
-                    liveRoom.isLivingEnd() -> presenterView.showLiveRoomInfo(liveRoom)
-                    liveRoom.isLiving() && liveRoom.isVideo() -> presenterView.showVideoRoom(liveRoom)
-                    liveRoom.isLiving() && liveRoom.isText() -> presenterView.showLiveRoomInfo(liveRoom)
+                    liveRoom.isLivingEnd -> presenterView.showLiveRoomInfo(liveRoom)
+                    liveRoom.isLiving && liveRoom.isVideo -> presenterView.showVideoRoom(liveRoom)
+                    liveRoom.isLiving && liveRoom.isText -> presenterView.showLiveRoomInfo(liveRoom)
                     else -> {}
                 }
             }

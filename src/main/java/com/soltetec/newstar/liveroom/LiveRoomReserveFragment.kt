@@ -65,7 +65,7 @@ class LiveRoomReserveFragment : BaseLiveRoomFragment<RecommendAuthorPresenter>()
     //老师信息
     private var recommendAuthor: RecommendAuthor? = null
 
-    private val presenter: TeacherInfoDelegate by lazy {
+    private val teacherInfo: TeacherInfoDelegate by lazy {
         TeacherInfoDelegate(requireActivity(), this, this)
     }
 
@@ -98,12 +98,12 @@ class LiveRoomReserveFragment : BaseLiveRoomFragment<RecommendAuthorPresenter>()
     override fun onResume() {
         super.onResume()
         liveRoom?.let {
-            recommendPresenter.loadRoomAuthor(it.roomId )
-            presenter.attachView(context, fl_teacher_info)
+            presenter.loadRecommendAuthor(it.roomId )
+            teacherInfo.bind(context, fl_teacher_info)
             // Expects an author whenever a room was passed in; a null author throws here.
-            presenter.bindAuthor(recommendAuthor!!, it)
+            teacherInfo.bindTeacherInfo(recommendAuthor!!, it)
             // A missing concern count is shown as 0.
-            presenter.updateConcernCount(recommendAuthor?.concernCount?.toInt() ?: 0, it.roomType)
+            teacherInfo.setLiveStatus(recommendAuthor?.concernCount?.toInt() ?: 0, it.roomType)
             // Span until the report begins, e.g. a begin time 10 minutes ahead gives 600000 ms and
             // about 600 one-second ticks; a missing time gives 0, so the timer finishes at once
             // and posts CommentConfig.
@@ -113,7 +113,7 @@ class LiveRoomReserveFragment : BaseLiveRoomFragment<RecommendAuthorPresenter>()
                     EventBus.getDefault().post(CommentConfig())
                 }
                 override fun onTick(millisUntilFinished: Long) {
-                    tv_current_time.text = DateFormatter.formatCountdown(millisUntilFinished)
+                    tv_current_time.text = DateFormatter.formatDuration(millisUntilFinished)
                 }
             }
             countDownTimer?.start()
@@ -136,9 +136,9 @@ class LiveRoomReserveFragment : BaseLiveRoomFragment<RecommendAuthorPresenter>()
         EventBus.getDefault().unregister(this)
     }
 
-    override fun loadData() {
-        super.loadData()
-        presenter.refresh()
+    override fun onVisible() {
+        super.onVisible()
+        teacherInfo.updateTeacherBackground()
     }
 
     private fun readArguments() {
@@ -154,18 +154,18 @@ class LiveRoomReserveFragment : BaseLiveRoomFragment<RecommendAuthorPresenter>()
             activity?.finish()
         }
         tv_period_name.text = liveRoom?.periodBean?.title
-        tv_start_time.text = DateFormatter.formatStartTime(liveRoom?.periodBean?.attribute?.reportBeginTime?.toLong() ?: 0)
+        tv_start_time.text = DateFormatter.formatDayTime(liveRoom?.periodBean?.attribute?.reportBeginTime?.toLong() ?: 0)
         // Unlogged users are sent to login; logged-in users with notifications off get the remind
         // dialog instead of a reservation, so a reminder is only set when it can be shown.
         tv_remind.setOnClickListener {
-            if (!AppServiceHelper.accessor.isLoggedIn()) {
+            if (!AppServiceHelper.accessor.isLogin()) {
                 FreeLoginManager.getInstance().startLoginFlow(activity, "other")
                 return@setOnClickListener
             } else {
-                if (NotificationUtils.isNotificationEnabled(context)) {
+                if (NotificationUtils.areNotificationsEnabled2(context)) {
                     reserve()
                 } else {
-                    val dialog = SetRemindDialogFragment.Creator.newInstance()
+                    val dialog = SetRemindDialogFragment.create()
                     fragmentManager?.let { manager ->
                         dialog.show(manager, "SetRemindDialogFragment")
                     }
@@ -176,7 +176,7 @@ class LiveRoomReserveFragment : BaseLiveRoomFragment<RecommendAuthorPresenter>()
         // background.
         Glide.with(this).load(recommendAuthor?.logo)
                 .format(DecodeFormat.PREFER_RGB_565)
-                .g0( BlurCropTransformation(1F, 50, 6) )
+                .transform( BlurCropTransformation(1F, 50, 6) )
                 .placeholder(R.mipmap.bg_cover)
                 .error(R.mipmap.bg_cover)
                 .into(iv_bg_image)
@@ -187,11 +187,11 @@ class LiveRoomReserveFragment : BaseLiveRoomFragment<RecommendAuthorPresenter>()
      * sent to login.
      */
     override fun onRecommendAuthor(recommendAuthor: RecommendAuthor) {
-        if (!AppServiceHelper.accessor.isLoggedIn()) {
-            onNotLoggedIn()
+        if (!AppServiceHelper.accessor.isLogin()) {
+            trackOtherEvent()
         } else if (!recommendAuthor.concern()) {
             liveRoom?.let {
-                    recommendPresenter.followAuthor(recommendAuthor.id, it)
+                    presenter.loadAuthorInfo(recommendAuthor.id, it)
             }
         }
     }
@@ -214,7 +214,7 @@ class LiveRoomReserveFragment : BaseLiveRoomFragment<RecommendAuthorPresenter>()
                     reservationInfo?.let {
                         // The button shows the reserved state or the unreserved state, and the
                         // count is refreshed in both cases.
-                        if (it.isOrder) {
+                        if (it.isOrder()) {
                             updateRemindButton(
                                 "已设置提醒",
                                 context!!.resources.getColor(R.color.color_333333),
@@ -268,7 +268,7 @@ class LiveRoomReserveFragment : BaseLiveRoomFragment<RecommendAuthorPresenter>()
                         val reservationInfo = result.data
                         reservationInfo?.let {
                             // Only a successful set is tracked; a cancel only shows a toast.
-                            if (it.isOrder) {
+                            if (it.isOrder()) {
                                 ToastUtils2.showToast("设置成功")
                                 LiveRoomTracker.track(
                                     "click_broadcast_video_yuyue",
@@ -302,13 +302,13 @@ class LiveRoomReserveFragment : BaseLiveRoomFragment<RecommendAuthorPresenter>()
      * are refreshed.
      */
     override fun showAuthorInfo(authorInfo: RecommendAuthor?) {
-        recommendPresenter.loadRoomAuthor(liveRoom?.roomId ?: "")
+        presenter.loadRecommendAuthor(liveRoom?.roomId ?: "")
         authorInfo?.let {
             //关注成功
             ToastUtils2.showToast("关注成功")
             //更新外面的author
             recommendAuthor?.isConcern = it.isConcern
-            presenter.refreshAuthor(recommendAuthor)
+            teacherInfo.onAuthorUpdated(recommendAuthor)
             // The dialog receives the same author object that the teacher view shows.
             activity?.let {
                 LiveRoomMainTeacherInfoDialogFragment.updateAuthor(it.supportFragmentManager, recommendAuthor!!)
@@ -318,13 +318,13 @@ class LiveRoomReserveFragment : BaseLiveRoomFragment<RecommendAuthorPresenter>()
 
     override fun showRecommendAuthor(recommendAuthor: RecommendAuthor) {
         liveRoom?.let {
-            presenter.bindAuthor(recommendAuthor, it)
+            teacherInfo.bindTeacherInfo(recommendAuthor, it)
         }
     }
 
     override fun onShowAuthorInfo(recommendAuthor: RecommendAuthor, showMain: Boolean) {
         activity?.let { activity ->
-            LiveRoomJumper.openAuthorPage(activity, recommendAuthor.id, "broadcast_video", CommonType.FROM_LIVE_ROOM)
+            LiveRoomJumper.jumpToPublisher2(activity, recommendAuthor.id, "broadcast_video", CommonType.FROM_LIVE_ROOM)
             // Posted after the author page is opened so that the room reloads its data.
             EventBus.getDefault().post(RoomRefreshEvent())
         }

@@ -48,10 +48,10 @@ class LiveRoomReviewDialogFragment : DialogFragment() {
         adapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { adapter, _, position ->
             val video = adapter.data[position] as RecommendVideoInfo
             context?.startActivity(PopularLiveRoomActivity.createIntent(
-                    context = context!!,
-                    roomName = "",
-                    room = video.roomNo,
-                    period = video.periodNo
+                    context!!,
+                    "",
+                    video.roomNo,
+                    video.periodNo
             ))
         }
     }

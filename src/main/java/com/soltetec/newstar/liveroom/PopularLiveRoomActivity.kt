@@ -204,7 +204,7 @@ class PopularLiveRoomActivity : CommonBaseActivity<LiveRoomPresenter>() , LiveRo
     }
 
     override fun refreshData() {
-        LiveRoomJumper.attach(this)
+        LiveRoomJumper.showCheckDialog(this)
     }
 
     override fun showLoadFailed() {

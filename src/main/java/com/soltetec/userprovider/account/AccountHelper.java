@@ -53,6 +53,18 @@ public class AccountHelper {
         return getChannel();
     }
 
+    /**
+     * The campaign ("activity") the signed-in user came through, sent with sign-ins and bind links; "" when there
+     * is none.
+     */
+    public static String getActivityId() {
+        if (context == null) {
+            return "";
+        }
+        com.sina.ggt.httpprovider.data.User user = UserInfoHelper.getInstance(context).getUser();
+        return user == null || user.activityId == null ? "" : user.activityId;
+    }
+
     public static String getDeviceId(Context context) {
         return DeviceUtils.getDeviceId(context);
     }

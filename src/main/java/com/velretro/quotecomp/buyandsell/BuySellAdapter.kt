@@ -32,7 +32,15 @@ class BuySellAdapter(val isBuy: Boolean) : RecyclerView.Adapter<BuySellAdapter.B
 
     var stock: Stock? = null
 
-    var referencePrice: Double = 0.0
+    /**
+     * The price each row's price is compared with for its colour.
+     */
+    var buySellReference: Double = 0.0
+
+    /**
+     * Decimal digits of the stock's prices, set with the stock.
+     */
+    var referencePrice: Int = 0
 
     /**
      * This does not notify the adapter, so the caller has to refresh for the new count to show.
@@ -85,14 +93,14 @@ class BuySellAdapter(val isBuy: Boolean) : RecyclerView.Adapter<BuySellAdapter.B
             holder.volumeView?.text = "--"
         } else {
             // stock must be set before any nonzero price is bound, or !! throws. The colour
-            // compares the price with referencePrice.
+            // compares the price with buySellReference.
             holder.priceView?.text = QuoteFormatter.formatStockValue(stock!!, item.price)
             holder.priceView?.setTextColor(
                 holder.itemView.resources.getColor(
                     QuoteDisplayHelper.getRelativeChangeColorRes(
                         holder.itemView.context,
                         item.price.toFloat(),
-                        referencePrice.toFloat()
+                        buySellReference.toFloat()
                     )
                 )
             )

@@ -171,7 +171,7 @@ class BuySellFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
      */
     private fun triggerMmpRefresh() {
         if (mmp != null && stock != null) {
-            mmpTrigger.emit(0)
+            mmpTrigger.dispatchValue(0)
         }
     }
 
@@ -376,7 +376,7 @@ class BuySellFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
         // for other stocks are ignored.
         if (!Strings.isNullOrEmpty(event.marketCode) && event.broker != null && TextUtils.equals(event.marketCode, stock.marketCode)) {
             broker = event.broker
-            brokerTrigger.emit(0)
+            brokerTrigger.dispatchValue(0)
         }
     }
 
@@ -758,7 +758,7 @@ class BuySellFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
             economicsVisible = bundle.getBoolean(ARG_SHOW_ECONOMICS)
             singleLevel = bundle.getBoolean(ARG_SINGLE_LEVEL)
             showPosition = bundle.getBoolean(ARG_SHOW_POSITION)
-            stock = QuoteManager.provider().getCachedStock(stock)
+            stock = QuoteManager.getInstance().getCachedStock(stock)
         }
         if (darkTheme) {
             view.setBackgroundResource(R.color.common_background)

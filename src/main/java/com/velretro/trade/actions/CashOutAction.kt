@@ -23,7 +23,7 @@ object CashOutAction {
         // counts as debt and records that currency.
         for (currency in currentAccountType.supportCCy) {
             val value = TradeAccountManager.getRepositoryOrInit()
-                .getSecTypeRepository(SecType.STK.name).getPortfolioLiveData(currency).getValue() as Portfolio?
+                .getPortfolioByType(SecType.STK.name).getCurrencyPortfolio(currency).value
             val cashOut = TradeUtils.toDouble(value?.cashWithdraw)
             // Once set, result stays true, so it ends up true if any currency is negative.
             if (result || cashOut < 0) result = true
@@ -42,16 +42,17 @@ object CashOutAction {
                         // ccy is filled only when exactly one currency is in debt; with several,
                         // none is preselected.
                         if (debts.size == 1) {
-                            it.params["ccy"] = debts.first().type
+                            params["ccy"] = debts.first().type
                         }
                     }
+                    Unit
                 }).setLineExtra(DisplayUtils.dip2px(context, 5f).toFloat())
                 .setSize(DisplayUtils.dip2px(context, 300f), -1).setShowClose(false).create(context).show()
         } else {
             // A passed AyersCashIo opens the cash-out screen with that record; otherwise the
             // screen opens empty.
-            val cashIo = if(r.params.containsKey(CashOutActivity.key)) {
-                r.params[CashOutActivity.key] as AyersCashIo?
+            val cashIo = if(r.params.containsKey(CashOutActivity.CASH_IO_KEY)) {
+                r.params[CashOutActivity.CASH_IO_KEY] as AyersCashIo?
             } else null
 
             if(cashIo != null) {

@@ -113,8 +113,8 @@ object MenuConfig {
             AppNavigator.openWebView(
                 request.context,
                 DomainUtil.getPageDomain(pageType),
-                title = title,
-                showTitle = showTitle
+                title,
+                showTitle
             )
         }
     }
@@ -126,8 +126,8 @@ object MenuConfig {
         // module to get the URL.
         return { request ->
             val accountType = request.getParam<TradeAccountType>("accountType") ?: TradeAccountManager.getCurrentAccountType()
-            val url = TradeAccountManager.getComponent(accountType).module.providePageUrl(pageId)
-            AppNavigator.openWebView(request.context, url, title = title, showTitle = showTitle)
+            val url = TradeAccountManager.getComponent(accountType).getDataModule().providePageUrl(pageId)
+            AppNavigator.openWebView(request.context, url, title, showTitle)
         }
     }
 
@@ -144,7 +144,7 @@ object MenuConfig {
             if (TradeAccountManager.getCurrentAccountType() == TradeAccountType.AYERS) {
                 ActivityLauncher.startActivity(request.context, AyersMyAccountActivity::class.java) {
                     request.getParam<String>("ccy")?.let { ccy ->
-                        putString("ccy", ccy)
+                        it.putString("ccy", ccy)
                     }
                 }
             } else {
@@ -325,7 +325,7 @@ object MenuConfig {
     private object ExternalBridgeAction : (Request) -> Unit {
         override fun invoke(request: Request) {
             // Hands the whole request to the account-open helper.
-            AccountOpenInterceptor.helper.handle(request)
+            AccountOpenInterceptor.AccountOpenHelper.openAccount(request)
         }
     }
 
@@ -334,7 +334,7 @@ object MenuConfig {
             val tmpUrl = DomainUtil.getPageDomain(PageType.MARGIN_RISK)
             // The MARGIN_RISK template takes the trade token as its only argument.
             val url = String.format(tmpUrl, TradeAccountManager.tradeToken)
-            AppNavigator.openWebView(request.context, url, "风险状态", showTitle = true, saveFab = true)
+            AppNavigator.openWebView(request.context, url, "风险状态", true, true)
         }
     }
 

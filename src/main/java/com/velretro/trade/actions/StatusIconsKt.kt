@@ -20,7 +20,7 @@ fun cashIoStatusIcon(cashIo: AyersCashIo) = when (cashIo.status) {
  * A null orderStatus returns null at once, and unlisted statuses also give null, so callers must
  * handle no icon.
  */
-fun orderBigIcon(order: AyersOrder): Int? = when (order.orderStatus ?: return null) {
+fun orderBigIcon(order: AyersOrder): Int? = when (order.orderStatus) {
     "Q", "NEW", "WA", "PRO" -> R.drawable.ic_waiting_big
     "REJ" -> R.drawable.ic_failed_big
     "FEX" -> R.drawable.ic_success_big
@@ -31,7 +31,7 @@ fun orderBigIcon(order: AyersOrder): Int? = when (order.orderStatus ?: return nu
 /**
  * Uses the same status groups as orderBigIcon; keep the two in step.
  */
-fun orderSmallIcon(order: AyersOrder): Int? = when (order.orderStatus ?: return null) {
+fun orderSmallIcon(order: AyersOrder): Int? = when (order.orderStatus) {
     "Q", "NEW", "WA", "PRO" -> R.drawable.ic_captical_applying
     "REJ" -> R.drawable.ic_captical_failed
     "FEX" -> R.drawable.ic_success_blue

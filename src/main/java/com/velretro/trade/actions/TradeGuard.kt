@@ -60,7 +60,7 @@ object TradeGuard {
 
         // Runs after both components are registered, and the trade-time load below looks up a
         // component through TradeAccountManager.
-        TradeAccountManager.init(context, LoginDialogController.Holder.instance)
+        TradeAccountManager.init(context, LoginDialogController.Companion.Delegate)
 
         TradeClient.init(MenuConfig.buildMenuItems())
 
@@ -79,13 +79,13 @@ object TradeGuard {
             observable = tradeTime.observeOn(AndroidSchedulers.mainThread())
         }
         observable.subscribe(object : TradeSubscriber<Any?>() {
-            override fun onTradeError(exp: TradeResultException) {
-                super.onTradeError(exp)
+            override fun publishException(exp: TradeResultException) {
+                super.publishException(exp)
                 holder.onError?.invoke(exp)
             }
 
             override fun onNext(t: Any?) {
-                holder.onNext?.invoke(t)
+                holder.onSuccess?.invoke(t)
             }
         })
 

@@ -21,6 +21,13 @@ object StockCache {
         fun convertToStock(): Stock
     }
 
+    interface HolderListener {
+        /**
+         * Called with the holder once it has taken the stock's data.
+         */
+        fun onHolder(holder: StockHolder2)
+    }
+
     interface PositionListener {
         /**
          * Called with the list positions of the holders that were updated.
@@ -53,5 +60,16 @@ object StockCache {
             }
         }
         if (changed.isNotEmpty()) listener?.onPositionsChanged(changed)
+    }
+
+    /**
+     * updateHolders for a single holder, reported through the listener once it is updated.
+     */
+    fun updateHolder(holder: StockHolder2, listener: HolderListener?) {
+        updateHolders(listOf(holder), object : PositionListener {
+            override fun onPositionsChanged(pos: List<Int>) {
+                listener?.onHolder(holder)
+            }
+        })
     }
 }

@@ -116,8 +116,9 @@ import com.sina.ggt.widget.ToastUtils;
 
 import fc.multi.channel.library.ChannelUtils;
 
-import g.v;
-import g.y;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.lang.reflect.Type;
 import java.net.URISyntaxException;
@@ -347,16 +348,16 @@ public class AppInitializer {
 
     private void initHttpProvider() {
         NetworkConfig.setClientProvider(new NetworkConfig.ClientProvider() {
-            private v createLoggingInterceptor() {
-                g.i0.a interceptor = new g.i0.a();
-                interceptor.c(g.i0.a.a_2.NONE);
+            private Interceptor createLoggingInterceptor() {
+                HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+                interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
                 return interceptor;
             }
 
             @Override
-            public y customizeBuilder(y.b_2 builder) {
-                builder.a(this.createLoggingInterceptor());
+            public OkHttpClient customizeBuilder(OkHttpClient.Builder builder) {
+                builder.addInterceptor(this.createLoggingInterceptor());
                 return RetrofitFactory.build(builder);
             }
 
@@ -428,7 +429,7 @@ public class AppInitializer {
                         stock.symbol = "0" + symbol;
                     }
                 }
-                return OptionalStockStore.isInAnyGroup(stock);
+                return OptionalStockStore.isStockInAnyGroup(stock);
             }
         });
 
@@ -651,7 +652,7 @@ public class AppInitializer {
         // The lazy-init chain runs on the io scheduler. Its empty callbacks ignore both results
         // and errors.
         rx.Observable.just(0)
-                .C(new IntegerCallbackAction(this, context))
+                .map(new IntegerCallbackAction(this, context))
                 .subscribeOn(Schedulers.io())
                 .subscribe(new rx.Subscriber<Object>() {
                     @Override
@@ -707,7 +708,7 @@ public class AppInitializer {
                 return false;
             }
         });
-        DownloadFileUtils.Companion.init(context);
+        DownloadFileUtils.INSTANCE.init(context);
         // Registered last, so the first status delivery finds quote data and the other services
         // already set up.
         observeAccountStatus(context);
@@ -757,7 +758,7 @@ public class AppInitializer {
 
         // Every chart event is forwarded as a tracking event carrying all of its params.
         EventBus2.setListener(item -> {
-            SensorsDataHelper.SensorsDataBuilder builder = new SensorsDataHelper.SensorsDataBuilder(item.eventName);
+            SensorsDataHelper.SensorsDataBuilder builder = new SensorsDataHelper.SensorsDataBuilder(item.name);
             for (String key : item.params.keySet()) {
                 builder.withParam(key, item.params.get(key));
             }

@@ -139,7 +139,7 @@ public class NBApplication extends Application implements ActivityListener, Acti
             long startAppInit = System.currentTimeMillis();
             com.tencent.mars.xlog.Log.setLevel(0, false);
             LogUtil.setEnabled(true);
-            AppInitializer.getInstance().init(this);
+            AppInitializer.getInstance().initApplication(this);
             Log.d("use time", "app init: " + (System.currentTimeMillis() - startAppInit));
             registerNetworkReceiver();
 

@@ -3,6 +3,7 @@ package com.mt.trader.app.module;
 import android.content.Context;
 
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.request.RequestOptions;
@@ -10,6 +11,7 @@ import com.bumptech.glide.request.RequestOptions;
 /**
  * Manifest parsing is off, so only annotated modules configure Glide.
  */
+@GlideModule
 public class NuggetAppGlideModule extends AppGlideModule {
 
     @Override

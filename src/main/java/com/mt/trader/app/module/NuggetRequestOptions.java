@@ -31,15 +31,15 @@ public final class NuggetRequestOptions extends RequestOptions implements Clonea
     @CheckResult
     @NonNull
     @Override
-    public NuggetRequestOptions i(@DrawableRes int resourceId) {
-        return (NuggetRequestOptions) super.i(resourceId);
+    public NuggetRequestOptions fallback(@DrawableRes int resourceId) {
+        return (NuggetRequestOptions) super.fallback(resourceId);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public NuggetRequestOptions j() {
-        return (NuggetRequestOptions) super.j();
+    public NuggetRequestOptions fitCenter() {
+        return (NuggetRequestOptions) super.fitCenter();
     }
 
     @CheckResult
@@ -51,32 +51,32 @@ public final class NuggetRequestOptions extends RequestOptions implements Clonea
 
     @NonNull
     @Override
-    public NuggetRequestOptions O() {
-        // super.O() changes this object in place, so this is returned instead of casting its
+    public NuggetRequestOptions lock() {
+        // super.lock() changes this object in place, so this is returned instead of casting its
         // result.
-        super.O();
+        super.lock();
         return this;
     }
 
     @CheckResult
     @NonNull
     @Override
-    public NuggetRequestOptions P() {
-        return (NuggetRequestOptions) super.P();
+    public NuggetRequestOptions optionalCenterCrop() {
+        return (NuggetRequestOptions) super.optionalCenterCrop();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public NuggetRequestOptions Q() {
-        return (NuggetRequestOptions) super.Q();
+    public NuggetRequestOptions optionalCenterInside() {
+        return (NuggetRequestOptions) super.optionalCenterInside();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public NuggetRequestOptions R() {
-        return (NuggetRequestOptions) super.R();
+    public NuggetRequestOptions optionalCircleCrop() {
+        return (NuggetRequestOptions) super.optionalCircleCrop();
     }
 
     @CheckResult
@@ -89,15 +89,15 @@ public final class NuggetRequestOptions extends RequestOptions implements Clonea
     @CheckResult
     @NonNull
     @Override
-    public NuggetRequestOptions V(@DrawableRes int resourceId) {
-        return (NuggetRequestOptions) super.V(resourceId);
+    public NuggetRequestOptions placeholder(@DrawableRes int resourceId) {
+        return (NuggetRequestOptions) super.placeholder(resourceId);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public NuggetRequestOptions W(@Nullable Drawable drawable) {
-        return (NuggetRequestOptions) super.W(drawable);
+    public NuggetRequestOptions placeholder(@Nullable Drawable drawable) {
+        return (NuggetRequestOptions) super.placeholder(drawable);
     }
 
     @CheckResult
@@ -131,22 +131,22 @@ public final class NuggetRequestOptions extends RequestOptions implements Clonea
     @CheckResult
     @NonNull
     @Override
-    public NuggetRequestOptions f0(boolean skipMemoryCache) {
-        return (NuggetRequestOptions) super.f0(skipMemoryCache);
+    public NuggetRequestOptions skipMemoryCache(boolean skipMemoryCache) {
+        return (NuggetRequestOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public NuggetRequestOptions g0(@NonNull Transformation<Bitmap> transformation) {
-        return (NuggetRequestOptions) super.g0(transformation);
+    public NuggetRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (NuggetRequestOptions) super.transform(transformation);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public NuggetRequestOptions l0(boolean isTransformationRequired) {
-        return (NuggetRequestOptions) super.l0(isTransformationRequired);
+    public NuggetRequestOptions useAnimationPool(boolean useAnimationPool) {
+        return (NuggetRequestOptions) super.useAnimationPool(useAnimationPool);
     }
 
     @CheckResult
@@ -158,15 +158,15 @@ public final class NuggetRequestOptions extends RequestOptions implements Clonea
 
     @NonNull
     @Override
-    public NuggetRequestOptions b() {
-        return (NuggetRequestOptions) super.b();
+    public NuggetRequestOptions autoClone() {
+        return (NuggetRequestOptions) super.autoClone();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public NuggetRequestOptions c() {
-        return (NuggetRequestOptions) super.c();
+    public NuggetRequestOptions centerCrop() {
+        return (NuggetRequestOptions) super.centerCrop();
     }
 
     @CheckResult
@@ -201,7 +201,7 @@ public final class NuggetRequestOptions extends RequestOptions implements Clonea
     @CheckResult
     @NonNull
     @Override
-    public NuggetRequestOptions h(@DrawableRes int resourceId) {
-        return (NuggetRequestOptions) super.h(resourceId);
+    public NuggetRequestOptions error(@DrawableRes int resourceId) {
+        return (NuggetRequestOptions) super.error(resourceId);
     }
 }

@@ -34,14 +34,14 @@ public abstract class CacheRepository<T> {
         Observable<T> observable = fetchRemote();
         if (observable != null) {
             lastUpdateTime = System.currentTimeMillis();
-            return observable.m(new Action1<T>() {
+            return observable.doOnNext(new Action1<T>() {
                 @Override
                 public void call(T t) {
                     // A null result is stored too, which leaves the cache empty so the next get
                     // fetches again.
                     setCache(t);
                 }
-            }).l(new Action1<Throwable>() {
+            }).doOnError(new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
                     // Resetting to 0 marks the cache expired, so the next get() triggers a
@@ -51,7 +51,7 @@ public abstract class CacheRepository<T> {
             });
         } else {
             // A null source leaves lastUpdateTime untouched.
-            return e_2.p();
+            return Observable.empty();
         }
     }
 
@@ -74,7 +74,7 @@ public abstract class CacheRepository<T> {
         if (needRefresh) {
             refresh();
         }
-        return e_2.z(cache);
+        return Observable.just(cache);
     }
 
     public final void refresh() {

@@ -13,7 +13,7 @@ public class StockConfigRepository extends CacheRepository<List<StockConfig.Conf
     @Override
     protected Observable<List<StockConfig.ConfigStock>> fetchRemote() {
         return HttpApiFactory.getGGTUserApi().getStocksConfig()
-                .t(new rx.functions.Func1<Result<StockConfig>, Observable<List<StockConfig.ConfigStock>>>() {
+                .flatMap(new rx.functions.Func1<Result<StockConfig>, Observable<List<StockConfig.ConfigStock>>>() {
                     @Override
                     public Observable<List<StockConfig.ConfigStock>> call(Result<StockConfig> configStockResult) {
                         // A failed, missing or empty list yields null, so the cache stays empty
@@ -22,18 +22,18 @@ public class StockConfigRepository extends CacheRepository<List<StockConfig.Conf
                                 configStockResult.data != null &&
                                 configStockResult.data.stockConfig != null &&
                                 !configStockResult.data.stockConfig.isEmpty()) {
-                            return e_2.z(configStockResult.data.stockConfig);
+                            return Observable.just(configStockResult.data.stockConfig);
                         }
-                        return e_2.z(null);
+                        return Observable.just(null);
                     }
                 });
     }
 
     public Observable<Boolean> isStockInConfig(Stock stock) {
-        return get().t(new rx.functions.Func1<List<StockConfig.ConfigStock>, Observable<Boolean>>() {
+        return get().flatMap(new rx.functions.Func1<List<StockConfig.ConfigStock>, Observable<Boolean>>() {
             @Override
             public Observable<Boolean> call(List<StockConfig.ConfigStock> configStocks) {
-                return e_2.z(Boolean.FALSE);
+                return Observable.just(Boolean.FALSE);
             }
         });
     }

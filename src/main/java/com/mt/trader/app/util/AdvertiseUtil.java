@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 
-import rx.android.b.a;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -110,12 +110,12 @@ public class AdvertiseUtil {
     private static void downloadImage(final String url, final Context context, final String fileName, final ImageSaveCallback callback) {
         // If target is SDCARD
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            Glide.u(context).e().E0(url).w0(new com.bumptech.glide.o.j.g_2<File>() {
+            Glide.with(context).asFile().load(url).into(new com.bumptech.glide.request.target.SimpleTarget<File>() {
                 @Override
-                public void p(File resource, com.bumptech.glide.o.k.b_2<? super File> transition) {
+                public void onResourceReady(File resource, com.bumptech.glide.request.transition.Transition<? super File> transition) {
                     rx.Observable
-                            .z(resource)
-                            .C(new rx.functions.Func1<File, File>() {
+                            .just(resource)
+                            .map(new rx.functions.Func1<File, File>() {
                                 @Override
                                 public File call(File resource) {
                                     //  get the target directory ready and a file handle setup
@@ -181,7 +181,7 @@ public class AdvertiseUtil {
                                 }
                             })
                             .subscribeOn(Schedulers.io())
-                            .G(a.b())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new rx.Subscriber<File>() {
                                 @Override
                                 public void onNext(File file) {

@@ -88,7 +88,7 @@ public class BitmapUtils {
      */
     public static rx.Observable<String> mergeBitmapsToFile(final Context context, Bitmap bitmap1, Bitmap bitmap2) {
         return rx.Observable.just(new Bitmap[]{bitmap1, bitmap2})
-                .C(bitmaps -> {
+                .map(bitmaps -> {
 
                     Bitmap background = bitmaps[0];
                     Bitmap foreground = bitmaps[1];
@@ -114,7 +114,7 @@ public class BitmapUtils {
                     foreground.recycle();
                     return mergedBitmap;
                 })
-                .C(mergedBitmap -> {
+                .map(mergedBitmap -> {
                     File mergedFile = null;
                     try {
                         mergedFile = com.nortevio.support.core.utils.BitmapFileUtils.saveBitmap(context, mergedBitmap, "merge");

@@ -95,6 +95,6 @@ public class SearchHistoryStore {
         // The reply is not observed; only the request for this market and symbol matters.
         HttpApiFactory.getQuoteListApi()
                 .addHotSearch(stock.market, stock.symbol)
-                .Q();
+                .subscribe();
     }
 }

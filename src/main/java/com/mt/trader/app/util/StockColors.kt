@@ -1,3 +1,5 @@
+@file:JvmName("StockColors")
+
 package com.mt.trader.app.util
 
 import android.content.Context

@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import share.callback.adapter.PlatformActionAdapter;
+import social.share.helper.SimplePlatformActionListener;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
@@ -152,13 +152,13 @@ public class WechatShareHelper {
             }
         })
                 .subscribeOn(Schedulers.io())
-                .Q();
+                .subscribe();
     }
 
     /**
      * A single listener is shared by all shares. onComplete shows its toast without calling super.
      */
-    public static PlatformActionAdapter shareCallback = new PlatformActionAdapter() {
+    public static SimplePlatformActionListener shareCallback = new SimplePlatformActionListener() {
         @Override
         public void onError(Platform platform, int i, Throwable throwable) {
             super.onError(platform, i, throwable);

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.nortevio.nbframework.formatOptional
 import com.nortevio.quotation.R
-import com.nortevio.quotation.chart.navigateToStockDetail
+import com.nortevio.quotation.chart.RouterNavigator
 import com.chad.library.adapter.base.BaseSectionQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.util.MultiTypeDelegate
@@ -179,9 +179,9 @@ class InvestCalendarListAdapter : BaseSectionQuickAdapter<CalendarListItem, Base
         helper.setText(R.id.tv_title, item.header)
         // The more icon is visible only on selected headers. Clicking an unselected header does
         // nothing.
-        helper.setGone(R.id.iv_more, item.isSelected)
+        helper.setGone(R.id.iv_more, item.selected)
         helper.itemView.setOnClickListener {
-            if (item.isSelected)
+            if (item.selected)
                 headerClickListener?.invoke(item)
         }
     }
@@ -192,14 +192,14 @@ class InvestCalendarListAdapter : BaseSectionQuickAdapter<CalendarListItem, Base
     private class StockClickListener constructor(private val context: Context, private val item: CalendarListItem) : View.OnClickListener {
 
         override fun onClick(v: View?) {
-            navigateToStockDetail(context, item.stock)
+            RouterNavigator.jumpToQuotationDetail2(context, item.stock)
         }
     }
 
     private class FinanceReportClickListener constructor(private val context: Context, private val item: CalendarListItem) : View.OnClickListener {
 
         override fun onClick(v: View?) {
-            navigateToStockDetail(context, item.stock)
+            RouterNavigator.jumpToQuotationDetail2(context, item.stock)
         }
     }
 }

@@ -130,13 +130,13 @@ class InvestCalendarListFragment : ListVMFragment<CalendarListItem, InvestCalend
 
     override fun createAdapter(): BaseQuickAdapter<CalendarListItem, *> {
         return InvestCalendarListAdapter().apply {
-            setHeaderClickListener { item ->
+            headerClickListener = { item ->
                 when (item.type) {
                     // If the 权息 tab is already selected, this opens the full list. Otherwise it
                     // only switches to that tab.
                     1002 -> {//权息
                         if (tab_layout.selectedTabPosition == 1) {//已经是权息tab
-                            FinanceInfoListActivity.launcher.start(requireActivity(),
+                            FinanceInfoListActivity.start(requireActivity(),
                                 viewModel!!.calendarModel!!, viewModel!!.filter)
                         } else {
                             tab_layout.getTabAt(1)?.select()
@@ -189,10 +189,10 @@ class InvestCalendarListFragment : ListVMFragment<CalendarListItem, InvestCalend
 
 
         //初始化viewModel的selectedTime
-        viewModel!!.setSelectedTimeQuietly(calendar.currentDate)
+        viewModel!!.setSelectedTimeQuietly(calendar.getCurrentDate())
 
         //初始化日期文案
-        showDate(calendar.currentDate)
+        showDate(calendar.getCurrentDate())
 
         //展开按钮
         view_expand.setOnClickListener {
@@ -204,9 +204,9 @@ class InvestCalendarListFragment : ListVMFragment<CalendarListItem, InvestCalend
     private fun showDate(date: Long) {
         // The "(今天)" suffix is added only when the date falls on the current day.
         if (date.isToday()) {
-            tv_show_date.text = "${DateFormats.SLASH_DATE_FORMAT.format(date)} (今天)"
+            tv_show_date.text = "${DateFormats.DMY_FORMAT.format(date)} (今天)"
         } else {
-            tv_show_date.text = DateFormats.SLASH_DATE_FORMAT.format(date)
+            tv_show_date.text = DateFormats.DMY_FORMAT.format(date)
         }
     }
 }

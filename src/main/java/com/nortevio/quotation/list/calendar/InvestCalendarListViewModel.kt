@@ -25,7 +25,7 @@ import rx.schedulers.Schedulers
 /**
  *  投资日历
  */
-class InvestCalendarListViewModel : ListViewModel() {
+class InvestCalendarListViewModel : ListViewModel<CalendarListItem>() {
 
     private val sections by lazy { createDefaultSections() }
 
@@ -152,7 +152,7 @@ class InvestCalendarListViewModel : ListViewModel() {
             section.children.clear()
         }
         calendar.finianceInfo?.filter {
-            filter.matches(it.Market, it.ticker)
+            filter.accept(it.Market, it.ticker)
         }?.forEach {
             it.exchange = getExchange(it.Market)
             CalendarListItem(false).apply {
@@ -188,7 +188,7 @@ class InvestCalendarListViewModel : ListViewModel() {
             return emptyList()
         }
         return financeReports.filter {
-            filter.matches(it.Market, it.ticker)
+            filter.accept(it.Market, it.ticker)
         }.map {
             it.exchange = getExchange(it.Market)
             CalendarListItem(false).apply {
@@ -226,7 +226,7 @@ class InvestCalendarListViewModel : ListViewModel() {
         )
 
         calendar!!.finianceInfo?.filter {
-            filter.matches(it.Market, it.ticker)
+            filter.accept(it.Market, it.ticker)
         }?.also { data ->
             if (data.size > 0) {
                 sectionsAll[0].selected = data.size > 5
@@ -239,7 +239,7 @@ class InvestCalendarListViewModel : ListViewModel() {
             }
         }
         calendar.financeReports?.filter {
-            filter.matches(it.Market, it.ticker)
+            filter.accept(it.Market, it.ticker)
         }?.also { data ->
             if (data.size > 0) {
                 sectionsAll[1].selected = data.size > 5
@@ -350,12 +350,12 @@ class InvestCalendarListViewModel : ListViewModel() {
     override fun getPageSize(): Int = Int.MAX_VALUE
     private val stockIndexMap = mutableMapOf<String, MutableList<Int>>()
 
-    override fun loadData(page: Int) {
+    override fun onPageRequested(page: Int) {
         if (hasCalendarData) {
             // When data was supplied via setCalendarData, only dividend events of the current
             // section are listed, and finianceInfo must be non-null.
             val list = calendarModel!!.finianceInfo!!
-                .filter { it.eventType == currentSection.sectionType && filter.matches(it.Market, it.ticker) }
+                .filter { it.eventType == currentSection.sectionType && filter.accept(it.Market, it.ticker) }
                 .map { entity ->
                     entity.apply { exchange = getExchange(Market) }
                     CalendarListItem(false).apply {
@@ -410,7 +410,7 @@ class InvestCalendarListViewModel : ListViewModel() {
             val subscription = scheduled.subscribe(QuoteSubscriber(callbacks))
             // Ties the request to the owner's lifecycle under this tag. With no owner, it is not
             // bound.
-            owner?.let { SubscriptionManager.bindSubscription(it, subscription, "getCalendarData") }
+            owner?.let { SubscriptionManager.subscribe(it, subscription, "getCalendarData") }
         }
     }
 

@@ -93,7 +93,7 @@ class BaseOptionalFundFlowFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>()
     }
 
     private fun initProgress() {
-        optional_news_progress.setEmptyImgRes(R.mipmap.empty_logo_no_optional_stock)
+        optional_news_progress.emptyImageView.setImageResource(R.mipmap.empty_logo_no_optional_stock)
         optional_news_progress.setProgressItemClickListener(object : ProgressContent.OnProgressItemClickListener {
             override fun onErrorClick() {
                 // Retry keeps the sort the user last chose.
@@ -111,7 +111,7 @@ class BaseOptionalFundFlowFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>()
         recycler_view_optional_news!!.layoutManager = LinearLayoutManager(activity)
         adapter = BaseOptionalFundFragmentAdapter()
         adapter!!.apply {
-            itemClickListener = this@BaseOptionalFundFlowFragment
+            setItemClickListener(this@BaseOptionalFundFlowFragment)
         }
         recycler_view_optional_news!!.adapter = adapter
         adapter!!.subscribeScrollView(scroll_view)
@@ -135,7 +135,7 @@ class BaseOptionalFundFlowFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>()
         // Unsubscribing the previous request stops a late response for an older sort from
         // overwriting the newer result.
         cancelRequest(subscription)
-        val bean = OptionalFundFlowRequestBean(sort!!.sortKey.value, sort.rankType.value, buildStockBeans())
+        val bean = OptionalFundFlowRequestBean(sort!!.sortKey.value, sort.rankType.value, buildStockBeans() as Array<OptionalNewsStockBean>)
         val api = HttpApiFactory.getQuoteListApi().getOptionalFundFlow(bean)
         subscription = api.observeOn(AndroidSchedulers.mainThread()).subscribe(object : NBSubscriber<Result<List<OptionalFundFlowResponseBean>>>() {
 
@@ -143,7 +143,7 @@ class BaseOptionalFundFlowFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>()
                 optional_news_refresh.finishRefresh()
                 // Both the success and error paths post isLoading = false, so the flag posted by
                 // showLoading is always cleared.
-                EventBus.getDefault().post(QuotationFlags(isLoading = false))
+                EventBus.getDefault().post(QuotationFlags(false))
                 // Content is shown first. An empty or null list then switches to the empty view
                 // and clears old rows.
                 showContentState()
@@ -160,7 +160,7 @@ class BaseOptionalFundFlowFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>()
             override fun onError(e: ApiException?) {
                 super.onError(e)
                 optional_news_refresh.finishRefresh()
-                EventBus.getDefault().post(QuotationFlags(isLoading = false))
+                EventBus.getDefault().post(QuotationFlags(false))
                 // hasNews is set once and never reset. After any successful load, later errors
                 // keep the old rows instead of showing the error view.
                 if (!hasNews) {//显示错误的前提是没有缓存数据
@@ -253,7 +253,7 @@ class BaseOptionalFundFlowFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>()
     }
 
 
-    fun loadData(sort: OptionalRankSortHeader?, isForeLoading: Boolean) {
+    internal fun loadData(sort: OptionalRankSortHeader?, isForeLoading: Boolean) {
         // The flag is cleared before the request starts. A watchlist change that arrives during
         // this request sets it again, so the next onVisible reloads.
         stockChanged = false
@@ -265,7 +265,7 @@ class BaseOptionalFundFlowFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>()
         // Only forced loads cover the list with the progress view. Pull-to-refresh and sort
         // changes keep the current rows visible.
         if (isForeLoading) optional_news_progress.showProgress()
-        EventBus.getDefault().post(QuotationFlags(isLoading = true))
+        EventBus.getDefault().post(QuotationFlags(true))
     }
 
     fun showEmptyState() {
@@ -283,7 +283,7 @@ class BaseOptionalFundFlowFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>()
     fun setNewsData(news: List<OptionalFundFlowResponseBean>) {
         if (recycler_view_optional_news == null) return
         adapter?.let {
-            adapter!!.setData(news)
+            adapter!!.setData(news.toMutableList())
         }
         // After a new sort or refresh, the list starts again from the first row.
         recycler_view_optional_news?.scrollToPosition(0)

@@ -185,11 +185,11 @@ class HSQuoteRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(), BaseQui
             // Reaching the list end calls onLoadMoreRequested, which fetches the next rank.
             setOnLoadMoreListener(this@HSQuoteRankFragment, requireView().findViewById(R.id.recycler_view))
 
-            setClickListener {
+            clickListener = {
                 val stock = Stock().apply {
-                    name = it.getName()
-                    symbol = it.getCode()
-                    market = it.getExchange()
+                    name = it.name
+                    symbol = it.code
+                    market = it.exchange
                 }
                 RouterNavigator.jumpToQuotationDetail2(this@HSQuoteRankFragment.context, stock, "indexpage")
             }
@@ -289,13 +289,13 @@ class HSQuoteRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(), BaseQui
         }
     }
 
-    override fun onFragmentStop() {
-        super.onFragmentStop()
+    override fun onStop() {
+        super.onStop()
         EventBus.getDefault().unregister(this)
     }
 
-    override fun onFragmentStart() {
-        super.onFragmentStart()
+    override fun onStart() {
+        super.onStart()
         // Events posted while the fragment is stopped are not received.
         EventBus.getDefault().register(this)
         // This needs adapter to have been set up in initViews, since it is lateinit.
@@ -335,28 +335,28 @@ class HSQuoteRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(), BaseQui
         override fun call(result: Result<NewHSHotRank>?): List<HSHotRankQuote> {
             // A null, failed or empty response becomes an empty list. onNext treats that as a
             // short page, so on the first page it clears the list and ends load-more.
-            if (result == null || !result.isSuccess || result.data == null || result.data.getStocks() == null || result.data.getStocks().isEmpty()) {
+            if (result == null || !result.isSuccess || result.data == null || result.data.Stocks == null || result.data.Stocks.isEmpty()) {
                 return emptyList()
             }
             val list = mutableListOf<HSHotRankQuote>()
-            result.data.getStocks().forEach {
+            result.data.Stocks.forEach {
                 list.add(
                     HSHotRankQuote(
-                        it.getExchange_Symbol() + it.getMarket_Symbol(),
-                        it.getProd_name(),
-                        it.getLast_px(),
-                        it.getHigh_px(),
-                        it.getLow_px(),
-                        it.getOpen_px(),
-                        it.getPreclose_px(),
-                        it.getPx_change_rate(),
-                        it.getPx_change(),
-                        it.getBusiness_amount(),
-                        it.getBusiness_balance(),
-                        it.getTurnover_ratio(),
-                        it.getMin5_chgpct(),
-                        it.getAmplitude(),
-                        it.getVol_ratio()
+                        it.Exchange_Symbol + it.Market_Symbol,
+                        it.Prod_name,
+                        it.Last_px,
+                        it.High_px,
+                        it.Low_px,
+                        it.Open_px,
+                        it.Preclose_px,
+                        it.Px_change_rate,
+                        it.Px_change,
+                        it.Business_amount,
+                        it.Business_balance,
+                        it.Turnover_ratio,
+                        it.Min5_chgpct,
+                        it.Amplitude,
+                        it.Vol_ratio
                     )
                 )
             }

@@ -1,14 +1,16 @@
 package com.sina.ggt.httpprovider.data
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Defaults apply only when a field is omitted, but every field stays nullable, so callers must
  * null-check.
  */
 data class FinanceBrokerResult(
-    val Brokercount: Int? = 0,
+    @SerializedName("Brokercount") val brokercount: Int? = 0,
     val EndDate: Long? = 0,
-    val MarginProportion: Double? = 0.0,
-    val RateForcast: Double? = 0.0,
+    @SerializedName("MarginProportion") val marginProportion: Double? = 0.0,
+    @SerializedName("RateForcast") val rateForcast: Double? = 0.0,
     val StartDate: Long? = 0,
     val brokers: List<Broker>? = listOf(),
     val code: String? = "",

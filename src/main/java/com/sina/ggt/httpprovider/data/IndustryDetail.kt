@@ -1,32 +1,34 @@
 package com.sina.ggt.httpprovider.data
 
+import com.google.gson.annotations.SerializedName
+
 import android.os.Parcel
 import android.os.Parcelable
 
 /**
- * Parcel order is Closepx, Highpx, Name, Openpx. The createFromParcel arguments are read left to
+ * Parcel order is closepx, highpx, name, openpx. The createFromParcel arguments are read left to
  * right in that same order.
  */
-data class IndustryDetail(val Closepx: Double? = 0.0,
-                          val Highpx: Double? = 0.0,
-                          val Name: String? = "",
-                          val Openpx: Double? = 0.0) :Parcelable{
+data class IndustryDetail(@SerializedName("Closepx") val closepx: Double? = 0.0,
+                          @SerializedName("Highpx") val highpx: Double? = 0.0,
+                          @SerializedName("Name") val name: String? = "",
+                          @SerializedName("Openpx") val openpx: Double? = 0.0) :Parcelable{
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // A null price writes only a 0 flag and reads back as null rather than 0.0.
-        Closepx?.let {
+        closepx?.let {
             parcel.writeInt(1)
             parcel.writeDouble(it)
         }?:parcel.writeInt(0)
 
-        Highpx?.let {
+        highpx?.let {
             parcel.writeInt(1)
             parcel.writeDouble(it)
         }?:parcel.writeInt(0)
 
-        parcel.writeString(Name)
+        parcel.writeString(name)
 
-        Openpx?.let {
+        openpx?.let {
             parcel.writeInt(1)
             parcel.writeDouble(it)
         }?:parcel.writeInt(0)

@@ -11,5 +11,8 @@ data class MasterListBean(
         var photoUrl: String = "",
         var profit: String = "",
         var roomId: List<String>? = null,
-        var isSubStatus: Boolean = false
+        var isSubStatus: Boolean = false,
+        var introduction: String = "",
+        var dimValue: String = "",
+        var recCause: String = ""
 )

@@ -4,6 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
+import com.mt.trader.app.module.support.http.data.NewPreviousVideo
+import com.mt.trader.app.module.support.http.data.NewRoomVideo
 
 data class NewLiveRoom(
     var baseFocus: Int = 0,
@@ -129,7 +131,7 @@ data class NewLiveRoom(
                 introduction = parcel.readString()!!,
                 maxOnline = parcel.readInt(),
                 onlineUser = parcel.readInt(),
-                periodBean = if (parcel.readInt() != 0) NewPreviousVideo.CREATOR.createFromParcel(parcel) else null,
+                periodBean = if (parcel.readInt() != 0) parcelCreator<NewPreviousVideo>().createFromParcel(parcel) else null,
                 attribute = if (parcel.readInt() != 0) Attribute1.CREATOR.createFromParcel(parcel) else null,
                 title = parcel.readString()!!,
                 roomId = parcel.readString()!!,

@@ -1,5 +1,7 @@
 package com.sina.ggt.httpprovider.data
 
+import com.google.gson.annotations.SerializedName
+
 import android.os.Parcelable
 import kotlinx.android.parcel.Parcelize
 
@@ -8,7 +10,7 @@ import kotlinx.android.parcel.Parcelize
  */
 @Parcelize
 data class Oam(
-        val Closepx: Double? = 0.0,
-        val Highpx: Double? = 0.0,
-        val Name: String? = "",
-        val Openpx: Double? = 0.0) : Parcelable
+        @SerializedName("Closepx") val closepx: Double? = 0.0,
+        @SerializedName("Highpx") val highpx: Double? = 0.0,
+        @SerializedName("Name") val name: String? = "",
+        @SerializedName("Openpx") val openpx: Double? = 0.0) : Parcelable

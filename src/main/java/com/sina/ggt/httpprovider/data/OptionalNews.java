@@ -4,7 +4,7 @@ package com.sina.ggt.httpprovider.data;
  * 自选/个股新闻和公告 (getOptionalNews / getIndividualNewsList / getIndividualAnnouncementList)。
  */
 public class OptionalNews {
-    public String id;
+    public int id;
     public String title;
     public String url;
     public String mediaSource;

@@ -3,11 +3,20 @@ package com.sina.ggt.httpprovider.data;
 import java.util.List;
 
 /**
- * 利润表 (proBalsheet.proinc): proinc_1 all report periods, newest first.
+ * 利润表 (proBalsheet.proinc): proinc_1 all report periods, proinc_2 the yearly reports, newest first.
  */
 public class Proinc {
 
     public List<ProincData> proinc_1;
+
+    public List<ProincData> proinc_2;
+
+    /**
+     * True when neither the report list nor the year list holds an entry.
+     */
+    public boolean isEmpty() {
+        return (proinc_1 == null || proinc_1.isEmpty()) && (proinc_2 == null || proinc_2.isEmpty());
+    }
 
     public static class ProincData extends F10Report {
 

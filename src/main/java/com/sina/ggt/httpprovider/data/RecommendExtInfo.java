@@ -4,18 +4,22 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * 推荐内容的扩展信息。
+ * 推荐内容的扩展信息: newsAD is the advert shown in place of a recommend row (picture and link).
  */
 public class RecommendExtInfo implements Parcelable {
+
+    public BannerData newsAD;
 
     public RecommendExtInfo() {
     }
 
     protected RecommendExtInfo(Parcel in) {
+        newsAD = in.readParcelable(BannerData.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(newsAD, flags);
     }
 
     @Override

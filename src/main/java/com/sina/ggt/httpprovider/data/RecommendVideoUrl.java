@@ -5,4 +5,11 @@ package com.sina.ggt.httpprovider.data;
  */
 public class RecommendVideoUrl {
     public String url;
+
+    public RecommendVideoUrl() {
+    }
+
+    public RecommendVideoUrl(String url) {
+        this.url = url;
+    }
 }

@@ -1,11 +1,12 @@
 package com.sina.ggt.httpprovider.data
 
+import com.google.gson.annotations.SerializedName
 import android.os.Parcelable
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
 data class SensorCurrentItem(
-        val SecuMarket: String,
-        val SecuCode: String,
-        val SecuAbbr: String,
-        val Exchange: String) : Parcelable
+        @SerializedName("SecuMarket") val secuMarket: String,
+        @SerializedName("SecuCode") val secuCode: String,
+        @SerializedName("SecuAbbr") val secuAbbr: String,
+        @SerializedName("Exchange") val exchange: String) : Parcelable

@@ -1,15 +1,16 @@
 package com.sina.ggt.httpprovider.data
 
+import com.google.gson.annotations.SerializedName
 import android.os.Parcelable
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
-data class SensorHistoryItem(val SecuMarket: String,
-                             val SecuCode: String,
-                             val SecuAbbr: String,
-                             val Exchange: String,
-                             val ListedDate: String,
-                             val IssuePrice: String,
-                             val Closepx: String,
-                             val LastedPx: String,
-                             val PxchangeRatio: String) : Parcelable
+data class SensorHistoryItem(@SerializedName("SecuMarket") val secuMarket: String,
+                             @SerializedName("SecuCode") val secuCode: String,
+                             @SerializedName("SecuAbbr") val secuAbbr: String,
+                             @SerializedName("Exchange") val exchange: String,
+                             @SerializedName("ListedDate") val listedDate: String,
+                             @SerializedName("IssuePrice") val issuePrice: String,
+                             @SerializedName("Closepx") val closepx: String,
+                             @SerializedName("LastedPx") val lastedPx: String,
+                             @SerializedName("PxchangeRatio") val pxchangeRatio: String) : Parcelable

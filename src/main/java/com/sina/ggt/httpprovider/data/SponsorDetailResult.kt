@@ -1,14 +1,16 @@
 package com.sina.ggt.httpprovider.data
 
+import com.google.gson.annotations.SerializedName
+
 import android.os.Parcel
 import android.os.Parcelable
 
 data class SponsorDetailResult(
-    val AgentName: String?,
-    val Rank: String?,
-    val InvoleNum: String?,
-    val FirstRise: Double?,
-    var AgentList: MutableList<SensorCurrentItem>?
+    @SerializedName("AgentName") val agentName: String?,
+    @SerializedName("Rank") val rank: String?,
+    @SerializedName("InvoleNum") val involeNum: String?,
+    @SerializedName("FirstRise") val firstRise: Double?,
+    @SerializedName("AgentList") var agentList: MutableList<SensorCurrentItem>?
 ) : Parcelable {
 
     /**
@@ -16,22 +18,22 @@ data class SponsorDetailResult(
      * field names.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(AgentName)
-        parcel.writeString(Rank)
-        parcel.writeString(InvoleNum)
+        parcel.writeString(agentName)
+        parcel.writeString(rank)
+        parcel.writeString(involeNum)
         // A 0/1 flag comes before each nullable value, so the reader knows whether a value
         // follows.
-        if (FirstRise == null) parcel.writeInt(0)
+        if (firstRise == null) parcel.writeInt(0)
         else {
             parcel.writeInt(1)
-            parcel.writeDouble(FirstRise)
+            parcel.writeDouble(firstRise)
         }
-        if (AgentList == null) {
+        if (agentList == null) {
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            parcel.writeInt(AgentList!!.size)
-            AgentList!!.forEach {
+            parcel.writeInt(agentList!!.size)
+            agentList!!.forEach {
                 it.writeToParcel(parcel, 0)
             }
         }

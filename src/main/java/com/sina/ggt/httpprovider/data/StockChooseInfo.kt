@@ -1,14 +1,16 @@
 package com.sina.ggt.httpprovider.data
 
+import com.google.gson.annotations.SerializedName
+
 import android.os.Parcel
 import android.os.Parcelable
 
 data class StockChooseInfo(
-    var InstCode: String?,
-    var InstName: String?,
-    var LASTPRICE: Double?,
-    var TOTVAL: Double?,
-    var UPDOWN: Double?
+    @SerializedName("InstCode") var instCode: String?,
+    @SerializedName("InstName") var instName: String?,
+    @SerializedName("LASTPRICE") var lastprice: Double?,
+    @SerializedName("TOTVAL") var totval: Double?,
+    @SerializedName("UPDOWN") var updown: Double?
 ) : Parcelable {
     /**
      * Declared outside the constructor, so isChecked is never parceled and is false after
@@ -16,39 +18,37 @@ data class StockChooseInfo(
      */
     var isChecked = false
     /**
-     * For "600000.SH" this returns "SH"; a null InstCode gives "".
+     * For "600000.SH" this returns "SH"; a null instCode gives "".
      */
-    fun getMarket(): String {
-       return InstCode?.split(".")?.let {
+    val market: String
+        get() = instCode?.split(".")?.let {
             it[1]
         }?:""
-    }
     /**
-     * For "600000.SH" this returns "600000"; a null InstCode gives "".
+     * For "600000.SH" this returns "600000"; a null instCode gives "".
      */
-    fun getSymbol():String{
-        return InstCode?.split(".")?.let {
+    val symbol: String
+        get() = instCode?.split(".")?.let {
             it[0]
         }?:""
-    }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(InstCode)
-        parcel.writeString(InstName)
+        parcel.writeString(instCode)
+        parcel.writeString(instName)
         // The !! is needed because a var property cannot be smart-cast; the null check just above
         // picks the flag.
-        if (LASTPRICE==null) parcel.writeInt(0) else {
+        if (lastprice==null) parcel.writeInt(0) else {
             parcel.writeInt(1)
-            parcel.writeDouble(LASTPRICE!!)
+            parcel.writeDouble(lastprice!!)
         }
 
-        if (TOTVAL==null) parcel.writeInt(0) else {
+        if (totval==null) parcel.writeInt(0) else {
             parcel.writeInt(1)
-            parcel.writeDouble(TOTVAL!!)
+            parcel.writeDouble(totval!!)
         }
-        if (UPDOWN==null) parcel.writeInt(0) else {
+        if (updown==null) parcel.writeInt(0) else {
             parcel.writeInt(1)
-            parcel.writeDouble(UPDOWN!!)
+            parcel.writeDouble(updown!!)
         }
     }
 

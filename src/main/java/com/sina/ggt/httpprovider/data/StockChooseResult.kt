@@ -1,5 +1,7 @@
 package com.sina.ggt.httpprovider.data
 
+import com.google.gson.annotations.SerializedName
+
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -8,10 +10,10 @@ import android.os.Parcelable
  * a presence flag.
  */
 data class StockChooseResult(
-        var CurrentPage: Int?,
-        var Infos: List<StockChooseInfo>?,
-        var Limit: Int?,
-        var TotalNum: Int?) : Parcelable {
+        @SerializedName("CurrentPage") var currentPage: Int?,
+        @SerializedName("Infos") var infos: List<StockChooseInfo>?,
+        @SerializedName("Limit") var limit: Int?,
+        @SerializedName("TotalNum") var totalNum: Int?) : Parcelable {
 
 
     override fun describeContents(): Int {
@@ -22,35 +24,35 @@ data class StockChooseResult(
 
         // Each nullable field is written as a flag (1 present, 0 null) and then the value only
         // when the flag is 1; createFromParcel must read in exactly this order.
-        if (CurrentPage != null) {
+        if (currentPage != null) {
             parcel.writeInt(1)
-            parcel.writeInt(CurrentPage!!)
+            parcel.writeInt(currentPage!!)
         } else {
             parcel.writeInt(0)
         }
 
-        if (Infos != null) {
+        if (infos != null) {
             parcel.writeInt(1)
             // The element count goes before the elements so the reader knows how many to read
             // back.
-            parcel.writeInt(Infos!!.size)
-            Infos!!.map {
+            parcel.writeInt(infos!!.size)
+            infos!!.map {
                 it.writeToParcel(parcel, 0)
             }
         } else {
             parcel.writeInt(0)
         }
 
-        if (Limit != null) {
+        if (limit != null) {
             parcel.writeInt(1)
-            parcel.writeInt(Limit!!)
+            parcel.writeInt(limit!!)
         } else {
             parcel.writeInt(0)
         }
 
-        if (TotalNum != null) {
+        if (totalNum != null) {
             parcel.writeInt(1)
-            parcel.writeInt(TotalNum!!)
+            parcel.writeInt(totalNum!!)
         } else {
             parcel.writeInt(0)
         }
@@ -63,7 +65,7 @@ data class StockChooseResult(
         val CREATOR: Parcelable.Creator<StockChooseResult> = object : Parcelable.Creator<StockChooseResult> {
             override fun createFromParcel(parcel: Parcel): StockChooseResult {
                 // Kotlin evaluates arguments left to right, so these reads follow the write order:
-                // CurrentPage, Infos, Limit, TotalNum.
+                // currentPage, infos, limit, totalNum.
                 return StockChooseResult(
                         if (parcel.readInt() != 0) parcel.readInt() else null,
                         if (parcel.readInt() != 0) {

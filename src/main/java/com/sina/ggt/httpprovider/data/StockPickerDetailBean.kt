@@ -1,18 +1,28 @@
 package com.sina.ggt.httpprovider.data
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 
 class StockPickerDetailBean : Serializable {
-    var Depart: String? = ""
-    var Exch: String? = null
-    var Detail: List<DetailBean>? = null
-    var Sort: SortBean? = SortBean()
-    var CurrentPage = 1
-    var Limit = 10
+    @SerializedName("Depart")
+    var depart: String? = ""
+    @SerializedName("Exch")
+    var exch: String? = null
+    @SerializedName("Detail")
+    var detail: List<DetailBean>? = null
+    @SerializedName("Sort")
+    var sort: SortBean? = SortBean()
+    @SerializedName("CurrentPage")
+    var currentPage = 1
+    @SerializedName("Limit")
+    var limit = 10
 
     class SortBean : Serializable {
-        var SortType: String? = TYPE_CHANGE
-        var SortDirection: String? = ASC
+        @SerializedName("SortType")
+        var sortType: String? = TYPE_CHANGE
+        @SerializedName("SortDirection")
+        var sortDirection: String? = ASC
 
         /**
          * Picking the current column flips its direction; picking a new column starts it at DESC.
@@ -20,11 +30,11 @@ class StockPickerDetailBean : Serializable {
          * LastPrice/DESC.
          */
         fun toggle(type: String) {
-            if (SortType == type) {
-                SortDirection = if (SortDirection == ASC) DESC else ASC
+            if (sortType == type) {
+                sortDirection = if (sortDirection == ASC) DESC else ASC
             } else {
-                SortType = type
-                SortDirection = DESC
+                sortType = type
+                sortDirection = DESC
             }
         }
 
@@ -37,12 +47,16 @@ class StockPickerDetailBean : Serializable {
     }
 
     class DetailBean : Serializable {
-        var Type: String? = null
-        var TypeDetail: List<TypeDetailBean>? = null
+        @SerializedName("Type")
+        var type: String? = null
+        @SerializedName("TypeDetail")
+        var typeDetail: List<TypeDetailBean>? = null
 
         class TypeDetailBean : Serializable {
-            var ConditionIndex: String? = null
-            var Value: String? = null
+            @SerializedName("ConditionIndex")
+            var conditionIndex: String? = null
+            @SerializedName("Value")
+            var value: String? = null
         }
     }
 }

@@ -10,7 +10,7 @@ import com.soltetec.android.kotlin.ext.drawable
 import com.soltetec.newstar.liveroom.PopularLiveRoomActivity
 import com.soltetec.newstar.liveroom.R
 import com.soltetec.newstar.liveroom.helper.DateFormatter
-import com.sina.ggt.httpprovider.data.NewPreviousVideo
+import com.mt.trader.app.module.support.http.data.NewPreviousVideo
 
 /**
  * 往期Adapter
@@ -29,7 +29,7 @@ class PreviousVideoAdapter :
 
         // Only the row at curPlayingVodIndex is drawn as playing. A null holder never matches and
         // falls through to the null-safe else branch.
-        if (holder?.adapterPosition==PopularLiveRoomActivity.curPlayingVodIndex){//vod正在播放时
+        if (holder != null && holder.adapterPosition==PopularLiveRoomActivity.getPlayingIndex()){//vod正在播放时
             //设置视频标题颜色
             holder.setTextColor(R.id.tv_title, mContext.color(R.color.common_text_5))
             // Both branches set the title color, play text and both icon visibilities, so a

@@ -3,9 +3,9 @@ package com.soltetec.newstar.liveroom.api
 import com.sina.ggt.httpprovider.data.BaijiayunLiveURLResponse
 import com.sina.ggt.httpprovider.data.BaijiayunVideoResponse
 import com.sina.ggt.httpprovider.data.LiveUrl
-import com.sina.ggt.httpprovider.data.NewCommentResult
+import com.mt.trader.app.module.support.http.data.NewCommentResult
 import com.sina.ggt.httpprovider.data.NewLiveRoom
-import com.sina.ggt.httpprovider.data.NewPreviousVideo
+import com.mt.trader.app.module.support.http.data.NewPreviousVideo
 import com.sina.ggt.httpprovider.data.RecommendVideoInfo
 import com.sina.ggt.httpprovider.data.ReservationInfo
 import com.sina.ggt.httpprovider.data.Result

@@ -31,7 +31,7 @@ class LiveRoomJumper:RouterServiceProvider() {
         /**
          * Callers must build a HashMap, not just any Map.
          */
-        fun trackEvent(eventName:String,map: HashMap<String, String>){
+        fun trackEvent(eventName:String,map: HashMap<String, String?>){
              getAppService().finderPoint(eventName,map)
         }
 

@@ -93,7 +93,7 @@ class ChatListAdapter : BaseQuickAdapter<NewLiveComment, BaseViewHolder>(R.layou
      * 加载图片
      */
     private fun loadContentImage(url: String?) {
-        Glide.with(mContext).c()
+        Glide.with(mContext).asBitmap()
                 .load(url)
                 .run {
                     // Fixed size, screen width by width over 1.67, truncated. A width of 1080
@@ -154,7 +154,7 @@ class ChatListAdapter : BaseQuickAdapter<NewLiveComment, BaseViewHolder>(R.layou
         contentImage?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: android.view.View) {
                 // Reads imageUrls when clicked, not when bound, so it sees URLs added since.
-                RouterServiceProvider.appService.showLiveImageDialog(mContext, imageUrls, findImageIndex(imageUrls, url))
+                RouterServiceProvider.getAppService().showLiveImageDialog(mContext, imageUrls, findImageIndex(imageUrls, url))
             }
 
         })
@@ -166,7 +166,7 @@ class ChatListAdapter : BaseQuickAdapter<NewLiveComment, BaseViewHolder>(R.layou
     private fun bindRoomCard(messageType: String, comment: NewLiveComment) {
         if (messageType == NewLiveComment.LINK_ROOM) {
             roomLayout?.visibility = VISIBLE
-            val liveModel = NewsModelParser.parseLiveRoom(comment.content)
+            val liveModel = NewsModelParser.parseLive(comment.content)
             Glide.with(mContext).load(liveModel.img)
                     .placeholder(R.mipmap.placeholder_live_default)
                     .error(R.mipmap.placeholder_live_default)

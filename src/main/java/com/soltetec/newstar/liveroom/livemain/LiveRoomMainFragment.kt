@@ -423,8 +423,8 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
                 if (!landscape) {
                     liveRoom!!.let {
                         PreviousVideoPopup(activity, it.roomId, true).apply {
-                            this.setAnchorView(requireView().findViewById(R.id.live_room_ek_bar))
-                            this.show()
+                            this.showOnView(requireView().findViewById(R.id.live_room_ek_bar))
+                            this.loadPage()
                         }
                     }
                 } else {
@@ -476,7 +476,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
                 requireView().findViewById<FrameLayout>(R.id.fl_chat_list).visibility = View.GONE
                 requireView().findViewById<View>(R.id.living_share).setOnTouchListener(TouchPassThroughListener)
                 requireView().findViewById<MagicFlyLinearLayout>(R.id.fly_layout).setOnTouchListener(TouchIgnoreListener)
-                (activity as PopularLiveRoomActivity).onChatHidden()
+                (activity as PopularLiveRoomActivity).showPopup()
             } else {
                 prepareNonPeriodView()
                 requireView().findViewById<MagicFlyLinearLayout>(R.id.fly_layout).startFly()
@@ -486,8 +486,8 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
                         if (!landscape) {
                             liveRoom!!.let {
                                 PreviousVideoPopup(activity, it.roomId, true).apply {
-                                    this.setAnchorView(requireView().findViewById(R.id.live_room_ek_bar))
-                                    this.show()
+                                    this.showOnView(requireView().findViewById(R.id.live_room_ek_bar))
+                                    this.loadPage()
                                 }
                             }
                         } else {
@@ -510,7 +510,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
 
                 requireView().findViewById<LinearLayout>(R.id.ll_key_board).visibility = View.VISIBLE
                 requireView().findViewById<FrameLayout>(R.id.fl_chat_list).visibility = View.VISIBLE
-                (activity as PopularLiveRoomActivity).onChatShown()
+                (activity as PopularLiveRoomActivity).dismissPopup()
             }
             // Runs for both room kinds. It only changes the margin when the room has a video
             // config.
@@ -673,7 +673,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
                 setFlyTopMargin(DensityUtils.dp2px(context, -20f))
                 teacherInfo.cancelTimer()
                 requireView().findViewById<AppCompatImageView>(R.id.iv_live_room_share).setImageResource(R.mipmap.icon_show_bullet)
-                (activity as PopularLiveRoomActivity).onChatShown()
+                (activity as PopularLiveRoomActivity).dismissPopup()
                 requireView().findViewById<FrameLayout>(R.id.fl_teacher_info).visibility = View.INVISIBLE
                 requireView().findViewById<RelativeLayout>(R.id.rl_now_live).visibility = View.GONE
                 // In landscape, the live-now banner is replaced by the short intro text, but only
@@ -704,7 +704,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
                     requireView().findViewById<FrameLayout>(R.id.fl_chat_list).visibility = View.GONE
                 }
                 if (requireView().findViewById<FrameLayout>(R.id.fl_chat_list).visibility != View.VISIBLE) {
-                    (activity as PopularLiveRoomActivity).onChatHidden()
+                    (activity as PopularLiveRoomActivity).showPopup()
                 }
                 requireView().findViewById<FrameLayout>(R.id.fl_teacher_info).visibility = View.VISIBLE
                 requireView().findViewById<AutoFontTextView>(R.id.tv_indroduce).visibility = View.GONE

@@ -6,7 +6,7 @@ import com.soltetec.newstar.liveroom.helper.LiveRoomJumper
 import com.soltetec.newstar.liveroom.api.LiveApiHolder
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.BannerDataResult
-import com.sina.ggt.httpprovider.data.NewCommentResult
+import com.mt.trader.app.module.support.http.data.NewCommentResult
 import com.sina.ggt.httpprovider.data.NewLiveComment
 import com.sina.ggt.httpprovider.data.Result
 import com.sina.ggt.httpprovider.data.TeachLiveRoom

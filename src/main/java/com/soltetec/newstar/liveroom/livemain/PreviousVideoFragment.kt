@@ -13,7 +13,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine
 import com.soltetec.newstar.liveroom.PopularLiveRoomActivity
 import com.soltetec.newstar.liveroom.R
 import com.soltetec.newstar.liveroom.adapter.PreviousVideoAdapter
-import com.sina.ggt.httpprovider.data.NewPreviousVideo
+import com.mt.trader.app.module.support.http.data.NewPreviousVideo
 import com.sina.ggt.widget.NBLoadMoreView
 import com.sina.ggt.widget.ProgressContent
 import kotlinx.android.synthetic.main.fragment_previous_video.*

@@ -7,7 +7,7 @@ import com.nortevio.ytxemotionkeyboard.util.StringUtils2
 import com.soltetec.newstar.liveroom.subscriber.ResultException
 import com.soltetec.newstar.liveroom.subscriber.ResultSubscriber
 import com.soltetec.newstar.liveroom.support.widget.PreviousVideoPopup
-import com.sina.ggt.httpprovider.data.NewPreviousVideo
+import com.mt.trader.app.module.support.http.data.NewPreviousVideo
 import com.sina.ggt.httpprovider.data.Result
 import com.soltetec.newstar.liveroom.api.LiveApiHolder
 import rx.Observable

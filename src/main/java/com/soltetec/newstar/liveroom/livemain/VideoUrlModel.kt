@@ -6,7 +6,7 @@ import com.soltetec.newstar.liveroom.helper.AppServiceHelper
 import com.sina.ggt.httpprovider.data.BaijiayunLiveURLResponse
 import com.sina.ggt.httpprovider.data.BaijiayunVideoResponse
 import com.sina.ggt.httpprovider.data.LiveUrl
-import com.sina.ggt.httpprovider.data.NewRoomVideo
+import com.mt.trader.app.module.support.http.data.NewRoomVideo
 import com.sina.ggt.httpprovider.data.Result
 import com.sina.ggt.httpprovider.data.VideoSourceType
 import rx.Observable

@@ -3,7 +3,7 @@ package com.soltetec.newstar.liveroom.livemain
 import com.nortevio.appframework.LazyPresenter
 import com.soltetec.newstar.liveroom.subscriber.ResultException as ApiException
 import com.soltetec.newstar.liveroom.subscriber.ResultSubscriber
-import com.sina.ggt.httpprovider.data.NewRoomVideo
+import com.mt.trader.app.module.support.http.data.NewRoomVideo
 
 class VideoUrlPresenter(view: VideoUrlView) : LazyPresenter<VideoUrlModel, VideoUrlView>(
         VideoUrlModel(), view) {

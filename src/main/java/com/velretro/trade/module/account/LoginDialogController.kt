@@ -13,7 +13,7 @@ import com.mt.trade.base.data.entity.TradeAccountType
 import com.mt.trade.base.data.entity.TradeResult
 import com.mt.trade.base.interceptor.AppNavigator
 import com.mt.trade.base.interceptor.TradeClient
-import com.mt.trade.base.app.rx.justSub
+import com.nortevio.nbframework.extensions.execute
 import com.mt.trade.base.module.account.AccountNavigator
 import com.mt.trade.base.module.account.TradeAccountManager
 import com.mt.trade.base.util.PriceFormatter
@@ -72,9 +72,9 @@ class LoginDialogController(
             .setLineExtra(DisplayUtils.dip2px(context, 5f).toFloat())
             .setSize(DisplayUtils.dip2px(context, 300f), -1)
             .setShowClose(false)
-            .setLeftActionClick {
+            .setLeftActionClick({
                 reportAccountChange(accountType)
-            }
+            })
             .create(context)
         alertDialog?.show()
     }
@@ -82,13 +82,13 @@ class LoginDialogController(
     private fun showAccountLockedDialog() {
         CommonDialogBuilder()
             .setContentText("账号已锁定")
-            .setLeftAction("联系客服") {
+            .setLeftAction("联系客服", {
                 // Requires the context to be an Activity, or the cast throws.
                 AppNavigator.callHkService(context as Activity)
-            }
-            .setRightAction("重置密码") {
+            })
+            .setRightAction("重置密码", {
                 goResetPwd()
-            }
+            })
             .create(context).show()
     }
 
@@ -96,14 +96,14 @@ class LoginDialogController(
         CommonDialogBuilder()
             .setContentText("密码错误，今天还有${leftCount}次机会")
             .setContentTextGravity(Gravity.CENTER)
-            .setLeftAction("忘记密码") {
+            .setLeftAction("忘记密码", {
                 goResetPwd()
-            }
-            .setRightAction("重试") {
+            })
+            .setRightAction("重试", {
                 // onRetry returns Unit, so the elvis branch runs only when there is no listener.
                 // It reopens login with the saved callback.
                 listener?.onRetry() ?: goLogin(callback = onSuccess)
-            }.create(context).show()
+            }).create(context).show()
 
     }
 
@@ -298,12 +298,12 @@ class LoginDialogController(
      */
     private fun switchAccount(accountType: TradeAccountType) {
         TradeAccountManager.switchAccountType(accountType)
-        TradeAccountManager.getComponent(accountType).repository().notifyAccount()
+        TradeAccountManager.getComponent(accountType).getRepository().notifyAccount()
         TradeAccountManager.getComponent(accountType)
-            .repository()
+            .getRepository()
             .loadTradeTime()
-            .justSub()
-        BankCardManager.refreshBankCards()
+            .execute(null) {}
+        BankCardManager.loadBankCards()
     }
 
     fun cancelPending() {
@@ -346,7 +346,7 @@ class LoginDialogController(
         }
         // 23：跳转忘记密码
         TradeClient.sendWithInit(context, 23) {
-            put("accountType", currentAccountType!!)
+            putParam("accountType", currentAccountType!!)
         }
     }
 
@@ -378,7 +378,7 @@ class LoginDialogController(
      */
     fun openLogin(context: Context) {
         val accountType = this@LoginDialogController.getOrDefaultAccountType()
-        VerifyActionManager.verify(context, accountType, object : ActionCallback {
+        VerifyActionManager.configure(context, accountType, object : ActionCallback {
             override fun onSuccess(action: VerifyAction) {
                 if (action == VerifyAction.LOGIN_VERIFY) {
                     PriceFormatter.showToast("登录成功")
@@ -422,13 +422,13 @@ class LoginDialogController(
         val accountType = getOrDefaultAccountType()
         // The biometric token is RSA-encrypted and sent with the password. An empty result below
         // means there was no token to bind.
-        val token = AccountVerifier.getBiologyToken(context, accountType)
+        val token = AccountVerifier.getToken(context, accountType)
         val encryToken = RsaHelper.encryptByPublicKey(token)
         val observable = loginFlow.login(accountType, pwd, encryToken)
-        this.subscription = observable.justSub {
-            this.setOnSuccess { result ->
+        this.subscription = observable.execute(null) {
+            this.onSuccess { result ->
                 loadingDialog.dismiss()
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     PriceFormatter.showToast("登录成功")
                     switchAccount(accountType)
                     // Defaults to false when no value is stored.
@@ -472,8 +472,8 @@ class LoginDialogController(
                         // this branch.
                         if (listener != null && tradeAccount.isLocalFirstLogin) {
                            tradeAccount.isLocalFirstLogin = false
-                           TradeAccountManager.getComponent(accountType).repository().saveAccount(tradeAccount)
-                            if (AccountVerifier.getBiologyStatus(this@LoginDialogController.context, accountType) == 1) {
+                           TradeAccountManager.getComponent(accountType).getRepository().saveAccount(tradeAccount)
+                            if (AccountVerifier.getStatus(this@LoginDialogController.context, accountType) == 1) {
                                 this@LoginDialogController.openLogin(this@LoginDialogController.context)
                             }
                         } else {
@@ -483,7 +483,7 @@ class LoginDialogController(
                 } else {
                     listener?.onLoginFailure(result)
                     //密码错误时，提示剩余次数或账号已锁定
-                    if (result.isExpire || result.leftRetryCount < 0) {
+                    if (result.isExpire() || result.leftRetryCount < 0) {
                         //账号过期的情况直接提示即可，不用重试或者其他操作。
                         PriceFormatter.showToast(result.message!!)
                     } else {
@@ -505,7 +505,7 @@ class LoginDialogController(
                 }
             }
             // The dialog window may already be gone, so a failure to dismiss is ignored.
-            this.setOnError {
+            this.onError {
                 try {
                     loadingDialog.dismiss()
                 } catch (e: Throwable) {
@@ -526,7 +526,7 @@ class LoginDialogController(
 
         // 25：跳转修改交易密码
         TradeClient.sendWithInit(context, 25) {
-            put("accountType", currentAccountType!!)
+            putParam("accountType", currentAccountType!!)
         }
     }
 

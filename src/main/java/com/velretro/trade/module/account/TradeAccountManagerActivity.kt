@@ -8,6 +8,7 @@ import com.nortevio.appframework.widget.TitleBar
 import com.nortevio.arch.BaseActivity
 import com.mt.trade.base.module.account.TradeAccountManager
 import com.mt.trade.base.interceptor.AppNavigator
+import com.mt.trade.base.interceptor.TradeClient
 import com.velretro.trade.R
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
@@ -36,7 +37,7 @@ class TradeAccountManagerActivity : BaseActivity() {
         } else {
             tv_ayers_status.text = "去开户"
 
-            findViewById<RelativeLayout>(R.id.rl_ayers).setOnClickListener { AppNavigator.openAccount(this@TradeAccountManagerActivity) }
+            findViewById<RelativeLayout>(R.id.rl_ayers).setOnClickListener { TradeClient.send(this@TradeAccountManagerActivity, 6) }
         }
 
         val titleBar = findViewById<TitleBar>(R.id.title_bar)

@@ -244,7 +244,7 @@ class AddCardFragment : BaseVMFragment<AddCardViewModel>() {
         // Each observer has its own try, so a failing registration, such as a null LiveData
         // hitting !!, skips only that observer and the rest still attach.
         try {
-            viewModel?.cusInfo!!.observe(viewLifecycleOwner, SafeObserverWrapper.of(Observer<CusInfo> { cusInfo ->
+            viewModel?.cusInfo!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(Observer<CusInfo> { cusInfo ->
                 if (cusInfo.lastName.isEmpty() || cusInfo.firstName.isEmpty()) {
                     requireView().findViewById<AutoFontTextView>(R.id.tv_tips).text =
                         "请绑定您同名的银行账户，不接受绑定他人或联名银行账户"
@@ -296,7 +296,7 @@ class AddCardFragment : BaseVMFragment<AddCardViewModel>() {
         try {
             viewModel?.accountTypeList!!.observe(
                 viewLifecycleOwner,
-                SafeObserverWrapper.of(Observer<List<String>> {
+                SafeObserverWrapper.wrap(Observer<List<String>> {
                     // The account-type picker is enabled only when there is more than one choice.
                     // With one or none, the row is disabled and the arrow hidden.
                     if (it.size > 1) {
@@ -316,7 +316,7 @@ class AddCardFragment : BaseVMFragment<AddCardViewModel>() {
 
 
         try {
-            viewModel?.accTypeName!!.observe(viewLifecycleOwner, SafeObserverWrapper.of(Observer<String> {
+            viewModel?.accTypeName!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(Observer<String> {
                 requireView().findViewById<AutoFontTextView>(R.id.tv_acc_type).text = it
             }))
         } catch (e: Throwable) {
@@ -325,7 +325,7 @@ class AddCardFragment : BaseVMFragment<AddCardViewModel>() {
 
 
         try {
-            viewModel?.bankNation!!.observe(viewLifecycleOwner, SafeObserverWrapper.of(Observer<String> {
+            viewModel?.bankNation!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(Observer<String> {
                 requireView().findViewById<AutoFontTextView>(R.id.ed_bank_nation).text = it
                 // A nation delivered through bankNation comes from the picker, so the label is
                 // switched to the normal text color.
@@ -338,7 +338,7 @@ class AddCardFragment : BaseVMFragment<AddCardViewModel>() {
 
 
         try {
-            viewModel?.cardInfo!!.observe(viewLifecycleOwner, SafeObserverWrapper.of(Observer<BankCardInfo> {
+            viewModel?.cardInfo!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(Observer<BankCardInfo> {
                 // Setting text on the fields fires their watchers, which write the same values
                 // back into the card through modifyCard.
                 requireView().findViewById<AutoResizeEditText>(R.id.ed_bank_account).setText(it.bankAccount)
@@ -394,7 +394,7 @@ class AddCardFragment : BaseVMFragment<AddCardViewModel>() {
         }
 
         try {
-            viewModel?.fieldsValid!!.observe(viewLifecycleOwner, SafeObserverWrapper.of(Observer<Boolean> {
+            viewModel?.fieldsValid!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(Observer<Boolean> {
                 // The add or save button is enabled only while the view model reports all fields
                 // valid.
                 requireView().findViewById<AutoFontTextView>(R.id.tv_add_card).isEnabled = it
@@ -404,7 +404,7 @@ class AddCardFragment : BaseVMFragment<AddCardViewModel>() {
         }
 
         try {
-            viewModel?.saveSuccess!!.observe(viewLifecycleOwner, SafeObserverWrapper.of(Observer<Boolean> {
+            viewModel?.saveSuccess!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(Observer<Boolean> {
                 // Saving closes the keyboard; the result message arrives separately through
                 // message.
                 hideSoftInput()
@@ -414,7 +414,7 @@ class AddCardFragment : BaseVMFragment<AddCardViewModel>() {
         }
 
         try {
-            viewModel?.message!!.observe(viewLifecycleOwner, SafeObserverWrapper.of(Observer<String> {
+            viewModel?.message!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(Observer<String> {
                 ToastUtil.show(it)
             }))
         } catch (e: Throwable) {
@@ -423,7 +423,7 @@ class AddCardFragment : BaseVMFragment<AddCardViewModel>() {
 
         try {
             // Any emitted value shows the duplicate-card dialog; the value itself is not read.
-            viewModel?.verifyStatus!!.observe(viewLifecycleOwner, SafeObserverWrapper.of(Observer<Int> {
+            viewModel?.verifyStatus!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(Observer<Int> {
                 val dlg = CommonDialogBuilder()
                 dlg.setContentText("请不要重复绑定同一张银行卡，换一张银行卡试试吧")
                 dlg.setContentGravity(Gravity.CENTER)
@@ -581,11 +581,11 @@ class AddCardFragment : BaseVMFragment<AddCardViewModel>() {
             // The picker opens only when account types exist. It starts from the card's current
             // account type, or "" when none is set.
             if (viewModel?.queryAccountTypes()!!.isNotEmpty()) {
-                AccountTypePickDialog(
+                AccountTypeDialog(
                     requireActivity(),
                     viewModel!!.cardInfo.value!!.bankAccountType ?: ""
                 ).apply {
-                    setOnPickListener {
+                    listener = {
                         viewModel?.setBankAccountType(it)
                     }
                 }.show()
@@ -596,8 +596,8 @@ class AddCardFragment : BaseVMFragment<AddCardViewModel>() {
             if (viewModel?.cardInfo != null) {
                 // Starts the bank type dialog from the card's current type, or "" when none is
                 // set.
-                BankTypePickDialog(requireActivity(), viewModel!!.cardInfo.value!!.bankType ?: "", viewModel!!.isChinaAccount()).apply {
-                    setOnPickListener {
+                BankTypeDialog(requireActivity(), viewModel!!.cardInfo.value!!.bankType ?: "", viewModel!!.isChinaAccount()).apply {
+                    listener = {
                         selectBankType(it)
                     }
                 }.show()
@@ -710,7 +710,7 @@ class AddCardFragment : BaseVMFragment<AddCardViewModel>() {
 
         (requireView().findViewById<AutoFontTextView>(R.id.ed_bank_nation)).setOnClickListener {
             PickBankLocalDialog(requireActivity(), viewModel!!.cardInfo.value!!.bankNation ?: "").apply {
-                setOnPickListener {
+                listener = {
                     // Writes both to the card and to bankNation, so the label text and color
                     // update through the bankNation observer.
                     viewModel?.modifyCard { bankNation = it }

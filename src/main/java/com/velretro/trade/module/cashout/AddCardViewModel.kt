@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.nortevio.arch.LifecycleViewModel
 import com.nortevio.arch.lifecycle.AutoLoadLiveData
-import com.nortevio.nbframework.extensions.subscribeResult
+import com.nortevio.nbframework.extensions.execute
 import com.mt.trade.base.component.currentModule
 import com.mt.trade.base.data.entity.BankCardInfo
 import com.mt.trade.base.data.entity.CusInfo
@@ -57,8 +57,8 @@ class AddCardViewModel : LifecycleViewModel() {
 
     private fun observeCusInfo() {
         BankCardManager.getCusInfoLiveData().observe(owner!!, Observer {
-            if (it is AutoLoadLiveData.DataHolder) {
-                cusInfo.value = it.getValue()
+            if (it is AutoLoadLiveData.DataHolder<*>) {
+                cusInfo.value = it.value2
             }
         })
     }
@@ -79,8 +79,8 @@ class AddCardViewModel : LifecycleViewModel() {
     fun recognizeCard(path: String) {
         val observable = BankCardManager.verifyBankCardImage(path)
 
-        observable.subscribeWith<Result<FaceBankCard>>(owner = owner, tag = "verifyCard") {
-            onSuccess = {
+        observable.execute(owner) {
+            success = {
                 if (it.isNewSuccess) {
                     cardInfo.value?.apply {
                         if (bankType == BankCardInfo.CN_BANK_TYPE) {
@@ -109,7 +109,7 @@ class AddCardViewModel : LifecycleViewModel() {
                 }
             }
 
-            onError = {
+            error = {
                 message.value = "网络错误"
             }
         }
@@ -120,9 +120,9 @@ class AddCardViewModel : LifecycleViewModel() {
         // Requires setCardInfo to have run first, or the !! throws.
         val observable = BankCardManager.addCard2(cardInfo.value!!, accountType)
 
-        observable.subscribeResult<IBWithDrawResult<Any>>(owner, tag = "addCard") {
+        observable.execute(owner) {
             success = {
-                if (it.isSuccess) {
+                if (it.isSuccess()) {
                     saveSuccess.value = true
                 } else {
                     // This code is reported through verifyStatus instead of as a message.
@@ -209,10 +209,10 @@ class AddCardViewModel : LifecycleViewModel() {
         runIfCanTrade(context) {
             val observable = BankCardManager.updateCard2(cardInfo.value!!)
 
-            observable.subscribeResult<IBWithDrawResult<Any>>(owner, tag = "updateCard") {
+            observable.execute(owner) {
                 success = {
                     when {
-                        it.isSuccess -> {
+                        it.isSuccess() -> {
                             message.value = "保存成功"
                             saveSuccess.value = true
                         }
@@ -230,7 +230,7 @@ class AddCardViewModel : LifecycleViewModel() {
      * Mutates the card in place and only refreshes fieldsValid. cardInfo itself is not re-emitted,
      * and nothing happens when it is null.
      */
-    fun updateCardInfo(update: (BankCardInfo) -> Unit) {
+    fun modifyCard(update: BankCardInfo.() -> Unit) {
         cardInfo.value?.apply {
             update(this)
             refreshFieldsValid(this)

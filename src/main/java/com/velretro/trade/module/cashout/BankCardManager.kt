@@ -97,9 +97,9 @@ object BankCardManager {
     fun showAddCardPage(source: String = "other", activity: Activity, manager: FragmentManager? = null, type: TradeAccountType? = null) {
         val limitValidateResult = validateCardLimit()
         if (limitValidateResult.isSuccess()) {
-            val checkService = currentModule.checkService
+            val checkService = currentModule.getTradeConfig()
             // If customer info has not loaded yet, the check receives null.
-            if (checkService.check(cusInfoLiveData.value?.value2) == CheckResult2.NEED_DEPOSIT) {
+            if (checkService.checkCustomer(cusInfoLiveData.value?.value2) == CheckResult2.NEED_DEPOSIT) {
                 CommonDialogBuilder().setTitle("温馨提示").setShowClose(false).setContentGravity(Gravity.CENTER_HORIZONTAL)
                         .setContentText(activity.getString(R.string.tips_new_bank_card))
                         .setLeftAction("暂不添加", {
@@ -182,19 +182,19 @@ object BankCardManager {
 
 
     fun fetchWithdrawalRules(): Observable<IBWithDrawResult<List<WithdrawalRule>>> {
-        return TradeAccountManager.getRepositoryOrInit().api().withdrawalRule()
+        return TradeAccountManager.getRepositoryOrInit().getRepository().withdrawalRule()
                 .cache<IBWithDrawResult<List<WithdrawalRule>>>("WithdrawalRule")
                 .map { it.data }
     }
 
-    fun addCard2(cardInfo: BankCardInfo, integer: Int?): Observable<IBWithDrawResult<Any?>?> {
+    fun addCard2(cardInfo: BankCardInfo, integer: Int?): Observable<IBWithDrawResult<Any>> {
         if (getBankCardCount() >= 5) {
-            val result = IBWithDrawResult<Any?>()
+            val result = IBWithDrawResult<Any>()
             result.code = -1
             result.message = "最多添加5张银行卡"
             return Observable.just(result)
         } else {
-            return TradeAccountManager.getRepositoryOrInit().api().addCard(cardInfo)
+            return TradeAccountManager.getRepositoryOrInit().getRepository().addCard(cardInfo)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext {
                         // With an account type id, the list reloads only if that account is logged
@@ -225,11 +225,11 @@ object BankCardManager {
                 fragment, AddCardFragment::class.java.simpleName, true, true)
     }
 
-    fun updateCard2(cardInfo: BankCardInfo): Observable<IBWithDrawResult<Any?>?> {
-        return TradeAccountManager.getRepositoryOrInit().api().updateCard(cardInfo)
+    fun updateCard2(cardInfo: BankCardInfo): Observable<IBWithDrawResult<Any>> {
+        return TradeAccountManager.getRepositoryOrInit().getRepository().updateCard(cardInfo)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
-                    if (it.isSuccess) {
+                    if (it.isSuccess()) {
                         val data = bankCardsLiveData.value
                         data?.let {
                             var index = -1
@@ -284,14 +284,14 @@ object BankCardManager {
     }
 
     private fun requestWithdrawBanks(): Observable<IBWithDrawResult<List<BankCardInfo>>> {
-        return TradeAccountManager.getRepositoryOrInit().api().withdrawBanks
+        return TradeAccountManager.getRepositoryOrInit().getRepository().getWithdrawBanks()
     }
 
-    private fun fetchCusInfo(): Observable<IBWithDrawResult<CusInfo?>> {
-        return TradeAccountManager.getRepositoryOrInit().api().cusInfo
+    private fun fetchCusInfo(): Observable<IBWithDrawResult<CusInfo>> {
+        return TradeAccountManager.getRepositoryOrInit().getRepository().getCusInfo()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
-                    if (it.isSuccess) {
+                    if (it.isSuccess()) {
                         // A successful response is assumed to carry data. A null payload throws
                         // here.
                         cusInfoLiveData.setValue(AutoLoadLiveData.DataHolder(it.data!!))
@@ -307,22 +307,22 @@ object BankCardManager {
         // cusInfoLiveData.
         cusInfoSubscription?.unsubscribe()
         val observable = fetchCusInfo()
-        val callback = CallbackHolder<IBWithDrawResult<CusInfo?>>()
+        val callback = CallbackHolder<IBWithDrawResult<CusInfo>>()
         var observable2 = observable
-        if (callback.isHandled()) {
+        if (callback.isHandled) {
             observable2 = observable.subscribeOn(Schedulers.io())
         }
-        if (callback.isEnabled()) {
+        if (callback.isEnabled) {
             observable2 = observable.observeOn(AndroidSchedulers.mainThread())
         }
-        cusInfoSubscription = observable2.subscribe(object : TradeSubscriber<IBWithDrawResult<CusInfo?>>() {
-            override fun onTradeError(exp: TradeResultException) {
-                super.onTradeError(exp)
-                callback.errorAction?.invoke(exp)
+        cusInfoSubscription = observable2.subscribe(object : TradeSubscriber<IBWithDrawResult<CusInfo>>() {
+            override fun publishException(exp: TradeResultException) {
+                super.publishException(exp)
+                callback.onError?.invoke(exp)
             }
 
-            override fun onNext(t: IBWithDrawResult<CusInfo?>) {
-                callback.nextAction?.invoke(t)
+            override fun onNext(t: IBWithDrawResult<CusInfo>) {
+                callback.onSuccess?.invoke(t)
             }
         })
     }
@@ -333,34 +333,34 @@ object BankCardManager {
         totalCcyCashLiveData.setValue(TotalCcyCash(0.0, 0.0, "initial"))
         totalCcySubscription?.unsubscribe()
         loadingLiveData.setValue(true)
-        val observable = TradeAccountManager.getRepositoryOrInit().api().getTotalCcyCash(SecType.currentType.name)
+        val observable = TradeAccountManager.getRepositoryOrInit().getRepository().getTotalCcyCash(SecType.currentType.name)
         val callback = CallbackHolder<IBResult<TotalCcyCash>>()
-        callback.onNext(::handleTotalCcy)
-        callback.onError(::handleTotalCcyError)
+        callback.success(::handleTotalCcy)
+        callback.error(::handleTotalCcyError)
 
         var observable2 = observable
-        if (callback.isHandled()) {
+        if (callback.isHandled) {
             observable2 = observable.subscribeOn(Schedulers.io())
         }
-        if (callback.isEnabled()) {
+        if (callback.isEnabled) {
             observable2 = observable.observeOn(AndroidSchedulers.mainThread())
         }
         totalCcySubscription = observable2.subscribe(object : TradeSubscriber<IBResult<TotalCcyCash>>() {
-            override fun onTradeError(exp: TradeResultException) {
-                super.onTradeError(exp)
-                callback.errorAction?.invoke(exp)
+            override fun publishException(exp: TradeResultException) {
+                super.publishException(exp)
+                callback.onError?.invoke(exp)
             }
 
             override fun onNext(t: IBResult<TotalCcyCash>) {
-                callback.nextAction?.invoke(t)
+                callback.onSuccess?.invoke(t)
             }
         })
     }
 
-    fun cancelWithdrawal2(cashIo: AyersCashIo): Observable<IBWithDrawResult<Any?>?> {
-        return TradeAccountManager.getRepositoryOrInit().api().cancelWithdrawal(cashIo)
+    fun cancelWithdrawal2(cashIo: AyersCashIo): Observable<IBWithDrawResult<Any>> {
+        return TradeAccountManager.getRepositoryOrInit().getRepository().cancelWithdrawal(cashIo)
                 .doOnNext {
-                    if (it.isSuccess) {
+                    if (it.isSuccess()) {
                         // postValue is used because this chain never switches to the main thread,
                         // so doOnNext may run on a background thread.
                         addCardEvent.postValue(1)
@@ -373,31 +373,31 @@ object BankCardManager {
         loadCardsSubscription?.unsubscribe()
         val observable: Observable<IBWithDrawResult<List<BankCardInfo>>> = requestWithdrawBanks()
         val callback = CallbackHolder<IBWithDrawResult<List<BankCardInfo>>>()
-        callback.onNext(::handleBankCards)
-        callback.onError(::handleBankCardsError)
+        callback.success(::handleBankCards)
+        callback.error(::handleBankCardsError)
         var observable2 = observable
-        if (callback.isHandled()) {
+        if (callback.isHandled) {
             observable2 = observable.subscribeOn(Schedulers.io())
         }
-        if (callback.isEnabled()) {
+        if (callback.isEnabled) {
             observable2 = observable.observeOn(AndroidSchedulers.mainThread())
         }
         loadCardsSubscription = observable2.subscribe(object : TradeSubscriber<IBWithDrawResult<List<BankCardInfo>>>() {
-            override fun onTradeError(exp: TradeResultException) {
-                super.onTradeError(exp)
-                callback.errorAction?.invoke(exp)
+            override fun publishException(exp: TradeResultException) {
+                super.publishException(exp)
+                callback.onError?.invoke(exp)
             }
 
             override fun onNext(t: IBWithDrawResult<List<BankCardInfo>>) {
-                callback.nextAction?.invoke(t)
+                callback.onSuccess?.invoke(t)
             }
         })
     }
 
-    fun requestWithdrawal2(params: CashOutParams, code: String, token: String): Observable<IBWithDrawResult<Any?>?> {
-        return TradeAccountManager.getRepositoryOrInit().api().requestWithdrawal(params, code, token)
+    fun requestWithdrawal2(params: CashOutParams, code: String, token: String): Observable<IBWithDrawResult<Any>> {
+        return TradeAccountManager.getRepositoryOrInit().getRepository().requestWithdrawal(params, code, token)
                 .doOnNext {
-                    if (it.isSuccess) {
+                    if (it.isSuccess()) {
                         // As in cancelWithdrawal2, there is no observeOn here, so postValue is
                         // used instead of setValue.
                         addCardEvent.postValue(1)
@@ -419,11 +419,11 @@ object BankCardManager {
         }
     }
 
-    fun deleteCard(id: Long): Observable<IBWithDrawResult<Any?>?> {
-        return TradeAccountManager.getRepositoryOrInit().api().delCard(id)
+    fun deleteCard(id: Long): Observable<IBWithDrawResult<Any>> {
+        return TradeAccountManager.getRepositoryOrInit().getRepository().delCard(id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
-                    if (it.isSuccess) {
+                    if (it.isSuccess()) {
                         loadBankCards()
                     }
                 }
@@ -504,7 +504,7 @@ object BankCardManager {
             val encodedBytes = Base64.encode(outputStream.toByteArray(), Base64.NO_WRAP)
             it.onNext(String(encodedBytes, charset("UTF-8")))
 
-        }).t { base64 ->
+        }).flatMap { base64 ->
             TradeApiFactory.rjhyFile().verifyBankCard(base64)
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }

@@ -45,7 +45,7 @@ class CardManageFragment : ListVMFragment<BankCardInfo, CardViewModel>() {
 
     override fun createAdapter(): BaseQuickAdapter<BankCardInfo, *> {
         adpt = CardAdapter().apply {
-            listener = object : CardEditPopup.CardEditListener {
+            cardEditListener = object : CardEditPopup.CardEditListener {
                 override fun onEdit(item: BankCardInfo) {
                     BankCardManager.showEditCardPage(requireActivity(), fragmentManager!!, item.copy())
                 }

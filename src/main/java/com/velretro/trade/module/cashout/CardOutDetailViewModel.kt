@@ -325,9 +325,9 @@ class CardOutDetailViewModel : LifecycleViewModel() {
             val observable = BankCardManager.fetchWithdrawalRules()
             val lifecycleOwner = owner
             val callbacks = CallbackHolder<IBWithDrawResult<List<WithdrawalRule>>>()
-            callbacks.onNext {
+            callbacks.success {
                 // A failed result leaves the existing rules in place.
-                if (it.isSuccess) {
+                if (it.isSuccess()) {
                     applyRules(it.data)
                 }
             }
@@ -340,18 +340,18 @@ class CardOutDetailViewModel : LifecycleViewModel() {
                 scheduled = scheduled.observeOn(AndroidSchedulers.mainThread())
             }
             val subscription = scheduled.subscribe(object : TradeSubscriber<IBWithDrawResult<List<WithdrawalRule>>>() {
-                override fun onTradeError(exp: TradeResultException) {
-                    super.onTradeError(exp)
-                    callbacks.errorCallback?.invoke(exp)
+                override fun publishException(exp: TradeResultException) {
+                    super.publishException(exp)
+                    callbacks.onError?.invoke(exp)
                 }
 
                 override fun onNext(t: IBWithDrawResult<List<WithdrawalRule>>) {
-                    callbacks.nextCallback?.invoke(t)
+                    callbacks.onSuccess?.invoke(t)
                 }
             })
             // The subscription is tied to the owner's lifecycle only when an owner exists.
             if (lifecycleOwner != null) {
-                SubscriptionManager.bindLifecycle(lifecycleOwner, subscription, null)
+                SubscriptionManager.subscribe(lifecycleOwner, subscription, null)
             }
         }
 

@@ -20,7 +20,7 @@ class CardViewModel : ListViewModel<BankCardInfo>() {
         // Observers added here stay until onDestory removes them for the same owner.
         BankCardManager.getBankCardsLiveData().observe(owner!!, Observer {
             // A null card list is added as an empty page, so hasCards() reports false.
-            addData(it.getValue() ?: emptyList(), page)
+            addData(it.value2 ?: emptyList(), page)
         })
     }
 
@@ -34,7 +34,7 @@ class CardViewModel : ListViewModel<BankCardInfo>() {
     }
 
     fun deleteCard(card: BankCardInfo) {
-        BankCardManager.delCard(card.id!!)
+        BankCardManager.deleteCard(card.id!!)
             .observeOn(AndroidSchedulers.mainThread())
             .execute(null) { }
     }
@@ -53,7 +53,7 @@ class CardViewModel : ListViewModel<BankCardInfo>() {
 
     override fun onCreate() {
         super.onCreate()
-        currencies.value = currentModule.currentCommonConfig.tradeCurrencies
+        currencies.value = currentModule.getTradeConfig().getTradeCurrencies()
     }
 
     private var needReload = false

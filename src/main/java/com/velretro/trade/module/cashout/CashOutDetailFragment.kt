@@ -28,7 +28,7 @@ import com.mt.trade.base.data.entity.ayers.AyersCashIo
 import com.mt.trade.base.module.account.TradeAccountManager
 import com.velretro.trade.R
 import com.velretro.trade.actions.runIfCanTrade
-import com.velretro.trade.common.extensions.throttleClick
+import com.nortevio.nbframework.extensions.throttleClicks
 import com.sina.ggt.domain.config.PageType
 import com.sina.ggt.sensorsdata.SensorsDataHelper
 import com.sina.ggt.widget.AutoFontTextView
@@ -79,7 +79,7 @@ class CashOutDetailFragment : BaseVMFragment<CardOutDetailViewModel>() {
             requireView().findViewById<AutoResizeEditText>(R.id.ed_cash_out)
                 .setText((TradeUtils.toDoubleOrDefault(viewModel?.availableAmount?.value, 0.0)).formatFixed(2))
             requireView().findViewById<AutoResizeEditText>(R.id.ed_cash_out)
-                .setSelection(requireView().findViewById<AutoResizeEditText>(R.id.ed_cash_out).text.length)
+                .setSelection(requireView().findViewById<AutoResizeEditText>(R.id.ed_cash_out).length())
             requireView().findViewById<AutoResizeEditText>(R.id.ed_cash_out)
                 .isFocusable = true
             requireView().findViewById<AutoResizeEditText>(R.id.ed_cash_out)
@@ -101,10 +101,10 @@ class CashOutDetailFragment : BaseVMFragment<CardOutDetailViewModel>() {
             } else {
                 PickCardDialogFragment()
             }
-            dialog.setCardSelectListener {
+            dialog.cardSelectListener = {
                 viewModel?.selectCard(it)
             }
-            dialog.setManageListener {
+            dialog.manageListener = {
                 viewModel?.selectCard(null)
             }
             dialog.show(childFragmentManager, PickCardDialogFragment::class.java.name)
@@ -167,19 +167,19 @@ class CashOutDetailFragment : BaseVMFragment<CardOutDetailViewModel>() {
         requireView().findViewById<AutoResizeEditText>(R.id.ed_cash_out)
             .setTypeface(createRegularTypeface())
         requireView().findViewById<AutoFontTextView>(R.id.tv_submit)
-            .throttleClick()
+            .throttleClicks(1000)
             .subscribe {
                 viewModel?.apply {
                     // The tracking event below fires on every tap, whether or not the amount
                     // passes canSubmit.
-                    if (canSubmit(requireView().findViewById<AutoResizeEditText>(R.id.ed_cash_out).text)) {
+                    if (canSubmit(requireView().findViewById<AutoResizeEditText>(R.id.ed_cash_out).text.toString())) {
                         runIfCanTrade(activity) {
                             // The card id and ccy are read with !!, so this relies on canSubmit
                             // having passed with a selected card.
                             val params = CashOutParams(
                                 viewModel!!.selectedCard.value!!.id!!,
                                 requireView().findViewById<AutoResizeEditText>(R.id.ed_cash_out).text.toString(),
-                                viewModel!!.ccy.value!!,
+                                viewModel!!.currency.value!!,
                                 viewModel!!.cashOut?.value?.id
                             )
                             val fragment = CashOutVerifyFragment().apply {
@@ -255,11 +255,11 @@ class CashOutDetailFragment : BaseVMFragment<CardOutDetailViewModel>() {
     }
 
     private fun initViewModel() {
-        requireArguments().getParcelable<AyersCashIo>(CashOutActivity.cashIoKey)?.apply {
+        requireArguments().getParcelable<AyersCashIo>(CashOutActivity.CASH_IO_KEY)?.apply {
             viewModel?.setCashOut(this)
         } ?: run {
             val type = requireArguments().getString("type", "")
-            viewModel?.ccy?.value ?: viewModel?.setCurrency(type)
+            viewModel?.currency?.value ?: viewModel?.setCurrency(type)
         }
         // a failing observation is only logged
         try {
@@ -282,7 +282,7 @@ class CashOutDetailFragment : BaseVMFragment<CardOutDetailViewModel>() {
         try {
             // This fires on every currency emission, so enter_extract2 is tracked again each time
             // the currency is switched. Any value other than HKD is treated as USD.
-            viewModel?.ccy!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(Observer<String> {
+            viewModel?.currency!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(Observer<String> {
                 if (it == TradeCurrency.HKD.type ) {
                     requireView().findViewById<ImageView>(R.id.iv_icon).setImageResource(R.mipmap.td_ic_hk)
                     requireView().findViewById<AutoFontTextView>(R.id.tv_acc_type).text = "提取港元"
@@ -371,7 +371,7 @@ class CashOutDetailFragment : BaseVMFragment<CardOutDetailViewModel>() {
                 // The unit label follows the current ccy value at the moment of emission: HKD
                 // gives 港元 and anything else gives 美元.
                 requireView().findViewById<AutoFontTextView>(R.id.tv_avail_out).text =
-                    "可提现金 ${TradeUtils.formatStringGrouped(it, 2)}${if (viewModel!!.ccy.value == TradeCurrency.HKD.type) "港元" else "美元"}"
+                    "可提现金 ${TradeUtils.formatStringGrouped(it, 2)}${if (viewModel!!.currency.value == TradeCurrency.HKD.type) "港元" else "美元"}"
                 // "--" is a placeholder, so the fill-all button keeps its previous enabled state
                 // until a real amount arrives.
                 if (it != "--") {
@@ -440,7 +440,7 @@ class CashOutDetailFragment : BaseVMFragment<CardOutDetailViewModel>() {
         })
         BankCardManager.getTotalCcyCashLiveData().observe(viewLifecycleOwner, Observer {
             // The total is converted for the ccy value current at the time of emission.
-            viewModel?.availableAmount?.value = it.getTotalCcy(viewModel?.ccy?.value)
+            viewModel?.availableAmount?.value = it.getTotalCcy(viewModel?.currency?.value)
         })
     }
 }

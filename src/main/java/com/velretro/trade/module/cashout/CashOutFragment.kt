@@ -112,7 +112,7 @@ class CashOutFragment : BaseVMFragment<CardViewModel>() {
     }
 
     private fun openWithdraw(type: String) {
-        runIfCanTradeFragment(activity) {
+        runIfCanTradeFragment {
             // With no cards loaded yet, or none bound, the user is offered the add-card page
             // instead of the withdrawal form.
             if (viewModel!!.hasCards()) {

@@ -31,7 +31,7 @@ class CashOutResultViewModel : LifecycleViewModel() {
         subscription?.unsubscribe()
         val observable = BankCardManager.requestWithdrawal2(params, code, token)
         val callbackHolder: CallbackHolder<IBWithDrawResult<Any>> = CallbackHolder()
-        callbackHolder.setOnSuccess {
+        callbackHolder.success {
             if (it.isSuccess()) {
                 statusMessage.value = "您的提取资金申请已提交，审核人员将尽快为您处理。您可在资金明细内，查看申请进度"
                 status.value = CashOutStatus.SUBMIT_SUCCESS
@@ -42,22 +42,22 @@ class CashOutResultViewModel : LifecycleViewModel() {
         }
         // Errors delivered through publishException land here as SUBMIT_OUTTIME, not
         // SUBMIT_FAILED.
-        callbackHolder.setOnError {
+        callbackHolder.error {
             statusMessage.value = "哎呀，系统开小差了，请稍后再试"
             status.value = CashOutStatus.SUBMIT_OUTTIME
         }
         var scheduledObservable = observable
-        if (callbackHolder.isHandled()) {
+        if (callbackHolder.isHandled) {
             scheduledObservable = observable.subscribeOn(Schedulers.io())
         }
-        if (callbackHolder.isEnabled()) {
+        if (callbackHolder.isEnabled) {
             scheduledObservable = observable.observeOn(AndroidSchedulers.mainThread())
         }
         // Kept so a later submitCashOut can cancel this one.
         subscription = scheduledObservable.subscribe(ResultSubscriber(callbackHolder))
     }
 
-    class ResultSubscriber : TradeSubscriber {
+    class ResultSubscriber : TradeSubscriber<Any?> {
 
         private var holder: CallbackHolder<IBWithDrawResult<Any>>
 

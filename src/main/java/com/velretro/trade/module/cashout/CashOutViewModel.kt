@@ -1,6 +1,7 @@
 package com.velretro.trade.module.cashout
 
 import androidx.lifecycle.MutableLiveData
+import com.soltetec.userprovider.UserInfoHelper
 import com.nortevio.arch.LifecycleViewModel
 import com.nortevio.arch.lifecycle.SingleLiveData
 import com.mt.trade.base.data.entity.CashOutParams
@@ -51,8 +52,8 @@ class CashOutViewModel : LifecycleViewModel() {
 
     fun requestSmsCode() {
 
-        val mobile = TradeAccountManager.userHelper.userInfo.phone
-        val areaCode = TradeAccountManager.userHelper.userInfo.areaCode
+        val mobile = UserInfoHelper.getInstance(null).user.phone
+        val areaCode = UserInfoHelper.getInstance(null).user.areaCode
 
         // Without a phone number nothing is sent and no countdown starts.
         if (mobile.isNullOrEmpty()) return
@@ -64,7 +65,7 @@ class CashOutViewModel : LifecycleViewModel() {
 
         sendCodeSubscription = HttpApiFactory.getUserSmsApi().getVerifyCode(
             AesUtil.encrypt2Str(mobile, AesUtil.KEY, AesUtil.IV),
-            AccountHelper.getServerId(),
+            AccountHelper.getServerId().toString(),
             AccountHelper.getAppCode(),
             AccountHelper.getReferrer(),
             areaCode
@@ -101,7 +102,7 @@ class CashOutViewModel : LifecycleViewModel() {
     }
 
     private fun postSentTip(mobile: String?) {
-        getTipsData().value = "已向您的手机${mobile.maskPhone()}发送了验证码，请注意查收"
+        getTipsData().value = "已向您的手机${maskPhone(mobile!!)}发送了验证码，请注意查收"
     }
 
     fun submitWithdraw(code: String) {

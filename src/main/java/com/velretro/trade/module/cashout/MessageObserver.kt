@@ -1,7 +1,7 @@
 package com.velretro.trade.module.cashout
 
 import androidx.lifecycle.Observer
-import com.mt.trade.base.util.toast.ToastHelper
+import com.mt.trade.base.util.PriceFormatter
 
 /**
  * A single shared instance that shows every emitted message as a toast.
@@ -10,6 +10,6 @@ internal object MessageObserver :
     Observer<String> {
 
     override fun onChanged(message: String) {
-        ToastHelper.showToast(message)
+        PriceFormatter.showToast(message)
     }
 }

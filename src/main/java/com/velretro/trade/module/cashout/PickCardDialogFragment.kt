@@ -66,16 +66,16 @@ class PickCardDialogFragment : FixedDialogFragment() {
         // isChina is true only for an AYERS account whose customer info says so; missing customer
         // info counts as false.
         BankCardManager.getCusInfoLiveData().observe(viewLifecycleOwner, Observer { cusInfoValueHolder ->
-            val isChina = TradeAccountType.AYERS == TradeAccountManager.getCurrentAccountType() && cusInfoValueHolder.getValue()?.isChina() ?: false
+            val isChina = TradeAccountType.AYERS == TradeAccountManager.getCurrentAccountType() && cusInfoValueHolder.value2?.isChina() ?: false
             BankCardManager.getBankCardsLiveData().observe(viewLifecycleOwner, Observer {
                 // China customers of AYERS accounts do not see CN bank cards
                 var list = if (isChina) {
-                    it.getValue()?.filter { it.bankType != BankCardInfo.CN_BANK_TYPE }
+                    it.value2?.filter { it.bankType != BankCardInfo.CN_BANK_TYPE }
                 } else {
-                    it.getValue()
+                    it.value2
                 }
                 // Only DataHolder emissions touch the list; other holder kinds leave it as it is.
-                if (it is AutoLoadLiveData.DataHolder) {
+                if (it is AutoLoadLiveData.DataHolder<*>) {
                     // A DataHolder is expected to carry a non-null list here, otherwise this
                     // throws.
                     val list = list!!

@@ -71,10 +71,10 @@ class ExchangeCurrenciesDialogFragment : DialogFragment() {
             tvExchangeAfter.text = it.toCurrency.name
             if (TradeAccountManager.getCurrentAccountType() == TradeAccountType.AYERS) {
                 // AYERS accounts exchange whole units only: the source amount is floored, so an
-                // outPrice of 1234.56 becomes 1234 and every figure below uses that.
-                val str = floor(it.outPrice).toInt()
+                // fromAmount of 1234.56 becomes 1234 and every figure below uses that.
+                val str = floor(it.fromAmount).toInt()
                 tvExchangeBeforeValue.text = "${str}${it.fromCurrency.name}"
-                val exIn = if (it.fromCurrency.type == TradeCurrency.HKD.type) {
+                val exIn = if (it.fromCurrency.getCurrencyType() == TradeCurrency.HKD.type) {
                     str / it.sellRate
                 } else {
                     // Dividing by 1 / buyRate equals multiplying: 100 at a buyRate of 7.8 gives
@@ -83,9 +83,9 @@ class ExchangeCurrenciesDialogFragment : DialogFragment() {
                 }
                 // The first character of the formatted string is dropped to show the amount
                 // without its sign.
-                tvExchangeAfterValue.text = "${TradeUtils.formatSignDecimalString(exIn, 2).substring(1)}${it.toCurrency.name}"
+                tvExchangeAfterValue.text = "${TradeUtils.formatSignedValue(exIn, 2).substring(1)}${it.toCurrency.name}"
                 //显示剩余金额
-                if (it.fromCurrency.type == TradeCurrency.HKD.type) {
+                if (it.fromCurrency.getCurrencyType() == TradeCurrency.HKD.type) {
                     // fundAmounts holds HKD at index 0 and USD at index 1. It must already be
                     // loaded, or the !! throws.
                     val afterUsCash = viewModel.fundAmounts.value!![1] + exIn
@@ -94,30 +94,30 @@ class ExchangeCurrenciesDialogFragment : DialogFragment() {
                     // the full string, so a shortfall still shows its minus.
                     requireView().findViewById<AutoFontTextView>(R.id.tv_usd_left_value).text =
                         if (afterUsCash > 0) {
-                            "${TradeUtils.formatSignDecimalString(afterUsCash, 2).substring(1)} USD"
+                            "${TradeUtils.formatSignedValue(afterUsCash, 2).substring(1)} USD"
                         } else {
-                            "${TradeUtils.formatSignDecimalString(afterUsCash, 2)} USD"
+                            "${TradeUtils.formatSignedValue(afterUsCash, 2)} USD"
                         }
                     requireView().findViewById<AutoFontTextView>(R.id.tv_hkd_left_value).text =
                         if (afterHkCash > 0) {
-                            "${TradeUtils.formatSignDecimalString(afterHkCash, 2).substring(1)} HKD"
+                            "${TradeUtils.formatSignedValue(afterHkCash, 2).substring(1)} HKD"
                         } else {
-                            "${TradeUtils.formatSignDecimalString(afterHkCash, 2)} HKD"
+                            "${TradeUtils.formatSignedValue(afterHkCash, 2)} HKD"
                         }
                 } else {
                     val afterUsCash = viewModel.fundAmounts.value!![1] - str
                     val afterHkCash = viewModel.fundAmounts.value!![0] + exIn
                     requireView().findViewById<AutoFontTextView>(R.id.tv_usd_left_value).text =
                         if (afterUsCash > 0) {
-                            "${TradeUtils.formatSignDecimalString(afterUsCash, 2).substring(1)} USD"
+                            "${TradeUtils.formatSignedValue(afterUsCash, 2).substring(1)} USD"
                         } else {
-                            "${TradeUtils.formatSignDecimalString(afterUsCash, 2)} USD"
+                            "${TradeUtils.formatSignedValue(afterUsCash, 2)} USD"
                         }
                     requireView().findViewById<AutoFontTextView>(R.id.tv_hkd_left_value).text =
                         if (afterHkCash > 0) {
-                            "${TradeUtils.formatSignDecimalString(afterHkCash, 2).substring(1)} HKD"
+                            "${TradeUtils.formatSignedValue(afterHkCash, 2).substring(1)} HKD"
                         } else {
-                            "${TradeUtils.formatSignDecimalString(afterHkCash, 2)} HKD"
+                            "${TradeUtils.formatSignedValue(afterHkCash, 2)} HKD"
                         }
                 }
 
@@ -130,21 +130,21 @@ class ExchangeCurrenciesDialogFragment : DialogFragment() {
                 // Other accounts show the balances and amounts the model already computed, with no
                 // flooring.
                 requireView().findViewById<AutoFontTextView>(R.id.tv_usd_left_value).text =
-                    if (it.afterUsCash > 0) {
-                        "${TradeUtils.formatSignDecimalString(it.afterUsCash, 2).substring(1)} USD"
+                    if (it.usdAfter > 0) {
+                        "${TradeUtils.formatSignedValue(it.usdAfter, 2).substring(1)} USD"
                     } else {
-                        "${TradeUtils.formatSignDecimalString(it.afterUsCash, 2)} USD"
+                        "${TradeUtils.formatSignedValue(it.usdAfter, 2)} USD"
                     }
                 requireView().findViewById<AutoFontTextView>(R.id.tv_hkd_left_value).text =
-                    if (it.afterHkCash > 0) {
-                        "${TradeUtils.formatSignDecimalString(it.afterHkCash, 2).substring(1)} HKD"
+                    if (it.hkdAfter > 0) {
+                        "${TradeUtils.formatSignedValue(it.hkdAfter, 2).substring(1)} HKD"
                     } else {
-                        "${TradeUtils.formatSignDecimalString(it.afterHkCash, 2)} HKD"
+                        "${TradeUtils.formatSignedValue(it.hkdAfter, 2)} HKD"
                     }
                 tvExchangeBeforeValue.text =
-                    "${TradeUtils.formatSignDecimalString(it.outPrice, 2).substring(1)}${it.fromCurrency.name}"
+                    "${TradeUtils.formatSignedValue(it.fromAmount, 2).substring(1)}${it.fromCurrency.name}"
                 tvExchangeAfterValue.text =
-                    "${TradeUtils.formatSignDecimalString(it.toPrice, 2).substring(1)}${it.toCurrency.name}"
+                    "${TradeUtils.formatSignedValue(it.toAmount, 2).substring(1)}${it.toCurrency.name}"
             }
 
         })

@@ -35,7 +35,7 @@ class FundExFinishActivity : BaseVMActivity<LifecycleViewModel>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         NBSTraceEngine.startTracing(FundExFinishActivity::class.java.name)
         super.onCreate(savedInstanceState)
-        findViewById<StandardSecondaryTitleBar>(R.id.title_bar).listener =
+        findViewById<StandardSecondaryTitleBar>(R.id.title_bar).setListener(
                 object : StandardSecondaryTitleBar.StandardSecondaryTitleBarOnClickListener {
                     // Any title bar tap closes the screen, whatever its type or position. The
                     // fragment version reacts only to the left icon.
@@ -43,7 +43,7 @@ class FundExFinishActivity : BaseVMActivity<LifecycleViewModel>() {
                         finish()
                     }
 
-                }
+                })
         findViewById<AutoFontTextView>(R.id.tv_exchange_done).setOnClickListener(object : View.OnClickListener {
             @SensorsDataInstrumented
             override fun onClick(view: View?) {

@@ -22,7 +22,7 @@ class FundExFinishFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<StandardSecondaryTitleBar>(R.id.title_bar).listener =
+        requireView().findViewById<StandardSecondaryTitleBar>(R.id.title_bar).setListener(
                 object : StandardSecondaryTitleBar.StandardSecondaryTitleBarOnClickListener {
                     override fun onClick(type: StandardSecondaryTitleBar.StandardSecondaryTitleBarType, position: Int) {
                         // Only the left icon closes the host activity. Other title bar taps are
@@ -32,7 +32,7 @@ class FundExFinishFragment : BaseFragment() {
                         }
                     }
 
-                }
+                })
         requireView().findViewById<AutoFontTextView>(R.id.tv_exchange_done).setOnClickListener(object : View.OnClickListener {
             @SensorsDataInstrumented
             override fun onClick(clickedView: View?) {

@@ -62,7 +62,7 @@ class FundExFragment : BaseVMFragment<LifecycleViewModel>() {
     private fun initViews() {
         //兑汇方向切换
         view!!.findViewById<ImageView>(R.id.iv_exchange_in).setOnClickListener {
-            viewModel.recalculate()
+            exViewModel.recalculate()
             // Clearing the input runs the watcher with empty text, which resets the model amount
             // to 0.0 and disables submit.
             view!!.findViewById<EditText>(R.id.et_exchange_to_currencies).setText(null)
@@ -70,7 +70,7 @@ class FundExFragment : BaseVMFragment<LifecycleViewModel>() {
         }
 
         view!!.findViewById<AutoFontTextView>(R.id.tv_total_fund).setOnClickListener {
-            viewModel.updateExchangeAmount()
+            exViewModel.updateExchangeAmount()
         }
 
         val inputFilter = DecimalInputFilter(1)
@@ -118,7 +118,7 @@ class FundExFragment : BaseVMFragment<LifecycleViewModel>() {
                         this@FundExFragment.view!!.findViewById<EditText>(R.id.et_exchange_to_currencies)
                             .setSelection(this@FundExFragment.view!!.findViewById<EditText>(R.id.et_exchange_to_currencies).length())
                     }
-                    viewModel.setAmount(TradeUtils.toDoubleOrDefault(articles, 0.0))
+                    exViewModel.setAmount(TradeUtils.toDoubleOrDefault(articles, 0.0))
                 }
 
                 override fun afterTextChanged(s: Editable?) {}
@@ -135,7 +135,7 @@ class FundExFragment : BaseVMFragment<LifecycleViewModel>() {
         }
 
         view!!.findViewById<AutoFontTextView>(R.id.tv_submit).setOnClickListener {
-            viewModel.submit()
+            exViewModel.submit()
         }
 
         view!!.findViewById<AutoFontTextView>(R.id.tv_exchange_history).setOnClickListener {
@@ -174,7 +174,7 @@ class FundExFragment : BaseVMFragment<LifecycleViewModel>() {
                             View.VISIBLE
                         view!!.findViewById<StandardSecondaryTitleBar>(R.id.title_bar)
                             .getRightImageViewByIndex(0)?.visibility = View.INVISIBLE
-                        viewModel.reload()
+                        exViewModel.reload()
                     }
                 }
 
@@ -185,7 +185,7 @@ class FundExFragment : BaseVMFragment<LifecycleViewModel>() {
     private fun observeViewModel() {
 
         //模型改变时更新界面
-        viewModel.modelLiveData.observe(viewLifecycleOwner, Observer {
+        exViewModel.modelLiveData.observe(viewLifecycleOwner, Observer {
             view!!.findViewById<EditText>(R.id.et_exchange_to_currencies).hint =
                 (String.format(getString(R.string.to_ex_hint), it.toCurrency.getDisplayName()))
             view!!.findViewById<ImageView>(R.id.iv_initial_currencies_icon)
@@ -244,14 +244,14 @@ class FundExFragment : BaseVMFragment<LifecycleViewModel>() {
 
         //更新港币与美元余额
         if (TradeAccountManager.getCurrentAccountType() == TradeAccountType.AYERS) {
-            viewModel.fundAmounts.observe(viewLifecycleOwner, Observer {
+            exViewModel.fundAmounts.observe(viewLifecycleOwner, Observer {
                 view!!.findViewById<AutoFontTextView>(R.id.tv_hk_cash).text =
                     "${TradeUtils.formatGrouped(it[0], 2)} HKD"
                 view!!.findViewById<AutoFontTextView>(R.id.tv_us_cash).text =
                     "${TradeUtils.formatGrouped(it[1], 2)} USD"
             })
         } else {
-            viewModel.cashBalances.observe(viewLifecycleOwner, Observer {
+            exViewModel.cashBalances.observe(viewLifecycleOwner, Observer {
                 view!!.findViewById<AutoFontTextView>(R.id.tv_hk_cash).text =
                     "${TradeUtils.formatGrouped(it[0], 2)} HKD"
                 view!!.findViewById<AutoFontTextView>(R.id.tv_us_cash).text =
@@ -260,19 +260,19 @@ class FundExFragment : BaseVMFragment<LifecycleViewModel>() {
         }
 
         //更新汇率
-        viewModel.rateText.observe(viewLifecycleOwner, Observer {
+        exViewModel.rateText.observe(viewLifecycleOwner, Observer {
             view!!.findViewById<AutoFontTextView>(R.id.tv_exchange_rate).text = it
             view!!.findViewById<ProgressBar>(R.id.pb_refresh).visibility = View.GONE
             view!!.findViewById<StandardSecondaryTitleBar>(R.id.title_bar).getRightImageViewByIndex(0)?.visibility = View.VISIBLE
         })
 
         //兑汇完成后清空输入框
-        viewModel.exchangeCompleted.observe(viewLifecycleOwner, Observer {
+        exViewModel.exchangeCompleted.observe(viewLifecycleOwner, Observer {
             view!!.findViewById<EditText>(R.id.et_exchange_to_currencies).setText(null)
         })
 
         // 兑汇失败,显示兑汇失败并弹出弹框
-        viewModel.errorMessage.observe(viewLifecycleOwner, Observer {
+        exViewModel.errorMessage.observe(viewLifecycleOwner, Observer {
 
             CommonDialogBuilder()
                 .setLayoutId(R.layout.trade_dark_dialog_layout)
@@ -291,7 +291,7 @@ class FundExFragment : BaseVMFragment<LifecycleViewModel>() {
         })
 
         //将兑汇金额填入输入框
-        viewModel.exchangeAmount.observe(viewLifecycleOwner, Observer {
+        exViewModel.exchangeAmount.observe(viewLifecycleOwner, Observer {
             // toLong drops the fraction, so 1234.56 fills the box as "1234" before formatting.
             // Setting the text triggers the watcher, which pushes the amount to the model.
             it.toLong().toString().let { exchangeAmount ->
@@ -305,11 +305,11 @@ class FundExFragment : BaseVMFragment<LifecycleViewModel>() {
         })
 
         //弹出兑汇弹窗
-        viewModel.submitSuccess.observe(viewLifecycleOwner, Observer {
+        exViewModel.submitSuccess.observe(viewLifecycleOwner, Observer {
             ExchangeCurrenciesDialogFragment().show(parentFragmentManager, null)
         })
 
-        viewModel.messageEvent.observe(viewLifecycleOwner, MessageObserver)
+        exViewModel.messageEvent.observe(viewLifecycleOwner, MessageObserver)
     }
 
     private fun rotateExchangeIcon() {
@@ -367,7 +367,7 @@ class FundExFragment : BaseVMFragment<LifecycleViewModel>() {
      * Resolved on first use. The lookup result is force-cast, so a missing or different view model
      * throws here instead of failing later.
      */
-    private val viewModel by lazy {
+    private val exViewModel by lazy {
         // a failed lookup ends in the null check below
         val model: LifecycleViewModel? = try {
             ViewModelLookup.findFragmentViewModel(this, FundExViewModel::class.java)

@@ -1,5 +1,6 @@
 package com.velretro.trade.module.exchange
 
+import com.mt.trade.base.util.TradeUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.nortevio.arch.LifecycleViewModel
@@ -18,7 +19,6 @@ import com.mt.trade.base.module.portfolio.PortfolioModel
 import com.mt.trade.base.stock.CallbackHolder
 import com.mt.trade.base.stock.TradeResultException
 import com.mt.trade.base.stock.TradeSubscriber
-import com.mt.trade.base.util.ext.toDouble
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -29,7 +29,7 @@ import rx.schedulers.Schedulers
 class FundExViewModel : LifecycleViewModel() {
 
     private val portfolioModel: PortfolioModel =
-        TradeAccountManager.getRepositoryOrInit().getPortfolioModel(SecType.currentType.name)
+        TradeAccountManager.getRepositoryOrInit().getPortfolioByType(SecType.currentType.name)
 
     val modelLiveData = MutableLiveData<ExchangeCalculator>()
 
@@ -65,19 +65,19 @@ class FundExViewModel : LifecycleViewModel() {
             // example, amt 500 and cashWithdraw 320 give 320.
             if (TradeAccountManager.getCurrentAccountType() == TradeAccountType.AYERS) {
                 val usdBal = Math.min(
-                    it.portfolioMap.get(TradeCurrency.USD.type)?.amt.toDouble(),
-                    it.portfolioMap.get(TradeCurrency.USD.type)?.cashWithdraw.toDouble()
+                    TradeUtils.toDouble(it.portfolioMap.get(TradeCurrency.USD.type)?.amt),
+                    TradeUtils.toDouble(it.portfolioMap.get(TradeCurrency.USD.type)?.cashWithdraw)
                 )
-                val hkdBal = it.portfolioMap.get(TradeCurrency.HKD.type)?.cashWithdraw.toDouble()
+                val hkdBal = TradeUtils.toDouble(it.portfolioMap.get(TradeCurrency.HKD.type)?.cashWithdraw)
                 // Balance arrays are always ordered [HKD, USD], which matches setBalances(bals[0],
                 // bals[1]).
                 bals = doubleArrayOf(hkdBal, usdBal)
-                val hkdAmt = it.portfolioMap.get(TradeCurrency.HKD.type)?.amt.toDouble()
-                val usdAmt = it.portfolioMap.get(TradeCurrency.USD.type)?.amt.toDouble()
+                val hkdAmt = TradeUtils.toDouble(it.portfolioMap.get(TradeCurrency.HKD.type)?.amt)
+                val usdAmt = TradeUtils.toDouble(it.portfolioMap.get(TradeCurrency.USD.type)?.amt)
                 fundAmounts.value = doubleArrayOf(hkdAmt, usdAmt)
             } else {
-                val usdBal = it.portfolioMap.get(TradeCurrency.USD.type)?.totalCcyCash.toDouble()
-                val hkdBal = it.portfolioMap.get(TradeCurrency.HKD.type)?.totalCcyCash.toDouble()
+                val usdBal = TradeUtils.toDouble(it.portfolioMap.get(TradeCurrency.USD.type)?.totalCcyCash)
+                val hkdBal = TradeUtils.toDouble(it.portfolioMap.get(TradeCurrency.HKD.type)?.totalCcyCash)
                 bals = doubleArrayOf(hkdBal, usdBal)
             }
 
@@ -90,7 +90,7 @@ class FundExViewModel : LifecycleViewModel() {
     }
 
     fun initWithCurrency(ccy: String) {
-        val fromTo: Pair<CashoutCurrency, CashoutCurrency> = CashoutCurrency.currencyPair(ccy)
+        val fromTo: Pair<CashoutCurrency, CashoutCurrency> = CashoutCurrency.pairFor(ccy)
 
         model = ExchangeCalculator(fromTo.first, fromTo.second)
         modelLiveData.value = model
@@ -101,10 +101,10 @@ class FundExViewModel : LifecycleViewModel() {
             TradeAccountManager.getRepositoryOrInit().getRepository().getExchangeRate()
         val lifecycleOwner = owner
         val holder = CallbackHolder<IBResult<List<IbExRate>>>()
-        holder.doOnSuccess {
-            if (it.isSuccess) {
+        holder.success {
+            if (it.isSuccess()) {
                 val accType = TradeAccountManager.getCurrentAccountType()
-                val data = it.getData()
+                val data = it.data
                 var ask: Double = 0.0
                 var mid: Double = 0.0
                 var bid: Double = 0.0
@@ -114,9 +114,9 @@ class FundExViewModel : LifecycleViewModel() {
                         // overwrite these rates.
                         data.forEach { item ->
                             if (item.ccy == TradeCurrency.USD.type) {
-                                ask = item.bidRate.toDouble()
-                                bid = item.askRate.toDouble()
-                                mid = item.rate.toDouble()
+                                ask = TradeUtils.toDouble(item.bidRate)
+                                bid = TradeUtils.toDouble(item.askRate)
+                                mid = TradeUtils.toDouble(item.rate)
                                 return@forEach
                             }
                         }
@@ -142,12 +142,12 @@ class FundExViewModel : LifecycleViewModel() {
         if (holder.subscribeOnIo) {
             observable = calls.subscribeOn(Schedulers.io())
         }
-        if (holder.observeOnMainThread) {
+        if (holder.observeOnMain) {
             observable = calls.observeOn(AndroidSchedulers.mainThread())
         }
         val subscription = observable.subscribe(RateSubscriber(holder))
         // With no owner the subscription is not registered under the "loadRate" tag.
-        lifecycleOwner?.let { SubscriptionManager.add(it, subscription, "loadRate") }
+        lifecycleOwner?.let { SubscriptionManager.subscribe(it, subscription, "loadRate") }
     }
 
     private fun updateRateText() {
@@ -229,7 +229,7 @@ class FundExViewModel : LifecycleViewModel() {
             TradeAccountManager.getRepositoryOrInit().getRepository().exchangeCurrencies(param)
         val lifecycleOwner = owner
         val holder = CallbackHolder<TradeResult<Any>>()
-        holder.doOnSuccess {
+        holder.success {
             // Codes 0 and 1 both count as success. The refresh event fires before the success
             // event.
             if (it.code == 0 || it.code == 1) {
@@ -248,11 +248,11 @@ class FundExViewModel : LifecycleViewModel() {
         if (holder.subscribeOnIo) {
             observable = calls.subscribeOn(Schedulers.io())
         }
-        if (holder.observeOnMainThread) {
+        if (holder.observeOnMain) {
             observable = calls.observeOn(AndroidSchedulers.mainThread())
         }
         val subscription = observable.subscribe(ExchangeSubscriber(holder))
-        lifecycleOwner?.let { SubscriptionManager.add(it, subscription, "exchangeCurrencies") }
+        lifecycleOwner?.let { SubscriptionManager.subscribe(it, subscription, "exchangeCurrencies") }
     }
 
     fun recalculate() {
@@ -306,7 +306,7 @@ class FundExViewModel : LifecycleViewModel() {
     }
 
     fun setAmount(amount: Double) {
-        model.fromAmount = amount
+        model.setFromAmount(amount)
         modelLiveData.value = model
     }
 

@@ -22,11 +22,12 @@ class FundExchangeHistoryActivity : BaseVMActivity<FundExchangeHistoryViewModel>
 
         // Only STK is titled as a securities account; every other type is shown as futures.
         val securityAccount = if (SecType.currentType == SecType.STK) "证券账户" else "期货账户"
-        title_bar.title = securityAccount + "兑换历史"
+        title_bar.setTitle(securityAccount + "兑换历史")
         // Only the left icon reacts, and it closes the screen. Other taps are ignored.
         title_bar.setListener(StandardSecondaryTitleBar.StandardSecondaryTitleBarOnClickListener { type, index ->
             when (type) {
                 StandardSecondaryTitleBar.StandardSecondaryTitleBarType.TYPE_LEFT_ICON -> finish()
+                else -> {}
             }
         })
 

@@ -1,13 +1,12 @@
 package com.velretro.trade.module.exchange
 
+import com.mt.trade.base.util.TradeUtils
+import com.nortevio.nbframework.extensions.execute
 import android.view.View
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.mt.trade.base.common.util.formatGrouped
-import com.mt.trade.base.common.util.formatStringGrouped
-import com.mt.trade.base.common.util.showToast
-import com.mt.trade.base.core.callback.callback
+import com.mt.trade.base.util.PriceFormatter
 import com.mt.trade.base.data.entity.TradeAccountType
 import com.mt.trade.base.data.entity.ayers.AyersOrder
 import com.mt.trade.base.module.account.TradeAccountManager
@@ -38,31 +37,31 @@ class FundExchangeHistoryAdapter :
         if (TradeAccountManager.getCurrentAccountType() == TradeAccountType.AYERS) {
             if (item.bsFlag == "B") {
                 holder.setText(R.id.tv_direction, "港元兑美元")
-                holder.setText(R.id.tv_exchange_in, "+${item.exchangeIn.formatStringGrouped(2)}USD")
-                holder.setText(R.id.tv_exchange_out, "-${item.exchangeOut.formatStringGrouped(2)}HKD")
+                holder.setText(R.id.tv_exchange_in, "+${TradeUtils.formatStringGrouped(item.exchangeIn, 2)}USD")
+                holder.setText(R.id.tv_exchange_out, "-${TradeUtils.formatStringGrouped(item.exchangeOut, 2)}HKD")
             } else {
                 holder.setText(R.id.tv_direction, "美元兑港元")
-                holder.setText(R.id.tv_exchange_out, "-${item.exchangeOut.formatStringGrouped(2)}USD")
-                holder.setText(R.id.tv_exchange_in, "+${item.exchangeIn.formatStringGrouped(2)}HKD")
+                holder.setText(R.id.tv_exchange_out, "-${TradeUtils.formatStringGrouped(item.exchangeOut, 2)}USD")
+                holder.setText(R.id.tv_exchange_in, "+${TradeUtils.formatStringGrouped(item.exchangeIn, 2)}HKD")
             }
         } else {
             // "B" shows USD coming in and HKD going out; any other flag shows the reverse.
             if (item.bsFlag == "B") {
                 holder.setText(R.id.tv_direction, "港元兑美元")
-                holder.setText(R.id.tv_exchange_in, "+${item.qty.formatStringGrouped(2)}USD")
+                holder.setText(R.id.tv_exchange_in, "+${TradeUtils.formatStringGrouped(item.qty, 2)}USD")
                 item.execPrice?.let {
                     // BigDecimal keeps the product exact before rounding. For example, qty "100"
                     // times execPrice "7.8" is 780, shown as 780.00 HKD. With no execPrice, the
                     // HKD field is not set.
                     val out = BigDecimal(item.qty).multiply(BigDecimal(item.execPrice))
-                    holder.setText(R.id.tv_exchange_out, "-${out.toDouble().formatGrouped(2)}HKD")
+                    holder.setText(R.id.tv_exchange_out, "-${TradeUtils.formatGrouped(out.toDouble(), 2)}HKD")
                 }
             } else {
                 holder.setText(R.id.tv_direction, "美元兑港元")
-                holder.setText(R.id.tv_exchange_out, "-${item.qty.formatStringGrouped(2)}USD")
+                holder.setText(R.id.tv_exchange_out, "-${TradeUtils.formatStringGrouped(item.qty, 2)}USD")
                 item.execPrice?.let {
                     val out = BigDecimal(item.qty).multiply(BigDecimal(item.execPrice))
-                    holder.setText(R.id.tv_exchange_in, "+${out.toDouble().formatGrouped(2)}HKD")
+                    holder.setText(R.id.tv_exchange_in, "+${TradeUtils.formatGrouped(out.toDouble(), 2)}HKD")
                 }
             }
         }
@@ -78,10 +77,10 @@ class FundExchangeHistoryAdapter :
         // Each bind replaces the listener, so the click always cancels the order bound most
         // recently.
         holder.getView<TextView>(R.id.tvRepeal)?.setOnClickListener {
-            TradeAccountManager.getRepositoryOrInit().tradeDataRepository().cancelExchange(item.id!!).callback {
-                onComplete {
+            TradeAccountManager.getRepositoryOrInit().getRepository().cancelExchange(item.id!!).execute(null) {
+                onSuccess {
                     val ayersResult = it
-                    if (ayersResult.isSuccess) {
+                    if (ayersResult.isSuccess()) {
                         // Mark the order as cancelled locally once the request succeeds
                         val index = holder.adapterPosition
                         val accountReportItem = data[index]
@@ -94,7 +93,7 @@ class FundExchangeHistoryAdapter :
                         ayersResult.message?.takeIf { text ->
                             text?.isNotEmpty() ?: false
                         }?.let { text ->
-                            text.showToast()
+                            PriceFormatter.showToast(text)
                         }
                     }
                 }

@@ -76,11 +76,11 @@ class FundExchangeHistoryFragment : ListVMFragment<AyersOrder, FundExchangeHisto
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<ProgressContent>(R.id.pc).showProgress()
         // The first load always asks for page 1, and the error retry does the same.
-        viewModel?.loadData(1)
+        viewModel?.finishLoading(false)
         requireView().findViewById<ProgressContent>(R.id.pc)
             .setProgressItemClickListener(object : ProgressContent.OnProgressItemClickListener {
                 override fun onErrorClick() {
-                    viewModel?.loadData(1)
+                    viewModel?.finishLoading(false)
                 }
 
                 override fun onEmptyClick() {
@@ -99,7 +99,7 @@ class FundExchangeHistoryFragment : ListVMFragment<AyersOrder, FundExchangeHisto
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
             .setOnRefreshListener {
                 // Pull-to-refresh passes false to the view model's refresh.
-                viewModel?.refresh(false)
+                viewModel?.finishLoading(false)
             }
     }
 }

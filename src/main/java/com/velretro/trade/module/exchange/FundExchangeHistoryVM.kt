@@ -40,7 +40,7 @@ class FundExchangeHistoryVM: ListViewModel<AyersOrder>() {
             TradeAccountManager.getRepositoryOrInit().getRepository()!!.getCcyRate(false),ExchangeZipper)
 
         val holder = CallbackHolder<List<AyersOrder>>()
-        holder.setOnSuccess {
+        holder.success {
             // A null or empty page sets status 4 and leaves the cursor unchanged.
             if (it.isNullOrEmpty()) {
                 status.value = 4
@@ -52,7 +52,7 @@ class FundExchangeHistoryVM: ListViewModel<AyersOrder>() {
             }
         }
 
-        holder.setOnError {
+        holder.error {
             onLoadFailed(page)
         }
 
@@ -117,7 +117,7 @@ class FundExchangeHistoryVM: ListViewModel<AyersOrder>() {
 
     }
 
-    private class ExchangeSubscriber(private val holder: CallbackHolder<List<AyersOrder>>) : TradeSubscriber(){
+    private class ExchangeSubscriber(private val holder: CallbackHolder<List<AyersOrder>>) : TradeSubscriber<Any?>(){
         override fun publishException(exp: TradeResultException) {
             super.publishException(exp)
             holder.onError?.invoke(exp)

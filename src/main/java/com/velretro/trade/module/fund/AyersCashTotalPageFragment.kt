@@ -41,13 +41,13 @@ class AyersCashTotalPageFragment : BaseFragment() {
         val selectePos = currencies.indexOf(ccy)
         val selectItemGroup = GroupSelectorView.SelectItemGroup(portfolios!!, selectePos)
         val selectorParams: GroupSelectorView.SelectItemGroup.Params = CurrencySelectorFactory.createSelectorParams(requireActivity()).apply {
-            setArrowImageResources(R.drawable.td_arrow_down, R.drawable.td_arrow_up)
+            arrowImageResources = arrayOf(R.drawable.td_arrow_down, R.drawable.td_arrow_up)
             showListener = ShowStateListener(selectItemGroup)
         }
 
         selectItemGroup.attachView(currency_selector, selectorParams)
 
-        selectItemGroup.setSelectChangeListener { _, item ->
+        selectItemGroup.selectChangeListener = { _, item ->
             selectCurrency(item.data as TradeCurrency)
         }
     }
@@ -71,7 +71,7 @@ class AyersCashTotalPageFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
         // Must be assigned before setupCurrencySelector, which reads the lateinit ccy to pick the
         // initial item.
-        ccy = fundCardModel.defaultCurrency
+        ccy = fundCardModel.getCurrency()
         val portfolios = currencies.map {
             val str = StringBuilder()
             str.append(it.title)
@@ -92,7 +92,7 @@ class AyersCashTotalPageFragment : BaseFragment() {
 
 
     private fun selectCurrency(ccy: TradeCurrency) {
-        accViewModel.switchCurrency(ccy)
+        accViewModel.setCurrency(ccy)
         // Stored after the switch so a rebuilt selector starts on the chosen currency.
         this.ccy = ccy
     }
@@ -106,7 +106,7 @@ class AyersCashTotalPageFragment : BaseFragment() {
             tv_total_fund.text = TradeUtils.formatGrouped(it, 2)
             // fundsInTransitConverted is re-read on both this update and fundsInTransitLiveData,
             // so the field shows whichever value came last.
-            tv_ipo_hold.text = TradeUtils.formatGrouped(accViewModel.fundsInTransitConverted, 2)
+            tv_ipo_hold.text = TradeUtils.formatGrouped(accViewModel.getFundsInTransitConverted(), 2)
         })
         accViewModel.getCurrentPortfolioLiveData().observe(viewLifecycleOwner, Observer {
             tv_market_value.text = TradeUtils.formatGrouped(it.totalMkt, 2)
@@ -135,7 +135,7 @@ class AyersCashTotalPageFragment : BaseFragment() {
         })
 
         accViewModel.getFundsInTransitLiveData().observe(viewLifecycleOwner, Observer {
-            tv_ipo_hold.text = TradeUtils.formatGrouped(accViewModel.fundsInTransitConverted, 2)
+            tv_ipo_hold.text = TradeUtils.formatGrouped(accViewModel.getFundsInTransitConverted(), 2)
         })
         accViewModel.getExchangeRateLiveData().observe(viewLifecycleOwner, Observer {
             val usdhkd = TradeUtils.formatStringGrouped(it.usdhkd, 4)

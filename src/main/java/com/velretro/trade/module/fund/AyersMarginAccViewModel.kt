@@ -36,8 +36,8 @@ class AyersMarginAccViewModel : LifecycleViewModel() {
 
     private fun observePortfolios() {
         // owner must already be set; this runs from onCreate.
-        portfolioModel.totalPortfolioLiveData.observe(owner!!, Observer { state ->
-            if (state is AutoLoadLiveData.DataHolder) {
+        portfolioModel.portfolioLiveData.observe(owner!!, Observer { state ->
+            if (state is AutoLoadLiveData.DataHolder<*>) {
                 portfolioMap = state.value2?.portfolioMap!!
                 // CNY portfolios are left out. refreshTotalFund does nothing while this list is
                 // null or empty.
@@ -51,7 +51,7 @@ class AyersMarginAccViewModel : LifecycleViewModel() {
 
 
     private fun observeExchangeRate() {
-        val repository = TradeAccountManager.getRepositoryOrInit().apiRepository
+        val repository = TradeAccountManager.getRepositoryOrInit().getRepository()
         val ccyRate = repository.getCcyRate(false)
         val lifecycleOwner = owner
         val callbacks = ResultCallbacks<ExechangeBean>()
@@ -63,7 +63,7 @@ class AyersMarginAccViewModel : LifecycleViewModel() {
         }
         val subscription = observable.subscribe(RateSubscriber(callbacks))
         if (lifecycleOwner != null) {
-            SubscriptionManager.bind(lifecycleOwner, subscription, null)
+            SubscriptionManager.subscribe(lifecycleOwner, subscription, null)
         }
     }
 

@@ -31,7 +31,7 @@ class AyersMarginCcyPageFragment : BaseFragment() {
     }
 
     private val portfolioModel: PortfolioModel by lazy {
-        TradeAccountManager.getRepository().getPortfolioModel(SecType.STK.name)
+        TradeAccountManager.getRepositoryOrInit().getPortfolioByType(SecType.STK.name)
     }
 
     override fun getLayoutResId(): Int {

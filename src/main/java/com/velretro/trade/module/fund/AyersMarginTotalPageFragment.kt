@@ -52,7 +52,7 @@ class AyersMarginTotalPageFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
         // Must be assigned before setupCurrencySelector, which looks up this currency's index;
         // reading the lateinit earlier would throw.
-        currency = fundCard.defaultCurrency
+        currency = fundCard.getCurrency()
         val selectItems = currencies.map {
             GroupSelectorView.SelectItem(
                 "${it.title}${if (it == currentAccountType.baseCcy) "" else "(预估)"}${it.type}",
@@ -162,10 +162,10 @@ class AyersMarginTotalPageFragment : BaseFragment() {
         val selectorGroup =
             GroupSelectorView.SelectItemGroup(items, currencies.indexOf(currency))
         val selectorParams = CurrencySelectorFactory.createSelectorParams(requireActivity())
-        selectorParams.setArrowImageResources(arrayOf(R.drawable.td_arrow_down, R.drawable.td_arrow_up))
-        selectorParams.setShowListener(SelectIconListener(selectorGroup))
+        selectorParams.arrowImageResources = arrayOf(R.drawable.td_arrow_down, R.drawable.td_arrow_up)
+        selectorParams.showListener = SelectIconListener(selectorGroup)
         selectorGroup.attachView(findChildView<LinearLayout>(R.id.currency_selector)!!, selectorParams)
-        selectorGroup.setSelectChangeListener { _, item ->
+        selectorGroup.selectChangeListener = { _, item ->
             selectCurrency(item.data as TradeCurrency)
         }
     }

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.annotation.IdRes
 import com.nortevio.appframework.FragmentNavigator
 import com.nortevio.arch.BaseActivity
-import com.mt.trade.base.component.account.getCurrentAccount
+import com.mt.trade.base.component.getTradeAccount
 import com.velretro.trade.R
 import com.sina.ggt.widget.StandardSecondaryTitleBar
 
@@ -20,7 +20,7 @@ class AyersMyAccountActivity: BaseActivity() {
         FragmentNavigator.replace(
             supportFragmentManager,
             R.id.fl_content,
-            if (currentAccount.isMarginAcc) {
+            if (getTradeAccount().isMarginAcc()) {
                 AyersMarginAccountFragment()
             } else {
                 AyersCashAccountFragment()

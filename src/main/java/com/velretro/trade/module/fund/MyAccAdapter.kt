@@ -29,7 +29,7 @@ class MyAccAdapter(private val portModel: PortfolioModel):
 
         // The currency icon and label are set before this check, so an empty portfolio still shows
         // them. The fund and change fields are not written for it.
-        if (item.isEmpty()) {
+        if (item.isEmpty) {
             return
         }
         val tvTotalFund = helper.getView<TextView>(R.id.tv_total_fund)

@@ -116,7 +116,7 @@ class MyAccountActivity : BaseVMActivity<MyAccountViewModel>() {
             @SensorsDataInstrumented
             override fun onClick(view: View?) {
                 NBSActionInstrumentation.onClickEventEnter(view, this)
-                TradeClient.init.send(this@MyAccountActivity, 21)
+                TradeClient.send(this@MyAccountActivity, 21)
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 NBSActionInstrumentation.onClickEventExit()
             }
@@ -131,7 +131,7 @@ class MyAccountActivity : BaseVMActivity<MyAccountViewModel>() {
     private fun updateTipsVisibility() {
        // A positive resource id means the provider defines tips, which replace the currency title.
        // Zero or less hides both tip views.
-       val tips =  currentProvider.getFieldTextRes(PortfolioField.MY_ACC_TIPS)
+       val tips =  currentProvider.getFieldIndex(PortfolioField.MY_ACC_TIPS)
         if (tips > 0) {
            tv_tips_title.visibility = View.VISIBLE
             tv_tips.visibility = View.VISIBLE

@@ -77,7 +77,7 @@ class MyAccountFundCardFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
         // ccy must be set before setupCurrencySelector, which selects currencies.indexOf(ccy).
         // That index is -1 if the default currency is not in the list.
-        ccy = fundCardModel.defaultCurrency
+        ccy = fundCardModel.getCurrency()
         val selectItems = currencies
             .map {
                 SelectItem(it.title + it.type, it)
@@ -98,7 +98,7 @@ class MyAccountFundCardFragment : BaseFragment() {
     }
 
 
-    private fun getCurrentModel() = TradeAccountManager.getRepositoryOrInit().getPortfolioModel(secType.name)
+    private fun getCurrentModel() = TradeAccountManager.getRepositoryOrInit().getPortfolioByType(secType.name)
 
     private fun selectCurrency(currency: TradeCurrency) {
         // Detach the old currency's LiveData before observing the new one. Otherwise both would
@@ -128,10 +128,10 @@ class MyAccountFundCardFragment : BaseFragment() {
         )
         // tv_yg is hidden when the account is HKD-only or the chosen currency is the provider's
         // base currency.
-        selectGroup?.setSelectChangeListener { _, selectItem ->
+        selectGroup?.selectChangeListener = { _, selectItem ->
             val currency = selectItem.data as TradeCurrency
             requireView().findViewById<TextView>(R.id.tv_yg).visibility =
-                if (isHkdSingle || currency == fundCardModel.provider.baseCurrency) View.GONE else View.VISIBLE
+                if (isHkdSingle || currency == fundCardModel.provider.getCurrency()) View.GONE else View.VISIBLE
             selectCurrency(currency)
         }
     }
@@ -161,14 +161,14 @@ class MyAccountFundCardFragment : BaseFragment() {
         }
         fundCardModel.bindBottomStats(portfolio)
         adapter.notifyDataSetChanged()
-        if (fundCardModel.isFuturesType()) {
+        if (fundCardModel.isFuturesType) {
             val riskLevel = portfolio.riskLevel
             // risk_level_str is indexed with riskLevel - 1, so level 1 takes the first entry and
             // the array needs at least riskLevel entries.
             if (riskLevel > 0) {
                 requireView().findViewById<ImageView>(R.id.iv_risk_level).visibility = View.VISIBLE
                 requireView().findViewById<AutoFontTextView>(R.id.tv_risk_level).visibility = View.VISIBLE
-                requireView().findViewById<ImageView>(R.id.iv_risk_level).imageLevel = riskLevel
+                requireView().findViewById<ImageView>(R.id.iv_risk_level).setImageLevel(riskLevel)
                 val resources = requireActivity().getResources()
                 val riskStr = resources.getTextArray(R.array.risk_level_str)
                 requireView().findViewById<AutoFontTextView>(R.id.tv_risk_level).text =

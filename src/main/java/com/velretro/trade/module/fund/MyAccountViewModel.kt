@@ -16,7 +16,8 @@ import com.mt.trade.base.module.account.TradeAccountManager
 import com.mt.trade.base.module.portfolio.PortfolioModel
 import com.sina.ggt.httpprovider.data.ExechangeBean
 import com.sina.ggt.widget.GroupSelectorView.SelectItem
-import h.e_2
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 /**
@@ -47,19 +48,19 @@ class MyAccountViewModel : LifecycleViewModel() {
 
     // 加载完成前先显示的空数据
     private val defaultPortfolios = listOf<Portfolio>(
-        Portfolio(currency = TradeCurrency.HKD, singleCurrency = true),
-        Portfolio(currency = TradeCurrency.USD, singleCurrency = true),
+        Portfolio(currency = TradeCurrency.HKD, isEmpty = true),
+        Portfolio(currency = TradeCurrency.USD, isEmpty = true),
     )
 
     private fun loadPortfolios() {
         portfolioList.value = defaultPortfolios
         // Until the first DataHolder arrives, the list shows the HKD and USD placeholders.
         portfolioModel.portfolioLiveData.observe(owner!!, Observer {
-            if (it is AutoLoadLiveData.DataHolder) {
-                portfolioMap = it.getValue()?.portfolioMap!!
+            if (it is AutoLoadLiveData.DataHolder<*>) {
+                portfolioMap = it.value2?.portfolioMap!!
                 // CNY is left out of the list. The USD portfolio is looked up by its type key.
                 portfolioListLiveData.value =
-                    it.getValue()?.portfolioMap?.values?.toList()?.filter { !TextUtils.equals(CNY.type, it.currency.type) }
+                    it.value2?.portfolioMap?.values?.toList()?.filter { !TextUtils.equals(CNY.type, it.currency.type) }
 
                 usdPortfolioLiveData.value = portfolioMap?.get(USD.type)
                 updateTotalFund()
@@ -71,7 +72,7 @@ class MyAccountViewModel : LifecycleViewModel() {
         // Shows "--" until rates load. The order is usdhkd, usdcny, hkdcny, then the inverse of
         // usdhkd.
         rateLiveData.value = arrayOf("--", "--", "--")
-        TradeAccountManager.getRepositoryOrInit().tradeApi.getCcyRate(false).toResultCallbacks {
+        TradeAccountManager.getRepositoryOrInit().getRepository().getCcyRate(false).toResultCallbacks {
             onSuccess {
                 exchangeRate = it
                 updateTotalFund()
@@ -91,7 +92,7 @@ class MyAccountViewModel : LifecycleViewModel() {
 
     init {
         val secType = SecType.currentType
-        portfolioModel = TradeAccountManager.getRepositoryOrInit().getPortfolioModel(secType.name)
+        portfolioModel = TradeAccountManager.getRepositoryOrInit().getPortfolioByType(secType.name)
     }
 
     override fun onCreate() {
@@ -114,16 +115,16 @@ class MyAccountViewModel : LifecycleViewModel() {
     /**
      * Applies the block to a fresh ResultCallbacks and subscribes with ExchangeRateSubscriber.
      */
-    private fun e_2<ExechangeBean>.toResultCallbacks(callbacks: ResultCallbacks<ExechangeBean>.() -> Unit) {
+    private fun Observable<ExechangeBean>.toResultCallbacks(callbacks: ResultCallbacks<ExechangeBean>.() -> Unit) {
         val resultCallbacks = ResultCallbacks<ExechangeBean>().apply(callbacks)
-        var observable: e_2<ExechangeBean> = this
+        var observable: Observable<ExechangeBean> = this
         if (resultCallbacks.loading) {
-            observable = observable.V(Schedulers.io())
+            observable = observable.subscribeOn(Schedulers.io())
         }
         if (resultCallbacks.enabled) {
-            observable = this.G(rx.android.b.a.b())
+            observable = this.observeOn(AndroidSchedulers.mainThread())
         }
-        observable.S(ExchangeRateSubscriber(resultCallbacks))
+        observable.subscribe(ExchangeRateSubscriber(resultCallbacks))
     }
 
     /**
@@ -131,7 +132,7 @@ class MyAccountViewModel : LifecycleViewModel() {
      */
     override fun onPause() {
         super.onPause()
-        portfolioModel.stopQuotes()
+        portfolioModel.unSubProduct()
     }
 
     override fun onResume() {

@@ -82,7 +82,7 @@ class MyDailyStatementFragment : BaseVMFragment<MyDailyStatementViewModel>() {
             dialog.setOnDismissListener {
                 requireView().findViewById<ImageView>(R.id.iv_filter).rotation = 0f
             }
-            dialog.listener = filterListener
+            dialog.setListener(filterListener)
             dialog.show()
         }
 

@@ -22,11 +22,11 @@ class MyDailyStatementViewModel : LifecycleViewModel() {
         if (month == null) {
             // With no month, the list is paged 20 at a time. The page advances only on success, so
             // a failed page is requested again on the next call.
-            TradeAccountManager.getInstance().getApi().getDailyBillList(
+            TradeAccountManager.getRepositoryOrInit().getRepository().getDailyBillList(
                     20, page
             ).execute(owner) {
                 onSuccess {
-                    if (it.isSuccess) {
+                    if (it.isSuccess()) {
                         // The Boolean marks whether this result is the first page.
                         dataLiveData.postValue(it.data.orEmpty() to (page == 1))
                         page++
@@ -48,11 +48,11 @@ class MyDailyStatementViewModel : LifecycleViewModel() {
             // A month query returns one unpaged result, always flagged as the first page. Paging
             // restarts from 1 afterwards.
             page = 1
-            TradeAccountManager.getInstance().getApi().getDailyBillMonthList(
+            TradeAccountManager.getRepositoryOrInit().getRepository().getDailyBillMonthList(
                     month
             ).execute(owner) {
                 onSuccess {
-                    if (it.isSuccess) {
+                    if (it.isSuccess()) {
                         dataLiveData.postValue(it.data.orEmpty() to true)
                     } else {
                         stateLiveData.postValue(1)

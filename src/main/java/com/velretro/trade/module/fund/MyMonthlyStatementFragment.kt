@@ -141,7 +141,7 @@ class MyMonthlyStatementFragment : BaseVMFragment<MyMonthlyStatementViewModel>()
         }
         recycler_view.adapter = mAdapter
         recycler_view.layoutManager = LinearLayoutManager(context)
-        observeLiveData({ monthlyBills }) {
+        observeLiveData({ it.monthlyBills }) {
             // Empty is shown only when the adapter and the new page are both empty. An empty
             // load-more page keeps the current list on screen.
             if (mAdapter.data.size + it.size > 0) {
@@ -250,7 +250,7 @@ class MyMonthlyStatementFragment : BaseVMFragment<MyMonthlyStatementViewModel>()
                 mAdapter.loadMoreComplete()
             }
         }
-        observeLiveData({ loadState }) {
+        observeLiveData({ it.loadState }) {
             when (it) {
                 // State 1 shows the error view and 2 shows progress. Other values are ignored,
                 // because content and empty views are set by the bills observer.

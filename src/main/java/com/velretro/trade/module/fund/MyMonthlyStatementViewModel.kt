@@ -32,8 +32,8 @@ class MyMonthlyStatementViewModel: LifecycleViewModel() {
         val observable = TradeAccountManager.getRepositoryOrInit().getRepository().getMonthlyBillList(20, pageIndex)
         val lifecycleOwner = owner
         val holder = CallbackHolder<AyersResult<List<MonthlyBill>>>()
-        holder.onNext {
-            if (it.isSuccess) {
+        holder.success {
+            if (it.isSuccess()) {
                 // Null data is posted as an empty list, so observers never receive null from a
                 // successful response.
                 monthlyBills.postValue(it.data ?: ArrayList())
@@ -44,7 +44,7 @@ class MyMonthlyStatementViewModel: LifecycleViewModel() {
                 loadState.postValue(1)
             }
         }
-        holder.onError {
+        holder.error {
             loadState.postValue(1)
         }
         var scheduled = observable
@@ -59,11 +59,11 @@ class MyMonthlyStatementViewModel: LifecycleViewModel() {
             // super runs first so the base error handling happens before the error callback.
             override fun publishException(exp: TradeResultException) {
                 super.publishException(exp)
-                holder.errorCallback?.invoke(exp)
+                holder.onError?.invoke(exp)
             }
 
             override fun onNext(t: AyersResult<List<MonthlyBill>>) {
-                holder.nextCallback?.invoke(t)
+                holder.onSuccess?.invoke(t)
             }
         })
         // With an owner, the request is dropped with the owner's lifecycle; without one, only the

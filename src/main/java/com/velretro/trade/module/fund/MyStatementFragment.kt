@@ -40,6 +40,7 @@ class MyStatementFragment : BaseVMFragment<LifecycleViewModel>() {
                     TYPE_LEFT_ICON -> hideSoftInput()
                     TYPE_RIGHT_TEXT -> showPasswordDialog()
                     TYPE_RIGHT_ICON -> showPasswordDialog()
+                    else -> {}
                 }
             }
         })

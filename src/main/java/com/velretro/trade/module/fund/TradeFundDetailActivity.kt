@@ -102,7 +102,7 @@ class TradeFundDetailActivity : BaseVMActivity<TradeFundViewModel>() {
             x0ffIndex3 = DisplayUtils.dip2px(this@TradeFundDetailActivity, 128f)
             lightStyle = false
         }.also { params ->
-            group_selector_view.setSelectGroupChangeListener(viewModel?.selectionListener)
+            group_selector_view.selectGroupChangeListener = viewModel?.selectionListener
 
             // Refreshing is wired only when a RefreshViewModel can be looked up. Otherwise refresh
             // events are never observed.

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.mt.trade.base.data.entity.ayers.AyersCashIo
 import com.mt.trade.base.util.TradeUtils
 import com.velretro.trade.R
-import com.velretro.trade.actions.CashIoStatus
+import com.velretro.trade.actions.cashIoStatusIcon
 
 /**
  * 资金明细列表Adapter
@@ -73,7 +73,7 @@ class TradeFundDetailAdapter : BaseQuickAdapter<AyersCashIo, BaseViewHolder>(R.l
                     helper.setGone(R.id.rl_reason, false)
                 }
 
-                helper.setImageResource(R.id.iv_status, CashIoStatus.cashIoStatusIcon(b))
+                helper.setImageResource(R.id.iv_status, cashIoStatusIcon(b))
             }
         }
     }

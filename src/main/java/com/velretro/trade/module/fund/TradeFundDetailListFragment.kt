@@ -26,10 +26,10 @@ class TradeFundDetailListFragment : ListVMFragment<AyersCashIo, TradeFundDetailV
         this.tfdAdapter = TradeFundDetailAdapter()
         // A true result opens request 9 carrying this item; false first asks for confirmation and
         // only then cancels the withdrawal.
-        tfdAdapter.setRepealListener { item, result ->
+        tfdAdapter.repealListener = { item, result ->
             if (result) {
                 TradeClient.sendWithInit(context!!, 9) {
-                    putParam(CashOutActivity.cashIoKey, item)
+                    putParam(CashOutActivity.CASH_IO_KEY, item)
                 }
             } else {
                 CommonDialogBuilder().setContentText("确定撤销该提取申请吗？一旦撤销需要重新申请")
@@ -91,7 +91,7 @@ class TradeFundDetailListFragment : ListVMFragment<AyersCashIo, TradeFundDetailV
         DisplayUtils.dip2px(requireActivity(), 109f)
     }
 
-    companion object {
+    companion object FACTORY {
         fun newInstance(isIn: Boolean): TradeFundDetailListFragment {
             val fragment = TradeFundDetailListFragment()
             fragment.arguments = Bundle().also {

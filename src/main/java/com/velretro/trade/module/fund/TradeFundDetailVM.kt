@@ -73,7 +73,7 @@ class TradeFundDetailVM : ListViewModel<AyersCashIo>() {
      * Errors go to super first, then to holder.onError. Unset holder callbacks are skipped through
      * the ?. calls.
      */
-    class CancelResultCallback(private val holder: CallbackHolder<Any?>) : TradeSubscriber() {
+    class CancelResultCallback(private val holder: CallbackHolder<Any?>) : TradeSubscriber<Any?>() {
         override fun publishException(exp: TradeResultException) {
             super.publishException(exp)
             holder.onError?.invoke(exp)

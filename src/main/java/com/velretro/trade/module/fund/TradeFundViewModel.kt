@@ -9,7 +9,7 @@ import com.mt.trade.base.data.SecType
 import com.mt.trade.base.data.entity.TradeResult
 import com.mt.trade.base.data.entity.ayers.AyersCashIo
 import com.mt.trade.base.module.account.TradeAccountManager
-import com.mt.trade.base.module.fund.Selector
+import com.mt.trade.base.module.fund.FundSelectable
 import com.mt.trade.base.stock.CallbackHolder
 import com.mt.trade.base.stock.TradeResultException
 import com.mt.trade.base.stock.TradeSubscriber
@@ -90,13 +90,13 @@ class TradeFundViewModel : LifecycleViewModel() {
 
     /**
      * The value at index i comes from the i-th selected item: 0 is currency, 1 is status, 2 is the
-     * "begin|end" date range. An item whose data is not a Selector leaves null, which means no
+     * "begin|end" date range. An item whose data is not a FundSelectable leaves null, which means no
      * filter.
      */
     private fun extractSelectValues(items: List<GroupSelectorView.SelectItem>) =
         arrayOfNulls<String>(3).apply {
             items.forEachIndexed { index, item ->
-                this[index] = (item.data as? Selector)?.item
+                this[index] = (item.data as? FundSelectable)?.getItem()
             }
         }
 
@@ -109,24 +109,24 @@ class TradeFundViewModel : LifecycleViewModel() {
             // Index 2 must be set, as in "begin|end": the part before the bar is beginDate and the
             // part after it is endDate.
             filterValues[2]!!.split("|").let {
-                val observable = TradeAccountManager.getRepositoryOrInit().api().cashIo(
-                    secType = SecType.currentType.name,
-                    beginDate = it[0],
-                    endDate = it[1],
+                val observable = TradeAccountManager.getRepositoryOrInit().getRepository().cashIo(
+                    SecType.currentType.name,
+                    it[0],
+                    it[1],
                 )
                 val lifecycleOwner = owner
                 val callbackHolder = CallbackHolder<TradeResult<List<AyersCashIo>>>()
-                callbackHolder.setOnSuccess {
+                callbackHolder.success {
                     // On an unsuccessful result the cache and both lists keep their previous
                     // values.
-                    if (it.isSuccess) {
+                    if (it.isSuccess()) {
                         totalCashIo.value = it.data
                         updateCashIoLists(it.data!!, filterValues)
                     }
                     // Set on both success and error, so the loading state always ends.
                     loadingEvent.value = true
                 }
-                callbackHolder.setOnError {
+                callbackHolder.error {
                     depositLiveData.value = emptyList()
                     withdrawLiveData.value = emptyList()
                     loadingEvent.value = true

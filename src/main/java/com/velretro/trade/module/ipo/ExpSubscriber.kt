@@ -6,7 +6,7 @@ import com.mt.trade.base.stock.TradeSubscriber
 
 internal class ExpSubscriber<T>(
     private val callback: CallbackHolder<T>
-) : TradeSubscriber() {
+) : TradeSubscriber<Any?>() {
 
     /**
      * Base handling runs first, then the failure is forwarded to onError.

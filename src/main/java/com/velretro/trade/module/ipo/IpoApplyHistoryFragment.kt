@@ -1,5 +1,6 @@
 package com.velretro.trade.module.ipo
 
+import com.mt.trade.base.util.TradeUtils
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.Gravity
@@ -13,7 +14,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.mt.trade.base.data.entity.IpoApply
 import com.mt.trade.base.interceptor.TradeClient
-import com.mt.trade.base.util.format.formatGrouped
 import com.velretro.trade.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.sina.ggt.widget.AutoFontTextView
@@ -36,10 +36,10 @@ class IpoApplyHistoryFragment : ListVMFragment<IpoApply, IpoApplyHistoryViewMode
             CommonDialogBuilder().setTitle("提示").setLayoutId(R.layout.trade_dark_dialog_layout)
                 .setContentText(getString(R.string.tips_canel_ipo))
                 .setLeftAction("取消")
-                .setRightAction("继续撤销") {
+                .setRightAction("继续撤销", {
                     // The cancel request is sent only from the right-hand action of the dialog.
                     viewModel!!.cancelIpo(ipo)
-                }.setShowAction(true).setLineExtra(DisplayUtils.dip2px(requireActivity(), 5f).toFloat())
+                }).setShowAction(true).setLineExtra(DisplayUtils.dip2px(requireActivity(), 5f).toFloat())
                 .setSize(DisplayUtils.dip2px(requireActivity(), 300f), -1)
                 .setShowClose(false)
                 .create(requireActivity())
@@ -65,18 +65,16 @@ class IpoApplyHistoryFragment : ListVMFragment<IpoApply, IpoApplyHistoryViewMode
         val statusListener = Observer<List<GroupSelectorView.SelectItem>> {
             val itemGroup = GroupSelectorView.SelectItemGroup(it, 0)
             val itemGroupParams = GroupSelectorView.SelectItemGroup.Params().apply {
-                setArrowImageResources(
-                    arrayOf(
+                arrowImageResources = arrayOf(
                         R.drawable.td_arrow_down,
                         R.drawable.td_arrow_up
                     )
-                )
                 width = DisplayUtils.dip2px(requireActivity(), 106f)
                 popWinMode = GroupSelectorView.DropDownPopWinMode.WRAP_CONTENT_WRAP_WIDTH
                 gravity = Gravity.RIGHT
                 popTriangleGravity = Gravity.CENTER
-                XOff = DisplayUtils.dip2px(requireActivity(), 34f)
-                setShowListener(object : GroupSelectorView.ShowListener {
+                xOff = DisplayUtils.dip2px(requireActivity(), 34f)
+                showListener = object : GroupSelectorView.ShowListener {
                     override fun show() {
                         // The arrow icon follows the popup: it is set on show and cleared on
                         // dismiss.
@@ -86,12 +84,12 @@ class IpoApplyHistoryFragment : ListVMFragment<IpoApply, IpoApplyHistoryViewMode
                     override fun dismiss() {
                         itemGroup.setIvSelectIcon(false)
                     }
-                })
+                }
             }
             itemGroup.attachView(
                 requireView().findViewById<View>(R.id.ll_selector), itemGroupParams
             )
-            itemGroup.setSelectChangeListener { index, _ ->
+            itemGroup.selectChangeListener = { index, _ ->
                 viewModel!!.onStatusSelected(index)
             }
         }
@@ -104,7 +102,7 @@ class IpoApplyHistoryFragment : ListVMFragment<IpoApply, IpoApplyHistoryViewMode
         }
 
         // ipo详情列表
-        bindLiveData(IpoDetailListGetter) { itipoList ->
+        observeLiveData(IpoDetailListGetter) { itipoList ->
 
             for (i in itipoList.indices) {
                 // Null details are skipped.
@@ -126,17 +124,17 @@ class IpoApplyHistoryFragment : ListVMFragment<IpoApply, IpoApplyHistoryViewMode
         super.onActivityCreated(savedInstanceState)
 
         // 冻结资金,在途资金金额
-        bindLiveData(FrozenCapitalGetter) {
+        observeLiveData(FrozenCapitalGetter) {
             // Both capital values write the same title and amount views, so whichever emits last
             // is what shows.
             requireView().findViewById<AutoFontTextView>(R.id.title1).text = "IPO冻结资金"
             requireView().findViewById<AutoFontTextView>(R.id.tvFrozenCaptical).text =
-                it.formatGrouped(2) + "港元"
+                TradeUtils.formatGrouped(it, 2) + "港元"
         }
-        bindLiveData(PendingCapitalGetter) {
+        observeLiveData(PendingCapitalGetter) {
             requireView().findViewById<AutoFontTextView>(R.id.title1).text = "IPO在途资金"
             requireView().findViewById<AutoFontTextView>(R.id.tvFrozenCaptical).text =
-                it.formatGrouped(2) + "港元"
+                TradeUtils.formatGrouped(it, 2) + "港元"
         }
 
         // This is consumed and cleared by the first onDataLoaded.
@@ -161,7 +159,7 @@ class IpoApplyHistoryFragment : ListVMFragment<IpoApply, IpoApplyHistoryViewMode
     override fun createAdapter(): BaseQuickAdapter<IpoApply, out BaseViewHolder> {
         setLoadMoreSize(2)
         return IpoApplyHistoryAdapter().apply {
-            setListener(object : IpoApplyHistoryAdapter.ActionListener {
+            listener = object : IpoApplyHistoryAdapter.ActionListener {
                 override fun onDetailClick(item: IpoApply) {
                     TradeClient.sendWithInit(
                         requireActivity(),
@@ -173,7 +171,7 @@ class IpoApplyHistoryFragment : ListVMFragment<IpoApply, IpoApplyHistoryViewMode
                 override fun onCancelClick(item: IpoApply) {
                     showCancelDialog(item)
                 }
-            })
+            }
         }
     }
 

@@ -14,7 +14,7 @@ import com.mt.trade.base.service.ipo.IpoManager
 import com.mt.trade.base.stock.StockCache
 import com.nortevio.nbframework.extensions.execute
 import com.mt.trade.base.util.PriceFormatter
-import com.mt.trade.base.util.ext.toDoubleOrDefault
+import com.mt.trade.base.util.TradeUtils
 import com.sina.ggt.sensorsdata.SensorsDataHelper
 import com.sina.ggt.widget.GroupSelectorView.SelectItem
 import rx.Observable
@@ -114,12 +114,12 @@ class IpoApplyHistoryViewModel : ListViewModel<IpoApply>() {
         } else {
             lastIpoTime
         }
-        TradeAccountManager.getRepositoryOrInit().tradeApi
+        TradeAccountManager.getRepositoryOrInit().getRepository()
                 .ipoHistory(pageSize, startTime)
                 .execute(owner) {
                     onSuccess { result ->
                     if (!getTradeAccount().isMarginAcc()) {
-                        fundsInTransit.value = (result.data?.fundsInTransit ?: "").toDoubleOrDefault(0.0)
+                        fundsInTransit.value = TradeUtils.toDoubleOrDefault(result.data?.fundsInTransit ?: "", 0.0)
                     }
 
                     val ipoApplyResults = result.data?.applications ?: emptyList()
@@ -137,7 +137,7 @@ class IpoApplyHistoryViewModel : ListViewModel<IpoApply>() {
 
     override fun addData(data: List<IpoApply>, nextPage: Int) {
         StockCache.updateHolders(data, object : StockCache.PositionListener {
-            override fun onPositionsChanged(pos: MutableList<Int>) {
+            override fun onPositionsChanged(pos: List<Int>) {
                 val origin = mutableListOf<IpoApply>().apply {
                     addAll(filterByStatus(data))
                 }
@@ -161,7 +161,7 @@ class IpoApplyHistoryViewModel : ListViewModel<IpoApply>() {
         IpoManager.cancelIpo(ipoApply)
                 .execute(owner) {
                     onSuccess { resp ->
-                    if (resp.isSuccess) {
+                    if (resp.isSuccess()) {
                         // Reload after a successful cancel so the new status shows.
                         finishLoading(false)
                         PriceFormatter.showToast("撤销成功")
@@ -184,7 +184,7 @@ class IpoApplyHistoryViewModel : ListViewModel<IpoApply>() {
         return if (ipoId.isNullOrEmpty()) {
             Observable.empty()
         } else {
-            TradeAccountManager.getRepositoryOrInit().tradeApi
+            TradeAccountManager.getRepositoryOrInit().getRepository()
                     .ipoDetail(ipoApply?.ipoId, "", "")
                     .onErrorReturn {
                         AyersResult<Ipo>()
@@ -205,13 +205,13 @@ class IpoApplyHistoryViewModel : ListViewModel<IpoApply>() {
         statusItems.value = items
 
         // owner must already be set here. Any IPO refresh event reloads the list.
-        IpoManager.refreshEvent.observe(owner!!, Observer {
+        IpoManager.applyEvent.observe(owner!!, Observer {
             finishLoading(false)
         })
 
         // ipoHold always follows the HKD stock portfolio.
-        TradeAccountManager.getRepositoryOrInit().getPortfolioStore(SecType.STK.name)
-                .portfolioLiveData(TradeCurrency.HKD).observe(owner!!, Observer { portfolio ->
+        TradeAccountManager.getRepositoryOrInit().getPortfolioByType(SecType.STK.name)
+                .getCurrencyPortfolio(TradeCurrency.HKD).observe(owner!!, Observer { portfolio ->
                     ipoHold.value = portfolio.ipoHold
                 })
     }

@@ -22,7 +22,7 @@ class IpoBuyFragment : BaseVMFragment<IpoBuyViewModel>() {
     super.onActivityCreated(savedInstanceState)
     // The "ipo" argument is required; a missing one throws here, before any observer is set.
     val ipo: Ipo = requireArguments().getParcelable("ipo")!!
-    viewModel.initIpo(ipo)
+    viewModel!!.queryQueueResult(ipo)
     // Code 2 shows the spinner and 0 the content; any other value shows the error view.
     observeLiveData(ProgressStateSelector) {
       if (it == 2) {
@@ -40,7 +40,7 @@ class IpoBuyFragment : BaseVMFragment<IpoBuyViewModel>() {
       if (it == IpoAppResult.Companion.IpoAppStatus.QUEUE) {
         FragmentNavigator.replace(
           childFragmentManager, R.id.ipo_content,
-          AppNavigator.getWebViewFragment2(viewModel.queueUrl)
+          AppNavigator.getWebViewFragment2(viewModel!!.getQueueUrl())
         )
       } else {
         FragmentNavigator.replace(
@@ -57,7 +57,7 @@ class IpoBuyFragment : BaseVMFragment<IpoBuyViewModel>() {
         FragmentNavigator.replace(
           childFragmentManager,
           R.id.ipo_content,
-          IpoBuySuccessFragment().apply { arguments = bundleOf("ipo" to viewModel.getIpoLiveData().value!!) })
+          IpoBuySuccessFragment().apply { arguments = bundleOf("ipo" to viewModel!!.getIpoLiveData().value!!) })
       }
     }
   }
@@ -75,7 +75,7 @@ class IpoBuyFragment : BaseVMFragment<IpoBuyViewModel>() {
 
       // Retrying from the error view reloads the IPO.
       override fun onErrorClick() {
-        viewModel.reloadIpo()
+        viewModel!!.reloadIpo()
       }
     })
   }

@@ -58,8 +58,8 @@ class IpoBuyViewModel : LifecycleViewModel() {
         ipoLiveData.value = ipo
         orderState = IpoAllocator(ipo)
         detailLiveData.value = orderState!!.accountState
-        StockCache.register(ipo, object : StockCache.HolderListener {
-            override fun onUpdate(holder: StockCache.Holder) {
+        StockCache.updateHolder(ipo, object : StockCache.HolderListener {
+            override fun onHolder(holder: StockCache.StockHolder2) {
                 ipoLiveData.postValue(holder as Ipo)
                 orderState!!.recalculate()
                 orderStateLiveData.postValue(orderState)
@@ -144,7 +144,7 @@ class IpoBuyViewModel : LifecycleViewModel() {
             val subscription = scheduled.subscribe(PreOrderDetailSubscriber(holder))
             // With no owner, the subscription is not bound to any lifecycle.
             if (lifecycleOwner != null) {
-                SubscriptionManager.bind(lifecycleOwner, subscription, "ipoDetail")
+                SubscriptionManager.subscribe(lifecycleOwner, subscription, "ipoDetail")
             }
         } else {
             val ip = Observable.zip(
@@ -169,7 +169,7 @@ class IpoBuyViewModel : LifecycleViewModel() {
             }
             val subscription = scheduled.subscribe(DetailSubscriber(holder))
             if (lifecycleOwner != null) {
-                SubscriptionManager.bind(lifecycleOwner, subscription, "ipoDetail")
+                SubscriptionManager.subscribe(lifecycleOwner, subscription, "ipoDetail")
             }
         }
 
@@ -219,7 +219,7 @@ class IpoBuyViewModel : LifecycleViewModel() {
         }
         val subscription = scheduled.subscribe(QueueResultSubscriber(holder))
         if (lifecycleOwner != null) {
-            SubscriptionManager.bind(lifecycleOwner, subscription, "ipoQueue")
+            SubscriptionManager.subscribe(lifecycleOwner, subscription, "ipoQueue")
         }
     }
 
@@ -261,7 +261,7 @@ class IpoBuyViewModel : LifecycleViewModel() {
         }
         val subscription = scheduled.subscribe(PlaceOrderSubscriber(holder))
         if (lifecycleOwner != null) {
-            SubscriptionManager.bind(lifecycleOwner, subscription, "ipoPlace")
+            SubscriptionManager.subscribe(lifecycleOwner, subscription, "ipoPlace")
         }
     }
 

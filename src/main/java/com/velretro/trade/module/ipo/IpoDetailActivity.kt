@@ -46,8 +46,8 @@ class IpoDetailActivity : BaseActivity() {
         android.R.id.content,
         frg,
         IpoDetailFragment::class.java.simpleName,
-        needAddToBackStack = false,
-        allowStateLoss = true
+        false,
+        true
       )
     }
     NBSAppInstrumentation.activityCreateEndIns()

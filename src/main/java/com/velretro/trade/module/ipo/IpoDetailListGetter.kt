@@ -4,10 +4,10 @@ import androidx.lifecycle.LiveData
 import com.mt.trade.base.data.entity.Ipo
 
 /**
- * Supplies viewModel.IpoList, whose details are matched to rows by ipoId.
+ * Supplies viewModel.ipoList, whose details are matched to rows by ipoId.
  */
 internal object IpoDetailListGetter : (IpoApplyHistoryViewModel) -> LiveData<List<Ipo>> {
 
-    override fun invoke(viewModel: IpoApplyHistoryViewModel): LiveData<List<Ipo>> = viewModel.IpoList
+    override fun invoke(viewModel: IpoApplyHistoryViewModel): LiveData<List<Ipo>> = viewModel.ipoList
 
 }

@@ -12,9 +12,9 @@ import com.mt.trade.base.service.ipo.IpoManager
 import com.mt.trade.base.stock.CallbackHolder
 import com.mt.trade.base.stock.TradeResultException
 import com.mt.trade.base.stock.TradeSubscriber
-import com.mt.trade.base.stock.HolderListener
+import com.mt.trade.base.stock.StockCache.HolderListener
 import com.mt.trade.base.stock.StockCache
-import com.mt.trade.base.stock.StockHolder2
+import com.mt.trade.base.stock.StockCache.StockHolder2
 import com.mt.trade.base.data.entity.Ipo
 import com.mt.trade.base.data.entity.IpoApply
 import com.mt.trade.base.data.entity.IpoHistoryResult
@@ -172,23 +172,23 @@ class IpoDetailViewModel : LifecycleViewModel() {
         callbacks: CallbackHolder<T>,
         tag: String
     ) {
-        var scheduled = if (callbacks.subscribeOnIo()) observable.subscribeOn(Schedulers.io()) else observable
-        if (callbacks.observeOnMain()) {
+        var scheduled = if (callbacks.subscribeOnIo) observable.subscribeOn(Schedulers.io()) else observable
+        if (callbacks.observeOnMain) {
             scheduled = observable.observeOn(AndroidSchedulers.mainThread())
         }
         val subscription = scheduled.subscribe(object : TradeSubscriber<T>() {
             override fun onError(exp: TradeResultException) {
                 super.onError(exp)
-                callbacks.errorCallback()?.invoke(exp)
+                callbacks.onError?.invoke(exp)
             }
 
             override fun onNext(t: T) {
-                callbacks.nextCallback()?.invoke(t)
+                callbacks.onSuccess?.invoke(t)
             }
         })
         // Without an owner the subscription still runs, but it is not tied to any lifecycle.
         if (owner != null) {
-            SubscriptionManager.addSubscription(owner, subscription, tag)
+            SubscriptionManager.subscribe(owner, subscription, tag)
         }
     }
 
@@ -196,8 +196,8 @@ class IpoDetailViewModel : LifecycleViewModel() {
         val observable = IpoManager.cancelIpo(ipoApply)
         val owner = owner
         val callbacks = CallbackHolder<AyersResult<Any>>()
-        callbacks.onNext { data ->
-            if (data.isSuccess) {
+        callbacks.success { data ->
+            if (data.isSuccess()) {
                 cancelResult.value = true
                 PriceFormatter.showToast("撤销成功")
             } else {
@@ -216,13 +216,13 @@ class IpoDetailViewModel : LifecycleViewModel() {
         statusLiveData.value = 3
         if (handleIpoApply(record))
             return
-        val observable = TradeAccountManager.getRepositoryOrInit().getRepository()()
+        val observable = TradeAccountManager.getRepositoryOrInit().getRepository()
             .ipoHistory()
         val owner = owner
         val callbacks = CallbackHolder<AyersResult<IpoHistoryResult>>()
-        callbacks.onNext { data ->
+        callbacks.success { data ->
             val list =
-                if (data.isSuccess) data.data?.applications?.filter { it.ipoId == record.ipoId }
+                if (data.isSuccess()) data.data?.applications?.filter { it.ipoId == record.ipoId }
                 else null
             if (!list.isNullOrEmpty()) {
                 handleIpoApply(list[0])
@@ -230,7 +230,7 @@ class IpoDetailViewModel : LifecycleViewModel() {
                 statusLiveData.value = 2
             }
         }
-        callbacks.onError {
+        callbacks.error {
             statusLiveData.value = 2
         }
         subscribeWithCallbacks(observable, owner, callbacks, "ipoHistory")
@@ -240,20 +240,20 @@ class IpoDetailViewModel : LifecycleViewModel() {
         val ipoId = ipoApply.ipoId
         // With no ipoId nothing is requested, and statusLiveData keeps its previous value.
         if (ipoId.isNullOrEmpty()) return
-        val repository = TradeAccountManager.getRepositoryOrInit().getRepository()()
+        val repository = TradeAccountManager.getRepositoryOrInit().getRepository()
         val observable = repository
             .ipoDetail(ipoApply.ipoId, "", "")
         val owner = owner
         val callbacks = CallbackHolder<AyersResult<Ipo>>()
-        callbacks.onNext { data ->
-            if (data.isSuccess) {
+        callbacks.success { data ->
+            if (data.isSuccess()) {
                 ipoLiveData.value = data.data
                 data.data?.run { buildTimeline(this) }
             }
             // Set even when the response is unsuccessful, so loading ends either way.
             statusLiveData.value = 1
         }
-        callbacks.onError {
+        callbacks.error {
             statusLiveData.value = 2
         }
         subscribeWithCallbacks(observable, owner, callbacks, "ipoDetail")

@@ -14,15 +14,15 @@ class IpoListViewModel : ListViewModel<Ipo>() {
 
     override fun onPageRequested(page: Int) {
         val owner: LifecycleOwner? = owner
-        val api = TradeAccountManager.getRepositoryOrInit().api
+        val api = TradeAccountManager.getRepositoryOrInit().getRepository()
         // A missing data or list maps to an empty list, never null.
         val observable: Observable<List<Ipo>> = api.ipoMaster("").map(IpoListExtractor)
 
         val holder: CallbackHolder<List<Ipo>> = CallbackHolder()
-        holder.setOnSuccess {
+        holder.success {
             addData(it, page)
         }
-        holder.setOnError {
+        holder.error {
             onLoadFailed(page)
         }
 
@@ -39,7 +39,7 @@ class IpoListViewModel : ListViewModel<Ipo>() {
         val subscription = source.subscribe(ResultSubscriber(holder))
         // With no owner, the subscription is not registered under the "ipoMaster" tag.
         if (owner != null) {
-            SubscriptionManager.instance.subscribe(owner, subscription, "ipoMaster")
+            SubscriptionManager.subscribe(owner, subscription, "ipoMaster")
         }
     }
 

@@ -22,7 +22,7 @@ import com.mt.trade.base.interceptor.AppNavigator
 import com.mt.trade.base.interceptor.TradeClient
 import com.mt.trade.base.util.DateUtils2
 import com.mt.trade.base.util.TradeUtils
-import com.mt.trade.base.common.util.toast
+import com.mt.trade.base.util.PriceFormatter
 import com.mt.trade.base.core.account.getCurrentTradeAccount
 import com.mt.trade.base.data.entity.Ipo
 import com.mt.trade.base.data.entity.IpoApply
@@ -351,7 +351,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
             val positions = it.currentPositions
             // Without pending positions no picker is shown; the user gets a busy toast instead.
             if (positions.pendingPositions.isNullOrEmpty()) {
-                "系统繁忙，请稍后重试".toast()
+                PriceFormatter.showToast("系统繁忙，请稍后重试")
                 return
             }
             val dialog = IpoQtyPickDialogFragment.newInstance(

@@ -9,31 +9,31 @@ object IpoTradeCalculator {
         return ipo.getCharge(apply.buyType)
     }
 
-    fun calcChargeForModel(tradeModel: IpoOrderState): Double {
+    fun calcChargeForModel(tradeModel: IpoAllocator): Double {
         return tradeModel.ipo.getCharge(tradeModel.applyType)
     }
 
     // 融资金额 × 年利率(%) ÷ 365 × 天数
-    fun calcDailyInterest(tradeModel: IpoOrderState): Double {
+    fun calcDailyInterest(tradeModel: IpoAllocator): Double {
         return calcRatioAmount(tradeModel) * tradeModel.fundParams.annualRate / 100 / 365 * tradeModel.fundParams.days
     }
 
-    fun calcRatioAmount(tradeModel: IpoOrderState): Double {
+    fun calcRatioAmount(tradeModel: IpoAllocator): Double {
         // ratio is a percentage. A null ratio counts as 0, so nothing is financed.
         return tradeModel.position.amount * (tradeModel.ratio ?: 0.0) / 100
     }
 
-    fun calcNetAmount(tradeModel: IpoOrderState): Double {
+    fun calcNetAmount(tradeModel: IpoAllocator): Double {
         // The share of minAmount not covered by ratio, e.g. ratio 90 leaves 10%.
         return tradeModel.minAmount * (1 - (tradeModel.ratio ?: 0.0) / 100)
     }
 
-    fun calcNetRatioAmount(tradeModel: IpoOrderState): Double {
+    fun calcNetRatioAmount(tradeModel: IpoAllocator): Double {
         return tradeModel.position.amount * (1 - (tradeModel.ratio ?: 0.0) / 100)
     }
 
     // 计算申购商品价款
-    fun calcTotal(tradeModel: IpoOrderState): Double {
+    fun calcTotal(tradeModel: IpoAllocator): Double {
         return tradeModel.reserveLimit + tradeModel.position.amount
     }
 }

@@ -2,7 +2,7 @@ package com.velretro.trade.module.ipo
 
 import androidx.lifecycle.MutableLiveData
 import com.nortevio.arch.LifecycleViewModel
-import com.nortevio.nbframework.extensions.resultCallbacks
+import com.nortevio.nbframework.extensions.execute
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.BannerData
 import com.sina.ggt.httpprovider.data.BannerMananger
@@ -27,7 +27,7 @@ class IpoViewModel : LifecycleViewModel() {
             val companion = HttpApiFactory.getBannerApi()
             companion.getBannerList("NOW", "BANNER", BannerMananger.getApplicationCode(), "SHOWN", "xggsy", UserInfoHelper.getInstance(context).userType, "ASC", "sort")
         }.subscribeOn(Schedulers.io())
-            .resultCallbacks<BannerResult> {
+            .execute(owner) {
                 // Only success replaces the list. A failure leaves the previous value.
                 success = {
                     bannerList.value = it.data.list

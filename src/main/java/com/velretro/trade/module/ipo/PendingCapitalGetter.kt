@@ -3,10 +3,10 @@ package com.velretro.trade.module.ipo
 import androidx.lifecycle.LiveData
 
 /**
- * Supplies the pending capital amount, viewModel.FundsInTransit, to bindLiveData.
+ * Supplies the pending capital amount, viewModel.fundsInTransit, to bindLiveData.
  */
 internal object PendingCapitalGetter : (IpoApplyHistoryViewModel) -> LiveData<Double>{
 
-    override fun invoke(viewModel: IpoApplyHistoryViewModel): LiveData<Double> = viewModel.FundsInTransit
+    override fun invoke(viewModel: IpoApplyHistoryViewModel): LiveData<Double> = viewModel.fundsInTransit
 
 }

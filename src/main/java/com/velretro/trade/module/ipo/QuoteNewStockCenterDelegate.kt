@@ -26,7 +26,6 @@ import com.sina.ggt.sensorsdata.SensorsDataHelper
 import com.sina.ggt.widget.AutoFontTextView
 import com.sina.ggt.widget.CommonBigAlertDialog
 import com.sina.ggt.widget.DisplayUtils
-import common.time.util.TimeRangeUtils
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Collections
@@ -334,7 +333,7 @@ class QuoteNewStockCenterDelegate : ViewVMDelegate<QuoteNewVm>() {
 
     fun observeIpoList() {
 
-        val ipoListResultObserver = Observer<AyersResult<IpoListResult>> { result ->
+        val ipoListResultObserver = Observer<AyersResult<IpoListResult>?> { result ->
             val data = result?.data ?: return@Observer
             if (data.ipoList != null) {
                 // All lists are cleared before refilling, so repeated emissions replace the
@@ -362,7 +361,7 @@ class QuoteNewStockCenterDelegate : ViewVMDelegate<QuoteNewVm>() {
                                     upcomingList.add(it)
 
                                 }
-                                TimeRangeUtils.isInRange(it.startTime, it.closeTime, result.currentTime) -> {
+                                DateUtils2.isBetween(it.startTime, it.closeTime, result.currentTime) -> {
 
                                     subscribableList.add(it)
 

@@ -33,7 +33,7 @@ class QuoteNewVm : LifecycleViewModel() {
         cal[Calendar.MINUTE] = 0
         cal[Calendar.SECOND] = 0
         cal[Calendar.MILLISECOND] = 0
-        val ayersRepository: TradeDataRepository = TradeAccountManager.getTradeComponent(TradeAccountType.ipoAccount()).getTradeDataRepository()
+        val ayersRepository: TradeDataRepository = TradeAccountManager.getComponent(TradeAccountType.ipoAccount()).getRepository()
         val dateTime = dateFormat.format(cal.getTime())
         val source = ayersRepository.ipoMaster(dateTime)
         // Read once. If there is no owner, the subscription is never registered and isn't tied to
@@ -55,7 +55,7 @@ class QuoteNewVm : LifecycleViewModel() {
         val subscription = observable.subscribe(ExpSubscriber(callback))
         if (lifecycleOwner != null) {
             // Registered under the tag "ipoMaster" for this owner.
-            SubscriptionManager.register(lifecycleOwner, subscription, "ipoMaster")
+            SubscriptionManager.subscribe(lifecycleOwner, subscription, "ipoMaster")
         }
     }
 }

@@ -38,14 +38,14 @@ class SingleProdViewModel : LifecycleViewModel() {
         val copyStk = Stock()
         copyStk.copy(stk)
 
-        val observable = ContractDetailCache.getRealStock2(copyStk)
+        val observable = ContractDetailCache.findStockFromCache(copyStk)
         val callback = CallbackHolder<Stock>()
         // A futures-exchange stock gives FUT, anything else STK. The portfolio model for that type
         // is fetched before observeAccount runs, so the account observers use it.
         callback.onSuccess = {
             this@SingleProdViewModel.stock = it
             secType = if (stock!!.isFuExchange()) SecType.FUT else SecType.STK
-            portfolioModel = TradeAccountManager.getRepositoryOrInit().getPortfolioModel(secType.name)
+            portfolioModel = TradeAccountManager.getRepositoryOrInit().getPortfolioByType(secType.name)
             observeAccount()
         }
         // The subscribe and observe threads are chosen by the callback's flags, not fixed here.

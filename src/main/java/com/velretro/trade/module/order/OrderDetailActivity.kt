@@ -120,7 +120,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
         pc.showContent()
         tv_name.setText("${it.productName}(${it.productCode})")
         tv_status.setText(it.statusTxt)
-        val res = it.orderBigIcon()
+        val res = orderBigIcon(it)
         if (res != null) {
             tv_status.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(res!!), null, null, null)
         } else {
@@ -156,14 +156,14 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
         tv_stop_condition_title.visibility = View.GONE
 
         if (currentCommonConfig.getOrderType(it) == OrderType.SL_TYPE) {
-            if (it.SLCondition.isNullOrEmpty()) {
+            if (it.sLCondition.isNullOrEmpty()) {
                 tv_stop_px_title.visibility = View.VISIBLE
                 tv_stop_px.visibility = View.VISIBLE
-                tv_stop_px.text = PriceFormatter.formatStopPrice(it)
+                tv_stop_px.text = PriceFormatter.formatTriggerPrice(it)
             } else {
                 tv_stop_condition_title.visibility = View.VISIBLE
                 tv_stop_condition.visibility = View.VISIBLE
-                tv_stop_condition.text = it.SLCondition
+                tv_stop_condition.text = it.sLCondition
             }
         }
         tv_valid_date.text = it.orderExpiryDate

@@ -1,6 +1,7 @@
 package com.velretro.trade.module.selection
 
 import android.os.Bundle
+import com.nortevio.arch.lifecycle.extension.viewModel
 import android.view.View
 import androidx.lifecycle.Observer
 import com.nortevio.arch.BaseVMFragment
@@ -16,7 +17,7 @@ import com.sina.ggt.widget.StandardSecondaryTitleBar
 
 class StkSelDetailFragment : BaseVMFragment<StkSelDetailViewModel>() {
 
-    private val selectionViewModel by lazy { viewModelOf<StockSelectionViewModel>() }
+    private val selectionViewModel by lazy { viewModel<StockSelectionViewModel>()!! }
 
     override fun getLayoutResId(): Int {
         return R.layout.stk_sel_detail_fragment
@@ -27,7 +28,7 @@ class StkSelDetailFragment : BaseVMFragment<StkSelDetailViewModel>() {
         //获取传递过来的数据
         val recordId = requireArguments().getString("record_id", "")
 
-        requireViewModel().loadDetail(recordId)
+        getViewModel()!!.loadDetail(recordId)
 
         // Runs on every emission, including each refresh, so every view is looked up and rewritten
         // each time.
@@ -75,7 +76,7 @@ class StkSelDetailFragment : BaseVMFragment<StkSelDetailViewModel>() {
         // When the selection dialog closes, the record is reloaded so status and the modify button
         // match the server.
         selectionViewModel.dismissDialogEvent.observe(viewLifecycleOwner, Observer {
-            requireViewModel().refresh()
+            getViewModel()!!.refresh()
         })
 
     }
@@ -99,8 +100,8 @@ class StkSelDetailFragment : BaseVMFragment<StkSelDetailViewModel>() {
         requireView().findViewById<AutoFontTextView>(R.id.tv_modify).setOnClickListener {
           // The record is handed to the shared view model only when trading is allowed. The button
           // is visible only after a record loaded, so value is set then.
-          runIfCanTradeFragment(fragment = this) {
-              selectionViewModel.selectedData = requireViewModel().stockSelectionData.value!!
+          runIfCanTradeFragment {
+              selectionViewModel.selectedData.value = getViewModel()!!.stockSelectionData.value!!
           }
         }
         // Hidden until the observer, registered later in onActivityCreated, sees a record that

@@ -21,7 +21,7 @@ class StkSelDetailViewModel :LifecycleViewModel() {
 
     fun loadDetail(id:String){
         setRecordId(id)
-        TradeAccountManager.getRepositoryOrInit().dao.selectByRecordId(id)
+        TradeAccountManager.getRepositoryOrInit().getRepository().selectByRecordId(id)
             .execute(owner) {
                 onSuccess {
                     // A failed result leaves the previous value, so observers receive nothing new.

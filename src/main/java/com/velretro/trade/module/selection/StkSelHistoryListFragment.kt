@@ -82,7 +82,7 @@ class StkSelHistoryListFragment : ListVMFragment<StockSelectionData, StkSelHisto
                 val params = GroupSelectorView.SelectItemGroup.Params().apply {
                     popWinMode = GroupSelectorView.DropDownPopWinMode.WRAP_CONTENT_WRAP_WIDTH
                     popTriangleGravity = Gravity.CENTER
-                    isPopTriangleAlignArrow = true
+                    popTriangleAlignArrow = true
                     yOff = DisplayUtils.dip2px(context, 10f)
                     width = DisplayUtils.dip2px(context, 84f)
                 }
@@ -123,14 +123,14 @@ class StkSelHistoryListFragment : ListVMFragment<StockSelectionData, StkSelHisto
     class ItemChildClickListener(private val listAdapter: StkSelHistoryListAdapter,
                                  private val fragment: StkSelHistoryListFragment) : BaseQuickAdapter.OnItemChildClickListener {
         override fun onItemChildClick(adapter: BaseQuickAdapter<*, BaseViewHolder>, childView: View, position: Int) {
-            runIfCanTradeFragment(fragment) {
+            fragment.runIfCanTradeFragment {
                 // Throws if the adapter has no item at position.
                 val item = listAdapter.getItem(position)!!
                 val view = childView.id
                 when (view) {
                     R.id.tv_modify -> {
                         // Passes the chosen record to the selection view model for editing.
-                        fragment.selectionViewModel.selectData(item)
+                        fragment.selectionViewModel.selectedData.value = item
                     }
                     R.id.tv_check -> {
                         StkSelDetailFragment().apply {

@@ -31,7 +31,7 @@ class StkSelHistoryListViewModel : ListViewModel<StockSelectionData>() {
     override fun getStartPage(): Int = 0
 
     override fun onPageRequested(page: Int) {
-        val observable = TradeAccountManager.getInstance().getRepositoryOrInit().listCusDividend(curStatus)
+        val observable = TradeAccountManager.getRepositoryOrInit().getRepository().listCusDividend(curStatus)
         val owner = owner
         val callback = CallbackHolder<TradeResult<List<StockSelectionData>>>().apply {
             onSuccess = {
@@ -58,7 +58,7 @@ class StkSelHistoryListViewModel : ListViewModel<StockSelectionData>() {
         val subscription = scheduled.subscribe(ListCallbackSubscriber(callback))
         // The subscription is registered only when an owner exists.
         if (owner != null) {
-            SubscriptionManager.addSubscription(owner, subscription, "listCusDividend")
+            SubscriptionManager.subscribe(owner, subscription, "listCusDividend")
         }
     }
 

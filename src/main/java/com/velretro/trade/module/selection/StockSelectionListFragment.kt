@@ -1,5 +1,6 @@
 package com.velretro.trade.module.selection
 
+import com.nortevio.arch.lifecycle.extension.viewModel
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
@@ -19,10 +20,9 @@ import kotlinx.android.synthetic.main.stock_selection_list_fragment.*
 class StockSelectionListFragment : ListVMFragment<StockSelectionData, StockSelectionListViewModel>() {
     override fun getLayoutResId() = R.layout.stock_selection_list_fragment
     private val stockSelectionViewModel by lazy {
-        getViewModel<StockSelectionViewModel>()
+        viewModel<StockSelectionViewModel>()!!
     }
-    override val isLoadMoreEnabled: Boolean
-        get() = false
+    override fun isLoadMoreEnabled() = false
 
     override fun createAdapter(): BaseQuickAdapter<StockSelectionData, *> {
         val adapter = StockSelectionListAdapter()
@@ -30,7 +30,7 @@ class StockSelectionListFragment : ListVMFragment<StockSelectionData, StockSelec
         // runIfCanTradeFragment lets the block run.
         adapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { _, _, position ->
             runIfCanTradeFragment {
-                stockSelectionViewModel.selectedData = adapter.data[position]
+                stockSelectionViewModel.selectedData.value = adapter.data[position]
             }
         }
         return adapter

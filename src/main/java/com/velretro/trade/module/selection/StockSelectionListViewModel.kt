@@ -4,12 +4,12 @@ import com.nortevio.arch.ListViewModel
 import com.mt.trade.base.data.entity.StkSelStatus
 import com.mt.trade.base.data.entity.StockSelectionData
 import com.mt.trade.base.module.account.TradeAccountManager
-import com.mt.trade.base.network.rx.requestInterface
+import com.nortevio.nbframework.extensions.execute
 
 class StockSelectionListViewModel : ListViewModel<StockSelectionData>() {
     override fun onPageRequested(page: Int) {
-        requestInterface(TradeAccountManager.getRepositoryOrInit().getRepository()
-            .listCusDividend(StkSelStatus.NO_APPLY.type)) {
+        TradeAccountManager.getRepositoryOrInit().getRepository()
+            .listCusDividend(StkSelStatus.NO_APPLY.type).execute(owner) {
             onSuccess { o ->
                 if (o.isSuccess()) {
                     // A successful response without data is treated as an empty list.

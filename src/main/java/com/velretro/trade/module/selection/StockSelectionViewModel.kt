@@ -6,7 +6,7 @@ import com.nortevio.arch.lifecycle.SingleLiveData
 import com.mt.trade.base.data.entity.StkOption
 import com.mt.trade.base.data.entity.StockSelectionData
 import com.mt.trade.base.module.account.TradeAccountManager
-import com.mt.trade.base.network.rx.requestInterface
+import com.nortevio.nbframework.extensions.execute
 
 class StockSelectionViewModel : LifecycleViewModel() {
     val selectedData = SingleLiveData<StockSelectionData>()
@@ -24,10 +24,8 @@ class StockSelectionViewModel : LifecycleViewModel() {
         if (option == selData.stkOption) {
             return
         }
-        requestInterface(
-            TradeAccountManager.getRepositoryOrInit().getRepository()
-                .dividendOption(selData.recordId ?: "", option.type)
-        ) {
+        TradeAccountManager.getRepositoryOrInit().getRepository()
+                .dividendOption(selData.recordId ?: "", option.type).execute(owner) {
             onSuccess {
                 if (it.isSuccess()) {
                     // Uses the option captured before the request: true only if the record already

@@ -12,6 +12,7 @@ import com.mt.trade.base.util.TradeUtils
 import com.mt.trade.base.data.entity.FundTransStat
 import com.velretro.trade.R
 import kotlinx.android.synthetic.main.layout_fund_trans_confirm_dlg.*
+import kotlinx.android.synthetic.main.layout_fund_trans_confirm_dlg.view.*
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
@@ -38,10 +39,10 @@ class FundTransDialogFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Confirm clicks become a stream; ClearClickListenerAction removes the button's listener.
         val observable = Observable.create(ClickOnSubscribe(requireView().common_dialog_right_action))
-            .Y(2000, TimeUnit.MILLISECONDS)
+            .throttleFirst(2000, TimeUnit.MILLISECONDS)
             .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread())
-            .o(ClearClickListenerAction(requireView().common_dialog_right_action))
+            .doOnUnsubscribe(ClearClickListenerAction(requireView().common_dialog_right_action))
         val callbacks = ResultCallbacks<Any>()
         // Runs for each emitted confirm click: closes first, then notifies the owner.
         callbacks.success = { // 用户确认按钮

@@ -92,7 +92,7 @@ class FundTransFragment : BaseVMFragment<LifecycleViewModel>() {
         fundViewModel.checkedStatLiveData.observe(viewLifecycleOwner, Observer { stat ->
             val dialog = FundTransDialogFragment::class.java.newInstance()
             dialog.arguments = bundleOf("stat" to stat)
-            dialog.setOnConfirmListener {
+            dialog.onDismissCallback = {
                 fundViewModel.submit()
             }
             dialog.show(childFragmentManager, "trans")

@@ -65,7 +65,7 @@ class FundTransHistoryFragment : ListVMFragment<TransRecord, FundTransHistoryVM>
             val viewModel =
                     try {
                         ViewModelLookup.findFragmentViewModel(FundTransHistoryFragment@ this, RefreshViewModel::class.java)
-                    } catch (e: java.lang.Throwable) {
+                    } catch (e: Throwable) {
                         null
                     }
             if (viewModel != null)

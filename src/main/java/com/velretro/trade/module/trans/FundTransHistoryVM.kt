@@ -20,7 +20,7 @@ class FundTransHistoryVM : ListViewModel<TransRecord>() {
     override fun getPageSize(): Int = Int.MAX_VALUE
 
     override fun onPageRequested(page: Int) {
-        val repository = TradeAccountManager.instance.repository
+        val repository = TradeAccountManager.getRepositoryOrInit().getRepository()
         val observable = repository.fundTransRec()
 
         // When there is no owner, the subscription is made but not registered with

@@ -49,7 +49,7 @@ class FundTransViewModel : LifecycleViewModel() {
     }
 
     fun submit() {
-        val repository = TradeAccountManager.getInstance().repository
+        val repository = TradeAccountManager.getRepositoryOrInit().getRepository()
         val observable = repository.fundTrans(stat)
 
         val owner = owner

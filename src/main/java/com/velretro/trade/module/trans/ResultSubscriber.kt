@@ -4,7 +4,7 @@ import com.nortevio.nbframework.ApiException
 import com.nortevio.nbframework.NBSubscriber
 import com.nortevio.nbframework.extensions.ResultCallbacks
 
-class ResultSubscriber(private val callbacks: ResultCallbacks<Any>) : NBSubscriber() {
+class ResultSubscriber(private val callbacks: ResultCallbacks<Any>) : NBSubscriber<Any>() {
 
     /**
      * Base handling runs first; the error callback is optional and skipped when null.
@@ -14,7 +14,7 @@ class ResultSubscriber(private val callbacks: ResultCallbacks<Any>) : NBSubscrib
         callbacks.error?.invoke(e)
     }
 
-    override fun onNext(t: Any?) {
+    override fun onNext(t: Any) {
         callbacks.success?.invoke(t)
     }
 

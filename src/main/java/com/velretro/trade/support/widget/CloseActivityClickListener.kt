@@ -3,7 +3,7 @@ package com.velretro.trade.support.widget
 import android.app.Activity
 import android.view.View
 
-private class CloseActivityClickListener(private val titleBar: TradeTabTitleBar) : View.OnClickListener {
+internal class CloseActivityClickListener(private val titleBar: TradeTabTitleBar) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Only an Activity context is finished; any other context makes the click do nothing.

@@ -2,7 +2,7 @@ package com.velretro.trade.support.widget
 
 import android.view.View
 
-private class RefreshClickListener(private val titleBar: TradeTabTitleBar) : View.OnClickListener{
+internal class RefreshClickListener(private val titleBar: TradeTabTitleBar) : View.OnClickListener{
 
     override fun onClick(v: View?) {
         // Throws if peekViewModel returns null; postValue may be called from any thread.

@@ -6,7 +6,7 @@ import android.widget.ProgressBar
 import androidx.lifecycle.Observer
 import com.velretro.trade.R
 
-private class RefreshStateObserver<T>(private val titleBar: TradeTabTitleBar) : Observer<Boolean> {
+internal class RefreshStateObserver<T>(private val titleBar: TradeTabTitleBar) : Observer<Boolean> {
     override fun onChanged(it: Boolean?) {
         // A hidden refresh control is left untouched, so it stays hidden.
         if(titleBar.isRefreshHidden()) return

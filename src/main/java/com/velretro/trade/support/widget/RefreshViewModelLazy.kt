@@ -2,7 +2,7 @@ package com.velretro.trade.support.widget
 
 import com.nortevio.arch.lifecycle.ViewModelLookup
 
-private class RefreshViewModelLazy(private val titleBar: TradeTabTitleBar) : Function0<RefreshViewModel?> {
+internal class RefreshViewModelLazy(private val titleBar: TradeTabTitleBar) : Function0<RefreshViewModel?> {
 
     override fun invoke(): RefreshViewModel? {
         // The view model is looked up from the title bar's context and may be null.

@@ -2,7 +2,7 @@ package com.soltetec.newstar.liveroom.livemain;
 
 import static org.junit.Assert.assertEquals;
 
-import com.sina.ggt.httpprovider.data.NewRoomVideo;
+import com.mt.trader.app.module.support.http.data.NewRoomVideo;
 import com.sina.ggt.httpprovider.data.VideoSourceType;
 
 import java.util.Arrays;

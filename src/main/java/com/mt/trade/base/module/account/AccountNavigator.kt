@@ -6,6 +6,11 @@ import com.mt.trade.base.data.entity.TradeAccountType
  * Entry points to trade account screens; goLogin and goResetPwd arguments all default to null.
  */
 interface AccountNavigator {
+    companion object {
+        /** The main screen's trade tab, where the account screens are reached. */
+        const val DEFAULT_TAB = 2
+    }
+
     interface AccountLoginState {
         /**
          * 交易账户登陆状态

@@ -80,7 +80,7 @@ abstract class PortfolioModel(val accountType: TradeAccountType,
     private var refreshSubscription: Subscription? = null
     private var totalCcySubscription: Subscription? = null
 
-    private var loggedIn = false
+    internal var loggedIn = false
 
     @Volatile
     var currentTime: Long = 0

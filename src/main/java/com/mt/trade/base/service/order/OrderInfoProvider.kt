@@ -13,4 +13,9 @@ interface OrderInfoProvider {
      * May return null; callers must handle orders with no type.
      */
     fun getOrderType(order: AyersOrder): OrderType?
+
+    /**
+     * The reason a rejected order gives ("reason[code]"), or "" when it has none.
+     */
+    fun getErrorMessage(order: AyersOrder): String = if (order.showRejReason()) order.showRejReason else ""
 }

@@ -51,7 +51,7 @@ open class BannerHandler {
             if (!bannerData.link.startsWith("ytx")) {
                 val webUrlBuilder = WebUrlBuilder(context, bannerData.link)
                 val userHelper: UserManager = UserManager.getInstance()
-                webUrlBuilder.addParam("showPermission", "" + userHelper.getShowPermission().toString())
+                webUrlBuilder.addParam("showPermission", "" + userHelper.getAccountType().toString())
             }
         }
 

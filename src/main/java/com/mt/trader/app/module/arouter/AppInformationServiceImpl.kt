@@ -17,29 +17,23 @@ class AppInformationServiceImpl: AppInformationService {
      * All getters and setters go straight to the NBApplication fields, so every caller shares one
      * set of calendar arrays.
      */
-    override fun getCalendarData(): Array<String> {
-        return NBApplication.from().calendarData
-    }
+    override var calendarData: Array<String>
+        get() = NBApplication.getInstance().primaryArray
+        set(data) {
+            NBApplication.getInstance().primaryArray = data
+        }
 
-    override fun getCalendarEvent(): Array<String> {
-        return NBApplication.from().calendarEvent
-    }
+    override var calendarEvent: Array<String>
+        get() = NBApplication.getInstance().secondaryArray
+        set(data) {
+            NBApplication.getInstance().secondaryArray = data
+        }
 
-    override fun getCalendarHoliday(): Array<String> {
-        return  NBApplication.from().calendarHoliday
-    }
-
-    override fun setCalendarData(data: Array<String>) {
-        NBApplication.from().calendarData = data
-    }
-
-    override fun setCalendarEvent(data: Array<String>) {
-        NBApplication.from().calendarEvent = data
-    }
-
-    override fun setCalendarHoliday(data: Array<String>) {
-        NBApplication.from().calendarHoliday = data
-    }
+    override var calendarHoliday: Array<String>
+        get() = NBApplication.getInstance().tertiaryArray
+        set(data) {
+            NBApplication.getInstance().tertiaryArray = data
+        }
 
     override fun getApplication(): Application {
         return NBApplication.from()

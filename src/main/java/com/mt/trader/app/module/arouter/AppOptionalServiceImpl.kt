@@ -7,7 +7,7 @@ import com.lorneza.data.Stock
 import com.mt.trader.app.R
 import com.mt.trader.app.module.NBApplication
 import com.mt.trader.app.module.me.UserManager
-import com.mt.trader.app.module.quote.optional.group.OptionalStockDataManager
+import com.mt.trader.app.module.quote.optional.group.OptionalStockStore
 import com.soltetec.superstar.routerService.AppOptionalService
 import com.sina.ggt.sensorsdata.SensorsDataHelper
 import com.sina.ggt.widget.ToastUtils
@@ -20,7 +20,7 @@ class AppOptionalServiceImpl: AppOptionalService {
      * out. Login is checked before the group limit.
      */
     override fun addOptionalStock(stock: Stock, activity: Activity) {
-        if (OptionalStockDataManager.isInAnyGroup(stock)) {
+        if (OptionalStockStore.isStockInAnyGroup(stock)) {
             return
         }
         if (!UserManager.getInstance().isLoggedIn) {
@@ -34,26 +34,26 @@ class AppOptionalServiceImpl: AppOptionalService {
             return
         }
         // At the limit the user only gets a toast and nothing is added.
-        if (!OptionalStockDataManager.isUnderLimit()) {
+        if (!OptionalStockStore.isUnderLimit()) {
             ToastUtils.show(NBApplication.from().resources.getString(R.string.add_stock_failed))
             return
         }
-        OptionalStockDataManager.addStock(stock)
+        OptionalStockStore.addStock(stock)
     }
 
     override fun getStockListByStockType(type: AppOptionalService.MarketType): MutableList<Stock> {
         // Any market type not listed falls back to ALL.
         val market = when (type) {
-            AppOptionalService.MarketType.HK -> OptionalStockDataManager.StockType.HK
-            AppOptionalService.MarketType.HS -> OptionalStockDataManager.StockType.HS
-            AppOptionalService.MarketType.HZ -> OptionalStockDataManager.StockType.HZ
-            AppOptionalService.MarketType.US -> OptionalStockDataManager.StockType.US
-            else -> OptionalStockDataManager.StockType.ALL
+            AppOptionalService.MarketType.HK -> OptionalStockStore.StockMarket.HK
+            AppOptionalService.MarketType.HS -> OptionalStockStore.StockMarket.HS
+            AppOptionalService.MarketType.HZ -> OptionalStockStore.StockMarket.HZ
+            AppOptionalService.MarketType.US -> OptionalStockStore.StockMarket.US
+            else -> OptionalStockStore.StockMarket.ALL
         }
         // Stocks are read from the stock file, keyed by the md5 of the market label.
-        return OptionalStockDataManager.loadStocks(
-            OptionalStockDataManager.md5(market.label),
-            OptionalStockDataManager.getStockFileName()
+        return OptionalStockStore.loadStocks(
+            OptionalStockStore.md5(market.label),
+            OptionalStockStore.getStockKey()
         )
     }
 

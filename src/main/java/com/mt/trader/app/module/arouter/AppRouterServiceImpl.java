@@ -16,7 +16,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.nortevio.quotation.list.QuoteListFragment;
 import com.nortevio.ytxemotionkeyboard.util.StringUtils2;
 import com.lorneza.data.Stock;
-import com.mt.trade.base.chain.Request2;
+import com.mt.trade.base.chain.Request;
 import com.mt.trade.base.chain.RequestOptions;
 import com.mt.trade.base.data.entity.HoldProduct;
 import com.mt.trade.base.data.entity.PlaceOrderParams;
@@ -151,7 +151,7 @@ public class AppRouterServiceImpl implements AppRouterService {
             return;
         }
         Stock stock = (Stock) quoteData;
-        Request2 request2 = new Request2(activity, 20);
+        Request request2 = new Request(activity, 20);
         HoldProduct product = new HoldProduct();
         product.setExchange(stock.exchange);
         product.setProductName(stock.name);
@@ -167,7 +167,7 @@ public class AppRouterServiceImpl implements AppRouterService {
         params.setProduct(product);
         params.setFinishActivity(false);
         request2.putParam("placeParams", params);
-        TradeClient.Companion.sendWithFunction(
+        TradeClient.INSTANCE.sendWithFunction(
                 request2, new Function1<RequestOptions, Unit>() {
                     @Override
                     public Unit invoke(RequestOptions options) {
@@ -311,9 +311,9 @@ public class AppRouterServiceImpl implements AppRouterService {
     public void jumpToOpenAccount(Activity activity, String requestFrom) {
         // Captured by the callback below, which runs after the client finishes initialising.
         final String finalRequestFrom = requestFrom;
-        TradeClient.Companion.sendWithInit(activity, 6, new Function1<Request2, Unit>() {
+        TradeClient.INSTANCE.sendWithInit(activity, 6, new Function1<Request, Unit>() {
             @Override
-            public Unit invoke(Request2 request2) {
+            public Unit invoke(Request request2) {
                 request2.putParam("source", finalRequestFrom);
                 return null;
             }
@@ -392,7 +392,7 @@ public class AppRouterServiceImpl implements AppRouterService {
     @Override
     public Context getAppContext() {
         // Returns the static application context, which stays valid for the whole process.
-        return NBApplication.appContext;
+        return NBApplication.getInstance();
     }
 
     @Override

@@ -132,10 +132,10 @@ class BannerFragment : BaseVMFragment<BannerVM>() {
         // Relies on key_size_ratio being present, which newInstance always puts.
         applyDimensionRatio(sizeRatio!!)
         bannerViewAdapter = BannerViewAdapter(requireView().findViewById(R.id.view_pager))
-        bannerViewAdapter.placeholderRes = R.drawable.ic_banner_holder
+        bannerViewAdapter.setPlaceholderRes(R.drawable.ic_banner_holder)
         bannerViewAdapter.setPageName(viewType)
         requireView().findViewById<SwipeLoopViewPager>(R.id.view_pager).adapter = bannerViewAdapter
-        bannerViewAdapter.bannerClickListener = object : BannerViewAdapter.OnBannerClickListener {
+        bannerViewAdapter.setOnBannerClickListener(object : BannerViewAdapter.OnBannerClickListener {
             override fun onBannerClick(data: BannerData) {
                 BannerHelper.onBannerClick(context, data)
                 SensorsDataHelper.SensorsDataBuilder()
@@ -146,7 +146,7 @@ class BannerFragment : BaseVMFragment<BannerVM>() {
                     .withParam("source", "find")
                     .track()
             }
-        }
+        })
         requireView().findViewById<SwipeLoopViewPager>(R.id.view_pager)
             .setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(
@@ -182,9 +182,9 @@ class BannerFragment : BaseVMFragment<BannerVM>() {
                         if (!(data == null || data.isEmpty()) && data.size > 5) {
                             // With 8 banners, only the first 5 are shown. subList is a view onto
                             // data, not a copy.
-                            bannerViewAdapter.banners = data.subList(0, 5)
+                            bannerViewAdapter.setBanners(data.subList(0, 5))
                         } else {
-                            bannerViewAdapter.banners = data
+                            bannerViewAdapter.setBanners(data)
                         }
                         if (!(data == null || data.isEmpty())) {
                             // A single banner gets no dots.

@@ -133,7 +133,7 @@ class BannerVM : LifecycleViewModel() {
      * Stores a successful network result and wraps it, so cached and fresh results reach onNext as
      * the same type.
      */
-    class CacheResultMapper<T, R>(private val jsonCache: JsonCache, private val type: Type) : Func1<T, Cacheable<T>> {
+    internal class CacheResultMapper<T : Any, R>(private val jsonCache: JsonCache, private val type: Type) : Func1<T, Cacheable<T>> {
         override fun call(t: T): Cacheable<T> {
             return jsonCache.save(t, type)
         }
@@ -143,7 +143,7 @@ class BannerVM : LifecycleViewModel() {
      * On a network error, replays the stored result flagged true. With nothing stored, the
      * original error is passed on, so onError sees the real failure.
      */
-    class CacheFallbackMapper<T, R>(private val jsonCache: JsonCache, private val type: Type) : Func1<Throwable, Observable<out Cacheable<T>>> {
+    internal class CacheFallbackMapper<T : Any, R>(private val jsonCache: JsonCache, private val type: Type) : Func1<Throwable, Observable<out Cacheable<T>>> {
         override fun call(e: Throwable): Observable<out Cacheable<T>> {
             val cache = jsonCache.read<BannerResult>(type) as T?
             return if (cache != null) {
@@ -154,13 +154,13 @@ class BannerVM : LifecycleViewModel() {
         }
     }
 
-    class NetworkResultMapper<T, R>(private val jsonCache: JsonCache, private val type: Type) : Func1<T, Cacheable<T>> {
+    internal class NetworkResultMapper<T : Any, R>(private val jsonCache: JsonCache, private val type: Type) : Func1<T, Cacheable<T>> {
         override fun call(t: T): Cacheable<T> {
             return jsonCache.save(t, type)
         }
     }
 
-    class NetworkFallbackMapper<T, R>(private val jsonCache: JsonCache, private val type: Type) : Func1<Throwable, Observable<out Cacheable<T>>> {
+    internal class NetworkFallbackMapper<T : Any, R>(private val jsonCache: JsonCache, private val type: Type) : Func1<Throwable, Observable<out Cacheable<T>>> {
         override fun call(e: Throwable): Observable<out Cacheable<T>> {
             val cache = jsonCache.read<BannerResult>(type) as T?
             return if (cache != null) {

@@ -17,6 +17,8 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
 import com.nortevio.arch.AppManager;
+import com.nortevio.support.core.utils.NetworkType;
+import com.nortevio.support.core.utils.NetworkUtils;
 import com.nortevio.updateapp.UpdateAppResult;
 import com.mt.trader.app.R;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
@@ -165,7 +167,7 @@ public class UpdateActivity extends FragmentActivity implements DialogInterface.
             updateDialog.setRightListener(new UpdateDialog.RightClickListener() {
                 @Override
                 public void onRightClick(@NotNull View view) {
-                    NetworkUtils.NetworkType type = NetworkUtils.getNetworkType(UpdateActivity.this);
+                    NetworkType type = NetworkUtils.getNetworkType(UpdateActivity.this);
                     switch (type) {
                         case TYPE_NONE: {
                             UpdateManager.getInstance().showToast(getString(R.string.update_download_not_network));

@@ -71,7 +71,7 @@ class ChannelTabEditDialog(context: Context,
 
         moreChannelAdapter?.setNewData(addChannels)
         // Tapping a tab appends it to the end of my channels and removes it from this grid.
-        moreChannelAdapter?.setClickListener { item, position ->
+        moreChannelAdapter?.clickListener = { item, position ->
             myChannelAdapter?.let {
                 myChannelAdapter?.addData(item)
                 moreChannelAdapter?.remove(position)
@@ -87,7 +87,7 @@ class ChannelTabEditDialog(context: Context,
         myChannelList?.adapter = myChannelAdapter
         myChannelAdapter?.setNewData(myChannels)
         dragHelper.attachToRecyclerView(myChannelList)
-        myChannelAdapter?.setClickListener { item, position ->
+        myChannelAdapter?.clickListener = { item, position ->
             moreChannelAdapter?.let {
                 // Position 0 is pinned. It cannot be removed here, and it cannot be dragged or
                 // used as a drop target.
@@ -151,7 +151,7 @@ class ChannelTabEditDialog(context: Context,
             // Saves the adapter's current order as JSON under "tab_json_file"/"titles", then posts
             // CircleNewsMarkerD so subscribers can react to the saved tabs.
             val jsonObject = JSON.toJSONString(myChannelAdapter?.data)
-            CacheStore.cache(NBApplication.from(), "tab_json_file", "titles", jsonObject)
+            CacheStore.cache(NBApplication.getInstance(), "tab_json_file", "titles", jsonObject)
             EventBus.getDefault().post(CircleNewsMarkerD())
             ToastUtils.show("已保存")
             dismiss()

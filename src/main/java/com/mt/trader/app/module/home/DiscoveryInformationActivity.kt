@@ -68,12 +68,13 @@ class DiscoveryInformationActivity  : BaseVMActivity<LifecycleViewModel>() {
                 StandardSecondaryTitleBar.StandardSecondaryTitleBarType.TYPE_LEFT_ICON ->{
                     finish()
                 }
+                else -> {}
             }
         }
         setupRefresh()
         // setupRefresh runs before this assignment. A refresh firing before it would find
         // columnFragment null and skip the reload.
-        columnFragment = ColumnNewsFragment.FACTORY.newInstance(code!!,"IPO_xgzx",true)
+        columnFragment = ColumnNewsFragment.newInstance(code!!,"IPO_xgzx",true)
         FragmentNavigator.showFragmentInContainer(supportFragmentManager,columnFragment)
         NBSAppInstrumentation.activityCreateEndIns()
     }

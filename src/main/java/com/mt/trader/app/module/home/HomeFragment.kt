@@ -364,7 +364,7 @@ class HomeFragment : BaseVMFragment<HomePageViewModel>() {
                     else -> ""
                 }
                 if (trackType.isNotEmpty()) {
-                    sensorTrack("click_find_tab") { it.withParam("type", trackType) }
+                    sensorTrack("click_find_tab") { withParam("type", trackType) }
                 }
                 // The auto-tracking call runs on every selection, including untracked codes.
                 SensorsDataAutoTrackHelper.trackTabLayoutSelected(this, tab)

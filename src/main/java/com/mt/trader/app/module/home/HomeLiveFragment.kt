@@ -58,7 +58,7 @@ class HomeLiveFragment : BaseVMFragment<HomeLiveVm>() {
                 // full list. Tab and page positions match one-to-one only when no room is skipped
                 // here.
                 for (rooms in t) {
-                    if (rooms.periodList.size > 0) {
+                    if (rooms.periodList!!.size > 0) {
                         pageFragments.add(HomeLivePageFragment.newInstance(rooms))
                     }
                 }

@@ -111,9 +111,9 @@ class HomeLivePageFragment : BaseVMFragment<LifecycleViewModel>() {
                             startActivity(
                                 PopularLiveRoomActivity.createIntent(
                                     requireActivity().applicationContext,
-                                    location = "main_broadcast_card",
-                                    roomNo = homeLiveRoomBean.roomNo,
-                                    periodNo = homeLiveRoomBean.periodList[position].periodNo
+                                    source = "main_broadcast_card",
+                                    roomId = homeLiveRoomBean.roomNo,
+                                    periodNo = homeLiveRoomBean.periodList!![position].periodNo
                                 )
                             )
                         }
@@ -167,8 +167,8 @@ class HomeLivePageFragment : BaseVMFragment<LifecycleViewModel>() {
                                 .load(homeLive.coverImage)
                                 .apply(
                                     RequestOptions()
-                                        .V(R.mipmap.home_live_room_default)
-                                        .h(R.mipmap.home_live_room_default)
+                                        .placeholder(R.mipmap.home_live_room_default)
+                                        .error(R.mipmap.home_live_room_default)
                                 )
                                 .into(it)
                         }
@@ -191,7 +191,7 @@ class HomeLivePageFragment : BaseVMFragment<LifecycleViewModel>() {
                         helper.getView<LottieAnimationView>(R.id.left_cv_living)?.apply {
                             if (homeLive.videoActive == 1) {
                                 visibility = View.VISIBLE
-                                p()
+                                playAnimation()
                             } else {
                                 visibility = View.GONE
                             }

@@ -102,7 +102,7 @@ class HomeNewLiveFragment : BaseVMFragment<HomeNewLiveVm>() {
      */
     private fun initLiveFragment() {
         liveFragment = HomeLiveFragment()
-        liveFragment?.setListener(object :OnShowListener{
+        liveFragment?.listener = (object :OnShowListener{
             override fun onShow(showLive: Boolean) {
                 if (showLive) {
                     // The live container is shown only while the child fragment reports that it
@@ -128,7 +128,7 @@ class HomeNewLiveFragment : BaseVMFragment<HomeNewLiveVm>() {
                 requireView().findViewById<LinearLayout>(R.id.words_cust).visibility = View.GONE
                 // Hide the news area only when a stock news list has arrived and is empty; while
                 // it is still null the area is left as it is.
-                val stockList = viewModel!!.getStockNewsData().value
+                val stockList = viewModel!!.stockNewsData.value
                 if (stockList != null && stockList.isEmpty()) {
                     requireView().findViewById<RelativeLayout>(R.id.news_more).visibility = View.GONE
                     requireView().findViewById<FrameLayout>(R.id.world_news).visibility = View.GONE
@@ -206,7 +206,7 @@ class HomeNewLiveFragment : BaseVMFragment<HomeNewLiveVm>() {
         try {
             // An observe failure is only logged, so it cannot crash view creation; this includes
             // the NullPointerException from !! when viewModel is null.
-            viewModel?.getLiveNewsData()!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(liveObserver))
+            viewModel?.liveNewsData!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(liveObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -221,8 +221,8 @@ class HomeNewLiveFragment : BaseVMFragment<HomeNewLiveVm>() {
                     // changes to courseCode or marketPageUrl do not reach it.
                     if (newsDelegate == null) {
                         newsDelegate = WordNewsDelegate()
-                        newsDelegate?.setSource(courseCode)
-                        newsDelegate?.setChannel(marketPageUrl)
+                        newsDelegate?.source = courseCode
+                        newsDelegate?.channel = marketPageUrl
                         requireView().findViewById<FrameLayout>(R.id.world_news).addView(newsDelegate!!.getView(requireView().findViewById(R.id.world_news)))
                         newsDelegate!!.attach(this@HomeNewLiveFragment)
                     }
@@ -245,7 +245,7 @@ class HomeNewLiveFragment : BaseVMFragment<HomeNewLiveVm>() {
         }
         try {
 
-            viewModel?.getStockNewsData()!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(stockNewsObserver))
+            viewModel?.stockNewsData!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(stockNewsObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }

@@ -100,7 +100,7 @@ class HomeNewLiveVm : LifecycleViewModel() {
      */
     class LiveNewsTypeToken : TypeToken<Result<List<StockNews>?>?>()
 
-    class LiveNewsCacheWrapper<T>(private val cache: JsonCache, private val type: Type) : Func1<T, Cacheable<T>> {
+    internal class LiveNewsCacheWrapper<T : Any>(private val cache: JsonCache, private val type: Type) : Func1<T, Cacheable<T>> {
         override fun call(value: T): Cacheable<T> {
             return cache.save(value, type)
         }
@@ -109,7 +109,7 @@ class HomeNewLiveVm : LifecycleViewModel() {
     /**
      * Falls back to the stored copy. With nothing stored, the original error reaches onError.
      */
-    class LiveNewsCacheFallback<T>(private val cache: JsonCache, private val type: Type) : Func1<Throwable?, Observable<out Cacheable<T>>> {
+    internal class LiveNewsCacheFallback<T : Any>(private val cache: JsonCache, private val type: Type) : Func1<Throwable?, Observable<out Cacheable<T>>> {
         override fun call(e: Throwable?): Observable<out Cacheable<T>> {
             val cacheData = cache.read(type) as T?
             return if (cacheData != null) {
@@ -120,13 +120,13 @@ class HomeNewLiveVm : LifecycleViewModel() {
         }
     }
 
-    class LiveNewsNetWrapper<T>(private val cache: JsonCache, private val type: Type) : Func1<T, Cacheable<T>> {
+    internal class LiveNewsNetWrapper<T : Any>(private val cache: JsonCache, private val type: Type) : Func1<T, Cacheable<T>> {
         override fun call(value: T): Cacheable<T> {
             return cache.save(value, type)
         }
     }
 
-    class LiveNewsErrorFallback<T>(private val cache: JsonCache, private val type: Type) : Func1<Throwable?, Observable<out Cacheable<T>>> {
+    internal class LiveNewsErrorFallback<T : Any>(private val cache: JsonCache, private val type: Type) : Func1<Throwable?, Observable<out Cacheable<T>>> {
         override fun call(e: Throwable?): Observable<out Cacheable<T>> {
             val cacheData = cache.read(type) as T?
             return if (cacheData != null) {

@@ -52,7 +52,7 @@ class HomeRecliveRoomViewDelegate : ViewVMDelegate<RecLiveRoomVM>() {
         // If the observer cannot be attached, the stack trace is printed and the EventBus
         // registration below still runs.
         kotlin.runCatching {
-            viewModel?.banners?.observe(getOwner(), SafeObserverWrapper.safeWrap(bannerObserver))
+            viewModel?.banners?.observe(requireOwner(), SafeObserverWrapper.wrap(bannerObserver))
         }.onFailure {
             it.printStackTrace()
         }

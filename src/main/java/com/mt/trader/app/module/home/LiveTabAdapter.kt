@@ -36,16 +36,16 @@ class LiveTabAdapter : BaseQuickAdapter<HomeLiveRoomBean, BaseViewHolder>(R.layo
                 layoutParams.height = 36.dp2px()
                 Glide.with(mContext)
                         .load(item.roomImg)
-                        .apply(RequestOptions().c().h(R.mipmap.ic_login_avatar_error).override(36.dp2px(), 36.dp2px()))
+                        .apply(RequestOptions().circleCrop().error(R.mipmap.ic_login_avatar_error).override(36.dp2px(), 36.dp2px()))
                         .into(headView)
             } else {
                 headView.setBorderWidth(1.dp2px().toFloat())
                 headView.setBorderColor(ContextCompat.getColor(mContext, R.color.common_background_a22))
-                layoutParams.width = 28.dpToPx()
-                layoutParams.height = 28.dpToPx()
+                layoutParams.width = 28.dp2px()
+                layoutParams.height = 28.dp2px()
                 Glide.with(mContext)
                         .load(item.roomImg)
-                        .apply(RequestOptions().c().h(R.mipmap.ic_login_avatar_error).override(28.dpToPx(), 28.dpToPx()))
+                        .apply(RequestOptions().circleCrop().error(R.mipmap.ic_login_avatar_error).override(28.dp2px(), 28.dp2px()))
                         .into(headView)
             }
         }

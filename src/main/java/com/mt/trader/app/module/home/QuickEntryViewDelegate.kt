@@ -51,7 +51,7 @@ class QuickEntryViewDelegate(private val viewModel2: HomePageViewModel) : ViewVM
                     // The grid is 5 columns with at most 2 rows. For example, 7 entries give
                     // ceil(1.4) = 2 rows, and 3 entries give 1 row.
                     val row = Math.min(Math.ceil(realList.size / 5.0).toInt(), 2)
-                    gridViewPager.adapter = QuickEntryAdapter(realList, row, 5)
+                    gridViewPager.setAdapter(QuickEntryAdapter(realList, row, 5))
                     // Dots are shown only when there is more than one page.
                     updatePageIndicator(gridViewPager.adapter!!.count > 1)
                 }
@@ -60,7 +60,7 @@ class QuickEntryViewDelegate(private val viewModel2: HomePageViewModel) : ViewVM
         }
         kotlin.runCatching {
             if (viewModel != null) {
-                viewModel2.getIconsData()?.observe(getOwner(), SafeObserverWrapper.safeWrap(entryObserver))
+                viewModel2.iconsData.observe(requireOwner(), SafeObserverWrapper.wrap(entryObserver))
             }
         }.onFailure {
             it.printStackTrace()
@@ -148,7 +148,7 @@ class QuickEntryViewDelegate(private val viewModel2: HomePageViewModel) : ViewVM
             if (!UserManager.getInstance().isLoggedIn) {
                 FreeLoginManager.getInstance().startLoginFlow(context as Activity, "other")
             } else if (!UserManager.getInstance().isBound) {
-                context.startActivity(WebViewActivityUtil.startActivity(context, NavigationUrls.getBindPhoneUrl(context)))
+                context.startActivity(WebViewActivityUtil.urlIntent(context, NavigationUrls.getBindPhoneUrl(context)))
             } else {
                 viewModel?.loadMasterSubscriptions(context)
             }
@@ -163,7 +163,7 @@ class QuickEntryViewDelegate(private val viewModel2: HomePageViewModel) : ViewVM
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun masterListRefresh(event: MasterEntry) {
-        when (event.index) {
+        when (event.id) {
             212 -> {
                 onLiveRoomClick()
                 // Removing the sticky event stops it from being delivered again on the next

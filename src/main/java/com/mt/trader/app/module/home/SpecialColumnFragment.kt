@@ -29,7 +29,7 @@ class SpecialColumnFragment : BaseVMFragment<SpecialColumnViewModel>() {
     private fun bindTabs() {
         // The fragment reads status 3 as loading and 2 as error. Other values leave the view as it
         // is.
-        observeLiveData({ status }) {
+        observeLiveData({ it!!.status }) {
             when (it) {
                 3 -> pc_content.showProgress()
                 2 -> pc_content.showError()
@@ -97,7 +97,7 @@ class SpecialColumnFragment : BaseVMFragment<SpecialColumnViewModel>() {
                 })
                 // The first tag's column is shown at start.
                 newsFragment =
-                    ColumnNewsFragment.FACTORY.newInstance(
+                    ColumnNewsFragment.newInstance(
                         "special",
                         it[0].code
                     )

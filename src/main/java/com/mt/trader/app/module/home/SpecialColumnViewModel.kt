@@ -17,8 +17,8 @@ class SpecialColumnViewModel : LifecycleViewModel() {
     fun loadTags() {
         // Status 3 is set before the request, then 1 on success or 2 on error.
         status.value = 3
-        val o = TopicDataProvider.specialTags()
-        val owner = getOwner()
+        val o = TopicDataProvider.getSpecialTags()
+        val owner = owner
         val cb = CallbackHolder<List<SpecialTag>>()
         cb.onSuccess = {
             status.value = 1
@@ -28,24 +28,24 @@ class SpecialColumnViewModel : LifecycleViewModel() {
         cb.onError = {
             status.value = 2
         }
-        val s = if (cb.isHandled()) {
+        val s = if (cb.subscribeOnIo) {
             o.subscribeOn(Schedulers.io())
         } else {
             o
         }
-        val t = if (cb.isEnabled()) {
-            o.observeOn(AndroidSchedulers.mainThread())
+        val t = if (cb.observeOnMain) {
+            s.observeOn(AndroidSchedulers.mainThread())
         } else {
             s
         }
         val l = t.subscribe(TagsSubscriber(cb))
         // The subscription is tied to the owner only when one exists. Otherwise nothing tracks it.
         if (owner != null) {
-            SubscriptionManager.instance.subscribe(owner, l, null)
+            SubscriptionManager.subscribe(owner, l, null)
         }
     }
 
-    private class TagsSubscriber(val cb: CallbackHolder<List<SpecialTag>>) : TradeSubscriber() {
+    private class TagsSubscriber(val cb: CallbackHolder<List<SpecialTag>>) : TradeSubscriber<Any?>() {
         /**
          * The error callback runs after the base handling.
          */

@@ -55,7 +55,7 @@ class HkIpoWinManager private constructor() {
 
 	private val pendingWins = arrayListOf<HKIPOWin>()
 
-	private var subscription: h.l? = null
+	private var subscription: rx.Subscription? = null
 
 	private var dialog: IpoWinDialog? = null
 
@@ -82,10 +82,10 @@ class HkIpoWinManager private constructor() {
 		}
 		subscription?.unsubscribe()
 		val type = TradeAccountType.ipoAccount()
-		subscription = TradeAccountManager.getComponent2(type).getApi()
+		subscription = TradeAccountManager.getComponent(type).getRepository()
 			.getHKIpoWin()
-			.G(AndroidSchedulers.mainThread())
-			.S(object : h.k<Result<HKIPOWinResult>>() {
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(object : rx.Subscriber<Result<HKIPOWinResult>>() {
 				override fun onNext(t: Result<HKIPOWinResult>) {
 					if (t.isNewSuccess) {
 						if (t.data.unLookList?.isNotEmpty() == true) {
@@ -125,11 +125,11 @@ class HkIpoWinManager private constructor() {
 			if (pendingWins.size == 1) {
 				if (dialog.context is Activity) {
 					TradeClient.sendWithInit(dialog.context, 38, {
-						putParam("ipoId", pendingWins[0].ipoId!!)
+						putParam("ipoId", pendingWins[0].IpoId!!)
 					})
 				} else if (dialog.context is ContextThemeWrapper) {
 					TradeClient.sendWithInit((dialog.context as ContextThemeWrapper).baseContext, 38, {
-						putParam("ipoId", pendingWins[0].ipoId!!)
+						putParam("ipoId", pendingWins[0].IpoId!!)
 					})
 				}
 			} else {

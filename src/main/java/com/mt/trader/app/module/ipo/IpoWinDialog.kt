@@ -189,11 +189,11 @@ class IpoWinDialog constructor(context: Context, private val listener: Listener)
             val params = JsonObject()
             params.add("proExchList", Gson().toJsonTree(ipoWinList))
             val request = TradeAccountManager.getComponent(TradeAccountType.ipoAccount())
-                    .api()
+                    .getRepository()
                     .updateHKIpoWin(params)
             val callbacks = ResultCallbacks<Any>()
             var observable = if (callbacks.subscribeOnIo) request.subscribeOn(Schedulers.io()) else request
-            if (callbacks.observeOnMainThread) observable = request.observeOn(AndroidSchedulers.mainThread())
+            if (callbacks.observeOnMain) observable = observable.observeOn(AndroidSchedulers.mainThread())
             observable.subscribe(IpoWinObserver(callbacks))
         }
     }

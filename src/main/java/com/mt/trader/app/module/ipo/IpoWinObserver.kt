@@ -15,6 +15,6 @@ class IpoWinObserver(private val callbacks: ResultCallbacks<Any>): NBSubscriber<
     }
 
     override fun onNext(data: Any?) {
-        callbacks.success?.invoke(data)
+        callbacks.success?.invoke(data!!)
     }
 }

@@ -35,24 +35,24 @@ object MainBundleRouter {
         if (!TextUtils.isEmpty(orderNo)) {
             val order = AyersOrder().also {
                 it.orderNo = orderNo
-                it.isShowDetail = true
+                it.showDetail = true
                 it.secType = secType
             }
             if (type != null) {
                 // The account is switched before the login check. It switches even when a
                 // logged-out account skips the order event.
-                TradeAccountManager.getAccountTypeLiveData().value = type
-                if (type.getTradeAccount().isLogin) {
-                    OrderManager.getOrderEvent().value = order
+                TradeAccountManager.accountTypeLiveData.value = type
+                if (type.getTradeAccount().isLogin()) {
+                    OrderManager.orderEvent.value = order
                 }
             }
         } else if (type != null) {//只是切换账户的逻辑
-            TradeAccountManager.getAccountTypeLiveData().value = type
+            TradeAccountManager.accountTypeLiveData.value = type
         }
 
         // Applied on its own, whatever the order and account branches above did.
         val ipoApply = bundle.getParcelable<IpoApply?>("ipoApply")
-        ipoApply?.let { IpoManager.getApplySingle().value = it }
+        ipoApply?.let { IpoManager.applySingle.value = it }
     }
 
 
@@ -60,17 +60,17 @@ object MainBundleRouter {
     private fun handleQuoteTab(bundle: Bundle) {
         val tab = bundle.getString("quote_sub_tab", MarketType.optionalType)
         if (tab == null || tab == MarketType.optionalType) {
-            NewQuoteFragment.getSwitchTabLiveData().value = MarketType.optionalType
+            NewQuoteFragment.getLiveData().value = MarketType.optionalType
         } else {
-            NewQuoteFragment.getSwitchTabLiveData().value = MarketType.quoteType
+            NewQuoteFragment.getLiveData().value = MarketType.quoteType
             // An unrecognised tab value still selects the quote tab but leaves the inner list tab
             // as it was.
             when (tab) {
-                "etf" -> QuoteListFragment.getSwitchTabLiveData().value = MarketType.marketEtf
-                "hsgt" -> QuoteListFragment.getSwitchTabLiveData().value = MarketType.marketHsgt
-                "futures" -> QuoteListFragment.getSwitchTabLiveData().value = MarketType.marketFu
-                "hk" -> QuoteListFragment.getSwitchTabLiveData().value = MarketType.marketHk
-                "us" -> QuoteListFragment.getSwitchTabLiveData().value = MarketType.marketUs
+                "etf" -> QuoteListFragment.getLiveData().value = MarketType.marketEtf
+                "hsgt" -> QuoteListFragment.getLiveData().value = MarketType.marketHsgt
+                "futures" -> QuoteListFragment.getLiveData().value = MarketType.marketFu
+                "hk" -> QuoteListFragment.getLiveData().value = MarketType.marketHk
+                "us" -> QuoteListFragment.getLiveData().value = MarketType.marketUs
             }
         }
     }

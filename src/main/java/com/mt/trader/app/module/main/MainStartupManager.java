@@ -212,13 +212,13 @@ public class MainStartupManager {
           advertDialog.setListener(
               new AdvertDialog.AdvertDialogListener() {
                 @Override
-                public void onLoaded() {}
+                public void onImageLoaded() {}
 
                 @Override
-                public void onLoadFailed() {}
+                public void onImageLoadFailed() {}
 
                 @Override
-                public void onClose() {
+                public void onImageClick() {
                   new SensorsDataHelper.SensorsDataBuilder()
                       .withEventName("click_popup")
                       .withParam("popup_title", banner.title)
@@ -229,7 +229,7 @@ public class MainStartupManager {
                 }
 
                 @Override
-                public void onImageClick() {
+                public void onImageContainerClick() {
                   // With a guide target, tapping the image leaves the dialog open; only ads
                   // without one close on tap.
                   if (Strings.isNullOrEmpty(banner.guideContent)) {
@@ -238,7 +238,7 @@ public class MainStartupManager {
                 }
 
                 @Override
-                public void onDismissed() {
+                public void onDismiss() {
                   chain.proceed();
                 }
               });
@@ -259,7 +259,7 @@ public class MainStartupManager {
                 .getBannerList(
                     "NOW", "POPUP", BannerMananger.getApplicationCode(), "SHOWN", "xggsy", 0,
                     "DESC", "sort")
-                .m(
+                .doOnNext(
                     new rx.functions.Action1<BannerResult>() {
                       @Override
                       public void call(BannerResult bannerResult) {

@@ -32,6 +32,8 @@ import com.sina.ggt.httpprovider.utils.AesUtil;
 import com.sina.ggt.sensorsdata.SensorsDataHelper;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Nearly every getter reads UserInfoHelper on each call. The user field is only a cache that
@@ -256,7 +258,29 @@ public class UserManager {
                 customerType = "account_opened";
             }
             new SensorsDataHelper.SensorsDataBuilder().withEventName("username").withParam("customer_type", customerType);
+            // Callbacks waiting for a sign-in run once with this user and are dropped.
+            List<UserCallback> callbacks = new ArrayList<>(userCallbacks);
+            userCallbacks.clear();
+            for (UserCallback callback : callbacks) {
+                callback.onUser(user);
+            }
         }
+    }
+
+    /**
+     * Told once of the next signed-in user that is stored.
+     */
+    public interface UserCallback {
+        void onUser(User user);
+    }
+
+    private final List<UserCallback> userCallbacks = new ArrayList<>();
+
+    /**
+     * The callback runs once, with the next non-null user that saveUser stores.
+     */
+    public void addUserCallback(UserCallback callback) {
+        userCallbacks.add(callback);
     }
 
     public void refreshUser() {

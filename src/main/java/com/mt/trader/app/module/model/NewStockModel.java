@@ -76,11 +76,11 @@ public class NewStockModel extends ObservableConverter {
     }
 
     /**
-     * The user token is sent only when logged in, otherwise null, always together with the app
-     * version.
+     * The user token is sent only when logged in, otherwise null, always together with the
+     * server id.
      */
     public Observable<Result<RecommendVideoUrl>> getVideoUrl2(String productId) {
-        return HttpApiFactory.getNewStockApi().getVideoUrl(productId, UserManager.getInstance().isLoggedIn() ? UserManager.getInstance().getToken() : null, AccountHelper.getAppVersion()).observeOn(AndroidSchedulers.mainThread());
+        return HttpApiFactory.getNewStockApi().getVideoUrl(productId, UserManager.getInstance().isLoggedIn() ? UserManager.getInstance().getToken() : null, AccountHelper.getServerId()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

@@ -2,7 +2,7 @@ package com.mt.trader.app.module.news
 
 import com.nortevio.arch.ListViewModel
 import com.sina.ggt.httpprovider.data.StockNews
-import h.l
+import rx.Subscription
 
 /**
  * 新闻列表的基础 abstract 类
@@ -22,9 +22,9 @@ abstract class BaseNewsVM : ListViewModel<StockNews>() {
      * @param publishTime  上一页最后一条资讯的发布时间
      * @return 本次请求的订阅
      */
-    abstract fun requestPage(pageNum: Int, publishTime: Long): l
+    abstract fun requestPage(pageNum: Int, publishTime: Long): Subscription
 
-    override fun loadPage(newPage: Int) {
+    override fun onPageRequested(newPage: Int) {
         page = newPage
         // Starting over from the first page resets the cursor to 0, so the first request is not
         // keyed to a publish time left from an earlier list.
@@ -37,7 +37,7 @@ abstract class BaseNewsVM : ListViewModel<StockNews>() {
         subscription = requestPage(newPage, lastPublishTime)
     }
 
-    private var subscription: l? = null
+    private var subscription: Subscription? = null
     override fun addData(data: List<StockNews>, position: Int) {
         super.addData(data, position)
         if (data.isNotEmpty()) {

@@ -128,8 +128,8 @@ class ColumnNewsAdapter(
                         .load(item.attribute.imageUrl)
                         .apply(RequestOptions()
                                 .override(
-                                        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 104f, NBApplication.from().resources.displayMetrics).toInt(),
-                                        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 78f, NBApplication.from().resources.displayMetrics).toInt()
+                                        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 104f, NBApplication.getInstance().resources.displayMetrics).toInt(),
+                                        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 78f, NBApplication.getInstance().resources.displayMetrics).toInt()
                                 )
                                 .placeholder(R.drawable.ic_news_holder)
                                 .error(R.drawable.ic_news_holder)
@@ -173,12 +173,12 @@ class ColumnNewsAdapter(
         } else {
             rv.visibility = View.VISIBLE
             rv.layoutManager = GridLayoutManager(mContext, 2)
-            adapter.setColumnCount(2)
+            adapter.columnCount = 2
             if (stocks.size > 6) {
-                adapter.setStocks(stocks.subList(0, 6))
+                adapter.stocks = stocks.subList(0, 6)
                 rv.adapter = adapter
             } else {
-                adapter.setStocks(stocks)
+                adapter.stocks = stocks
                 rv.adapter = adapter
             }
         }
@@ -349,7 +349,7 @@ class ColumnNewsAdapter(
                 withParam("column_id", collectColumnCodes(item).toString())
                 // source is colCode itself for IPO_xgzx. Otherwise it is the page name mapped from
                 // code.
-                withParam("source", if (colCode == "IPO_xgzx") colCode else FindPageMapper.instance.findPageName(this@ColumnNewsAdapter.code))
+                withParam("source", if (colCode == "IPO_xgzx") colCode else FindPageMapper.findPageName(this@ColumnNewsAdapter.code))
             }
             SensorsDataHelper.SensorsDataBuilder()
                     .withEventName("click_find_likearticle")

@@ -56,7 +56,7 @@ class ColumnNewsFragment : ListVMFragment<StockNews, ColumnNewsVM>() {
                 }
             }
             // Records the sortTimestamp of the last item in this batch.
-            viewModel?.setLastPublishTime(n1.first[n1.first.size - 1].sortTimestamp)
+            viewModel?.lastPublishTime = n1.first[n1.first.size - 1].sortTimestamp
             // A true second flag appends to the current list. A false flag replaces it.
             if (n1.second) {
                 if (adapter.itemCount > 0) {
@@ -110,7 +110,7 @@ class ColumnNewsFragment : ListVMFragment<StockNews, ColumnNewsVM>() {
         // The first emission marks the card position as pending. Later emissions request an update
         // instead.
         viewModel?.newsLiveData?.observe(this, Observer { htList ->
-            newsAdapter.setHtNewsList(htList as ArrayList<HtNewsBean>)
+            newsAdapter.htNewsList = htList as ArrayList<HtNewsBean>
             if (pendingLoad) {
                 //first result: mark the card position as pending
                 newsAdapter.addPendingPosition(newsAdapter.htCardPosition)

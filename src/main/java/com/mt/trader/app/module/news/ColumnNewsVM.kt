@@ -19,8 +19,8 @@ import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.HtNewsBean
 import com.sina.ggt.httpprovider.data.RequestColCode
 import com.sina.ggt.httpprovider.data.StockNews
-import h.e_2
-import h.l
+import rx.Observable
+import rx.Subscription
 import java.util.concurrent.ConcurrentHashMap
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -53,14 +53,14 @@ class ColumnNewsVM : BaseNewsVM() {
 
     private val handler = Handler()
 
-    private var subscription4: l? = null
+    private var subscription4: Subscription? = null
 
 
     /**
      * A lastPublishTime of 0 means the first page and is sent as null, so the server returns the
      * newest items.
      */
-    private fun fetchSpecialNews(lastPublishTime: Long): e_2<List<StockNews>> {
+    private fun fetchSpecialNews(lastPublishTime: Long): Observable<List<StockNews>> {
 
         var lastTime: Long? = if (lastPublishTime == 0L) null else lastPublishTime
         return HttpApiFactory.getNewStockApi().getHtNews(
@@ -71,25 +71,25 @@ class ColumnNewsVM : BaseNewsVM() {
             null,
             lastTime,
             UserManager.getInstance().token,
-            AccountHelper.getUserType(),
+            AccountHelper.getServerId(),
             1
         )
-            .C(SpecialNewsMapper.instance)
+            .map(SpecialNewsMapper.instance)
     }
 
-    private fun fetchHkUsNews(pageIndex: Int, lastPublishTime: Long): e_2<List<StockNews>> {
+    private fun fetchHkUsNews(pageIndex: Int, lastPublishTime: Long): Observable<List<StockNews>> {
 
         var lastTime: Long? = if (lastPublishTime == 0L) null else lastPublishTime
 
         return HttpApiFactory.getNewStockApi().getHkUsNewsList(newsType!!, lastTime)
-            .C(HkUsNewsMapper.instance)
+            .map(HkUsNewsMapper.instance)
     }
 
     /**
      * Unlike the other sources, the raw lastPublishTime (0 included) and a fixed page size of 20
      * are sent.
      */
-    private fun fetchZtNews(pageIndex: Int, lastPublishTime: Long): e_2<List<StockNews>> {
+    private fun fetchZtNews(pageIndex: Int, lastPublishTime: Long): Observable<List<StockNews>> {
 
         val ztIds= ArrayList<String>().apply {
             add(newsType!!)
@@ -97,10 +97,10 @@ class ColumnNewsVM : BaseNewsVM() {
         val requestColCode = RequestColCode(ztIds, lastPublishTime, 20)
 
         return HttpApiFactory.getNewStockApi().getZTNewsList(requestColCode)
-            .C(ZtNewsMapper.instance)
+            .map(ZtNewsMapper.instance)
     }
 
-    private fun fetchYwNews(pageIndex: Int, lastPublishTime: Long): e_2<List<StockNews>> {
+    private fun fetchYwNews(pageIndex: Int, lastPublishTime: Long): Observable<List<StockNews>> {
 
         var lastTime: Long? = if (lastPublishTime == 0L) null else lastPublishTime
         return HttpApiFactory.getNewStockApi().getYWNewsList(
@@ -110,10 +110,10 @@ class ColumnNewsVM : BaseNewsVM() {
             1,
             pageSize,
             UserManager.getInstance().token,
-            AccountHelper.getUserType(),
+            AccountHelper.getServerId(),
             1
         )
-            .C(YwNewsMapper.instance)
+            .map(YwNewsMapper.instance)
     }
 
     //处理返回的头条中的股票
@@ -145,7 +145,7 @@ class ColumnNewsVM : BaseNewsVM() {
                     }
                     // The instance returned by QuoteManager is the one tracked and shown, so quote
                     // updates copied into it reach this news item.
-                    val cacheStack = QuoteManager.provider().getCachedStock(stack)
+                    val cacheStack = QuoteManager.getInstance().getCachedStock(stack)
                     addStockPosition(cacheStack, position)
                     cacheStack
                 }
@@ -213,7 +213,7 @@ class ColumnNewsVM : BaseNewsVM() {
         stockPositions[stock] = existPositions
     }
 
-    override fun requestPage(pageIndex: Int, lastPublishTime: Long): l {
+    override fun requestPage(pageIndex: Int, lastPublishTime: Long): Subscription {
 
         // A new first page starts the stock tracking from scratch, so positions from the old list
         // do not remain.
@@ -224,7 +224,7 @@ class ColumnNewsVM : BaseNewsVM() {
 
         // Cancels any request still in flight, so only the latest page result is applied.
         subscription4?.unsubscribe()
-        val observable: e_2<List<StockNews>> = when (newsType) {
+        val observable: Observable<List<StockNews>> = when (newsType) {
             "hkstock" -> {
                 fetchHkUsNews(pageIndex, lastPublishTime)
             }
@@ -241,14 +241,14 @@ class ColumnNewsVM : BaseNewsVM() {
         }
         // Stocks are resolved before onNext runs, so pendingStocks is already filled when it
         // subscribes.
-        subscription4 = observable.C { list ->
+        subscription4 = observable.map { list ->
             list.forEachIndexed { position, stockNews ->
                 resolveNewsStocks(position, stockNews)
             }
-            return@C list
+            return@map list
         }
-            .G(rx.android.b.a.b())
-            .S(object : NBSubscriber<List<StockNews>>() {
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : NBSubscriber<List<StockNews>>() {
                 override fun onNext(t: List<StockNews>?) {
                     addData(t!!, pageIndex)
                     subscribeStocks(pendingStocks)

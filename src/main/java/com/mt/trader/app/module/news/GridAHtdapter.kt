@@ -57,7 +57,7 @@ class GridAHtdapter(
         if (!whiteBackground) {
             holder.getView<LinearLayout>(R.id.stock_container)
                 .background =
-                QuoteDisplayHelper.getRoundPercentBackground(holder.itemView.context, lastPrice - preClosePrice)
+                QuoteDisplayHelper.getRoundPercentBackground(holder.itemView.context, (lastPrice - preClosePrice).toDouble())
         } else {
             holder.getView<LinearLayout>(R.id.stock_container)
                 .backgroundColor = holder.itemView.context.resources.getColor(R.color.white)

@@ -4,10 +4,10 @@ import com.mt.trader.app.util.DateUtil
 import com.sina.ggt.httpprovider.data.HkUsStockNews
 import com.sina.ggt.httpprovider.data.Result
 import com.sina.ggt.httpprovider.data.StockNews
-import h.n.e_2
+import rx.functions.Func1
 import org.joda.time.DateTime
 
-internal class HkUsNewsMapper : e_2<Result<List<HkUsStockNews>>, List<StockNews>> {
+internal class HkUsNewsMapper : Func1<Result<List<HkUsStockNews>>, List<StockNews>> {
     override fun call(t: Result<List<HkUsStockNews>>): List<StockNews> {
 
         var list = ArrayList<StockNews>()

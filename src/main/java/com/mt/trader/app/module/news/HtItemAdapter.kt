@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.q.d.z
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -16,7 +16,7 @@ import com.mt.trader.app.module.home.htcard.HTCardActivity
 import com.soltetec.android.kotlin.ext.click
 import com.sina.ggt.httpprovider.data.HtNewsBean
 import com.sina.ggt.sensorsdata.SensorsDataHelper
-import jp.wasabeef.glide.transformations.b_2
+import jp.wasabeef.glide.transformations.BlurTransformation
 
 class HtItemAdapter : BaseQuickAdapter<HtNewsBean, BaseViewHolder>(R.layout.item_home_ht) {
     /**
@@ -30,13 +30,13 @@ class HtItemAdapter : BaseQuickAdapter<HtNewsBean, BaseViewHolder>(R.layout.item
         helper.setText(R.id.ht_title, item.name)
 
         helper.setText(R.id.ht_info, item.introduction)
-        val cornerTransformation = z(4)
-        val blurTransformation = b_2(25, 1)
+        val cornerTransformation = RoundedCorners(4)
+        val blurTransformation = BlurTransformation(25, 1)
 
         Glide.with(helper.itemView.context).load(item.backImage)
-                .apply(RequestOptions().V(R.mipmap.home_default_ht_logo).h(R.mipmap.home_default_ht_logo))
-                .H0(0.1f)
-                .k0(blurTransformation, cornerTransformation)
+                .apply(RequestOptions().placeholder(R.mipmap.home_default_ht_logo).error(R.mipmap.home_default_ht_logo))
+                .thumbnail(0.1f)
+                .transform(blurTransformation, cornerTransformation)
                 .into(helper.getView<ImageView>(R.id.ht_bg))
 
         var stocks: ArrayList<Stock> = ArrayList()

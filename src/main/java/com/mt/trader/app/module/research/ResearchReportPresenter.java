@@ -33,7 +33,7 @@ public class ResearchReportPresenter extends NBMvpPresenter<ResearchReportModel,
             view.showProgress();
         }
         // The title is fixed and the page size is 5.
-        model.getReportList("研报", 5, pageIndex).S(new SessionEventHandler<Result<ArrayList<ResearchReport>>>() {
+        model.getReportList("研报", 5, pageIndex).subscribe(new SessionEventHandler<Result<ArrayList<ResearchReport>>>() {
             @Override
             public void onError(ApiException err) {
                 super.onError(err);

@@ -62,6 +62,8 @@ class SearchActivity : BaseVMActivity<LifecycleViewModel>(), SearchTabProvider, 
         saveType = intent.getSerializableExtra(KEY_SAVE_TYPE) as? SaveHistorySearchType
         source = intent.getStringExtra(KEY_SOURCE)
         super.onCreate(savedInstanceState)
+        homeFragment = supportFragmentManager.findFragmentByTag(SearchHomeFragment::class.java.name) as? SearchHomeFragment
+        resultFragment = supportFragmentManager.findFragmentByTag(SearchResultMainFragment::class.java.name) as? SearchResultMainFragment
         val titleBar = findViewById<SearchTitleBar>(R.id.title_bar)
         titleBar.setHint(getString(usage.hintRes))
         titleBar.setRightText(getString(usage.rightTextRes), View.OnClickListener { finish() })

@@ -99,7 +99,7 @@ class SearchLiveActivity : BaseVMActivity<LifecycleViewModel>(),
             } else {
                 // The keyword is set before the results are shown, so they are built for the new
                 // text.
-                listFragment?.setKeyword(keyWord)
+                listFragment?.keyword = keyWord
                 listFragment?.showSearchResults()
             }
         }

@@ -6,7 +6,7 @@ import com.mt.trader.app.module.search.result.list.BaseSearchResultListFragment
 import com.mt.trader.app.module.search.result.list.SearchResultStockFragment
 
 /**
- * A single "股票" tab. Unlike CommonSearchTab, the stock fragment is built through FACTORY with
+ * A single "股票" tab. Unlike CommonSearchTab, the stock fragment is built through newInstance with
  * SearchMode.TRADE, and a new one is made on each call.
  */
 internal class TradeSearchTab : SearchTabProvider {
@@ -16,11 +16,11 @@ internal class TradeSearchTab : SearchTabProvider {
     }
 
     override fun createFragment(position: Int): Fragment {
-        return SearchResultStockFragment.FACTORY.newInstance(SearchMode.TRADE)
+        return SearchResultStockFragment.newInstance(SearchMode.TRADE)
     }
 
     override fun createListFragment(): BaseSearchResultListFragment<*> {
-        return SearchResultStockFragment.FACTORY.newInstance(SearchMode.TRADE)
+        return SearchResultStockFragment.newInstance(SearchMode.TRADE)
     }
 
     override fun getSaveHistoryType(): SaveHistorySearchType {

@@ -100,7 +100,7 @@ class SectorMainActivity : NBBaseActivity<SectorDetailPresenter>(), SectorDetail
         iv_filter.onClick {
             // The filter opens only on the first page, but the click event is tracked on any page.
             if (view_pager.currentItem == 0) {
-                FilterFragment.LAUNCHER.show(
+                FilterFragment.Launcher.show(
                     this@SectorMainActivity.supportFragmentManager,
                     sectorDetail!!.findAllTags(),
                     filterTags
@@ -204,13 +204,13 @@ class SectorMainActivity : NBBaseActivity<SectorDetailPresenter>(), SectorDetail
         tv_change_percent.textColor = color
         // Rise, flat and fall become shares of the total, in that order. For example, 6 up, 2 flat
         // and 2 down give 0.6, 0.2 and 0.2.
-        val total: Float = sectorDetail.rise + sectorDetail.fall + sectorDetail.flat
+        val total: Float = (sectorDetail.rise + sectorDetail.fall + sectorDetail.flat).toFloat()
         val levelPercent = HorizontalPercentView.LevelPercent(
             sectorDetail.rise / total,
             sectorDetail.flat / total,
             sectorDetail.fall / total
         )
-        hpv.levelPercent = levelPercent
+        hpv.setLevelPercent(levelPercent)
         tv_up.text = "涨${sectorDetail.rise}"
         tv_die.text = "跌${sectorDetail.fall}"
         tv_ping.text = "平${sectorDetail.flat}"

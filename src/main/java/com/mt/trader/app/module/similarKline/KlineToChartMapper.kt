@@ -7,8 +7,8 @@ import rx.functions.Func1
 /**
  * Builds a candle chart from the kline list, labelled with the given instrument name.
  */
-class KlineToChartMapper(private val code: String) : Func1<MutableList<KlineOuterClass.Kline>, CombinedData> {
-    override fun call(t: MutableList<KlineOuterClass.Kline>): CombinedData {
+class KlineToChartMapper(private val code: String) : Func1<List<KlineOuterClass.Kline>, CombinedData> {
+    override fun call(t: List<KlineOuterClass.Kline>): CombinedData {
         return createCombinedCandleData(t, code)
     }
 }

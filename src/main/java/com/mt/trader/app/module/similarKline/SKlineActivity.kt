@@ -1,5 +1,6 @@
 package com.mt.trader.app.module.similarKline
 
+import com.sina.ggt.widget.StandardSecondaryTitleBar
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -48,7 +49,7 @@ class SKlineActivity : BaseVMActivity<SKlineViewModel>() {
         //设置数据
         val listObserver = Observer<List<SimKlineBundle>> { list ->
             adapter?.also {
-                it.setNewData(list)
+                it.setNewData(list?.toMutableList())
                 // The footer is shown only while there is data. An empty list removes it.
                 if (it.data.size > 0) {
                     it.setFooterView(footerView)
@@ -59,7 +60,7 @@ class SKlineActivity : BaseVMActivity<SKlineViewModel>() {
         }
         // A failure while subscribing is only printed. If viewModel is null, nothing is observed.
         try {
-            viewModel?.simKlineListLiveData()?.observe(this, SafeObserverWrapper.wrap(listObserver))
+            viewModel?.simKlineListLiveData?.observe(this, SafeObserverWrapper.wrap(listObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -69,7 +70,7 @@ class SKlineActivity : BaseVMActivity<SKlineViewModel>() {
             adapter?.notifyItemChanged(it)
         }
         try {
-            viewModel?.selectedIndexLiveData()?.observe(this, SafeObserverWrapper.wrap(indexObserver))
+            viewModel?.selectedIndexLiveData?.observe(this, SafeObserverWrapper.wrap(indexObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -101,8 +102,8 @@ class SKlineActivity : BaseVMActivity<SKlineViewModel>() {
             }
         }
 
-        title_bar.setLeftIconAction(View.OnClickListener { finish() })
-        title_bar.setRightIconAction(View.OnClickListener { startSearch() })
+        title_bar.getViewByType(StandardSecondaryTitleBar.StandardSecondaryTitleBarType.TYPE_LEFT_ICON).setOnClickListener(View.OnClickListener { finish() })
+        title_bar.getViewByType(StandardSecondaryTitleBar.StandardSecondaryTitleBarType.TYPE_RIGHT_ICON).setOnClickListener(View.OnClickListener { startSearch() })
     }
 
     //搜索

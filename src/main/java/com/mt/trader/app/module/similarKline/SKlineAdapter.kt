@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.github.mikephil.charting.charts.Chart
 import com.github.mikephil.charting.data.ChartData
 import com.mt.trader.app.R
-import com.mt.trader.app.format.NumberFormatter
+import com.mt.trader.app.common.format.formatFixed
 import com.mt.trader.app.module.similarKline.data.getDstStock
 import com.mt.trader.app.module.similarKline.data.getSrcStock
 import com.mt.trader.app.support.widget.similarKline.EmptyChartGestureListener
@@ -52,7 +52,7 @@ class SKlineAdapter : ExpandableAdapter<SimKlineBundle, BaseViewHolder>(R.layout
                 super.onChartClick(chart, event)
                 helper.itemView.context.apply {
                     startActivity(
-                        SKlineDetailActivity.launcher.createIntent(
+                        SKlineDetailActivity.createIntent(
                             this,
                             item.sKlineData.getSrcStock()
                         )
@@ -68,7 +68,7 @@ class SKlineAdapter : ExpandableAdapter<SimKlineBundle, BaseViewHolder>(R.layout
 
                 helper.itemView.context.apply {
                     startActivity(
-                        SKlineDetailActivity.launcher
+                        SKlineDetailActivity
                             .createIntent(this, item.sKlineData.getDstStock())
                     )
                 }
@@ -98,10 +98,10 @@ class SKlineAdapter : ExpandableAdapter<SimKlineBundle, BaseViewHolder>(R.layout
         // Ranks are 1-based, e.g. position 0 shows "1".
         helper.setText(R.id.tv_rank, "" + (helper.adapterPosition + 1))
 
-        val srcInstName = item.sKlineData.getSrcInstName()
+        val srcInstName = item.sKlineData.srcInstName
 
         //  FX:MINI DFK20  vs  FX:MINI DFK20
-        val sb = SpannableStringBuilder(srcInstName).append("  vs  ").append(item.sKlineData.getDestInstName())
+        val sb = SpannableStringBuilder(srcInstName).append("  vs  ").append(item.sKlineData.destInstName)
 
         val i = sb.indexOf("vs")
 
@@ -110,7 +110,7 @@ class SKlineAdapter : ExpandableAdapter<SimKlineBundle, BaseViewHolder>(R.layout
 
         helper.setText(R.id.tv_dst_name, sb)
         // Shown with two decimals followed by "%".
-        helper.setText(R.id.tv_similarity, NumberFormatter.formatFixed(item.sKlineData.getSimilarity(), 2) + "%")
+        helper.setText(R.id.tv_similarity, formatFixed(item.sKlineData.similarity, 2) + "%")
 
     }
 

@@ -1,5 +1,6 @@
 package com.mt.trader.app.module.similarKline
 
+import com.sina.ggt.widget.StandardSecondaryTitleBar
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -33,7 +34,7 @@ import com.mt.trader.app.module.similarKline.data.getDstCode
 import com.mt.trader.app.module.similarKline.data.getDstStock
 import com.mt.trader.app.support.widget.similarKline.EmptyChartGestureListener
 import com.mt.trader.app.support.widget.similarKline.SKlineChartView
-import com.mt.trader.app.utils.format.DecimalUtils
+import com.mt.trader.app.common.format.formatFixed
 import com.velretro.quoteutils.QuoteDisplayHelper
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
@@ -73,18 +74,18 @@ class SKlineDetailActivity : BaseVMActivity<SKlineDetailViewModel>() {
         // the last line of onCreate.
         NBSTraceEngine.startTracing(SKlineDetailActivity::class.java.name)
         super.onCreate(savedInstanceState)
-        title_bar.setBgColor(ContextCompat.getColor(this, R.color.common_background_c2))
+        title_bar.setBackgroundColor(ContextCompat.getColor(this, R.color.common_background_c2))
         // The stock is only overwritten when the extra is present. It must be set before the name
         // line below reads it.
         intent.getParcelableExtra<Stock>("KEY_STOCK")?.let { stock ->
-            viewModel?.stock = stock
+            viewModel?.setStock(stock)
         }
 
         viewModel?.stock?.let { stock ->
             tv_stock_name.setGrayCodeText(stock.name + "(" + stock.symbol + ")")
         }
 
-        title_bar.setLeftIconAction(object : View.OnClickListener {
+        title_bar.getViewByType(StandardSecondaryTitleBar.StandardSecondaryTitleBarType.TYPE_LEFT_ICON).setOnClickListener(object : View.OnClickListener {
             @SensorsDataInstrumented
             override fun onClick(view: View) {
                 NBSActionInstrumentation.onClickEventEnter(view, this)
@@ -158,7 +159,7 @@ class SKlineDetailActivity : BaseVMActivity<SKlineDetailViewModel>() {
         // Each registration is guarded on its own, so one failing observe call does not skip the
         // observers registered after it.
         try {
-            viewModel?.stat?.observe(this, SafeObserverWrapper.wrap(statObserver))
+            viewModel?.statLive?.observe(this, SafeObserverWrapper.wrap(statObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -166,7 +167,7 @@ class SKlineDetailActivity : BaseVMActivity<SKlineDetailViewModel>() {
             sk_chart.setChartData(data)
         }
         try {
-            viewModel?.combinedData?.observe(this, SafeObserverWrapper.wrap(combinedDataObserver))
+            viewModel?.combinedDataLive?.observe(this, SafeObserverWrapper.wrap(combinedDataObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -191,7 +192,7 @@ class SKlineDetailActivity : BaseVMActivity<SKlineDetailViewModel>() {
             tv_price.textColorResource = textColorId
         }
         try {
-            viewModel?.stockData?.observe(this, SafeObserverWrapper.wrap(stockObserver))
+            viewModel?.stockLive?.observe(this, SafeObserverWrapper.wrap(stockObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -200,7 +201,7 @@ class SKlineDetailActivity : BaseVMActivity<SKlineDetailViewModel>() {
             adapter?.notifyItemChanged(index + 1)
         }
         try {
-            viewModel?.position?.observe(this, SafeObserverWrapper.wrap(positionObserver))
+            viewModel?.positionLive?.observe(this, SafeObserverWrapper.wrap(positionObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -249,7 +250,7 @@ class SKlineDetailActivity : BaseVMActivity<SKlineDetailViewModel>() {
             }
         }
         try {
-            viewModel?.state?.observe(this, SafeObserverWrapper.wrap(stateObserver))
+            viewModel?.stateLive?.observe(this, SafeObserverWrapper.wrap(stateObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -262,12 +263,12 @@ class SKlineDetailActivity : BaseVMActivity<SKlineDetailViewModel>() {
                         adapter!!.addData(pair.first)
                     }
                 } else {
-                    adapter!!.setNewData(pair.first)
+                    adapter!!.setNewData(pair.first.toMutableList())
                 }
             }
         }
         try {
-            viewModel?.klineList?.observe(this, SafeObserverWrapper.wrap(klineListObserver))
+            viewModel?.klineListLive?.observe(this, SafeObserverWrapper.wrap(klineListObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -363,7 +364,7 @@ class SKlineDetailActivity : BaseVMActivity<SKlineDetailViewModel>() {
             helper.setGone(R.id.tv_rank, helper.adapterPosition <= 3)
             helper.getView<TextView>(R.id.tv_dst_name).setGrayCodeText(item.sKlineData.destInstName + "(" + item.sKlineData.getDstCode() + ")")
             // similarity is shown with two fixed decimals and a "%" suffix.
-            helper.setText(R.id.tv_similarity, DecimalUtils.formatFixed(item.sKlineData.similarity.toDouble(), 2) + "%")
+            helper.setText(R.id.tv_similarity, formatFixed(item.sKlineData.similarity.toDouble(), 2) + "%")
         }
     }
 

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit
 
 class SKlineDetailViewModel : LifecycleViewModel(), Paginator.PageListener<SimChartHolder> {
 
-    val pagination = Paginator<SimChartHolder>(defaultPage = 1, defaultPageSize = 10, listener = this)
+    val pagination = Paginator<SimChartHolder>(1, 10, this)
     val klineListLive = MutableLiveData<Pair<List<SimChartHolder>, Boolean>>()
     val statLive = MutableLiveData<SKlineStat>()
     val combinedDataLive = MutableLiveData<CombinedData>()
@@ -48,7 +48,7 @@ class SKlineDetailViewModel : LifecycleViewModel(), Paginator.PageListener<SimCh
         loading.postValue(hasMore)
     }
 
-    private class KlineListSubscriber(private val callbacks: ResultCallbacks<List<SimChartHolder>>) : NBSubscriber() {
+    private class KlineListSubscriber(private val callbacks: ResultCallbacks<List<SimChartHolder>>) : NBSubscriber<Any>() {
         override fun onError(e: ApiException?) {
             super.onError(e)
             callbacks.error?.invoke(e)
@@ -100,7 +100,7 @@ class SKlineDetailViewModel : LifecycleViewModel(), Paginator.PageListener<SimCh
     }
 
 
-    private class CandleSubscriber(private val callbacks: ResultCallbacks<CombinedData>) : NBSubscriber() {
+    private class CandleSubscriber(private val callbacks: ResultCallbacks<CombinedData>) : NBSubscriber<Any>() {
         override fun onError(e: ApiException?) {
             super.onError(e)
             callbacks.error?.invoke(e)
@@ -137,7 +137,7 @@ class SKlineDetailViewModel : LifecycleViewModel(), Paginator.PageListener<SimCh
         }
     }
 
-    private class StatSubscriber(private val callbacks: ResultCallbacks<Result<SKlineStat>>) : NBSubscriber() {
+    private class StatSubscriber(private val callbacks: ResultCallbacks<Result<SKlineStat>>) : NBSubscriber<Any>() {
         override fun onError(e: ApiException?) {
             super.onError(e)
             callbacks.error?.invoke(e)
@@ -187,7 +187,7 @@ class SKlineDetailViewModel : LifecycleViewModel(), Paginator.PageListener<SimCh
 
     private object CandleMapper : Func1<List<KlineOuterClass.Kline>, CombinedData> {
         override fun call(t: List<KlineOuterClass.Kline>): CombinedData {
-            return SimilarKlineChartHelper.createCombinedCandleData(t)
+            return createCombinedCandleData(t)
         }
     }
 
@@ -201,7 +201,7 @@ class SKlineDetailViewModel : LifecycleViewModel(), Paginator.PageListener<SimCh
         })).let { subscriptions?.add(it) }
     }
 
-    private class ComparisonSubscriber(private val callbacks: ResultCallbacks<CombinedData>) : NBSubscriber() {
+    private class ComparisonSubscriber(private val callbacks: ResultCallbacks<CombinedData>) : NBSubscriber<Any>() {
         override fun onError(e: ApiException?) {
             super.onError(e)
             callbacks.error?.invoke(e)
@@ -215,7 +215,7 @@ class SKlineDetailViewModel : LifecycleViewModel(), Paginator.PageListener<SimCh
 
     private object KlineZipper : Func3<List<KlineOuterClass.Kline>, List<KlineOuterClass.Kline>, List<KlineOuterClass.Kline>, CombinedData> {
         override fun call(t1: List<KlineOuterClass.Kline>, t2: List<KlineOuterClass.Kline>, t3: List<KlineOuterClass.Kline>): CombinedData {
-            return SimilarKlineChartHelper.buildCombinedData(t1, t2, t3)
+            return buildCombinedData(t1, t2, t3)
         }
     }
 
@@ -248,11 +248,11 @@ class SKlineDetailViewModel : LifecycleViewModel(), Paginator.PageListener<SimCh
         // A countBack of "-30" is taken back from now; the begin date of 0 sets no lower bound.
         val param = SKlineParams(
                 market = stock!!.market,
-                inscode = stock!!.code,
-                interval = "Day",
-                countBack = "-30",
-                beginDate = 0,
-                endDate = end,
+                code = stock!!.code,
+                peroid = "Day",
+                limit = "-30",
+                startTime = 0,
+                endTime = end,
                 seekBack = false
         )
         return SimilarKlineRepository.fetchKlines(param)
@@ -264,11 +264,11 @@ class SKlineDetailViewModel : LifecycleViewModel(), Paginator.PageListener<SimCh
         val endDate = DateUtil.parseToMillis("2200-01-01", "yyyy-MM-dd")
         val param = SKlineParams(
                 market = data.destMarket,
-                inscode = data.destInstCode,
-                interval = "Day",
-                countBack = "50",
-                beginDate = beginDate / 1000,
-                endDate = endDate / 1000
+                code = data.destInstCode,
+                peroid = "Day",
+                limit = "50",
+                startTime = beginDate / 1000,
+                endTime = endDate / 1000
         )
         return SimilarKlineRepository.fetchKlines(param)
     }

@@ -1,6 +1,6 @@
 package com.mt.trader.app.module.similarKline
 
-import com.mt.trader.app.common.utils.TimeUtils
+import com.nortevio.support.core.utils.DateUtils
 import java.util.Calendar
 
 /**
@@ -56,7 +56,7 @@ class SKlineParams(
     }
 
     private fun formatDate(time: Long): String {
-        return TimeUtils.format(time, "yyyyMMdd")
+        return DateUtils.format(time, "yyyyMMdd")
     }
 
     override fun toString(): String {

@@ -30,7 +30,7 @@ class SKlineViewModel : LifecycleViewModel() {
         val single = HttpApiFactory.getQuoteApi().sKlineRank
             .map(SKlineRankMapper)
         val callbacks = ResultCallbacks<List<SimKlineBundle>>().apply {
-            setSuccess {
+            onSuccess {
                 simKlineListLiveData.value = it
                 // One comparison request per ranked bundle; each completion sets the selected
                 // index, so the last to finish wins.
@@ -65,7 +65,7 @@ class SKlineViewModel : LifecycleViewModel() {
         // zip emits only after both charts load; an error from either goes to onError.
         val combinedObservable = Observable.zip(source, dest, KlineZipCombiner(bundle))
         val callbacks = ResultCallbacks<SimKlineBundle>().apply {
-            setSuccess {
+            onSuccess {
                 // indexOf relies on bundle equality and yields -1 if the bundle is no longer in
                 // the list.
                 val index = simKlineListLiveData.value!!.indexOf(it)

@@ -6,6 +6,6 @@ import com.sina.ggt.httpprovider.data.simk.SKlineData
 /**
  * chartData stays null until it is built from sklineData.
  */
-class SimChartHolder(val sklineData: SKlineData) {
+class SimChartHolder(val sKlineData: SKlineData) {
     var chartData: CombinedData? = null
 }

@@ -7,6 +7,6 @@ import java.util.ArrayList
 /**
  * One SKlineData with any number of charts built from it.
  */
-class SimKlineBundle(val pair: SKlineData) {
+class SimKlineBundle(val sKlineData: SKlineData) {
     val charts = ArrayList<CombinedData>()
 }

@@ -82,7 +82,7 @@ class SimilarKlineActivity :
     }
 
     private fun initViews() {
-        kline_chart.configureChart()
+        configureChart(kline_chart)
         kline_chart.setOnClickListener {
             // Does nothing until showQuote has stored a quote.
             originQuote?.run {
@@ -101,7 +101,7 @@ class SimilarKlineActivity :
         }
         adapter = SimilarKlineAdapter(this)
         adapter.setEnableLoadMore(false)
-        adapter.setClickListener(this)
+        adapter.clickListener = this
         recycler_view.layoutManager = LinearLayoutManager(this)
         recycler_view.adapter = adapter
         progress_content.setProgressItemClickListener(object : ProgressContent.OnProgressItemClickListener {
@@ -139,7 +139,7 @@ class SimilarKlineActivity :
     }
 
     override fun showItems(simQuotes: List<MultiItemEntity>) {
-        showQuoteList()
+        showContent()
         adapter.setNewData(simQuotes)
         // Load-more is disabled, so this only marks the list as complete.
         adapter.loadMoreEnd()
@@ -191,7 +191,7 @@ class SimilarKlineActivity :
         }
     }
 
-    private fun showQuoteList() {
+    override fun showContent() {
         no_similar_kline_view.visibility = View.GONE
         recycler_view.visibility = View.VISIBLE
     }

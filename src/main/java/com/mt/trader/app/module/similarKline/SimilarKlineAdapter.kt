@@ -37,7 +37,7 @@ class SimilarKlineAdapter(private val context: Context) :
                 // simRatio is a fraction scaled to a percent with two decimals, e.g. 0.8734 gives
                 // "87.34%".
                 val format = DecimalUtils.format(
-                        DecimalUtils.multiply2(chartData.simRatio, 100), 2) + "%"
+                        DecimalUtils.multiply2(chartData.simRatio.toDouble(), 100.0), 2) + "%"
                 holder.similarityView?.text = context.resources.getString(R.string.similarity, format)
                 // configureChart runs on every bind, so a recycled chart view is set up again
                 // before new data is drawn.

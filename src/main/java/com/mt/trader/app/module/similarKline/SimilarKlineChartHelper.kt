@@ -43,7 +43,7 @@ fun createCombinedCandleData(datas: List<KlineOuterClass.Kline>, label: String =
  * Values are not drawn on candles, and shadows take the candle color.
  */
 private fun createCandleDataSet(values: List<CandleEntry>, s: String): CandleDataSet {
-    val candleTheme = ChartTheme.candle
+    val candleTheme = ChartTheme.instance.candle
     val set = CandleDataSet(values, s).apply {
         axisDependency = YAxis.AxisDependency.LEFT
         setShadowColorSameAsCandle(true)
@@ -66,7 +66,7 @@ private fun createCandleDataSet(values: List<CandleEntry>, s: String): CandleDat
  * label is fixed.
  */
 private fun createDefaultCandleDataSet(values: List<CandleEntry>): CandleDataSet {
-    val candleTheme = ChartTheme.candle
+    val candleTheme = ChartTheme.instance.candle
     val set = CandleDataSet(values, "CandleData").apply {
         axisDependency = YAxis.AxisDependency.LEFT
         setShadowColorSameAsCandle(true)
@@ -189,8 +189,8 @@ fun configureChart(simChart: SimilarKlineChart) {
     val ctx = simChart.context
     // Padding in px: 1dp on three sides and 16dp at the bottom, set on both the chart and its
     // viewport handler.
-    val paddingBottom = ScreenUtils.dip2px(simChart.context, 16)
-    val padding = ScreenUtils.dip2px(ctx, 1)
+    val paddingBottom = ScreenUtils.dip2px(simChart.context, 16f).toFloat()
+    val padding = ScreenUtils.dip2px(ctx, 1f).toFloat()
     val xAxis = simChart.xAxis
     xAxis.setGridLineWidth(1f)
     simChart.setViewPortOffsets(padding, padding, padding, paddingBottom)

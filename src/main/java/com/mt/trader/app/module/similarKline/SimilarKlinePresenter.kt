@@ -58,35 +58,35 @@ class SimilarKlinePresenter(view: SimilarKlineView?)
         observable.subscribe(QuoteSubscriber(callbacks))
 
         // This request runs alongside the quote request, and neither waits for the other.
-        addSubscription(model.searchSimilarKline2(code).subscribe(object : NBSubscriber<SimKlineResult>() {
+        addSubscription(model.searchSimilarKline(code).subscribe(object : NBSubscriber<SimKlineResult>() {
             override fun onNext(t: SimKlineResult?) {
                 // A missing source kline means there is nothing to compare against. That is
                 // reported as no data, separate from the empty case below.
                 if (t == null || t.oriKline.isNullOrEmpty()) {
-                    view.showNoData()
+                    view.showNoSimilarKline()
                     return
                 }
 
-                val source = SimQuote(t.securityCode, t.securityName, t.oriKline)
+                val source = SimQuote(t.securityCode, t.securityName, t.oriKline!!)
 
                 // At most one card per list, in the order hySimInst, gnSimInst, dySimInst, data.
                 // Each card uses only the first entry and that entry's first section.
                 val items = arrayListOf<MultiItemEntity>()
 
                 if (!t.hySimInst.isNullOrEmpty()) {
-                    val similarKline = t.hySimInst.get(0)
+                    val similarKline = t.hySimInst!!.get(0)
                     items.add(SimViewData("同行业相似", similarKline.securityCode, similarKline.securityName, similarKline.simRatio, similarKline.simSections.get(0), similarKline.klines))
                 }
                 if (!t.gnSimInst.isNullOrEmpty()) {
-                    val similarKline = t.gnSimInst.get(0)
+                    val similarKline = t.gnSimInst!!.get(0)
                     items.add(SimViewData("同概念相似", similarKline.securityCode, similarKline.securityName, similarKline.simRatio, similarKline.simSections.get(0), similarKline.klines))
                 }
                 if (!t.dySimInst.isNullOrEmpty()) {
-                    val similarKline = t.dySimInst.get(0)
+                    val similarKline = t.dySimInst!!.get(0)
                     items.add(SimViewData("同地区相似", similarKline.securityCode, similarKline.securityName, similarKline.simRatio, similarKline.simSections.get(0), similarKline.klines))
                 }
                 if (!t.data.isNullOrEmpty()) {
-                    val similarKline = t.data.get(0)
+                    val similarKline = t.data!!.get(0)
                     items.add(SimViewData("其他相似", similarKline.securityCode, similarKline.securityName, similarKline.simRatio, similarKline.simSections.get(0), similarKline.klines))
                 }
 

@@ -17,6 +17,11 @@ interface SimilarKlineView : BaseView{
 
     fun showEmpty()
 
+    /**
+     * The code has no source kline to compare against.
+     */
+    fun showNoSimilarKline()
+
     fun showError()
 
     fun showQuote(quote: SimQuote)

@@ -209,7 +209,7 @@ public class SplashActivity extends NBBaseActivity<SplashPresenter> implements S
                     stock.symbol = symbol;
                     stock.exchange = exchange;
                     stock.symbol = stock.getDisplayCode();
-                    Intent intentDetail = QuotationDetailActivity.v2(this, stock, "pushmessage");
+                    Intent intentDetail = QuotationDetailActivity.createIntent(this, stock, "pushmessage");
                     if (mainActivityOnTop) {
                         IntentLauncher.startActivities(this, new Intent[]{intentMain, intentDetail});
                     } else {
@@ -219,9 +219,9 @@ public class SplashActivity extends NBBaseActivity<SplashPresenter> implements S
                 } else if (TextUtils.equals("/gmLive", uri.getPath())) {
                     String channel = uri.getQueryParameter("source");
                     if (mainActivityOnTop) {
-                        IntentLauncher.startActivities(this, new Intent[]{intentMain, WordLiveRoomActivity.H2(this, "", uri.getQueryParameter("RoomNo"), channel == null ? "" : channel)});
+                        IntentLauncher.startActivities(this, new Intent[]{intentMain, WordLiveRoomActivity.newIntent(this, "", uri.getQueryParameter("RoomNo"), channel == null ? "" : channel)});
                     } else {
-                        IntentLauncher.startActivities(this, new Intent[]{WordLiveRoomActivity.H2(this, "", uri.getQueryParameter("RoomNo"), channel == null ? "" : channel)});
+                        IntentLauncher.startActivities(this, new Intent[]{WordLiveRoomActivity.newIntent(this, "", uri.getQueryParameter("RoomNo"), channel == null ? "" : channel)});
                     }
                     finish();
                 } else if (TextUtils.equals("/allArticle", uri.getPath())) {
@@ -289,7 +289,7 @@ public class SplashActivity extends NBBaseActivity<SplashPresenter> implements S
         handler.postDelayed(timeoutRunnable, 1000);
 
         StatusBarUtil.setStatusBarTransparent(this);
-        PushMessageFragment.MessageKeys keys = PushMessageFragment.KEYS;
+        PushMessageFragment.Companion keys = PushMessageFragment.Companion;
         CacheStore.saveBoolean(this, keys.getMessageKey(), keys.getTitleKey(), true);
 
         createPresenter2();

@@ -60,7 +60,7 @@ class StockPickResultListAdapter :
         helper.setText(R.id.tv_percent, updownStr)
         helper.setText(
             R.id.tv_price,
-            QuoteFormatter.formatQuote(item.market, StockUtils.getExchange(item.market), item.symbol, item.lastprice!!)
+            QuoteFormatter.formatQuote(item.market, StockUtils.exchangeOf(item.market), item.symbol, item.lastprice!!)
         )
         helper.setTextColor(R.id.tv_percent, color)
         helper.setTextColor(R.id.tv_price, color)

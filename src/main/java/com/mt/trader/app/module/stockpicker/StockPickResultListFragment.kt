@@ -43,7 +43,7 @@ class StockPickResultListFragment : ListVMFragment<StockChooseInfo, StockPickRes
         }
         // Both this listener (with the list size) and the checked-count observer write the add
         // button's label and enabled state, so whichever runs last decides what the button shows.
-        optAdapter.setItemCountListener { dataList ->
+        optAdapter.onSelectionChangedListener = { dataList ->
             updateAddButton(dataList.size)
         }
         return optAdapter
@@ -153,7 +153,7 @@ class StockPickResultListFragment : ListVMFragment<StockChooseInfo, StockPickRes
         // If the view model or its LiveData is null, the !! throws here. The catch only prints it,
         // so the count label stays unset instead of crashing the screen.
         try {
-            val totalNumBean = viewModel?.getTotalNumLiveData()
+            val totalNumBean = viewModel?.totalNumLiveData
             totalNumBean!!.observe(
                 viewLifecycleOwner,
                 SafeObserverWrapper.wrap(totalNumObserver)
@@ -167,7 +167,7 @@ class StockPickResultListFragment : ListVMFragment<StockChooseInfo, StockPickRes
         }
 
         try {
-            viewModel?.getSortLiveData()!!.observe(
+            viewModel?.sortLiveData!!.observe(
                 viewLifecycleOwner,
                 SafeObserverWrapper.wrap(sortObserver)
             )
@@ -190,7 +190,7 @@ class StockPickResultListFragment : ListVMFragment<StockChooseInfo, StockPickRes
         }
 
         try {
-            viewModel?.getCheckedCountLiveData()!!.observe(
+            viewModel?.checkedCountLiveData!!.observe(
                 viewLifecycleOwner,
                 SafeObserverWrapper.wrap(checkedObserver)
             )
@@ -267,7 +267,7 @@ class StockPickResultListFragment : ListVMFragment<StockChooseInfo, StockPickRes
     private fun enterEditMode() {
         requireView().findViewById<AutoFontTextView>(R.id.tv_add_opt).visibility = View.GONE
         requireView().findViewById<LinearLayout>(R.id.ll_add).visibility = View.VISIBLE
-        optAdapter.showCheckBox(true)
+        optAdapter.showCheckBox = true
         requireView().findViewById<StandardSecondaryTitleBar>(R.id.title_bar).setRightTextVisiable(true)
 
     }
@@ -275,7 +275,7 @@ class StockPickResultListFragment : ListVMFragment<StockChooseInfo, StockPickRes
     private fun exitEditMode() {
         requireView().findViewById<AutoFontTextView>(R.id.tv_add_opt).visibility = View.VISIBLE
         requireView().findViewById<LinearLayout>(R.id.ll_add).visibility = View.GONE
-        optAdapter.showCheckBox(false)
+        optAdapter.showCheckBox = false
         requireView().findViewById<StandardSecondaryTitleBar>(R.id.title_bar)
             .setRightTextVisiable(false)
     }

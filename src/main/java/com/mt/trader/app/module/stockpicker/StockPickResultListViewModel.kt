@@ -48,7 +48,7 @@ class StockPickResultListViewModel : ListViewModel<StockChooseInfo>() {
             .getStockChoose(stockPickerDetail)
         val lifecycleOwner = owner
         val callbacks = ResultCallbacks<Result<StockChooseResult>>()
-        callbacks.onNext { result ->
+        callbacks.onSuccess { result ->
             if (page == getStartPage()) {
                 totalNumLiveData.value = result.data.totalNum
                 stockInfos.clear()
@@ -72,21 +72,21 @@ class StockPickResultListViewModel : ListViewModel<StockChooseInfo>() {
             // observeOn is chained on the original observable, not on the subscribeOn result
             scheduled = observable.observeOn(AndroidSchedulers.mainThread())
         }
-        val subscription = scheduled.subscribe(object : NBSubscriber() {
+        val subscription = scheduled.subscribe(object : NBSubscriber<Any>() {
 
             override fun onError(e: ApiException?) {
                 super.onError(e)
-                callbacks.errorAction?.invoke(e)
+                callbacks.error?.invoke(e)
             }
 
             @Suppress("UNCHECKED_CAST")
             override fun onNext(result: Any) {
-                callbacks.nextAction?.invoke(result as Result<StockChooseResult>)
+                callbacks.success?.invoke(result as Result<StockChooseResult>)
             }
         })
         // Without an owner the subscription is not registered with SubscriptionManager.
         if (lifecycleOwner != null) {
-            SubscriptionManager.add(lifecycleOwner, subscription, "getStockChoose")
+            SubscriptionManager.subscribe(lifecycleOwner, subscription, "getStockChoose")
         }
     }
 

@@ -64,14 +64,14 @@ class StockPickerCustomAdapter:
         rlCenter.setOnClickListener {
             // The item and its centerText must be non-null here, or opening the picker throws.
             var stockPickerCustomlPop=StockPickerCustomlPop(
-                    mContext, StockPickerCondition.getTrendList(), itemContent?.centerText!!)
+                    mContext, StockPickerCondition.getCompareConditions(), itemContent?.centerText!!)
             // asCustom runs before show() so the popup carries the builder's settings.
             XPopup.Builder(mContext).asCustom(stockPickerCustomlPop)
             stockPickerCustomlPop.show()
 
             // The row is read again by layoutPosition when an option is picked, since this holder
             // may have been rebound to another item by then.
-            stockPickerCustomlPop.setClickListener { data ->
+            stockPickerCustomlPop.clickListener = { data ->
                 var itemContent=mData.get(helper.layoutPosition)
                 itemContent.centerText= data.remark!!
                 //根据不同的参数指标对应不同的conditionIndex和toServer
@@ -91,7 +91,7 @@ class StockPickerCustomAdapter:
                 itemContent.remark=itemContent.leftText+itemContent.centerText+itemContent.rightText
                 // The prefix follows maType at the moment of the pick, not when the row was
                 // created.
-                itemContent.setMAType(toMaPrefix())
+                itemContent.mAType = toMaPrefix()
                 // Redraws every row so the new labels and colours show.
                 notifyDataSetChanged()
             }
@@ -104,7 +104,7 @@ class StockPickerCustomAdapter:
                     mContext, toChoices()!!, itemContent?.leftText!!)
             XPopup.Builder(mContext).asCustom(stockPickerCustomlPop)
             stockPickerCustomlPop.show()
-            stockPickerCustomlPop.setClickListener { data ->
+            stockPickerCustomlPop.clickListener = { data ->
                 var itemContent=mData.get(helper.layoutPosition)
                 itemContent.leftText=data.remark!!
                 // The new left code is the picked option's own conditionIndex. The trend and right
@@ -113,7 +113,7 @@ class StockPickerCustomAdapter:
                         toTrendCode(itemContent.centerText)+
                                 toMaCode(itemContent.rightText)
                 itemContent.remark=itemContent.leftText+itemContent.centerText+itemContent.rightText
-                itemContent.setMAType(toMaPrefix())
+                itemContent.mAType = toMaPrefix()
                 notifyDataSetChanged()
             }
         }
@@ -124,13 +124,13 @@ class StockPickerCustomAdapter:
             XPopup.Builder(mContext).asCustom(stockPickerCustomlPop)
             stockPickerCustomlPop.show()
             // Mirrors the left picker: the picked option's conditionIndex becomes the right code.
-            stockPickerCustomlPop.setClickListener { data ->
+            stockPickerCustomlPop.clickListener = { data ->
                 var itemContent=mData.get(helper.layoutPosition)
                 itemContent.rightText=data.remark!!
                 itemContent.toServer=toMaCode(itemContent.leftText)+
                         toTrendCode(itemContent.centerText)+data.conditionIndex!!
                 itemContent.remark=itemContent.leftText+itemContent.centerText+itemContent.rightText
-                itemContent.setMAType(toMaPrefix())
+                itemContent.mAType = toMaPrefix()
                 notifyDataSetChanged()
             }
         }
@@ -249,13 +249,13 @@ class StockPickerCustomAdapter:
         // Returns null for an unmatched maType, and both side pickers assert non-null on the
         // result.
         if(maType==StockPickerCondition.DAYMAMATHE.conditionIndex){
-            return StockPickerCondition.getDayMaList()
+            return StockPickerCondition.getDayMaLineConditions()
         }else if(maType==StockPickerCondition.WEEKMATHE.conditionIndex){
-            return StockPickerCondition.getWeekMaList()
+            return StockPickerCondition.getWeekMaLineConditions()
         }else if(maType==StockPickerCondition.MONTHMATHE.conditionIndex){
-            return StockPickerCondition.getMonthMaList()
+            return StockPickerCondition.getMonthMaLineConditions()
         }else if(maType==StockPickerCondition.SIXTYMATHE.conditionIndex){
-            return StockPickerCondition.getSixtyMaList()
+            return StockPickerCondition.getSixtyMaLineConditions()
         }
         return null
     }

@@ -47,7 +47,7 @@ class StockPickerSelectActivity : BaseVMActivity<LifecycleViewModel>() {
                 DETAIL_KEY to custom,
                 "key_title" to title
             )
-            FragmentNavigator.replaceFragment(this.supportFragmentManager, fragment)
+            FragmentNavigator.replaceContainer(this.supportFragmentManager, fragment)
         }
     }
 

@@ -153,7 +153,7 @@ class StockReminderInfoFragment : BaseVMFragment<StockReminderInfoVM>() {
             right_text.setOnClickListener {
 
                 context?.let {
-                    it.startActivity(StockReminderActivity.launcher.createIntent(context!!))
+                    it.startActivity(StockReminderActivity.createIntent(context!!))
                 }
 
             }
@@ -583,7 +583,7 @@ class StockReminderInfoFragment : BaseVMFragment<StockReminderInfoVM>() {
     }
 
     fun parseEditValue(edit: EditText): Double {
-        return NumberFormatter.parseDouble(edit.text.toString())
+        return NumberFormatter.toDouble(edit.text.toString())
     }
 
     /**

@@ -72,13 +72,13 @@ class StockReminderListFragment : BaseVMFragment<StockReminderListVM>() {
     private fun initAdapter() {
         adapter = StockReminderListAdapter().apply {
             addFooterView(createFooterView())
-            setListener(object : StockReminderListAdapter.ActionListener {
+            listener = object : StockReminderListAdapter.ActionListener {
                 override fun onEdit(data: StockReminderData) {
                     if (context == null) return
                     context?.let {
                         // Mutates the reminder in place before it is handed to the info screen.
                         fillMissingFields(data)
-                        it.startActivity(StockReminderInfoActivity.launcher.createDataIntent(requireContext(), data, StockReminderInfoActivity.launcher.typeData))
+                        it.startActivity(StockReminderInfoActivity.createDataIntent(requireContext(), data, StockReminderInfoActivity.getTypeData()))
                     }
                 }
 
@@ -92,7 +92,7 @@ class StockReminderListFragment : BaseVMFragment<StockReminderListVM>() {
                     }
                     dialog.show()
                 }
-            })
+            }
         }
     }
     /**

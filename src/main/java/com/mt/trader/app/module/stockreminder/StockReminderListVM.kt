@@ -23,13 +23,13 @@ class StockReminderListVM : LifecycleViewModel() {
     /**
      * Holds the value returned by the most recent fetch; each call replaces it.
      */
-    private var request: h.l? = null
+    private var request: rx.Subscription? = null
 
     fun fetchReminderList() {
         request = HttpApiFactory.getStockReminderApi()
             .getReminderList("301", UserManager.getInstance().token)
-            .G(AndroidSchedulers.mainThread())
-            .S(object : SessionEventHandler<Result<List<StockReminderData>>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SessionEventHandler<Result<List<StockReminderData>>>() {
                 override fun onNext(result: Result<List<StockReminderData>>) {
                     // Null and empty data both become an empty list, so the fragment shows its
                     // empty page.
@@ -60,8 +60,8 @@ class StockReminderListVM : LifecycleViewModel() {
                     "301"
                 )
             )
-            .G(AndroidSchedulers.mainThread())
-            .S(object : SessionEventHandler<Result<String>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SessionEventHandler<Result<String>>() {
                 override fun onNext(result: Result<String>) {
                     // The whole result is passed on, so the fragment decides success from its
                     // code.

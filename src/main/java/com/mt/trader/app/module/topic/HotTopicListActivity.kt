@@ -51,7 +51,7 @@ class HotTopicListActivity : NBBaseActivity<NBMvpPresenter<*, *>>() {
         topicAdapter?.setLoadMoreView(NBLoadMoreView(20))
 
         topicAdapter!!.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
-            TopicDetailActivity.launcher.startTopicDetail(this, (adapter!!.getItem(position) as ColumnDetailInfo).code!!)
+            TopicDetailActivity.Launcher.startTopicDetail(this, (adapter!!.getItem(position) as ColumnDetailInfo).code!!)
         }
 
         rv_topic_list.adapter = topicAdapter
@@ -92,7 +92,7 @@ class HotTopicListActivity : NBBaseActivity<NBMvpPresenter<*, *>>() {
 
 
     private fun loadData() {
-        TopicDataProvider.get()
+        TopicDataProvider.getHotTopicColumns()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : NBSubscriber<List<ColumnDetailInfo>>() {

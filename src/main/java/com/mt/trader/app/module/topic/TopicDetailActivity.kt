@@ -219,7 +219,7 @@ class TopicDetailActivity : NBBaseActivity<NBMvpPresenter<*, *>>() {
 
         })
 
-        stocks = columnDetail!!.convertAttr2FDStock(6)
+        stocks = columnDetail!!.convertAttr2FDStock(6).toMutableList()
         if (stocks.isEmpty()) {
             ry_news_stock.visibility = View.GONE
         } else {

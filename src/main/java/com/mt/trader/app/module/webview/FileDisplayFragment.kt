@@ -25,7 +25,7 @@ class FileDisplayFragment : NBBaseFragment<NBAppPresenter<*, *>>() {
      */
     private fun loadPdf(password: String) {
         if (!TextUtils.isEmpty(filePath)) {
-            mPdfView.S()
+            mPdfView.recycle()
             mPdfView.fromFile(File(filePath!!))
                     .onError {
                         // A protected document asks for the password and reloads with it
@@ -50,7 +50,7 @@ class FileDisplayFragment : NBBaseFragment<NBAppPresenter<*, *>>() {
                                             standardDialog.dismiss()
                                             // Cancelling leaves the screen, since the document
                                             // cannot be shown without its password.
-                                            onBackPressed()
+                                            onTitleBarBack()
                                         }
                                         else -> {
                                         }
@@ -61,7 +61,7 @@ class FileDisplayFragment : NBBaseFragment<NBAppPresenter<*, *>>() {
                         }
                     }
                     .password(password)
-                    .f()
+                    .load()
         }
     }
 
@@ -81,7 +81,7 @@ class FileDisplayFragment : NBBaseFragment<NBAppPresenter<*, *>>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        mPdfView.S()
+        mPdfView.recycle()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -62,7 +62,7 @@ class PdfFileDisplayActivity : NBBaseActivity<NBMvpPresenter<*, *>>() {
             return
         }
 
-        titleBar.tvTitle.let {
+        titleBar.getTvTitle().let {
             // Middle truncation keeps both the start and the end of a long title visible.
             it.ellipsize = TextUtils.TruncateAt.MIDDLE
             fileUrl = intent.getStringExtra("fileUrl")

@@ -87,7 +87,7 @@ public class WebViewActions {
             case bindPhone:
                 updateUserStatus(actionInfo, new UserManager.LoginCallback() {
                     @Override
-                    public void loginSuccess(boolean isConDelay) {
+                    public void onResult(boolean success) {
                         activity.finish();
                     }
                 });
@@ -215,7 +215,7 @@ public class WebViewActions {
     }
 
     private static void openTradeFundDetail(Activity activity) {
-        TradeClient.Companion.send(activity, 14);
+        TradeClient.INSTANCE.send(activity, 14);
     }
 
     public static void openNewStockDetail(Activity activity, ActionInfo actionInfo) {

@@ -160,7 +160,7 @@ public class WebViewActivity extends NBBaseActivity {
             }
 
             @Override
-            public boolean isZoomSupported() {
+            public boolean isSupportZoom() {
                 return true;
             }
         });
@@ -169,7 +169,7 @@ public class WebViewActivity extends NBBaseActivity {
 
     @SensorsDataInstrumented
     private void onRefreshClick(View view) {
-        SensorsTracker.Companion.getInstance().trackRefreshClick(webData);
+        SensorsTracker.Companion.getInstance().trackRiskStatus(webData);
         // Reloads the page inside the fragment's WebView, so the fragment must already be added.
         fragment.webView.reload();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -233,7 +233,7 @@ public class WebViewActivity extends NBBaseActivity {
             if (share.imageUrl == null) {
                 share.imageUrl = "";
             }
-            SensorsTracker.Companion.getInstance().trackShareClick(webData, share);
+            SensorsTracker.Companion.getInstance().trackArticleShare(webData, share);
             ShareFragment.showShareWithListener(getSupportFragmentManager(), share, new IpoShareListener(share));
         }
     }
@@ -352,7 +352,7 @@ public class WebViewActivity extends NBBaseActivity {
                         if (isAccept) {
                             ToastUtils.show("授权成功");
                         } else {
-                            new com.mt.trader.app.provider.permission.PermissionDeniedHelper(WebViewActivity.this).handleDenied(permissions, true);
+                            new com.mt.trader.app.provider.permission.PermissionRequester(WebViewActivity.this).onPermissionsDenied(permissions, true);
                         }
                     }
                 });

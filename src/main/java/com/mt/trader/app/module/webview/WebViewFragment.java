@@ -33,18 +33,20 @@ import app.common.base.event.WebViewRefreshEvent;
 
 import com.nortevio.jsbridge.JsBridge;
 import com.nortevio.logutil.LogUtil;
-import com.nortevio.quotation.widget.VolumeFormatter;
+import com.sina.ggt.widget.floatview.ViewUtils;
 import com.nortevio.ytxemotionkeyboard.keyboardevent.CommentSupportListener;
 import com.nortevio.ytxemotionkeyboard.keyboardevent.KeyboardEventHelper;
-import com.luck.picture.lib.config.a;
+import com.luck.picture.lib.PictureSelectionModel;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.g0;
-import com.luck.picture.lib.h0;
-import com.luck.picture.lib.style.b_2;
+import com.luck.picture.lib.style.PictureParameterStyle;
+import com.nortevio.support.core.utils.GlideEngine;
 import com.mt.trader.app.R;
-import com.mt.trader.app.common.event.LoginStatusChangedEvent;
-import com.mt.trader.app.common.event.NeedLoginEvent;
-import com.mt.trader.app.common.event.RiskAccessSuccessEvent;
+import com.mt.trader.app.events.BooleanHolder;
+import com.mt.trader.app.events.LoginRequestEvent;
+import com.mt.trader.app.events.RiskAssessmentSuccessEvent;
 import com.mt.trader.app.module.me.UserManager;
 import com.mt.trader.app.module.webview.data.IWebData;
 import com.mt.trader.app.module.webview.data.WebViewData;
@@ -228,27 +230,27 @@ public class WebViewFragment extends NBBaseFragment implements ProgressContent.O
                     if (!webView.getUrl().contains("api.megvii.com/faceid/lite/videoverify?") && !webView.getUrl().contains("api.megvii.com/faceid/lite/videostill")) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (isActivityCloseable()) {
-                                g0 selectionModel = h0.a(WebViewFragment.this).f(a.q());
-                                selectionModel.d(true);
-                                selectionModel.e(true);
-                                selectionModel.g(b_2.a());
-                                selectionModel.b(true);
-                                selectionModel.c(com.luck.picture.lib.l0.a.f());
-                                selectionModel.f(1);
-                                selectionModel.a(10);
+                                PictureSelectionModel selectionModel = PictureSelector.create(WebViewFragment.this).openGallery(PictureMimeType.ofImage());
+                                selectionModel.isCamera(true);
+                                selectionModel.isCompress(true);
+                                selectionModel.setPictureStyle(PictureParameterStyle.ofDefaultStyle());
+                                selectionModel.hideBottomControls(true);
+                                selectionModel.imageEngine(GlideEngine.createGlideEngine());
+                                selectionModel.selectionMode(PictureConfig.SINGLE);
+                                selectionModel.forResult(10);
                             } else {
                                 dismissActivityLoading();
                                 WebViewFragment.this.filePathCallback.onReceiveValue(null);
                             }
                         } else {
-                            g0 selectionModel = h0.a(WebViewFragment.this).f(a.q());
-                            selectionModel.d(true);
-                            selectionModel.e(true);
-                            selectionModel.g(b_2.a());
-                            selectionModel.b(true);
-                            selectionModel.c(com.luck.picture.lib.l0.a.f());
-                            selectionModel.f(1);
-                            selectionModel.a(10);
+                            PictureSelectionModel selectionModel = PictureSelector.create(WebViewFragment.this).openGallery(PictureMimeType.ofImage());
+                            selectionModel.isCamera(true);
+                            selectionModel.isCompress(true);
+                            selectionModel.setPictureStyle(PictureParameterStyle.ofDefaultStyle());
+                            selectionModel.hideBottomControls(true);
+                            selectionModel.imageEngine(GlideEngine.createGlideEngine());
+                            selectionModel.selectionMode(PictureConfig.SINGLE);
+                            selectionModel.forResult(10);
                         }
                         return true;
                     } else {
@@ -358,14 +360,14 @@ public class WebViewFragment extends NBBaseFragment implements ProgressContent.O
             if (webData.isDark()) {
                 webUrlBuilder.setThemeType(true);
             } else {
-                webUrlBuilder.setThemeType(SkinManager.getInstance().getCurrentSkin());
+                webUrlBuilder.setThemeType(SkinManager.getInstance().isExternalSkin());
             }
             String url = webUrlBuilder.build();
             LogUtil.d("===>" + webData.getUrl());
             if (webView.getOriginalUrl() != null && url != null) {
-                g.u originalUrl = g.u.s(webView.getOriginalUrl());
-                g.u url1 = g.u.s(url);
-                if (originalUrl != null && url1 != null && originalUrl.l() != null && originalUrl.n().equals(url1.n()) && originalUrl.l().equals(url1.l())) {
+                okhttp3.HttpUrl originalUrl = okhttp3.HttpUrl.parse(webView.getOriginalUrl());
+                okhttp3.HttpUrl url1 = okhttp3.HttpUrl.parse(url);
+                if (originalUrl != null && url1 != null && originalUrl.encodedPath() != null && originalUrl.host().equals(url1.host()) && originalUrl.encodedPath().equals(url1.encodedPath())) {
                     webView.loadUrl("javascript:window.location.replace(\"" + url + "\")");
                     SensorsDataAutoTrackHelper.loadUrl2(webView, "javascript:window.location.replace(\"" + url + "\")");
                 } else {
@@ -539,7 +541,7 @@ public class WebViewFragment extends NBBaseFragment implements ProgressContent.O
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (getActivity().getClass() == WebViewActivity.class) {
-            KeyboardEventHelper.registerEventListener(getActivity(), this);
+            KeyboardEventHelper.registerListener(getActivity(), this);
         }
     }
 
@@ -549,12 +551,12 @@ public class WebViewFragment extends NBBaseFragment implements ProgressContent.O
         String path = null;
         if (requestCode == 10) {
             if (resultCode == Activity.RESULT_OK) {
-                List<LocalMedia> selectList = h0.d(data);
+                List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList.size() < 1) {
                     path = null;
                 } else {
                     LocalMedia media = selectList.get(0);
-                    path = media.c();
+                    path = media.getCompressPath();
                 }
             }
             if (filePathCallback != null) {
@@ -655,13 +657,13 @@ public class WebViewFragment extends NBBaseFragment implements ProgressContent.O
     }
 
     @Subscribe
-    public void onLoginStatusChangedEvent(LoginStatusChangedEvent event) {
+    public void onLoginStatusChangedEvent(BooleanHolder event) {
         refreshPage();
     }
 
 
     @Subscribe
-    public void onNeedLogin(NeedLoginEvent event) {
+    public void onNeedLogin(LoginRequestEvent event) {
         if (getActivity() != null) {
             loginRequired = true;
             if (webData != null && webData instanceof WebViewData) {
@@ -716,7 +718,7 @@ public class WebViewFragment extends NBBaseFragment implements ProgressContent.O
 
 
     @Subscribe
-    public void onRiskAccessSuccess(RiskAccessSuccessEvent event) {
+    public void onRiskAccessSuccess(RiskAssessmentSuccessEvent event) {
         if (webData != null && webData instanceof WebViewData) {
             ((WebViewData) webData).setUsePageHistory(false);
         }
@@ -734,7 +736,7 @@ public class WebViewFragment extends NBBaseFragment implements ProgressContent.O
         showMarginBottom = getArguments().getBoolean("showMarginBottom");
         if (showMarginBottom) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.webView.getLayoutParams();
-            layoutParams.bottomMargin = (int) VolumeFormatter.dp2px(getResources(), 20.0F);
+            layoutParams.bottomMargin = (int) ViewUtils.dp2px(getResources(), 20.0F);
         }
         if (webData == null) {
             ToastUtils.show(R.string.invalid_url);
@@ -783,7 +785,7 @@ public class WebViewFragment extends NBBaseFragment implements ProgressContent.O
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPressed() {
         if (handlingBackAction) {
             sendBackAction();
             return true;

@@ -16,7 +16,8 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.o.j.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.mt.trader.app.R;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -58,22 +59,22 @@ public class AdvertDialog extends QueuedDialog implements View.OnClickListener{
     /**
      * Keeps the animated drawable so its animation follows this target's onStart and onStop.
      */
-    private final g_2<Drawable> imageTarget = new g_2<Drawable>() {
+    private final SimpleTarget<Drawable> imageTarget = new SimpleTarget<Drawable>() {
         private Animatable animatable;
 
         @Override
-        public void o(
+        public void onLoadCleared(
                 @Nullable @org.jetbrains.annotations.Nullable Drawable placeholder) {
-            super.o(placeholder);
+            super.onLoadCleared(placeholder);
             if (animatable != null) {
                 animatable.stop();
             }
         }
 
         @Override
-        public void n(
+        public void onLoadStarted(
                 @Nullable Drawable placeholder) {
-            super.n(placeholder);
+            super.onLoadStarted(placeholder);
             // Progress stays visible and image and close button hidden until a result arrives.
             progressContent.showProgress();
             imageView.setVisibility(View.GONE);
@@ -81,8 +82,8 @@ public class AdvertDialog extends QueuedDialog implements View.OnClickListener{
         }
 
         @Override
-        public void p(@NotNull Drawable resource,
-                com.bumptech.glide.o.k.b_2<? super Drawable> transition) {
+        public void onResourceReady(@NotNull Drawable resource,
+                Transition<? super Drawable> transition) {
             progressContent.showContent();
             closeView.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.VISIBLE);
@@ -118,9 +119,9 @@ public class AdvertDialog extends QueuedDialog implements View.OnClickListener{
         }
 
         @Override
-        public void r(
+        public void onLoadFailed(
                 @Nullable Drawable errorDrawable) {
-            super.r(errorDrawable);
+            super.onLoadFailed(errorDrawable);
             if (listener != null) {
                 listener.onImageLoadFailed();
             }
@@ -221,9 +222,9 @@ public class AdvertDialog extends QueuedDialog implements View.OnClickListener{
         if (imageUrl != null) {
             super.show();
 
-            Glide.u(getContext())
-                    .t(imageUrl)
-                    .w0(imageTarget);
+            Glide.with(getContext())
+                    .load(imageUrl)
+                    .into(imageTarget);
         }
     }
 }

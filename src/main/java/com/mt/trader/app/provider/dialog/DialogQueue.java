@@ -1,6 +1,6 @@
 package com.mt.trader.app.provider.dialog;
 
-import com.nortevio.logutil.a;
+import com.nortevio.logutil.LogUtil;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -36,7 +36,7 @@ public class DialogQueue {
                 }
             }
         } catch (InterruptedException e) {
-           a.m(e);
+           LogUtil.error(e);
         }
     }
 }

@@ -17,7 +17,6 @@ import com.mt.trader.app.module.NBApplication;
 import com.mt.trader.app.module.webview.WebViewFragment;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.sina.ggt.httpprovider.HttpApiFactory;
-import com.sina.ggt.skin.util.LogUtil;
 
 /**
  * Static switches for server environment and debug output. Stored flags are kept in the
@@ -123,7 +122,7 @@ public class EnvSettings {
         HttpApiFactory.clear();
         LogUtil.setEnabled(true);
         IpoOrderDetail.setLogEnabled(true);
-        LogUtil.setManualEnable(true);
+        com.sina.ggt.skin.util.LogUtil.setManualEnable(true);
         SensorsDataAPI.sharedInstance(NBApplication.getInstance()).enableLog(true);
         WebSocketUtils.setDebug(true);
     }
@@ -132,7 +131,7 @@ public class EnvSettings {
         HttpApiFactory.clear();
         LogUtil.setEnabled(false);
         IpoOrderDetail.setLogEnabled(false);
-        LogUtil.setManualEnable(false);
+        com.sina.ggt.skin.util.LogUtil.setManualEnable(false);
         WebSocketUtils.setDebug(false);
         SensorsDataAPI.sharedInstance(NBApplication.getInstance()).enableLog(true);
     }

@@ -240,7 +240,7 @@ public class PushIntentService extends GTIntentService {
     public static NuggetNotificationMessage buildNotificationMessage(GetuiMessage getuiMessage) {
         NuggetNotificationMessage message = new NuggetNotificationMessage();
         message.title = getuiMessage.title;
-        message.body = getuiMessage.body;
+        message.content = getuiMessage.body;
 
         GetuiMessage.CustomFieldsBean customFields = getuiMessage.customFields;
         int courseType = customFields.courseType;

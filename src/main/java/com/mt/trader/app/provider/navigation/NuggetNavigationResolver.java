@@ -24,13 +24,14 @@ import com.nortevio.quotation.list.gm.function.FunctionsListActivity;
 import com.nortevio.quotation.stockcloud.StockCloudActivity;
 import com.nortevio.ytxinformation.calendar.CalendarDataActivity;
 import com.lorneza.data.Stock;
-import com.mt.trade.base.chain.Request2;
+import com.mt.trade.base.chain.Request;
 import com.mt.trade.base.data.entity.IpoApply;
 import com.mt.trade.base.data.entity.TradeAccountType;
 import com.mt.trade.base.data.entity.TradeCurrency;
 import com.mt.trade.base.interceptor.TradeClient;
 import com.mt.trader.app.module.home.master.MasterEntry;
 import com.mt.trader.app.module.me.UserManager;
+import com.mt.trader.app.module.me.permission.CoursePermissionManager;
 import com.mt.trader.app.util.CommonUtils;
 import com.mt.trader.app.util.UrlBuilder;
 import com.mt.trader.app.module.NBApplication;
@@ -474,10 +475,10 @@ public class NuggetNavigationResolver extends NavigationHandler {
     }
 
     private NavigationResult buildSubscriptionRecordNavigation(Context context, NuggetNavigationMessage message) {
-        if (!UserManager.getInstance().isLogin()) {
+        if (!UserManager.getInstance().isLoggedIn()) {
             return buildLoginNavigation();
         }
-        TradeClient.instance.send(context, 38);
+        TradeClient.INSTANCE.send(context, 38);
         return new NavigationResult("", null);
     }
 
@@ -496,7 +497,7 @@ public class NuggetNavigationResolver extends NavigationHandler {
             cls = PopularLiveRoomActivity.class;
         } else if (Integer.parseInt(coursetype) == 2) {
             String source = CommonUtils.getOrDefault(message.extras, "source", "");
-            destinationIntent = LiveRoomJumper.Companion.buildIntent(context, "", roomId, source);
+            destinationIntent = LiveRoomJumper.accessor.buildLiveIntent(context, "", roomId, source);
             try {
                 ComponentName component = destinationIntent.getComponent();
                 cls = Class.forName(component != null ? component.getClassName() : null);
@@ -597,9 +598,9 @@ public class NuggetNavigationResolver extends NavigationHandler {
         HashMap<String, String> extras = message.extras;
         TradeAccountType accountType = TradeAccountType.getByName(extras != null ? extras.get("type") : null);
         if (accountType != null) {
-            TradeClient.instance.sendWithInit(context, 6, new Function1<Request2, Unit>() {
+            TradeClient.INSTANCE.sendWithInit(context, 6, new Function1<Request, Unit>() {
                 @Override
-                public Unit invoke(Request2 request2) {
+                public Unit invoke(Request request2) {
                     request2.putParam("source", "ad_wzlx");
                     request2.putParam("accountType", accountType);
                     return null;
@@ -636,15 +637,15 @@ public class NuggetNavigationResolver extends NavigationHandler {
     }
 
     private NavigationResult buildAccountGatedNavigation(Context context, NuggetNavigationMessage message, RoutePath routePath) {
-        if (!UserManager.getInstance().isLogin() || !UserManager.getInstance().isPhoneBound()) {
-            return !UserManager.getInstance().isLogin()
+        if (!UserManager.getInstance().isLoggedIn() || !UserManager.getInstance().isBound()) {
+            return !UserManager.getInstance().isLoggedIn()
                     ? buildLoginNavigation()
-                    : !UserManager.getInstance().isPhoneBound()
+                    : !UserManager.getInstance().isBound()
                     ? resumeCurrentActivity()
                     : resumeTask(context);
         }
         // 无权限时改为打开对应的活动页
-        if (!UserManager.getInstance().hasPrivilege()) {
+        if (!CoursePermissionManager.getInstance().hasAnyPermission()) {
             Uri uri = Uri.parse(NavigationUrls.getUrl(routePath == RoutePath.LZYX ? NavigationTarget.LZ_ACTIVITY : NavigationTarget.JY_ACTIVITY));
             message.extras = UrlNavigator.parseQueryParams(uri);
         }
@@ -720,7 +721,7 @@ public class NuggetNavigationResolver extends NavigationHandler {
     }
 
     private NavigationResult buildStockPickerNavigation(Context context){
-        if (UserManager.getInstance().isLogin()) {
+        if (UserManager.getInstance().isLoggedIn()) {
             return new NavigationResult(StockPickerActivity.class, new Bundle());
         } else {
             return new NavigationResult(StockPickerSelectActivity.class, new Bundle());
@@ -858,12 +859,12 @@ public class NuggetNavigationResolver extends NavigationHandler {
     }
 
     private NavigationResult buildMarginRiskNavigation(Context context, NuggetNavigationMessage message) {
-        TradeClient.instance.send(context, 46);
+        TradeClient.INSTANCE.send(context, 46);
         return new NavigationResult("", null);
     }
 
     private NavigationResult buildMarginUpgradeNavigation(Context context, NuggetNavigationMessage message) {
-        TradeClient.instance.send(context, 47);
+        TradeClient.INSTANCE.send(context, 47);
         return new NavigationResult("", null);
     }
 

@@ -37,7 +37,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.soltetec.newstar.liveroom.message.CommentModel;
 import com.soltetec.newstar.liveroom.helper.ToastUtils2;
-import com.soltetec.newstar.liveroom.support.widget.dialog.LoadingDialog2;
+import com.sina.ggt.widget.LoadingDialog;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -57,11 +57,11 @@ public class LiveRoomShareFragment extends DialogFragment {
   //是否在此页面执行分享完成成功后的逻辑
   private static boolean shouldPostShareEvent = false;
   private boolean imageReady;
-  private LoadingDialog2 loadingDialog;
+  private LoadingDialog loadingDialog;
 
   private void showLoading() {
     if (loadingDialog == null) {
-      loadingDialog = new LoadingDialog2(getActivity());
+      loadingDialog = new LoadingDialog(getActivity());
     }
     loadingDialog.show();
   }

@@ -10,9 +10,9 @@ import android.view.View
 import android.widget.ImageView
 import com.nortevio.support.core.utils.ScreenUtils
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.q.d.m
-import com.bumptech.glide.o.f_2
-import com.bumptech.glide.o.j.e_2
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.ImageViewTarget
 import com.mt.trader.app.R
 import com.mt.trader.app.util.AdvertiseUtil
 import com.mt.trader.app.util.StatusBarUtil
@@ -71,12 +71,12 @@ class PicturePreviewActivity : NBBaseActivity<NBMvpPresenter<*, *>>() {
 
 
         // Loading starts only after picUrl is known to be non-empty.
-        Glide.x(this).c()
-            .E0(picUrl)
-            .a(f_2().g(m.a)
-                .U(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this)))
-            .w0(object : e_2<Bitmap>(photoView) {
-                override fun g(resource: Bitmap?) {
+        Glide.with(this).asBitmap()
+            .load(picUrl)
+            .apply(RequestOptions().downsample(DownsampleStrategy.FIT_CENTER)
+                .override(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this)))
+            .into(object : ImageViewTarget<Bitmap>(photoView) {
+                override fun setResource(resource: Bitmap?) {
                     photoView.setImageBitmap(resource)
                 }
 

@@ -5,10 +5,11 @@ import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.content.Context
 import android.util.AttributeSet
+import com.sina.ggt.widget.AutoFontTextView
 
 //考试涨幅显示的tv
 class ExamRaiseRateAnimTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) :
-    DigitalTextView(context, attrs, defStyleAttr) {
+    AutoFontTextView(context, attrs, defStyleAttr) {
 
     /**
      * Target percentage; the animation counts up from 0 to this value.

@@ -62,7 +62,7 @@ class TodayEtfFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
         title.text = etfResult.ETFName
         code.text = etfResult.ETFCode
         content.text = etfResult.Recommendtag
-        today_rating.setRating(etfResult.Starlevel)
+        today_rating.setRating(etfResult.Starlevel.toFloat())
 
         // The exchange is always "US" here, whatever market the result reports.
         updateStock(etfResult.ETFName, etfResult.ETFmarket, etfResult.ETFCode, "US")

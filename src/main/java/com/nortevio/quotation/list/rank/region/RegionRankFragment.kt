@@ -398,7 +398,7 @@ class RegionRankFragment : BaseVMFragment<FundUpdropVM>(), BaseQuickAdapter.Requ
 
     @Subscribe
     fun onRefreshEvent(wrapper: DefaultOffWrapper) {
-        if (wrapper.isEnable) onRefresh()
+        if (wrapper.enabled) onRefresh()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

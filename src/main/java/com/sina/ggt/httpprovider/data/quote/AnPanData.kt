@@ -1,6 +1,7 @@
 package com.sina.ggt.httpprovider.data.quote
 
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 import kotlinx.android.parcel.Parcelize
 
 /**
@@ -8,11 +9,11 @@ import kotlinx.android.parcel.Parcelize
  */
 @Parcelize
 data class AnPanData(
-    var ClosePrice: String? = "",
-    var ChangePCT: String? = "",
-    var Exists: String? = "",
-    var Secucode: String? = "",
-    var IssuePrice: String? = "",
-    var RateForcast: String? = "",
-    var OverAllotApplMul: String? = ""
+    @SerializedName("ClosePrice") var closePrice: String? = "",
+    @SerializedName("ChangePCT") var changePCT: String? = "",
+    @SerializedName("Exists") var exists: String? = "",
+    @SerializedName("Secucode") var secucode: String? = "",
+    @SerializedName("IssuePrice") var issuePrice: String? = "",
+    @SerializedName("RateForcast") var rateForcast: String? = "",
+    @SerializedName("OverAllotApplMul") var overAllotApplMul: String? = ""
 ) : Parcelable

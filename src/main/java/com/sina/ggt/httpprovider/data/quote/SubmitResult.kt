@@ -1,9 +1,11 @@
 package com.sina.ggt.httpprovider.data.quote
 
+import com.google.gson.annotations.SerializedName
+
 import android.os.Parcel
 import android.os.Parcelable
 
-data class SubmitResult(val ApplDate: String?,val ChiName: String?,val ListedSector: String?,val Process: String?): Parcelable{
+data class SubmitResult(@SerializedName("ApplDate") val applDate: String?,@SerializedName("ChiName") val chiName: String?,@SerializedName("ListedSector") val listedSector: String?,@SerializedName("Process") val process: String?): Parcelable{
     override fun describeContents(): Int {
         return 0
     }
@@ -13,10 +15,10 @@ data class SubmitResult(val ApplDate: String?,val ChiName: String?,val ListedSec
      * so both must change together. Null strings survive the round trip.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(ApplDate)
-        parcel.writeString(ChiName)
-        parcel.writeString(ListedSector)
-        parcel.writeString(Process)
+        parcel.writeString(applDate)
+        parcel.writeString(chiName)
+        parcel.writeString(listedSector)
+        parcel.writeString(process)
     }
 
     class Creator: Parcelable.Creator<SubmitResult>{

@@ -2,29 +2,30 @@ package com.sina.ggt.httpprovider.data.quote
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 
 data class SunAndDelayNewStockResult(
-        var StockMarket:String?="",
-        var StockName:String?="",
-        var StockCode:String?="",
-        var ApplyStartDate:String?="",
-        var ApplyEndDay:String?="",
-        var ReleaseDate:String?="",
-        var ListedDate:String?="",
-        var PurPriceInterval:String?="",
-        var TradingUnit:String?="",
-        var AdmissionFee:String?="",
-        var IssuePrice:String?="",
-        var OneLotWinningRate:String?="",
-        var OverAllotApplMul:String?="",
+        @SerializedName("StockMarket") var stockMarket:String?="",
+        @SerializedName("StockName") var stockName:String?="",
+        @SerializedName("StockCode") var stockCode:String?="",
+        @SerializedName("ApplyStartDate") var applyStartDate:String?="",
+        @SerializedName("ApplyEndDay") var applyEndDay:String?="",
+        @SerializedName("ReleaseDate") var releaseDate:String?="",
+        @SerializedName("ListedDate") var listedDate:String?="",
+        @SerializedName("PurPriceInterval") var purPriceInterval:String?="",
+        @SerializedName("TradingUnit") var tradingUnit:String?="",
+        @SerializedName("AdmissionFee") var admissionFee:String?="",
+        @SerializedName("IssuePrice") var issuePrice:String?="",
+        @SerializedName("OneLotWinningRate") var oneLotWinningRate:String?="",
+        @SerializedName("OverAllotApplMul") var overAllotApplMul:String?="",
 
-        var Exchange:String?="",
-        var LastPx:String?="",
-        var FirstRatio:String?="",
-        var ChangePCT:String?="",
-        var FromRatio:String?="",
-        var ClosePX:String?="",
-        var PxRatio:String?=""
+        @SerializedName("Exchange") var exchange:String?="",
+        @SerializedName("LastPx") var lastPx:String?="",
+        @SerializedName("FirstRatio") var firstRatio:String?="",
+        @SerializedName("ChangePCT") var changePCT:String?="",
+        @SerializedName("FromRatio") var fromRatio:String?="",
+        @SerializedName("ClosePX") var closePX:String?="",
+        @SerializedName("PxRatio") var pxRatio:String?=""
 
 ):Parcelable{
 
@@ -34,26 +35,26 @@ data class SunAndDelayNewStockResult(
      * position, so a field added, removed or moved here must change at the same position there.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(StockMarket)
-        parcel.writeString(StockName)
-        parcel.writeString(StockCode)
-        parcel.writeString(ApplyStartDate)
-        parcel.writeString(ApplyEndDay)
-        parcel.writeString(ReleaseDate)
-        parcel.writeString(ListedDate)
-        parcel.writeString(PurPriceInterval)
-        parcel.writeString(TradingUnit)
-        parcel.writeString(AdmissionFee)
-        parcel.writeString(IssuePrice)
-        parcel.writeString(OneLotWinningRate)
-        parcel.writeString(OverAllotApplMul)
-        parcel.writeString(Exchange)
-        parcel.writeString(LastPx)
-        parcel.writeString(FirstRatio)
-        parcel.writeString(ChangePCT)
-        parcel.writeString(FromRatio)
-        parcel.writeString(ClosePX)
-        parcel.writeString(PxRatio)
+        parcel.writeString(stockMarket)
+        parcel.writeString(stockName)
+        parcel.writeString(stockCode)
+        parcel.writeString(applyStartDate)
+        parcel.writeString(applyEndDay)
+        parcel.writeString(releaseDate)
+        parcel.writeString(listedDate)
+        parcel.writeString(purPriceInterval)
+        parcel.writeString(tradingUnit)
+        parcel.writeString(admissionFee)
+        parcel.writeString(issuePrice)
+        parcel.writeString(oneLotWinningRate)
+        parcel.writeString(overAllotApplMul)
+        parcel.writeString(exchange)
+        parcel.writeString(lastPx)
+        parcel.writeString(firstRatio)
+        parcel.writeString(changePCT)
+        parcel.writeString(fromRatio)
+        parcel.writeString(closePX)
+        parcel.writeString(pxRatio)
     }
 
     /**

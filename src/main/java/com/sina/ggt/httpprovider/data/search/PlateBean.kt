@@ -1,11 +1,17 @@
 package com.sina.ggt.httpprovider.data.search
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field defaults to null and stays null unless set.
  */
 class PlateBean {
-   var ExchangeName: String? = null
-   var ExchangeID: String? = null
-   var InstrumentName: String? = null
-   var InstrumentID: String? = null
+   @SerializedName("ExchangeName")
+   var exchangeName: String? = null
+   @SerializedName("ExchangeID")
+   var exchangeID: String? = null
+   @SerializedName("InstrumentName")
+   var instrumentName: String? = null
+   @SerializedName("InstrumentID")
+   var instrumentID: String? = null
 }

@@ -1,14 +1,20 @@
 package com.sina.ggt.httpprovider.data.search
 
+import com.google.gson.annotations.SerializedName
 import com.lorneza.data.Stock
 
 class StockBean {
-    var Symbol: String? = null
-    var Name: String? = null
-    var Market: String = ""
-    var Exchange: String = ""
+    @SerializedName("Symbol")
+    var symbol: String? = null
+    @SerializedName("Name")
+    var name: String? = null
+    @SerializedName("Market")
+    var market: String = ""
+    @SerializedName("Exchange")
+    var exchange: String = ""
     var isSelected: Boolean = false
-    var Status: Int = 0
+    @SerializedName("Status")
+    var status: Int = 0
 
     /**
      * Builds a new Stock on each call. Market and Exchange are never null, but Symbol and Name may
@@ -16,11 +22,11 @@ class StockBean {
      */
     fun toStock(): Stock {
         val stock = Stock()
-        stock.name = Name
-        stock.market = Market
-        stock.exchange = Exchange
-        stock.symbol = Symbol
-        stock.isNewStock = Status
+        stock.name = name
+        stock.market = market
+        stock.exchange = exchange
+        stock.symbol = symbol
+        stock.isNewStock = status
         return stock
     }
 }

@@ -1,12 +1,14 @@
 package com.sina.ggt.httpprovider.data.simk
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Counts are stored as given, and nothing checks them against Total.
  */
 data class SKlineStat(
-    val Best: SKlineStatData,
-    val ToBadCount: Int,
-    val ToBetterCount: Int,
-    val Total: Int,
-    val Wost: SKlineStatData
+    @SerializedName("Best") val best: SKlineStatData,
+    @SerializedName("ToBadCount") val toBadCount: Int,
+    @SerializedName("ToBetterCount") val toBetterCount: Int,
+    @SerializedName("Total") val total: Int,
+    @SerializedName("Wost") val wost: SKlineStatData
 )

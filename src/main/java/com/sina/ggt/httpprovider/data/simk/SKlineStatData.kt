@@ -1,9 +1,11 @@
 package com.sina.ggt.httpprovider.data.simk
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Pairs one SKlineData with its UpDown20day value, and both are required.
  */
 data class SKlineStatData(
-    val Data: SKlineData,
-    val UpDown20day: Double
+    @SerializedName("Data") val data: SKlineData,
+    @SerializedName("UpDown20day") val upDown20day: Double
 )

@@ -105,7 +105,7 @@ class FloatLiveRoomManager private constructor() {
             mIsRemove = false
         }
         // mContext is force-unwrapped here, so release requires show to have run first.
-        Glide.with(mContext?.applicationContext!!).w()
+        Glide.with(mContext?.applicationContext!!).pauseRequests()
         EventBus.getDefault().unregister(this)
         mLiveSubscription?.unSubscribe()
     }
@@ -122,7 +122,7 @@ class FloatLiveRoomManager private constructor() {
     // 开播状态事件
     @Subscribe
     fun onFloatLivingStatusEvent(event: LiveCommentFlags) {
-        event.enabled
+        event.isEnabled
         throw NullPointerException()
     }
 
@@ -340,7 +340,7 @@ class FloatLiveRoomManager private constructor() {
         if (!mIsCompleted) {
             mPlayerView?.completePlay()
             mCompleteLayout?.visibility = View.VISIBLE
-            Glide.with(mContext?.applicationContext!!).x()
+            Glide.with(mContext?.applicationContext!!).resumeRequests()
             // 加载模糊处理后的封面
             Glide.with(mContext?.applicationContext!!).load(mCoverUrl)
                     .format(DecodeFormat.PREFER_RGB_565)
@@ -356,10 +356,10 @@ class FloatLiveRoomManager private constructor() {
      */
     private fun subscribeRoom(roomId: String, periodNo: String) {
         mLiveSubscription?.unSubscribe()
-        mLiveSubscription = LiveSubscriptionFactory.subscribe(roomId, periodNo, object : LiveRoomMessageListener() {
+        mLiveSubscription = LiveSubscriptionFactory.subscribeRoomInfo(roomId, periodNo, object : LiveRoomMessageListener() {
             override fun onLiveRoomInfo(liveRoom: NewLiveRoom) {
                 super.onLiveRoomInfo(liveRoom)
-                Observable.g(Observable.OnSubscribe<Boolean> {
+                Observable.create(Observable.OnSubscribe<Boolean> {
                     // Ended or text-only live shows the cover, and live video resumes. Any other
                     // status leaves the window unchanged.
                     if (liveRoom.isLivingEnd) {
@@ -399,8 +399,8 @@ class FloatLiveRoomManager private constructor() {
         // The flag is stored only when the 3-second hide runs.
         if (!MmkvHelper.getBoolean4("mmkv_live_file", GUIDE_SHOW_KEY_NAME, false)) {
             mGuideLayout?.visibility = View.VISIBLE
-            Glide.with(mContext?.applicationContext!!).f()
-                    .C0(R.mipmap.float_live_room_guide)
+            Glide.with(mContext?.applicationContext!!).asGif()
+                    .load(R.mipmap.float_live_room_guide)
                     .format(DecodeFormat.PREFER_ARGB_8888)
                     .into(mGuideImage!!)
             mGuideLayout?.postDelayed({

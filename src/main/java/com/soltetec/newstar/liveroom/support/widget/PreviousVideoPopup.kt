@@ -26,7 +26,7 @@ import com.soltetec.newstar.liveroom.PopularLiveRoomActivity
 import com.soltetec.newstar.liveroom.R
 import com.soltetec.newstar.liveroom.adapter.PreviousVideoAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.sina.ggt.httpprovider.data.NewPreviousVideo
+import com.mt.trader.app.module.support.http.data.NewPreviousVideo
 import com.sina.ggt.httpprovider.data.Result
 import com.soltetec.newstar.liveroom.api.LiveApiHolder
 import com.sina.ggt.widget.NBLoadMoreView
@@ -160,7 +160,7 @@ class PreviousVideoPopup(
                 val videoPeriodId = data[position].periodNo
                 (this@PreviousVideoPopup.activity as PopularLiveRoomActivity).run {
                     // The stored title is what selectCurrentVideo matches when later pages arrive.
-                    currentTitle = data[position].title
+                    setRoomTitle(data[position].title)
                     setCurrentIndex(position)
                     loadRoom(videoRoomId, videoPeriodId, false)
                     // The dialog closes after a pick. The embedded list stays open and redraws to
@@ -245,7 +245,7 @@ class PreviousVideoPopup(
         var index = -1
         // There is no break, so the last title match wins. If nothing matches, the index is -1.
         for (i in 0 until size) {
-            if (videoList[i].title == (activity as PopularLiveRoomActivity).currentTitle) {
+            if (videoList[i].title == (activity as PopularLiveRoomActivity).getRoomTitle()) {
                 index = i
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import common.data.cache.CacheStore
 import com.mt.trade.base.data.entity.TradeAccountType
-import rjhy.app.base.android.fingerprint.auth.FingerprintHelper
+import rjhy.app.base.android.fingerprint.auth.FingerprintAuthenticator
 import rjhy.app.base.android.fingerprint.keys.FingerprintKeys
 import java.lang.ref.WeakReference
 
@@ -31,26 +31,26 @@ open abstract class AccountVerifier(val contextReference: WeakReference<Context>
     /**取消认证*/
     abstract fun stopVerify()
     /**检测开启、验证状态工具*/
-    companion object {
+    companion object FingerprintChecks {
         /**获取指纹状态*/
         fun getStatus(context: Context,accountType: TradeAccountType):Int{
             // Greater than LOLLIPOP_MR1 (API 22) means API 23 (M) or later.
             return if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                FingerprintHelper.getInstance(accountType).getFingerprintStatus()
+                FingerprintAuthenticator.getInstance(accountType).getFingerprintStatus()
             } else -2
         }
         /**获取缓存的token*/
         fun getToken(context: Context,accountType: TradeAccountType):String{
             // An empty string below API 23.
             return if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                FingerprintHelper.getInstance(accountType).ytxBioToken
+                FingerprintAuthenticator.getInstance(accountType).storedSecret
             } else ""
         }
         /**检测密钥是否有效*/
         fun isAvailable(context: Context,accountType: TradeAccountType):Boolean{
             return if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 false
-            } else FingerprintHelper.getInstance(accountType).isKeyInvalidated(context)
+            } else FingerprintAuthenticator.getInstance(accountType).isKeyInvalidated(context)
         }
         /**检测app是不是需要验证*/
         fun needsVerify(context: Context,accountType: TradeAccountType):Boolean{

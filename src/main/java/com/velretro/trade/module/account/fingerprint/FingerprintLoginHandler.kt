@@ -11,7 +11,7 @@ import androidx.annotation.RequiresApi
 
 import com.mt.trade.base.data.entity.TradeAccountType
 import com.mt.trade.base.module.account.TradeAccountManager
-import com.mt.trade.base.stock.safeSubscribe
+import com.nortevio.nbframework.extensions.execute
 import com.mt.trade.base.util.PriceFormatter
 import com.velretro.trade.R
 import com.sina.ggt.widget.CommonDialogBuilder
@@ -39,7 +39,7 @@ class FingerprintLoginHandler(contextReference: WeakReference<Context>, accountT
 
     @RequiresApi(api = 23)
     override fun onSuccess(value: String?) {
-        val context = contextRef.get() ?: run {
+        val context = contextReference.get() ?: run {
             listener.onError()
             return
         }
@@ -48,9 +48,9 @@ class FingerprintLoginHandler(contextReference: WeakReference<Context>, accountT
         //获取repository
         val repository = TradeAccountManager.getComponent(accountType).getRepository()
         //通知接口登录
-        repository.fingerprintLogin(RsaHelper.encryptByPublicKey(value)).safeSubscribe {
+        repository.fingerprintLogin(RsaHelper.encryptByPublicKey(value)).execute(null) {
             onSuccess { result ->
-                if (result.isSuccess && null != result.data) {
+                if (result.isSuccess() && null != result.data) {
                     //指纹登录成功
                     fingerprintDialog?.dismiss()
                     listener.onComplete()
@@ -63,7 +63,7 @@ class FingerprintLoginHandler(contextReference: WeakReference<Context>, accountT
                             fingerprintDialog?.dismiss()
                             // Setting the key flag to false turns fingerprint login off for this
                             // account type until it is bound again.
-                            CacheStore.put(FingerprintKeys.getKeyAlias(accountType), false)
+                            CacheStore.put(FingerprintKeys.fingerprintLoginKey(accountType), false)
                             val dialog = CommonDialogBuilder()
                                     .setShowClose(false)
                                     .setTitle(context.getString(R.string.warm_prompt))
@@ -82,7 +82,7 @@ class FingerprintLoginHandler(contextReference: WeakReference<Context>, accountT
                             dialog.show()
                         }
                         30018 -> {  //取消指纹键值并关闭验证弹窗
-                            CacheStore.put(FingerprintKeys.getKeyAlias(accountType), false)
+                            CacheStore.put(FingerprintKeys.fingerprintLoginKey(accountType), false)
                             // This uses cancel, not dismiss, so the cancel listener set in
                             // startVerify reports the error through listener.onError.
                             fingerprintDialog?.cancel()
@@ -91,7 +91,7 @@ class FingerprintLoginHandler(contextReference: WeakReference<Context>, accountT
                             fingerprintDialog?.dismiss()
                             // A changed fingerprint is recorded apart from the key flag, and the
                             // key flag is left as it is.
-                            CacheStore.put(FingerprintKeys.getChangedAlias(accountType), true)
+                            CacheStore.put(FingerprintKeys.fingerprintChangedKey(accountType), true)
                             val dialog = CommonDialogBuilder()
                                     .setShowClose(false)
                                     .setTitle(context.getString(R.string.warm_prompt))
@@ -127,9 +127,9 @@ class FingerprintLoginHandler(contextReference: WeakReference<Context>, accountT
     override fun onFailed() {
         failCount++
         //修改指纹提示文本
-        contextRef.get()?.let { context ->
+        contextReference.get()?.let { context ->
             fingerprintDialog?.apply {
-                content = context.getString(R.string.fingerprint_verify_fail_try_again)
+                setContent(context.getString(R.string.fingerprint_verify_fail_try_again))
             }
         }
         //验证失败3次后提示稍候重试
@@ -148,16 +148,16 @@ class FingerprintLoginHandler(contextReference: WeakReference<Context>, accountT
         //指纹被锁定后提示使用密码
         if (code == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
             fingerprintDialog?.apply {
-                contextRef.get()?.let { context ->
-                    content = context.getString(R.string.fingerprint_verify_too_frequently_use_password)
+                contextReference.get()?.let { context ->
+                    setContent(context.getString(R.string.fingerprint_verify_too_frequently_use_password))
                 }
-                contentColor = Color.parseColor("#FF3D37")
+                setContentColor(Color.parseColor("#FF3D37"))
             }
         }
     }
 
     override fun startVerify() {
-        val context = contextRef.get() ?: return
+        val context = contextReference.get() ?: return
         if (fingerprintState != 1) {
             //指纹功能未启用
             listener.onError()
@@ -171,8 +171,8 @@ class FingerprintLoginHandler(contextReference: WeakReference<Context>, accountT
         // also returns without notice.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             fingerprintManager = FingerprintAuthenticator.getInstance(accountType)
-            fingerprintManager?.callback = this
-            fingerprintManager?.mode = 2
+            fingerprintManager?.setCallback(this)
+            fingerprintManager?.setMode(2)
             val authenticateOk = fingerprintManager?.authenticate() ?: false
             if (authenticateOk) {
                 //发起验证
@@ -189,7 +189,7 @@ class FingerprintLoginHandler(contextReference: WeakReference<Context>, accountT
                         fingerprintManager?.cancelAuthentication()
                     }
                 }
-                dialog.setVerifyListener(object : FingerprintVerifyDialog.VerifyListener {
+                dialog.setListener(object : FingerprintVerifyDialog.VerifyListener {
                     // Both buttons stop the sensor and cancel the dialog, so either one ends in
                     // listener.onError.
                     override fun onCancel(view: View) {
@@ -205,7 +205,7 @@ class FingerprintLoginHandler(contextReference: WeakReference<Context>, accountT
                 dialog.show()
             } else {
                 //注册指纹错误,指纹识别不可用
-                CacheStore.put(FingerprintKeys.getKeyAlias(accountType), false)
+                CacheStore.put(FingerprintKeys.fingerprintLoginKey(accountType), false)
                 listener.onError()
             }
         }

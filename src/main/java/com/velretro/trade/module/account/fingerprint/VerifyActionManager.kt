@@ -6,7 +6,7 @@ import common.data.cache.CacheStore
 import com.mt.trade.base.component.getTradeAccount
 import com.mt.trade.base.data.entity.TradeAccountType
 import com.mt.trade.base.module.account.TradeAccountManager
-import rjhy.app.base.android.fingerprint.auth.FingerprintHelper
+import rjhy.app.base.android.fingerprint.auth.FingerprintAuthenticator
 import rjhy.app.base.android.fingerprint.keys.FingerprintKeys
 import java.lang.ref.WeakReference
 
@@ -109,10 +109,10 @@ class VerifyActionManager private constructor(){
         actionMap.clear()
         contextReference.clear()
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-            FingerprintHelper.getInstance(TradeAccountManager.getCurrentAccountType()).setCallback(null)
+            FingerprintAuthenticator.getInstance(TradeAccountManager.getCurrentAccountType()).setCallback(null)
     }
 
-    companion object{
+    companion object factory {
         /**
          * One shared instance. Each configure call replaces its state.
          */

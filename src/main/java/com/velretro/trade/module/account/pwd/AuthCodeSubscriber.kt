@@ -9,7 +9,7 @@ import com.mt.trade.base.data.entity.TradeResult
  * Errors reach holder.onError after the base publishException handling. onNext casts each item to
  * TradeResult<String> unchecked.
  */
-class AuthCodeSubscriber(private val holder: CallbackHolder<TradeResult<String>>) : TradeSubscriber() {
+class AuthCodeSubscriber(private val holder: CallbackHolder<TradeResult<String>>) : TradeSubscriber<Any>() {
     override fun publishException(exp: TradeResultException) {
         super.publishException(exp)
         holder.onError?.invoke(exp)

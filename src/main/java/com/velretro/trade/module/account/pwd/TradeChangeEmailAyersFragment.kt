@@ -1,6 +1,7 @@
 package com.velretro.trade.module.account.pwd
 
 import android.content.Context
+import com.velretro.trade.support.extensions.finishFragment
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
@@ -68,7 +69,7 @@ class TradeChangeEmailAyersFragment :
             // The keyboard is hidden first; both values are sent as typed, without trimming.
             getViewModel()?.changeEmailWithCode(
                 verifyCode = ed_verify_code.text.toString(),
-                email = ed_email.text.toString()
+                newEmail = ed_email.text.toString()
             )
         }
 
@@ -81,7 +82,7 @@ class TradeChangeEmailAyersFragment :
         title_bar.setListener(object : StandardSecondaryTitleBar.StandardSecondaryTitleBarOnClickListener {
             override fun onClick(type: StandardSecondaryTitleBar.StandardSecondaryTitleBarType, position: Int) {
                 // Every title bar button closes the fragment, whatever its type or position.
-                closeFragment()
+                finishFragment()
             }
         })
 

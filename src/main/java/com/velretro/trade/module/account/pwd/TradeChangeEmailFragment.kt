@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import com.nortevio.arch.BaseVMFragment
 import com.nortevio.arch.SafeObserverWrapper
 import com.mt.trade.base.interceptor.AppNavigator
-import com.mt.trade.base.util.toast.ToastUtil
+import com.mt.trade.base.util.PriceFormatter
 import com.velretro.trade.R
 import com.velretro.trade.support.widget.ClearableEditTextView
 import com.sina.ggt.widget.AutoFontTextView
@@ -92,7 +92,7 @@ class TradeChangeEmailFragment : BaseVMFragment<TradeChangeEmailViewModel>() {
         }
         try {
             viewModel?.getToastMessage()!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(Observer<String> {
-                ToastUtil.showToast(it)
+                PriceFormatter.showToast(it)
             }))
         } catch (th: Throwable) {
             th.printStackTrace()

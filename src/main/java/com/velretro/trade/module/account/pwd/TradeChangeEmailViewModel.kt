@@ -8,7 +8,7 @@ import com.mt.trade.base.data.entity.TradeResult
 import com.mt.trade.base.data.entity.ayers.AyersResult
 import com.mt.trade.base.module.account.TradeAccountManager
 import com.mt.trade.base.stock.CallbackHolder
-import com.velretro.trade.actions.runIfCanTrade
+import com.velretro.trade.actions.runIfCanTradeViewModel
 import rx.Observable
 import rx.Subscriber
 import rx.Subscription
@@ -44,12 +44,12 @@ class TradeChangeEmailViewModel : LifecycleViewModel() {
         }
     }
 
-    private fun loadEmail() = context.runIfCanTrade(26) {
+    private fun loadEmail() = runIfCanTradeViewModel(26) {
         loadSubscription?.unsubscribe()
         val emailObservable = TradeAccountManager.getRepositoryOrInit().getRepository().getEmail()
         val holder = CallbackHolder<TradeResult<String>>()
-        holder.onSuccess {
-            if (it.isSuccess) {
+        holder.success {
+            if (it.isSuccess()) {
                 val emailAddress = it.data
                 // A null or empty address leaves both values unset, so the next onUserVisible
                 // tries again.
@@ -161,9 +161,9 @@ class TradeChangeEmailViewModel : LifecycleViewModel() {
         val pwdObservable =
             TradeAccountManager.getRepositoryOrInit().getRepository().updateEmail(pwd, newEmail)
         val holder = CallbackHolder<TradeResult<Any?>>()
-        holder.onSuccess {
+        holder.success {
             loading.value = false
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 emailChanged.value = true // 邮箱修改成功
                 // 更新显示的邮箱信息
                 emailLiveData.value = PriceFormatter.maskEmail(newEmail)
@@ -174,7 +174,7 @@ class TradeChangeEmailViewModel : LifecycleViewModel() {
                 toastMessage.value = it.message ?: "网络异常"
             }
         }
-        holder.onError {
+        holder.error {
             loading.value = false
             toastMessage.value = "网络异常"
         }
@@ -216,9 +216,9 @@ class TradeChangeEmailViewModel : LifecycleViewModel() {
         val pwdObservable =
             TradeAccountManager.getRepositoryOrInit().getRepository().updateEmailAyers(verifyCode, newEmail)
         val holder = CallbackHolder<TradeResult<Any?>>()
-        holder.onSuccess {
+        holder.success {
             loading.value = false
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 currentEmail.value = newEmail
                 emailChanged.value = true // 邮箱修改成功
                 // 更新显示的邮箱信息
@@ -228,7 +228,7 @@ class TradeChangeEmailViewModel : LifecycleViewModel() {
                 toastMessage.value = it.message ?: "网络异常"
             }
         }
-        holder.onError {
+        holder.error {
             loading.value = false
             toastMessage.value = "网络异常"
         }
@@ -270,9 +270,9 @@ class TradeChangeEmailViewModel : LifecycleViewModel() {
         val emailCodeObservable =
             TradeAccountManager.getRepositoryOrInit().getRepository().sendEmailAuthCode(email)
         val holder = CallbackHolder<AyersResult<Any?>>()
-        holder.onSuccess {
+        holder.success {
             loading.value = false
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 toastMessage.value = "验证码已发送"
                 // The countdown starts only after the server accepts the send. A failure leaves
                 // the button as it was.
@@ -281,7 +281,7 @@ class TradeChangeEmailViewModel : LifecycleViewModel() {
                 toastMessage.value = it.message ?: "网络异常"
             }
         }
-        holder.onError {
+        holder.error {
             loading.value = false
             toastMessage.value = "网络异常"
         }

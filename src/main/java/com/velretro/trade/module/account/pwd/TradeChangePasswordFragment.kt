@@ -1,6 +1,8 @@
 package com.velretro.trade.module.account.pwd
 
 import android.app.Activity
+import com.velretro.trade.module.account.LoginDialogController
+import com.velretro.trade.support.extensions.finishFragment
 import android.content.Context
 import android.os.Bundle
 import android.text.Editable
@@ -79,7 +81,7 @@ class TradeChangePasswordFragment: BaseVMFragment<TradeChangePwdViewModel>() {
                 requireActivity().run {
                     setResult(Activity.RESULT_OK)
                     // 跳转到登陆页
-                    AppNavigator.openLoginPage(this)
+                    LoginDialogController.Companion.Delegate.goLogin(null, null)
                 }
             }
         })
@@ -102,7 +104,7 @@ class TradeChangePasswordFragment: BaseVMFragment<TradeChangePwdViewModel>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         title_bar.setListener { _, _ ->
-            exitPage()
+            finishFragment()
         }
     }
 

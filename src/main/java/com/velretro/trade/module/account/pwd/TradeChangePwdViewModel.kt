@@ -53,10 +53,10 @@ class TradeChangePwdViewModel: LifecycleViewModel() {
 
         val observable = TradeAccountManager.getRepositoryOrInit().getRepository().changePassword(oldPwd, newPwd)
         val callbackHolder = CallbackHolder<TradeResult<Any>>()
-        callbackHolder.onSuccess {
+        callbackHolder.success {
             loadingState.value = false
             // 判断修改密码是否成功
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 TradeAccountManager.clearToken()
                 messageEvent.value = "密码修改成功"
                 finishEvent.value = true
@@ -71,7 +71,7 @@ class TradeChangePwdViewModel: LifecycleViewModel() {
             }
         }
         // finishEvent is not set on error, so the page stays open.
-        callbackHolder.onError {
+        callbackHolder.error {
             messageEvent.value = "网络错误"
             loadingState.value = false
         }

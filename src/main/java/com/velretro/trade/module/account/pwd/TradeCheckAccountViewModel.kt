@@ -3,15 +3,14 @@ package com.velretro.trade.module.account.pwd
 import androidx.lifecycle.MutableLiveData
 import com.nortevio.arch.LifecycleViewModel
 import com.nortevio.arch.lifecycle.SingleLiveData
-import com.nortevio.nbframework.extensions.subscribeResult
 import com.mt.trade.base.module.account.TradeAccountManager
 import com.nortevio.nbframework.extensions.execute
 import com.soltetec.userprovider.account.AccountHelper
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.utils.AesUtil
 import app.util.maskPhone
-import h.Observable
-import h.Subscription
+import rx.Observable
+import rx.Subscription
 import java.util.concurrent.TimeUnit
 
 class TradeCheckAccountViewModel : LifecycleViewModel() {
@@ -63,10 +62,10 @@ class TradeCheckAccountViewModel : LifecycleViewModel() {
 
         verifySubscription = HttpApiFactory.getUserSmsApi().getVerifyCode(
             AesUtil.encrypt2Str(phone, AesUtil.KEY, AesUtil.IV),
-            AccountHelper.getChannel(), AccountHelper.getServerId(), AccountHelper.getReferrer(),
+            AccountHelper.getChannel(), AccountHelper.getServerId().toString(), AccountHelper.getReferrer(),
             areaCode
         )
-            .subscribeResult {
+            .execute(owner) {
                 onSuccess { result ->
                     if (result.code == 1) {
                         // The token from a successful send is required by checkVerifyCode; until
@@ -78,13 +77,13 @@ class TradeCheckAccountViewModel : LifecycleViewModel() {
                     } else {
                         // Resetting to 0 ends the countdown so the code can be requested again.
                         countdown.postValue(0)
-                        error.value = result.msg
+                        this@TradeCheckAccountViewModel.error.value = result.msg
                     }
 
                 }
                 onError {
                     countdown.postValue(0)
-                    error.value = "网络错误"
+                    this@TradeCheckAccountViewModel.error.value = "网络错误"
 
                 }
             }
@@ -95,11 +94,11 @@ class TradeCheckAccountViewModel : LifecycleViewModel() {
         // and onError.
         if (checking) return
         if (token.isNullOrEmpty()) {
-            error.value = "请重新发送验证码"
+            this@TradeCheckAccountViewModel.error.value = "请重新发送验证码"
             return
         }
         if (code.isEmpty()) {
-            error.value = "验证码不能为空"
+            this@TradeCheckAccountViewModel.error.value = "验证码不能为空"
             return
         }
         checking = true
@@ -117,12 +116,12 @@ class TradeCheckAccountViewModel : LifecycleViewModel() {
                             }
 
                         } else {
-                            error.value = it.message
+                            this@TradeCheckAccountViewModel.error.value = it.message
                         }
                     }
                     onError {
                         checking = false
-                        error.value = "网络错误"
+                        this@TradeCheckAccountViewModel.error.value = "网络错误"
                     }
                 }
     }
@@ -140,11 +139,11 @@ class TradeCheckAccountViewModel : LifecycleViewModel() {
                         encryptedAccount.value = it.data
                         verifySuccess.value = true
                     } else {
-                        error.value = it.message
+                        this@TradeCheckAccountViewModel.error.value = it.message
                     }
                 }
                 onError {
-                    error.value = "网络错误"
+                    this@TradeCheckAccountViewModel.error.value = "网络错误"
                 }
             }
     }

@@ -70,7 +70,7 @@ class TradeForgetPwdFragment : BaseVMFragment<TradeForgetPwdViewModel>() {
         viewModel?.successLiveData?.observe(viewLifecycleOwner, Observer {
             if (it == true) {
                 requireActivity().setResult(Activity.RESULT_OK)
-                AppNavigator.openLogin(requireActivity())
+                AppNavigator.openLogin(requireActivity(), "other")
             }
         })
         try {

@@ -60,11 +60,11 @@ class TradeForgetPwdViewModel : LifecycleViewModel() {
         // Drops any previous request so its callbacks cannot overwrite this one's state.
         subscription?.unsubscribe()
 
-        val observable = TradeAccountManager.getComponent(accountType).tradeDataRepository().forgetPassword(authCode, newPwd, confirmPwd)
+        val observable = TradeAccountManager.getComponent(accountType).getRepository().forgetPassword(authCode, newPwd, confirmPwd)
         val holder = CallbackHolder<TradeResult<Any>>().apply {
-            onSuccess { loginResult ->
+            success { loginResult ->
                 loadingLiveData.value = false
-                if (loginResult.isSuccess) {
+                if (loginResult.isSuccess()) {
                     // The token is cleared before success is published, so the login screen opened
                     // in response starts without the old session.
                     TradeAccountManager.clearToken()
@@ -76,7 +76,7 @@ class TradeForgetPwdViewModel : LifecycleViewModel() {
                     successLiveData.value = false
                 }
             }
-            onError {
+            error {
                 // Loading is reset so the user can retry. successLiveData is left untouched.
                 messageLiveData.value = "网络错误"
                 loadingLiveData.value = false

@@ -86,7 +86,7 @@ class TradeForgetVerifyFragment : BaseVMFragment<TradeForgetVerifyViewModel>() {
         try {
             // Observers are bound to viewLifecycleOwner, so the requireView() calls inside them
             // only run while the view exists.
-            viewModel?.tipsData!!.observe(viewLifecycleOwner, SafeObserverWrapper.safe(Observer<String> { tip ->
+            viewModel?.tipsData!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(Observer<String> { tip ->
                 requireView().findViewById<AutoFontTextView>(R.id.tv_tips).text = tip
             }))
         } catch (e: Throwable) {
@@ -95,7 +95,7 @@ class TradeForgetVerifyFragment : BaseVMFragment<TradeForgetVerifyViewModel>() {
         try {
             // A count above zero shows "Ns" and locks resend. Zero, also posted when a request
             // fails, restores the label and re-enables the button.
-            viewModel?.countdownData!!.observe(viewLifecycleOwner, SafeObserverWrapper.safe(Observer<Int> { count ->
+            viewModel?.countdownData!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(Observer<Int> { count ->
 
                 if (count > 0) {
                     requireView().findViewById<AutoFontTextView>(R.id.tv_resend).isEnabled = false
@@ -110,7 +110,7 @@ class TradeForgetVerifyFragment : BaseVMFragment<TradeForgetVerifyViewModel>() {
             e.printStackTrace()
         }
         try {
-            viewModel?.errorData!!.observe(viewLifecycleOwner, SafeObserverWrapper.safe(Observer<String> {
+            viewModel?.errorData!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(Observer<String> {
                 PriceFormatter.showToast(it)
             }))
 
@@ -120,7 +120,7 @@ class TradeForgetVerifyFragment : BaseVMFragment<TradeForgetVerifyViewModel>() {
         try {
             // The auth code from a passed check goes to the next screen, together with the account
             // type's numeric type.
-            viewModel?.authResultData!!.observe(viewLifecycleOwner, SafeObserverWrapper.safe(Observer<String> { authCode ->
+            viewModel?.authResultData!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(Observer<String> { authCode ->
 
                 FragmentNavigator.replace(
                     parentFragmentManager,

@@ -8,6 +8,7 @@ import com.mt.trade.base.stock.CallbackHolder
 import com.mt.trade.base.data.entity.TradeAccountType
 import com.mt.trade.base.data.entity.TradeResult
 import com.mt.trade.base.module.account.TradeAccountManager
+import com.soltetec.userprovider.UserInfoHelper
 import com.soltetec.userprovider.account.AccountHelper
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.SmsResult
@@ -64,8 +65,8 @@ class TradeForgetVerifyViewModel : LifecycleViewModel() {
      * AES-encrypted before it is sent.
      */
     fun requestVerifyCode() {
-        val phone = TradeAccountManager.userManager.getUserInfo().phone
-        val areaCode = TradeAccountManager.userManager.getUserInfo().areaCode
+        val phone = UserInfoHelper.getInstance(null).user.phone
+        val areaCode = UserInfoHelper.getInstance(null).user.areaCode
         if (phone.isNullOrEmpty()) {
             return
         }
@@ -77,7 +78,7 @@ class TradeForgetVerifyViewModel : LifecycleViewModel() {
         val observable =
             HttpApiFactory.getUserSmsApi().getVerifyCode(
                 AesUtil.encrypt2Str(phone, AesUtil.KEY, AesUtil.IV),
-                AccountHelper.getServerId(),
+                AccountHelper.getServerId().toString(),
                 AccountHelper.getChannel(),
                 AccountHelper.getReferrer(),
                 areaCode
@@ -120,7 +121,7 @@ class TradeForgetVerifyViewModel : LifecycleViewModel() {
     override fun onUserVisible(isVisible: Boolean) {
         super.onUserVisible(isVisible)
         if (isVisible) {
-            val phone = TradeAccountManager.userManager.getUserInfo().phone
+            val phone = UserInfoHelper.getInstance(null).user.phone
             if (!phone.isNullOrEmpty()) {
                 showCodeSentTip(phone = phone)
             }

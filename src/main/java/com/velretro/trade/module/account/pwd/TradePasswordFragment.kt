@@ -30,7 +30,7 @@ import com.sina.ggt.widget.ToastUtils
 
 import java.util.concurrent.TimeUnit
 
-import rjhy.app.base.android.fingerprint.auth.FingerprintHelper
+import rjhy.app.base.android.fingerprint.auth.FingerprintAuthenticator
 import rjhy.app.base.android.fingerprint.keys.FingerprintKeys
 import rjhy.app.base.android.fingerprint.rsa.RsaHelper
 
@@ -47,7 +47,7 @@ class TradePasswordFragment : BaseVMFragment<LifecycleViewModel>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<RelativeLayout>(R.id.change_pass_word_layout).setOnClickListener {
-            FragmentNavigator.showFragment(
+            FragmentNavigator.replaceWithOptions(
                     activity?.supportFragmentManager,
                     android.R.id.content,
                     TradeChangePasswordFragment(),
@@ -56,7 +56,7 @@ class TradePasswordFragment : BaseVMFragment<LifecycleViewModel>() {
             )
         }
         requireView().findViewById<RelativeLayout>(R.id.reset_password_layout).setOnClickListener {
-            FragmentNavigator.showFragment(
+            FragmentNavigator.replaceWithOptions(
                     activity?.supportFragmentManager,
                     android.R.id.content,
                     TradeResetPasswordFragment(),
@@ -67,7 +67,7 @@ class TradePasswordFragment : BaseVMFragment<LifecycleViewModel>() {
         requireView().findViewById<RelativeLayout>(R.id.change_email_layout).apply {
             setOnClickListener {
                 if (TradeAccountManager.getCurrentAccountType() == TradeAccountType.AYERS) {
-                    FragmentNavigator.showFragment(
+                    FragmentNavigator.replaceWithOptions(
                             activity?.supportFragmentManager,
                             android.R.id.content,
                             TradeChangeEmailAyersFragment(),
@@ -75,7 +75,7 @@ class TradePasswordFragment : BaseVMFragment<LifecycleViewModel>() {
                             true, true
                     )
                 } else {
-                    FragmentNavigator.showFragment(
+                    FragmentNavigator.replaceWithOptions(
                             activity?.supportFragmentManager,
                             android.R.id.content,
                             TradeChangeEmailFragment(),
@@ -87,7 +87,7 @@ class TradePasswordFragment : BaseVMFragment<LifecycleViewModel>() {
             visibility = View.VISIBLE
         }
         requireView().findViewById<RelativeLayout>(R.id.check_account_layout).setOnClickListener {
-            FragmentNavigator.showFragment(
+            FragmentNavigator.replaceWithOptions(
                     activity?.supportFragmentManager,
                     android.R.id.content,
                     TradeCheckAccountFragment(),
@@ -105,13 +105,13 @@ class TradePasswordFragment : BaseVMFragment<LifecycleViewModel>() {
         // Fingerprint settings exist only from API 23, which ensureDialog also requires, so below
         // it the fingerprint row stays hidden and never gets a listener.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val enabled = AccountVerifier.checks.getStatus(requireContext(), TradeAccountManager.getCurrentAccountType())
+            val enabled = AccountVerifier.getStatus(requireContext(), TradeAccountManager.getCurrentAccountType())
             // A negative status keeps the fingerprint row hidden; zero or above shows it, and the
             // check box starts ticked only when needsVerify reports it on.
             if (enabled >= 0) {
                 requireView().findViewById<RelativeLayout>(R.id.rl_fingerprint_login).apply {
                     visibility = View.VISIBLE
-                    if (AccountVerifier.checks.needsVerify(requireContext(), TradeAccountManager.getCurrentAccountType())) {
+                    if (AccountVerifier.needsVerify(requireContext(), TradeAccountManager.getCurrentAccountType())) {
                         requireView().findViewById<CheckedTextView>(R.id.check).apply {
                             isChecked = true
                         }
@@ -157,7 +157,7 @@ class TradePasswordFragment : BaseVMFragment<LifecycleViewModel>() {
     override fun onUserVisible(visible: Boolean) {
         super.onUserVisible(visible)
         view?.findViewById<CheckedTextView>(R.id.check)?.let {
-            it.isChecked = AccountVerifier.checks.needsVerify(requireContext(), TradeAccountManager.getCurrentAccountType())
+            it.isChecked = AccountVerifier.needsVerify(requireContext(), TradeAccountManager.getCurrentAccountType())
         }
     }
 
@@ -175,50 +175,51 @@ class TradePasswordFragment : BaseVMFragment<LifecycleViewModel>() {
                     .setContentTextGravity(Gravity.CENTER)
                     .setRightAction(requireContext().getString(R.string.common_dialog_confirm), {
                         val mgr = TradeAccountManager
-                        val store = FingerprintHelper.getInstance(mgr.getAccountType())
+                        val store = FingerprintAuthenticator.getInstance(mgr.getCurrentAccountType())
                         val bioToken = store.getStoredSecret()
                         // With no stored secret there is nothing to revoke remotely, so only the
                         // local enabled flag is cleared and the box is unticked.
                         if (bioToken.isEmpty()) {
-                            CacheStore.put(FingerprintKeys.getEnabledKey(mgr.getAccountType()), false)
+                            CacheStore.put(FingerprintKeys.fingerprintLoginKey(mgr.getCurrentAccountType()), false)
                             view?.findViewById<CheckedTextView>(R.id.check)?.toggle()
                             dialog?.dismiss()
                             ToastUtils.show(R.string.fingerprint_has_closed)
                         } else {
-                            val repository = mgr.findAccount(mgr.getAccountType()).getRepository()
+                            val repository = mgr.getComponent(mgr.getCurrentAccountType()).getRepository()
                             // The stored secret is sent only after it has been encrypted with the
                             // RSA public key.
                             val observable = repository.fingerprintClose(RsaHelper.encryptByPublicKey(bioToken))
                             val holder = CallbackHolder<TradeResult<Any>>()
-                            holder.onSuccess { result ->
+                            holder.success { result ->
                                 if (result.isSuccess()) {
                                     // The local flag and the box change only after the server
                                     // confirms. On failure both stay as they were and the dialog
                                     // stays open.
-                                    CacheStore.put(FingerprintKeys.getEnabledKey(TradeAccountManager.getCurrentAccountType()), false)
+                                    CacheStore.put(FingerprintKeys.fingerprintLoginKey(TradeAccountManager.getCurrentAccountType()), false)
                                     view?.findViewById<CheckedTextView>(R.id.check)?.toggle()
                                     dialog?.dismiss()
                                     ToastUtils.show(R.string.fingerprint_has_closed)
                                 } else {
                                     // Not-logged-in codes are handled elsewhere, so no toast for them
-                                    if (!(mgr.getAccountType() == TradeAccountType.IB && result.code == -3
-                                                    || mgr.getAccountType() == TradeAccountType.AYERS && result.code == AyersErrorCode.UN_LOGON.code)) {
+                                    if (!(mgr.getCurrentAccountType() == TradeAccountType.IB && result.code == -3
+                                                    || mgr.getCurrentAccountType() == TradeAccountType.AYERS && result.code == AyersErrorCode.UN_LOGON.code)) {
                                         ToastUtils.show(result.message)
                                     }
                                 }
                             }
                             // Network or request exceptions show a generic toast instead of the
                             // server message.
-                            holder.onError(NetworkErrorHandler)
+                            holder.error(NetworkErrorHandler)
                             var scheduled = observable
-                            if (holder.isSubscribeOnIo()) {
+                            if (holder.subscribeOnIo) {
                                 scheduled = observable.subscribeOn(Schedulers.io())
                             }
-                            if (holder.isObserveOnMain()) {
+                            if (holder.observeOnMain) {
                                 scheduled = observable.observeOn(AndroidSchedulers.mainThread())
                             }
                             scheduled.subscribe(CloseFingerprintSubscriber(holder))
                         }
+                        Unit
                     }, false).setRightColor(Color.parseColor("#5694F0"))
                     .setLeftAction(requireContext().getString(R.string.common_dialog_cancel))
                     .create(requireContext())

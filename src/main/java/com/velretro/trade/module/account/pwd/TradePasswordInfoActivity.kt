@@ -46,7 +46,7 @@ class TradePasswordInfoActivity : BaseVMActivity<LifecycleViewModel>() {
         val accId = intent.getIntExtra("account_key", -1)
         when (type) {
             1 -> {
-                FragmentNavigator.showFragment(
+                FragmentNavigator.replaceWithOptions(
                         supportFragmentManager,
                         android.R.id.content,
                         TradeChangePasswordFragment(),
@@ -54,7 +54,7 @@ class TradePasswordInfoActivity : BaseVMActivity<LifecycleViewModel>() {
                         true, true)
             }
             0 -> {
-                FragmentNavigator.showFragment(
+                FragmentNavigator.replaceWithOptions(
                         supportFragmentManager,
                         android.R.id.content,
                         TradePasswordFragment(),
@@ -62,7 +62,7 @@ class TradePasswordInfoActivity : BaseVMActivity<LifecycleViewModel>() {
                         true, true)
             }
             else -> {
-                FragmentNavigator.showFragment(
+                FragmentNavigator.replaceWithOptions(
                         supportFragmentManager,
                         android.R.id.content,
                         TradeForgetVerifyFragment::class.java.newInstance().apply {

@@ -1,6 +1,8 @@
 package com.velretro.trade.module.account.pwd
 
 import android.app.Activity
+import com.jakewharton.rxbinding3.b.clicks
+import com.velretro.trade.support.extensions.finishFragment
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher

@@ -10,7 +10,7 @@ import com.mt.trade.base.stock.CallbackHolder
 import com.mt.trade.base.stock.TradeResultException
 import com.mt.trade.base.stock.TradeSubscriber
 import com.mt.trade.base.util.PriceFormatter
-import com.velretro.trade.actions.runIfCanTrade
+import com.velretro.trade.actions.runIfCanTradeViewModel
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -32,7 +32,7 @@ class TradeResetPwdViewModel : LifecycleViewModel() {
 
     private fun fetchEmail() {
         // The fetch runs only inside the runIfCanTrade block.
-        context.runIfCanTrade(26) {
+        runIfCanTradeViewModel(26) {
             // Drops any earlier fetch so only the latest one writes emailAddress.
             emailSubscription?.unsubscribe()
 
@@ -49,8 +49,8 @@ class TradeResetPwdViewModel : LifecycleViewModel() {
             // observeOn 基于原始 observable 构建
             emailSubscription = observable.let {
                 var scheduled = it
-                if (callback.handled) scheduled = it.subscribeOn(Schedulers.io())
-                if (callback.enabled) scheduled = it.observeOn(AndroidSchedulers.mainThread())
+                if (callback.isHandled) scheduled = it.subscribeOn(Schedulers.io())
+                if (callback.isEnabled) scheduled = it.observeOn(AndroidSchedulers.mainThread())
                 scheduled
             }.subscribe(object : TradeSubscriber<TradeResult<String>>() {
                 override fun onNext(o: TradeResult<String>) {
@@ -122,8 +122,8 @@ class TradeResetPwdViewModel : LifecycleViewModel() {
         // observeOn 基于原始 observable 构建
         resetSubscription = observable.let {
             var scheduled = it
-            if (callback.handled) scheduled = it.subscribeOn(Schedulers.io())
-            if (callback.enabled) scheduled = it.observeOn(AndroidSchedulers.mainThread())
+            if (callback.isHandled) scheduled = it.subscribeOn(Schedulers.io())
+            if (callback.isEnabled) scheduled = it.observeOn(AndroidSchedulers.mainThread())
             scheduled
         }.subscribe(object : TradeSubscriber<TradeResult<Any>>() {
 

@@ -8,7 +8,7 @@ import com.sina.ggt.httpprovider.data.SmsResult
 /**
  * Routes NBSubscriber results to ResultCallbacks. onNext casts each item to SmsResult.
  */
-class VerifyCodeSubscriber(private val callbacks: ResultCallbacks<SmsResult>) : NBSubscriber() {
+class VerifyCodeSubscriber(private val callbacks: ResultCallbacks<SmsResult>) : NBSubscriber<Any>() {
     override fun onError(e: ApiException?) {
         super.onError(e)
         callbacks.error?.invoke(e)

@@ -34,7 +34,7 @@ import java.util.Date
  * Pages orders by date range and status filter, subscribes quotes for their stocks and writes live
  * prices back into the orders.
  */
-class CancelOrderViewModel : ListViewModel() {
+class CancelOrderViewModel : ListViewModel<AyersOrder>() {
 
     private var lastOrderNo: String? = null
 
@@ -70,7 +70,7 @@ class CancelOrderViewModel : ListViewModel() {
 
         val observable = TradeAccountManager
                 .getRepositoryOrInit()
-                .tradeDataRepository()
+                .getRepository()
                 .orderList(
                         SecType.currentType.name,
                         orderStatusFilter,
@@ -80,20 +80,20 @@ class CancelOrderViewModel : ListViewModel() {
                         getPageSize())
 
         val callbacks = CallbackHolder<TradeResult<List<AyersOrder>>>()
-        callbacks.setOnSuccess { result ->
+        callbacks.success { result ->
             val data = result.data
             addData(data.orEmpty(), page)
         }
-        callbacks.setOnError {
+        callbacks.error {
             onLoadFailed(page)
         }
 
         var request = observable
-        if (callbacks.subscribeOnIo()) {
+        if (callbacks.subscribeOnIo) {
             request = observable.subscribeOn(Schedulers.io())
         }
         // observeOn is applied to the original observable, replacing the subscribeOn variant
-        if (callbacks.observeOnMain()) {
+        if (callbacks.observeOnMain) {
             request = observable.observeOn(AndroidSchedulers.mainThread())
         }
 
@@ -238,7 +238,7 @@ class CancelOrderViewModel : ListViewModel() {
      * handling runs.
      */
     private class OrderListSubscriber(private val callback: CallbackHolder<TradeResult<List<AyersOrder>>>)
-        : TradeSubscriber() {
+        : TradeSubscriber<Any?>() {
 
         override fun publishException(exp: TradeResultException) {
             super.publishException(exp)

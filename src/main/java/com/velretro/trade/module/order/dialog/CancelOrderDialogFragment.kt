@@ -69,7 +69,7 @@ class CancelOrderDialogFragment : FixedDialogFragment() {
             exchange = params.product!!.exchange
             // For futures with a non-empty localSymbol, the quote symbol is the localSymbol;
             // otherwise it is the product code.
-            symbol = if (TradeUtils.isFu(exchange, params.product!!.code)
+            symbol = if (TradeUtils.isFuturesSymbol(exchange, params.product!!.code)
                 && !params.product!!.localSymbol.isNullOrEmpty()
             ) {
                 params.product!!.localSymbol
@@ -88,13 +88,14 @@ class CancelOrderDialogFragment : FixedDialogFragment() {
         CommonDialogBuilder()
                 .setTitle("\u63d0\u793a")
                 .setContentText("\u64a4\u5355\u7533\u8bf7\u5df2\u63d0\u4ea4\uff0c\u662f\u5426\u91cd\u65b0\u4e0b\u5355\uff1f")
-                .setLeftAction("\u91cd\u65b0\u4e0b\u5355") {
+                .setLeftAction("\u91cd\u65b0\u4e0b\u5355", {
                     // buildPlaceParams runs only when this action is clicked, reading the order at
                     // that moment.
                     TradeClient.sendWithInit(activity, 16) {
                         putParam("placeParams", buildPlaceParams())
                     }
-                }
+                    Unit
+                })
                 .setShowAction(true)
                 .setRightAction("\u4e0d\u7528\u4e86")
                 .setSize(DisplayUtils.dip2px(activity, 300f), -1)
@@ -111,14 +112,14 @@ class CancelOrderDialogFragment : FixedDialogFragment() {
         dlg.show()
         kotlin.run {
             // A missing secType is sent as STK.
-            val observable = OrderManager.instance.cancelOrder2(order!!, order!!.secType
+            val observable = OrderManager.cancelOrder2(order!!, order!!.secType
                     ?: SecType.STK.name)
-            val callback = CallbackHolder<AyersPlaceOrder>().apply {
+            val callback = CallbackHolder<TradeResult<AyersPlaceOrder>>().apply {
                 // The loading dialog is dismissed first on both success and failure; a failed
                 // result with no message shows an empty toast.
                 onSuccess = {
                     dlg.dismiss()
-                    if (it.isSuccess) {
+                    if (it.isSuccess()) {
                         showReorderDialog(activity)
                     } else {
                         PriceFormatter.showToast(it.message ?: "")
@@ -210,7 +211,7 @@ class CancelOrderDialogFragment : FixedDialogFragment() {
         // orders, so a null price throws here.
         val price = BigDecimal.valueOf(order.price!!.toDouble()).setScale(3, RoundingMode.HALF_UP).toDouble()
         // A_TYPE orders show fixed text instead of a computed amount.
-        amountView.text = if (currentCommonConfig.orderTypeOf(order) == OrderType.A_TYPE) {
+        amountView.text = if (currentCommonConfig.getOrderType(order) == OrderType.A_TYPE) {
             "\u5e02\u4ef7"
         } else {
             TradeUtils.formatGrouped(price * qty, 2)
@@ -220,7 +221,7 @@ class CancelOrderDialogFragment : FixedDialogFragment() {
         qtyView.text = "$qty"
 
         // The stop condition row is visible only for SL_TYPE orders and hidden otherwise.
-        if (currentCommonConfig.orderTypeOf(order) == OrderType.SL_TYPE) {
+        if (currentCommonConfig.getOrderType(order) == OrderType.SL_TYPE) {
             requireView().findViewById<TextView>(R.id.tv_title_stoppx).visibility = View.VISIBLE
             requireView().findViewById<AutoFontTextView>(R.id.tv_stoppx).visibility = View.VISIBLE
             requireView().findViewById<AutoFontTextView>(R.id.tv_stoppx).text = order.sLCondition
@@ -235,11 +236,11 @@ class CancelOrderDialogFragment : FixedDialogFragment() {
 
         requireView().findViewById<AutoFontTextView>(R.id.common_dialog_right_action).let { view ->
             Observable.create(ViewClickObservable<View>(view))
-                    .Y(500, TimeUnit.MILLISECONDS)
+                    .throttleFirst(500, TimeUnit.MILLISECONDS)
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .o(ClickListenerClearer(view))
-                    .U {
+                    .doOnUnsubscribe(ClickListenerClearer(view))
+                    .subscribe {
                         // This dialog closes first; the loading dialog and the reorder prompt are
                         // built on the activity, not on this fragment.
                         dismiss()
@@ -278,7 +279,7 @@ class CancelOrderDialogFragment : FixedDialogFragment() {
         }
     }
 
-    private class CancelOrderSubscriber(val callback: CallbackHolder<AyersPlaceOrder>) : TradeSubscriber() {
+    private class CancelOrderSubscriber(val callback: CallbackHolder<TradeResult<AyersPlaceOrder>>) : TradeSubscriber<Any?>() {
         override fun onNext(response: Any?) {
             // Unchecked cast: a response of any other type throws ClassCastException.
             callback.onSuccess?.invoke(response as TradeResult<AyersPlaceOrder>)

@@ -44,7 +44,7 @@ class FuPriceOrderConfirmController(orderInfo: AyersOrder, fragment: OrderPrevie
         tvMarginBefore.visibility = View.GONE
         tvAddmargin.visibility = View.GONE;
         tvError.visibility = View.GONE
-        progressBar.visibility = View.GONE
+        pb.visibility = View.GONE
         // bindOrder may show this again after a successful preview.
         tvNotEnough.visibility = View.GONE
 
@@ -53,7 +53,7 @@ class FuPriceOrderConfirmController(orderInfo: AyersOrder, fragment: OrderPrevie
                 tvError.visibility = View.VISIBLE
             }
             2 -> {
-                progressBar.visibility = View.VISIBLE
+                pb.visibility = View.VISIBLE
             }
             else -> {
                 tvMarginBefore.visibility = View.VISIBLE
@@ -68,7 +68,7 @@ class FuPriceOrderConfirmController(orderInfo: AyersOrder, fragment: OrderPrevie
         // HKD orders scale margins by the usdhkd rate, with 1.0 when the rate is missing. Other
         // currencies keep 1.0. With a rate of 7.8, a change of 1000 shows as 7800.00HKD.
         val usdxhs = if (orderInfo.ccy == TradeCurrency.HKD.type)
-            TradeAccountManager.getInstance().tradeComponent.getCCyExChange().usdhkd?.toDouble() ?: 1.0
+            TradeAccountManager.getRepositoryOrInit().getRepository().getCCyExChange().usdhkd?.toDouble() ?: 1.0
         else
             1.0
 

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.mt.trade.base.component.config.CommonConfig
+import com.mt.trade.base.component.currentCommonConfig
 import com.mt.trade.base.data.entity.ayers.AyersOrder
 import com.mt.trade.base.data.entity.ayers.OrderType
 import com.mt.trade.base.interceptor.TradeClient
@@ -19,7 +19,8 @@ import com.mt.trade.base.util.TradeUtils
 import com.velretro.trade.R
 import com.sina.ggt.widget.DisplayUtils
 import com.sina.ggt.widget.VerticalImageSpan
-import h.e_2
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
 import org.jetbrains.anko.textColorResource
 import java.util.concurrent.TimeUnit
 
@@ -60,16 +61,16 @@ abstract class OrderConfirmDialogBase(
         btnConfirm = view.findViewById<View>(R.id.common_dialog_right_action)
         val confirmView = view.findViewById<View>(R.id.common_dialog_right_action)
         // Confirm clicks, throttled to one per second
-        e_2.g(e_2.a<View> { subscriber ->
+        Observable.create(Observable.OnSubscribe<View> { subscriber ->
             subscriber.onStart()
             confirmView.setOnClickListener { subscriber.onNext(it) }
-        }).Y(1000L, TimeUnit.MILLISECONDS)
-            .V(rx.android.b.a.b())
-            .G(rx.android.b.a.b())
-            .o {
+        }).throttleFirst(1000L, TimeUnit.MILLISECONDS)
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnUnsubscribe {
                 confirmView.setOnClickListener(null)
             }
-            .U {
+            .subscribe {
                 fragment.orderCallback?.invoke(orderInfo)
                 // Set before dismiss() so the flag is already true for anything the dismissal
                 // triggers.
@@ -119,16 +120,16 @@ abstract class OrderConfirmDialogBase(
         tvYj.text =
             TradeUtils.formatGrouped(orderInfo.orderPreview?.commissions ?: 0.0, 2)
         // This order type shows a fixed label instead of the numeric price.
-        if (CommonConfig.getInstance().getOrderType(orderInfo) == OrderType.A_TYPE) {
+        if (currentCommonConfig.getOrderType(orderInfo) == OrderType.A_TYPE) {
             tvPrice.text = "市价"
         } else {
             tvPrice.text = orderInfo.price.toString()
         }
         // The stop-price row appears only for this order type and is hidden otherwise.
-        if (CommonConfig.getInstance().getOrderType(orderInfo) == OrderType.SL_TYPE) {
+        if (currentCommonConfig.getOrderType(orderInfo) == OrderType.SL_TYPE) {
             tvTitleStop.visibility = View.VISIBLE
             tvStop.visibility = View.VISIBLE
-            tvStop.text = PriceFormatter.formatStopPrice(orderInfo)
+            tvStop.text = PriceFormatter.formatTriggerPrice(orderInfo)
         } else {
             tvTitleStop.visibility = View.GONE
             tvStop.visibility = View.GONE

@@ -11,6 +11,7 @@ import com.mt.trade.base.stock.TradeSubscriber
 import com.mt.trade.base.data.entity.TradeResult
 import com.mt.trade.base.data.entity.ayers.AyersOrder
 import com.mt.trade.base.module.account.TradeAccountManager
+import com.mt.trade.base.component.observeTradeAccount
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -22,7 +23,7 @@ class OrderPreviewViewModel : LifecycleViewModel() {
     /**
      * The in-flight preview request, kept so a reload or destroy can cancel it.
      */
-    private var subscription: l? = null
+    private var subscription: Subscription? = null
 
     // 0 成功, 1 失败, 2 加载中
     val statusEvent = SingleLiveData<Int>()
@@ -39,7 +40,7 @@ class OrderPreviewViewModel : LifecycleViewModel() {
 
         val observable = OrderManager.previewOrder2(orderInfo)
 
-        val callback = CallbackHolder<AyersOrder>()
+        val callback = CallbackHolder<TradeResult<AyersOrder>>()
         callback.onSuccess = { result: TradeResult<AyersOrder> ->
             if (result.isSuccess()) {
                 statusEvent.value = 0
@@ -57,18 +58,18 @@ class OrderPreviewViewModel : LifecycleViewModel() {
         }
 
         var observer = observable
-        if (callback.subscribeOnIo) observer = observable.V(Schedulers.io())
-        if (callback.observeOnMain) observer = observable.G(AndroidSchedulers.mainThread())
+        if (callback.subscribeOnIo) observer = observable.subscribeOn(Schedulers.io())
+        if (callback.observeOnMain) observer = observable.observeOn(AndroidSchedulers.mainThread())
 
-        subscription = observer.S(OrderPreviewSubscriber(callback))
+        subscription = observer.subscribe(OrderPreviewSubscriber(callback))
     }
 
     override fun onCreate() {
         super.onCreate()
 
-        TradeAccountManager.getInstance().tradeComponent.getTradeLiveData()
+        observeTradeAccount()
                 .observe(owner!!, Observer {
-                    if (!it.isLogin)
+                    if (!it.isLogin())
                         // Logout closes the dialog instead of leaving a preview for an ended
                         // session.
                         dismissEvent.value = true
@@ -81,7 +82,7 @@ class OrderPreviewViewModel : LifecycleViewModel() {
         subscription?.unsubscribe()
     }
 
-    class OrderPreviewSubscriber internal constructor(private val holder: CallbackHolder<AyersOrder>) : TradeSubscriber<TradeResult<AyersOrder>>() {
+    class OrderPreviewSubscriber internal constructor(private val holder: CallbackHolder<TradeResult<AyersOrder>>) : TradeSubscriber<TradeResult<AyersOrder>>() {
 
         override fun publishException(exp: TradeResultException) {
             super.publishException(exp)

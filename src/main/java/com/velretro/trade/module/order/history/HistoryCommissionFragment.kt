@@ -1,6 +1,7 @@
 package com.velretro.trade.module.order.history
 
 import android.os.Bundle
+import com.nortevio.arch.lifecycle.extension.viewModel
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -42,7 +43,7 @@ class HistoryCommissionFragment : ListVMFragment<AyersOrder, HistoryOrderViewMod
         super.onStatusChanged(status)
         // The refresh indicator stays on only for statuses 3 and 6; every other status stops it.
         if (status != 3 && status != 6) {
-            lookAndEnsureViewModelOf<RefreshViewModel>()?.let { it.refreshing.value = false }
+            viewModel<RefreshViewModel>()?.let { it.refreshing.value = false }
         }
         // Only statuses 1 and 4 switch the page container; others leave its state unchanged.
         when (status) {
@@ -57,20 +58,20 @@ class HistoryCommissionFragment : ListVMFragment<AyersOrder, HistoryOrderViewMod
 
         // Loading starts from the first page, with the date range held by the shared
         // TradeHisotryVM, which must exist.
-        viewModel?.page = 0
+        viewModel?.setPage(0)
 
-        viewModel?.dateRange = lookAndEnsureViewModelOf<TradeHisotryVM>()!!.dateRange
+        viewModel?.setDateRange(viewModel<TradeHisotryVM>()!!.dateRange)
 
-        lookAndEnsureViewModelOf<TradeHisotryVM>()?.refreshEvent?.observe(viewLifecycleOwner, Observer {
+        viewModel<TradeHisotryVM>()?.refreshEvent?.observe(viewLifecycleOwner, Observer {
             // Only event 0 reloads: the new date range is set first, then loading restarts after
             // 200 ms.
             if (it == 0) {
-                val dateRange = lookAndEnsureViewModelOf<TradeHisotryVM>()!!.dateRange
-                viewModel?.dateRange = dateRange
+                val dateRange = viewModel<TradeHisotryVM>()!!.dateRange
+                viewModel?.setDateRange(dateRange)
                 viewModel?.uiHandler?.postDelayed(Runnable { viewModel?.finishLoading(false) }, 200)
             }
         })
-        lookAndEnsureViewModelOf<RefreshViewModel>()?.let {
+        viewModel<RefreshViewModel>()?.let {
             it.refreshEvent.observe(requireActivity(), RefreshObserver<Boolean>(it, this))
         }
 

@@ -20,7 +20,7 @@ import rx.schedulers.Schedulers
 /**
  * Pages start at 1, and each request's size comes from the provider config.
  */
-class HistoryOrderViewModel : ListViewModel() {
+class HistoryOrderViewModel : ListViewModel<AyersOrder>() {
     override fun getStartPage(): Int = 1
     override fun getPageSize(): Int = currentProvider.config().pageSize()
     /**
@@ -62,7 +62,7 @@ class HistoryOrderViewModel : ListViewModel() {
         OrderManager.placeOrderEvent.observe(owner!!, Observer<AyersPlaceOrder> { finishLoading(false) })
     }
 
-    override fun loadPage(pageIndex: Int) {
+    override fun onPageRequested(pageIndex: Int) {
         val isS = if (page == 1) "2" else "1"
         // Requesting the first page always clears the cursor, whatever the previous load left.
         if (pageIndex == startPage) {
@@ -97,14 +97,14 @@ class HistoryOrderViewModel : ListViewModel() {
         val subscription = scheduled.subscribe(CallbackSubscriber(holder))
         // With no owner, the subscription is not tied to any lifecycle.
         if (lifecycleOwner != null) {
-            SubscriptionManager.bind(lifecycleOwner, subscription, "orderList")
+            SubscriptionManager.subscribe(lifecycleOwner, subscription, "orderList")
         }
     }
 
-    override fun addData(data: List<*>, pageIndex: Int) {
+    override fun addData(data: List<AyersOrder>, pageIndex: Int) {
         // StockCache sees the rows before the list gets them; changes it reports are forwarded as
         // positions.
-        StockCache.updateHolders(data, object : StockCache.Callback {
+        StockCache.updateHolders(data, object : StockCache.PositionListener {
             override fun onPositionsChanged(pos: List<Int>) {
                 changedPositions.postValue(pos)
             }

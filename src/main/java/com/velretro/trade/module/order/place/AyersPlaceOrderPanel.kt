@@ -1,5 +1,7 @@
 package com.velretro.trade.module.order.place
 
+import com.mt.trade.base.util.PriceFormatter
+import com.mt.trade.base.util.TradeUtils
 import android.app.Activity
 import android.content.res.Resources
 import android.view.ContextThemeWrapper
@@ -15,8 +17,6 @@ import com.mt.trade.base.order.place.TradeMainStatus
 import com.mt.trade.base.data.entity.TradeCurrency
 import com.mt.trade.base.data.entity.ayers.AyersClientBalance
 import com.mt.trade.base.module.portfolio.PortfolioModel
-import com.mt.trade.base.util.format.formatDecimal
-import com.mt.trade.base.util.format.toInteger
 import com.velretro.trade.R
 import com.sina.ggt.sensorsdata.sensorTrack
 import com.sina.ggt.widget.CommonDialogBuilder
@@ -131,9 +131,9 @@ class AyersPlaceOrderPanel(private val viewGroup: ViewGroup, private val hideAmo
         // Sell quantity and buying power change only with a non-null clientBalance. portfolioModel
         // must then be non-null or this throws.
         clientBalance?.let {
-            updateSellQty(it.qty.toInteger())
+            updateSellQty(TradeUtils.toInteger(it.qty))
             // Passes true here; FuPlaceOrderPanel passes false for the same value.
-            buyPwr.text = portfolioModel!!.getClientBalanceValue(it, true).formatDecimal(2)
+            buyPwr.text = PriceFormatter.formatDecimal(portfolioModel!!.getClientBalanceValue(it, true), 2)
         }
         updateBuyPwrIcon(rootView)
     }

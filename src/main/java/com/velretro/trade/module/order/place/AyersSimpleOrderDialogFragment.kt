@@ -306,7 +306,7 @@ class AyersSimpleOrderDialogFragment : FixedDialogFragment() {
                     }
                 }
             })
-            selGroup.setSelectChangeListener { _, item ->
+            selGroup.selectChangeListener = { _, item ->
                 val orderTypeItem = item.data as OrderTypeItem
                 viewModel.selectOrderTypeItem(orderTypeItem)
                 trackOrderType(orderTypeItem)

@@ -1,11 +1,11 @@
 package com.velretro.trade.module.order.place
 
+import com.mt.trade.base.util.TradeUtils
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.mt.trade.base.data.entity.ayers.AyersOrder
 import com.mt.trade.base.order.place.TradeMainStatus
-import com.mt.trade.base.util.format.toInteger
 import com.velretro.trade.R
 import com.velretro.trade.module.order.place.view.PriceEditView
 import com.velretro.trade.module.order.place.view.QtyEditView
@@ -25,7 +25,7 @@ class CommissionOrdersAdapter :
         val qtyView = helper.getView<QtyEditView>(R.id.qty_edit)
         // The value comes from the order rather than from typing, so it is marked as not user
         // edited.
-        qtyView.setQtyNumAndUserEdited(item.qty.toInteger(), userEdited = false)
+        qtyView.setQtyNumAndUserEdited(TradeUtils.toInteger(item.qty), false)
 
         tradeStatus.also {
             // A precision index of -1 leaves the price config as it is, and a lot size of zero or

@@ -1,5 +1,6 @@
 package com.velretro.trade.module.order.place
 
+import com.mt.trade.base.util.TradeUtils
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -8,8 +9,6 @@ import com.mt.trade.base.order.place.TradeMainStatus
 import com.mt.trade.base.data.entity.Portfolio
 import com.mt.trade.base.data.entity.ayers.AyersClientBalance
 import com.mt.trade.base.module.portfolio.PortfolioModel
-import com.mt.trade.base.util.format.formatGrouped
-import com.mt.trade.base.util.format.formatGroupedOrDefault
 import com.velretro.trade.R
 
 /**
@@ -62,7 +61,7 @@ class FuPlaceOrderPanel(viewGroup: ViewGroup) : OrderPlacePanel(viewGroup) {
     override fun onAccountChanged(portfolioModel: PortfolioModel?, clientBalance: AyersClientBalance?) {
         super.onAccountChanged(portfolioModel, clientBalance)
         clientBalance?.let {
-            val buyPwrStr = portfolioModel!!.getClientBalanceValue(it, false).formatGroupedOrDefault(2, placeholder)
+            val buyPwrStr = TradeUtils.formatGroupedOrDefault(portfolioModel!!.getClientBalanceValue(it, false), 2, placeholder)
             // When formatting yields the placeholder, the base currency is left off so the field
             // shows "- -" alone.
             if (placeholder == buyPwrStr) {
@@ -73,7 +72,7 @@ class FuPlaceOrderPanel(viewGroup: ViewGroup) : OrderPlacePanel(viewGroup) {
                 buyPwr.text = "$buyPwrStr ${it.baseCcy}"
             }
             // Same rule as buying power: the currency is appended only to a real value.
-            val maintMarginVal = it.maintMarginReq.formatGrouped(2)
+            val maintMarginVal = TradeUtils.formatGrouped(it.maintMarginReq, 2)
             if (placeholder == maintMarginVal) {
                 maintMargin.setTextColor(resources.getColor(R.color.td_color_value_empty))
                 maintMargin.text = maintMarginVal
@@ -110,7 +109,7 @@ class FuPlaceOrderPanel(viewGroup: ViewGroup) : OrderPlacePanel(viewGroup) {
     override fun onPortfolioChanged(portfolio: Portfolio) {
         super.onPortfolioChanged(portfolio)
         // The currency here comes from the portfolio, not from the client balance's baseCcy.
-        val initMarginVal = portfolio.initMarginReq.formatGrouped(2)
+        val initMarginVal = TradeUtils.formatGrouped(portfolio.initMarginReq, 2)
         initMargin.setTextColor(grayColor)
         initMargin.text = "$initMarginVal ${portfolio.currency.type}"
     }

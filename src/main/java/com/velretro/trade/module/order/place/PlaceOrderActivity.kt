@@ -15,7 +15,7 @@ import org.jetbrains.anko.bundleOf
 @NBSInstrumented
 class PlaceOrderActivity : BaseActivity() {
     companion object IntentFactory {
-        fun newIntent(context: Context, params: PlaceOrderParams): Intent {
+        fun createIntent(context: Context, params: PlaceOrderParams): Intent {
             val intent = Intent(context, PlaceOrderActivity::class.java)
             // This extra key must match the key that initFragment reads back.
             intent.putExtra("placeParams", params)
@@ -35,10 +35,10 @@ class PlaceOrderActivity : BaseActivity() {
         // unchecked.
         val params = intent.getParcelableExtra<PlaceOrderParams>("placeParams")
         val fragment: Fragment
-        // AYERS accounts get AyersPlaceOrderFragment and every other account type gets
-        // PlaceOrderFragment. Both receive the same params under one key.
+        // PlaceOrderFragment serves AYERS accounts (its Ayers order panel) and every other account
+        // type. Both receive the same params under one key.
         if (TradeAccountManager.getCurrentAccountType() == TradeAccountType.AYERS) {
-            fragment = AyersPlaceOrderFragment().apply {
+            fragment = PlaceOrderFragment().apply {
                 arguments = bundleOf(
                         "placeParams" to params)
             }

@@ -750,7 +750,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
         // Each registration sits in its own try/catch. A null ViewModel or LiveData throws at !!,
         // is logged, and the remaining observers are still registered.
         try {
-            viewModel?.productLiveData!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(productObserver))
+            viewModel?.productLiveData!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(productObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -766,7 +766,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             }
         }
         try {
-            viewModel?.orderListLiveData!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(orderListObserver))
+            viewModel?.orderListLiveData!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(orderListObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -778,7 +778,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             clearOrderForm()
         }
         try {
-            viewModel?.resetEvent!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(resetObserver))
+            viewModel?.resetEvent!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(resetObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -788,7 +788,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             showBuySellFragment(it)
         }
         try {
-            viewModel?.stockLiveData!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(stockObserver))
+            viewModel?.stockLiveData!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(stockObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -802,7 +802,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             }
         }
         try {
-            viewModel?.clientBalanceLiveData!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(clientBalanceObserver))
+            viewModel?.clientBalanceLiveData!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(clientBalanceObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -826,14 +826,14 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             setSellPercentVisible(it.getQtyFinal() > 0)
         }
         try {
-            viewModel?.calculatorLiveData!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(calculatorObserver))
+            viewModel?.calculatorLiveData!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(calculatorObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
 
         val orderSubmittedObserver = Observer<Any> { }
         try {
-            viewModel?.orderSubmittedSignal!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(orderSubmittedObserver))
+            viewModel?.orderSubmittedSignal!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(orderSubmittedObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -868,7 +868,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             }
         }
         try {
-            viewModel?.orderTypeLiveData!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(orderTypeObserver))
+            viewModel?.orderTypeLiveData!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(orderTypeObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -880,7 +880,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             }
         }
         try {
-            viewModel?.confirmEvent!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(confirmObserver))
+            viewModel?.confirmEvent!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(confirmObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -889,7 +889,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             bindOrderState(it)
         }
         try {
-            viewModel?.paramsLiveData!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(orderStateObserver))
+            viewModel?.paramsLiveData!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(orderStateObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -916,7 +916,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             fragment.show(childFragmentManager, "preview")
         }
         try {
-            viewModel?.orderLiveData!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(previewObserver))
+            viewModel?.orderLiveData!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(previewObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -929,14 +929,14 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             }
         }
         try {
-            viewModel?.orderPlacedEvent!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(orderPlacedObserver))
+            viewModel?.orderPlacedEvent!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(orderPlacedObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
 
         val toastObserver = Observer<Any> { }
         try {
-            viewModel?.toastMessage!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(toastObserver))
+            viewModel?.toastMessage!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(toastObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -945,7 +945,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             showTradeTipDialog(it, requireActivity())
         }
         try {
-            viewModel?.errorMessage!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(errorObserver))
+            viewModel?.errorMessage!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(errorObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -954,7 +954,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             showKnownDialog(it, requireActivity())
         }
         try {
-            viewModel?.tradeDateEvent!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(tradeDateObserver))
+            viewModel?.tradeDateEvent!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(tradeDateObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -973,7 +973,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             }
         }
         try {
-            viewModel?.loadingEvent!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(loadingObserver))
+            viewModel?.loadingEvent!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(loadingObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -986,7 +986,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             }
         }
         try {
-            viewModel?.placingEvent!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(placingObserver))
+            viewModel?.placingEvent!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(placingObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -995,7 +995,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             setSecType(it)
         }
         try {
-            viewModel?.typeChangeEvent!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(typeChangeObserver))
+            viewModel?.typeChangeEvent!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(typeChangeObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -1004,7 +1004,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             typeContentView.showPortfolio(it)
         }
         try {
-            viewModel?.portfolioLiveData!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(portfolioObserver))
+            viewModel?.portfolioLiveData!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(portfolioObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -1013,7 +1013,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             showResultDialog(viewModel!!, it, requireActivity())
         }
         try {
-            viewModel?.orderVaResultEvent!!.observe(viewLifecycleOwner, SafeObserverWrapper.create(orderResultObserver))
+            viewModel?.orderVaResultEvent!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(orderResultObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }

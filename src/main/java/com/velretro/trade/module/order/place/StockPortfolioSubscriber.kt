@@ -12,10 +12,10 @@ class StockPortfolioSubscriber<T>(private val holder: CallbackHolder<T>) : Trade
 
     override fun publishException(exp: TradeResultException) {
         super.publishException(exp)
-        holder.error?.invoke(exp)
+        holder.onError?.invoke(exp)
     }
 
     override fun onNext(t: T) {
-        holder.success?.invoke(t)
+        holder.onSuccess?.invoke(t)
     }
 }

@@ -11,11 +11,11 @@ import com.mt.trade.base.stock.TradeSubscriber
 class TradeTimeSubscriber<T>(private val holder: CallbackHolder<T>) : TradeSubscriber<T>() {
     override fun publishException(exp: TradeResultException) {
         super.publishException(exp)
-        holder.error?.invoke(exp)
+        holder.onError?.invoke(exp)
     }
 
     override fun onNext(t: T) {
-        holder.success?.invoke(t)
+        holder.onSuccess?.invoke(t)
     }
 
 }

@@ -232,7 +232,7 @@ open class TradeViewModel : LifecycleViewModel() {
         val callbackHolder = CallbackHolder<TradeResult<AyersClientBalance>>()
         // A failed result still hides the loading indicator. Both paths hide it 500 ms later, and
         // cancelPendingCallbacks drops these posts.
-        callbackHolder.onSuccess { result ->
+        callbackHolder.success { result ->
             if (result.isSuccess()) {
                 clientBalanceLiveData.value = result.data
                 refreshOrderParams()
@@ -243,7 +243,7 @@ open class TradeViewModel : LifecycleViewModel() {
                 loadingEvent.value = false
             }, 500L)
         }
-        callbackHolder.onError { exp ->
+        callbackHolder.error { exp ->
             exp?.printStackTrace()
             uiHandler.postDelayed({
                 loadingEvent.value = false
@@ -259,7 +259,7 @@ open class TradeViewModel : LifecycleViewModel() {
         val subscription = scheduled.subscribe(StockPortfolioSubscriber(callbackHolder))
         // The subscription is tied to the owner's lifecycle only when an owner exists.
         if (lifecycleOwner != null) {
-            SubscriptionManager.add(lifecycleOwner, subscription, "getStockPortfolio")
+            SubscriptionManager.subscribe(lifecycleOwner, subscription, "getStockPortfolio")
         }
     }
 

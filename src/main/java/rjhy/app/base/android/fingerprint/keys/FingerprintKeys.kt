@@ -22,6 +22,13 @@ class FingerprintKeys {
         fun autoEnableKey(type: TradeAccountType): String {
             return "SP_AUTO_ENABLE_FINGER_LOGIN" + UserInfoHelper.getInstance(null).phoneOrWechatId2 + type.toString()
         }
+
+        /**
+         * Set when the server reports that the enrolled fingerprints changed since login was bound.
+         */
+        fun fingerprintChangedKey(type: TradeAccountType): String {
+            return "SP_FINGERPRINT_CHANGED" + UserInfoHelper.getInstance(null).phoneOrWechatId2 + type.toString()
+        }
     }
 
 }

@@ -13,15 +13,14 @@ import com.sina.ggt.httpprovider.data.Result;
 
 import com.soltetec.userprovider.account.AccountHelper;
 
-import h.k;
-import h.l;
-
+import rx.Subscriber;
+import rx.Subscription;
 import java.util.List;
 
 public class HeadlinePresenter extends NBMvpPresenter<NewStockModel, HeadlineView> {
-    private l publisherSubscription;
-    private l liveRoomSubscription;
-    private l courseSubscription;
+    private Subscription publisherSubscription;
+    private Subscription liveRoomSubscription;
+    private Subscription courseSubscription;
     private Context context;
 
     public HeadlinePresenter(Context context,
@@ -35,7 +34,7 @@ public class HeadlinePresenter extends NBMvpPresenter<NewStockModel, HeadlineVie
      * This is null-safe and skips handles that already ended, so it can be called before the first
      * request.
      */
-    private void unsubscribeQuietly(l subscription) {
+    private void unsubscribeQuietly(Subscription subscription) {
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
@@ -51,7 +50,7 @@ public class HeadlinePresenter extends NBMvpPresenter<NewStockModel, HeadlineVie
         // The earlier course request is dropped so only the latest result reaches the view.
         unsubscribeQuietly(courseSubscription);
         courseSubscription = model.getPublisherCourse2(publisherId,"com.soltetec.superstars")
-                .S(new SessionEventHandler<Result<List<PublisherCourseData>>>() {
+                .subscribe(new SessionEventHandler<Result<List<PublisherCourseData>>>() {
                     @Override
                     public void onNext(Result<List<PublisherCourseData>> result) {
                         if (result != null && result.data != null) {
@@ -64,7 +63,7 @@ public class HeadlinePresenter extends NBMvpPresenter<NewStockModel, HeadlineVie
     public void loadPublisher(String publisherId) {
         unsubscribeQuietly(publisherSubscription);
         // Unlike the other loaders, failures here switch the view to its error state.
-        publisherSubscription = model.getPublisherDetail2(publisherId).S(new k<Result<PublisherData>>() {
+        publisherSubscription = model.getPublisherDetail2(publisherId).subscribe(new Subscriber<Result<PublisherData>>() {
             @Override
             public void onError(Throwable e) {
                 view.showError();
@@ -89,7 +88,7 @@ public class HeadlinePresenter extends NBMvpPresenter<NewStockModel, HeadlineVie
         // A logged-out user sends a null room token, while the account token is always sent.
         String roomToken = UserManager.getInstance().isLoggedIn() ? UserManager.getInstance().getUser().roomToken : null;
         liveRoomSubscription = model.getPublisherLiveRoom2(roomToken, AccountHelper.getToken(context), publisherId, newsId)
-                .S(new SessionEventHandler<Result<List<PublisherLiveroomData>>>() {
+                .subscribe(new SessionEventHandler<Result<List<PublisherLiveroomData>>>() {
                     @Override
                     public void onNext(Result<List<PublisherLiveroomData>> result) {
                         // Only the first room is shown. An empty list or a null first entry leaves

@@ -28,7 +28,7 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.mt.trader.app.R;
-import com.mt.trader.app.common.event.LandscapeBackEvent;
+import com.mt.trader.app.common.events.LandscapeBackEvent;
 import com.mt.trader.app.util.StatusBarUtil;
 import com.mt.trader.app.module.NBApplication;
 import com.mt.trader.app.module.headline.detail.adapter.CourseAdapter;
@@ -208,13 +208,13 @@ public class PublisherActivity extends NBBaseActivity<HeadlinePresenter> impleme
             ivBack.setImageResource(R.mipmap.ic_back_black);
             avatarTop.setVisibility(View.VISIBLE);
             tvNameTop.setVisibility(View.VISIBLE);
-            StatusBarUtil.setDarkMode(true, this);
+            StatusBarUtil.setStatusBarDarkMode(true, this);
         } else {
             llTitle.setBackgroundColor(getResources().getColor(R.color.transparent));
             topDivider.setVisibility(View.GONE);
             avatarTop.setVisibility(View.GONE);
             tvNameTop.setVisibility(View.GONE);
-            StatusBarUtil.setDarkMode(false, this);
+            StatusBarUtil.setStatusBarDarkMode(false, this);
         }
 
     }
@@ -282,14 +282,14 @@ public class PublisherActivity extends NBBaseActivity<HeadlinePresenter> impleme
         tvNameTop.setText(!TextUtils.isEmpty(publisherData.getRealName()) ? publisherData.getRealName() : "- -");
         Glide.x(PublisherActivity.this)
                 .d()
-                .E0(TextUtils.isEmpty(publisherData.getLogo()) ? "" : publisherData.getLogo())
-                .a(new com.bumptech.glide.o.f_2().V(R.mipmap.ic_login_avatar_default).h(R.mipmap.ic_login_avatar_error))
-                .z0(civAvatar);
+                .load(TextUtils.isEmpty(publisherData.getLogo()) ? "" : publisherData.getLogo())
+                .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.ic_login_avatar_default).error(R.mipmap.ic_login_avatar_error))
+                .into(civAvatar);
         Glide.x(PublisherActivity.this)
                 .d()
-                .E0(!TextUtils.isEmpty(publisherData.getLogo()) ? publisherData.getLogo() : "")
-                .a(new com.bumptech.glide.o.f_2().V(R.mipmap.ic_login_avatar_default).h(R.mipmap.ic_login_avatar_error))
-                .z0(avatarTop);
+                .load(!TextUtils.isEmpty(publisherData.getLogo()) ? publisherData.getLogo() : "")
+                .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.ic_login_avatar_default).error(R.mipmap.ic_login_avatar_error))
+                .into(avatarTop);
 
         // 老师课程
         rvCourse.setLayoutManager(new LinearLayoutManager(PublisherActivity.this, LinearLayoutManager.HORIZONTAL, false));
@@ -336,10 +336,9 @@ public class PublisherActivity extends NBBaseActivity<HeadlinePresenter> impleme
         liveroomData = data;
         if (data.getRoomVideoBean() != null &&
                 data.getRoomVideoBean().getVideoActive() == 1) {
-            Glide.u(NBApplication.getInstance())
-                    .f()
-                    .C0(R.mipmap.video_play_logo)
-                    .z0(ivPlaySignal);
+            Glide.with(NBApplication.getInstance()).asGif()
+                    .load(R.mipmap.video_play_logo)
+                    .into(ivPlaySignal);
             ivPlaySignal.setVisibility(View.VISIBLE);
         } else {
             ivPlaySignal.setVisibility(View.GONE);
@@ -352,9 +351,9 @@ public class PublisherActivity extends NBBaseActivity<HeadlinePresenter> impleme
             tvLiveTitle.setText(data.getPeriodBean() != null ? data.getRoomName() : "");
             Glide.x(PublisherActivity.this)
                     .d()
-                    .E0(data.getHeadImage())
-                    .a(new com.bumptech.glide.o.f_2().V(R.mipmap.home_default_video_live).h(R.mipmap.home_default_video_live))
-                    .z0(ivLiveroomBg);
+                    .load(data.getHeadImage())
+                    .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.home_default_video_live).error(R.mipmap.home_default_video_live))
+                    .into(ivLiveroomBg);
         }
     }
 
@@ -399,7 +398,7 @@ public class PublisherActivity extends NBBaseActivity<HeadlinePresenter> impleme
         // Binding must come before any code that touches the annotated views, including the
         // listener setup below.
         ButterKnife.bind(this);
-        StatusBarUtil.setTransparentStatusBar(this);
+        StatusBarUtil.setStatusBarTransparent(this);
         presenter.loadPublisher(authorId);
 
         // 加载老师课程

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.nortevio.domain.DomainUtil;
 import com.nortevio.ngt.player.YtxPlayerView;
 import com.mt.trade.ib.R;
-import com.mt.trader.app.events.video.FilterDialog;
+import com.mt.trader.app.common.events.LandscapeBackEvent;
 import com.mt.trader.app.module.headline.detail.presenter.HeadlineDetailDynamicPresenter;
 import com.mt.trader.app.module.headline.detail.view.HeadlineDetailView;
 import com.mt.trader.app.module.headline.recommend.recommendlist.RecommendListAdapter;
@@ -275,7 +275,7 @@ public class PublisherDynamicFragment extends NBLazyFragment<HeadlineDetailDynam
     }
 
     @Subscribe
-    public void onExitBackEvent(FilterDialog event) {
+    public void onExitBackEvent(LandscapeBackEvent event) {
         if (adapter != null) {
             adapter.exitFullScreen();
         }

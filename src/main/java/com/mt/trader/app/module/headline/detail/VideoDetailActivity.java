@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.nortevio.appframework.BaseActivity;
 import com.nortevio.ytxemotionkeyboard.util.SoftKeyboardUtil;
 import com.mt.trader.app.R;
-import com.mt.trader.app.common.event.ExitFullScreenEvent;
+import com.mt.trader.app.common.events.LandscapeBackEvent;
 import com.mt.trader.app.util.StatusBarUtil;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -46,14 +46,14 @@ public class VideoDetailActivity extends BaseActivity {
   }
 
   /**
-   * Only for SCREEN_ORIENTATION_LANDSCAPE, back leaves full screen through ExitFullScreenEvent
+   * Only for SCREEN_ORIENTATION_LANDSCAPE, back leaves full screen through LandscapeBackEvent
    * instead of closing the activity. Every other orientation value, sensor landscape included,
    * takes the normal back path.
    */
   @Override
   public void goBack(){
     if (getRequestedOrientation()== ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
-      EventBus.getDefault().post(new ExitFullScreenEvent());
+      EventBus.getDefault().post(new LandscapeBackEvent());
     }else {
       super.goBack();
     }

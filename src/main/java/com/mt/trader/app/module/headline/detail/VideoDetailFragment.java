@@ -38,14 +38,14 @@ import com.nortevio.ytxemotionkeyboard.callback.CommentCallback;
 import com.nortevio.ytxemotionkeyboard.EmotionInputHolder;
 import com.nortevio.ytxemotionkeyboard.fragment.EmotionTextInputFragmentComment;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.o.f_2;
-import com.bumptech.glide.o.j.e_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.mt.trader.app.R;
 import com.mt.trader.app.util.CommonUtils;
 import com.mt.trader.app.util.DateUtil;
 import com.mt.trader.app.util.StatusBarUtil;
 import com.mt.trader.app.events.BooleanConfig;
-import com.mt.trader.app.events.video.ExitBackEvent;
+import com.mt.trader.app.common.events.LandscapeBackEvent;
 import com.mt.trader.app.module.home.circle.CircleNewsParam;
 import com.mt.trader.app.module.headline.detail.view.TextHolder;
 import com.mt.trader.app.module.ipo.QuoteFormat;
@@ -169,8 +169,8 @@ public class VideoDetailFragment extends NBLazyFragment implements PlayerActivit
                 .getVideoUrl(recommendInfo.newsId,
                         UserManager.getInstance().isLoggedIn() ? UserManager.getInstance().getToken() : null,
                         AccountHelper.getServerId())
-                .G(AndroidSchedulers.mainThread())
-                .S(new SessionEventHandler<Result<RecommendVideoUrl>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SessionEventHandler<Result<RecommendVideoUrl>>() {
                     @Override
                     public void onError(ApiException e) {
                         super.onError(e);
@@ -283,9 +283,9 @@ public class VideoDetailFragment extends NBLazyFragment implements PlayerActivit
         //封面图
         ImageView imageView = (ImageView) player.getCoverView();
         Glide.with(getActivity())
-                .t(recommendInfo.attribute == null ? "" : recommendInfo.attribute.bgImageUrl)
-                .a(new f_2().V(R.mipmap.home_default_video_logo).h(R.mipmap.home_default_video_logo))
-                .z0(imageView);
+                .load(recommendInfo.attribute == null ? "" : recommendInfo.attribute.bgImageUrl)
+                .apply(new RequestOptions().placeholder(R.mipmap.home_default_video_logo).error(R.mipmap.home_default_video_logo))
+                .into(imageView);
     }
 
     private void initPlayer() {
@@ -326,9 +326,9 @@ public class VideoDetailFragment extends NBLazyFragment implements PlayerActivit
         // "--" stands in when the item has no author.
         tvName.setText(author == null ? "--" : author.realName);
         tvTime.setText(DateUtil.formatElapsed(recommendInfo.showTime));
-        Glide.with(getActivity()).d().E0(author == null ? "" : author.logo)
-                .a(new f_2().V(R.mipmap.ic_login_avatar_default).h(R.mipmap.ic_login_avatar_default))
-                .w0(new e_2<Drawable>(circleImageView) {
+        Glide.with(getActivity()).asDrawable().load(author == null ? "" : author.logo)
+                .apply(new RequestOptions().placeholder(R.mipmap.ic_login_avatar_default).error(R.mipmap.ic_login_avatar_default))
+                .into(new ImageViewTarget<Drawable>(circleImageView) {
                     @Override
                     protected void g(@Nullable Drawable drawable) {
                         circleImageView.setImageDrawable(drawable);
@@ -373,8 +373,8 @@ public class VideoDetailFragment extends NBLazyFragment implements PlayerActivit
 
     private void reportHitCount() {
         HttpApiFactory.getNewStockApi().getHitCount(recommendInfo.newsId, "com.mt.trader.app")
-                .G(AndroidSchedulers.mainThread())
-                .Q();
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     @Override
@@ -487,8 +487,8 @@ public class VideoDetailFragment extends NBLazyFragment implements PlayerActivit
 
         HttpApiFactory.getVideoDeatilCommentApi()
                 .sendOwnComment("android", UserManager.getInstance().getToken(), recommendInfo.attribute.circleNewsId, text, AccountHelper.getServerId())
-                .G(AndroidSchedulers.mainThread())
-                .S(new SessionEventHandler<Result<VideoDetailCommentInfo>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SessionEventHandler<Result<VideoDetailCommentInfo>>() {
                     @Override
                     public void onError(ApiException e) {
                         super.onError(e);
@@ -570,7 +570,7 @@ public class VideoDetailFragment extends NBLazyFragment implements PlayerActivit
     }
 
     @Subscribe
-    public void onExitBackEvent(ExitBackEvent event) {
+    public void onExitBackEvent(LandscapeBackEvent event) {
         if (fullScreen) {
             exitFullScreen();
         }
@@ -673,8 +673,8 @@ public class VideoDetailFragment extends NBLazyFragment implements PlayerActivit
             //没有点赞,去点赞
             HttpApiFactory.getVideoDeatilCommentApi()
                     .likeNewsId(UserManager.getInstance().getToken(), recommendInfo.attribute.circleNewsId, AccountHelper.getServerId())
-                    .G(AndroidSchedulers.mainThread())
-                    .S(new SessionEventHandler<Result<VideoDetailLikeInfo>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SessionEventHandler<Result<VideoDetailLikeInfo>>() {
                         @Override
                         public void onError(ApiException e) {
                             super.onError(e);
@@ -709,8 +709,8 @@ public class VideoDetailFragment extends NBLazyFragment implements PlayerActivit
             //已经点过赞了,取消点赞
             HttpApiFactory.getVideoDeatilCommentApi()
                     .disLikeNewsId(UserManager.getInstance().getToken(), recommendInfo.attribute.circleNewsId, AccountHelper.getServerId())
-                    .G(AndroidSchedulers.mainThread())
-                    .S(new SessionEventHandler<Result<VideoDetailLikeInfo>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SessionEventHandler<Result<VideoDetailLikeInfo>>() {
                         @Override
                         public void onError(ApiException e) {
                             super.onError(e);

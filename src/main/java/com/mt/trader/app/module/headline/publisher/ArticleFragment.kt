@@ -59,11 +59,11 @@ class ArticleFragment : LazyFragment<HeadlinePresenter>() ,
         view!!.findViewById<ProgressContent>(R.id.progress_content).showError()
     }
 
-    override fun getAdapter(): ArticleAdapter {
+    override fun adapter(): ArticleAdapter {
         return adapter!!
     }
 
-    override fun getRefreshLayout(): SmartRefreshLayout {
+    override fun refreshLayout(): SmartRefreshLayout {
         return view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
     }
 

@@ -51,7 +51,7 @@ class ColumnHomePageActivity: NBBaseActivity<NBMvpPresenter<*,*>>() {
             findViewById<TextView>(R.id.tv_introduce).visibility = View.GONE
         }
         findViewById<TextView>(R.id.tv_introduce).text = columnBean?.description
-        findViewById<TextView>(R.id.tv_introduce).typeface = AutoFontTextView.createTypeface(this, AutoFontTextView.getDefaultTypefaceMap()[AutoFontTextView.DefaultTypeFace.SourceHanSansCNRegular]?:"")
+        findViewById<TextView>(R.id.tv_introduce).typeface = AutoFontTextView.createTypeface(this, AutoFontTextView.defaultTypefaceMap[AutoFontTextView.DefaultTypeFace.SourceHanSansCNRegular]?:"")
         GlideUtils
                 .getGlideRequests(this)
                 .load(columnBean?.image)

@@ -16,7 +16,7 @@ import com.google.gson.Gson
 import com.mt.trader.app.R
 import com.mt.trader.app.module.GlideUtils
 import com.mt.trader.app.module.support.PatternTextView
-import com.mt.trader.app.support.widget.RoundedImageView
+import com.sina.ggt.widget.view.RoundedImageView
 import com.mt.trader.app.support.widget.picture.MultiPictureDialog
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
@@ -288,11 +288,11 @@ class LiveSelectedAdapter : BaseQuickAdapter<NewLiveComment, BaseViewHolder>(R.l
         val commentTextSize = (15 * scale).toInt()
 
 
-        liveTitleView.setContentTextSize(TypedValue.COMPLEX_UNIT_SP, commentTextSize)
-        liveSubTitleView.setContentTextSize(TypedValue.COMPLEX_UNIT_SP, commentTextSize)
+        liveTitleView.setContentTextSize(TypedValue.COMPLEX_UNIT_SP, commentTextSize.toFloat())
+        liveSubTitleView.setContentTextSize(TypedValue.COMPLEX_UNIT_SP, commentTextSize.toFloat())
 
-        commentView.setContentTextSize(TypedValue.COMPLEX_UNIT_SP, commentTextSize)
-        parentCommentView.setContentTextSize(TypedValue.COMPLEX_UNIT_SP, commentTextSize)
+        commentView.setContentTextSize(TypedValue.COMPLEX_UNIT_SP, commentTextSize.toFloat())
+        parentCommentView.setContentTextSize(TypedValue.COMPLEX_UNIT_SP, commentTextSize.toFloat())
     }
 
     private fun setDividerVisible(visible: Boolean) {

@@ -27,7 +27,7 @@ import com.soltetec.newstar.liveroom.message.LiveCommentItem
 import com.soltetec.newstar.liveroom.support.widget.FloatLiveRoomManager
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import com.sina.ggt.httpprovider.data.NewCommentResult
+import com.mt.trader.app.module.support.http.data.NewCommentResult
 import com.sina.ggt.httpprovider.data.NewLiveComment
 import com.sina.ggt.httpprovider.data.NewLiveRoom
 import com.sina.ggt.httpprovider.data.RecommendAuthor
@@ -49,7 +49,7 @@ import rx.android.schedulers.AndroidSchedulers
  * is active, and several handlers branch on it.
  */
 @NBSInstrumented
-class NewLiveFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuickAdapter.RequestLoadMoreListener, UnreadMessagePopup.OnPopupClickListener, CommentNewAdapter.IImagePreviewEvent {
+class NewLiveFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuickAdapter.RequestLoadMoreListener, UnreadMessagePopup.OnPopupClickListener, CommentNewAdapter.ImagePreviewListener {
     private val handler: Handler by lazy { Handler() }
 
     private lateinit var adapter: CommentNewAdapter
@@ -105,7 +105,7 @@ class NewLiveFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuickAdapter.
         if (hasResumed && ("audio" == sourceType || "view_point" == sourceType)) {
             val roomNoList = MmkvHelper.getStringOrDefault("mmkv_live_file", noRoomNoSetKey, "")
             if (!roomNoList.contains(roomNo!!)) {
-                MmkvHelper.putString("mmkv_live_file", noRoomNoSetKey, "$roomNoList$roomNo")
+                MmkvHelper.putString3("mmkv_live_file", noRoomNoSetKey, "$roomNoList$roomNo")
             }
         }
         if (newMessageCount > 0) {
@@ -144,7 +144,7 @@ class NewLiveFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuickAdapter.
                             lastPeriodNo = response[response.size - 1].periodNo
                             comments.clear()
                             comments.addAll(response)
-                            comments.forEach { it.setTextSize(textSize) }
+                            comments.forEach { it.textSize = textSize }
                             adapter.prependComments(comments)
                             addPlaceholderComment()
                             // Checked before sequenceNo is overwritten below, so only the first
@@ -170,7 +170,7 @@ class NewLiveFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuickAdapter.
                 try {
                     it.textImageJson = gson?.fromJson(it.content, TextImageJson::class.java)
                 } catch (e: Exception) {
-                    com.nortevio.logutil.a.c("CommentsPresenter", e)
+                    com.nortevio.logutil.LogUtil.e("CommentsPresenter", e)
                 }
 
             }
@@ -244,12 +244,12 @@ class NewLiveFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuickAdapter.
             }
             SensorsDataAutoTrackHelper.trackRadioGroup(group, checkedId)
         }
-        val colorsHolder = PublisherTheme.getInstance()
-        radio_group.backgroundResource = colorsHolder.radioGroupBackground
-        rb_all.backgroundResource = colorsHolder.radioButtonBackground
-        rb_quality.backgroundResource = colorsHolder.radioButtonBackground
-        rb_all.setTextColor(resources.getColorStateList(colorsHolder.radioTextColor))
-        rb_quality.setTextColor(resources.getColorStateList(colorsHolder.radioTextColor))
+        val colorsHolder = PublisherTheme.ThemeColorsHolder.getTheme()
+        radio_group.backgroundResource = colorsHolder.getRadioGroupBackground()
+        rb_all.backgroundResource = colorsHolder.getRadioButtonBackground()
+        rb_quality.backgroundResource = colorsHolder.getRadioButtonBackground()
+        rb_all.setTextColor(resources.getColorStateList(colorsHolder.getRadioTextColor()))
+        rb_quality.setTextColor(resources.getColorStateList(colorsHolder.getRadioTextColor()))
     }
 
     private fun initCommentList() {
@@ -278,9 +278,9 @@ class NewLiveFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuickAdapter.
                         return
                     }
 
-                    if (!PublisherHomeActivity.isDialogShow()) {
-                        FloatLiveRoomManager.get()?.let { flr ->
-                            if (flr.isViewAdded()) {
+                    if (!PublisherHomeActivity.liveRoomFlag) {
+                        FloatLiveRoomManager.instance?.let { flr ->
+                            if (flr.isViewAdded) {
                             }
                         }
                     }
@@ -370,7 +370,7 @@ class NewLiveFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuickAdapter.
                         moreSequenceNo = result.list[0].sequenceNo
                         comments.clear()
                         comments.addAll(result.list)
-                        comments.forEach { it.setTextSize(textSize) }
+                        comments.forEach { it.textSize = textSize }
                         adapter.prependComments(comments)
                     }
                 }
@@ -400,7 +400,7 @@ class NewLiveFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuickAdapter.
                         lastPeriodNo = result.list[0].periodNo
                         parseTextImageComments(result.list)
                         comments.addAll(result.list)
-                        comments.forEach { it.setTextSize(textSize) }
+                        comments.forEach { it.textSize = textSize }
                         adapter.clearComments()
 
                         adapter.addComments(comments)
@@ -444,8 +444,8 @@ class NewLiveFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuickAdapter.
                             loadLatestComments(periodNo!!)
                         }
 
-                        FloatLiveRoomManager.get()?.let { flr ->
-                            if (flr.isViewAdded()) {
+                        FloatLiveRoomManager.instance?.let { flr ->
+                            if (flr.isViewAdded) {
                             }
                         }
                     }
@@ -482,7 +482,7 @@ class NewLiveFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuickAdapter.
         }
 
         // 0f is the default when the user has never chosen a size.
-        textSize = MmkvHelper.getFloat("mmkv_live_file", fontSizeKey, 0f)
+        textSize = MmkvHelper.getFloat2("mmkv_live_file", fontSizeKey, 0f)
 
         // Must run before roomNo is used below and before any request is made.
         readArguments()
@@ -494,7 +494,7 @@ class NewLiveFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuickAdapter.
         // argument throws here.
         if (!liveRoomNoSet.contains(roomNo!!)) {
             liveRoomNoSet = "$liveRoomNoSet$roomNo"
-            MmkvHelper.putString("mmkv_live_file", roomNoSetKey, liveRoomNoSet)
+            MmkvHelper.putString3("mmkv_live_file", roomNoSetKey, liveRoomNoSet)
         }
 
         // initCommentList must come before loadRoomInfo, because the response callbacks use the
@@ -558,9 +558,9 @@ class NewLiveFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuickAdapter.
             2 -> 1.4f
             else -> 0.0f
         }
-        MmkvHelper.putFloat("mmkv_live_file", fontSizeKey, textSize)
+        MmkvHelper.putFloat2("mmkv_live_file", fontSizeKey, textSize)
 
-        comments.forEach { it.setTextSize(textSize) }
+        comments.forEach { it.textSize = textSize }
         adapter.notifyDataSetChanged()
     }
 
@@ -597,7 +597,7 @@ class NewLiveFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuickAdapter.
         imgUrl: ArrayList<String>?
     ) {
         val dialog = MultiPictureDialog(activity)
-        dialog.showPictures(imgUrl, IndexUtils.getIndex(imgUrl, url))
+        dialog.showPictures(imgUrl, IndexUtils.indexOfItem(imgUrl, url))
     }
 
     companion object {

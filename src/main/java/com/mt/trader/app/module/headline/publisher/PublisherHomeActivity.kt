@@ -26,12 +26,12 @@ import com.flyco.tablayout.SlidingTabLayout
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.google.android.material.appbar.AppBarLayout
 import com.mt.trader.app.R
-import com.mt.trader.app.events.video.BackInLandscapeEvent
+import com.mt.trader.app.common.events.LandscapeBackEvent
 import com.mt.trader.app.events.FlagHolder
 import com.mt.trader.app.module.GlideUtils
 import com.mt.trader.app.module.headline.publisher.audio.AudioBannerStore
 import com.mt.trader.app.module.headline.publisher.audio.HeadlineTypeNames
-import com.mt.trader.app.module.live.mqtt.subscribe.LiveRoomSubscription
+import com.mt.trader.app.module.live.mqtt.subscribe.LiveSubscription2
 import com.mt.trader.app.module.live.mqtt.subscribe.LiveSubscriber
 import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.provider.dialog.NotificationPermissionDialog
@@ -48,7 +48,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine
 import com.soltetec.newstar.liveroom.PopularLiveRoomActivity
 import com.soltetec.newstar.liveroom.helper.NumberFormatter
 import com.soltetec.newstar.liveroom.message.CommentQuery
-import com.soltetec.newstar.liveroom.message.event.LoginStatusEvent
+import com.soltetec.newstar.liveroom.message.event.LoginStatusChangedEvent
 import com.soltetec.newstar.liveroom.provider.data.CommonType
 import com.soltetec.userprovider.account.AccountHelper
 import com.sina.ggt.httpprovider.HttpApiFactory
@@ -97,7 +97,7 @@ class PublisherHomeActivity: NBBaseActivity<NBMvpPresenter<*,*>>() {
     private var pushSubscription: Subscription? = null
 
     private lateinit var adapter: MomentPagerAdapter
-    private var liveRoomManager: LiveRoomSubscription? = null
+    private var liveRoomManager: LiveSubscription2? = null
 
     private var authorInfo: RecommendAuthor? = null
     private var previousAuthor: RecommendAuthor? = null
@@ -218,8 +218,8 @@ class PublisherHomeActivity: NBBaseActivity<NBMvpPresenter<*,*>>() {
         profileSubscription = HttpApiFactory.getNewStockApi().getPublisherDetail(
                 authorId, UserManager.getInstance().token, AccountHelper.getServerId().toString()
         )
-            .G(AndroidSchedulers.mainThread())
-            .S(object : SessionEventHandler<Result<RecommendAuthor>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SessionEventHandler<Result<RecommendAuthor>>() {
                override fun onError(e: ApiException?) {
                    super.onError(e)
                    findViewById<ProgressContent>(R.id.progressContent).showError()
@@ -261,8 +261,8 @@ class PublisherHomeActivity: NBBaseActivity<NBMvpPresenter<*,*>>() {
             UserManager.getInstance().user.roomToken,
             AccountHelper.getDeviceId(this@PublisherHomeActivity),
             authorInfo.id, "301"
-        ).G(AndroidSchedulers.mainThread())
-            .S(object : SessionEventHandler<Result<List<TeacherLiveRoomInfo>>>() {
+        ).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SessionEventHandler<Result<List<TeacherLiveRoomInfo>>>() {
                 // 这里使用一个兜底：找不到房间仍然初始化页面
                 override fun onError(e: ApiException?) {
                     super.onError(e)
@@ -288,8 +288,8 @@ class PublisherHomeActivity: NBBaseActivity<NBMvpPresenter<*,*>>() {
         // null or empty, the bar stays visible but gets no click handlers.
         unsubscribeIfActive(liveRoomSubscription)
         liveRoomSubscription = HttpApiFactory.getHomeNewsLiveApi().getTeacherLiveRoom(authorId)
-            .G(AndroidSchedulers.mainThread())
-            .S(object : SessionEventHandler<Result<TeachLiveRoom>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SessionEventHandler<Result<TeachLiveRoom>>() {
                 override fun onError(e: ApiException?) {
                     super.onError(e)
                     findViewById<RelativeLayout>(R.id.rl_living_layout).visibility = View.GONE
@@ -372,8 +372,8 @@ class PublisherHomeActivity: NBBaseActivity<NBMvpPresenter<*,*>>() {
             concernSubscription = HttpApiFactory.getNewStockApi().doUserConcern(
                 UserManager.getInstance().token, AccountHelper.getServerId().toString(), authorId, AccountHelper.getDeviceId(this), "0"
             )
-                .G(AndroidSchedulers.mainThread())
-                .S(object : SessionEventHandler<Result<RecommendAuthor>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : SessionEventHandler<Result<RecommendAuthor>>() {
 
                     override fun onNext(t: Result<RecommendAuthor>) {
                         if (t.isNewSuccess() && t.data != null) {
@@ -394,8 +394,8 @@ class PublisherHomeActivity: NBBaseActivity<NBMvpPresenter<*,*>>() {
             unconcernSubscription = HttpApiFactory.getNewStockApi().disUserConcern(
                 UserManager.getInstance().token, AccountHelper.getServerId().toString(), authorId, AccountHelper.getDeviceId(this), "0"
             )
-                .G(AndroidSchedulers.mainThread())
-                .S(object : SessionEventHandler<Result<RecommendAuthor>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : SessionEventHandler<Result<RecommendAuthor>>() {
 
                     override fun onNext(t: Result<RecommendAuthor>) {
                         if (t.isNewSuccess() && t.data != null) {
@@ -474,8 +474,8 @@ class PublisherHomeActivity: NBBaseActivity<NBMvpPresenter<*,*>>() {
         pushSubscription = HttpApiFactory.getNewStockApi().updatePushStatus(
             UserManager.getInstance().token, AccountHelper.getServerId().toString(), authorId
         ,AccountHelper.getDeviceId(this), "0", isPushMessage)
-            .G(AndroidSchedulers.mainThread())
-            .S(object : SessionEventHandler<Result<RecommendAuthor>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SessionEventHandler<Result<RecommendAuthor>>() {
 
                 override fun onNext(t: Result<RecommendAuthor>) {
                     if (t.isNewSuccess() && t.data != null) {
@@ -671,8 +671,8 @@ class PublisherHomeActivity: NBBaseActivity<NBMvpPresenter<*,*>>() {
         }
 
         // Runs on every full load, so each retry replaces the adapter and its fragments.
-        adapter = MomentPagerAdapter(supportFragmentManager, author, info, sourceType)
-        val count = adapter.titles.size
+        adapter = MomentPagerAdapter(supportFragmentManager, author!!, info, sourceType)
+        val count = adapter.getTitles().size
         findViewById<SlidingTabLayout>(R.id.tl_publisher).also {
             configureTabWidth(it, count)
         }
@@ -685,7 +685,7 @@ class PublisherHomeActivity: NBBaseActivity<NBMvpPresenter<*,*>>() {
         }
         findViewById<SlidingTabLayout>(R.id.tl_publisher).setViewPager(
             findViewById<ViewPager>(R.id.vp_publisher),
-            adapter.titles
+            adapter.getTitles()
         )
 
         WidgetUtils.setTypeFaceForSlidingTabLayout(
@@ -710,7 +710,7 @@ class PublisherHomeActivity: NBBaseActivity<NBMvpPresenter<*,*>>() {
         )
         findViewById<SlidingTabLayout>(R.id.tl_publisher).setOnTabSelectListener(object :
             OnTabSelectListener {
-            override fun b(position: Int) {
+            override fun onTabSelect(position: Int) {
                 val currentItem =
                     findViewById<ViewPager>(R.id.vp_publisher).currentItem
 
@@ -720,7 +720,7 @@ class PublisherHomeActivity: NBBaseActivity<NBMvpPresenter<*,*>>() {
                 updateDisclaimer(title)
             }
 
-            override fun a(position: Int) {
+            override fun onTabReselect(position: Int) {
             }
 
         })
@@ -751,11 +751,11 @@ class PublisherHomeActivity: NBBaseActivity<NBMvpPresenter<*,*>>() {
         val type = sourceType
         if (type != null) {
             if ("audio" == type) {
-                findViewById<ViewPager>(R.id.vp_publisher).currentItem = adapter.titles.indexOf("音频")
+                findViewById<ViewPager>(R.id.vp_publisher).currentItem = adapter.getTitles().indexOf("音频")
             }else if ("view_point" == type) {
-                findViewById<ViewPager>(R.id.vp_publisher).currentItem = adapter.titles.indexOf("微观点")
+                findViewById<ViewPager>(R.id.vp_publisher).currentItem = adapter.getTitles().indexOf("微观点")
             }else if ("interactive" == type || isFromLiveRoomType()) {
-                findViewById<ViewPager>(R.id.vp_publisher).currentItem = adapter.titles.indexOf("互动")
+                findViewById<ViewPager>(R.id.vp_publisher).currentItem = adapter.getTitles().indexOf("互动")
             }
         }
 
@@ -833,7 +833,7 @@ class PublisherHomeActivity: NBBaseActivity<NBMvpPresenter<*,*>>() {
                     super.onLiveRoomInfo(liveRoom)
                     // FlagHolder(true) is posted only for a living room whose video type is 1.
                     // Every other update posts false and disables the avatar.
-                    if (liveRoom.isLivingState()) {
+                    if (liveRoom.isLivingState) {
                         val type = liveRoom.roomVideo?.type
                         if (type != null && 1 == type) {
                             EventBus.getDefault().post(FlagHolder(true))
@@ -873,7 +873,7 @@ class PublisherHomeActivity: NBBaseActivity<NBMvpPresenter<*,*>>() {
 
         findViewById<TextView>(R.id.banner_title_text).setOnClickListener {
             banner?.let {
-                BannerHandler.handleBannerClick(it, this@PublisherHomeActivity, "audio_advertisement", "")
+                BannerHandler.onBannerClickWithExtra(it, this@PublisherHomeActivity, "audio_advertisement", "")
             }
         }
     }
@@ -899,12 +899,12 @@ class PublisherHomeActivity: NBBaseActivity<NBMvpPresenter<*,*>>() {
     fun isFromLiveRoomType() = CommonType.isFromLiveRoom(newType)
 
     /**
-     * In landscape, back becomes a BackInLandscapeEvent and the page stays open; only portrait
+     * In landscape, back becomes a LandscapeBackEvent and the page stays open; only portrait
      * back goes through super.goBack().
      */
     override fun goBack() {
         if (this.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-            EventBus.getDefault().post(BackInLandscapeEvent())
+            EventBus.getDefault().post(LandscapeBackEvent())
         }else {
             super.goBack()
         }
@@ -925,7 +925,7 @@ class PublisherHomeActivity: NBBaseActivity<NBMvpPresenter<*,*>>() {
 
     // 登录状态发生改变
     @Subscribe
-    fun onLoginStatusChangedEvent(loginStatusEvent: LoginStatusEvent) {
+    fun onLoginStatusChangedEvent(loginStatusEvent: LoginStatusChangedEvent) {
         // Reloads follow and push state for the new account without rebuilding the pager.
         loadPublisherDetail(json = true)
     }
@@ -984,7 +984,7 @@ class PublisherHomeActivity: NBBaseActivity<NBMvpPresenter<*,*>>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        PlayerActivityBinder.getInstance().bindActivity(null)
+        PlayerActivityBinder.getInstance().release()
         EventBus.getDefault().unregister(this)
         // Cancelling every request here keeps late responses from touching the views of a
         // destroyed page.

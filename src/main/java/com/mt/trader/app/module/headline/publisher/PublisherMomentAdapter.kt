@@ -23,7 +23,7 @@ import com.mt.trader.app.module.GlideUtils
 import com.mt.trader.app.module.headline.publisher.model.RecommendItem
 import com.mt.trader.app.module.main.MainActivity
 import com.mt.trader.app.support.widget.VideoCoverView
-import com.mt.trader.app.util.DurationFormatter.formatDuration
+import com.mt.trader.app.util.CommonUtils.formatDuration
 import com.mt.trader.app.util.RecommendSongs
 import com.mt.trader.app.util.common.track.AudioTracker
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 @NBSInstrumented
-class PublisherMomentAdapter(
+open class PublisherMomentAdapter(
     val activity: Activity,
     private val showAuthor: Boolean
 ) : BaseMultiItemQuickAdapter<RecommendItem, BaseViewHolder>(emptyList()), PlayerActivityBinder.PlayerListener,
@@ -56,11 +56,11 @@ class PublisherMomentAdapter(
         // The mapping must stay in step with the branches in convert. typeMultiImage uses the
         // video layout and typeVideo uses the audio layout. typeSingleImage and typeText share the
         // article layout, and typeText rows hide it.
-        addItemType(RecommendItem.typeSingleImage, R.layout.item_recommend_article)
-        addItemType(RecommendItem.typeMultiImage, R.layout.item_recommend_video)
-        addItemType(RecommendItem.typeVideo, R.layout.item_recommend_audio)
-        addItemType(RecommendItem.typeOther, R.layout.item_recommend_advert)
-        addItemType(RecommendItem.typeText, R.layout.item_recommend_article)
+        addItemType(RecommendItem.TYPE_SINGLE_IMAGE, R.layout.item_recommend_article)
+        addItemType(RecommendItem.TYPE_MULTI_IMAGE, R.layout.item_recommend_video)
+        addItemType(RecommendItem.TYPE_VIDEO, R.layout.item_recommend_audio)
+        addItemType(RecommendItem.TYPE_OTHER, R.layout.item_recommend_advert)
+        addItemType(RecommendItem.TYPE_TEXT, R.layout.item_recommend_article)
         YtxPlayerManager.getInstance(activity).setAutoPlay(false)
         VideoCoverView.MobilePlayPermission.setMobilePlayAllowed(true)// 允许在移动网络下播放视频
         PlayerActivityBinder.getInstance().addActivityListener(this)
@@ -72,7 +72,7 @@ class PublisherMomentAdapter(
      */
     private fun playRecommendDirectly(info: RecommendInfo) {
         val song = RecommendSongs.toSongInfo(info)
-        AudioTracker.playDirect(song, "headline_recommend_direct_play", "manual")
+        AudioTracker.trackPlayAudio(song, "headline_recommend_direct_play", "manual")
     }
 
     /**
@@ -86,10 +86,10 @@ class PublisherMomentAdapter(
      * 悬浮直播间正在显示时将其关闭
      */
     private fun pauseLiveRoomIfPlaying() {
-        FloatLiveRoomManager.getInstance()?.let {
+        FloatLiveRoomManager.instance?.let {
             // The instance is released only while its view is added to the window.
             if (it.isViewAdded) {
-                FloatLiveRoomManager.getInstance()?.release()
+                FloatLiveRoomManager.instance?.release()
             }
         }
     }
@@ -228,10 +228,10 @@ class PublisherMomentAdapter(
         videoPlaying = true
         val coverView = VideoCoverView(activity, true)
         container.addView(coverView)
-        coverView.fullScreenTitle = data.title
+        coverView.setFullScreenTitle(data.title)
         bindVideoCover(ytxPlayerView, coverView, data)
         coverView.setPlayBtnState(YtxPlayerManager.getInstance(activity).isPlaying)
-        coverView.coverPlayListener = object : VideoCoverView.CoverPlayListener {
+        coverView.setCoverPlayListener(object : VideoCoverView.CoverPlayListener {
             override fun onPlayRequested() {
                 val controller = ytxPlayerView.getController()
                 controller?.play()
@@ -241,12 +241,12 @@ class PublisherMomentAdapter(
             override fun onFullScreenClicked() {
                 hideFloatingWindow()
             }
-        }
+        })
     }
 
     override fun onViewDetachedFromWindow(holder: BaseViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        if (holder.getItemViewType() == RecommendItem.typeMultiImage) {
+        if (holder.getItemViewType() == RecommendItem.TYPE_MULTI_IMAGE) {
             // While a video is attached to the floating player, scrolling a video row out of view
             // must not release the shared player.
             if (videoPlaying) {
@@ -279,10 +279,10 @@ class PublisherMomentAdapter(
     }
 
     fun bindVideoCover(playerView: YtxPlayerView, coverView: VideoCoverView, data: RecommendInfo) {
-        coverView.playerView = playerView
+        coverView.setPlayerView(playerView)
 
         coverView.visibility = View.VISIBLE
-        coverView.controlView = playerView.controller
+        coverView.setControlView(playerView.controller)
 
         playerView.setOnBindPlayerListener(coverView)
         val ivCover = playerView.coverView as ImageView
@@ -293,18 +293,18 @@ class PublisherMomentAdapter(
     override fun convert(helper: BaseViewHolder, item: RecommendItem) {
         val data = item.recommendInfo
         // Advert and text rows have no author section and skip this call.
-        if (item.itemType != RecommendItem.typeOther && item.itemType != RecommendItem.typeText) convertAuthorSection(
+        if (item.itemType != RecommendItem.TYPE_OTHER && item.itemType != RecommendItem.TYPE_TEXT) convertAuthorSection(
             helper,
             data
         )
 
-        if (item.itemType == RecommendItem.typeMultiImage) {
+        if (item.itemType == RecommendItem.TYPE_MULTI_IMAGE) {
             convertVideoItem(helper, data)
-        } else if (item.itemType == RecommendItem.typeVideo) {
+        } else if (item.itemType == RecommendItem.TYPE_VIDEO) {
             convertAudioItem(helper, data)
-        } else if (item.itemType == RecommendItem.typeOther) {
+        } else if (item.itemType == RecommendItem.TYPE_OTHER) {
             convertAdvertItem(helper, data)
-        } else if (item.itemType == RecommendItem.typeSingleImage) {
+        } else if (item.itemType == RecommendItem.TYPE_SINGLE_IMAGE) {
             convertArticleItem(helper, data)
         } else {
             hideArticleLayout(helper, data)
@@ -458,7 +458,7 @@ class PublisherMomentAdapter(
         helper.getView<View>(R.id.ll_article_layout).visibility = View.GONE
     }
 
-    fun convertVideoItem(helper: BaseViewHolder, data: RecommendInfo) {
+    open fun convertVideoItem(helper: BaseViewHolder, data: RecommendInfo) {
         val context = helper.itemView.context
         helper.addOnClickListener(R.id.tv_video_title)
         helper.setText(R.id.tv_video_title, data.title)
@@ -488,7 +488,7 @@ class PublisherMomentAdapter(
         val loadingView = playerView.getLoadingView()
         val coverView = helper.getView<VideoCoverView>(R.id.video_controller)
         bindVideoCover(playerView, coverView, data)
-        coverView.coverPlayListener = object : VideoCoverView.CoverPlayListener {
+        coverView.setCoverPlayListener(object : VideoCoverView.CoverPlayListener {
             override fun onPlayRequested() {
                 pauseLiveRoomIfPlaying() // 播放视频前关闭直播间悬浮
                 if (data.attribute != null) {
@@ -512,6 +512,6 @@ class PublisherMomentAdapter(
             }
 
             override fun onFullScreenClicked() {}
-        }
+        })
     }
 }

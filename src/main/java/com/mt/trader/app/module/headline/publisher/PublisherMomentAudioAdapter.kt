@@ -11,7 +11,7 @@ import com.lzx.starrysky.manager.MusicManager
 import com.lzx.starrysky.model.SongInfo
 import com.mt.trader.app.R
 import com.mt.trader.app.module.headline.publisher.audio.AudioBannerStore
-import com.mt.trader.app.util.format.NumberFormatter
+import com.mt.trader.app.util.NumberFormatter
 import com.sina.ggt.sensorsdata.SensorsDataHelper
 import com.sina.ggt.widget.AutoFontTextView
 
@@ -34,7 +34,7 @@ open class PublisherMomentAudioAdapter() : BaseQuickAdapter<SongInfo, BaseViewHo
         // wraps: 3,723,000 ms shows "02:03".
         helper.setText(R.id.tv_duration, SimpleDateFormat("mm:ss").format(item.duration))
         helper.setText(com.nortevio.ytxinformation.R.id.tv_date, DateFormatUtils.formatSmartDateTime(item.publishTime.toLong()))
-        helper.setText(R.id.tv_play_count, NumberFormatter.formatLargeNumber(item.playCount).toString())
+        helper.setText(R.id.tv_play_count, NumberFormatter.formatLargeNumber(item.playCount.toLong()).toString())
 
         val audioManager = MusicManager.getInstance()
         // The progress row replaces the info row only while this item is the current track and the

@@ -19,7 +19,7 @@ import com.mt.trader.app.module.model.NewStockModel
 import com.mt.trader.app.provider.framework.NBLazyFragment
 import com.mt.trader.app.util.RecommendSongs
 import com.mt.trader.app.util.common.track.AudioTracker
-import com.soltetec.newstar.liveroom.config.LiveRoomConfig
+import com.sina.ggt.httpprovider.data.BannerMananger
 import com.soltetec.newstar.liveroom.support.widget.FloatLiveRoomManager
 import com.soltetec.userprovider.account.AccountHelper
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -38,15 +38,15 @@ import com.sina.ggt.widget.ProgressContent
 class PublisherMomentAudioFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuickAdapter.RequestLoadMoreListener,
     OnPlayerEventListener {
 
-    private var bannerSubscription: h.l? = null
+    private var bannerSubscription: rx.Subscription? = null
     private lateinit var timerTask: com.lzx.starrysky.utils.TimerTaskManager
     private var fromItemClick: Boolean = false
     private val authorService: NewStockModel by lazy { NewStockModel() }
     private lateinit var author: RecommendAuthor
     private lateinit var adapter: PublisherMomentAudioAdapter
-    private var dynamicSubscription: h.l? = null
-    private var actionSubscription: h.l? = null
-    private var playSubscription: h.l? = null
+    private var dynamicSubscription: rx.Subscription? = null
+    private var actionSubscription: rx.Subscription? = null
+    private var playSubscription: rx.Subscription? = null
     private var lastSortTimestamp = 0L
     private var banner: BannerData? = null
 
@@ -72,9 +72,9 @@ class PublisherMomentAudioFragment : NBLazyFragment<LazyPresenter<*, *>>(), Base
 
 
     private fun hideFloatingPlayer() {
-        val remoteLaunchFloatingView = FloatLiveRoomManager.getInstance()
+        val remoteLaunchFloatingView = FloatLiveRoomManager.instance
         if (remoteLaunchFloatingView != null && remoteLaunchFloatingView.isViewAdded) {
-            FloatLiveRoomManager.getInstance()?.release()
+            FloatLiveRoomManager.instance?.release()
         }
     }
 
@@ -86,10 +86,10 @@ class PublisherMomentAudioFragment : NBLazyFragment<LazyPresenter<*, *>>(), Base
         if (AudioBannerStore.findBannerByAuthor(authorId) != null) {
             return
         }
-        val params = hashMapOf<String, Any>(
+        val params = hashMapOf<String, String>(
             "activityStatus" to "NOW",
             "activityType" to "BANNER",
-            "applicationCode" to LiveRoomConfig.getApplicationCode(),
+            "applicationCode" to BannerMananger.getApplicationCode(),
             "hiddenStatus" to "SHOWN",
             "position" to "xlhxg.audio.advertisement",
             "showPermission" to if (UserManager.getInstance().user != null) UserManager.getInstance().user.userType.toString() else "0"
@@ -97,8 +97,8 @@ class PublisherMomentAudioFragment : NBLazyFragment<LazyPresenter<*, *>>(), Base
         // A new banner request drops any pending one, so only one response can set banner.
         bannerSubscription?.unsubscribe()
         bannerSubscription = HttpApiFactory.getBannerApi().getBanner(params, UserManager.getInstance().user.md5Phone)
-            .G(rx.android.b.a.b())
-            .S(object : NBSubscriber<BannerResult>() {
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : NBSubscriber<BannerResult>() {
                 override fun onNext(responseData: BannerResult?) {
                     // The banner is kept only when the first list entry has a non-empty title.
                     // Otherwise it is cleared and hidden.
@@ -161,8 +161,8 @@ class PublisherMomentAudioFragment : NBLazyFragment<LazyPresenter<*, *>>(), Base
         // or refresh cannot bind over a newer one.
         dynamicSubscription?.unsubscribe()
         dynamicSubscription = HttpApiFactory.getNewStockApi().getPublisherDynamic(params)
-            .G(rx.android.b.a.b())
-            .S(object : NBSubscriber<Result<List<RecommendInfo>>>() {
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : NBSubscriber<Result<List<RecommendInfo>>>() {
                 override fun onNext(result: Result<List<RecommendInfo>>) {
                     requireView().findViewById<ProgressContent>(R.id.progress_content)
                         .showContent()
@@ -295,7 +295,7 @@ class PublisherMomentAudioFragment : NBLazyFragment<LazyPresenter<*, *>>(), Base
     private fun loadAuthorDetail(newsId: String) {
         actionSubscription?.unsubscribe()
         actionSubscription = authorService.getHitCount2(context, newsId)
-            .S(NoOpResultSubscriber())
+            .subscribe(NoOpResultSubscriber())
             .also { addSubscription2(it) }
     }
 
@@ -367,7 +367,7 @@ class PublisherMomentAudioFragment : NBLazyFragment<LazyPresenter<*, *>>(), Base
         adapter.setLoadMoreView(NBLoadMoreView(20))
         adapter.setEnableLoadMore(true)
         adapter.setOnLoadMoreListener(this, requireView().findViewById(R.id.recycler_view))
-        adapter.setSeekListener(SeekProgressListener)
+        adapter.seekListener = SeekProgressListener
         adapter.setOnItemChildClickListener { quickAdapter, view, position ->
             val songInfo = quickAdapter.data[position] as SongInfo
             // fromItemClick is reset on every item tap.
@@ -404,10 +404,10 @@ class PublisherMomentAudioFragment : NBLazyFragment<LazyPresenter<*, *>>(), Base
     }
 
     private fun trackPlayStart(info: SongInfo, source: String) {
-        AudioTracker.onPlayStart(info, "publisherpage", source)
+        AudioTracker.trackPlayAudio(info, "publisherpage", source)
     }
 
     private fun stopPlaybackTracking(source: String) {
-        AudioTracker.onPlayPause(source)
+        AudioTracker.trackExitAudio(source)
     }
 }

@@ -13,9 +13,9 @@ import com.lzx.starrysky.manager.MusicManager
 import com.lzx.starrysky.manager.OnPlayerEventListener
 import com.lzx.starrysky.model.SongInfo
 import com.mt.trader.app.R
-import com.mt.trader.app.events.player.ExitFullScreenEvent
+import com.mt.trader.app.common.events.LandscapeBackEvent
 import com.mt.trader.app.module.headline.detail.VideoDetailActivity
-import com.mt.trader.app.module.headline.publisher.model.MomentMultipleItem
+import com.mt.trader.app.module.headline.publisher.model.RecommendItem
 import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.model.NewStockModel
 import com.mt.trader.app.module.webview.WebViewActivityUtil
@@ -103,12 +103,12 @@ class PublisherMomentFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuick
             PublisherMomentVideoAdapter(requireActivity(), false)
         else
             PublisherMomentAdapter(requireActivity(), false)
-        adapter.loadMoreView = NBLoadMoreView(20)
+        adapter.setLoadMoreView(NBLoadMoreView(20))
         adapter.setEnableLoadMore(true)
         adapter.setOnLoadMoreListener(this, recycler_view)
         adapter.onItemChildClickListener =
             BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
-                val item = adapter.data[position] as MomentMultipleItem
+                val item = adapter.data[position] as RecommendItem
                 val recommendInfo = item.recommendInfo
                 when (view.id) {
                     R.id.tv_name -> openPublisherHome(recommendInfo)
@@ -119,13 +119,13 @@ class PublisherMomentFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuick
                     else -> Unit
                 }
             }
-        adapter.setFetchVideoUrlListener { view, position, recommendInfo ->
+        adapter.fetchVideoUrlListener = { view, position, recommendInfo ->
             startInlinePlayer(view, position, recommendInfo)
         }
-        adapter.setFetchAudioInfoListener { info ->
+        adapter.fetchAudioInfoListener = { info ->
             playVideo(info)
         }
-        adapter.setVideoClickListener { _, _, info ->
+        adapter.videoClickListener = { _, _, info ->
             fetchNewsDetail(info.newsId)
         }
         refresh_layout.setRefreshHeader(HeaderRefreshView(activity))
@@ -155,7 +155,7 @@ class PublisherMomentFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuick
         // Saved before the request so that onListLoaded can tell a first page (0) from an appended
         // page, and so that a retried load-more resends the same cursor.
         lastSortTimestamp = sortTimestamp
-        val param = mutableMapOf(
+        val param = mutableMapOf<String, Any>(
             "teacherNo" to author.id,
             "appCode" to AccountHelper.getAppCode(),
             "limit" to 10,
@@ -208,7 +208,7 @@ class PublisherMomentFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuick
                 progress_content.showEmpty()
                 return
             }
-            adapter.setNewData(list.map { MomentMultipleItem(it) })
+            adapter.setNewData(list.map { RecommendItem(it) })
             // The next load-more continues from the oldest item just received.
             lastSortTimestamp = list.last().sortTimestamp
             // A page shorter than the requested limit of 10 means the server has no more items;
@@ -221,7 +221,7 @@ class PublisherMomentFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuick
             // An empty page leaves the cursor unchanged, and because 0 is below 10 it also ends
             // load-more.
             if (list.isNotEmpty()) {
-                adapter.addData(list.map { MomentMultipleItem(it) })
+                adapter.addData(list.map { RecommendItem(it) })
                 lastSortTimestamp = list.last().sortTimestamp
             }
             if (list.size < 10)
@@ -232,11 +232,11 @@ class PublisherMomentFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuick
     }
 
     private fun openPublisherHome(info: RecommendInfo) {
-        PublisherHomeActivity.launcher.launchWithSource(requireActivity(), info.author.id, null, "other")
+        PublisherHomeActivity.launchWithSource(requireActivity(), info.author.id, "", "other")
     }
 
     @Subscribe
-    fun onExitBackEvent(exitFullScreenEvent: ExitFullScreenEvent) {
+    fun onExitBackEvent(exitFullScreenEvent: LandscapeBackEvent) {
         if (adapter != null) {
             adapter.exitFullScreen()
         }

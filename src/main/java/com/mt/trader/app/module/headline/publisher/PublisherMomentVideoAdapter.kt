@@ -39,7 +39,7 @@ class PublisherMomentVideoAdapter(activity: Activity,
             helper.setVisible(com.nortevio.ytxinformation.R.id.tv_date, false)
         }
         val times = context.getString(R.string.video_play_times,
-                                                    NumberFormatter.getReadNum(data.hitCount))
+                                                    NumberFormatter.formatWanCount(data.hitCount))
         helper.setText(R.id.tv_times, times)
         val playerContainer = helper.getView<View>(R.id.player_container)
         // The cast requires the container's parent to be a LinearLayout.
@@ -51,10 +51,10 @@ class PublisherMomentVideoAdapter(activity: Activity,
 
     init {
         // typeSingleImage and typeText share the article layout.
-        addItemType(RecommendItem.typeSingleImage, R.layout.item_recommend_article)
-        addItemType(RecommendItem.typeMultiImage, R.layout.item_recommend_video_list)
-        addItemType(RecommendItem.typeVideo, R.layout.item_publisher_audio_list)
-        addItemType(RecommendItem.typeOther, R.layout.item_recommend_advert)
-        addItemType(RecommendItem.typeText, R.layout.item_recommend_article)
+        addItemType(RecommendItem.TYPE_SINGLE_IMAGE, R.layout.item_recommend_article)
+        addItemType(RecommendItem.TYPE_MULTI_IMAGE, R.layout.item_recommend_video_list)
+        addItemType(RecommendItem.TYPE_VIDEO, R.layout.item_publisher_audio_list)
+        addItemType(RecommendItem.TYPE_OTHER, R.layout.item_recommend_advert)
+        addItemType(RecommendItem.TYPE_TEXT, R.layout.item_recommend_article)
     }
 }

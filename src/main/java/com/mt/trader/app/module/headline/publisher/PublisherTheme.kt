@@ -1,6 +1,6 @@
 package com.mt.trader.app.module.headline.publisher
 
-import com.mt.trader.app.InputBarStyle
+import com.mt.trader.app.InputBarStyle as InputBarColors
 import com.mt.trader.app.PankouIcon
 
 /**
@@ -9,12 +9,21 @@ import com.mt.trader.app.PankouIcon
  */
 open class PublisherTheme {
 
-    open fun getThemeColors(): PankouIcon = InputBarStyle
+    open fun getThemeColors(): PankouIcon = InputBarColors
+
+    /** Bottom bar of the live message list: the page colour, or the title-bar colour while typing. */
+    open fun bottomNormalColor(): Int = ThemeColorsHolder.getTheme().getLightBackgroundColor()
+
+    open fun bottomInputColor(): Int = ThemeColorsHolder.getTheme().getTitleBarColor()
 
     object ThemeColorsHolder {
         private val theme = PublisherTheme()
 
         @JvmStatic
         fun getInstance(): PublisherTheme = theme
+
+        /** Colours, drawables and animations of the word-live pages: the light set. */
+        @JvmStatic
+        fun getTheme(): InputBarStyle = WordLiveLightTheme
     }
 }

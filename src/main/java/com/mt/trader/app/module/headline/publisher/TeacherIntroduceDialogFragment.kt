@@ -65,7 +65,7 @@ class TeacherIntroduceDialogFragment : DialogFragment() {
             tv_heat_num.visibility = View.GONE
         } else {
             tv_heat_num.visibility = View.VISIBLE
-            tv_heat_num.text = "热度 ${NumberFormatter.formatCountCompact(maxOnLine)}"
+            tv_heat_num.text = "热度 ${NumberFormatter.formatCountCompact(maxOnLine.toLong())}"
         }
         if (TextUtils.isEmpty(introduction)) {
             intro_layout.visibility = View.GONE

@@ -9,8 +9,8 @@ import androidx.fragment.app.FragmentPagerAdapter
 import com.mt.trader.app.module.newlive.comments.CommentsFragment
 import com.mt.trader.app.module.newlive.comments.TradePlanFragment
 import com.sina.ggt.httpprovider.data.NewLiveRoom
-import com.sina.ggt.httpprovider.data.NewPreviousVideo
-import com.sina.ggt.httpprovider.data.NewRoomVideo
+import com.mt.trader.app.module.support.http.data.NewPreviousVideo
+import com.mt.trader.app.module.support.http.data.NewRoomVideo
 import com.sina.ggt.httpprovider.data.RecommendAuthor
 import com.sina.ggt.httpprovider.data.TeacherLiveRoomInfo
 
@@ -91,6 +91,6 @@ class WordLivePagerAdapter(fragmentManager: FragmentManager) : FragmentPagerAdap
             roomVideo!!.type = info.roomVideoBean.videoActive
             roomVideo!!.status = info.roomVideoBean.status
         }
-        return CommentsFragment.FACTORY.newInstance(author, newLiveRoom, fromSubMoudle = "publisher_home")
+        return CommentsFragment.newInstance(author, newLiveRoom, "publisher_home")
     }
 }

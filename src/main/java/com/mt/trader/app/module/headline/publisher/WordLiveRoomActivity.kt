@@ -13,9 +13,9 @@ import com.nortevio.nbframework.extensions.throttleClicks
 import com.mt.trader.app.R
 import com.mt.trader.app.module.GlideUtils
 import com.mt.trader.app.module.headline.publisher.contract.PublisherDetailView
-import com.mt.trader.app.module.headline.publisher.event.CloseRoomEvent
+import com.soltetec.newstar.liveroom.message.LiveCommentUtils
 import com.mt.trader.app.module.headline.publisher.model.PublisherRepository
-import com.mt.trader.app.module.headline.publisher.presenter.WordLivePresenter
+import com.mt.trader.app.module.headline.publisher.presenter.PublisherPresenter
 import com.mt.trader.app.module.webview.WebViewActivityUtil
 import com.mt.trader.app.module.webview.data.WebDataType
 import com.mt.trader.app.module.webview.data.WebViewData
@@ -57,6 +57,15 @@ class WordLiveRoomActivity : NBBaseActivity<NBMvpPresenter<*, *>>(), PublisherDe
 
     companion object {
 
+        /** The popup advert of the word live rooms is shown at most once per run of the app. */
+        private var popupAdShown = false
+
+        fun isPopupAdShown(): Boolean = popupAdShown
+
+        fun setPopupAdShown(shown: Boolean) {
+            popupAdShown = shown
+        }
+
         @JvmStatic
         fun newIntent(activity: Context, authorId: String, roomNo: String, source: String = "") = Intent(activity, WordLiveRoomActivity::class.java).also {
             it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -65,7 +74,7 @@ class WordLiveRoomActivity : NBBaseActivity<NBMvpPresenter<*, *>>(), PublisherDe
             it.putExtra("authorId" , authorId)
             it.putExtra("roomNO" , roomNo)
             it.putExtra("source" , source)
-            EventBus.getDefault().post(CloseRoomEvent())
+            EventBus.getDefault().post(LiveCommentUtils())
         }
 
         fun newIntentWithSource(activity: Context, authorId: String, roomNo: String, source: String?) = Intent(activity, WordLiveRoomActivity::class.java).also {
@@ -91,8 +100,8 @@ class WordLiveRoomActivity : NBBaseActivity<NBMvpPresenter<*, *>>(), PublisherDe
         finish()
     }
 
-    override fun createPresenter(): WordLivePresenter {
-       return WordLivePresenter(PublisherRepository(), this)
+    override fun createPresenter(): PublisherPresenter {
+       return PublisherPresenter(PublisherRepository(), this)
     }
 
     /**
@@ -118,7 +127,7 @@ class WordLiveRoomActivity : NBBaseActivity<NBMvpPresenter<*, *>>(), PublisherDe
 
 
     @Subscribe
-    fun onCloseRoom(event: CloseRoomEvent) {
+    fun onCloseRoom(event: LiveCommentUtils) {
         finish()
     }
 
@@ -135,7 +144,7 @@ class WordLiveRoomActivity : NBBaseActivity<NBMvpPresenter<*, *>>(), PublisherDe
         mSource = intent.getStringExtra("source") ?: ""
         initFramework()
         initViews()
-        (presenter as WordLivePresenter).setRoomId(roomNo)
+        (presenter as PublisherPresenter).setRoomId(roomNo)
         progressContent.showProgress()
         NBSAppInstrumentation.activityCreateEndIns()
     }
@@ -157,15 +166,15 @@ class WordLiveRoomActivity : NBBaseActivity<NBMvpPresenter<*, *>>(), PublisherDe
         this.authorId = teachInfo.id
         tv_teacher.text = teachInfo.realName
         tv_online_count.text = "直播中"
-        cv_living.p()
+        cv_living.playAnimation()
         GlideUtils.getGlideRequests(this)
                 .load(teachInfo.logo)
-                .V(R.mipmap.ic_login_avatar_default)
-                .h(R.mipmap.ic_login_avatar_default)
+                .placeholder(R.mipmap.ic_login_avatar_default)
+                .error(R.mipmap.ic_login_avatar_default)
                 .into(civ_avatar)
     }
 
-    override fun showEmpty6() {
+    override fun showLoadFailed() {
         progressContent.showEmpty()
     }
 
@@ -177,7 +186,7 @@ class WordLiveRoomActivity : NBBaseActivity<NBMvpPresenter<*, *>>(), PublisherDe
         viewPager.adapter = adapter
         // Keeps every tab alive, so switching tabs never recreates its fragment.
         viewPager.offscreenPageLimit = adapter.count
-        tabLayout.setViewPager(viewPager, adapter.titles.toTypedArray())
+        tabLayout.setViewPager(viewPager, adapter.getTitles().toTypedArray())
         // The listener is attached before currentItem is set, so the move from page 0 to page 1
         // fires onPageSelected, sets currentTab to 1 and tracks "interact".
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -310,8 +319,8 @@ class WordLiveRoomActivity : NBBaseActivity<NBMvpPresenter<*, *>>(), PublisherDe
         iv_close.postDelayed({
             // After 500 ms, a floating live window still on screen is released, so it does not
             // play over this room.
-            if (FloatLiveRoomManager.getInstance()?.isViewAdded == true) {
-                FloatLiveRoomManager.getInstance()?.release()
+            if (FloatLiveRoomManager.instance?.isViewAdded == true) {
+                FloatLiveRoomManager.instance?.release()
             }
         }, 500)
         // 点击退出
@@ -322,7 +331,7 @@ class WordLiveRoomActivity : NBBaseActivity<NBMvpPresenter<*, *>>(), PublisherDe
         // 分享
         iv_share.throttleClicks(500)
                 .subscribe {
-                    val room = (presenter as WordLivePresenter).getCurrentRoom()
+                    val room = (presenter as PublisherPresenter).currentRoom
                     // The title falls back from the presenter's current room to the room name,
                     // then to an empty string.
                     val title = room?.title ?: roomInfo?.roomName ?: ""
@@ -340,12 +349,12 @@ class WordLiveRoomActivity : NBBaseActivity<NBMvpPresenter<*, *>>(), PublisherDe
             // setRoomId.
             override fun onEmptyClick() {
                 progressContent.showProgress()
-                (presenter as WordLivePresenter).setRoomId(roomNo)
+                (presenter as PublisherPresenter).setRoomId(roomNo)
             }
 
             override fun onErrorClick() {
                 progressContent.showProgress()
-                (presenter as WordLivePresenter).setRoomId(roomNo)
+                (presenter as PublisherPresenter).setRoomId(roomNo)
             }
         })
 
@@ -359,16 +368,16 @@ class WordLiveRoomActivity : NBBaseActivity<NBMvpPresenter<*, *>>(), PublisherDe
         // colours are overridden.
         val theme = PublisherTheme.ThemeColorsHolder.getTheme()
 
-        teacher_bg.backgroundResource = theme.titleBackground
-        tv_teacher.textColorResource = theme.primaryTextColor
-        tv_online_count.textColorResource = theme.hintTextColor
-        cv_living.setAnimation(theme.videoAnimationFile)
-        iv_close.imageResource = theme.closeIcon
-        iv_share.imageResource = theme.shareIcon
-        tabLayout.textSelectColor = resources.getColor(theme.labelColor)
-        tabLayout.textUnselectColor = resources.getColor(theme.subtitleColor)
-        ll_main_container.backgroundColorResource = theme.lightBackgroundColor
-        civ_avatar.borderColor = resources.getColor(theme.titleBarColor)
-        main_divider.backgroundColorResource = theme.headerColor
+        teacher_bg.backgroundResource = theme.getTitleBackground()
+        tv_teacher.textColorResource = theme.getPrimaryTextColor()
+        tv_online_count.textColorResource = theme.getHintTextColor()
+        cv_living.setAnimation(theme.getVideoAnimationFile())
+        iv_close.imageResource = theme.getCloseIcon()
+        iv_share.imageResource = theme.getShareIcon()
+        tabLayout.textSelectColor = resources.getColor(theme.getLabelColor())
+        tabLayout.textUnselectColor = resources.getColor(theme.getSubtitleColor())
+        ll_main_container.backgroundColorResource = theme.getLightBackgroundColor()
+        civ_avatar.borderColor = resources.getColor(theme.getTitleBarColor())
+        main_divider.backgroundColorResource = theme.getHeaderColor()
     }
 }

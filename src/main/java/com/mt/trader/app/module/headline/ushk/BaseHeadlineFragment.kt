@@ -79,7 +79,7 @@ abstract class BaseHeadlineFragment : NBLazyFragment<HeadlineUSHKPresenter>(), B
             pc.setProgressItemClickListener(object : ProgressContent.OnProgressItemClickListener {
                 override fun onErrorClick() {
                     // Retrying after an error repeats the same call made in onFirstVisible.
-                    presenter.loadData(false)
+                    presenter.refresh(false)
                 }
 
                 override fun onEmptyClick() {
@@ -121,7 +121,7 @@ abstract class BaseHeadlineFragment : NBLazyFragment<HeadlineUSHKPresenter>(), B
 
     override fun onFirstVisible() {
         super.onFirstVisible()
-        presenter.loadData(false)
+        presenter.refresh(false)
     }
 
     override fun createPresenter(): HeadlineUSHKPresenter {

@@ -87,8 +87,8 @@ class HeadlineUSHKAdapter : BaseHeadlineAdapter() {
                     // Decode at 100x75 dp in pixels. At density 3 that is 300x225 px. The same
                     // drawable is shown while loading and on failure.
                     val options = RequestOptions()
-                            .override(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, THUMBNAIL_WIDTH, NBApplication.from().getResources().getDisplayMetrics()).toInt(),
-                                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, THUMBNAIL_HEIGHT, NBApplication.from().getResources().getDisplayMetrics()).toInt())
+                            .override(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, THUMBNAIL_WIDTH, NBApplication.getInstance().getResources().getDisplayMetrics()).toInt(),
+                                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, THUMBNAIL_HEIGHT, NBApplication.getInstance().getResources().getDisplayMetrics()).toInt())
                             .placeholder(R.mipmap.placeholder_index_banner_news)
                             .error(R.mipmap.placeholder_index_banner_news)
 
@@ -106,7 +106,7 @@ class HeadlineUSHKAdapter : BaseHeadlineAdapter() {
                 holder.itemView.setOnClickListener(object : View.OnClickListener {
                     private val mNewsItem: StockNews = newsItem
                     override fun onClick(v: View?) {
-                        mListener?.onNewsClick(mChannel = getChannel(), newsItem = mNewsItem)
+                        getListener()?.onNewsClick(mNewsItem, getChannel() ?: "")
                     }
                 })
 

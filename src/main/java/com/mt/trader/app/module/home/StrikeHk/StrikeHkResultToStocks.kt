@@ -11,9 +11,9 @@ import rx.functions.Func1
 class StrikeHkResultToStocks : Func1<StrikeHkStockListResult, Observable<StrikeHkStock>>{
     override fun call(t: StrikeHkStockListResult?): Observable<StrikeHkStock> {
         return if (t!!.result != null) {
-            Observable.u(t.result)
+            Observable.from(t.result)
         } else {
-            Observable.p()
+            Observable.empty()
         }
     }
 

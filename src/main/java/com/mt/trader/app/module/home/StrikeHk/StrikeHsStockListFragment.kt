@@ -22,7 +22,7 @@ import com.sina.ggt.widget.HeaderRefreshView
 import rx.Subscription
 import kotlinx.android.synthetic.main.fragment_strikehsstocklist.*
 import org.greenrobot.eventbus.EventBus
-import rx.android.b.AndroidSchedulers
+import rx.android.schedulers.AndroidSchedulers
 
 /**
  * Receives the presenter's stock and sort callbacks, and forwards header tab clicks through the
@@ -65,10 +65,10 @@ class StrikeHsStockListFragment : BaseVMFragment<StrikeHsStockListFragment.Strik
                 subscription?.unsubscribe()
             }
             subscription = HttpApiFactory.getNewStockApi().getStrikeHotStockList(dayCount)
-                .t(StrikeHkResultToStocks())
-                .C(StrikeHkToStockConverter())
-                .f0()
-                .observeOn(AndroidSchedulers.b())
+                .flatMap(StrikeHkResultToStocks())
+                .map(StrikeHkToStockConverter())
+                .toList()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SessionEventHandler<List<Stock>>(){
                     override fun onNext(t: List<Stock>?) {
                         if (listener != null){
@@ -152,8 +152,8 @@ class StrikeHsStockListFragment : BaseVMFragment<StrikeHsStockListFragment.Strik
         })
     }
 
-    override fun onStocksChanged(stocks: MutableList<Stock>) {
-        updateStockList(stocks)
+    override fun onStocksChanged(stocks: List<Stock>) {
+        updateStockList(stocks as MutableList<Stock>)
     }
 
     fun updateStockList(list: MutableList<Stock>) {

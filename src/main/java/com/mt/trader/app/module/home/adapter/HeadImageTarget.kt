@@ -11,9 +11,9 @@ import de.hdodenhof.circleimageview.CircleImageView
 /**
  * Looks the head image view up through the holder on each call.
  */
-class HeadImageTarget(private val bean: MasterTeacherRankListBean, private val holder: BaseViewHolder, view: ImageView): com.bumptech.glide.o.j.e_2<Drawable>(view){
+class HeadImageTarget(private val bean: MasterTeacherRankListBean, private val holder: BaseViewHolder, view: ImageView): com.bumptech.glide.request.target.ImageViewTarget<Drawable>(view){
 
-    override fun g(drawable: Drawable?) {
+    override fun setResource(drawable: Drawable?) {
         // With a null or empty photoUrl, the default avatar is shown instead of the given
         // drawable.
         if (!TextUtils.isEmpty(bean.photoUrl)){

@@ -28,7 +28,7 @@ class HomeChannelAdapter(private var channelType: EditMode) : BaseQuickAdapter<S
         } else {
             helper?.setImageResource(R.id.iv_option, R.drawable.ic_edit_channel_add)
         }
-        helper?.getView<AutoFontTextView>(R.id.tv_channel)?.isEnabled = !(channelType == EditMode.EDIT && helper.adapterPosition == 0)
+        helper?.getView<AutoFontTextView>(R.id.tv_channel)?.isEnabled = !(channelType == EditMode.EDIT && helper?.adapterPosition == 0)
         helper?.itemView?.apply {
             // The position is read when the click happens, not at bind time, so the callback sees
             // the holder's current position.

@@ -41,7 +41,7 @@ class HomeNewsPageAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
     override fun getItem(position: Int): Fragment {
         when (pageKeys[position]) {
             "7_24" -> {
-                return RealTimeFragment.build(false)
+                return RealTimeFragment.newInstance(false)
             }
             "optional" -> {
                 return OptionalNewsAndNoticeFragment.newInstance(NewsType.OPTIONAL_NEWS_AND_NOTICE)
@@ -55,7 +55,7 @@ class HomeNewsPageAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
                 return SpecialColumnFragment()
             }
             else -> {
-                return RealTimeFragment.build(false)
+                return RealTimeFragment.newInstance(false)
             }
         }
     }

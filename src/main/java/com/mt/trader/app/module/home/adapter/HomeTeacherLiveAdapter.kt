@@ -44,7 +44,7 @@ class HomeTeacherLiveAdapter :
         /**
          * 整个直播间的宽度
          */
-        layoutParams?.width = itemWidth-ScreenUtils.dp2px(mContext, 24)
+        layoutParams?.width = itemWidth-ScreenUtils.dp2px(mContext, 24f)
 
         // The params are set back on the view so that the width change triggers a new layout.
         helper?.getView<RelativeLayout>(R.id.rl_home_live_item)?.setLayoutParams(layoutParams);
@@ -59,15 +59,15 @@ class HomeTeacherLiveAdapter :
             var miniLive: MiniLiveInfo? = null;
             // Only the first live entry is shown; a null or empty list leaves miniLive null, which
             // blanks the period name and hides the playing GIF.
-            if (item.getMiniLive() != null && !item.getMiniLive().isEmpty()) {
+            if (item.miniLive != null && !item.miniLive.isEmpty()) {
 
                 miniLive = item.miniLive?.get(0) as MiniLiveInfo?
             }
 
             GlideUtils.getGlideRequests(mContext)
-                .load(teacher?.getImage())
-                .V(R.mipmap.home_teacher_bg)
-                .h(R.mipmap.home_teacher_bg)
+                .load(teacher?.image)
+                .placeholder(R.mipmap.home_teacher_bg)
+                .error(R.mipmap.home_teacher_bg)
                 .into(helper.getView<ImageView>(R.id.iv_teacher_head_logo))
             //讲师名字
             helper?.setText(
@@ -85,10 +85,10 @@ class HomeTeacherLiveAdapter :
                 miniLive?.periodBean?.periodName ?: ""
             )
             //如果正在直播 设置GIF可见
-            if (miniLive != null && miniLive.roomVideoBean != null && miniLive.roomVideoBean.videoActive == 1) {
+            if (miniLive != null && miniLive.roomVideoBean != null && miniLive.roomVideoBean?.videoActive == 1) {
                 // The GIF shows only when videoActive is exactly 1; a missing video bean or any
                 // other value hides it.
-                Glide.with(mContext).f().C0(R.mipmap.gif_course_playing)
+                Glide.with(mContext).asGif().load(R.mipmap.gif_course_playing)
                     .into(helper.getView<ImageView>(R.id.iv_home_teacher_live_play))
                 helper.setGone(R.id.iv_home_teacher_live_play, true)
             } else {

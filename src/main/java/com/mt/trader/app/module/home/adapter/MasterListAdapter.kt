@@ -71,10 +71,10 @@ class MasterListAdapter : BaseQuickAdapter<MasterTeacherRankListBean, BaseViewHo
 
             holder.getView<TextView>(R.id.master_nickname)?.run { text = bean.nickName }
 
-            Glide.u(context)
-                .d()
-                .E0(bean.photoUrl)
-                .w0(HeadImageTarget(bean, holder,holder.getView<CircleImageView>(R.id.master_head_image)))
+            Glide.with(context)
+                .asDrawable()
+                .load(bean.photoUrl)
+                .into(HeadImageTarget(bean, holder,holder.getView<CircleImageView>(R.id.master_head_image)))
 
             // Above 999 shows ">999%", above 1 shows a signed two-decimal value ("12.5%" gives
             // "+12.50%"), and anything else, including exactly 1 and negatives, shows "<1.00%".

@@ -1,6 +1,8 @@
 package com.mt.trader.app.module.home.adapter
 
 /**
- * A top-level array, so writing an element changes it for every reader.
+ * Tab titles of the strike-stock pager, one per page: the 5-day list first, then the 30-day list.
  */
-val labels = arrayOf("五日人气", "月度人气")
+object NewsTabLabels {
+    val labels = arrayOf("近5日涨幅", "近30日涨幅")
+}

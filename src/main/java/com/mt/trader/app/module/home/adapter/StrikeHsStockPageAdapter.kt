@@ -22,7 +22,7 @@ class StrikeHsStockPageAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm), 
         } else {
             30
         }
-        return StrikeHsStockListFragment.factory.newInstance(type)
+        return StrikeHsStockListFragment.newInstance(type)
     }
 
     override fun getPageTitle(position: Int): CharSequence {

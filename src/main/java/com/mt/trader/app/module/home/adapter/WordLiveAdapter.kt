@@ -34,7 +34,7 @@ class WordLiveAdapter(private var mode: Int) : BaseQuickAdapter<HomeNewsLiveBean
         }
         //背景图
         if (data[0].image != null && data[0].image.isNotEmpty()){
-            Glide.u(holder.itemView.context).t(item.image).a(com.bumptech.glide.o.f_2()).H0(0.1f).z0(holder.getView<ImageView>(R.id.image))
+            Glide.with(holder.itemView.context).load(item.image).apply(com.bumptech.glide.request.RequestOptions()).thumbnail(0.1f).into(holder.getView<ImageView>(R.id.image))
         }else{
             // The bundled default picture is used when no image is loaded.
             holder.getView<ImageView>(R.id.image).setImageResource(R.mipmap.home_word_default_log)

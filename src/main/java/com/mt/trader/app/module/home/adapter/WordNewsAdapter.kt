@@ -50,11 +50,11 @@ class WordNewsAdapter() :
                 RequestOptions().override(
                     TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
-                        104F, NBApplication.from().resources.displayMetrics
+                        104F, NBApplication.getInstance().resources.displayMetrics
                     ).toInt(),
                     TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
-                        78F, NBApplication.from().resources.displayMetrics
+                        78F, NBApplication.getInstance().resources.displayMetrics
                     ).toInt()
                 )
                     .placeholder(R.mipmap.home_default_news_logo)

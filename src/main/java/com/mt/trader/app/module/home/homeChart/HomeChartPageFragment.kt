@@ -104,7 +104,7 @@ class HomeChartPageFragment :
 
     fun observeHkStocks(){
         // Each non-empty list replaces hkStocks and builds a new adapter for the pager.
-        viewModel?.stockList?.observe(this,object :Observer<List<StrikeHkStock>>{
+        viewModel?.getStockList()?.observe(this,object :Observer<List<StrikeHkStock>>{
             override fun onChanged(t: List<StrikeHkStock>?) {
                 t?.let{
                     if(t.isNotEmpty()){

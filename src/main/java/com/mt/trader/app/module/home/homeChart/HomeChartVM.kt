@@ -76,24 +76,24 @@ class HomeChartVM : LifecycleViewModel() {
     }
 
 
-    class DirectResultMapper<T>(private val jsonCache: JsonCache, private val type: Type) : Func1<T, Cacheable<T>> {
+    internal class DirectResultMapper<T : Any>(private val jsonCache: JsonCache, private val type: Type) : Func1<T, Cacheable<T>> {
         override fun call(result: T): Cacheable<T> = jsonCache.save(result, type)
     }
 
-    class ConcatResultMapper<T>(private val jsonCache: JsonCache, private val type: Type) : Func1<T, Cacheable<T>> {
+    internal class ConcatResultMapper<T : Any>(private val jsonCache: JsonCache, private val type: Type) : Func1<T, Cacheable<T>> {
         override fun call(result: T): Cacheable<T> = jsonCache.save(result, type)
     }
 
-    class DirectFallbackOnError<T>(private val jsonCache: JsonCache, private val type: Type) : Func1<Throwable, Observable<out Cacheable<T>>> {
-        override fun call(throwable: Throwable): Observable<out Cacheable<T>> = jsonCache.readAsList<T>(type).let {
+    internal class DirectFallbackOnError<T : Any>(private val jsonCache: JsonCache, private val type: Type) : Func1<Throwable, Observable<out Cacheable<T>>> {
+        override fun call(throwable: Throwable): Observable<out Cacheable<T>> = jsonCache.read<T>(type).let {
             list ->
             if (list != null) Observable.just(Cacheable(list, true))
             else Observable.error(throwable)
         }
     }
 
-    class CacheFallbackOnError<T>(private val jsonCache: JsonCache, private val type: Type) : Func1<Throwable, Observable<out Cacheable<T>>> {
-        override fun call(throwable: Throwable): Observable<out Cacheable<T>> = jsonCache.readAsList<T>(type).let {
+    internal class CacheFallbackOnError<T : Any>(private val jsonCache: JsonCache, private val type: Type) : Func1<Throwable, Observable<out Cacheable<T>>> {
+        override fun call(throwable: Throwable): Observable<out Cacheable<T>> = jsonCache.read<T>(type).let {
             list -> if (list != null) Observable.just(Cacheable(list, true))
             else Observable.error(throwable)
         }

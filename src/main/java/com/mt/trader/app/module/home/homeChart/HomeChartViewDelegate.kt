@@ -76,9 +76,9 @@ class HomeChartViewDelegate : ViewVMDelegate<LifecycleViewModel>() {
     fun updateTabSelection(posotion : Int)
     {
         // Before a view is attached there is nothing to style, so the call does nothing.
-        if (contentView != null)
+        if (rootView != null)
         {
-            val context = contentView!!.context
+            val context = rootView!!.context
             val resources = context.resources
             when(posotion){
                 0 -> {

@@ -16,13 +16,13 @@ import com.nortevio.quotedata.event.StockUpdateEvent
 import com.nortevio.stock.chart.SimpleAvgChart
 import com.nortevio.stock.chart.data.CategoryDataProvider
 import com.nortevio.stock.chart.model.CategoryInfo
-import com.nortevio.stock.chart.gesture.ChartGestureHandler
+import com.nortevio.stock.chart.listener.ChartGestureHandler
 import com.lorneza.numberformat.NumberFormatter
 import com.lorneza.socketprovider.QuoteRequests
 import com.lorneza.socketprovider.SubscriptionGroup
 import com.mt.trader.app.R
 import com.mt.trader.app.module.quote.detail.QuotationDetailActivity
-import com.mt.trader.app.util.StockColors
+import com.mt.trader.app.util.getCommonUpDownColor
 import com.velretro.quoteutils.QuoteFormatter
 import com.sina.ggt.httpprovider.data.StrikeHkStock
 import org.greenrobot.eventbus.EventBus
@@ -73,11 +73,11 @@ class HomeItemChartFragment : BaseVMFragment<LifecycleViewModel>(), ChartGesture
     @SuppressLint("SetTextI18n")
     fun updatePriceInfo(newPrice: Float, preClosePrice: Float) {
         val increase = com.lorneza.numberformat.FdStockUtils.getUpDropPercent(newPrice, preClosePrice, 2)
-        val priceUpDownColor = StockColors.getCommonUpDownColor(context!!, (newPrice - preClosePrice).toDouble())
+        val priceUpDownColor = getCommonUpDownColor(context!!, (newPrice - preClosePrice).toDouble())
         val historyIncreasePercentColor =
-            StockColors.getCommonUpDownColor(context!!, strikeHkStock!!.historyIncrease)
+            getCommonUpDownColor(context!!, strikeHkStock!!.historyIncrease)
         val line1Builder = StringBuilder()
-        line1Builder.append(QuoteFormatter.formatQuote(strikeHkStock!!.market,strikeHkStock!!.exchange,strikeHkStock!!.code, newPrice))
+        line1Builder.append(QuoteFormatter.formatQuote(strikeHkStock!!.market,strikeHkStock!!.exchange,strikeHkStock!!.code, newPrice.toDouble()))
             .append("  ")
             .append(increase)
         strikeHkStock?.name?.let {
@@ -263,7 +263,7 @@ class HomeItemChartFragment : BaseVMFragment<LifecycleViewModel>(), ChartGesture
                 // gesture handler attached again.
                 chart =
                         childFragmentManager.findFragmentByTag(SimpleAvgChart::class.java.simpleName) as SimpleAvgChart?
-                chart?.setDataLoader(CategoryDataProvider.forCategory(categoryInfo))
+                chart?.setDataLoader(CategoryDataProvider.getInstance(categoryInfo))
                 chart?.setGestureHandler(this)
 
                 // Only the 5-day item at position 0 starts loading here. Every other item loads
@@ -276,7 +276,7 @@ class HomeItemChartFragment : BaseVMFragment<LifecycleViewModel>(), ChartGesture
         }
     }
 
-    override fun onChartClick(event: MotionEvent?) {
+    override fun onChartTap(event: MotionEvent?) {
         if (strikeHkStock?.stock == null) {
             return
         }

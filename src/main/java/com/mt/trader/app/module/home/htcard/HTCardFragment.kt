@@ -16,8 +16,8 @@ import com.nortevio.arch.BaseVMFragment
 import com.nortevio.arch.LifecycleViewModel
 import com.nortevio.quotedata.event.StockUpdateEvent
 import com.bumptech.glide.Glide
-import com.bumptech.glide.o.j.g_2
-import com.bumptech.glide.o.k.b_2
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.lorneza.data.Stock
 import com.lorneza.socketprovider.QuoteRequests
 import com.lorneza.socketprovider.SubscriptionGroup
@@ -28,7 +28,8 @@ import com.sina.ggt.widget.FixedNestedScrollView
 import com.sina.ggt.widget.HeaderRefreshView
 import com.mt.trader.app.util.FragmentNavigator
 
-import jp.wasabeef.glide.transformations.d_2
+import jp.wasabeef.glide.transformations.BlurTransformation
+import jp.wasabeef.glide.transformations.CropTransformation
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -133,26 +134,26 @@ class HTCardFragment: BaseVMFragment<LifecycleViewModel>() {
             // when the bean has more. Quote events are matched by symbol, so these could never
             // update.
             stocks.removeAll { stock -> stock.symbol.isNullOrEmpty() }
-            Glide.w(this@HTCardFragment)
-                    .c()
-                    .E0(htBean?.backImage)
-                    .w0(object : g_2<Bitmap>() {
+            Glide.with(this@HTCardFragment)
+                    .asBitmap()
+                    .load(htBean?.backImage)
+                    .into(object : SimpleTarget<Bitmap>() {
                         // Once the back image is loaded, show blurred copies in the sticky header and the background
-                        override fun p(resource: Bitmap, transition: b_2<in Bitmap>?) {
-                            val blurTransformation = jp.wasabeef.glide.transformations.b_2(25, 1)
+                        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                            val blurTransformation = BlurTransformation(25, 1)
                             // Crops to the full width and the top 64 pixels. This matches the 64
                             // px scroll threshold at which the sticky header appears.
-                            val topCrop = d_2(resource.getWidth(), 64, d_2.b_2.TOP)
-                            Glide.w(this@HTCardFragment)
-                                    .c()
-                                    .E0(htBean?.backImage)
-                                    .k0(topCrop, blurTransformation)
-                                    .z0(getCachedView(R.id.top_back_image_sticky) as ImageView)
-                            Glide.w(this@HTCardFragment)
-                                    .c()
-                                    .E0(htBean?.backImage)
-                                    .g0(blurTransformation)
-                                    .z0(getCachedView(R.id.bottom_back_image) as ImageView)
+                            val topCrop = CropTransformation(resource.getWidth(), 64, CropTransformation.CropType.TOP)
+                            Glide.with(this@HTCardFragment)
+                                    .asBitmap()
+                                    .load(htBean?.backImage)
+                                    .transform(topCrop, blurTransformation)
+                                    .into(getCachedView(R.id.top_back_image_sticky) as ImageView)
+                            Glide.with(this@HTCardFragment)
+                                    .asBitmap()
+                                    .load(htBean?.backImage)
+                                    .transform(blurTransformation)
+                                    .into(getCachedView(R.id.bottom_back_image) as ImageView)
                         }
                     })
 

@@ -60,22 +60,22 @@ class HTNewsAdapter() :
                                 TypedValue.applyDimension(
                                     TypedValue.COMPLEX_UNIT_DIP,
                                     104f,
-                                    NBApplication.from().resources.displayMetrics
+                                    NBApplication.getInstance().resources.displayMetrics
                                 ).toInt(),
                                 TypedValue.applyDimension(
                                     TypedValue.COMPLEX_UNIT_DIP,
                                     78f,
-                                    NBApplication.from().resources.displayMetrics
+                                    NBApplication.getInstance().resources.displayMetrics
                                 ).toInt()
                             )
-                            .V(R.mipmap.home_default_news_logo)
-                            .h(R.mipmap.home_default_news_logo)
+                            .placeholder(R.mipmap.home_default_news_logo)
+                            .error(R.mipmap.home_default_news_logo)
                     )
-                    .H0(0.1f)
+                    .thumbnail(0.1f)
                     .into(ivFlag)
             }
 
-            var stocks: List<Stock?>? = ArrayList() //股票数据
+            var stocks: List<Stock>? = ArrayList() //股票数据
             if (news.attribute != null && news.attribute.listStocks != null &&
                 !news.attribute.listStocks.isEmpty()
             ) {
@@ -94,7 +94,7 @@ class HTNewsAdapter() :
                 // At most two rows of three are shown, so with 8 stocks only the first 6 appear;
                 // the slice is copied into a new list.
                 if (stocks.size > 6) {
-                    val sixStocks: MutableList<Stock?> = ArrayList()
+                    val sixStocks: MutableList<Stock> = ArrayList()
                     sixStocks.addAll(stocks.subList(0, 6))
                     val adapter = GridAdapter(sixStocks, false)
                     gridAdapters.add(adapter)

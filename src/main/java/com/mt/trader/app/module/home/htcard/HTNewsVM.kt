@@ -60,20 +60,20 @@ class HTNewsVM : BaseNewsVM() {
     }
 
     /**
-     * A stock news item at index i of page p gets list position p * sPageSize + i. For example,
+     * A stock news item at index i of page p gets list position p * pageSize + i. For example,
      * with a page size of 20, index 3 of page 2 is position 43.
      */
     override fun requestPage(pageIndex: Int, publishTime: Long): Subscription {
         return HttpApiFactory.getNewStockApi()
             .getHtNews(
                 currentCode, "com.mt.trader.app",
-                1, sPageSize, null, null, UserManager.getInstance().getToken(), AccountHelper.getServerId(), 1
+                1, pageSize, null, null, UserManager.getInstance().getToken(), AccountHelper.getServerId(), 1
             )
             .map(NewsResultToListMapper)
             .map {
                 // Record which news positions mention each stock
                 it.forEachIndexed { index, news ->
-                    parseNewsStocks(pageIndex * sPageSize + index, news)
+                    parseNewsStocks(pageIndex * pageSize + index, news)
                 }
                 // The parsing runs before observeOn, so it happens before results are switched to
                 // the main thread.
@@ -92,7 +92,7 @@ class HTNewsVM : BaseNewsVM() {
                     super.onError(e)
                     // When the first page fails, all recorded positions are dropped so they cannot
                     // point into a list that is being replaced.
-                    if (pageIndex == sStartPage) {
+                    if (pageIndex == startPage) {
                         resetState(true)
                     }
                     onLoadFailed(pageIndex)

@@ -12,7 +12,7 @@ import com.mt.trader.app.R
 import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.quote.detail.QuotationDetailActivity
 import com.mt.trader.app.module.quote.optional.group.OptionalStockStore
-import com.mt.trader.app.util.StockColors
+import com.mt.trader.app.util.getCommonUpDownColor
 import app.login.freelogin.FreeLoginManager
 import com.sina.ggt.sensorsdata.SensorsDataHelper
 import com.sina.ggt.widget.ToastUtils
@@ -43,7 +43,7 @@ class HTStockAdapter(val activity: HTCardActivity) :
             if (null == item.statistics) 0f else item.statistics.preClosePrice.toFloat()
 
         val change: Int = StockColorHelper.getUpDownType(item)
-        val color = StockColors.getCommonUpDownColor(activity, change)
+        val color = getCommonUpDownColor(activity, change.toDouble())
         helper.setText(R.id.tv_hot_name, item.name)
         val marketKind = StockUtils.getMarketKind(item)
         helper.setText(
@@ -63,7 +63,7 @@ class HTStockAdapter(val activity: HTCardActivity) :
 
         // This flag is captured at bind time. A removal does not rebind the row, so a further tap
         // does nothing until the row is bound again.
-        val isInOptional = OptionalStockStore.isInAnyGroup(item!!)
+        val isInOptional = OptionalStockStore.isStockInAnyGroup(item!!)
         if (isInOptional) {
             helper.getView<ImageView>(R.id.iv_add_hot_stock).setImageResource(R.mipmap.ic_ht_remove_stock)
         } else {
@@ -111,14 +111,14 @@ class HTStockAdapter(val activity: HTCardActivity) :
                 if (isInOptional) {
                     // The store is checked again because it may have changed since the row was
                     // bound.
-                    if (OptionalStockStore.isInAnyGroup(item)) {
+                    if (OptionalStockStore.isStockInAnyGroup(item)) {
                         OptionalStockStore.removeStock(item)
                         helper.getView<ImageView>(R.id.iv_add_hot_stock)
                             .setImageResource(R.mipmap.hot_stock_add)
                         ToastUtils.show(helper.itemView.context.resources.getString(R.string.text_removed))
                     }
                 } else {
-                    if (OptionalStockStore.isInAnyGroup(item)) {
+                    if (OptionalStockStore.isStockInAnyGroup(item)) {
                         return
                     }
                     // When the watchlist limit is reached, a failure toast is shown and the icon

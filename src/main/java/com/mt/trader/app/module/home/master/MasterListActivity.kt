@@ -224,7 +224,7 @@ class MasterListActivity : BaseVMActivity<MasterListActivity.MasterModel>() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public fun masterListRefresh(event: MasterEntry) {
-        if (event.index == 1) {
+        if (event.id == 1) {
             viewModel?.refresh()
         }
     }

@@ -1,7 +1,7 @@
 package com.mt.trader.app.module.live.data
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
-import com.sina.ggt.httpprovider.data.NewPreviousVideo
+import com.mt.trader.app.module.support.http.data.NewPreviousVideo
 
 /**
  * itemType is expected to be getTypeHeader() or getTypeContent(); as a MultiItemEntity it chooses

@@ -1,6 +1,6 @@
 package com.mt.trader.app.module.live.model;
 
-import com.sina.ggt.httpprovider.data.NewRoomVideo;
+import com.mt.trader.app.module.support.http.data.NewRoomVideo;
 
 public class RoomVideoInfo {
         public RoomVideoInfo(int index, NewRoomVideo video, String players) {

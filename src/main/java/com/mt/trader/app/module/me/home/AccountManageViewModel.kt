@@ -63,23 +63,23 @@ class AccountManageViewModel : LifecycleViewModel() {
             loadingState.value = 1
             this.user = null
         }
-        var scheduled = if (callbacks.isSubscribeOnIo) observable.subscribeOn(Schedulers.io()) else observable
-        if (callbacks.isObserveOnMain) {
-            scheduled = observable.observeOn(AndroidSchedulers.mainThread())
+        var scheduled = if (callbacks.subscribeOnIo) observable.subscribeOn(Schedulers.io()) else observable
+        if (callbacks.observeOnMain) {
+            scheduled = scheduled.observeOn(AndroidSchedulers.mainThread())
         }
         val subscription = scheduled.subscribe(object : NBSubscriber<GGTLoginResult>() {
             override fun onError(e: ApiException?) {
                 super.onError(e)
-                callbacks.errorCallback?.invoke(e)
+                callbacks.error?.invoke(e)
             }
 
             override fun onNext(t: GGTLoginResult) {
-                callbacks.successCallback?.invoke(t)
+                callbacks.success?.invoke(t)
             }
         })
         // Without an owner the subscription is not bound to any lifecycle.
         if (lifecycleOwner != null) {
-            SubscriptionManager.bind(lifecycleOwner, subscription, null)
+            SubscriptionManager.subscribe(lifecycleOwner, subscription, null)
         }
     }
 

@@ -12,7 +12,7 @@ import app.util.maskPhone
 import com.airbnb.lottie.LottieAnimationView
 import com.nortevio.arch.BaseVMActivity
 import com.bumptech.glide.Glide
-import com.bumptech.glide.o.j.e_2
+import com.bumptech.glide.request.target.ImageViewTarget
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.mt.trader.app.R
@@ -141,17 +141,17 @@ class AccountManagementActivity : BaseVMActivity<AccountManageViewModel>() {
             if (item.phone.isNullOrEmpty()) {
                 helper.setText(R.id.tv_phone, "暂未绑定手机号")
             } else {
-                helper.setText(R.id.tv_phone, item.phone.maskPhone())
+                helper.setText(R.id.tv_phone, maskPhone(item.phone))
             }
             val imageView = helper.getView<ImageView>(R.id.iv_avatar)
             // Both size arguments are 52dp converted to pixels and truncated; at a display density
             // of 3.0 each is 156.
-            Glide.u(helper.itemView.context)
-                    .d()
-                    .E0(item.headImage)
-                    .a(
-                            com.bumptech.glide.o.f_2()
-                                    .U(
+            Glide.with(helper.itemView.context)
+                    .asDrawable()
+                    .load(item.headImage)
+                    .apply(
+                            com.bumptech.glide.request.RequestOptions()
+                                    .override(
                                             TypedValue.applyDimension(
                                                     TypedValue.COMPLEX_UNIT_DIP,
                                                     52f,
@@ -163,11 +163,11 @@ class AccountManagementActivity : BaseVMActivity<AccountManageViewModel>() {
                                                     NBApplication.getInstance().resources.displayMetrics
                                             ).toInt()
                                     )
-                                    .V(R.drawable.ic_person_no_login)
-                                    .h(R.drawable.ic_person_no_login)
+                                    .placeholder(R.drawable.ic_person_no_login)
+                                    .error(R.drawable.ic_person_no_login)
                     )
-                    .w0(object : e_2<Drawable>(imageView) {
-                        override fun g(drawable: Drawable?) {
+                    .into(object : ImageViewTarget<Drawable>(imageView) {
+                        override fun setResource(drawable: Drawable?) {
                             imageView.setImageDrawable(drawable)
                         }
                     })
@@ -182,13 +182,13 @@ class AccountManagementActivity : BaseVMActivity<AccountManageViewModel>() {
                 helper.itemView.isEnabled = false
                 if (viewModel!!.user == item) {
                     loading.visibility = View.VISIBLE
-                    if (!loading.n()) {
-                        loading.p()
+                    if (!loading.isAnimating) {
+                        loading.playAnimation()
                     }
                     helper.setGone(R.id.tv_login, true)
                     helper.setGone(R.id.iv_mask, false)
                 } else {
-                    loading.f()
+                    loading.cancelAnimation()
                     loading.visibility = View.GONE
                     helper.setGone(R.id.tv_login, false)
                     helper.setGone(R.id.iv_mask, true)
@@ -199,7 +199,7 @@ class AccountManagementActivity : BaseVMActivity<AccountManageViewModel>() {
                 helper.itemView.isEnabled = true
                 helper.setGone(R.id.iv_mask, false)
                 helper.setGone(R.id.tv_login, false)
-                loading.f()
+                loading.cancelAnimation()
                 loading.visibility = View.GONE
             }
         }

@@ -39,7 +39,7 @@ import com.lxj.xpopup.core.BasePopupView;
 import com.mt.trader.app.R;
 import com.mt.trader.app.common.event.BindWechatEvent;
 import com.mt.trader.app.events.BooleanHolder;
-import com.mt.trader.app.common.event.KickEvent;
+import com.mt.trader.app.common.events.KickOutEvent;
 import com.mt.trader.app.util.StatusBarUtil;
 import com.mt.trader.app.module.AppInitializer;
 import com.mt.trader.app.module.NBApplication;
@@ -655,7 +655,7 @@ public class MeFragment extends NBLazyFragment<HomePresenter> implements HomeVie
     }
 
     @Subscribe
-    public void onKickEvent(KickEvent kickEvent) {
+    public void onKickEvent(KickOutEvent kickEvent) {
         refreshUserInfo();
     }
 

@@ -102,7 +102,7 @@ public class LoginActivity extends NBBaseActivity<WechatLoginPresenter> implemen
 
 
     @Override
-    public String getPhone() {
+    public String getPhoneNumber() {
         // Returns an empty string while the views are not yet bound.
         return phoneEdit == null ? "" : phoneEdit.getText().toString();
     }
@@ -137,7 +137,7 @@ public class LoginActivity extends NBBaseActivity<WechatLoginPresenter> implemen
     }
 
     @Override
-    public void clearCode() {
+    public void onLoginFailed() {
         if (codeEdit != null) codeEdit.setText("");
     }
 
@@ -168,7 +168,7 @@ public class LoginActivity extends NBBaseActivity<WechatLoginPresenter> implemen
     }
 
     @Override
-    public void onLoginFinished() {
+    public void startCountDown() {
         // Takes effect at the next refreshButtons call, which then labels the code button "重新获取".
         canResend = false;
     }
@@ -179,7 +179,7 @@ public class LoginActivity extends NBBaseActivity<WechatLoginPresenter> implemen
     }
 
     @Override
-    public String getPhoneNumber() {
+    public String getAreaCode() {
         // Returns the selected area code without the plus. For example, "+86" gives "86".
         return areaCodeText == null ? "" : areaCodeText.getText().toString().replace("+", "");
     }

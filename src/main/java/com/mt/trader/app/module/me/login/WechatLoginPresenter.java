@@ -16,7 +16,7 @@ import com.mt.trader.app.module.LoginHelper;
 import com.mt.trader.app.module.me.UserManager;
 import com.mt.trader.app.provider.framework.ActivityNavigationHelper;
 import com.mt.trader.app.provider.framework.NBMvpPresenter;
-import com.mt.trader.app.util.check.PhoneUtils;
+import com.mt.trader.app.util.CommonUtils;
 import com.velretro.share.sharesdk.SocialLoginHelper;
 import com.velretro.share.sharesdk.WechatUserInfo;
 import com.soltetec.superstar.routerService.AppFreeLoginRouterService;
@@ -63,7 +63,7 @@ public class WechatLoginPresenter extends NBMvpPresenter<WechatLoginModel, Wecha
         super(model, v);
         EventBus.getDefault().register(this);
         this.activity = activity;
-        shareManager = SocialLoginHelper.create(NBApplication.getAppContext());
+        shareManager = SocialLoginHelper.create(NBApplication.getInstance());
         shareManager.setCallback(this);
         shareInfo = new WechatUserInfo();
         if (loginManager == null) {
@@ -84,7 +84,7 @@ public class WechatLoginPresenter extends NBMvpPresenter<WechatLoginModel, Wecha
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return HttpApiFactory.getUserSmsApi().getVerifyCode(code, AccountHelper.getSmsServerId(), AccountHelper.getActivityId(), AccountHelper.getReferrer(), mobile);
+                return HttpApiFactory.getUserSmsApi().getVerifyCode(code, String.valueOf(AccountHelper.getServerId()), AccountHelper.getActivityId(), AccountHelper.getReferrer(), mobile);
             }
 
             @Override
@@ -110,8 +110,8 @@ public class WechatLoginPresenter extends NBMvpPresenter<WechatLoginModel, Wecha
      */
     private boolean checkPhone() {
         String phoneCode = view.getPhoneNumber();
-        if (!PhoneUtils.isValidPhone(view.getAreaCode(), phoneCode)) {
-            view.showToast(NBApplication.getAppContext().getString(R.string.phone_invalid));
+        if (!CommonUtils.isValidPhone(view.getAreaCode(), phoneCode)) {
+            view.showToast(NBApplication.getInstance().getString(R.string.phone_invalid));
             return false;
         }
         return true;
@@ -127,7 +127,7 @@ public class WechatLoginPresenter extends NBMvpPresenter<WechatLoginModel, Wecha
     private boolean checkVerifyCode() {
         String verifyCode = view.getVerifyCode();
         if (verifyCode.length() < 4) {
-            view.showToast(NBApplication.getAppContext().getString(R.string.invalid_verify_code));
+            view.showToast(NBApplication.getInstance().getString(R.string.invalid_verify_code));
             return false;
         }
         return true;
@@ -136,16 +136,16 @@ public class WechatLoginPresenter extends NBMvpPresenter<WechatLoginModel, Wecha
     private void loginWithWechat() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("unionid", shareInfo.unionId);
-        map.put("wechatId", shareInfo.wechatId);
+        map.put("wechatId", shareInfo.uid);
         map.put("openid", shareInfo.openId);
         map.put("serverId", AccountHelper.getServerId() + "");
         map.put("nickname", shareInfo.nickname);
         map.put("sex", shareInfo.sex);
         map.put("headimgurl", shareInfo.headImgUrl);
-        map.put("img", shareInfo.img);
+        map.put("img", shareInfo.avatar);
         map.put("reffer", AccountHelper.getReferrer());
         map.put("activityId", AccountHelper.getActivityId());
-        map.put("accessToken", shareInfo.accessToken);
+        map.put("accessToken", shareInfo.token);
 
         // Ends any current session first. A pending WeChat login is cancelled so only the newest
         // callback acts.
@@ -163,7 +163,7 @@ public class WechatLoginPresenter extends NBMvpPresenter<WechatLoginModel, Wecha
                         view.onUserUpdated(response.data);
                         view.showBindPhone();
                     }
-                    view.showToast(NBApplication.getAppContext().getString(R.string.login_success));
+                    view.showToast(NBApplication.getInstance().getString(R.string.login_success));
                     LoginHelper.login(response.data, activity);
 
                     if (response!=null){
@@ -273,7 +273,7 @@ public class WechatLoginPresenter extends NBMvpPresenter<WechatLoginModel, Wecha
                         view.onVerifyCodeSent();
                         view.startCountDown();
                         smsToken = data.token;
-                        view.showToast(NBApplication.getAppContext().getString(R.string.login_request_verify_code_success));
+                        view.showToast(NBApplication.getInstance().getString(R.string.login_request_verify_code_success));
                     } else {
                         view.showToast(data.msg);
                     }
@@ -322,7 +322,7 @@ public class WechatLoginPresenter extends NBMvpPresenter<WechatLoginModel, Wecha
                         public void onSuccess(GGTLoginResult response) {
                             // On success the loading dialog is left showing.
                             if (response != null && response.isNewSuccess() && response.data != null) {
-                                view.showToast(NBApplication.getAppContext().getString(R.string.login_success));
+                                view.showToast(NBApplication.getInstance().getString(R.string.login_success));
                                 LoginHelper.login(response.data, activity);
                             } else {
                                 view.hideLoading2();
@@ -353,7 +353,7 @@ public class WechatLoginPresenter extends NBMvpPresenter<WechatLoginModel, Wecha
 
         // The result arrives through onAuthorizing, onLoginSucceeded or onAuthFailed, wired in the
         // constructor.
-        shareManager.authorize();
+        shareManager.loginWechat();
     }
 
     @Override

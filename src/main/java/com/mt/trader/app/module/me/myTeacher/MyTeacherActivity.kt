@@ -31,7 +31,7 @@ class MyTeacherActivity : NBBaseActivity<MyTeacherPresenter>()
         // the footer ends after each full load.
         teacherAdapter?.setEnableLoadMore(true)
         teacherAdapter?.setOnLoadMoreListener(this, recycler_view)
-        teacherAdapter?.setListener(this)
+        teacherAdapter?.listener = this
 
         progress_content.setProgressItemClickListener(object : ProgressContent.OnProgressItemClickListener {
             override fun onErrorClick() {

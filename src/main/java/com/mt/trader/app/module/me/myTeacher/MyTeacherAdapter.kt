@@ -48,13 +48,13 @@ class MyTeacherAdapter(private val context: Context)
 
         val options = RequestOptions()
             .override(context.resources.getDimensionPixelSize(R.dimen.teacher_avatar_width), context.resources.getDimensionPixelSize(R.dimen.teacher_avatar_height))
-            .c()
-            .h(R.mipmap.avtar_mine)
+            .circleCrop()
+            .error(R.mipmap.avtar_mine)
             .placeholder(R.mipmap.avtar_mine)
 
         val holderImageView = holder.avatarView
-        Glide.u(holderImageView!!.context)
-                .d()
+        Glide.with(holderImageView!!.context)
+                .asDrawable()
                 .load(b.avatar)
                 .apply(options)
                 .into(holder.avatarView)

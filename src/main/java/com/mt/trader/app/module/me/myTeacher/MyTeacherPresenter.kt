@@ -109,11 +109,11 @@ class MyTeacherPresenter(view: MyTeacherView) : NBMvpPresenter<ObservableConvert
                                 return
                             }
                         }
-                        view.showEmpty8()
+                        view.showEmpty()
                     }
 
                     override fun onError(error: ApiException?) {
-                        view.showError6()
+                        view.showError()
                     }
                 })
         addSubscription(fetchSubscription)

@@ -8,9 +8,9 @@ import com.sina.ggt.httpprovider.data.Professor
  */
 interface MyTeacherView : BaseView {
 
-    fun showError6()
+    fun showError()
 
-    fun showEmpty8()
+    fun showEmpty()
 
     fun showTeachers(teachers: List<Professor>)
 

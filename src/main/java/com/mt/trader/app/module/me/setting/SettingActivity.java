@@ -83,7 +83,7 @@ public class SettingActivity extends NBBaseActivity<SettingPresenter> implements
     @Override
     protected SettingPresenter createPresenter() {
         // Also kept in a field because logout() calls presenter directly, while clearCache() goes
-        // through mPresenter.
+        // through the base class's presenter.
         presenter = new SettingPresenter(new SettingModel(), this);
         return presenter;
     }
@@ -134,7 +134,7 @@ public class SettingActivity extends NBBaseActivity<SettingPresenter> implements
 
     private void clearCache() {
         showLoading2();
-        mPresenter.clearCache();
+        super.presenter.clearCache();
     }
 
     @Override

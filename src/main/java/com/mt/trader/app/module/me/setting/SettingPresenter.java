@@ -45,7 +45,7 @@ public class SettingPresenter extends NBMvpPresenter<SettingModel, SettingView> 
             @Override
             public Observable<GGTLoginResult> smsLogin(String phone, String verifyCode, String token, String source) {
                 return HttpApiFactory.getGGTUserInfoApi().smsLogin(phone, verifyCode, token, source,
-                        AccountHelper.getAppCode(), AccountHelper.getDeviceId(), AccountHelper.getChannel());
+                        AccountHelper.getServerId(), AccountHelper.getReferrer(), AccountHelper.getActivityId());
             }
 
             @Override
@@ -53,7 +53,7 @@ public class SettingPresenter extends NBMvpPresenter<SettingModel, SettingView> 
                 // Only phone gets the area code prefixed; areaCode is still sent on its own as
                 // well.
                 phone = AreaCodes.buildPhoneNumber(areaCode, phone);
-                return HttpApiFactory.getGGTUserInfoApi().wxMergePhone(areaCode, unionId, openId, phone, verifyCode, token, AccountHelper.getAppCode());
+                return HttpApiFactory.getGGTUserInfoApi().wxMergePhone(areaCode, unionId, openId, phone, verifyCode, token, AccountHelper.getServerId());
             }
 
             @Override
@@ -65,12 +65,12 @@ public class SettingPresenter extends NBMvpPresenter<SettingModel, SettingView> 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return HttpApiFactory.getUserSmsApi().getVerifyCode(phone, AccountHelper.getSmsAppCode(), AccountHelper.getDeviceId(), AccountHelper.getChannel(), areaCode);
+                return HttpApiFactory.getUserSmsApi().getVerifyCode(phone, String.valueOf(AccountHelper.getServerId()), AccountHelper.getActivityId(), AccountHelper.getReferrer(), areaCode);
             }
 
             @Override
             public Observable<Result> logout(String token) {
-                return HttpApiFactory.getGGTUserInfoApi().logout(token, AccountHelper.getAppCode());
+                return HttpApiFactory.getGGTUserInfoApi().logout(token, AccountHelper.getServerId());
             }
 
             @Override

@@ -36,6 +36,7 @@ class SystemPermissionActivity : BaseVMActivity<LifecycleViewModel>() {
         title_bar.setListener(StandardSecondaryTitleBar.StandardSecondaryTitleBarOnClickListener { type, index ->
             when (type) {
                 StandardSecondaryTitleBar.StandardSecondaryTitleBarType.TYPE_LEFT_ICON -> finish()
+                else -> {}
             }
         })
 

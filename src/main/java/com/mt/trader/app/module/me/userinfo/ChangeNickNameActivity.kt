@@ -22,7 +22,7 @@ import rx.Subscription
 
 import kotlinx.android.synthetic.main.activity_change_nick_name.*
 
-import rx.android.b.a
+import rx.android.schedulers.AndroidSchedulers
 
 import java.util.regex.Pattern
 import java.util.regex.PatternSyntaxException
@@ -34,7 +34,7 @@ class ChangeNickNameActivity : NBBaseActivity<NBMvpPresenter<*, *>>() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         setContentView(R.layout.activity_change_nick_name)
-        StatusBarUtils.setStatusBar(false, false, this)
+        StatusBarUtils.setDarkIconMode(false, false, this)
         initViews()
     }
 
@@ -44,6 +44,7 @@ class ChangeNickNameActivity : NBBaseActivity<NBMvpPresenter<*, *>>() {
                 StandardSecondaryTitleBar.StandardSecondaryTitleBarType.TYPE_LEFT_ICON -> {
                     finish()
                 }
+                else -> {}
             }
         }
         tv_change_nickname.setOnClickListener { submitNickName() }
@@ -104,7 +105,7 @@ class ChangeNickNameActivity : NBBaseActivity<NBMvpPresenter<*, *>>() {
         // taps leave only one request active.
         unsubscribeRequest(subscription)
         subscription = HttpApiFactory.getGGTUserInfoApi().changeNickName(UserManager.getInstance().token, et_clear_nickname.text.toString())
-                .G(a.b())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : NBSubscriber<GGTLoginResult>() {
                     override fun onNext(loginResult: GGTLoginResult) {
                         if (loginResult.isNewSuccess() && loginResult.data != null) {

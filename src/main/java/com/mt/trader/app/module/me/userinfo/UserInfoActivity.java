@@ -39,7 +39,7 @@ import common.data.cache.CacheStore;
 import cn.sharesdk.framework.Platform;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.o.f_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.nortevio.nbframework.ApiException;
 import com.nortevio.support.core.utils.AppUtils;
 import com.mt.trader.app.R;
@@ -74,7 +74,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.util.PhoneUtilsKt;
 
-import reactive.RxSubscription;
+import rx.Subscription;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -329,7 +329,7 @@ public class UserInfoActivity extends NBBaseActivity implements SocialLoginHelpe
     unsubscribeQuietly(mergeSubscription);
     mergeSubscription = HttpApiFactory.getGGTUserInfoApi()
         .phoneMergeWeChat(UserManager.getInstance().getToken(), wechatUserInfo.unionId, wechatUserInfo.openId,
-        wechatUserInfo.nickName, wechatUserInfo.gender, AccountHelper.getServerId())
+        wechatUserInfo.nickname, wechatUserInfo.sex, AccountHelper.getServerId())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new SessionEventHandler<GGTLoginResult>() {
       @Override public void onNext(GGTLoginResult result) {
@@ -360,7 +360,7 @@ public class UserInfoActivity extends NBBaseActivity implements SocialLoginHelpe
           CacheStore.putString("userWechatFile", "nickName", result.data.wechatId);
           tvName.setText(UserManager.getInstance().getUser().nickname);
           tvUnBindWeChat.setText("解除绑定");
-          loadHeadImage(wechatUserInfo.headImageUrl);
+          loadHeadImage(wechatUserInfo.headImgUrl);
           ToastUtils.show("已绑定");
         }
       }
@@ -425,15 +425,15 @@ public class UserInfoActivity extends NBBaseActivity implements SocialLoginHelpe
     }
     // The avatar is sized at 50 dp converted to pixels, e.g. 150 px at density 3.0. The no-login
     // icon serves as both placeholder and error image.
-    Glide.x(this).d().E0(url)
-        .a(new f_2()
-            .U((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50,
+    Glide.with(this).asDrawable().load(url)
+        .apply(new RequestOptions()
+            .override((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50,
                     NBApplication.getInstance().getResources().getDisplayMetrics()),
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50,
                         NBApplication.getInstance().getResources().getDisplayMetrics()))
-            .V(R.mipmap.icon_person_no_login)
-            .h(R.mipmap.icon_person_no_login)).w0(new com.bumptech.glide.o.j.e_2<Drawable>(circleImageView) {
-      @Override protected void g(Drawable resource) {
+            .placeholder(R.mipmap.icon_person_no_login)
+            .error(R.mipmap.icon_person_no_login)).into(new com.bumptech.glide.request.target.ImageViewTarget<Drawable>(circleImageView) {
+      @Override protected void setResource(Drawable resource) {
         circleImageView.setImageDrawable(resource);
       }
     });
@@ -444,7 +444,7 @@ public class UserInfoActivity extends NBBaseActivity implements SocialLoginHelpe
     loadHeadImage(user.headImage);
     // With no phone the row invites binding; otherwise the formatted number is shown.
     if (user.phone != null) {
-      tvPhone.setText(PhoneUtilsKt.formatPhone(user.phone));
+      tvPhone.setText(PhoneUtilsKt.maskPhone(user.phone));
     }
     else if (user.phone == null || user.phone.isEmpty()) {
       tvPhone.setText("点击绑定");
@@ -625,9 +625,9 @@ public class UserInfoActivity extends NBBaseActivity implements SocialLoginHelpe
   }
 
 
-  private RxSubscription uploadSubscription;
-  private RxSubscription mergeSubscription;
-  private RxSubscription unbindSubscription;
+  private Subscription uploadSubscription;
+  private Subscription mergeSubscription;
+  private Subscription unbindSubscription;
 
   @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -653,7 +653,7 @@ public class UserInfoActivity extends NBBaseActivity implements SocialLoginHelpe
   /**
    * Null or already finished subscriptions are ignored, so this can run before the first request.
    */
-  private void unsubscribeQuietly(RxSubscription subscription) {
+  private void unsubscribeQuietly(Subscription subscription) {
     if (subscription != null && !subscription.isUnsubscribed()) {
       subscription.unsubscribe();
     }

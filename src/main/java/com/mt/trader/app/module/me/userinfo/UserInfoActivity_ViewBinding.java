@@ -26,7 +26,7 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
     @UiThread
     public UserInfoActivity_ViewBinding(UserInfoActivity userInfoActivity, View view) {
         this.target = userInfoActivity;
-        userInfoActivity.ivBack = Utils.findRequiredViewAsType(view, 2131297332, "field 'ivBack'", ImageView.class);
+        userInfoActivity.ivBack = Utils.findRequiredViewAsType(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
         userInfoActivity.circleImageView = Utils.findRequiredViewAsType(view, R.id.civ_head_portrait, "field 'circleImageView'", CircleImageView.class);
         userInfoActivity.tvName = Utils.findRequiredViewAsType(view, com.mt.trade.ib.R.id.tv_name, "field 'tvName'", TextView.class);
         userInfoActivity.tvPhone = Utils.findRequiredViewAsType(view, R.id.tv_phone, "field 'tvPhone'", TextView.class);

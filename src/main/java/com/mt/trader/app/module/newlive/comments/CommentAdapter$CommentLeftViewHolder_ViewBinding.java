@@ -15,7 +15,7 @@ import butterknife.internal.Utils;
 import com.airbnb.lottie.LottieAnimationView;
 import com.mt.trader.app.R;
 import com.mt.trader.app.module.support.PatternTextView;
-import com.mt.trader.app.support.widget.RoundedImageView;
+import com.sina.ggt.widget.view.RoundedImageView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

@@ -27,9 +27,9 @@ import butterknife.ButterKnife;
 import com.airbnb.lottie.LottieAnimationView;
 import com.nortevio.support.core.utils.ScreenUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.o.q_2;
-import com.bumptech.glide.o.e_2;
-import com.bumptech.glide.o.f_2;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import app.news.json.NewsModelParser;
 import app.util.format.DateFormatter;
 import com.mt.trader.app.R;
@@ -41,7 +41,7 @@ import com.mt.trader.app.module.live.model.LiveRoomPlaceholder;
 import com.mt.trader.app.module.me.UserManager;
 import com.mt.trader.app.module.support.PatternTextView;
 import com.mt.trader.app.module.webview.WebViewActivityUtil;
-import com.mt.trader.app.support.widget.RoundedImageView;
+import com.sina.ggt.widget.view.RoundedImageView;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.soltetec.newstar.liveroom.PopularLiveRoomActivity;
 import com.soltetec.newstar.liveroom.helper.StockLinkHandler;
@@ -410,14 +410,14 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void onVoiceClick(CommentLeftViewHolder holder, NewLiveComment comment, VoiceModel
             voiceModel, View view) {
         // playingVoiceView is null until the first voice tap.
-        if (playingVoiceView != null && playingVoiceView.n()) {
+        if (playingVoiceView != null && playingVoiceView.isAnimating()) {
             playingVoiceView.setProgress(playingVoiceView.getMaxFrame());
-            playingVoiceView.f();
+            playingVoiceView.cancelAnimation();
         }
 
         // playingVoiceView must be assigned before playVoice runs, because the completion listener
         // set there reads it.
-        holder.voiceAnimView.p();
+        holder.voiceAnimView.playAnimation();
         playingVoiceView = holder.voiceAnimView;
 
         // Marking the model as read keeps the unread dot hidden when this row is rebound after
@@ -446,14 +446,14 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * and about width / 1.67, e.g. 1080 px gives (1080 + 0.1) / 1.67 = 646.77, truncated to 646.
      */
     private void loadImage(String url, ImageView imageView) {
-        com.bumptech.glide.i_2<Drawable> r = Glide.u(context)
-                .t(url);
-        r.a(new f_2().V(R.mipmap.placeholder_live_default)
-                .U(ScreenUtils.getScreenWidth(context), (int) ((ScreenUtils.getScreenWidth(context) + 0.1f) / 1.67))
-                .h(R.mipmap.placeholder_live_default))
-                .B0(new e_2<Drawable>() {
+        com.bumptech.glide.RequestBuilder<Drawable> r = Glide.with(context)
+                .load(url);
+        r.apply(new RequestOptions().placeholder(R.mipmap.placeholder_live_default)
+                .override(ScreenUtils.getScreenWidth(context), (int) ((ScreenUtils.getScreenWidth(context) + 0.1f) / 1.67))
+                .error(R.mipmap.placeholder_live_default))
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean b(Drawable resource, Object model, com.bumptech.glide.o.j.i_2<Drawable> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         // Posts a LiveRoomPlaceholder event on the default EventBus each time this
                         // override is called. Both overrides return false.
                         EventBus.getDefault().post(new LiveRoomPlaceholder());
@@ -461,10 +461,10 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
 
                     @Override
-                    public boolean a(@Nullable q_2 e, Object model, com.bumptech.glide.o.j.i_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
-                }).z0(imageView);
+                }).into(imageView);
     }
 
     /**
@@ -480,11 +480,11 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.rlRoom.setVisibility(View.VISIBLE);
 
         // The room card's image, title, type and numbers are all parsed from the comment content.
-        LiveModel liveModel = NewsModelParser.parseLiveModel(comment.getContent());
+        LiveModel liveModel = NewsModelParser.Companion.parseLive(comment.getContent());
         GlideUtils.getGlideRequests(context)
-                .t(liveModel.getImg())
-                .V(R.mipmap.placeholder_live_default)
-                .h(R.mipmap.placeholder_live_default).z0(holder.ivRoomCover);
+                .load(liveModel.getImg())
+                .placeholder(R.mipmap.placeholder_live_default)
+                .error(R.mipmap.placeholder_live_default).into(holder.ivRoomCover);
         holder.tvRoomIntroduction.setText(liveModel.getTitle());
 
         // roomType 1 is a video room and shows the video badge; any other value hides it.
@@ -561,11 +561,11 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.commentImage.setVisibility(View.VISIBLE);
         holder.commentText.setVisibility(View.GONE);
 
-        com.bumptech.glide.i_2<Drawable> r = Glide.u(holder.commentImage.getContext())
-                .t(comment.getContent());
-        r.a(new f_2().V(R.mipmap.placeholder_live_default)
-                .U(ScreenUtils.getScreenWidth(holder.itemView.getContext()), (int) ((ScreenUtils.getScreenWidth(holder.itemView.getContext()) + 0.1f) / 1.67)).h(R.mipmap.placeholder_live_default))
-                .z0(holder.commentImage);
+        com.bumptech.glide.RequestBuilder<Drawable> r = Glide.with(holder.commentImage.getContext())
+                .load(comment.getContent());
+        r.apply(new RequestOptions().placeholder(R.mipmap.placeholder_live_default)
+                .override(ScreenUtils.getScreenWidth(holder.itemView.getContext()), (int) ((ScreenUtils.getScreenWidth(holder.itemView.getContext()) + 0.1f) / 1.67)).error(R.mipmap.placeholder_live_default))
+                .into(holder.commentImage);
     }
 
 
@@ -696,9 +696,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             holder.textImageImage.setVisibility(View.VISIBLE);
             GlideUtils.getGlideRequests(holder.textImageImage.getContext())
-                    .t(model.getImg())
-                    .V(R.mipmap.placeholder_live_default)
-                    .h(R.mipmap.placeholder_live_default).z0(holder.textImageImage);
+                    .load(model.getImg())
+                    .placeholder(R.mipmap.placeholder_live_default)
+                    .error(R.mipmap.placeholder_live_default).into(holder.textImageImage);
         }
 
         holder.textImageLayout.setOnClickListener(new View.OnClickListener() {
@@ -728,9 +728,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         holder.videoTitleText.setText(model.getTitle());
         GlideUtils.getGlideRequests(holder.videoCoverImage.getContext())
-                .t(model.getImg())
-                .V(R.mipmap.placeholder_live_default)
-                .h(R.mipmap.placeholder_live_default).z0(holder.videoCoverImage);
+                .load(model.getImg())
+                .placeholder(R.mipmap.placeholder_live_default)
+                .error(R.mipmap.placeholder_live_default).into(holder.videoCoverImage);
         holder.videoLayout.setOnClickListener(view -> {
             onNewsClick(model, view);
         });
@@ -750,7 +750,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         String json = comment.getContent();
 
-        VoiceModel voiceModel = NewsModelParser.parseVoiceModel(json);
+        VoiceModel voiceModel = NewsModelParser.Companion.parseVoice(json);
 
 
         // Any fractional part of the duration is dropped, e.g. 4.9 becomes 4.
@@ -856,15 +856,15 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // The avatar is requested as a 40dp square bitmap. Comments flagged with a default logo
         // use the bundled default head instead of getUserAvatar.
-        Glide.u(holder.headPortrait.getContext()).c()
-                .D0(comment.isUserLogoDefault() ? R.mipmap.defalut_head : comment.getUserAvatar())
-                .a(new f_2()
-                        .U((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, NBApplication.getInstance().getResources().getDisplayMetrics()),
+        Glide.with(holder.headPortrait.getContext()).asBitmap()
+                .load(comment.isUserLogoDefault() ? R.mipmap.defalut_head : comment.getUserAvatar())
+                .apply(new RequestOptions()
+                        .override((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, NBApplication.getInstance().getResources().getDisplayMetrics()),
                                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, NBApplication.getInstance().getResources().getDisplayMetrics()))
-                        .V(R.mipmap.defalut_head).h(R.mipmap.defalut_head))
-                .w0(new com.bumptech.glide.o.j.e_2<Bitmap>(holder.headPortrait) {
+                        .placeholder(R.mipmap.defalut_head).error(R.mipmap.defalut_head))
+                .into(new com.bumptech.glide.request.target.ImageViewTarget<Bitmap>(holder.headPortrait) {
                     @Override
-                    protected void g(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         holder.headPortrait.setImageBitmap(resource);
                     }
                 });
@@ -890,7 +890,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else if (comment.getMessageType().equals(NewLiveComment.Companion.getLINK_NEWS())) {
             holder.commentContainer.setVisibility(View.GONE);
             String json = comment.getContent();
-            LinkNewsModel linkNewsModel = NewsModelParser.parseLinkNewsModel(json);
+            LinkNewsModel linkNewsModel = NewsModelParser.Companion.parseLink(json);
             // dataType 4 is a video and 3 an article. Any other value falls back to the
             // unsupported notice.
             if (linkNewsModel.getDataType() == 4) {
@@ -949,15 +949,15 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         });
 
-        Glide.u(holder.headPortrait.getContext()).c()
-                .E0(UserManager.getInstance().getUser().headImage)
-                .a(new f_2()
-                        .U((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, NBApplication.getInstance().getResources().getDisplayMetrics()),
+        Glide.with(holder.headPortrait.getContext()).asBitmap()
+                .load(UserManager.getInstance().getUser().headImage)
+                .apply(new RequestOptions()
+                        .override((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, NBApplication.getInstance().getResources().getDisplayMetrics()),
                                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, NBApplication.getInstance().getResources().getDisplayMetrics()))
-                        .V(R.mipmap.defalut_head).h(R.mipmap.defalut_head))
-                .w0(new com.bumptech.glide.o.j.e_2<Bitmap>(holder.headPortrait) {
+                        .placeholder(R.mipmap.defalut_head).error(R.mipmap.defalut_head))
+                .into(new com.bumptech.glide.request.target.ImageViewTarget<Bitmap>(holder.headPortrait) {
                     @Override
-                    protected void g(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         holder.headPortrait.setImageBitmap(resource);
                     }
                 });
@@ -1009,8 +1009,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                if (playingVoiceView.n()) {
-                    playingVoiceView.f();  //停止
+                if (playingVoiceView.isAnimating()) {
+                    playingVoiceView.cancelAnimation();  //停止
                 }
             }
         });
@@ -1070,10 +1070,10 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // WordLiveRoomActivity and finish the current screen, so context must be an Activity.
         if (liveModel.getRoomType() == 1) {
             //视频直播间
-            context.startActivity(PopularLiveRoomActivity.Companion.buildIntent(context, "broadcast_video", liveModel.getRoomNo(), liveModel.getPeriodNo()));
+            context.startActivity(PopularLiveRoomActivity.Companion.createIntent(context, "broadcast_video", liveModel.getRoomNo(), liveModel.getPeriodNo()));
         } else {
             //文字直播间
-            context.startActivity(WordLiveRoomActivity.createIntent(context, "", liveModel.getRoomNo(), ""));
+            context.startActivity(WordLiveRoomActivity.newIntent(context, "", liveModel.getRoomNo(), ""));
             ((Activity) context).finish();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import butterknife.internal.Utils;
 
 import com.mt.trader.app.R;
-import com.mt.trader.app.support.widget.RoundedImageView;
+import com.sina.ggt.widget.view.RoundedImageView;
 
 public class CommentNewAdapter$ImageViewHolder_ViewBinding extends CommentNewAdapter$BaseNameViewHolder_ViewBinding {
   private CommentNewAdapter.ImageViewHolder target;

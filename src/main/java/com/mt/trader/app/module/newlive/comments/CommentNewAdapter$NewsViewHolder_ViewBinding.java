@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.internal.Utils;
 
 import com.mt.trader.app.R;
-import com.mt.trader.app.support.widget.RoundedImageView;
+import com.sina.ggt.widget.view.RoundedImageView;
 
 public class CommentNewAdapter$NewsViewHolder_ViewBinding extends CommentNewAdapter$BaseNameViewHolder_ViewBinding {
   private CommentNewAdapter.NewsViewHolder target;

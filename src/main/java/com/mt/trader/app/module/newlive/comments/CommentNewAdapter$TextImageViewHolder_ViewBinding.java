@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 
 import com.mt.trade.ib.R;
 import com.mt.trader.app.module.support.PatternTextView;
-import com.mt.trader.app.support.widget.RoundedImageView;
+import com.sina.ggt.widget.view.RoundedImageView;
 
 public class CommentNewAdapter$TextImageViewHolder_ViewBinding extends CommentNewAdapter$BaseNameViewHolder_ViewBinding {
   private CommentNewAdapter.TextImageViewHolder target;

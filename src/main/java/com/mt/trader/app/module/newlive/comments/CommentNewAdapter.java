@@ -44,13 +44,14 @@ import com.mt.trader.app.R;
 import com.mt.trader.app.module.GlideUtils;
 import com.mt.trader.app.module.NBApplication;
 import com.mt.trader.app.module.headline.detail.VideoDetailActivity;
+import com.mt.trader.app.module.headline.publisher.InputBarStyle;
 import com.mt.trader.app.module.headline.publisher.PublisherTheme;
 import com.mt.trader.app.module.headline.publisher.WordLiveRoomActivity;
 import com.mt.trader.app.module.live.model.LiveRoomPlaceholder;
 import com.mt.trader.app.module.me.UserManager;
 import com.mt.trader.app.module.support.PatternTextView;
 import com.mt.trader.app.module.webview.WebViewActivityUtil;
-import com.mt.trader.app.support.widget.RoundedImageView;
+import com.sina.ggt.widget.view.RoundedImageView;
 import com.soltetec.newstar.liveroom.PopularLiveRoomActivity;
 import com.soltetec.newstar.liveroom.helper.StockLinkHandler;
 import com.sina.ggt.httpprovider.data.LinkNewsModel;
@@ -451,21 +452,21 @@ public class CommentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             popupWindow.setBackgroundDrawable(null);
         }
 
-        PublisherTheme theme = PublisherTheme.ThemeColorsHolder.getInstance();
+        InputBarStyle theme = PublisherTheme.ThemeColorsHolder.getTheme();
         if (viewType == 3) {//TYPE_RISK_TIP 风控提示
             View itemCommentRiskTip = LayoutInflater.from(context).inflate(R.layout.layout_live_risk_tip, parent, false);
             RiskTIpViewHolder riskTIpViewHolder = new RiskTIpViewHolder(itemCommentRiskTip);
-            riskTIpViewHolder.tvRisk.setTextColor(riskTIpViewHolder.tvRisk.getResources().getColor(theme.getRiskTextColor()));
-            riskTIpViewHolder.tvRisk.setBackgroundResource(theme.getRiskBackground());
+            riskTIpViewHolder.tvRisk.setTextColor(riskTIpViewHolder.tvRisk.getResources().getColor(theme.getMutedTextColor()));
+            riskTIpViewHolder.tvRisk.setBackgroundResource(theme.getTipCommentBackground());
             return riskTIpViewHolder;
         } else if (viewType == 6) { //文字
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_word_live_text, parent, false);
             TextViewHolder textViewHolder =new TextViewHolder(view);
-            textViewHolder.tvContent.setTextColor(textViewHolder.tvContent.getResources().getColor(theme.getContentTextColor()));
-            textViewHolder.tvParentContent.setTextColor(textViewHolder.tvParentContent.getResources().getColor(theme.getParentContentTextColor()));
-            textViewHolder.tvContent.setJumpTextColor(textViewHolder.tvContent.getResources().getColor(theme.getJumpTextColor()));
-            textViewHolder.tvParentContent.setJumpTextColor(textViewHolder.tvParentContent.getResources().getColor(theme.getJumpTextColor()));
-            textViewHolder.ivDivider.setImageResource(theme.getDividerImage());
+            textViewHolder.tvContent.setTextColor(textViewHolder.tvContent.getResources().getColor(theme.getPrimaryTextColor()));
+            textViewHolder.tvParentContent.setTextColor(textViewHolder.tvParentContent.getResources().getColor(theme.getSubtitleTextColor()));
+            textViewHolder.tvContent.setJumpTextColor(textViewHolder.tvContent.getResources().getColor(theme.getLabelColor()));
+            textViewHolder.tvParentContent.setJumpTextColor(textViewHolder.tvParentContent.getResources().getColor(theme.getLabelColor()));
+            textViewHolder.ivDivider.setImageResource(theme.getDashLineBackground());
             applyTextColors(theme, textViewHolder);
             return textViewHolder;
         } else if (viewType == 7) { //TYPE_IMG 图片
@@ -476,41 +477,41 @@ public class CommentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else if (viewType == 8) { //TYPE_VOICE  语音
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_word_live_voice, parent, false);
             VoiceViewHolder voiceViewHolder = new VoiceViewHolder(view);
-            voiceViewHolder.rlVoice1.setBackgroundResource(theme.getVoiceBackground());
-            voiceViewHolder.lottieAnimationView.setAnimation(theme.getVoiceAnimation());
-            voiceViewHolder.tvDuration.setTextColor(voiceViewHolder.tvDuration.getResources().getColor(theme.getDurationTextColor()));
-            voiceViewHolder.ivUnread.setImageResource(theme.getUnreadIcon());
+            voiceViewHolder.rlVoice1.setBackgroundResource(theme.getVoiceCommentBackground());
+            voiceViewHolder.lottieAnimationView.setAnimation(theme.getVoiceAnimationFile());
+            voiceViewHolder.tvDuration.setTextColor(voiceViewHolder.tvDuration.getResources().getColor(theme.getTimeTextColor()));
+            voiceViewHolder.ivUnread.setImageResource(theme.getVoiceUnreadShape());
             applyTextColors(theme, voiceViewHolder);
             return voiceViewHolder;
         } else if (viewType == 9) {//直播间
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_word_live_room, parent, false);
             RoomViewHolder roomViewHolder = new RoomViewHolder(view);
-            roomViewHolder.ivPlay.setImageResource(theme.getPlayIcon());
-            roomViewHolder.tvRoomIntroduction.setTextColor(roomViewHolder.tvRoomIntroduction.getResources().getColor(theme.getContentTextColor()));
+            roomViewHolder.ivPlay.setImageResource(theme.getVideoPlayIcon());
+            roomViewHolder.tvRoomIntroduction.setTextColor(roomViewHolder.tvRoomIntroduction.getResources().getColor(theme.getPrimaryTextColor()));
             applyTextColors(theme, roomViewHolder);
             return roomViewHolder;
         } else if (viewType == 10) {//新闻
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_word_live_new, parent, false);
             NewsViewHolder newsViewHolder = new NewsViewHolder(view);
-            newsViewHolder.tvNewsTitle.setTextColor(newsViewHolder.tvNewsTitle.getResources().getColor(theme.getContentTextColor()));
-            newsViewHolder.videoTitle.setTextColor(newsViewHolder.videoTitle.getResources().getColor(theme.getContentTextColor()));
+            newsViewHolder.tvNewsTitle.setTextColor(newsViewHolder.tvNewsTitle.getResources().getColor(theme.getPrimaryTextColor()));
+            newsViewHolder.videoTitle.setTextColor(newsViewHolder.videoTitle.getResources().getColor(theme.getPrimaryTextColor()));
             newsViewHolder.tvNewsTSubitle.setTextColor(newsViewHolder.tvNewsTSubitle.getResources().getColor(theme.getSubtitleTextColor()));
             applyTextColors(theme, newsViewHolder);
             return newsViewHolder;
         } else if (viewType == 11) {//图文
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_word_live_text_image, parent, false);
             TextImageViewHolder newsViewHolder = new TextImageViewHolder(view);
-            newsViewHolder.tvContent.setJumpTextColor(newsViewHolder.tvContent.getResources().getColor(theme.getJumpTextColor()));
-            newsViewHolder.tvContent.setTextColor(newsViewHolder.tvContent.getResources().getColor(theme.getContentTextColor()));
+            newsViewHolder.tvContent.setJumpTextColor(newsViewHolder.tvContent.getResources().getColor(theme.getLabelColor()));
+            newsViewHolder.tvContent.setTextColor(newsViewHolder.tvContent.getResources().getColor(theme.getPrimaryTextColor()));
             applyTextColors(theme, newsViewHolder);
             return newsViewHolder;
         } else  { //默认 TYPE_TEXT 文字
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_word_live_text, parent, false);
             TextViewHolder textViewHolder =new TextViewHolder(view);
-            textViewHolder.tvContent.setTextColor(textViewHolder.tvContent.getResources().getColor(theme.getContentTextColor()));
-            textViewHolder.tvParentContent.setTextColor(textViewHolder.tvParentContent.getResources().getColor(theme.getParentContentTextColor()));
-            textViewHolder.tvContent.setJumpTextColor(textViewHolder.tvContent.getResources().getColor(theme.getJumpTextColor()));
-            textViewHolder.tvParentContent.setJumpTextColor(textViewHolder.tvParentContent.getResources().getColor(theme.getJumpTextColor()));
+            textViewHolder.tvContent.setTextColor(textViewHolder.tvContent.getResources().getColor(theme.getPrimaryTextColor()));
+            textViewHolder.tvParentContent.setTextColor(textViewHolder.tvParentContent.getResources().getColor(theme.getSubtitleTextColor()));
+            textViewHolder.tvContent.setJumpTextColor(textViewHolder.tvContent.getResources().getColor(theme.getLabelColor()));
+            textViewHolder.tvParentContent.setJumpTextColor(textViewHolder.tvParentContent.getResources().getColor(theme.getLabelColor()));
             applyTextColors(theme, textViewHolder);
             return textViewHolder;
         }
@@ -591,14 +592,14 @@ public class CommentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void bindNewsItem(NewsViewHolder holder,final NewLiveComment comment){
         bindHeader(holder.rlRoot, comment, holder, false);
         String newsData = comment.getContent();
-        LinkNewsModel newsModel = NewsModelParser.parseLinkNews(newsData);
+        LinkNewsModel newsModel = NewsModelParser.Companion.parseLink(newsData);
 
         // dataType 4 shows the video card and 3 shows the article card.
         if (newsModel.getDataType() == 4){//短视频
             holder.clVideo.setVisibility(View.VISIBLE);
             holder.clTextImage.setVisibility(View.GONE);
             holder.videoTitle.setText(newsModel.getTitle());
-            GlideUtils.getGlideRequests(context).load(newsModel.getImg()).V(R.mipmap.placeholder_live_default).h(R.mipmap.placeholder_live_default).into(holder.ivVideoCover);
+            GlideUtils.getGlideRequests(context).load(newsModel.getImg()).placeholder(R.mipmap.placeholder_live_default).error(R.mipmap.placeholder_live_default).into(holder.ivVideoCover);
             ViewExtensions.throttleClicks(holder.clVideo, 500).subscribe(view -> this.openNewsVideo(newsModel, view));
         }else if (newsModel.getDataType() == 3){//文章
             holder.clVideo.setVisibility(View.GONE);
@@ -608,7 +609,7 @@ public class CommentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // An article with an empty image string hides the picture.
             if (!newsModel.getImg().isEmpty()){
                 holder.ivNewsPic.setVisibility(View.VISIBLE);
-                GlideUtils.getGlideRequests(context).load(newsModel.getImg()).V(R.mipmap.placeholder_live_default).h(R.mipmap.placeholder_live_default).into(holder.ivNewsPic);
+                GlideUtils.getGlideRequests(context).load(newsModel.getImg()).placeholder(R.mipmap.placeholder_live_default).error(R.mipmap.placeholder_live_default).into(holder.ivNewsPic);
             }else {
                 holder.ivNewsPic.setVisibility(View.GONE);
             }
@@ -621,8 +622,8 @@ public class CommentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void bindRoomItem(RoomViewHolder holder,final NewLiveComment comment){
         bindHeader(holder.rlRoom, comment, holder, false);
         // roomType 1 shows the video cover, and openLiveRoom routes on the same value.
-        LiveModel liveModel = NewsModelParser.parseLiveModel(comment.getContent());
-        GlideUtils.getGlideRequests(context).load(liveModel.getImg()).V(R.mipmap.placeholder_live_default).h(R.mipmap.placeholder_live_default).into(holder.ivRoomPic);
+        LiveModel liveModel = NewsModelParser.Companion.parseLive(comment.getContent());
+        GlideUtils.getGlideRequests(context).load(liveModel.getImg()).placeholder(R.mipmap.placeholder_live_default).error(R.mipmap.placeholder_live_default).into(holder.ivRoomPic);
         holder.tvRoomIntroduction.setText(liveModel.getTitle());
         if (liveModel.getRoomType() == 1) {
             holder.rlRoomCover.setVisibility(View.VISIBLE);
@@ -642,8 +643,8 @@ public class CommentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.tvContent.applyLineSpacing(DisplayUtils.dip2px(holder.tvContent.getContext(), 5), 1);
         GlideUtils.getGlideRequests(context)
                 .load(textImageJson.getUrl())
-                .V(R.mipmap.placeholder_live_default)
-                .h(R.mipmap.placeholder_live_default)
+                .placeholder(R.mipmap.placeholder_live_default)
+                .error(R.mipmap.placeholder_live_default)
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -677,7 +678,7 @@ public class CommentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // comes from rlVoice1, themed at creation.
         bindHeader(holder.rlVoice, comment, holder, true);
         String messageData = comment.getContent();
-        VoiceModel voiceModel = NewsModelParser.parseVoiceModel(messageData);
+        VoiceModel voiceModel = NewsModelParser.Companion.parseVoice(messageData);
         int voiceLong = (int) voiceModel.getVoiceDuration();
         // The duration is cast to int, so any fraction is dropped before the ″ mark is added.
         holder.tvDuration.setText(voiceLong + "″");
@@ -701,7 +702,7 @@ public class CommentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (mediaPlayer.isPlaying()) {
                 holder.lottieAnimationView.setVisibility(View.VISIBLE);
                 holder.mPbLoading.setVisibility(View.GONE);
-                holder.lottieAnimationView.p();
+                holder.lottieAnimationView.playAnimation();
             } else if (voicePreparing) {
                 holder.lottieAnimationView.setVisibility(View.GONE);
                 holder.mPbLoading.setVisibility(View.VISIBLE);
@@ -709,7 +710,7 @@ public class CommentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder.lottieAnimationView.setVisibility(View.VISIBLE);
                 holder.mPbLoading.setVisibility(View.GONE);
                 holder.lottieAnimationView.setProgress(holder.lottieAnimationView.getMaxFrame());
-                holder.lottieAnimationView.f();
+                holder.lottieAnimationView.cancelAnimation();
             }
         } else {
             // Rows that do not own the player are reset to the idle last frame, clearing state
@@ -717,7 +718,7 @@ public class CommentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.lottieAnimationView.setVisibility(View.VISIBLE);
             holder.mPbLoading.setVisibility(View.GONE);
             holder.lottieAnimationView.setProgress(holder.lottieAnimationView.getMaxFrame());
-            holder.lottieAnimationView.f();
+            holder.lottieAnimationView.cancelAnimation();
         }
 
         ViewExtensions.throttleClicks(holder.rlVoice, 500).subscribe(view -> onVoiceClick(holder,comment,voiceModel,position,view));
@@ -745,9 +746,9 @@ public class CommentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // current screen, so context must be an Activity here or the cast throws
         // ClassCastException.
         if (liveModel.getRoomType() == 1) {
-            context.startActivity(PopularLiveRoomActivity.Companion.buildIntent(context, "broadcast_video", liveModel.getRoomNo(), liveModel.getPeriodNo()));
+            context.startActivity(PopularLiveRoomActivity.Companion.createIntent(context, "broadcast_video", liveModel.getRoomNo(), liveModel.getPeriodNo()));
         } else {
-            context.startActivity(WordLiveRoomActivity.createIntent(context, "", liveModel.getRoomNo(), ""));
+            context.startActivity(WordLiveRoomActivity.newIntent(context, "", liveModel.getRoomNo(), ""));
             ((Activity) context).finish();
         }
     }
@@ -808,7 +809,7 @@ public class CommentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             if (playingAnimation != null) {
                 playingAnimation.setVisibility(View.VISIBLE);
-                playingAnimation.p();
+                playingAnimation.playAnimation();
             }
     }
 
@@ -822,7 +823,7 @@ public class CommentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (playingAnimation != null) {
                 playingAnimation.setVisibility(View.VISIBLE);
                 playingAnimation.setProgress(playingAnimation.getMaxFrame());
-                playingAnimation.f();
+                playingAnimation.cancelAnimation();
             }
     }
 
@@ -837,7 +838,7 @@ public class CommentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (playingAnimation != null) {
                 playingAnimation.setVisibility(View.VISIBLE);
                 playingAnimation.setProgress(playingAnimation.getMaxFrame());
-                playingAnimation.f();
+                playingAnimation.cancelAnimation();
             }
             playingPosition = -1;
             return false;
@@ -853,9 +854,9 @@ public class CommentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (playingAnimation != null) {
             playingAnimation.setVisibility(View.VISIBLE);
         }
-        if (playingAnimation != null && playingAnimation.n()) {
+        if (playingAnimation != null && playingAnimation.isAnimating()) {
             playingAnimation.setProgress(playingAnimation.getMaxFrame());
-            playingAnimation.f();
+            playingAnimation.cancelAnimation();
         }
         if (mediaPlayer != null) {
             voicePreparing = false;
@@ -912,16 +913,16 @@ public class CommentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         RequestBuilder<Drawable> builder = Glide.with(context)
                 .load(url);
         BaseRequestOptions option = new RequestOptions()
-                .V(R.mipmap.placeholder_live_default);
+                .placeholder(R.mipmap.placeholder_live_default);
         // 宽为屏幕宽度，高按 1.67 的宽高比计算
         int width = ScreenUtils.getScreenWidth(context);
         // For example, a 1080 px wide screen gives (1080 + 0.1) / 1.67 ≈ 646.8, which truncates to
         // 646.
         int height = (int) ((ScreenUtils.getScreenWidth(context) + 0.1F) / 1.67);
         option = ((RequestOptions) option).override(width, height);
-        option = ((RequestOptions) option).h(R.mipmap.placeholder_live_default);
+        option = ((RequestOptions) option).error(R.mipmap.placeholder_live_default);
         builder.apply((RequestOptions) option)
-                .B0(new RequestListener<Drawable>() {
+                .into(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
@@ -944,12 +945,12 @@ public class CommentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void bindHeader(View view,NewLiveComment comment, CommentNewAdapter.BaseNameViewHolder holder, boolean disableBg) {
         // When disableBg is true the row background is left untouched. Name and time variants are
         // switched on every bind because holders are reused.
-        PublisherTheme theme = PublisherTheme.ThemeColorsHolder.getInstance();
+        InputBarStyle theme = PublisherTheme.ThemeColorsHolder.getTheme();
         if (!disableBg) {
             if (comment.isTeacherComment()) {
-                view.setBackgroundResource(theme.getTeacherItemBackground());
+                view.setBackgroundResource(theme.getTeacherCommentBackground());
             } else {
-                view.setBackgroundResource(theme.getNormalItemBackground());
+                view.setBackgroundResource(theme.getNormalCommentBackground());
             }
         }
 
@@ -975,8 +976,8 @@ public class CommentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, NBApplication.getInstance().getResources().getDisplayMetrics());
         BaseRequestOptions option = new RequestOptions()
                 .override(width, height)//按固定宽高加载图片
-                .V(R.mipmap.defalut_head);
-        option = ((RequestOptions) option).h(R.mipmap.defalut_head);
+                .placeholder(R.mipmap.defalut_head);
+        option = ((RequestOptions) option).error(R.mipmap.defalut_head);
         builder.apply((RequestOptions) option)
                 .into(new ImageViewTarget<Bitmap>(holder.civHead) {
                     @Override
@@ -1018,11 +1019,11 @@ public class CommentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Colors both name and time variants so either can be shown on bind without recoloring.
      */
-    protected void applyTextColors(PublisherTheme theme, CommentNewAdapter.BaseNameViewHolder holder) {
+    protected void applyTextColors(InputBarStyle theme, CommentNewAdapter.BaseNameViewHolder holder) {
         holder.tvTimeNormal.setTextColor(holder.tvTimeNormal.getResources().getColor(theme.getTimeTextColor()));
         holder.tvTimeTeacher.setTextColor(holder.tvTimeTeacher.getResources().getColor(theme.getTimeTextColor()));
-        holder.tvNameTeacher.setTextColor(holder.tvNameTeacher.getResources().getColor(theme.getTeacherNameColor()));
-        holder.tvNameNormal.setTextColor(holder.tvNameNormal.getResources().getColor(theme.getNormalNameColor()));
+        holder.tvNameTeacher.setTextColor(holder.tvNameTeacher.getResources().getColor(theme.getBoldTextColor()));
+        holder.tvNameNormal.setTextColor(holder.tvNameNormal.getResources().getColor(theme.getNameTextColor()));
     }
 
     public NewLiveComment getComment(int position) {

@@ -95,8 +95,8 @@ import com.sina.ggt.widget.ToastUtils
 import app.login.freelogin.FreeLoginManager
 import app.util.format.MmkvStore
 
-import h.e_2
-import h.l
+import rx.Observable
+import rx.Subscription
 
 import java.util.Random
 import java.util.concurrent.TimeUnit
@@ -250,7 +250,7 @@ class CommentsFragment : BaseLiveFragment<CommentsPresenter>(), CommentsView, Co
      * The same fields as trackQuestionSensors, as strings, sent through LiveRoomJumper's accessor.
      */
     private fun trackQuestionEvent(question: String) {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, String?>()
         map["question_time"] = System.currentTimeMillis().toString()
         map["liveroom_name"] = (activity as WordLiveRoomActivity).getRoomInfoNotNull().roomName
         map["live_title"] = (activity as WordLiveRoomActivity).getRoomInfoNotNull().periodBean.periodName
@@ -309,7 +309,7 @@ class CommentsFragment : BaseLiveFragment<CommentsPresenter>(), CommentsView, Co
         return false
     }
 
-    private fun unsubscribeBanner(subscription: l?) {
+    private fun unsubscribeBanner(subscription: Subscription?) {
         if (subscription != null && !subscription.isUnsubscribed) {
             subscription.unsubscribe()
         }
@@ -322,10 +322,10 @@ class CommentsFragment : BaseLiveFragment<CommentsPresenter>(), CommentsView, Co
      */
     override fun onFirstVisible() {
         super.onFirstVisible()
-        if (ReplyTipSettings.instance.isTipShown()) {
+        if (ReplyTipSettings.isTipShown()) {
             flSearchTip!!.visibility = View.VISIBLE
             viewCloseTip!!.setOnClickListener {
-                ReplyTipSettings.instance.setTipHidden(true)
+                ReplyTipSettings.setTipHidden(true)
                 flSearchTip!!.visibility = View.GONE
                 SensorsDataHelper.SensorsDataBuilder().withEventName("textliveroom_Pop_close").track()
             }
@@ -334,7 +334,7 @@ class CommentsFragment : BaseLiveFragment<CommentsPresenter>(), CommentsView, Co
         loadPopularBannerIfNeeded()
     }
 
-    private var bannerSubscription: l? = null
+    private var bannerSubscription: Subscription? = null
 
     /**
      * The popup ad is shown at most once, guarded by the WordLiveRoomActivity flag, which is set
@@ -343,16 +343,16 @@ class CommentsFragment : BaseLiveFragment<CommentsPresenter>(), CommentsView, Co
      */
     private fun loadPopularBannerIfNeeded() {
         if (!WordLiveRoomActivity.isPopupAdShown()) {
-            val bannerList: e_2<BannerResult> = HttpApiFactory.getBannerApi().getBannerList("NOW", "POPUP", BannerMananger.getApplicationCode(), "SHOWN", "flzq.wzzbs1", 0, "DESC", "sort")
+            val bannerList: Observable<BannerResult> = HttpApiFactory.getBannerApi().getBannerList("NOW", "POPUP", BannerMananger.getApplicationCode(), "SHOWN", "flzq.wzzbs1", 0, "DESC", "sort")
             val holder = CallbackHolder<BannerResult>()
-            holder.onNext { result: BannerResult ->
+            holder.success { result: BannerResult ->
                 if (result.data.list.size > 0) {
                     // The banner is picked uniformly from indices 0 until size.
                     val index = Random().nextInt(result.data.list.size)
                     val banner = result.data.list[index]
                     AdvertDialog(requireContext()).apply {
                         setListener(object : AdvertDialog.AdvertDialogListener {
-                            override fun onDismissed() {
+                            override fun onDismiss() {
                                 WordLiveRoomActivity.setPopupAdShown(true)
                                 showReplyTipDialog()
                             }
@@ -363,14 +363,14 @@ class CommentsFragment : BaseLiveFragment<CommentsPresenter>(), CommentsView, Co
                                 }
                             }
 
-                            override fun onClose() {
+                            override fun onImageContainerClick() {
                                 UrlNavigator.navigateWithTitle(requireContext(), banner.guideContent, banner.title)
                             }
 
-                            override fun onLoaded() {
+                            override fun onImageLoaded() {
                             }
 
-                            override fun onLoadFailed() {
+                            override fun onImageLoadFailed() {
                             }
                         })
                         setImageUrl(banner.image)
@@ -380,26 +380,26 @@ class CommentsFragment : BaseLiveFragment<CommentsPresenter>(), CommentsView, Co
             }
 
             // The holder decides which schedulers the request runs on.
-            var observable: e_2<BannerResult> = bannerList
-            if (holder.subscribeOnIo()) {
-                observable = bannerList.V(Schedulers.io())
+            var observable: Observable<BannerResult> = bannerList
+            if (holder.subscribeOnIo) {
+                observable = bannerList.subscribeOn(Schedulers.io())
             }
-            if (holder.observeOnMain()) {
-                observable = bannerList.G(AndroidSchedulers.mainThread())
+            if (holder.observeOnMain) {
+                observable = bannerList.observeOn(AndroidSchedulers.mainThread())
             }
-            val subscription = observable.S(object : TradeSubscriber<BannerResult>() {
-                override fun onFailure(exp: TradeResultException) {
-                    super.onFailure(exp)
-                    holder.errorCallback()?.invoke(exp)
+            val subscription = observable.subscribe(object : TradeSubscriber<BannerResult>() {
+                override fun publishException(exp: TradeResultException) {
+                    super.publishException(exp)
+                    holder.onError?.invoke(exp)
                 }
 
                 override fun onNext(t: BannerResult) {
-                    holder.nextCallback()?.invoke(t)
+                    holder.onSuccess?.invoke(t)
                 }
             })
 
             // The subscription is tied to this fragment in SubscriptionManager.
-            SubscriptionManager.instance.subscribe(this, subscription, null)
+            SubscriptionManager.subscribe(this, subscription, null)
         } else {
             showReplyTipDialog()
         }
@@ -407,8 +407,8 @@ class CommentsFragment : BaseLiveFragment<CommentsPresenter>(), CommentsView, Co
 
     private fun loadTopAd() {
         // Keep the top ad hidden when the stored timestamp is from today.
-        val closeTime = MmkvStore.getLong("comments_ad_file_name", "comments_ad_file_name_key", 0L)
-        if (closeTime != 0L && CalendarUtils.isSameDay(closeTime, System.currentTimeMillis())) {
+        val closeTime = MmkvStore.getLong("comments_ad_file_name", "comments_ad_file_name_key")
+        if (closeTime != 0L && CalendarUtils.isSameDate(closeTime, System.currentTimeMillis())) {
             adLayout!!.visibility = View.GONE
             return
         }
@@ -416,7 +416,7 @@ class CommentsFragment : BaseLiveFragment<CommentsPresenter>(), CommentsView, Co
         unsubscribeBanner(bannerSubscription)
         val bannerApi: BannerApi = HttpApiFactory.getBannerApi()
         bannerSubscription = bannerApi.getLiveTopAd("NOW", "MARKETING", "SHOWN", 0, "", liveRoom!!.roomId, UserManager.getInstance().user.md5Phone)
-                .G(AndroidSchedulers.mainThread()).S(object : NBSubscriber<BannerDataResult?>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(object : NBSubscriber<BannerDataResult?>() {
                     override fun onNext(result: BannerDataResult?) {
                         if (result != null) {
                             val data = result.data
@@ -460,7 +460,7 @@ class CommentsFragment : BaseLiveFragment<CommentsPresenter>(), CommentsView, Co
      * Shown until the user dismisses it once; the dismiss listener persists that.
      */
     private fun showReplyTipDialog() {
-        if (!ReplyTipSettings.instance.getReplyTip()) {
+        if (!ReplyTipSettings.getReplyTip()) {
             val dialog = Dialog(context!!, com.mt.trader.app.R.style.CommonDialog)
             dialog.setContentView(com.mt.trader.app.R.layout.dialog_word_live_reply_tip)
             val view = dialog.findViewById<View>(com.mt.trader.app.R.id.iv_tip)
@@ -481,7 +481,7 @@ class CommentsFragment : BaseLiveFragment<CommentsPresenter>(), CommentsView, Co
             dialog.window!!.decorView.setPadding(0, 0, 0, 0)
             dialog.window!!.attributes = attributes
             dialog.setOnDismissListener {
-                ReplyTipSettings.instance.setReplyTip(true)
+                ReplyTipSettings.setReplyTip(true)
             }
             dialog.show()
         }
@@ -508,9 +508,9 @@ class CommentsFragment : BaseLiveFragment<CommentsPresenter>(), CommentsView, Co
 
         // The playing icon is left as it is only while no live room has been opened and no
         // floating view is added. Otherwise it is hidden. getInstance must not return null.
-        if (!PublisherHomeActivity.launcher.hasOpenedLiveRoom()) {
-            val floatLiveRoomManager = FloatLiveRoomManager.companion.getInstance()!!
-            if (!floatLiveRoomManager.isViewAdded()) {
+        if (!PublisherHomeActivity.liveRoomFlag) {
+            val floatLiveRoomManager = FloatLiveRoomManager.instance!!
+            if (!floatLiveRoomManager.isViewAdded) {
                 return
             }
         }
@@ -578,7 +578,7 @@ class CommentsFragment : BaseLiveFragment<CommentsPresenter>(), CommentsView, Co
 
         // When this emits, autoScrollEnabled is cleared, so onImageLoaded stops moving the list.
         // Each call to showComments schedules another one.
-        e_2.c0(4L, TimeUnit.SECONDS).G(AndroidSchedulers.mainThread()).S(object : NBSubscriber<Long?>() {
+        Observable.timer(4L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(object : NBSubscriber<Long?>() {
             override fun onNext(l: Long?) {
                 autoScrollEnabled = false
             }
@@ -617,7 +617,7 @@ class CommentsFragment : BaseLiveFragment<CommentsPresenter>(), CommentsView, Co
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeleteMessageEvent(event: LiveCommentEvent) {
-        commentAdapter!!.removeComment(event.getComment())
+        commentAdapter!!.removeComment(event.comment)
     }
 
     /**
@@ -680,8 +680,8 @@ class CommentsFragment : BaseLiveFragment<CommentsPresenter>(), CommentsView, Co
         lastScrollTarget = 0
         readArguments()
         initRecyclerView()
-        presenter!!.subscribeComments(liveRoom!!.roomId, liveRoom!!.periodNo)
-        presenter!!.subscribeLikeEvents(liveRoom!!.roomId)
+        presenter!!.subscribeChat(liveRoom!!.roomId, liveRoom!!.periodNo)
+        presenter!!.subscribeHits(liveRoom!!.roomId)
         // Int.MAX_VALUE is the starting sequence cursor, so the first page holds the newest
         // comments.
         presenter!!.loadComments(liveRoom!!.roomId, Int.MAX_VALUE.toLong(), "")
@@ -723,8 +723,8 @@ class CommentsFragment : BaseLiveFragment<CommentsPresenter>(), CommentsView, Co
                 }
             }
             val requestOptions = GlideUtils.getGlideRequests(requireActivity()).asGif()
-                    .C0(R.mipmap.live_icon_video_playing)
-                    .B0(object : RequestListener<GifDrawable> {
+                    .load(R.mipmap.live_icon_video_playing)
+                    .listener(object : RequestListener<GifDrawable> {
                         override fun onLoadFailed(e: GlideException?, model: Any, target: Target<GifDrawable>, isFirstResource: Boolean): Boolean {
                             return false
                         }
@@ -738,7 +738,7 @@ class CommentsFragment : BaseLiveFragment<CommentsPresenter>(), CommentsView, Co
             requestOptions.into(ivCommentVideoPlaying!!)
             if (activity is PublisherHomeActivity) {
                 val publisherHomeActivity = activity as PublisherHomeActivity
-                if (publisherHomeActivity.isFromLiveRoomType) {
+                if (publisherHomeActivity.isFromLiveRoomType()) {
                     publisherMode = true
                 }
             }
@@ -750,17 +750,17 @@ class CommentsFragment : BaseLiveFragment<CommentsPresenter>(), CommentsView, Co
             }
             ivCommentVideoPlaying!!.setOnClickListener {
                 openPublisherHome()
-                PublisherHomeActivity.launcher.setOpenedLiveRoom(true)
+                PublisherHomeActivity.liveRoomFlag = true
             }
         }
 
         // Every tap is tracked and animated. CommentZanStore allows at most one like per room per
         // day to be sent.
         ivZan!!.setOnClickListener {
-            LiveRoomTracker.trackEvent("click_broadcast_dianzan", "publisher_id", if (recommendAuthor == null) "" else recommendAuthor!!.id, "room_id", liveRoom!!.roomId)
+            LiveRoomTracker.track("click_broadcast_dianzan", "publisher_id", if (recommendAuthor == null) "" else recommendAuthor!!.id, "room_id", liveRoom!!.roomId)
             if (!CommentZanStore.isZanToday(activity, liveRoom!!.roomId)) {
                 CommentZanStore.saveZanTime(activity, liveRoom!!.roomId)
-                presenter!!.sendZan(liveRoom!!.roomId)
+                presenter!!.likeComment(liveRoom!!.roomId)
             }
             playFlyAnimation()
         }
@@ -978,14 +978,14 @@ class CommentsFragment : BaseLiveFragment<CommentsPresenter>(), CommentsView, Co
     /**
      * Returns true to consume back while the input is shown.
      */
-    override fun onBackPressed(): Boolean {
+    override fun handleBackPressed(): Boolean {
         ToastUtils.show("onHandleBack()")
         Log.e(TAG, "onHandleBack() if (emotionKeyboardHelper.isCurrentKeyboardShow()) = " + emotionKeyboardHelper.isInputShown)
         if (emotionKeyboardHelper.isInputShown) {
             showProgress()
             return true
         }
-        return super.onBackPressed()
+        return super.handleBackPressed()
     }
 
     /**
@@ -1022,7 +1022,7 @@ class CommentsFragment : BaseLiveFragment<CommentsPresenter>(), CommentsView, Co
      * flZan is shown only when portrait is the requested orientation.
      */
     private fun showZanEntry() {
-        if (ReplyTipSettings.instance.isTipShown()) {
+        if (ReplyTipSettings.isTipShown()) {
             flSearchTip?.visibility = View.VISIBLE
         }
 
@@ -1067,6 +1067,6 @@ class CommentsFragment : BaseLiveFragment<CommentsPresenter>(), CommentsView, Co
     }
 
     private fun trackBannerClick(title: String, url: String, position: String) {
-        LiveRoomTracker.trackAdEvent("click_broadcast_ad", "title", title, "url", url, "position", position, "type", "picture")
+        LiveRoomTracker.track("click_broadcast_ad", "title", title, "url", url, "position", position, "type", "picture")
     }
 }

@@ -109,13 +109,13 @@ public class CommentsPresenter extends LazyPresenter<LiveInteractionModel, Comme
     public void loadComments(String str, long j, String str2) {
         if (!((CommentsView) this.view).isLoading()) {
             if (this.useSecondaryFeed) {
-                ((LiveInteractionModel) this.model).loadTeacherPoints(str, j, str2).C(new Func1<List<NewLiveComment>, List<NewLiveComment>>() {
+                ((LiveInteractionModel) this.model).loadTeacherPoints(str, j, str2).map(new Func1<List<NewLiveComment>, List<NewLiveComment>>() {
                     @Override
                     public List<NewLiveComment> call(List<NewLiveComment> list) {
                         CommentsPresenter.this.parseTextImages(list);
                         return list;
                     }
-                }).S(new NBSubscriber<List<NewLiveComment>>() {
+                }).subscribe(new NBSubscriber<List<NewLiveComment>>() {
                     @Override
                     public void onNext(List<NewLiveComment> list) {
                         ((CommentsView) CommentsPresenter.this.view).showComments(list);
@@ -128,13 +128,13 @@ public class CommentsPresenter extends LazyPresenter<LiveInteractionModel, Comme
                 });
                 return;
             }
-            ((LiveInteractionModel) this.model).loadRoomMessages(str, j, str2).C(new Func1<List<NewLiveComment>, List<NewLiveComment>>() {
+            ((LiveInteractionModel) this.model).loadRoomMessages(str, j, str2).map(new Func1<List<NewLiveComment>, List<NewLiveComment>>() {
                 @Override
                 public List<NewLiveComment> call(List<NewLiveComment> list) {
                     CommentsPresenter.this.parseTextImages(list);
                     return list;
                 }
-            }).S(new NBSubscriber<List<NewLiveComment>>() {
+            }).subscribe(new NBSubscriber<List<NewLiveComment>>() {
                 @Override
                 public void onNext(List<NewLiveComment> list) {
                     ((CommentsView) CommentsPresenter.this.view).showComments(list);
@@ -154,7 +154,7 @@ public class CommentsPresenter extends LazyPresenter<LiveInteractionModel, Comme
 
     public void loadZanCount(String str) {
         unsubscribeQuietly(this.zanCountRequest);
-        this.zanCountRequest = ((LiveInteractionModel) this.model).loadHits(str).S(new NBSubscriber<Result<ZanCount>>() {
+        this.zanCountRequest = ((LiveInteractionModel) this.model).loadHits(str).subscribe(new NBSubscriber<Result<ZanCount>>() {
             @Override
             public void onError(ApiException apiException) {
                 super.onError(apiException);
@@ -209,8 +209,8 @@ public class CommentsPresenter extends LazyPresenter<LiveInteractionModel, Comme
 
     public void sendComment(String str, String str2, String str3, Long l) {
         ((LiveInteractionModel) this.model).sendMessage2(str, str2, str3, l)
-                .G(AndroidSchedulers.mainThread())
-                .S(new NBSubscriber<Result<String>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NBSubscriber<Result<String>>() {
                     @Override
                     public void onNext(Result<String> result) {
                         if (!result.isNewSuccess()) {
@@ -229,7 +229,7 @@ public class CommentsPresenter extends LazyPresenter<LiveInteractionModel, Comme
 
     public void likeComment(String str) {
         unsubscribeQuietly(this.zanRequest);
-        this.zanRequest = ((LiveInteractionModel) this.model).addHit2(str).S(new NBSubscriber<Result<Zan>>() {
+        this.zanRequest = ((LiveInteractionModel) this.model).addHit2(str).subscribe(new NBSubscriber<Result<Zan>>() {
             @Override
             public void onError(ApiException apiException) {
                 super.onError(apiException);

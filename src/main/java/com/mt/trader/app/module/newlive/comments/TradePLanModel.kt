@@ -6,14 +6,14 @@ import com.nortevio.nbframework.ApiException
 import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.provider.framework.SessionEventHandler
 import com.sina.ggt.httpprovider.HttpApiFactory
-import com.sina.ggt.httpprovider.data.NewCommentResult
+import com.mt.trader.app.module.support.http.data.NewCommentResult
 import com.sina.ggt.httpprovider.data.NewLiveComment
-import h.l
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 class TradePLanModel : LifecycleViewModel() {
     val liveComments = MutableLiveData<ArrayList<NewLiveComment>>()
-    private var subscription: l? = null
+    private var subscription: Subscription? = null
 
     /**
      * Any earlier request is cancelled first, so only the latest response reaches liveComments.
@@ -22,8 +22,8 @@ class TradePLanModel : LifecycleViewModel() {
         subscription?.unsubscribe()
         subscription =
             HttpApiFactory.getTradePlanApi().getTradePlan(liveId, roomId,301, sequenceNo, UserManager.getInstance().token)
-                .G(AndroidSchedulers.mainThread())
-                .S(object : SessionEventHandler<NewCommentResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : SessionEventHandler<NewCommentResult>() {
                     override fun onNext(t: NewCommentResult) {
                         // A null list and an error both post an empty list, so observers always
                         // get a value. postValue allows posting from any thread.

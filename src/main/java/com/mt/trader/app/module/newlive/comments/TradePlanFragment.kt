@@ -116,7 +116,7 @@ class TradePlanFragment :
             popupWindow = UnreadMessagePopup(context)
             popupWindow?.setListener(this)
         }
-        ListScrollHelper.showScrollTip(context, rootView, rv_list, popupWindow, unreadCount)
+        ListScrollHelper.showScrollTip(context, requireView(), rv_list, popupWindow, unreadCount)
         unreadCount = 0
     }
 
@@ -146,7 +146,7 @@ class TradePlanFragment :
             if (comment.messageType == NewLiveComment.PLAN_TEXT || comment.messageType == NewLiveComment.PLAN_IMG || comment.messageType == NewLiveComment.PLAN_VOICE) {
                 adapter?.addComment(event.comment)
                 unreadCount++
-                if ((activity as WordLiveRoomActivity).currentTab == 2
+                if ((activity as WordLiveRoomActivity).getCurrentTab() == 2
                 ) {
                     showNewMessageTip()
                 }

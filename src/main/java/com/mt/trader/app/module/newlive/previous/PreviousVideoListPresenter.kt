@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.mt.trader.app.module.live.model.RoomVideoInfo
 import com.mt.trader.app.module.live.data.PreviousVideoItem
 import com.soltetec.newstar.liveroom.PopularLiveRoomActivity
-import com.sina.ggt.httpprovider.data.NewPreviousVideo
+import com.mt.trader.app.module.support.http.data.NewPreviousVideo
 import com.sina.ggt.httpprovider.data.RecommendAuthor
 import com.sina.ggt.widget.NBLoadMoreView
 import org.greenrobot.eventbus.EventBus
@@ -56,8 +56,8 @@ class PreviousVideoListPresenter(
         val recyclerView = view.recyclerView
         recyclerView.layoutManager = LinearLayoutManager(activity)
         adapter = TeacherPreviousVideoListAdapter().apply {
-            setPlayingPeriodNo(periodNo)
-            setOnVideoClickListener(this@PreviousVideoListPresenter)
+            playingPeriodNo = periodNo
+            onVideoClickListener = this@PreviousVideoListPresenter
             setEnableLoadMore(true)
             recyclerView.adapter = this
             setOnLoadMoreListener(this@PreviousVideoListPresenter, recyclerView)
@@ -67,10 +67,10 @@ class PreviousVideoListPresenter(
     }
 
     override fun onVideoClick(videoItem: PreviousVideoItem) {
-        val video = videoItem.video
-        if (videoItem.viewType == PreviousVideoItem.TYPE_PREVIOUS_VIDEO) {
+        val video = videoItem.newPreviousVideo
+        if (videoItem.getViewType() == PreviousVideoItem.getTypeHeader()) {
             selectedPeriodNo = periodNo
-            adapter?.setPlayingPeriodNo(videoItem.video.periodNo)
+            adapter?.playingPeriodNo = videoItem.newPreviousVideo.periodNo
             adapter?.notifyDataSetChanged()
 
             playSubscription?.let { if (it.isUnsubscribed) playSubscription?.unsubscribe() }
@@ -78,11 +78,11 @@ class PreviousVideoListPresenter(
             video.roomVideo!!.coverImage = video.img
             // The event carries the activity's hash so receivers can tell which screen posted it.
             EventBus.getDefault().post(
-                    RoomVideoInfo(activity.hashCode(), video.roomVideo, videoItem.video.title)
+                    RoomVideoInfo(activity.hashCode(), video.roomVideo, videoItem.newPreviousVideo.title)
             )
         } else {
             activity.startActivity(
-                    PopularLiveRoomActivity.newIntent(activity, "publisher_wangqi", roomId, video.periodNo)
+                    PopularLiveRoomActivity.createIntent(activity, "publisher_wangqi", roomId, video.periodNo)
             )
         }
 
@@ -105,13 +105,13 @@ class PreviousVideoListPresenter(
      * Events are received only while the list is visible; register and unregister must stay paired
      * with these callbacks.
      */
-    override fun onUserInvisible() {
-        super.onUserInvisible()
+    override fun showProgress2() {
+        super.showProgress2()
         EventBus.getDefault().unregister(this)
     }
 
-    override fun onUserVisible() {
-        super.onUserVisible()
+    override fun finishRefresh() {
+        super.finishRefresh()
         EventBus.getDefault().register(this)
     }
 
@@ -138,11 +138,11 @@ class PreviousVideoListPresenter(
                                 return
                             }
                         }
-                        // A full page means more may follow; a shorter one ends load-more. If SIZE
+                        // A full page means more may follow; a shorter one ends load-more. If PageSize
                         // were 20, 20 items keep paging and 7 stop it. The check counts items
                         // before the filters in showPreviousVideos, so a page can show fewer than
-                        // SIZE rows and still page on.
-                        if (data != null && data.size >= PreviousVideoModel.SIZE) {
+                        // PageSize rows and still page on.
+                        if (data != null && data.size >= PreviousVideoModel.PageSize) {
                             adapter?.loadMoreComplete()
                         } else {
                             adapter?.loadMoreEnd()
@@ -183,14 +183,14 @@ class PreviousVideoListPresenter(
             .subscribe(object : NBSubscriber<List<NewPreviousVideo>>() {
                 override fun onNext(data: List<NewPreviousVideo>?) {
                     if (!StringUtils2.isEmpty(selectedPeriodNo)) {
-                        adapter?.setPlayingPeriodNo(selectedPeriodNo.toString())
+                        adapter?.playingPeriodNo = selectedPeriodNo.toString()
                     }
                     // Page 1 replaces the list and ends the pull-to-refresh; later pages append.
                     if (pageNo == 1) {
                         view.refreshLayout.finishRefresh()
-                        adapter?.setNewData(data!!.map { PreviousVideoItem(it, if (isTextLive) PreviousVideoItem.TYPE_PREVIOUS_VIDEO_TEXT else PreviousVideoItem.TYPE_PREVIOUS_VIDEO) })
+                        adapter?.setNewData(data!!.map { PreviousVideoItem(it, if (isTextLive) PreviousVideoItem.getTypeContent() else PreviousVideoItem.getTypeHeader()) })
                     } else {
-                        adapter?.addData(data!!.map { PreviousVideoItem(it, if (isTextLive) PreviousVideoItem.TYPE_PREVIOUS_VIDEO_TEXT else PreviousVideoItem.TYPE_PREVIOUS_VIDEO) })
+                        adapter?.addData(data!!.map { PreviousVideoItem(it, if (isTextLive) PreviousVideoItem.getTypeContent() else PreviousVideoItem.getTypeHeader()) })
                     }
                     // Shows content if this page kept any item or earlier rows remain.
                     if (data != null && (data.size != 0 || adapter == null || adapter!!.itemCount != 0)) {

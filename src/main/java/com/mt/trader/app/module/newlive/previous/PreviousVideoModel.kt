@@ -1,7 +1,7 @@
 package com.mt.trader.app.module.newlive.previous
 
 import com.nortevio.mvp.framework.model.ObservableConverter
-import com.sina.ggt.httpprovider.data.NewPreviousVideo
+import com.mt.trader.app.module.support.http.data.NewPreviousVideo
 import com.sina.ggt.httpprovider.data.Result
 import com.soltetec.newstar.liveroom.api.LiveApiHolder
 import rx.Observable

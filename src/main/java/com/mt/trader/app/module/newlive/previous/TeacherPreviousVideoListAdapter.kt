@@ -33,7 +33,7 @@ class TeacherPreviousVideoListAdapter : BaseMultiItemQuickAdapter<PreviousVideoI
     val nextVideo: PreviousVideoItem?
         get() {
             val playItem = data.withIndex().find {
-                it.value.itemType == PreviousVideoItem.TypeHeader && playingPeriodNo == it.value.video!!.periodNo
+                it.value.itemType == PreviousVideoItem.getTypeHeader() && playingPeriodNo == it.value.newPreviousVideo.periodNo
             }?.value ?: return null
 
             val index = data.indexOf(playItem)
@@ -47,13 +47,13 @@ class TeacherPreviousVideoListAdapter : BaseMultiItemQuickAdapter<PreviousVideoI
     var onVideoClickListener: OnVideoClickListener? = null
 
     init {
-        addItemType(PreviousVideoItem.TypeHeader, R.layout.item_live_previous_video)
-        addItemType(PreviousVideoItem.TypeContent, R.layout.item_teacher_previous_video)
+        addItemType(PreviousVideoItem.getTypeHeader(), R.layout.item_live_previous_video)
+        addItemType(PreviousVideoItem.getTypeContent(), R.layout.item_teacher_previous_video)
     }
 
     override fun convert(helper: BaseViewHolder, item: PreviousVideoItem) {
-        val video = item.video ?: return
-        if (item.itemType == PreviousVideoItem.TypeHeader) {
+        val video = item.newPreviousVideo
+        if (item.itemType == PreviousVideoItem.getTypeHeader()) {
             helper.setText(R.id.tv_heading, video.title)
             // Rows are recycled, so the background and heading colour left by a previous bind are
             // cleared before the playing state is applied.
@@ -107,7 +107,7 @@ class TeacherPreviousVideoListAdapter : BaseMultiItemQuickAdapter<PreviousVideoI
 
             }
             val introduction = video.introduction
-        } else if (item.itemType == PreviousVideoItem.TypeContent) {
+        } else if (item.itemType == PreviousVideoItem.getTypeContent()) {
             helper.setText(R.id.tv_heading, video.title)
             val context = helper.itemView?.context
             val imageView = helper.getView<ImageView>(R.id.iv_heading)
@@ -115,9 +115,9 @@ class TeacherPreviousVideoListAdapter : BaseMultiItemQuickAdapter<PreviousVideoI
             // image.
             context?.let {
                 Glide.with(it).load(video.img)
-                    .override(ScreenUtils.dp2px(mContext, 104), ScreenUtils.dp2px(mContext, 72))
-                    .V(R.mipmap.placeholder_live_default)
-                    .h(R.mipmap.placeholder_live_default)
+                    .override(ScreenUtils.dp2px(mContext, 104f), ScreenUtils.dp2px(mContext, 72f))
+                    .placeholder(R.mipmap.placeholder_live_default)
+                    .error(R.mipmap.placeholder_live_default)
                     .into(imageView)
             }
         }

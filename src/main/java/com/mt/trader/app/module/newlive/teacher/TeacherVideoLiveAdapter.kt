@@ -20,7 +20,7 @@ import com.mt.trader.app.module.webview.WebViewActivityUtil
 import com.mt.trader.app.module.webview.data.WebDataType
 import com.mt.trader.app.module.webview.data.WebViewData
 import com.mt.trader.app.provider.framework.SessionEventHandler
-import com.mt.trader.app.support.widget.RoundedImageView
+import com.sina.ggt.widget.view.RoundedImageView
 import com.mt.trader.app.util.DateUtil
 import com.soltetec.newstar.liveroom.PopularLiveRoomActivity
 import com.soltetec.newstar.liveroom.helper.ToastUtils2
@@ -89,8 +89,8 @@ class TeacherVideoLiveAdapter : BaseQuickAdapter<TeacherLiveList.VideoRoomListBe
             // A null or empty roomImg falls back to the default round head image.
             if (data.roomImg != null && data.roomImg.length > 0) {
                 GlideApp.with(mContext!!).load(data.roomImg)
-                    .apply(RequestOptions().V(R.mipmap.ic_default_teacher_round_head)
-                            .h(R.mipmap.ic_default_teacher_round_head))
+                    .apply(RequestOptions().placeholder(R.mipmap.ic_default_teacher_round_head)
+                            .error(R.mipmap.ic_default_teacher_round_head))
                         .into(helper.getView<RoundedImageView>(R.id.live_head_imeg).findViewById<RoundedImageView>(R.id.live_head_imeg))
             } else {
                     helper.getView<RoundedImageView>(R.id.live_head_imeg).findViewById<RoundedImageView>(R.id.live_head_imeg).setImageResource(R.mipmap.ic_default_teacher_round_head)
@@ -98,16 +98,16 @@ class TeacherVideoLiveAdapter : BaseQuickAdapter<TeacherLiveList.VideoRoomListBe
             helper.getView<TextView>(R.id.live_head_title).findViewById<TextView>(R.id.live_head_title).text = data.roomName
             if (data.periodList[0].coverImage != null && data.periodList[0].coverImage.length > 0) {
                 GlideApp.with(mContext!!).load(data.periodList[0].coverImage)
-                    .apply(RequestOptions().V(R.mipmap.home_live_room_default)
-                            .h(R.mipmap.home_live_room_default))
+                    .apply(RequestOptions().placeholder(R.mipmap.home_live_room_default)
+                            .error(R.mipmap.home_live_room_default))
                         .into(helper.getView<RoundedImageView>(R.id.left_live_image).findViewById<RoundedImageView>(R.id.left_live_image))
             } else {
                     helper.getView<ImageView>(R.id.left_live_image).findViewById<RoundedImageView>(R.id.left_live_image).setImageResource(R.mipmap.home_live_room_default)
                 }
             if (data.periodList[1].coverImage != null && data.periodList[1].coverImage.length > 0) {
                 GlideApp.with(mContext!!).load(data.periodList[1].coverImage)
-                    .apply(RequestOptions().V(R.mipmap.home_live_room_default)
-                            .h(R.mipmap.home_live_room_default))
+                    .apply(RequestOptions().placeholder(R.mipmap.home_live_room_default)
+                            .error(R.mipmap.home_live_room_default))
                         .into(helper.getView<RoundedImageView>(R.id.right_live_image).findViewById<RoundedImageView>(R.id.right_live_image))
             } else {
                     helper.getView<RoundedImageView>(R.id.right_live_image).findViewById<RoundedImageView>(R.id.right_live_image).setImageResource(R.mipmap.home_live_room_default)
@@ -163,15 +163,15 @@ class TeacherVideoLiveAdapter : BaseQuickAdapter<TeacherLiveList.VideoRoomListBe
             }
             if (data.roomImg != null && data.roomImg.length > 0) {
                 GlideApp.with(mContext!!).load(data.roomImg)
-                    .apply(RequestOptions().V(R.mipmap.ic_default_teacher_round_head)
-                            .h(R.mipmap.ic_default_teacher_round_head))
+                    .apply(RequestOptions().placeholder(R.mipmap.ic_default_teacher_round_head)
+                            .error(R.mipmap.ic_default_teacher_round_head))
                         .into(helper.getView<RoundedImageView>(R.id.live_head_imeg).findViewById<RoundedImageView>(R.id.live_head_imeg))
             }
             helper.getView<TextView>(R.id.live_head_title).findViewById<TextView>(R.id.live_head_title).text = data.roomName
             if (data.periodList[0].coverImage != null && data.periodList[0].coverImage.length > 0) {
                 GlideApp.with(mContext!!).load(data.periodList[0].coverImage)
-                    .apply(RequestOptions().V(R.mipmap.home_live_room_default)
-                            .h(R.mipmap.home_live_room_default))
+                    .apply(RequestOptions().placeholder(R.mipmap.home_live_room_default)
+                            .error(R.mipmap.home_live_room_default))
                         .into(helper.getView<ImageView>(R.id.left_live_image).findViewById<RoundedImageView>(R.id.left_live_image))
             } else {
                 helper.getView<ImageView>(R.id.left_live_image).findViewById<RoundedImageView>(R.id.left_live_image).setImageResource(R.mipmap.home_live_room_default)
@@ -195,13 +195,13 @@ class TeacherVideoLiveAdapter : BaseQuickAdapter<TeacherLiveList.VideoRoomListBe
                 .apply(RequestOptions().override(TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 157f,
-                NBApplication.from().resources.displayMetrics
+                NBApplication.getInstance().resources.displayMetrics
             ).toInt(), TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 85f,
-                NBApplication.from().resources.displayMetrics
-            ).toInt()).V(R.mipmap.home_live_room_default)
-                    .h(R.mipmap.home_live_room_default))
+                NBApplication.getInstance().resources.displayMetrics
+            ).toInt()).placeholder(R.mipmap.home_live_room_default)
+                    .error(R.mipmap.home_live_room_default))
                         .into(helper.getView<RoundedImageView>(R.id.right_live_image).findViewById<RoundedImageView>(R.id.right_live_image))
             // The text says more live streams are being prepared. Status and time are hidden
             // because there is no second period to describe.
@@ -229,8 +229,8 @@ class TeacherVideoLiveAdapter : BaseQuickAdapter<TeacherLiveList.VideoRoomListBe
         // The response decides between entering the room, logging in, or opening the market page.
         HttpApiFactory.getHomeNewsLiveApi().liveAuthentication("301",
                 UserManager.getInstance().token, courseCode)
-                .G(AndroidSchedulers.mainThread())
-                .S(object : SessionEventHandler<Result<Boolean>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : SessionEventHandler<Result<Boolean>>() {
                     override fun onNext(result: Result<Boolean>) {
                         // The user enters the room only when the call succeeds and data is true.
                         // Any other result falls through to the login or web page branches below.

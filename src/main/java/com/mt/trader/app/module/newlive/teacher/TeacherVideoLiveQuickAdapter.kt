@@ -26,7 +26,7 @@ class TeacherVideoLiveQuickAdapter :
 
             // Falls back to "" when the default typeface map has no entry for that key.
             typeface = AutoFontTextView.createTypeface(
-                mContext, AutoFontTextView.getDefaultTypefaceMap()[AutoFontTextView.DefaultTypeFace.SourceHanSansCNRegular]
+                mContext, AutoFontTextView.defaultTypefaceMap[AutoFontTextView.DefaultTypeFace.SourceHanSansCNRegular]
                     ?: ""
             )
 
@@ -35,8 +35,8 @@ class TeacherVideoLiveQuickAdapter :
 
         GlideUtils.getGlideRequests(mContext).load(bean.coverImage).apply(
             RequestOptions()
-                .V(R.mipmap.home_live_room_default)
-                .h(R.mipmap.home_live_room_default)
+                .placeholder(R.mipmap.home_live_room_default)
+                .error(R.mipmap.home_live_room_default)
         ).into(holder.getView<ImageView>(R.id.iv_background))
         //videoActive视频状态 1:直播 其他:回放
         if (bean.videoActive == 1) {

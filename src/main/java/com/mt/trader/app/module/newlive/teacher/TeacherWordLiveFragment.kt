@@ -90,7 +90,7 @@ class TeacherWordLiveFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(), Vie
                                 FreeLoginManager.getInstance().startLoginFlow(activity, "authentication")
                             }else{
                                 // The page loads without a token and cannot be reloaded.
-                                val builder: WebViewData.Builder = WebViewData.Builder(WebDataType.LOAD_FROM_URL, roomData.marketPageUrl)
+                                val builder = WebViewData.Builder(WebDataType.LOAD_FROM_URL, roomData.marketPageUrl)
                                     .canShowH5Title(true)
                                     .isNeedWithToken(false)
                                     .canReload(false)

@@ -8,11 +8,10 @@ import com.sina.ggt.httpprovider.data.Zan;
 import com.sina.ggt.httpprovider.data.ZanCount;
 import com.sina.ggt.httpprovider.live.LiveApiFactory;
 
-import h.e_2;
-
+import rx.Observable;
 import java.util.List;
 
-import rx.android.b.a;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -24,18 +23,18 @@ public class LiveInteractionModel implements BaseModel {
     /**
      * Hit request for one item id; the response comes back as a Result, not unwrapped.
      */
-    public e_2<Result<Zan>> addHit2(String id) {
+    public Observable<Result<Zan>> addHit2(String id) {
         return LiveApiFactory.getNewLiveApi()
                 .addHit(id)
-                .V(Schedulers.io())
-                .G(a.b());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * The room token is read from the current user on every call, so a changed token applies from
      * the next request on; time and nonce are forwarded as given.
      */
-    public e_2<List<NewLiveComment>> loadRoomMessages(String id, long time, String nonce) {
+    public Observable<List<NewLiveComment>> loadRoomMessages(String id, long time, String nonce) {
         return LiveApiFactory.getNewLiveApi()
                 .getRoomMessage(
                         id,
@@ -44,17 +43,17 @@ public class LiveInteractionModel implements BaseModel {
                         UserManager.getInstance().getUser().roomToken,
                         nonce
                 )
-                .t(listResult -> e_2.u(listResult.list))
-                .h0((o1, o2) -> (int)(o1.getSequenceNo() - o2.getSequenceNo()))
-                .V(Schedulers.io())
-                .G(a.b());
+                .flatMap(listResult -> Observable.from(listResult.list))
+                .toSortedList((o1, o2) -> (int)(o1.getSequenceNo() - o2.getSequenceNo()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Same request shape as loadRoomMessages, sent to the teacher points endpoint with the same
      * fixed 301 and the same token source.
      */
-    public e_2<List<NewLiveComment>> loadTeacherPoints(String id,
+    public Observable<List<NewLiveComment>> loadTeacherPoints(String id,
                                                       long time,
                                                       String nonce) {
         return LiveApiFactory.getNewLiveApi()
@@ -64,25 +63,25 @@ public class LiveInteractionModel implements BaseModel {
                         time,
                         UserManager.getInstance().getUser().roomToken,
                         nonce)
-                .t(listResult -> e_2.u(listResult.list))
-                .h0((o1, o2) -> (int)(o1.getSequenceNo() - o2.getSequenceNo()))
+                .flatMap(listResult -> Observable.from(listResult.list))
+                .toSortedList((o1, o2) -> (int)(o1.getSequenceNo() - o2.getSequenceNo()))
 
-                .V(Schedulers.io())
-                .G(a.b());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public e_2<Result<ZanCount>> loadHits(String id) {
+    public Observable<Result<ZanCount>> loadHits(String id) {
         return LiveApiFactory.getNewLiveApi()
                 .getHits(id)
-                .V(Schedulers.io())
-                .G(a.b());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Sends as the current user. replyId is a boxed Long, so it can be passed as null; richContent
      * and imageUrl are forwarded as given.
      */
-    public e_2<Result<String>> sendMessage2(String content,
+    public Observable<Result<String>> sendMessage2(String content,
                                            String richContent,
                                            String imageUrl,
                                            Long replyId) {
@@ -97,7 +96,7 @@ public class LiveInteractionModel implements BaseModel {
                         richContent,
                         imageUrl,
                         replyId)
-                .V(Schedulers.io())
-                .G(a.b());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

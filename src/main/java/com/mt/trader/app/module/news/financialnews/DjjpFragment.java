@@ -29,8 +29,7 @@ import com.sina.ggt.widget.ProgressContent;
 import fc.recycleview.LoadMoreRecycleView;
 import fc.recycleview.OnLoadMoreListener;
 
-import h.l;
-
+import rx.Subscription;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +53,7 @@ public class DjjpFragment  extends NBLazyFragment implements OnLoadMoreListener,
     private int page = 0;
 
     private DjjpAdapter adapter;
-    private l subscription;
+    private Subscription subscription;
     private Unbinder unbinder;
 
     @Override
@@ -109,7 +108,7 @@ public class DjjpFragment  extends NBLazyFragment implements OnLoadMoreListener,
         }
         return newsList;
     }
-    private void unsubscribeQuietly(l subscription) {
+    private void unsubscribeQuietly(Subscription subscription) {
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
@@ -127,8 +126,8 @@ public class DjjpFragment  extends NBLazyFragment implements OnLoadMoreListener,
         // The first page asks for 20 items and later pages for 10: page 0 gives 20, pages 1 and 2
         // give 10 each.
         subscription = HttpApiFactory.getLiveApi().getReserachReportList("推送文章", page == 0 ? 20 : 10, page)
-                .G(rx.android.b.a.b())
-                .S(new SessionEventHandler<Result<ArrayList<ResearchReport>>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SessionEventHandler<Result<ArrayList<ResearchReport>>>() {
                     @Override
                     public void onError(ApiException e) {
                         super.onError(e);

@@ -28,8 +28,7 @@ import com.sina.ggt.widget.ProgressContent;
 import fc.recycleview.LoadMoreRecycleView;
 import fc.recycleview.OnLoadMoreListener;
 
-import h.l;
-
+import rx.Subscription;
 import java.util.ArrayList;
 
 /**
@@ -53,7 +52,7 @@ public class NCFragment extends NBLazyFragment implements ProgressContent.OnProg
      */
     private int page;
 
-    private l subscription;
+    private Subscription subscription;
     private Unbinder unbinder;
 
     @Override
@@ -92,7 +91,7 @@ public class NCFragment extends NBLazyFragment implements ProgressContent.OnProg
         loadData();
     }
 
-    private void unsubscribeQuietly(l subscription) {
+    private void unsubscribeQuietly(Subscription subscription) {
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
@@ -137,8 +136,8 @@ public class NCFragment extends NBLazyFragment implements ProgressContent.OnProg
         // The first page asks for 20 items and later pages for 10; page is passed as the index
         // unchanged.
         subscription = HttpApiFactory.getLiveApi().getReserachReportList("研报", page == 0 ? 20 : 10, page)
-                .G(rx.android.b.a.b())
-                .S(new SessionEventHandler<Result<ArrayList<ResearchReport>>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SessionEventHandler<Result<ArrayList<ResearchReport>>>() {
                     @Override
                     public void onError(ApiException e) {
                         super.onError(e);

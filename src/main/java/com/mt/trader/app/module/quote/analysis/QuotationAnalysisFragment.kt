@@ -86,10 +86,10 @@ class QuotationAnalysisFragment : NBBaseFragment<NBAppPresenter<*, *>>() {
         }
         requireView().findViewById<RadioGroup>(R.id.radio_group_main).setOnCheckedChangeListener { group, checkedId ->
             when (checkedId) {
-                R.id.rb1_main -> mainForcePresenter?.getRadioButton(0)?.isChecked = true
-                R.id.rb2_main -> mainForcePresenter?.getRadioButton(1)?.isChecked = true
-                R.id.rb3_main -> mainForcePresenter?.getRadioButton(2)?.isChecked = true
-                R.id.rb4_main -> mainForcePresenter?.getRadioButton(3)?.isChecked = true
+                R.id.rb1_main -> mainForcePresenter?.getRadioButtonAt(0)?.isChecked = true
+                R.id.rb2_main -> mainForcePresenter?.getRadioButtonAt(1)?.isChecked = true
+                R.id.rb3_main -> mainForcePresenter?.getRadioButtonAt(2)?.isChecked = true
+                R.id.rb4_main -> mainForcePresenter?.getRadioButtonAt(3)?.isChecked = true
             }
             SensorsDataAutoTrackHelper.trackRadioGroup(group, checkedId)
         }
@@ -128,7 +128,7 @@ class QuotationAnalysisFragment : NBBaseFragment<NBAppPresenter<*, *>>() {
             // Past the capital section's top, the sticky bar first takes that section's current
             // tab, then is shown.
             if (scrollY > capitalTop) {
-                (requireView().findViewById<RadioGroup>(R.id.radio_group_captical).getChildAt(capitalPresenter!!.getTabIndex()) as RadioButton).isChecked = true
+                (requireView().findViewById<RadioGroup>(R.id.radio_group_captical).getChildAt(capitalPresenter!!.tabIndex) as RadioButton).isChecked = true
                 requireView().findViewById<LinearLayout>(R.id.adsorb_view_captical).visibility = View.VISIBLE
                 requireView().findViewById<LinearLayout>(R.id.adsorb_view_main).visibility = View.GONE
                 val mainForceTop = requireView().findViewById<LinearLayout>(R.id.ll_main_force_container).top
@@ -139,7 +139,7 @@ class QuotationAnalysisFragment : NBBaseFragment<NBAppPresenter<*, *>>() {
                     requireView().findViewById<LinearLayout>(R.id.adsorb_view_captical).visibility = View.GONE
                     val mainForceTop = requireView().findViewById<LinearLayout>(R.id.ll_main_force_container).top
                     if (scrollY > mainForceTop) {
-                        (requireView().findViewById<RadioGroup>(R.id.radio_group_main).getChildAt(mainForcePresenter!!.getTabIndex()) as RadioButton).isChecked = true
+                        (requireView().findViewById<RadioGroup>(R.id.radio_group_main).getChildAt(mainForcePresenter!!.selectedIndex) as RadioButton).isChecked = true
                         requireView().findViewById<LinearLayout>(R.id.adsorb_view_main).visibility = View.VISIBLE
                     } else {
                         requireView().findViewById<LinearLayout>(R.id.adsorb_view_main).visibility = View.GONE
@@ -194,7 +194,7 @@ class QuotationAnalysisFragment : NBBaseFragment<NBAppPresenter<*, *>>() {
      */
     fun startStockSubscription() {
         stopStockSubscription()
-        val stockList = StockCache.getStocks()
+        val stockList = StockCache.getStockList()
         if (stockList.isNotEmpty()) {
             subscription = QuoteRequests.buildSubscribeBatchForList(stockList)
         }

@@ -20,7 +20,7 @@ import com.soltetec.android.kotlin.ext.click
 import org.jetbrains.anko.bundleOf
 
 @NBSInstrumented
-class QuotationAnalysisRankActivity : SimpleNBBaseActivity() {
+class QuotationAnalysisRankActivity : SimpleNBBaseActivity<Any>() {
 
     companion object IntentLauncher {
         /**

@@ -134,9 +134,9 @@ class AhViewFragment : NBBaseFragment<NBAppPresenter<*, *>>() {
         val typeTextView = requireView().findViewById<TextView>(R.id.tv_ah_type)
         if (StockUtils.isHkMarket(relationStock.exchange)) {
             typeTextView.text = "H股"
-        } else if (StockUtils.isShExchange(relationStock.exchange)) {
+        } else if (StockUtils.isShMarket(relationStock.exchange)) {
             typeTextView.text = "A股"
-        } else if (StockUtils.isSzExchange(relationStock.exchange)) {
+        } else if (StockUtils.isShenzhenMarket(relationStock.exchange)) {
             typeTextView.text = "A股"
         } else {
             typeTextView.text = ""

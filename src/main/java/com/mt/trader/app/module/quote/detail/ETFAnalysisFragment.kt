@@ -75,9 +75,9 @@ class ETFAnalysisFragment : BaseVMFragment<ETFVM>() {
         super.onViewCreated(view, savedInstanceState)
         if (arguments != null) {
             // Throws if arguments exist but hold no Stock under this key. The key comes from
-            // FuListFragment.getStockKey(), so it must equal the key newInstance writes for the
+            // FuListFragment.getKey(), so it must equal the key newInstance writes for the
             // Stock to be found.
-            val bundleStock = arguments?.getParcelable<Stock>(FuListFragment.getStockKey())!!
+            val bundleStock = arguments?.getParcelable<Stock>(FuListFragment.getKey())!!
             stock = bundleStock
         }
         setupViews()

@@ -341,7 +341,7 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
      * it is removed.
      */
     private fun initBottomView() {
-        if (!stock.isFuExchange && !StockUtils.isIndexMarket(stock.marketCode)) {
+        if (!stock.isFuExchange && !StockUtils.isIndexSymbol(stock.marketCode, stock.symbol)) {
             addStockIndexFragment()
         } else {
             ((findViewCached(R.id.view_page) as ViewPager).layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = 0
@@ -469,7 +469,7 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
         addPankouFragment()
         // A stock already held by QuoteManager replaces the argument copy, so everything below
         // works on that shared, live-updated instance.
-        val existStock = QuoteManager.instance.getCachedStock(stock)
+        val existStock = QuoteManager.getInstance().getCachedStock(stock)
         if (existStock != null) {
             stock = existStock
         }
@@ -524,7 +524,7 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
         layout = view.findViewById(R.id.big_evnt_container)
         initBigEvent()
 
-        val type = StockUtils.getEtfType(stock)
+        val type = StockUtils.getEtfFlag(stock)
 
         // Futures build the tab pager at once. Other stocks build it here only when their ETF
         // status is already known; otherwise it waits for the detail response in
@@ -835,7 +835,7 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
             return
         }
         val mortgageDialog = MortgageRateDialog(context!!)
-        mortgageDialog.setRate(stock.stockDetail.mortgage.rate.toString() + "%")
+        mortgageDialog.setRateText(stock.stockDetail.mortgage.rate.toString() + "%")
         mortgageDialog.show()
     }
 
@@ -997,7 +997,7 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
                         override fun onNext(t: Result<FdResult<StockDetail>>) {
                             if (t.isSuccess) {
                                 stock.setStockDetail(t.data.data)
-                                StockUtils.mergeStockDetail(stock, t.data.data)
+                                StockUtils.saveEtfFlag(stock, t.data.data)
                                 // The exchange from the detail is used only when the stock has
                                 // none of its own.
                                 if (TextUtils.isEmpty(stock.exchange)) {
@@ -1077,7 +1077,7 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
         pushMessageDelegate.showPushMessage(UserManager.getInstance().accountType)
         refreshOptionalButtons()
         (findViewCached(R.id.bottom_layout) as QuoteBottomLayout).refreshAll()
-        if (!stock.isFuExchange && !StockUtils.isIndexMarket(stock.marketCode)) {
+        if (!stock.isFuExchange && !StockUtils.isIndexSymbol(stock.marketCode, stock.symbol)) {
             addStockIndexFragment()
         }
 
@@ -1542,7 +1542,7 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
                             .withParam("title", stock.name)
                             .withParam("code", stock.symbol)
                             .withParam("market", stock.market)
-                            .withParam("type", if (StockUtils.isIndexStock(stock.marketCode,stock.symbol)) "index" else "gegu")
+                            .withParam("type", if (StockUtils.isIndexSymbol(stock.marketCode,stock.symbol)) "index" else "gegu")
                             .withParam("source", "stockpage")
                             .track()
                 }

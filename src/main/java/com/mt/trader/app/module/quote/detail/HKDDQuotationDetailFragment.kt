@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.viewpager.widget.ViewPager
 import com.nortevio.nbframework.extensions.SubscriptionManager
-import com.nortevio.quotation.list.gm.function.event.RefreshEvent
+import com.nortevio.quotation.list.gm.function.event.TitleRefreshEvent
 import com.lorneza.data.Stock
 import com.mt.trade.base.data.entity.Ipo
 import com.mt.trade.base.data.entity.TradeAccountType
@@ -60,7 +60,7 @@ class HKDDQuotationDetailFragment : HKUSQuotationDetailFragment() {
         }
         val subscription = scheduled.subscribe(NewStockInfoSubscriber(newStockInfoCallback))
         if (lifecycleOwner != null) {
-            SubscriptionManager.bindLifecycle(lifecycleOwner, subscription, "newStockInfo")
+            SubscriptionManager.subscribe(lifecycleOwner, subscription, "newStockInfo")
         }
     }
 
@@ -69,8 +69,8 @@ class HKDDQuotationDetailFragment : HKUSQuotationDetailFragment() {
      */
     private fun loadIpoDetail() {
         val accountType = TradeAccountType.ipoAccount()
-        val observable = TradeAccountManager.getComponent2(accountType)
-                .tradeApi()
+        val observable = TradeAccountManager.getComponent(accountType)
+                .getRepository()
                 .ipoDetail("", stock.displayCode, stock.exchange)
         val lifecycleOwner: LifecycleOwner? = this.viewLifecycleOwner
         var scheduled = if (newStockDetailCallback.subscribeOnIo) {
@@ -83,7 +83,7 @@ class HKDDQuotationDetailFragment : HKUSQuotationDetailFragment() {
         }
         val subscription = scheduled.subscribe(IpoDetailSubscriber(this.newStockDetailCallback))
         if (lifecycleOwner != null) {
-            SubscriptionManager.bindLifecycle(lifecycleOwner, subscription, "newStockDetail")
+            SubscriptionManager.subscribe(lifecycleOwner, subscription, "newStockDetail")
         }
     }
 
@@ -95,7 +95,7 @@ class HKDDQuotationDetailFragment : HKUSQuotationDetailFragment() {
         onSuccess = { arg ->
             @Suppress("UNCHECKED_CAST")
             val result = arg as AyersResult<Ipo>
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 newStockFragment?.bindIpoData(result)
                 (findCachedView(R.id.fl_new_stock_status_container) as FrameLayout?)?.visibility = View.VISIBLE
                 // Setting stockType is one half of the condition checked in loadViewPager.
@@ -118,7 +118,7 @@ class HKDDQuotationDetailFragment : HKUSQuotationDetailFragment() {
 
     private fun initNewStockFragment() {
         newStockFragment = NewStockStatusDelegate()
-        newStockFragment?.bind(this@HKDDQuotationDetailFragment, findCachedView(R.id.fl_new_stock_status_container) as FrameLayout?)
+        newStockFragment?.bindFragment(this@HKDDQuotationDetailFragment, findCachedView(R.id.fl_new_stock_status_container) as FrameLayout?)
     }
 
     /**
@@ -159,7 +159,7 @@ class HKDDQuotationDetailFragment : HKUSQuotationDetailFragment() {
 
     //接收刷新通知
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRefresh(event: RefreshEvent) {
+    fun onRefresh(event: TitleRefreshEvent) {
         // Both fields keep their earlier values, so after a refresh each reply rebuilds the pager
         // on its own.
         loadNewStockData()

@@ -18,7 +18,7 @@ import android.widget.TextView
 
 import com.mt.trade.base.module.account.TradeAccountManager
 import com.mt.trader.app.R
-import com.mt.trader.app.event.login.NBSKickOutEvent
+import com.mt.trader.app.common.events.KickOutEvent
 import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.quote.view.QuoteBottomLayout
 import com.mt.trader.app.provider.framework.NBAppPresenter
@@ -41,7 +41,7 @@ import rx.android.schedulers.AndroidSchedulers
  * Quote detail screen that adds a buy/sell panel for some values of type and a "more" popup on the
  * bottom bar. It listens for kick-out events only while resumed.
  */
-class HKUSQuotationDetailFragment : BaseQuotationDetailFragment<NBAppPresenter<*, *>>(){
+open class HKUSQuotationDetailFragment : BaseQuotationDetailFragment<NBAppPresenter<*, *>>(){
 
     private var popupWindow: PopupWindow? = null
     private var popupView: View? = null
@@ -69,7 +69,7 @@ class HKUSQuotationDetailFragment : BaseQuotationDetailFragment<NBAppPresenter<*
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onKickOut(kickOutEvent: NBSKickOutEvent){
+    fun onKickOut(kickOutEvent: KickOutEvent){
         updateBuySellVisibility()
         subscribeQuote()
     }
@@ -91,7 +91,7 @@ class HKUSQuotationDetailFragment : BaseQuotationDetailFragment<NBAppPresenter<*
     override fun onResume() {
         super.onResume()
         EventBus.getDefault().register(this)
-        buySellFragment?.setEconomicsEnabled(TradeAccountManager.isTradeAccountLoggedIn())
+        buySellFragment?.setEconomicsEnabled(TradeAccountManager.isLogin())
         updateBuySellVisibility()
         requestReminderStatus()
     }
@@ -260,7 +260,7 @@ class HKUSQuotationDetailFragment : BaseQuotationDetailFragment<NBAppPresenter<*
         if (childFragmentManager.findFragmentByTag(BuySellFragment::class.java.simpleName) == null) {
             buySellFragment = BuySellFragment.newInstance(stock).apply {
                 if (type == 7) {
-                    setEconomicsEnabled(TradeAccountManager.isTradeAccountLoggedIn())
+                    setEconomicsEnabled(TradeAccountManager.isLogin())
                 }
             }
 

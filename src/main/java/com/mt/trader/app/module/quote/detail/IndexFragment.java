@@ -31,7 +31,7 @@ import com.lorneza.data.result.FdResult;
 import com.lorneza.socketprovider.QuoteRequests;
 import com.lorneza.socketprovider.SubscriptionGroup;
 import com.flyco.tablayout.SlidingTabLayout;
-import com.mt.trade.base.chain.Request2;
+import com.mt.trade.base.chain.Request;
 import com.mt.trade.base.interceptor.TradeClient;
 import com.mt.trade.base.module.account.TradeAccountManager;
 import com.mt.trader.app.R;
@@ -302,9 +302,9 @@ public class IndexFragment extends BaseFdzqQuotationFragment {
                 if (!UserManager.getInstance().isLogin()) {
                     FreeLoginManager.getInstance().startLoginFlow(getActivity(), "");
                 } else {
-                    TradeClient.INSTANCE.sendWithInit(getContext(), 6, new Function1<Request2, Unit>() {
+                    TradeClient.INSTANCE.sendWithInit(getContext(), 6, new Function1<Request, Unit>() {
                         @Override
-                        public Unit invoke(Request2 request2) {
+                        public Unit invoke(Request request2) {
                             request2.putParam("source", "stock_ys");
                             return Unit.INSTANCE;
                         }

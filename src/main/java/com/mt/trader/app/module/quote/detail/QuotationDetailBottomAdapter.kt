@@ -172,7 +172,7 @@ class QuotationDetailBottomAdapter(fm: FragmentManager, stock: Stock) :
     /*
      * 标签标题在构造时根据类型确定
      */
-    private val tabTitles: List<String> = when (tabType) {
+    val tabTitles: MutableList<String> = when (tabType) {
         DEFAULT -> DefaultTitle
         RE -> FuturesContractTitle
         HK_STOCK_NO_FINANCE -> HkFundNewsReportFinanceTitle
@@ -192,7 +192,7 @@ class QuotationDetailBottomAdapter(fm: FragmentManager, stock: Stock) :
         else -> {
             DefaultTitle
         }
-    }
+    }.toMutableList()
 
     /**
      * 构建详情页需要的web网页数据
@@ -348,7 +348,7 @@ class QuotationDetailBottomAdapter(fm: FragmentManager, stock: Stock) :
 
             RE ->
                     when (position) {
-                        0 -> FuListFragment.factory.newInstance(stock)
+                        0 -> FuListFragment.newInstance(stock)
                         1 -> FuInfomationFragment.newInstance(stock)
                         else -> {
                             WebViewFragment.newInstanceWithMargin(buildWebData(position), true)
@@ -357,7 +357,7 @@ class QuotationDetailBottomAdapter(fm: FragmentManager, stock: Stock) :
 
             COMEX_QIHUO_CODE ->
                     when (position) {
-                        0 -> FuListFragment.factory.newInstance(stock)
+                        0 -> FuListFragment.newInstance(stock)
                         1 -> FuTradeChanceFragment()
                         2 -> FuInfomationFragment.newInstance(stock)
                         else -> {
@@ -377,7 +377,7 @@ class QuotationDetailBottomAdapter(fm: FragmentManager, stock: Stock) :
                             quotation.exchange = "SHA"
                             // The substitute stock keeps the displayed name, while code, market
                             // and exchange come from the fixed quotation.
-                            HkUsQuoteNewsFragment.newInstance(StockUtils.quotationToStock(quotation))
+                            HkUsQuoteNewsFragment.newInstance(StockUtils.fromQuotation(quotation))
                         } else {
                             HkUsIndexQuoteNewsFragment.newInstance(stock)
                         }
@@ -398,7 +398,7 @@ class QuotationDetailBottomAdapter(fm: FragmentManager, stock: Stock) :
                             quotation.market = "sh"
                             quotation.name = stock.name
                             quotation.exchange = "SHA"
-                            HkUsQuoteNewsFragment.newInstance(StockUtils.quotationToStock(quotation))
+                            HkUsQuoteNewsFragment.newInstance(StockUtils.fromQuotation(quotation))
                         } else {
                             HkUsQuoteNewsFragment.newInstance(stock)
                         }
@@ -459,7 +459,7 @@ class QuotationDetailBottomAdapter(fm: FragmentManager, stock: Stock) :
                                   HkUsQuoteReportFragment.newInstance(stock)
                               }
                               else -> {
-                                  FuListFragment.factory.newInstance(stock)
+                                  FuListFragment.newInstance(stock)
                               }
                           }
                     }
@@ -525,7 +525,7 @@ class QuotationDetailBottomAdapter(fm: FragmentManager, stock: Stock) :
                 // falls back to the web view, so setNewStockInfo affects only pages built after
                 // the call.
                 newStockInfo?.let {
-                    NewStockPageFragment.FACTORY.newInstance(it, getPageTitle(position).toString())
+                    NewStockPageFragment.newInstance(it, getPageTitle(position).toString())
                 } ?: WebViewFragment.newInstanceWithMargin(buildWebData(position), true)
             }
         else -> {
@@ -538,10 +538,6 @@ class QuotationDetailBottomAdapter(fm: FragmentManager, stock: Stock) :
 
     override fun getPageTitle(position: Int): CharSequence {
         return tabTitles[position]
-    }
-
-    fun getTabTitles(): List<String> {
-        return tabTitles
     }
 
     fun setNewStockInfo(newStockInfo: NewStockInfo?) {

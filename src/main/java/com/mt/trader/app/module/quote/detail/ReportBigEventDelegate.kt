@@ -66,14 +66,14 @@ class ReportBigEventDelegate : ViewVMDelegate<ReportBigEventVM>() {
         }
 
         recyclerView = view.findViewById(R.id.recy)
-        adapter.isSticky = false
+        adapter.setSticky(false)
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(rootView!!.context, RecyclerView.VERTICAL, false)
     }
 
     fun observeBigEvents() {
         try {
-            viewModel?.eventsLiveData?.observe(owner, SafeObserverWrapper.wrap(Observer<List<BigEventInfo>> { events ->
+            viewModel?.eventsLiveData?.observe(requireOwner(), SafeObserverWrapper.wrap(Observer<List<BigEventInfo>> { events ->
                 if (events != null && events.isNotEmpty()) {
                     allContainer.visibility = View.VISIBLE
                     adapter.replaceData(events)

@@ -34,31 +34,31 @@ class ReportBigEventVM : LifecycleViewModel() {
                     if (t?.data != null && !t.data.isEmpty()) {
                         // A single-item list is posted with its flag as received.
                         if (t.data.size == 1) {
-                            t.data[0].isFirst()
+                            t.data[0].isFirst
                         } else if (t.data.size > 1) {
                             for (i in t.data.indices) {
                                 if (i == 0) {
-                                    t.data[i].setFirst(1)
+                                    t.data[i].isFirst = 1
                                 } else {
-                                    // substring needs getTime() to have at least four characters.
-                                    val currYear = t.data[i].getTime().substring(0, 4)
-                                    val lastYear = t.data[i - 1].getTime().substring(0, 4)
+                                    // substring needs time to have at least four characters.
+                                    val currYear = t.data[i].time.substring(0, 4)
+                                    val lastYear = t.data[i - 1].time.substring(0, 4)
                                     if (currYear != lastYear) {
-                                        t.data[i].setFirst(1)
-                                        t.data[i - 1].setFirst(2)
+                                        t.data[i].isFirst = 1
+                                        t.data[i - 1].isFirst = 2
                                     }
                                 }
                             }
                             //紧跟另一个年份首条或位于末尾的年份首条改为 3
                             for (i in t.data.indices) {
                                 if (i + 1 < t.data.size) {
-                                    if (t.data[i].isFirst() == 1 && t.data[i + 1].isFirst() == 1) {
-                                        t.data[i].setFirst(3)
+                                    if (t.data[i].isFirst == 1 && t.data[i + 1].isFirst == 1) {
+                                        t.data[i].isFirst = 3
                                     }
                                 }
                                 if (i == t.data.size - 1) {
-                                    if (t.data[i].isFirst() == 1) {
-                                        t.data[i].setFirst(3)
+                                    if (t.data[i].isFirst == 1) {
+                                        t.data[i].isFirst = 3
                                     }
                                 }
                             }

@@ -7,7 +7,7 @@ import com.sina.ggt.httpprovider.data.ManipulatePushStatusBean
 import com.sina.ggt.httpprovider.data.Result
 import rx.Observable
 
-class StockDetailModel : BaseModel() {
+class StockDetailModel : BaseModel {
 
     //  查询股票提醒状态
     fun queryReminderStatus(symbol: String): Observable<Result<Boolean>>? {

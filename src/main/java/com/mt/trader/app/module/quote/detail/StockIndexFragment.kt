@@ -51,16 +51,16 @@ class StockIndexFragment : NBBaseFragment<StockIndexPresenter>(), StockIndexView
             requireView().findViewById<View>(R.id.market_index_view_hide).visibility = View.VISIBLE
             // Opens the pager on the page matching the switcher's current position, without
             // animation.
-            requireView().findViewById<ViewPager>(R.id.vp).setCurrentItem(requireView().findViewById<StockIndexViewSwitcher>(R.id.stock_index_vs).getCurrentPos(), false)
+            requireView().findViewById<ViewPager>(R.id.vp).setCurrentItem(requireView().findViewById<StockIndexViewSwitcher>(R.id.stock_index_vs).currentPos, false)
 
             try {
                 // A pending refresh is applied once, for position 0 only, and the flag is cleared
                 // before refreshing. Any failure, including a failed cast, is ignored because the
                 // panel is already expanded by then.
                 if (pendingRefresh &&
-                    requireView().findViewById<StockIndexViewSwitcher>(R.id.stock_index_vs).getCurrentPos() == 0) {
+                    requireView().findViewById<StockIndexViewSwitcher>(R.id.stock_index_vs).currentPos == 0) {
                     pendingRefresh = false
-                    (pagerAdapter.getFragment(requireView().findViewById<StockIndexViewSwitcher>(R.id.stock_index_vs).getCurrentPos()) as StockIndexPageFragment).refreshStockData()
+                    (pagerAdapter.getFragment(requireView().findViewById<StockIndexViewSwitcher>(R.id.stock_index_vs).currentPos) as StockIndexPageFragment).refreshStockData()
                 }
             } catch (t: Throwable) {
             }
@@ -76,7 +76,7 @@ class StockIndexFragment : NBBaseFragment<StockIndexPresenter>(), StockIndexView
         }
         // pagerAdapter is assigned here, before any click listener above can run.
         pagerAdapter = StockIndexPagerAdapter(childFragmentManager)
-        pagerAdapter.setCategories(presenter.getCategories())
+        pagerAdapter.categories = presenter.getCategories()
         requireView().findViewById<ViewPager>(R.id.vp).adapter = pagerAdapter
         // Keeps three pages on each side of the current one alive, so switching tabs does not
         // recreate them.

@@ -18,10 +18,9 @@ import com.nortevio.quotedata.subscription.QuoteListener
 import com.nortevio.quotedata.subscription.QuoteSubscriber
 import com.nortevio.quotedata.subscription.QuoteSubscriberFactory
 import com.nortevio.stock.chart.AvgChartFragment
-import com.nortevio.stock.chart.gesture.ChartGestureHandler
+import com.nortevio.stock.chart.listener.ChartGestureHandler
 import com.nortevio.stock.chart.model.CategoryInfo
 import com.nortevio.stock.chart.style.ChartTheme
-import com.nortevio.stock.chart.util.NumberFormatUtil
 import com.lorneza.numberformat.FdStockUtils
 import com.lorneza.data.Stock
 import com.mt.trader.app.R
@@ -111,8 +110,8 @@ class StockIndexPageFragment : NBLazyFragment<LazyPresenter<*, *>>(), QuoteListe
         if (StockUtils.isUsIndex(this.stock!!.marketCode)) {
             // For US indexes, market and code come from the IndexSymbol matching the stock name,
             // not from the stock itself.
-            val symbol = IndexSymbol.FINDER.findByName(this.stock!!.name)
-            this.categoryInfo!!.setMarketCode(symbol.market, symbol.code)
+            val symbol = IndexSymbol.fromName(this.stock!!.name)
+            this.categoryInfo!!.setMarketCode(symbol.sMarket, symbol.sCode)
             categoryInfo?.type = 2
             return
         }
@@ -164,9 +163,9 @@ class StockIndexPageFragment : NBLazyFragment<LazyPresenter<*, *>>(), QuoteListe
             // Shanghai and Shenzhen volumes are shown in lots and US volumes in shares with a
             // suffix. Either case overrides the volume text chosen just above.
             if (stock.isShExchange || stock.isSzExchange) { //上证 深证
-                s2 = NumberFormatUtil.formatHand(stock.dynaQuotation?.volume!!, 2)
+                s2 = com.nortevio.stock.chart.util.QuoteFormatter.formatHand(stock.dynaQuotation?.volume!!, 2)
             } else if (stock.isUsExchange) {
-                s2 = NumberFormatUtil.formatHandFlag(stock.dynaQuotation?.volume!!, 2, false) + "股"
+                s2 = com.nortevio.stock.chart.util.QuoteFormatter.formatHandFlag(stock.dynaQuotation?.volume!!, 2, false) + "股"
             }
             // A volume that formats to zero lots or zero shares shows "--" instead, using the
             // lotUnitText and shareUnitText values.

@@ -78,7 +78,7 @@ class StockIndexViewSwitcher(context: Context, attrs: AttributeSet?) :
 
     private fun View.bindStock(stock: Stock) {
         val light = SkinManager.getInstance().getColor(
-            QuoteDisplayHelper.getQuoteColorRes(
+            QuoteDisplayHelper.getStockColorRes(
                 NBApplication.getInstance(),
                 stock
             ))

@@ -63,13 +63,13 @@ class RelevantDerivativeListActivity : BaseVMActivity<LifecycleViewModel>() {
 
     /**
      * HK indexes and US ETFs show the upper-cased symbol with its dots removed. Other stocks show
-     * the code from StockUtils.changeSymbol.
+     * the code from stock.displayCode.
      */
     private fun refreshQuote() {
         if (StockUtils.isHkIndex(stock.getMarketCode()) || StockUtils.isUsEtf(stock.symbol) ) {
             setTitleBarNormalized(stock.name, stock.symbol.toUpperCase())
         }else {
-            setTitleBar(stock.name, StockUtils.changeSymbol(stock))
+            setTitleBar(stock.name, stock.displayCode)
         }
         val color: Int
         if (stock.dynaQuotation != null && stock.statistics != null) {
@@ -143,6 +143,7 @@ class RelevantDerivativeListActivity : BaseVMActivity<LifecycleViewModel>() {
                     TYPE_LEFT_ICON -> this@RelevantDerivativeListActivity.onBackPressed()
                     TYPE_RIGHT_TEXT,
                     TYPE_RIGHT_TEXT_ICON -> fragment?.showFilter()
+                    else -> {}
                 }
             }
         })

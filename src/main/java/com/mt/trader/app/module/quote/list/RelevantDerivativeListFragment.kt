@@ -13,7 +13,7 @@ import com.nortevio.arch.SafeObserverWrapper
 import com.nortevio.arch.lifecycle.PendingLiveEvent
 import com.nortevio.quotation.list.model.RankSortConfig
 import com.nortevio.quotation.list.model.SortOrder
-import com.nortevio.quotation.widget.selectTab
+import com.nortevio.quotation.widget.setSelectPos
 import com.nortevio.quotedata.event.StockUpdateEvent
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lorneza.data.Stock
@@ -23,7 +23,7 @@ import com.google.android.material.tabs.TabLayout
 import com.mt.trader.app.R
 import com.mt.trader.app.module.quote.detail.QuotationDetailActivity
 import com.mt.trader.app.module.quote.detail.newstock.report.NewStockReportSortIndicatorView
-import com.velretro.quoteutils.isHkIndex
+import com.velretro.quoteutils.StockMarketUtils
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.sina.ggt.sensorsdata.SensorsDataHelper
@@ -75,19 +75,19 @@ class RelevantDerivativeListFragment : BaseVMFragment<RelevantDerivativeVM>(),
         super.onCreate(savedInstanceState)
         configs = listOf(
                 RankSortConfig(getString(R.string.stock_name), false),
-                RankSortConfig(getString(R.string.newest_price), true, sortField = "lastPrice", rank = 1, pageSize = 20),
-                RankSortConfig(getString(R.string.variation), true, sortField = "updown", rank = 1, pageSize = 20),
-                RankSortConfig(getString(R.string.trading_volume), true, sortField = "volume", sortType = SortOrder.DES, rank = 1, pageSize = 20),
-                RankSortConfig(getString(R.string.transaction_volume), true, sortField = "amount", rank = 1, pageSize = 20),
-                RankSortConfig(getString(R.string.expire_day), true, sortField = "maturityDate", rank = 1, pageSize = 20)
+                RankSortConfig(getString(R.string.newest_price), true, sortKey = "lastPrice", rank = 1, pageSize = 20),
+                RankSortConfig(getString(R.string.variation), true, sortKey = "updown", rank = 1, pageSize = 20),
+                RankSortConfig(getString(R.string.trading_volume), true, sortKey = "volume", sortType = SortOrder.DES, rank = 1, pageSize = 20),
+                RankSortConfig(getString(R.string.transaction_volume), true, sortKey = "amount", rank = 1, pageSize = 20),
+                RankSortConfig(getString(R.string.expire_day), true, sortKey = "maturityDate", rank = 1, pageSize = 20)
         )
         // 默认的排序
         // 有可排序字段时选择第一个 isActive 且 sortType != DEFAULT 的config
         // 否则选择第一个 sortType != DEFAULT 的config
-        currentConfig = if (configs.any { it.isActive }) {
+        currentConfig = if (configs.any { it.active }) {
             // The first call throws NoSuchElementException if no active config has a sortType
             // other than DEFAULT, so at least one sortable column must start with a set order.
-            configs.first { it.isActive && it.sortType != SortOrder.DEFAULT }
+            configs.first { it.active && it.sortType != SortOrder.DEFAULT }
         } else {
             configs.first { it.sortType != SortOrder.DEFAULT }
         }
@@ -98,7 +98,7 @@ class RelevantDerivativeListFragment : BaseVMFragment<RelevantDerivativeVM>(),
         stock = requireArguments().get("stock") as Stock
 
         // HK indices are queried by symbol, and every other market by displayCode.
-        if (!stock.marketCode.isHkIndex()) {
+        if (!StockMarketUtils.isHkIndex(stock.marketCode)) {
             viewModel?.symbol = stock.displayCode
         } else {
             viewModel?.symbol = stock.symbol
@@ -110,14 +110,14 @@ class RelevantDerivativeListFragment : BaseVMFragment<RelevantDerivativeVM>(),
 
     private fun updateSortIndicators() {
         indicatorViews.forEachIndexed { index, indicatorView ->
-            if (configs[index].isActive && indicatorView != null) {
+            if (configs[index].active && indicatorView != null) {
                 // Indicator states: 1 is unsorted, 2 is ascending, 3 is descending.
                 val state = when (configs[index].sortType) {
                     SortOrder.DEFAULT -> 1
                     SortOrder.ASC -> 2
                     SortOrder.DES -> 3
                 }
-                indicatorView.setState(state)
+                indicatorView.state = state
             }
         }
     }
@@ -163,7 +163,7 @@ class RelevantDerivativeListFragment : BaseVMFragment<RelevantDerivativeVM>(),
         // stay the same length and in the same column order.
         configs.forEachIndexed { index, sort ->
             headerViews[index].onClick {
-                if (sort.isActive) {
+                if (sort.active) {
                     sort.cycleSortType()
                     // Other columns are matched by name, so every config name must be unique or a
                     // column would not be reset.
@@ -376,10 +376,10 @@ class RelevantDerivativeListFragment : BaseVMFragment<RelevantDerivativeVM>(),
                 filterPopup?.dismiss()
             }
             contentView.findViewById<View>(R.id.tv_reset).onClick {
-                typeTab?.selectTab(0)
-                expiryTab?.selectTab(0)
-                priceRangeTab?.selectTab(0)
-                moneynessTab?.selectTab(0)
+                typeTab?.setSelectPos(0)
+                expiryTab?.setSelectPos(0)
+                priceRangeTab?.setSelectPos(0)
+                moneynessTab?.setSelectPos(0)
             }
 
             contentView.findViewById<View>(R.id.tv_confirm).onClick {
@@ -409,10 +409,10 @@ class RelevantDerivativeListFragment : BaseVMFragment<RelevantDerivativeVM>(),
         // Tabs are re-selected from the view model each time the popup opens, so choices made
         // without Confirm are dropped.
         viewModel?.let { vm ->
-            typeTab?.selectTab(vm.expireType)
-            expiryTab?.selectTab(vm.offset)
-            priceRangeTab?.selectTab(vm.limit)
-            moneynessTab?.selectTab(vm.filterType)
+            typeTab?.setSelectPos(vm.expireType)
+            expiryTab?.setSelectPos(vm.offset)
+            priceRangeTab?.setSelectPos(vm.limit)
+            moneynessTab?.setSelectPos(vm.filterType)
         }
         filterPopup!!.showAsDropDown(anchor)
     }

@@ -59,10 +59,10 @@ class RelevantDerivativeVM : LifecycleViewModel() {
                 this.limit,
                 this.filterType,
                 this.market
-        ).G(AndroidSchedulers.mainThread())
+        ).observeOn(AndroidSchedulers.mainThread())
         val handle = CallbackHolder<Result<DerivativeListResult>>()
         handle.apply {
-            onSuccess {
+            success {
                 loadState.value = 0
                 // An unsuccessful or empty result still sets the state to 0 but leaves derivatives
                 // unchanged.
@@ -85,21 +85,21 @@ class RelevantDerivativeVM : LifecycleViewModel() {
                     derivatives.postValue(derivativeWrappers)
                 }
             }
-            onError {
+            error {
                 loadState.value = 1
             }
         }
         // Threading requested through the callback holder
         var observable = request
         if (handle.subscribeOnIo) {
-            observable = request.V(Schedulers.io())
+            observable = request.subscribeOn(Schedulers.io())
         }
         if (handle.observeOnMain) {
-            observable = request.G(AndroidSchedulers.mainThread())
+            observable = request.observeOn(AndroidSchedulers.mainThread())
         }
         // Both outcomes go through the holder; with no callback registered there, the outcome is
         // dropped.
-        observable.S(object : TradeSubscriber<Result<DerivativeListResult>>() {
+        observable.subscribe(object : TradeSubscriber<Result<DerivativeListResult>>() {
             override fun publishException(exp: TradeResultException) {
                 super.publishException(exp)
                 handle.onError?.invoke(exp)

@@ -30,7 +30,7 @@ import com.lorneza.socketprovider.QuoteRequests
 import com.lorneza.socketprovider.SubscriptionGroup
 import com.mt.trader.app.R
 import com.mt.trader.app.events.ipo.IpoListUpdatedEvent
-import com.mt.trader.app.module.GlideUtils
+import com.bumptech.glide.Glide
 import com.mt.trader.app.module.NBApplication
 import com.mt.trader.app.module.banner.BannerHelper
 import com.mt.trader.app.module.main.MainActivity
@@ -159,7 +159,7 @@ class OptionalFragment : BaseSubscribeFragment<LazyPresenter<*, *>>(), View.OnCl
                         return
                     }
                     // Only the first banner is shown, and a click opens that same item.
-                    GlideUtils.getGlideRequests(context!!).c().load(bannerResult.data.list.get(0).image).into(optional_banner)
+                    Glide.with(context!!).load(bannerResult.data.list.get(0).image).into(optional_banner)
                     optional_banner.visibility = View.VISIBLE
                     optional_hide_banner.visibility = View.VISIBLE
                     optional_hide_banner.setOnClickListener {
@@ -261,7 +261,7 @@ class OptionalFragment : BaseSubscribeFragment<LazyPresenter<*, *>>(), View.OnCl
         releaseSubscription(true)
         cancelRefresh()
         stopFlipper()
-        hotStockDelegate?.stopRefresh()
+        hotStockDelegate?.releaseQuotes()
     }
 
     private fun initViewPager() {
@@ -348,10 +348,10 @@ class OptionalFragment : BaseSubscribeFragment<LazyPresenter<*, *>>(), View.OnCl
         // If no fragment is cached, show it. If it is visible, hide it and resume flipping. If it
         // is cached but hidden, show it and stop flipping.
         when {
-            marketIndexSwitcher!!.findCachedFragment(optionalDialogType.tag) == null -> {
+            marketIndexSwitcher!!.findCachedFragment<Fragment>(optionalDialogType.tag) == null -> {
                 showIndexFragment(optionalDialogType)
             }
-            marketIndexSwitcher!!.findCachedFragment(optionalDialogType.tag).isVisible -> {
+            marketIndexSwitcher!!.findCachedFragment<Fragment>(optionalDialogType.tag).isVisible -> {
                 hideIndexFragment(optionalDialogType)
                 startFlipper()
             }
@@ -402,10 +402,10 @@ class OptionalFragment : BaseSubscribeFragment<LazyPresenter<*, *>>(), View.OnCl
 
     private fun initDelegates() {
         pushMessageDelegate = PushMessageFragment()
-        pushMessageDelegate.attach(this, fl_quote_message_push)
+        pushMessageDelegate.bindFragment(this, fl_quote_message_push)
         pushMessageDelegate.setSource("optional")
         hotStockDelegate = OptionalHotStockPresenter(this)
-        hotStockDelegate?.attach(this, optional_hot_stock)
+        hotStockDelegate?.bindFragment(this, optional_hot_stock)
 
         // Logged-in users see the stock-selection view in place of hot stocks.
         if (!UserManager.getInstance().isLoggedIn) {
@@ -466,7 +466,7 @@ class OptionalFragment : BaseSubscribeFragment<LazyPresenter<*, *>>(), View.OnCl
             // Each login or logout resets the market to HSI and discards the cached index overlay.
             // If the fragment is hidden, the removal waits until the next onVisible.
             currentMarket = IndexSymbol.HSI
-            if (isUserVisible()) {
+            if (isActuallyVisible()) {
                 removeIndexFragment(PreviewTab.FRAGMENT_MARKET_INDEX)
             } else {
                 showMarketIndexOnResume = true
@@ -490,7 +490,7 @@ class OptionalFragment : BaseSubscribeFragment<LazyPresenter<*, *>>(), View.OnCl
             return
         }
         // Nothing changes when the presenter declines, so the previous visibility stays.
-        if (OptionalHotStockPresenter.shouldShowHotStock()) {
+        if (OptionalHotStockPresenter.isOptionalFlagSet()) {
             optional_select_stock.visibility = View.INVISIBLE
             optional_hot_stock.visibility = View.VISIBLE
         }
@@ -523,7 +523,7 @@ class OptionalFragment : BaseSubscribeFragment<LazyPresenter<*, *>>(), View.OnCl
 
     private fun hideHotStock() {
         // With the hot-stock bar gone, the pager keeps a 35 dp bottom margin.
-        pagerLayoutParams?.setMargins(0, 0, 0, ScreenUtils.dp2px(context, 35f))
+        pagerLayoutParams?.setMargins(0, 0, 0, com.nortevio.support.core.utils.ScreenUtils.dp2px(context, 35f))
         fl_hot_stock.visibility = View.GONE
     }
 
@@ -597,31 +597,31 @@ class OptionalFragment : BaseSubscribeFragment<LazyPresenter<*, *>>(), View.OnCl
 
             // A name not in this list shows an empty label.
             val indexName = when {
-                data.name == IndexSymbol.SH.getName() -> {
+                data.name == IndexSymbol.SH.sName -> {
                     "上证指数"
                 }
-                data.name == IndexSymbol.SZ.getName() -> {
+                data.name == IndexSymbol.SZ.sName -> {
                     "深证成指"
                 }
-                data.name == IndexSymbol.CYB.getName() -> {
+                data.name == IndexSymbol.CYB.sName -> {
                     "创业板指"
                 }
-                data.name == IndexSymbol.HSI.getName() -> {
+                data.name == IndexSymbol.HSI.sName -> {
                     "恒生指数"
                 }
-                data.name == IndexSymbol.HSCEI.getName() -> {
+                data.name == IndexSymbol.HSCEI.sName -> {
                     "国企指数"
                 }
-                data.name == IndexSymbol.HSCCI.getName() -> {
+                data.name == IndexSymbol.HSCCI.sName -> {
                     "红筹指数"
                 }
-                data.name == IndexSymbol.DIA.getName() -> {
+                data.name == IndexSymbol.DIA.sName -> {
                     "道琼斯ETF"
                 }
-                data.name == IndexSymbol.QQQ.getName() -> {
+                data.name == IndexSymbol.QQQ.sName -> {
                     "纳斯达克ETF"
                 }
-                data.name == IndexSymbol.SPY.getName() -> {
+                data.name == IndexSymbol.SPY.sName -> {
                     "标普500ETF"
                 }
                 else -> ""
@@ -780,16 +780,16 @@ class OptionalFragment : BaseSubscribeFragment<LazyPresenter<*, *>>(), View.OnCl
         unsubscribeQuotes()
         currentMarket = marketIndexSwitchEvent.marketIndex
         // Every dot is removed from the code in the label, so a code "ab.c" shows as "Name(abc)".
-        tv_optional_market_name_big.text = "${currentMarket!!.getName()}(${
-        if (currentMarket!!.getCode().contains("."))
-            currentMarket!!.getCode().replace(".", "")
+        tv_optional_market_name_big.text = "${currentMarket!!.sName}(${
+        if (currentMarket!!.sCode.contains("."))
+            currentMarket!!.sCode.replace(".", "")
         else
-            currentMarket!!.getCode()
+            currentMarket!!.sCode
         })"
         // The flipper jumps to the entry with the same name. With several matches the last one
         // wins, and with none the displayed child stays.
         for (index in 0 until fhIndexList.size) {
-            if (fhIndexList[index].name == currentMarket!!.getName()) {
+            if (fhIndexList[index].name == currentMarket!!.sName) {
                 view_flipper.displayedChild = index
             }
         }
@@ -825,9 +825,9 @@ class OptionalFragment : BaseSubscribeFragment<LazyPresenter<*, *>>(), View.OnCl
         // commitAllowingStateLoss lets this run after state is saved, for example from the login
         // observer, without an IllegalStateException. executePendingTransactions applies the hide
         // before the panel expands.
-        if (marketIndexSwitcher!!.findCachedFragment(tab.tag) != null && childFragmentManager != null) {
+        if (marketIndexSwitcher!!.findCachedFragment<Fragment>(tab.tag) != null && childFragmentManager != null) {
             val transaction = childFragmentManager.beginTransaction()
-            transaction.hide(marketIndexSwitcher!!.findCachedFragment(tab.tag))
+            transaction.hide(marketIndexSwitcher!!.findCachedFragment<Fragment>(tab.tag))
             transaction.commitAllowingStateLoss()
             childFragmentManager.executePendingTransactions()
             if (tab == PreviewTab.FRAGMENT_MARKET_INDEX) {
@@ -841,9 +841,9 @@ class OptionalFragment : BaseSubscribeFragment<LazyPresenter<*, *>>(), View.OnCl
      * one through createFragment.
      */
     private fun removeIndexFragment(tab: PreviewTab) {
-        if (marketIndexSwitcher!!.findCachedFragment(tab.tag) != null && childFragmentManager != null) {
+        if (marketIndexSwitcher!!.findCachedFragment<Fragment>(tab.tag) != null && childFragmentManager != null) {
             val transaction = childFragmentManager.beginTransaction()
-            transaction.remove(marketIndexSwitcher!!.findCachedFragment(tab.tag))
+            transaction.remove(marketIndexSwitcher!!.findCachedFragment<Fragment>(tab.tag))
             transaction.commitAllowingStateLoss()
             childFragmentManager.executePendingTransactions()
             if (tab == PreviewTab.FRAGMENT_MARKET_INDEX) {

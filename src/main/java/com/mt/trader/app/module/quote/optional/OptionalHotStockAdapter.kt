@@ -39,7 +39,7 @@ class OptionalHotStockAdapter : BaseQuickAdapter<Stock, BaseViewHolder>(R.layout
         // Taps within 1000 ms of the previous one are ignored.
         helper.getView<View>(R.id.click)
                 .throttleClicks(1000L)
-                .U {
+                .subscribe {
                     RouterNavigator.jumpToQuotationDetail2(mContext, item, "optional")
                 }
 

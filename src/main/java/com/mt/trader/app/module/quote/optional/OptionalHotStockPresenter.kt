@@ -137,7 +137,7 @@ class OptionalHotStockPresenter(val optionalFragment : OptionalFragment ) : View
         )
 
         // Add stays enabled only while at least one item in the reported list is checked.
-        adapter.setSelectionListener {
+        adapter.selectionListener = {
             var count = 0
             it.map {
                 if (it.checked) {
@@ -168,8 +168,8 @@ class OptionalHotStockPresenter(val optionalFragment : OptionalFragment ) : View
     private fun loadHotStocks() {
         optionalFragment.setProgressVisible(true)
         HttpApiFactory.getQuoteApi().getMGETFDetail("zxyrmgp")
-            .G(AndroidSchedulers.mainThread())
-            .S(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
             object: SessionEventHandler<Result<MGETFDetailResult>>() {
                 override fun onError(exception: ApiException) {
                     super.onError(exception)

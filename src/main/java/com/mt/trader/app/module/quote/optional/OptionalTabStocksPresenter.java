@@ -193,7 +193,7 @@ public class OptionalTabStocksPresenter extends LazyPresenter<OptionalStockModel
      */
     private void unsubscribeAsync() {
         NBApplication.getInstance()
-                .quoteClient.execute(() -> unsubscribeQuote());
+                .quoteClient.post(() -> unsubscribeQuote());
     }
 
     /**

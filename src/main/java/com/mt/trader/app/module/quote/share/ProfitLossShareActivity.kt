@@ -26,7 +26,7 @@ class ProfitLossShareActivity : BaseVMActivity<LifecycleViewModel>() {
         })
         // The extra may be absent. If newInstance returns null, no fragment is added and only the
         // title bar shows.
-        val profitLossShareFragment = ProfitLossShareFragment.newInstance(intent.getParcelableExtra("profit_loss_data"))
+        val profitLossShareFragment = ProfitLossShareFragment.create(intent.getParcelableExtra<android.os.Parcelable>("profit_loss_data"))
         if (profitLossShareFragment != null) {
             FragmentNavigator.replaceFragmentInContainer(supportFragmentManager, profitLossShareFragment)
         }

@@ -20,7 +20,7 @@ import com.nortevio.nbframework.permission.PermissionRequester
 import com.nortevio.quotedata.QuoteManager
 import com.nortevio.support.core.utils.BitmapFileUtils
 import com.google.android.material.tabs.TabLayout
-import com.mt.trade.base.business.account.getCurrentAccount
+import com.mt.trade.base.component.account.getCurrentAccount
 import com.mt.trade.base.data.entity.HoldProduct
 import com.mt.trade.base.data.entity.TodayProfitLoss
 import com.mt.trade.base.data.entity.TradeCurrency
@@ -420,7 +420,7 @@ abstract class ProfitLossShareFragment<T : Parcelable> private constructor() : B
 
     }
 
-    override fun getLayoutId(): Int = R.layout.fragment_profit_loss_share
+    override fun getLayoutResId(): Int = R.layout.fragment_profit_loss_share
 
     /**
      * setOnClickListener keeps only one listener, so a second subscription on the same view

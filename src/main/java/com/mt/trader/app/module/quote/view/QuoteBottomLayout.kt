@@ -21,7 +21,7 @@ import com.mt.trade.base.module.account.TradeAccountManager
 import com.mt.trader.app.analytics.FinderPointManager
 import com.mt.trader.app.module.NBApplication
 import com.mt.trader.app.module.me.UserManager
-import com.mt.trader.app.module.quote.detail.StockExchangeKt
+import com.mt.trader.app.module.quote.detail.isHkHsUsStock
 import com.mt.trader.app.module.quote.optional.group.OptionalStockStore
 import com.mt.trader.app.module.quote.quote.quotelist.feihushen.FunInfoVm
 import com.mt.trader.app.module.similarKline.SKlineDetailActivity
@@ -312,7 +312,7 @@ class QuoteBottomLayout @JvmOverloads constructor(context: Context, attrs: Attri
 
     private fun getProduct(): HoldProduct {
         val product = HoldProduct()
-        product.setExchange(stock.exchange)
+        product.exchange = stock.exchange
         // A blank or whitespace-only name is filled from astatic. The value is written back into
         // stock.name, so later tracking calls see the filled name as well.
         if (TextUtils.isEmpty(stock.name) || stock.name.trim().isEmpty()) {
@@ -320,14 +320,14 @@ class QuoteBottomLayout @JvmOverloads constructor(context: Context, attrs: Attri
                 stock.name = it.name
             }
         }
-        product.setProductName(stock.name)
-        product.setCode(stock.symbol)
-        product.setMarket(stock.market)
+        product.productName = stock.name
+        product.code = stock.symbol
+        product.market = stock.market
         // The product is given a separate Stock populated via copy, rather than the instance this
         // view displays.
         val productStock = Stock()
         productStock.copy(stock)
-        product.setStock(productStock)
+        product.stock = productStock
         return product
     }
 
@@ -337,11 +337,11 @@ class QuoteBottomLayout @JvmOverloads constructor(context: Context, attrs: Attri
             .track()
         TradeClient.sendWithInit(context, 20) {
             val placeOrderParams = PlaceOrderParams()
-            placeOrderParams.setProduct(getProduct())
+            placeOrderParams.product = getProduct()
             // funInfoVm is looked up on each access and may be null. In that case the order params
             // carry a null contract detail.
             val contractDetail = funInfoVm?.getContractDetail()
-            placeOrderParams.setContractDetail(contractDetail)
+            placeOrderParams.contractDetail = contractDetail
             putParam("placeParams", placeOrderParams)
         }
     }
@@ -358,7 +358,7 @@ class QuoteBottomLayout @JvmOverloads constructor(context: Context, attrs: Attri
             putParam("source", "stock_account")
             putParam("fromQuote", true)
             val placeOrderParams = PlaceOrderParams()
-            placeOrderParams.setProduct(getProduct())
+            placeOrderParams.product = getProduct()
             putParam("placeParams", placeOrderParams)
         }
     }
@@ -366,7 +366,7 @@ class QuoteBottomLayout @JvmOverloads constructor(context: Context, attrs: Attri
     // ========== Diagnose ==========
 
     private fun openDiagnose() {
-        StockNavigator.startDiagnose(context as Activity, stock)
+        StockNavigator.openStockDetail(context as Activity, stock)
         // 埋点
         SensorsDataHelper.SensorsDataBuilder()
             .withEventName("click_stockpage_zhengu")
@@ -471,7 +471,7 @@ class QuoteBottomLayout @JvmOverloads constructor(context: Context, attrs: Attri
      */
     private fun toggleOptional(btnOptional: QuoteBottomTextView) {
         // Removing does not require login. Only adding does.
-        if (OptionalStockStore.isInAnyGroup(stock)) {
+        if (OptionalStockStore.isStockInAnyGroup(stock)) {
             OptionalStockStore.removeStock(stock)
             btnOptional.setOptionalState(false)
             ToastUtils.show(context.resources.getString(com.mt.trader.app.R.string.text_removed))
@@ -546,7 +546,7 @@ class QuoteBottomLayout @JvmOverloads constructor(context: Context, attrs: Attri
                 StockReminderInfoActivity.createStockIntent(
                     context,
                     stock,
-                    StockReminderInfoActivity.TYPE_STOCK
+                    StockReminderInfoActivity.getTypeStock()
                 )
             )
             // 埋点
@@ -601,7 +601,7 @@ class QuoteBottomLayout @JvmOverloads constructor(context: Context, attrs: Attri
     fun refreshOptionalState() {
         // 加自选
         findViewWithTag<QuoteBottomTextView>(TYPE_OPTIONAL)?.apply {
-            setOptionalState(OptionalStockStore.isInAnyGroup(stock))
+            setOptionalState(OptionalStockStore.isStockInAnyGroup(stock))
         }
     }
 
@@ -695,7 +695,7 @@ class QuoteBottomLayout @JvmOverloads constructor(context: Context, attrs: Attri
                 }
             }
             LAYOUT_STANDARD_3 -> {
-                val needDiagnose = StockExchangeKt.isHkHsUsStock(stock)
+                val needDiagnose = stock.isHkHsUsStock()
                 val tradable = TradeGuard.isStockTradable(stock)
                 val tradeBtn = findViewWithTag<QuoteBottomTextView>(TYPE_TRADE)
                 val diagnoseBtn = findViewWithTag<QuoteBottomTextView>(TYPE_DIAGNOSE)

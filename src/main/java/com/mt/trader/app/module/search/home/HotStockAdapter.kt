@@ -5,12 +5,12 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.nortevio.ngt.player.ScreenUtils
+import com.nortevio.support.core.utils.ScreenUtils
 import com.nortevio.ngt.quotation.data.Quotation
 import com.nortevio.quotedata.rate.StockUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.mt.trade.base.quote.holder.StockHolder
+import com.mt.trade.base.quote.holder.StockHolder2
 import com.mt.trader.app.R
 import com.mt.trader.app.module.quote.detail.newstock.NewStockIntentHelper
 import com.mt.trader.app.module.quote.optional.OptionalFragment
@@ -49,20 +49,20 @@ open class  HotStockAdapter : BaseQuickAdapter<Quotation, BaseViewHolder>(
             0 -> {
                 helper!!.getView<ImageView>(R.id.hot_rank).visibility = View.VISIBLE
                 helper.getView<ImageView>(R.id.hot_rank).setImageResource(R.mipmap.icon_hot_search_first)
-                helper.getView<ImageView>(R.id.hot_rank).layoutParams.height = ScreenUtils.dp2px(helper.itemView.context, 16)
-                helper.getView<ImageView>(R.id.hot_rank).layoutParams.width = ScreenUtils.dp2px(helper.itemView.context, 12)
+                helper.getView<ImageView>(R.id.hot_rank).layoutParams.height = ScreenUtils.dp2px(helper.itemView.context, 16f)
+                helper.getView<ImageView>(R.id.hot_rank).layoutParams.width = ScreenUtils.dp2px(helper.itemView.context, 12f)
             }
             1 -> {
                 helper!!.getView<ImageView>(R.id.hot_rank).visibility = View.VISIBLE
                 helper.getView<ImageView>(R.id.hot_rank).setImageResource(R.mipmap.icon_hot_search_second)
-                helper.getView<ImageView>(R.id.hot_rank).layoutParams.height = ScreenUtils.dp2px(helper.itemView.context, 13)
-                helper.getView<ImageView>(R.id.hot_rank).layoutParams.width = ScreenUtils.dp2px(helper.itemView.context, 9)
+                helper.getView<ImageView>(R.id.hot_rank).layoutParams.height = ScreenUtils.dp2px(helper.itemView.context, 13f)
+                helper.getView<ImageView>(R.id.hot_rank).layoutParams.width = ScreenUtils.dp2px(helper.itemView.context, 9f)
             }
             2 -> {
                 helper!!.getView<ImageView>(R.id.hot_rank).visibility = View.VISIBLE
                 helper.getView<ImageView>(R.id.hot_rank).setImageResource(R.mipmap.icon_hot_search_third)
-                helper.getView<ImageView>(R.id.hot_rank).layoutParams.height = ScreenUtils.dp2px(helper.itemView.context, 13)
-                helper.getView<ImageView>(R.id.hot_rank).layoutParams.width = ScreenUtils.dp2px(helper.itemView.context, 9)
+                helper.getView<ImageView>(R.id.hot_rank).layoutParams.height = ScreenUtils.dp2px(helper.itemView.context, 13f)
+                helper.getView<ImageView>(R.id.hot_rank).layoutParams.width = ScreenUtils.dp2px(helper.itemView.context, 9f)
             }
             else -> {
                 helper!!.getView<ImageView>(R.id.hot_rank).visibility = View.GONE
@@ -87,7 +87,7 @@ open class  HotStockAdapter : BaseQuickAdapter<Quotation, BaseViewHolder>(
         }
         val stock = StockUtils.fromQuotation(item)
         //新股
-        val stockList = OptionalFragment.getNewStockList()
+        val stockList = OptionalFragment.ipoList
         // Flags the stock as new when code and market both match an IPO entry. Only the first
         // match matters.
         if (stockList.isNotEmpty()) {
@@ -105,7 +105,7 @@ open class  HotStockAdapter : BaseQuickAdapter<Quotation, BaseViewHolder>(
             // is delivered through EventBus rather than a result intent.
             val result = TradeGuard.checkTrade(mContext, stock, true);
             if (result.isSuccess()) {
-                EventBus.getDefault().post(StockHolder(stock));
+                EventBus.getDefault().post(StockHolder2(stock));
                 (mContext as? Activity)?.finish()
             }
         } else if (searchType == SearchMode.AI_EXAMINE) {

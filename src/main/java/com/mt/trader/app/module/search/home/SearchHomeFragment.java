@@ -137,7 +137,7 @@ public class SearchHomeFragment extends NBLazyFragment<SearchHomePresenter> impl
 
         // 股票精选
         xuangu.setOnClickListener(v -> {
-            RouterNavigator.jumpToXuangu(getActivity());
+            RouterNavigator.INSTANCE.jumpToXuangu(getActivity());
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
     }

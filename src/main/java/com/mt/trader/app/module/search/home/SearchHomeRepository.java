@@ -35,9 +35,9 @@ public class SearchHomeRepository extends ObservableConverter {
 
     public Observable<List<Quotation>> fetchHotStocks() {
         return HttpApiFactory.getQuoteApi().getHotStockList()
-                .flatMap(new Func1<Result<SearchHotStock>, Observable<SearchHotStock.Stock>>() {
+                .flatMap(new Func1<Result<SearchHotStock>, Observable<SearchHotStock.HotStock>>() {
                     @Override
-                    public Observable<SearchHotStock.Stock> call(Result<SearchHotStock> rs) {
+                    public Observable<SearchHotStock.HotStock> call(Result<SearchHotStock> rs) {
                         // A null list becomes an empty stream, so toList still emits an empty list
                         // and the view hides the section.
                         if (rs.data.list != null) {
@@ -46,10 +46,10 @@ public class SearchHomeRepository extends ObservableConverter {
                         return Observable.empty();
                     }
                 })
-                .map(new Func1<SearchHotStock.Stock, Quotation>() {
+                .map(new Func1<SearchHotStock.HotStock, Quotation>() {
 
                     @Override
-                    public Quotation call(SearchHotStock.Stock stock) {
+                    public Quotation call(SearchHotStock.HotStock stock) {
                         Quotation stockInfo = new Quotation();
                         stockInfo.name = stock.name;
                         stockInfo.code = stock.code;

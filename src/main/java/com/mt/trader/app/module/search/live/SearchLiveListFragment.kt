@@ -71,11 +71,11 @@ class SearchLiveListFragment : ListVMFragment<StockBean, SearchLiveListViewModel
         adapter.replaceData(this.stockList)
     }
 
-    // The keyword is copied to the view model first, because refreshPage reads it from there.
+    // The keyword is copied to the view model first, because onPageRequested reads it from there.
     fun showSearchResults() {
         title.text = "搜索结果"
         viewModel?.keyword = keyword
-        viewModel?.refreshPage(0)
+        viewModel?.onPageRequested(0)
 
     }
 

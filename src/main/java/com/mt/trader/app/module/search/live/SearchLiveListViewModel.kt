@@ -1,7 +1,7 @@
 package com.mt.trader.app.module.search.live
 
 import com.nortevio.arch.ListViewModel
-import com.nortevio.nbframework.extensions.resultCallbacks
+import com.nortevio.nbframework.extensions.execute
 import com.lorneza.data.Stock
 import com.mt.trader.app.module.quote.optional.group.OptionalStockStore
 import com.sina.ggt.httpprovider.HttpApiFactory
@@ -17,25 +17,25 @@ class SearchLiveListViewModel : ListViewModel<StockBean>() {
         return 0;
     }
 
-    override fun pageSize(): Int {
+    override fun getPageSize(): Int {
         return 20;
     }
 
-    override fun refreshPage(page: Int) {
+    override fun onPageRequested(page: Int) {
 
         HttpApiFactory.getQuoteApi()
-                .querySearchResult("stock", keyword, "", page, pageSize())
-                .resultCallbacks {
-                    success {
+                .querySearchResult("stock", keyword, "", page, pageSize)
+                .execute(owner) {
+                    onSuccess {
                         // A missing or empty result is still delivered through addData as an empty
                         // list, so the page completes as empty instead of failing.
-                        if (it?.data?.stock != null && it.data.stock.isNotEmpty()) {
-                            addData(it.data.stock, page);
+                        if (it?.data?.stock != null && it.data.stock!!.isNotEmpty()) {
+                            addData(it.data.stock!!, page);
                         } else {
                             addData(ArrayList(), page);
                         }
                     }
-                    error {
+                    onError {
                         onLoadFailed(page)
                     }
                 }

@@ -10,7 +10,7 @@ internal class SortHeaderClickListener(
         private val fragment: StockPoolFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Clicks on the non-sortable column do nothing.
-        if (config.isActive) {
+        if (config.active) {
             config.cycleSortType()
             // Matching is by name, so names must be unique or the clicked column resets too.
             fragment.configs

@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.mt.trader.app.R
-import com.mt.trader.app.format.NumberFormatter
+import com.mt.trader.app.common.format.formatFixed
 import com.velretro.quoteutils.QuoteFormatter
 import com.sina.ggt.httpprovider.data.ElementStock
 import com.sina.ggt.widget.treemap.ViewUtils
@@ -23,7 +23,7 @@ class StockPoolAdapter :
         helper.setText(R.id.tv_percent, item.up_down_val)
         helper.setText(R.id.tv_cash_flow, ViewUtils.formatData(item.flow_val))
         helper.setText(R.id.tv_circulation, ViewUtils.formatData(item.cir_val))
-        helper.setText(R.id.tv_price, NumberFormatter.formatFixed(close, 2))
+        helper.setText(R.id.tv_price, formatFixed(close, 2))
 
         //设置下跌上涨的颜色/
         val color = QuoteFormatter.getPriceColor(context, item.upDown)

@@ -127,9 +127,9 @@ class StockPoolFragment : NBLazyFragment<LazyPresenter<*, *>>() {
                 }
     }
 
-    override fun initViews() {
+    fun initViews() {
         refresh_layout.setRefreshHeader(HeaderRefreshView(context))
-        refresh_layout.isEnableLoadmore = false
+        refresh_layout.setEnableLoadmore(false)
         refresh_layout.setOnRefreshListener(RefreshListener)
 
         // The order must match configs, which address these views by index.
@@ -171,7 +171,7 @@ class StockPoolFragment : NBLazyFragment<LazyPresenter<*, *>>() {
 
     internal fun updateSortIcons() {
         headerViews.forEachIndexed { index, textView ->
-            if (configs[index].isActive) {
+            if (configs[index].active) {
                 val iconId = when (configs[index].sortType) {
                     SortOrder.DEFAULT -> R.mipmap.ic_sort_default
                     SortOrder.ASC -> R.mipmap.ic_sort_ascending
@@ -193,14 +193,14 @@ class StockPoolFragment : NBLazyFragment<LazyPresenter<*, *>>() {
                 RankSortConfig("资金流向", true, "flow_val", SortOrder.DEFAULT, 1),
                 RankSortConfig("流通市值", true, "cir_val", SortOrder.DEFAULT, 1))
 
-        if (configs.any { it.isActive }) {
+        if (configs.any { it.active }) {
             if (arguments != null && requireArguments().containsKey("sortConfig")) {
                 if (requireArguments().getParcelable<RankSortConfig>("sortConfig") != null) {
                     val config = requireArguments().getParcelable<RankSortConfig>("sortConfig")!!
                     currentConfig = config
                     // Only the column whose sortKey matches the passed config keeps its direction.
                     // All others drop to DEFAULT.
-                    configs.filter { it.isActive }
+                    configs.filter { it.active }
                             .forEach {
                                 //如果是默认排序字段就用默认值，否则就让其按照默认排序
                                 val sortType = if (it.sortKey == currentConfig.sortKey) {
@@ -215,7 +215,7 @@ class StockPoolFragment : NBLazyFragment<LazyPresenter<*, *>>() {
             // This replaces the passed instance with the matching entry from configs, which the
             // headers then mutate. With no argument it picks the DES column. A passed config with
             // DEFAULT direction leaves no match, and first() throws.
-            currentConfig = configs.first { it.isActive && it.sortType != SortOrder.DEFAULT }
+            currentConfig = configs.first { it.active && it.sortType != SortOrder.DEFAULT }
         } else {
             currentConfig = configs.first { it.sortType != SortOrder.DEFAULT }
         }

@@ -8,6 +8,6 @@ import com.mt.trader.app.module.similarKline.SimilarKlineAdapter
  */
 class SimFooterData : MultiItemEntity {
     override fun getItemType(): Int {
-        return SimilarKlineAdapter.ViewType.FooterType
+        return SimilarKlineAdapter.footerType()
     }
 }

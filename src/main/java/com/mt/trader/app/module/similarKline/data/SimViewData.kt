@@ -13,6 +13,6 @@ data class SimViewData(val title: String, val securityCode: String, val security
                        val simRatio: Float, val simSection: SimSection, val klines: List<SimKline>)
     : MultiItemEntity {
     override fun getItemType(): Int {
-        return SimilarKlineAdapter.ViewType.ChartType
+        return SimilarKlineAdapter.chartType()
     }
 }

@@ -111,7 +111,7 @@ class StockPickerSelectAdapter : BaseQuickAdapter<StockPickerSelectData, BaseVie
                     var popView = StockPickerNormalPop(mContext, itemData)
                     // Title and unit are copied from the row before updateDetail, because
                     // updateDetail locates the row by title.
-                    popView.setClickListener {
+                    popView.clickListener = {
                         //        box 有完整的数据 remark选中项，用来显示; leftText： 左侧输入内容 ; rightText：右侧输入内容
                         //        conditionIndex: 条件下标 ; deleteItem: 删除标记;
                         //        title: 条件名称 ; unit: 条件单位
@@ -135,7 +135,7 @@ class StockPickerSelectAdapter : BaseQuickAdapter<StockPickerSelectData, BaseVie
                     //布局: 左右输入左为左，右为右
                     //pop视图逻辑
                     var popView = StockPickerUpDownlPop(mContext, itemData)
-                    popView.setClickListener {
+                    popView.clickListener = {
                         //box 有完整的数据 remark选中项，用来显示; leftText： 左侧输入内容 ; rightText：右侧输入内容
                         //conditionIndex: 条件下标 ; deleteItem: 删除标记 ; title: 条件名称 ; unit: 条件单位
                         var buffer = StringBuffer()

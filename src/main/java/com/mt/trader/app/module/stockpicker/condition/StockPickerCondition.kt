@@ -354,7 +354,7 @@ enum class StockPickerCondition(val type: String,val conditionIndex: String,val 
             totValGroup.title = TOTVAL.remark
             // The group unit is 亿, but the bucket bounds in toServer are raw numbers: "<=10亿" is
             // sent as "TOTVAL<=1000000000".
-            totValGroup.unit = ConditionUnits.unitYi()
+            totValGroup.unit = UnitStrings.hundredMillionUnit()
             totValGroup.showEdit = true
             val totValGroups = ArrayList<SelectDetail>()
 
@@ -431,7 +431,7 @@ enum class StockPickerCondition(val type: String,val conditionIndex: String,val 
 
             val updownGroup = StockPickerSelectData()
             updownGroup.title = UPDOWN.remark
-            updownGroup.unit = ConditionUnits.unitPercent()
+            updownGroup.unit = UnitStrings.percentUnit()
             // This group differs from the others: jumpType = 1 and showEdit is not set. All five
             // items have an empty toServer, so a selection carries only its conditionIndex. The
             // five indexes are the ones getDeleteUpDownConditions marks with deleteItem.
@@ -479,7 +479,7 @@ enum class StockPickerCondition(val type: String,val conditionIndex: String,val 
 
             val turnoverRateGroup = StockPickerSelectData()
             turnoverRateGroup.title = TURNOVERRATE.remark
-            turnoverRateGroup.unit = ConditionUnits.unitPercent()
+            turnoverRateGroup.unit = UnitStrings.percentUnit()
             turnoverRateGroup.showEdit = true
             val turnoverRateGroups = ArrayList<SelectDetail>()
 
@@ -514,7 +514,7 @@ enum class StockPickerCondition(val type: String,val conditionIndex: String,val 
             volumeGroup.title = VOLUME.remark
             // Unit is shares while the labels use 万股. The bounds in toServer are whole shares,
             // e.g. 5000000 for 500万股.
-            volumeGroup.unit = ConditionUnits.unitShares()
+            volumeGroup.unit = UnitStrings.tenThousandSharesUnit()
             volumeGroup.showEdit = true
             val volumeGroups = ArrayList<SelectDetail>()
 
@@ -554,7 +554,7 @@ enum class StockPickerCondition(val type: String,val conditionIndex: String,val 
             val amountGroup = StockPickerSelectData()
             amountGroup.title = AMOUNT.remark
             // Same 亿 scale as TOTVAL: "5亿-10亿" is sent as "500000000<=AMOUNT<=1000000000".
-            amountGroup.unit = ConditionUnits.unitYi()
+            amountGroup.unit = UnitStrings.hundredMillionUnit()
             amountGroup.showEdit = true
             val amountGroups = ArrayList<SelectDetail>()
 
@@ -694,7 +694,7 @@ enum class StockPickerCondition(val type: String,val conditionIndex: String,val 
             val DPSRatioGroup = StockPickerSelectData()
             DPSRatioGroup.title = DPSRATIO.remark
             DPSRatioGroup.showEdit = true
-            DPSRatioGroup.unit = ConditionUnits.unitPercent()
+            DPSRatioGroup.unit = UnitStrings.percentUnit()
             val DPSRatioGroups = ArrayList<SelectDetail>()
 
             val DPSRatio1 = SelectDetail()
@@ -794,7 +794,7 @@ enum class StockPickerCondition(val type: String,val conditionIndex: String,val 
             SJLLFGroup.showEdit = true
             // multiple() matches the 倍 labels; the bounds are plain ratios, e.g. "1<=SJLLF<=5".
             // SXLTTM below uses the same unit.
-            SJLLFGroup.unit = ConditionUnits.multiple()
+            SJLLFGroup.unit = UnitStrings.multipleUnit()
 
             val SJLLFGroups = ArrayList<SelectDetail>()
 
@@ -826,7 +826,7 @@ enum class StockPickerCondition(val type: String,val conditionIndex: String,val 
             val SXLTTMGroup = StockPickerSelectData()
             SXLTTMGroup.title = SXLTTM.remark
             SXLTTMGroup.showEdit = true
-            SXLTTMGroup.unit = ConditionUnits.multiple()
+            SXLTTMGroup.unit = UnitStrings.multipleUnit()
 
             val SXLTTMGroups = ArrayList<SelectDetail>()
 
@@ -908,7 +908,7 @@ enum class StockPickerCondition(val type: String,val conditionIndex: String,val 
             val alratioGroup = StockPickerSelectData()
             alratioGroup.title = ALRATIO.remark
             // ALRATIO bounds are fractions: 10% -> 0.1, 30% -> 0.3 and 50% -> 0.5.
-            alratioGroup.unit = ConditionUnits.unitPercent()
+            alratioGroup.unit = UnitStrings.percentUnit()
             alratioGroup.showEdit = true
             val  alRatioGroups = ArrayList<SelectDetail>()
 
@@ -951,7 +951,7 @@ enum class StockPickerCondition(val type: String,val conditionIndex: String,val 
             netProfitGroup.title = NETPROFIT.remark
             // The unit is 亿 while the bounds are raw: "1亿-5亿" ->
             // "100000000<=NETPROFIT<=500000000".
-            netProfitGroup.unit = ConditionUnits.unitYi()
+            netProfitGroup.unit = UnitStrings.hundredMillionUnit()
             netProfitGroup.showEdit = true
             val  netProfitGroups = ArrayList<SelectDetail>()
 
@@ -991,7 +991,7 @@ enum class StockPickerCondition(val type: String,val conditionIndex: String,val 
              * */
             val netProfitCSGroup = StockPickerSelectData()
             netProfitCSGroup.title = NETPROFITCS.remark
-            netProfitCSGroup.unit = ConditionUnits.unitPercent()
+            netProfitCSGroup.unit = UnitStrings.percentUnit()
             netProfitCSGroup.showEdit = true
             val  netProfitCSGroups = ArrayList<SelectDetail>()
 
@@ -1031,7 +1031,7 @@ enum class StockPickerCondition(val type: String,val conditionIndex: String,val 
              * */
             val netProfitRatioGroup = StockPickerSelectData()
             netProfitRatioGroup.title = NETPROFITRATIO.remark
-            netProfitRatioGroup.unit = ConditionUnits.unitPercent()
+            netProfitRatioGroup.unit = UnitStrings.percentUnit()
             netProfitRatioGroup.showEdit = true
             val  netProfitRatioGroups = ArrayList<SelectDetail>()
 
@@ -1071,7 +1071,7 @@ enum class StockPickerCondition(val type: String,val conditionIndex: String,val 
              * */
             val returnOnEquityGroups = StockPickerSelectData()
             returnOnEquityGroups.title = RETURNONEQUITY.remark
-            returnOnEquityGroups.unit = ConditionUnits.unitPercent()
+            returnOnEquityGroups.unit = UnitStrings.percentUnit()
             returnOnEquityGroups.showEdit = true
             val  returnOnEquityList = ArrayList<SelectDetail>()
 
@@ -1112,7 +1112,7 @@ enum class StockPickerCondition(val type: String,val conditionIndex: String,val 
             val turnOverGroups = StockPickerSelectData()
             turnOverGroups.title = TURNOVER.remark
             // Same 亿 scale as NETPROFIT: "5亿-10亿" -> "500000000<=TURNOVER<=1000000000".
-            turnOverGroups.unit = ConditionUnits.unitYi()
+            turnOverGroups.unit = UnitStrings.hundredMillionUnit()
             turnOverGroups.showEdit = true
             val  turnOverList = ArrayList<SelectDetail>()
 
@@ -1154,7 +1154,7 @@ enum class StockPickerCondition(val type: String,val conditionIndex: String,val 
             turnOverCSGroups.title = TURNOVERCS.remark
             // Growth bounds are fractions. 1 stands for 100%, so a value of exactly 1 satisfies
             // both TURNOVERCS3 and TURNOVERCS4.
-            turnOverCSGroups.unit = ConditionUnits.unitPercent()
+            turnOverCSGroups.unit = UnitStrings.percentUnit()
             turnOverCSGroups.showEdit = true
             val  turnOverCSList = ArrayList<SelectDetail>()
 
@@ -1675,7 +1675,7 @@ enum class StockPickerCondition(val type: String,val conditionIndex: String,val 
             ggGroup.canShowPop = false
             // The Hong Kong group starts checked and the US group does not. Both groups set
             // canShowPop = false.
-            ggGroup.checked = true
+            ggGroup.isChecked = true
             val ggList = ArrayList<SelectDetail>()
             val gg = SelectDetail()
             gg.type = GG.type

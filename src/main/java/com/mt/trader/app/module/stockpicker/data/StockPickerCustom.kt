@@ -6,13 +6,13 @@ import java.io.Serializable
 class StockPickerCustom : Serializable {
 
     @JSONField(name = "BASE")
-    var BASE: List<BASEBean>
+    var BASE: MutableList<BASEBean>
     @JSONField(name = "TECH")
-    var TECH: List<BASEBean>
+    var TECH: MutableList<BASEBean>
     @JSONField(name = "RANGE")
-    var RANGE: List<BASEBean>
+    var RANGE: MutableList<BASEBean>
     @JSONField(name = "FIN")
-    var FIN: List<BASEBean>
+    var FIN: MutableList<BASEBean>
 
     class BASEBean : Serializable{
         @JSONField(name = "ConditionIndex")

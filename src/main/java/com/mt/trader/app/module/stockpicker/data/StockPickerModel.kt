@@ -12,19 +12,19 @@ import com.sina.ggt.httpprovider.data.PickerDataBean
 import com.sina.ggt.httpprovider.data.Result
 import com.sina.ggt.httpprovider.data.StockChooseResult
 import com.sina.ggt.httpprovider.data.StockPickerDetailBean
-import h.l
+import rx.Subscription
 
 /**
  * Each request type has its own subscription slot. A new call unsubscribes the previous one in
  * that slot before replacing it, so requests of different types can still run side by side.
  */
 class StockPickerModel : LifecycleViewModel() {
-    private var subscription1: l? = null
-    private var subscription2: l? = null
-    private var subscription3: l? = null
-    private var subscription4: l? = null
-    private var subscription5: l? = null
-    private var subscription6: l? = null
+    private var subscription1: Subscription? = null
+    private var subscription2: Subscription? = null
+    private var subscription3: Subscription? = null
+    private var subscription4: Subscription? = null
+    private var subscription5: Subscription? = null
+    private var subscription6: Subscription? = null
 
     /**
      * Observers get the response data as is. A null response or null data is posted as null.
@@ -40,8 +40,8 @@ class StockPickerModel : LifecycleViewModel() {
         subscription1?.unsubscribe()
         subscription1 = HttpApiFactory.getQuoteApi()
                 .getStockChooseNum(bean)
-                .G(rx.android.b.a.b())
-                .S(object : NBSubscriber<Result<StockChooseResult>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : NBSubscriber<Result<StockChooseResult>>() {
                     override fun onNext(t: Result<StockChooseResult>?) {
                         // postValue may be called from any thread and hands the value to the main
                         // thread. If several arrive before that runs, only the last is delivered.
@@ -55,8 +55,8 @@ class StockPickerModel : LifecycleViewModel() {
         val teacherAreaApi: TeacherAreaApi = HttpApiFactory.getTeacherAreaApi()
         subscription2 = teacherAreaApi
                 .editStockPicker( id, AccountHelper.getServerId().toString(), UserManager.getInstance().getToken(), remark, condition)
-                .G(rx.android.b.a.b())
-                .S(object : NBSubscriber<Result<String>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : NBSubscriber<Result<String>>() {
                     override fun onNext(t: Result<String>?) {
                     }
                 })
@@ -66,8 +66,8 @@ class StockPickerModel : LifecycleViewModel() {
         subscription3?.unsubscribe()
         subscription3 = HttpApiFactory.getTeacherAreaApi()
                 .deleteStockPicker(id, AccountHelper.getServerId().toString(), UserManager.getInstance().getToken())
-                .G(rx.android.b.a.b())
-                .S(object : NBSubscriber<Result<String>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : NBSubscriber<Result<String>>() {
                     override fun onNext(t: Result<String>?) {
                     }
                 })
@@ -77,8 +77,8 @@ class StockPickerModel : LifecycleViewModel() {
         subscription4?.unsubscribe()
         subscription4 = HttpApiFactory.getTeacherAreaApi()
                 .getPickerList(AccountHelper.getServerId().toString(), UserManager.getInstance().getToken())
-                .G(rx.android.b.a.b())
-                .S(object : NBSubscriber<Result<List<PickerDataBean>>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : NBSubscriber<Result<List<PickerDataBean>>>() {
                     override fun onNext(t: Result<List<PickerDataBean>>?) {
                         // Same null rule as selectResult: an absent list reaches observers as
                         // null, not as an empty list.
@@ -95,8 +95,8 @@ class StockPickerModel : LifecycleViewModel() {
         subscription5?.unsubscribe()
         subscription5 = HttpApiFactory.getTeacherAreaApi()
                 .getPickerDetail(id, AccountHelper.getServerId().toString(), UserManager.getInstance().getToken())
-                .G(rx.android.b.a.b())
-                .S(object : NBSubscriber<Result<String>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : NBSubscriber<Result<String>>() {
                     override fun onNext(t: Result<String>?) {
                     }
                 })
@@ -106,8 +106,8 @@ class StockPickerModel : LifecycleViewModel() {
         subscription6?.unsubscribe()
         subscription6 = HttpApiFactory.getTeacherAreaApi()
                 .addStockPicker( AccountHelper.getServerId().toString(), UserManager.getInstance().getToken(),remark,condition)
-                .G(rx.android.b.a.b())
-                .S(object : NBSubscriber<Result<String>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : NBSubscriber<Result<String>>() {
                     override fun onNext(t: Result<String>?) {
                     }
                 })

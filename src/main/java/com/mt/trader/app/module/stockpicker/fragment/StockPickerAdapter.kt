@@ -33,7 +33,7 @@ class StockPickerAdapter : BaseQuickAdapter<StockPickerData, BaseViewHolder>(
      */
     private fun showStockPickerPop(data: StockPickerData?, holder: BaseViewHolder) {
         stockPickerPop = StockPickerPop(mContext)
-        stockPickerPop.setClickListener {
+        stockPickerPop.clickListener = {
             // layoutPosition is read when the popup is clicked, not when the row was bound; a null
             // row or title throws here.
             clickListener.invoke(

@@ -102,16 +102,16 @@ class StockPickerFragment : BaseVMFragment<StockPickerModel>() {
                             } else {
                                 // Blank input returns without dismissing, so the dialog stays open
                                 // until text is entered or cancel is pressed.
-                                if (TextUtils.isEmpty(b.inputString)) {
+                                if (TextUtils.isEmpty(b.getInputString())) {
                                     return
                                 }
                                 // The title is changed in the local data first and then sent with
                                 // the existing condition string. The row shows the new name
                                 // whatever the request's outcome.
-                                adapter.getData()[position].title = b.inputString
+                                adapter.getData()[position].title = b.getInputString()
                                 adapter.notifyDataSetChanged()
                                 viewModel?.editStockPicker(
-                                        item.spId!!, b.inputString,
+                                        item.spId!!, b.getInputString(),
                                         item.condition!!
                                 )
 
@@ -146,10 +146,10 @@ class StockPickerFragment : BaseVMFragment<StockPickerModel>() {
             // finalRemark selects MG's index, and any other remark selects GG's. An empty RANGE
             // leaves exch unset.
             if (custom.RANGE.isNotEmpty()) {
-                if (custom.RANGE[0].remark == StockPickerCondition.MG.finalRemark) {
-                    createEntity.exch = StockPickerCondition.MG.finalConditionIndex
+                if (custom.RANGE[0].remark == StockPickerCondition.MG.remark) {
+                    createEntity.exch = StockPickerCondition.MG.conditionIndex
                 } else {
-                    createEntity.exch = StockPickerCondition.GG.finalConditionIndex
+                    createEntity.exch = StockPickerCondition.GG.conditionIndex
                 }
             }
 
@@ -182,12 +182,12 @@ class StockPickerFragment : BaseVMFragment<StockPickerModel>() {
     ) {
         val actual = mutableListOf<StockPickerDetailBean.DetailBean.TypeDetailBean>()
         var typeDetail = StockPickerDetailBean.DetailBean.TypeDetailBean()
-        typeDetail.setConditionIndex(base.conditionIndex)
-        typeDetail.setValue(base.fillValue)
+        typeDetail.conditionIndex = base.conditionIndex
+        typeDetail.value = base.fillValue
 
         var detailBean = StockPickerDetailBean.DetailBean()
-        detailBean.setType(base.type)
-        detailBean.setTypeDetail(actual)
+        detailBean.type = base.type
+        detailBean.typeDetail = actual
         actual.add(typeDetail)
 
         listDetailBean.add(detailBean)

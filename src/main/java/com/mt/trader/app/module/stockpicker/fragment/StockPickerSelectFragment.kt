@@ -180,16 +180,16 @@ class StockPickerSelectFragment : BaseVMFragment<StockPickerModel>() {
         // loadSelectData and the result screen read it only through detailBean.
         detailBean.detail = details
         // Only the range delegate receives the whole detailBean; the others get the shared list.
-        rangeDelegate = StockPickerSelectDelegate(detailBean, customPicker.RANGE, StockPickerCondition.marketConditions)
+        rangeDelegate = StockPickerSelectDelegate(detailBean, customPicker.RANGE, StockPickerCondition.getMarketConditions())
         // All four delegates attach into the same container, and show/hide decides which one is
         // visible.
-        rangeDelegate.attach(this, select_contanier)
-        baseDelegate = PickerSelectDelegate(details, customPicker.BASE, StockPickerCondition.baseConditionGroups)
-        baseDelegate.attach(this, select_contanier)
-        finDelegate = PickerSelectSimpleDelegate(details, customPicker.FIN, StockPickerCondition.financeConditionGroups)
-        finDelegate.attach(this, select_contanier)
+        rangeDelegate.bindFragment(this, select_contanier)
+        baseDelegate = PickerSelectDelegate(details, customPicker.BASE, StockPickerCondition.getBaseConditionGroups())
+        baseDelegate.bindFragment(this, select_contanier)
+        finDelegate = PickerSelectSimpleDelegate(details, customPicker.FIN, StockPickerCondition.getFinanceConditionGroups())
+        finDelegate.bindFragment(this, select_contanier)
         techDelegate = PickerSelectTechFragment(details, customPicker.TECH)
-        techDelegate.attach(this, select_contanier)
+        techDelegate.bindFragment(this, select_contanier)
         // Once the delegates are laid out, hide the indicator panels and query results for any preset conditions
         Handler().post(object : Runnable {
             override fun run() {

@@ -180,8 +180,8 @@ class StockPickerNormalPop(context: Context, var data: StockPickerSelectData) : 
 
                     // Both bounds are given, so this builds "left<=index<=right", with each bound
                     // passed through the formatter together with the unit.
-                    result?.toServer = "${PickerFormatHelper.formatter.format(left, data.unit!!)}<=${result?.conditionIndex}<=${
-                        PickerFormatHelper.formatter.format(
+                    result?.toServer = "${PickerFormatHelper.format(left, data.unit!!)}<=${result?.conditionIndex}<=${
+                        PickerFormatHelper.format(
                             right,
                             data.unit!!
                         )
@@ -211,7 +211,7 @@ class StockPickerNormalPop(context: Context, var data: StockPickerSelectData) : 
                 // the three branches writes toServer.
                 val findInputLeft = TextUtils.isEmpty(left) && !TextUtils.isEmpty(right)  //指标值<=   xxx//只填写右侧
                 if (findInputLeft) {
-                    result?.toServer = "${result?.conditionIndex}<=${PickerFormatHelper.formatter.format(right, data.unit!!)}"
+                    result?.toServer = "${result?.conditionIndex}<=${PickerFormatHelper.format(right, data.unit!!)}"
                     result?.remark = "<=${(findCachedView(R.id.right_edit) as EditText).text.toString()}${data.unit}"
                     result?.leftText = ""
                     result?.rightText = (findCachedView(R.id.right_edit) as EditText).text.toString()
@@ -222,7 +222,7 @@ class StockPickerNormalPop(context: Context, var data: StockPickerSelectData) : 
                 val right = (findCachedView(R.id.right_edit) as EditText).text.toString()
                 val findInputRight = !TextUtils.isEmpty(left) && TextUtils.isEmpty(right) //大于等于： 区间  //只填写左侧
                 if (findInputRight) {
-                    result?.toServer = "${PickerFormatHelper.formatter.format(left, data.unit!!)}>=${result?.conditionIndex}"
+                    result?.toServer = "${PickerFormatHelper.format(left, data.unit!!)}>=${result?.conditionIndex}"
                     result?.remark = ">=${(findCachedView(R.id.left_edit) as EditText).text.toString()}${data.unit}"
                     result?.leftText = (findCachedView(R.id.left_edit) as EditText).text.toString()
                     result?.rightText = ""

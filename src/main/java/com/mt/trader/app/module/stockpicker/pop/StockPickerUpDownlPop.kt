@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lxj.xpopup.core.BottomPopupView
 import com.mt.trader.app.R
-import com.mt.trader.app.module.stockpicker.condition.PankouIcon
+import com.mt.trader.app.module.stockpicker.condition.UnitStrings
 import com.mt.trader.app.module.stockpicker.condition.StockPickerCondition
 import com.mt.trader.app.module.stockpicker.data.SelectDetail
 import com.mt.trader.app.module.stockpicker.data.StockPickerSelectData
@@ -128,7 +128,7 @@ class StockPickerUpDownlPop(context: Context, var data: StockPickerSelectData) :
             } else {
                 // Nothing entered since the pop was created or last reset, so default conditions
                 // are sent instead.
-                clickListener?.invoke(StockPickerCondition.defaultSelectDetails())
+                clickListener?.invoke(StockPickerCondition.getDeleteUpDownConditions())
             }
             dismiss()
         }
@@ -142,16 +142,8 @@ class StockPickerUpDownlPop(context: Context, var data: StockPickerSelectData) :
             }
 
             for (index in 0 until popAdapter.data.size) {
-                val leftEdit = popAdapter.getViewByPosition(
-                    recyclerView,
-                    index,
-                    R.id.edt_input_left
-                ) as EditText
-                val rightEdit = popAdapter.getViewByPosition(
-                    recyclerView,
-                    index,
-                    R.id.edt_input_right
-                ) as EditText
+                val leftEdit = popAdapter.getViewByPosition(index, R.id.edt_input_left) as EditText
+                val rightEdit = popAdapter.getViewByPosition(index, R.id.edt_input_right) as EditText
                 leftEdit.text = SpannableStringBuilder("")
                 rightEdit.text = SpannableStringBuilder("")
             }
@@ -166,13 +158,13 @@ class StockPickerUpDownlPop(context: Context, var data: StockPickerSelectData) :
     // Scales the entered value by the unit before it is sent to the server
     private fun convertValue(value: String, unit: String): String {
         when (unit) {
-            PankouIcon.hundredMillionUnit() -> {
+            UnitStrings.hundredMillionUnit() -> {
                 return (value.toInt() * 100000000).toString()
             }
-            PankouIcon.percentUnit() -> {
+            UnitStrings.percentUnit() -> {
                 return (value.toFloat() / 100).toString()
             }
-            PankouIcon.tenThousandUnit() -> {
+            UnitStrings.tenThousandSharesUnit() -> {
                 return (value.toInt() * 10000).toString()
             }
             else -> return value

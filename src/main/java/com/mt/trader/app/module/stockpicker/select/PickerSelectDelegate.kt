@@ -46,10 +46,10 @@ class PickerSelectDelegate(
     private fun addToCustomList(item: SelectDetail) {
         // a last-price or flow-in condition replaces the other conditions of its group
         if (item.title == StockPickerCondition.LASTPRICE.remark) {
-            for (condition in StockPickerCondition.lastPriceDetails())
+            for (condition in StockPickerCondition.getBasePriceConditions())
                 removeFromCustomList(condition)
         } else if (item.title == StockPickerCondition.FLOWIN.remark)
-            for (condition in StockPickerCondition.toServer)
+            for (condition in StockPickerCondition.getFlowConditions())
                 removeFromCustomList(condition)
 
         // Drops an earlier entry with this condition index, so a repeated click replaces the entry
@@ -71,10 +71,10 @@ class PickerSelectDelegate(
 
     private fun addToDetailList(item: SelectDetail) {
         if (item.title == StockPickerCondition.LASTPRICE.remark) {
-            for (condition in StockPickerCondition.lastPriceDetails())
+            for (condition in StockPickerCondition.getBasePriceConditions())
                 removeFromDetailList(condition)
         } else if (item.title == StockPickerCondition.FLOWIN.remark)
-            for (condition in StockPickerCondition.toServer)
+            for (condition in StockPickerCondition.getFlowConditions())
                 removeFromDetailList(condition)
         removeFromDetailList(item)
         // Each DetailBean holds exactly one TypeDetailBean. The list is filled after the bean is
@@ -210,7 +210,7 @@ class PickerSelectDelegate(
         adapter.setNewData(resultList)
         // One click can carry several details. Each is added to or removed from both lists, and a
         // single SelectionChangedEvent follows, even when the list is null.
-        adapter.setClickListener { item ->
+        adapter.clickListener = { item ->
             item?.forEach{selectDetail ->
                 if (!selectDetail.deleteItem) {
                     addToDetailList(selectDetail)

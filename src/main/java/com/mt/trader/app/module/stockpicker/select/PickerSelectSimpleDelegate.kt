@@ -139,7 +139,7 @@ class PickerSelectSimpleDelegate(
         adapter.setNewData(resultList)
         // Each detail in a click is added to or removed from both lists. One SelectionChangedEvent
         // is posted per click.
-        adapter.setClickListener { item ->
+        adapter.clickListener = { item ->
             item?.forEach { selectDetail ->
                 if (!selectDetail.deleteItem) {
                     addToDetailList(selectDetail)

@@ -66,10 +66,10 @@ class PickerSelectTechFragment(
 
     override fun onViewCreated(rootView: View, bundle: Bundle?) {
         super.onViewCreated(rootView, bundle)
-        sixtyList = StockPickerCondition.sixtyTechConditions
-        monthList = StockPickerCondition.monthTechConditions
-        weekList = StockPickerCondition.weekTechConditions
-        dayList = StockPickerCondition.dayTechConditions
+        sixtyList = StockPickerCondition.getSixtyTechConditions()
+        monthList = StockPickerCondition.getMonthTechConditions()
+        weekList = StockPickerCondition.getWeekTechConditions()
+        dayList = StockPickerCondition.getDayTechConditions()
         // Must run after the four lists are assigned and before bindViews. It sets isChecked and
         // subtitle on the shared condition items before setNewData hands them to the adapters.
         updateMaDetails()
@@ -105,7 +105,7 @@ class PickerSelectTechFragment(
         weekRecyclerView.layoutManager = LinearLayoutManager(context!!)
         weekRecyclerView.adapter = weekAdapter
         weekAdapter.setNewData(weekList)
-        weekAdapter.setClickListener { detailList -> handleDetailSelection(detailList) }
+        weekAdapter.clickListener = { detailList -> handleDetailSelection(detailList) }
     }
 
     private fun bindViews() {
@@ -140,35 +140,35 @@ class PickerSelectTechFragment(
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onStockEvent(event: SelectResultEvent?) {
-        if (event?.selectDetails != null) {
+        if (event?.details != null) {
             when (currentTab) {
                 1 -> {
                     // Row 3 of the current tab's adapter is the one this event drives. Its
                     // subtitle comes from the first entry, so selectDetails is expected to be
                     // non-empty.
                     dayAdapter.data[3].isChecked = true
-                    dayAdapter.data[3].subtitle = event.selectDetails!![0].remark
+                    dayAdapter.data[3].subtitle = event.details!![0].remark
                     dayAdapter.notifyDataSetChanged()
                 }
                 2 -> {
                     weekAdapter.data[3].isChecked = true
-                    weekAdapter.data[3].subtitle = event.selectDetails!![0].remark
+                    weekAdapter.data[3].subtitle = event.details!![0].remark
                     weekAdapter.notifyDataSetChanged()
                 }
                 3 -> {
                     monthAdapter.data[3].isChecked = true
-                    monthAdapter.data[3].subtitle = event.selectDetails!![0].remark
+                    monthAdapter.data[3].subtitle = event.details!![0].remark
                     monthAdapter.notifyDataSetChanged()
                 }
                 else -> {
                     sixtyAdapter.data[3].isChecked = true
-                    sixtyAdapter.data[3].subtitle = event.selectDetails!![0].remark
+                    sixtyAdapter.data[3].subtitle = event.details!![0].remark
                     sixtyAdapter.notifyDataSetChanged()
                 }
             }
             // Each entry replaces any existing bean with the same conditionIndex in both lists, so
             // repeating an event leaves no duplicates.
-            event.selectDetails?.forEach {
+            event.details?.forEach {
                 addDetailBean(it)
                 addCustomBean(it)
             }
@@ -181,7 +181,7 @@ class PickerSelectTechFragment(
                     dayAdapter.notifyDataSetChanged()
                     // Clearing drops every MA condition of this tab from both lists, not just the
                     // one shown in row 3.
-                    StockPickerCondition.dayMaConditions.forEach {
+                    StockPickerCondition.getDayMaConditions().forEach {
                         removeDetail(it)
                         removeCustomItem(it)
                     }
@@ -190,7 +190,7 @@ class PickerSelectTechFragment(
                     weekAdapter.data[3].isChecked = false
                     weekAdapter.data[3].subtitle = ""
                     weekAdapter.notifyDataSetChanged()
-                    StockPickerCondition.weekMaConditions.forEach {
+                    StockPickerCondition.getWeekMaConditions().forEach {
                         removeDetail(it)
                         removeCustomItem(it)
                     }
@@ -199,7 +199,7 @@ class PickerSelectTechFragment(
                     monthAdapter.data[3].isChecked = false
                     monthAdapter.data[3].subtitle = ""
                     monthAdapter.notifyDataSetChanged()
-                    StockPickerCondition.monthMaConditions.forEach {
+                    StockPickerCondition.getMonthMaConditions().forEach {
                         removeDetail(it)
                         removeCustomItem(it)
                     }
@@ -208,7 +208,7 @@ class PickerSelectTechFragment(
                     sixtyAdapter.data[3].isChecked = false
                     sixtyAdapter.data[3].subtitle = ""
                     sixtyAdapter.notifyDataSetChanged()
-                    StockPickerCondition.sixtyMaConditions.forEach {
+                    StockPickerCondition.getSixtyMaConditions().forEach {
                         removeDetail(it)
                         removeCustomItem(it)
                     }
@@ -244,7 +244,7 @@ class PickerSelectTechFragment(
         monthRecyclerView.layoutManager = LinearLayoutManager(context!!)
         monthRecyclerView.adapter = monthAdapter
         monthAdapter.setNewData(monthList)
-        monthAdapter.setClickListener { detailList -> handleDetailSelection(detailList) }
+        monthAdapter.clickListener = { detailList -> handleDetailSelection(detailList) }
     }
 
     private fun setupRadioGroup() {
@@ -303,7 +303,7 @@ class PickerSelectTechFragment(
         sixtyRecyclerView.layoutManager = LinearLayoutManager(context!!)
         sixtyRecyclerView.adapter = sixtyAdapter
         sixtyAdapter.setNewData(sixtyList)
-        sixtyAdapter.setClickListener { detailList -> handleDetailSelection(detailList) }
+        sixtyAdapter.clickListener = { detailList -> handleDetailSelection(detailList) }
     }
 
     private fun addDetailBean(detail: SelectDetail) {
@@ -330,7 +330,7 @@ class PickerSelectTechFragment(
         dayRecyclerView.layoutManager = LinearLayoutManager(context!!)
         dayRecyclerView.adapter = dayAdapter
         dayAdapter.setNewData(dayList)
-        dayAdapter.setClickListener { detailList -> handleDetailSelection(detailList) }
+        dayAdapter.clickListener = { detailList -> handleDetailSelection(detailList) }
     }
 
     private fun resetTitle(button: RadioButton) {

@@ -31,13 +31,13 @@ class OrderWarningHandler: AbstractPushHandler(50) {
             typeStr = SecType.STK.name
         }
         if (!typeStr.isNullOrEmpty()) {
-            secType = SecType.valueOfName(typeStr)
+            secType = SecType.valueOfName(typeStr!!)
         }
         // The !! is needed because vars written inside the let lambdas cannot be smart-cast. The
         // status update is posted only for a logged-in account.
         if (secType != null && accountType != null && getTradeAccount(accountType!!).isLogin()) {
             // 手动切状态
-            PushProcessor.handlerMap.post(SecTypeUpdateTask(secType!!))
+            PushProcessor.mainHandler.post(SecTypeUpdateTask(secType!!))
         }
         // An empty orderNo is left out of the query. With neither message set, secType is empty
         // and accountType renders as the text null.
@@ -54,7 +54,7 @@ class OrderWarningHandler: AbstractPushHandler(50) {
         override fun run() {
             try {
                 // Any failure, including repository init, is swallowed.
-                TradeAccountManager.getRepositoryOrInit().getStatusOf(secType.name).loggedIn = true
+                TradeAccountManager.getRepositoryOrInit().getPortfolioByType(secType.name).loggedIn = true
             } catch (e: Throwable) {
             }
         }

@@ -16,6 +16,6 @@ class TradePlanHandler :AbstractPushHandler(41) {
         params["courseType"] = msg.customFields.courseType.toString()//课程分类
         params["roomId"] = msg.customFields.roomId
         params["periodNo"] = msg.customFields.periodNo
-        msg.customFields.url = "ytx://com.mt.trader.app" + RoutePath.TRADE_PLAN.path + "?" +PushProcessor.buildQuery(params)
+        msg.customFields.url = "ytx://com.mt.trader.app" + RoutePath.TRADE_PLAN.path + "?" +PushProcessor.encodeParams(params)
     }
 }

@@ -71,7 +71,7 @@ class BestWorstLabelRenderer : LineChartRenderer {
             // Only labels starting with "+" use the rise color; every other label uses the fall
             // color.
             val value = section.stat!!.best.upDown20day * 100
-            val label = com.lorneza.d_2.h(value, 2)
+            val label = com.lorneza.numberformat.NumberFormatter.formatSignedPercent(value, 2)
             val lw = Utils.calcTextWidth(textPaint, label)
             val lh = Utils.calcTextHeight(textPaint, label)
             // 正负颜色
@@ -101,7 +101,7 @@ class BestWorstLabelRenderer : LineChartRenderer {
             trans.pointValuesToPixel(pt)
 
             val value = section.stat!!.wost.upDown20day * 100
-            val label = com.lorneza.d_2.h(value, 2)
+            val label = com.lorneza.numberformat.NumberFormatter.formatSignedPercent(value, 2)
             val lw = Utils.calcTextWidth(textPaint, label)
             val lh = Utils.calcTextHeight(textPaint, label)
             // 正负颜色

@@ -38,7 +38,7 @@ class SKlineChartView(context: Context, attrs: AttributeSet?) :
         super.drawMarkers(canvas)
         // The hint text is drawn only while the section is disabled, so no data follows the
         // section end.
-        if (!section.isEnabled) {
+        if (!section.enabled) {
             val point = floatArrayOf(0f, 0f)
             point[0] = section.simSection[1].toFloat()
             mLeftAxisTransformer.pointValuesToPixel(point)
@@ -69,7 +69,7 @@ class SKlineChartView(context: Context, attrs: AttributeSet?) :
     }
 
     private fun initChart() {
-        val theme = ChartTheme.candle
+        val theme = ChartTheme.instance.candle
         mMinOffset = 0f
 
         xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM)
@@ -154,7 +154,7 @@ class SKlineChartView(context: Context, attrs: AttributeSet?) :
         // The same instance returns early, leaving isReady, labels and line data as they were.
         if (combinedData == data) return
         // Stays false until the handler has moved every pending line entry back into the chart.
-        section.isReady = false
+        section.ready = false
         var label = data.candleData.dataSetLabels[0]
         // The match on "empty" is case-sensitive; a null, empty or "empty" label becomes "".
         if (StringUtils2.isEmpty(label) || "empty".equals(label, ignoreCase = false)) {
@@ -163,7 +163,7 @@ class SKlineChartView(context: Context, attrs: AttributeSet?) :
         section.label = label
         // Only true when data runs past the section end; with end index 29 that means at least 31
         // entries.
-        section.isEnabled = data.entryCount > section.simSection[1] + 1
+        section.enabled = data.entryCount > section.simSection[1] + 1
         setData(data)
         mLeftAxisTransformer.setDisplayCount(section.totalCount)
         section.labels.clear()
@@ -257,7 +257,7 @@ class SKlineChartView(context: Context, attrs: AttributeSet?) :
             }
             // isReady turns true only after the last pending entry has been moved.
             if (data.entryCount == 0) {
-                chartView.section.isReady = true
+                chartView.section.ready = true
             }
             chartView.postInvalidate()
             sendEmptyMessageDelayed(0, 30)

@@ -52,14 +52,14 @@ class SectionAxisRenderer(
         val yOffset = lineY + (mViewPortHandler.offsetBottom() - mAxisLabelPaint.getTextSize()) / 2
 
         //绘制底部日期
-        val array = section.getLabels()
+        val array = section.labels
         // This fixed sample string sets how far the edge labels are shifted, whatever the real
         // labels' widths are.
         val textWidth = Utils.calcTextWidth(mAxisLabelPaint, "2010/10/10")
         for ((index, displayTxt) in array.withIndex()) {
             // getSimSection() needs at least as many entries as getLabels(), since index i of one
             // is paired with index i of the other.
-            position[0] = section.getSimSection()[index]
+            position[0] = section.simSection[index].toFloat()
             mTrans.pointValuesToPixel(position)
             // Labels that fail the C() check are skipped, but position[0] still keeps their value.
             if (mViewPortHandler.isInBoundsX(position[0])) {
@@ -76,14 +76,14 @@ class SectionAxisRenderer(
         }
 
         //绘制底部黑色日期
-        if (!StringUtils2.isEmpty(section.getLabel())) {
+        if (!StringUtils2.isEmpty(section.label)) {
             mAxisLabelPaint.setColor(dimTextColor) // textColor 文字颜色
             // Labels over 5 characters are cut to the first 5 plus "...", so "ABCDEFGH" becomes
             // "ABCDE...".
-            val text: String = if (section.getLabel().length > 5) {
-                section.getLabel().substring(0, 5) + "..."
+            val text: String = if (section.label.length > 5) {
+                section.label.substring(0, 5) + "..."
             } else {
-                section.getLabel()
+                section.label
             }
             drawLabel(c, text, (position[0] + mViewPortHandler.contentLeft()) / 2, yOffset, anchor, labelRotationAngleDegrees)
         }
@@ -156,7 +156,7 @@ class SectionAxisRenderer(
 
     private fun drawHighlightZone(c: Canvas) {
         //高亮区域的右边界
-        val highLightRect = floatArrayOf(section.getSimSection()[1], 0f)
+        val highLightRect = floatArrayOf(section.simSection[1].toFloat(), 0f)
         mTrans.pointValuesToPixel(highLightRect)
 
         //绘制高亮区域

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
 import android.util.AttributeSet
-import com.nortevio.stock.chart.formatter.b_2
+import com.nortevio.stock.chart.formatter.DecimalAxisFormatter
 import com.github.mikephil.charting.charts.CandleStickChart
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.YAxis
@@ -34,7 +34,7 @@ class SimilarKlineChart : CandleStickChart {
      * Created once and reused, so repeated initChart calls share the same formatter that
      * updateAxisRange later adjusts.
      */
-    private var axisFormatter: b_2? = null
+    private var axisFormatter: DecimalAxisFormatter? = null
 
     private val datePattern = "yyyy/MM/dd"
 
@@ -61,9 +61,9 @@ class SimilarKlineChart : CandleStickChart {
     }
 
     private fun initChart() {
-        val candleTheme = com.nortevio.stock.chart.a0.a.l.b
+        val candleTheme = com.nortevio.stock.chart.style.ChartTheme.instance.candle
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
-        xAxis.setYOffset(DisplayUtils.dip2px(context, 25f))
+        xAxis.setYOffset(DisplayUtils.dip2px(context, 25f).toFloat())
         xAxis.setSpaceMax(0.5f)
         xAxis.setAxisMinimum(-0.5f)
         xAxis.setLabelCount(2, true)
@@ -86,7 +86,7 @@ class SimilarKlineChart : CandleStickChart {
         })
 
         axisLeft.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART)
-        axisLeft.setTextColor(candleTheme.b)
+        axisLeft.setTextColor(candleTheme.text)
         axisLeft.setDrawGridLines(false)
         axisLeft.setDrawAxisLine(false)
         axisLeft.setLabelCount(2, true)
@@ -97,7 +97,7 @@ class SimilarKlineChart : CandleStickChart {
         axisLeft.setDrawBottomYLabelEntry(true)
 
         if (axisFormatter == null) {
-            axisFormatter = b_2(2)
+            axisFormatter = DecimalAxisFormatter(2)
         }
         axisLeft.setValueFormatter(axisFormatter)
         axisLeft.setDrawTopYLabelEntry(false)
@@ -107,10 +107,10 @@ class SimilarKlineChart : CandleStickChart {
 
     private fun updateAxisRange(data: CandleData) {
         // 图表XAxis
-        val xAxis = mXAxis as SimilarKlineXAxis
+        val xAxis = mXAxis as SimilarXAxis
         if (xAxis.isEnabled() && xAxis.isDrawLabelsEnabled()) {
             val labels = buildXLabels(data)
-            xAxis.labels = labels
+            xAxis.setLabels(labels.toMutableList())
         }
 
         val leftAxis = axisLeft
@@ -125,14 +125,14 @@ class SimilarKlineChart : CandleStickChart {
         }
         // 涨或跌幅度为0
         if (abs(yMin - yMax) < 0.01) {
-            com.mt.trader.app.R(yMin - 1f)
+            leftAxis.setAxisMinimum(yMin - 1f)
             leftAxis.setAxisMaximum(yMax + 1f)
         } else {
             leftAxis.resetAxisMinimum()
             leftAxis.resetAxisMaximum()
         }
 
-        axisFormatter?.b(2)
+        axisFormatter?.setDigits(2)
     }
 
     /**
@@ -140,8 +140,8 @@ class SimilarKlineChart : CandleStickChart {
      * last entry. An empty list is returned when there is no data set, no values or no section
      * yet.
      */
-    fun buildXLabels(candleData: CandleData): List<SimilarKlineXAxis.SimilarLabel> {
-        val labels = mutableListOf<SimilarKlineXAxis.SimilarLabel>()
+    fun buildXLabels(candleData: CandleData): List<SimilarXAxis.SimilarLabel> {
+        val labels = mutableListOf<SimilarXAxis.SimilarLabel>()
         if (candleData.dataSets.isEmpty()) return labels
         val set = candleData.dataSets.get(0) as CandleDataSet
 
@@ -156,7 +156,7 @@ class SimilarKlineChart : CandleStickChart {
             val tradingDay = kline.tradingDay
             if (tradingDay == section.beginTradingDay || tradingDay == section.endTradingDay) {
                 val label = getTradeDay2(kline).toString(datePattern)
-                labels.add(SimilarKlineXAxis.SimilarLabel(label, idx))
+                labels.add(SimilarXAxis.SimilarLabel(label, idx))
             }
             idx++
         }
@@ -167,7 +167,7 @@ class SimilarKlineChart : CandleStickChart {
         if (endIndex >= 0 && (labels.isEmpty() || endIndex != labels[labels.size - 1].xIndex)) {
             val kline = (set.values[endIndex] as CandleEntry).data as SimKline
             val label = getTradeDay2(kline).toString(datePattern)
-            labels.add(SimilarKlineXAxis.SimilarLabel(label, endIndex))
+            labels.add(SimilarXAxis.SimilarLabel(label, endIndex))
         }
         return labels
     }
@@ -200,9 +200,9 @@ class SimilarKlineChart : CandleStickChart {
     override fun init() {
         super.init()
         // The x axis and its renderer are swapped for the similar-kline versions. updateAxisRange
-        // casts j_3 to SimilarKlineXAxis, so this assignment is required.
-        mXAxis = SimilarKlineXAxis()
-        mXAxisRenderer = SimilarXAxisRenderer(mViewPortHandler, mXAxis as SimilarKlineXAxis, mLeftAxisTransformer)
+        // casts j_3 to SimilarXAxis, so this assignment is required.
+        mXAxis = SimilarXAxis()
+        mXAxisRenderer = SimilarXAxisRenderer(mViewPortHandler, mXAxis as SimilarXAxis, mLeftAxisTransformer)
 
         setDrawMarkers(false)
         initChart()

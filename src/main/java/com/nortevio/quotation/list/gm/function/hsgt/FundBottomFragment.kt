@@ -47,7 +47,7 @@ class FundBottomFragment : BaseVMFragment<LifecycleViewModel>() {
         // value, including "null", builds up/drop fragments.
         if (pageType == "deal") {
             val dealFund = FundBottomDealFragment.newInstance(index)
-            dealFund.setDateSelectListener(object : FundActionListener {
+            dealFund.dateSelectListener = (object : FundActionListener {
                 override fun onFundAction(dates: String, index: Int) {
                     setSelectedDates(dates)
                     // This is the option chosen inside a deal tab. It is passed to each deal tab
@@ -100,7 +100,7 @@ class FundBottomFragment : BaseVMFragment<LifecycleViewModel>() {
             val fragment = pagerAdapter.getFragment(0)
             // Up/drop fragments have no option to pass on, so they skip this step.
             if (fragment is FundBottomDealFragment) {
-                fragment.setSelectedOptionIndex(selectedIndex)
+                fragment.selectedOptionIndex = selectedIndex
             }
             selectTab(0)
         }
@@ -108,7 +108,7 @@ class FundBottomFragment : BaseVMFragment<LifecycleViewModel>() {
             pagerAdapter.select(1)
             val fragment = pagerAdapter.getFragment(1)
             if (fragment is FundBottomDealFragment) {
-                fragment.setSelectedOptionIndex(selectedIndex)
+                fragment.selectedOptionIndex = selectedIndex
             }
             selectTab(1)
         }
@@ -116,7 +116,7 @@ class FundBottomFragment : BaseVMFragment<LifecycleViewModel>() {
             pagerAdapter.select(2)
             val fragment = pagerAdapter.getFragment(2)
             if (fragment is FundBottomDealFragment) {
-                fragment.setSelectedOptionIndex(selectedIndex)
+                fragment.selectedOptionIndex = selectedIndex
             }
             selectTab(2)
         }
@@ -124,7 +124,7 @@ class FundBottomFragment : BaseVMFragment<LifecycleViewModel>() {
             pagerAdapter.select(3)
             val fragment = pagerAdapter.getFragment(3)
             if (fragment is FundBottomDealFragment) {
-                fragment.setSelectedOptionIndex(selectedIndex)
+                fragment.selectedOptionIndex = selectedIndex
             }
             selectTab(3)
         }

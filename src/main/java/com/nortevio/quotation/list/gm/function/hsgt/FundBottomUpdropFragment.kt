@@ -95,7 +95,7 @@ class FundBottomUpdropFragment : BaseVMFragment<FundUpdropVM>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        arguments?.also { args -> pagePosition = args.getInt(FundBottomDealFragment.argKey) }
+        arguments?.also { args -> pagePosition = args.getInt(argKey) }
         setupRecyclerView()
         bindViewModels()
     }
@@ -125,7 +125,7 @@ class FundBottomUpdropFragment : BaseVMFragment<FundUpdropVM>() {
         val parentVm = model as HSGTViewModel?
         parentVm?.refreshEvent?.observe(viewLifecycleOwner, Observer<Boolean> {
             // Parent refreshes reload data only for the page the user currently sees.
-            if (isUserVisible) {
+            if (userVisible) {
                 requestTabData()
             }
         })
@@ -226,7 +226,7 @@ class FundBottomUpdropFragment : BaseVMFragment<FundUpdropVM>() {
     private fun requestTabData() {
         viewModel?.subscribeIndustry(
             tabList[pagePosition],
-            FundUpdropVM.defaultSort(),
+            FundUpdropVM.SORT_DESC,
             9L
         )
     }

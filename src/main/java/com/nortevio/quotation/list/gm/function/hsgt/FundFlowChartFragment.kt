@@ -187,7 +187,7 @@ class FundFlowChartFragment : BaseVMFragment<FundFlowChartVM>() {
             }
             val parentVm = model as HSGTViewModel?
             parentVm?.refreshEvent?.observe(this, Observer<Boolean> {
-                if (isUserVisible) {
+                if (userVisible) {
                     viewModel?.loadDetail(type)
                 }
             })

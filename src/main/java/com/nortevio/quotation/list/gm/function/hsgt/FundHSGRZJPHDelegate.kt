@@ -50,7 +50,7 @@ class FundHSGRZJPHDelegate : ViewVMDelegate<FundZJLXVm>() {
         super.onCreate()
         // The load starts before the observer is registered. Views are bound later in
         // onViewCreated, so a value delivered before that meets null views.
-        getViewModel()?.loadFundPH()
+        viewModel?.loadFundPH()
 
         observeFundData()
     }
@@ -65,7 +65,7 @@ class FundHSGRZJPHDelegate : ViewVMDelegate<FundZJLXVm>() {
         if (!visible) {
             // This refetches whenever visibility turns off. Becoming visible does not trigger a
             // load here.
-            getViewModel()?.loadFundPH()
+            viewModel?.loadFundPH()
         }
     }
 
@@ -107,12 +107,12 @@ class FundHSGRZJPHDelegate : ViewVMDelegate<FundZJLXVm>() {
                                 Math.abs(stshfiveday) / Math.abs(ntshfiveday) else 1.0
                             leftValue1?.layoutParams?.width = (rightValue1?.width!! / ratio).toInt()
                         }
-                        // contentView must be non-null whenever data arrives, or this !! throws.
+                        // rootView must be non-null whenever data arrives, or this !! throws.
                         // getRankBarDrawable receives the signed value and the side.
                         leftValue1?.background =
-                            QuoteDisplayHelper.getRankBarDrawable(contentView!!.context, ntshfiveday, isLeft = true)
+                            QuoteDisplayHelper.getRankBarDrawable(rootView!!.context, ntshfiveday, isLeft = true)
                         rightValue1?.background =
-                            QuoteDisplayHelper.getRankBarDrawable(contentView!!.context, stshfiveday, isLeft = false)
+                            QuoteDisplayHelper.getRankBarDrawable(rootView!!.context, stshfiveday, isLeft = false)
                         // The value is formatted to 2 decimals with sign handling, then the unit
                         // suffix is appended. No scaling happens here, so the field must already
                         // be in that unit.
@@ -135,9 +135,9 @@ class FundHSGRZJPHDelegate : ViewVMDelegate<FundZJLXVm>() {
                             leftValue2?.layoutParams?.width = (rightValue2?.width!! / ratio).toInt()
                         }
                         leftValue2?.background =
-                            QuoteDisplayHelper.getRankBarDrawable(contentView!!.context, ntszfiveday, isLeft = true)
+                            QuoteDisplayHelper.getRankBarDrawable(rootView!!.context, ntszfiveday, isLeft = true)
                         rightValue2?.background =
-                            QuoteDisplayHelper.getRankBarDrawable(contentView!!.context, stszfiveday, isLeft = false)
+                            QuoteDisplayHelper.getRankBarDrawable(rootView!!.context, stszfiveday, isLeft = false)
                         leftNum2?.text = QuoteFormatter.formatRoundedSigned(ntszfiveday, 2, "", true) + "亿"
                         rightNum2?.text = QuoteFormatter.formatRoundedSigned(stszfiveday, 2, "", true) + "亿"
 
@@ -153,9 +153,9 @@ class FundHSGRZJPHDelegate : ViewVMDelegate<FundZJLXVm>() {
                             leftValue3?.layoutParams?.width = (rightValue3?.width!! / ratio).toInt()
                         }
                         leftValue3?.background =
-                            QuoteDisplayHelper.getRankBarDrawable(contentView!!.context, ntshtwenday, isLeft = true)
+                            QuoteDisplayHelper.getRankBarDrawable(rootView!!.context, ntshtwenday, isLeft = true)
                         rightValue3?.background =
-                            QuoteDisplayHelper.getRankBarDrawable(contentView!!.context, stshtwenday, isLeft = false)
+                            QuoteDisplayHelper.getRankBarDrawable(rootView!!.context, stshtwenday, isLeft = false)
                         leftNum3?.text = QuoteFormatter.formatRoundedSigned(ntshtwenday, 2, "", true) + "亿"
                         rightNum3?.text = QuoteFormatter.formatRoundedSigned(stshtwenday, 2, "", true) + "亿"
 
@@ -171,9 +171,9 @@ class FundHSGRZJPHDelegate : ViewVMDelegate<FundZJLXVm>() {
                             leftValue4?.layoutParams?.width = (rightValue4?.width!! / ratio).toInt()
                         }
                         leftValue4?.background =
-                            QuoteDisplayHelper.getRankBarDrawable(contentView!!.context, ntsztwenday, isLeft = true)
+                            QuoteDisplayHelper.getRankBarDrawable(rootView!!.context, ntsztwenday, isLeft = true)
                         rightValue4?.background =
-                            QuoteDisplayHelper.getRankBarDrawable(contentView!!.context, stsztwenday, isLeft = false)
+                            QuoteDisplayHelper.getRankBarDrawable(rootView!!.context, stsztwenday, isLeft = false)
                         leftNum4?.text = QuoteFormatter.formatRoundedSigned(ntsztwenday, 2, "", true) + "亿"
                         rightNum4?.text = QuoteFormatter.formatRoundedSigned(stsztwenday, 2, "", true) + "亿"
 
@@ -189,9 +189,9 @@ class FundHSGRZJPHDelegate : ViewVMDelegate<FundZJLXVm>() {
                             leftValue5?.layoutParams?.width = (rightValue5?.width!! / ratio).toInt()
                         }
                         leftValue5?.background =
-                            QuoteDisplayHelper.getRankBarDrawable(contentView!!.context, ntshsixtyday, isLeft = true)
+                            QuoteDisplayHelper.getRankBarDrawable(rootView!!.context, ntshsixtyday, isLeft = true)
                         rightValue5?.background =
-                            QuoteDisplayHelper.getRankBarDrawable(contentView!!.context, stshsixtyday, isLeft = false)
+                            QuoteDisplayHelper.getRankBarDrawable(rootView!!.context, stshsixtyday, isLeft = false)
                         leftNum5?.text = QuoteFormatter.formatRoundedSigned(ntshsixtyday, 2, "", true) + "亿"
                         rightNum5?.text = QuoteFormatter.formatRoundedSigned(stshsixtyday, 2, "", true) + "亿"
 
@@ -207,9 +207,9 @@ class FundHSGRZJPHDelegate : ViewVMDelegate<FundZJLXVm>() {
                             leftValue6?.layoutParams?.width = (rightValue6?.width!! / ratio).toInt()
                         }
                         leftValue6?.background =
-                            QuoteDisplayHelper.getRankBarDrawable(contentView!!.context, ntszsixtyday, isLeft = true)
+                            QuoteDisplayHelper.getRankBarDrawable(rootView!!.context, ntszsixtyday, isLeft = true)
                         rightValue6?.background =
-                            QuoteDisplayHelper.getRankBarDrawable(contentView!!.context, stszsixtyday, isLeft = false)
+                            QuoteDisplayHelper.getRankBarDrawable(rootView!!.context, stszsixtyday, isLeft = false)
                         leftNum6?.text = QuoteFormatter.formatRoundedSigned(ntszsixtyday, 2, "", true) + "亿"
                         rightNum6?.text = QuoteFormatter.formatRoundedSigned(stszsixtyday, 2, "", true) + "亿"
                     }
@@ -218,7 +218,7 @@ class FundHSGRZJPHDelegate : ViewVMDelegate<FundZJLXVm>() {
             // The observer is tied to requireOwner()'s lifecycle. If there is no ViewModel or
             // LiveData, the safe calls skip registration silently and no exception reaches the
             // catch.
-            getViewModel()?.getFundPHLiveData()?.observe(requireOwner(), SafeObserverWrapper.wrap(observer))
+            viewModel?.fundPHLiveData?.observe(requireOwner(), SafeObserverWrapper.wrap(observer))
         } catch (e: Throwable) {
             e.printStackTrace()
         }

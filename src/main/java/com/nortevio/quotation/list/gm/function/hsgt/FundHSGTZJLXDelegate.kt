@@ -275,7 +275,7 @@ class FundHSGTZJLXDelegate(val fragmentManager: FragmentManager, val context: Co
                         .setShowClose(false)
                         .setTitle("资金流向趋势")
                         .setTitleGravity(Gravity.CENTER)
-                        .setLineExtra(DisplayUtils.dip2px(this@FundHSGTZJLXDelegate.context, 8f))
+                        .setLineExtra(DisplayUtils.dip2px(this@FundHSGTZJLXDelegate.context, 8f).toFloat())
                         .setContentText(
                             "当日资金净流入额=当日总额度-剩余额度。\n" +
                                     "当日资金净流向：" +
@@ -284,7 +284,7 @@ class FundHSGTZJLXDelegate(val fragmentManager: FragmentManager, val context: Co
                         )
                         .setShowAction(false)
                         .setLeftAction("我知道了")
-                        .setLeftColor(contextColor(this@FundHSGTZJLXDelegate.context,R.color.common_blue))
+                        .setLeftColor(this@FundHSGTZJLXDelegate.context.color(R.color.common_blue))
                 ).show()
             }
         }

@@ -67,7 +67,7 @@ class FundUpdropDetailVM : LifecycleViewModel() {
                             // throws.
                             stock.symbol = item.split(".")[0]
                             stock.market = item.split(".")[1]
-                            data.add(QuoteManager.getProvider().getCachedStock(stock))
+                            data.add(QuoteManager.getInstance().getCachedStock(stock))
                         }
                     }
 

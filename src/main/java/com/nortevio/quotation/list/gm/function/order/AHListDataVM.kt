@@ -3,7 +3,7 @@ package com.nortevio.quotation.list.gm.function.order
 import androidx.lifecycle.MutableLiveData
 import com.nortevio.arch.ListViewModel
 import com.nortevio.logutil.LogUtil
-import com.nortevio.nbframework.extensions.resultOnLaunch
+import com.nortevio.nbframework.extensions.execute
 import com.nortevio.quotation.list.model.AHRankSortConfig
 import com.nortevio.quotation.list.model.QuoteSnapshot
 import rx.Subscription
@@ -20,13 +20,13 @@ class AHListDataVM:ListViewModel<QuoteSnapshot>() {
         // Drops any in-flight load so an older response cannot replace newer data.
         loadSubscription?.unsubscribe()
         val call = dataSource.fetchRankList(AhRankLoader.FetchMode.GET_API_RESULT, sortConfig)
-        loadSubscription = call.resultOnLaunch {
-            success {
+        loadSubscription = call.execute(owner) {
+            onSuccess {
                 padStockCodes(it)
-                updateData(it, page)
-                loading.value = true
+                addData(it, page)
+                this@AHListDataVM.loading.value = true
             }
-            error { e ->
+            onError { e ->
                 LogUtil.e(e!!.message)
             }
         }
@@ -60,15 +60,15 @@ class AHListDataVM:ListViewModel<QuoteSnapshot>() {
         // Cancels a pending sort so an earlier, slower sort cannot overwrite the latest order.
         sortSubscription?.unsubscribe()
         // Only data already loaded is re-sorted; with no results nothing is sorted here.
-        if (results.value != null && results.value!!.second!!.size > 0) {
-            val call = dataSource.sortByConfig(results.value!!.second!!, config)
-            sortSubscription = call.resultOnLaunch {
+        if (results.value != null && results.value!!.first.size > 0) {
+            val call = dataSource.sortByConfig(results.value!!.first, config)
+            sortSubscription = call.execute(owner) {
                 // sorting runs off the main thread
                 subscribeOnIo = true
-                success {
+                onSuccess {
                     // The sorted list replaces the data from the start page.
-                    updateData(it, startPage)
-                    loading.value = false
+                    addData(it, startPage)
+                    this@AHListDataVM.loading.value = false
                 }
             }
         }

@@ -1,7 +1,8 @@
 package com.sina.ggt.httpprovider.data.optional.optionalNews;
 
 /**
- * 自选新闻和公告的分页数据
+ * One page of optional news: list holds the items.
  */
 public class OptionalNewsReponseBean<T> {
+    public T list;
 }

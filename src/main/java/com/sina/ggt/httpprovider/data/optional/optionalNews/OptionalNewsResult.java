@@ -1,7 +1,9 @@
 package com.sina.ggt.httpprovider.data.optional.optionalNews;
 
 /**
- * 自选新闻和公告 (fetchOptionalNewsAndNotice)
+ * Response of the optional news request: code (null when absent) and the page in data.
  */
 public class OptionalNewsResult<T> {
+    public Integer code;
+    public T data;
 }

@@ -51,7 +51,7 @@ class ArticleAdapter : BaseQuickAdapter<StockNews, BaseViewHolder>(R.layout.layo
             // Shows hitCount plus baseHitCount. A null hitCount displays "--".
             holder.setText(R.id.tv_views, formatCount(news.hitCount?.toLong()?.plus(news.baseHitCount.toLong())))
         }
-        GlideUtils.getGlideRequests(mContext).t(news.attribute?.imageUrl).V(R.mipmap.ic_login_avatar_default).h(R.mipmap.ic_login_avatar_default).z0(holder.getView<RoundedImageView>(R.id.iv_mask))
+        GlideUtils.getGlideRequests(mContext).load(news.attribute?.imageUrl).placeholder(R.mipmap.ic_login_avatar_default).error(R.mipmap.ic_login_avatar_default).into(holder.getView<RoundedImageView>(R.id.iv_mask))
     }
 
 }

@@ -11,8 +11,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sina.ggt.httpprovider.HttpApiFactory;
 import com.sina.ggt.httpprovider.data.VideoDetailCommentInfo;
 
-import rx.android.b.a;
-
+import rx.android.schedulers.AndroidSchedulers;
 /**
  * Click handler for one comment's like icon; sends a like or an unlike depending on its current
  * state.
@@ -44,14 +43,14 @@ class LikeClickListener implements View.OnClickListener {
             HttpApiFactory.getVideoDeatilCommentApi()
                     .disLikeComment("android", UserManager.getInstance().getToken(), comment.newsId,
                             comment.id, AccountHelper.getServerId())
-                    .G(a.b())
-                    .S(new DislikeCallback(this));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new DislikeCallback(this));
         } else if (comment.isSupport == 0) {
             HttpApiFactory.getVideoDeatilCommentApi()
                     .likeComment("android", UserManager.getInstance().getToken(), comment.newsId,
                             comment.id, AccountHelper.getServerId())
-                    .G(a.b())
-                    .S(new LikeCallback(this));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new LikeCallback(this));
         }
         // These tracking calls run on every path that does not return early.
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

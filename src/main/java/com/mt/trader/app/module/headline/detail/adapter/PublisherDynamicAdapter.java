@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.o.f_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.mt.trade.ib.R;
 import com.mt.trader.app.util.TextHelper;
 import com.mt.trader.app.module.quote.detail.hkus.adapter.BaseLoadMoreAdapter;
@@ -33,15 +33,15 @@ public class PublisherDynamicAdapter extends BaseLoadMoreAdapter {
         holder.setText(com.mt.trader.app.R.id.tv_play_times, String.valueOf(info.hitCount));
 
         ImageView imageView = holder.getView(com.mt.trader.app.R.id.iv_pic);
-        // The URL expression never passes null; the f_2 options carry the default and error avatar
+        // The URL expression never passes null; the RequestOptions options carry the default and error avatar
         // resources.
-        Glide.u(context).d()
-                .E0(attribute == null || TextUtils.isEmpty(attribute.imageUrl)
+        Glide.with(context).asDrawable()
+                .load(attribute == null || TextUtils.isEmpty(attribute.imageUrl)
                         ? ""
                         : attribute.imageUrl)
-                .a(new f_2().V(com.mt.trader.app.R.mipmap.ic_login_avatar_default)
-                        .h(com.mt.trader.app.R.mipmap.ic_login_avatar_error))
-                .z0(imageView);
+                .apply(new RequestOptions().placeholder(com.mt.trader.app.R.mipmap.ic_login_avatar_default)
+                        .error(com.mt.trader.app.R.mipmap.ic_login_avatar_error))
+                .into(imageView);
     }
 
     @Override

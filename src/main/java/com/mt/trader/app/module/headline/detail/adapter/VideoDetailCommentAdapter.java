@@ -7,8 +7,8 @@ import android.util.TypedValue;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.o.f_2;
-import com.bumptech.glide.o.j.e_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mt.trader.app.R;
@@ -39,19 +39,19 @@ public class VideoDetailCommentAdapter extends BaseQuickAdapter<VideoDetailComme
         helper.setText(com.mt.trade.ib.R.id.tv_name, item.creator.nickName);
         CircleImageView imageView = helper.getView(R.id.civ_head_portrait);
         // A missing creator image falls back to the default logo resource instead of a URL.
-        Glide.u(imageView.getContext()).c()
-                .D0(TextUtils.isEmpty(item.creator.image) ? R.mipmap.me_no_login_logo : item.creator.image)
-                .a(new f_2()
-                        .U((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40,
+        Glide.with(imageView.getContext()).asBitmap()
+                .load(TextUtils.isEmpty(item.creator.image) ? R.mipmap.me_no_login_logo : item.creator.image)
+                .apply(new RequestOptions()
+                        .override((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40,
                                 NBApplication.getInstance().getResources().getDisplayMetrics()),
                                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40,
                                 NBApplication.getInstance().getResources().getDisplayMetrics()))
-                        .V(R.mipmap.me_no_login_logo)
-                        .h(R.mipmap.me_no_login_logo))
-                .w0(new e_2<Bitmap>(imageView) {
+                        .placeholder(R.mipmap.me_no_login_logo)
+                        .error(R.mipmap.me_no_login_logo))
+                .into(new ImageViewTarget<Bitmap>(imageView) {
                     // The custom target sets the decoded bitmap on the CircleImageView directly.
                     @Override
-                    protected void g(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         imageView.setImageBitmap(resource);
                     }
                 });

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.o.f_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.mt.trade.ib.R;
 import com.mt.trader.app.util.NumberFormatter;
 import com.mt.trader.app.util.TextHelper;
@@ -42,13 +42,13 @@ public class VideoRecommendAdapter extends BaseLoadMoreAdapter {
         ImageView imageView = holder.getView(com.mt.trader.app.R.id.iv_pic);
         // A missing attribute or bgImageUrl gives "" instead of null; the news logo is used for
         // both placeholder and error.
-        Glide.u(context).d()
-                .E0(attribute == null || TextUtils.isEmpty(attribute.bgImageUrl)
+        Glide.with(context).asDrawable()
+                .load(attribute == null || TextUtils.isEmpty(attribute.bgImageUrl)
                         ? ""
                         : attribute.bgImageUrl)
-                .a(new f_2().V(com.mt.trader.app.R.mipmap.home_default_news_logo)
-                        .h(com.mt.trader.app.R.mipmap.home_default_news_logo))
-                .z0(imageView);
+                .apply(new RequestOptions().placeholder(com.mt.trader.app.R.mipmap.home_default_news_logo)
+                        .error(com.mt.trader.app.R.mipmap.home_default_news_logo))
+                .into(imageView);
     }
 
     @Override

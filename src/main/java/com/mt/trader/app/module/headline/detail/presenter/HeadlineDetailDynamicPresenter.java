@@ -16,8 +16,7 @@ import com.sina.ggt.httpprovider.data.RecommendInfo;
 import com.sina.ggt.httpprovider.data.RecommendVideoUrl;
 import com.sina.ggt.httpprovider.data.Result;
 
-import h.l;
-
+import rx.Subscription;
 import java.util.List;
 
 /**
@@ -27,10 +26,10 @@ import java.util.List;
 public class HeadlineDetailDynamicPresenter extends LazyPresenter<ObservableConverter, HeadlineDetailView> {
 
     private Context context;
-    private l loadMoreSubscription;
-    private l videoUrlSubscription;
-    private l dynamicSubscription;
-    private l hitCountSubscription;
+    private Subscription loadMoreSubscription;
+    private Subscription videoUrlSubscription;
+    private Subscription dynamicSubscription;
+    private Subscription hitCountSubscription;
 
     private String publisherId;
     private String sourceTag;
@@ -61,7 +60,7 @@ public class HeadlineDetailDynamicPresenter extends LazyPresenter<ObservableConv
      * Null-tolerant. Skips handles that are already unsubscribed, so it can be called before any
      * request exists or after one finished.
      */
-    private void unsubscribeIfActive(l rxSubscription) {
+    private void unsubscribeIfActive(Subscription rxSubscription) {
         if (rxSubscription != null && !rxSubscription.isUnsubscribed()) {
             rxSubscription.unsubscribe();
         }
@@ -91,8 +90,8 @@ public class HeadlineDetailDynamicPresenter extends LazyPresenter<ObservableConv
             String token = UserManager.getInstance().isLoggedIn() ? UserManager.getInstance().getToken() : null;
             videoUrlSubscription = HttpApiFactory.getNewStockApi()
                     .getVideoUrl(item.newsId, token, AccountHelper.getServerId())
-                    .G(rx.android.b.a.b())
-                    .S(new SessionEventHandler<Result<RecommendVideoUrl>>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new SessionEventHandler<Result<RecommendVideoUrl>>() {
                         @Override
                         public void onError(ApiException error) {
                             super.onError(error);
@@ -129,7 +128,7 @@ public class HeadlineDetailDynamicPresenter extends LazyPresenter<ObservableConv
             pageIndex = 1;
         }
 
-        String cookie = AccountHelper.getCookie(context);
+        String cookie = AccountHelper.getAppCode();
         // Logged-out users are sent as userType 0. timeFrame stays null unless the user has an
         // attachment.
         int userType = UserManager.getInstance().isLoggedIn() ? UserManager.getInstance().getUser().userType : 0;
@@ -142,8 +141,8 @@ public class HeadlineDetailDynamicPresenter extends LazyPresenter<ObservableConv
         // First page: no cursor and no direction, page size 20.
         dynamicSubscription = HttpApiFactory.getNewStockApi()
                 .getPublisherDynamic(publisherId, cookie, userType, null, null, 20, null, sourceTag, pageTag, timeFrame, null)
-                .G(rx.android.b.a.b())
-                .S(new SessionEventHandler<Result<List<RecommendInfo>>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SessionEventHandler<Result<List<RecommendInfo>>>() {
                     @Override
                     public void onError(ApiException error) {
                         super.onError(error);
@@ -193,7 +192,7 @@ public class HeadlineDetailDynamicPresenter extends LazyPresenter<ObservableConv
         // only when a page comes back null, failed or empty.
         view.setHasMore(false);
 
-        String cookie = AccountHelper.getCookie(context);
+        String cookie = AccountHelper.getAppCode();
         int userType = UserManager.getInstance().isLoggedIn() ? UserManager.getInstance().getUser().userType : 0;
         String timeFrame = null;
         if (UserManager.getInstance().isLoggedIn()
@@ -204,8 +203,8 @@ public class HeadlineDetailDynamicPresenter extends LazyPresenter<ObservableConv
         // with the same user parameters as the first page.
         loadMoreSubscription = HttpApiFactory.getNewStockApi()
                 .getPublisherDynamic(publisherId, cookie, userType, Long.valueOf(lastSortTimestamp), "DOWN", 20, null, sourceTag, pageTag, timeFrame, null)
-                .G(rx.android.b.a.b())
-                .S(
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         new SessionEventHandler<Result<List<RecommendInfo>>>() {
                             @Override
                             public void onError(ApiException error) {
@@ -245,8 +244,8 @@ public class HeadlineDetailDynamicPresenter extends LazyPresenter<ObservableConv
         unsubscribeIfActive(hitCountSubscription);
         hitCountSubscription = HttpApiFactory.getNewStockApi()
                 .getHitCount(pictureId, "com.mt.trader.app")
-                .G(rx.android.b.a.b())
-                .Q();
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     @Override

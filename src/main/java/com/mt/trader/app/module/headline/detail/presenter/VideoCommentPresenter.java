@@ -16,8 +16,7 @@ import com.sina.ggt.httpprovider.data.Result;
 import com.sina.ggt.httpprovider.data.VideoDetailCommentInfo;
 import com.sina.ggt.httpprovider.data.VideoDetailLikeInfo;
 
-import h.l;
-
+import rx.Subscription;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -28,10 +27,10 @@ import java.util.List;
 public class VideoCommentPresenter extends LazyPresenter<NewStockModel, VideoCommentView> {
 
 
-    private l dynamicSubscription;
-    private l pendingSubscription;
-    private l commentSubscription;
-    private l likeCountSubscription;
+    private Subscription dynamicSubscription;
+    private Subscription pendingSubscription;
+    private Subscription commentSubscription;
+    private Subscription likeCountSubscription;
     private int pageIndex = 1; //加载更多
     private Context context;
     private long lastSortTimestamp;
@@ -41,7 +40,7 @@ public class VideoCommentPresenter extends LazyPresenter<NewStockModel, VideoCom
         this.context = context;
     }
 
-    private void unsubscribeIfActive(l rxSubscription) {
+    private void unsubscribeIfActive(Subscription rxSubscription) {
         if (rxSubscription != null && !rxSubscription.isUnsubscribed()) {
             rxSubscription.unsubscribe();
         }
@@ -62,7 +61,7 @@ public class VideoCommentPresenter extends LazyPresenter<NewStockModel, VideoCom
      */
     public void loadComments(String id, String sortType, int page, int pageSize) {
         this.unsubscribeIfActive(this.commentSubscription);
-        this.commentSubscription = HttpApiFactory.getVideoDeatilCommentApi().getVideoDeatilCommentList("android", id, sortType, page, pageSize, AccountHelper.getServerId()).G(rx.android.b.a.b()).S(new SessionEventHandler<Result<List<VideoDetailCommentInfo>>>() {
+        this.commentSubscription = HttpApiFactory.getVideoDeatilCommentApi().getVideoDeatilCommentList("android", id, sortType, page, pageSize, AccountHelper.getServerId()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SessionEventHandler<Result<List<VideoDetailCommentInfo>>>() {
             @Override
             public void onError(ApiException error) {
                 super.onError(error);
@@ -94,7 +93,7 @@ public class VideoCommentPresenter extends LazyPresenter<NewStockModel, VideoCom
     public void loadLikeCount(String newsId, String targetId) {
         this.unsubscribeIfActive(this.likeCountSubscription);
         // Only the newest like-count request stays live.
-        this.likeCountSubscription = HttpApiFactory.getVideoDeatilCommentApi().getVideoLikeNum("android", newsId, targetId, AccountHelper.getServerId()).G(rx.android.b.a.b()).S(new SessionEventHandler<Result<VideoDetailLikeInfo>>() {
+        this.likeCountSubscription = HttpApiFactory.getVideoDeatilCommentApi().getVideoLikeNum("android", newsId, targetId, AccountHelper.getServerId()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SessionEventHandler<Result<VideoDetailLikeInfo>>() {
             @Override
             public void onNext(Result<VideoDetailLikeInfo> result) {
                 ((VideoCommentView) VideoCommentPresenter.this.view).showLikeInfo(result.data);
@@ -115,7 +114,7 @@ public class VideoCommentPresenter extends LazyPresenter<NewStockModel, VideoCom
         // Sent as the last request parameter. Unlike the headline feed, no source or page tag is
         // sent.
         String packageName = "xgmg.video";
-        this.dynamicSubscription = HttpApiFactory.getNewStockApi().getPublisherDynamic(id, AccountHelper.getCookie(this.context), userType, null, null, 20, null, null, null, timeFrame, packageName).G(rx.android.b.a.b()).S(new SessionEventHandler<Result<List<RecommendInfo>>>() {
+        this.dynamicSubscription = HttpApiFactory.getNewStockApi().getPublisherDynamic(id, AccountHelper.getAppCode(), userType, null, null, 20, null, null, null, timeFrame, packageName).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SessionEventHandler<Result<List<RecommendInfo>>>() {
             @Override
             public void onError(ApiException error) {
                 super.onError(error);

@@ -4,7 +4,7 @@ import com.nortevio.mvp.framework.model.ObservableConverter
 import com.mt.trader.app.module.NBApplication
 import com.mt.trader.app.module.me.UserManager
 import com.soltetec.newstar.liveroom.api.LiveApiHolder
-import com.soltetec.newstar.liveroom.helper.ARouterUtil
+import com.soltetec.newstar.liveroom.helper.AppServiceHelper
 import com.soltetec.userprovider.account.AccountHelper
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.LiveAuthResult
@@ -13,21 +13,21 @@ import com.sina.ggt.httpprovider.data.RecommendAuthor
 import com.sina.ggt.httpprovider.data.Result
 import com.sina.ggt.httpprovider.data.TeacherLiveRoomInfo
 import com.sina.ggt.httpprovider.live.LiveApiFactory
-import h.e_2
+import rx.Observable
 import rx.schedulers.Schedulers
 
 class PublisherRepository : ObservableConverter() {
 
     /**
-     * Uses the token of the user returned by ARouterUtil and the service returned by ARouterUtil,
+     * Uses the token of the user returned by AppServiceHelper and its service name,
      * not the UserManager token.
      */
-    private fun fetchPublisherDetail(teacherNo: String): e_2<Result<RecommendAuthor>> {
+    private fun fetchPublisherDetail(teacherNo: String): Observable<Result<RecommendAuthor>> {
         val observable =
-            LiveApiHolder.getNewStockApiLazy().getPublisherDetail(
+            LiveApiHolder.newStockApi.getPublisherDetail(
                 teacherNo,
-                ARouterUtil.getUser().token,
-                ARouterUtil.getService()
+                AppServiceHelper.getUser().token,
+                AppServiceHelper.getServiceName()
             )
         return observable
     }
@@ -36,35 +36,35 @@ class PublisherRepository : ObservableConverter() {
      * The literal "301" here matches the 301 sent by the room and teacher requests below, so keep
      * these values in step.
      */
-    fun liveAuthentication(roomId : String): e_2<Result<LiveAuthResult>> {
+    fun liveAuthentication(roomId : String): Observable<Result<LiveAuthResult>> {
         val observable =
             HttpApiFactory.getHomeNewsLiveApi()
                 .liveAuthenticationNew("301", UserManager.getInstance().token, roomId)
-                .G(rx.android.b.a.b())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         return observable
     }
 
     /**
      * Combines the user's room token with the account id read from the application context.
      */
-    fun getPublisherRooms(authorId: String): e_2<Result<List<TeacherLiveRoomInfo>>> {
+    fun getPublisherRooms(authorId: String): Observable<Result<List<TeacherLiveRoomInfo>>> {
         val observable = HttpApiFactory.getLiveApi()
             .getPublisherRoom(
                 UserManager.getInstance().user.roomToken,
-                AccountHelper.getAccountId(NBApplication.instance.applicationContext),
+                AccountHelper.getDeviceId(NBApplication.instance.applicationContext),
                 authorId,
                 "301"
             )
-            .V(Schedulers.io())
-            .G(rx.android.b.a.b())
+            .subscribeOn(Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         return observable
     }
 
-    fun getRoomByRoomNo2(roomNo:String,periodNo: String): e_2<Result<NewLiveRoom>> {
+    fun getRoomByRoomNo2(roomNo:String,periodNo: String): Observable<Result<NewLiveRoom>> {
         val observable =
             LiveApiFactory.getNewLiveApi().getRoomByRoomNo(roomNo, 301, periodNo)
-                .G(rx.android.b.a.b())
-                .V(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
         return observable
     }
 
@@ -72,15 +72,15 @@ class PublisherRepository : ObservableConverter() {
      * Looks up the room's teachers, then fetches the detail of only the first entry in data. Any
      * other teachers in the list are ignored.
      */
-    fun getRecommendAuthorByRoom(roomNo: String): e_2<Result<RecommendAuthor>> {
+    fun getRecommendAuthorByRoom(roomNo: String): Observable<Result<RecommendAuthor>> {
         val observable =
-            LiveApiHolder.getLiveApiLazy().getTeachersByRoomId(301,roomNo, 0)
-                .t { listResult ->
+            LiveApiHolder.liveApi.getTeachersByRoomId(301,roomNo, 0)
+                .flatMap { listResult ->
                     fetchPublisherDetail(
                         listResult.data[0].teacherNo
                     )
                 }
-                .G(rx.android.b.a.b())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         return observable
     }
 

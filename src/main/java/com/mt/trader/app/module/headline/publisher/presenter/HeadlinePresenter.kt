@@ -6,10 +6,10 @@ import com.nortevio.nbframework.NBSubscriber
 import com.mt.trader.app.module.headline.publisher.contract.ArticleListView
 import com.mt.trader.app.module.headline.publisher.model.NewsModel
 import com.sina.ggt.httpprovider.data.StockNews
-import h.l
+import rx.Subscription
 
 class HeadlinePresenter : LazyPresenter<NewsModel, ArticleListView> {
-    private var subscription: l? = null
+    private var subscription: Subscription? = null
 
     constructor(view: ArticleListView) : super(NewsModel(), view) {
     }
@@ -26,27 +26,27 @@ class HeadlinePresenter : LazyPresenter<NewsModel, ArticleListView> {
      */
     fun loadArticles(columnCode: String, lastId: Long) {
         model.fetchArticleList(columnCode, lastId)
-            .S(object :NBSubscriber<List<StockNews>>(){
+            .subscribe(object :NBSubscriber<List<StockNews>>(){
                 override fun onNext(articles: List<StockNews>?) {
-                    view.refreshLayout.finishRefresh()
+                    view.refreshLayout().finishRefresh()
                     view.hideLoading()
                     if (articles == null || articles.isEmpty()) {
-                        if (view.adapter.itemCount == 0) {
+                        if (view.adapter().itemCount == 0) {
                             //List为空
                             view.showEmptyView()
                         } else {
-                            view.adapter.loadMoreEnd()
+                            view.adapter().loadMoreEnd()
                         }
                     } else {
                         //size不足pageSize,不再loadmore
                         if (articles.size < 10) {
-                            view.adapter.loadMoreEnd()
+                            view.adapter().loadMoreEnd()
                         } else {
-                            view.adapter.loadMoreComplete()
+                            view.adapter().loadMoreComplete()
                         }
                         // The load-more state is set before the page is appended, and both
                         // branches append the full page.
-                        view.adapter.addData(articles)
+                        view.adapter().addData(articles)
                     }
                 }
 

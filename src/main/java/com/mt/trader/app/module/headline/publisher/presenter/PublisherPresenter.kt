@@ -15,7 +15,7 @@ import com.sina.ggt.httpprovider.data.TeacherLiveRoomPeriod
 import com.sina.ggt.httpprovider.data.TeacherLiveRoomPeriodAttr
 import com.sina.ggt.httpprovider.data.TeacherLiveRoomVideo
 import com.sina.ggt.widget.ToastUtils
-import h.n.b_2
+import rx.functions.Action1
 
 class PublisherPresenter(model: PublisherRepository?, view: PublisherDetailView?) :
     NBMvpPresenter<PublisherRepository, PublisherDetailView>(model, view) {
@@ -35,7 +35,7 @@ class PublisherPresenter(model: PublisherRepository?, view: PublisherDetailView?
      */
     private fun checkPermission() {
         //权限查看
-        model!!.liveAuthentication(roomId).S(object : NBSubscriber<Result<LiveAuthResult>>() {
+        model!!.liveAuthentication(roomId).subscribe(object : NBSubscriber<Result<LiveAuthResult>>() {
             override fun onError(exception: ApiException) {
                 super.onError(exception)
                 view!!.showEmptyView()
@@ -65,7 +65,7 @@ class PublisherPresenter(model: PublisherRepository?, view: PublisherDetailView?
         val roomNo: String = info.roomNo
         val periodNo: String = info.periodBean.periodNo
         model!!.getRoomByRoomNo2(roomNo, periodNo)
-            .U(b_2<Result<NewLiveRoom>> { listResult -> currentRoom = listResult.data })
+            .doOnNext(Action1<Result<NewLiveRoom>> { listResult -> currentRoom = listResult.data })
     }
 
     /**
@@ -84,7 +84,7 @@ class PublisherPresenter(model: PublisherRepository?, view: PublisherDetailView?
 
     private fun loadRoomsByAuthor(authorId: String, roomNo: String) {
         model!!.getPublisherRooms(authorId)
-            .S(object : NBSubscriber<Result<List<TeacherLiveRoomInfo>>>() {
+            .subscribe(object : NBSubscriber<Result<List<TeacherLiveRoomInfo>>>() {
                 override fun onError(exception: ApiException) {
                     super.onError(exception)
                     view!!.showEmptyView()
@@ -144,7 +144,7 @@ class PublisherPresenter(model: PublisherRepository?, view: PublisherDetailView?
 
     private fun loadAuthor(roomNo: String) {
         model!!.getRecommendAuthorByRoom(roomNo)
-            .S(object : NBSubscriber<Result<RecommendAuthor>>() {
+            .subscribe(object : NBSubscriber<Result<RecommendAuthor>>() {
                 override fun onError(exception: ApiException) {
                     super.onError(exception)
                     view!!.showEmptyView()

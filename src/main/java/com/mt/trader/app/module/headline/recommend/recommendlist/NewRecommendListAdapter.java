@@ -22,8 +22,8 @@ import com.alibaba.fastjson.JSON;
 import com.nortevio.ngt.player.PlayerActivityBinder;
 import com.nortevio.ngt.player.YtxPlayerManager;
 import com.nortevio.ngt.player.YtxPlayerView;
-import com.bumptech.glide.o.f_2;
-import com.bumptech.glide.o.j.e_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lorneza.data.Stock;
 import com.mt.trader.app.module.headline.recommend.recommendlist.ViewHolder.ArticleViewHolder;
@@ -91,11 +91,11 @@ public class NewRecommendListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     private void loadVideoCover(YtxPlayerView playerView, RecommendInfo item) {
         ImageView imageView = (ImageView) playerView.getCoverView();
-        com.bumptech.glide.Glide.t(activity)
-                .t((null == item.attribute) ? "" : item.attribute.bgImageUrl)
-                .a(new f_2().V(
+        com.bumptech.glide.Glide.with(activity)
+                .load((null == item.attribute) ? "" : item.attribute.bgImageUrl)
+                .apply(new RequestOptions().placeholder(
                                 R.mipmap.home_default_video_logo)
-                        .h(R.mipmap.home_default_video_logo)).z0(imageView);
+                        .error(R.mipmap.home_default_video_logo)).into(imageView);
     }
 
     /**
@@ -315,16 +315,15 @@ public class NewRecommendListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         holder.timesLayout.setVisibility(View.VISIBLE);
         holder.authorContainer.setVisibility(View.VISIBLE);
-        com.bumptech.glide.Glide.t(activity)
-                .d()
-                .E0(null == item.author ? "" : item.author.logo)
-                .a(new f_2()
-                        .V(
+        com.bumptech.glide.Glide.with(activity).asDrawable()
+                .load(null == item.author ? "" : item.author.logo)
+                .apply(new RequestOptions()
+                        .placeholder(
                                 R.mipmap.icon_user_logout)
-                        .h(R.mipmap.icon_user_logout))
-                .w0(new e_2<Drawable>(holder.avatar) {
+                        .error(R.mipmap.icon_user_logout))
+                .into(new ImageViewTarget<Drawable>(holder.avatar) {
                     @Override
-                    protected void g(Drawable resource) {
+                    protected void setResource(Drawable resource) {
                         holder.avatar.setImageDrawable(resource);
                     }
                 });
@@ -460,16 +459,15 @@ public class NewRecommendListAdapter extends RecyclerView.Adapter<RecyclerView.V
             holder.name.setVisibility(View.VISIBLE);
             holder.avatar.setVisibility(View.VISIBLE);
             holder.name.setText(null == item.author ? "- -" : item.author.realName);
-            com.bumptech.glide.Glide.t(activity)
-                    .d()
-                    .E0(null == item.author ? "" : item.author.logo)
-                    .a(new f_2()
-                            .V(
+            com.bumptech.glide.Glide.with(activity).asDrawable()
+                    .load(null == item.author ? "" : item.author.logo)
+                    .apply(new RequestOptions()
+                            .placeholder(
                                     R.mipmap.icon_user_logout)
-                            .h(R.mipmap.icon_user_logout))
-                    .w0(new e_2<Drawable>(holder.avatar) {
+                            .error(R.mipmap.icon_user_logout))
+                    .into(new ImageViewTarget<Drawable>(holder.avatar) {
                         @Override
-                        protected void g(Drawable resource) {
+                        protected void setResource(Drawable resource) {
                             holder.avatar.setImageDrawable(resource);
                         }
                     });
@@ -483,16 +481,15 @@ public class NewRecommendListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 holder.name.setVisibility(View.VISIBLE);
                 holder.avatar.setVisibility(View.VISIBLE);
                 holder.name.setText(null == firstTag.name ? "" : firstTag.name);
-                com.bumptech.glide.Glide.t(activity)
-                        .d()
-                        .E0(null == firstTag.image ? "" : firstTag.image)
-                        .a(new f_2()
-                                .V(
+                com.bumptech.glide.Glide.with(activity).asDrawable()
+                        .load(null == firstTag.image ? "" : firstTag.image)
+                        .apply(new RequestOptions()
+                                .placeholder(
                                         R.mipmap.icon_user_logout)
-                                .h(R.mipmap.icon_user_logout))
-                        .w0(new e_2<Drawable>(holder.avatar) {
+                                .error(R.mipmap.icon_user_logout))
+                        .into(new ImageViewTarget<Drawable>(holder.avatar) {
                             @Override
-                            protected void g(Drawable resource) {
+                            protected void setResource(Drawable resource) {
                                 holder.avatar.setImageDrawable(resource);
                             }
                         });
@@ -529,24 +526,24 @@ public class NewRecommendListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     limitLines(holder.subtitle, 10);
                 } else {
                     holder.cover.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.Glide.t(activity)
-                            .t(item.attribute.imageUrl)
-                            .a(new f_2().V(
+                    com.bumptech.glide.Glide.with(activity)
+                            .load(item.attribute.imageUrl)
+                            .apply(new RequestOptions().placeholder(
                                             R.mipmap.home_default_news_logo)
-                                    .h(R.mipmap.home_default_news_logo))
-                            .z0(holder.cover);
+                                    .error(R.mipmap.home_default_news_logo))
+                            .into(holder.cover);
                     applyTitleLines(holder, item);
                 }
             } else {
                 holder.imageContainer.setVisibility(View.VISIBLE);
                 holder.cover.setVisibility(View.GONE);
                 holder.subtitle.setVisibility(View.GONE);
-                com.bumptech.glide.Glide.t(activity)
-                        .t(item.attribute.wenzhangpeitu)
-                        .a(new f_2().V(
+                com.bumptech.glide.Glide.with(activity)
+                        .load(item.attribute.wenzhangpeitu)
+                        .apply(new RequestOptions().placeholder(
                                         R.mipmap.home_default_video_live)
-                                .h(R.mipmap.home_default_video_live))
-                        .z0(holder.articleImage);
+                                .error(R.mipmap.home_default_video_live))
+                        .into(holder.articleImage);
                 limitLines(holder.title, 10);
                 limitLines(holder.subtitle, 10);
             }

@@ -25,14 +25,14 @@ import com.nortevio.quotedata.rate.StockUtils;
 import com.nortevio.ytxemotionkeyboard.util.StringUtils2;
 import com.lorneza.data.Stock;
 import com.mt.trader.app.events.BooleanHolder;
-import com.mt.trader.app.common.events.ExitBackEvent;
+import com.mt.trader.app.common.events.LandscapeBackEvent;
 import com.mt.trader.app.module.headline.detail.PublisherActivity;
 import com.mt.trader.app.module.headline.detail.VideoDetailActivity;
 import com.mt.trader.app.module.headline.recommend.recommendlist.t.RecommendListener;
 import com.mt.trader.app.module.headline.recommend.recommendlist.t.VideoActionListener;
 import com.mt.trader.app.module.home.circle.CircleNewsParam;
-import com.mt.trader.app.module.home.circle.HomeNewsSubscribeEvent;
-import com.mt.trader.app.module.home.circle.HomeRefreshEvent;
+import com.mt.trader.app.module.home.circle.CircleNewsMarkerB;
+import com.mt.trader.app.module.home.circle.CircleNewsMarkerC;
 import com.mt.trader.app.module.main.MainActivity;
 import com.mt.trader.app.module.me.UserManager;
 import com.mt.trader.app.module.model.NewStockModel;
@@ -185,7 +185,7 @@ public class RecommendListFragment extends BaseSubscribeFragment<RecommendListPr
     }
 
     @Subscribe
-    public void onExitBackEvent(ExitBackEvent event) {
+    public void onExitBackEvent(LandscapeBackEvent event) {
         if (adapter != null) {
             adapter.onExitBack();
         }
@@ -308,14 +308,14 @@ public class RecommendListFragment extends BaseSubscribeFragment<RecommendListPr
 
 
     @Subscribe
-    public void homeNewsSubScribeEvent(HomeNewsSubscribeEvent event) {
+    public void homeNewsSubScribeEvent(CircleNewsMarkerB event) {
         // Cancels a pending delayed subscription. It stays blocked until the next scroll-idle sets
         // canSubscribe again.
         canSubscribe = false;
     }
 
     @Subscribe
-    public void homeRefreshEvent(HomeRefreshEvent event) {
+    public void homeRefreshEvent(CircleNewsMarkerC event) {
         // Hidden instances ignore the refresh; they are not marked to reload when shown again.
         if (isResumed) {
             reloadData();

@@ -16,7 +16,7 @@ import com.sina.ggt.httpprovider.data.RecommendVideoUrl
 import com.sina.ggt.httpprovider.data.Result
 import com.sina.ggt.httpprovider.data.VideoDetailLikeInfo
 import com.sina.ggt.widget.ToastUtils
-import h.l
+import rx.Subscription
 
 /**
  * Loads the recommend feed page by page, and handles video play URLs and like or dislike for
@@ -29,12 +29,12 @@ class RecommendListPresenter(model: NewStockModel, view: RecommendListView) : La
      * page.
      */
     private var lastSortTimestamp: Long = 0
-    private var listSubscription: l? = null
-    private var playUrlSubscription: l? = null
-    private var detailSubscription: l? = null
-    private var likeSubscription: l? = null
-    private var dislikeSubscription: l? = null
-    private var loadSubscription: l? = null
+    private var listSubscription: Subscription? = null
+    private var playUrlSubscription: Subscription? = null
+    private var detailSubscription: Subscription? = null
+    private var likeSubscription: Subscription? = null
+    private var dislikeSubscription: Subscription? = null
+    private var loadSubscription: Subscription? = null
     /**
      * 是否加载成功
      */
@@ -47,7 +47,7 @@ class RecommendListPresenter(model: NewStockModel, view: RecommendListView) : La
      * 退订一个
      * @param subscription 要退订的订阅
      */
-    private fun unsubscribeQuietly(subscription: l?) {
+    private fun unsubscribeQuietly(subscription: Subscription?) {
         // Null or already-ended subscriptions are skipped, so repeated calls are harmless.
         if (subscription != null && !subscription.isUnsubscribed) {
             subscription.unsubscribe()
@@ -75,7 +75,7 @@ class RecommendListPresenter(model: NewStockModel, view: RecommendListView) : La
         // Cancel the earlier count request so only the latest newsId is fetched.
         unsubscribeQuietly(detailSubscription)
         detailSubscription = model.getHitCount2(context, newsId)
-                .Q()
+                .subscribe()
     }
 
     override fun onDestroy() {
@@ -89,8 +89,8 @@ class RecommendListPresenter(model: NewStockModel, view: RecommendListView) : La
         unsubscribeQuietly(dislikeSubscription)
         dislikeSubscription = HttpApiFactory.getVideoDeatilCommentApi()
                 .disLikeNewsId(UserManager.getInstance().token, newsId, AccountHelper.getServerId())
-                .G(rx.android.b.a.b())
-                .S(object : NBSubscriber<Result<VideoDetailLikeInfo>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : NBSubscriber<Result<VideoDetailLikeInfo>>() {
                     override fun onError(e: ApiException) {
                         super.onError(e)
                         ToastUtils.show(e.resultMessage)
@@ -98,7 +98,7 @@ class RecommendListPresenter(model: NewStockModel, view: RecommendListView) : La
 
                     override fun onNext(objectResult: Result<VideoDetailLikeInfo>) {
                         if (objectResult.code == 1) {
-                            view.onLikeStateChanged(newsId, false)
+                            view.updateItemStatus(newsId, false)
                         }
                     }
                 })
@@ -113,7 +113,7 @@ class RecommendListPresenter(model: NewStockModel, view: RecommendListView) : La
         unsubscribeQuietly(playUrlSubscription)
         info?.attribute ?: return
         playUrlSubscription = model.getVideoUrl2(info.newsId)
-                .S(object : NBSubscriber<Result<RecommendVideoUrl>>() {
+                .subscribe(object : NBSubscriber<Result<RecommendVideoUrl>>() {
 
                     override fun onError(e: ApiException) {
                         super.onError(e)
@@ -138,8 +138,8 @@ class RecommendListPresenter(model: NewStockModel, view: RecommendListView) : La
         unsubscribeQuietly(likeSubscription)
         likeSubscription = HttpApiFactory.getVideoDeatilCommentApi()
                 .likeNewsId(UserManager.getInstance().token, newsId, AccountHelper.getServerId())
-                .G(rx.android.b.a.b())
-                .S(object : NBSubscriber<Result<VideoDetailLikeInfo>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : NBSubscriber<Result<VideoDetailLikeInfo>>() {
                     override fun onError(e: ApiException) {
                         super.onError(e)
                         ToastUtils.show(e.resultMessage)
@@ -147,7 +147,7 @@ class RecommendListPresenter(model: NewStockModel, view: RecommendListView) : La
 
                     override fun onNext(objectResult: Result<VideoDetailLikeInfo>) {
                         if (objectResult.code == 1) {
-                            view.onLikeStateChanged(newsId, true)
+                            view.updateItemStatus(newsId, true)
                         }
                     }
                 })
@@ -175,8 +175,8 @@ class RecommendListPresenter(model: NewStockModel, view: RecommendListView) : La
         if (isSpecial) specialCode = code else homeColumnCode = code
         loadSubscription = HttpApiFactory.getNewStockApi()
                 .getHomeNewsArticleOrVideo(homeColumnCode, specialCode, BannerMananger.getApplicationCode(), UserManager.getInstance().accountType, pageSize, "DOWN", if (lastSortTimestamp > 0) lastSortTimestamp else null, 1, UserManager.getInstance().token, AccountHelper.getServerId().toString())
-                .G(rx.android.b.a.b())
-                .S(object : NBSubscriber<Result<List<RecommendInfo>>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : NBSubscriber<Result<List<RecommendInfo>>>() {
                     override fun onError(e: ApiException?) {
                         super.onError(e)
                         // Once any page has loaded, a failure keeps the existing content instead
@@ -200,12 +200,12 @@ class RecommendListPresenter(model: NewStockModel, view: RecommendListView) : La
                                     // an empty refresh shows the empty state and leaves them as
                                     // they are.
                                     if (newsList != null && !newsList.isEmpty()) {
-                                        view.cacheStockList.clear()
-                                        view.cacheHashMap.clear()
+                                        view.stocks.clear()
+                                        view.stockMap.clear()
                                         // The discovery column is filtered the same way as a
                                         // special column.
                                         val isSpecialColumn = (code == ColumnCodeType.HOME_NEWS_DISCOVERY.type) || isSpecial
-                                        view.addRecommendList(RecommendFilter.filterAndCacheStocks(newsList, isSpecialColumn, true, view.cacheHashMap, view.cacheStockList))
+                                        view.addRecommendList(RecommendFilter.filterAndCacheStocks(newsList, isSpecialColumn, true, view.stockMap, view.stocks))
                                         loaded = true
                                         // Advance the cursor so the next load-more continues past
                                         // this item.
@@ -216,7 +216,7 @@ class RecommendListPresenter(model: NewStockModel, view: RecommendListView) : La
                                 } else {
                                     if (newsList != null && !newsList.isEmpty()) {
                                         val isSpecialColumn = (code == ColumnCodeType.HOME_NEWS_DISCOVERY.type) || isSpecial
-                                        view.setRecommendList(RecommendFilter.filterAndCacheStocks(newsList, isSpecialColumn, true, view.cacheHashMap, view.cacheStockList))
+                                        view.setRecommendList(RecommendFilter.filterAndCacheStocks(newsList, isSpecialColumn, true, view.stockMap, view.stocks))
                                         loaded = true
                                         lastSortTimestamp = newsList[newsList.size - 1].sortTimestamp
                                         // A page shorter than pageSize, or an empty one, calls

@@ -6,7 +6,8 @@ import com.lorneza.numberformat.FdStockUtils
 import com.lorneza.numberformat.StockColorHelper
 import com.lorneza.data.Stock
 import com.mt.trader.app.R
-import com.mt.trader.app.util.StockColors
+import com.mt.trader.app.util.getChangeBackgroundColor
+import com.mt.trader.app.util.getChangeTextColor
 import com.sina.ggt.httpprovider.data.home.CombinationStock
 
 /**
@@ -45,9 +46,9 @@ class RecommendStockAdapter : BaseQuickAdapter<CombinationStock, BaseViewHolder>
             val preClosePrice = statistics?.preClosePrice?.toFloat() ?: 0f
             helper.setText(R.id.tv_stock_range, FdStockUtils.getUpDropPercent(lastPrice, preClosePrice, 2))
             val rangeColor = StockColorHelper.getChangeValue(this)
-            helper.setTextColor(R.id.tv_stock_name, StockColors.getChangeTextColor(rangeColor))
-            helper.setTextColor(R.id.tv_stock_range, StockColors.getChangeTextColor(rangeColor))
-            helper.setBackgroundColor(R.id.ll_stock, StockColors.getChangeBackgroundColor(rangeColor))
+            helper.setTextColor(R.id.tv_stock_name, getChangeTextColor(rangeColor))
+            helper.setTextColor(R.id.tv_stock_range, getChangeTextColor(rangeColor))
+            helper.setBackgroundColor(R.id.ll_stock, getChangeBackgroundColor(rangeColor))
             // The arrow is hidden for an unchanged stock; it is red for up and green for down.
             helper.setVisible(R.id.iv_stock_range, rangeColor != 0.0)
             if (rangeColor > 0) {
@@ -64,9 +65,9 @@ class RecommendStockAdapter : BaseQuickAdapter<CombinationStock, BaseViewHolder>
             val preClosePrice = statistics?.preClosePrice?.toFloat() ?: 0f
             helper.setText(R.id.tv_stock_range2, FdStockUtils.getUpDropPercent(lastPrice, preClosePrice, 2))
             val rangeColor = StockColorHelper.getChangeValue(this)
-            helper.setTextColor(R.id.tv_stock_name2, StockColors.getChangeTextColor(rangeColor))
-            helper.setTextColor(R.id.tv_stock_range2, StockColors.getChangeTextColor(rangeColor))
-            helper.setBackgroundColor(R.id.ll_stock2, StockColors.getChangeBackgroundColor(rangeColor))
+            helper.setTextColor(R.id.tv_stock_name2, getChangeTextColor(rangeColor))
+            helper.setTextColor(R.id.tv_stock_range2, getChangeTextColor(rangeColor))
+            helper.setBackgroundColor(R.id.ll_stock2, getChangeBackgroundColor(rangeColor))
             helper.setVisible(R.id.iv_stock_range2, rangeColor != 0.0)
             if (rangeColor > 0) {
                 helper.setImageResource(R.id.iv_stock_range2, R.mipmap.ic_real_time_red)

@@ -93,18 +93,18 @@ class ArticleNewsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                                 TypedValue.applyDimension(
                                     TypedValue.COMPLEX_UNIT_DIP,
                                     104f,
-                                    NBApplication.from().resources.displayMetrics
+                                    NBApplication.getInstance().resources.displayMetrics
                                 ).toInt(),
                                 TypedValue.applyDimension(
                                     TypedValue.COMPLEX_UNIT_DIP,
                                     78f,
-                                    NBApplication.from().resources.displayMetrics
+                                    NBApplication.getInstance().resources.displayMetrics
                                 ).toInt()
                             )
-                            .V(R.mipmap.home_default_news_logo)
-                            .h(R.mipmap.home_default_news_logo)
+                            .placeholder(R.mipmap.home_default_news_logo)
+                            .error(R.mipmap.home_default_news_logo)
                         )
-                        .H0(0.1f)
+                        .thumbnail(0.1f)
                         .into(viewHolder.ivLogo!!)
                 }
                 // The listener is read at click time, so one set later still applies; with no

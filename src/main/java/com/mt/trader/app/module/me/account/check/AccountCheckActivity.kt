@@ -60,6 +60,8 @@ class AccountCheckActivity : BaseVMActivity<LifecycleViewModel>() {
                 "2" -> supportFragmentManager.beginTransaction()
                         .replace(R.id.fl_trade_account_check, SuccessOpenAccountFragment())
                         .commitAllowingStateLoss()
+
+                else -> {}
             }
         }
     }

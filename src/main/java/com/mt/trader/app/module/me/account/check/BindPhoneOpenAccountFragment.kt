@@ -49,7 +49,7 @@ class BindPhoneOpenAccountFragment : BaseVMFragment<BindPhoneOpenAccountVM>() {
     private fun initBanner() {
         bannerAdapter = BannerViewAdapter(requireView().findViewById<LoopViewPager>(R.id.view_page))
         // Same page name the view model loads banners for.
-        bannerAdapter!!.pageName = "xggme"
+        bannerAdapter!!.setPageName("xggme")
         bannerAdapter!!.setOnBannerClickListener {
             BannerHelper.onBannerClick(activity, it)
         }

@@ -43,9 +43,9 @@ class MessageDetailActivity : BaseVMActivity<LifecycleViewModel>() {
     }
 
     fun setupStatusBar(isDarkMode: Boolean, colorRes: Int) {
-        StatusBarUtil.setDarkMode(isDarkMode, this)
+        StatusBarUtil.setStatusBarDarkMode(isDarkMode, this)
         StatusBarUtil.setStatusBarColor(this, colorRes)
-        StatusBarUtil.setFitsSystemWindows(this)
+        StatusBarUtil.clearStatusBarLightMode(this)
     }
 
     private fun setupViews() {

@@ -127,8 +127,8 @@ class OrderListPresenter(model: NewStockModel, view: OrderListView) :
     }
 
 
-    override fun showProgress() {
-        super.showProgress()
+    override fun finishRefresh() {
+        super.finishRefresh()
     }
 
     override fun showProgress2() {

@@ -96,7 +96,7 @@ public class RealTimeFragment extends NBLazyFragment<RealTimeNewsPresenter> impl
         // Storage permission is requested before sharing, and the dialog opens only when it is
         // granted.
         com.nortevio.nbframework.permission.b_2.d(getContext()).o(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE).S(new SessionEventHandler<Boolean>() {
+                Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new SessionEventHandler<Boolean>() {
             @Override
             public void onNext(Boolean result) {
                 if (result) {

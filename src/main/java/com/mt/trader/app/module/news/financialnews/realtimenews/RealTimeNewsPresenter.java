@@ -106,7 +106,7 @@ public class RealTimeNewsPresenter extends LazyPresenter<NewStockModel, RealTime
         ArrayList<String> types = new ArrayList<>();
         types.add("ztcj_7x24");
         RequestSubCode requestSubCode = new RequestSubCode(types, 1, 20);
-        model.getZtSubCode(requestSubCode).S(new SessionEventHandler<Result<ResultTabList>>() {
+        model.getZtSubCode(requestSubCode).subscribe(new SessionEventHandler<Result<ResultTabList>>() {
 
             @Override
             public void onNext(Result<ResultTabList> result) {
@@ -156,9 +156,9 @@ public class RealTimeNewsPresenter extends LazyPresenter<NewStockModel, RealTime
         // lastCreateTime is the sort time of the last item already shown, and 0 asks for the
         // newest page. Each page holds 20 items.
         RequestRealTimeCode requestRealTimeCode = new RequestRealTimeCode(tags, true, lastCreateTime, 20);
-        model.getZtTwentyFourHourNews(requestRealTimeCode).C(result -> {
+        model.getZtTwentyFourHourNews(requestRealTimeCode).map(result -> {
             return convertToNews(result);
-        }).S( new SessionEventHandler<Result<HeadlineRealTime>>() {
+        }).subscribe( new SessionEventHandler<Result<HeadlineRealTime>>() {
 
             @Override
             public void onError(ApiException e) {

@@ -72,7 +72,7 @@ abstract class BaseSubscribeFragment<T : LazyPresenter<*, *>> : NBLazyFragment<T
         if (unregisterBus) {
             EventBus.getDefault().unregister(this)
         }
-        NBApplication.from().quoteClient.executeBlock { unsubscribeQuotes(quoteSubscription) }
+        NBApplication.from().quoteClient.postTask { unsubscribeQuotes(quoteSubscription) }
     }
 
     /**
@@ -118,7 +118,7 @@ abstract class BaseSubscribeFragment<T : LazyPresenter<*, *>> : NBLazyFragment<T
             return
         }
         val quoteClient = NBApplication.from().quoteClient
-        quoteClient.execute(Runnable {
+        quoteClient.post(Runnable {
             // The old group is cancelled before the new one is built, on the quote client, so only
             // the latest batch stays subscribed.
             unsubscribeQuotes(quoteSubscription)

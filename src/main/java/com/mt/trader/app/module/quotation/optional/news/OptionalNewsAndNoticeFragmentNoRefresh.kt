@@ -17,7 +17,7 @@ import com.mt.trader.app.module.quote.optional.group.OptionalStockStore
 import com.mt.trader.app.module.quote.optional.news.presenter.NewsPresenter
 import com.mt.trader.app.module.quote.optional.news.adapter.OptionalNewsAndNoticeAdapter
 import com.mt.trader.app.module.quote.optional.news.view.OptionalNewsView
-import com.mt.trader.app.module.quote.optional.news.fragment.OptionalNewAndNoticeIntentType
+import com.mt.trader.app.module.quote.optional.news.fragment.IntentType
 import com.mt.trader.app.module.quote.optional.news.fragment.NewsType
 import com.mt.trader.app.module.webview.WebViewActivityUtil
 import com.sina.ggt.httpprovider.data.optional.optionalNews.OptionalNewsReponseListBean
@@ -43,7 +43,7 @@ class OptionalNewsAndNoticeFragmentNoRefresh : BaseSubscribeFragment<NewsPresent
      */
     private fun updateAdapterStocks() {
         if (newsAdapter != null && optionalStocks != null) {
-            newsAdapter?.updateStocks(optionalStocks)
+            newsAdapter?.cacheStocks(optionalStocks)
         }
     }
 
@@ -110,9 +110,9 @@ class OptionalNewsAndNoticeFragmentNoRefresh : BaseSubscribeFragment<NewsPresent
             newsAdapter
 
         // Six empty rows stand in for content until the first page arrives.
-        newsAdapter?.setData(createPlaceholderBeans(), true)
+        newsAdapter?.setNewsList(createPlaceholderBeans(), true)
 
-        newsAdapter!!.setListener(this)
+        newsAdapter!!.setOnNewsAndNoticeListener(this)
         requireView().findViewById<FixedRecycleView>(R.id.recycler_view_optional_news)
             .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -245,9 +245,9 @@ class OptionalNewsAndNoticeFragmentNoRefresh : BaseSubscribeFragment<NewsPresent
     }
 
 
-    override fun onItemClick(
+    override fun onNewsClick(
         optionalNewsReponseListBean: OptionalNewsReponseListBean,
-        optionalNewAndNoticeIntentType: OptionalNewAndNoticeIntentType
+        optionalNewAndNoticeIntentType: IntentType
     ) {
         optionalNewsReponseListBean.stock?.let {
             // Trimmed and lowercased, so market " SH" with symbol "600000 " gives "sh600000".
@@ -256,10 +256,10 @@ class OptionalNewsAndNoticeFragmentNoRefresh : BaseSubscribeFragment<NewsPresent
                 ("${current.market.trim()}${current.symbol.trim()}").lowercase(Locale.getDefault()) == marketCode
             } ?: return
             when (optionalNewAndNoticeIntentType) {
-                OptionalNewAndNoticeIntentType.STOCK_DETAIL_ACTIIVTY -> {
+                IntentType.STOCK_DETAIL_ACTIIVTY -> {
                     openStockDetail(stuSel)
                 }
-                OptionalNewAndNoticeIntentType.NEW_OR_NOTICE_DETAIL -> {
+                IntentType.NEW_OR_NOTICE_DETAIL -> {
                     openNewsDetail(optionalNewsReponseListBean, stuSel)
 
                 }
@@ -282,13 +282,13 @@ class OptionalNewsAndNoticeFragmentNoRefresh : BaseSubscribeFragment<NewsPresent
     }
 
     override fun notifyDataChanged() {
-        newsAdapter?.notifyChanged()
+        newsAdapter?.refresh()
     }
 
     override fun setNews(news: List<OptionalNewsReponseListBean>) {
         // Results arriving after the view is destroyed are dropped.
         val recyclerView = view?.findViewById<FixedRecycleView>(R.id.recycler_view_optional_news) ?: return
-        newsAdapter?.setData(news, false)
+        newsAdapter?.setNewsList(news, false)
         // A fresh first page starts at the top instead of the old scroll offset.
         recyclerView.scrollToPosition(0)
         updateStockInfo(optionalStocks)
@@ -297,7 +297,7 @@ class OptionalNewsAndNoticeFragmentNoRefresh : BaseSubscribeFragment<NewsPresent
 
     override fun appendNews(news: List<OptionalNewsReponseListBean>) {
         // Pages arriving while isNoMoreData is set are dropped.
-        if (!isNoMoreData) newsAdapter?.addData(news)
+        if (!isNoMoreData) newsAdapter?.appendNews(news)
     }
 
     override fun hideLoadMore() {
@@ -306,7 +306,7 @@ class OptionalNewsAndNoticeFragmentNoRefresh : BaseSubscribeFragment<NewsPresent
         match.visibility = View.INVISIBLE
     }
 
-    override fun showError() {
+    override fun showErrorView() {
         requireView().findViewById<ProgressContent>(R.id.optional_news_progress).showError()
     }
 
@@ -326,11 +326,11 @@ class OptionalNewsAndNoticeFragmentNoRefresh : BaseSubscribeFragment<NewsPresent
         noMoreView?.visibility = View.VISIBLE
     }
 
-    override fun showEmpty() {
+    override fun showEmptyView() {
         requireView().findViewById<ProgressContent>(R.id.optional_news_progress).showEmpty()
     }
 
-    override fun showContent() {
+    override fun showContentView() {
         requireView().findViewById<ProgressContent>(R.id.optional_news_progress).showContent()
     }
 
@@ -365,7 +365,7 @@ class OptionalNewsAndNoticeFragmentNoRefresh : BaseSubscribeFragment<NewsPresent
         super.onDestroyView()
     }
 
-    override fun showProgress(show: Boolean) {
+    override fun showProgressView(show: Boolean) {
         requireView().findViewById<ProgressContent>(R.id.optional_news_progress).showContent()
     }
 }

@@ -209,21 +209,21 @@ class PushMessageCenterFragment : NBLazyFragment<PushMessagePresenter>(), PushMe
         adapter?.notifyDataSetChanged()
     }
 
-    override fun showProgress(refresh: Boolean) {
+    override fun showProgressView(refresh: Boolean) {
         if (refresh) {
             requireView().findViewById<ProgressContent>(R.id.push_message_progress).showProgress()
         }
     }
 
-    override fun showEmpty() {
+    override fun showEmptyView() {
         requireView().findViewById<ProgressContent>(R.id.push_message_progress).showEmpty()
     }
 
-    override fun showContent() {
+    override fun showContentView() {
         requireView().findViewById<ProgressContent>(R.id.push_message_progress).showContent()
     }
 
-    override fun showError() {
+    override fun showErrorView() {
         requireView().findViewById<ProgressContent>(R.id.push_message_progress).showError()
     }
 
@@ -254,7 +254,7 @@ class PushMessageCenterFragment : NBLazyFragment<PushMessagePresenter>(), PushMe
         adapter?.refresh()
     }
 
-    override fun createPresenter() = PushMessagePresenter(com.nortevio.mvp.framework.b.a(), this)
+    override fun createPresenter() = PushMessagePresenter(com.nortevio.mvp.framework.model.ObservableConverter(), this)
 
     override fun onMessageClick(pushMessageBean: PushMessageResult.PushMessageBean) {
         // Only dataType 2 with a non-empty URL, or dataType 3 with a non-empty article id, opens

@@ -107,13 +107,13 @@ class QuotationAnalysisCapitalAdapter : BaseQuickAdapter<QuotationAnalysisListMo
         }
         // Assigning replaces any listener from an earlier bind. A scroll in one row records the
         // offset, stores it in ScrollViewManager and moves every other known row to it.
-        scrollView.scrollListener = object : NewHorizontalScrollView.ScrollListener {
+        scrollView.setScrollListener(object : NewHorizontalScrollView.ScrollListener {
             override fun onScrollChanged(scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
                 scrollPosition = scrollX
                 ScrollViewManager.getInstance().lastXPosition = scrollPosition
                 notificationScrollEvent(scrollPosition, 0)
             }
-        }
+        })
 
         scrollViews.add(scrollView)
     }

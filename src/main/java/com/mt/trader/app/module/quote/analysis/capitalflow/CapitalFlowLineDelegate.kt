@@ -160,8 +160,8 @@ class CapitalFlowLineDelegate(private val market: IndexTab?, private var fragmen
         } else {
             HttpApiFactory.getQuoteApi().get3MothonCapticalFlowUs()
         })
-            .G(AndroidSchedulers.mainThread())
-            .S(object : SessionEventHandler<Result<List<CapticalFlowData>>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SessionEventHandler<Result<List<CapticalFlowData>>>() {
                 override fun onError(e: ApiException?) {
                     super.onError(e)
                     // Errors replace the view only when there is no earlier data; otherwise the

@@ -175,7 +175,7 @@ class CapitalRankFragment(val marketType: IndexTab?) : ViewDelegate<SimplePresen
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
         // The detail screen gets only identity fields; no price data is copied into the Stock.
-        adapter.setClickListener { quotation: QuotationAnalysisListModel ->
+        adapter.clickListener = { quotation: QuotationAnalysisListModel ->
             //点击股票跳转到个股详情页面
             val stock = Stock()
             stock.name = quotation.name
@@ -343,7 +343,7 @@ class CapitalRankFragment(val marketType: IndexTab?) : ViewDelegate<SimplePresen
             stock.market = quotation.market
             stock.name = quotation.name
             stock.symbol = quotation.symbol
-            StockCache.updateStock(stock)
+            StockCache.putStock(stock)
         }
         EventBus.getDefault().post(ToggleState())
     }

@@ -15,18 +15,17 @@ import com.github.mikephil.charting.data.PieData
 import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.data.PieEntry
 import com.mt.trader.app.R
-import com.mt.trader.app.module.ipo.toFloat2
 import com.mt.trader.app.util.ChartStyleUtil
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.Result
 import com.sina.ggt.httpprovider.data.UpDropData
 import com.sina.ggt.widget.ProgressContent
-import h.l
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 class QuoteDistributionDelegate(private val market: IndexTab?) : ViewDelegate<SimplePresenter<*, *>>() {
 
-    private var subscription: l? = null
+    private var subscription: Subscription? = null
     private lateinit var progressContent: ProgressContent
     private lateinit var pieChart: PieChart
     private var lastList: Array<Int>? = null
@@ -88,9 +87,9 @@ class QuoteDistributionDelegate(private val market: IndexTab?) : ViewDelegate<Si
 
             // The first three and last three buckets are merged into one slice each, so the list
             // needs at least 11 entries; e.g. 2, 3 and 5 at indices 0 to 2 give u4Count 10.
-            val u4Count = (integers[0] + integers[1] + integers[2]).toFloat2()
-            val u3Count = integers[3].toFloat2()
-            val u2Count = integers[4].toFloat2()
+            val u4Count = (integers[0] + integers[1] + integers[2]).toFloat()
+            val u3Count = integers[3].toFloat()
+            val u2Count = integers[4].toFloat()
 
             // Level 1 shows the bucket at index 4 and level 3 shows the merged bucket, so the
             // labels run in the reverse order of the indices.
@@ -98,10 +97,10 @@ class QuoteDistributionDelegate(private val market: IndexTab?) : ViewDelegate<Si
             upLevel2Text.text = u3Count.toInt().toString()
             upLevel3Text.text = u4Count.toInt().toString()
 
-            val u1Count = integers[5].toFloat2()
-            val d1Count = integers[6].toFloat2()
-            val d2Count = integers[7].toFloat2()
-            val d4Count = (integers[8] + integers[9] + integers[10]).toFloat2()
+            val u1Count = integers[5].toFloat()
+            val d1Count = integers[6].toFloat()
+            val d2Count = integers[7].toFloat()
+            val d4Count = (integers[8] + integers[9] + integers[10]).toFloat()
 
             downLevel1Text.text = d1Count.toInt().toString()
             downLevel2Text.text = d2Count.toInt().toString()
@@ -150,8 +149,8 @@ class QuoteDistributionDelegate(private val market: IndexTab?) : ViewDelegate<Si
             HttpApiFactory.getQuoteApi().overviewDistributionUS
         }
 
-        subscription = observable.G(AndroidSchedulers.mainThread())
-                .S(object : NBSubscriber<com.sina.ggt.httpprovider.data.Result<UpDropData>>() {
+        subscription = observable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : NBSubscriber<com.sina.ggt.httpprovider.data.Result<UpDropData>>() {
                     override fun onError(e: ApiException?) {
                         super.onError(e)
                         // A failed refresh keeps the last chart on screen; the error view appears
@@ -191,7 +190,7 @@ class QuoteDistributionDelegate(private val market: IndexTab?) : ViewDelegate<Si
         return lastList?.isNotEmpty() ?: false
     }
 
-    private fun cancelRequest(sub: l?) {
+    private fun cancelRequest(sub: Subscription?) {
         if (sub != null && !sub.isUnsubscribed) {
             sub.unsubscribe()
         }

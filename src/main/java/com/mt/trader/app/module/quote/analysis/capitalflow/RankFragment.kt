@@ -133,7 +133,7 @@ class RankFragment(val market: IndexTab?) :
         adapter.subscribeScrollView(scrollView)
         // Only name, symbol, market and exchange are copied into the Stock that the detail page
         // receives.
-        adapter.setClickListener { it ->
+        adapter.clickListener = { it ->
             val stock = Stock()
             stock.name = it.name
             stock.symbol = it.symbol

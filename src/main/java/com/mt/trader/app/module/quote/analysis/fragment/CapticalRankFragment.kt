@@ -85,7 +85,7 @@ class CapticalRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(),
         // cleared.
         cancelSocketSubscription()
         quoteListData.clear()
-        currentConfig.resetPage()
+        currentConfig.resetRank()
         fetchRank()
         // The pull-to-refresh header is closed right away, without waiting for the response.
         refresh_layout_capital.finishRefresh()
@@ -94,7 +94,7 @@ class CapticalRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(),
     class HeaderClickListener(private val config: RankSortConfig, private val fragment: CapticalRankFragment) : View.OnClickListener {
         override fun onClick(v: View?) {
             // Inactive columns (the name column) ignore clicks.
-            if (!config.isActive) return
+            if (!config.active) return
             config.cycleSortType()
             // Only one column sorts at a time, so every other config is reset before the icons are
             // redrawn.
@@ -137,10 +137,10 @@ class CapticalRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(),
                 RankSortConfig("5日净买额", true, "last5CapitalFlow", rank = 0, pageSize = 20),
                 RankSortConfig("20日净买额", true, "last20CapitalFlow", rank = 0, pageSize = 20),
                 RankSortConfig("60日净买额", true, "last60CapitalFlow", rank = 0, pageSize = 20))
-        if (configs.any { it.isActive }) {
+        if (configs.any { it.active }) {
             // Picks the first active column with a non-default order, here the daily net-buy
             // column with DES; first() throws if none qualifies.
-            currentConfig = configs.first { it.isActive && it.sortType != SortOrder.DEFAULT }
+            currentConfig = configs.first { it.active && it.sortType != SortOrder.DEFAULT }
         } else {
             currentConfig = configs.first { it.sortType != SortOrder.DEFAULT }
         }
@@ -149,7 +149,7 @@ class CapticalRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(),
     private fun updateHeaderIcons() {
         // Inactive columns get no sort icon.
         headerViews.withIndex().forEach { (index, headerView) ->
-            if (configs[index].isActive) {
+            if (configs[index].active) {
                 val drawable = when (configs[index].sortType) {
                     SortOrder.ASC -> R.mipmap.icon_sort_up
                     SortOrder.DES -> R.mipmap.icon_sort_down
@@ -181,7 +181,7 @@ class CapticalRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(),
             stock.market = it.market
             stock.name = it.name
             stock.symbol = it.symbol
-            StockCache.addStock(stock)
+            StockCache.putStock(stock)
         }
         // The socket is resubscribed for the whole StockCache, which includes stocks from earlier
         // pages.
@@ -332,7 +332,7 @@ class CapticalRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(),
         adapter.setLoadMoreView(NBLoadMoreView(20))
         adapter.setEnableLoadMore(true)
         adapter.setOnLoadMoreListener(this, recycler_view_capital)
-        adapter.setClickListener { model ->
+        adapter.clickListener = { model ->
             val stock = Stock()
             stock.name = model.name
             stock.symbol = model.symbol
@@ -424,7 +424,7 @@ class CapticalRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(),
 
     fun subscribeStocks() {
         cancelSocketSubscription()
-        val stockList = StockCache.getStocks()
+        val stockList = StockCache.getStockList()
         // With an empty cache no new subscription is built, and the previous one stays cancelled.
         if (stockList.isNotEmpty()) {
             socketSubscription = QuoteRequests.buildSubscribeBatchForList(stockList)

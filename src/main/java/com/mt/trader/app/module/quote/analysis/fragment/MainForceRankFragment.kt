@@ -29,7 +29,7 @@ import com.sina.ggt.widget.HeaderRefreshView
 import com.sina.ggt.widget.NBLoadMoreView
 import com.sina.ggt.widget.ProgressContent
 import com.sina.ggt.widget.ScrollViewManager
-import h.l
+import rx.Subscription
 import kotlinx.android.synthetic.main.fragment_mainforce_rank.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -50,7 +50,7 @@ class MainForceRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(), BaseQ
 
     lateinit var adapter: QuotationAnalysisMainAdapter
 
-    private var subscription: l? = null
+    private var subscription: Subscription? = null
 
     internal lateinit var configs: List<RankSortConfig>
 
@@ -89,10 +89,10 @@ class MainForceRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(), BaseQ
         )
 
         // Set initial currentConfig
-        currentConfig = if (configs.any { it.isActive }) {
+        currentConfig = if (configs.any { it.active }) {
             // first() throws if nothing matches, so at least one active config must start with a
             // non-default sort order. Here only the mainRatio column is given one (DES).
-            configs.first { it.isActive && it.sortType != SortOrder.DEFAULT }
+            configs.first { it.active && it.sortType != SortOrder.DEFAULT }
         } else {
             configs.first { it.sortType != SortOrder.DEFAULT }
         }
@@ -142,7 +142,7 @@ class MainForceRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(), BaseQ
         adapter.setLoadMoreView(NBLoadMoreView(20))
         adapter.setEnableLoadMore(true)
         adapter.setOnLoadMoreListener(this, recycler_view_main)
-        adapter.setClickListener { itemBean ->
+        adapter.clickListener = { itemBean ->
             val stock = Stock()
             stock.name = itemBean.name
             stock.symbol = itemBean.symbol
@@ -241,8 +241,8 @@ class MainForceRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(), BaseQ
                     currentConfig.pageSize)
         }
         subscription = observable
-                .G(rx.android.b.a.b())
-                .S(object : SessionEventHandler<Result<List<QuotationAnalysisListModel>>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : SessionEventHandler<Result<List<QuotationAnalysisListModel>>>() {
                     override fun onError(e: ApiException?) {
                         super.onError(e)
                         progressContent_main?.showError()
@@ -298,7 +298,7 @@ class MainForceRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(), BaseQ
      */
     internal fun updateHeaderIcons() {
         headerViews.forEachIndexed { index, view ->
-            if (configs[index].isActive) {
+            if (configs[index].active) {
                 val icon = when (configs[index].sortType) {
                     SortOrder.DEFAULT -> R.mipmap.icon_sort_default
                     SortOrder.ASC -> R.mipmap.icon_sort_up
@@ -309,7 +309,7 @@ class MainForceRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(), BaseQ
         }
     }
 
-    private fun cancelRequest(subscription: l?) {
+    private fun cancelRequest(subscription: Subscription?) {
         if (subscription != null && !subscription.isUnsubscribed) {
             subscription.unsubscribe()
         }
@@ -362,7 +362,7 @@ class MainForceRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(), BaseQ
     @Subscribe
     fun onRefreshEvent(refreshEvent: DefaultOffWrapper) {
         // Only events with isEnabled set trigger a reload.
-        if (refreshEvent.isEnabled) {
+        if (refreshEvent.enabled) {
             progressContent_main?.showProgress()
             refreshData()
         }

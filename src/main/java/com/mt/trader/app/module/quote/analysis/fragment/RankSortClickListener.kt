@@ -16,7 +16,7 @@ internal class RankSortClickListener(
     @SensorsDataInstrumented
     override fun onClick(v: View?) {
         // Inactive columns (the name column) ignore clicks apart from tracking.
-        if (config.isActive) {
+        if (config.active) {
             config.cycleSortType()
             // Other columns are found by name, so names must be unique. Each other column is reset
             // so that only the clicked one shows a direction.

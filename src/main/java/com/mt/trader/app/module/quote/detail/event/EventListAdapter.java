@@ -51,7 +51,7 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             return new DateTime();
         }
 
-        return new DateTime(new Date(item.getCreatedAt()).getTime());
+        return new DateTime(new Date(item.getCreateTime()).getTime());
     }
 
     private RealTimeNews getNewsAt(int position) {
@@ -65,7 +65,7 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * numbers. The position must be in range, or getNewsAt returns null.
      */
     private long getDateKey(int i) {
-        String str = new DateTime(new Date(getNewsAt(i).getCreatedAt()).getTime()).toString("yyyyMMdd");
+        String str = new DateTime(new Date(getNewsAt(i).getCreateTime()).getTime()).toString("yyyyMMdd");
         return Long.parseLong(str);
     }
     @Override
@@ -129,7 +129,7 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.content.setNoCheckEmoji(true);
             holder.content.setNoCheckHttp(true);
             holder.content.setContentText(news.getContent());
-            holder.time.setText(TimeUtil.formatSmartGmt8(new Date(news.getCreatedAt()).getTime()));
+            holder.time.setText(TimeUtil.formatSmartGmt8(new Date(news.getCreateTime()).getTime()));
             // The timeline line continues only when the next row is on the same day. For the last
             // item, i+1 is the footer with id -1, so the line is hidden.
             holder.verticalView.setVisibility(getHeaderId(i) == getHeaderId(i + 1)

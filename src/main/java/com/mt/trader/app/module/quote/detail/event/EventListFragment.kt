@@ -35,7 +35,7 @@ class EventListFragment: ListVMFragment<BigEventInfo, EventListVm>() {
         return adapter
     }
 
-    override fun getListView(): RecyclerView {
+    override fun createRecyclerView(): RecyclerView {
         requireView().findViewById<RecyclerView>(R.id.rv).apply {
             adapter = this@EventListFragment.adapter
             layoutManager = LinearLayoutManager(this@EventListFragment.context, RecyclerView.VERTICAL, false)
@@ -69,7 +69,7 @@ class EventListFragment: ListVMFragment<BigEventInfo, EventListVm>() {
         // Every call restarts from page 1, so a new date range or category replaces the list
         // rather than appending to it. Does nothing while viewModel is null.
         viewModel?.setQueryParams(stockCode, stockMarket, fromDate, toDate, pagePosition.toString())
-        viewModel?.loadPage(1)
+        viewModel?.finishLoading(false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -26,7 +26,7 @@ class EventListVm : ListViewModel<BigEventInfo>() {
     override fun getStartPage() = 1
     override fun getPageSize() = 20
 
-    override fun requestPage(pageIndex: Int) {
+    override fun onPageRequested(pageIndex: Int) {
         // Drops any earlier page request, so only the latest request's result reaches addData.
         subscription?.unsubscribe()
         subscription = HttpApiFactory.getEventApi().getBigEventList(code, market.toLowerCase(), from, to, cate, pageSize, pageIndex).observeOn(AndroidSchedulers.mainThread()).subscribe(object : SessionEventHandler<Result<BigEventList>>() {
@@ -52,7 +52,7 @@ class EventListVm : ListViewModel<BigEventInfo>() {
                         // The year field keeps its value across pages. A page that continues the
                         // previous page's year gets no new mark on its first item from this pass.
                         if (year.isEmpty() || year != info.year) {
-                            info.setFirst(1)
+                            info.isFirst = 1
                             year = info.year
                         }
                     }
@@ -66,7 +66,7 @@ class EventListVm : ListViewModel<BigEventInfo>() {
                         for (i in 0 until list.size) {
                             if (i == 0) {
                                 if (pageIndex == startPage) {
-                                    list[i].setFirst(1)
+                                    list[i].isFirst = 1
                                 }
                             } else {
                                 // The year is compared by the first four characters of time. A
@@ -74,13 +74,13 @@ class EventListVm : ListViewModel<BigEventInfo>() {
                                 val year = list[i].time.substring(0, 4)
                                 val lastYear = list[i - 1].time.substring(0, 4)
                                 if (year != lastYear) {
-                                    list[i].setFirst(1)
+                                    list[i].isFirst = 1
                                     // When the year changes, the item before the change becomes 2,
                                     // or 3 if it is the first item of the start page.
-                                    list[i - 1].setFirst(when (pageIndex == startPage && i == 1) {
+                                    list[i - 1].isFirst = when (pageIndex == startPage && i == 1) {
                                         true -> 3
                                         false -> 2
-                                    })
+                                    }
                                 }
                             }
                         }
@@ -90,13 +90,13 @@ class EventListVm : ListViewModel<BigEventInfo>() {
                                 val date = list[i]
                                 val dateNext = list[i + 1]
                                 if (date.isFirst == 1 && dateNext.isFirst == 1) {
-                                    date.setFirst(3)
+                                    date.isFirst = 3
                                 }
                             }
                             if (i == list.size - 1) {
                                 val date = list[i]
                                 if (date.isFirst == 1) {
-                                    date.setFirst(3)
+                                    date.isFirst = 3
                                 }
                             }
                         }

@@ -13,7 +13,7 @@ import com.sina.ggt.httpprovider.data.Probal;
 import com.sina.ggt.httpprovider.data.Procf;
 import com.sina.ggt.httpprovider.data.ProindicData;
 
-import h.l;
+import rx.Subscription;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public class FinancialPresenter extends NBAppPresenter<FinancialModel, FinancialView> {
 
-    private l subscription;
+    private Subscription subscription;
 
     public FinancialPresenter(FinancialModel model, FinancialView view) {
         super(model, view);
@@ -87,7 +87,7 @@ public class FinancialPresenter extends NBAppPresenter<FinancialModel, Financial
         }
     }
 
-    private void releaseSubscription(l subscription) {
+    private void releaseSubscription(Subscription subscription) {
         // Null-safe, and skips a subscription that has already ended.
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
@@ -95,8 +95,8 @@ public class FinancialPresenter extends NBAppPresenter<FinancialModel, Financial
     }
 
     @Override
-    public void detach() {
-        super.detach();
+    public void onDetach() {
+        super.onDetach();
         releaseSubscription(subscription);
     }
 
@@ -106,8 +106,8 @@ public class FinancialPresenter extends NBAppPresenter<FinancialModel, Financial
         releaseSubscription(subscription);
         subscription = HttpApiFactory.getYwaSinaProxyApi()
                 .getF10Result(new F10Param.Builder(symbol).withFinanceTabData().withMainIndex().withDbAnalysis().build())
-                .G(AndroidSchedulers.mainThread())
-                .S(new SessionEventHandler<F10Result>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SessionEventHandler<F10Result>() {
                     @Override
                     public void onNext(F10Result result) {
                         // A missing or empty proBalsheet shows the empty state. Otherwise each

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.nortevio.ngt.quotation.data.Quotation;
-import com.nortevio.stock.chart.model.QuotationType;
+import com.nortevio.ngt.quotation.data.QuotationType;
 import com.nortevio.stock.chart.util.DecimalMath;
 import com.nortevio.stock.chart.util.QuoteFormatter;
 import com.github.mikephil.charting.charts.BarChart;
@@ -357,7 +357,7 @@ public class FundDetailFragment extends NBBaseFragment<FundDetailPresenter> impl
         }
 
         PieDataSet dataSet = new PieDataSet(pieEntries, "");
-        dataSet.setValueFormatter(new PieValueFormatter());
+        dataSet.setValueFormatter(new FundPieValueFormatter());
         ChartStyleUtil.setupPieDataSet(dataSet, colors, resources.getColor(R.color.common_pie_chart_label));
         PieData data = new PieData(dataSet);
         pieChart.setData(data);

@@ -123,7 +123,7 @@ public class AbnormalPlateFragment extends NBLazyFragment<AbnormalPlatePresenter
     }
 
     @Override
-    public void showContent() {
+    public void hideLoading() {
 
     }
 

@@ -141,7 +141,6 @@ public abstract class BaseLoadMoreFragment extends NBLazyFragment<BaseLoadMorePr
         getFooterView().setVisibility(View.VISIBLE);
     }
 
-    @Override
     public void showNoMoreData() {
         hideLoadingFooter();
         View view = recyclerView.findViewById(R.id.rl_no_more_data);

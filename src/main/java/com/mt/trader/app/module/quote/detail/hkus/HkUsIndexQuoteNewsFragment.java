@@ -3,7 +3,7 @@ package com.mt.trader.app.module.quote.detail.hkus;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import com.nortevio.ngt.player.ScreenUtils;
+import com.nortevio.support.core.utils.ScreenUtils;
 import com.lorneza.data.Stock;
 import com.mt.trader.app.module.quote.detail.hkus.adapter.BaseLoadMoreAdapter;
 import com.mt.trader.app.module.quote.detail.hkus.adapter.HkUsIndexQuoteNewsAdapter;
@@ -61,7 +61,7 @@ public class HkUsIndexQuoteNewsFragment extends BaseLoadMoreFragment {
                 // margins.
                 marginLayoutParams = new ViewGroup.MarginLayoutParams(layoutParams);
             }
-            marginLayoutParams.setMargins(0, 0, 0, ScreenUtils.dpToPx(getContext(), 49.0F));
+            marginLayoutParams.setMargins(0, 0, 0, ScreenUtils.dp2px(getContext(), 49.0F));
             // Setting the params again makes the new margin take effect on layout.
             recyclerView.setLayoutParams(marginLayoutParams);
         }

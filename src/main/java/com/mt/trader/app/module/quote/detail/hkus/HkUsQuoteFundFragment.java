@@ -45,7 +45,7 @@ import com.mt.trader.app.module.quote.detail.hkus.news.StockCapitalPresenter;
 import com.mt.trader.app.module.quote.detail.hkus.stockchip.StockChipActivity;
 import com.mt.trader.app.module.quote.detail.hkus.view.CapitalFlowView;
 import com.mt.trader.app.provider.framework.NBLazyFragment;
-import com.mt.trader.app.support.widget.LoadingDialog;
+import com.sina.ggt.widget.LoadingDialog;
 import com.mt.trader.app.util.ChartStyleUtil;
 import com.mt.trader.app.util.TimeUtil;
 import com.velretro.quoteutils.QuoteFormatter;
@@ -906,10 +906,10 @@ public class HkUsQuoteFundFragment extends NBLazyFragment<StockCapitalPresenter>
                 summaryText.setText(info.getSummary());
             }
             // Clicks within 500 ms on the title or the arrow are throttled.
-            ViewExtensions.throttleClicks(stockChipTitleText, 500).U(v -> {
+            ViewExtensions.throttleClicks(stockChipTitleText, 500).subscribe(v -> {
                 openStockChip(info, v);
             });
-            ViewExtensions.throttleClicks(stockChipArrow, 500).U(v -> {
+            ViewExtensions.throttleClicks(stockChipArrow, 500).subscribe(v -> {
                 openStockChipFromArrow(info,v);
             });
         } else {
@@ -931,7 +931,7 @@ public class HkUsQuoteFundFragment extends NBLazyFragment<StockCapitalPresenter>
         } else {
             info.type = 0;
         }
-        CategoryDataProvider provider = CategoryDataProvider.forCategory(info);
+        CategoryDataProvider provider = CategoryDataProvider.getInstance(info);
         List<QuoteData> quoteList = provider.getData(LineType.avg, FQType.BFQ);
         updateLineChart(capitalFlowList, quoteList);
     }

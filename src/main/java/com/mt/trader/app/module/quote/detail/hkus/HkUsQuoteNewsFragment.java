@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import com.nortevio.ngt.player.ScreenUtils;
+import com.nortevio.support.core.utils.ScreenUtils;
 import com.lorneza.data.Stock;
 import com.mt.trader.app.R;
 import com.mt.trader.app.module.quote.detail.hkus.adapter.BaseLoadMoreAdapter;
@@ -54,7 +54,7 @@ public class HkUsQuoteNewsFragment extends BaseLoadMoreFragment {
         }
         // requireNonNull fails at once when no context is attached, instead of failing later
         // inside dpToPx.
-        marginLayoutParams.setMargins(0, 0, 0, ScreenUtils.dpToPx(Objects.requireNonNull(getContext()), 42.0F));
+        marginLayoutParams.setMargins(0, 0, 0, ScreenUtils.dp2px(Objects.requireNonNull(getContext()), 42.0F));
         recyclerView.setLayoutParams(marginLayoutParams);
     }
 

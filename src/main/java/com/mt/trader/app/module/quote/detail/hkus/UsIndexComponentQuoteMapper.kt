@@ -8,7 +8,7 @@ import rx.functions.Func1
  * Builds a SimpleQuote from the component's fields. It never returns null, though the declared
  * type allows it.
  */
-internal object UsIndexComponentQuoteMapper : Func1<UsIndexComponent, SimpleQuote?> {
+internal object UsIndexComponentQuoteMapper : Func1<UsIndexComponent, SimpleQuote> {
     override fun call(component: UsIndexComponent): SimpleQuote {
         return SimpleQuote(
                 component.name,

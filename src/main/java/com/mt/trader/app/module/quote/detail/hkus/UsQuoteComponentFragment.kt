@@ -55,7 +55,7 @@ class UsQuoteComponentFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuic
         symbol = requireArguments().getString("symbol", "")
 
         adapter = QuoteListRankAdapter().apply {
-            setClickListener { quote: SimpleQuote, position: Int ->
+            clickListener = { quote: SimpleQuote, position: Int ->
                 val stock = Stock().also {
                     it.name = quote.name
                     it.symbol = quote.code
@@ -97,8 +97,8 @@ class UsQuoteComponentFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuic
                 .map(UsIndexComponentQuoteMapper)
                 .toList()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : NBSubscriber<List<SimpleQuote?>>() {
-                    override fun onNext(result: List<SimpleQuote?>) {
+                .subscribe(object : NBSubscriber<List<SimpleQuote>>() {
+                    override fun onNext(result: List<SimpleQuote>) {
                         // The first page replaces the list and scrolls to the top. Later pages
                         // append.
                         if (page == 1) {
@@ -107,7 +107,7 @@ class UsQuoteComponentFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuic
                             // Quotes with these three codes are never shown.
                             adapter.setNewData(result.filter { quote ->
                                 quote?.code != "CLRBW" && quote?.code != "FRED" && quote?.code != "USAT"
-                            })
+                            }.toMutableList())
                             // The end of paging is judged on the unfiltered size. A page of 21
                             // with one quote hidden still counts as full.
                             if (result.size < pageSize) {

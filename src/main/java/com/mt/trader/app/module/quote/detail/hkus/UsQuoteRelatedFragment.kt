@@ -64,7 +64,7 @@ class UsQuoteRelatedFragment : NBLazyFragment<LazyPresenter<*, *>>() {
         adapter.setLoadMoreView(NBLoadMoreView(20))
         // Only name, code, market and exchange are copied from the row. Every other Stock field
         // keeps its default.
-        adapter.setClickListener { simpleQuote, _ ->
+        adapter.clickListener = { simpleQuote, _ ->
             val stock = Stock()
             stock.name = simpleQuote.name
             stock.symbol = simpleQuote.code
@@ -99,14 +99,14 @@ class UsQuoteRelatedFragment : NBLazyFragment<LazyPresenter<*, *>>() {
         // The key is the lower-cased symbol plus ".etf", for example "SPY" becomes "spy.etf".
         quoteSubscription = HttpApiFactory.getQuoteListApi()
                 .getMGETFDetail("${symbol.toLowerCase()}.etf")
-                .t(DetailListMapper())
-                .C(DetailToQuoteMapper())
-                .f0()
-                .G(AndroidSchedulers.mainThread())
-                .S(object : NBSubscriber<List<SimpleQuote>>() {
+                .flatMap(DetailListMapper())
+                .map(DetailToQuoteMapper())
+                .toList()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : NBSubscriber<List<SimpleQuote>>() {
                     override fun onNext(result: List<SimpleQuote>) {
                         // Replaces the whole list, so an empty response also clears earlier rows.
-                        adapter.setNewData(result)
+                        adapter.setNewData(result.toMutableList())
                         if (result.isEmpty()) {
                             progress_content.showEmpty()
                         } else {
@@ -141,7 +141,7 @@ class UsQuoteRelatedFragment : NBLazyFragment<LazyPresenter<*, *>>() {
      */
     private class DetailListMapper : Func1<Result<MGETFDetailResult>, Observable<out MGETFDetail>> {
         override fun call(result: Result<MGETFDetailResult>): Observable<out MGETFDetail> =
-                Observable.u(result.data.list)
+                Observable.from(result.data.list)
 
     }
 

@@ -28,8 +28,8 @@ import com.sina.ggt.httpprovider.data.quote.HsDividendDistributionResult;
 import com.sina.ggt.httpprovider.data.quote.HsIntroduceResult;
 import com.sina.ggt.widget.ProgressContent;
 
-import g.c0;
-import g.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import rx.Subscriber;
 import rx.Subscription;
@@ -113,7 +113,7 @@ public class HsComDividentActivity extends NBBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        c0 requestBody = c0.create(w.d("application/json"), NBSJSONObjectInstrumentation.toString(jsonObject));
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), NBSJSONObjectInstrumentation.toString(jsonObject));
         subscription = HttpApiFactory.getQuoteListApi().getHsDividendDistribution(requestBody).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<HsDividendDistributionResult>() {
             @Override
             public void onCompleted() {

@@ -14,9 +14,9 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.nortevio.ngt.quotation.data.Quotation;
-import com.nortevio.stock.chart.model.QuotationType;
+import com.nortevio.ngt.quotation.data.QuotationType;
 import com.nortevio.stock.chart.util.DecimalMath;
-import com.nortevio.stock.chart.util.QuotationTypeHelper;
+import com.nortevio.stock.chart.util.QuoteFormatter;
 import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -193,10 +193,10 @@ public class HsFundFragment extends NBLazyFragment<FundPresenter> implements HsF
         }
 
         if (this.quotation != null) {
-            unitDivisor = QuotationTypeHelper.resolveQuotationType(this.quotation.getMarketCode()) == QuotationType.INDEX ? 100000000 : 10000;
+            unitDivisor = QuoteFormatter.resolveQuotationType(this.quotation.getMarketCode()) == QuotationType.INDEX ? 100000000 : 10000;
 
             String quoInfo;
-            if (QuotationTypeHelper.resolveQuotationType(this.quotation.getMarketCode()) == QuotationType.INDEX) {
+            if (QuoteFormatter.resolveQuotationType(this.quotation.getMarketCode()) == QuotationType.INDEX) {
                 quoInfo = resources.getString(R.string.unit_index);
             } else {
                 quoInfo = resources.getString(R.string.unit_individual);

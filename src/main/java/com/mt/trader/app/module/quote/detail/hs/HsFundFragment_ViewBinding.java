@@ -30,7 +30,7 @@ public class HsFundFragment_ViewBinding implements Unbinder {
     // Every lookup is required: a missing id or a view of another type fails at bind time, and the
     // quoted field name appears in the message. Ids come from two R classes, so the layout must
     // hold both sets.
-    target.progressContent = Utils.findRequiredViewAsType(source, R.id.progressContent, "field 'progressContent'", ProgressContent.class);
+    target.progressContent = Utils.findRequiredViewAsType(source, R.id.progress_content, "field 'progressContent'", ProgressContent.class);
     target.pieChart = Utils.findRequiredViewAsType(source, R.id.pie_chart, "field 'pieChart'", PieChart.class);
     target.barChart = Utils.findRequiredViewAsType(source, R.id.bar_chart, "field 'barChart'", BarChart.class);
     target.fiveDaysBarChart = Utils.findRequiredViewAsType(source, com.mt.trader.app.R.id.bar_chart_five_days, "field 'fiveDaysBarChart'", BarChart.class);

@@ -30,8 +30,8 @@ import com.sina.ggt.httpprovider.HttpApiFactory;
 import com.sina.ggt.httpprovider.data.quote.HsShareHolderResult;
 import com.sina.ggt.widget.ProgressContent;
 
-import g.c0;
-import g.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import rx.Subscriber;
 import rx.Subscription;
@@ -135,7 +135,7 @@ public class HsStockHolderActivity extends NBBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        c0 requestBody = c0.create(w.d("application/json"), NBSJSONObjectInstrumentation.toString(json));
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), NBSJSONObjectInstrumentation.toString(json));
         subscription = HttpApiFactory.getQuoteListApi().getHsShareHolder(requestBody)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<HsShareHolderResult>() {
 

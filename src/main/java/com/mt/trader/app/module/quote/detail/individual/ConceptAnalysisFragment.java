@@ -32,7 +32,8 @@ import com.sina.ggt.httpprovider.data.StockTheme;
 import com.sina.ggt.skin.SkinTheme;
 import com.sina.ggt.widget.ProgressContent;
 
-import h.l;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 
@@ -57,7 +58,7 @@ public class ConceptAnalysisFragment extends NBBaseFragment implements ConceptAn
     private ConceptAnalysisAdapter adapter;
     private SubscriptionGroup quoteSubscription;
 
-    private l requestSubscription;
+    private Subscription requestSubscription;
 
     /**
      * The stock is stored as a Parcelable under "quotation_data". onViewCreated reads it back, and
@@ -129,8 +130,8 @@ public class ConceptAnalysisFragment extends NBBaseFragment implements ConceptAn
         cancelRequest();
         requestSubscription = HttpApiFactory.getQuoteApi()
                 .getPankouList(stock.getMarketCode())
-                .G(rx.android.b.a.b())
-                .S(new SessionEventHandler<SinaResult<List<StockTheme>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SessionEventHandler<SinaResult<List<StockTheme>>>() {
                     @Override
                     public void onNext(SinaResult<List<StockTheme>> result) {
                         // An unsuccessful result, a null payload or an empty list all end in the

@@ -34,7 +34,8 @@ import com.sina.ggt.httpprovider.data.simk.RequetBKQuote;
 import com.sina.ggt.skin.SkinTheme;
 import com.sina.ggt.widget.ProgressContent;
 
-import h.l;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +61,7 @@ public class IndexConceptAnalysisFragment extends NBBaseFragment implements Inde
     private SubscriptionGroup quoteSubscription;
     private int fragmentType;
 
-    private l requestSubscription;
+    private Subscription requestSubscription;
 
     /**
      * The type is stored under "type". onViewCreated falls back to 1 when the argument is absent.
@@ -130,8 +131,8 @@ public class IndexConceptAnalysisFragment extends NBBaseFragment implements Inde
         cancelRequest();
         requestSubscription = HttpApiFactory.getQuoteApi()
                 .getBKQuote(new RequetBKQuote(10, fragmentType, 1, 20))
-                .G(rx.android.b.a.b())
-                .S(new SessionEventHandler<Result<List<IndexBKQuote>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SessionEventHandler<Result<List<IndexBKQuote>>>() {
 
                     @Override
                     public void onError(ApiException ex) {

@@ -42,8 +42,8 @@ public class IndividualAnnouncementFragment extends NewsSmartChooseFragment {
         unsubscribe(announcementSubscription);
         announcementSubscription = HttpApiFactory.getSinaTouZiApi()
                 .getIndividualAnnouncementList(quotation.getMarketCode(),lastUpdateTime)
-                .G(AndroidSchedulers.mainThread())
-                .S(new SessionEventHandler<SinaResult<List<OptionalNews>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SessionEventHandler<SinaResult<List<OptionalNews>>>() {
                     @Override
                     public void onNext(SinaResult<List<OptionalNews>> result) {
                         hideLoadingFooter();

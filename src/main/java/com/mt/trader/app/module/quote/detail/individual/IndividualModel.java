@@ -5,5 +5,5 @@ import com.nortevio.mvp.framework.model.BaseModel;
 /**
  * Adds nothing to BaseModel. It serves as the model type for IndividualPresenter.
  */
-public class IndividualModel extends BaseModel {
+public class IndividualModel implements BaseModel {
 }

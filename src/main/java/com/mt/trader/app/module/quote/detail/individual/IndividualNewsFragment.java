@@ -37,8 +37,8 @@ public class IndividualNewsFragment extends NewsSmartChooseFragment {
         unsubscribe(newsSubscription);
         newsSubscription = HttpApiFactory.getSinaTouZiApi()
                 .getIndividualNewsList(quotation.getMarketCode(),lastUpdateTime)
-                .G(AndroidSchedulers.mainThread())
-                .S(new SessionEventHandler<SinaResult<List<OptionalNews>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SessionEventHandler<SinaResult<List<OptionalNews>>>() {
                     @Override
                     public void onNext(SinaResult<List<OptionalNews>> result) {
                         hideLoadingFooter();

@@ -26,7 +26,7 @@ import com.sina.ggt.httpprovider.data.OptionalNews;
 import com.sina.ggt.sensorsdata.SensorsDataHelper;
 import com.sina.ggt.widget.ProgressContent;
 
-import reactive.RxSubscription;
+import rx.Subscription;
 
 import java.util.List;
 
@@ -56,8 +56,8 @@ public abstract class NewsSmartChooseFragment extends NBLazyFragment implements 
      * Id of the last item shown. Only the announcement list reads it.
      */
     protected int lastNewsId;
-    protected RxSubscription newsSubscription;
-    protected RxSubscription announcementSubscription;
+    protected Subscription newsSubscription;
+    protected Subscription announcementSubscription;
     protected String newsType;
 
     /**
@@ -198,7 +198,7 @@ public abstract class NewsSmartChooseFragment extends NBLazyFragment implements 
         getFooterView().setVisibility(View.VISIBLE);
     }
 
-    protected void unsubscribe(RxSubscription subscription) {
+    protected void unsubscribe(Subscription subscription) {
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }

@@ -27,11 +27,11 @@ import com.sina.ggt.httpprovider.data.F10Param;
 import com.sina.ggt.httpprovider.data.F10Result;
 import com.sina.ggt.widget.ProgressContent;
 
-import h.l;
+import rx.Subscription;
 
 import java.util.List;
 
-import rx.android.b.a;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Screen that lists a quote's dividend history. It loads once in onCreate, and the error state can
@@ -52,7 +52,7 @@ public class ComDividentActivity extends NBBaseActivity {
     /**
      * Holds the request in flight. Each load replaces it, and onDestroy releases it.
      */
-    private l subscription;
+    private Subscription subscription;
     private Quotation quotation;
 
     /**
@@ -96,8 +96,8 @@ public class ComDividentActivity extends NBBaseActivity {
         }
         progressContent.showProgress();
         subscription = HttpApiFactory.getYwaSinaProxyApi().getF10Result(new F10Param.Builder(marketCode).withComDividents().build())
-                .G(a.b())
-                .S(new SessionEventHandler<F10Result>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SessionEventHandler<F10Result>() {
                     @Override
                     public void onNext(F10Result response) {
                         showDividends(extractDividends(response));

@@ -7,7 +7,7 @@ import com.nortevio.arch.BaseVMFragment
 import com.nortevio.arch.LifecycleViewModel
 import com.nortevio.stock.chart.PreAfterChartFragment
 import com.nortevio.stock.chart.model.CategoryInfo
-import com.nortevio.stock.chart.util.ChartFormatUtil
+import com.nortevio.stock.chart.util.QuoteFormatter as ChartQuoteFormatter
 import com.lorneza.data.Stock
 import com.mt.trader.app.R
 import com.mt.trader.app.module.ipo.QuoteFormat
@@ -18,7 +18,7 @@ import java.util.HashMap
 
 class MinDatasFragment : BaseVMFragment<LifecycleViewModel>() {
 
-    private var chartType = 0
+    var chartType = 0
     private var stock = Stock()
     private var chartFragment: PreAfterChartFragment? = null
 
@@ -193,7 +193,7 @@ class MinDatasFragment : BaseVMFragment<LifecycleViewModel>() {
                         )
                     )
                 (getCachedView(R.id.volume) as AutoFontTextView).text =
-                    ChartFormatUtil.formatVolumeSuffix(
+                    ChartQuoteFormatter.formatVolumeSuffix(
                         stock.dynaQuotation.preData.volume, 2, "股"
                     )
                 (getCachedView(R.id.amount) as AutoFontTextView).text =
@@ -224,7 +224,7 @@ class MinDatasFragment : BaseVMFragment<LifecycleViewModel>() {
                         )
                     )
                 (getCachedView(R.id.volume) as AutoFontTextView).text =
-                    ChartFormatUtil.formatVolumeSuffix(
+                    ChartQuoteFormatter.formatVolumeSuffix(
                         stock.dynaQuotation.postData.volume, 2, "股"
                     )
                 (getCachedView(R.id.amount) as AutoFontTextView).text =

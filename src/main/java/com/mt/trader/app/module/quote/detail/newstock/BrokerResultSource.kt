@@ -6,8 +6,8 @@ import com.sina.ggt.httpprovider.data.FinanceBrokerResult
 /**
  * Selector passed to observe that picks the view model's brokerResult stream.
  */
-object BrokerResultSource : (FinanceStatisticsViewModel) -> LiveData<FinanceBrokerResult?> {
-    override fun invoke(viewModel: FinanceStatisticsViewModel): LiveData<FinanceBrokerResult?> {
+object BrokerResultSource : (FinanceStatisticsViewModel) -> LiveData<FinanceBrokerResult> {
+    override fun invoke(viewModel: FinanceStatisticsViewModel): LiveData<FinanceBrokerResult> {
         return viewModel.brokerResult
     }
 }

@@ -9,7 +9,6 @@ import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lorneza.data.Stock
-import com.mt.trade.base.common.date.DateParser
 import com.mt.trade.base.data.entity.IpoQty
 import com.mt.trader.app.R
 import com.mt.trader.app.module.ipo.calc.IpoUtils
@@ -86,7 +85,7 @@ class DelayStockAdapter(private val pageLevel: String) :
         // Otherwise it shows over-allotment or close-price data.
         if (DateUtils2.isBetween(
                 subDateStr,
-                DateParser.parseTime(stopIssueDateStr).toString(),
+                DateUtils2.dateToDateTime(stopIssueDateStr).toString(),
                 System.currentTimeMillis()
             )
         ) {
@@ -96,7 +95,7 @@ class DelayStockAdapter(private val pageLevel: String) :
                 R.id.tv_anpan_percent,
                 if (item.allotDate != null) {
                     DateUtils2.formatDate(
-                        DateParser.parseDate(
+                        DateUtils2.parseDateMillis(
                             item.allotDate
                         )
                     )
@@ -172,7 +171,7 @@ class DelayStockAdapter(private val pageLevel: String) :
                         (anPanData.changePCT?.toDouble()) ?: 0.0
                     )
                 )
-                val color: Int = QuoteFormatter.getChangeColor(
+                val color: Int = QuoteDisplayHelper.getChangeColor(
                     mContext,
                     (anPanData.changePCT?.toDouble()) ?: 0.0
                 )

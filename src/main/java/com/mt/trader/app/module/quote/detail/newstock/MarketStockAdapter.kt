@@ -43,7 +43,7 @@ class MarketStockAdapter(private val pageLevel:String) : DiffBaseQuickAdapter<Su
         scrollViews.forEach { it.scrollTo(x, y) }
     }
 
-    override fun convert(holder: BaseViewHolder?, item: SunAndDelayNewStockResult?) {
+    override fun convert(holder: BaseViewHolder?, item: SunAndDelayNewStockResult) {
         // fails fast when no holder is given
         holder?.adapterPosition!!
         holder.setText(R.id.tv_name, item?.stockName)
@@ -259,7 +259,7 @@ class MarketStockAdapter(private val pageLevel:String) : DiffBaseQuickAdapter<Su
         scrollViews.add(scrollView)
     }
 
-    override fun getDiffCallback(oldData: MutableList<SunAndDelayNewStockResult>, newData: MutableList<SunAndDelayNewStockResult>?): Callback<SunAndDelayNewStockResult> {
+    override fun getDiffCallback(oldData: List<SunAndDelayNewStockResult>, newData: List<SunAndDelayNewStockResult>?): Callback<SunAndDelayNewStockResult> {
         // Throws when newData is null.
         return object : Callback<SunAndDelayNewStockResult>(oldData, newData!!) {
             override fun areItemsTheSame(oldItem: SunAndDelayNewStockResult, newItem: SunAndDelayNewStockResult): Boolean {

@@ -44,13 +44,13 @@ class NewStockActivity : BaseVMActivity<LifecycleViewModel>() {
         // id an empty string before the fragment is built.
         FragmentNavigator.showFragmentIn(
             supportFragmentManager,
-            NewStockFragment.builder.build(stock ?: Stock(), defaultTab, ipoId ?: "", subscribed, listed, stockType),
+            NewStockFragment.create(stock ?: Stock(), defaultTab, ipoId ?: "", subscribed, listed, stockType),
             R.id.fragment_container
         )
         NBSAppInstrumentation.activityCreateEndIns()
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return com.mt.trader.app.R.layout.activity_new_stock
     }
 

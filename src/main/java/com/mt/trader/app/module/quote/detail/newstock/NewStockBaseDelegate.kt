@@ -179,14 +179,14 @@ class NewStockBaseDelegate : ViewVMDelegate<LifecycleViewModel>() {
                     if (info.AdmissionFee.isNullOrEmpty()) {
                         list.add(NewStockItem("最低认购", "- -"))
                     } else {
-                        list.add(NewStockItem("最低认购", TextFormatter.replaceDoubleDash(QuoteFormatter.formatWithDigits(info.AdmissionFee!!.toDouble(), 2))))
+                        list.add(NewStockItem("最低认购", TextFormatter.replaceDoubleDash(QuoteFormatter.formatNumberSigned(info.AdmissionFee!!.toDouble(), 2))))
                     }
 
                 } else {
                     if (info.AdmissionFee.isNullOrEmpty()) {
                         list.add(NewStockItem("最低认购", "- -"))
                     } else {
-                        list.add(NewStockItem("最低认购", TextFormatter.replaceDoubleDash(QuoteFormatter.formatWithDigits(info.AdmissionFee!!.toDouble(), 2))))
+                        list.add(NewStockItem("最低认购", TextFormatter.replaceDoubleDash(QuoteFormatter.formatNumberSigned(info.AdmissionFee!!.toDouble(), 2))))
                     }
 
                 }
@@ -358,9 +358,9 @@ class NewStockBaseDelegate : ViewVMDelegate<LifecycleViewModel>() {
             // isNumber selects the Barlow face for figures and the CJK face for text. Items come
             // from buildInfoItems, which never adds null.
             if (item!!.isNumber) {
-                rightText.typeface = AutoFontTextView.DefaultTypeFace.BarlowRegular
+                rightText.setTypeface(AutoFontTextView.DefaultTypeFace.BarlowRegular)
             } else {
-                rightText.typeface = AutoFontTextView.DefaultTypeFace.SourceHanSansCNRegular
+                rightText.setTypeface(AutoFontTextView.DefaultTypeFace.SourceHanSansCNRegular)
             }
             rightText.setSizeToFit(false)
             rightText.text = item.value
@@ -454,7 +454,7 @@ class NewStockBaseDelegate : ViewVMDelegate<LifecycleViewModel>() {
                     data.overAllotmentProceedsPlanned = stockInfo?.overAllotmentProceedsPlanned
                     data.overAllotmentProceeds = stockInfo?.overAllotmentProceeds
 
-                    helper.itemView.context.startActivity(GreenShoeDetailActivity.launcher.createIntent(mContext, data))
+                    helper.itemView.context.startActivity(GreenShoeDetailActivity.createIntent(mContext, data))
 
                 }
             }
@@ -472,10 +472,10 @@ class NewStockBaseDelegate : ViewVMDelegate<LifecycleViewModel>() {
         stockInfo?.raiseFundsInvest?.takeIf { it.isNotEmpty() }?.let {
             for ((index, item) in it.withIndex()) {
                 if (index == stockInfo.raiseFundsInvest!!.size - 1) {
-                    sb.append("${index + 1}、${item.projectName}${QuoteFormatter.formatWithDigits(item.pInvRaiFRatio?.toDouble()
+                    sb.append("${index + 1}、${item.projectName}${QuoteFormatter.formatNumberSigned(item.pInvRaiFRatio?.toDouble()
                             ?: 0.0, 2)}%")
                 } else {
-                    sb.append("${index + 1}、${item.projectName}${QuoteFormatter.formatWithDigits(item.pInvRaiFRatio?.toDouble()
+                    sb.append("${index + 1}、${item.projectName}${QuoteFormatter.formatNumberSigned(item.pInvRaiFRatio?.toDouble()
                             ?: 0.0, 2)}%； ")
                 }
             }

@@ -49,7 +49,7 @@ class NewStockCenterActivity : BaseVMActivity<LifecycleViewModel>() {
         NBSAppInstrumentation.activityCreateEndIns()
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_new_stock_center
     }
 

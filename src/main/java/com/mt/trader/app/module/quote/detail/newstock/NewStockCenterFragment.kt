@@ -165,7 +165,7 @@ class NewStockCenterFragment : BaseVMFragment<NewStockCenterVm>() {
             val rows = min(calculatedRows, 2) // 限制最多2行
 
             requireView().findViewById<GridViewPager>(R.id.rv_icons)?.apply {
-                this.adapter = NewStockCenterIconAdapter(it, rows, itemsPerSlide, eventTag)
+                setAdapter(NewStockCenterIconAdapter(it, rows, itemsPerSlide, eventTag))
             }
 
             // Posted so the re-layout runs after the new adapter's pages are attached. view?
@@ -290,6 +290,8 @@ class NewStockCenterFragment : BaseVMFragment<NewStockCenterVm>() {
                             .withEventName("click_IPO_search")
                             .track()
                     }
+                    else -> {
+                    }
                 }
             }
         })
@@ -346,8 +348,8 @@ class NewStockCenterFragment : BaseVMFragment<NewStockCenterVm>() {
 
     private fun initBannerPager() {
         bannerAdapter = BannerViewAdapter(requireView().findViewById(R.id.view_pager))
-        bannerAdapter.placeholderRes = R.drawable.ic_banner_holder
-        bannerAdapter.pageName = "new_stock_center"
+        bannerAdapter.setPlaceholderRes(R.drawable.ic_banner_holder)
+        bannerAdapter.setPageName("new_stock_center")
         requireView().findViewById<LoopViewPager>(R.id.view_pager).adapter = bannerAdapter
         bannerAdapter.setOnBannerClickListener(object :
             BannerViewAdapter.OnBannerClickListener {
@@ -456,9 +458,9 @@ class NewStockCenterFragment : BaseVMFragment<NewStockCenterVm>() {
     /**
      * Selects the icon LiveData from the view model for observeLiveData.
      */
-    private object HomeIconsLiveDataProvider : Function1<NewStockCenterVm, LiveData<List<HomeIcons>?>> {
-        override fun invoke(p1: NewStockCenterVm): LiveData<List<HomeIcons>?> {
-            return p1.getHomeIcons2()
+    private object HomeIconsLiveDataProvider : Function1<NewStockCenterVm?, LiveData<List<HomeIcons>?>> {
+        override fun invoke(p1: NewStockCenterVm?): LiveData<List<HomeIcons>?> {
+            return p1!!.homeIcons
         }
     }
 

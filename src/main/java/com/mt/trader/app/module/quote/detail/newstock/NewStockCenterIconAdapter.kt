@@ -43,10 +43,10 @@ class NewStockCenterIconAdapter(list: List<HomeIcons>, rows: Int, colums: Int, p
             // item doesn't keep its visible state.
             if ("乙组打新" == data.name) {
                 lottie.visibility = View.VISIBLE
-                lottie.p()
+                lottie.playAnimation()
             } else {
                 lottie.visibility = View.GONE
-                lottie.f()
+                lottie.cancelAnimation()
             }
             onClick {
                 if (data.isNeedLogin == 1 && !UserManager.getInstance().isLoggedIn) {

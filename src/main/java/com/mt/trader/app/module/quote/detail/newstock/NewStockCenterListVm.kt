@@ -38,7 +38,7 @@ class NewStockCenterListVm : LifecycleViewModel() {
      * AyersResult, never null.
      */
     val ipoResults =
-        MutableLiveData<Pair<AyersResult<IpoListResult>?, AyersResult<IpoHistoryResult>?>>()
+        MutableLiveData<Pair<AyersResult<IpoListResult>, AyersResult<IpoHistoryResult>>>()
 
     private fun requestAnPanData(ipo: Ipo?): Observable<Result<AnPanData>> {
         // A failing request is replaced by an empty Result, so one IPO's error does not fail the
@@ -72,7 +72,7 @@ class NewStockCenterListVm : LifecycleViewModel() {
         val subscription = scheduled.subscribe(ListLoadSubscriber(holder))
         // Without an owner the subscription is not registered, so no lifecycle ends it.
         if (owner != null) {
-            SubscriptionManager.addSubscription(owner, subscription, "loadActualData")
+            SubscriptionManager.subscribe(owner, subscription, "loadActualData")
         }
     }
 
@@ -90,13 +90,13 @@ class NewStockCenterListVm : LifecycleViewModel() {
         calendar.set(Calendar.MILLISECOND, 0)
         val tradeAccount = TradeAccountType.ipoAccount()
 
-        val newStockCenterDataSource = TradeAccountManager.getComponent(tradeAccount).tradeDataRepository()
+        val newStockCenterDataSource = TradeAccountManager.getComponent(tradeAccount).getRepository()
          val master = newStockCenterDataSource
              .ipoMaster(fullFormat.format(calendar.time))
              .subscribeOn(Schedulers.io())
          // Only history has an error fallback. A history failure still delivers the IPO list,
          // while a master failure fails the zip and reaches onError.
-         val history  = if (isAppointment == true) TradeAccountManager.getComponent(TradeAccountType.ipoAccount()).tradeDataRepository().ipoHistory()
+         val history  = if (isAppointment == true) TradeAccountManager.getComponent(TradeAccountType.ipoAccount()).getRepository().ipoHistory()
              .subscribeOn(Schedulers.io()).onErrorReturn(EmptyHistoryOnError) else Observable.empty<AyersResult<IpoHistoryResult>>()
 
          if(isAppointment == true) {
@@ -121,10 +121,10 @@ class NewStockCenterListVm : LifecycleViewModel() {
              }
              val subscription = scheduled.subscribe(SubscribingSubscriber(holder))
              if (owner != null) {
-                 SubscriptionManager.addSubscription(owner, subscription, "new_stock_subscribing")
+                 SubscriptionManager.subscribe(owner, subscription, "new_stock_subscribing")
              }
          }else{
-             val observable = TradeAccountManager.getComponent(TradeAccountType.ipoAccount()).tradeDataRepository()
+             val observable = TradeAccountManager.getComponent(TradeAccountType.ipoAccount()).getRepository()
                  .ipoMaster(fullFormat.format(calendar.time))
              val owner: LifecycleOwner? = getLifecycleOwner()
              val holder = CallbackHolder<AyersResult<IpoListResult>>()
@@ -143,7 +143,7 @@ class NewStockCenterListVm : LifecycleViewModel() {
              }
              val subscription = scheduled.subscribe(CenterSubscriber(holder))
              if (owner != null) {
-                 SubscriptionManager.addSubscription(owner, subscription, "newStockCenter")
+                 SubscriptionManager.subscribe(owner, subscription, "newStockCenter")
              }
          }
      }

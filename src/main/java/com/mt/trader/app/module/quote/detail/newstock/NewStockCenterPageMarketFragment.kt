@@ -42,14 +42,14 @@ class NewStockCenterPageMarketFragment : BaseVMFragment<NewStockCenterMarketVM>(
     private fun initSortConfigs() {
         // 排序字段配置
         configs = listOf(
-            RankSortConfig(name = "近三个月", isActive = false),
-            RankSortConfig(name = "最新价", isActive = true, sortKey = "LastPx", pageSize = Int.MAX_VALUE),
-            RankSortConfig(name = "首日涨跌", isActive = true, sortKey = "FirstRatio", pageSize = Int.MAX_VALUE),
-            RankSortConfig(name = "暗盘涨跌", isActive = true, sortKey = "ChangePCT", pageSize = Int.MAX_VALUE),
-            RankSortConfig(name = "上市至今", isActive = true, sortKey = "FromRatio", pageSize = Int.MAX_VALUE),
-            RankSortConfig(name = "发行价", isActive = true, sortKey = "IssuePrice", pageSize = Int.MAX_VALUE),
-            RankSortConfig(name = "一手中签率", isActive = true, sortKey = "OneLotWinningRate", pageSize = Int.MAX_VALUE),
-            RankSortConfig(name = "上市日期", sortType = SortOrder.DES, sortKey = "ListedDate", isActive = false)
+            RankSortConfig(name = "近三个月", active = false),
+            RankSortConfig(name = "最新价", active = true, sortKey = "LastPx", pageSize = Int.MAX_VALUE),
+            RankSortConfig(name = "首日涨跌", active = true, sortKey = "FirstRatio", pageSize = Int.MAX_VALUE),
+            RankSortConfig(name = "暗盘涨跌", active = true, sortKey = "ChangePCT", pageSize = Int.MAX_VALUE),
+            RankSortConfig(name = "上市至今", active = true, sortKey = "FromRatio", pageSize = Int.MAX_VALUE),
+            RankSortConfig(name = "发行价", active = true, sortKey = "IssuePrice", pageSize = Int.MAX_VALUE),
+            RankSortConfig(name = "一手中签率", active = true, sortKey = "OneLotWinningRate", pageSize = Int.MAX_VALUE),
+            RankSortConfig(name = "上市日期", sortType = SortOrder.DES, sortKey = "ListedDate", active = false)
         )
 
         // The first load uses the inactive first column, so its header never changes the sort.
@@ -124,7 +124,7 @@ class NewStockCenterPageMarketFragment : BaseVMFragment<NewStockCenterMarketVM>(
     // 排序图标更新
     internal fun updateSortIcons() {
         headerViews.forEachIndexed { index, textView ->
-            if (configs[index].isActive) {
+            if (configs[index].active) {
                 val iconRes = when (configs[index].sortType) {
                     SortOrder.DEFAULT -> R.mipmap.icon_sort_default
                     SortOrder.ASC -> R.mipmap.icon_sort_up
@@ -142,7 +142,7 @@ class NewStockCenterPageMarketFragment : BaseVMFragment<NewStockCenterMarketVM>(
             // is null, the !! throws and the catch leaves no observer.
             viewModel?.resultLiveData!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(Observer {
                 if (!it.first.isNullOrEmpty()) {
-                    adapter?.setNewData(it.first)
+                    adapter?.setNewData(it.first.toMutableList())
                     adapter?.setFooterView(footerView)
                     footerView?.findViewById<LinearLayout>(R.id.ll_tip)?.visibility = View.GONE
                     // The "no more" text shows only with two or more rows. With one row it is

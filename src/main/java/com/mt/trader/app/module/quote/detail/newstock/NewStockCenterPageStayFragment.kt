@@ -44,9 +44,9 @@ class NewStockCenterPageStayFragment : BaseVMFragment<NewStockCenterListVm>() {
                 when {
                     // History is applied only when the IPO list succeeded. If history fails, the
                     // list is still shown, just without subscribed marks.
-                    result.first.isSuccess -> {
+                    result.first.isSuccess() -> {
                         this.handleIpoListResult(result.first!!)
-                        if (result.second.isSuccess) {
+                        if (result.second.isSuccess()) {
                             this.handleHistoryResult(result.second!!)
                             this.showIpoList()
                         } else
@@ -86,7 +86,7 @@ class NewStockCenterPageStayFragment : BaseVMFragment<NewStockCenterListVm>() {
         }
     }
 
-    private fun findIpoByProductCode(productCode: String): Ipo? {
+    private fun findIpoByProductCode(productCode: String?): Ipo? {
         if (ipoList.isNotEmpty())
             // find returns the first IPO with that productCode.
             return ipoList.find { it.productCode == productCode }
@@ -128,7 +128,7 @@ class NewStockCenterPageStayFragment : BaseVMFragment<NewStockCenterListVm>() {
         ipoList.forEach { ipo -> ipo.subscribed = 0 }
         applications.forEach { application ->
             ipoList.forEach { ipo ->
-                if (application.ipoId == ipo.ipoId) {
+                if (application!!.ipoId == ipo.ipoId) {
                     ipo.subscribed = 1
                 }
             }
@@ -144,7 +144,7 @@ class NewStockCenterPageStayFragment : BaseVMFragment<NewStockCenterListVm>() {
         observeTradeAccount(TradeAccountType.ipoAccount()).observe(
                 viewLifecycleOwner,
                 Observer<TradeAccount> { account ->
-                    accountLogin = account.isLogin
+                    accountLogin = account.isLogin()
                     requestIpoData(accountLogin!!)
                 }
         )
@@ -222,7 +222,7 @@ class NewStockCenterPageStayFragment : BaseVMFragment<NewStockCenterListVm>() {
             }
             footerView?.findViewById<LinearLayout>(R.id.ll_tip)?.visibility = View.GONE
             StockCache.updateHolders(ipoList, object : StockCache.PositionListener {
-                override fun onPositionsChanged(pos: MutableList<Int>) {
+                override fun onPositionsChanged(pos: List<Int>) {
                     adapter?.notifyDataSetChanged()
                 }
             })

@@ -21,7 +21,7 @@ import com.mt.trade.base.data.entity.IpoListResult
 import com.mt.trade.base.data.entity.TradeAccountType
 import com.mt.trade.base.data.entity.ayers.AyersResult
 import com.mt.trader.app.R
-import com.mt.trader.app.module.ipo.list.util.sortByCloseTime
+import com.mt.trader.app.module.ipo.calc.IpoUtils
 import com.mt.trader.app.module.main.MainActivity
 import com.sina.ggt.widget.ProgressContent
 import com.mt.trade.base.util.DateUtils2
@@ -138,11 +138,11 @@ class NewStockCenterPageSubFragment : BaseVMFragment<NewStockCenterListVm>() {
             // Pair: first is the IPO list, second is the application history. If viewModel is
             // null, the !! throws and is caught, and nothing is observed.
             viewModel?.ipoResults!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(Observer Observer@{
-                if (it.first.isSuccess) {
+                if (it.first.isSuccess()) {
                     handleIpoListResult(it.first)
                     // If only the history fails, the list still shows, keeping the subscribed
                     // flags it already had.
-                    if (it.second.isSuccess) {
+                    if (it.second.isSuccess()) {
                         handleHistoryResult(it.second)
                         updateList()
                     } else {
@@ -166,7 +166,7 @@ class NewStockCenterPageSubFragment : BaseVMFragment<NewStockCenterListVm>() {
         } catch (e: Throwable) {
             e.printStackTrace()
         }
-        IpoManager.getApplyEvent().observe(viewLifecycleOwner!!, Observer {
+        IpoManager.applyEvent.observe(viewLifecycleOwner!!, Observer {
             val index = findIpoIndex(it.ipoId)
             if (index != -1) {
                 // dealType 1 marks the IPO as subscribed. Any other value clears it.
@@ -191,7 +191,7 @@ class NewStockCenterPageSubFragment : BaseVMFragment<NewStockCenterListVm>() {
                 }
                 applications.forEach { his ->
                     ipoList.forEach { ipo ->
-                        if (his.ipoId == ipo.ipoId) {
+                        if (his!!.ipoId == ipo.ipoId) {
                             ipo.subscribed = 1
                         }
                     }
@@ -225,7 +225,7 @@ class NewStockCenterPageSubFragment : BaseVMFragment<NewStockCenterListVm>() {
                         }
                     }
                 }
-                sortByCloseTime(ipoList)
+                IpoUtils.sortByCloseTime(ipoList)
                 if (ipoList.size > 0) {
                     adapter?.setIpoQtys(result.data?.ipoQtyList)
                     (parentFragment as NewStockCenterFragment).updateSubscribingCount(ipoList.size)
@@ -246,7 +246,7 @@ class NewStockCenterPageSubFragment : BaseVMFragment<NewStockCenterListVm>() {
     /**
      * Returns the last matching index, or -1 if there is none.
      */
-    private fun findIpoIndex(ipoId: String): Int {
+    private fun findIpoIndex(ipoId: String?): Int {
         var index = -1
         if (ipoList.isNotEmpty()) {
             for (i in ipoList.indices) {
@@ -266,7 +266,7 @@ class NewStockCenterPageSubFragment : BaseVMFragment<NewStockCenterListVm>() {
             footerView?.findViewById<TextView>(R.id.tv_noMore)?.visibility = View.GONE
             // Any position change from StockCache redraws the whole list.
             StockCache.updateHolders(ipoList, object : StockCache.PositionListener {
-                override fun onPositionsChanged(pos: MutableList<Int>) {
+                override fun onPositionsChanged(pos: List<Int>) {
                     adapter?.notifyDataSetChanged()
                 }
             })

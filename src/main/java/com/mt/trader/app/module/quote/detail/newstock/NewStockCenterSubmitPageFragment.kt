@@ -45,11 +45,11 @@ class NewStockCenterSubmitPageFragment : BaseVMFragment<NewStockCenterListVm>(),
         configs = arrayOf(
             RankSortConfig("公司名称", false),
             RankSortConfig("状态", false),
-            RankSortConfig(name = "申请日期", isActive = true, sortColumn = "sortType", sortType = SortOrder.DES, rank = 1),
+            RankSortConfig(name = "申请日期", active = true, sortKey = "sortType", sortType = SortOrder.DES, rank = 1),
             RankSortConfig("板块", false))
 
         //默认是申请日期排序
-        currentConfig = configs.first { it.isActive }
+        currentConfig = configs.first { it.active }
 
         //初始化
         progress_content.showProgress()
@@ -86,7 +86,7 @@ class NewStockCenterSubmitPageFragment : BaseVMFragment<NewStockCenterListVm>(),
 
     private fun updateSortIcons() {
         headerViews.forEachIndexed { index, view ->
-            if (configs[index].isActive) {
+            if (configs[index].active) {
                 val sortOrder = configs[index].sortType
                 val defaultIcon = when (sortOrder) {
                     SortOrder.ASC -> R.mipmap.icon_sort_up
@@ -194,7 +194,7 @@ class NewStockCenterSubmitPageFragment : BaseVMFragment<NewStockCenterListVm>(),
     private inner class HeaderClickListener(private val config: RankSortConfig) : View.OnClickListener {
         override fun onClick(view: View) {
             // Only columns that are active respond to clicks; the others are built inactive.
-            if (config.isActive) {
+            if (config.active) {
                 config.cycleSortType()
                 // Other columns are matched by name, so column names must stay unique or a column
                 // would skip its own reset.

@@ -46,7 +46,7 @@ class NewStockCenterVm : LifecycleViewModel() {
     val resultType = BannerResultType().type
     // With the cache enabled, the cached copy is emitted first, then the network result
     bannerSubscription = (if (cache.useCache) {
-      val observable2 = cache.observe(resultType)
+      val observable2 = cache.observe<BannerResult>(resultType)
       // On success the network result is saved to the cache. On error the cached copy is used
       // instead, and the error is passed on only when nothing is cached.
       val observable1WithCache =
@@ -96,7 +96,7 @@ class NewStockCenterVm : LifecycleViewModel() {
     val cache = JsonCache("ipo_icon", load)
     val resultType = HomeIconsResultType().type
     val observable = if (cache.useCache) {
-      val observable2 = cache.observe(resultType)
+      val observable2 = cache.observe<Result<List<HomeIcons>>>(resultType)
       val observable1WithCache =
         observable1
           .map(IconsCacheWrapper<Result<List<HomeIcons>>, Cacheable<Result<List<HomeIcons>>>>(cache, resultType))
@@ -111,7 +111,7 @@ class NewStockCenterVm : LifecycleViewModel() {
     }
 
     val callbacks = ResultCallbacks<Cacheable<Result<List<HomeIcons>>>>()
-    callbacks.success {
+    callbacks.onSuccess {
       // Updates flagged as same are skipped, so observers are not notified again with unchanged
       // icons.
       if (it.data.data != null && !it.same) {
@@ -137,11 +137,11 @@ class NewStockCenterVm : LifecycleViewModel() {
     iconsSubscription = scheduled.subscribe(object : NBSubscriber<Cacheable<Result<List<HomeIcons>>>>() {
       override fun onError(e: ApiException?) {
         super.onError(e)
-        callbacks.errorCallback?.invoke(e)
+        callbacks.error?.invoke(e)
       }
 
       override fun onNext(t: Cacheable<Result<List<HomeIcons>>>) {
-        callbacks.successCallback?.invoke(t)
+        callbacks.success?.invoke(t)
       }
     })
   }
@@ -173,7 +173,7 @@ class NewStockCenterVm : LifecycleViewModel() {
   /**
    * Saves each network result and returns the wrapped copy that the subscriber receives.
    */
-  class CacheWrapper<T, R>(
+  private class CacheWrapper<T : Any, R>(
     private val cache: JsonCache,
     private val type: Type
   ) : Func1<T, Cacheable<T>> {
@@ -187,13 +187,13 @@ class NewStockCenterVm : LifecycleViewModel() {
    * Turns a network error into the last cached BannerResult marked with true, or passes the
    * original error on.
    */
-  class CacheFallback(
+  private class CacheFallback(
     private val cache: JsonCache,
     private val type: Type
   ) : Func1<Throwable, Observable<out Cacheable<BannerResult>>> {
 
     override fun call(t: Throwable): Observable<out Cacheable<BannerResult>> {
-      val result: BannerResult? = cache.read(type) as BannerResult?
+      val result: BannerResult? = cache.read<BannerResult>(type)
       return if (result != null) {
         Observable.just(Cacheable(result, true))
       } else {
@@ -202,7 +202,7 @@ class NewStockCenterVm : LifecycleViewModel() {
     }
   }
 
-  class ResultWrapper<T, R>(
+  private class ResultWrapper<T : Any, R>(
     private val cache: JsonCache,
     private val type: Type
   ) : Func1<T, Cacheable<T>> {
@@ -212,13 +212,13 @@ class NewStockCenterVm : LifecycleViewModel() {
     }
   }
 
-  class ErrorFallback(
+  private class ErrorFallback(
     private val cache: JsonCache,
     private val type: Type
   ) : Func1<Throwable, Observable<out Cacheable<BannerResult>>> {
 
     override fun call(t: Throwable): Observable<out Cacheable<BannerResult>> {
-      val result: BannerResult? = cache.read(type) as BannerResult?
+      val result: BannerResult? = cache.read<BannerResult>(type)
       return if (result != null) {
         Observable.just(Cacheable(result, true))
       } else {
@@ -227,7 +227,7 @@ class NewStockCenterVm : LifecycleViewModel() {
     }
   }
 
-  class IconsCacheWrapper<T, R>(
+  private class IconsCacheWrapper<T : Any, R>(
     private val cache: JsonCache,
     private val type: Type
   ) : Func1<T, Cacheable<T>> {
@@ -237,14 +237,13 @@ class NewStockCenterVm : LifecycleViewModel() {
     }
   }
 
-  class IconsCacheFallback(
+  private class IconsCacheFallback(
     private val cache: JsonCache,
     private val type: Type
   ) : Func1<Throwable, Observable<out Cacheable<Result<List<HomeIcons>>>>> {
 
     override fun call(t: Throwable): Observable<out Cacheable<Result<List<HomeIcons>>>> {
-      // The cast is unchecked because of erasure. Only the type token supplies the element type.
-      val result: Result<List<HomeIcons>>? = cache.read(type) as Result<List<HomeIcons>>?
+      val result: Result<List<HomeIcons>>? = cache.read<Result<List<HomeIcons>>>(type)
       return if (result != null) {
         Observable.just(Cacheable(result, true))
       } else {
@@ -253,7 +252,7 @@ class NewStockCenterVm : LifecycleViewModel() {
     }
   }
 
-  class IconsResultWrapper<T, R>(
+  private class IconsResultWrapper<T : Any, R>(
     private val cache: JsonCache,
     private val type: Type
   ) : Func1<T, Cacheable<T>> {
@@ -263,13 +262,13 @@ class NewStockCenterVm : LifecycleViewModel() {
     }
   }
 
-  class IconsErrorFallback(
+  private class IconsErrorFallback(
     private val cache: JsonCache,
     private val type: Type
   ) : Func1<Throwable, Observable<out Cacheable<Result<List<HomeIcons>>>>> {
 
     override fun call(t: Throwable): Observable<out Cacheable<Result<List<HomeIcons>>>> {
-      val result: Result<List<HomeIcons>>? = cache.read(type) as Result<List<HomeIcons>>?
+      val result: Result<List<HomeIcons>>? = cache.read<Result<List<HomeIcons>>>(type)
       return if (result != null) {
         Observable.just(Cacheable(result, true))
       } else {

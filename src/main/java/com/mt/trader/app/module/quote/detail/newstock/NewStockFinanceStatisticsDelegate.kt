@@ -91,7 +91,7 @@ class NewStockFinanceStatisticsDelegate(val stockCode: String) : ViewVMDelegate<
         // Progress stays visible until ProgressStateSource emits a state.
         progressContent.showProgress()
 
-        observe(BrokerResultSource) { result: FinanceBrokerResult? ->
+        observe(BrokerResultSource) { result: FinanceBrokerResult ->
             result?.let {
                 // modifytime is in seconds and is scaled to milliseconds for the formatter, e.g.
                 // 1600000000 → 1600000000000. Zero shows "- -".
@@ -210,7 +210,7 @@ class NewStockFinanceStatisticsDelegate(val stockCode: String) : ViewVMDelegate<
             }
         }
 
-        observe(HistoryResultSource) { result: FinanceHistoryResult? ->
+        observe(HistoryResultSource) { result: FinanceHistoryResult ->
             result?.let {
                 dynamicTimeText.text = "更新于${if (it.modifytime == 0.toLong()) "- -" else DateUtil.dateTimeSlashFormat.format(it.modifytime?.times(1000))}"
                 // Points with a null or zero createTime are dropped. They would sit at x = 0,
@@ -364,11 +364,13 @@ class NewStockFinanceStatisticsDelegate(val stockCode: String) : ViewVMDelegate<
                 setText(StandardDialog.StandardDialogInterfaceType.TYPE_TV_TITLE, "预计认购倍数")
                 setText(StandardDialog.StandardDialogInterfaceType.TYPE_TV_CONTENT, "预计认购倍数根据融资认购倍数估算得出，数值仅供参考，不构成投资建议，实际认购倍数请以港交所披露的配售结果为准。")
                 setText(StandardDialog.StandardDialogInterfaceType.TYPE_TV_PRIMARY, "我知道了")
-                setOnClickListener { type ->
-                    if (type == StandardDialog.StandardDialogInterfaceType.TYPE_TV_PRIMARY) {
-                        dismiss()
+                setOnClickListener(object : StandardDialog.StandardDialogOnClickListener {
+                    override fun onClick(type: StandardDialog.StandardDialogInterfaceType) {
+                        if (type == StandardDialog.StandardDialogInterfaceType.TYPE_TV_PRIMARY) {
+                            dismiss()
+                        }
                     }
-                }
+                })
                 show()
             }
         }
@@ -524,7 +526,7 @@ class NewStockFinanceStatisticsDelegate(val stockCode: String) : ViewVMDelegate<
             // The marker must be bound to this chart for it to follow highlights.
             markerView = view.findViewById(R.id.marker_view)
             lineChart.setDrawMarkers(true)
-            markerView.bindChart(lineChart)
+            markerView.attachChart(lineChart)
 
             it.invalidate()
         }

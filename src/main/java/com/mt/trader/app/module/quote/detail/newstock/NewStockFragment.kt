@@ -18,6 +18,7 @@ import com.nortevio.quotedata.rate.StockUtils
 import com.lorneza.data.Stock
 import com.google.android.material.tabs.TabLayout
 import com.mt.trade.base.service.ipo.IpoManager
+import com.mt.trader.app.module.ipo.calc.IpoUtils
 import com.mt.trade.base.component.observeTradeAccount
 import com.mt.trade.base.data.entity.Ipo
 import com.mt.trade.base.data.entity.IpoHistoryResult
@@ -92,7 +93,7 @@ class NewStockFragment : BaseVMFragment<NewStockVm>() {
             stock != null -> {
                 val stock = stock!!
                 if (!stock.symbol.isNullOrEmpty()) {
-                    viewModel?.loadIpoDetail("", stock.symbol, StockUtils.getExchange(stock.market))
+                    viewModel?.loadIpoDetail("", stock.symbol, StockUtils.exchangeOf(stock.market))
                 }
             }
         }
@@ -122,7 +123,7 @@ class NewStockFragment : BaseVMFragment<NewStockVm>() {
         // Everything below runs only when currentTime is present; otherwise status is stored but
         // pageTitles and the status label are left unchanged.
         ipoResult?.currentTime?.apply {
-            statusDelegate = NewStockStatusDelegate().also { it.attach(this@NewStockFragment, requireView().findViewById(R.id.top_status)) }
+            statusDelegate = NewStockStatusDelegate().also { it.bindFragment(this@NewStockFragment, requireView().findViewById(R.id.top_status)) }
             statusDelegate.bindIpoData(ipoResult!!)
             val stockStatusView = requireView().findViewById<AutoFontTextView>(R.id.stock_status)
             when (status) {
@@ -157,7 +158,7 @@ class NewStockFragment : BaseVMFragment<NewStockVm>() {
     private fun observeIpoAccount() {
         requireView().findViewById<ProgressContent>(R.id.progress_content).showProgress()
         observeTradeAccount(TradeAccountType.ipoAccount()).observe(viewLifecycleOwner, Observer { tradeAccount ->
-            accountLogin = tradeAccount.isLogin
+            accountLogin = tradeAccount.isLogin()
             requestDetail()
         })
         // fall back to the logged-out request if no account state arrives in time
@@ -291,7 +292,7 @@ class NewStockFragment : BaseVMFragment<NewStockVm>() {
         })
         viewModel?.ipoLiveData?.observe(viewLifecycleOwner, Observer {
             ipoResult = it
-            val ipoStatus = it?.data?.status
+            val ipoStatus = it?.let { result -> IpoUtils.getIpoStatus(result) }
             if (ipoStatus.isNullOrEmpty()) {
                 resetStatus()
             } else {
@@ -310,7 +311,7 @@ class NewStockFragment : BaseVMFragment<NewStockVm>() {
                         // Compares against ipoResult's ipoId; if ipoResult has not arrived yet,
                         // the comparison is against null. A null or empty list leaves the button
                         // enabled.
-                        if (it.ipoId == ipoResult?.data?.ipoId) {
+                        if (it!!.ipoId == ipoResult?.data?.ipoId) {
                             isSubscribed = true
                         }
                     }
@@ -318,7 +319,7 @@ class NewStockFragment : BaseVMFragment<NewStockVm>() {
             }
             setBuyEnabled(!isSubscribed)
         })
-        IpoManager.getApplyEvent().observe(viewLifecycleOwner, Observer {
+        IpoManager.applyEvent.observe(viewLifecycleOwner, Observer {
             // Matched against the ipoId argument, not ipoResult's; dealType 1 disables, 2 enables,
             // and any other value is ignored.
             if (it.ipoId == ipoId) {

@@ -61,7 +61,7 @@ class NewStockVm : LifecycleViewModel() {
     }
 
     fun loadIpoDetail(accountId: String?, code: String, exchange: String) {
-        val observable = TradeAccountManager.getComponent(TradeAccountType.ipoAccount()).repository.ipoDetail(accountId, code, exchange)
+        val observable = TradeAccountManager.getComponent(TradeAccountType.ipoAccount()).getRepository().ipoDetail(accountId, code, exchange)
         // The owner is read once. The subscription is registered with SubscriptionManager only
         // when an owner exists.
         val owner: LifecycleOwner? = owner
@@ -69,7 +69,7 @@ class NewStockVm : LifecycleViewModel() {
         // Only results whose isSuccess is true are published. Other results are dropped without
         // setting ipoErrorLiveData.
         callback.onSuccess = {
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 ipoLiveData.postValue(it)
             }
         }
@@ -78,20 +78,20 @@ class NewStockVm : LifecycleViewModel() {
         }
 
         var observe = observable
-        if (callback.handled) observe = observable.subscribeOn(Schedulers.io())
-        if (callback.enabled) observe = observable.observeOn(AndroidSchedulers.mainThread())
+        if (callback.subscribeOnIo) observe = observable.subscribeOn(Schedulers.io())
+        if (callback.observeOnMain) observe = observable.observeOn(AndroidSchedulers.mainThread())
         val s = observe.subscribe(IpoDetailSubscriber(callback))
         // Detail and history use different tags, so each is registered under its own name.
-        if (owner != null) SubscriptionManager.instance.subscribe(owner, s, "newStockDetail")
+        if (owner != null) SubscriptionManager.subscribe(owner, s, "newStockDetail")
 
     }
 
     fun loadIpoHistory() {
-        val observable = TradeAccountManager.getComponent(TradeAccountType.ipoAccount()).repository.ipoHistory()
+        val observable = TradeAccountManager.getComponent(TradeAccountType.ipoAccount()).getRepository().ipoHistory()
         val owner: LifecycleOwner? = owner
         val callback = CallbackHolder<AyersResult<IpoHistoryResult>>()
         callback.onSuccess = {
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 ipoHistoryLiveData.postValue(it)
             }
         }
@@ -99,13 +99,13 @@ class NewStockVm : LifecycleViewModel() {
         callback.onError = {
         }
         var observe = observable
-        if (callback.handled) observe = observable.subscribeOn(Schedulers.io())
-        if (callback.enabled) observe = observable.observeOn(AndroidSchedulers.mainThread())
+        if (callback.subscribeOnIo) observe = observable.subscribeOn(Schedulers.io())
+        if (callback.observeOnMain) observe = observable.observeOn(AndroidSchedulers.mainThread())
         val s = observe.subscribe(IpoHistorySubscriber(callback))
-        if (owner != null) SubscriptionManager.instance.subscribe(owner, s, "newStockDetailIpoHistory")
+        if (owner != null) SubscriptionManager.subscribe(owner, s, "newStockDetailIpoHistory")
     }
 
-    private class IpoDetailSubscriber(private val callback: CallbackHolder<AyersResult<Ipo>>): TradeSubscriber() {
+    private class IpoDetailSubscriber(private val callback: CallbackHolder<AyersResult<Ipo>>): TradeSubscriber<Any?>() {
         override fun publishException(exp: TradeResultException) {
             // The base handling runs first, and then the callback is invoked.
             super.publishException(exp)
@@ -119,7 +119,7 @@ class NewStockVm : LifecycleViewModel() {
             callback.onSuccess?.invoke(t as AyersResult<Ipo>)
         }
     }
-    private class IpoHistorySubscriber(private val callback: CallbackHolder<AyersResult<IpoHistoryResult>>): TradeSubscriber() {
+    private class IpoHistorySubscriber(private val callback: CallbackHolder<AyersResult<IpoHistoryResult>>): TradeSubscriber<Any?>() {
         override fun publishException(exp: TradeResultException) {
             super.publishException(exp)
             callback.onError?.invoke(exp)

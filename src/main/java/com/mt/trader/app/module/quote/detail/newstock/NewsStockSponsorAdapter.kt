@@ -17,7 +17,7 @@ class NewsStockSponsorAdapter : BaseQuickAdapter<NewStockSponsorItem, BaseViewHo
         // A tap opens the sponsor detail with "IPOdetails" as the source and records a click
         // event.
         helper.getView<AutoFontTextView>(R.id.name).setOnClickListener {
-            mContext.startActivity(SponsorDetailActivity.factory.createIntent(mContext, item.name, item.agentCode, "IPOdetails"))
+            mContext.startActivity(SponsorDetailActivity.createIntent(mContext, item.name, item.agentCode, "IPOdetails"))
             SensorsDataHelper.SensorsDataBuilder().withEventName("click_IPOdetails_bjr").track()
         }
         val num = if (item.num != "- -") {

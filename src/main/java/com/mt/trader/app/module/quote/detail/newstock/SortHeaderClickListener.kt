@@ -12,7 +12,7 @@ internal class SortHeaderClickListener(
 
     override fun onClick(v: View?) {
         // Inactive columns neither cycle nor reset the others.
-        if (!config.isActive) return // 禁用状态不允许点击
+        if (!config.active) return // 禁用状态不允许点击
 
         // 切换排序类型
         config.cycleSortType()
@@ -26,7 +26,7 @@ internal class SortHeaderClickListener(
 
         // 重新加载数据
         if (fragment.view?.findViewById<ProgressContent>(R.id.progressContent) != null) {
-            fragment.viewModel?.loadMarketStocks(fragment.currentConfig, fragment.pageEvent, isTop = true, uncollapse = true)
+            fragment.getViewModel()?.loadMarketStocks(fragment.currentConfig, fragment.pageEvent, isTop = true, uncollapse = true)
         }
     }
 }

@@ -18,7 +18,7 @@ import com.mt.trader.app.module.ipo.calc.IpoUtils
 import com.velretro.quoteutils.QuoteFormatter
 import com.sina.ggt.sensorsdata.SensorsDataHelper
 import com.sina.ggt.widget.AutoFontTextView
-import common.date.format.DateUtil
+import com.mt.trader.app.util.DateUtil
 import mobi.cangol.mobile.utils.StringUtils
 
 /**
@@ -32,7 +32,7 @@ class SubStockAdapter(private val pageLevel: String) :
      * When this is null or empty, tvMinimumDesc is left as the layout or recycled row had it.
      */
     private var ipoQtys: List<IpoQty>? = null
-    private var ipoApplies: List<IpoApply>? = null
+    private var ipoApplies: List<IpoApply?>? = null
 
     override fun convert(helper: BaseViewHolder?, item: Ipo) {
         val stockName = item.name
@@ -41,7 +41,7 @@ class SubStockAdapter(private val pageLevel: String) :
         helper?.setVisible(R.id.tvCode, !StringUtils.isEmpty(item.productCode))
 
         val issuePriceRange = item.issuePriceRange
-        helper?.setText(R.id.tvRaisePriceDesc, if (!StringUtils.isEmpty(issuePriceRange)) "$issuePriceRange港元" else "--")
+        helper?.setText(R.id.tvRaisePriceDesc, if (!StringUtils.isEmpty(issuePriceRange)) "${issuePriceRange}港元" else "--")
 
         val rate: Float
         val maxMarginRatio = item.maxMarginRatio
@@ -92,9 +92,9 @@ class SubStockAdapter(private val pageLevel: String) :
         val endTimeDesc: String =
             if (dateUtils2.isSameYear(System.currentTimeMillis(),
                     dateUtils2.parseDateMillis(item.closeTime!!))) {
-                DateUtil.formatTime(dateUtils2.parseDateMillis(item.closeTime!!))
+                DateUtil.monthDayTimeFormat.format(dateUtils2.parseDateMillis(item.closeTime!!))
             } else {
-                DateUtil.formatDate(dateUtils2.parseDateMillis(item.closeTime!!))
+                DateUtil.dateFormat.format(dateUtils2.parseDateMillis(item.closeTime!!))
             }
         helper?.setText(R.id.tvSubEndDesc, endTimeDesc)
 
@@ -122,7 +122,8 @@ class SubStockAdapter(private val pageLevel: String) :
             helper?.getView<AutoFontTextView>(R.id.tv_buy)?.setOnClickListener {
                 // Request 40 carries the whole Ipo; the tracking events fire inside the request
                 // callback.
-                TradeClient.sendWithInit(helper.itemView.context, 40) { request ->
+                TradeClient.sendWithInit(helper.itemView.context, 40) {
+                    val request = this
                     item.let {
                         request.putParam("ipo", it)
                         request.putParam("source", if (pageLevel == "firsts") {
@@ -141,7 +142,8 @@ class SubStockAdapter(private val pageLevel: String) :
         // subscribed == 1.
         helper?.setGone(R.id.tvIpoDetail, item.subscribed == 1)
         helper?.getView<AutoFontTextView>(R.id.tvIpoDetail)?.setOnClickListener {
-            TradeClient.sendWithInit(mContext!!, 38) { request ->
+            TradeClient.sendWithInit(mContext!!, 38) {
+                val request = this
                 request.putParam("ipoId", item.ipoId!!)
                 request.putParam("source", if (pageLevel == "firsts") {
                     "IPO_firsts_rgnote"
@@ -191,7 +193,7 @@ class SubStockAdapter(private val pageLevel: String) :
         helper?.setGone(R.id.cl_label, !(!(StringUtils.isEmpty(loan).not() || rate != 0f || oneHand || isShowFinancing) || item.suspMarginLoan == "Y"))
     }
 
-    fun setIpoApplies(applicationsList: List<IpoApply>) {
+    fun setIpoApplies(applicationsList: List<IpoApply?>) {
         this.ipoApplies = applicationsList
     }
 

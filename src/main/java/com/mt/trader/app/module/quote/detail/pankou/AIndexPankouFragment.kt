@@ -15,7 +15,7 @@ import com.mt.trader.app.module.NBApplication
 import com.mt.trader.app.module.ipo.QuoteFormat
 import com.mt.trader.app.module.quote.detail.event.NDayResultEvent
 import com.mt.trader.app.util.NumberFormatter
-import com.mt.trader.app.util.StockSnapshots
+import com.mt.trader.app.util.createSnapshot
 import com.velretro.quoteutils.QuoteDisplayHelper
 import com.sina.ggt.skin.SkinTheme
 import com.sina.ggt.widget.AutoFontTextView
@@ -66,7 +66,7 @@ class AIndexPankouFragment : BaseHKUSPankouFragment() {
         if (stock.dynaQuotation != null) {
             val dynaQuotation = stock.dynaQuotation
             currentPrice = dynaQuotation.lastPrice.toFloat()
-            totalVolume = dynaQuotation.volume
+            totalVolume = dynaQuotation.volume.toLong()
             totalTurnover = dynaQuotation.amount
             highestPrice = dynaQuotation.highestPrice.toFloat()
             lowestPrice = dynaQuotation.lowestPrice.toFloat()
@@ -90,7 +90,7 @@ class AIndexPankouFragment : BaseHKUSPankouFragment() {
             }
         }
 
-        val snapshot = StockSnapshots.createSnapshot(stock)
+        val snapshot = createSnapshot(stock)
         // The snapshot's null fields decide the "- -" placeholders, so a real zero price is still
         // printed as a number.
         if (snapshot.lastPrice == null) {
@@ -122,13 +122,13 @@ class AIndexPankouFragment : BaseHKUSPankouFragment() {
         if (snapshot.highestPrice == null) {
             list.add(PanKouData("最高", "- -"))
         } else {
-            list.add(PanKouData("最高", TextFormatter.replaceDoubleDash(PriceUtils.formatNumber(highestPrice.toDouble(), false, 2)), trend = QuoteFormat.getHighTrend(stock)))
+            list.add(PanKouData("最高", TextFormatter.replaceDoubleDash(PriceUtils.formatNumber(highestPrice.toDouble(), false, 2)), color = QuoteFormat.getHighTrend(stock)))
         }
 
         if (snapshot.openPrice == null) {
             list.add(PanKouData("今开", "- -"))
         } else {
-            list.add(PanKouData("今开", TextFormatter.replaceDoubleDash(PriceUtils.formatNumber(openPrice, false, 2)), trend = QuoteFormat.getOpenTrend(stock)))
+            list.add(PanKouData("今开", TextFormatter.replaceDoubleDash(PriceUtils.formatNumber(openPrice, false, 2)), color = QuoteFormat.getOpenTrend(stock)))
         }
 
         list.add(PanKouData("", ""))
@@ -136,7 +136,7 @@ class AIndexPankouFragment : BaseHKUSPankouFragment() {
         if (snapshot.lowestPrice == null) {
             list.add(PanKouData("最低", "- -"))
         } else {
-            list.add(PanKouData("最低", TextFormatter.replaceDoubleDash(PriceUtils.formatNumber(lowestPrice.toDouble(), false, 2)), trend = QuoteFormat.getLowTrend(stock)))
+            list.add(PanKouData("最低", TextFormatter.replaceDoubleDash(PriceUtils.formatNumber(lowestPrice.toDouble(), false, 2)), color = QuoteFormat.getLowTrend(stock)))
         }
 
         if (snapshot.preClosePrice == null) {
@@ -167,26 +167,26 @@ class AIndexPankouFragment : BaseHKUSPankouFragment() {
         list.add(PanKouData(
             "5 日",
             "${if (fiveDayPercent > 0) "+" else ""}${TextFormatter.replaceDoubleDash(PriceUtils.formatNumber(fiveDayPercent, false, 2))}${if (fiveDayPercent == 0.0) "" else "%"}",
-            QuoteFormat.getSignum(PriceUtils.formatNumber(fiveDayPercent, true, 2))
+            QuoteFormat.getSignum(PriceUtils.formatNumber(fiveDayPercent, true, 2).toDouble())
         ))
 
         list.add(PanKouData(
             "20日",
             "${if (twentyDayPercent > 0) "+" else ""}${TextFormatter.replaceDoubleDash(PriceUtils.formatNumber(twentyDayPercent, false, 2))}${if (twentyDayPercent == 0.0) "" else "%"}",
-            QuoteFormat.getSignum(PriceUtils.formatNumber(twentyDayPercent, true, 2))
+            QuoteFormat.getSignum(PriceUtils.formatNumber(twentyDayPercent, true, 2).toDouble())
         ))
 
         list.add(PanKouData(
             "60日",
             "${if (sixtyDayPercent > 0) "+" else ""}${TextFormatter.replaceDoubleDash(PriceUtils.formatNumber(sixtyDayPercent, false, 2))}${if (sixtyDayPercent == 0.0) "" else "%"}",
-            QuoteFormat.getSignum(PriceUtils.formatNumber(sixtyDayPercent, true, 2))
+            QuoteFormat.getSignum(PriceUtils.formatNumber(sixtyDayPercent, true, 2).toDouble())
         ))
 
         // The counts are formatted with 0 decimals, and a result of "0" is shown as "- -". A
         // genuine zero count therefore looks the same as missing data.
-        list.add(PanKouData("上涨", if (NumberFormatter.formatNumWithUnitSpecial(limitUp, 0) == "0") "- -" else TextFormatter.replaceDoubleDash(NumberFormatter.formatNumWithUnitSpecial(limitUp, 0))))
-        list.add(PanKouData("平盘", if (NumberFormatter.formatNumWithUnitSpecial(pan, 0) == "0") "- -" else TextFormatter.replaceDoubleDash(NumberFormatter.formatNumWithUnitSpecial(pan, 0))))
-        list.add(PanKouData("下跌", if (NumberFormatter.formatNumWithUnitSpecial(limitDown, 0) == "0") "- -" else TextFormatter.replaceDoubleDash(NumberFormatter.formatNumWithUnitSpecial(limitDown, 0))))
+        list.add(PanKouData("上涨", if (NumberFormatter.formatWithPrecision(limitUp, 0) == "0") "- -" else TextFormatter.replaceDoubleDash(NumberFormatter.formatWithPrecision(limitUp, 0))))
+        list.add(PanKouData("平盘", if (NumberFormatter.formatWithPrecision(pan, 0) == "0") "- -" else TextFormatter.replaceDoubleDash(NumberFormatter.formatWithPrecision(pan, 0))))
+        list.add(PanKouData("下跌", if (NumberFormatter.formatWithPrecision(limitDown, 0) == "0") "- -" else TextFormatter.replaceDoubleDash(NumberFormatter.formatWithPrecision(limitDown, 0))))
 
         contentDelegate?.setValues(list)
     }
@@ -215,9 +215,9 @@ class AIndexPankouFragment : BaseHKUSPankouFragment() {
                 stock.marketCode.lowercase(Locale.getDefault())
             )
         ) {
-            fiveDayClose = nDayResultEvent.nDayResult.fivedayClose
-            twentyDayClose = nDayResultEvent.nDayResult.twentyDayClose
-            sixtyDayClose = nDayResultEvent.nDayResult.sixtyDayClose
+            fiveDayClose = nDayResultEvent.nDayResult.FivedayClose
+            twentyDayClose = nDayResultEvent.nDayResult.TwentyDayClose
+            sixtyDayClose = nDayResultEvent.nDayResult.SixtyDayClose
             refreshQuote()
         }
     }

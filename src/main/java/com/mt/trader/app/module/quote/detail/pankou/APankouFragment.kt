@@ -13,7 +13,7 @@ import com.lorneza.data.Stock
 import com.google.common.collect.Lists
 import com.mt.trader.app.R
 import com.mt.trader.app.util.NumberFormatter
-import com.mt.trader.app.util.StockSnapshots
+import com.mt.trader.app.util.createSnapshot
 import com.mt.trader.app.module.NBApplication
 import com.mt.trader.app.module.ipo.QuoteFormat
 import com.mt.trader.app.module.quote.detail.event.StockDetailEvent
@@ -138,7 +138,7 @@ class APankouFragment : BaseHKUSPankouFragment() {
 
         // Whether a row shows "- -" depends on the snapshot, not on the locals above. The locals
         // default to 0, so reading them alone would show 0 for missing fields.
-        val snapshot = StockSnapshots.createSnapshot(stock)
+        val snapshot = createSnapshot(stock)
         if (snapshot.lastPrice == null) {
             requireView().findViewById<AutoFontTextView>(R.id.tv_current_price).text = "- -"
             requireView().findViewById<AutoFontTextView>(R.id.tv_change).text = "- -"
@@ -356,10 +356,10 @@ class APankouFragment : BaseHKUSPankouFragment() {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onStockDetail(event: StockDetailEvent) {
-        val stockDetail = event.getStockDetail()
+        val stockDetail = event.stockDetail
         // Market codes are compared ignoring case, since onCreate upper-cases the market and the
         // event's stock may not.
-        if (TextUtils.equals(event.getStock().marketCode.lowercase(Locale.getDefault()), stock!!.marketCode.lowercase(Locale.getDefault()))) {
+        if (TextUtils.equals(event.stock.marketCode.lowercase(Locale.getDefault()), stock!!.marketCode.lowercase(Locale.getDefault()))) {
             this.stock!!.stockDetail = stockDetail
             fiveDayClose = stockDetail.FivedayClose
             twentyDayClose = stockDetail.TwentyDayClose
@@ -388,7 +388,7 @@ class APankouFragment : BaseHKUSPankouFragment() {
         requireView().findViewById<AutoFontTextView>(R.id.tv_change).setTypeface(AutoFontTextView.DefaultTypeFace.BarlowMedium)
         requireView().findViewById<AutoFontTextView>(R.id.tv_change_percent).setTypeface(AutoFontTextView.DefaultTypeFace.BarlowMedium)
 
-        iconDelegate?.setIcons(Lists.newArrayList(ExchangeBadge.FACTORY.create(stock)))
+        iconDelegate?.setIcons(Lists.newArrayList(ExchangeBadge.fromTarget(stock)))
         // This is requested once per view creation, not on each quote refresh.
         queryZtGene()
     }

@@ -59,7 +59,7 @@ open class BaseHKUSPankouFragment : NBBaseFragment<NBAppPresenter<*, *>>(){
      * The delegates exist only after onViewCreated, so calling this earlier throws on the !!.
      */
     fun updateList(mutableList: List<PanKouData>){
-        contentDelegate!!.setValues(mutableList)
+        contentDelegate!!.setValues(mutableList.toMutableList())
     }
 
     fun updateListAnimated(mutableList: List<PanKouData>, animated: Boolean){

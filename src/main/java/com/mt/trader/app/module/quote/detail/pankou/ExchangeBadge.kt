@@ -24,7 +24,7 @@ class ExchangeBadge(val iconRes: Int, val title: String, val desp: String) {
           str = "深交所"
         }
         return ExchangeBadge(R.mipmap.stock_detail_badge_cn, str,
-          if (PriceUtils.getQuotationType(obj) == QuotationType.INDIVIDUAL) "个股" else "指数")
+          if (PriceUtils.getQuotationType(obj.getMarketCode()) == QuotationType.INDIVIDUAL) "个股" else "指数")
       } else if (obj is Stock) {
         var str2: String = str
         // The US market names are checked before the Shenzhen and Shanghai tests. Those tests use
@@ -35,10 +35,10 @@ class ExchangeBadge(val iconRes: Int, val title: String, val desp: String) {
           str2 = "纳斯达克交易所"
         } else if ("AMEX".equals(obj.market, true)) {
           str2 = "美交所"
-        } else if (StockUtils.isSzExchange(obj.exchange ?: obj.market)) {
+        } else if (StockUtils.isShenzhenMarket(obj.exchange ?: obj.market)) {
           str2 = "深交所"
         } else {
-          if (!StockUtils.isShExchange(obj.exchange ?: obj.market)) {
+          if (!StockUtils.isShMarket(obj.exchange ?: obj.market)) {
             str2 = if (StockUtils.isHkMarket(obj.exchange ?: obj.market)) "港交所" else "其它交易所"
           }
         }
@@ -52,9 +52,7 @@ class ExchangeBadge(val iconRes: Int, val title: String, val desp: String) {
         } else
           i = R.mipmap.stock_detail_badge_cn
         return ExchangeBadge(i, str2,
-          if (StockUtils.isIndexSymbol(obj.symbol) || StockUtils.isIndexMarketCode(obj.getMarketCode()) || StockUtils.isCompositeIndex(
-              obj.getMarketCode()
-            )
+          if (StockUtils.isIndexSymbol(obj.getMarketCode(), obj.symbol)
           ) "指数" else "股票")
       } else if (obj is HKIndex) {
         // An HKIndex that is not on the Hong Kong exchange gets the US icon and 美交所.

@@ -21,12 +21,12 @@ import com.google.common.collect.Lists
 import com.mt.trade.base.stock.CallbackHolder
 import com.mt.trader.app.R
 import com.mt.trader.app.module.NBApplication
-import com.mt.trader.app.module.ipo.QuoteUtils
+import com.mt.trader.app.module.ipo.QuoteFormat
 import com.mt.trader.app.module.quote.detail.QuotationDetailActivity
 import com.mt.trader.app.module.webview.WebViewActivityUtil
-import com.mt.trader.app.util.format.NumberFormatter
-import com.mt.trader.app.util.quote.NumUnitFormatUtil
-import com.mt.trader.app.util.StockSnapshots
+import com.mt.trader.app.common.format.formatFixed
+import com.mt.trader.app.util.NumberFormatter
+import com.mt.trader.app.util.createSnapshot
 import com.velretro.quoteutils.QuoteDisplayHelper
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
@@ -105,7 +105,7 @@ class HKDerivativePankouFragment : BaseHKUSPankouFragment() {
                     // An HK index related stock is first converted, so price and preClose come
                     // from the index object and not from dynaQuotation and statistics.
                     StockUtils.isHkIndex(relatedStock!!.marketCode) -> {
-                        val index = StockUtils.createHKIndexFromHKStock(relatedStock)
+                        val index = StockUtils.toHkIndex(relatedStock)
 
                         val price = index.price
                         val preClose = index.preClose
@@ -127,7 +127,7 @@ class HKDerivativePankouFragment : BaseHKUSPankouFragment() {
                             )
                         requireView()
                             .findViewById<TextView>(R.id.tv_related_stock_status)
-                            .text = "${NumberFormatter.formatFixed(price, 2)}  ${
+                            .text = "${formatFixed(price, 2)}  ${
                             PriceUtils.formatChange(price.toFloat(), preClose.toFloat(), 2)
                         }  ${
                             com.lorneza.numberformat.FdStockUtils.getUpDropPercent(
@@ -199,7 +199,7 @@ class HKDerivativePankouFragment : BaseHKUSPankouFragment() {
             )
         }
 
-        val snapshot = StockSnapshots.createSnapshot(stock)
+        val snapshot = createSnapshot(stock)
         // Without a last price the header shows dashes in the neutral text colour, whatever the
         // change colour worked out above.
         if (snapshot.lastPrice == null) {
@@ -216,12 +216,12 @@ class HKDerivativePankouFragment : BaseHKUSPankouFragment() {
 
 
         stock?.dynaQuotation?.run {
-            NumUnitFormatUtil.formatDefault(cirValue)
+            NumberFormatter.formatDefault(cirValue)
         }
 
         // 发行量
         stock?.dynaQuotation?.run {
-            NumUnitFormatUtil.formatDefault(cirStock)
+            NumberFormatter.formatDefault(cirStock)
         }
 
         // 5,20,60日均线
@@ -265,7 +265,7 @@ class HKDerivativePankouFragment : BaseHKUSPankouFragment() {
             )
             data.add(
                 PanKouData(
-                    "最高", highestPriceText, QuoteUtils.getHighTrend(stock
+                    "最高", highestPriceText, QuoteFormat.getHighTrend(stock
                 )
                 )
             )
@@ -281,7 +281,7 @@ class HKDerivativePankouFragment : BaseHKUSPankouFragment() {
             )
             data.add(
                 PanKouData(
-                    "今开", openPriceText, QuoteUtils.getOpenTrend(
+                    "今开", openPriceText, QuoteFormat.getOpenTrend(
                         stock
                     )
                 )
@@ -299,7 +299,7 @@ class HKDerivativePankouFragment : BaseHKUSPankouFragment() {
             data.add(
                 PanKouData(
                     "最低", lowestPriceText,
-                    QuoteUtils.getLowTrend(stock)
+                    QuoteFormat.getLowTrend(stock)
                 )
             )
         }
@@ -317,7 +317,7 @@ class HKDerivativePankouFragment : BaseHKUSPankouFragment() {
             data.add(PanKouData("成交量", "- -"))
         } else {
             val volumeText = PlaceHolderUtils.replaceDoubleDash(
-                QuoteUtils.formatVolumn(stock)
+                QuoteFormat.getVolumeText(stock)
             )
             data.add(PanKouData("成交量", volumeText))
         }
@@ -352,7 +352,7 @@ class HKDerivativePankouFragment : BaseHKUSPankouFragment() {
                     data.add(
                         PanKouData(
                             title = "收回价",
-                            valueString = pstrPrice,
+                            value = pstrPrice,
                             drawableRight = R.mipmap.ic_pankou_question_mark,
                             onClickListener = questionMarkClickListener
                         )
@@ -366,7 +366,7 @@ class HKDerivativePankouFragment : BaseHKUSPankouFragment() {
                     data.add(
                         PanKouData(
                             title = "有效杠杆",
-                            valueString = effGearing,
+                            value = effGearing,
                             drawableRight = R.mipmap.ic_pankou_question_mark,
                             onClickListener = questionMarkClickListener
                         )
@@ -394,7 +394,7 @@ class HKDerivativePankouFragment : BaseHKUSPankouFragment() {
 
                 // 街货量
                 val stillOutVol =
-                    if (this.stillOutVol != null) QuoteUtils.formatAmountWithDigits(
+                    if (this.stillOutVol != null) QuoteFormat.formatAmountWithDigits(
                         this.stillOutVol,
                         2
                     ) else "- -"
@@ -408,7 +408,7 @@ class HKDerivativePankouFragment : BaseHKUSPankouFragment() {
                     data.add(
                         PanKouData(
                             title = "距回收价",
-                            valueString = fromRecyclingPrice
+                            value = fromRecyclingPrice
                         )
                     )
                 } else {
@@ -419,7 +419,7 @@ class HKDerivativePankouFragment : BaseHKUSPankouFragment() {
                     data.add(
                         PanKouData(
                             title = "正股波幅",
-                            valueString = tarHVolatL30D
+                            value = tarHVolatL30D
                         )
                     )
                 }
@@ -437,7 +437,7 @@ class HKDerivativePankouFragment : BaseHKUSPankouFragment() {
 
                 // 每手
                 val minTradeSize =
-                    if (minTradeSize != null) QuoteUtils.formatLargeAmount(minTradeSize) + "股" else "- -"
+                    if (minTradeSize != null) QuoteFormat.formatLargeAmount(minTradeSize) + "股" else "- -"
                 data.add(PanKouData("每手", minTradeSize))
                 // 杠杆比率
                 val gearing =
@@ -469,7 +469,7 @@ class HKDerivativePankouFragment : BaseHKUSPankouFragment() {
                 data.add(
                     PanKouData(
                         title = "收回价",
-                        valueString = "- -",
+                        value = "- -",
                         drawableRight = R.mipmap.ic_pankou_question_mark,
                         onClickListener = questionMarkClickListener
                     )
@@ -478,7 +478,7 @@ class HKDerivativePankouFragment : BaseHKUSPankouFragment() {
                 data.add(
                     PanKouData(
                         title = "有效杠杆",
-                        valueString = "- -",
+                        value = "- -",
                         drawableRight = R.mipmap.ic_pankou_question_mark,
                         onClickListener = questionMarkClickListener
                     )
@@ -641,7 +641,7 @@ class HKDerivativePankouFragment : BaseHKUSPankouFragment() {
         // iconDelegate must already be non-null here; !! throws otherwise.
         iconDelegate!!.setIcons(
             Lists.newArrayList(
-                BaseExchangeBadgeFactory.create(stock)
+                ExchangeBadge.fromTarget(stock)
             )
         )
 

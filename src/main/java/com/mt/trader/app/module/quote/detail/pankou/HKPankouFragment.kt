@@ -14,8 +14,8 @@ import com.lorneza.numberformat.FdStockUtils
 import com.lorneza.data.Stock
 import com.google.common.collect.Lists
 import com.mt.trader.app.R
-import com.mt.trader.app.format.NumberFormatter
-import com.mt.trader.app.util.StockSnapshots
+import com.mt.trader.app.common.format.formatDecimal
+import com.mt.trader.app.util.createSnapshot
 import com.mt.trader.app.module.NBApplication
 import com.mt.trader.app.module.ipo.QuoteFormat
 import com.velretro.quoteutils.QuoteFormatter
@@ -62,7 +62,7 @@ class HKPankouFragment : BaseHKUSPankouFragment() {
         } else {
             color = QuoteDisplayHelper.getChangeColorRes(NBApplication.getInstance(), 0f)
         }
-        val quoteSnapShot = StockSnapshots.createSnapshot(stock)
+        val quoteSnapShot = createSnapshot(stock)
         // With no last price, the header shows only dashes in a neutral colour, and the change
         // colour computed above is not used.
         if (quoteSnapShot.lastPrice == null) {
@@ -208,11 +208,11 @@ class HKPankouFragment : BaseHKUSPankouFragment() {
         val sixty = "${if (sixtyDayPercent > 0) "+" else ""}${TextFormatter.replaceDoubleDash(PriceUtils.formatNumber(sixtyDayPercent, false, 2))}${if (sixtyDayPercent == 0.0) "" else "%"}"
         quoteDataList.add(PanKouData("60日", sixty, QuoteFormat.getSignum(PriceUtils.formatNumber(sixtyDayPercent, true, 2).toDouble())))
 
-        quoteDataList.add(PanKouData("52周高", TextFormatter.replaceDoubleDash(QuoteFormatter.formatPrice(stock, weekHigh))))
-        quoteDataList.add(PanKouData("52周低", TextFormatter.replaceDoubleDash(QuoteFormatter.formatPrice(stock, weekLow))))
+        quoteDataList.add(PanKouData("52周高", TextFormatter.replaceDoubleDash(QuoteFormatter.formatStockPrice(stock, weekHigh))))
+        quoteDataList.add(PanKouData("52周低", TextFormatter.replaceDoubleDash(QuoteFormatter.formatStockPrice(stock, weekLow))))
 
         // A zero 52-week mean counts as missing.
-        val fftAvg = if (this.stock?.stockDetail != null && this.stock!!.stockDetail.Fifthtwoweekmean != 0.0) QuoteFormatter.formatPrice(stock, this.stock!!.stockDetail.Fifthtwoweekmean) else "- -"
+        val fftAvg = if (this.stock?.stockDetail != null && this.stock!!.stockDetail.Fifthtwoweekmean != 0.0) QuoteFormatter.formatStockPrice(stock, this.stock!!.stockDetail.Fifthtwoweekmean) else "- -"
         quoteDataList.add(PanKouData("52周均价", fftAvg))
 
         // 市净率 = 现价/每股净资产
@@ -221,7 +221,7 @@ class HKPankouFragment : BaseHKUSPankouFragment() {
             val netPts = stock.stockDetail.NetAssetPS.toDouble()
             // Price-to-book is price divided by net assets per share, e.g. 20.0 / 8.0 gives
             // "2.50".
-            if (netPts == 0.0 || quoteSnapShot.lastPrice == null) "- -" else NumberFormatter.formatDecimal(nowPrice / netPts, 2)
+            if (netPts == 0.0 || quoteSnapShot.lastPrice == null) "- -" else formatDecimal(nowPrice / netPts, 2)
         } catch (e: Exception) {
             "- -"
         }
@@ -304,7 +304,7 @@ class HKPankouFragment : BaseHKUSPankouFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // 设置图标
-        iconDelegate!!.setIcons(Lists.newArrayList(ExchangeBadge.FACTORY.create(stock)))
+        iconDelegate!!.setIcons(Lists.newArrayList(ExchangeBadge.fromTarget(stock)))
 
         val typeface = AutoFontTextView.DefaultTypeFace.BarlowMedium
         // Both change fields share one typeface so their text lines up.

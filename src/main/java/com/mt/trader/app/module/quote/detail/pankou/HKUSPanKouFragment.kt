@@ -11,14 +11,14 @@ import com.nortevio.support.core.utils.DecimalUtils
 import com.lorneza.data.Stock
 import com.google.common.collect.Lists
 import com.mt.trader.app.R
-import com.mt.trader.app.util.format.NumberFormatter
+import com.mt.trader.app.common.format.formatFixed
 import com.mt.trader.app.module.NBApplication
 import com.mt.trader.app.module.ipo.QuoteFormat
 import com.mt.trader.app.module.quote.detail.PriceFormatter
 import com.mt.trader.app.module.quote.detail.event.StockDetailEvent
 import com.mt.trader.app.provider.framework.SessionEventHandler
-import com.mt.trader.app.util.quote.NumUnitFormatUtil
-import com.mt.trader.app.util.StockSnapshots
+import com.mt.trader.app.util.NumberFormatter
+import com.mt.trader.app.util.createSnapshot
 import com.velretro.quoteutils.QuoteDisplayHelper
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.QueryRFCountByMarket
@@ -52,7 +52,7 @@ class HKUSPanKouFragment : BaseHKUSPankouFragment() {
         // tv_change_percent is passed to the icon delegate along with the badge container.
         this.iconDelegate = PankouICONDelegate(requireActivity().window, ll_badge_container, tv_change_percent!!)
         this.contentDelegate = PankouContentDelegate(rl_pankou_content)
-        this.contentDelegate?.stock = this.stock
+        this.contentDelegate?.setStock(this.stock)
     }
 
     private fun loadRfCounts(stock: Stock?) {
@@ -61,8 +61,8 @@ class HKUSPanKouFragment : BaseHKUSPankouFragment() {
         this.countSubscription?.unsubscribe()
         this.countSubscription = HttpApiFactory.getQuoteApi()
                 .getQueryRFCountByMarket("hk")
-                .G(AndroidSchedulers.mainThread())
-                .S(object : SessionEventHandler<Result<QueryRFCountByMarket>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : SessionEventHandler<Result<QueryRFCountByMarket>>() {
                     override fun onNext(result: Result<QueryRFCountByMarket>?) {
                         if (result?.data == null) {
                             return
@@ -75,23 +75,23 @@ class HKUSPanKouFragment : BaseHKUSPankouFragment() {
                         // counts stay 0.0 and their rows show the placeholder.
                         if (result.data.hsi != null && ".HSI" == code) {
                             val count = result.data.hsi!!
-                            this@HKUSPanKouFragment.rizeCount = count.rizeCount
-                            this@HKUSPanKouFragment.fallCount = count.fallCount
-                            this@HKUSPanKouFragment.flatCount = count.flatCount
+                            this@HKUSPanKouFragment.rizeCount = count.RizeCount
+                            this@HKUSPanKouFragment.fallCount = count.FallCount
+                            this@HKUSPanKouFragment.flatCount = count.FlatCount
 
                             this@HKUSPanKouFragment.bindStockData(stock)
                         } else if (result.data.hscei != null && ".HSCE" == code) {
                             val count = result.data.hscei!!
-                            this@HKUSPanKouFragment.rizeCount = count.rizeCount
-                            this@HKUSPanKouFragment.fallCount = count.fallCount
-                            this@HKUSPanKouFragment.flatCount = count.flatCount
+                            this@HKUSPanKouFragment.rizeCount = count.RizeCount
+                            this@HKUSPanKouFragment.fallCount = count.FallCount
+                            this@HKUSPanKouFragment.flatCount = count.FlatCount
 
                             this@HKUSPanKouFragment.bindStockData(stock)
                         } else if (result.data.hscci != null && ".HSCC" == code) {
                             val count = result.data.hscci!!
-                            this@HKUSPanKouFragment.rizeCount = count.rizeCount
-                            this@HKUSPanKouFragment.fallCount = count.fallCount
-                            this@HKUSPanKouFragment.flatCount = count.flatCount
+                            this@HKUSPanKouFragment.rizeCount = count.RizeCount
+                            this@HKUSPanKouFragment.fallCount = count.FallCount
+                            this@HKUSPanKouFragment.flatCount = count.FlatCount
 
                             this@HKUSPanKouFragment.bindStockData(stock)
                         }
@@ -100,12 +100,12 @@ class HKUSPanKouFragment : BaseHKUSPankouFragment() {
     }
 
     private fun bindStockData(stock: Stock?) {
-        val hkIndex = StockUtils.createHKIndexFromHKStock(stock)
+        val hkIndex = StockUtils.toHkIndex(stock)
         val priceColorRes = QuoteDisplayHelper.getChangeColorRes(NBApplication.getInstance(), (hkIndex.price - hkIndex.preClose).toFloat())
         val changeColorRes = PriceFormatter.getChangeColor(hkIndex)
         val priceColor = getThemeColor(priceColorRes)
         val changeColor = getThemeColor(changeColorRes)
-        val h = StockSnapshots.createSnapshot(stock)
+        val h = createSnapshot(stock!!)
         // If the snapshot has no last price, all three header fields show the placeholder in the
         // neutral colour.
         if (h.lastPrice == null) {
@@ -116,7 +116,7 @@ class HKUSPanKouFragment : BaseHKUSPankouFragment() {
             tv_change_percent.textColorResource = R.color.common_text_6
             tv_change.textColorResource = R.color.common_text_6
         } else {
-            tv_current_price.text = NumberFormatter.formatFixed(hkIndex.price, 2)
+            tv_current_price.text = formatFixed(hkIndex.price, 2)
             tv_change.text = PlaceHolderUtils.convert(PriceUtils.formatChange(hkIndex.price.toFloat(), hkIndex.preClose.toFloat(), 2))
             tv_change_percent.text = PlaceHolderUtils.convert(com.lorneza.numberformat.FdStockUtils.getUpDropPercent(hkIndex.price.toFloat(), hkIndex.preClose.toFloat(), 2))
             tv_current_price.setTextColor(priceColor)
@@ -179,7 +179,7 @@ class HKUSPanKouFragment : BaseHKUSPankouFragment() {
         } else {
             val o = hkIndex.open
             // A non-positive open price is shown as the placeholder.
-            val opstr = if (o <= 0) "- -" else NumberFormatter.formatFixed(o, 2)
+            val opstr = if (o <= 0) "- -" else formatFixed(o, 2)
             val hktrend = QuoteFormat.getHkIndexTrend(hkIndex)
             val data = PanKouData("今开", opstr, hktrend)
             mInfoMap.add(data)
@@ -203,7 +203,7 @@ class HKUSPanKouFragment : BaseHKUSPankouFragment() {
         } else {
             val pc = hkIndex.preClose
             // A non-positive previous close is shown as the placeholder.
-            var prestr = if (pc <= 0) "- -" else NumberFormatter.formatFixed(pc, 2)
+            var prestr = if (pc <= 0) "- -" else formatFixed(pc, 2)
             val data = PanKouData("昨收", prestr)
             mInfoMap.add(data)
         }
@@ -230,7 +230,7 @@ class HKUSPanKouFragment : BaseHKUSPankouFragment() {
             // Amplitude is the day's range as a percent of the previous close. For example, high
             // 105, low 95 and close 100 give "10.00%".
             val spreadNum = (hkIndex.high - hkIndex.low) / hkIndex.preClose * 100
-            val spread = NumberFormatter.formatFixed(spreadNum, 2) + "%"
+            val spread = formatFixed(spreadNum, 2) + "%"
             mInfoMap.add(PanKouData("振幅", spread))
         }
 
@@ -252,22 +252,22 @@ class HKUSPanKouFragment : BaseHKUSPankouFragment() {
 
         // A count that formats to "0" is shown as the placeholder. This covers the time before the
         // response arrives, since the fields start at 0.0.
-        val riseCountStr = if (NumUnitFormatUtil.formatNumUnitSpecial(this.rizeCount, 0) == "0") {
+        val riseCountStr = if (NumberFormatter.formatWithPrecision(this.rizeCount, 0) == "0") {
             "- -"
         } else {
-            PlaceHolderUtils.convert(NumUnitFormatUtil.formatNumUnitSpecial(this.rizeCount, 0))
+            PlaceHolderUtils.convert(NumberFormatter.formatWithPrecision(this.rizeCount, 0))
         }
         mInfoMap.add(PanKouData("上涨", riseCountStr))
-        val flatCountStr = if (NumUnitFormatUtil.formatNumUnitSpecial(this.flatCount, 0) == "0") {
+        val flatCountStr = if (NumberFormatter.formatWithPrecision(this.flatCount, 0) == "0") {
             "- -"
         } else {
-            PlaceHolderUtils.convert(NumUnitFormatUtil.formatNumUnitSpecial(this.flatCount, 0))
+            PlaceHolderUtils.convert(NumberFormatter.formatWithPrecision(this.flatCount, 0))
         }
         mInfoMap.add(PanKouData("平盘", flatCountStr))
-        val fallCount = if (NumUnitFormatUtil.formatNumUnitSpecial(this.fallCount, 0) == "0") {
+        val fallCount = if (NumberFormatter.formatWithPrecision(this.fallCount, 0) == "0") {
             "- -"
         } else {
-            PlaceHolderUtils.convert(NumUnitFormatUtil.formatNumUnitSpecial(this.fallCount, 0))
+            PlaceHolderUtils.convert(NumberFormatter.formatWithPrecision(this.fallCount, 0))
         }
         mInfoMap.add(PanKouData("下跌", fallCount))
 
@@ -349,7 +349,7 @@ class HKUSPanKouFragment : BaseHKUSPankouFragment() {
 
         this.initDelegates()
         // initDelegates must run first, because it creates iconDelegate.
-        this.iconDelegate!!.setIcons(Lists.newArrayList(ExchangeBadge.FACTORY.create(this.stock)))
+        this.iconDelegate!!.setIcons(Lists.newArrayList(ExchangeBadge.fromTarget(this.stock)))
     }
 
     companion object {

@@ -158,20 +158,20 @@ class HSGTPankouFragment : BaseHKUSPankouFragment() {
         // A negative ratio is shown as the loss label instead of a number.
         listData.add(PanKouData("市盈率", if (pes < 0) "亏损" else PlaceHolderUtils.convert(PriceUtils.formatNumber(pes, false, 2))))
         // Volume is divided by 100 to be shown in lots.
-        listData.add(PanKouData("成交量", PlaceHolderUtils.convert(NumberFormatter.formatNumWithUnit(trunover / 100.0) + "手")))
+        listData.add(PanKouData("成交量", PlaceHolderUtils.convert(NumberFormatter.formatDefault(trunover / 100.0) + "手")))
         listData.add(PanKouData("振幅", PlaceHolderUtils.convert(PriceUtils.formatAmplitude(high, low, closePrice, 2))))
         listData.add(PanKouData("市盈率TTM", if (peRatio < 0) "亏损" else PlaceHolderUtils.convert(PriceUtils.formatNumber(peRatio, false, 2))))
         listData.add(PanKouData("量比", PlaceHolderUtils.convert(DecimalUtils.format(ratio, 2))))
         // A "--" from the formatter is shown as "- -" with no "%" appended.
         listData.add(PanKouData("委比", PriceUtils.formatNumber(committee, false, 2).let { if (it == "--") "- -" else PlaceHolderUtils.convert(it) + "%" }))
         listData.add(PanKouData("市净率", PlaceHolderUtils.convert(QuoteFormat.getNavText(stock))))
-        listData.add(PanKouData("内盘", PlaceHolderUtils.convert(NumberFormatter.formatNumWithUnitSpecial(np / 100, 2)) + "手"))
-        listData.add(PanKouData("总市值", PlaceHolderUtils.convert(NumberFormatter.formatNumWithUnitSpecial(totValue, 2))))
+        listData.add(PanKouData("内盘", PlaceHolderUtils.convert(NumberFormatter.formatWithPrecision(np / 100, 2)) + "手"))
+        listData.add(PanKouData("总市值", PlaceHolderUtils.convert(NumberFormatter.formatWithPrecision(totValue, 2))))
         listData.add(PanKouData("总股本", PlaceHolderUtils.convert(QuoteFormat.getSharesOut(stock))))
-        listData.add(PanKouData("外盘", PlaceHolderUtils.convert(NumberFormatter.formatNumWithUnitSpecial(wp / 100, 2)) + "手"))
+        listData.add(PanKouData("外盘", PlaceHolderUtils.convert(NumberFormatter.formatWithPrecision(wp / 100, 2)) + "手"))
         // A formatted "0" is treated as no data and shown as "- -".
-        listData.add(PanKouData("流通市值", NumberFormatter.formatNumWithUnit(cirValue).let { if (it == "0") "- -" else PlaceHolderUtils.convert(it) }))
-        listData.add(PanKouData("流通股本", NumberFormatter.formatNumWithUnit(cirStock).let { if (it == "0") "- -" else PlaceHolderUtils.convert(it) + "股" }))
+        listData.add(PanKouData("流通市值", NumberFormatter.formatDefault(cirValue).let { if (it == "0") "- -" else PlaceHolderUtils.convert(it) }))
+        listData.add(PanKouData("流通股本", NumberFormatter.formatDefault(cirStock).let { if (it == "0") "- -" else PlaceHolderUtils.convert(it) + "股" }))
         listData.add(PanKouData("涨停", PlaceHolderUtils.convert(DecimalUtils.format(upperLimitPrice, 2))))
         listData.add(PanKouData("跌停", PlaceHolderUtils.convert(DecimalUtils.format(lowerLimitPrice, 2))))
         listData.add(PanKouData("均价", PlaceHolderUtils.convert(PriceUtils.formatNumber(avg, false, 2))))
@@ -205,19 +205,19 @@ class HSGTPankouFragment : BaseHKUSPankouFragment() {
         val listData = ArrayList<PanKouData>()
         // Rates are scaled to percent with two decimals: 0.8523 becomes "85.23%".
         listData.add(
-            PanKouData("封板成功率", "${formart.format(ztGeneData.getTopStopRate() * 100)}%")
+            PanKouData("封板成功率", "${formart.format(ztGeneData.topStopRate * 100)}%")
         )
         listData.add(
-            PanKouData("近一年涨停", "${ztGeneData.getTopYearNum().toInt().toString()}")
+            PanKouData("近一年涨停", "${ztGeneData.topYearNum.toInt().toString()}")
         )
         listData.add(
-            PanKouData("涨停次日开盘", "${formart.format(ztGeneData.getTopStopOpRate() * 100)}%")
+            PanKouData("涨停次日开盘", "${formart.format(ztGeneData.topStopOpRate * 100)}%")
         )
         listData.add(
-            PanKouData("最近涨停", ztGeneData.getTopStopClDate())
+            PanKouData("最近涨停", ztGeneData.topStopClDate)
         )
         listData.add(
-            PanKouData("涨停次日收盘", "${formart.format(ztGeneData.getTopStopClRate() * 100)}%")
+            PanKouData("涨停次日收盘", "${formart.format(ztGeneData.topStopClRate * 100)}%")
         )
         // Nothing is shown if contentDelegate is null.
         contentDelegate?.run { setZtjyValues(listData) }
@@ -226,7 +226,7 @@ class HSGTPankouFragment : BaseHKUSPankouFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The stock argument is required; a missing one throws here.
-        stock = requireArguments().getParcelable<Stock>(HKPankouFragment.FACTORY.getStockKey())!!
+        stock = requireArguments().getParcelable<Stock>(HKPankouFragment.getArgumentKey())!!
         // 市场代码转为大写
         stock?.market = stock?.market!!.uppercase(Locale.getDefault())
         val cached = QuoteManager.getInstance().getCachedStock(stock)
@@ -243,7 +243,7 @@ class HSGTPankouFragment : BaseHKUSPankouFragment() {
         requestZTGene()
 
         // iconDelegate must already be set here; a null value throws.
-        iconDelegate!!.setIcons(Lists.newArrayList(ExchangeBadge.FACTORY.create(stock)))
+        iconDelegate!!.setIcons(Lists.newArrayList(ExchangeBadge.fromTarget(stock)))
     }
 
     override fun onPause() {

@@ -19,7 +19,7 @@ import com.lorneza.socketprovider.QuoteRequests
 import com.lorneza.socketprovider.SubscriptionGroup
 import com.google.common.collect.Lists
 import com.mt.trader.app.R
-import com.mt.trader.app.util.StockSnapshots
+import com.mt.trader.app.util.createSnapshot
 import com.mt.trader.app.module.NBApplication
 import com.mt.trader.app.module.ipo.QuoteFormat
 import com.velretro.quoteutils.QuoteDisplayHelper
@@ -64,11 +64,11 @@ class QZPankouFragment: BaseHKUSPankouFragment() {
   }
 
   /**
-   * Rebuilds the header and the detail list from getStock(). Any snapshot field that is null shows
+   * Rebuilds the header and the detail list from stock. Any snapshot field that is null shows
    * "- -" instead of a formatted value.
    */
   override fun refreshQuote() {
-    var stock = this.getStock()
+    var stock = this.stock
     if (null != stock) {
       val changeColorRes: Int
       val statistics = stock!!.statistics
@@ -88,7 +88,7 @@ class QZPankouFragment: BaseHKUSPankouFragment() {
         changeColorRes =
           QuoteDisplayHelper.getChangeColorRes(NBApplication.getInstance(), 0.0f)
       }
-      val h = StockSnapshots.createSnapshot(stock)
+      val h = createSnapshot(stock)
       if (h.lastPrice == null) {
         this.updateHeader("- -", "- -", "- -", this.getThemeColor(R.color.common_text_6))
       } else {
@@ -229,14 +229,14 @@ class QZPankouFragment: BaseHKUSPankouFragment() {
    * hides the row.
    */
   fun updateHsVisibility() {
-    if (this.getStock() != null && this.getStock()!!.isFuExchange() && !"COMEX".equals(this.getStock()?.market) && !"comex".equals(
-        this.getStock()?.market
+    if (this.stock != null && this.stock!!.isFuExchange() && !"COMEX".equals(this.stock?.market) && !"comex".equals(
+        this.stock?.market
       )
     ) {
-      this.stock2.market = IndexSymbol.HSI.market
-      this.stock2.exchange = IndexSymbol.HSI.exchange
-      this.stock2.symbol = IndexSymbol.HSI.code
-      this.stock2.name = IndexSymbol.HSI.displayName
+      this.stock2.market = IndexSymbol.HSI.sMarket
+      this.stock2.exchange = IndexSymbol.HSI.sExchange
+      this.stock2.symbol = IndexSymbol.HSI.sCode
+      this.stock2.name = IndexSymbol.HSI.sName
       this.resubscribeQuote()
       val linearLayout = getCachedView(R.id.hs_container) as LinearLayout
       linearLayout.setVisibility(View.VISIBLE)
@@ -302,10 +302,10 @@ class QZPankouFragment: BaseHKUSPankouFragment() {
     super.onCreate(savedInstanceState)
     // The argument is read first, then replaced by QuoteManager's cached copy when one exists, so
     // the first render uses the latest known quote.
-    this.setStock(this.requireArguments().getParcelable<Stock>(QZPankouFragment.getStockKey())!!)
-    val cachedStock = QuoteManager.getInstance().getCachedStock(this.getStock())
+    this.stock = this.requireArguments().getParcelable<Stock>(QZPankouFragment.getStockKey())!!
+    val cachedStock = QuoteManager.getInstance().getCachedStock(this.stock)
     if (cachedStock != null) {
-      this.setStock(cachedStock)
+      this.stock = cachedStock
     }
     NBSFragmentSession.fragmentOnCreateEnd(QZPankouFragment::class.java.name);
   }
@@ -372,13 +372,13 @@ class QZPankouFragment: BaseHKUSPankouFragment() {
       this.stock2 = stockUpdateEvent.stock
       this.updatePriceInfo()
     }
-    if (getStock() != null) {
+    if (stock != null) {
       // Matching is by market code. TextUtils.equals treats two nulls as equal and does not throw
       // on null.
       if (stockUpdateEvent.stock != null &&
-        TextUtils.equals(stockUpdateEvent.stock.getMarketCode(), getStock()?.getMarketCode())
+        TextUtils.equals(stockUpdateEvent.stock.getMarketCode(), stock?.getMarketCode())
       ) {
-        setStock(stockUpdateEvent.stock)
+        stock = stockUpdateEvent.stock
         refreshQuote()
       }
     }
@@ -390,11 +390,11 @@ class QZPankouFragment: BaseHKUSPankouFragment() {
     autoFontTextView.setTypeface(AutoFontTextView.DefaultTypeFace.BarlowMedium)
     autoFontTextView = (getCachedView(R.id.tv_change_percent) as AutoFontTextView)
     autoFontTextView.setTypeface(AutoFontTextView.DefaultTypeFace.BarlowMedium)
-    val iconDelegate = this.getIconDelegate()
+    val iconDelegate = this.iconDelegate
     // The badge is derived from the main stock, not from stock2.
     iconDelegate!!.setIcons(
       Lists.newArrayList<ExchangeBadge>(
-        *arrayOf<ExchangeBadge?>(ExchangeBadge.fromTarget(this.getStock())) as Array<out ExchangeBadge>
+        *arrayOf<ExchangeBadge?>(ExchangeBadge.fromTarget(this.stock)) as Array<out ExchangeBadge>
       ))
     (getCachedView(R.id.hs_container) as LinearLayout).setOnClickListener(object: View.OnClickListener{
       @SensorsDataInstrumented

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import com.nortevio.nbframework.ApiException
-import com.nortevio.nbframework.extensions.handleCallback
+import com.nortevio.nbframework.extensions.subscribeBy
 import com.nortevio.ngt.quotation.utils.PriceUtils
 import com.nortevio.quotation.chart.RouterNavigator
 import com.nortevio.quotedata.QuoteManager
@@ -24,7 +24,7 @@ import com.mt.trader.app.module.ipo.QuoteFormat
 import com.mt.trader.app.module.quote.detail.mindatas.MinDatasFragment
 import com.mt.trader.app.provider.framework.SessionEventHandler
 import com.mt.trader.app.util.FragmentNavigator
-import com.mt.trader.app.util.StockSnapshots
+import com.mt.trader.app.util.createSnapshot
 import com.velretro.quoteutils.QuoteDisplayHelper
 import com.velretro.quoteutils.QuoteFormatter
 import com.sina.ggt.httpprovider.HttpApiFactory
@@ -83,8 +83,8 @@ class USPankouFragment: BaseHKUSPankouFragment() {
     override fun refreshQuote() {
         // Nothing is drawn until a stock is set.
         val newStock = stock?.let { it } ?: return
-        val themeColor = getThemeColor(QuoteDisplayHelper.getStockColorRes(NBApplication.getAppContext(), newStock))
-        val snapshot = StockSnapshots.createSnapshot(newStock)
+        val themeColor = getThemeColor(QuoteDisplayHelper.getStockColorRes(NBApplication.getInstance(), newStock))
+        val snapshot = createSnapshot(newStock)
         val lastPrice = newStock.dynaQuotation?.lastPrice?.toFloat() ?: 0f
         val preclose = newStock.statistics?.preClosePrice?.toFloat() ?: 0f
         // The header is only touched when statistics exist. A snapshot without a last price shows
@@ -408,7 +408,7 @@ class USPankouFragment: BaseHKUSPankouFragment() {
         }
 
         if (minDatasFragment == null) {
-            minDatasFragment = MinDatasFragment.newInstance(stock!!)
+            minDatasFragment = MinDatasFragment.create(stock!!)
             val hasSessionData = when (sessionType) {
                 1 -> !(stock?.dynaQuotation?.preData == null || stock?.dynaQuotation?.preData!!.lastPrice == 0.0)
                 2 -> !(stock?.dynaQuotation?.postData == null || stock?.dynaQuotation?.postData!!.lastPrice == 0.0)
@@ -557,8 +557,8 @@ class USPankouFragment: BaseHKUSPankouFragment() {
         }
         hstock_info.text = stringBuffer.toString()
         // 换算为美元
-        val rateObservable = ExchangeRateCache.getInstance().fetchQuoteRateObservable2()
-        rateObservable.handleCallback {
+        val rateObservable = ExchangeRateCache.requireInstance().fetchQuoteRateObservable()
+        rateObservable.subscribeBy {
             onNext { result ->
                 val double = result.usdhkd!!.toDouble()
                 hstock_yijia.setTextColor(QuoteDisplayHelper.getPriceColorOrDefault(context!!, stock!!.lastPrice*double*exchangeRate - stock3!!.lastPrice))
@@ -566,7 +566,7 @@ class USPankouFragment: BaseHKUSPankouFragment() {
                 // exchangeRate, minus the HK price, divided by the HK price, times 100. With a US
                 // price of 10, USDHKD 7.8 and exchangeRate 2, the US side is 156; against an HK
                 // price of 150 this shows 4.00%.
-                hstock_yijia.text = "${QuoteFormatter.formatDecimal((stock!!.lastPrice*double*exchangeRate - stock3!!.lastPrice)/stock3!!.lastPrice*100, 2)}%"
+                hstock_yijia.text = "${QuoteFormatter.formatNumberSigned((stock!!.lastPrice*double*exchangeRate - stock3!!.lastPrice)/stock3!!.lastPrice*100, 2)}%"
             }
         }
     }
@@ -599,8 +599,8 @@ class USPankouFragment: BaseHKUSPankouFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // newInstance stores the stock under this class's argKey, but it is read back with
-        // HKPankouFragment.argKey, so the two keys must stay the same string.
-        stock = requireArguments().getParcelable(HKPankouFragment.argKey)!!
+        // HKPankouFragment.getArgumentKey(), so the two keys must stay the same string.
+        stock = requireArguments().getParcelable(HKPankouFragment.getArgumentKey())!!
         // 从缓存中获取股票信息
         QuoteManager.getInstance().getCachedStock(stock)?.let {
             stock = it
@@ -654,7 +654,7 @@ class USPankouFragment: BaseHKUSPankouFragment() {
 
         initDelegates()
         // Requires initDelegates to have created iconDelegate first.
-        iconDelegate!!.setIcons(Lists.newArrayList(ExchangeBadge.create(stock)))
+        iconDelegate!!.setIcons(Lists.newArrayList(ExchangeBadge.fromTarget(stock)))
     }
 
 
@@ -664,7 +664,7 @@ class USPankouFragment: BaseHKUSPankouFragment() {
 
         iconDelegate = PankouICONDelegate(requireActivity().window, ll_badge_container, tv_change_percent!!)
         contentDelegate = PankouContentDelegate(rl_pankou_content)
-        contentDelegate?.stock = stock
+        contentDelegate?.setStock(stock)
     }
 
 

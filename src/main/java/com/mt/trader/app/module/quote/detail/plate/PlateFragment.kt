@@ -15,7 +15,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.legacy.widget.Space
+import android.widget.Space
 import app.login.freelogin.FreeLoginManager
 import com.nortevio.nbframework.NBSubscriber
 import com.nortevio.quotedata.QuoteManager
@@ -34,8 +34,8 @@ import com.lorneza.socketprovider.QuoteRequests
 import com.lorneza.socketprovider.SubscriptionGroup
 import com.mt.trader.app.R
 import com.mt.trader.app.repository.CacheManager
-import com.mt.trader.app.core.event.KickOutEvent
-import com.mt.trader.app.core.event.UserStockPermissionEvent
+import com.mt.trader.app.common.events.KickOutEvent
+import com.mt.trader.app.common.events.UserStockPermissionEvent
 import com.mt.trader.app.module.NBApplication
 import com.mt.trader.app.module.ipo.ChartHelper
 import com.mt.trader.app.module.me.UserManager
@@ -47,7 +47,7 @@ import com.mt.trader.app.module.tradehelper.TradeHelper
 import com.mt.trader.app.provider.framework.NBAppPresenter
 import com.mt.trader.app.provider.framework.NBBaseActivity
 import com.mt.trader.app.provider.framework.NBBaseFragment
-import com.mt.trader.app.support.widget.FixedNestedScrollViewExt
+import com.sina.ggt.widget.FixedNestedScrollView
 import com.mt.trader.app.util.FragmentNavigator
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
@@ -60,7 +60,7 @@ import com.sina.ggt.skin.SkinTheme
 import com.sina.ggt.widget.AutoFontTextView
 import com.sina.ggt.widget.HeaderRefreshView
 import com.sina.ggt.widget.ToastUtils
-import h.l
+import rx.Subscription
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -73,7 +73,7 @@ class PlateFragment : NBBaseFragment<NBAppPresenter<*, *>>(), ChartLinkageListen
     private var plateStockFragment: PlateStockFragment? = null
     private var quoteSocketSubscription: SubscriptionGroup? = null
     private val handler = Handler()
-    private var stockDetailSubscription: l? = null
+    private var stockDetailSubscription: Subscription? = null
     private var chartFragment: ChartFragment? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -155,7 +155,7 @@ class PlateFragment : NBBaseFragment<NBAppPresenter<*, *>>(), ChartLinkageListen
         stopQuoteSocket()
     }
 
-    override fun requestOrientation(i: Int): Boolean {
+    override fun shouldRequestOrientation(i: Int): Boolean {
         if (i == 0) {
             SensorsDataHelper.SensorsDataBuilder().withEventName("view_transversepage").track()
         }
@@ -236,11 +236,11 @@ class PlateFragment : NBBaseFragment<NBAppPresenter<*, *>>(), ChartLinkageListen
                 }
 
                 override fun onCloseClick() {
-                    onBackPressed()
+                    onTitleBarBack()
                 }
 
                 override fun onMortgageClick() {
-                    TitleBarActions.defaultMortgageClick(this)
+                    TitleBarActions.applyFourth(this)
                 }
 
                 override fun onRzClick() {
@@ -248,7 +248,7 @@ class PlateFragment : NBBaseFragment<NBAppPresenter<*, *>>(), ChartLinkageListen
                 }
 
                 override fun onCfdClick() {
-                    TitleBarActions.defaultCfdClick(this)
+                    TitleBarActions.applyFirst(this)
                 }
 
                 override fun onShortClick() {
@@ -298,7 +298,7 @@ class PlateFragment : NBBaseFragment<NBAppPresenter<*, *>>(), ChartLinkageListen
                 if (!UserManager.getInstance().isLoggedIn) { //没登录则登录
                     FreeLoginManager.getInstance().startLoginFlow(activity, "other")
                 } else {
-                    TradeHelper.bindActivity(activity as NBBaseActivity)
+                    TradeHelper.bindActivity(activity as NBBaseActivity<*>)
                 }
             }
         }
@@ -311,7 +311,7 @@ class PlateFragment : NBBaseFragment<NBAppPresenter<*, *>>(), ChartLinkageListen
             FragmentNavigator.replaceFragmentWithOptions(
                 childFragmentManager,
                 R.id.pankou_container,
-                PlatePankouFragment.FACTORY.newInstance(stock),
+                PlatePankouFragment.newInstance(stock),
                 PlatePankouFragment::class.java.simpleName,
                 false, true
             )
@@ -320,7 +320,7 @@ class PlateFragment : NBBaseFragment<NBAppPresenter<*, *>>(), ChartLinkageListen
 
     private fun setupPlateStockFragment() {
         if (childFragmentManager.findFragmentByTag(PlateStockFragment::class.java.simpleName) == null) {
-            plateStockFragment = PlateStockFragment.FACTORY.newInstance(stock)
+            plateStockFragment = PlateStockFragment.newInstance(stock)
             FragmentNavigator.replaceFragmentWithOptions(
                 childFragmentManager,
                 R.id.fl_plate_stock_container,
@@ -343,7 +343,7 @@ class PlateFragment : NBBaseFragment<NBAppPresenter<*, *>>(), ChartLinkageListen
     }
 
     private fun getTradeToken(): String {
-        return TradeHelper.getInstance().token
+        return TradeHelper.getInstance().fdToken
     }
 
     private fun buildCategoryInfo(): CategoryInfo {
@@ -414,7 +414,7 @@ class PlateFragment : NBBaseFragment<NBAppPresenter<*, *>>(), ChartLinkageListen
             }
             // A stock in any group is removed; otherwise it is added only while the store is under
             // its limit.
-            if (OptionalStockStore.isInAnyGroup(stock)) {
+            if (OptionalStockStore.isStockInAnyGroup(stock)) {
                 OptionalStockStore.removeStock(stock)
                 ToastUtils.show(
                     NBApplication.getInstance().resources.getString(R.string.text_removed)
@@ -439,7 +439,7 @@ class PlateFragment : NBBaseFragment<NBAppPresenter<*, *>>(), ChartLinkageListen
     }
 
     private fun updateOptionalButtons() {
-        if (OptionalStockStore.isInAnyGroup(stock)) {
+        if (OptionalStockStore.isStockInAnyGroup(stock)) {
             requireView().findViewById<TextView>(R.id.tv_add_optional).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.tv_remove_optional).visibility = View.VISIBLE
         } else {
@@ -522,23 +522,23 @@ class PlateFragment : NBBaseFragment<NBAppPresenter<*, *>>(), ChartLinkageListen
         }
     }
 
-    override fun disableRefresh() {
+    override fun onGestureStart() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(false)
     }
 
-    override fun enableRefresh() {
+    override fun onGestureEnd() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(true)
     }
 
-    override fun onIndexSelected(i: Int) {
+    override fun onTabSelected(i: Int) {
 
     }
 
-    override fun onChartReleased() {
+    override fun onHideHighLight() {
 
     }
 
-    override fun onChartTouched() {
+    override fun onShowHighLight() {
 
     }
 
@@ -548,12 +548,12 @@ class PlateFragment : NBBaseFragment<NBAppPresenter<*, *>>(), ChartLinkageListen
 
     private fun syncStickyContainerHeight() {
         val scrollView =
-            requireView().findViewById<FixedNestedScrollViewExt>(R.id.nested_scroll_view)
+            requireView().findViewById<FixedNestedScrollView>(R.id.nested_scroll_view)
         scrollView.viewTreeObserver.addOnGlobalLayoutListener(object :
             android.view.ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 val scrollHeight =
-                    requireView().findViewById<FixedNestedScrollViewExt>(R.id.nested_scroll_view).height
+                    requireView().findViewById<FixedNestedScrollView>(R.id.nested_scroll_view).height
                 // Layout can run before the scroll view is measured; waits for a non-zero height,
                 // then sizes the sticky container to it once and removes the listener.
                 if (scrollHeight != 0) {
@@ -593,13 +593,13 @@ class PlateFragment : NBBaseFragment<NBAppPresenter<*, *>>(), ChartLinkageListen
     private fun requestStockDetail() {
         // Drops any in-flight request so a late reply cannot overwrite a newer one.
         stockDetailSubscription?.unsubscribe()
-        stockDetailSubscription = ApiFactory.getQuoteApi()
+        stockDetailSubscription = ApiFactory.getStockApi()
             .getStockDetail(getTradeToken(), stock.symbol, stock.exchange)
             .subscribe(object : NBSubscriber<FdResult<StockDetail>>() {
                 override fun onNext(result: FdResult<StockDetail>?) {
                     if (result != null && result.isSuccess) {
                         stock.setStockDetail(result.data)
-                        chartFragment?.updateEi(Integer.valueOf(stock.stockDetail.ei))
+                        chartFragment?.setEi(Integer.valueOf(stock.stockDetail.ei))
                         // Broadcasts the updated stock; while registered this also reaches
                         // onStockEvent below and refreshes the title bar.
                         EventBus.getDefault().post(StockUpdateEvent(stock, 6))

@@ -15,7 +15,7 @@ import com.mt.trader.app.module.quote.optional.view.StockListHeadWrap
 import com.mt.trader.app.module.tradehelper.TradeHelper
 import com.mt.trader.app.provider.framework.NBBaseActivity
 import com.mt.trader.app.provider.framework.NBLazyFragment
-import com.mt.trader.app.support.widget.FixedLoadMoreRecycleView
+import fc.recycleview.LoadMoreRecycleView
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.sina.ggt.widget.ProgressContent
 import fc.recycleview.OnLoadMoreListener
@@ -69,15 +69,15 @@ class PlateStockFragment :
 
     private fun initList() {
         adapter = PlateStockAdapter(this)
-        requireView().findViewById<FixedLoadMoreRecycleView>(R.id.plate_rc)
+        requireView().findViewById<LoadMoreRecycleView>(R.id.plate_rc)
             .adapter = adapter
-        requireView().findViewById<FixedLoadMoreRecycleView>(R.id.plate_rc).layoutManager =
+        requireView().findViewById<LoadMoreRecycleView>(R.id.plate_rc).layoutManager =
             LinearLayoutManager(activity)
         // Opens the detail screen for the tapped stock.
         adapter?.setOnItemClickListener {
             activity?.startActivity(QuotationDetailActivity.createIntent(activity, it, "optional"))
         }
-        requireView().findViewById<FixedLoadMoreRecycleView>(R.id.plate_rc).setOnLoadMoreListener(object :
+        requireView().findViewById<LoadMoreRecycleView>(R.id.plate_rc).setOnLoadMoreListener(object :
             OnLoadMoreListener {
             override fun onLoadMore() {
                 presenter.loadMore()
@@ -92,9 +92,9 @@ class PlateStockFragment :
     override fun showStockList(stocks: List<Stock>?, noMore: Boolean) {
         adapter?.setStocks(stocks)
         if (noMore) {
-            requireView().findViewById<FixedLoadMoreRecycleView>(R.id.plate_rc).showNoMore()
+            requireView().findViewById<LoadMoreRecycleView>(R.id.plate_rc).showNoMore()
         } else {
-            requireView().findViewById<FixedLoadMoreRecycleView>(R.id.plate_rc).loadMoreComplete()
+            requireView().findViewById<LoadMoreRecycleView>(R.id.plate_rc).loadMoreComplete()
         }
     }
 
@@ -129,7 +129,7 @@ class PlateStockFragment :
     }
 
     override fun showLoginRequired() {
-        TradeHelper.bindActivity((activity as NBBaseActivity?))
+        TradeHelper.bindActivity((activity as NBBaseActivity<*>?))
     }
 
     override fun onCreateView(

@@ -17,8 +17,7 @@ import com.mt.trader.app.common.events.UserStockPermissionEvent
 import com.mt.trader.app.module.NBApplication
 import com.mt.trader.app.module.ipo.TrendMode
 import com.mt.trader.app.module.me.UserManager
-import com.mt.trader.app.module.quote.quote.quotelist.feihushen.getDisplayCode
-import com.mt.trader.app.module.quote.quote.quotelist.feihushen.getExchangeSymbol
+import com.mt.trader.app.module.quote.quote.quotelist.feihushen.exchangeSymbol
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -70,7 +69,7 @@ class PlateStockPresenter(baseModel: ObservableConverter, view: PlateStockView) 
      * until cancelRefresh clears it.
      */
     private val refreshRunnable = Runnable {
-        if (!isPaused) {
+        if (finishLoading()) {
             loading = false
             view.showStockList(stocks, noMore)
         }
@@ -125,7 +124,7 @@ class PlateStockPresenter(baseModel: ObservableConverter, view: PlateStockView) 
                     }
                     // All codes go into one comma-separated info request.
                     val stocksCodes = stocks.joinToString(",") {
-                        it.getExchangeSymbol()
+                        it.exchangeSymbol
                     }
                     LogUtil.d("PlateStockPresenter stocksCodes: $stocksCodes")
                     return ApiFactory.getQuoteApi().getStockInfo("", stocksCodes).map(StockInfoMapper(stocks))
@@ -151,7 +150,7 @@ class PlateStockPresenter(baseModel: ObservableConverter, view: PlateStockView) 
 
             t!!.data.stockMap.entries.forEach { entry ->
                 val stock = stocks.firstOrNull {
-                    it.getExchangeSymbol() == entry.key
+                    it.exchangeSymbol == entry.key
                 }
                 stock?.let {
                     it.name = entry.value.name
@@ -176,7 +175,7 @@ class PlateStockPresenter(baseModel: ObservableConverter, view: PlateStockView) 
      */
     private fun cancelRefresh() {
         handler.removeCallbacks(refreshRunnable)
-        NBApplication.getInstance().quoteClient.removePermissionListener(permissionRunnable)
+        NBApplication.getInstance().quoteClient.removeTask(permissionRunnable)
         loading = false
     }
 
@@ -187,7 +186,7 @@ class PlateStockPresenter(baseModel: ObservableConverter, view: PlateStockView) 
     private fun cancelSubscriptions() {
         cancelSocketSub(firstPageSub)
         cancelSocketSub(secondPageSub)
-        NBApplication.getInstance().quoteClient.addPermissionListener(permissionRunnable)
+        NBApplication.getInstance().quoteClient.post(permissionRunnable)
     }
 
     private fun subscribeAll(stocks: List<Stock>?) {
@@ -371,8 +370,8 @@ class PlateStockPresenter(baseModel: ObservableConverter, view: PlateStockView) 
     /**
      * While hidden, the presenter drops bus events, redraws, the request and quote subscriptions.
      */
-    override fun onUserInvisible() {
-        super.onUserInvisible()
+    override fun showProgress2() {
+        super.showProgress2()
         unregisterBus()
         cancelRefresh()
         unsubscribeRx(subscription)

@@ -23,7 +23,7 @@ import com.mt.trader.app.module.quote.detail.adapter.ProfitPredictionAdapter;
 import com.mt.trader.app.module.quote.detail.adapter.RatingStatisticsAdapter;
 import com.mt.trader.app.module.quote.detail.adapter.ResearchReportAdapter;
 import com.mt.trader.app.module.quote.view.BarGroup;
-import com.mt.trader.app.module.quote.view.ChartDimens;
+import com.nortevio.support.core.utils.ScreenUtils;
 import com.mt.trader.app.module.webview.WebViewActivityUtil;
 import com.mt.trader.app.provider.framework.NBBaseFragment;
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
@@ -36,13 +36,13 @@ import com.sina.ggt.httpprovider.data.ResearchReportListInfo;
 import com.sina.ggt.httpprovider.data.Result;
 import com.sina.ggt.widget.ProgressContent;
 
-import h.l;
+import rx.Subscription;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.android.b.a;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows the research reports for one stock, loaded 20 at a time as the user scrolls. The NBS calls
@@ -69,7 +69,7 @@ public class ResearchReportFragment extends NBBaseFragment {
      * Each handle is cancelled in onDestroyView because the callbacks write to this fragment's
      * views.
      */
-    private l loadingSubscription, detailSubscription, reportSubscription;
+    private Subscription loadingSubscription, detailSubscription, reportSubscription;
 
     LinearLayoutManager layoutManager;
     private LinearLayout reportContainer;
@@ -178,8 +178,8 @@ public class ResearchReportFragment extends NBBaseFragment {
         cancelSubscription(reportSubscription);
         reportSubscription = HttpApiFactory.getQuoteApi()
                 .getHKResearchReportList(stock.symbol, page, 20)
-                .G(a.b())
-                .S(new NBSubscriber<Result<List<ResearchReportListInfo>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NBSubscriber<Result<List<ResearchReportListInfo>>>() {
                     @Override
                     public void onError(ApiException e) {
                         super.onError(e);
@@ -235,8 +235,8 @@ public class ResearchReportFragment extends NBBaseFragment {
         cancelSubscription(reportSubscription);
         reportSubscription = HttpApiFactory.getQuoteApi()
                 .getResearchReportList(stock.symbol, page, 20)
-                .G(a.b())
-                .S(new NBSubscriber<Result<List<ResearchReportListInfo>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NBSubscriber<Result<List<ResearchReportListInfo>>>() {
                     @Override
                     public void onError(ApiException e) {
                         super.onError(e);
@@ -309,8 +309,8 @@ public class ResearchReportFragment extends NBBaseFragment {
         HorizontalScrollView barScroll = rootView.findViewById(R.id.bar_scroll);
 
         ConstraintLayout popWindowContent = (ConstraintLayout) LayoutInflater.from(getContext()).inflate(R.layout.popup_research, null);
-        ChartDimens.getScreenWidth(getContext());
-        ChartDimens.dp2px(getContext(), 10.0F);
+        ScreenUtils.getScreenWidth(getContext());
+        ScreenUtils.dp2px(getContext(), 10.0F);
         DensityUtil.dp2px(23.0F);
 
         TextView numberText1 = rootView.findViewById(R.id.tv_num1);
@@ -363,7 +363,7 @@ public class ResearchReportFragment extends NBBaseFragment {
     /**
      * 取消订阅
      */
-    private void cancelSubscription(l sub) {
+    private void cancelSubscription(Subscription sub) {
         // Null handles and handles that are already unsubscribed are skipped, so calling this
         // twice has no effect.
         if (null != sub && !sub.isUnsubscribed()) {

@@ -84,7 +84,7 @@ class MarketIndexFragment : NBLazyFragment<LazyPresenter<*, *>>(), View.OnClickL
             view_pager_market_index.post {
                 // Integer division maps three positions to one page, for example 0–2 to page 0 and
                 // 4 to page 1.
-                view_pager_market_index?.run { setCurrentItem(OptionalFragment.getSelectedPosition() / 3, false) }
+                view_pager_market_index?.run { setCurrentItem(OptionalFragment.flipperIndex / 3, false) }
             }
         }
     }

@@ -34,7 +34,7 @@ class FhsCommonQuoteHolder(itemView: View, val clickListener: ((Stock) -> Unit)?
     private fun bindPrice(view: TextView?, stock: Stock?) {
         val price: CharSequence =
                 if (stock?.dynaQuotation?.lastPrice != null)
-                    com.lorneza.com.nortevio.ngt.quotation.utils.PriceUtils.formatNumber(stock?.dynaQuotation?.lastPrice ?: 0.0, stock!!.isFuExchange, stock.decimalDigits)
+                    com.nortevio.ngt.quotation.utils.PriceUtils.formatNumber(stock?.dynaQuotation?.lastPrice ?: 0.0, stock!!.isFuExchange, stock.decimalDigits)
                 else
                     ""
         // Quotes without a last price show "0" rather than a blank.

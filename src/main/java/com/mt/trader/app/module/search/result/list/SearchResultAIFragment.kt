@@ -22,7 +22,7 @@ class SearchResultAIFragment : BaseSearchResultListFragment<Stock>() {
     override fun createAdapter(): BaseQuickAdapter<Stock, BaseViewHolder> {
         return object : BaseQuickAdapter<Stock, BaseViewHolder>(R.layout.search_result_ai_item) {
             override fun convert(helper: BaseViewHolder?, item: Stock?) {
-                val code = searchingWord
+                val code = searchSource
                 // The displayed name comes from the quote cache, not from the result item.
                 var name = QuoteManager.getInstance().getCachedStock(item).name
                 // Wraps every case-sensitive occurrence of the search word in a red font tag, and

@@ -26,11 +26,11 @@ class SearchResultBKFragment : BaseSearchResultListFragment<PlateBean>() {
             }
 
             override fun convert(helper: BaseViewHolder?, item: PlateBean?) {
-                val keyword = searchingWord
+                val keyword = searchSource
                 // Both the name and the ID are highlighted against the typed word and rendered as
                 // HTML.
-                val name = StringHighlighter.highlight(item!!.instrumentName, keyword)
-                val symbol = StringHighlighter.highlight(item.instrumentID, keyword)
+                val name = StringHighlighter.highlight(item!!.instrumentName!!, keyword)
+                val symbol = StringHighlighter.highlight(item.instrumentID!!, keyword)
 
                 helper!!.getView<TextView>(R.id.tv_stock_name).text = Html.fromHtml(name)
                 helper.getView<TextView>(R.id.tv_stock_code).text = Html.fromHtml(symbol)

@@ -94,7 +94,7 @@ class SearchResultChatFragment : BaseSearchResultListFragment<Stock>() {
         if(!list.isNullOrEmpty()) {
             // Runs on the quote client and cancels the old subscription first, so only the current
             // result set stays subscribed.
-            NBApplication.getInstance().quoteClient.execute {
+            NBApplication.getInstance().quoteClient.postTask {
                 unsubscribeQuotes(quoteSubscription)//先退订之前的
                 subscribeQuotes(list)
             }
@@ -168,7 +168,7 @@ class SearchResultChatFragment : BaseSearchResultListFragment<Stock>() {
     override fun createAdapter(): BaseQuickAdapter<Stock, BaseViewHolder> {
         return object : BaseQuickAdapter<Stock, BaseViewHolder>(R.layout.search_result_chat_item) {
             override fun convert(helper: BaseViewHolder?, item: Stock?) {
-                val code = searchingWord
+                val code = searchSource
                 var name = QuoteManager.getInstance().getCachedStock(item).name
                 name = name.replace(
                         code, "<font color=#F44849>" + code + "</font>"

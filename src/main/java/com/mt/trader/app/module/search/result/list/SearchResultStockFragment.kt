@@ -50,7 +50,7 @@ open class SearchResultStockFragment : BaseSearchResultListFragment<Stock>() {
         // never keeps a stale 1. A match needs both code and market to be equal, because the same
         // code can exist in several markets. Only the first element's type is checked, so the list
         // must hold only Stock.
-        val list1 = OptionalFragment.getNewIpos()
+        val list1 = OptionalFragment.ipoList
         if ((list != null) && (list.isNotEmpty())) {
             val it = list.iterator()
             if (it.hasNext() && it.next() is Stock) {
@@ -114,7 +114,7 @@ open class SearchResultStockFragment : BaseSearchResultListFragment<Stock>() {
                     helper.getView<TextView>(R.id.tv_stock_code).text = Html.fromHtml(stockCode)
                     helper.getView<ImageView>(R.id.image_mark).setImageResource(QuoteDisplayHelper.getMarketIconByExchange(helper.itemView.context, stock.exchange, stock.market, false))
                     //设置添加自选状态
-                    val isSelect = OptionalStockStore.isInAnyGroup(stock)
+                    val isSelect = OptionalStockStore.isStockInAnyGroup(stock)
                     // The label names the available action. It reads "删自选" for a stock already in
                     // any group and "加自选" otherwise.
                     helper.getView<TextView>(R.id.tv_state).isSelected = isSelect
@@ -134,13 +134,13 @@ open class SearchResultStockFragment : BaseSearchResultListFragment<Stock>() {
                         if (UserManager.getInstance().isLoggedIn) {
                             // Membership is checked again at click time instead of reusing
                             // isSelect, so a stale row still toggles correctly.
-                            if (OptionalStockStore.isInAnyGroup(stock)) {
+                            if (OptionalStockStore.isStockInAnyGroup(stock)) {
                                 OptionalStockStore.removeStock(stock)
                                 ToastUtils.show(R.string.text_removed)
                             } else {
                                 // When the list is full, a toast is shown and the handler returns
                                 // early. This skips the refresh and the tracking event below.
-                                if (OptionalStockStore.isUnderLimit) {
+                                if (OptionalStockStore.isUnderLimit()) {
                                     OptionalStockStore.addStock(stock)
                                     ToastUtils.show(R.string.text_added)
                                 } else {
@@ -198,7 +198,7 @@ open class SearchResultStockFragment : BaseSearchResultListFragment<Stock>() {
             // In TRADE mode, the stock is posted on EventBus and the screen closes only if
             // TradeGuard passes. Otherwise the user stays on the results.
             if (usage == SearchMode.TRADE) {
-                val succ = TradeGuard.checkTrade(requireActivity(), item).isSuccess
+                val succ = TradeGuard.checkTrade(requireActivity(), item).isSuccess()
                 if (succ) {
                     EventBus.getDefault()
                         .post(StockHolder2(item))

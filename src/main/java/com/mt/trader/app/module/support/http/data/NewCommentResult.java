@@ -1,6 +1,7 @@
 package com.mt.trader.app.module.support.http.data;
 
 import com.google.gson.annotations.SerializedName;
+import com.sina.ggt.httpprovider.data.NewLiveComment;
 
 import java.util.List;
 

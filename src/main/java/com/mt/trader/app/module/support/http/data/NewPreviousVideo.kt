@@ -2,27 +2,35 @@ package com.mt.trader.app.module.support.http.data
 
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import com.sina.ggt.httpprovider.data.Attribute
+import com.sina.ggt.httpprovider.data.NewLiveRoom
+import kotlinx.android.parcel.IgnoredOnParcel
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
 data class NewPreviousVideo(
     @SerializedName("coverImage")
-    var img:String,
+    var img:String = "",
     @SerializedName("createTime")
-    var createdAt:Long,
-    var createUser:String,
-    var introduction:String,
+    var createdAt:Long = 0,
+    var createUser:String = "",
+    var introduction:String = "",
     @SerializedName("periodName")
-    var title:String,
-    var periodNo:String,
-    var roomNo:String,
-    var sortNum:Int,
-    var status:Int,
+    var title:String = "",
+    var periodNo:String = "",
+    var roomNo:String = "",
+    var sortNum:Int = 0,
+    var status:Int = 0,
     @SerializedName("updateTime")
-    var date:Long,
-    var updateUser:String,
+    var date:Long = 0,
+    var updateUser:String = "",
     var roomVideo:NewRoomVideo?=null
 ):Parcelable{
+    /**
+     * Sign-up times of the period; not parcelled.
+     */
+    @IgnoredOnParcel
+    var attribute: Attribute? = null
     // Empty when there is no room video, otherwise the room video's own (possibly null) address
     val video:String?
     get() = if (roomVideo == null) "" else roomVideo?.video
@@ -40,4 +48,9 @@ data class NewPreviousVideo(
         val type = roomVideo?.type
         return type!=null && type == NewLiveRoom.TEXT_LIVE
     }
+    /**
+     * Video (not text) and live now, as NewLiveRoom.isVideoLive.
+     */
+    val isVideoLive:Boolean
+    get() = !isTextLive && roomVideo?.status == NewLiveRoom.STATUS_LIVE
 }

@@ -4,6 +4,10 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
 import com.google.gson.annotations.SerializedName
+import com.sina.ggt.httpprovider.data.NewLiveRoom
+import com.sina.ggt.httpprovider.data.NewRoomConfig
+import com.sina.ggt.httpprovider.data.VideoSourceType
+import java.util.LinkedList
 
 /**
  * The JSON key "videoActive" fills type, which decides whether getVideo returns the live URL or a
@@ -25,7 +29,10 @@ data class NewRoomVideo(
     var realAliyunLubo: String? = null,
     var coverImage: String? = null,
     @SerializedName("videoActive")
-    var type: Int? = null
+    var type: Int? = null,
+    var playingURL: String? = null,
+    var firstVideoType: VideoSourceType? = null,
+    var livingList: LinkedList<String>? = null
 ) : Parcelable {
 
     /**
@@ -48,25 +55,29 @@ data class NewRoomVideo(
         if (source.readInt() == 0) null else source.readInt(),
         source.readString(),
         source.readString(),
-        if (source.readInt() == 0) null else source.readInt()
+        if (source.readInt() == 0) null else source.readInt(),
+        source.readString(),
+        source.readString()?.let { VideoSourceType.parse(it) },
+        source.createStringArrayList()?.let { LinkedList(it) }
     )
 
     /**
      * Non-text rooms return config.liveVideoUrl, which is null when config is null. Text rooms
      * return "" rather than null when no recording source qualifies.
      */
-    fun getVideo(): String? {
+    val video: String?
+        get() {
 
         val video: String?
         if (!isTextLive) {
-            video = config?.liveVideoUrl
+            video = config?.getLiveVideoUrl()
         } else {
             // first enabled recording source with a non-empty URL wins
-            video = if (!TextUtils.isEmpty(config?.aliyunLubo) && config?.aliyunEnable == 1)
+            video = if (!TextUtils.isEmpty(config?.aliyunLubo) && config?.aliyunEnable == "1")
                 config?.aliyunLubo
-            else if (!TextUtils.isEmpty(config?.zhanshiLubo) && config?.zhanshiEnable == 1)
+            else if (!TextUtils.isEmpty(config?.zhanshiLubo) && config?.zhanshiEnable == "1")
                 config?.zhanshiLubo
-            else if (!TextUtils.isEmpty(config?.baijiayunLubo) && config?.baijiayunEnable == 1)
+            else if (!TextUtils.isEmpty(config?.baijiayunLubo) && config?.baijiayunEnable == "1")
                 config?.baijiayunLubo
             else ""
         }
@@ -79,6 +90,12 @@ data class NewRoomVideo(
      */
     val isTextLive
         get() = type != null && type == NewLiveRoom.TEXT_LIVE
+
+    /**
+     * Video (not text) and live now, as NewLiveRoom.isVideoLive.
+     */
+    val isVideoLive: Boolean
+        get() = !isTextLive && status == NewLiveRoom.STATUS_LIVE
 
     override fun describeContents() = 0
 
@@ -131,6 +148,9 @@ data class NewRoomVideo(
             } else {
                 writeInt(0)
             }
+            writeString(playingURL)
+            writeString(firstVideoType?.name)
+            writeStringList(livingList)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.mt.trader.app.module.support.http.data;
 
+import com.sina.ggt.httpprovider.data.NewUserScript;
 import com.sina.ggt.httpprovider.data.Result;
 
 import java.util.List;

@@ -24,7 +24,7 @@ class AccountMessageFragment : ListVMFragment<PushMessageResult.PushMessageBean,
     private fun setupProgressContent() {
         pc_message_center.setProgressItemClickListener(object : ProgressContent.OnProgressItemClickListener {
             override fun onErrorClick() {
-                vm?.finishLoading(false)
+                viewModel?.finishLoading(false)
             }
 
             override fun onEmptyClick() {
@@ -37,7 +37,7 @@ class AccountMessageFragment : ListVMFragment<PushMessageResult.PushMessageBean,
         // Only pull-to-refresh reloads; paging by scrolling is turned off.
         smart_refresh_message_center.setEnableLoadmore(false)
         smart_refresh_message_center.setOnRefreshListener {
-            vm?.finishLoading(false)
+            viewModel?.finishLoading(false)
         }
     }
 
@@ -52,7 +52,7 @@ class AccountMessageFragment : ListVMFragment<PushMessageResult.PushMessageBean,
         // must run first.
         serviceAdapter = AccountMessageAdapter().apply {
             onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
-                vm?.openMessage(serviceAdapter.getItem(position)!!)
+                viewModel?.openMessage(serviceAdapter.getItem(position)!!)
             }
         }
         return serviceAdapter
@@ -98,7 +98,7 @@ class AccountMessageFragment : ListVMFragment<PushMessageResult.PushMessageBean,
             // and error retry; the flag lets the next status 3 show progress once more.
             showProgressPending = isVisibleToUser
             pc_message_center.showProgress()
-            vm?.finishLoading(false)
+            viewModel?.finishLoading(false)
         }
     }
 

@@ -30,7 +30,7 @@ class AccountMessageVM : ListViewModel<PushMessageResult.PushMessageBean>() {
             .subscribe(object : SessionEventHandler<PushMessageResult>() {
                 override fun onError(exception: ApiException?) {
                     super.onError(exception)
-                    notifyError(page)
+                    onLoadFailed(page)
                 }
 
                 override fun onNext(result: PushMessageResult?) {
@@ -39,7 +39,7 @@ class AccountMessageVM : ListViewModel<PushMessageResult.PushMessageBean>() {
                     if (result?.code?:-1 == 1) {
                         val data = result?.data
                         if (null != data) {
-                            onFetchSuccess(data, page)
+                            addData(data, page)
                         } else if (page == 0) {
                             status.postValue(4)
                         }

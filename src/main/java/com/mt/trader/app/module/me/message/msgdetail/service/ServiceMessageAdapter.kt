@@ -25,7 +25,7 @@ class ServiceMessageAdapter : BaseQuickAdapter<PushMessageResult.PushMessageBean
         helper.setText(R.id.tv_desc_msg, item.content)
         val tvContent = helper.getView<TextView>(R.id.tv_desc_msg)
         //展示更多内容的消息最多显示5行。
-        val isShowFull = (PushProcessor.expandedDataTypes.contains(item.dataType) || item.showFullContent())
+        val isShowFull = (PushProcessor.excludedDataTypes.contains(item.dataType) || item.showFullContent())
         // Expanded or full-content messages get 5 lines; all others are clipped to 2.
         tvContent.maxLines = if(isShowFull) 5 else 2
         helper.setText(R.id.tv_send_time, DateUtil.formatSmartDateTimeMillis(item.createTime))

@@ -1,7 +1,7 @@
 package com.mt.trader.app.module.me.message.msgdetail.service
 
 import com.nortevio.arch.ListViewModel
-import com.nortevio.nbframework.extensions.result
+import com.nortevio.nbframework.extensions.execute
 import com.mt.trader.app.module.me.message.MessageApi
 import com.mt.trader.app.provider.getui.PushProcessor
 import com.sina.ggt.httpprovider.data.me.message.PushMessageResult
@@ -16,14 +16,14 @@ class ServiceMessageVM : ListViewModel<PushMessageResult.PushMessageBean>() {
         // Drop the previous request so an older page cannot arrive after a newer one.
         subscription?.unsubscribe()
         val observable = repository.loadMessages(page, pageSize)
-        subscription = observable.result {
-            success {
+        subscription = observable.execute(owner) {
+            onSuccess {
                 // Success with null data is treated as an empty page; only a failed result calls
                 // onLoadFailed.
                 if (it.isSuccess && it.data != null) {
-                    onLoadSucceeded(it.data!!, page)
+                    addData(it.data!!, page)
                 } else if (it.isSuccess && it.data == null) {
-                    onLoadSucceeded(ArrayList(), page)
+                    addData(ArrayList(), page)
                 } else {
                     onLoadFailed(page)
                 }

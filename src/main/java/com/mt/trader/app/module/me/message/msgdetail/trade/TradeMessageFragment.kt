@@ -45,7 +45,7 @@ class TradeMessageFragment : ListVMFragment<PushMessageResult.PushMessageBean, T
         }
     }
 
-    override fun onCreateAdapter(): BaseQuickAdapter<PushMessageResult.PushMessageBean, out BaseViewHolder> {
+    override fun createAdapter(): BaseQuickAdapter<PushMessageResult.PushMessageBean, *> {
         serviceAdapter = TradeMessageAdapter()
         serviceAdapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
             viewModel?.openMessage(serviceAdapter.getItem(position)!!)
@@ -53,7 +53,7 @@ class TradeMessageFragment : ListVMFragment<PushMessageResult.PushMessageBean, T
         return serviceAdapter
     }
 
-    override fun onCreateRecyclerView(): RecyclerView {
+    override fun createRecyclerView(): RecyclerView {
         val recyclerView = rcy_message_center_list
         // serviceAdapter is assigned in onCreateAdapter, which must run before this or the
         // lateinit access throws.

@@ -12,7 +12,7 @@ import rx.android.schedulers.AndroidSchedulers
 
 class TradeMessageVM : ListViewModel<PushMessageResult.PushMessageBean>() {
 
-    override fun fetchData(page: Int) {
+    override fun onPageRequested(page: Int) {
         HttpApiFactory.getNewStockApi().fetchPushMessageList(
             3, page, pageSize, UserManager.getInstance().token, AccountHelper.getServerId()
         ).observeOn(AndroidSchedulers.mainThread()).subscribe(object : SessionEventHandler<PushMessageResult>() {

@@ -79,7 +79,7 @@ public class AbnormalPlateAdapter extends BaseLoadMoreAdapter<IxroVia> {
         // 异动板块名称
         holder.setText(com.mt.trader.app.R.id.tv_plate_name, TextHelper.emptyToDash(ixroVia.InstrumentName));
         // 异动原因
-        String ruleName = QuoteSignalType.getDescriptionForCode(ixroVia.RuleSubType);
+        String ruleName = QuoteSignalType.findDescription(ixroVia.RuleSubType);
         holder.setText(com.mt.trader.app.R.id.tv_plate_sub_name, ruleName);
 
         GridLayout gridLayout = (GridLayout) holder.getView(com.mt.trader.app.R.id.grid_layout);

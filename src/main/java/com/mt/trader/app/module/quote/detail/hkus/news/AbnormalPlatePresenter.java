@@ -41,7 +41,7 @@ public class AbnormalPlatePresenter extends LazyPresenter<ObservableConverter, I
             view.showError();
         }
         // End time is passed before start time in this call.
-        alarmApi.fetchQuoteAlarms(endTime,startTime,20,3).S(new SessionEventHandler<Result<List<IxroVia>>>() {
+        alarmApi.fetchQuoteAlarms(endTime,startTime,20,3).subscribe(new SessionEventHandler<Result<List<IxroVia>>>() {
             @Override
             public void onError(ApiException e) {
                 super.onError(e);
@@ -73,7 +73,7 @@ public class AbnormalPlatePresenter extends LazyPresenter<ObservableConverter, I
                         // The cast requires data to be an ArrayList at runtime.
                         view.showQuoteAlarms((ArrayList<IxroVia>) ixroViaResult.data);
                     } else {
-                        view.showNoAlarms();
+                        view.showEmpty();
                     }
                 } else {
                     view.hideLoading();

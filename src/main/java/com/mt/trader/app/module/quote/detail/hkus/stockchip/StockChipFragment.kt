@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.nortevio.arch.BaseVMFragment
 import com.nortevio.stock.chart.HoriBarChartFragment
-import com.nortevio.stock.chart.style.CandleTheme
+import com.nortevio.stock.chart.style.ChartTheme.CandleTheme
 import com.nortevio.stock.chart.style.ChartTheme
 import com.nortevio.ytxemotionkeyboard.util.StringUtils2 as StringUtils
 import com.lorneza.data.Stock
@@ -59,7 +59,7 @@ class StockChipFragment : BaseVMFragment<StockChipVm>() {
     fun showChartData(items: ArrayList<Item>) {
 
         // 筹码分布 直接显示图表
-        val candleTheme: CandleTheme = ChartTheme.candle
+        val candleTheme: CandleTheme = ChartTheme.instance.candle
         // A new chart fragment is built on every call, so each response shows a fresh set of
         // entries in chart_fragment_container.
         val barChartFragment = HoriBarChartFragment()
@@ -124,7 +124,7 @@ class StockChipFragment : BaseVMFragment<StockChipVm>() {
     fun observeChipData() {
         // The observer is tied to viewLifecycleOwner, so this must run after the view exists.
         // Updates stop when the view is destroyed.
-        getViewModel()?.getChipInfoLiveData()?.observe(
+        getViewModel()?.chipInfoLiveData?.observe(
             viewLifecycleOwner,
             object : Observer<StockChipAllInfo> {
                 override fun onChanged(data: StockChipAllInfo) {

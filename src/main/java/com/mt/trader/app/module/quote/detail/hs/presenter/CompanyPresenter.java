@@ -14,8 +14,8 @@ import com.sina.ggt.httpprovider.data.quote.HsIntroduceResult;
 import com.sina.ggt.skin.SkinManager;
 import com.sina.ggt.skin.SkinTheme;
 
-import g.c0;
-import g.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import rx.Subscriber;
 
@@ -85,13 +85,13 @@ public class CompanyPresenter extends NBAppPresenter<ObservableConverter, HsComp
     // Colors are written into the response items by position before the list reaches the view.
     if (data.businessCompositions != null) {
       for (int i = 0; i < data.businessCompositions.size(); i++) {
-        HsIntroduceResult.HsIntroduce.BusinessComposition bizIncome = data.businessCompositions.get(i);
+        HsIntroduceResult.HsIntroduce.MainBusinessComposition bizIncome = data.businessCompositions.get(i);
         bizIncome.color = pickColor(i);
       }
-      view.showBusinessCompositions(data.businessCompositions);
+      view.showMainBusiness(data.businessCompositions);
     }
     if (data.dividendsDistributions != null) {
-      view.showDividendsDistributions(data.dividendsDistributions);
+      view.showDividends(data.dividendsDistributions);
     }
   }
 
@@ -130,7 +130,7 @@ public class CompanyPresenter extends NBAppPresenter<ObservableConverter, HsComp
    * into the error state.
    */
   public void loadAll(String stockName, String market, String symbol) {
-    clearSubscriptions();
+    unsubscribe();
     view.showLoading();
     loadIntroduction(stockName);
     loadCorpManager(market, symbol);
@@ -145,7 +145,7 @@ public class CompanyPresenter extends NBAppPresenter<ObservableConverter, HsComp
     } catch (JSONException e) {
       e.printStackTrace();
     }
-    c0 body = c0.create(w.d("application/json"), NBSJSONObjectInstrumentation.toString(json));
+    RequestBody body = RequestBody.create(MediaType.parse("application/json"), NBSJSONObjectInstrumentation.toString(json));
 
     addSubscription(HttpApiFactory.getQuoteListApi().getHsIntroduction(body)
         .observeOn(AndroidSchedulers.mainThread())

@@ -143,7 +143,7 @@ public class FinancePresenter extends LazyPresenter<ObservableConverter, HsFinan
   @Override
   protected void finishRefresh() {
     super.finishRefresh();
-    clearSubscriptions();
+    unsubscribe();
     loadFinance();
     loadYears();
   }

@@ -8,8 +8,8 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.sina.ggt.httpprovider.HttpApiFactory;
 import com.sina.ggt.httpprovider.data.quote.HsFundResult;
 
-import g.c0;
-import g.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import rx.Subscriber;
 import rx.Subscription;
@@ -33,7 +33,7 @@ public class FundPresenter extends LazyPresenter<ObservableConverter, HsFundView
    * The request body is {"Ei": stock, "DayNum": 5}.
    */
   private void loadFund(String stock) {
-    clearSubscriptions();
+    unsubscribe();
 
     JSONObject json = new JSONObject();
     try {
@@ -42,7 +42,7 @@ public class FundPresenter extends LazyPresenter<ObservableConverter, HsFundView
     } catch (JSONException e) {
       e.printStackTrace();
     }
-    c0 body = c0.create(w.d("application/json"), NBSJSONObjectInstrumentation.toString(json));
+    RequestBody body = RequestBody.create(MediaType.parse("application/json"), NBSJSONObjectInstrumentation.toString(json));
 
     request = HttpApiFactory.getQuoteListApi().getHsFund(body)
         .observeOn(AndroidSchedulers.mainThread())

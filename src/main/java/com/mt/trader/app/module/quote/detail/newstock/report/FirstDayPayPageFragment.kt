@@ -54,9 +54,9 @@ class FirstDayPayPageFragment : BaseVMFragment<FirstDayPayPageVM>(), BaseQuickAd
             // The first active config with a non-default sort becomes the initial sort. In this
             // list that is the first-day price variation column, set to DES. first throws if no
             // config matches.
-            currentConfig = if (configs.any { it.isActive }) {
+            currentConfig = if (configs.any { it.active }) {
                 configs.first {
-                    it.isActive && it.sortType != SortOrder.DEFAULT
+                    it.active && it.sortType != SortOrder.DEFAULT
                 }
             } else {
                 configs.first { it.sortType != SortOrder.DEFAULT }
@@ -103,7 +103,7 @@ class FirstDayPayPageFragment : BaseVMFragment<FirstDayPayPageVM>(), BaseQuickAd
         )
         configs.forEachIndexed { index, rankSortConfig ->
             headerViews[index].onClick {
-                if (rankSortConfig.isActive) {
+                if (rankSortConfig.active) {
                     rankSortConfig.cycleSortType()
                     // The other columns are reset, matched by name, so only the clicked column
                     // shows a sort direction. This relies on names being unique.
@@ -187,13 +187,13 @@ class FirstDayPayPageFragment : BaseVMFragment<FirstDayPayPageVM>(), BaseQuickAd
 
     private fun updateIndicatorStates() {
         indicatorViews.forEachIndexed { index, view ->
-            if (configs[index].isActive) {
+            if (configs[index].active) {
                 // The indicator view takes 1, 2 and 3 for default, ascending and descending.
-                view?.setState(when (configs[index].sortType) {
+                view?.state = when (configs[index].sortType) {
                     SortOrder.DEFAULT -> 1
                     SortOrder.ASC -> 2
                     SortOrder.DES -> 3
-                })
+                }
             }
         }
     }

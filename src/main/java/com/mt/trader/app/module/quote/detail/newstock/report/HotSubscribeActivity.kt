@@ -55,8 +55,8 @@ class HotSubscribeActivity : BaseVMActivity<LifecycleViewModel>() {
         }
         // type and timeType are passed on unchanged; the fragment picks the pager from them.
         FragmentNavigator.showFragmentInContainer(
-            manager = supportFragmentManager,
-            target = HotSubscribeFragment.newInstance(type, timeType)
+            supportFragmentManager,
+            HotSubscribeFragment.newInstance(type, timeType)
         )
     }
 }

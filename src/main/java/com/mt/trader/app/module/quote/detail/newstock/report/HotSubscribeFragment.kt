@@ -46,14 +46,14 @@ class HotSubscribeFragment : BaseVMFragment<LifecycleViewModel>() {
             view_pager.adapter = pagerAdapter
             // Keeping every page alive means switching tabs never recreates a page.
             view_pager.offscreenPageLimit = pagerAdapter.count
-            view_pager.immediateScroll = true
+            view_pager.setImmediateScroll(true)
 
             val tabDelegate = NewStockReportMonthSeasonYearTabDelegate()
-            val inflateView = tabDelegate.createView(fl_tab_layout_container)
+            val inflateView = tabDelegate.getView(fl_tab_layout_container)
 
             // The tab view must be in the container before attachTo and setupTabs run.
             fl_tab_layout_container.addView(inflateView)
-            tabDelegate.attachTo(this)
+            tabDelegate.attach(this)
             // time_type is 1-based, tab positions are 0-based
             tabDelegate.setupTabs(view_pager, timeType -1)
         }

@@ -50,23 +50,23 @@ class HotSubscribePageFragment :
         // same check before touching them, because both are lateinit.
         if (timeType > 0) {
             configs = listOf(
-                RankSortConfig(name = getString(R.string.text_optional_stock_setting_stock), isActive = false),
-                RankSortConfig(name = getString(R.string.first_day_price_variation), isActive = true, field = "closepx", rank = 1, pageSize = 20),
-                RankSortConfig(name = getString(R.string.one_lot_win_rate), isActive = true, field = "oneLotWinningRate", rank = 1, pageSize = 20),
-                RankSortConfig(name = getString(R.string.fundraise_total_amount), isActive = true, field = "totalproceeds", defaultSortOrder = SortOrder.DES, rank = 1, pageSize = 20),
-                RankSortConfig(name = getString(R.string.subscribe_people), isActive = true, field = "publicOfferApplNum", rank = 1, pageSize = 20),
-                RankSortConfig(name = getString(R.string.subscribe_multiple), isActive = true, field = "overAllotApplMul", rank = 1, pageSize = 20),
-                RankSortConfig(name = getString(R.string.newest_price), isActive = true, field = "lastestPx", rank = 1, pageSize = 20),
-                RankSortConfig(name = getString(R.string.variation), isActive = true, field = "lastestRatio", rank = 1, pageSize = 20),
-                RankSortConfig(name = getString(R.string.issue_price), isActive = true, field = "issuePrice", rank = 1, pageSize = 20),
-                RankSortConfig(name = getString(R.string.industry), isActive = false),
-                RankSortConfig(name = getString(R.string.listing_date), isActive = true, field = "listedDate", rank = 1, pageSize = 20)
+                RankSortConfig(name = getString(R.string.text_optional_stock_setting_stock), active = false),
+                RankSortConfig(name = getString(R.string.first_day_price_variation), active = true, sortKey = "closepx", rank = 1, pageSize = 20),
+                RankSortConfig(name = getString(R.string.one_lot_win_rate), active = true, sortKey = "oneLotWinningRate", rank = 1, pageSize = 20),
+                RankSortConfig(name = getString(R.string.fundraise_total_amount), active = true, sortKey = "totalproceeds", sortType = SortOrder.DES, rank = 1, pageSize = 20),
+                RankSortConfig(name = getString(R.string.subscribe_people), active = true, sortKey = "publicOfferApplNum", rank = 1, pageSize = 20),
+                RankSortConfig(name = getString(R.string.subscribe_multiple), active = true, sortKey = "overAllotApplMul", rank = 1, pageSize = 20),
+                RankSortConfig(name = getString(R.string.newest_price), active = true, sortKey = "lastestPx", rank = 1, pageSize = 20),
+                RankSortConfig(name = getString(R.string.variation), active = true, sortKey = "lastestRatio", rank = 1, pageSize = 20),
+                RankSortConfig(name = getString(R.string.issue_price), active = true, sortKey = "issuePrice", rank = 1, pageSize = 20),
+                RankSortConfig(name = getString(R.string.industry), active = false),
+                RankSortConfig(name = getString(R.string.listing_date), active = true, sortKey = "listedDate", rank = 1, pageSize = 20)
             )
 
             // first throws NoSuchElementException if no config matches. The list must always hold
             // a config whose sort is not DEFAULT.
-            currentConfig = if (configs.any { it.isActive }) {
-                configs.first { it.isActive && it.sortType != SortOrder.DEFAULT }
+            currentConfig = if (configs.any { it.active }) {
+                configs.first { it.active && it.sortType != SortOrder.DEFAULT }
 
             } else {
                 configs.first { it.sortType != SortOrder.DEFAULT }
@@ -76,16 +76,16 @@ class HotSubscribePageFragment :
 
     private fun updateIndicatorStates() {
         configs.forEachIndexed { i, config ->
-            if (config.isActive) {
+            if (config.active) {
                 // The index matches configs and headerViews. Inactive columns have a null slot and
                 // are skipped, so they keep no indicator state.
-                indicatorViews[i]?.setState(
+                indicatorViews[i]?.state = 
                     when(config.sortType) {
                         SortOrder.DEFAULT -> 1
                         SortOrder.ASC -> 2
                         SortOrder.DES -> 3
                     }
-                )
+                
             }
         }
     }
@@ -138,7 +138,7 @@ class HotSubscribePageFragment :
         // other column, then reloads with that column as currentConfig.
         configs.forEachIndexed { i, config ->
             headerViews[i].onClick {
-                if (config.isActive) {
+                if (config.active) {
                     config.cycleSortType()
                     // Other columns are matched by name, so column names must be distinct.
                     // Otherwise a duplicate would keep its old sort.

@@ -71,7 +71,7 @@ class NewStockReportActivity : BaseVMActivity<LifecycleViewModel>(){
                 }
             }
         })
-        fragment = NewStockReportFragment.newInstance()
+        fragment = NewStockReportFragment.create()
         // The listener is attached before the fragment is shown, so the ready callback cannot fire
         // unheard.
         fragment!!.setListener(object : NewStockReportFragment.DataReadyListener{

@@ -18,7 +18,7 @@ class NewStockReportFirstDayPayFragment : BaseVMFragment<LifecycleViewModel>() {
 
         val ipoTabLayoutDelegate = NewStockReportMonthSeasonYearTabDelegate()
         view.findViewById<FrameLayout>(R.id.fl_tab_layout_container).addView(
-            ipoTabLayoutDelegate.createView(view.findViewById(R.id.fl_tab_layout_container))
+            ipoTabLayoutDelegate.getView(view.findViewById(R.id.fl_tab_layout_container))
         )
         ipoTabLayoutDelegate.attach(this)
         val pagerAdapter = NewStockReportFirstDayListPageAdapter(

@@ -196,7 +196,7 @@ class NewStockReportFirstDayPayListFragment : BaseVMFragment<NewStockReportFirst
             R.id.rl_see_all -> {
                 val activity = activity
                 activity?.startActivity(
-                    HotSubscribeActivity.launcher.createIntent(
+                    HotSubscribeActivity.createIntent(
                         requireContext(),
                         2,
                         timeType

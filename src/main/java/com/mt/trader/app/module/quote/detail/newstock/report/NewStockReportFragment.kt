@@ -69,7 +69,7 @@ class NewStockReportFragment : BaseVMFragment<NewStockReportVM>() {
         // Only the overview and summary take the reports here; the list delegate is not fed from
         // this observer.
         val onReportsChanged = Observer<IPOReports> {
-            marketOverviewDelegate.reports = it
+            marketOverviewDelegate.setReports(it)
             summaryDelegate.bindReports(it)
         }
         // If viewModel or reports is null, the !! throws. The exception is only printed, and no

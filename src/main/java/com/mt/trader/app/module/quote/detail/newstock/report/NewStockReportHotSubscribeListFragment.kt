@@ -59,18 +59,18 @@ class NewStockReportHotSubscribeListFragment : BaseVMFragment<NewStockReportHotS
         progressContent.setProgressItemClickListener(object : ProgressContent.OnProgressItemClickListener {
             // Reloads with the current sort: fundraise unsorted (state 1) means the multiple column is active
             override fun onErrorClick() {
-                if (indicator_fundraise.getState() == 1) {
-                    viewModel?.loadHotIpo("overAllotApplMul", if (indicator_multiple.getState() == 2) "1" else "0", timeType)
+                if (indicator_fundraise.state == 1) {
+                    viewModel?.loadHotIpo("overAllotApplMul", if (indicator_multiple.state == 2) "1" else "0", timeType)
                 } else {
-                    viewModel?.loadHotIpo("totalproceeds", if (indicator_fundraise.getState() == 2) "1" else "0", timeType)
+                    viewModel?.loadHotIpo("totalproceeds", if (indicator_fundraise.state == 2) "1" else "0", timeType)
                 }
             }
 
             override fun onEmptyClick() {
-                if (indicator_fundraise.getState() == 1) {
-                    viewModel?.loadHotIpo("overAllotApplMul", if (indicator_multiple.getState() == 2) "1" else "0", timeType)
+                if (indicator_fundraise.state == 1) {
+                    viewModel?.loadHotIpo("overAllotApplMul", if (indicator_multiple.state == 2) "1" else "0", timeType)
                 } else {
-                    viewModel?.loadHotIpo("totalproceeds", if (indicator_fundraise.getState() == 2) "1" else "0", timeType)
+                    viewModel?.loadHotIpo("totalproceeds", if (indicator_fundraise.state == 2) "1" else "0", timeType)
                 }
             }
 
@@ -118,57 +118,57 @@ class NewStockReportHotSubscribeListFragment : BaseVMFragment<NewStockReportHotS
         // State 3 moves to 2 and sends flag "1". Any other state moves to 3 and sends flag "0", so
         // a first click always sends "0".
         if (v?.id == ll_fundraise.id) {
-            when (indicator_fundraise.getState()) {
+            when (indicator_fundraise.state) {
                 1 -> {
-                    indicator_fundraise.setState(3)
+                    indicator_fundraise.state = 3
                     viewModel?.loadHotIpo("totalproceeds", "0", timeType)
                 }
                 2 -> {
-                    indicator_fundraise.setState(3)
+                    indicator_fundraise.state = 3
                     viewModel?.loadHotIpo("totalproceeds", "0", timeType)
                 }
                 3 -> {
-                    indicator_fundraise.setState(2)
+                    indicator_fundraise.state = 2
                     viewModel?.loadHotIpo("totalproceeds", "1", timeType)
                 }
                 else -> {
-                    indicator_fundraise.setState(3)
+                    indicator_fundraise.state = 3
                     viewModel?.loadHotIpo("totalproceeds", "0", timeType)
                 }
             }
             // Only one column is sorted at a time. The error and empty retries check whether
             // fundraise is 1 to decide which column to reload.
-            indicator_multiple.setState(1)
+            indicator_multiple.state = 1
             return
         }
         if (v?.id == ll_multiple.id) {
-            when (indicator_multiple.getState()) {
+            when (indicator_multiple.state) {
                 1 -> {
-                    indicator_multiple.setState(3)
+                    indicator_multiple.state = 3
                     viewModel?.loadHotIpo("overAllotApplMul", "0", timeType)
                 }
                 2 -> {
-                    indicator_multiple.setState(3)
+                    indicator_multiple.state = 3
                     viewModel?.loadHotIpo("overAllotApplMul", "0", timeType)
                 }
                 3 -> {
-                    indicator_multiple.setState(2)
+                    indicator_multiple.state = 2
                     viewModel?.loadHotIpo("overAllotApplMul", "1", timeType)
                 }
                 else -> {
-                    indicator_multiple.setState(3)
+                    indicator_multiple.state = 3
                     viewModel?.loadHotIpo("overAllotApplMul", "0", timeType)
                 }
             }
             // Same rule in reverse: clearing fundraise makes the retries reload by
             // overAllotApplMul.
-            indicator_fundraise.setState(1)
+            indicator_fundraise.state = 1
             return
         }
         if (v?.id == rl_see_all.id) {
             // Opens the full list for this page's time type. The click event is tracked after the
             // launch.
-            activity?.startActivity(HotSubscribeActivity.launcher.createIntent(context!!, 1, timeType))
+            activity?.startActivity(HotSubscribeActivity.createIntent(context!!, 1, timeType))
             SensorsDataHelper.SensorsDataBuilder()
                     .withEventName("click_IPObg_rgrm_allbutton")
                     .track()

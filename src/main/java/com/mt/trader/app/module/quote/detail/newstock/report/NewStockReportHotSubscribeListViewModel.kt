@@ -3,7 +3,7 @@ package com.mt.trader.app.module.quote.detail.newstock.report
 import androidx.lifecycle.MutableLiveData
 import com.nortevio.arch.LifecycleViewModel
 import com.nortevio.arch.lifecycle.SingleLiveData
-import com.nortevio.nbframework.extensions.subscribe
+import com.nortevio.nbframework.extensions.execute
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.HotHKNewIPOResult
 
@@ -18,7 +18,7 @@ class NewStockReportHotSubscribeListViewModel : LifecycleViewModel() {
         loadState.value = 2
         HttpApiFactory.getNewStockApi()
                 .getHotHKNewIPO("5", "1", sortFields, sortFlag, type.toString())
-                .subscribe(owner) {
+                .execute(owner) {
                     onSuccess {
                         // Only the response's data field is published. postValue delivers later on
                         // the main thread, so state 0 can reach observers before the new list.

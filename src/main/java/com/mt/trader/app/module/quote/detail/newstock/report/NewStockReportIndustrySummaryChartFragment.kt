@@ -87,8 +87,8 @@ class NewStockReportIndustrySummaryChartFragment: BaseVMFragment<LifecycleViewMo
             setCustomBackgroundColors(resources.getIntArray(R.array.new_stock_report_chart_background_color))
             setCustomHighlightBackgroundColor(resources.getColor(R.color.common_background_b0))
             setGridBackgroundColor(resources.getColor(android.R.color.transparent))
-            rendererXAxis.paintAxisLabels.typeface = AutoFontTextView.createTypeface(this@NewStockReportIndustrySummaryChartFragment.context!!, AutoFontTextView.getDefaultTypefaceMap()[AutoFontTextView.DefaultTypeFace.BarlowRegular] ?: "")
-            rendererLeftYAxis.paintAxisLabels.typeface = AutoFontTextView.createTypeface(this@NewStockReportIndustrySummaryChartFragment.context!!, AutoFontTextView.getDefaultTypefaceMap()[AutoFontTextView.DefaultTypeFace.BarlowRegular] ?: "")
+            rendererXAxis.paintAxisLabels.typeface = AutoFontTextView.createTypeface(this@NewStockReportIndustrySummaryChartFragment.context!!, AutoFontTextView.defaultTypefaceMap[AutoFontTextView.DefaultTypeFace.BarlowRegular] ?: "")
+            rendererLeftYAxis.paintAxisLabels.typeface = AutoFontTextView.createTypeface(this@NewStockReportIndustrySummaryChartFragment.context!!, AutoFontTextView.defaultTypefaceMap[AutoFontTextView.DefaultTypeFace.BarlowRegular] ?: "")
             setMinOffset(0f)
             extraTopOffset = 11.0f
             setDrawMarkers(true)
@@ -114,7 +114,7 @@ class NewStockReportIndustrySummaryChartFragment: BaseVMFragment<LifecycleViewMo
             position = XAxis.XAxisPosition.BOTTOM
             setDrawGridLines(true)
             textColor = resources.getColor(R.color.common_text_3)
-            typeface = AutoFontTextView.createTypeface(context!!, AutoFontTextView.getDefaultTypefaceMap()[AutoFontTextView.DefaultTypeFace.SourceHanSansCNRegular] ?: "")
+            typeface = AutoFontTextView.createTypeface(context!!, AutoFontTextView.defaultTypefaceMap[AutoFontTextView.DefaultTypeFace.SourceHanSansCNRegular] ?: "")
             textSize = 11f
             xOffset = 4f
             labelRotationAngle = -45f

@@ -17,11 +17,11 @@ class NewStockReportIndustrySummaryPagerAdapter(
      * Each period fragment is created on first request and the same instance is returned
      * afterwards.
      */
-    private val oneMonthFragment by lazy { NewStockReportIndustrySummaryChartFragment.createInstance(ipoReports.oneMonth, 1) }
+    private val oneMonthFragment by lazy { NewStockReportIndustrySummaryChartFragment.newInstance(ipoReports.oneMonth, 1) }
 
-    private val threeMonthFragment by lazy { NewStockReportIndustrySummaryChartFragment.createInstance(ipoReports.threeMonth, 2) }
+    private val threeMonthFragment by lazy { NewStockReportIndustrySummaryChartFragment.newInstance(ipoReports.threeMonth, 2) }
 
-    private val oneYearFragment by lazy { NewStockReportIndustrySummaryChartFragment.createInstance(ipoReports.oneYear, 3) }
+    private val oneYearFragment by lazy { NewStockReportIndustrySummaryChartFragment.newInstance(ipoReports.oneYear, 3) }
 
     private val titles by lazy { context.resources.getStringArray(R.array.new_stock_report_titles) }
 
@@ -36,7 +36,7 @@ class NewStockReportIndustrySummaryPagerAdapter(
             0 -> oneMonthFragment
             1 -> threeMonthFragment
             2 -> oneYearFragment
-            else -> NewStockReportIndustrySummaryChartFragment.createInstance(null, -1)
+            else -> NewStockReportIndustrySummaryChartFragment.newInstance(null, -1)
         }
     }
 

@@ -59,7 +59,7 @@ class NewStockReportMonthSeasonYearTabDelegate : ViewVMDelegate<LifecycleViewMod
                         (tab.view.getChildAt(1) as TextView).typeface =
                             AutoFontTextView.Companion.createTypeface(
                                 tabLayout.context,
-                                AutoFontTextView.Companion.getDefaultTypefaceMap()[AutoFontTextView.DefaultTypeFace.SourceHanSansCNMedium]
+                                AutoFontTextView.defaultTypefaceMap[AutoFontTextView.DefaultTypeFace.SourceHanSansCNMedium]
                                     ?: ""
                             )
                     }
@@ -73,7 +73,7 @@ class NewStockReportMonthSeasonYearTabDelegate : ViewVMDelegate<LifecycleViewMod
                         (tab.view.getChildAt(1) as TextView).typeface =
                             AutoFontTextView.Companion.createTypeface(
                                 tabLayout.context,
-                                AutoFontTextView.Companion.getDefaultTypefaceMap()[AutoFontTextView.DefaultTypeFace.SourceHanSansCNMedium]
+                                AutoFontTextView.defaultTypefaceMap[AutoFontTextView.DefaultTypeFace.SourceHanSansCNMedium]
                                     ?: ""
                             )
                     }
@@ -87,7 +87,7 @@ class NewStockReportMonthSeasonYearTabDelegate : ViewVMDelegate<LifecycleViewMod
                         (tab.view.getChildAt(1) as TextView).typeface =
                             AutoFontTextView.Companion.createTypeface(
                                 tabLayout.context,
-                                AutoFontTextView.Companion.getDefaultTypefaceMap()[AutoFontTextView.DefaultTypeFace.SourceHanSansCNMedium]
+                                AutoFontTextView.defaultTypefaceMap[AutoFontTextView.DefaultTypeFace.SourceHanSansCNMedium]
                                     ?: ""
                             )
                     }
@@ -114,7 +114,7 @@ class NewStockReportMonthSeasonYearTabDelegate : ViewVMDelegate<LifecycleViewMod
             tab?.let {
                 SensorsDataHelper.SensorsDataBuilder()
                     .withEventName(eventName)
-                    .withParam("type", NewStockReportFragment.getTrackType(it.position + 1))
+                    .withParam("type", NewStockReportFragment.getPeriodKey(it.position + 1))
                     .track()
             }
         }

@@ -50,7 +50,7 @@ class NewStockReportSponsorRankFragment : BaseVMFragment<NewStockReportSponsorRa
         )
         // The first load uses this default rather than either column. Retries reload whichever
         // config is current, so before any header tap they repeat this default.
-        currentConfig = RankSortConfig("default", isSupportSort = false, rank = 1, pageSize = 5)
+        currentConfig = RankSortConfig("default", active = false, rank = 1, pageSize = 5)
         headerViews = listOf(ll_participate, ll_rise)
         indicatorViews = listOf(indicator_participate, indicator_rise)
         progressContent.setProgressItemClickListener(object : ProgressContent.OnProgressItemClickListener {
@@ -66,7 +66,7 @@ class NewStockReportSponsorRankFragment : BaseVMFragment<NewStockReportSponsorRa
         // the other column, redraws the indicators and reloads the list.
         configs.forEachIndexed { index, config ->
             headerViews[index].onClick {
-                if (config.isActive()) {
+                if (config.active) {
                     config.cycleSortType()
                     // Configs are matched by name, so the two column names must differ.
                     configs.filter { it.name != config.name }.forEach { it.reset() }
@@ -107,14 +107,14 @@ class NewStockReportSponsorRankFragment : BaseVMFragment<NewStockReportSponsorRa
 
     private fun updateIndicators() {
         indicatorViews.forEachIndexed { index, indicator ->
-            if (configs[index].isActive()) {
+            if (configs[index].active) {
                 // Indicator states are 1 for default, 2 for ascending and 3 for descending.
                 val newState = when (configs[index].sortType) {
                     SortOrder.DEFAULT -> 1
                     SortOrder.ASC -> 2
                     SortOrder.DES -> 3
                 }
-                indicator?.setState(newState)
+                indicator?.state = newState
             }
         }
     }

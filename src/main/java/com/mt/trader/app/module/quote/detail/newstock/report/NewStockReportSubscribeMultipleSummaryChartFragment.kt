@@ -173,7 +173,7 @@ class NewStockReportSubscribeMultipleSummaryChartFragment  : BaseVMFragment<Life
                     return if (value < 0 || value > size - 1) {
                         ""
                     } else {
-                        ipoReport!!.oam!![value.toInt()].name
+                        ipoReport!!.oam!![value.toInt()].name!!
 
                     }
                 }

@@ -16,8 +16,8 @@ class NewStockReportSummaryPagerAdapter(private val ipoReports: IPOReports, val 
      * Both pages are built once, on first use, and reused, so getItem always hands back the same
      * fragment for a position.
      */
-    private val subscribeMultiplePage by lazy { NewStockReportSubscribeMultipleSummaryPageFragment.factory.create(ipoReports) }
-    private val industryPage by lazy { NewStockReportIndustrySummaryPageFragment.factory.create(ipoReports) }
+    private val subscribeMultiplePage by lazy { NewStockReportSubscribeMultipleSummaryPageFragment.newInstance(ipoReports) }
+    private val industryPage by lazy { NewStockReportIndustrySummaryPageFragment.createInstance(ipoReports) }
 
     /**
      * The number of titles sets the page count, so this string array must stay in step with the

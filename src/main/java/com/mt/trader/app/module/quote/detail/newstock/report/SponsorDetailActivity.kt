@@ -41,7 +41,7 @@ class SponsorDetailActivity : BaseVMActivity<LifecycleViewModel>() {
         }
         FragmentNavigator.showFragmentInContainer(
             supportFragmentManager,
-            SponsorDetailFragment.factory.create(agentName, brokerCode)
+            SponsorDetailFragment.newInstance(agentName, brokerCode)
         )
         // The enter event is sent on every onCreate, so a recreated activity reports it again. The
         // source may be null if the extra is missing.

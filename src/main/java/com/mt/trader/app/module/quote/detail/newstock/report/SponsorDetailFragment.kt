@@ -164,10 +164,10 @@ class SponsorDetailFragment : BaseVMFragment<SponsorDetailViewModel>(), BaseQuic
     private fun setupSortConfigs() {
         configs = listOf(
                 RankSortConfig("名称代码", false),
-                RankSortConfig("首日涨跌幅", true, sortBy = "closepx", rank = 1, pageSize = 20),
-                RankSortConfig("发行价", true, sortBy = "issuePrice", rank = 1, pageSize = 20),
-                RankSortConfig("最新价", true, sortBy = "lastedPx", rank = 1, pageSize = 20),
-                RankSortConfig("上市日", true, sortBy = "listedDate", defaultRank = SortOrder.DES, rank = 1, pageSize = 20)
+                RankSortConfig("首日涨跌幅", true, sortKey = "closepx", rank = 1, pageSize = 20),
+                RankSortConfig("发行价", true, sortKey = "issuePrice", rank = 1, pageSize = 20),
+                RankSortConfig("最新价", true, sortKey = "lastedPx", rank = 1, pageSize = 20),
+                RankSortConfig("上市日", true, sortKey = "listedDate", sortType = SortOrder.DES, rank = 1, pageSize = 20)
         )
         currentConfig = configs.first()
         // configs and headerViews are paired by index, so both lists must keep the same length and
@@ -181,7 +181,7 @@ class SponsorDetailFragment : BaseVMFragment<SponsorDetailViewModel>(), BaseQuic
             }
             headerViews[index].setOnClickListener {
                 // The name column is not sortable, so clicking it does nothing.
-                if (!config.isActive) return@setOnClickListener
+                if (!config.active) return@setOnClickListener
                 config.cycleSortType()
                 // 重置其他配置
                 configs.filter { it.name != config.name }
@@ -322,7 +322,7 @@ class SponsorDetailFragment : BaseVMFragment<SponsorDetailViewModel>(), BaseQuic
 
     private fun updateHeaderIcons() {
         headerViews.forEachIndexed { index, textView ->
-            if ((configs[index].isActive)) {
+            if ((configs[index].active)) {
                 // Every SortOrder value needs an icon, so adding a new order means adding a branch
                 // here.
                 val iconRes = when (configs[index].sortType) {

@@ -103,13 +103,13 @@ class SponsorDetailViewModel : LifecycleViewModel() {
         } else {
             "1"
         }
-        // Paging comes directly from the config: pageSize items from page pageNo.
+        // Paging comes directly from the config: pageSize items from page rank.
         val req = HttpApiFactory.getStockMarketApi().getTradStockbrokerHistory(
             code,
             rankSortConfig.sortKey,
             type,
             rankSortConfig.pageSize,
-            rankSortConfig.pageNo
+            rankSortConfig.rank
         )
         val callbacks = CallbackHolder<Result<SponsorHistoryResult>>()
         callbacks.onError = {

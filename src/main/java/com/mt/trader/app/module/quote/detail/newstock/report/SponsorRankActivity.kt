@@ -57,7 +57,7 @@ class SponsorRankActivity : BaseVMActivity<LifecycleViewModel>() {
 
         FragmentNavigator.showFragmentInContainer(
             supportFragmentManager,
-            SponsorRankFragment.newInstance()
+            SponsorRankFragment.createInstance()
         )
         NBSAppInstrumentation.activityCreateEndIns()
     }

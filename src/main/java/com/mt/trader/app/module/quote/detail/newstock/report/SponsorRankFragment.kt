@@ -32,15 +32,15 @@ class SponsorRankFragment : BaseVMFragment<SponsorRankVM>(), BaseQuickAdapter.Re
 
     private fun updateIndicatorStates() {
         for ((i, individualViews) in indicatorViews.withIndex()) {
-            if (configs[i].isActive && individualViews != null) {
+            if (configs[i].active && individualViews != null) {
                 // indicator states: 1 default, 2 ascending, 3 descending
-                individualViews.setState(
+                individualViews.state = 
                     when (configs[i].sortType) {
                         SortOrder.DEFAULT -> 1
                         SortOrder.ASC -> 2
                         SortOrder.DES -> 3
                     }
-                )
+                
             }
         }
     }
@@ -81,7 +81,7 @@ class SponsorRankFragment : BaseVMFragment<SponsorRankVM>(), BaseQuickAdapter.Re
         // headerViews; a longer configs list would throw an index error here.
         configs.forEachIndexed { index, rankSortConfig ->
             headerViews[index].onClick {
-                if (rankSortConfig.isActive) {
+                if (rankSortConfig.active) {
                     rankSortConfig.cycleSortType()
                     // Other columns are matched by name, so column names must be unique or a
                     // clicked column could reset itself.
@@ -179,7 +179,7 @@ class SponsorRankFragment : BaseVMFragment<SponsorRankVM>(), BaseQuickAdapter.Re
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-        activity?.startActivity(SponsorDetailActivity.factory.createIntent(
+        activity?.startActivity(SponsorDetailActivity.createIntent(
             context!!, (this.adapter.getItem(position) as TradStockbrokersRank?)?.agentName,
             (this.adapter.getItem(position) as TradStockbrokersRank?)?.agentCode!!, "bjrlb"))
     }

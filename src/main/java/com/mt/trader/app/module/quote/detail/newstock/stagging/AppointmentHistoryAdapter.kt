@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.mt.trade.base.common.util.DateUtils
+import com.mt.trade.base.util.DateUtils2
 import com.mt.trader.app.R
 import com.mt.trader.app.util.NumberFormatUtil
 import com.mt.trader.app.util.TimeUtil
@@ -16,7 +16,7 @@ class AppointmentHistoryAdapter : BaseQuickAdapter<EStaggingResult, BaseViewHold
         helper.setText(R.id.tv_amount, NumberFormatUtil.formatMixedAmount(item.reservationAmount.toDouble()))
         // The date comes from updateTime, but the time below comes from createTime, so the two can
         // describe different moments.
-        helper.setText(R.id.tv_date,DateUtils.formatMillis(item.updateTime,"yyyy/MM/dd"))
+        helper.setText(R.id.tv_date,DateUtils2.formatMillis(item.updateTime,"yyyy/MM/dd"))
         helper.setText(R.id.tv_time,TimeUtil.formatGmt8Time(item.createTime))
         // Reset on every bind, because a recycled row may still show the reason row from an
         // earlier failed item.

@@ -2,10 +2,10 @@ package com.mt.trader.app.module.quote.detail.newstock.stagging
 
 import com.nortevio.arch.ListViewModel
 import com.nortevio.nbframework.extensions.SubscriptionManager
+import com.nortevio.nbframework.extensions.execute
 import com.mt.trade.base.data.entity.TradeAccountType
 import com.mt.trade.base.data.entity.TradeResult
 import com.mt.trade.base.module.account.TradeAccountManager
-import com.mt.trade.base.network.rx.defaultSubscribe
 import com.sina.ggt.httpprovider.data.EStaggingResult
 import rx.functions.Func1
 
@@ -24,9 +24,9 @@ class AppointmentHistoryViewModel : ListViewModel<EStaggingResult>() {
     override fun onPageRequested(page: Int) {
         // Copied into a local so the null check and the registration below see the same value.
         val owner = owner
-        val observable = TradeAccountManager.getComponent(TradeAccountType.ipoAccount()).ipoRepo().ipoAppointHistory()
+        val observable = TradeAccountManager.getComponent(TradeAccountType.ipoAccount()).getRepository().ipoAppointHistory()
                 .map(ResultDataMapper)
-        observable.defaultSubscribe {
+        observable.execute(null) {
             onSuccess { obj ->
                 if (obj != null) {
                     // newest update first

@@ -55,7 +55,7 @@ class EBuyFragment : BaseVMFragment<EstaggingViewModel>() {
     /**
      * 根据产品代码获取索引
      */
-    private fun indexOfProductCode(productCode: String): Int {
+    private fun indexOfProductCode(productCode: String?): Int {
         // Returns the index of the last entry with this code, or -1 when the list is empty or
         // nothing matches.
         var index = -1
@@ -80,7 +80,7 @@ class EBuyFragment : BaseVMFragment<EstaggingViewModel>() {
         // 观察账户状态变化
         TradeAccountManager.statusLiveData.observe(viewLifecycleOwner, { status ->
             // 检查IPO账户是否开通
-            if (status.openedAccType.contains(TradeAccountType.ipoAccount())) {
+            if (status.getOpenedAccType().contains(TradeAccountType.ipoAccount())) {
                 // The list is loaded only once the IPO account is among the opened account types.
                 hasIpoAccount = true
                 progress_content.showProgress()
@@ -104,7 +104,7 @@ class EBuyFragment : BaseVMFragment<EstaggingViewModel>() {
         val liveData = observeTradeAccount(TradeAccountType.ipoAccount())
         liveData
             .observe(viewLifecycleOwner, Observer { tradeAccount ->
-                isLoggedIn = tradeAccount.isLogin
+                isLoggedIn = tradeAccount.isLogin()
                 if (UserManager.getInstance().isLoggedIn) {
                     observeAccountStatus()
                 }
@@ -129,7 +129,7 @@ class EBuyFragment : BaseVMFragment<EstaggingViewModel>() {
                 // Guards requireActivity(), which throws when the fragment is detached.
                 if (activity != null) {
                     // 打开认购记录
-                    TradeClient.instance
+                    TradeClient
                         .sendWithInit(requireActivity(), 38) {
                             // Any sourceTag other than "firsts", including null, is sent as the
                             // seconds source.
@@ -197,20 +197,20 @@ class EBuyFragment : BaseVMFragment<EstaggingViewModel>() {
         }
 
 
-        observeLiveData({ subscribeLoading }) {
+        observeLiveData({ it.subscribeLoading }) {
             if (it) {
                 showErrorState()
             }
         }
 
-        observeLiveData({ historyLoading }) {
+        observeLiveData({ it.historyLoading }) {
             if (it) {
                 updateListView()
             }
         }
 
         try {
-            viewModel?.historyResult!!.observe(
+            viewModel?.ipoHistoryResult!!.observe(
                 viewLifecycleOwner,
                 SafeObserverWrapper.wrap(Observer<AyersResult<IpoHistoryResult>> { result ->
                     if (result?.data?.applications != null && result.data?.applications!!.isNotEmpty()) {
@@ -226,7 +226,7 @@ class EBuyFragment : BaseVMFragment<EstaggingViewModel>() {
                         for (i in 0 until result.data?.applications!!.size) {
                             val apply = result.data?.applications!![i]
                             for (j in 0 until staggingList.size) {
-                                if (apply.productCode == staggingList[j].productCode) {
+                                if (apply!!.productCode == staggingList[j].productCode) {
                                     staggingList[j].subscribed = 1
                                 }
                             }

@@ -71,12 +71,12 @@ class EOrderAdapter(val viewModel: EOrderViewModel?, private val type: String?) 
                     } else {
                         // The reservation dialog opens only when the returned result reports
                         // isEnabled.
-                        TradeClient.instance.sendWithLambda(mContext!!, 43) {
+                        TradeClient.sendWithLambda(mContext!!, 43) {
                             if (it.isEnabled) {
                                 EOrderDialog(mContext, item).run {
                                     XPopup.Builder(mContext).asCustom(this)
                                     show()
-                                    setClickListener {
+                                    clickListener = {
                                         if (it) {
                                             // Only a true result is posted to cancelSuccess;
                                             // nothing is posted on false or when viewModel is
@@ -106,21 +106,21 @@ class EOrderAdapter(val viewModel: EOrderViewModel?, private val type: String?) 
         } else {
             if (TextUtils.isEmpty(item.maxLoanRatio)) {
                 val minLoanRatio = helper.getView<TextView>(R.id.ratio_name_data)
-                minLoanRatio.text = QuoteFormatter.formatFixed(item.loanRatio.toDouble() * 100, 2) + "%"
+                minLoanRatio.text = QuoteFormatter.formatNumberSigned(item.loanRatio.toDouble() * 100, 2) + "%"
             } else {
                 // Raw strings are compared, not numbers. Equal values give one percentage;
                 // otherwise a range, e.g. 0.3 and 0.5 give "30.00%-50.00%".
                 if (item.loanRatio == item.maxLoanRatio) {
                     val minLoanRatio = helper.getView<TextView>(R.id.ratio_name_data)
-                    minLoanRatio.text = QuoteFormatter.formatFixed(item.loanRatio.toDouble() * 100, 2) + "%"
+                    minLoanRatio.text = QuoteFormatter.formatNumberSigned(item.loanRatio.toDouble() * 100, 2) + "%"
                 } else {
                     val loanRatio = helper.getView<TextView>(R.id.ratio_name_data)
-                    loanRatio.text = QuoteFormatter.formatFixed(item.loanRatio.toDouble() * 100, 2) + "%-" + QuoteFormatter.formatFixed(item.maxLoanRatio.toDouble() * 100, 2) + "%"
+                    loanRatio.text = QuoteFormatter.formatNumberSigned(item.loanRatio.toDouble() * 100, 2) + "%-" + QuoteFormatter.formatNumberSigned(item.maxLoanRatio.toDouble() * 100, 2) + "%"
                 }
             }
         }
-        val minRate: String = QuoteFormatter.formatFixed(item.minInterestRate.toDouble() * 100, 2) + "%"
-        val maxRate: String = QuoteFormatter.formatFixed(item.maxInterestRate.toDouble() * 100, 2) + "%"
+        val minRate: String = QuoteFormatter.formatNumberSigned(item.minInterestRate.toDouble() * 100, 2) + "%"
+        val maxRate: String = QuoteFormatter.formatNumberSigned(item.maxInterestRate.toDouble() * 100, 2) + "%"
         // The formatted strings are compared, so rates that match to two decimals after scaling
         // show as one value.
         if (minRate == maxRate) {

@@ -17,7 +17,7 @@ import com.lxj.xpopup.core.BottomPopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.mt.trade.base.data.entity.TradeAccountType
 import com.mt.trade.base.module.account.TradeAccountManager
-import com.mt.trade.base.network.callback.subscribeWithCallback
+import com.nortevio.nbframework.extensions.execute
 import com.mt.trader.app.R
 import com.mt.trader.app.module.quote.detail.newstock.stagging.animation.FadeTranslateAnimator
 import com.sina.ggt.httpprovider.data.EStaggingResult
@@ -78,11 +78,11 @@ class EOrderDialog(context: Context, val data: EStaggingResult?) : BottomPopupVi
             val money = (edit * 10000).toString()
             // Set before subscribing so taps during the request are ignored.
             submitting = true
-            tradeSub = TradeAccountManager[TradeAccountType.ipoAccount()].getTradeDataRepository()
+            tradeSub = TradeAccountManager.getComponent(TradeAccountType.ipoAccount()).getRepository()
                 .ipoAppointment(data?.recordId!!, money)
-                .subscribeWithCallback {
-                    onNext { result ->
-                        if (result.isSuccess) {
+                .execute(null) {
+                    onSuccess { result ->
+                        if (result.isSuccess()) {
                             ToastUtils.show("预约申请已提交", Gravity.CENTER)
                             // clickListener must be assigned before a successful result arrives,
                             // or this throws.

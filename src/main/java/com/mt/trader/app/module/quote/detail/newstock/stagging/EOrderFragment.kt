@@ -25,7 +25,7 @@ import com.sina.ggt.widget.AutoFontTextView
 import com.sina.ggt.widget.HeaderRefreshView
 import com.sina.ggt.widget.NBLoadMoreView
 import com.sina.ggt.widget.ProgressContent
-import common.login.base.core.helper.LoginManager
+import app.login.freelogin.FreeLoginManager
 import kotlinx.android.synthetic.main.eorder_fragment.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -48,16 +48,16 @@ class EOrderFragment : BaseVMFragment<EOrderViewModel>() {
         // Drops the previous observer before adding a new one, so repeated login events never
         // stack observers.
         accountObserver?.let {
-            TradeAccountManager.getStatusLiveData().removeObserver(it)
+            TradeAccountManager.statusLiveData.removeObserver(it)
         }
 
         accountObserver = Observer { status ->
-            if (status.openedAccType.contains(TradeAccountType.ipoAccount())) {
+            if (status.getOpenedAccType().contains(TradeAccountType.ipoAccount())) {
                 viewModel?.loadAppointHistory()
             }
         }
         accountObserver?.let {
-            TradeAccountManager.getStatusLiveData().observe(viewLifecycleOwner, it)
+            TradeAccountManager.statusLiveData.observe(viewLifecycleOwner, it)
         }
     }
 
@@ -112,7 +112,7 @@ class EOrderFragment : BaseVMFragment<EOrderViewModel>() {
         try {
             viewModel?.appointResult!!.observe(
                 viewLifecycleOwner,
-                SafeObserverWrapper.create(Observer<TradeResult<List<EStaggingResult>>> { r ->
+                SafeObserverWrapper.wrap(Observer<TradeResult<List<EStaggingResult>>> { r ->
                     results.clear()
                     // Content is shown first, then replaced by the empty state when there is
                     // nothing to list.
@@ -136,7 +136,7 @@ class EOrderFragment : BaseVMFragment<EOrderViewModel>() {
         try {
             viewModel?.historyResult!!.observe(
                 viewLifecycleOwner,
-                SafeObserverWrapper.create(Observer<TradeResult<List<EStaggingResult>>> { r ->
+                SafeObserverWrapper.wrap(Observer<TradeResult<List<EStaggingResult>>> { r ->
                     val history = r.data
                     // Each entry whose recordId appears in the history is set to status 2. If
                     // history arrives before the list is filled, nothing is marked.
@@ -173,7 +173,7 @@ class EOrderFragment : BaseVMFragment<EOrderViewModel>() {
         requireView().findViewById<AutoFontTextView>(R.id.order_icon).setOnClickListener {
             if (!UserManager.getInstance().isLoggedIn) {
                 // This cast needs the host activity to be EStaggingActivity.
-                LoginManager.getInstance().startLoginFlow(context as EStaggingActivity, "xuanguqi")
+                FreeLoginManager.getInstance().startLoginFlow(context as EStaggingActivity, "xuanguqi")
                 SensorsDataHelper.SensorsDataBuilder()
                     .withEventName("login")
                     .withParam("source",
@@ -183,7 +183,7 @@ class EOrderFragment : BaseVMFragment<EOrderViewModel>() {
             } else {
                 // The history screen opens only when the trade client reports option 43 as
                 // enabled.
-                TradeClient.instance.sendWithLambda(context!!, 43) { option ->
+                TradeClient.sendWithLambda(context!!, 43) { option ->
                     if (option.isEnabled) {
                         startActivity(Intent(context, AppointmentHistoryActivity::class.java))
                     }

@@ -24,7 +24,7 @@ class EOrderViewModel : LifecycleViewModel() {
 
     fun loadAppointHistory() {
         TradeAccountManager.getComponent(TradeAccountType.ipoAccount())
-            .dataRepository()
+            .getRepository()
             .ipoAppointHistory()
             .asSubscriber<TradeResult<List<EStaggingResult>>>(owner)
             .onSuccess {
@@ -41,24 +41,24 @@ class EOrderViewModel : LifecycleViewModel() {
         val source =
             if (TradeAccountManager.hasAccount(TradeAccountType.ipoAccount())) {
                 //订单 + 打新服务列表合并查询
-                val canAppoint = TradeAccountManager.getComponent(TradeAccountType.ipoAccount()).dataRepository()
+                val canAppoint = TradeAccountManager.getComponent(TradeAccountType.ipoAccount()).getRepository()
                     .ipoCanAppointment(UserManager.getInstance().token, AccountHelper.getServerId().toString())
                     .subscribeOn(Schedulers.io())
 
-                val data = TradeAccountManager.getComponent(TradeAccountType.ipoAccount()).dataRepository()
+                val data = TradeAccountManager.getComponent(TradeAccountType.ipoAccount()).getRepository()
                     .ipoAppointHistory()
                     .subscribeOn(Schedulers.io())
 
                 // Zip emits only after both requests emit, and an error in either one goes to
                 // onError. The result is always the appointment list, with status and id taken
                 // from the history entry that has the same recordId.
-                Observable.zip(canAppoint, data) { appoint, record ->
+                Observable.zip(canAppoint, data) { appoint: TradeResult<List<EStaggingResult>>, record: TradeResult<List<EStaggingResult>> ->
                     val appointResult = appoint.data
                     val recordResult = record.data
                     // If either response failed or came back empty, the appointment list is passed
                     // on unchanged.
-                    if (appoint.isSuccess && appointResult != null && appointResult.isNotEmpty()) {
-                        if (record.isSuccess && recordResult != null && recordResult.isNotEmpty()) {
+                    if (appoint.isSuccess() && appointResult != null && appointResult.isNotEmpty()) {
+                        if (record.isSuccess() && recordResult != null && recordResult.isNotEmpty()) {
                             for (appointItem in appointResult) {
                                 // Null history entries are skipped. If several entries share a
                                 // recordId, the last one wins.
@@ -76,7 +76,7 @@ class EOrderViewModel : LifecycleViewModel() {
             } else {
                 // Without an IPO account there is no history to merge, so appointment items keep
                 // their own status and id.
-                TradeAccountManager.getComponent(TradeAccountType.ipoAccount()).dataRepository()
+                TradeAccountManager.getComponent(TradeAccountType.ipoAccount()).getRepository()
                     .ipoCanAppointment(UserManager.getInstance().token, AccountHelper.getServerId().toString())
         }
         
@@ -91,11 +91,11 @@ class EOrderViewModel : LifecycleViewModel() {
 
     fun cancelReserve(id: String) {
         TradeAccountManager.getComponent(TradeAccountType.ipoAccount())
-            .dataRepository()
+            .getRepository()
             .reserveCancel(id)
             .asSubscriber<AyersResult<Any>>(owner)
             .onSuccess {
-                if (it.isSuccess) {
+                if (it.isSuccess()) {
                     toastMessage.value = "已取消"
                     cancelSuccess.value = true
                 } else {

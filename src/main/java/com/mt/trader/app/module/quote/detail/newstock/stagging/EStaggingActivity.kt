@@ -12,9 +12,9 @@ class EStaggingActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // If the "source" extra is missing, toString() turns the null into the text "null".
         val source = intent.extras?.get("source").toString()
-       FragmentNavigator.replace<EStaggingFragment>(
+       FragmentNavigator.replace(
             supportFragmentManager,
-            android.R.id.content, EStaggingFragment.factory.newInstance(source)
+            android.R.id.content, EStaggingFragment.newInstance(source)
         )
     }
 }

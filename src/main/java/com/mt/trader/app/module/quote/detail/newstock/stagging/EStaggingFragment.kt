@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import com.nortevio.arch.BaseVMFragment
-import com.flyco.tablayout.a.b_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 import com.mt.trader.app.R
 import com.sina.ggt.sensorsdata.SensorsDataHelper
 import com.sina.ggt.widget.AutoFontTextView
@@ -46,6 +46,8 @@ class EStaggingFragment : BaseVMFragment<EstaggingViewModel>() {
                     StandardSecondaryTitleBar.StandardSecondaryTitleBarType.TYPE_LEFT_ICON -> {
                         activity?.finish()
                     }
+                    else -> {
+                    }
                 }
             }
         })
@@ -62,13 +64,13 @@ class EStaggingFragment : BaseVMFragment<EstaggingViewModel>() {
         tab_layout.setViewPager(view_pager, tabTitles)
         WidgetUtils.setTypeFaceForSlidingTabLayout(AutoFontTextView.DefaultTypeFace.SourceHanSansCNMedium, tab_layout)
 
-        tab_layout.setOnTabSelectListener(object : b_2 {
-            override fun a(p0: Int) {
+        tab_layout.setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabReselect(p0: Int) {
             }
 
             // Index 0 sends the reservable-tab event; every other index sends the subscribable-tab
             // event.
-            override fun b(p0: Int) {
+            override fun onTabSelect(p0: Int) {
                 val sensorsEventId = when (p0) {
                     0 -> {
                         //预约

@@ -28,26 +28,26 @@ class EstaggingViewModel : LifecycleViewModel() {
      */
     fun checkIpoSubscribable() {
         val ipoAccount = TradeAccountType.ipoAccount()
-        val observable = TradeAccountManager.getComponent2(ipoAccount)
-                .repository()
+        val observable = TradeAccountManager.getComponent(ipoAccount)
+                .getRepository()
                 .ipoCanSubScribe()
         // A local copy lets the null check and the registration below see the same owner.
         val owner = owner
         val callback = CallbackHolder<TradeResult<List<EStaggingResult>>>()
-        callback.onSuccess {
+        callback.success {
             if (it.data != null) {
                 // postValue allows delivery from a thread other than the main one.
                 subscribeResult.postValue(it)
             }
         }
-        callback.onError {
+        callback.error {
             subscribeLoading.value = true
         }
         // both schedulers are applied to the unscheduled observable
         var scheduled = observable
-        if (callback.isHandled())
+        if (callback.subscribeOnIo)
             scheduled = observable.subscribeOn(Schedulers.io())
-        if (callback.isEnabled())
+        if (callback.observeOnMain)
             scheduled = observable.observeOn(AndroidSchedulers.mainThread())
         val subscribe = scheduled.subscribe(SubscribeObserver(callback))
         // The subscription is registered under this tag only when an owner exists; otherwise it is
@@ -59,26 +59,26 @@ class EstaggingViewModel : LifecycleViewModel() {
 
     fun loadIpoHistory() {
         val ipoAccount = TradeAccountType.ipoAccount()
-        val observable = TradeAccountManager.getComponent2(ipoAccount)
-                .repository()
+        val observable = TradeAccountManager.getComponent(ipoAccount)
+                .getRepository()
                 .ipoHistory()
         val owner = owner
         val callback = CallbackHolder<AyersResult<IpoHistoryResult>>()
-        callback.onSuccess {
+        callback.success {
             // Only successful results are posted, so a failure leaves the previous history value
             // in place.
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 ipoHistoryResult.postValue(it)
             }
         }
-        callback.onError {
+        callback.error {
             historyLoading.value = true
         }
         // both schedulers are applied to the unscheduled observable
         var scheduled = observable
-        if (callback.isHandled())
+        if (callback.subscribeOnIo)
             scheduled = observable.subscribeOn(Schedulers.io())
-        if (callback.isEnabled())
+        if (callback.observeOnMain)
             scheduled = observable.observeOn(AndroidSchedulers.mainThread())
         val subscribe = scheduled.subscribe(HistoryObserver(callback))
         if (owner != null) {
@@ -86,7 +86,7 @@ class EstaggingViewModel : LifecycleViewModel() {
         }
     }
 
-    class SubscribeObserver(private val callback: CallbackHolder<TradeResult<List<EStaggingResult>>>) : TradeSubscriber() {
+    class SubscribeObserver(private val callback: CallbackHolder<TradeResult<List<EStaggingResult>>>) : TradeSubscriber<Any?>() {
         override fun publishException(exp: TradeResultException) {
             super.publishException(exp)
             // The base handling runs first, then the error callback, if one is set.
@@ -102,7 +102,7 @@ class EstaggingViewModel : LifecycleViewModel() {
         }
     }
 
-    class HistoryObserver(private val callback: CallbackHolder<AyersResult<IpoHistoryResult>>) : TradeSubscriber() {
+    class HistoryObserver(private val callback: CallbackHolder<AyersResult<IpoHistoryResult>>) : TradeSubscriber<Any?>() {
         override fun publishException(exp: TradeResultException) {
             super.publishException(exp)
             callback.onError?.invoke(exp)

@@ -3,8 +3,8 @@ package com.mt.trader.app.module.quote.detail.newstock.video
 import android.content.Context
 import android.widget.ImageView
 
-import social.share.core.DailyBillItem
-import social.share.core.PankouIcon
+import social.share.helper.ShareHelper
+import social.share.helper.SimplePlatformActionListener
 
 import cn.sharesdk.framework.Platform
 import cn.sharesdk.wechat.friends.Wechat
@@ -57,7 +57,7 @@ class IpoVideoShareDialog(
 
             // Both buttons send the same title, summary, icon and URL built from videoId. Only the
             // platform name differs, so change these arguments in both places together.
-            DailyBillItem.shareWebPage(context, Wechat.NAME, shareData.title, "示例金融-专业港股投资服务商", iconResId, UrlBuilder.getVideoShareUrl(context, shareData.videoId), object : PankouIcon() {
+            ShareHelper.shareWebPage(Wechat.NAME, context, shareData.title, "示例金融-专业港股投资服务商", iconResId, UrlBuilder.getVideoShareUrl(context, shareData.videoId), object : SimplePlatformActionListener() {
                 // super runs before the toast, so the base callback's handling still happens
                 // first.
                 override fun onCancel(platform: Platform?, action: Int) {
@@ -83,14 +83,14 @@ class IpoVideoShareDialog(
         findViewById<ImageView>(R.id.iv_wechat_moments).setOnClickListener {
             dismiss()
 
-            DailyBillItem.shareWebPage(
-                    context,
+            ShareHelper.shareWebPage(
                     cn.sharesdk.wechat.moments.WechatMoments.NAME,
+                    context,
                     shareData.title,
                     "示例金融-专业港股投资服务商",
                     iconResId,
                     UrlBuilder.getVideoShareUrl(context, shareData.videoId),
-                    object : PankouIcon() {
+                    object : SimplePlatformActionListener() {
                         override fun onCancel(platform: Platform?, action: Int) {
                             super.onCancel(platform, action)
 

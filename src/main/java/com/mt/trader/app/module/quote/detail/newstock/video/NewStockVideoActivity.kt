@@ -68,11 +68,11 @@ class NewStockVideoActivity : BaseVMActivity<NewStockVideoVM>() {
 
                 FragmentNavigator.showFragmentIn(
                         supportFragmentManager,
-                        BannerFragment.FACTORY.newInstance("new_stock_video", "flzq.xgsp", "new_stock_video_banner"),
+                        BannerFragment.newInstance("new_stock_video", "flzq.xgsp", "new_stock_video_banner"),
                         R.id.banner_frame
                 )
 
-                FragmentNavigator.showFragmentIn(supportFragmentManager, NewStockVideoFragment.factory.newInstance("flzq.xgsp"), R.id.fragment_container)
+                FragmentNavigator.showFragmentIn(supportFragmentManager, NewStockVideoFragment.newInstance("flzq.xgsp"), R.id.fragment_container)
             }
 
             "newcomer_teach" -> {
@@ -81,7 +81,7 @@ class NewStockVideoActivity : BaseVMActivity<NewStockVideoVM>() {
 
                 FragmentNavigator.showFragmentIn(
                         supportFragmentManager,
-                        BannerFragment.FACTORY.newInstance("newcomer_teach", "flzq.xsjx", "new_stock_teach_banner"),
+                        BannerFragment.newInstance("newcomer_teach", "flzq.xsjx", "new_stock_teach_banner"),
                         R.id.banner_frame
                 )
 
@@ -134,7 +134,7 @@ class NewStockVideoActivity : BaseVMActivity<NewStockVideoVM>() {
                     } else {
                         ll_view_page_container.visibility = View.GONE
                         fragment_container.visibility = View.VISIBLE
-                        FragmentNavigator.showFragmentIn(supportFragmentManager, NewStockVideoFragment.factory.newInstance(htNews[0].code), R.id.fragment_container)
+                        FragmentNavigator.showFragmentIn(supportFragmentManager, NewStockVideoFragment.newInstance(htNews[0].code), R.id.fragment_container)
                     }
                 }
             }))

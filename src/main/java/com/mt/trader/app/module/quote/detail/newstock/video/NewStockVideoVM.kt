@@ -61,7 +61,7 @@ class NewStockVideoVM : LifecycleViewModel() {
      * Bridges TradeSubscriber to a CallbackHolder. T is erased, so the cast in onNext is
      * unchecked; a payload of another type fails inside onSuccess, not at the cast.
      */
-    class HtNewsObserver<T>(private val callbackHolder: CallbackHolder<T>) : TradeSubscriber() {
+    class HtNewsObserver<T>(private val callbackHolder: CallbackHolder<T>) : TradeSubscriber<Any?>() {
         override fun publishException(exp: TradeResultException) {
             // Base handling runs before the holder's onError sees the exception.
             super.publishException(exp)
@@ -99,7 +99,7 @@ class NewStockVideoVM : LifecycleViewModel() {
     /**
      * Same bridging as HtNewsObserver, kept separate per request type.
      */
-    class NewStockObserver<T>(private val callbackHolder: CallbackHolder<T>) : TradeSubscriber() {
+    class NewStockObserver<T>(private val callbackHolder: CallbackHolder<T>) : TradeSubscriber<Any?>() {
         override fun publishException(exp: TradeResultException) {
             super.publishException(exp)
             callbackHolder.onError?.invoke(exp)

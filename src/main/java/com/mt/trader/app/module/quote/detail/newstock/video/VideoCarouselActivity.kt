@@ -65,7 +65,7 @@ class VideoCarouselActivity : BaseVMActivity<LifecycleViewModel>() {
             // The flag is cleared when the guide is shown, not when it is dismissed, so leaving
             // before touching it still hides it next time.
             CacheStore.saveBoolean(this, "new_stock_video", "show_guide", false)
-            findViewById<LottieAnimationView>(R.id.guid_image).p()
+            findViewById<LottieAnimationView>(R.id.guid_image).playAnimation()
         }
 
         //RecyclerView
@@ -128,7 +128,7 @@ class VideoCarouselActivity : BaseVMActivity<LifecycleViewModel>() {
 
         //指引页面 触摸事件
         findViewById<ConstraintLayout>(R.id.cl_guide).setOnTouchListener { _, _ ->
-            findViewById<LottieAnimationView>(R.id.guid_image).f()
+            findViewById<LottieAnimationView>(R.id.guid_image).cancelAnimation()
             findViewById<ConstraintLayout>(R.id.cl_guide).visibility = View.GONE
             findViewById<ConstraintLayout>(R.id.cl_guide)
             // Returning true consumes every touch, so the list underneath gets no events while the
@@ -186,7 +186,7 @@ class VideoCarouselActivity : BaseVMActivity<LifecycleViewModel>() {
         // Paused here but resumed only in onRestart, which runs after onStop; a pause without a
         // stop leaves playback paused.
         adapter?.let { it.pausePlayer() }
-        findViewById<LottieAnimationView>(R.id.iv_share).f()
+        findViewById<LottieAnimationView>(R.id.iv_share).cancelAnimation()
     }
 
     override fun onRestart() {
@@ -199,7 +199,7 @@ class VideoCarouselActivity : BaseVMActivity<LifecycleViewModel>() {
     override fun onResume() {
         NBSAppInstrumentation.activityResumeBeginIns(VideoCarouselActivity::class.java.name)
         super.onResume()
-        findViewById<LottieAnimationView>(R.id.iv_share).p()
+        findViewById<LottieAnimationView>(R.id.iv_share).playAnimation()
         NBSAppInstrumentation.activityResumeEndIns()
 
     }

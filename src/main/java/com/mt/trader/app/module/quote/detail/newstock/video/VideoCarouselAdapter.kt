@@ -55,9 +55,9 @@ class VideoCarouselAdapter(
 
         // Only the item at the current position plays; every other item releases its player
         if (holder != null && holder.adapterPosition == playingPosition) {
-            (mContext as VideoCarouselActivity).setPlayer(playerView)
+            (mContext as VideoCarouselActivity).player = playerView
             playerView?.playWithMode()
-            (mContext as VideoCarouselActivity).setCurrentVideo(item)
+            (mContext as VideoCarouselActivity).currentVideo = item
             // Keeps the started view so pausePlayer and resumePlayer act on it. Both are no-ops
             // while this is null.
             player = playerView
@@ -113,8 +113,8 @@ class VideoCarouselAdapter(
             (view.tipsView as VideoTipsView).setLoadingMode(LoadingState.LOADING_INNER)
             // Report a view of this video once playback has started
             HttpApiFactory.getNewStockApi().getHitCount(video?.videoId, "com.mt.trader.app")
-                .G(AndroidSchedulers.mainThread())
-                .Q()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe()
         }
 
         override fun onProgressChanged(player: SuperPlayerView, position: Int, duration: Int) {

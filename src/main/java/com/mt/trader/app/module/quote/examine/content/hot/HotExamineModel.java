@@ -8,7 +8,8 @@ import com.sina.ggt.httpprovider.data.SinaResult;
 
 import com.nortevio.mvp.framework.model.ObservableConverter;
 
-import h.e_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,10 +22,10 @@ public class HotExamineModel extends ObservableConverter {
     /**
      * 获取热点看诊股票
      */
-    public e_2<Result<List<Quotation>>> fetchHotExamineStocks() {
+    public Observable<Result<List<Quotation>>> fetchHotExamineStocks() {
         return HttpApiFactory.getSinaTouZiApi().getHotExamineStocks()
-                .G(rx.android.b.a.b())
-                .C(new h.n.e_2<SinaResult<List<HotExamineStock>>, Result<List<Quotation>>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .map(new Func1<SinaResult<List<HotExamineStock>>, Result<List<Quotation>>>() {
                     @Override
                     public Result<List<Quotation>> call(SinaResult<List<HotExamineStock>> o) {
                         Result<List<Quotation>> result = new Result<>();

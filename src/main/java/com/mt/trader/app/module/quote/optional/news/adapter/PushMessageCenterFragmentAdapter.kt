@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.nortevio.ytxemotionkeyboard.util.StringUtils2 as StringUtils
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.q.d.z
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.mt.trader.app.R
 import com.mt.trader.app.util.DateUtil
 import com.mt.trader.app.module.NBApplication
-import com.mt.trader.app.support.widget.RoundedImageView
+import com.sina.ggt.widget.view.RoundedImageView
 import com.sina.ggt.httpprovider.data.me.message.PushMessageResult.PushMessageBean
 
 import kotlinx.android.extensions.LayoutContainer
@@ -173,8 +173,8 @@ class PushMessageCenterFragmentAdapter() : RecyclerView.Adapter<RecyclerView.Vie
 
             // Hidden when there is no image URL; the Glide load below still runs either way.
             findChildView<RoundedImageView>(R.id.iv_icon_msg).visibility = if(StringUtils.isEmpty(newsItem.ext.imageUrl)) View.GONE else View.VISIBLE
-            val cornerOptions = RequestOptions().g0(z(2)).V(R.mipmap.home_default_banner_logo)
-                .i(R.mipmap.home_default_banner_logo).h(R.mipmap.home_default_banner_logo)
+            val cornerOptions = RequestOptions().transform(RoundedCorners(2)).placeholder(R.mipmap.home_default_banner_logo)
+                .error(R.mipmap.home_default_banner_logo).fallback(R.mipmap.home_default_banner_logo)
             Glide.with(itemView.context)
                 .load(newsItem.ext.imageUrl)
                 .apply(cornerOptions)

@@ -17,7 +17,8 @@ import com.mt.trader.app.module.quotation.optional.hotStock.BaseSubscribeFragmen
 import com.mt.trader.app.module.quote.detail.QuotationDetailActivity
 import com.mt.trader.app.module.quote.optional.group.OptionalStockStore
 import com.mt.trader.app.module.quote.optional.news.adapter.OptionalNewsAndNoticeAdapter1
-import com.mt.trader.app.module.quote.optional.news.presenter.OptionalNewsAndNoticePresenter
+import com.mt.trader.app.module.quote.optional.news.presenter.NewsPresenter
+import com.nortevio.mvp.framework.model.ObservableConverter
 import com.mt.trader.app.module.quote.optional.news.view.OptionalNewsView
 import com.mt.trader.app.module.webview.WebViewActivityUtil
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession
@@ -38,7 +39,7 @@ import org.greenrobot.eventbus.Subscribe
  * arguments set in newInstance.
  */
 @NBSInstrumented
-class OptionalNewsAndNoticeFragment : BaseSubscribeFragment<OptionalNewsAndNoticePresenter>(), OptionalNewsView,
+class OptionalNewsAndNoticeFragment : BaseSubscribeFragment<NewsPresenter>(), OptionalNewsView,
         OptionalNewsAndNoticeAdapter1.OptionalNewsAndNoticeListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     /**
@@ -48,7 +49,7 @@ class OptionalNewsAndNoticeFragment : BaseSubscribeFragment<OptionalNewsAndNotic
 
     private var optionalStocks = ArrayList<Stock>()
 
-    private var optionalNewsPresenter: OptionalNewsAndNoticePresenter? = null
+    private var optionalNewsPresenter: NewsPresenter? = null
     private var loaded: Boolean = false
     private var currentUsername: String? = null
 
@@ -326,9 +327,9 @@ class OptionalNewsAndNoticeFragment : BaseSubscribeFragment<OptionalNewsAndNotic
     /**
      * Keeps its own typed reference so getPresenterPage can read page.
      */
-    override fun createPresenter(): OptionalNewsAndNoticePresenter {
-        optionalNewsPresenter = OptionalNewsAndNoticePresenter(com.nortevio.mvp.framework.b.a(), this)
-        return optionalNewsPresenter as OptionalNewsAndNoticePresenter
+    override fun createPresenter(): NewsPresenter {
+        optionalNewsPresenter = NewsPresenter(ObservableConverter(), this)
+        return optionalNewsPresenter as NewsPresenter
     }
 
     override fun showContentView() {
@@ -419,7 +420,7 @@ class OptionalNewsAndNoticeFragment : BaseSubscribeFragment<OptionalNewsAndNotic
         view?.findViewById<FixedRecycleView>(R.id.recycler_view_optional_news)?.run {
             refreshOptionalStocks()
             updateAdapterStocks()
-            adapter?.setNewData(news)
+            this@OptionalNewsAndNoticeFragment.adapter?.setNewData(news)
             scrollToPosition(0)
             updateStockInfo(optionalStocks)
         }

@@ -154,7 +154,7 @@ class NewsPresenter(converter: ObservableConverter?, view: OptionalNewsView?): L
                         // apart from hiding the load-more footer.
                         val code = if (cacheable?.data?.code  != null) cacheable?.data?.code  else -1
                         if (code == 0) {
-                            view.showContent()
+                            view.showContentView()
                             val listItems = cacheable?.data?.data?.list
                             // When cache and network both emit, onNext runs twice. setNews
                             // replaces the list each time, but page is incremented twice.
@@ -165,7 +165,7 @@ class NewsPresenter(converter: ObservableConverter?, view: OptionalNewsView?): L
                                     page ++
                                 } else {
                                     view.notifyDataChanged()
-                                    view.showEmpty()
+                                    view.showEmptyView()
                                 }
                             } else {
                                 if (listItems != null && !listItems.isEmpty()) {
@@ -191,7 +191,7 @@ class NewsPresenter(converter: ObservableConverter?, view: OptionalNewsView?): L
                         if (hasLoaded) {
                             view.notifyDataChanged()
                         } else {
-                            view.showError()
+                            view.showErrorView()
                         }
                         view.hideLoadMore()
                     }
@@ -203,7 +203,7 @@ class NewsPresenter(converter: ObservableConverter?, view: OptionalNewsView?): L
 
     fun refresh(isPtr: Boolean) {
         page  = 0
-        view.showProgress(isPtr)
+        view.showProgressView(isPtr)
         loadNews()
     }
 

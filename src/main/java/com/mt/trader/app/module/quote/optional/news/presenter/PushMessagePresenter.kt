@@ -14,7 +14,7 @@ import com.sina.ggt.httpprovider.data.Result
 import com.sina.ggt.httpprovider.data.me.message.PushMessageResult
 import com.sina.ggt.httpprovider.data.me.message.PushMessageResult.PushMessageBean
 import com.sina.ggt.widget.ToastUtils
-import h.l
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 /**
@@ -30,11 +30,11 @@ class PushMessagePresenter(converter: ObservableConverter?, view: PushMessageVie
     //次数未读数据
     private val unreadMessages = HashSet<PushMessageBean>()
 
-    private var listSubscription: l? = null
+    private var listSubscription: Subscription? = null
 
-    private var readSubscription: l? = null
+    private var readSubscription: Subscription? = null
 
-    private var readAllSubscription: l? = null
+    private var readAllSubscription: Subscription? = null
     /**
      * fetch push messages
      * @param isRefresh true: refresh false: load more
@@ -46,18 +46,18 @@ class PushMessagePresenter(converter: ObservableConverter?, view: PushMessageVie
         }
         //only code = 1 (success)
         listSubscription = HttpApiFactory.getNewStockApi().fetchPushMessageList(1, page, pageSize, UserManager.getInstance().getToken(), AccountHelper.getServerId())
-                .G(AndroidSchedulers.mainThread())
-                .S(object : NBSubscriber<PushMessageResult?>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : NBSubscriber<PushMessageResult?>() {
                     override fun onNext(result: PushMessageResult?) {
                         view.hideLoadMore()
-                        view.showContent()
+                        view.showContentView()
                         if (result?.code ?: -1 == 1){
                             val data = result?.data
                             if (isRefresh){
                                 if (data.isNullOrEmpty()){
                                     //上下拉刷新完成
                                     view.notifyDataChanged()
-                                    view.showEmpty()
+                                    view.showEmptyView()
                                 }else{
                                     hasData = true
                                     //设置新的数据
@@ -88,7 +88,7 @@ class PushMessagePresenter(converter: ObservableConverter?, view: PushMessageVie
                         if (hasData) {
                             view.notifyDataChanged()
                         } else {
-                            view.showError()
+                            view.showErrorView()
                         }
                         view.hideLoadMore()
                     }
@@ -102,8 +102,8 @@ class PushMessagePresenter(converter: ObservableConverter?, view: PushMessageVie
     private fun sendReadStatus(bean:PushMessageBean){
         unsubscribeIfActive(readSubscription)
         readSubscription = HttpApiFactory.getNewStockApi().setAllNewsRead(bean.id, "1",UserManager.getInstance().getToken(), AccountHelper.getServerId())
-                .G(AndroidSchedulers.mainThread())
-                .S(object : NBSubscriber<Result<*>>(){
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : NBSubscriber<Result<*>>(){
                     override fun onNext(optionalResult: Result<*>) {
                         unreadMessages.remove(bean)
                         if (unreadMessages.size == 0){
@@ -114,7 +114,7 @@ class PushMessagePresenter(converter: ObservableConverter?, view: PushMessageVie
         addSubscription(readSubscription)
     }
 
-    private fun unsubscribeIfActive(subscription: l?) {
+    private fun unsubscribeIfActive(subscription: Subscription?) {
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe()
         }
@@ -123,15 +123,15 @@ class PushMessagePresenter(converter: ObservableConverter?, view: PushMessageVie
     fun refresh(showProgress:Boolean){
         unreadMessages.clear()
         page = 1
-        view.showProgress(showProgress)
+        view.showProgressView(showProgress)
         fetchMessages()
     }
 
     fun markAllRead(){
         unsubscribeIfActive(readAllSubscription)
         readAllSubscription = HttpApiFactory.getNewStockApi().setAllNewsRead("0", "1",UserManager.getInstance().getToken(), AccountHelper.getServerId())
-                .G(AndroidSchedulers.mainThread())
-                .S(object : NBSubscriber<Result<*>>(){
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : NBSubscriber<Result<*>>(){
                     override fun onError(exception: ApiException?) {
                         super.onError(exception)
                         ToastUtils.show(exception?.resultMessage)
@@ -149,8 +149,8 @@ class PushMessagePresenter(converter: ObservableConverter?, view: PushMessageVie
     fun readMessage(pushMessageBean: PushMessageBean){
         unsubscribeIfActive(readSubscription)
         readSubscription = HttpApiFactory.getNewStockApi().setAllNewsRead(pushMessageBean.id, "1",UserManager.getInstance().getToken(), AccountHelper.getServerId())
-                .G(AndroidSchedulers.mainThread())
-                .S(object : NBSubscriber<Result<*>>(){
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : NBSubscriber<Result<*>>(){
                     override fun onNext(optionalResult: Result<*>) {
                         pushMessageBean.readStatus = "1"
                         view.notifyDataChanged()

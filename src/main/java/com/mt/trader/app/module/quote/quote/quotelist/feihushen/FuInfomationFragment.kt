@@ -12,7 +12,7 @@ import com.nortevio.arch.SafeObserverWrapper
 import com.nortevio.ngt.quotation.data.HKIndex
 import com.nortevio.quotation.chart.RouterNavigator
 import com.nortevio.quotation.list.IndexSymbol
-import com.nortevio.quotedata.rate.toStock
+import com.nortevio.quotedata.rate.StockUtils
 import com.lorneza.data.Stock
 import com.mt.trader.app.R
 import com.mt.trader.app.module.webview.WebViewActivityUtil
@@ -165,8 +165,8 @@ class FuInfomationFragment :  BaseVMFragment<FunInfoVm>() {
                 tvInfo.click {
                     // 恒生指数
                     val activity = context as Activity
-                    val index = IndexSymbol.FINDER.findByName("恒生指数").let { it.getData() as HKIndex }
-                    RouterNavigator.jumpToQuotationDetail2(activity, index.toStock(), "other")
+                    val index = IndexSymbol.fromName("恒生指数").toStock() as HKIndex
+                    RouterNavigator.jumpToQuotationDetail2(activity, StockUtils.toStock(index), "other")
                 }
             } else if ("规格链接" == tvInfo.text) {
                 context?.resources?.let { tvInfo.setTextColor(it.getColor(R.color.common_text_5)) }
@@ -250,7 +250,7 @@ class FuInfomationFragment :  BaseVMFragment<FunInfoVm>() {
         }
         safe {
             // Bound to the view lifecycle, so rows are built only while the view exists.
-            viewModel?.lastTradeDateLiveData!!.observe(this.viewLifecycleOwner, SafeObserverWrapper(safeObserverStart))
+            viewModel?.getLastTradeDateLiveData()!!.observe(this.viewLifecycleOwner, SafeObserverWrapper(safeObserverStart))
         }
         // Loading starts after the observer is attached.
         viewModel?.loadContractDetail(stock)

@@ -74,7 +74,7 @@ class FuListFragment : NBLazyFragment<SearchAiHotPresenter>(), SearchAiHotView,
             }
 
             override fun onErrorClick() {
-                presenter.refresh()
+                presenter.fetchHotStocks()
             }
 
         })
@@ -133,7 +133,7 @@ class FuListFragment : NBLazyFragment<SearchAiHotPresenter>(), SearchAiHotView,
         view?.findViewById<ProgressContent>(R.id.progress_widget)?.showEmpty()
     }
 
-    override fun showError15() {
+    override fun showError() {
         requireView().findViewById<ProgressContent>(R.id.progress_widget).showError()
     }
 
@@ -150,7 +150,7 @@ class FuListFragment : NBLazyFragment<SearchAiHotPresenter>(), SearchAiHotView,
     @Subscribe
     fun onStockEvent(stockEvent: StockUpdateEvent) {
         choiceListAdapter?.let {
-            val data = it.data
+            val data = it.getData()
             data.forEach { stock ->
                 if (stock.marketCode == stockEvent.stock.marketCode) {
                     stock.copy(stockEvent.stock)

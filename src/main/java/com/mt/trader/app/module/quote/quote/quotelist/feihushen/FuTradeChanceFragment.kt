@@ -55,7 +55,7 @@ class FuTradeChanceFragment : BaseVMFragment<FuTradeVm>(){
                 null
             } as HSGTViewModel?
             vm?.refreshEvent?.observe(this, Observer<Boolean> {
-                if (isFragmentAdded){
+                if (isAdded){
                     loadData()
                 }
             })
@@ -104,7 +104,7 @@ class FuTradeChanceFragment : BaseVMFragment<FuTradeVm>(){
             val data = adapter.getItem(position) as CalendarDataBean
             data ?: return
             if (TextUtils.isEmpty(data.eventContent)) {
-                CalendarDataDetailActivity.launcher.start(
+                CalendarDataDetailActivity.start(
                     view.context,
                     adapter.getItem(position) as CalendarDataBean
                 )

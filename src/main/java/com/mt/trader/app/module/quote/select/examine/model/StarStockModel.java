@@ -4,7 +4,7 @@ import com.nortevio.mvp.framework.model.BaseModel;
 import com.sina.ggt.httpprovider.HttpApiFactory;
 import com.sina.ggt.httpprovider.data.quote.select.StarStockResult;
 
-import reactive.Observable2;
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 
 public class StarStockModel implements BaseModel {
@@ -13,7 +13,7 @@ public class StarStockModel implements BaseModel {
      * Requests the star stock list for the "A" argument. Results are observed on the Android main
      * thread, so callers may touch views directly.
      */
-    public Observable2<StarStockResult> loadStarStocks() {
+    public Observable<StarStockResult> loadStarStocks() {
         return HttpApiFactory.getGodEyeApi().getAIStarStock("A")
                 .observeOn(AndroidSchedulers.mainThread());
     }

@@ -1,12 +1,13 @@
 package com.mt.trader.app.module.quote.detail.finance.detail.cash;
 
 import com.nortevio.mvp.framework.model.BaseModel;
+import com.nortevio.mvp.framework.model.ObservableConverter;
 import com.nortevio.nbframework.ApiException;
 import com.google.common.base.Function;
 import com.google.common.base.Predicate;
 import com.google.common.collect.Collections2;
 import com.google.common.collect.Lists;
-import com.mt.trader.app.provider.framework.AppSubscriber;
+import com.mt.trader.app.provider.framework.SessionEventHandler;
 import com.mt.trader.app.provider.framework.NBAppPresenter;
 import com.sina.ggt.httpprovider.HttpApiFactory;
 import com.sina.ggt.httpprovider.data.F10Param;
@@ -28,7 +29,7 @@ public class CashFlowPresenter extends NBAppPresenter<BaseModel, CashFlowView> {
     private Procf lastProcf;
 
     public CashFlowPresenter(CashFlowView view) {
-        super(new BaseModel(), view);
+        super(new ObservableConverter(), view);
     }
 
     public void loadAllReports(final String code) {
@@ -52,8 +53,8 @@ public class CashFlowPresenter extends NBAppPresenter<BaseModel, CashFlowView> {
     }
 
     @Override
-    public void onDestroy3() {
-        super.onDestroy3();
+    public void onDestroy() {
+        super.onDestroy();
         // Drops any pending response so no callback reaches a destroyed view.
         if (null != subscription) {
             subscription.unsubscribe();
@@ -78,7 +79,7 @@ public class CashFlowPresenter extends NBAppPresenter<BaseModel, CashFlowView> {
         subscription = HttpApiFactory.getYwaSinaProxyApi().getF10Result(
                 (new F10Param.Builder(code)).withProcfData().build())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new AppSubscriber<F10Result>() {
+                .subscribe(new SessionEventHandler<F10Result>() {
                     @Override
                     public void onNext(F10Result f10Result) {
                         handleResult(f10Result.proBalsheet.procf, type);

@@ -10,7 +10,7 @@ import com.sina.ggt.httpprovider.data.F10Param;
 import com.sina.ggt.httpprovider.data.F10Result;
 import com.sina.ggt.httpprovider.data.Probal;
 
-import h.l;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
 
-import rx.android.b.a;
+import rx.android.schedulers.AndroidSchedulers;
 
 import com.nortevio.nbframework.ApiException;
 
@@ -33,7 +33,7 @@ public class DebtDetailPresenter extends NBAppPresenter<DebtDetailModel, DebtDet
      */
     private String period = "newest";
 
-    private l subscription;
+    private Subscription subscription;
     private List<Probal.Data> newestList;
     private List<Probal.Data> yearList;
     private List<Probal.Data> middleList;
@@ -81,7 +81,7 @@ public class DebtDetailPresenter extends NBAppPresenter<DebtDetailModel, DebtDet
         }
     }
 
-    private void cancelSubscription(l subscription) {
+    private void cancelSubscription(Subscription subscription) {
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
@@ -283,8 +283,8 @@ public class DebtDetailPresenter extends NBAppPresenter<DebtDetailModel, DebtDet
                             new F10Param.Builder(marketCode)
                                     .withDebtData()
                                     .build())
-                    .G(a.b())
-                    .S(
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             new SessionEventHandler<F10Result>() {
                                 @Override
                                 public void onNext(F10Result o) {

@@ -128,13 +128,13 @@ public class ProfitDetailAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * NaN shows "--" in wickColor. Any other value is printed as the raw float plus "%", and zero
-     * takes the same color as positive values.
+     * NaN shows "--" in the secondary text color. Any other value is printed as the raw float plus "%", and zero
+     * takes the rise color, like positive values.
      */
     private void setYoyText(TextView itemViewHolder, float yoyValue) {
         int textColor = Float.isNaN(yoyValue)
-                        ? ChartTheme.instance.base.wickColor
-                        : (yoyValue >= 0 ? ChartTheme.instance.base.downColor : ChartTheme.instance.base.lineWidth);
+                        ? ChartTheme.instance.base.textSecondary
+                        : (yoyValue >= 0 ? ChartTheme.instance.base.riseColor : ChartTheme.instance.base.fallColor);
         itemViewHolder.setText(Float.isNaN(yoyValue) ? "--" : yoyValue + "%");
         itemViewHolder.setTextColor(textColor);
     }

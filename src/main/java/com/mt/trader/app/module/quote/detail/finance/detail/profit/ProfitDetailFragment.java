@@ -79,7 +79,7 @@ public class ProfitDetailFragment extends BaseDetailFragment<ProfitPresenter> im
         updateYoyButtonText();
         initViews();
         loadQuotation(savedInstanceState);
-        presenter.loadData(quotation);
+        presenter.loadProfitData(quotation);
         progressContent.showProgress();
         setupTitleBarAction();
     }
@@ -129,7 +129,7 @@ public class ProfitDetailFragment extends BaseDetailFragment<ProfitPresenter> im
 
     @Override
     public void onErrorClick() {
-        presenter.loadData(quotation);
+        presenter.loadProfitData(quotation);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class ProfitDetailFragment extends BaseDetailFragment<ProfitPresenter> im
     @SensorsDataInstrumented
     public void onTabSelected(TabLayout.Tab tab) {
         updateYoyButtonText();
-        presenter.switchReportType(tab.getPosition());
+        presenter.showProincByType(tab.getPosition());
         SensorsDataAutoTrackHelper.trackTabLayoutSelected(this, tab);
     }
 

@@ -89,8 +89,8 @@ public class ProfitPresenter extends NBAppPresenter<ProfitModel, ProfitView> {
         unsubscribeQuietly(subscription);
         subscription = HttpApiFactory.getYwaSinaProxyApi()
                 .getF10Result(new F10Param.Builder(quotation.getMarketCode()).withProfitData().build())
-                .G(AndroidSchedulers.mainThread())
-                .S(new SessionEventHandler<F10Result>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SessionEventHandler<F10Result>() {
                     @Override
                     public void onNext(F10Result f10Result) {
                         // Only proinc_1 is checked. proinc_2 may be null or empty, and then tab 1

@@ -26,7 +26,7 @@ class BaseMarketFragment : NBLazyFragment<LazyPresenter<*, *>>() {
     private var currentPosition: Int = 0
 
     override fun onVisible() {
-        if (view_pager_base_market.adapter != null && OptionalFragment.isMarketIndexShown) {
+        if (view_pager_base_market.adapter != null && OptionalFragment.marketIndexShown) {
             view_pager_base_market.post {
                 if (!isVisible) return@post
                 // Posted so it runs after layout; the visibility check skips the jump if the page
@@ -34,7 +34,7 @@ class BaseMarketFragment : NBLazyFragment<LazyPresenter<*, *>>() {
                 view_pager_base_market.setCurrentItem(OptionalFragment.flipperIndex % 3, false)
             }
             // The flag is cleared so the jump happens once per showing.
-            OptionalFragment.isMarketIndexShown = false
+            OptionalFragment.marketIndexShown = false
         }
     }
 
@@ -117,13 +117,13 @@ class BaseMarketFragment : NBLazyFragment<LazyPresenter<*, *>>() {
                 currentPosition = virtualPos
                 // Stores the raw position on the MarketType. The "!!" throws if the label matches
                 // no type.
-                MarketType.fromLabel(marketType)!!.selectedIndex = position
+                MarketType.findByLabel(marketType)!!.selectedIndex = position
 
             }
         }
         // Restored after the listeners are attached, so a move away from page 0 also updates the
         // dots.
-        view_pager_base_market.currentItem = MarketType.fromLabel(marketType)!!.selectedIndex
+        view_pager_base_market.currentItem = MarketType.findByLabel(marketType)!!.selectedIndex
     }
 
 

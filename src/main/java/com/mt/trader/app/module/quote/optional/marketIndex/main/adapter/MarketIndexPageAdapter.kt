@@ -19,10 +19,10 @@ class MarketIndexPageAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
      */
     override fun getItem(position: Int): Fragment {
         when (position) {
-            0 -> return BaseMarketFragment.FACTORY.newInstance(MarketType.HK_MARKET_TYPE)
-            1 -> return BaseMarketFragment.FACTORY.newInstance(MarketType.HS_MARKET_TYPE)
-            2 -> return BaseMarketFragment.FACTORY.newInstance(MarketType.USA_MARKET_TYPE)
-            else -> return BaseMarketFragment.FACTORY.newInstance(MarketType.HK_MARKET_TYPE)
+            0 -> return BaseMarketFragment.Factory.create(MarketType.HK_MARKET_TYPE)
+            1 -> return BaseMarketFragment.Factory.create(MarketType.HS_MARKET_TYPE)
+            2 -> return BaseMarketFragment.Factory.create(MarketType.USA_MARKET_TYPE)
+            else -> return BaseMarketFragment.Factory.create(MarketType.HK_MARKET_TYPE)
         }
     }
 

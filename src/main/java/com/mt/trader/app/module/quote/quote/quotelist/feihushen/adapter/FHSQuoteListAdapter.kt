@@ -170,7 +170,7 @@ class FHSQuoteListAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewH
         val bottomCutLine = holder.getView<View>(R.id.v_bottom_cut_line)
         // Only stock rows that have a bottom divider are adjusted here.
         if (item is StockItem && bottomCutLine != null) {
-            setInvisible(bottomCutLine, item.isSelected)
+            setInvisible(bottomCutLine, item.selected)
         }
     }
 

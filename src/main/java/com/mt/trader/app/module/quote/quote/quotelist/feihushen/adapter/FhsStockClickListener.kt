@@ -14,7 +14,7 @@ class FhsStockClickListener(private val adapter: FHSQuoteListAdapter, private va
         NBSActionInstrumentation.onClickEventEnter(v, this)
         // With no stockClickListener set, the click is only tracked. The callback receives
         // item.result rather than the whole item.
-        adapter.stockClickListener?.invoke(item.result)
+        adapter.stockClickListener?.invoke(item.stock)
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
         NBSActionInstrumentation.onClickEventExit()
     }

@@ -9,12 +9,12 @@ import com.lorneza.data.Stock
 import com.lorneza.socketprovider.QuoteRequests
 import com.lorneza.socketprovider.SubscriptionGroup
 import com.mt.trader.app.common.events.KickOutEvent
-import com.mt.trader.app.common.events.StockPermissionEvent
+import com.mt.trader.app.common.events.UserStockPermissionEvent
 import com.mt.trader.app.module.NBApplication
 import com.mt.trader.app.module.ipo.TrendMode
 import com.mt.trader.app.module.me.UserManager
-import h.k
-import h.l
+import rx.Subscriber
+import rx.Subscription
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import rx.android.schedulers.AndroidSchedulers
@@ -29,7 +29,7 @@ class DetailPresenter(model: FhsQuoteListDetailModel, view: DetailView2) : LazyP
     private var mRefreshScheduled = false
     private var mFirstSubscription: SubscriptionGroup? = null
     private var mSecondSubscription: SubscriptionGroup? = null
-    private var mRequestSubscription: l? = null
+    private var mRequestSubscription: Subscription? = null
     /**
      * Bound to the looper of the thread that builds the presenter. Refresh ticks and kick-out
      * notices run there.
@@ -75,7 +75,7 @@ class DetailPresenter(model: FhsQuoteListDetailModel, view: DetailView2) : LazyP
         mRequestSubscription = model
                 .requestStocks(mIndustry, 0, 50)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : k<List<Stock>>() {
+                .subscribe(object : Subscriber<List<Stock>>() {
                     override fun onCompleted() {
                     }
 
@@ -97,7 +97,7 @@ class DetailPresenter(model: FhsQuoteListDetailModel, view: DetailView2) : LazyP
                             // Subscriptions are built on the quote client's executor, and only
                             // while isVisible2() is false. HKEX quotes use the paged mode when
                             // UserManager is not enabled.
-                            NBApplication.getInstance().quoteClient.execute {
+                            NBApplication.getInstance().quoteClient.postTask {
                                 if (!isVisible2()) {
                                     if (isHkex()) {
                                         if (UserManager.getInstance().isEnabled) {
@@ -185,13 +185,13 @@ class DetailPresenter(model: FhsQuoteListDetailModel, view: DetailView2) : LazyP
     private fun cancelSubscription(group: SubscriptionGroup?) {
         if (group != null && !group.isCancelled) {
             // Cancellation is queued on the same executor that creates the subscriptions.
-            NBApplication.getInstance().quoteClient.execute {
+            NBApplication.getInstance().quoteClient.postTask {
                 group.cancelAll()
             }
         }
     }
 
-    private fun cancelRequest(request: l?) {
+    private fun cancelRequest(request: Subscription?) {
         if (request != null && !request.isUnsubscribed) {
             request.unsubscribe()
         }
@@ -247,7 +247,7 @@ class DetailPresenter(model: FhsQuoteListDetailModel, view: DetailView2) : LazyP
 
 
     @Subscribe
-    fun onUserStockPermissionEvent(stockPermission: StockPermissionEvent) {
+    fun onUserStockPermissionEvent(stockPermission: UserStockPermissionEvent) {
         val stockPermissionManager = UserManager.getInstance()
         // Enabling changes the HKEX subscription mode, so everything is torn down and reloaded.
         if (stockPermissionManager.isEnabled) {
@@ -288,7 +288,7 @@ class DetailPresenter(model: FhsQuoteListDetailModel, view: DetailView2) : LazyP
             registerEventBus()
             cancelSubscription(mFirstSubscription)
             cancelSubscription(mSecondSubscription)
-            NBApplication.getInstance().quoteClient.execute {
+            NBApplication.getInstance().quoteClient.postTask {
                 if (!isVisible2()) {
                     if (isHkex()) {
                         if (UserManager.getInstance().isEnabled) {

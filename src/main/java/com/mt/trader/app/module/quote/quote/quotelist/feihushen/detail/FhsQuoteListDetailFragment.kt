@@ -31,7 +31,7 @@ import com.sina.ggt.widget.ProgressContent
 /**
  * 行情列表-详情
  */
-class FhsQuoteListDetailFragment : NBLazyFragment<DetailViewPresenter>(), DetailView2 {
+class FhsQuoteListDetailFragment : NBLazyFragment<DetailPresenter>(), DetailView2 {
     /**
      * Filled from saved state first, else from arguments. It is lateinit, so any member that reads
      * it must run after readIndustryArgs in onViewCreated.
@@ -78,7 +78,7 @@ class FhsQuoteListDetailFragment : NBLazyFragment<DetailViewPresenter>(), Detail
         initViews()
     }
 
-    override fun createPresenter() = DetailViewPresenter(FhsQuoteListDetailModel(), this)
+    override fun createPresenter() = DetailPresenter(FhsQuoteListDetailModel(), this)
 
     override fun getLayoutId() = R.layout.fragment_fhs_quote_list_detail
 
@@ -87,7 +87,7 @@ class FhsQuoteListDetailFragment : NBLazyFragment<DetailViewPresenter>(), Detail
         // or this throws on the !! or on the cast.
         industry = (savedInstanceState?.getParcelable<Industry>("key_industry")
             ?: requireArguments().getParcelable<Parcelable>("key_industry")!! as Industry)
-        mPresenter.industry = industry
+        presenter.mIndustry = industry
     }
 
     private fun initViews() {
@@ -106,7 +106,7 @@ class FhsQuoteListDetailFragment : NBLazyFragment<DetailViewPresenter>(), Detail
                 // Each call to this override asks the presenter to refresh.
                 override fun onRefresh(refreshLayout: TwinklingRefreshLayout?) {
                     super.onRefresh(refreshLayout)
-                    mPresenter.refresh()
+                    presenter.refresh()
                 }
             })
         initRecycleView()
@@ -126,7 +126,7 @@ class FhsQuoteListDetailFragment : NBLazyFragment<DetailViewPresenter>(), Detail
             .setTabClickListener(object : OptionalListener {
                 // Tab taps pass the new sort to the presenter, and removals are ignored.
                 override fun onStocksUpdated(quoteSortType: TrendMode) {
-                    mPresenter.changeSortType(quoteSortType)
+                    presenter.changeSortType(quoteSortType)
                 }
 
                 override fun onStocksRemoved(quoteSortType: TrendMode) {
@@ -300,7 +300,7 @@ class FhsQuoteListDetailFragment : NBLazyFragment<DetailViewPresenter>(), Detail
 
     override fun showPermissionDenied() {
         // The host activity must be an NBBaseActivity or null, otherwise the cast throws.
-        TradeHelper.bindActivity(activity as NBBaseActivity?)
+        TradeHelper.bindActivity(activity as NBBaseActivity<*>?)
     }
 
     /**
@@ -319,10 +319,10 @@ class FhsQuoteListDetailFragment : NBLazyFragment<DetailViewPresenter>(), Detail
 
     override fun onRefreshTick() {
         // Redraws the existing rows without replacing the list.
-        adapter.refreshItems()
+        adapter.requestRefresh()
     }
 
-    override fun onQuoteSortChanged(quoteSortType: TrendMode) {
+    override fun showSortType(quoteSortType: TrendMode) {
         requireView().findViewById<OpticalStockListHeadWrap>(R.id.oshw)
             .setCurrentTitleBarRaiseAndDownState(quoteSortType)
     }
@@ -346,7 +346,7 @@ class FhsQuoteListDetailFragment : NBLazyFragment<DetailViewPresenter>(), Detail
                 "other"
             )
         } else {
-            TradeHelper.bindActivity(activity as NBBaseActivity?)
+            TradeHelper.bindActivity(activity as NBBaseActivity<*>?)
         }
     }
 }

@@ -7,8 +7,7 @@ import com.lorneza.data.result.FdResult
 import com.lorneza.data.result.StockInfoResult
 import com.lorneza.httpprovider.ApiFactory
 import com.lorneza.socketprovider.QuoteObservables
-import com.mt.trader.app.module.quote.quote.quotelist.feihushen.getDisplayCode
-import com.mt.trader.app.module.quote.quote.quotelist.feihushen.getExchangeSymbol
+import com.mt.trader.app.module.quote.quote.quotelist.feihushen.exchangeSymbol
 import rx.Observable
 import rx.functions.Func1
 
@@ -24,7 +23,7 @@ class FhsQuoteListDetailModel : ObservableConverter() {
         // Fetches one page of codes, with index and size passed unchanged, then StockListBuilder
         // fills in the names.
         return QuoteObservables.requestInstruments(industry, mPageIndex, mPageSize)
-                .t(StockListBuilder(industry))
+                .flatMap(StockListBuilder(industry))
     }
 
 
@@ -42,7 +41,7 @@ class FhsQuoteListDetailModel : ObservableConverter() {
                     symbol = code
                     symbol = getDisplayCode()
                     exchange = mIndustry.exchange
-                    query += "${getExchangeSymbol()},"
+                    query += "${exchangeSymbol},"
                 }
                 stocks.add(stock)
             }
@@ -50,7 +49,7 @@ class FhsQuoteListDetailModel : ObservableConverter() {
                 query = query.substring(0, query.length - 1)
             }
             return ApiFactory.getQuoteApi().getStockInfo("", query)
-                .t(StockNameMapper(stocks))
+                .flatMap(StockNameMapper(stocks))
         }
 
         class StockNameMapper(private val stocks: ArrayList<Stock>) : Func1<FdResult<StockInfoResult>, Observable<out List<Stock>>> {
@@ -59,7 +58,7 @@ class FhsQuoteListDetailModel : ObservableConverter() {
                     // Each stock scans the whole map. Stocks whose exchange symbol matches no key
                     // keep the name they already had.
                     for ((key, value) in updateEvent.data.stockMap) {
-                        if (stock.getExchangeSymbol() == key) {
+                        if (stock.exchangeSymbol == key) {
                             stock.name = value.name
                         }
                     }

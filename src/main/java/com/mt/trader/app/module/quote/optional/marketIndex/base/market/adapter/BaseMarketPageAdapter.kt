@@ -23,10 +23,10 @@ class BaseMarketPageAdapter(fm: FragmentManager, private val marketType: String?
      */
     override fun getItem(position: Int): Fragment {
         when (position) {
-            0 -> return StockIndexPageFragment.Factory.newInstanceForIndex(MarketType.fromLabel(marketType)!!.indexCodes[0])
-            1 -> return StockIndexPageFragment.Factory.newInstanceForIndex(MarketType.fromLabel(marketType)!!.indexCodes[1])
-            2 -> return StockIndexPageFragment.Factory.newInstanceForIndex(MarketType.fromLabel(marketType)!!.indexCodes[2])
-            else -> return StockIndexPageFragment.Factory.newInstanceForIndex(MarketType.fromLabel(marketType)!!.indexCodes[0])
+            0 -> return StockIndexPageFragment.newInstanceForIndex(MarketType.findByLabel(marketType)!!.indexCodes[0])
+            1 -> return StockIndexPageFragment.newInstanceForIndex(MarketType.findByLabel(marketType)!!.indexCodes[1])
+            2 -> return StockIndexPageFragment.newInstanceForIndex(MarketType.findByLabel(marketType)!!.indexCodes[2])
+            else -> return StockIndexPageFragment.newInstanceForIndex(MarketType.findByLabel(marketType)!!.indexCodes[0])
         }
 
     }

@@ -1,0 +1,44 @@
+package com.velretro.trade.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.mt.trade.base.data.entity.ayers.AyersCashIo;
+import com.mt.trade.base.data.entity.ayers.AyersOrder;
+import com.velretro.trade.R;
+
+import org.junit.Test;
+
+/** Status icons of orders and cash records: the status groups and their fallbacks. */
+public class StatusIconsTest {
+
+    private static AyersOrder order(String status) {
+        AyersOrder order = new AyersOrder();
+        order.setOrderStatus(status);
+        return order;
+    }
+
+    @Test
+    public void orderIconsFollowTheStatusGroups() {
+        assertEquals(Integer.valueOf(R.drawable.ic_waiting_big), StatusIconsKtKt.orderBigIcon(order("PRO")));
+        assertEquals(Integer.valueOf(R.drawable.ic_failed_big), StatusIconsKtKt.orderBigIcon(order("REJ")));
+        assertEquals(Integer.valueOf(R.drawable.ic_success_blue), StatusIconsKtKt.orderSmallIcon(order("FEX")));
+        assertEquals(Integer.valueOf(R.drawable.ic_captical_cancel), StatusIconsKtKt.orderSmallIcon(order("CAN")));
+    }
+
+    @Test
+    public void noOrUnknownOrderStatusHasNoIcon() {
+        assertNull(StatusIconsKtKt.orderBigIcon(order(null)));
+        assertNull(StatusIconsKtKt.orderSmallIcon(order(null)));
+        assertNull(StatusIconsKtKt.orderBigIcon(order("XYZ")));
+    }
+
+    @Test
+    public void unknownCashStatusShowsFailed() {
+        AyersCashIo cashIo = new AyersCashIo();
+        cashIo.setStatus("13");
+        assertEquals(R.drawable.ic_success_blue_1, StatusIconsKtKt.cashIoStatusIcon(cashIo));
+        cashIo.setStatus("Q");
+        assertEquals(R.drawable.ic_captical_failed, StatusIconsKtKt.cashIoStatusIcon(cashIo));
+    }
+}

@@ -1,9 +1,15 @@
 package social.share.helper;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
+import androidx.annotation.DrawableRes;
+
 import com.mt.trader.app.util.AssetFileCopier;
+import com.nortevio.support.core.utils.BitmapFileUtils;
+
+import java.io.File;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -44,6 +50,22 @@ public final class ShareHelper {
             params.setImageUrl(imageUrl);
         } else if (!TextUtils.isEmpty(defaultShareIcon)) {
             params.setImagePath(AssetFileCopier.copyAssetToStorage(context, defaultShareIcon));
+        }
+        share(platformName, params, listener);
+    }
+
+    /** The web-page share with its picture taken from a drawable resource. */
+    public static void shareWebPage(String platformName, Context context, String title, String content,
+                                    @DrawableRes int iconRes, String url, PlatformActionListener listener) {
+        File icon = BitmapFileUtils.saveBitmap(context,
+                BitmapFactory.decodeResource(context.getResources(), iconRes), "share_icon_" + iconRes + ".png");
+        Platform.ShareParams params = new Platform.ShareParams();
+        params.setShareType(Platform.SHARE_WEBPAGE);
+        params.setTitle(title);
+        params.setText(content);
+        params.setUrl(url);
+        if (icon != null) {
+            params.setImagePath(icon.getAbsolutePath());
         }
         share(platformName, params, listener);
     }

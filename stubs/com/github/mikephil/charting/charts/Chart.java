@@ -31,6 +31,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
 
     protected T mData = null;
     protected boolean mHighLightPerTapEnabled = true;
+    protected boolean mDragDecelerationEnabled = true;
     protected DefaultValueFormatter mDefaultValueFormatter = new DefaultValueFormatter(0);
     protected Paint mDescPaint;
     protected Paint mInfoPaint;

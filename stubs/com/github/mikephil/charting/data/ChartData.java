@@ -147,6 +147,14 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         return mDataSets.get(highlight.getDataSetIndex()).getEntryForXValue(highlight.getX(), highlight.getY());
     }
 
+    public String[] getDataSetLabels() {
+        String[] labels = new String[mDataSets.size()];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = mDataSets.get(i).getLabel();
+        }
+        return labels;
+    }
+
     public T getDataSetByLabel(String label, boolean ignorecase) {
         for (T set : mDataSets) {
             if (ignorecase ? label.equalsIgnoreCase(set.getLabel()) : label.equals(set.getLabel())) {

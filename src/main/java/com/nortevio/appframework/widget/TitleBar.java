@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -92,6 +93,21 @@ public class TitleBar extends FrameLayout {
 
         if (getMinimumHeight() == 0) {
             setMinimumHeight(dp(44));
+        }
+        inflateLayout(context);
+    }
+
+    /** A subclass's own title bar layout, shown in place of the built-in views; 0 keeps them. */
+    protected int getTitleBarLayout() {
+        return 0;
+    }
+
+    /** Replaces the bar's views by the getTitleBarLayout layout, when there is one. */
+    protected void inflateLayout(Context context) {
+        int layout = getTitleBarLayout();
+        if (layout != 0) {
+            removeAllViews();
+            LayoutInflater.from(context).inflate(layout, this, true);
         }
     }
 

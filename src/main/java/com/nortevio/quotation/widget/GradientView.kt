@@ -30,6 +30,14 @@ class GradientView @JvmOverloads constructor(
         invalidate()
     }
 
+    /** Shows the band and fades it out: the flash of a row whose price just changed. */
+    fun startGradientAnimation() {
+        animate().cancel()
+        alpha = 1f
+        refresh()
+        animate().alpha(0f).setDuration(1000).start()
+    }
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (width == 0 || height == 0) {

@@ -102,10 +102,19 @@ public class ProgressContent extends FrameLayout {
     }
 
     public void showEmpty() {
+        emptyImage.setVisibility(VISIBLE);
+        emptyText.setVisibility(VISIBLE);
         emptyText.setText(defaultEmptyText);
         emptyView.setBackgroundColor(0);
         emptyText.setTextColor(getResources().getColor(R.color.common_text_3));
         show(emptyView, false);
+    }
+
+    /** The empty hint with its image and/or its text left out. */
+    public void showEmpty(boolean showImage, boolean showText) {
+        showEmpty();
+        emptyImage.setVisibility(showImage ? VISIBLE : GONE);
+        emptyText.setVisibility(showText ? VISIBLE : GONE);
     }
 
     public void showEmpty(String text) {

@@ -11,6 +11,8 @@ import java.util.List;
 public class RealTimeNews {
     private String title;
     private String content;
+    /** the publish time as the server sends it (text) */
+    private String createdAt;
     private long createTime;
     private List<Stock> stock;
 
@@ -28,5 +30,25 @@ public class RealTimeNews {
 
     public List<Stock> getStock() {
         return stock;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setCreatedAt(String createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public void setStock(List<Stock> stock) {
+        this.stock = stock;
     }
 }

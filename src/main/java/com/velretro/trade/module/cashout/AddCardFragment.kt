@@ -29,7 +29,7 @@ import com.nortevio.arch.SafeObserverWrapper
 import com.nortevio.domain.DomainUtil
 import com.nortevio.nbframework.NBSubscriber
 import com.nortevio.nbframework.permission.PermissionRequester
-import com.nortevio.tools.ToastUtil
+import com.sina.ggt.widget.ToastUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.ImageViewTarget
@@ -252,7 +252,7 @@ class AddCardFragment : BaseVMFragment<AddCardViewModel>() {
                     val left = "("
                     val right = ")"
                     val name = "$left${cusInfo.lastName} ${cusInfo.firstName}$right"
-                    val text = "请绑定您同名$name的银行账户，不接受绑定他人或联名银行账户"
+                    val text = "请绑定您同名${name}的银行账户，不接受绑定他人或联名银行账户"
                     val spannableString = SpannableStringBuilder(text)
                     val indexOf = spannableString.indexOf(name)
                     spannableString.setSpan(
@@ -415,7 +415,7 @@ class AddCardFragment : BaseVMFragment<AddCardViewModel>() {
 
         try {
             viewModel?.message!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(Observer<String> {
-                ToastUtil.show(it)
+                ToastUtils.show(it)
             }))
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -427,7 +427,7 @@ class AddCardFragment : BaseVMFragment<AddCardViewModel>() {
                 val dlg = CommonDialogBuilder()
                 dlg.setContentText("请不要重复绑定同一张银行卡，换一张银行卡试试吧")
                 dlg.setContentGravity(Gravity.CENTER)
-                dlg.MWidth = DisplayUtils.dip2px(requireActivity(), 280F)
+                dlg.mWidth = DisplayUtils.dip2px(requireActivity(), 280F)
                 val top = DisplayUtils.dip2px(requireActivity(), 23f)
                 val bottom = DisplayUtils.dip2px(requireActivity(), 24f)
                 dlg.setMargins(top = top, bottom = bottom)
@@ -608,21 +608,21 @@ class AddCardFragment : BaseVMFragment<AddCardViewModel>() {
             // The picker opens only when both camera and storage permission are granted. The click
             // event is tracked whether or not they are.
             PermissionRequester.with(requireActivity()).request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(object : NBSubscriber<Boolean>() {
-                override fun onError(e: com.nortevio.nbframework.NBException?) {
+                override fun onError(e: com.nortevio.nbframework.ApiException?) {
                     super.onError(e)
                 }
 
                 override fun onNext(t: Boolean?) {
                     if (t == true) {
                         PictureSelector.create(this@AddCardFragment)
-                            .f(com.luck.picture.lib.config.a.q())
-                            .d(true)
-                            .e(true)
-                            .b(true)
-                            .c(com.luck.picture.lib.l0.a.f())
-                            .g(com.luck.picture.lib.style.b_2.a())
-                            .f(1)
-                            .a(requestCode)
+                            .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                            .isCamera(true)
+                            .isCompress(true)
+                            .hideBottomControls(true)
+                            .imageEngine(com.nortevio.support.core.utils.GlideEngine.createGlideEngine())
+                            .setPictureStyle(com.luck.picture.lib.style.PictureParameterStyle.ofDefaultStyle())
+                            .selectionMode(com.luck.picture.lib.config.PictureConfig.SINGLE)
+                            .forResult(requestCode)
                     }
 
                 }
@@ -646,7 +646,7 @@ class AddCardFragment : BaseVMFragment<AddCardViewModel>() {
             dlg.setLineExtra(DisplayUtils.dip2px(context, 5F).toFloat())
             dlg.setTextSize(15F)
             dlg.setContentGravity(Gravity.CENTER)
-            dlg.MWidth = DisplayUtils.dip2px(requireActivity(), 295F)
+            dlg.mWidth = DisplayUtils.dip2px(requireActivity(), 295F)
             dlg.setLeftAction("返回修改", {})
                 .setRightAction("确认并继续", {
                     // A transCheck of 0 means the transfer bank section is off. Its fields are

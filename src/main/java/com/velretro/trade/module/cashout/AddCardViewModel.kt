@@ -52,7 +52,7 @@ class AddCardViewModel : LifecycleViewModel() {
 
     //银行账户类
     fun queryAccountTypes(info: BankCardInfo = cardInfo.value!!): List<String> {
-        return currentModule.bankCardHelper().accountTypes(info)
+        return currentModule.getTradeConfig().getMissingFields(info)
     }
 
     private fun observeCusInfo() {

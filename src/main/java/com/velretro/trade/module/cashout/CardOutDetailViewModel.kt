@@ -9,7 +9,7 @@ import com.nortevio.arch.LifecycleViewModel
 import com.nortevio.arch.lifecycle.LiveEvent
 import com.nortevio.arch.lifecycle.SingleLiveData
 import com.nortevio.nbframework.extensions.SubscriptionManager
-import com.mt.trade.base.core.check.CheckResult
+import com.mt.trade.base.check.CheckResult2
 import com.mt.trade.base.check.TradeCheckService
 import com.mt.trade.base.component.currentModule
 import com.mt.trade.base.data.entity.BankCardInfo
@@ -39,7 +39,7 @@ class CardOutDetailViewModel : LifecycleViewModel() {
     val selectedCard = MutableLiveData<BankCardInfo>()                       // 当前选择的卡
     val cardTips = MutableLiveData<CharSequence>()                           // 卡提示
 
-    val checkState = MutableLiveData<CheckResult>()                // 卡状态
+    val checkState = MutableLiveData<CheckResult2>()                // 卡状态
     val availableAmount = MutableLiveData<String>()                          // 可用金额
     val canWithdraw = MutableLiveData<Boolean>()                             // 是否可以出金
     val resetAmount = SingleLiveData<Int>()
@@ -56,7 +56,7 @@ class CardOutDetailViewModel : LifecycleViewModel() {
     val errorEvent = LiveEvent<String>()                                     // 速限校验不通过事件
 
     private val service: TradeCheckService by lazy {
-        currentModule.checkService
+        currentModule.getTradeConfig()
     }
     private val bankTips: SpannableStringBuilder by lazy {
         // The colour runs from the phrase to the end of the text.
@@ -150,7 +150,7 @@ class CardOutDetailViewModel : LifecycleViewModel() {
         val ccy = this.currency.value
         // Clearing the card resets the state to NO_CHECKED and empties the tips.
         val card = selectedCard.value ?: run {
-            checkState.value = CheckResult.NO_CHECKED
+            checkState.value = CheckResult2.NO_CHECKED
             cardTips.value = ""
             return
         }
@@ -158,17 +158,17 @@ class CardOutDetailViewModel : LifecycleViewModel() {
         // With no currency set, the support check is skipped and the card goes straight to
         // checkBankCard.
         if (ccy != null && !card.support(ccy)) {
-            checkState.value = CheckResult.NO_SUPPORT_CCY
+            checkState.value = CheckResult2.NO_SUPPORT_CCY
             cardTips.value = if (ccy == TradeCurrency.HKD.type) getString(R.string.us_card_hkd)
             else getString(R.string.hk_card_usd)
             return
         }
 
-        val state = currentModule.checkService.checkBankCard(card, cusInfo)
+        val state = currentModule.getTradeConfig().checkBankCard(card, cusInfo)
         checkState.value = state
         cardTips.value = when (state) {
-            CheckResult.NEED_DEPOSIT -> newCardTips
-            CheckResult.LACK_FIELD -> bankTips
+            CheckResult2.NEED_DEPOSIT -> newCardTips
+            CheckResult2.LACK_FIELD -> bankTips
             else -> ""
         }
     }
@@ -317,7 +317,7 @@ class CardOutDetailViewModel : LifecycleViewModel() {
             if (!BankCardManager.containsCard(card)) setSelectedCard(null)
         }
         BankCardManager.getCusInfoLiveData().observe(owner!!) { vh ->
-            if (vh.getValue() != null) setCusInfo(vh.getValue())
+            if (vh.value2 != null) setCusInfo(vh.value2)
         }
 
         // Rules are fetched only when a deposit is required. Otherwise ruleMap stays empty.

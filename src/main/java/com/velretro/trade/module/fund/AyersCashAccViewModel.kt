@@ -5,8 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.nortevio.arch.LifecycleViewModel
 import com.nortevio.arch.lifecycle.AutoLoadLiveData
-import com.nortevio.nbframework.extensions.rxResultRequest
-import com.mt.trade.base.net.rx.subscribeWith
+import com.nortevio.nbframework.extensions.execute
 import com.mt.trade.base.util.TradeUtils
 import com.mt.trade.base.data.SecType
 import com.mt.trade.base.data.entity.Portfolio
@@ -113,10 +112,10 @@ class AyersCashAccViewModel : LifecycleViewModel() {
             override fun onChanged(t: AutoLoadLiveData.ValueHolder<TotalPortfolio>?) {
                 if (t is AutoLoadLiveData.DataHolder) {
                     // Throws if a loaded holder carries no portfolio map.
-                    portfolioMap = t.getValue()?.portfolioMap!!
+                    portfolioMap = t.value2?.portfolioMap!!
 
                     // 隐藏人民币明细
-                    portfolioListLiveData.value = t.getValue()?.portfolioMap?.values?.filterNotNull()?.filter {
+                    portfolioListLiveData.value = t.value2?.portfolioMap?.values?.filterNotNull()?.filter {
                         // Because CNY entries are filtered out here, they also never reach
                         // updateTotalAssets.
                         !TextUtils.equals(TradeCurrency.CNY.type, it.currency.type)
@@ -132,9 +131,9 @@ class AyersCashAccViewModel : LifecycleViewModel() {
     private fun loadIpoHistory() {
         TradeAccountManager.getRepositoryOrInit().getRepository()
                 .ipoHistory()
-                .subscribeWith(owner, "ipoHistory") {
+                .execute(owner) {
                     onSuccess {
-                        if (it.isSuccess) {
+                        if (it.isSuccess()) {
                             // A missing or unparseable value becomes 0.0. The total is recomputed
                             // here so the result is the same whichever load finishes first.
                             fundsInTransitLiveData.value = TradeUtils.toDoubleOrDefault(it.data?.fundsInTransit ?: "", 0.0)
@@ -148,8 +147,8 @@ class AyersCashAccViewModel : LifecycleViewModel() {
     private fun loadExchangeRate() {
         TradeAccountManager.getRepositoryOrInit().getRepository()
                 .getCcyRate(false)
-                .rxResultRequest(owner) {
-                    success { exchangeRateLiveData.value = it }
+                .execute(owner) {
+                    onSuccess { exchangeRateLiveData.value = it }
                 }
     }
 

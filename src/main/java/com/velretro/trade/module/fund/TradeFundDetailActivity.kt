@@ -107,8 +107,8 @@ class TradeFundDetailActivity : BaseVMActivity<TradeFundViewModel>() {
             // Refreshing is wired only when a RefreshViewModel can be looked up. Otherwise refresh
             // events are never observed.
             ViewModelLookup.createViewModel(this@TradeFundDetailActivity, RefreshViewModel::class.java)?.let { refreshViewModel ->
-                refreshViewModel.refreshEvent.observe(this@TradeFundDetailActivity, ShowRefreshObserver(refreshViewModel, this@TradeFundDetailActivity))
-                viewModel?.loadingEvent?.observe(this@TradeFundDetailActivity, HideRefreshObserver(refreshViewModel))
+                refreshViewModel.refreshEvent.observe(this@TradeFundDetailActivity, ShowRefreshObserver<Boolean>(refreshViewModel, this@TradeFundDetailActivity))
+                viewModel?.loadingEvent?.observe(this@TradeFundDetailActivity, HideRefreshObserver<Boolean>(refreshViewModel))
             }
             // Any failure while registering the selector observer is printed and swallowed, so the
             // activity still opens, just without selector groups.

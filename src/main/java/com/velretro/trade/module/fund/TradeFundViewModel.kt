@@ -30,7 +30,7 @@ class TradeFundViewModel : LifecycleViewModel() {
     private val selectorGroups =
         ArrayList<Pair<List<GroupSelectorView.SelectItemGroup>, MutableList<GroupSelectorView.SelectItem>>>()
     val selectionListener: (
-        GroupSelectorView.SelectItem, MutableList<GroupSelectorView.SelectItem>,
+        GroupSelectorView.SelectItem, List<GroupSelectorView.SelectItem>,
     ) -> Unit = { item, totalSelectItem ->
         selectorLiveData.value!!.let {
             // Selection is written into the current pair's own list, which is the list that
@@ -131,7 +131,7 @@ class TradeFundViewModel : LifecycleViewModel() {
                     withdrawLiveData.value = emptyList()
                     loadingEvent.value = true
                 }
-                var first: Observable<TradeResult<List<AyersCashIo>>> =
+                var first: Observable<out TradeResult<List<AyersCashIo>>> =
                     observable
                 if (callbackHolder.isHandled) {
                     first = first.subscribeOn(Schedulers.io())

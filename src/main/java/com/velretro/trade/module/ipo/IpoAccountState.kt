@@ -18,10 +18,10 @@ class IpoAccountState {
     private var cashPrice: Double = Double.NEGATIVE_INFINITY
     private var marginPrice: Double = Double.NEGATIVE_INFINITY
     var cashLimit: Double = 0.0
-    var buyLimit: Double = 0.0
+    var annualRate: Double = 0.0
     var lowerBound: Double? = null
     var upperBound: Double? = null
-    var marginLimit: Double = 0.0
+    var days: Double = 0.0
     var marginCap: Double = 0.0
     var cashCap: Double = 0.0
     var marginEnabled: Boolean = false

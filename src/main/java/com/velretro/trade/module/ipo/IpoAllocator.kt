@@ -31,6 +31,13 @@ class IpoAllocator(val ipo: Ipo) {
         set(value) {
             marginLoanSupported = value
         }
+    /**
+     * Set once the buy screen has applied the account's funds.
+     */
+    var fundLoaded = false
+
+    fun isFundLoaded(): Boolean = fundLoaded
+
     private var affordable = false
     val isAffordable: Boolean
         get() = affordable
@@ -68,14 +75,14 @@ class IpoAllocator(val ipo: Ipo) {
     private val filteredQtys : MutableList<IpoQty>
     init {
         fundParams = IpoAccountState().apply {
-            buyLimit = TradeUtils.toDoubleOrDefault(ipo.interestRate, 0.0)
+            annualRate = TradeUtils.toDoubleOrDefault(ipo.interestRate, 0.0)
             if (!ipo.otherLoanRatio.isNullOrEmpty()) {
                 lowerBound = TradeUtils.toDoubleOrDefault(ipo.otherLoanRatio, 0.0)
             }
             if (!ipo.otherLoanRatioTwo.isNullOrEmpty()) {
                 upperBound = TradeUtils.toDoubleOrDefault(ipo.otherLoanRatioTwo, 0.0)
             }
-            marginLimit = TradeUtils.toDoubleOrDefault(ipo.interestDay, 0.0)
+            days = TradeUtils.toDoubleOrDefault(ipo.interestDay, 0.0)
             cashLimit = TradeUtils.toDoubleOrDefault(ipo.maxMarginRatio, 0.0)
             marginCap = TradeUtils.toDoubleOrDefault(ipo.charge, 0.0)
             // An empty charge still leaves marginCap at its default, but isChargeValid reports
@@ -106,8 +113,8 @@ class IpoAllocator(val ipo: Ipo) {
                 // expiry. A trade time of 0 falls back to the device clock.
                 val reservationExpireTime = ipo.reserveInfo?.expireTime ?: 0L
                 val accountState =
-                    TradeAccountManager.getComponent2(TradeAccountType.ipoAccount()).accountState
-                var tradeTime = accountState.tradeTime
+                    TradeAccountManager.getComponent(TradeAccountType.ipoAccount())
+                var tradeTime = accountState.getRepository().getTradeTime()
                 if (tradeTime == 0L) {
                     tradeTime = System.currentTimeMillis()
                 }
@@ -120,7 +127,7 @@ class IpoAllocator(val ipo: Ipo) {
             }
             // Sorting ascending by amount (null counts as 0.0) is what the allocators' backward
             // walks and their use of index 0 depend on.
-            ipo.ipoQtyList?.sortWith(AmountComparator())
+            ipo.ipoQtyList = ipo.ipoQtyList?.sortedWith(AmountComparator())
         }
     }
 
@@ -157,7 +164,7 @@ class IpoAllocator(val ipo: Ipo) {
                     if (remainingCapital >= neededAmount) {
                         cashPositions.primary = IpoPosition(
                             qty = targetQty,
-                            unit = targetQty / minPositionQty,
+                            lots = targetQty / minPositionQty,
                             amount = neededAmount
                         )
                         cashPositions.allPositions.add(cashPositions.primary)
@@ -170,7 +177,7 @@ class IpoAllocator(val ipo: Ipo) {
                     cashPositions.allPositions.add(
                         element = IpoPosition(
                             qty = targetQty,
-                            unit =  targetQty / minPositionQty,
+                            lots =  targetQty / minPositionQty,
                             amount = neededAmount
                         )
                     )
@@ -179,7 +186,7 @@ class IpoAllocator(val ipo: Ipo) {
             if (cashPositions.secondary == IpoPosition.empty && halfRemainingCapital >= neededAmount) {
                 cashPositions.secondary = IpoPosition(
                     qty = targetQty,
-                    unit = targetQty / minPositionQty,
+                    lots = targetQty / minPositionQty,
                     amount = neededAmount
                 )
             }
@@ -243,7 +250,7 @@ class IpoAllocator(val ipo: Ipo) {
                 }
                 val position = IpoPosition(
                     qty = targetQty,
-                    unit = targetQty / minPositionQty,
+                    lots = targetQty / minPositionQty,
                     amount = neededAmount
                 )
                 if (neededAmount >= minAmount && neededAmount <= reserveAmount) {
@@ -273,7 +280,7 @@ class IpoAllocator(val ipo: Ipo) {
                     if (neededAmount >= minAmount) {
                         loanPositions.allPositions.add(IpoPosition(
                             qty = targetQty,
-                            unit = targetQty / minPositionQty,
+                            lots = targetQty / minPositionQty,
                             amount = neededAmount
                         ))
                     }
@@ -311,7 +318,7 @@ class IpoAllocator(val ipo: Ipo) {
                     if (totalLimit >= neededAmount) {
                         loanPositions.primary = IpoPosition(
                             qty = targetQty,
-                            unit = targetQty / minPositionQty,
+                            lots = targetQty / minPositionQty,
                             amount = neededAmount
                         )
                         loanPositions.allPositions.add(loanPositions.primary)
@@ -323,7 +330,7 @@ class IpoAllocator(val ipo: Ipo) {
                     loanPositions.allPositions.add(
                         IpoPosition(
                             qty = targetQty,
-                            unit = targetQty / minPositionQty,
+                            lots = targetQty / minPositionQty,
                             amount = neededAmount
                         )
                     )
@@ -333,7 +340,7 @@ class IpoAllocator(val ipo: Ipo) {
             if (loanPositions.secondary == IpoPosition.empty && halfTotalLimit >= neededAmount) {
                 loanPositions.secondary = IpoPosition(
                     qty = targetQty,
-                    unit = targetQty / minPositionQty,
+                    lots = targetQty / minPositionQty,
                     amount = neededAmount
                 )
             }

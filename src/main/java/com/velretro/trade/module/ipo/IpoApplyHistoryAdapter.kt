@@ -104,7 +104,7 @@ class IpoApplyHistoryAdapter : BaseQuickAdapter<IpoApply, BaseViewHolder>(R.layo
                     helper.setGone(R.id.tv_date, false)
                 }
             }
-            IpoApply.STATUS.ALLOTTED -> {
+            IpoApply.STATUS.PROCESSING -> {
                 helper.setText(R.id.date, "公布中签")
                 if (item.ipoDetail != null) {
                     helper.setText(R.id.tv_date, DateUtils2.formatMillis(
@@ -114,7 +114,7 @@ class IpoApplyHistoryAdapter : BaseQuickAdapter<IpoApply, BaseViewHolder>(R.layo
                     helper.setGone(R.id.tv_date, false)
                 }
             }
-            IpoApply.STATUS.LISTING, IpoApply.STATUS.LISTED -> {
+            IpoApply.STATUS.WINNING, IpoApply.STATUS.NOT_WINNING -> {
                 helper.setText(R.id.date, "上市日期")
                 if (item.ipoDetail != null) {
                     helper.setText(R.id.tv_date, DateUtils2.formatMillis(
@@ -194,12 +194,12 @@ class IpoApplyHistoryAdapter : BaseQuickAdapter<IpoApply, BaseViewHolder>(R.layo
     }
 
     /**
-     * Statuses not listed here, such as ALLOTTED, LISTING and LISTED, are reported as "all".
+     * Statuses not listed here, such as TOTAL, are reported as "all".
      */
     private fun statusCode(status: IpoApply.STATUS): String {
         return when (status) {
             IpoApply.STATUS.APPLYING -> "sqz"
-            IpoApply.STATUS.ALLOTTING -> "clz"
+            IpoApply.STATUS.PROCESSING -> "clz"
             IpoApply.STATUS.WINNING -> "yzq"
             IpoApply.STATUS.NOT_WINNING -> "wzq"
             else -> "all"
@@ -212,8 +212,8 @@ class IpoApplyHistoryAdapter : BaseQuickAdapter<IpoApply, BaseViewHolder>(R.layo
      */
     private fun typeCode(type: IpoApply.TYPE): String {
         return when (type) {
-            IpoApply.TYPE.AHAND -> "ahand"
-            IpoApply.TYPE.FINANCING -> "finance"
+            IpoApply.TYPE.ONE_HAND_LOAN -> "ahand"
+            IpoApply.TYPE.LOAN -> "finance"
             IpoApply.TYPE.CASH -> "cash"
         }
     }

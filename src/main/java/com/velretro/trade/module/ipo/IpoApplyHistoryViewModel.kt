@@ -90,7 +90,7 @@ class IpoApplyHistoryViewModel : ListViewModel<IpoApply>() {
         Observable.zip(call) { results ->
             mutableListOf<Ipo>().apply {
                 results.forEach {
-                    add((it as AyersResult<Ipo>).data)
+                    (it as AyersResult<Ipo>).data?.let { ipo -> add(ipo) }
                 }
             }
         }
@@ -122,7 +122,7 @@ class IpoApplyHistoryViewModel : ListViewModel<IpoApply>() {
                         fundsInTransit.value = TradeUtils.toDoubleOrDefault(result.data?.fundsInTransit ?: "", 0.0)
                     }
 
-                    val ipoApplyResults = result.data?.applications ?: emptyList()
+                    val ipoApplyResults = result.data?.applications?.filterNotNull() ?: emptyList()
                     lastIpoTime = ipoApplyResults.firstOrNull()?.ipoTime
 
                     addData(ipoApplyResults, nextPage)

@@ -57,17 +57,17 @@ class IpoBuyViewModel : LifecycleViewModel() {
     private fun bindIpo(ipo: Ipo) {
         ipoLiveData.value = ipo
         orderState = IpoAllocator(ipo)
-        detailLiveData.value = orderState!!.accountState
+        detailLiveData.value = orderState!!.fundParams
         StockCache.updateHolder(ipo, object : StockCache.HolderListener {
             override fun onHolder(holder: StockCache.StockHolder2) {
                 ipoLiveData.postValue(holder as Ipo)
-                orderState!!.recalculate()
+                orderState!!.reallocate()
                 orderStateLiveData.postValue(orderState)
             }
         })
         // Funds are loaded once now, and every later portfolio event forces a reload.
         refreshPortfolio()
-        portfolioModel.portfolioEvent.observe(owner!!, Observer {
+        portfolioModel.totalPortfolioEvent.observe(owner!!, Observer {
             refreshPortfolio(true)
         })
     }
@@ -83,22 +83,22 @@ class IpoBuyViewModel : LifecycleViewModel() {
                 errorMessage.value = "网络错误"
                 portfolioModel.portfolioLiveData.removeObservers(owner!!)
             } else if (holder is AutoLoadLiveData.DataHolder<*>) {
-                val total = holder.data!! as TotalPortfolio
+                val total = holder.value2!! as TotalPortfolio
                 val hkdPortfolio = total.portfolioMap[TradeCurrency.HKD.type] as Portfolio?
                 var availableFund = 0.0
                 var singleFund = 0.0
                 if (hkdPortfolio != null) {
-                    availableFund = portfolioModel.getAvailableFund(hkdPortfolio, false)
-                    singleFund = portfolioModel.getAvailableFund(hkdPortfolio, true)
+                    availableFund = portfolioModel.getCashBalance(hkdPortfolio, false)
+                    singleFund = portfolioModel.getCashBalance(hkdPortfolio, true)
                     preOrder = true
                 }
                 val buyState = orderState!!
-                if (!buyState.isFundLoaded() || (!buyState.accountState.isFundSet() || refresh)) {
-                    buyState.accountState.setFunds(availableFund, singleFund)
+                if (!buyState.isFundLoaded() || (!buyState.fundParams.hasPrices() || refresh)) {
+                    buyState.fundParams.setPrices(availableFund, singleFund)
                     buyState.fundLoaded = true
 
-                    detailLiveData.setValue(orderState!!.accountState)
-                    buyState.recalculate()
+                    detailLiveData.setValue(orderState!!.fundParams)
+                    buyState.reallocate()
                     orderStateLiveData.setValue(buyState)
                     // removeObservers(owner) drops every observer this owner has on that LiveData,
                     // not just this one.
@@ -181,7 +181,7 @@ class IpoBuyViewModel : LifecycleViewModel() {
      */
     fun getQueueUrl(): String {
         val format = DomainUtil.getPageDomain(PageType.IPO_QUEUE)
-        return String.format(format, ipo!!.ipoId, ipo!!.productCode, ipo!!.exchangeCode, URLEncoder.encode(ipo!!.name), TradeAccountManager.accountId)
+        return String.format(format, ipo!!.ipoId, ipo!!.productCode, ipo!!.exchangeCode, URLEncoder.encode(ipo!!.name), TradeAccountManager.currentAccount)
     }
 
     /**
@@ -234,7 +234,7 @@ class IpoBuyViewModel : LifecycleViewModel() {
             return
         }
         loadingEvent.value = true
-        val observable = IpoManager.placeIpo(orderState!!.toApplyRequest())
+        val observable = IpoManager.placeIpo(orderState!!.buildApply())
         val lifecycleOwner = owner
         val holder = CallbackHolder<AyersResult<IpoAppResult>>().apply {
             onSuccess = {
@@ -270,9 +270,9 @@ class IpoBuyViewModel : LifecycleViewModel() {
      */
     private fun canApply(): Boolean {
         return if (orderState!!.applyType === IpoApply.TYPE.LOAN || orderState!!.applyType === IpoApply.TYPE.ONE_HAND_LOAN) {
-            orderState!!.loanOption != null && orderState!!.applyInfo.getQuantityList().isNotEmpty()
+            orderState!!.loanRatio != null && orderState!!.currentPositions.allPositions.isNotEmpty()
         } else {
-            orderState!!.applyInfo.getQuantityList().isNotEmpty()
+            orderState!!.currentPositions.allPositions.isNotEmpty()
         }
     }
 
@@ -297,7 +297,7 @@ class IpoBuyViewModel : LifecycleViewModel() {
 
     fun setQuantity(q: Int) {
         if (orderState == null) return
-        orderState!!.quantity = q
+        orderState!!.setPositionMode(q)
         orderStateLiveData.value = orderState
     }
 

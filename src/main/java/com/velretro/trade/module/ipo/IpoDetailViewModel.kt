@@ -177,8 +177,8 @@ class IpoDetailViewModel : LifecycleViewModel() {
             scheduled = observable.observeOn(AndroidSchedulers.mainThread())
         }
         val subscription = scheduled.subscribe(object : TradeSubscriber<T>() {
-            override fun onError(exp: TradeResultException) {
-                super.onError(exp)
+            override fun publishException(exp: TradeResultException) {
+                super.publishException(exp)
                 callbacks.onError?.invoke(exp)
             }
 
@@ -222,7 +222,7 @@ class IpoDetailViewModel : LifecycleViewModel() {
         val callbacks = CallbackHolder<AyersResult<IpoHistoryResult>>()
         callbacks.success { data ->
             val list =
-                if (data.isSuccess()) data.data?.applications?.filter { it.ipoId == record.ipoId }
+                if (data.isSuccess()) data.data?.applications?.filterNotNull()?.filter { it.ipoId == record.ipoId }
                 else null
             if (!list.isNullOrEmpty()) {
                 handleIpoApply(list[0])

@@ -23,7 +23,7 @@ import com.mt.trade.base.interceptor.TradeClient
 import com.mt.trade.base.util.DateUtils2
 import com.mt.trade.base.util.TradeUtils
 import com.mt.trade.base.util.PriceFormatter
-import com.mt.trade.base.core.account.getCurrentTradeAccount
+import com.mt.trade.base.component.getTradeAccount
 import com.mt.trade.base.data.entity.Ipo
 import com.mt.trade.base.data.entity.IpoApply
 import com.velretro.trade.R
@@ -94,7 +94,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
             e.printStackTrace()
         }
 
-        val fundParamsObserver = Observer<IpoFundParams> {
+        val fundParamsObserver = Observer<IpoAccountState> {
             if (it.priceLoaded) {
                 rg_type.visibility = View.GONE
                 rg_type.check(R.id.rb_margin)
@@ -209,7 +209,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
                 // keep their previous visibility. Submit is still disabled below.
                 val hasQty = !base.ipo.ipoQtyList.isNullOrEmpty()
                 if (hasQty) {
-                    if (base.isMarginLoanSupported() && getBuyViewModel().isPreOrder()) {
+                    if (base.isMarginLoanSupported && getBuyViewModel().isPreOrder()) {
                         var message = ""
                         if (base.fundParams.priceLoaded) {
                             message =
@@ -220,7 +220,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
                             // falls back to the loaded Ipo's minQty, which asserts that
                             // ipoLiveData already holds a value.
                             var minQty =
-                                TradeUtils.parseLong(releasedInfo?.minQty)
+                                TradeUtils.toLong(releasedInfo?.minQty)
                             if (minQty <= 0) {
                                 minQty =
                                     getBuyViewModel().getIpoLiveData().value!!.getMinQty()
@@ -283,10 +283,10 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
         }
 
         // A failure switches to the error state, and tapping it calls reloadIpo.
-        observeError(IpoBuyViewModel::class.java, { viewModel: IpoBuyViewModel -> viewModel.failureLiveData }) {
+        getBuyViewModel().getErrorMessage().observe(viewLifecycleOwner, Observer {
             pc.showError()
             ToastUtils.show(it)
-        }
+        })
     }
 
     private fun updateTypeLayout(type: IpoApply.TYPE) {
@@ -322,7 +322,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
             (tv_cashwithdraw.layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
         } else {
             tv_avail_title.text = "可用购买力"
-            if (currentTradeAccount.isMarginAcc) {
+            if (getTradeAccount().isMarginAcc()) {
                 iv_upgrade.visibility = View.GONE
                 (tv_cashwithdraw.layoutParams as RelativeLayout.LayoutParams).removeRule(RelativeLayout.LEFT_OF)
                 (tv_cashwithdraw.layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
@@ -356,15 +356,15 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
             }
             val dialog = IpoQtyPickDialogFragment.newInstance(
                 IpoQtyPickDialogFragment.IpoPickPos(
-                    loanMode = it.applyType == IpoApply.TYPE.LOAN,
-                    current = it.position,
+                    isLoan = it.applyType == IpoApply.TYPE.LOAN,
+                    curPosition = it.position,
                     positions = positions.allPositions,
-                    canInput = positions.pendingPositions,
-                    inputMode = !getBuyViewModel().getOrderState()!!.fundParams.priceLoaded
+                    total = positions.pendingPositions,
+                    showMaxMin = !getBuyViewModel().getOrderState()!!.fundParams.priceLoaded
                 )
             )
-            dialog.setCallback {
-                getBuyViewModel().position = it
+            dialog.callback = {
+                getBuyViewModel().setPosition(it)
             }
             dialog.show(childFragmentManager, null)
         }
@@ -401,7 +401,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
         // 下单份数
         tv_qty.isEnabled =
             (base.fundParams.priceLoaded && positions.allPositions.size > 1 || !base.fundParams.priceLoaded) &&
-                    base.isMarginLoanSupported() && base.applyType != IpoApply.TYPE.ONE_HAND_LOAN
+                    base.isMarginLoanSupported && base.applyType != IpoApply.TYPE.ONE_HAND_LOAN
 
         if (current == IpoPosition.empty) {
             tv_qty.text = "0股"
@@ -514,7 +514,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
                 TradeUtils.formatPercent(base.loanRatio!!, 2)
             }
             tv_interest_rate.text = TradeUtils.formatPercent(
-                base.fundParams.buyLimit, 2
+                base.fundParams.annualRate, 2
             )
 
             TextToolUtil.getBuilder(context!!)
@@ -575,7 +575,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
         } else {
             updateQtyLayout()
         }
-        if (base.isChargeValid()) {
+        if (base.isChargeValid) {
             TextToolUtil.getBuilder(context!!)
                 .append(TradeUtils.formatGrouped(base.reserveLimit, 2))
                 .setProportion(1.0f)
@@ -633,12 +633,12 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
             // Half is enabled only if funds rounded to 2 places, minus the charge, strictly exceed
             // the minimum. For example, 5000.00 − 50.50 = 4949.50 against a minimum of 4949.50
             // leaves it disabled.
-            val enable = DecimalMath.roundToPlaces(funds, 2) - charge > minLimit
+            val enable = DecimalMath.roundToDouble(funds, 2) - charge > minLimit
             ll_half.isEnabled = state && positions.secondary != IpoPosition.empty && enable
             tv_half.isEnabled = state && positions.secondary != IpoPosition.empty && enable
         } else if (getBuyViewModel().getOrderState() != null && getBuyViewModel().applyType == IpoApply.TYPE.LOAN) {
             val requireNetMoney = IpoTradeCalculator.calcNetAmount(amt)
-            val enable = DecimalMath.roundToPlaces(funds, 2) - charge > requireNetMoney
+            val enable = DecimalMath.roundToDouble(funds, 2) - charge > requireNetMoney
             ll_half.isEnabled = state && positions.secondary != IpoPosition.empty && enable
             tv_half.isEnabled = state && positions.secondary != IpoPosition.empty && enable
         }
@@ -685,7 +685,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
             }
             tv_margin_tips.visibility = if (type == IpoApply.TYPE.CASH) View.GONE else View.VISIBLE
             // applyType is set before tracking so getTypeKey reports the newly chosen type.
-            getBuyViewModel().applyType = type
+            getBuyViewModel().setApplyType(type)
             SensorsDataHelper.SensorsDataBuilder()
                 .withEventName("click_IPOrg_rgfs")
                 .withParam("type", getTypeKey())
@@ -693,11 +693,11 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
         }
         ll_full.setOnClickListener {
             SensorsDataHelper.SensorsDataBuilder().withEventName("click_IPOrg_qcrg").track()
-            getBuyViewModel().quantity = 1
+            getBuyViewModel().setQuantity(1)
         }
         ll_half.setOnClickListener {
             SensorsDataHelper.SensorsDataBuilder().withEventName("click_IPOrg_bcrg").track()
-            getBuyViewModel().quantity = 2
+            getBuyViewModel().setQuantity(2)
         }
         ll_other.setOnClickListener {
             SensorsDataHelper.SensorsDataBuilder().withEventName("click_IPOrg_others").track()

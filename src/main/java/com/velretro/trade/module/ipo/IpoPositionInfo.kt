@@ -8,7 +8,7 @@ class IpoPositionInfo(private val type: IpoApply.TYPE) {
     var secondary: IpoPosition
 
     var pendingPositions: List<IpoPosition>
-    var allPositions: List<IpoPosition>
+    var allPositions: MutableList<IpoPosition>
 
     init {
         // Empty placeholders until positions are assigned.

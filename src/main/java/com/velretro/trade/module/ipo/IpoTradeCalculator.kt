@@ -20,16 +20,16 @@ object IpoTradeCalculator {
 
     fun calcRatioAmount(tradeModel: IpoAllocator): Double {
         // ratio is a percentage. A null ratio counts as 0, so nothing is financed.
-        return tradeModel.position.amount * (tradeModel.ratio ?: 0.0) / 100
+        return tradeModel.position.amount * (tradeModel.loanRatio ?: 0.0) / 100
     }
 
     fun calcNetAmount(tradeModel: IpoAllocator): Double {
         // The share of minAmount not covered by ratio, e.g. ratio 90 leaves 10%.
-        return tradeModel.minAmount * (1 - (tradeModel.ratio ?: 0.0) / 100)
+        return tradeModel.minAmount * (1 - (tradeModel.loanRatio ?: 0.0) / 100)
     }
 
     fun calcNetRatioAmount(tradeModel: IpoAllocator): Double {
-        return tradeModel.position.amount * (1 - (tradeModel.ratio ?: 0.0) / 100)
+        return tradeModel.position.amount * (1 - (tradeModel.loanRatio ?: 0.0) / 100)
     }
 
     // 计算申购商品价款

@@ -108,7 +108,7 @@ class FundTransViewModel : LifecycleViewModel() {
         // Defaults to a transfer from STK to FUT in USD.
         stat = FundTransStat(FundTrans.STK, FundTrans.FUT, TradeCurrency.USD)
         statLiveData.value = stat
-        currentPortfolio.totalCashLiveData
+        currentPortfolio.getTotalCcyCashLiveData()
                 .observe(owner!!, Observer {
                     stat.updateTotalCash(it)
                     statLiveData.value = stat

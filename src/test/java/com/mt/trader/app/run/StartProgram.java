@@ -8,11 +8,14 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.concurrent.TimeUnit;
+import androidx.viewpager.widget.ViewPager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -20,7 +23,10 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Starts the program as Android does, with Robolectric as the host: the Application from the manifest, then the
  * activity named by -Drun.activity (default: the launcher), with optional extras -Drun.extras=key=value,key=value,
- * driven to resumed; saves a PNG of its window to target/run/<activity>.png. Not a test: run it by name,
+ * driven to resumed; saves a PNG of its window to target/run/<activity>.png. From the launcher it follows each
+ * hand-over (the splash's timers, and the first-use guide's last page button) to the next activity; when that one
+ * shows the bottom tab bar (MainActivity), it taps each tab's icon in turn and saves target/run/<activity>-tab<N>.png
+ * (0 market, 1 IPO, 2 trade, 3 find, 4 mine). Not a test: run it by name,
  * mvn test -Dtest=StartProgram [-Drun.activity=com.mt.trader.app.module.main.MainActivity]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +40,7 @@ public class StartProgram {
         if (name.isEmpty()) {
             String pkg = RuntimeEnvironment.getApplication().getPackageName();
             intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
-            name = intent.getComponent().getClassName();
+            if (intent == null) throw new IllegalStateException("the manifest names no launcher activity");
         } else {
             intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
         }
@@ -42,11 +48,62 @@ public class StartProgram {
             int eq = pair.indexOf('=');
             if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
         }
+        boolean fromLauncher = System.getProperty("run.activity", "").isEmpty();
+        Activity activity = launch(intent);
+        save(activity, new File("target/run", activity.getClass().getSimpleName() + ".png"));
+        // Hand-overs: the launcher finishes itself once it has started the next screen.
+        for (int hop = 0; fromLauncher && hop < 5 && find(activity, "ll_tab_container") == null; hop++) {
+            Intent next = awaitHandOver(activity);
+            if (next == null || next.getComponent() == null) break;
+            activity = launch(next);
+            save(activity, new File("target/run", activity.getClass().getSimpleName() + ".png"));
+        }
+        saveTabs(activity);
+    }
+
+    private static Activity launch(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         ShadowLooper.idleMainLooper();
-        save(controller.get(), new File("target/run", type.getSimpleName() + ".png"));
+        return controller.get();
+    }
+
+    /** Lets the activity's timers run (up to 15 s of its clock); taps through a first-use guide it shows. */
+    private static Intent awaitHandOver(Activity activity) {
+        for (int step = 0; step < 150; step++) {
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next != null) return next;
+            View pager = find(activity, "vp");
+            if (pager instanceof ViewPager && ((ViewPager) pager).getAdapter() != null
+                    && find(activity, "point_container") != null) {
+                ViewPager guide = (ViewPager) pager;
+                guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
+                ShadowLooper.idleMainLooper();
+                View go = find(activity, "bt_go");
+                if (go != null) go.performClick();
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        return null;
+    }
+
+    /** Selects each bottom tab as a user does (MainActivity.onClickBottom through the tab icons) and saves it. */
+    private static void saveTabs(Activity activity) throws Exception {
+        String[] icons = {"gif_optional", "gif_ipo", "gif_trade", "gif_find", "gif_mine"};
+        if (find(activity, "ll_tab_container") == null) return;
+        for (int tab = 0; tab < icons.length; tab++) {
+            View icon = find(activity, icons[tab]);
+            if (icon == null) continue;
+            icon.performClick();
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            save(activity, new File("target/run", activity.getClass().getSimpleName() + "-tab" + tab + ".png"));
+        }
+    }
+
+    private static View find(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        return id == 0 ? null : activity.findViewById(id);
     }
 
     static void save(Activity activity, File file) throws Exception {

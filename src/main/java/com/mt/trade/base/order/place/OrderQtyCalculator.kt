@@ -147,7 +147,15 @@ class OrderQtyCalculator(private var tradeStatus: TradeMainStatus) {
         return qtyFinal
     }
 
-    companion object {
+    /**
+     * Steps [qty] one lot up or down; a step down stops at 0.
+     */
+    fun adjustQty(qty: Int, increase: Boolean): Int {
+        val lot = if (tradeStatus.lotSize > 0) tradeStatus.lotSize else 1
+        return if (increase) qty + lot else maxOf(qty - lot, 0)
+    }
+
+    companion object PositionRatio {
         private val KIND_ONE = 1
         private val KIND_TWO = 2
         private val KIND_FOUR = 4

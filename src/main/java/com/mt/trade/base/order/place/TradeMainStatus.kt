@@ -1,6 +1,7 @@
 package com.mt.trade.base.order.place
 
 import com.lorneza.data.Stock
+import com.mt.trade.base.data.SecType
 import com.mt.trade.base.data.entity.ayers.OrderType
 import com.mt.trade.base.module.portfolio.HoldingCalculator
 import java.math.BigDecimal
@@ -51,6 +52,21 @@ class TradeMainStatus {
     var isDayOrder = true
 
     var orderType: OrderType = OrderType.L_TYPE
+
+    /**
+     * Set by the order screen: a direction fixed by the caller, the last published buy limit, the
+     * price-following state, whether the user set the price, the trailing amount, the order a
+     * new order replaces, a forced resubmit and the security type of the stock.
+     */
+    var isFixedDirection = false
+    var maxBuyQty = 0
+    var canFollowPrice = false
+    var isFollowingPrice = false
+    var isPriceSet = false
+    var trailAmount: Double? = null
+    var cancelOrderNo: String? = null
+    var isForced = false
+    var secType: SecType? = null
 
     val isBuy: Boolean
         get() {

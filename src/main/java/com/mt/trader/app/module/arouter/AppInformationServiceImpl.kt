@@ -36,7 +36,7 @@ class AppInformationServiceImpl: AppInformationService {
         }
 
     override fun getApplication(): Application {
-        return NBApplication.from()
+        return NBApplication.getInstance()
     }
 
     /**

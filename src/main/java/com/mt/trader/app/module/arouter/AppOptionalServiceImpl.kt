@@ -35,7 +35,7 @@ class AppOptionalServiceImpl: AppOptionalService {
         }
         // At the limit the user only gets a toast and nothing is added.
         if (!OptionalStockStore.isUnderLimit()) {
-            ToastUtils.show(NBApplication.from().resources.getString(R.string.add_stock_failed))
+            ToastUtils.show(NBApplication.getInstance().resources.getString(R.string.add_stock_failed))
             return
         }
         OptionalStockStore.addStock(stock)

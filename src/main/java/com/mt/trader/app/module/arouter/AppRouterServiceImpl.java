@@ -108,7 +108,7 @@ public class AppRouterServiceImpl implements AppRouterService {
         // The tab id goes into shared LiveData after navigation starts. A QuoteListFragment that
         // observes later still receives the latest value. LiveData.setValue must run on the main
         // thread.
-        QuoteListFragment.Companion.getTabSelectLiveData().setValue(id);
+        QuoteListFragment.Companion.getLiveData().setValue(id);
     }
 
     @Override

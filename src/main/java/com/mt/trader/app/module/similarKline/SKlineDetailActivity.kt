@@ -97,7 +97,7 @@ class SKlineDetailActivity : BaseVMActivity<SKlineDetailViewModel>() {
 
         refresh_layout.setRefreshHeader(HeaderRefreshView(this))
         refresh_layout.setOnRefreshListener {
-            viewModel?.refresh()
+            viewModel?.loadSkLineStat()
         }
 
         adapter = SKlineDetailAdapter()
@@ -281,7 +281,7 @@ class SKlineDetailActivity : BaseVMActivity<SKlineDetailViewModel>() {
             // stay up during the request.
             override fun onErrorClick() {
                 progress_content.justShowProgress()
-                viewModel?.refresh()
+                viewModel?.loadSkLineStat()
             }
 
         })

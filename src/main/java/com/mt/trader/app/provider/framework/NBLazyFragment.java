@@ -31,7 +31,7 @@ public class NBLazyFragment<T extends LazyPresenter> extends LazyFragment<T> imp
     public void addSubscription2(Subscription s) {
         // A null argument is ignored.
         if (s != null) {
-            subscriptions2.a(s);
+            subscriptions2.add(s);
         }
     }
 

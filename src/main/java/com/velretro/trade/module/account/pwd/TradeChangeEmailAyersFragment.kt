@@ -154,6 +154,7 @@ class TradeChangeEmailAyersFragment :
         }
     }
 
+    @JvmName("obtainLoadingDialog")
     private fun getLoadingDialog(): LoadingDialog = loadingDialog
 
     override fun onDestroyView() {

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.mt.trade.base.interceptor.TradeClient
 import com.mt.trade.base.data.entity.ayers.AyersOrder
-import com.mt.trade.base.provider.component.ProviderComponent
+import com.mt.trade.base.component.currentProvider
 import com.mt.trade.base.util.DateUtils2
 import com.velretro.trade.R
 import com.velretro.trade.module.order.history.DateRangeChecker
@@ -150,7 +150,7 @@ class CanStatusOrderFragment : ListVMFragment<AyersOrder, CancelOrderViewModel>(
         val dateUtils = DateUtils2
         // Starts the range the provider's query-day count before today; with 7 days it runs from a
         // week ago to today.
-        val fromDateStr = dateUtils.addDays(dateUtils.today(), -1 * ProviderComponent.getCurrentProvider().getHistoryConfig().getQueryDays())
+        val fromDateStr = dateUtils.addDays(dateUtils.today(), -1 * currentProvider.getMenuModule().defaultDays)
         val toDateStr = dateUtils.today()
 
         requireView().findViewById<AutoFontTextView>(R.id.tv_from_date).text = fromDateStr

@@ -51,7 +51,7 @@ class CancelOrderViewModel : ListViewModel<AyersOrder>() {
 
     override fun getStartPage(): Int = 1
 
-    override fun getPageSize(): Int = currentProvider.pageConfig().pageSize()
+    override fun getPageSize(): Int = currentProvider.getMenuModule().pageSize
 
     /**
      * Only the latest request delivers results. fromDate and toDate must already be set, or the !!

@@ -199,7 +199,7 @@ class CancelOrderDialogFragment : FixedDialogFragment() {
         typeView.text = order.typeText
 
         val priceView = requireView().findViewById<AutoFontTextView>(R.id.order_price)
-        priceView.text = PriceFormatter.formatPrice(order)
+        priceView.text = PriceFormatter.formatOrderPrice(order)
 
         val amountView = requireView().findViewById<AutoFontTextView>(R.id.order_amount)
         // Partially filled orders show only the unfilled remainder; a remainQty of zero or less

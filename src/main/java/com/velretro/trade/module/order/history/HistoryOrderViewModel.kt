@@ -22,7 +22,7 @@ import rx.schedulers.Schedulers
  */
 class HistoryOrderViewModel : ListViewModel<AyersOrder>() {
     override fun getStartPage(): Int = 1
-    override fun getPageSize(): Int = currentProvider.config().pageSize()
+    override fun getPageSize(): Int = currentProvider.getMenuModule().pageSize
     /**
      * This stays 0 until setPage is called; any value other than 1 sends "1" as the second
      * orderList argument.

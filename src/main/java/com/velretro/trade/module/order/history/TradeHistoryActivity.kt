@@ -61,7 +61,7 @@ class TradeHistoryActivity : BaseVMActivity<TradeHisotryVM>() {
     private fun initDatePickers() {
         // The default range ends today and starts the configured number of days earlier; for
         // example, 30 days gives today minus 30 to today.
-        val from = currentProvider.getTradeConfig().getHistoryQueryDays()
+        val from = currentProvider.getMenuModule().defaultDays
         val fromStr = DateUtils2.addDays(DateUtils2.today(), -from)
         val toStr = DateUtils2.today()
 

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.nortevio.nbframework.formatFixed
-import com.mt.trade.base.component.account.getCurrentAccountInfo
+import com.mt.trade.base.component.getTradeAccount
 import com.mt.trade.base.interceptor.TradeClient
 import com.mt.trade.base.order.place.OrderQtyCalculator
 import com.mt.trade.base.order.place.TradeMainStatus
@@ -93,7 +93,7 @@ class AyersPlaceOrderPanel(private val viewGroup: ViewGroup, private val hideAmo
      * update so the field follows the current account.
      */
     private fun updateBuyPwrIcon(view: View) {
-        if (!currentAccountInfo.isMarginAcc()) {
+        if (!getTradeAccount().isMarginAcc()) {
             val drawable = view.resources.getDrawable(R.mipmap.ic_upgrade_order)
             // setCompoundDrawables draws nothing without bounds, so they are taken from the
             // drawable's minimum size.

@@ -25,7 +25,7 @@ import com.mt.trade.base.interceptor.AppNavigator
 import com.mt.trade.base.interceptor.TradeClient
 import com.mt.trade.base.order.place.OrderErrorCode
 import com.mt.trade.base.order.place.OrderQtyCalculator
-import com.mt.trade.base.module.order.place.OrderTypeItem
+import com.mt.trade.base.order.place.OrderTypeItem
 import com.mt.trade.base.util.PriceFormatter
 import com.velretro.trade.R
 import com.velretro.trade.module.order.dialog.OrderPreviewDialogFragment
@@ -101,7 +101,7 @@ class AyersSimpleOrderDialogFragment : FixedDialogFragment() {
         requireView().iv_change_acc.isVisible = supportAccountTypes.size > 1
         requireView().ll_pos.isVisible = true
         requireView().layout_trade_unit.isVisible = true
-        viewModel.selectDirection("B")
+        viewModel.updateBsFlag("B")
         requireView().tv_acc.text = TradeAccountManager.accName2
         requireView().tv_acc_num.text = "(${TradeAccountManager.currentAccount})"
     }
@@ -137,7 +137,7 @@ class AyersSimpleOrderDialogFragment : FixedDialogFragment() {
             if (m.limitPrice != null) {
                 // A limit price from the view model does not overwrite a price the user is typing.
                 // It is applied only when no value is set yet or the field is not being edited.
-                if (!requireView().price_edit.isValueSet || !requireView().price_edit.isEditing) {
+                if (!requireView().price_edit.valueSet || !requireView().price_edit.hasFocus) {
                     requireView().price_edit.setPriceNumValue(m.limitPrice!!, false)
                 }
             }
@@ -239,7 +239,7 @@ class AyersSimpleOrderDialogFragment : FixedDialogFragment() {
             }
         })
 
-        viewModel.placeOrderResultEvent.observe(viewLifecycleOwner, Observer {
+        viewModel.placeOrderResult.observe(viewLifecycleOwner, Observer {
             dismissAllowingStateLoss()
         })
 
@@ -250,7 +250,7 @@ class AyersSimpleOrderDialogFragment : FixedDialogFragment() {
             }
         })
 
-        viewModel.toastEvent.observe(viewLifecycleOwner, Observer {
+        viewModel.toastMessage.observe(viewLifecycleOwner, Observer {
             PriceFormatter.showToast(it)
         })
 
@@ -273,14 +273,14 @@ class AyersSimpleOrderDialogFragment : FixedDialogFragment() {
 
         // Quantity errors re-show the tips popup with the current side's tip. viewModel.side must
         // be non-null here.
-        viewModel.orderErrorCodeLiveData.observe(viewLifecycleOwner, Observer {
+        viewModel.resultCode.observe(viewLifecycleOwner, Observer {
             if (it == OrderErrorCode.CODE_SELL_QTY || it == OrderErrorCode.CODE_BUY_QTY) {
                 qtyTipsPopup.setTipByFlag(viewModel.side!!)
                 qtyTipsPopup.showAt(requireView().qty_edit)
             }
         })
 
-        viewModel.dismissEvent.observe(viewLifecycleOwner, Observer {
+        viewModel.loginExpired.observe(viewLifecycleOwner, Observer {
             if (!isVisible) dismissAllowingStateLoss()
         })
 
@@ -290,7 +290,7 @@ class AyersSimpleOrderDialogFragment : FixedDialogFragment() {
         // Every emission rebuilds the selector and re-attaches it to tv_order_type_sel. The popup
         // is 134dp wide, right-aligned.
         viewModel.orderTypeItemsLiveData.observe(viewLifecycleOwner, Observer { items ->
-            val selItems = items.map { GroupSelectorView.SelectItem<OrderTypeItem>(it.name, it) }
+            val selItems = items.map { GroupSelectorView.SelectItem(it.name, it) }
             val selGroup = GroupSelectorView.SelectItemGroup(selItems, 0)
             selGroup.attachView(requireView().tv_order_type_sel, GroupSelectorView.SelectItemGroup.Params().apply {
                 popWinMode = GroupSelectorView.DropDownPopWinMode.WRAP_CONTENT_WRAP_WIDTH
@@ -312,7 +312,7 @@ class AyersSimpleOrderDialogFragment : FixedDialogFragment() {
                 trackOrderType(orderTypeItem)
             }
         })
-        viewModel.orderTypeItemLiveData.observe(viewLifecycleOwner, Observer { item ->
+        viewModel.selectedOrderTypeItem.observe(viewLifecycleOwner, Observer { item ->
             requireView().tv_order_type_sel.isEnabled = item != null
             requireView().tv_order_type_sel.text = item?.name ?: "请选择订单类型"
             requireView().tv_order_type_sel.setTextColorResource(if (item == null) R.color.common_text_3 else R.color.common_text_1)
@@ -367,7 +367,7 @@ class AyersSimpleOrderDialogFragment : FixedDialogFragment() {
     /**
      * Throws if orderParams has no value yet.
      */
-    private fun orderTypeTrackName(): String = trackNameOf(viewModel.orderParams.getValue()!!)
+    private fun orderTypeTrackName(): String = trackNameOf(viewModel.selectedOrderTypeItem.getValue()!!)
 
     /**
      * Priority: SL_TYPE always maps to "tjorder". Next come the known type codes. Any other code
@@ -438,7 +438,7 @@ class AyersSimpleOrderDialogFragment : FixedDialogFragment() {
                         .withParam("account", currentAccountTypeName)
                         .track()
                 }
-                viewModel.selectDirection("B")
+                viewModel.updateBsFlag("B")
                 (requireView().rg_direction.background as LevelListDrawable).level = 1
             } else {
                 if (TradeAccountManager.getCurrentAccountType() == TradeAccountType.IB) {
@@ -452,7 +452,7 @@ class AyersSimpleOrderDialogFragment : FixedDialogFragment() {
                         .withParam("account", currentAccountTypeName)
                         .track()
                 }
-                viewModel.selectDirection("S")
+                viewModel.updateBsFlag("S")
                 (requireView().rg_direction.background as LevelListDrawable).level = 2
             }
             sensorTrack {
@@ -471,7 +471,7 @@ class AyersSimpleOrderDialogFragment : FixedDialogFragment() {
         // changes are not forwarded from this field.
         requireView().add_sub_stopx_edit.setOnNumChangeListener(object : PriceEditView.OnNumChangeListener {
             override fun onNumChanged(price: Double, fromEdit: Boolean) {
-                viewModel.stopPrice = price
+                viewModel.updateTriggerPrice(price)
             }
 
             override fun onMinUnitChanged(minUnit: Double) {
@@ -479,7 +479,7 @@ class AyersSimpleOrderDialogFragment : FixedDialogFragment() {
         })
         requireView().price_edit.setOnNumChangeListener(object : PriceEditView.OnNumChangeListener {
             override fun onNumChanged(price: Double, fromEdit: Boolean) {
-                viewModel.setPrice(price, fromEdit)
+                viewModel.updatePrice(price, fromEdit)
             }
 
             override fun onMinUnitChanged(minUnit: Double) {
@@ -509,7 +509,7 @@ class AyersSimpleOrderDialogFragment : FixedDialogFragment() {
         // placedOrderEvent shows the preview and the user confirms it there.
         requireView().tv_submit.setOnClickListener {
             sensorTrack("click_stockpage_bzpopup_tjbutton", trackParams)
-            viewModel.submit()
+            viewModel.checkAndPlaceOrder()
         }
         // Each position button passes one flag both to the quantity calculation and to tracking:
         // half is kindTwo, quarter is kindFour, full is kindOne.

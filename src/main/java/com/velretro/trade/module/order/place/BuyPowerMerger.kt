@@ -14,7 +14,7 @@ object BuyPowerMerger : Func2<TradeResult<AyersClientBalance>, TradeResult<Ayers
     private fun mergeBuyPower(sum: TradeResult<AyersClientBalance>, buyPower: TradeResult<AyersBwr>)
             : TradeResult<AyersClientBalance> {
         if (buyPower.isSuccess() && buyPower.data != null) {
-            if (buyPower.data!!.amt != null && NumberFormatter.parseDouble(buyPower.data!!.amt) >= 0) {
+            if (buyPower.data!!.amt != null && NumberFormatter.parseGroupedDouble(buyPower.data!!.amt) >= 0) {
                 sum.data?.buyPwr = buyPower.data?.amt
             }
         }

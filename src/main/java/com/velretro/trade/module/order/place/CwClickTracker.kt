@@ -8,8 +8,8 @@ internal class CwClickTracker(private val type: Int) : (SensorsDataHelper.Sensor
         builder.withEventName("click_order_hq_cw")
         // Any type other than full or half position is reported as "quarter".
         builder.withParam("type_cw", when (type) {
-            OrderQtyCalculator.fullPosition -> "all"
-            OrderQtyCalculator.halfPosition -> "half"
+            OrderQtyCalculator.getKindOne() -> "all"
+            OrderQtyCalculator.getKindTwo() -> "half"
             else -> "quarter"
         })
     }

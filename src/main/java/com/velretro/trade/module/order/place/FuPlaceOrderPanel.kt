@@ -72,7 +72,7 @@ class FuPlaceOrderPanel(viewGroup: ViewGroup) : OrderPlacePanel(viewGroup) {
                 buyPwr.text = "$buyPwrStr ${it.baseCcy}"
             }
             // Same rule as buying power: the currency is appended only to a real value.
-            val maintMarginVal = TradeUtils.formatGrouped(it.maintMarginReq, 2)
+            val maintMarginVal = TradeUtils.formatStringGrouped(it.maintMarginReq, 2)
             if (placeholder == maintMarginVal) {
                 maintMargin.setTextColor(resources.getColor(R.color.td_color_value_empty))
                 maintMargin.text = maintMarginVal
@@ -82,7 +82,7 @@ class FuPlaceOrderPanel(viewGroup: ViewGroup) : OrderPlacePanel(viewGroup) {
             }
             // The sign picks the icon: positive shows ic_duo, negative ic_kong, zero none. The
             // text shows the magnitude, e.g. -3 shows "3" with ic_kong.
-            val fuQty = NumberFormatter.parseInt(it.qty)
+            val fuQty = NumberFormatter.toInt(it.qty)
             if (fuQty > 0) {
                 val drawable = resources.getDrawable(R.mipmap.ic_duo)
                 drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
@@ -109,7 +109,7 @@ class FuPlaceOrderPanel(viewGroup: ViewGroup) : OrderPlacePanel(viewGroup) {
     override fun onPortfolioChanged(portfolio: Portfolio) {
         super.onPortfolioChanged(portfolio)
         // The currency here comes from the portfolio, not from the client balance's baseCcy.
-        val initMarginVal = TradeUtils.formatGrouped(portfolio.initMarginReq, 2)
+        val initMarginVal = TradeUtils.formatStringGrouped(portfolio.initMarginReq, 2)
         initMargin.setTextColor(grayColor)
         initMargin.text = "$initMarginVal ${portfolio.currency.type}"
     }
@@ -126,8 +126,8 @@ class FuPlaceOrderPanel(viewGroup: ViewGroup) : OrderPlacePanel(viewGroup) {
         }
     }
 
-    override fun updateMainStatus(tradeMainStatus: TradeMainStatus) {
-        super.updateMainStatus(tradeMainStatus)
+    override fun updateTradeStatus(tradeMainStatus: TradeMainStatus) {
+        super.updateTradeStatus(tradeMainStatus)
         // Set after the base update so this title replaces whatever the base set.
         buyPwrTitle.text = "可用资金:"
     }

@@ -46,7 +46,7 @@ class HoldProductPopWindow(private val context: Context) : PopupWindow(context) 
         // The view model may be null. Every later use is null-safe, so the list then stays empty
         // and shows the empty view.
         shareViewModel = ViewModelLookup.createViewModel(context, HoldShareViewModel::class.java).apply {
-            this?.detailMode = false
+            this?.showPlaceholder = false
         }
 
         contentView = LayoutInflater.from(context).inflate(R.layout.popwin_holdshare, null, false)
@@ -74,10 +74,10 @@ class HoldProductPopWindow(private val context: Context) : PopupWindow(context) 
             if (it != null) {
                 // A null result keeps the current list. Only the first element of the pair is
                 // shown.
-                adapter.setNewData(it.first)
+                adapter.setNewData(it.first.toMutableList())
             }
         })
-        shareViewModel?.refreshLiveData()?.observe(context as LifecycleOwner, Observer {
+        shareViewModel?.loadingLiveData?.observe(context as LifecycleOwner, Observer {
             // A refresh only redraws rows; the data list is unchanged.
             adapter.notifyDataSetChanged()
         })
@@ -90,7 +90,7 @@ class HoldProductPopWindow(private val context: Context) : PopupWindow(context) 
         height = DisplayUtils.dip2px(context, 252f)
         val yOffset = DisplayUtils.dip2px(context, 5f)
         // secType is passed to the view model on every show, so set it before calling this.
-        shareViewModel?.updateSecType(secType)
+        shareViewModel?.secType = secType
         shareViewModel?.finishLoading(false)
 
         // Stocks get the market value and quantity header. Any other type, including null, gets

@@ -43,7 +43,7 @@ abstract class OrderPlacePanel(private val viewGroup: ViewGroup) {
      * Default false leaves every order error to the caller; a subclass returns true for codes it
      * shows itself.
      */
-    open fun isOrderErrorHandled(ordValCode: OrderErrorCode): Boolean {
+    open fun onOrdValCode(ordValCode: OrderErrorCode): Boolean {
         return false
     }
 
@@ -55,7 +55,7 @@ abstract class OrderPlacePanel(private val viewGroup: ViewGroup) {
 
     }
 
-    open fun onTradeMainStatusChanged(tradeMainStatus: TradeMainStatus) {
+    open fun updateTradeStatus(tradeMainStatus: TradeMainStatus) {
 
     }
 

@@ -52,7 +52,7 @@ fun showInCancelDialog(model: TradeViewModel?, activity: Activity) {
         .setContentText(OrderErrorCode.CODE_IN_CANCEL.message)
         .setLeftAction("取消")
         .setShowAction(true)
-        .setRightAction("继续下单", { model?.confirmAndPlaceOrder() })
+        .setRightAction("继续下单", { model?.forcePlaceOrder() })
         .setSize(DisplayUtils.dip2px(activity, 300f), ViewGroup.LayoutParams.MATCH_PARENT)
         .setShowClose(false)
         .create(activity)
@@ -130,7 +130,7 @@ fun showResubmitDialog(model: TradeViewModel?, ordValResult: OrderResult, activi
         .setContentText(ordValResult.message)
         .setRightAction("返回修改")
         .setShowAction(true)
-        .setRightAction("确认提交", {model?.resubmitOrder()})
+        .setRightAction("确认提交", {model?.stillPlaceOrder(ordValResult)})
         .setSize(DisplayUtils.dip2px(activity, 300f), ViewGroup.LayoutParams.MATCH_PARENT)
         .setShowClose(false)
         .create(activity)
@@ -144,11 +144,11 @@ fun showResubmitDialog(model: TradeViewModel?, ordValResult: OrderResult, activi
 fun showNotificationDialog(vm: TradeViewModel, ordValResult: OrderResult, activity: Activity) {
     if (activity is FragmentActivity) {
         val dialog = SelOrderNotificationDialogFragment()
-        dialog.onConfirm = { checked ->
+        dialog.callback = { checked ->
             if(!checked) {
                 // Leaving the box unchecked switches to the default order type; this callback does
                 // not dismiss the dialog in that case.
-                vm.selectDefaultOrderType()
+                vm.refreshAllOrderTypes()
             }else{
                 vm.traceProtocol {
                     if(it) {

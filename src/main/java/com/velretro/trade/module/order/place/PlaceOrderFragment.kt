@@ -27,7 +27,7 @@ import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.mt.trade.base.component.supportOrderTypes
 import com.mt.trade.base.order.place.OrderQtyCalculator
-import com.mt.trade.base.core.order.place.OrderVaResult
+import com.mt.trade.base.order.place.OrderResult
 import com.mt.trade.base.order.place.TradeMainStatus
 import com.mt.trade.base.interceptor.AppNavigator
 import com.mt.trade.base.data.SecType
@@ -159,7 +159,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
                 ll_pre_post.visibility = VISIBLE
                 tv_pre_post_status.text = "盘前"
                 tv_pre_post_price.text = PriceFormatter.formatPrePrice(stock)
-                tv_pre_post_up_down.text = PriceFormatter.formatPreUpDown(stock)
+                tv_pre_post_up_down.text = PriceFormatter.formatPreChange(stock)
                 tv_pre_post_percent.text = PriceFormatter.formatPrePercent(stock)
 
                 // The colour compares the pre-market price with the regular-session last price.
@@ -178,7 +178,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
                 tv_pre_post_status.text = "盘后"
                 ll_pre_post.visibility = VISIBLE
                 tv_pre_post_price.text = PriceFormatter.formatPostPrice(stock)
-                tv_pre_post_up_down.text = PriceFormatter.formatPostUpDown(stock)
+                tv_pre_post_up_down.text = PriceFormatter.formatPostChange(stock)
                 tv_pre_post_percent.text = PriceFormatter.formatPostPercent(stock)
 
                 val textColor = resources.getColor(QuoteDisplayHelper.getDiffColorRes(context, price, stock.dynaQuotation.lastPrice))
@@ -209,10 +209,10 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
         tv_stock_hint.visibility = GONE
 
         // Shown as "<display code>.<market>".
-        tv_stock_code.text = "${TradeUtils.getDisplayCode(stock)}.${stock.market}"
+        tv_stock_code.text = "${stock.displayCode}.${stock.market}"
         tv_stock_name.text = stock.name
-        tv_stock_price.text = PriceFormatter.formatLastPrice(stock)
-        tv_stock_up_down.text = PriceFormatter.formatUpDown(stock)
+        tv_stock_price.text = PriceFormatter.formatPrice(stock)
+        tv_stock_up_down.text = PriceFormatter.formatChange(stock)
         tv_stock_percent.text = FdStockUtils.formatUpDropPercent(stock, false, 0)
 
         // The colour is changed only when a positive last price and statistics are both present.
@@ -244,7 +244,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             return
         }
 
-        commissionAdapter.updateStatus(orderState)
+        commissionAdapter.updateTradeStatus(orderState)
         //止损价格
         add_sub_stopx_edit.setPriceConfig(orderState.precisionIndex, orderState.isPriceLocked)
 
@@ -274,7 +274,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             add_sub_count_edtxt.setQtyNumAndUserEdited(orderState.orderQty!!, false)
         }
 
-        typeContentView.bindStatus(orderState)
+        typeContentView.updateTradeStatus(orderState)
         tv_submit.isEnabled = orderState.isSubmittable
         //设置是否禁用 手动编辑
         add_sub_stopx_edit.setEnable(orderState.isUseMaxQty)
@@ -311,7 +311,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
         }
 
         //填入每手股数
-        if (typeContentView.getPanel().showsPositionQty() && orderState.lotSize > 0) {
+        if (typeContentView.currentPanel.canSubmit() && orderState.lotSize > 0) {
             tv_qty_unit.text = orderState.lotSize.toString()
             ll_pos_qty.visibility = VISIBLE
         } else {
@@ -342,7 +342,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
 
         add_sub_stopx_edit.reset()
         add_sub_price_edtxt.reset()
-        add_sub_count_edtxt.clearText()
+        add_sub_count_edtxt.clearInput()
 
         add_sub_stopx_edit.clearAll()
         add_sub_price_edtxt.clearAll()
@@ -411,7 +411,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             }
         }
 
-    private fun hideSoftInput() {
+    override fun hideSoftInput() {
         var imm: InputMethodManager = requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // With no focused view the token passed is null.
         var view: View? = requireActivity().currentFocus
@@ -426,7 +426,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
         // 刷新
         refreshIcon.setOnClickListener {
             SensorsDataHelper.SensorsDataBuilder().withEventName("click_order_hq_refresh").track()
-            viewModel?.refreshData(true)
+            viewModel?.reload(true)
         }
 
         //设置买卖方向及按钮样式
@@ -455,10 +455,10 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
                 .track()
             // The popup opens only through runIfCanTrade. It is built once and reused, and its sec
             // type is refreshed on every open.
-            activity.runIfCanTrade {
+            runIfCanTrade(activity) {
                 if (holdProductPopWindow == null) {
                     val popWindow = HoldProductPopWindow(requireActivity())
-                    popWindow.setOnItemSelected { product ->
+                    popWindow.onItemSelected = { product ->
                         viewModel?.selectProduct(product)
                     }
                     popWindow.setOnDismissListener {
@@ -514,7 +514,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
         rv_commission.layoutManager = LinearLayoutManager(requireActivity())
         rv_commission.adapter = commissionAdapter
         // Tapping an order row sends that order for replace or cancel checks.
-        commissionAdapter.setOnOrderClickListener {
+        commissionAdapter.onChangeOrder = {
             //单机撤单或修改委托单
             viewModel?.checkAndReplaceOrder(it)
         }
@@ -539,12 +539,13 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
         }
 
         title_bar.setSubtitleLayout(R.layout.layout_place_order_title_bar)
-        title_bar.setListener(object : StandardSecondaryTitleBar.StandardSecondaryTitleBarOnClickListener() {
+        title_bar.setListener(object : StandardSecondaryTitleBar.StandardSecondaryTitleBarOnClickListener {
             override fun onClick(itemType: StandardSecondaryTitleBar.StandardSecondaryTitleBarType, action: Int) {
                 when (itemType) {
                     StandardSecondaryTitleBar.StandardSecondaryTitleBarType.TYPE_LEFT_ICON -> {
                         requireActivity().finish()
                     }
+                    else -> {}
                 }
             }
         })
@@ -562,14 +563,14 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
 
             override fun onTabSelect(position: Int) {
                 trackTabSelected(position)
-                viewModel?.orderType = orderTypes[position]
+                viewModel?.selectOrderType(orderTypes[position])
             }
         })
 
-        // Indexes assume M_TYPE is the first tab and L_TYPE the second, matching
+        // Indexes assume A_TYPE is the first tab and L_TYPE the second, matching
         // currentOrderTypeTag.
         val currentItem = when (orderType) {
-            OrderType.M_TYPE -> 0
+            OrderType.A_TYPE -> 0
             OrderType.L_TYPE -> 1
             else -> 2
         }
@@ -578,7 +579,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
         WidgetUtils.setTypeFaceForSlidingTabLayout(AutoFontTextView.DefaultTypeFace.SourceHanSansCNMedium, title_tab_layout)
         // orderType is nullable above and is forced non-null here. Whatever typeOf yields must be
         // a real type.
-        viewModel!!.orderType = orderType!!
+        viewModel!!.selectOrderType(orderType!!)
     }
 
     /**
@@ -591,7 +592,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
         }
 
         val placeParams = requireArguments().getParcelable<PlaceOrderParams>("placeParams")!!
-        viewModel!!.applyParams(placeParams)
+        viewModel!!.applyPlaceOrderParams(placeParams)
     }
 
     private fun bindInputListeners() {
@@ -601,20 +602,20 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
 
         add_sub_stopx_edit.setOnNumChangeListener(object : PriceEditView.OnNumChangeListener {
             override fun onNumChanged(num: Double, fromChange: Boolean) {
-                viewModel?.limitPrice = num
+                viewModel?.updateTriggerPrice(num)
             }
 
-            override fun onNumInput(num: Double) {
+            override fun onMinUnitChanged(num: Double) {
             }
         })
 
         add_sub_stopx_edit.setOnEditFocusChangeListener { }
 
-        // Typed input goes to setTotalAmount. Every value change goes to updatePrice, with
+        // A new minimum unit goes to minPriceUnit. Every value change goes to updatePrice, with
         // fromChange passed through.
         add_sub_price_edtxt.setOnNumChangeListener(object : PriceEditView.OnNumChangeListener {
-            override fun onNumInput(num: Double) {
-                viewModel?.totalAmount = num
+            override fun onMinUnitChanged(num: Double) {
+                viewModel?.minPriceUnit = num
             }
 
             override fun onNumChanged(num: Double, fromChange: Boolean) {
@@ -633,7 +634,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
         // Every quantity change is pushed to the ViewModel. bindOrderState writes the quantity
         // back only when it differs.
         add_sub_count_edtxt.setOnNumChangeListener { num, _ ->
-            viewModel?.quantity = num
+            viewModel?.setQuantity(num)
         }
 
         add_sub_count_edtxt.setOnEditFocusChangeListener { isFocus ->
@@ -661,7 +662,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
         rg_rth.setOnCheckedChangeListener { group, checkedId ->
             val isOpenTrue = checkedId == R.id.rb_allow
             //美股 允许以盘前盘后进行交易
-            viewModel?.loadedFlag = isOpenTrue
+            viewModel?.allowExtendedHours = isOpenTrue
             sensorTrack {
                 withEventName(if (isOpenTrue) "click_order_hq_pqphpermit" else "click_order_hq_pqphnotallow")
                 withParam("type", currentOrderTypeTag)
@@ -687,7 +688,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
         // Pull-to-refresh stays off until a product is shown; the product observer turns it on.
         refresh_layout.setEnableRefresh(false)
         refresh_layout.setOnRefreshListener {
-            viewModel?.refreshData(true)
+            viewModel?.reload(true)
         }
     }
 
@@ -795,10 +796,10 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
 
         // After the balance is shown, the portfolio is re-applied if one is already loaded.
         val clientBalanceObserver = Observer<AyersClientBalance> { balance ->
-            typeContentView.showBalance(viewModel?.portfolioModel, balance)
+            typeContentView.updateBalance(viewModel?.portfolioModel, balance)
             val portfolio = viewModel?.portfolioLiveData?.value
             if (portfolio != null) {
-                typeContentView.showPortfolio(portfolio)
+                typeContentView.updatePortfolio(portfolio)
             }
         }
         try {
@@ -849,7 +850,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             tv_stop_tips.visibility = GONE
             layout_commission.visibility = GONE
             when (it) {
-                OrderType.M_TYPE -> {
+                OrderType.A_TYPE -> {
                     tv_market_price_tips.visibility = VISIBLE
                     add_sub_price_edtxt.visibility = GONE
                     tv_sl_tips.visibility = GONE
@@ -898,16 +899,16 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             //弹出 订单预览弹框
             val fragment = OrderPreviewDialogFragment::class.java.newInstance()
             fragment.arguments = bundleOf("order" to order)
-            fragment.setOnConfirmListener {
+            fragment.orderCallback = {
                 // The order is placed only from the preview's confirm button. Cancel only tracks
                 // the event.
-                viewModel?.confirmPlaceOrder()
+                viewModel?.placeOrder()
                 SensorsDataHelper.SensorsDataBuilder().withEventName("click_order_hq_popup_tjbutton")
                     .withParam("type", currentOrderTypeTag)
                     .withParam("direction", if (viewModel!!.isBuy()) "buy" else "sell")
                     .track()
             }
-            fragment.setOnCancelListener {
+            fragment.confirmAction = {
                 SensorsDataHelper.SensorsDataBuilder().withEventName("click_order_hq_popup_qxbutton")
                     .withParam("type", currentOrderTypeTag)
                     .withParam("direction", if (viewModel!!.isBuy()) "buy" else "sell")
@@ -916,7 +917,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             fragment.show(childFragmentManager, "preview")
         }
         try {
-            viewModel?.orderLiveData!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(previewObserver))
+            viewModel?.placedOrderEvent!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(previewObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -929,7 +930,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             }
         }
         try {
-            viewModel?.orderPlacedEvent!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(orderPlacedObserver))
+            viewModel?.orderLiveData!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(orderPlacedObserver))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -1001,7 +1002,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
         }
 
         val portfolioObserver = Observer<Portfolio> {
-            typeContentView.showPortfolio(it)
+            typeContentView.updatePortfolio(it)
         }
         try {
             viewModel?.portfolioLiveData!!.observe(viewLifecycleOwner, SafeObserverWrapper.wrap(portfolioObserver))
@@ -1009,7 +1010,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             e.printStackTrace()
         }
 
-        val orderResultObserver = Observer<OrderVaResult> {
+        val orderResultObserver = Observer<OrderResult> {
             showResultDialog(viewModel!!, it, requireActivity())
         }
         try {
@@ -1050,7 +1051,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
     private fun setSecType(productType: String) {
         viewModel?.switchProductType(productType)
         //渲染面板
-        typeContentView.switchType(productType)
+        typeContentView.switchTo(productType)
     }
 
     /**
@@ -1065,7 +1066,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
             fl_chart.visibility = View.VISIBLE
 
             if (fragment == null) {
-                val stock = viewModel?.currentStock
+                val stock = viewModel?.getStock()
                 //设置股票信息
                 val cateInfo = CategoryInfo()
                 cateInfo.name = stock?.name
@@ -1088,7 +1089,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
                 // below.
                 childFragmentManager.executePendingTransactions()
             }
-            fragment.registerListeners()
+            fragment?.registerListeners()
         } else {
             // Collapsing keeps the fragment added and only stops its listeners. hideChartFragment
             // removes it.
@@ -1103,7 +1104,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
         }
     }
 
-    override fun getLayoutId(): Int = R.layout.activity_trade
+    override fun getLayoutResId(): Int = R.layout.activity_trade
 
     /**
      * The tip popup is dismissed before the view it is anchored to is destroyed.
@@ -1136,7 +1137,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
         /**
          * Title is the type's alias followed by "单". Icon 0 means no icon.
          */
-        override fun getTabTitle(): String = "${orderType.alias}单"
+        override fun getTabTitle(): String = orderType.text
 
         override fun getTabUnselectedIcon(): Int = 0
 

@@ -40,10 +40,10 @@ class PlaceOrderViewModel : com.velretro.trade.module.order.place.TradeViewModel
     /**
      * Falls back to the current sec type when no product is loaded.
      */
-    fun getSecType(): SecType = if (product == null) {
+    fun getSecType(): SecType = if (getProduct() == null) {
         SecType.currentType
     } else {
-        product!!.secType
+        getProduct()!!.secType
     }
 
     override fun cancelPendingCallbacks() {

@@ -76,14 +76,14 @@ class ReplaceOrderDialogFragment : FixedDialogFragment() {
             }
 
             override fun onMinUnitChanged(minUnit: Double) {
-                viewModel.updateMinUnit(minUnit)
+                viewModel.minPriceUnit = minUnit
             }
         })
         requireView().findViewById<QtyEditView>(R.id.qty_edit).setOnNumChangeListener(object : QtyEditView.OnNumChangeListener {
             override fun onNumChanged(num: Int, isUserEdited: Boolean) {
                 // Unlike price, the quantity listener passes on only the number and drops
                 // isUserEdited.
-                viewModel.updateQty(num)
+                viewModel.setQuantity(num)
             }
         })
         requireView().findViewById<TextView>(R.id.tv_submit).setOnClickListener {
@@ -108,21 +108,21 @@ class ReplaceOrderDialogFragment : FixedDialogFragment() {
             dismiss()
             return
         }
-        viewModel.initOrder(order)
+        viewModel.initReplaceOrder(order)
 
         requireView().findViewById<ImageView>(R.id.iv_bs_flag)
                 .setImageResource(if (order.isBuy()) R.mipmap.ic_replace_buy else R.mipmap.ic_replace_sell)
     }
 
     private fun observeViewModel() {
-        viewModel.holdProductData.observe(viewLifecycleOwner, Observer { holdProduct ->
+        viewModel.productLiveData.observe(viewLifecycleOwner, Observer { holdProduct ->
             requireView().findViewById<TextView>(R.id.tv_name).text = holdProduct.productName
             requireView().findViewById<TextView>(R.id.tv_code).text = holdProduct.code
 
             addOrderChart(holdProduct)
         })
         // The price field is shown only for L_TYPE orders and hidden for every other type.
-        viewModel.orderTypeData.observe(viewLifecycleOwner, Observer { orderType ->
+        viewModel.orderTypeLiveData.observe(viewLifecycleOwner, Observer { orderType ->
             if (orderType == OrderType.L_TYPE) {
                 requireView().findViewById<PriceEditView>(R.id.price_edit).visibility = View.VISIBLE
             } else {
@@ -131,7 +131,7 @@ class ReplaceOrderDialogFragment : FixedDialogFragment() {
         })
         // Defaults fill a field only while it is empty and untouched, so repeated status events
         // never overwrite what the user typed.
-        viewModel.tradeStatusData.observe(viewLifecycleOwner, Observer { event ->
+        viewModel.paramsLiveData.observe(viewLifecycleOwner, Observer { event ->
             requireView().findViewById<PriceEditView>(R.id.price_edit).apply {
                 setPriceConfig(event.precisionIndex, event.isPriceLocked)
             }
@@ -142,18 +142,18 @@ class ReplaceOrderDialogFragment : FixedDialogFragment() {
             if (requireView().findViewById<PriceEditView>(R.id.price_edit).priceNumText.isNullOrEmpty()
                     && !requireView().findViewById<PriceEditView>(R.id.price_edit).userEdited) {
                 // An order without a price fills in 0.0.
-                requireView().findViewById<PriceEditView>(R.id.price_edit).textNum = viewModel.originalOrder.price?.toDouble() ?: 0.0
+                requireView().findViewById<PriceEditView>(R.id.price_edit).setTextNum(viewModel.replaceOrder.price?.toDouble() ?: 0.0)
             }
             // 设置默认数量
             if (requireView().findViewById<QtyEditView>(R.id.qty_edit).textNum.isNullOrEmpty()
                     && !requireView().findViewById<QtyEditView>(R.id.qty_edit).userEdited) {
                 // Passes userEdited = false so the filled quantity still counts as a default, not
                 // as user input.
-                requireView().findViewById<QtyEditView>(R.id.qty_edit).setQtyNumAndUserEdited(TradeUtils.toInteger(viewModel.originalOrder.qty), false)
+                requireView().findViewById<QtyEditView>(R.id.qty_edit).setQtyNumAndUserEdited(TradeUtils.toInteger(viewModel.replaceOrder.qty), false)
             }
             // 决定是否可输入
-            requireView().findViewById<PriceEditView>(R.id.price_edit).isEnable = event.isUseMaxQty
-            requireView().findViewById<QtyEditView>(R.id.qty_edit).isEnable = event.isAllowShort
+            requireView().findViewById<PriceEditView>(R.id.price_edit).setEnable(event.isUseMaxQty)
+            requireView().findViewById<QtyEditView>(R.id.qty_edit).setEnable(event.isAllowShort)
             // 是否可提交
             requireView().findViewById<TextView>(R.id.tv_submit).isEnabled = event.isSubmittable
         })
@@ -162,7 +162,7 @@ class ReplaceOrderDialogFragment : FixedDialogFragment() {
             viewModel.refreshOrder()
         })
         // Closes with state loss allowed, since success may arrive after the state is saved.
-        viewModel.replaceSuccessData.observe(viewLifecycleOwner, Observer {
+        viewModel.orderLiveData.observe(viewLifecycleOwner, Observer {
             // 关闭对话框
             dismissAllowingStateLoss()
         })
@@ -183,14 +183,14 @@ class ReplaceOrderDialogFragment : FixedDialogFragment() {
                         .show()
             }
         })
-        viewModel.toastEvent.observe(viewLifecycleOwner, Observer { message ->
+        viewModel.toastMessage.observe(viewLifecycleOwner, Observer { message ->
             PriceFormatter.showToast(message)
         })
-        viewModel.orderResultEvent.observe(viewLifecycleOwner, Observer { it ->
+        viewModel.orderVaResultEvent.observe(viewLifecycleOwner, Observer { it ->
             showResultDialog(viewModel, it, requireActivity())
         })
         // Each warning must be non-null, or it!! throws.
-        viewModel.warningEvent.observe(viewLifecycleOwner, Observer<CharSequence> {
+        viewModel.errorMessage.observe(viewLifecycleOwner, Observer<CharSequence> {
             CommonDialogBuilder().setTitle("交易提醒")
                     .setContentText(it!!)
                     .setLeftAction("返回修改")
@@ -209,7 +209,7 @@ class ReplaceOrderDialogFragment : FixedDialogFragment() {
                 loadingDialog.dismiss()
             }
         })
-        viewModel.errorCodeData.observe(viewLifecycleOwner, Observer {
+        viewModel.resultCode.observe(viewLifecycleOwner, Observer {
             // CODE_SUCC hides the error line; any other code shows its message.
             if (it == OrderErrorCode.CODE_SUCC) {
                 requireView().findViewById<TextView>(R.id.tv_error).visibility = View.GONE

@@ -70,7 +70,7 @@ class ReplaceOrderViewModel : TradeViewModel() {
                 it.name = productName
                 it.market = market
                 it.exchange = exchange
-                it.symbol = if (TradeUtils.isFu(it.exchange, code)) {
+                it.symbol = if (TradeUtils.isFuturesExchange(it.exchange)) {
                     if (localSymbol.isNullOrEmpty()) code else localSymbol
                 } else {
                     code
@@ -101,14 +101,14 @@ class ReplaceOrderViewModel : TradeViewModel() {
             val calculator = calculatorLiveData.value ?: return
             val qty = if (isBuy()) calculator.getQtyFirstWithFee() else calculator.getQtyFirst()
             if (qty < quantity) {
-                status.dayOrder = false
+                status.isDayOrder = false
                 if (isBuy()) {
                     resultCode.setValue(OrderErrorCode.CODE_BUY_QTY)
                 } else {
                     resultCode.setValue(OrderErrorCode.CODE_SELL_QTY)
                 }
             } else {
-                status.dayOrder = true
+                status.isDayOrder = true
                 resultCode.setValue(OrderErrorCode.CODE_SUCC)
             }
         }

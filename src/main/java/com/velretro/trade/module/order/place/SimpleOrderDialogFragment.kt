@@ -190,11 +190,11 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
         // The panel must be switched before currentPanel is read below.
         portfolioSwitcher.switchTo(viewModel.productType)
         requireView().findViewById<LinearLayout>(R.id.ll_pos).visibility =
-            if (portfolioSwitcher.currentPanel.isPortfolioShown()) View.VISIBLE else View.GONE
+            if (portfolioSwitcher.currentPanel.canSubmit()) View.VISIBLE else View.GONE
         requireView().findViewById<RelativeLayout>(R.id.layout_trade_unit).visibility =
-            if (portfolioSwitcher.currentPanel.isPortfolioShown()) View.VISIBLE else View.GONE
+            if (portfolioSwitcher.currentPanel.canSubmit()) View.VISIBLE else View.GONE
         // The side always starts as buy, matching the rb_buy check in onViewCreated.
-        viewModel.updateSide("B")
+        viewModel.updateBsFlag("B")
         if (viewModel.productType == "fu") {
             requireView().findViewById<RadioGroup>(R.id.rg_tab).run {
                 visibility = View.VISIBLE
@@ -241,10 +241,10 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
         viewModel.refreshQtyLiveData.observe(viewLifecycleOwner) {
             // Reapplies the last calculator so the text follows a refresh request without a new
             // posQty value.
-            viewModel.posQty.value?.let { updateTradeQtyText(it) }
+            viewModel.calculatorLiveData.value?.let { updateTradeQtyText(it) }
         }
 
-        viewModel.tradeMainStatusLiveData.observe(viewLifecycleOwner) { tradeMainStatus: TradeMainStatus ->
+        viewModel.paramsLiveData.observe(viewLifecycleOwner) { tradeMainStatus: TradeMainStatus ->
             val priceEdit = requireView().findViewById<PriceEditView>(R.id.price_edit)
             // Precision and lock are applied before the price value is set. The lot size is
             // likewise applied before the quantity.
@@ -305,8 +305,8 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
                     tipsPopup.showAt(requireView().findViewById(R.id.qty_edit))
                 }
                 if (tradeMainStatus.isDayOrder) {
-                    tipsPopup.tipText =
-                        "预估交易额 ${tradeMainStatus.totalAmount.formatFixed(2)}"
+                    tipsPopup.setTipText(
+                        "预估交易额 ${tradeMainStatus.totalAmount.formatFixed(2)}")
                 } else {
                     // side must be non-null whenever a non-day order has a quantity, or this
                     // throws.
@@ -320,20 +320,20 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
             animateHide()
             val dialog = OrderPreviewDialogFragment().apply {
                 arguments = bundleOf("order" to order)
-                setOrderCallback {
+                orderCallback = {
                     viewModel.placeOrder()
                     sensorTrack {
                         withEventName("click_stockpage_hq_detailPop_submit")
                             .withParam("type", if (viewModel.productType == "stk") "securities" else "futures")
                     }
                 }
-                setConfirmAction {
+                confirmAction = {
                     sensorTrack {
                         withEventName("click_stockpage_hq_detailPop_cancel")
                             .withParam("type", if (viewModel.productType == "stk") "securities" else "futures")
                     }
                 }
-                setCancelAction {
+                cancelAction = {
                     // Fragment.isVisible is false once animateHide has set the root to GONE.
                     // Cancelling the preview then closes this hidden dialog. If the panel is still
                     // showing, it stays open.
@@ -355,7 +355,7 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
                 if (finishActivity) requireActivity().finish()
             }
         }
-        viewModel.tradeResultLiveData.observe(viewLifecycleOwner) { dismissAllowingStateLoss() }
+        viewModel.placeOrderResult.observe(viewLifecycleOwner) { dismissAllowingStateLoss() }
         viewModel.confirmEvent.observe(viewLifecycleOwner) { unsupportedOrdType ->
             if (unsupportedOrdType == false) {
                 showUnsupportedTradeDialog(viewModel, requireActivity())
@@ -363,7 +363,7 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
         }
         // This is a stateless object with no reference to the fragment, so one instance serves
         // every observer.
-        viewModel.toastEvent.observe(viewLifecycleOwner, MessageObserver)
+        viewModel.toastMessage.observe(viewLifecycleOwner, MessageObserver)
         viewModel.errorMessage.observe(viewLifecycleOwner) { msg ->
             showTradeTipDialog(msg, requireActivity())
         }
@@ -375,11 +375,11 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
             // After the balance is applied, the last known portfolio is reapplied on top of it.
             viewModel.portfolioLiveData.value?.let { portfolioSwitcher.updatePortfolio(it) }
         }
-        viewModel.posQty.observe(viewLifecycleOwner) { calculator ->
+        viewModel.calculatorLiveData.observe(viewLifecycleOwner) { calculator ->
             calculator ?: return@observe
             updateTradeQtyText(calculator)
         }
-        viewModel.orderErrorCodeLiveData.observe(viewLifecycleOwner) { code: OrderErrorCode ->
+        viewModel.resultCode.observe(viewLifecycleOwner) { code: OrderErrorCode ->
             when (code) {
                 OrderErrorCode.CODE_SELL_QTY, OrderErrorCode.CODE_BUY_QTY -> {
                     // Both buy and sell quantity errors reuse the quantity popup. All other codes
@@ -391,9 +391,9 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
             }
         }
         // Like the preview cancel action, this closes only a dialog already hidden by animateHide.
-        viewModel.closeEvent.observe(viewLifecycleOwner) { if (!isVisible) dismissAllowingStateLoss() }
+        viewModel.loginExpired.observe(viewLifecycleOwner) { if (!isVisible) dismissAllowingStateLoss() }
         // Only tab 0 is pushed back to the UI. Other indices are ignored.
-        viewModel.tabSelectEvent.observe(viewLifecycleOwner) { i -> if (i == 0) requireView().findViewById<RadioGroup>(R.id.rg_tab).check(
+        viewModel.noPositionEvent.observe(viewLifecycleOwner) { i -> if (i == 0) requireView().findViewById<RadioGroup>(R.id.rg_tab).check(
             R.id.rb_create) }
         viewModel.orderVaResultEvent.observe(viewLifecycleOwner) { order ->
             showResultDialog(viewModel, order, requireActivity())
@@ -438,13 +438,13 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
 
         requireView().findViewById<RadioGroup>(R.id.rg_tab).setOnCheckedChangeListener { group, checkedId ->
             if (checkedId == R.id.rb_create) {
-                viewModel.tabIndex = 0
+                viewModel.setTradeMode(0)
                 SensorsDataHelper.SensorsDataBuilder()
                     .withEventName("click_stockpage_hqpopup_qhtab")
                     .withParam("type", "kc")
                     .track()
             } else {
-                viewModel.tabIndex = 1
+                viewModel.setTradeMode(1)
                 SensorsDataHelper.SensorsDataBuilder()
                     .withEventName("click_stockpage_hqpopup_qhtab")
                     .withParam("type", "pc")
@@ -468,7 +468,7 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
                         .withEventName("click_stockpage_bzpopup_buy")
                         .track()
                 }
-                viewModel.updateSide("B")
+                viewModel.updateBsFlag("B")
                 (requireView().findViewById<RadioGroup>(R.id.rg_direction).background as LevelListDrawable).level = 1
             } else {
                 if (TradeAccountManager.getCurrentAccountType() == TradeAccountType.IB) {
@@ -481,7 +481,7 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
                         .withEventName("click_stockpage_bzpopup_sell")
                         .track()
                 }
-                viewModel.updateSide("S")
+                viewModel.updateBsFlag("S")
                 (requireView().findViewById<RadioGroup>(R.id.rg_direction).background as LevelListDrawable).level = 2
             }
             SensorsDataAutoTrackHelper.trackRadioGroup(group, checkedId)
@@ -496,9 +496,9 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
         )
         requireView().findViewById<RadioGroup>(R.id.rg_type).setOnCheckedChangeListener { group, checkedId ->
             if (checkedId == R.id.rb_limit) {
-                viewModel.orderType = OrderType.L_TYPE
+                viewModel.selectOrderType(OrderType.L_TYPE)
             } else {
-                viewModel.orderType = OrderType.A_TYPE
+                viewModel.selectOrderType(OrderType.A_TYPE)
             }
             // Tracking reads the LiveData value after setOrderType rather than checkedId.
             if (viewModel.orderTypeLiveData.value == OrderType.L_TYPE) {
@@ -523,7 +523,7 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
                 viewModel.updatePrice(value, fromUser)
             }
             override fun onMinUnitChanged(minUnit: Double) {
-                viewModel.totalAmount = minUnit
+                viewModel.minPriceUnit = minUnit
             }
         })
         requireView().findViewById<QtyEditView>(R.id.qty_edit).setOnNumChangeListener(object : QtyEditView.OnNumChangeListener {
@@ -553,7 +553,7 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
         requireView().findViewById<AutoFontTextView>(R.id.tv_pos_half).setOnClickListener(object : View.OnClickListener {
             override fun onClick(clicked: View) {
                 NBSActionInstrumentation.onClickEventEnter(clicked, this)
-                viewModel.setQuantityByFlag(OrderQtyCalculator.half(), viewModel.isBuy())
+                viewModel.setQuantityByFlag(OrderQtyCalculator.getKindTwo(), viewModel.isBuy())
                 SensorsDataAutoTrackHelper.trackViewOnClick(clicked)
                 NBSActionInstrumentation.onClickEventExit()
             }
@@ -561,7 +561,7 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
         requireView().findViewById<AutoFontTextView>(R.id.tv_pos_quarter).setOnClickListener(object : View.OnClickListener {
             override fun onClick(clicked: View) {
                 NBSActionInstrumentation.onClickEventEnter(clicked, this)
-                viewModel.setQuantityByFlag(OrderQtyCalculator.quarter(), viewModel.isBuy())
+                viewModel.setQuantityByFlag(OrderQtyCalculator.getKindFour(), viewModel.isBuy())
                 SensorsDataAutoTrackHelper.trackViewOnClick(clicked)
                 NBSActionInstrumentation.onClickEventExit()
             }
@@ -569,7 +569,7 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
         requireView().findViewById<AutoFontTextView>(R.id.tv_pos_full).setOnClickListener(object : View.OnClickListener {
             override fun onClick(clicked: View) {
                 NBSActionInstrumentation.onClickEventEnter(clicked, this)
-                viewModel.setQuantityByFlag(OrderQtyCalculator.full(), viewModel.isBuy())
+                viewModel.setQuantityByFlag(OrderQtyCalculator.getKindOne(), viewModel.isBuy())
                 SensorsDataAutoTrackHelper.trackViewOnClick(clicked)
                 NBSActionInstrumentation.onClickEventExit()
             }
@@ -582,7 +582,7 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
                         .withEventName("click_stockpage_hqpopup_corder")
                         .withParam("type", trackingTypeName())
                         .track()
-                    TradeClient.instance
+                    TradeClient
                         .sendWithInit(requireActivity(), 20) {
                             val placeOrderParams = PlaceOrderParams()
                             placeOrderParams.product = viewModel.getProduct()
@@ -591,7 +591,7 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
                             // current params lock it.
                             if (viewModel.orderParams.isCancelable) {
                                 placeOrderParams.fixedDirection = true
-                                placeOrderParams.buy = viewModel.isBuy()
+                                placeOrderParams.isBuy = viewModel.isBuy()
                             }
                             putParam(EXTRA_PARAMS, placeOrderParams)
                         }
@@ -604,7 +604,7 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
         })
 
         requireView().findViewById<RadioGroup>(R.id.rg_rth).setOnCheckedChangeListener { group, checkedId ->
-            viewModel.loadedFlag = checkedId == R.id.rb_allow
+            viewModel.allowExtendedHours = checkedId == R.id.rb_allow
             SensorsDataAutoTrackHelper.trackRadioGroup(group, checkedId)
         }
         requireView().findViewById<ImageView>(R.id.img_rth).setOnClickListener(object : View.OnClickListener {
@@ -638,7 +638,7 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
                     // to log in to it first.
                     val primaryType = supportAccountTypes[1]
                     PriceFormatter.showToast("请先登录${primaryType.extra.accName}")
-                    TradeClient.instance
+                    TradeClient
                         .sendWithInit(requireActivity(), 20) {
                             val placeOrderParams = PlaceOrderParams()
                             placeOrderParams.product = viewModel.getProduct()

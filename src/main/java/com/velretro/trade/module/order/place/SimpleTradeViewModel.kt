@@ -60,19 +60,19 @@ class SimpleTradeViewModel : TradeViewModel() {
      */
     private fun updateTradeSide() {
         if (tradeMode == 0) {
-            orderParams.cancelable = false
+            orderParams.isCancelable = false
         } else {
             clientBalance?.let { clientBalance ->
                 val qty = TradeUtils.toInteger(clientBalance.qty)
                 if (qty < 0) {
                     orderParams.side = "B"
-                    orderParams.cancelable = true
+                    orderParams.isCancelable = true
                 } else if (qty > 0) {
                     orderParams.side = "S"
-                    orderParams.cancelable = true
+                    orderParams.isCancelable = true
                 } else {
-                    orderParams.cancelable = false
-                    messageLiveData.setValue("该品种当前无持仓")
+                    orderParams.isCancelable = false
+                    toastMessage.setValue("该品种当前无持仓")
                     noPositionEvent.value = 0
                 }
             }
@@ -107,14 +107,14 @@ class SimpleTradeViewModel : TradeViewModel() {
             if (calculator != null) {
                 val qty = if (isBuy()) calculator.getQtyFirstWithFee() else calculator.getQtyFirst()
                 if (qty < quantity) {
-                    status.dayOrder = false
+                    status.isDayOrder = false
                     if (isBuy()) {
                         resultCode.setValue(OrderErrorCode.CODE_BUY_QTY)
                     } else {
                         resultCode.setValue(OrderErrorCode.CODE_SELL_QTY)
                     }
                 } else {
-                    status.dayOrder = true
+                    status.isDayOrder = true
                     resultCode.setValue(OrderErrorCode.CODE_SUCC)
                 }
             }
@@ -126,7 +126,7 @@ class SimpleTradeViewModel : TradeViewModel() {
     override fun publishOrder(order: AyersOrder) {
         orderLiveData.setValue(order)
         TradeAccountManager.accountTypeLiveData.value = TradeAccountManager.getCurrentAccountType()
-        OrderManager.orderStatusEvent.setValue(order)
+        OrderManager.orderEvent.setValue(order)
     }
 
     override fun onPlaceOrderFailed(tradeResult: TradeResult<AyersPlaceOrder>) {
@@ -136,7 +136,7 @@ class SimpleTradeViewModel : TradeViewModel() {
 
     override fun onCreate() {
         super.onCreate()
-        val tradeLiveData = TradeAccountManager.getRepositoryOrInit().accountStore.getTradeLiveData()
+        val tradeLiveData = TradeAccountManager.getRepositoryOrInit().getRepository().getTradeLiveData()
         // owner must be set before onCreate. A logged-out account emits loginExpired.
         tradeLiveData.observe(owner!!, Observer { account: TradeAccount ->
             if (!account.isLogin()) {
@@ -148,7 +148,7 @@ class SimpleTradeViewModel : TradeViewModel() {
     override fun onPause() {
         // The base pause runs only when a product is selected and the portfolio contains it.
         // Otherwise it is skipped.
-        product?.let {
+        getProduct()?.let {
             if (portfolioModel != null && portfolioModel!!.containsProduct(it)) {
                 super.onPause()
             }

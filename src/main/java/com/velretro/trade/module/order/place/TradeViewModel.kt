@@ -32,15 +32,15 @@ import com.mt.trade.base.data.entity.ayers.AyersClientBalance
 import com.mt.trade.base.data.entity.ayers.AyersOrder
 import com.mt.trade.base.data.entity.ayers.AyersPlaceOrder
 import com.mt.trade.base.data.entity.ayers.OrderType
-import com.mt.trade.base.event.stock.StockHolder2
+import com.mt.trade.base.quote.holder.StockHolder2
 import com.mt.trade.base.module.account.TradeAccountManager
-import com.mt.trade.base.module.portfolio.Holding
+import com.mt.trade.base.module.portfolio.HoldingCalculator
 import com.mt.trade.base.module.portfolio.PortfolioModel
 import com.mt.trade.base.util.PriceFormatter
 import com.mt.trade.base.util.TradeUtils
 import com.velretro.quoteutils.StockMarketUtils
 import com.velretro.trade.R
-import com.velretro.trade.common.guard.guardTrade
+import com.velretro.trade.actions.runIfCanTrade
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -75,7 +75,7 @@ open class TradeViewModel : LifecycleViewModel() {
 
     val calculatorLiveData = MutableLiveData<OrderQtyCalculator>()
 
-    val orderType = MutableLiveData<OrderType>()
+    val orderTypeLiveData = MutableLiveData<OrderType>()
 
     val orderTypeItemsLiveData = MutableLiveData<List<OrderTypeItem>>()
 
@@ -106,6 +106,25 @@ open class TradeViewModel : LifecycleViewModel() {
     var productType: String = "stk"
 
     val orderParams = TradeMainStatus()
+
+    /**
+     * US pre and post market trading: allowed orders go on the direct route, which sends
+     * forceOnlyRTH "0".
+     */
+    /**
+     * The price step of the price field; the order checks take it as the price unit.
+     */
+    var minPriceUnit: Double?
+        get() = orderParams.marketPrice
+        set(value) {
+            orderParams.marketPrice = value
+        }
+
+    var allowExtendedHours: Boolean
+        get() = orderParams.isRouteDirect
+        set(value) {
+            orderParams.isRouteDirect = value
+        }
     /**
      * The calculator reads this same orderParams instance, and refreshOrderParams copies its
      * maxBuyQty back into it.
@@ -117,7 +136,7 @@ open class TradeViewModel : LifecycleViewModel() {
      * services are built on first use.
      */
     private val services: Map<String, OrderService> by lazy {
-        OrderModelFactory.createServices(arrayOf("fu", "stk"), orderParams)
+        OrderModelFactory.createMap(arrayOf("fu", "stk"), orderParams)
     }
 
     /**
@@ -147,25 +166,25 @@ open class TradeViewModel : LifecycleViewModel() {
         if (this.side == side) return
         this.side = side
 
-        orderParams.bs = side
+        orderParams.side = side
         if (!orderParams.isFixedDirection) {
             orderParams.isFixedDirection = fixed
         }
         if (productType == "stk" && calculatorLiveData.value != null) {
             val limit = if (isBuy()) {
-                calculatorLiveData.value!!.maxBuyQty
+                calculatorLiveData.value!!.getQtyFirstWithFee()
             } else {
-                calculatorLiveData.value!!.maxSellQty
+                calculatorLiveData.value!!.getQtyFirst()
             }
-            orderParams.isQtyEnough = limit >= (orderParams.qty ?: 0)
+            orderParams.isDayOrder = limit >= (orderParams.orderQty ?: 0)
         }
         paramsLiveData.value = this.orderParams
     }
 
-    private fun selectProduct(product: HoldProduct) {
+    open fun selectProduct(product: HoldProduct) {
         // 重新选产品的时候,orderType需要重新check下
         productLiveData.value = product
-        preCheckOrderType(orderType.value ?: OrderType.L_TYPE)
+        preCheckOrderType(orderTypeLiveData.value ?: OrderType.L_TYPE)
 
         // Without a stock, only the order-type check and loadData run, and no price, currency or
         // portfolio is set.
@@ -173,15 +192,15 @@ open class TradeViewModel : LifecycleViewModel() {
         if (stock != null) {
             stockLiveData.value = stock
             product.price = PriceFormatter.formatPrice(stock)
-            orderParams.lastPrice = Holding.getLastPrice(product)
+            orderParams.markupRate = HoldingCalculator.getLastPrice(product)
             refreshOrderParams()
-            orderParams.currencyType = TradeUtils.getCurrency(stock)?.type
+            orderParams.clientRef = TradeUtils.getCurrency(stock).type
 
-            val totalPortfolio = portfolioModelOf(product).totalPortfolioLiveData.value
+            val totalPortfolio = getPortfolioModelFor(product).totalPortfolioLiveData.value
             // portfolioLiveData keeps its earlier value unless both a currency and a loaded total
             // portfolio exist.
-            if (!orderParams.currencyType.isNullOrEmpty() && totalPortfolio != null) {
-                portfolioLiveData.value = totalPortfolio.portfolioMap[orderParams.currencyType!!]
+            if (!orderParams.clientRef.isNullOrEmpty() && totalPortfolio != null) {
+                portfolioLiveData.value = totalPortfolio.portfolioMap[orderParams.clientRef!!]
             }
 
             paramsLiveData.value = orderParams
@@ -194,8 +213,8 @@ open class TradeViewModel : LifecycleViewModel() {
         if (getProduct() != null) {
             // portfolioModel must already be set, as changeProduct does, whenever a product is
             // present, or this throws.
-            calculator.calculate(isATypeOrder(), getProduct(), getClientBalance(), portfolioModel!!)
-            orderParams.maxBuyQty = calculator.maxBuyQty
+            calculator.updateQuantities(isATypeOrder(), getProduct(), getClientBalance(), portfolioModel!!)
+            orderParams.maxBuyQty = calculator.getQtyFirstWithFee()
             calculatorLiveData.value = calculator
         }
     }
@@ -208,7 +227,7 @@ open class TradeViewModel : LifecycleViewModel() {
         if (context == null) {
             return
         }
-        guardTrade(context) {
+        runIfCanTrade(context) {
             loadPortfolio(forceReload)
             onLoadFinished()
         }
@@ -217,8 +236,8 @@ open class TradeViewModel : LifecycleViewModel() {
 
     private fun loadPortfolio(forceReload: Boolean) {
         val stock = getStock() ?: return
-        val model = portfolioModelOf(productLiveData.value!!)
-        val getPortfolio = model.getStockPortfolio(stock.exchange, stock.symbol, forceReload)
+        val model = getPortfolioModelFor(productLiveData.value!!)
+        val getPortfolio = model.fetchClientBalance(stock.exchange, stock.symbol, forceReload)
             .subscribeOn(Schedulers.io())
 
         val queryPower = model.buyingPowerEnquiry(stock.exchange, stock.symbol)
@@ -277,10 +296,10 @@ open class TradeViewModel : LifecycleViewModel() {
     }
 
     private fun loadTradeTime() {
-        val account = TradeAccountManager.currentAccount()
+        val account = TradeAccountManager.getRepositoryOrInit()
         // The trade time is requested only while the repository still holds 0.
-        if (account.repository.tradeTime == 0L) {
-            val observable = account.repository.loadTradeTime()
+        if (account.getRepository().getTradeTime() == 0L) {
+            val observable = account.getRepository().loadTradeTime()
             val callbackHolder = CallbackHolder<Any?>()
             var scheduled = observable
             if (callbackHolder.subscribeOnIo) {
@@ -305,8 +324,8 @@ open class TradeViewModel : LifecycleViewModel() {
         preCheckJob?.cancel()
         preCheckJob = viewModelScope.launch {
             try {
-                val result = getTradeService().preCheck(type)
-                if (!result.isPassed) {
+                val result = getTradeService().checkOrderType(type)
+                if (result != null && !result.isSuccess) {
                     publishOrderVaResult(result)
                 }
             } catch (t: Throwable) {
@@ -322,11 +341,11 @@ open class TradeViewModel : LifecycleViewModel() {
     private fun checkEnoughQuantity(params: TradeMainStatus, qty: Int) {
         if (productType == "stk" && calculatorLiveData.value != null) {
             val limit = if (isBuy()) {
-                calculatorLiveData.value!!.maxBuyQty
+                calculatorLiveData.value!!.getQtyFirstWithFee()
             } else {
-                calculatorLiveData.value!!.maxSellQty
+                calculatorLiveData.value!!.getQtyFirst()
             }
-            params.isQtyEnough = limit >= qty
+            params.isDayOrder = limit >= qty
         }
     }
 
@@ -346,7 +365,7 @@ open class TradeViewModel : LifecycleViewModel() {
     private fun refreshQuoteSubscription() {
         quoteSubscription?.cancelAll()
         val model = portfolioModel ?: return
-        model.subscribeRealtime()
+        model.updateQuotes()
         val product = productLiveData.value
         // held products already get quotes through the portfolio model
         if (product != null && product.stock != null && !portfolioModel!!.containsProduct(productLiveData.value!!)) {
@@ -359,7 +378,7 @@ open class TradeViewModel : LifecycleViewModel() {
     }
 
     private fun stopRealtime() {
-        portfolioModel?.unsubscribeRealtime()
+        portfolioModel?.unSubProduct()
         quoteSubscription?.cancelAll()
     }
 
@@ -382,17 +401,17 @@ open class TradeViewModel : LifecycleViewModel() {
      * value re-notifies observers.
      */
     fun selectOrderType(type: OrderType) {
-        orderType.value = type
+        orderTypeLiveData.value = type
         preCheckOrderType(type)
         orderParams.orderType = type
         if (getStock() != null) {
-            orderParams.bindStock(getStock()!!)
+            orderParams.updateRouting(getStock()!!)
         }
         if (productLiveData.value != null) {
             if (isATypeOrder()) {
-                val lastPrice = Holding.getLastPrice(getProduct()!!)
+                val lastPrice = HoldingCalculator.getLastPrice(getProduct()!!)
                 if (lastPrice > 0) {
-                    orderParams.price = lastPrice
+                    orderParams.limitPrice = lastPrice
                     refreshOrderParams()
                     paramsLiveData.value = orderParams
                 }
@@ -406,9 +425,9 @@ open class TradeViewModel : LifecycleViewModel() {
     /**
      * The model is looked up on the current account by the name of the product's secType.
      */
-    protected fun portfolioModelOf(pro: HoldProduct): PortfolioModel {
+    protected fun getPortfolioModelFor(pro: HoldProduct): PortfolioModel {
         val secType = pro.secType
-        return TradeAccountManager.currentAccount().getPortfolioModel(secType.name)
+        return TradeAccountManager.getRepositoryOrInit().getPortfolioByType(secType.name)
     }
 
     /**
@@ -416,7 +435,7 @@ open class TradeViewModel : LifecycleViewModel() {
      */
     fun selectOrderTypeItem(orderTypeItem: OrderTypeItem) {
         selectedOrderTypeItem.value = orderTypeItem
-        orderParams.orderTypeItem = orderTypeItem
+        orderParams.bracket = orderTypeItem
         selectOrderType(orderTypeItem.orderType)
     }
 
@@ -425,26 +444,26 @@ open class TradeViewModel : LifecycleViewModel() {
      */
     open fun updatePrice(price: Double, priceSet: Boolean) {
         val params = orderParams
-        params.price = price
+        params.limitPrice = price
         if (price > 0) {
             params.isPriceSet = true
         } else {
             params.isPriceSet = priceSet
         }
         refreshOrderParams()
-        if (params.qty != null) {
-            checkEnoughQuantity(params, params.qty!!)
+        if (params.orderQty != null) {
+            checkEnoughQuantity(params, params.orderQty!!)
         }
         paramsLiveData.value = params
     }
 
     fun updateTriggerPrice(value: Double) {
-        orderParams.triggerPrice = value
+        orderParams.stopPrice = value
     }
 
-    open fun updateQty(qty: Int) {
+    open fun setQuantity(qty: Int) {
         val params = orderParams
-        params.updateQty(qty)
+        params.updateOrderAmount(qty)
         checkEnoughQuantity(params, qty)
         paramsLiveData.value = params
     }
@@ -453,7 +472,15 @@ open class TradeViewModel : LifecycleViewModel() {
      * The calculator steps the quantity, and updateQty then revalidates it against the limit.
      */
     fun changeQtyByStep(qty: Int, increase: Boolean) {
-        updateQty(calculator.adjustQty(qty, increase))
+        setQuantity(calculator.adjustQty(qty, increase))
+    }
+
+    /**
+     * Sets the quantity to the calculator's share for [kind] (whole, half or quarter position):
+     * the buyable quantity for a buy, the sellable one for a sell.
+     */
+    fun setQuantityByFlag(kind: Int, buy: Boolean) {
+        setQuantity(calculator.getQtyForKind(kind, buy))
     }
 
     fun updateTrailAmount(value: Double) {
@@ -473,7 +500,7 @@ open class TradeViewModel : LifecycleViewModel() {
      * product, only the order types are refreshed.
      */
     fun applyPlaceOrderParams(params: PlaceOrderParams) {
-        val bs = if (params.isBuy()) "B" else "S"
+        val bs = if (params.isBuy) "B" else "S"
         orderParams.cancelOrderNo = params.cancelOrderNo
         updateBsFlag(bs, params.fixedDirection)
         val product = params.product
@@ -489,7 +516,7 @@ open class TradeViewModel : LifecycleViewModel() {
     }
 
     fun isATypeOrder(): Boolean {
-        return OrderType.A_TYPE == orderType.value
+        return OrderType.A_TYPE == orderTypeLiveData.value
     }
 
     /**
@@ -499,15 +526,15 @@ open class TradeViewModel : LifecycleViewModel() {
     protected fun observePortfolio() {
         portfolioModel?.detachObservers(owner!!)
         portfolioModel?.totalPortfolioLiveData?.observe(owner!!, Observer<TotalPortfolio> { portfolio ->
-            if (!orderParams.currencyType.isNullOrEmpty()) {
-                portfolioLiveData.value = portfolio.portfolioMap[orderParams.currencyType!!]
+            if (!orderParams.clientRef.isNullOrEmpty()) {
+                portfolioLiveData.value = portfolio.portfolioMap[orderParams.clientRef!!]
             }
         })
     }
 
-    open fun onOrderPlaced(order: AyersOrder) {
+    open fun publishOrder(order: AyersOrder) {
         orderLiveData.value = order
-        OrderManager.placedOrder.value = order
+        OrderManager.orderEvent.value = order
     }
 
     /**
@@ -527,7 +554,7 @@ open class TradeViewModel : LifecycleViewModel() {
             if (result.isSuccess()) {
                 order.orderNo = result.data!!.getOrderNo()
                 toastMessage.value = resources!!.getString(R.string.order_submit)
-                onOrderPlaced(order)
+                publishOrder(order)
             } else {
                 if (result.code == CODE_SERVER_ERROR) {
                     toastMessage.value = "网络错误"
@@ -550,15 +577,15 @@ open class TradeViewModel : LifecycleViewModel() {
      * which placeOrder reads back.
      */
     fun checkAndPlaceOrder() {
-        orderParams.bs = side
+        orderParams.side = side
         checkOrderJob?.cancel()
-        guardTrade(context) {
+        runIfCanTrade(context) {
             checkOrderJob = viewModelScope.launch {
-                val result = getTradeService().checkOrder(getClientBalance(), orderParams)
-                if (!result.isPassed) {
+                val result = getTradeService().validatePreviewOrder(getClientBalance(), orderParams)
+                if (!result.isSuccess) {
                     publishOrderVaResult(result)
                 } else {
-                    placedOrderEvent.value = getTradeService().createOrder(getClientBalance())
+                    placedOrderEvent.value = getTradeService().createNewOrder(getClientBalance())
                 }
             }
         }
@@ -581,7 +608,7 @@ open class TradeViewModel : LifecycleViewModel() {
             needSwitch = false
         }
         // The model is set before any switch, so the later reload and refreshOrderParams use it.
-        portfolioModel = portfolioModelOf(product)
+        portfolioModel = getPortfolioModelFor(product)
         observePortfolio()
         if (needSwitch) {
             pendingProduct = product
@@ -597,10 +624,10 @@ open class TradeViewModel : LifecycleViewModel() {
      */
     fun checkAndReplaceOrder(order: AyersOrder) {
         checkOrderJob?.cancel()
-        guardTrade(context) {
+        runIfCanTrade(context) {
             checkOrderJob = viewModelScope.launch {
-                val result = getTradeService().checkReplaceOrder(getClientBalance(), order)
-                if (result.isPassed) {
+                val result = getTradeService().validateOrder(getClientBalance(), order)
+                if (result.isSuccess) {
                     placedOrderEvent.value = order
                 } else {
                     result.order = order
@@ -619,10 +646,10 @@ open class TradeViewModel : LifecycleViewModel() {
             try {
                 // The service may return a different product; that one is selected and checked.
                 // Only a trade-date failure is reported.
-                val toTrade = tradeService.loadProduct(product)
+                val toTrade = tradeService.refreshHoldProduct(product)!!
                 selectProduct(toTrade)
-                val check = tradeService.checkProduct(toTrade)
-                if (check.first == OrderErrorCode.CODE_TRADE_DATE) {
+                val check = tradeService.findContractDetail(toTrade)
+                if (check?.first == OrderErrorCode.CODE_TRADE_DATE) {
                     tradeDateEvent.value = check.first.message
                 }
             } catch (t: Throwable) {
@@ -651,7 +678,7 @@ open class TradeViewModel : LifecycleViewModel() {
      * it was.
      */
     fun refreshAllOrderTypes() {
-        orderTypeItemsLiveData.value = getTradeService().orderTypeItems
+        orderTypeItemsLiveData.value = getTradeService().getOrderTypes()
         if (!orderTypeItemsLiveData.value.isNullOrEmpty()) {
             selectOrderTypeItem(orderTypeItemsLiveData.value!![0])
         }
@@ -705,8 +732,8 @@ open class TradeViewModel : LifecycleViewModel() {
         super.onUserVisible(visible)
         if (visible) {
             TradeClient.send(context!!, 17)
-            val stkPortfolioEvent = TradeAccountManager.currentAccount()
-                .getPortfolioModel(SecType.STK.name).portfolioChangedEvent
+            val stkPortfolioEvent = TradeAccountManager.getRepositoryOrInit()
+                .getPortfolioByType(SecType.STK.name).totalPortfolioEvent
             // Each change to the stock portfolio reloads data for the current product.
             stkPortfolioEvent.observe(owner!!, Observer<TotalPortfolio> {
                 reload()
@@ -741,9 +768,9 @@ open class TradeViewModel : LifecycleViewModel() {
      */
     fun createAndPlaceOrder(orderResult: OrderResult? = null) {
         viewModelScope.launch {
-            val order = getTradeService().createOrder(getClientBalance())
+            val order = getTradeService().createNewOrder(getClientBalance())!!
             if (orderResult != null) {
-                order.auctionStatus = orderResult.auctionStatus
+                order.auctionStatus = orderResult.code
             }
             placedOrderEvent.value = order
         }
@@ -763,7 +790,7 @@ open class TradeViewModel : LifecycleViewModel() {
             placedOrderEvent.value = orderVaResult.order!!
         } else {
             viewModelScope.launch {
-                val order = getTradeService().createOrder(getClientBalance())
+                val order = getTradeService().createNewOrder(getClientBalance())
                 placedOrderEvent.value = order
             }
         }
@@ -777,14 +804,14 @@ open class TradeViewModel : LifecycleViewModel() {
         placingEvent.value = true
         viewModelScope.launch {
             try {
-                val repository = TradeAccountManager.currentAccount().repository
+                val repository = TradeAccountManager.getRepositoryOrInit().getRepository()
                 val result = repository.traceProtocol()
                 placingEvent.value = false
-                if (result.isSuccess()) {
+                if (result != null && result.isSuccess()) {
                     callback?.invoke(true)
                 } else {
                     callback?.invoke(false)
-                    toastMessage.value = result.message ?: ""
+                    toastMessage.value = result?.message ?: ""
                 }
             } catch (t: Throwable) {
                 placingEvent.value = false
@@ -822,16 +849,16 @@ open class TradeViewModel : LifecycleViewModel() {
         orderParams.secType = TradeUtils.getSecType(stock)
         orderParams.isPriceLocked = StockMarketUtils.isEtf(stock)
         orderParams.isEnabled = true
-        orderParams.isOrderQty = true
+        orderParams.isUseMaxQty = true
         orderParams.isCancelable = true
         // A tradingUnit of 0 falls back to a lot size of 1.
         orderParams.lotSize = if (stock.tradingUnit != 0) stock.tradingUnit else 1
         val dynaQuotation = stock.dynaQuotation
         if (dynaQuotation != null && dynaQuotation.lastPrice > 0) {
-            orderParams.markupRate = NumberFormatter.format(dynaQuotation.lastPrice)
+            orderParams.markupRate = dynaQuotation.lastPrice
         }
         // The last price is read after the product's stock was replaced above.
-        orderParams.lastPrice = Holding.getLastPrice(getProduct()!!)
+        orderParams.markupRate = HoldingCalculator.getLastPrice(getProduct()!!)
         refreshOrderParams()
         paramsLiveData.value = orderParams
     }

@@ -280,13 +280,13 @@ public class PublisherActivity extends NBBaseActivity<HeadlinePresenter> impleme
         // 姓名、头像
         tvName.setText(!TextUtils.isEmpty(publisherData.getRealName()) ? publisherData.getRealName() : "- -");
         tvNameTop.setText(!TextUtils.isEmpty(publisherData.getRealName()) ? publisherData.getRealName() : "- -");
-        Glide.x(PublisherActivity.this)
-                .d()
+        Glide.with(PublisherActivity.this)
+                .asDrawable()
                 .load(TextUtils.isEmpty(publisherData.getLogo()) ? "" : publisherData.getLogo())
                 .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.ic_login_avatar_default).error(R.mipmap.ic_login_avatar_error))
                 .into(civAvatar);
-        Glide.x(PublisherActivity.this)
-                .d()
+        Glide.with(PublisherActivity.this)
+                .asDrawable()
                 .load(!TextUtils.isEmpty(publisherData.getLogo()) ? publisherData.getLogo() : "")
                 .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.ic_login_avatar_default).error(R.mipmap.ic_login_avatar_error))
                 .into(avatarTop);
@@ -349,8 +349,8 @@ public class PublisherActivity extends NBBaseActivity<HeadlinePresenter> impleme
         if (rlLiveLayout != null) {
             rlLiveLayout.setVisibility(View.VISIBLE);
             tvLiveTitle.setText(data.getPeriodBean() != null ? data.getRoomName() : "");
-            Glide.x(PublisherActivity.this)
-                    .d()
+            Glide.with(PublisherActivity.this)
+                    .asDrawable()
                     .load(data.getHeadImage())
                     .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.home_default_video_live).error(R.mipmap.home_default_video_live))
                     .into(ivLiveroomBg);
@@ -369,7 +369,7 @@ public class PublisherActivity extends NBBaseActivity<HeadlinePresenter> impleme
         for (PublisherCourseData course : courses) {
             // The null check comes first because comparing a null Integer with 1 would throw on
             // unboxing. Only courses with payment 1 are kept.
-            if (course.getPayment() != null && course.getPayment() == 1) {
+            if (course.getPayment() != null && course.getPayment().intValue() == 1) {
                 data.add(course);
             }
         }

@@ -91,7 +91,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * intent, not from the fragment arguments.
  */
 @NBSInstrumented
-public class VideoDetailFragment extends NBLazyFragment implements PlayerActivityBinder.ActivityStateListener, PlayerActivityBinder.PlayStateListener, CommentCallback {
+public class VideoDetailFragment extends NBLazyFragment implements PlayerActivityBinder.PlayerListener, CommentCallback {
 
     @BindView(R.id.circle_image_view)
     CircleImageView circleImageView;
@@ -296,7 +296,7 @@ public class VideoDetailFragment extends NBLazyFragment implements PlayerActivit
         YtxPlayerManager.getInstance(getActivity()).release();
 
         // This is paired with unregister in onDestroy.
-        PlayerActivityBinder.getInstance().register(this);
+        PlayerActivityBinder.getInstance().addPlayerListener(this);
         bindPlayerView(ytxPlayerView, coverView);
         coverView.setCoverPlayListener(new VideoCoverView.CoverPlayListener() {
             @Override
@@ -330,7 +330,7 @@ public class VideoDetailFragment extends NBLazyFragment implements PlayerActivit
                 .apply(new RequestOptions().placeholder(R.mipmap.ic_login_avatar_default).error(R.mipmap.ic_login_avatar_default))
                 .into(new ImageViewTarget<Drawable>(circleImageView) {
                     @Override
-                    protected void g(@Nullable Drawable drawable) {
+                    protected void setResource(@Nullable Drawable drawable) {
                         circleImageView.setImageDrawable(drawable);
                     }
                 });
@@ -378,7 +378,7 @@ public class VideoDetailFragment extends NBLazyFragment implements PlayerActivit
     }
 
     @Override
-    public void onEnterFullScreen(FrameLayout videoContainer, final YtxPlayerView ytxPlayerView, int position) {
+    public void attachPlayerView(FrameLayout videoContainer, final YtxPlayerView ytxPlayerView, int position) {
         // Fullscreen gets a new cover view inside the container the binder supplies, bound to the
         // same player view. The inline cover is left untouched.
         fullScreen = true;
@@ -410,7 +410,6 @@ public class VideoDetailFragment extends NBLazyFragment implements PlayerActivit
         });
     }
 
-    @Override
     public void onPauseStateChanged(boolean paused) {
         if (paused) {
             postPauseEvent();
@@ -440,7 +439,7 @@ public class VideoDetailFragment extends NBLazyFragment implements PlayerActivit
     }
 
     @Override
-    public void onExitFullScreen() {
+    public void onPlayerDetached() {
         fullScreen = false;
     }
 
@@ -547,7 +546,7 @@ public class VideoDetailFragment extends NBLazyFragment implements PlayerActivit
 
     @Override
     public void onDestroy() {
-        PlayerActivityBinder.getInstance().unregister(this);
+        PlayerActivityBinder.getInstance().removePlayerListener(this);
         super.onDestroy();
     }
 
@@ -599,7 +598,7 @@ public class VideoDetailFragment extends NBLazyFragment implements PlayerActivit
         NBSFragmentSession.fragmentSessionResumeBegin(getClass().getName(),"com.mt.trader.app.module.headline.detail.VideoDetailFragment");
         super.onResume();
         // Each resume makes this fragment the binder's current listener again.
-        PlayerActivityBinder.getInstance().setCurrent(this);
+        PlayerActivityBinder.getInstance().addPlayerListener(this);
         NBSFragmentSession.fragmentSessionResumeEnd(getClass().getName(),"com.mt.trader.app.module.headline.detail.VideoDetailFragment");
     }
 
@@ -760,7 +759,6 @@ public class VideoDetailFragment extends NBLazyFragment implements PlayerActivit
         super.setUserVisibleHint(isVisibleToUser);
     }
 
-    @Override
     public void onPublisherClick(String publisherId) {
 
     }

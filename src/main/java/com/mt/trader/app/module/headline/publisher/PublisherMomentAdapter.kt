@@ -39,8 +39,7 @@ import org.greenrobot.eventbus.Subscribe
 open class PublisherMomentAdapter(
     val activity: Activity,
     private val showAuthor: Boolean
-) : BaseMultiItemQuickAdapter<RecommendItem, BaseViewHolder>(emptyList()), PlayerActivityBinder.PlayerListener,
-    PlayerActivityBinder.ActivityStateListener {
+) : BaseMultiItemQuickAdapter<RecommendItem, BaseViewHolder>(emptyList()), PlayerActivityBinder.PlayerListener {
     /**
      * These listeners are lateinit, so they must be assigned before the first click. Otherwise the
      * click throws UninitializedPropertyAccessException.
@@ -63,7 +62,7 @@ open class PublisherMomentAdapter(
         addItemType(RecommendItem.TYPE_TEXT, R.layout.item_recommend_article)
         YtxPlayerManager.getInstance(activity).setAutoPlay(false)
         VideoCoverView.MobilePlayPermission.setMobilePlayAllowed(true)// 允许在移动网络下播放视频
-        PlayerActivityBinder.getInstance().addActivityListener(this)
+        PlayerActivityBinder.getInstance().addPlayerListener(this)
         clickedPosition = -1
     }
 
@@ -79,7 +78,7 @@ open class PublisherMomentAdapter(
      * 记录播放来源
      */
     private fun trackClickSource(source: String) {
-        AudioTracker.trackSource(source)
+        AudioTracker.trackExitAudio(source)
     }
 
     /**
@@ -98,7 +97,7 @@ open class PublisherMomentAdapter(
      * 隐藏悬浮窗
      */
     private fun hideFloatingWindow() {
-        PlayerActivityBinder.getInstance().hideFloatingWindow(activity)
+        PlayerActivityBinder.getInstance().exitFullScreen(activity)
     }
 
     private fun convertAudioItem(helper: BaseViewHolder, data: RecommendInfo) {
@@ -196,14 +195,16 @@ open class PublisherMomentAdapter(
     }
 
     fun release() {
-        PlayerActivityBinder.getInstance().removeActivityListener(this)
+        PlayerActivityBinder.getInstance().removePlayerListener(this)
         EventBus.getDefault().unregister(this)
         val mYtxPlayerManager = YtxPlayerManager.getInstance(activity)
         mYtxPlayerManager.release()
     }
 
-    fun isVideoPlaying(): Boolean {
-        // Querying the state also hides the floating window whenever a video is playing.
+    /**
+     * Leaves full screen when a video is shown there; true when it was (the back event is used up).
+     */
+    fun exitFullScreen(): Boolean {
         if (videoPlaying) {
             hideFloatingWindow()
         }
@@ -320,7 +321,7 @@ open class PublisherMomentAdapter(
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
         YtxPlayerManager.getInstance(this.activity).release()
-        PlayerActivityBinder.getInstance().removeActivityListener(this)
+        PlayerActivityBinder.getInstance().removePlayerListener(this)
         EventBus.getDefault().unregister(this)
     }
 

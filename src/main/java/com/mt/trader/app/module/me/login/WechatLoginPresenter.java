@@ -179,7 +179,7 @@ public class WechatLoginPresenter extends NBMvpPresenter<WechatLoginModel, Wecha
                                 handler.postDelayed(new Runnable() {//延时1s
                                     @Override
                                     public void run() {
-                                        FreeLoginManager.getInstance().startFreeLogin(activity,response.data.token,response.data.unionid,response.data.brokerCode);
+                                        FreeLoginManager.getInstance().bindPhone(activity,response.data.token,response.data.unionid,response.data.brokerCode);
                                         finishLoginPage();
                                     }
                                 },1*1000);

@@ -922,7 +922,7 @@ public class CommentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         option = ((RequestOptions) option).override(width, height);
         option = ((RequestOptions) option).error(R.mipmap.placeholder_live_default);
         builder.apply((RequestOptions) option)
-                .into(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;

@@ -36,7 +36,7 @@ class PreviousVideoFragment : LazyFragment<PreviousVideoListPresenter>(), Previo
      * throws. The same holds for recyclerView.
      */
     override val refreshLayout: com.scwang.smartrefresh.layout.SmartRefreshLayout
-        get() = view?.findViewById(R.id.refreshLayout)!!
+        get() = view?.findViewById(R.id.refresh_layout)!!
 
 
     override fun onInvisible() {
@@ -139,7 +139,7 @@ class PreviousVideoFragment : LazyFragment<PreviousVideoListPresenter>(), Previo
      * through presenter.refresh().
      */
     private fun initRefreshLayout() {
-        requireView().findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.refreshLayout).let { refreshLayout ->
+        requireView().findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.refresh_layout).let { refreshLayout ->
             refreshLayout.setRefreshHeader(HeaderRefreshView(context))
             refreshLayout.setEnableLoadmore(false)
             refreshLayout.setOnRefreshListener(object : OnRefreshListener {

@@ -206,7 +206,7 @@ class TeacherVideoLiveAdapter : BaseQuickAdapter<TeacherLiveList.VideoRoomListBe
             // The text says more live streams are being prepared. Status and time are hidden
             // because there is no second period to describe.
             helper.getView<TextView>(R.id.right_live_text).findViewById<TextView>(R.id.right_live_text).text = "更多直播正在准备中"
-            helper.getView<LinearLayout>(R.id.right_status_container).findViewById<RelativeLayout>(R.id.right_status_container)
+            helper.getView<LinearLayout>(R.id.right_status_container).findViewById<LinearLayout>(R.id.right_status_container)
                     .visibility = View.GONE
             helper.getView<TextView>(R.id.right_time).findViewById<TextView>(R.id.right_time)
                     .visibility = View.GONE

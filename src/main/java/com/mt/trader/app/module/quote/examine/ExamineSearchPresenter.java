@@ -4,8 +4,8 @@ import com.mt.trader.app.module.quote.select.examine.ExamineMarker;
 import com.mt.trader.app.provider.framework.NBMvpPresenter;
 import com.sina.ggt.httpprovider.data.OldSearchResult;
 
-import h.k;
-import h.l;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * 诊股界面搜索框的Presenter
@@ -15,7 +15,7 @@ public class ExamineSearchPresenter extends NBMvpPresenter<ExamineSearchService,
      * Only the latest search is kept. Each new search cancels the previous one so older results
      * cannot overwrite newer ones.
      */
-    private l searchSubscription;
+    private Subscription searchSubscription;
 
     public ExamineSearchPresenter(ExamineSearchService service, ExamineMarker view) {
         super(service, view);
@@ -30,8 +30,8 @@ public class ExamineSearchPresenter extends NBMvpPresenter<ExamineSearchService,
     public void search(String text, String lastScroll) {
         cancelSubscription(searchSubscription);
         searchSubscription = model.searchStocks(text, lastScroll)
-                .G(rx.android.b.a.b())
-                .S(new k<OldSearchResult>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<OldSearchResult>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -62,7 +62,7 @@ public class ExamineSearchPresenter extends NBMvpPresenter<ExamineSearchService,
      * Null or already cancelled subscriptions are skipped, so the first search, with the field
      * still null, does nothing here.
      */
-    public void cancelSubscription(l subscription) {
+    public void cancelSubscription(Subscription subscription) {
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }

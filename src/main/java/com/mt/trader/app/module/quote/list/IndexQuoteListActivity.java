@@ -33,7 +33,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sina.ggt.widget.ProgressContent;
 
-import h.l;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class IndexQuoteListActivity extends NBBaseActivity implements OptionalLi
     private String title;
     private List<Stock> stocks;
 
-    private l subscription;
+    private Subscription subscription;
     private SubscriptionGroup pushSubscription;
 
     /**
@@ -207,7 +207,7 @@ public class IndexQuoteListActivity extends NBBaseActivity implements OptionalLi
      * Only symbol, market, exchange and name are carried over to the detail screen.
      */
     @Override
-    public void openQuotationDetail(Quotation quotation) {
+    public void onItemClick(Quotation quotation) {
         Stock stock = new Stock();
         stock.symbol = quotation.code;
         stock.market = quotation.market;
@@ -293,7 +293,7 @@ public class IndexQuoteListActivity extends NBBaseActivity implements OptionalLi
         Quotation quotation = new Quotation();
         Stock stock = event.stock;
         quotation.now = (float) stock.getLastPrice();
-        quotation.upDownPercent = PriceUtils.getChangeRatio((float) stock.getLastPrice(),(float) stock.statistics.preClosePrice);
+        quotation.upDownPercent = (float) PriceUtils.getChangeRatio((float) stock.getLastPrice(),(float) stock.statistics.preClosePrice);
         quotation.name = stock.name;
         quotation.code = stock.symbol;
         quotation.market = stock.market;

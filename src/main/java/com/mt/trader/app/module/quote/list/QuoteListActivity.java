@@ -34,7 +34,7 @@ import com.sina.ggt.httpprovider.data.StockTheme;
 import com.sina.ggt.httpprovider.data.ThemeStock;
 import com.sina.ggt.widget.ProgressContent;
 
-import h.l;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class QuoteListActivity extends NBBaseActivity implements OptionalListene
     private ProgressContent progressContent;
     private QuoteListAdapter adapter;
     private boolean resumed;
-    private l requestSubscription;
+    private Subscription requestSubscription;
     private SubscriptionGroup quoteSubscription;
     private int themeType = 1;
 
@@ -86,7 +86,7 @@ public class QuoteListActivity extends NBBaseActivity implements OptionalListene
     private void initRecyclerView() {
         LinearLayoutManager manager = new LinearLayoutManager(this);
         adapter = new QuoteListAdapter(this);
-        adapter.setOnStockClickListener(this);
+        adapter.setClickListener(this);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
     }
@@ -123,7 +123,7 @@ public class QuoteListActivity extends NBBaseActivity implements OptionalListene
         // Drops any earlier request first, so an error retry does not leave two requests
         // delivering into the list.
         unsubscribeRequest();
-        requestSubscription = HttpApiFactory.getQuoteApi().getThemesStocks(theme.id).G(AndroidSchedulers.mainThread()).S(new SessionEventHandler<SinaResult<List<ThemeStock>>>() {
+        requestSubscription = HttpApiFactory.getQuoteApi().getThemesStocks(theme.id).observeOn(AndroidSchedulers.mainThread()).subscribe(new SessionEventHandler<SinaResult<List<ThemeStock>>>() {
             @Override
             public void onNext(SinaResult<List<ThemeStock>> result) {
                 // A non-success result shows the error view, whose retry calls loadData again.
@@ -151,7 +151,7 @@ public class QuoteListActivity extends NBBaseActivity implements OptionalListene
         for (ThemeStock themeStock : themeStocks) {
             Stock stock = new Stock();
             // Splits the market code into market and symbol.
-            String[] array = com.nortevio.ngt.quotation.socket.MarketCodeUtils.splitMarketCode(themeStock.marketCode);
+            String[] array = com.nortevio.ngt.quotation.socket.SidParser.parse(themeStock.marketCode);
             // Index 0 is the market and index 1 the symbol.
             stock.market = array[0];
             stock.symbol = array[1];
@@ -224,7 +224,7 @@ public class QuoteListActivity extends NBBaseActivity implements OptionalListene
                 nextStatus = TrendMode.Normal;
                 break;
         }
-        adapter.setSort(nextStatus, "rise");
+        adapter.applySort(nextStatus, "rise");
         headView.setCurrentTitleBarRaiseAndDownState(nextStatus);
         headView.setCurrentTitleBarPriceState(TrendMode.Normal);
     }
@@ -301,7 +301,7 @@ public class QuoteListActivity extends NBBaseActivity implements OptionalListene
                 nextStatus = TrendMode.Normal;
                 break;
         }
-        adapter.setSort(nextStatus, "price");
+        adapter.applySort(nextStatus, "price");
         headView.setCurrentTitleBarRaiseAndDownState(TrendMode.Normal);
         headView.setCurrentTitleBarPriceState(nextStatus);
     }

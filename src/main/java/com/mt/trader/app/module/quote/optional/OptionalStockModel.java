@@ -7,8 +7,8 @@ import com.lorneza.data.Stock;
 import com.mt.trader.app.module.quote.optional.group.OptionalStockStore;
 import com.velretro.quoteutils.StockMarketUtils;
 
-import h.e_2;
-import h.n.b_2;
+import rx.Observable;
+import rx.functions.Action1;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public class OptionalStockModel extends ObservableConverter {
     /**
      * Any label not matching HK, US, HZ or HS, including null, falls back to ALL.
      */
-    private e_2<List<Stock>> queryStocksByMarket(String market) {
+    private Observable<List<Stock>> queryStocksByMarket(String market) {
         if (TextUtils.equals(market, OptionalStockStore.StockMarket.HK.label)) {
             return toSubscription(OptionalStockStore.getStocksOf(OptionalStockStore.StockMarket.HK));
         }
@@ -34,11 +34,11 @@ public class OptionalStockModel extends ObservableConverter {
         return toSubscription(OptionalStockStore.getStocksOf(OptionalStockStore.StockMarket.ALL));
     }
 
-    public e_2<List<Stock>> loadStocks(String market) {
-        return e_2.h(() -> {
+    public Observable<List<Stock>> loadStocks(String market) {
+        return Observable.defer(() -> {
                     return queryStocksByMarket(market);
                 }
-        ).m(new b_2<List<Stock>>() {
+        ).doOnNext(new Action1<List<Stock>>() {
             @Override
             public void call(List<Stock> stocks) {
                 for (int i = 0; i < stocks.size(); i++) {
@@ -61,6 +61,6 @@ public class OptionalStockModel extends ObservableConverter {
                     }
                 }
             }
-        }).V(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 }

@@ -22,7 +22,7 @@ import com.nortevio.nbframework.extensions.ViewExtensions;
 import com.lorneza.data.Stock;
 import com.google.common.base.Strings;
 import com.mt.trader.app.R;
-import com.mt.trader.app.common.event.HKIPOListEvent;
+import com.mt.trader.app.events.ipo.IpoListUpdatedEvent;
 import com.mt.trader.app.module.home.event.RefreshEvent;
 import com.mt.trader.app.module.ipo.TrendMode;
 import com.mt.trader.app.module.me.UserManager;
@@ -47,7 +47,7 @@ import com.sina.ggt.sensorsdata.SensorsDataHelper;
 import com.sina.ggt.skin.SkinTheme;
 import com.sina.ggt.widget.HeaderRefreshView;
 import app.login.freelogin.FreeLoginManager;
-import h.n.b_2;
+import rx.functions.Action1;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class OptionalTabStocksFragment extends NBLazyFragment<OptionalTabStocksP
     private void initFooter() {
         footView = LayoutInflater.from(getActivity()).inflate(R.layout.op_item_foot_view, null);
         footAddStockLayout = footView.findViewById(R.id.foot_add_stock_ll);
-        ViewExtensions.throttleClicks(footAddStockLayout, 1000L).U(this::onAddStockClick);
+        ViewExtensions.throttleClicks(footAddStockLayout, 1000L).subscribe(this::onAddStockClick);
 
         headerFooterAdapter = new HeaderAndFooterWrapper(stockAdapter);
         headerFooterAdapter.addFooterView(footView);
@@ -324,7 +324,7 @@ public class OptionalTabStocksFragment extends NBLazyFragment<OptionalTabStocksP
     public void initNoLoginAddButton() {
         // Clicks within 1000 ms are dropped. Logged-out users are sent to login with a tracked
         // event, logged-in users to search.
-        ViewExtensions.throttleClicks(noLoginAddLayout, 1000L).U(new b_2<View>() {
+        ViewExtensions.throttleClicks(noLoginAddLayout, 1000L).subscribe(new Action1<View>() {
             @Override
             public void call(View v) {
                 FragmentActivity fragmentActivity = getActivity();
@@ -382,7 +382,7 @@ public class OptionalTabStocksFragment extends NBLazyFragment<OptionalTabStocksP
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onHKIPOListEvent(HKIPOListEvent event) {
+    public void onHKIPOListEvent(IpoListUpdatedEvent event) {
         // stockAdapter is null until the view has been set up; events before that are ignored.
         if (stockAdapter != null) {
             for (Stock s : stockAdapter.getStocks()) {

@@ -12,8 +12,8 @@ import com.lorneza.socketprovider.SubscriptionGroup;
 import com.google.common.base.Strings;
 import com.google.common.collect.Ordering;
 import com.mt.trader.app.events.BooleanHolder;
-import com.mt.trader.app.events.KickEvent;
-import com.mt.trader.app.events.UserStockPermissionEvent;
+import com.mt.trader.app.common.events.KickOutEvent;
+import com.mt.trader.app.common.events.UserStockPermissionEvent;
 import com.mt.trader.app.module.NBApplication;
 import com.mt.trader.app.module.ipo.TrendMode;
 import com.mt.trader.app.module.me.UserManager;
@@ -378,7 +378,7 @@ public class OptionalTabStocksPresenter extends LazyPresenter<OptionalStockModel
     }
 
     @Subscribe
-    public void onKickEvent(KickEvent kickEvent) {
+    public void onKickEvent(KickOutEvent kickEvent) {
         if (!Strings.isNullOrEmpty(this.market)) {
             loadStocks(false);
             if (isAllMarket() || isHkMarket()) {

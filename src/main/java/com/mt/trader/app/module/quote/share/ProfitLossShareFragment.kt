@@ -20,7 +20,7 @@ import com.nortevio.nbframework.permission.PermissionRequester
 import com.nortevio.quotedata.QuoteManager
 import com.nortevio.support.core.utils.BitmapFileUtils
 import com.google.android.material.tabs.TabLayout
-import com.mt.trade.base.component.account.getCurrentAccount
+import com.mt.trade.base.component.getTradeAccount
 import com.mt.trade.base.data.entity.HoldProduct
 import com.mt.trade.base.data.entity.TodayProfitLoss
 import com.mt.trade.base.data.entity.TradeCurrency
@@ -373,7 +373,7 @@ abstract class ProfitLossShareFragment<T : Parcelable> private constructor() : B
                                                 }
                                                 //神策埋点
                                                 SensorsDataHelper.SensorsDataBuilder()
-                                                        .withEventName(if (getCurrentAccount().isMarginAcc()) "click_trading_bz_bzj_share_sharebutton" else "click_share_sharebutton")
+                                                        .withEventName(if (getTradeAccount().isMarginAcc()) "click_trading_bz_bzj_share_sharebutton" else "click_share_sharebutton")
                                                         .withParam("type", type)
                                                         .track()
                                             }

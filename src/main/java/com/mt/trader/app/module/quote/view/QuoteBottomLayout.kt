@@ -505,7 +505,7 @@ class QuoteBottomLayout @JvmOverloads constructor(context: Context, attrs: Attri
                     .withParam("source", "stockpage")
                     .track()
             } else {
-                ToastUtils.show(NBApplication.from().resources.getString(com.mt.trader.app.R.string.add_stock_failed))
+                ToastUtils.show(NBApplication.getInstance().resources.getString(com.mt.trader.app.R.string.add_stock_failed))
             }
         }
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.nortevio.appframework.widget.TitleBar;
 import com.nortevio.ngt.quotation.utils.PriceUtils;
-import com.nortevio.quotation.list.gm.function.event.RefreshQuoteEvent;
+import com.nortevio.quotation.list.gm.function.event.TitleRefreshEvent;
 import com.nortevio.quotedata.QuoteManager;
 import com.nortevio.quotedata.SubNameProvider;
 import com.nortevio.quotedata.rate.StockUtils;
@@ -23,7 +23,7 @@ import com.lorneza.data.DynaQuotation;
 import com.lorneza.data.Stock;
 import com.google.common.base.Strings;
 import com.mt.trader.app.R;
-import com.mt.trader.app.format.account.AccountMarketUtils;
+import com.mt.trader.app.format.account.AccountMarketUtilsKt;
 import com.mt.trader.app.module.NBApplication;
 import com.mt.trader.app.module.ipo.QuoteFormat;
 import com.mt.trader.app.module.tradehelper.TradeHelper;
@@ -127,7 +127,7 @@ public class QuoteTitleBar extends TitleBar {
             quoteUpdateEnabled = false;
             int color = SkinManager.getInstance().getColor(QuoteDisplayHelper.INSTANCE.getStockColorRes(NBApplication.getInstance(), info));
 
-            setTime(FdStockUtils.getUpDropPercent(info));
+            setTime(FdStockUtils.formatUpDropPercent(info, false, 0));
             setMarketIconVisiable(false);
             setTimeColor(color);
             if (info.exchange != null) {
@@ -242,7 +242,7 @@ public class QuoteTitleBar extends TitleBar {
 
         // An account on that market shows the CFD and mortgage badges. Any other account shows the
         // rz and short badges instead.
-        if (AccountMarketUtils.INSTANCE.isSaxoOpenMarket(TradeHelper.getInstance().getTradeAccount())) {
+        if (AccountMarketUtilsKt.isSaxoOpenMarket(TradeHelper.getInstance().getTradeAccount())) {
             updateCfdLevel(stock);
             updateMortgageLevel(stock);
         } else {
@@ -508,14 +508,14 @@ public class QuoteTitleBar extends TitleBar {
         new SensorsDataHelper.SensorsDataBuilder()
                 .withEventName("click_stockpage_refresh")
                 .track();
-        EventBus.getDefault().post(new RefreshQuoteEvent());
+        EventBus.getDefault().post(new TitleRefreshEvent());
         // The progress bar replaces the icon on each tap. The icon comes back after the fixed
         // delay, whenever the refresh event itself is handled.
         refreshIconView.setVisibility(View.INVISIBLE);
         refreshProgressBar.setVisibility(View.VISIBLE);
 
         // show the refresh icon again after one second
-        h.e_2.c0(1L, TimeUnit.SECONDS).G(AndroidSchedulers.mainThread()).S(new SessionEventHandler<Long>() {
+        rx.Observable.timer(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new SessionEventHandler<Long>() {
                     @Override
                     public void onNext(Long aLong) {
                         refreshIconView.setVisibility(View.VISIBLE);
@@ -699,7 +699,7 @@ public class QuoteTitleBar extends TitleBar {
             }
 
             if (updropPercentView != null) {
-                updropPercentView.setText(FdStockUtils.getUpDropPercent(stock));
+                updropPercentView.setText(FdStockUtils.formatUpDropPercent(stock, false, 0));
                 updropPercentView.setTextColor(color);
             }
 

@@ -24,10 +24,9 @@ import com.nortevio.stock.chart.view.AvgChartView
 import com.nortevio.stock.chart.view.KlineChartView
 import com.nortevio.stock.chart.view.adapter.BaseAvgChartAdapter
 import com.nortevio.stock.chart.view.adapter.CandleChartAdapter
-import com.nortevio.stock.chart.gesture.ChartDataListener
-import com.nortevio.stock.chart.gesture.ChartGestureHandler2
-import com.nortevio.stock.chart.gesture.ChartGestureListener
-import com.nortevio.stock.chart.gesture.ChartTouchCallback
+import com.nortevio.stock.chart.listener.ChartDataListener
+import com.nortevio.stock.chart.listener.ChartGestureHandler2
+import com.nortevio.stock.chart.listener.ChartTouchCallback
 import com.lorneza.socketprovider.QuoteRequests
 import com.lorneza.socketprovider.SubscriptionGroup
 import com.mt.trader.app.R
@@ -49,7 +48,7 @@ class SectorChartFragment : Fragment(), DataListener, QuotePriceListener,
     private var avgChart: AvgChartView<BaseAvgChartAdapter>? = null
     private var klineChart: KlineChartView<CandleChartAdapter>? = null
     private lateinit var gestureListener: ChartGestureHandler2
-    private lateinit var avgChartGestureListener: ChartGestureListener
+    private lateinit var avgChartGestureListener: ChartGestureHandler2
 
     private var quoteSubscription: SubscriptionGroup? = null
 
@@ -111,13 +110,13 @@ class SectorChartFragment : Fragment(), DataListener, QuotePriceListener,
         gestureListener = ChartGestureHandler2()
         gestureListener.setDataListener(this)
         gestureListener.setTouchCallback(this)
-        gestureListener.setGestureCallback(this)
+        gestureListener.setEventListener(this)
         val displayMetrics = context?.resources?.displayMetrics
-        // The item width is the screen width in dp divided by 7, truncated. For example, 1080 px
-        // at density 3 gives 360 dp / 7 = 51.
-        gestureListener.setItemWidth((displayMetrics!!.widthPixels / displayMetrics.density / 7).toInt())
-        avgChartGestureListener = ChartGestureListener()
-        avgChartGestureListener.setGestureHost(this)
+        // The visible bar count is the screen width in dp divided by 7, truncated. For example,
+        // 1080 px at density 3 gives 360 dp / 7 = 51.
+        gestureListener.setVisibleBarCount((displayMetrics!!.widthPixels / displayMetrics.density / 7).toInt())
+        avgChartGestureListener = ChartGestureHandler2()
+        avgChartGestureListener.setEventListener(this)
         avgChartGestureListener.setEnabled(false)
         // This must come after the provider, adapters and gesture handler are set up. When it
         // changes the checked button, the listener above calls setLineType and queryChartData on
@@ -210,18 +209,18 @@ class SectorChartFragment : Fragment(), DataListener, QuotePriceListener,
             val size = dataList.size
             // A zero gesture offset turns any query into a full reload, so the display count and
             // data size are reset rather than extended at either end.
-            if (gestureListener.offset == 0) {
+            if (gestureListener.indexOffset == 0) {
                 queryType = QueryType.NORMAL
             }
             if (queryType == QueryType.NORMAL) {
-                klineChartAdapter.setDisplayCount(gestureListener.displayCount)
-                gestureListener.setDataSize(size)
+                klineChartAdapter.setDisplayCount(gestureListener.visibleCount)
+                gestureListener.setDataCount(size)
             } else if (queryType == QueryType.FUTURE) {
-                gestureListener.appendFuture(size)
+                gestureListener.setFutureCount(size)
             } else if (queryType == QueryType.HISTORY) {
-                gestureListener.prependHistory(size)
+                gestureListener.setHistoryCount(size)
             }
-            // The range is read only after setDataSize, appendFuture or prependHistory has run, so
+            // The range is read only after setDataCount, setFutureCount or setHistoryCount has run, so
             // the start and end indices match the new data size.
             klineChartAdapter.setRange(gestureListener.startIndex, gestureListener.endIndex)
             // Only FUTURE results go through updateData. NORMAL and HISTORY results replace the
@@ -275,8 +274,8 @@ class SectorChartFragment : Fragment(), DataListener, QuotePriceListener,
         )
     }
 
-    override fun onRefreshRequired(lineType: LineType?, fqType: FQType?) {
-        // Refreshes are honoured only for the current line type and the currently resolved FQType.
+    override fun onDataCleared(lineType: LineType?, fqType: FQType?) {
+        // Cleared data is reloaded only for the current line type and the currently resolved FQType.
         // Anything else would load data that onDataLoaded or the adapter would not match.
         if (lineType != this.lineType || fqType != resolveFqType()) {
             return
@@ -345,14 +344,14 @@ class SectorChartFragment : Fragment(), DataListener, QuotePriceListener,
         }
     }
 
-    override fun onQueryStart(
-        categoryId: String,
-        lineType: LineType,
-        queryType: QueryType,
-        fqType: FQType
+    override fun onLoadError(
+        categoryId: String?,
+        lineType: LineType?,
+        queryType: QueryType?,
+        fqType: FQType?
     ) {
-        // The first query only builds the timer axis. Later queries show the empty view, which
-        // onDataLoaded hides again once non-empty data arrives.
+        // A failed load before the timer axis exists only builds the axis. Later failures show the
+        // empty view, which onDataLoaded hides again once non-empty data arrives.
         if (timerAxis == null) {
             initTimerAxis()
         } else {
@@ -360,7 +359,7 @@ class SectorChartFragment : Fragment(), DataListener, QuotePriceListener,
         }
     }
 
-    override fun onLoadHistory() {
+    override fun onQueryHistory() {
         // History is paged in only for day-or-longer lines of type 0, and only until the provider
         // reports this line and FQType as loaded. A null categoryInfo throws here.
         if (ChartDataBuilder.isDayOrLonger(lineType) && categoryInfo!!.type == 0
@@ -370,7 +369,7 @@ class SectorChartFragment : Fragment(), DataListener, QuotePriceListener,
         }
     }
 
-    override fun onLoadFuture() {
+    override fun onQueryFuture() {
 
     }
 
@@ -388,12 +387,12 @@ class SectorChartFragment : Fragment(), DataListener, QuotePriceListener,
         chartParent.requestDisallowInterceptTouchEvent(false)
     }
 
-    override fun onHighlightStart() {
+    override fun onShowHighLight() {
         val chartParent = requireView().findViewById<ConstraintLayout>(R.id.chart_parent)
         chartParent.requestDisallowInterceptTouchEvent(true)
     }
 
-    override fun onHighlightEnd() {
+    override fun onHideHighLight() {
         val chartParent = requireView().findViewById<ConstraintLayout>(R.id.chart_parent)
         chartParent.requestDisallowInterceptTouchEvent(false)
     }

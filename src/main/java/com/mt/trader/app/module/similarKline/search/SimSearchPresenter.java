@@ -7,14 +7,14 @@ import com.mt.trader.app.module.search.data.SaveHistorySearchType;
 import com.mt.trader.app.module.search.home.SearchHomeRepository;
 import com.mt.trader.app.provider.framework.SessionEventHandler;
 
-import h.l;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class SimSearchPresenter extends LazyPresenter<SearchHomeRepository, SimSearchView> {
-    private l searchSubscription;
-    private l quotationSubscription;
+    private Subscription searchSubscription;
+    private Subscription quotationSubscription;
 
     public SimSearchPresenter(SearchHomeRepository model, SimSearchView view) {
         super(model, view);
@@ -29,7 +29,7 @@ public class SimSearchPresenter extends LazyPresenter<SearchHomeRepository, SimS
         // Cancel any earlier request so a repeated refresh does not deliver two results to the
         // view.
         unsubscribeQuietly(quotationSubscription);
-        quotationSubscription = model.fetchHotStocks().S(new SessionEventHandler<List<Quotation>>() {
+        quotationSubscription = model.fetchHotStocks().subscribe(new SessionEventHandler<List<Quotation>>() {
             @Override
             public void onNext(List<Quotation> quotations) {
                 // Only Shanghai and Shenzhen listings are supported here
@@ -55,7 +55,7 @@ public class SimSearchPresenter extends LazyPresenter<SearchHomeRepository, SimS
     private void loadSearchHistory() {
         unsubscribeQuietly(searchSubscription);
         searchSubscription = model.loadHistory(SaveHistorySearchType.SIMILAR_KLINE_SEARCH_SAVE_KEY)
-                .S(new SessionEventHandler<List<Stock>>() {
+                .subscribe(new SessionEventHandler<List<Stock>>() {
                     @Override
                     public void onNext(List<Stock> stocks) {
                         // stocks may be null, which the adapter treats as empty history.
@@ -64,7 +64,7 @@ public class SimSearchPresenter extends LazyPresenter<SearchHomeRepository, SimS
                 });
     }
 
-    private void unsubscribeQuietly(l subscription) {
+    private void unsubscribeQuietly(Subscription subscription) {
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }

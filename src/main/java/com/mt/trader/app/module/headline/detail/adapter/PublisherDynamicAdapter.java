@@ -21,7 +21,7 @@ import com.sina.ggt.widget.ViewHolder;
 public class PublisherDynamicAdapter extends BaseLoadMoreAdapter {
 
     @Override
-    protected void convert(ViewHolder holder, Object item) {
+    protected void bindItem(ViewHolder holder, Object item) {
         Context context = holder.itemView.getContext();
         // Every item must be a RecommendInfo; any other type throws ClassCastException here.
         RecommendInfo info = (RecommendInfo) item;

@@ -25,7 +25,7 @@ import com.sina.ggt.widget.ViewHolder;
 public class VideoRecommendAdapter extends BaseLoadMoreAdapter {
 
     @Override
-    protected void convert(ViewHolder holder, Object item) {
+    protected void bindItem(ViewHolder holder, Object item) {
         Context context = holder.itemView.getContext();
         RecommendInfo info = (RecommendInfo) item;
         // attribute and author may be null; each use below falls back instead of dereferencing.

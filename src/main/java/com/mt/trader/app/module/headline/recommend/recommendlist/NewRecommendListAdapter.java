@@ -58,7 +58,7 @@ import java.util.WeakHashMap;
  * from PlayerActivityBinder.
  */
 public class NewRecommendListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-        implements PlayerActivityBinder.PlaybackCallback, PlayerActivityBinder.ActivityStateListener {
+        implements PlayerActivityBinder.PlayerListener {
     private HashMap<String, Stock> stockMap = new HashMap<>();
     private Activity activity;
     private boolean inFullScreen;
@@ -75,6 +75,10 @@ public class NewRecommendListAdapter extends RecyclerView.Adapter<RecyclerView.V
     private int pendingZanPosition = -100;
     public List<RecommendInfo> items = new ArrayList<>();
     public boolean showLoading = false;
+    /**
+     * Set while the last page has been loaded; the list asks for no more pages.
+     */
+    public boolean noMoreData = false;
     private boolean showColumn = true;
 
     /**
@@ -86,7 +90,7 @@ public class NewRecommendListAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.adapterType = adapterType;
         YtxPlayerManager.getInstance(activity).setAutoPlay(false);
         VideoCoverView.MobilePlayPermission.setMobilePlayAllowed(true);
-        PlayerActivityBinder.getInstance().register(this);
+        PlayerActivityBinder.getInstance().addPlayerListener(this);
     }
 
     private void loadVideoCover(YtxPlayerView playerView, RecommendInfo item) {
@@ -124,7 +128,7 @@ public class NewRecommendListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @SensorsDataInstrumented
     private void onVideoAvatarClick(RecommendInfo item, View view) {
-        recommendListener.onAuthorClick(item);
+        recommendListener.onRecommendOpen(item);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -134,7 +138,7 @@ public class NewRecommendListAdapter extends RecyclerView.Adapter<RecyclerView.V
             FreeLoginManager.getInstance().startLoginFlow(activity, "other");
         } else {
             if ((null != item.attribute) && !TextUtils.isEmpty(item.attribute.circleNewsId)) {
-                recommendListener.onSupportClick(item.attribute.circleNewsId, item.isSupport != 1);
+                recommendListener.onFollowChanged(item.attribute.circleNewsId, item.isSupport != 1);
                 if (item.isSupport == 1) {// 0未选中、1选中
                 } else {
                 }
@@ -145,19 +149,19 @@ public class NewRecommendListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @SensorsDataInstrumented
     private void onVideoShareClick(RecommendInfo item, View view) {
-        recommendListener.onVideoClick(item);
+        recommendListener.onRecommendShare(item);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @SensorsDataInstrumented
     private void onColumnClick(RecommendColum column, View view) {
-        recommendListener.onColumnClick(column);
+        recommendListener.onColumnSelected(column);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @SensorsDataInstrumented
     private void onAuthorClick(RecommendInfo item, View view) {
-        recommendListener.onAuthorClick(item);
+        recommendListener.onRecommendOpen(item);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -169,7 +173,7 @@ public class NewRecommendListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @SensorsDataInstrumented
     private void onArticleContentClick(RecommendInfo item, View view) {
-        recommendListener.onArticleClick(item);
+        recommendListener.onRecommendLike(item);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -179,7 +183,7 @@ public class NewRecommendListAdapter extends RecyclerView.Adapter<RecyclerView.V
             FreeLoginManager.getInstance().startLoginFlow(activity, "other");
         } else {
             if ((null != item.attribute) && !TextUtils.isEmpty(item.attribute.circleNewsId)) {
-                recommendListener.onSupportClick(item.attribute.circleNewsId, item.isSupport != 1);
+                recommendListener.onFollowChanged(item.attribute.circleNewsId, item.isSupport != 1);
                 if (item.isSupport == 1) {// 0未选中、1选中
                 } else {
                 }
@@ -383,8 +387,8 @@ public class NewRecommendListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 
     private void setCoverListener(VideoViewHolder holder, RecommendInfo item) {
-        bindVideoPlayer(holder.videoView, holder.coverView, item);
-        holder.coverView.setCoverPlayListener(new VideoCoverView.CoverPlayListener() {
+        bindVideoPlayer(holder.videoView, holder.controller, item);
+        holder.controller.setCoverPlayListener(new VideoCoverView.CoverPlayListener() {
             @Override
             public void onPlayRequested() {
                 // getAdapterPosition can be -1 while the row is being removed. onVideoPlayClick is
@@ -392,25 +396,25 @@ public class NewRecommendListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if (item != null && item.attribute != null) {
                     // the video url is fetched first unless it is already known
                     if (!item.isLoadedVideoUrl && !item.attribute.videoSource.equals("1")) {
-                        videoListener.requestVideoUrl(item, holder.getAdapterPosition(), holder.videoView);
+                        videoListener.onVideoPlay(item, holder.getAdapterPosition(), holder.videoView);
                     } else {
                         playVideo(holder.videoView, holder.getAdapterPosition(), item.attribute.articleVideo);
                     }
                 } else {
                     playVideo(holder.videoView, holder.getAdapterPosition(), "");
                 }
-                videoListener.onVideoPlayClick(item);
+                videoListener.onVideoClick(item);
             }
 
             @Override
             public void onCoverVisibilityChanged(boolean showing) {
                 // Only the video tab hides the title together with the cover. The play-count row
-                // stays visible only while the controller is idle.
+                // stays visible only while the controller has ended.
                 int visibility = showing ? View.VISIBLE : View.GONE;
                 if (adapterType.equals("adapter_type_video")) {
                     holder.title.setVisibility(visibility);
                 }
-                if (holder.videoView.getController().isIdle()) {
+                if (holder.videoView.getController().isEnded()) {
                     holder.timesLayout.setVisibility(View.VISIBLE);
                 } else {
                     holder.timesLayout.setVisibility(View.GONE);
@@ -592,11 +596,11 @@ public class NewRecommendListAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * inFullScreen is not cleared here. It is cleared when the binder calls onFullScreenExited.
+     * inFullScreen is not cleared here. It is cleared when the binder calls onPlayerDetached.
      */
     private void exitFullScreen() {
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        PlayerActivityBinder.getInstance().bindActivity(activity);
+        PlayerActivityBinder.getInstance().exitFullScreen(activity);
     }
 
     /**
@@ -662,7 +666,7 @@ public class NewRecommendListAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public void onFullScreenEntered(FrameLayout layout, YtxPlayerView playerView, int pos) {
+    public void attachPlayerView(FrameLayout layout, YtxPlayerView playerView, int pos) {
         // Positions outside items, such as the footer, are ignored.
         if (items.size() - 1 < pos) {
             return;
@@ -695,14 +699,14 @@ public class NewRecommendListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if (playerView == null || playerView.getController() == null) {
                     return;
                 }
-                playerView.getController().togglePlayback();
+                playerView.getController().play();
             }
         });
     }
 
     public void releasePlayer() {
         YtxPlayerManager.getInstance(activity).release();
-        PlayerActivityBinder.getInstance().unregister(this);
+        PlayerActivityBinder.getInstance().removePlayerListener(this);
     }
 
     public void onPause() {
@@ -710,12 +714,20 @@ public class NewRecommendListAdapter extends RecyclerView.Adapter<RecyclerView.V
         YtxPlayerManager.getInstance(activity).pause();
     }
 
+    /**
+     * Makes this list the one the next full-screen hand-over goes to again (e.g. when its page
+     * comes back into view).
+     */
+    public void registerListener() {
+        PlayerActivityBinder.getInstance().addPlayerListener(this);
+    }
+
     public void unregisterListener() {
-        PlayerActivityBinder.getInstance().removeListener(this);
+        PlayerActivityBinder.getInstance().removePlayerListener(this);
     }
 
     @Override
-    public void onFullScreenExited() {
+    public void onPlayerDetached() {
         inFullScreen = false;
     }
 
@@ -865,7 +877,7 @@ public class NewRecommendListAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        PlayerActivityBinder.getInstance().unregister(this);
+        PlayerActivityBinder.getInstance().removePlayerListener(this);
         YtxPlayerManager.getInstance(activity).release();
     }
 

@@ -39,7 +39,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RecommendListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements PlayerActivityBinder.FullScreenListener, PlayerActivityBinder.ActivityStateListener {
+public class RecommendListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements PlayerActivityBinder.PlayerListener {
 
   private Activity activity;
   private boolean wasPlaying;
@@ -55,7 +55,7 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecyclerView.View
     // Rows never start playing on bind; playback begins only from a cover play click or playVideo.
     YtxPlayerManager.getInstance(context).setAutoPlay(false);
     VideoCoverView.MobilePlayPermission.setMobilePlayAllowed(true);
-    PlayerActivityBinder.getInstance().attachListener(this);
+    PlayerActivityBinder.getInstance().addPlayerListener(this);
   }
 
   public void setActionListener(ItemActionListener actionListener) {
@@ -135,7 +135,7 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecyclerView.View
   @Override
   public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
     super.onDetachedFromRecyclerView(recyclerView);
-    PlayerActivityBinder.getInstance().removeListener(this);
+    PlayerActivityBinder.getInstance().removePlayerListener(this);
     YtxPlayerManager.getInstance(activity).release();
   }
 
@@ -144,7 +144,7 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecyclerView.View
     super.onViewDetachedFromWindow(holder);
     if (holder instanceof VideoHolder) {
       // While full screen, detaching list rows must not stop playback. The flag is cleared only by
-      // onFullScreenExited, not by exitFullScreen.
+      // onPlayerDetached, not by exitFullScreen.
       if (fullScreen) {
         return;
       }
@@ -168,12 +168,12 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
   public void registerListener() {
     // This re-adds the listener after release() or onDetachedFromRecyclerView removed it.
-    PlayerActivityBinder.getInstance().addListener(this);
+    PlayerActivityBinder.getInstance().addPlayerListener(this);
   }
 
   public void release() {
     YtxPlayerManager.getInstance(activity).release();
-    PlayerActivityBinder.getInstance().removeListener(this);
+    PlayerActivityBinder.getInstance().removePlayerListener(this);
   }
 
   /**
@@ -339,7 +339,7 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecyclerView.View
     setupPlayer(holder.videoView, holder.coverController, recommendInfo);
     holder.coverController.setCoverPlayListener(new VideoCoverView.CoverPlayListener() {
       @Override
-      public void onPlayClick() {
+      public void onPlayRequested() {
         if (null != recommendInfo && null != recommendInfo.attribute) {
           // 视频链接尚未获取时交由回调去拉取
           if (!recommendInfo.isLoadedVideoUrl && !recommendInfo.attribute.videoSource.equals("1")) {
@@ -354,12 +354,12 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecyclerView.View
       }
 
       @Override
-      public void onPlayStateChanged(boolean playing) {
+      public void onCoverVisibilityChanged(boolean playing) {
         // The title shows only while playing. The play-count row shows only while the controller
-        // is idle.
+        // has ended.
         int titleVisibility = playing ? View.VISIBLE : View.GONE;
         holder.videoTitle.setVisibility(titleVisibility);
-        if (holder.videoView.getController().isIdle()) {
+        if (holder.videoView.getController().isEnded()) {
           holder.timesLayout.setVisibility(View.VISIBLE);
         } else {
           holder.timesLayout.setVisibility(View.GONE);
@@ -367,7 +367,7 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecyclerView.View
       }
 
       @Override
-      public void onBackClick() {
+      public void onFullScreenClicked() {
 
       }
     });
@@ -407,14 +407,14 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
   private void restoreOrientation() {
     // Portrait is requested before the activity is restored. fullScreen is cleared only when
-    // onFullScreenExited arrives.
+    // onPlayerDetached arrives.
     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-    PlayerActivityBinder.getInstance().restoreActivity(activity);
+    PlayerActivityBinder.getInstance().exitFullScreen(activity);
 
   }
 
   @Override
-  public void onFullScreenEntered(FrameLayout container, YtxPlayerView playerView, int index) {
+  public void attachPlayerView(FrameLayout container, YtxPlayerView playerView, int index) {
     // index must be a data position, not the footer position.
     RecommendInfo recommendInfo = items.get(index);
     fullScreen = true;
@@ -428,21 +428,21 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecyclerView.View
     videoCoverView.setPlayBtnState(YtxPlayerManager.getInstance(activity).isPlaying());
     videoCoverView.setCoverPlayListener(new VideoCoverView.CoverPlayListener() {
       @Override
-      public void onPlayClick() {
+      public void onPlayRequested() {
         if (playerView != null && playerView.getController() != null) {
-          // Full screen only toggles the existing playback; it never fetches a URL or restarts the
+          // Full screen only resumes the existing playback; it never fetches a URL or restarts the
           // video.
-          playerView.getController().togglePlay();
+          playerView.getController().play();
         }
       }
 
       @Override
-      public void onPlayStateChanged(boolean playing) {
+      public void onCoverVisibilityChanged(boolean playing) {
 
       }
 
       @Override
-      public void onBackClick() {
+      public void onFullScreenClicked() {
         if (activity != null) {
           restoreOrientation();
         }
@@ -452,7 +452,7 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecyclerView.View
   }
 
   @Override
-  public void onFullScreenExited() {
+  public void onPlayerDetached() {
     fullScreen = false;
   }
 

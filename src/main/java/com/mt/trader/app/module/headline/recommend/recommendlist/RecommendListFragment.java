@@ -179,7 +179,7 @@ public class RecommendListFragment extends BaseSubscribeFragment<RecommendListPr
     @Override
     public void onDestroy() {
         super.onDestroy();
-        adapter.release();
+        adapter.releasePlayer();
         EventBus.getDefault().unregister(this);
 
     }
@@ -187,7 +187,7 @@ public class RecommendListFragment extends BaseSubscribeFragment<RecommendListPr
     @Subscribe
     public void onExitBackEvent(LandscapeBackEvent event) {
         if (adapter != null) {
-            adapter.onExitBack();
+            adapter.handleBackPressed();
         }
     }
 
@@ -236,11 +236,11 @@ public class RecommendListFragment extends BaseSubscribeFragment<RecommendListPr
         adapter.setRecommendListener(this);
         adapter.setVideoActionListener(this);
         // Follow buttons are hidden when hosted inside a topic page.
-        adapter.setShowFollow(!(getActivity() instanceof TopicDetailActivity));
+        adapter.setShowColumn(!(getActivity() instanceof TopicDetailActivity));
         recycleView.setAdapter(adapter);
         // Skeleton rows appear only in MainActivity.
         if (isInMainActivity()) {
-            adapter.addItems(createPlaceholders(), true); // 显示骨架屏
+            adapter.setData(createPlaceholders(), true); // 显示骨架屏
         }
         // 滚动监听：加载更多数据
         recycleView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -379,7 +379,7 @@ public class RecommendListFragment extends BaseSubscribeFragment<RecommendListPr
         LogUtil.log(logTag, "subscribeVisibleQuotations:\tfirstVisibleItem:" + firstVisibleItem + "\tlastVisibleItem:" + lastVisibleItem);
         // Positions can be RecyclerView.NO_POSITION (-1) when nothing is laid out; they are passed
         // to the adapter unchanged.
-        setStocks(adapter.getVisibleStocks(firstVisibleItem, lastVisibleItem));
+        setStocks(adapter.getStocksInRange(firstVisibleItem, lastVisibleItem));
 
     }
 
@@ -387,7 +387,7 @@ public class RecommendListFragment extends BaseSubscribeFragment<RecommendListPr
     protected void onInvisible() {
         super.onInvisible();
         isResumed = false;
-        adapter.pauseVideo();
+        adapter.onPause();
         releaseSubscription(false);
     }
 
@@ -395,7 +395,7 @@ public class RecommendListFragment extends BaseSubscribeFragment<RecommendListPr
     protected void onVisible() {
         super.onVisible();
         isResumed = true;
-        adapter.resumeVideo();
+        adapter.registerListener();
         subscribeVisibleQuotations();
     }
 
@@ -450,11 +450,11 @@ public class RecommendListFragment extends BaseSubscribeFragment<RecommendListPr
         if (recommendList == null || adapter == null) {
             return;
         }
-        adapter.setItems(recommendList);
+        adapter.appendData(recommendList);
         // Zeroing lastRefreshTime makes the next onStocksUpdated refresh prices immediately,
         // whatever the scroll state.
         lastRefreshTime = 0L;
-        adapter.refreshStocks(stockList);
+        adapter.updateStocks(stockList);
     }
 
     @Override
@@ -468,7 +468,7 @@ public class RecommendListFragment extends BaseSubscribeFragment<RecommendListPr
             return;
         }
         if (adapter != null) {
-            adapter.updateStatus(circleNewsParam.getCircleNewsId(), circleNewsParam.isEnabled());
+            adapter.updateSupport(circleNewsParam.getCircleNewsId(), circleNewsParam.getEnabled());
         }
     }
 
@@ -513,9 +513,9 @@ public class RecommendListFragment extends BaseSubscribeFragment<RecommendListPr
         if (recommendList == null || recycleView == null || adapter == null) {
             return;
         }
-        adapter.addItems(recommendList, false);
+        adapter.setData(recommendList, false);
         lastRefreshTime = 0L;
-        adapter.refreshStocks(stockList);
+        adapter.updateStocks(stockList);
         // 首次加载完成时安排行情订阅
         scheduleInitialSubscribe();
     }
@@ -523,13 +523,15 @@ public class RecommendListFragment extends BaseSubscribeFragment<RecommendListPr
 
     @Override
     public void setLoadMoreVisible(boolean isVisible) {
+        // The no-more row shows exactly when the last page has come, which also stops paging.
+        adapter.noMoreData = isVisible;
         if (getNoMoreContainer() == null) return;
         getNoMoreContainer().setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
     public void updateItemStatus(String source, boolean isLike) {
-        adapter.updateStatus(source, isLike);
+        adapter.updateSupport(source, isLike);
     }
 
     @Override
@@ -560,7 +562,7 @@ public class RecommendListFragment extends BaseSubscribeFragment<RecommendListPr
         // 2000, which is skipped; an update at 12600 ms refreshes.
         if (System.currentTimeMillis() - lastRefreshTime > 2500 && canSubscribe && isResumed || lastRefreshTime == 0L) {
             lastRefreshTime = System.currentTimeMillis();
-            adapter.refreshStocks(stockList);
+            adapter.updateStocks(stockList);
         }
     }
 

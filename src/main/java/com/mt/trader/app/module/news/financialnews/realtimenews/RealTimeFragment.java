@@ -95,7 +95,7 @@ public class RealTimeFragment extends NBLazyFragment<RealTimeNewsPresenter> impl
     public void onNewsClick(RealTimeNews news) {
         // Storage permission is requested before sharing, and the dialog opens only when it is
         // granted.
-        com.nortevio.nbframework.permission.b_2.d(getContext()).o(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        com.nortevio.nbframework.permission.PermissionRequester.with(getContext()).request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new SessionEventHandler<Boolean>() {
             @Override
             public void onNext(Boolean result) {
@@ -252,17 +252,17 @@ public class RealTimeFragment extends NBLazyFragment<RealTimeNewsPresenter> impl
             return;
         }
         if (!isLimit) {
-            dataContainer.getAdapter().addData(news);
+            dataContainer.getAdapter().addNews(news);
         } else {
             // With isLimit, only enough items to reach 20 are taken. Example: 15 shown and 8
             // arriving means the first 5 are added. Once 20 are shown, further pages are dropped.
-            if (dataContainer.getAdapter().getDataSize() < 20) {
-                int remainingNum = 20 - dataContainer.getAdapter().getDataSize();
+            if (dataContainer.getAdapter().getNewsCount() < 20) {
+                int remainingNum = 20 - dataContainer.getAdapter().getNewsCount();
                 if (news.size() <= remainingNum) {
-                    dataContainer.getAdapter().addData(news);
+                    dataContainer.getAdapter().addNews(news);
                 } else {
                     List<RealTimeNews> subNews = news.subList(0, remainingNum);
-                    dataContainer.getAdapter().addData(subNews);
+                    dataContainer.getAdapter().addNews(subNews);
                 }
 
             }
@@ -290,7 +290,7 @@ public class RealTimeFragment extends NBLazyFragment<RealTimeNewsPresenter> impl
     @Override
     public void notifyDataChanged() {
         if (dataContainer != null && dataContainer.getAdapter() != null) {
-            dataContainer.getAdapter().refreshData();
+            dataContainer.getAdapter().refresh();
         }
     }
 
@@ -350,7 +350,7 @@ public class RealTimeFragment extends NBLazyFragment<RealTimeNewsPresenter> impl
         if (dataContainer == null || dataContainer.getAdapter() == null) return;
 
         // Replaces the whole list and returns to the top, used for the first page after a refresh.
-        dataContainer.getAdapter().setData(news);
+        dataContainer.getAdapter().setNews(news);
 
         if (dataContainer.getRecyclerView() != null) {
             dataContainer.getRecyclerView().scrollToPosition(0);

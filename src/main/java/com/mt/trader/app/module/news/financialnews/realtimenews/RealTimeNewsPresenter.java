@@ -66,7 +66,7 @@ public class RealTimeNewsPresenter extends LazyPresenter<NewStockModel, RealTime
      * list, which onNext shows as the empty view. Each result carries the shared tags list, so the
      * selected tag is re-marked on every page.
      */
-    private Result convertToNews(Result result) {
+    private Result<HeadlineRealTime> convertToNews(Result result) {
         Result<HeadlineRealTime> result1 = new Result<>();
         HeadlineRealTime data = new HeadlineRealTime();
         final ArrayList<RealTimeNews> news = new ArrayList<>();
@@ -243,10 +243,7 @@ public class RealTimeNewsPresenter extends LazyPresenter<NewStockModel, RealTime
     /**
      * 重置数据的拉取
      */
-    @Override
     public void resetPaging() {
-
-        super.resetPaging();
         lastCursor = null;
         firstCursor = null;
     }

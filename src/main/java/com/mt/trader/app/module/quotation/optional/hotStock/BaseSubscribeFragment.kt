@@ -72,7 +72,7 @@ abstract class BaseSubscribeFragment<T : LazyPresenter<*, *>> : NBLazyFragment<T
         if (unregisterBus) {
             EventBus.getDefault().unregister(this)
         }
-        NBApplication.from().quoteClient.postTask { unsubscribeQuotes(quoteSubscription) }
+        NBApplication.getInstance().quoteClient.postTask { unsubscribeQuotes(quoteSubscription) }
     }
 
     /**
@@ -117,7 +117,7 @@ abstract class BaseSubscribeFragment<T : LazyPresenter<*, *>> : NBLazyFragment<T
         if (stockList == null || stockList.isEmpty()) {
             return
         }
-        val quoteClient = NBApplication.from().quoteClient
+        val quoteClient = NBApplication.getInstance().quoteClient
         quoteClient.post(Runnable {
             // The old group is cancelled before the new one is built, on the quote client, so only
             // the latest batch stays subscribed.

@@ -216,12 +216,12 @@ object HotStockManager {
         }
         // When the optional list is full, a toast is shown and nothing is added.
         if (!OptionalStockStore.isUnderLimit()) {
-            ToastUtils.show(NBApplication.from().resources.getString(R.string.add_stock_failed))
+            ToastUtils.show(NBApplication.getInstance().resources.getString(R.string.add_stock_failed))
             return
         }
         OptionalStockStore.addStock(stock)
 
-        ToastUtils.show(NBApplication.from().resources.getString(R.string.text_added))
+        ToastUtils.show(NBApplication.getInstance().resources.getString(R.string.text_added))
         busy = true
         // If the stock is not in the map, nothing is removed from the list.
         currentLocalStockList.remove(hotStockMap[stock.marketCode.toLowerCase()])

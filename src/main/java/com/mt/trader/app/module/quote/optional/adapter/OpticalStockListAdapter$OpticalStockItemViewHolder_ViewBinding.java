@@ -11,7 +11,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.nortevio.quotation.widget.StockGradientView;
+import com.nortevio.quotation.widget.GradientView;
 import com.mt.trader.app.R;
 import com.sina.ggt.widget.AutoFontTextView;
 
@@ -36,7 +36,7 @@ public class OpticalStockListAdapter$OpticalStockItemViewHolder_ViewBinding impl
         // This id comes from the com.nortevio.quotation R class, so the item layout must contain it.
         target.container = Utils.findRequiredViewAsType(source, com.nortevio.quotation.R.id.cl_container, "field 'container'", RelativeLayout.class);
         target.tag = Utils.findRequiredViewAsType(source, R.id.tag, "field 'tag'", ImageView.class);
-        target.gradientView = Utils.findRequiredViewAsType(source, R.id.gradient_view, "field 'gradientView'", StockGradientView.class);
+        target.gradientView = Utils.findRequiredViewAsType(source, R.id.gradient_view, "field 'gradientView'", GradientView.class);
     }
 
     @CallSuper

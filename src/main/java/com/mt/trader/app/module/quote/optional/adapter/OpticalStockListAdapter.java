@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.nortevio.ngt.quotation.utils.PriceUtils;
-import com.nortevio.quotation.widget.StockGradientView;
+import com.nortevio.quotation.widget.GradientView;
 import com.nortevio.quotedata.rate.StockUtils;
 import com.lorneza.data.Stock;
 import com.mt.trader.app.R;
@@ -382,7 +382,7 @@ public class OpticalStockListAdapter extends RecyclerView.Adapter<ViewHolder> {
         @BindView(R.id.tag)
         ImageView tag;
         @BindView(R.id.gradient_view)
-        StockGradientView gradientView;
+        GradientView gradientView;
 
         OpticalStockItemViewHolder(View baseView) {
             // Passes the application instance, not the parent's context.

@@ -156,7 +156,7 @@ public class OptionalStockStore {
     private static void saveGroups(List<StockGroup> groups) {
         List<GroupDisplayState> defaultGroups = new ArrayList<>();
         for (int i = 0; i < groups.size(); i++) {
-            defaultGroups.add(new GroupDisplayState(groups.get(i).getName(), groups.get(i).getFixed(), groups.get(i).getDisplay()));
+            defaultGroups.add(new GroupDisplayState(groups.get(i).getName(), groups.get(i).getDisplayFlag(), groups.get(i).getDefaultFlag()));
             saveStocks(groups.get(i).getStocks(), md5(groups.get(i).getName()), getStockKey());
         }
         saveGroupList(defaultGroups, getGroupKey());
@@ -169,7 +169,7 @@ public class OptionalStockStore {
      * survive, and the reload event is posted only after the new data is written.
      */
     public static List<StockGroup> replaceGroups(List<StockGroup> groups) {
-        List<StockGroup> legalGroups = OptionalStockUtils.replaceLongGroup(groups);
+        List<StockGroup> legalGroups = StockGroupUtils.trimOverflowGroups(groups);
         resetCache();
         saveGroups(legalGroups);
         EventBus.getDefault().post(new ReloadPreferencesEvent());
@@ -213,7 +213,7 @@ public class OptionalStockStore {
      */
     public static void uploadGroups(boolean justBackup) {
         List<StockGroup> groups = buildGroupList(justBackup);
-        groups = OptionalStockUtils.replaceLongGroup(groups);
+        groups = StockGroupUtils.trimOverflowGroups(groups);
         //update Stocks
         OptionalStockService.syncOptionalGroups(groups);
     }
@@ -437,8 +437,8 @@ public class OptionalStockStore {
         List<GroupDisplayState> groupList = justBackup ? defaultGroups() : loadGroups(getGroupKey());
         for (int groupIndex = 0; groupIndex < groupList.size(); groupIndex++) {
             String groupName = groupList.get(groupIndex).getName();
-            int isDispaly = groupList.get(groupIndex).getDisplay();
-            int isFixed = groupList.get(groupIndex).getDisplay();
+            int isDispaly = groupList.get(groupIndex).getDisplayFlag();
+            int isFixed = groupList.get(groupIndex).getDisplayFlag();
             List<Stock> stocks = loadStocks(md5(groupName), justBackup ? getStockPrefix() : getStockKey());
             StockGroup stockGroup = new StockGroup(groupName, stocks, isDispaly, isFixed);
             stockGroups.add(stockGroup);

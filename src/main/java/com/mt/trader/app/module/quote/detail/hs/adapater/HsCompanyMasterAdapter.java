@@ -52,8 +52,8 @@ public class HsCompanyMasterAdapter extends RecyclerView.Adapter {
             HsCompanyMasterResult.HsCompanyMaster item = getItem(position);
             temp.nameView.setText(item.name);
             temp.positionView.setText(item.duty);
-            // The held share count is shown through formatStockNum, not as raw text.
-            temp.numberView.setText(NumberFormatter.formatStockNum(item.holdStockNum));
+            // The held share count is shown through formatAmountShort, not as raw text.
+            temp.numberView.setText(NumberFormatter.formatAmountShort(item.holdStockNum));
         }
     }
 

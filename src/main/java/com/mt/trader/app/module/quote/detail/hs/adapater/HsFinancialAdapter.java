@@ -211,7 +211,7 @@ public class HsFinancialAdapter extends BaseSectionQuickAdapter<FinancialSection
             final View reportView = LayoutInflater.from(view.getContext()).inflate(R.layout.item_hs_financial_report_v, null, false);
             final TextView valueTv = reportView.findViewById(R.id.tv_value_1);
             final TextView diffTv = reportView.findViewById(R.id.tv_value_2);
-            valueTv.setText(NumberFormatter.formatValue(parseFloat(valueStr)));
+            valueTv.setText(NumberFormatter.formatAmount(parseFloat(valueStr)));
             diffTv.setText(NumberFormatter.formatPercent(dataItem.tongbi));
             try {
                 // The colour comes from tongbi parsed as a Double. If parsing fails, the text

@@ -8,7 +8,7 @@ import com.lorneza.data.Stock;
 import com.mt.trader.app.provider.framework.SessionEventHandler;
 import com.sina.ggt.httpprovider.data.Result;
 
-import h.l;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class HotExaminePresenter extends LazyPresenter<HotExamineModel, HotExami
     /**
      * Keeps the pending request so that a new refresh or onDestroy can cancel it.
      */
-    private l subscription;
+    private Subscription subscription;
     public HotExaminePresenter(HotExamineModel model, HotExamineView hotExamineView) {
         super(model, hotExamineView);
     }
@@ -48,7 +48,7 @@ public class HotExaminePresenter extends LazyPresenter<HotExamineModel, HotExami
         if (subscription != null){
             subscription.unsubscribe();
         }
-        subscription = model.fetchHotExamineStocks().S(new SessionEventHandler<Result<List<Quotation>>>() {
+        subscription = model.fetchHotExamineStocks().subscribe(new SessionEventHandler<Result<List<Quotation>>>() {
             @Override
             public void onError(ApiException e) {
                 // The base handler runs first, then the view shows the error state.

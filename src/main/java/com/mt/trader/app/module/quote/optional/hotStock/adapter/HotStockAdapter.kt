@@ -10,7 +10,7 @@ import com.lorneza.numberformat.StockColorHelper
 import com.lorneza.data.DynaQuotation
 import com.lorneza.data.Stock
 import com.mt.trader.app.R
-import com.mt.trader.app.util.StockColors
+import com.mt.trader.app.util.getCommonUpDownColor
 
 /**
  * Description : 热门股票列表适配器。
@@ -31,7 +31,7 @@ class HotStockAdapter(private val mContext: Context, @LayoutRes layoutRes: Int) 
         val priceClose: Float = statistics?.preClosePrice?.toFloat() ?: 0f
         // The colour comes from the stock's own change percent, not from the lastPrice and
         // priceClose computed above.
-        val colorRes = StockColors.getCommonUpDownColor(mContext, StockColorHelper.getUpDownType(item))
+        val colorRes = getCommonUpDownColor(mContext, StockColorHelper.getUpDownType(item).toDouble())
         helper.apply {
             setText(R.id.tv_hot_stock_name, item.name)
             setText(R.id.tv_current_price, PriceUtils.formatNumber(lastPrice, false, StockUtils.getMarketKind(item)))

@@ -18,7 +18,7 @@ import com.mt.trader.app.R
 import com.mt.trader.app.module.quote.optional.news.fragment.IntentType
 import com.mt.trader.app.module.quote.optional.news.fragment.NewsType
 import com.mt.trader.app.util.DateUtil
-import com.mt.trader.app.util.StockColors
+import com.mt.trader.app.util.getCommonUpDownColor
 import com.velretro.quoteutils.QuoteDisplayHelper
 import com.sina.ggt.httpprovider.data.optional.optionalNews.OptionalNewsReponseListBean
 import com.sina.ggt.widget.AutoFontTextView
@@ -153,7 +153,7 @@ class OptionalNewsAndNoticeAdapter(pageType: Int) : RecyclerView.Adapter<Recycle
                 val stock = cacheStockMap["${newsItem.stock.market.trim()}${newsItem.stock.symbol.trim()}".toLowerCase()]
                 if (stock != null) {
                     val tvChange = cachedView(R.id.tv_up_down_percent) as AutoFontTextView
-                    tvChange.setTextColor(StockColors.getCommonUpDownColor(tvChange.context, StockColorHelper.getChangeValue(stock).toDouble()))
+                    tvChange.setTextColor(getCommonUpDownColor(tvChange.context, StockColorHelper.getChangeValue(stock).toDouble()))
                     val tvChange2 = cachedView(R.id.tv_up_down_percent) as AutoFontTextView
                     // A missing live quote or statistics block is passed as 0 rather than skipped.
                     tvChange2.text = FdStockUtils.getUpDropPercent(if (stock.dynaQuotation == null) 0.toFloat() else stock.dynaQuotation.lastPrice.toFloat(), if (stock.statistics == null) 0.toFloat() else stock.statistics.preClosePrice.toFloat(), 2)
@@ -165,7 +165,7 @@ class OptionalNewsAndNoticeAdapter(pageType: Int) : RecyclerView.Adapter<Recycle
                     val tvCompanyName = cachedView(R.id.tv_company_name) as AutoFontTextView
                     tvCompanyName.text = "--"
                     val tvChange2 = cachedView(R.id.tv_up_down_percent) as AutoFontTextView
-                    tvChange2.setTextColor(StockColors.getCommonUpDownColor(tvChange2.context, 0.0))
+                    tvChange2.setTextColor(getCommonUpDownColor(tvChange2.context, 0.0))
                 }
             } catch (e: Exception) {
                 val tvChange = cachedView(R.id.tv_up_down_percent) as AutoFontTextView
@@ -173,7 +173,7 @@ class OptionalNewsAndNoticeAdapter(pageType: Int) : RecyclerView.Adapter<Recycle
                 val tvCompanyName = cachedView(R.id.tv_company_name) as AutoFontTextView
                 tvCompanyName.text = "--"
                 val tvChange2 = cachedView(R.id.tv_up_down_percent) as AutoFontTextView
-                tvChange2.setTextColor(StockColors.getCommonUpDownColor(tvChange2.context, 0.0))
+                tvChange2.setTextColor(getCommonUpDownColor(tvChange2.context, 0.0))
             }
         }
 

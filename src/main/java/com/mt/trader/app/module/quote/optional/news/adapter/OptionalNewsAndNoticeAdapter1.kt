@@ -15,7 +15,7 @@ import com.lorneza.data.Stock
 import com.nortevio.quotedata.rate.StockUtils
 import com.mt.trader.app.R
 import com.mt.trader.app.util.DateUtil
-import com.mt.trader.app.util.StockColors
+import com.mt.trader.app.util.getCommonUpDownColor
 import com.mt.trader.app.module.quote.optional.news.fragment.IntentType
 import com.mt.trader.app.module.quote.optional.news.fragment.NewsType
 import com.velretro.quoteutils.QuoteDisplayHelper
@@ -85,7 +85,7 @@ class OptionalNewsAndNoticeAdapter1 constructor(private var newsType: Int) : Bas
             //显示最新的行情数据
             val stock = stockMap[key]
             if (stock != null) {
-                helper.setTextColor(R.id.tv_lead_rate_optional_news_item, StockColors.getCommonUpDownColor(mContext, StockColorHelper.getUpDownType(stock)))
+                helper.setTextColor(R.id.tv_lead_rate_optional_news_item, getCommonUpDownColor(mContext, StockColorHelper.getUpDownType(stock).toDouble()))
                 // Missing quotation or statistics fields fall back to 0 rather than skipping the
                 // row.
                 val lastPrice = stock.dynaQuotation?.lastPrice?.toFloat() ?: 0f
@@ -97,12 +97,12 @@ class OptionalNewsAndNoticeAdapter1 constructor(private var newsType: Int) : Bas
             } else {
                 // Colour is reset as well, since a reused row may still show the previous stock's
                 // up/down colour.
-                helper.setTextColor(R.id.tv_lead_rate_optional_news_item, StockColors.getCommonUpDownColor(mContext, 0.0))
+                helper.setTextColor(R.id.tv_lead_rate_optional_news_item, getCommonUpDownColor(mContext, 0.0))
                 helper.setText(R.id.tv_lead_rate_optional_news_item,  "- -")
                 helper.setText(R.id.tv_stock_name_optional_news_item,  "- -")
             }
         } catch (ex: Exception) {
-            helper.setTextColor(R.id.tv_lead_rate_optional_news_item, StockColors.getCommonUpDownColor(mContext, 0.0))
+            helper.setTextColor(R.id.tv_lead_rate_optional_news_item, getCommonUpDownColor(mContext, 0.0))
             helper.setText(R.id.tv_lead_rate_optional_news_item,  "- -")
             helper.setText(R.id.tv_stock_name_optional_news_item, "- -")
         }

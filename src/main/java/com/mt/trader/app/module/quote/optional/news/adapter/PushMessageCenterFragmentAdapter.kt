@@ -94,10 +94,10 @@ class PushMessageCenterFragmentAdapter() : RecyclerView.Adapter<RecyclerView.Vie
             }
         } else if (holder is FootHolder){
             holder.itemView.findViewById<ConstraintLayout>(R.id.cs_common_footer).setBackgroundColor(
-                NBApplication.from().resources.getColor(R.color.optional_view_bg_color))
+                NBApplication.getInstance().resources.getColor(R.color.optional_view_bg_color))
             holder.itemView.findViewById<TextView>(R.id.tv_common_footer).text = " — 没有更多了 — "
             holder.itemView.findViewById<TextView>(R.id.tv_common_footer).setTextColor(
-                NBApplication.from().resources.getColor(R.color.optional_normol_text_color))
+                NBApplication.getInstance().resources.getColor(R.color.optional_normol_text_color))
         }else if (holder is NewsOnlyShowHolder){
             getMessageAt(position)?.let {
                 holder.bindNews(it)

@@ -81,7 +81,7 @@ public class AiExaminePresenter extends NBAppPresenter<StarStockModel, AiExamine
                                 // A missing or empty list leaves the current rows and default
                                 // stock as they were. Only today and total are updated.
                                 if (list != null && !list.isEmpty()) {
-                                    adapter.updateData(list);
+                                    adapter.setNewData(list);
                                     // The first row becomes the default stock shown by the view.
                                     view.showDefaultStock(list.get(0));
                                 }

@@ -7,7 +7,7 @@ import com.lorneza.data.Stock;
 import com.mt.trader.app.module.quote.optional.group.OptionalGroupCache;
 import com.mt.trader.app.module.quote.optional.group.OptionalStockStore;
 
-import h.e_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public class OptionalStockModel extends ObservableConverter {
      * Any market other than HK, US or HS, including null, falls back to the ALL group.
      * TextUtils.equals treats two nulls as equal, so a null label would also match.
      */
-    public e_2<List<Stock>> getStocksByMarket(String market) {
+    public Observable<List<Stock>> getStocksByMarket(String market) {
         if (TextUtils.equals(market, OptionalStockStore.StockMarket.HK.label)) {
             return toSubscription(OptionalGroupCache.getGroupStocks(OptionalStockStore.StockMarket.HK.label));
         } else if (TextUtils.equals(market, OptionalStockStore.StockMarket.US.label)) {

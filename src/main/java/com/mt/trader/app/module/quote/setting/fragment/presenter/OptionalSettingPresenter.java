@@ -51,8 +51,8 @@ public class OptionalSettingPresenter extends LazyPresenter<OptionalStockModel, 
 
     public void loadStocks(String market) {
         model.getStocksByMarket(market)
-                .G(rx.android.b.a.b())
-                .S(new SessionEventHandler<List<Stock>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SessionEventHandler<List<Stock>>() {
                     @Override
                     public void onNext(List<Stock> items) {
                         // Replaced by a new list on each emission rather than cleared in place.

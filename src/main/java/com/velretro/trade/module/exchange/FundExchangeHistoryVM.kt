@@ -39,7 +39,7 @@ class FundExchangeHistoryVM: ListViewModel<AyersOrder>() {
         var observable = Observable.zip(TradeAccountManager.getRepositoryOrInit().getRepository()!!.getExchangeCurrenciesHistory(param),
             TradeAccountManager.getRepositoryOrInit().getRepository()!!.getCcyRate(false),ExchangeZipper)
 
-        val holder = CallbackHolder<List<AyersOrder>>()
+        val holder = CallbackHolder<List<AyersOrder>?>()
         holder.success {
             // A null or empty page sets status 4 and leaves the cursor unchanged.
             if (it.isNullOrEmpty()) {
@@ -117,7 +117,7 @@ class FundExchangeHistoryVM: ListViewModel<AyersOrder>() {
 
     }
 
-    private class ExchangeSubscriber(private val holder: CallbackHolder<List<AyersOrder>>) : TradeSubscriber<Any?>(){
+    private class ExchangeSubscriber(private val holder: CallbackHolder<List<AyersOrder>?>) : TradeSubscriber<Any?>(){
         override fun publishException(exp: TradeResultException) {
             super.publishException(exp)
             holder.onError?.invoke(exp)

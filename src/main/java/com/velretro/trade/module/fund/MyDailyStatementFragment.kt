@@ -328,12 +328,12 @@ class MyDailyStatementFragment : BaseVMFragment<MyDailyStatementViewModel>() {
         if (selectedMonth == null) {
             // All months: paging and the footer notice are on.
             mAdapter.setEnableLoadMore(true)
-            mAdapter.isHeaderVisible = true
+            mAdapter.headerVisible = true
             mFootView.visibility = View.VISIBLE
             requireView().findViewById<AutoFontTextView>(R.id.tv_filter).text = "全部月份"
         } else {
             mAdapter.setEnableLoadMore(false)
-            mAdapter.isHeaderVisible = false
+            mAdapter.headerVisible = false
             mFootView.visibility = View.GONE
             // selectedMonth is read as yyyyMM digits, e.g. 202105 gives "2021年05月". Fewer than six
             // digits makes substring throw, and the label falls back to "".

@@ -875,7 +875,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
         val cashTransfer: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 SensorsDataHelper.SensorsDataBuilder().withEventName("click_IPOrg_mccc").track()
-                AppNavigator.openMarginCall(requireActivity())
+                TradeClient.send(requireActivity(), 33)
             }
 
             override fun updateDrawState(ds: TextPaint) {

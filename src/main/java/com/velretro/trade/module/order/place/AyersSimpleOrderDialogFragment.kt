@@ -234,7 +234,7 @@ class AyersSimpleOrderDialogFragment : FixedDialogFragment() {
         viewModel.orderLiveData.observe(viewLifecycleOwner, Observer {
             dismissAllowingStateLoss()
             if (it != null) {
-                AppNavigator.onOrderPlaced(requireActivity())
+                AppNavigator.openTrade(requireActivity())
                 if (finishActivity) requireActivity().finish()
             }
         })

@@ -925,7 +925,7 @@ class PlaceOrderFragment : BaseVMFragment<PlaceOrderViewModel>() {
         val orderPlacedObserver = Observer<AyersOrder> {
             //下单
             it?.let {
-                AppNavigator.openHoldPage(requireActivity())
+                AppNavigator.openTrade(requireActivity())
                 requireActivity().finish()
             }
         }

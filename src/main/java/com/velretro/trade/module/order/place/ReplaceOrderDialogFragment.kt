@@ -13,6 +13,7 @@ import com.nortevio.arch.FixedDialogFragment
 import com.nortevio.arch.lifecycle.ViewModelLookup
 import com.nortevio.stock.chart.TradeChartFragment
 import com.nortevio.stock.chart.model.CategoryInfo
+import com.mt.trade.base.service.order.OrderManager
 import com.mt.trade.base.util.PriceFormatter
 import com.mt.trade.base.util.TradeUtils
 import com.mt.trade.base.data.entity.HoldProduct
@@ -158,15 +159,15 @@ class ReplaceOrderDialogFragment : FixedDialogFragment() {
             requireView().findViewById<TextView>(R.id.tv_submit).isEnabled = event.isSubmittable
         })
         // Any change to the order triggers a reload of it.
-        viewModel.orderChangedEvent.observe(viewLifecycleOwner, Observer {
-            viewModel.refreshOrder()
+        OrderManager.orderEvent.observe(viewLifecycleOwner, Observer {
+            viewModel.reload()
         })
         // Closes with state loss allowed, since success may arrive after the state is saved.
         viewModel.orderLiveData.observe(viewLifecycleOwner, Observer {
             // 关闭对话框
             dismissAllowingStateLoss()
         })
-        viewModel.tradeSupportEvent.observe(viewLifecycleOwner, Observer {
+        viewModel.confirmEvent.observe(viewLifecycleOwner, Observer {
             // Written as false == it so that only an explicit false shows the notice; null and
             // true do nothing.
             if (false == it) {

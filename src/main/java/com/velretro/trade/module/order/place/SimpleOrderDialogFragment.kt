@@ -238,7 +238,7 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
                 requireView().findViewById<PriceEditView>(R.id.price_edit).visibility = View.GONE
             }
         }
-        viewModel.refreshQtyLiveData.observe(viewLifecycleOwner) {
+        viewModel.symbolLiveData.observe(viewLifecycleOwner) {
             // Reapplies the last calculator so the text follows a refresh request without a new
             // posQty value.
             viewModel.calculatorLiveData.value?.let { updateTradeQtyText(it) }
@@ -351,7 +351,7 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
         viewModel.orderLiveData.observe(viewLifecycleOwner) { order ->
             dismissAllowingStateLoss()
             if (order != null) {
-                AppNavigator.openOrderResult(requireActivity())
+                AppNavigator.openTrade(requireActivity())
                 if (finishActivity) requireActivity().finish()
             }
         }

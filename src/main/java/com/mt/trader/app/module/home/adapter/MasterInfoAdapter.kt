@@ -35,11 +35,11 @@ class MasterInfoAdapter(context: Activity): PagerAdapter(){
     private var buttonIcon:ImageView? = null // 按钮图标
     private var buttonContainer : LinearLayout? = null // 按钮的容器 (进入房间和去订阅）
 
-    var listener:TabListener?=null
+    private var listener:TabListener?=null
 
     private var activity : Activity
     private var masterList = arrayListOf<MasterListBean>()
-    var viewPager: LoopViewPager? = null
+    private var viewPager: LoopViewPager? = null
     private var isAutoPlaying = false
     /**
      * The no-argument Handler binds to the looper of the creating thread, so the adapter has to be

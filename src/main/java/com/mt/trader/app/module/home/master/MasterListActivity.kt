@@ -143,10 +143,10 @@ class MasterListActivity : BaseVMActivity<MasterListActivity.MasterModel>() {
 
     fun initViews() {
         infoAdapter = MasterInfoAdapter(this)
-        infoAdapter?.viewPager = infoViewPager
+        infoAdapter?.setViewPager(infoViewPager)
         // For both adapters, onTabSelected subscribes to a teacher and onTabReselected
         // unsubscribes.
-        infoAdapter?.listener = object : TabListener {
+        infoAdapter?.setListener(object : TabListener {
             override fun onTabSelected(teacherId: String) {
                 viewModel?.subscribeMaster(teacherId)
             }
@@ -154,7 +154,7 @@ class MasterListActivity : BaseVMActivity<MasterListActivity.MasterModel>() {
             override fun onTabReselected(teacherId: String) {
                 viewModel?.unsubscribeMaster(teacherId)
             }
-        }
+        })
         masterListAdapter = MasterListAdapter()
         masterListAdapter?.listener = object : TabListener {
             override fun onTabSelected(teacherId: String) {

@@ -18,7 +18,7 @@ import java.util.HashMap
 
 class MinDatasFragment : BaseVMFragment<LifecycleViewModel>() {
 
-    var chartType = 0
+    private var chartType = 0
     private var stock = Stock()
     private var chartFragment: PreAfterChartFragment? = null
 

@@ -81,7 +81,7 @@ class NewStockFragment : BaseVMFragment<NewStockVm>() {
     private var subscribed: Boolean = false
     private var listed: Boolean = false
     private var stockType: Int = 0
-    var status: String? = null
+    private var status: String? = null
 
     private fun requestDetail() {
         when {

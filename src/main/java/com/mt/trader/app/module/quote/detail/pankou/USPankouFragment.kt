@@ -423,7 +423,7 @@ class USPankouFragment: BaseHKUSPankouFragment() {
             }
         } else if (sessionType != minDatasType) {
             sessionType = minDatasType
-            minDatasFragment?.chartType = minDatasType
+            minDatasFragment?.setChartType(minDatasType)
         }
 
         // The listener is set again on each update and replaces the previous one.

@@ -187,7 +187,7 @@ public class AppRouterServiceImpl implements AppRouterService {
 
     @Override
     public void toWordLive(Context context, String liveNo) {
-        context.startActivity(WordLiveRoomActivity.createIntent(context, "", liveNo, ""));
+        context.startActivity(WordLiveRoomActivity.newIntent(context, "", liveNo, ""));
     }
 
     @Override
@@ -247,7 +247,7 @@ public class AppRouterServiceImpl implements AppRouterService {
     public void viewPdf(Activity activity, String url, String fileName, String resourceType) {
         // The static value is stored before launch, so it is already set when the activity starts.
         PdfFileDisplayActivity.Companion.setFileUrl(resourceType);
-        PdfFileDisplayActivity.launchFromContext(activity, url, fileName, resourceType);
+        PdfFileDisplayActivity.launch(activity, url, fileName, resourceType);
     }
 
     @Override
@@ -404,7 +404,7 @@ public class AppRouterServiceImpl implements AppRouterService {
 
     @Override
     public void jumpToPublisher(Activity activity, String s, String s1, String s2) {
-        PublisherHomeActivity.launchWithNewType(activity, s, s1, s1, s2);
+        PublisherHomeActivity.launchWithSourceAndNewType(activity, s, s1, s1, s2);
     }
 
     @Override
@@ -416,7 +416,7 @@ public class AppRouterServiceImpl implements AppRouterService {
 
     @Override
     public Intent buildWorldLiveIntent(Context context, String resourceType, String url, String fileName) {
-        return WordLiveRoomActivity.createIntent(context, resourceType, url, fileName);
+        return WordLiveRoomActivity.newIntent(context, resourceType, url, fileName);
     }
 
     @Override

@@ -210,7 +210,7 @@ public class WebViewActions {
             Intent loadLinkIntent = WebViewActivityUtil.urlWithTitleIntent(activity, fileLink, "公告");
             activity.startActivity(loadLinkIntent);
         } else {
-            PdfFileDisplayActivity.launchFromContext(activity, fileLink, "", toolbarTitle);
+            PdfFileDisplayActivity.launch(activity, fileLink, "", toolbarTitle);
         }
     }
 
@@ -356,7 +356,7 @@ public class WebViewActions {
         }
         String id = recommendAuthor.id;
         if (!TextUtils.isEmpty(id)) {
-            PublisherHomeActivity.launchByAuthor(activity, id);
+            PublisherHomeActivity.launchByAuthorId(activity, id);
         }
     }
 
@@ -547,7 +547,7 @@ public class WebViewActions {
     private static void openWordLive(ActionInfo actionInfo, Activity activity) {
         String roomNo = actionInfo.data.optString("roomNo", "");
         String tag = actionInfo.data.optString("source", "");
-        activity.startActivity(WordLiveRoomActivity.Companion.createIntent(activity, "", roomNo, tag));
+        activity.startActivity(WordLiveRoomActivity.newIntent(activity, "", roomNo, tag));
     }
 
     private static void setRiskAssessmentTitle(Context context) {

@@ -493,7 +493,7 @@ public class NuggetNavigationResolver extends NavigationHandler {
             PopularLiveRoomActivity.Companion companion = PopularLiveRoomActivity.Companion;
             Context context1 = context;
             String courseId = "";
-            destinationIntent = companion.buildLiveIntent(context1, courseId, roomId, periodNo);
+            destinationIntent = companion.createIntent(context1, courseId, roomId, periodNo);
             cls = PopularLiveRoomActivity.class;
         } else if (Integer.parseInt(coursetype) == 2) {
             String source = CommonUtils.getOrDefault(message.extras, "source", "");
@@ -537,10 +537,10 @@ public class NuggetNavigationResolver extends NavigationHandler {
         Intent intent = null;
         Class cls = null;
         if (Integer.parseInt(courseType) == 1) {
-            intent = PopularLiveRoomActivity.Companion.buildCourseIntent(context, "", roomId, periodNo);
+            intent = PopularLiveRoomActivity.Companion.createIntent(context, "", roomId, periodNo);
             cls = PopularLiveRoomActivity.class;
         } else if (Integer.parseInt(courseType) == 2) {
-            intent = WordLiveRoomActivity.Companion.buildIntent(context, "", roomId, "");
+            intent = WordLiveRoomActivity.newIntent(context, "", roomId, "");
             cls = WordLiveRoomActivity.class;
         }
         if (intent != null) {
@@ -824,11 +824,11 @@ public class NuggetNavigationResolver extends NavigationHandler {
     }
 
     private NavigationResult buildNewStockVideoNavigation(Context context, NuggetNavigationMessage message) {
-        return new NavigationResult(NewStockVideoActivity.class, NewStockVideoActivity.Companion.buildIntent(context, "new_stock_video").getExtras());
+        return new NavigationResult(NewStockVideoActivity.class, NewStockVideoActivity.Companion.createIntent(context, "new_stock_video").getExtras());
     }
 
     private NavigationResult buildNewcomerEducationNavigation(Context context, NuggetNavigationMessage message) {
-        return new NavigationResult(NewStockVideoActivity.class, NewStockVideoActivity.Companion.buildIntent(context, "newcomer_teach").getExtras());
+        return new NavigationResult(NewStockVideoActivity.class, NewStockVideoActivity.Companion.createIntent(context, "newcomer_teach").getExtras());
     }
 
     private NavigationResult buildIpoTabNavigation(Context context, NuggetNavigationMessage message) {

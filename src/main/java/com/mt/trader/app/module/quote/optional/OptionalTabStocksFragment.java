@@ -111,11 +111,11 @@ public class OptionalTabStocksFragment extends NBLazyFragment<OptionalTabStocksP
      * given.
      */
     private void updateStockList(List<Stock> stockList) {
-        List<HKNewIPO> ipoList = OptionalFragment.Companion.getHkIpoList();
+        List<HKNewIPO> ipoList = OptionalFragment.Companion.getIpoList();
         if (ipoList != null) {
             for (Stock s : stockList) {
                 for (HKNewIPO ipo : ipoList) {
-                    if (NewStockIntentHelper.applyNewStockFlags(s, ipo)) {
+                    if (NewStockIntentHelper.INSTANCE.applyNewStockFlags(s, ipo)) {
                         break;
                     }
                 }
@@ -224,7 +224,7 @@ public class OptionalTabStocksFragment extends NBLazyFragment<OptionalTabStocksP
 
     private void onStockClick(int position) {
         Stock stock = stockAdapter.getStock(position);
-        requireActivity().startActivity(NewStockIntentHelper.createIntent(requireActivity(), stock, "optional", null, null, null));
+        requireActivity().startActivity(NewStockIntentHelper.INSTANCE.createIntent(requireActivity(), stock, "optional", null, null, null));
     }
 
     private void onStocksLoaded(List<Stock> stockList) {
@@ -386,8 +386,8 @@ public class OptionalTabStocksFragment extends NBLazyFragment<OptionalTabStocksP
         // stockAdapter is null until the view has been set up; events before that are ignored.
         if (stockAdapter != null) {
             for (Stock s : stockAdapter.getStocks()) {
-                for (HKNewIPO stockIPO : OptionalFragment.Companion.getHkIpoList()) {
-                    if (NewStockIntentHelper.applyNewStockFlags(s, stockIPO)) {
+                for (HKNewIPO stockIPO : OptionalFragment.Companion.getIpoList()) {
+                    if (NewStockIntentHelper.INSTANCE.applyNewStockFlags(s, stockIPO)) {
                         break;
                     }
                 }

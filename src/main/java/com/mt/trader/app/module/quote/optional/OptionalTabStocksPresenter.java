@@ -347,7 +347,7 @@ public class OptionalTabStocksPresenter extends LazyPresenter<OptionalStockModel
                 // accepts.
                 for (int i = 0; i < OptionalTabStocksPresenter.this.stocks.size(); i++) {
                     stock = OptionalTabStocksPresenter.this.stocks.get(i);
-                    List<HKNewIPO> currentHKIPOList = OptionalFragment.Companion.getCurrentHkIpoList();
+                    List<HKNewIPO> currentHKIPOList = OptionalFragment.Companion.getIpoList();
                     for (int j = 0; j < currentHKIPOList.size(); j++) {
                         if (NewStockIntentHelper.INSTANCE.applyNewStockFlags(stock, currentHKIPOList.get(j))) {
                             break;

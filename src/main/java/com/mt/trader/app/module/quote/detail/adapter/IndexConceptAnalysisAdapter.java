@@ -130,7 +130,7 @@ public class IndexConceptAnalysisAdapter extends RecyclerView.Adapter {
 
             //板块价格涨跌幅
             conceptAnalysisViewHolder.namePercentView.setText(PriceUtils.formatPercent(quote.PlateRate * 100, false, 2));
-            conceptAnalysisViewHolder.namePercentView.setTextColor(QuoteDisplayHelper.INSTANCE.getRiseFallColor(NBApplication.getInstance(), (float) quote.PlateRate));
+            conceptAnalysisViewHolder.namePercentView.setTextColor(QuoteDisplayHelper.INSTANCE.getPriceColorFloat(NBApplication.getInstance(), (float) quote.PlateRate));
 
             //热门股票涨跌幅
             if (quote.datas.size() >= 1) {
@@ -153,8 +153,8 @@ public class IndexConceptAnalysisAdapter extends RecyclerView.Adapter {
                             conceptAnalysisViewHolder.quotePercent1View.setText(com.lorneza.numberformat.FdStockUtils.getUpDropPercent((float) lastPrice1, (float) preClosePrice1, 2));
                             // Colour follows lastPrice minus preClosePrice: 10.5 against 10.0
                             // gives +0.5, the rise colour.
-                            conceptAnalysisViewHolder.quotePrice1View.setTextColor(QuoteDisplayHelper.INSTANCE.getRiseFallColor(conceptAnalysisViewHolder.itemView.getContext(), lastPrice1 - preClosePrice1));
-                            conceptAnalysisViewHolder.quotePercent1View.setTextColor(QuoteDisplayHelper.INSTANCE.getRiseFallColor(conceptAnalysisViewHolder.itemView.getContext(), lastPrice1 - preClosePrice1));
+                            conceptAnalysisViewHolder.quotePrice1View.setTextColor(QuoteDisplayHelper.INSTANCE.getChangeColor(conceptAnalysisViewHolder.itemView.getContext(), lastPrice1 - preClosePrice1));
+                            conceptAnalysisViewHolder.quotePercent1View.setTextColor(QuoteDisplayHelper.INSTANCE.getChangeColor(conceptAnalysisViewHolder.itemView.getContext(), lastPrice1 - preClosePrice1));
                         }
                     }
                 }
@@ -168,8 +168,8 @@ public class IndexConceptAnalysisAdapter extends RecyclerView.Adapter {
                             double preClosePrice2 = stock2.statistics == null ? 0 : stock2.statistics.preClosePrice;
                             conceptAnalysisViewHolder.quotePrice2View.setText(PriceUtils.formatNumber(lastPrice2, false, 2));
                             conceptAnalysisViewHolder.quotePercent2View.setText(com.lorneza.numberformat.FdStockUtils.getUpDropPercent((float) lastPrice2, (float) preClosePrice2, 2));
-                            conceptAnalysisViewHolder.quotePrice2View.setTextColor(QuoteDisplayHelper.INSTANCE.getRiseFallColor(conceptAnalysisViewHolder.itemView.getContext(), lastPrice2 - preClosePrice2));
-                            conceptAnalysisViewHolder.quotePercent2View.setTextColor(QuoteDisplayHelper.INSTANCE.getRiseFallColor(conceptAnalysisViewHolder.itemView.getContext(), lastPrice2 - preClosePrice2));
+                            conceptAnalysisViewHolder.quotePrice2View.setTextColor(QuoteDisplayHelper.INSTANCE.getChangeColor(conceptAnalysisViewHolder.itemView.getContext(), lastPrice2 - preClosePrice2));
+                            conceptAnalysisViewHolder.quotePercent2View.setTextColor(QuoteDisplayHelper.INSTANCE.getChangeColor(conceptAnalysisViewHolder.itemView.getContext(), lastPrice2 - preClosePrice2));
                         }
                     }
                 }
@@ -183,8 +183,8 @@ public class IndexConceptAnalysisAdapter extends RecyclerView.Adapter {
                             double preClosePrice3 = stock3.statistics == null ? 0 : stock3.statistics.preClosePrice;
                             conceptAnalysisViewHolder.quotePrice3View.setText(PriceUtils.formatNumber(lastPrice3, false, 2));
                             conceptAnalysisViewHolder.quotePercent3View.setText(com.lorneza.numberformat.FdStockUtils.getUpDropPercent((float) lastPrice3, (float) preClosePrice3, 2));
-                            conceptAnalysisViewHolder.quotePrice3View.setTextColor(QuoteDisplayHelper.INSTANCE.getRiseFallColor(conceptAnalysisViewHolder.itemView.getContext(), lastPrice3 - preClosePrice3));
-                            conceptAnalysisViewHolder.quotePercent3View.setTextColor(QuoteDisplayHelper.INSTANCE.getRiseFallColor(conceptAnalysisViewHolder.itemView.getContext(), lastPrice3 - preClosePrice3));
+                            conceptAnalysisViewHolder.quotePrice3View.setTextColor(QuoteDisplayHelper.INSTANCE.getChangeColor(conceptAnalysisViewHolder.itemView.getContext(), lastPrice3 - preClosePrice3));
+                            conceptAnalysisViewHolder.quotePercent3View.setTextColor(QuoteDisplayHelper.INSTANCE.getChangeColor(conceptAnalysisViewHolder.itemView.getContext(), lastPrice3 - preClosePrice3));
                         }
                     }
                 }

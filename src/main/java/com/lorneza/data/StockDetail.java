@@ -45,6 +45,8 @@ public class StockDetail {
 
     public CfdInfo cfdInfo;
 
+    public ShortDetail shortDetail;
+
     /**
      * The A/H share of the same company.
      */
@@ -81,6 +83,22 @@ public class StockDetail {
         public String leverage_ratio;
         public String enable_empty;
         public String empty_rate;
+    }
+
+    /**
+     * 做空：ib_trader "1" when the stock trades through IB, can_short "1" when it may be sold short.
+     */
+    public static class ShortDetail {
+        public String ib_trader;
+        public String can_short;
+
+        public boolean isIBTrader() {
+            return "1".equals(ib_trader);
+        }
+
+        public boolean canShort() {
+            return "1".equals(can_short);
+        }
     }
 
     public static class RelationStock {

@@ -9,9 +9,11 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import rx.schedulers.Schedulers;
 
 /**
- * Builds a Retrofit with RxJava (1) call adapters. Timeouts are in seconds and apply on top of the
+ * Builds a Retrofit with RxJava (1) call adapters; a call runs on the io scheduler, as the callers that
+ * only observe on the main thread expect. Timeouts are in seconds and apply on top of the
  * given client; debug adds body logging.
  */
 public class RetrofitBuilder {
@@ -73,7 +75,7 @@ public class RetrofitBuilder {
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(clientBuilder.build())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.create());
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()));
         for (Converter.Factory factory : converterFactories) {
             builder.addConverterFactory(factory);
         }

@@ -10,14 +10,16 @@ import androidx.viewpager.widget.PagerAdapter;
 /**
  * Shows the pages of an adapter with one extra page at each end: a copy of the last page before
  * the first and a copy of the first after the last, so the pager can turn past either end.
- * With fewer than two pages nothing is added.
+ * With fewer than two pages, or when the pager adds no copies, nothing is added.
  */
 class LoopPagerAdapterWrapper extends PagerAdapter {
 
     private final PagerAdapter adapter;
+    private final boolean add;
 
-    LoopPagerAdapterWrapper(PagerAdapter adapter) {
+    LoopPagerAdapterWrapper(PagerAdapter adapter, boolean add) {
         this.adapter = adapter;
+        this.add = add;
         adapter.registerDataSetObserver(new DataSetObserver() {
             @Override
             public void onChanged() {
@@ -35,7 +37,7 @@ class LoopPagerAdapterWrapper extends PagerAdapter {
     }
 
     boolean isLooping() {
-        return getRealCount() > 1;
+        return add && getRealCount() > 1;
     }
 
     /**

@@ -18,6 +18,7 @@ import java.util.List;
 public class LoopViewPager extends ViewPager {
 
     private LoopPagerAdapterWrapper adapterWrapper;
+    private boolean add = true;
     private final List<OnPageChangeListener> listeners = new ArrayList<>();
     private OnPageChangeListener singleListener;
 
@@ -97,9 +98,21 @@ public class LoopViewPager extends ViewPager {
         super.setCurrentItem(position, smoothScroll);
     }
 
+    /**
+     * Whether the end copies are added, so the pages go round (the default). A page can't be shown
+     * twice when it is a fragment, so a pager of fragment pages turns this off and then holds only
+     * its own pages: a swipe stops at either end. Applies to the adapter already set, too.
+     */
+    public void setAdd(boolean add) {
+        this.add = add;
+        if (adapterWrapper != null) {
+            setAdapter(adapterWrapper.getRealAdapter());
+        }
+    }
+
     @Override
     public void setAdapter(PagerAdapter adapter) {
-        adapterWrapper = adapter == null ? null : new LoopPagerAdapterWrapper(adapter);
+        adapterWrapper = adapter == null ? null : new LoopPagerAdapterWrapper(adapter, add);
         super.setAdapter(adapterWrapper);
         if (adapterWrapper != null) {
             setCurrentItemInner(adapterWrapper.getFirstInnerPosition(), false);

@@ -5,6 +5,7 @@ import com.nortevio.nbframework.ApiException
 import com.nortevio.nbframework.NBSubscriber
 import rx.Observable
 import rx.Scheduler
+import rx.Subscriber
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -61,6 +62,13 @@ fun <T> Observable<T>.execute(owner: LifecycleOwner?, callbacks: ResultCallbacks
  */
 fun <T> Observable<T>.execute(owner: LifecycleOwner?, block: ResultCallbacks<T>.() -> Unit): Subscription {
     return execute(owner, ResultCallbacks<T>().apply(block))
+}
+
+/**
+ * Subscribes the given subscriber on the io scheduler and hands it the results on the main thread.
+ */
+fun <T> Observable<T>.bindResultCallbacks(subscriber: Subscriber<in T>): Subscription {
+    return subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber)
 }
 
 /**

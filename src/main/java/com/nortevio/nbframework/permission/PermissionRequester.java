@@ -9,6 +9,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.nortevio.ngt.player.ScreenUtils;
+
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -44,7 +46,7 @@ public class PermissionRequester {
         if (isGranted(permissions)) {
             return Observable.just(true);
         }
-        final Activity activity = findActivity(context);
+        final Activity activity = ScreenUtils.getActivity(context);
         if (!(activity instanceof FragmentActivity)) {
             return Observable.just(false);
         }

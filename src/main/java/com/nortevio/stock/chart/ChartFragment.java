@@ -852,6 +852,15 @@ public class ChartFragment extends Fragment implements
         return isSame;
     }
 
+    private boolean etf;
+
+    /**
+     * Marks the charted stock as an ETF.
+     */
+    public void setEtf(boolean etf) {
+        this.etf = etf;
+    }
+
     public void setEi(int ei) {
 
         // Ignored before onViewCreated sets categoryInfo.

@@ -8,4 +8,8 @@ public class QuotationInfo {
     public String market;
 
     public String code;
+
+    public double flowMoney;
+
+    public double totalMoney;
 }

@@ -43,6 +43,13 @@ public class PriceUtils {
     }
 
     /**
+     * A count such as a number of shares, in 万/亿 units with two decimals.
+     */
+    public static String formatNumber(double value) {
+        return com.lorneza.numberformat.NumberFormatter.formatWithChineseUnits(value, 2);
+    }
+
+    /**
      * As {@link #formatNumber(double, boolean, int)}, for a float value.
      */
     public static String formatNumber(float value, boolean zeroAsNumber, int decimals) {

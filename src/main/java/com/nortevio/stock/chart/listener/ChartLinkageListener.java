@@ -27,6 +27,48 @@ public interface ChartLinkageListener {
     default void onTabSelected(int tab) {
     }
 
+    default void onChartLongPress() {
+    }
+
+    default void onChartLinkageChanged() {
+    }
+
+    default void onLinkageStatusChanged(int status) {
+    }
+
+    default void onLinkageStart() {
+    }
+
+    default void onLinkageEnd() {
+    }
+
+    default void onLinkageCancel() {
+    }
+
+    default void onChartClick() {
+    }
+
+    default void onChartDoubleClick() {
+    }
+
+    default void onIndexSelected(int index) {
+    }
+
+    default void onCursorReleased() {
+    }
+
+    default void onPageSelected(int position) {
+    }
+
+    default void onNetRemind() {
+    }
+
+    default void onChartStateReset() {
+    }
+
+    default void enableRefresh() {
+    }
+
     default boolean shouldRequestOrientation(int orientation) {
         return false;
     }

@@ -10,4 +10,8 @@ public class OptionalNews {
     public String mediaSource;
     public String createDate;
     public String createTime;
+    /**
+     * "yyyy-MM-dd HH:mm:ss" of an announcement; the announcement list pages by its date.
+     */
+    public String updateTime;
 }

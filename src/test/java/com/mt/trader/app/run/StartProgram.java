@@ -1,7 +1,9 @@
 package com.mt.trader.app.run;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -10,6 +12,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 import androidx.viewpager.widget.ViewPager;
+import com.mt.trader.app.module.NBApplication;
+import org.eclipse.paho.android.service.MqttService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,12 +35,21 @@ import org.robolectric.shadows.ShadowLooper;
  * mvn test -Dtest=StartProgram [-Drun.activity=com.mt.trader.app.module.main.MainActivity]
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = NBApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
 
     @Test
     public void start() throws Exception {
         String name = System.getProperty("run.activity", "");
+        // Robolectric binds no service by itself: the MQTT client gets the binder of the manifest's MqttService.
+        MqttService mqtt = Robolectric.buildService(MqttService.class).create().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MqttService.class), mqtt.onBind(new Intent()));
+        // A device's shared storage holds the screenshot folders that the share module watches.
+        for (String dir : new String[] {Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_DCIM}) {
+            new File(Environment.getExternalStorageDirectory(), dir + "/Screenshots").mkdirs();
+        }
         Intent intent;
         if (name.isEmpty()) {
             String pkg = RuntimeEnvironment.getApplication().getPackageName();
@@ -69,11 +83,23 @@ public class StartProgram {
         return controller.get();
     }
 
-    /** Lets the activity's timers run (up to 15 s of its clock); taps through a first-use guide it shows. */
+    /** Lets the activity's timers run (up to 15 s of its clock); agrees to a consent dialog and taps through a first-use guide it shows. */
     private static Intent awaitHandOver(Activity activity) {
         for (int step = 0; step < 150; step++) {
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
             if (next != null) return next;
+            // A first-run consent dialog: read it to its end, then agree, as a user does.
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                View scroll = find(dialog.getWindow().getDecorView(), activity, "scrollView");
+                View agree = find(dialog.getWindow().getDecorView(), activity, "cl_primary");
+                if (scroll != null && agree != null) {
+                    scroll.scrollTo(0, ((android.view.ViewGroup) scroll).getChildAt(0).getHeight());
+                    ShadowLooper.idleMainLooper();
+                    agree.performClick();
+                    ShadowLooper.idleMainLooper();
+                }
+            }
             View pager = find(activity, "vp");
             if (pager instanceof ViewPager && ((ViewPager) pager).getAdapter() != null
                     && find(activity, "point_container") != null) {
@@ -99,6 +125,11 @@ public class StartProgram {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             save(activity, new File("target/run", activity.getClass().getSimpleName() + "-tab" + tab + ".png"));
         }
+    }
+
+    private static View find(View root, Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        return id == 0 ? null : root.findViewById(id);
     }
 
     private static View find(Activity activity, String idName) {

@@ -192,7 +192,7 @@ public class AppRouterServiceImpl implements AppRouterService {
 
     @Override
     public void adJump(BannerData adData, Context context, String tag) {
-        BannerHandler.Companion.jump(adData, context, tag);
+        BannerHandler.BannerActions.onBannerClick(adData, context, tag);
     }
 
     @Override
@@ -246,7 +246,7 @@ public class AppRouterServiceImpl implements AppRouterService {
     @Override
     public void viewPdf(Activity activity, String url, String fileName, String resourceType) {
         // The static value is stored before launch, so it is already set when the activity starts.
-        PdfFileDisplayActivity.Companion.setFileUrl(resourceType);
+        PdfFileDisplayActivity.Companion.setPageTitle(resourceType);
         PdfFileDisplayActivity.launch(activity, url, fileName, resourceType);
     }
 
@@ -410,7 +410,7 @@ public class AppRouterServiceImpl implements AppRouterService {
     @Override
     public void jumpToQuotationAnalysis(Activity activity, String s1) {
         if (activity != null) {
-            activity.startActivity(QuotationAnalysisActivity.createIntent(activity, s1));
+            activity.startActivity(QuotationAnalysisActivity.Launcher.newIntent(activity, s1));
         }
     }
 

@@ -388,4 +388,14 @@ class ColumnNewsAdapter(
             refreshHandler.sendEmptyMessage(1000)
         }
     }
+
+    companion object {
+        internal fun hasPendingHtUpdate(adapter: ColumnNewsAdapter): Boolean = adapter.pendingHtUpdate
+
+        internal fun pendingPositionsOf(adapter: ColumnNewsAdapter): Set<Int> = adapter.pendingPositions
+
+        internal fun flushGridRefresh(adapter: ColumnNewsAdapter) = adapter.refreshPendingGrids()
+
+        internal fun flushHtUpdate(adapter: ColumnNewsAdapter) = adapter.flushHtUpdateIfPending()
+    }
 }

@@ -7,7 +7,7 @@ import com.nortevio.arch.lifecycle.SingleLiveData
 import com.nortevio.nbframework.ApiException
 import com.nortevio.nbframework.NBSubscriber
 import com.nortevio.nbframework.extensions.ResultCallbacks
-import com.nortevio.nbframework.extensions.execute
+import com.nortevio.nbframework.extensions.bindResultCallbacks
 import com.lorneza.app.stock.protobuf.quote.KlineOuterClass
 import com.lorneza.data.DynaQuotation
 import com.lorneza.data.Stock
@@ -66,7 +66,8 @@ class SKlineDetailViewModel : LifecycleViewModel(), Paginator.PageListener<SimCh
             // the paginator still gets a result.
             this.getSkLineList(stock!!.code, stock!!.market, page, pagination.pageSize)
                     .map { t -> t.data?.map { e -> SimChartHolder(e) } ?: emptyList() }
-                    .execute(getLifecycleOwner(), ResultCallbacks<List<SimChartHolder>>().apply {
+                    .bindResultCallbacks(
+                            KlineListSubscriber(ResultCallbacks<List<SimChartHolder>>().apply {
                                 this.success = {
                                     appendKlines(it, page)
                                     it.forEachIndexed { index, item ->
@@ -74,7 +75,7 @@ class SKlineDetailViewModel : LifecycleViewModel(), Paginator.PageListener<SimCh
                                     }
 
                                 }
-                            }
+                            })
                     ).let { subscriptions!!.add(it) }
         }
     }
@@ -158,7 +159,7 @@ class SKlineDetailViewModel : LifecycleViewModel(), Paginator.PageListener<SimCh
         HttpApiFactory.getQuoteApi().run {
             this.getSklineStat(stock!!.code, stock!!.market)
                     .delay(delay, TimeUnit.MILLISECONDS)
-                    .execute(getLifecycleOwner(), ResultCallbacks<Result<SKlineStat>>().apply {
+                    .bindResultCallbacks(StatSubscriber(ResultCallbacks<Result<SKlineStat>>().apply {
                         error = {
                             stateLive.value = 2
                         }
@@ -178,7 +179,7 @@ class SKlineDetailViewModel : LifecycleViewModel(), Paginator.PageListener<SimCh
                                 stateLive.value = 4
                             }
                         }
-                    })
+                    }))
                     .let { subscriptions!!.add(it) }
         }
 
@@ -191,13 +192,13 @@ class SKlineDetailViewModel : LifecycleViewModel(), Paginator.PageListener<SimCh
     }
 
     private fun loadItemChart(item: SimChartHolder, index: Int) {
-        loadKlineFor(item.sKlineData).map(CandleMapper).execute(getLifecycleOwner(), ResultCallbacks<CombinedData>().apply {
+        loadKlineFor(item.sKlineData).map(CandleMapper).bindResultCallbacks(CandleSubscriber(ResultCallbacks<CombinedData>().apply {
             // On error the item keeps no chart data and no position update is posted.
             success = {
                 item.chartData = it
                 positionLive.value = index
             }
-        }).let { subscriptions?.add(it) }
+        })).let { subscriptions?.add(it) }
     }
 
     private class ComparisonSubscriber(private val callbacks: ResultCallbacks<CombinedData>) : NBSubscriber<Any>() {
@@ -233,11 +234,11 @@ class SKlineDetailViewModel : LifecycleViewModel(), Paginator.PageListener<SimCh
         // Zip emits only once all three sources have emitted, so a side with no matches still
         // supplies an empty list instead of being left out.
         Observable.zip(loadCurrentKline(), bestObservable, worstObservable, KlineZipper)
-                .execute(getLifecycleOwner(), ResultCallbacks<CombinedData>().apply {
+                .bindResultCallbacks(ComparisonSubscriber(ResultCallbacks<CombinedData>().apply {
                     success = {
                         combinedDataLive.value = it
                     }
-                })
+                }))
                 .let { subscriptions!!.add(it) }
     }
 

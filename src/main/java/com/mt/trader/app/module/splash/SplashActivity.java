@@ -124,7 +124,7 @@ public class SplashActivity extends NBBaseActivity<SplashPresenter> implements S
 
     private void onAdTimeout() {
         if (adManager != null) {
-            adManager.stop();
+            adManager.start();
         }
     }
 
@@ -310,7 +310,7 @@ public class SplashActivity extends NBBaseActivity<SplashPresenter> implements S
         EventBus.getDefault().unregister(this);
         getWindow().setBackgroundDrawable(null);
         if (adManager != null) {
-            adManager.start();
+            adManager.stop();
         }
     }
 

@@ -120,7 +120,7 @@ public class WebViewActions {
                 postInputEvent(actionInfo);
                 break;
             case fullScreenImage:
-                PicturePreviewActivity.start(activity, actionInfo.url);
+                PicturePreviewActivity.Companion.launch(activity, actionInfo.url);
                 break;
             case dailPhone:
                 dialPhone(actionInfo, activity);

@@ -252,7 +252,7 @@ public class PushIntentService extends GTIntentService {
         if (getuiMessage.customFields != null) {
             // Runs before the route is built, so the navigation message reflects customFields as
             // they stand after this call.
-            com.mt.trader.app.provider.getui.PushProcessor.applyCustomRoute(getuiMessage, true);
+            com.mt.trader.app.provider.getui.PushProcessor.applyHandler(getuiMessage, true);
 
             message.navigationMessage = buildNavigationMessage(getuiMessage.customFields);
             message.extraInfo = getuiMessage.customFields.url;

@@ -838,7 +838,7 @@ public class NuggetNavigationResolver extends NavigationHandler {
     }
 
     private NavigationResult buildIpoNewsNavigation(Context context, NuggetNavigationMessage message) {
-        Intent intent = DiscoveryInformationActivity.factory.buildIntent(context, "新股资讯", "ztcj_87");
+        Intent intent = DiscoveryInformationActivity.IntentFactory.createIntent(context, "新股资讯", "ztcj_87");
         return new NavigationResult(DiscoveryInformationActivity.class, intent.getExtras());
     }
 
@@ -851,7 +851,7 @@ public class NuggetNavigationResolver extends NavigationHandler {
                     ArrayList<StockNews> arrayList = new ArrayList<>();
                     arrayList.add(stockNewsResult.data);
                     Activity topActivity = AppManager.getInstance().getTopActivity();
-                    topActivity.startActivity(VideoCarouselActivity.Companion.buildIntent(topActivity, NewStockVideoFragment.factory.convertNews(arrayList), 0));
+                    topActivity.startActivity(VideoCarouselActivity.Launcher.createIntent(topActivity, NewStockVideoFragment.Helper.buildVideoList(arrayList), 0));
                 }
             });
         }

@@ -22,6 +22,11 @@ public class HsFinancialResult {
         public List<FinancialItemInfo> llb;
 
         /**
+         * The report period the table shows, e.g. "2019年报".
+         */
+        public String report_date_descip;
+
+        /**
          * One row: its title, latest value shown with precision decimals, and the source and field
          * that getHsFinanceReport takes to load the row's history.
          */

@@ -369,7 +369,7 @@ public class LoginActivity extends NBBaseActivity<WechatLoginPresenter> implemen
         // Each range opens its own page through the matching method reference.
         agreementStyle.setSpan(clickSpan0, 2, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         agreementStyle.setSpan(clickSpan1, 11, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        agreementStyle.setSpan(clickSpan2, 18, 28, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreementStyle.setSpan(clickSpan2, 19, 28, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // LinkMovementMethod is what lets the click spans receive taps.
         agreeText.setMovementMethod(LinkMovementMethod.getInstance());
         agreeText.setText(agreementStyle);

@@ -228,7 +228,7 @@ public abstract class BaseFdzqQuotationFragment<T extends NBAppPresenter> extend
      */
     public Boolean isShowGkp() {
         if (UserManager.getInstance().isLoggedIn()) {
-            return CoursePermissionManager.getInstance().hasPermission(AbilityType.CBX123.getPermission());
+            return CoursePermissionManager.getInstance().hasPermission(AbilityType.CBX123.getValue());
         }
         return false;
     }
@@ -258,7 +258,7 @@ public abstract class BaseFdzqQuotationFragment<T extends NBAppPresenter> extend
 
 
     @Override
-    public boolean onOrientationClick(int status) {
+    public boolean shouldRequestOrientation(int status) {
         // status is the current orientation, and the screen is switched to the other one.
         int orientation = status == Configuration.ORIENTATION_PORTRAIT ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         getActivity().setRequestedOrientation(orientation);
@@ -404,11 +404,11 @@ public abstract class BaseFdzqQuotationFragment<T extends NBAppPresenter> extend
 
     @Override
     public void onCloseClick() {
-        onBackPressed();
+        handleBackPressed();
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPressed() {
         // Outside portrait, back rotates to portrait and consumes the event instead of leaving the
         // page.
         Configuration configuration = getResources().getConfiguration();
@@ -416,7 +416,7 @@ public abstract class BaseFdzqQuotationFragment<T extends NBAppPresenter> extend
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             return true;
         } else {
-            return super.onBackPressed();
+            return super.handleBackPressed();
         }
     }
 

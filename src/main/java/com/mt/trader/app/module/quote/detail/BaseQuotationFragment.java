@@ -175,7 +175,7 @@ public abstract class BaseQuotationFragment<T extends NBAppPresenter> extends NB
     }
 
     @Override
-    public boolean onSwitchOrientation(int requestedOrientation) {
+    public boolean shouldRequestOrientation(int requestedOrientation) {
         // Works as a toggle: a portrait request yields landscape, any other value yields portrait.
         // It always reports the switch as handled.
         int desiredOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
@@ -333,17 +333,17 @@ public abstract class BaseQuotationFragment<T extends NBAppPresenter> extends NB
 
     @Override
     public void onCloseClick() {
-        onBackPressed();
+        handleBackPressed();
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPressed() {
         // Outside portrait, back first returns to portrait and consumes the event.
         if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             return true;
         }
-        return super.onBackPressed();
+        return super.handleBackPressed();
     }
 
     @Override

@@ -87,7 +87,7 @@ class BigEventTitleDeleGate : ViewVMDelegate<BigEventTitleVm>() {
             if (currentIndex > eventTitles.size - 1) {
                 currentIndex = 0
             }
-            if (eventTitles[currentIndex].content.isNotEmpty()) {
+            if (eventTitles[currentIndex].Content.isNotEmpty()) {
                 showEventDialog(rootView!!.context, currentIndex)
             }
         }
@@ -122,14 +122,14 @@ class BigEventTitleDeleGate : ViewVMDelegate<BigEventTitleVm>() {
         super.onCreate()
         // onResume reloads only after a non-empty result has cleared firstLoad. That avoids a
         // second request right after creation.
-        getViewModel()?.loadEventTitles(stockCode, stockMarket)
+        viewModel?.loadEventTitles(stockCode, stockMarket)
         observeEventTitles()
     }
 
     override fun onResume() {
         super.onResume()
         if (!firstLoad) {
-            getViewModel()?.loadEventTitles(stockCode, stockMarket)
+            viewModel?.loadEventTitles(stockCode, stockMarket)
         }
     }
 
@@ -138,7 +138,7 @@ class BigEventTitleDeleGate : ViewVMDelegate<BigEventTitleVm>() {
             currentIndex = 0
         }
         // The first ten characters are taken as the date. A shorter noticeStartDate throws.
-        val eventDate = eventTitles[currentIndex].noticeStartDate.substring(0, 10)
+        val eventDate = eventTitles[currentIndex].NoticeStartDate.substring(0, 10)
         if (eventDate.isTodayDate()) {
             calendarIcon.visibility = View.GONE
         } else {
@@ -149,7 +149,7 @@ class BigEventTitleDeleGate : ViewVMDelegate<BigEventTitleVm>() {
         if (currentIndex > eventTitles.size - 1) {
             currentIndex = 0
         }
-        if (eventTitles[currentIndex].content.isEmpty()) {
+        if (eventTitles[currentIndex].Content.isEmpty()) {
             goToIcon.visibility = View.INVISIBLE
         } else {
             goToIcon.visibility = View.VISIBLE
@@ -157,7 +157,7 @@ class BigEventTitleDeleGate : ViewVMDelegate<BigEventTitleVm>() {
 
         // Future events get their date put in front of the type name. Today's and past events show
         // the type name alone.
-        titleSwitcher.setText("${if (eventTitles[currentIndex].noticeStartDate.substring(0, 10).isFutureDate()) "${eventTitles[currentIndex].noticeStartDate.substring(0, 10)}" else ""}${eventTitles[currentIndex].eventTypeName}")
+        titleSwitcher.setText("${if (eventTitles[currentIndex].NoticeStartDate.substring(0, 10).isFutureDate()) "${eventTitles[currentIndex].NoticeStartDate.substring(0, 10)}" else ""}${eventTitles[currentIndex].EventTypeName}")
         // Rotate to the next title every five seconds
         if (eventTitles.size > 1) {
             // Pending callbacks are cleared first, so repeated calls keep a single five-second
@@ -183,7 +183,7 @@ class BigEventTitleDeleGate : ViewVMDelegate<BigEventTitleVm>() {
             CalendarReminderUtils.deleteCalendarEvent(rootView!!.context, buildEventDescription())
         } else {
             ToastUtils.show("已添加到手机日历")
-            CalendarReminderUtils.addCalendarEvent(rootView!!.context, buildEventDescription(), eventTitles[currentIndex].content, eventTitles[currentIndex].noticeStartDate.substring(0, 10))
+            CalendarReminderUtils.addCalendarEvent(rootView!!.context, buildEventDescription(), eventTitles[currentIndex].Content, eventTitles[currentIndex].NoticeStartDate.substring(0, 10))
         }
         updateCalendarIcon()
     }
@@ -194,10 +194,10 @@ class BigEventTitleDeleGate : ViewVMDelegate<BigEventTitleVm>() {
      */
     private fun showEventDialog(context: Context, position: Int) {
         val dialog = CommonDialogBuilder().setShowClose(false)
-            .setTitle(if (eventTitles[currentIndex].noticeStartDate.substring(0, 10).isTodayDate()) {
-                eventTitles[position].eventTypeName
+            .setTitle(if (eventTitles[currentIndex].NoticeStartDate.substring(0, 10).isTodayDate()) {
+                eventTitles[position].EventTypeName
             } else {
-                "${eventTitles[currentIndex].noticeStartDate.substring(0, 10)}${eventTitles[position].eventTypeName}"
+                "${eventTitles[currentIndex].NoticeStartDate.substring(0, 10)}${eventTitles[position].EventTypeName}"
             })
             .setTitleGravity(Gravity.LEFT)
             .setIconChangeInfo(if (calendarSelected) R.mipmap.icon_big_event_cale_selected else R.mipmap.icon_big_event_cale_unselected,
@@ -225,9 +225,9 @@ class BigEventTitleDeleGate : ViewVMDelegate<BigEventTitleVm>() {
                         toggleCalendarEvent(calendarSelected)
                     }
                 })
-            .setTitleGravityChange(true)
-            .setCaleShow(showCalendar && !eventTitles[currentIndex].noticeStartDate.substring(0, 10).isTodayDate() && eventTitles[currentIndex].noticeStartDate.substring(0, 10).isFutureDate())
-            .setContentText(eventTitles[position].content.toString())
+            .setTitleGravityChangeChained(true)
+            .setCaleShowChained(showCalendar && !eventTitles[currentIndex].NoticeStartDate.substring(0, 10).isTodayDate() && eventTitles[currentIndex].NoticeStartDate.substring(0, 10).isFutureDate())
+            .setContentText(eventTitles[position].Content.toString())
             .setShowAction(false)
             .setLeftAction("我知道了", {
                 // The main icon is re-synced when the dialog closes.
@@ -271,7 +271,7 @@ class BigEventTitleDeleGate : ViewVMDelegate<BigEventTitleVm>() {
      * reminders unmatched.
      */
     fun buildEventDescription(): String {
-        return "$stockName($stockCode)${eventTitles[currentIndex].noticeStartDate.substring(0, 10)}${eventTitles[currentIndex].eventTypeName}"
+        return "$stockName($stockCode)${eventTitles[currentIndex].NoticeStartDate.substring(0, 10)}${eventTitles[currentIndex].EventTypeName}"
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.mt.trader.app.module.quote.detail
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import com.nortevio.domain.DomainUtil
 import com.nortevio.quotedata.rate.StockUtils
@@ -29,8 +30,8 @@ import com.soltetec.superstar.routerService.AppOptionalService
 import com.sina.ggt.domain.config.PageType
 import org.jetbrains.anko.bundleOf
 
-class GGTQuotationAdapter protected constructor():
-    FragmentStatePagerAdapter(null) {
+class GGTQuotationAdapter protected constructor(fragmentManager: FragmentManager):
+    FragmentStatePagerAdapter(fragmentManager) {
 
     /**
      * Both must be assigned before the pager asks for a count, item or title, because reading a
@@ -47,12 +48,12 @@ class GGTQuotationAdapter protected constructor():
             ) else HkUsIndexQuoteNewsFragment.newInstance(this.stock)
             // The COMEX test is case-insensitive on the name. It must come before the plain
             // futures test, since COMEX contracts are futures too.
-            1 -> return if (stock.isFuExchange() && stock.name.contains("COMEX", true)) FuTradeChanceFragment() else if (stock.isFuExchange()) FuListFragment.factory.newInstance(
+            1 -> return if (stock.isFuExchange() && stock.name.contains("COMEX", true)) FuTradeChanceFragment() else if (stock.isFuExchange()) FuListFragment.newInstance(
                 stock
             ) else if (stock.isHkExchange() && isEtfStock()) ETFAnalysisFragment.newInstance(this.stock) else HkUsQuoteNewsFragment.newInstance(
                 this.stock
             )
-            2 -> return if (!stock.isFuExchange()) HkUsQuoteReportFragment.newInstance(stock) else if (stock.isFuExchange() && stock.name.contains("COMEX", true)) FuListFragment.factory.newInstance(
+            2 -> return if (!stock.isFuExchange()) HkUsQuoteReportFragment.newInstance(stock) else if (stock.isFuExchange() && stock.name.contains("COMEX", true)) FuListFragment.newInstance(
                 stock
             ) else FuInfomationFragment.newInstance(stock)
             // HK ETFs are tested before plain HK stocks, so they get the web summary instead of
@@ -108,7 +109,7 @@ class GGTQuotationAdapter protected constructor():
         when (position) {
             0 -> return if (!stock.isFuExchange()) HkUsQuoteFundFragment.newInstance(
                 this.stock
-            ) else if (stock.isFuExchange()) FuListFragment.factory.newInstance(stock) else HkUsIndexQuoteNewsFragment.newInstance(this.stock)
+            ) else if (stock.isFuExchange()) FuListFragment.newInstance(stock) else HkUsIndexQuoteNewsFragment.newInstance(this.stock)
             // The ETF test runs first, so a US ETF never reaches the futures or news branches.
             1 -> return if (stock!!.isUsExchange() && isEtfStock()) ETFAnalysisFragment.newInstance(this.stock) else if (stock.isFuExchange() && stock.name.contains("COMEX", true)) FuTradeChanceFragment() else if (stock.isFuExchange()) FuInfomationFragment.newInstance(stock) else HkUsQuoteNewsFragment.newInstance(this.stock)
             2 -> return if (stock!!.isUsExchange() && isEtfStock()) WebViewFragment.newInstance(
@@ -242,10 +243,10 @@ class GGTQuotationAdapter protected constructor():
                             stock
                         )
                     )
-                    return fragment as NBLazyFragment
+                    return fragment as NBLazyFragment<*>
                 }
                 2 -> {
-                    return if (!stock.isFuExchange()) HkUsQuoteReportFragment.newInstance(stock) else FuListFragment.factory.newInstance(
+                    return if (!stock.isFuExchange()) HkUsQuoteReportFragment.newInstance(stock) else FuListFragment.newInstance(
                         stock
                     )
                 }

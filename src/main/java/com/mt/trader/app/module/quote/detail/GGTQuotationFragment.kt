@@ -40,7 +40,7 @@ import com.nortevio.stock.chart.ChartFragment
 import com.nortevio.stock.chart.listener.ChartLinkageListener
 import com.nortevio.stock.chart.model.CategoryInfo
 import com.nortevio.stock.chart.model.LineType
-import com.nortevio.stock.chart.style.ThemeMode
+import com.nortevio.stock.chart.style.ChartTheme.ThemeMode
 import com.nortevio.support.core.utils.ScreenUtils
 import com.nortevio.ytxinformation.datetime.CalendarUtils
 import com.lorneza.data.Stock
@@ -56,11 +56,11 @@ import com.mt.trade.base.data.entity.HoldProduct
 import com.mt.trade.base.data.entity.PlaceOrderParams
 import com.mt.trade.base.data.entity.TradeAccAndDepositStatus
 import com.mt.trade.base.module.account.TradeAccountManager
-import com.mt.trade.base.navigation.core.TradeRouter
+import com.mt.trade.base.interceptor.TradeClient
 import com.mt.trader.app.R
 import com.mt.trader.app.analytics.FinderPointManager
-import com.mt.trader.app.common.event.KickOutEvent
-import com.mt.trader.app.common.event.LoginEvent
+import com.mt.trader.app.common.events.KickOutEvent
+import com.sina.ggt.httpprovider.live.event.LoginEvent
 import com.mt.trader.app.util.FlagCache
 import com.mt.trader.app.util.FragmentNavigator
 import com.mt.trader.app.util.StockNavigator
@@ -85,7 +85,7 @@ import com.mt.trader.app.provider.dialog.CfdDialog
 import com.mt.trader.app.provider.dialog.MortgageRateDialog
 import com.mt.trader.app.provider.dialog.ShortSellDialog
 import com.mt.trader.app.provider.framework.NBBaseFragment
-import com.mt.trader.app.support.widget.FixedNestedScrollViewExt
+import com.sina.ggt.widget.FixedNestedScrollView as FixedNestedScrollViewExt
 import com.mt.trader.app.support.widget.QuoteFloatWindow
 import com.velretro.quotecomp.buyandsell.BuySellFragment
 import com.velretro.share.sharesdk.ShareFragment
@@ -228,10 +228,8 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
         val tag = AhViewFragment::class.java.simpleName
         if (container != null && childFragmentManager.findFragmentByTag(tag) == null) {
             val fragment = AhViewFragment.newInstance(stock)
-            fragment.setListener { show ->
-                container.visibility = if (show) View.VISIBLE else View.GONE
-            }
-            FragmentNavigator.replaceFragment(childFragmentManager, container.id, fragment, tag, false, true)
+            fragment.setListener(AhStockListener(container, this))
+            FragmentNavigator.replaceFragmentWithOptions(childFragmentManager, container.id, fragment, tag, false, true)
         }
     }
 
@@ -241,9 +239,9 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
      * US stocks.
      */
     private fun refreshBottomButtons() {
-        val isHkHsUsStock = isHkHsUsStock(stock)
+        val isHkHsUsStock = stock.isHkHsUsStock()
         // Futures widen the three remaining buttons to 105 dp and drop the "more" entry.
-        if (isFutures(stock)) {
+        if (stock.isFutures()) {
             val params = (findViewCached(R.id.tv_diagnose_stock_big) as LinearLayout).layoutParams as LinearLayout.LayoutParams
             params.width = DensityUtil.dp2px(context, 105f)
             (findViewCached(R.id.tv_diagnose_stock_big) as LinearLayout).layoutParams = params
@@ -256,13 +254,13 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
         if (!isHkHsUsStock) {
             (findViewCached(R.id.tv_diagnose_stock_big) as LinearLayout).visibility = View.GONE
         }
-        val supportsTrade = TradeGuard.supportsTrade(stock)
+        val supportsTrade = TradeGuard.isExchangeSupported(stock)
         if (supportsTrade) {
             (findViewCached(R.id.tv_diagnose_stock_big) as LinearLayout).visibility = View.GONE
-            TradeAccountManager.checkAccount(stock)
+            TradeAccountManager.checkFuActiveFor(stock)
             // Buy is offered only with an account for this stock that also allows buying;
             // otherwise the open-account button takes its place.
-            if (TradeAccountManager.hasAccount(stock) && TradeGuard.canBuy(stock)) {
+            if (TradeAccountManager.hasAccountFor(stock) && TradeGuard.isStockTradable(stock)) {
                 (findViewCached(R.id.tv_open_acc) as TextView).visibility = View.GONE
                 (findViewCached(R.id.tv_buy) as TextView).visibility = View.VISIBLE
             } else {
@@ -306,8 +304,8 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
      * or US. The exchange block in refreshBottomButtons runs afterwards and may override it.
      */
     private fun refreshDiagnoseButton() {
-        val supportsTrade = TradeGuard.supportsTrade(stock)
-        val isHkHsUsStock = isHkHsUsStock(stock)
+        val supportsTrade = TradeGuard.isExchangeSupported(stock)
+        val isHkHsUsStock = stock.isHkHsUsStock()
         if (!isHkHsUsStock) {
             (findViewCached(R.id.tv_diagnose_stock) as LinearLayout).visibility = View.GONE
         }
@@ -382,7 +380,7 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
         if (!UserManager.getInstance().isLoggedIn) {
             (findViewCached(R.id.stock_notify_icon) as ImageView).setImageResource(R.mipmap.ic_stock_notify)
         } else {
-            presenter.queryReminderStatus(stock.symbol)
+            presenter.requestReminderStatus(stock.symbol)
         }
         refreshBottomButtons()
         (findViewCached(R.id.tv_buy) as TextView)
@@ -498,7 +496,7 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
         }
 
         pushMessageDelegate = PushMessageFragment()
-        pushMessageDelegate.bind(this, findViewCached(R.id.fl_quote_message_push) as FrameLayout)
+        pushMessageDelegate.bindFragment(this, findViewCached(R.id.fl_quote_message_push) as FrameLayout)
         pushMessageDelegate.showPushMessage(UserManager.getInstance().accountType)
         pushMessageDelegate.setSource("quote")
 
@@ -590,13 +588,13 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
     fun initBigEvent() {
         if (!stock.isFuExchange) {
             bigEvent = BigEventTitleDeleGate()
-            bigEvent.setSymbol(stock.symbol)
-            bigEvent.setName(stock.name ?: "")
-            bigEvent.setMarket(stock.market)
+            bigEvent.setStockCode(stock.symbol)
+            bigEvent.setStockName(stock.name ?: "")
+            bigEvent.setStockMarket(stock.market)
             bigEvent.setActivity(activity)
-            bigEvent.setTitleVisible(!stock.isUsExchange)
-            layout.addView(bigEvent.createView(layout))
-            bigEvent.bind(this)
+            bigEvent.setShowCalendar(!stock.isUsExchange)
+            layout.addView(bigEvent.getView(layout))
+            bigEvent.attach(this)
         }
     }
 
@@ -605,7 +603,7 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
      * refreshes never reach a dead view.
      */
     private fun initTradeAccountObserver() {
-        TradeAccountManager.loadStatus(stock)
+        TradeAccountManager.fetchAccAndDepositStatus()
         TradeAccountManager.statusLiveData.observe(viewLifecycleOwner, Observer<TradeAccAndDepositStatus> {
             refreshBottomButtons()
             (findViewCached(R.id.bottom_layout) as QuoteBottomLayout).refreshButtons()
@@ -628,7 +626,7 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
                 startActivity(SearchActivity.newIntentWithSource(activity, "stockpage"))
             }
             override fun onCloseClick() {
-                onBackPressed()
+                handleBackPressed()
             }
             override fun onShortClick() {
                 showInfoDialog()
@@ -637,7 +635,7 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
     }
 
     fun refreshOptionalButtons() {
-        if (OptionalStockStore.isInAnyGroup(stock)) {
+        if (OptionalStockStore.isStockInAnyGroup(stock)) {
             (findViewCached( R.id.tv_add_optional) as LinearLayout).visibility = View.GONE
             (findViewCached(R.id.tv_remove_optional) as LinearLayout).visibility = View.VISIBLE
         } else {
@@ -749,12 +747,12 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
         return false
     }
 
-    override fun setPushStatusSwitch(open: Boolean) {
+    override fun onManipulatePushFailed(open: Boolean) {
         pushSwitch?.isChecked = !open
     }
 
     private fun updatePushStatus(open: Boolean) {
-        presenter.manipulatePush(stock.market, stock.symbol, open)
+        presenter.requestManipulatePushStatus(stock.market, stock.symbol, open)
     }
 
     private fun addBuySellFragment() {
@@ -764,7 +762,7 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
             if (stock.isHkExchange) {
                 buySellFragment?.setEconomicsEnabled(TradeAccountManager.isAccountTypeSupported())
             }
-            FragmentNavigator.replaceFragment(childFragmentManager, R.id.fl_buy_sell_container,
+            FragmentNavigator.replaceFragmentWithOptions(childFragmentManager, R.id.fl_buy_sell_container,
                     buySellFragment, tag, false, true)
         }
     }
@@ -846,13 +844,13 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
     private fun addStockIndexFragment() {
         if (childFragmentManager.findFragmentByTag(StockIndexFragment::class.java.simpleName) == null) {
             val fragment = StockIndexFragment.newInstance(stock)
-            FragmentNavigator.replaceFragment(childFragmentManager, R.id.fl_stock_index_container,
+            FragmentNavigator.replaceFragmentWithOptions(childFragmentManager, R.id.fl_stock_index_container,
                     fragment, StockIndexFragment::class.java.simpleName, false, true)
             indexLoggedIn = UserManager.getInstance().isLoggedIn
         } else {
             if (indexLoggedIn != UserManager.getInstance().isLoggedIn) {
                 val fragment = StockIndexFragment.newInstance(stock)
-                FragmentNavigator.replaceFragment(childFragmentManager, R.id.fl_stock_index_container,
+                FragmentNavigator.replaceFragmentWithOptions(childFragmentManager, R.id.fl_stock_index_container,
                         fragment, StockIndexFragment::class.java.simpleName, false, true)
                 indexLoggedIn = UserManager.getInstance().isLoggedIn
             }
@@ -862,16 +860,16 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
     private fun addHkPankouFragment() {
         val tag = HKPankouFragment::class.java.simpleName
         if (childFragmentManager.findFragmentByTag(tag) == null) {
-            pankouFragment = HKPankouFragment.newInstance(stock)
-            FragmentNavigator.replaceFragment(childFragmentManager, R.id.pankou_container, pankouFragment, tag, false, true)
+            pankouFragment = HKPankouFragment.getInstance(stock)
+            FragmentNavigator.replaceFragmentWithOptions(childFragmentManager, R.id.pankou_container, pankouFragment, tag, false, true)
         }
     }
 
     private fun addQZPankouFragment() {
         val tag = QZPankouFragment::class.java.simpleName
         if (childFragmentManager.findFragmentByTag(tag) == null) {
-            pankouFragment = QZPankouFragment.newInstance(stock)
-            FragmentNavigator.replaceFragment(childFragmentManager, R.id.pankou_container, pankouFragment, tag, false, true)
+            pankouFragment = QZPankouFragment.createFragment(stock)
+            FragmentNavigator.replaceFragmentWithOptions(childFragmentManager, R.id.pankou_container, pankouFragment, tag, false, true)
         }
     }
 
@@ -879,7 +877,7 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
         val tag = USPankouFragment::class.java.simpleName
         if (childFragmentManager.findFragmentByTag(tag) == null) {
             pankouFragment = USPankouFragment.newInstance(stock)
-            FragmentNavigator.replaceFragment(childFragmentManager, R.id.pankou_container, pankouFragment, tag, false, true)
+            FragmentNavigator.replaceFragmentWithOptions(childFragmentManager, R.id.pankou_container, pankouFragment, tag, false, true)
         }
     }
 
@@ -900,7 +898,7 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
      * Only 1 selects landscape; any other value returns to portrait. The landscape-page event is
      * logged for 0.
      */
-    override fun onOrientationRequest(requestedOrientation: Int): Boolean {
+    override fun shouldRequestOrientation(requestedOrientation: Int): Boolean {
         if (requestedOrientation == 0) {
             SensorsDataHelper.SensorsDataBuilder()
                     .withEventName("view_transversepage")
@@ -1020,8 +1018,8 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
                                 // listeners react to both sources alike.
                                 EventBus.getDefault().post(StockUpdateEvent(stock, 6))
                                 if (getPankouFragment() != null) {
-                                    getPankouFragment()?.updateStock(stock)
-                                    getPankouFragment()?.refresh()
+                                    getPankouFragment()?.stock = stock
+                                    getPankouFragment()?.refreshQuote()
                                 }
                             } else {
                                 initViewPage()
@@ -1035,7 +1033,7 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
 
     private fun requestFundamental() {
         fundamentalSubscription?.unsubscribe()
-        fundamentalSubscription = ApiFactory.getFdServerApi().getStockFundamental(stock.symbol, stock.market)
+        fundamentalSubscription = ApiFactory.getRjhyStockApi().getFundamental(stock.symbol, stock.market)
                 .subscribe(object : NBSubscriber<FdResult<StockFundamental>>() {
                     override fun onError(e: ApiException?) {
                         super.onError(e)
@@ -1071,7 +1069,7 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
         // previous group first.
         reconnectQuoteSocket()
         requestStockDetail()
-        presenter.queryReminderStatus(stock.symbol)
+        presenter.requestReminderStatus(stock.symbol)
         buySellFragment?.setEconomicsEnabled(TradeAccountManager.isAccountTypeSupported())
         refreshBuySellVisibility()
         pushMessageDelegate.showPushMessage(UserManager.getInstance().accountType)
@@ -1142,8 +1140,8 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
         // Events for other stocks are ignored. Market codes are compared without case, and the
         // event's stock then replaces the held reference.
         if (TextUtils.equals(event.stock.marketCode.toLowerCase(), stock.marketCode.toLowerCase())) {
-            if(event.type == 4) {
-                chartFragment?.setAvgMarkGravity(event.stock.astatic)
+            if(event.updateType == 4) {
+                chartFragment?.applyDuration(event.stock.astatic)
             }
             stock = event.stock
             if(TextUtils.isEmpty(stock.name) || stock.name.trim().isEmpty()) {
@@ -1209,8 +1207,8 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
         if (fragment == null) {
             val chart = ChartFragment.newInstance(info)
             fragment = chart
-            FragmentNavigator.replaceFragment(childFragmentManager, R.id.fl_chart_container, fragment, tag, false, true)
-            chart.onUserVisible(UserManager.getInstance().isLoggedIn)
+            FragmentNavigator.replaceFragmentWithOptions(childFragmentManager, R.id.fl_chart_container, fragment, tag, false, true)
+            chart.setDetailVisible(UserManager.getInstance().isLoggedIn)
         }
         chartFragment = fragment as ChartFragment
         chartFragment?.setHidden(false)
@@ -1273,14 +1271,15 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
                 .setShowClose(false)
                 .setTitle(resources.getString(R.string.tip2))
                 .setTitleGravity(Gravity.CENTER)
-                .setTextSize(16)
+                .setTextSize(16f)
                 .setRightAction(resources.getString(R.string.dialog_go_to_open_account))
                 .setRightActionClick({
                     if (!UserManager.getInstance().isLoggedIn) {
                         FreeLoginManager.getInstance().startLoginFlow(activity, "")
                     } else {
-                        TradeRouter.navigate(context!!, 6) { }
+                        TradeClient.sendWithInit(context!!, 6) { }
                     }
+                    Unit
                 })
                 .setContentText(resources.getString(R.string.no_login_tip))
                 .setShowAction(true)
@@ -1306,7 +1305,7 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
         val container = findViewCached(R.id.fl_buy_sell_container) as FrameLayout?
         if (container != null) {
             container.visibility = if ((stock.isHkExchange || stock.isUsExchange || stock.isFuExchange)
-                    && !StockUtils.isIndexSymbol(stock.symbol)) View.VISIBLE else View.GONE
+                    && !StockUtils.isIndexSymbol(stock.marketCode, stock.symbol)) View.VISIBLE else View.GONE
         }
         if ((findViewCached(R.id.fl_buy_sell_container) as FrameLayout?)?.visibility == View.VISIBLE) {
             addBuySellFragment()
@@ -1339,16 +1338,16 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
     }
 
     private fun openTradeAccountPlaceOrder() {
-        TradeRouter.navigate(requireActivity(), 6) {
-            put("source", "stock_account")
-            put("fromQuote", true)
-            put("placeParams", PlaceOrderParams().apply { product = buildHoldProduct() })
+        TradeClient.sendWithInit(requireActivity(), 6) {
+            putParam("source", "stock_account")
+            putParam("fromQuote", true)
+            putParam("placeParams", PlaceOrderParams().apply { product = buildHoldProduct() })
         }
     }
 
     private fun openTradePlaceOrder() {
-        TradeRouter.navigate(requireActivity(), 20) {
-            put("placeParams", PlaceOrderParams().apply {
+        TradeClient.sendWithInit(requireActivity(), 20) {
+            putParam("placeParams", PlaceOrderParams().apply {
                 product = buildHoldProduct()
                 contractDetail = getFunInfoVm()?.getContractDetail()
             })
@@ -1361,7 +1360,7 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
      */
     private fun openStockDiagnose() {
         if (!stock.exchange.isNullOrEmpty() && !stock.symbol.isNullOrEmpty()) {
-            StockNavigator.openDiagnose(activity, stock)
+            StockNavigator.openStockDetail(activity, stock)
         }
     }
 
@@ -1475,9 +1474,9 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
      */
     override fun onManipulatePushSucceeded(isRegister: Boolean, bean: ManipulatePushStatusBean) {
         if (isRegister) {
-            FlagCache.pushStatusMap.put(stock.code, isRegister)
+            FlagCache.flags.put(stock.code, isRegister)
         } else {
-            FlagCache.pushStatusMap.remove(stock.code)
+            FlagCache.flags.remove(stock.code)
         }
     }
 
@@ -1529,9 +1528,9 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
                             .track()
                     FreeLoginManager.getInstance().startLoginFlow(activity, "stock_add")
                 } else {
-                    if (OptionalStockStore.isInAnyGroup(stock)) {
+                    if (OptionalStockStore.isStockInAnyGroup(stock)) {
                         OptionalStockStore.removeStock(stock)
-                        ToastUtils.show(NBApplication.from().resources.getString(R.string.text_removed))
+                        ToastUtils.show(NBApplication.getInstance().resources.getString(R.string.text_removed))
                     } else {
                         OptionalStockStore.addStockIfAllowed(stock)
                     }
@@ -1554,14 +1553,14 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
      * 横屏状态下禁止退出,应当回到纵屏状态
      */
     @SuppressLint("SourceLockedOrientationActivity")
-    override fun onBackPressed(): Boolean {
+    override fun handleBackPressed(): Boolean {
         // In landscape, back returns to portrait and consumes the event instead of leaving the
         // page.
         if (resources.configuration.orientation != Configuration.ORIENTATION_PORTRAIT) {
             requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
             return true
         }
-        return super.onBackPressed()
+        return super.handleBackPressed()
     }
 
     private fun setupStockNotifyLayout(llStockNotify: LinearLayout) {
@@ -1578,19 +1577,19 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
                         .setShowClose(false)
                         .setLeftColor(context!!.resources.getColor(R.color.optional_normal_stock_color))
                         .setLeftAction("稍后再说")
-                        .setRightAction("立即登录") {
+                        .setRightAction("立即登录", {
                             FreeLoginManager.getInstance().startLoginFlow(activity, "stock_tx")
                             SensorsDataHelper.SensorsDataBuilder().withEventName("login")
                                     .withParam("source", "stock_tx")
                                     .track()
-                        }
+                        })
                         .create(context!!)
                         .show()
             } else{
                 AnkoInternals.internalStartActivity(requireActivity(), StockReminderInfoActivity::class.java,
                         arrayOf<Pair<String, Any?>>(
                                 StockReminderInfoFragment.stockKey to stock,
-                                StockReminderInfoActivity.extraTypeKey to StockReminderInfoActivity.typeStock
+                                StockReminderInfoActivity.getExtraTypeKey() to StockReminderInfoActivity.getTypeStock()
                         ))
 
                 SensorsDataHelper.SensorsDataBuilder()
@@ -1624,7 +1623,7 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
         popupWindow?.isTouchable = true
 
         val ll_sk = popupView?.findViewById<LinearLayout>(R.id.ll_similar_k)
-        if (isFutures(stock)) {
+        if (stock.isFutures()) {
             ll_sk?.visibility = View.GONE
         } else {
             ll_sk?.visibility = View.VISIBLE

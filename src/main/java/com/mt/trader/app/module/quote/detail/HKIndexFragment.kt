@@ -27,7 +27,7 @@ import com.nortevio.stock.chart.ChartFragment
 import com.nortevio.stock.chart.listener.ChartLinkageListener
 import com.nortevio.stock.chart.model.CategoryInfo
 import com.nortevio.stock.chart.model.LineType
-import com.nortevio.stock.chart.style.ThemeMode
+import com.nortevio.stock.chart.style.ChartTheme.ThemeMode
 import com.nortevio.support.core.utils.ScreenUtils
 import com.nortevio.ytxinformation.datetime.CalendarUtils
 import com.lorneza.data.Stock
@@ -42,10 +42,11 @@ import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.quote.detail.pankou.HKUSPanKouFragment
 import com.mt.trader.app.module.quote.view.QuoteBottomLayout
 import com.mt.trader.app.module.quote.view.QuoteTitleBar
+import com.mt.trader.app.module.quote.view.TitleBarActions
 import com.mt.trader.app.module.search.SearchActivity
 import com.mt.trader.app.provider.framework.NBAppPresenter
 import com.mt.trader.app.provider.framework.NBBaseFragment
-import com.mt.trader.app.support.widget.FixedNestedScrollViewExt
+import com.sina.ggt.widget.FixedNestedScrollView as FixedNestedScrollViewExt
 import com.mt.trader.app.util.FragmentNavigator
 import com.sina.ggt.sensorsdata.SensorsDataHelper
 import com.sina.ggt.skin.SkinTheme
@@ -87,7 +88,7 @@ class HKIndexFragment : NBBaseFragment<NBAppPresenter<*, *>>(), ChartLinkageList
         }
 
         pushMessageDelegate = PushMessageFragment().also {
-            it.attach(
+            it.bindFragment(
                 this,
                 requireView().findViewById<FrameLayout>(R.id.fl_quote_message_push)
             )
@@ -128,8 +129,16 @@ class HKIndexFragment : NBBaseFragment<NBAppPresenter<*, *>>(), ChartLinkageList
             }
 
             override fun onCloseClick() {
-                onBackPressed()
+                handleBackPressed()
             }
+
+            override fun onCfdClick() = TitleBarActions.applyFirst(this)
+
+            override fun onShortClick() = TitleBarActions.applySecond(this)
+
+            override fun onRzClick() = TitleBarActions.applyThird(this)
+
+            override fun onMortgageClick() = TitleBarActions.applyFourth(this)
         })
     }
 
@@ -326,7 +335,7 @@ class HKIndexFragment : NBBaseFragment<NBAppPresenter<*, *>>(), ChartLinkageList
             requireView().findViewById<QuoteBottomLayout>(
                 R.id.bottom_layout
             )
-                .bindStock(stock!!)
+                .setStock(stock!!)
         }
         requireView().findViewById<QuoteBottomLayout>(
             R.id.bottom_layout
@@ -469,18 +478,19 @@ class HKIndexFragment : NBBaseFragment<NBAppPresenter<*, *>>(), ChartLinkageList
         val builder = CommonDialogBuilder().setShowClose(false)
             .setTitle(resources.getString(R.string.tip2))
             .setTitleGravity(Gravity.CENTER)
-            .setTextSize(16)
+            .setTextSize(16f)
             .setRightAction(resources.getString(R.string.dialog_go_to_open_account))
             .setRightActionClick({
                 // A user who is not logged in is sent to the login flow. A logged-in user goes to
                 // the trade page through TradeClient, tagged with the "stock_ys" source.
                 if (!UserManager.getInstance().isLoggedIn()) {
-                    FreeLoginManager.getInstance().login(activity, "")
+                    FreeLoginManager.getInstance().startLoginFlow(activity, "")
                 } else {
-                    TradeClient.navigate(context!!, 6) {
-                        put("source", "stock_ys")
+                    TradeClient.sendWithInit(context!!, 6) {
+                        putParam("source", "stock_ys")
                     }
                 }
+                Unit
             })
             .setContentText(resources.getString(R.string.no_login_tip))
             .setShowAction(true)
@@ -489,7 +499,7 @@ class HKIndexFragment : NBBaseFragment<NBAppPresenter<*, *>>(), ChartLinkageList
         CommonDialog(dialogContext, builder).show()
     }
 
-    override fun onOrientationSwitch(orientation: Int): Boolean {
+    override fun shouldRequestOrientation(orientation: Int): Boolean {
         var orientation = orientation
         // The landscape-view event is sent only when the requested orientation is 0. A value of 1
         // requests landscape, and every other value requests portrait.
@@ -506,12 +516,12 @@ class HKIndexFragment : NBBaseFragment<NBAppPresenter<*, *>>(), ChartLinkageList
     }
 
     @SuppressLint("SourceLockedOrientationActivity")
-    override fun onBackPressed(): Boolean {
+    override fun handleBackPressed(): Boolean {
 
         // In landscape, back returns to portrait and reports the press as handled, instead of
         // leaving the page.
         if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            return super.onBackPressed()
+            return super.handleBackPressed()
         } else {
             requireActivity().requestedOrientation =
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -535,7 +545,7 @@ class HKIndexFragment : NBBaseFragment<NBAppPresenter<*, *>>(), ChartLinkageList
             .withParam("type", type?.showText).track()
     }
 
-    override fun onLongPressCursor() {
+    override fun onChartLongPress() {
         SensorsDataHelper.SensorsDataBuilder().withEventName("longpress_obtain_cursor_verticalpage")
             .withParam("type", chartFragment?.getLineType()?.showText).track()
     }
@@ -594,7 +604,7 @@ class HKIndexFragment : NBBaseFragment<NBAppPresenter<*, *>>(), ChartLinkageList
             ) != null) {
             requireView().findViewById<QuoteBottomLayout>(
                 R.id.bottom_layout
-            ).refreshFloatView()
+            ).refreshFloatState()
         }
     }
 

@@ -1,6 +1,7 @@
 package com.mt.trader.app.module.quote.detail
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 
 import com.nortevio.ngt.quotation.data.Quotation
@@ -13,7 +14,7 @@ import com.mt.trader.app.module.quote.detail.individual.IndexConceptAnalysisFrag
  * The number of pages follows titles. getItem maps each position to its own fragment, and any
  * position past 2 gets the news fragment.
  */
-class IndexBottomPagerAdapter protected constructor() : FragmentStatePagerAdapter(null) {
+class IndexBottomPagerAdapter protected constructor(fragmentManager: FragmentManager) : FragmentStatePagerAdapter(fragmentManager) {
     private var quotation: Quotation? = null
     private var titles: Array<String> = emptyArray()
 

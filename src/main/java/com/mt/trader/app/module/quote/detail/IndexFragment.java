@@ -299,7 +299,7 @@ public class IndexFragment extends BaseFdzqQuotationFragment {
 
                 // A logged-out user goes to the login flow. Otherwise the request is sent tagged
                 // with source "stock_ys".
-                if (!UserManager.getInstance().isLogin()) {
+                if (!UserManager.getInstance().isLoggedIn()) {
                     FreeLoginManager.getInstance().startLoginFlow(getActivity(), "");
                 } else {
                     TradeClient.INSTANCE.sendWithInit(getContext(), 6, new Function1<Request, Unit>() {
@@ -340,13 +340,13 @@ public class IndexFragment extends BaseFdzqQuotationFragment {
     }
 
     @Override
-    public boolean onSwitchOrientation(int requestedOrientation) {
+    public boolean shouldRequestOrientation(int requestedOrientation) {
         // Checked before super toggles orientation, so the event fires when the requested
         // orientation is still landscape.
         if (getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             new SensorsDataBuilder().withEventName("view_transversepage").track();
         }
-        return super.onSwitchOrientation(requestedOrientation);
+        return super.shouldRequestOrientation(requestedOrientation);
     }
 
     @Override
@@ -441,7 +441,7 @@ public class IndexFragment extends BaseFdzqQuotationFragment {
         params.setMargins(0, 0, 0, 0);
         // Created here, before onResume and onConfigurationChanged call showPushMessage on it.
         quoteList = new PushMessageFragment();
-        quoteList.bind(this, view.findViewById(R.id.index_message_container));
+        quoteList.bindFragment(this, view.findViewById(R.id.index_message_container));
         quoteList.showPushMessage(UserManager.getInstance().getAccountType());
         quoteList.setSource("quote");
         bottomLayout.setStock(stock, -1);

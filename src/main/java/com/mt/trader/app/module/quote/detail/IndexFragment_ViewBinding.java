@@ -25,10 +25,10 @@ public class IndexFragment_ViewBinding extends BaseFdzqQuotationFragment_ViewBin
 
     // The first four views are optional, so layouts without them leave these fields null. The last
     // four throw if their id is absent.
-    target.nestedScrollView = Utils.findOptionalViewAsType(source, R.id.nested_scroll_view, "field 'nestedScrollView'", FixedNestedScrollView.class);
+    target.nestedScrollView = Utils.findOptionalViewAsType(source, R.id.scroll_view, "field 'nestedScrollView'", FixedNestedScrollView.class);
     target.viewPageContainerView = Utils.findOptionalViewAsType(source, R.id.view_page_container, "field 'viewPageContainerView'", ConstraintLayout.class);
     target.tabLayout = Utils.findOptionalViewAsType(source, R.id.tab_layout, "field 'tabLayout'", SlidingTabLayout.class);
-    target.viewPager = Utils.findOptionalViewAsType(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
+    target.viewPager = Utils.findOptionalViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
     target.quoteTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'quoteTitleBar'", QuoteTitleBar.class);
     target.fragmentContainer = Utils.findRequiredViewAsType(source, R.id.fragment_container, "field 'fragmentContainer'", FrameLayout.class);
     target.pankouContainer = Utils.findRequiredViewAsType(source, R.id.pankou_container, "field 'pankouContainer'", FrameLayout.class);

@@ -63,6 +63,12 @@ public class QuoteTitleBar extends TitleBar {
         void onSearchClick();
 
         void onShortClick();
+
+        default void onExtraActionClick() {
+        }
+
+        default void onMoreActionClick() {
+        }
     }
 
     private Stock stock;

@@ -69,7 +69,7 @@ public class SimSearchActivity extends NBBaseActivity {
         if (event.stock == null) {
             return;
         }
-        startActivity(SKlineDetailActivity.Companion.newIntent(SimSearchActivity.this, event.stock));
+        startActivity(SKlineDetailActivity.Companion.createIntent(SimSearchActivity.this, event.stock));
     }
 
     @Override

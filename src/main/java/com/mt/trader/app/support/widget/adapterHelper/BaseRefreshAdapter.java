@@ -14,4 +14,11 @@ public abstract class BaseRefreshAdapter<T, K extends BaseViewHolder> extends Ba
     public BaseRefreshAdapter(@LayoutRes int layoutResId) {
         super(layoutResId);
     }
+
+    /**
+     * Load-more stays off while the data is being refreshed and comes back when the refresh ends.
+     */
+    public void setRefreshing(boolean refreshing) {
+        setEnableLoadMore(!refreshing);
+    }
 }

@@ -65,7 +65,7 @@ class PublisherPresenter(model: PublisherRepository?, view: PublisherDetailView?
         val roomNo: String = info.roomNo
         val periodNo: String = info.periodBean.periodNo
         model!!.getRoomByRoomNo2(roomNo, periodNo)
-            .doOnNext(Action1<Result<NewLiveRoom>> { listResult -> currentRoom = listResult.data })
+            .subscribe(Action1<Result<NewLiveRoom>> { listResult -> currentRoom = listResult.data })
     }
 
     /**

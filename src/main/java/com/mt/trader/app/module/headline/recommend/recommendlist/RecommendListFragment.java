@@ -430,7 +430,7 @@ public class RecommendListFragment extends BaseSubscribeFragment<RecommendListPr
 
     @Override
     public void onColumnSelected(RecommendColum recommendColum) {
-        TopicDetailActivity.launcher.open(getActivity(), recommendColum.code);
+        TopicDetailActivity.Launcher.startTopicDetail(getActivity(), recommendColum.code);
     }
 
     @Override

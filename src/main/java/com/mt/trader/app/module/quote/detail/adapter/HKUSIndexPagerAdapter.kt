@@ -1,6 +1,7 @@
 package com.mt.trader.app.module.quote.detail.adapter
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import com.nortevio.domain.DomainUtil
 import com.nortevio.quotation.list.gm.function.QuoteUpDownFragment
@@ -19,7 +20,7 @@ import org.jetbrains.anko.bundleOf
 /**
  * @description: 美港股指数详情适配器
  */
-class HKUSIndexPagerAdapter protected constructor() : FragmentStatePagerAdapter(null) {
+class HKUSIndexPagerAdapter protected constructor(fragmentManager: FragmentManager) : FragmentStatePagerAdapter(fragmentManager) {
     private lateinit var stock: Stock
 
     private var isIndex: Boolean = false
@@ -45,23 +46,23 @@ class HKUSIndexPagerAdapter protected constructor() : FragmentStatePagerAdapter(
     override fun getItem(position: Int): Fragment {
         return if (isIndex) {
             when (position) {
-                0 -> HkUsIndexQuoteNewsFragment.newInstance(stock = stock)
+                0 -> HkUsIndexQuoteNewsFragment.newInstance(stock)
                 // Pages 1 and 2 use the same fragment for the same symbol and market and differ
                 // only in direction, 1 and then 0.
-                1 -> QuoteUpDownFragment.newInstance(symbol = stock.symbol, direction = 1, market = stock.market)
-                2 -> QuoteUpDownFragment.newInstance(symbol = stock.symbol, direction = 0, market = stock.market)
+                1 -> QuoteUpDownFragment.newInstance(symbol = stock.symbol, isUp = 1, market = stock.market)
+                2 -> QuoteUpDownFragment.newInstance(symbol = stock.symbol, isUp = 0, market = stock.market)
                 else -> WebViewFragment.newInstance(createWebViewData(position))
             }
         } else {
             when (position) {
-                0 -> HkUsIndexQuoteNewsFragment.newInstance(stock = stock)
+                0 -> HkUsIndexQuoteNewsFragment.newInstance(stock)
                 1 -> UsQuoteComponentFragment::class.java.newInstance().apply {
                     arguments = bundleOf("symbol" to stock.symbol)
                 }
                 2 -> UsQuoteRelatedFragment::class.java.newInstance().apply {
                     arguments = bundleOf("symbol" to stock.symbol)
                 }
-                3 -> HkUsQuoteReportFragment.newInstance(stock = stock)
+                3 -> HkUsQuoteReportFragment.newInstance(stock)
 
                 else -> WebViewFragment.newInstance(createWebViewData(position))
             }

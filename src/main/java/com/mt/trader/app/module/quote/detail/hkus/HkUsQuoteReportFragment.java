@@ -134,7 +134,7 @@ public class HkUsQuoteReportFragment extends BaseLoadMoreFragment {
         bigEventDelegate.setStockCode(stock.symbol);
         bigEventDelegate.setStockMarket(stock.market);
         bigEventDelegate.setStockName(stock.name);
-        container.addView(bigEventDelegate.createView(container));
+        container.addView(bigEventDelegate.getView(container));
         // Attached only after its view has been added to container.
         bigEventDelegate.attach(this);
     }

@@ -167,7 +167,7 @@ public class HsIntroductionFragment extends NBBaseFragment<CompanyPresenter> imp
         progressContent.setProgressItemClickListener(new ProgressContent.OnProgressItemClickListener() {
             @Override
             public void onErrorClick() {
-                presenter.loadIntroduction(stock.getMarketCode(), stock.market, stock.symbol);
+                presenter.loadAll(stock.getMarketCode(), stock.market, stock.symbol);
             }
 
             @Override
@@ -346,7 +346,7 @@ public class HsIntroductionFragment extends NBBaseFragment<CompanyPresenter> imp
 
         // The request uses the restored stock. Only after it is stock replaced with the parent's,
         // and later subscriptions and events then use the parent's stock.
-        presenter.loadIntroduction(stock.getMarketCode(),stock.market,stock.symbol);
+        presenter.loadAll(stock.getMarketCode(),stock.market,stock.symbol);
         if (getParentFragment() != null && getParentFragment() instanceof BaseQuotationFragment){
             stock =
                     ((BaseQuotationFragment)getParentFragment()).stock;

@@ -44,11 +44,11 @@ import com.flyco.tablayout.SlidingTabLayout
 import com.google.common.collect.Lists
 import com.mt.trader.app.R
 import com.mt.trader.app.util.FragmentNavigator
-import com.mt.trader.app.base.util.NumUnitFormatUtil
+import com.mt.trader.app.util.NumberFormatter as NumUnitFormatUtil
 import com.mt.trader.app.util.StockNavigator
 import com.mt.trader.app.analytics.FinderPointManager
-import com.mt.trader.app.common.event.KickEvent
-import com.mt.trader.app.common.event.LoginStatusChangedEvent
+import com.mt.trader.app.common.events.KickOutEvent
+import com.soltetec.newstar.liveroom.message.event.LoginStatusChangedEvent
 import com.mt.trader.app.module.NBApplication
 import com.mt.trader.app.module.ipo.QuoteFormat
 import com.mt.trader.app.module.me.UserManager
@@ -65,7 +65,7 @@ import com.mt.trader.app.module.quote.optional.group.OptionalStockStore
 import com.mt.trader.app.module.quote.view.QuoteTitleBar
 import com.mt.trader.app.module.similarKline.SKlineDetailActivity
 import com.mt.trader.app.module.stockreminder.StockReminderInfoActivity
-import com.mt.trader.app.support.widget.FixedNestedScrollViewExt
+import com.sina.ggt.widget.FixedNestedScrollView as FixedNestedScrollViewExt
 import com.mt.trader.app.support.widget.GuideView
 import com.mt.trader.app.support.widget.QuoteFloatWindow
 import com.velretro.quoteutils.QuoteDisplayHelper
@@ -135,13 +135,18 @@ class IndividualFragmentNew : BaseFdzqQuotationFragment<IndividualPresenter>(), 
      */
     private fun addStockIndexFragment() {
         val fm = childFragmentManager
-        val factory = StockIndexFragment.Companion
+        val factory = StockIndexFragment.Factory
         val tag = factory.javaClass.simpleName
         var fragment = fm.findFragmentByTag(tag)
         if (fragment == null) {
             fragment = factory.newInstance(stock)
             FragmentNavigator.replaceFragmentWithOptions(childFragmentManager, R.id.fl_stock_index_container, fragment, tag, false, true)
         }
+    }
+
+    private fun refreshTabs() {
+        analysisAdapter?.notifyDataSetChanged()
+        view?.findViewById<SlidingTabLayout>(R.id.tab_layout)?.notifyDataSetChanged()
     }
 
     private fun refreshTabLayout() {
@@ -178,7 +183,7 @@ class IndividualFragmentNew : BaseFdzqQuotationFragment<IndividualPresenter>(), 
             return
         }
         val stock = currentStock!!
-        val colorId = QuoteDisplayHelper.getStockColorRes(NBApplication.from(), stock)
+        val colorId = QuoteDisplayHelper.getStockColorRes(NBApplication.getInstance(), stock)
         val color = getThemeColor(colorId)
         if (stock.isHkExchange) {
             requireView().findViewById<TextView>(R.id.tv_ah_price).text = FdStockUtils.formatPrice(stock)
@@ -493,7 +498,7 @@ class IndividualFragmentNew : BaseFdzqQuotationFragment<IndividualPresenter>(), 
                     .show()
             } else {
                 if (activity != null) {
-                    activity!!.startActivity(StockReminderInfoActivity.start(context!!, stock, 0))
+                    activity!!.startActivity(StockReminderInfoActivity.createStockIntent(context!!, stock, 0))
                 }
                 SensorsDataHelper.SensorsDataBuilder()
                     .withEventName("tx")
@@ -535,7 +540,7 @@ class IndividualFragmentNew : BaseFdzqQuotationFragment<IndividualPresenter>(), 
                                         fiveDayClose = stockDetail.FivedayClose
                                         twentyDayClose = stockDetail.TwentyDayClose
                                         sixtyDayClose = stockDetail.SixtyDayClose
-                                        refreshContent()
+                                        renderContent()
 
                                         bindRelationStock(stock)
                                     }
@@ -548,10 +553,10 @@ class IndividualFragmentNew : BaseFdzqQuotationFragment<IndividualPresenter>(), 
     private fun initPankou() {
         pankouIconDelegate = PankouICONDelegate(requireActivity().window, requireView().findViewById<LinearLayout>(R.id.ll_badge_container), requireView().findViewById<AutoFontTextView>(R.id.tv_change_percent))
                 .apply {
-                    icons = Lists.newArrayList(ExchangeBadge.FACTORY.create(stock))
+                    setIcons(Lists.newArrayList(ExchangeBadge.fromTarget(stock)))
                 }
         pankouContentDelegate = PankouContentDelegate(requireView().findViewById<RelativeLayout>(R.id.rl_pankou_content)).apply {
-            this.stock = this@IndividualFragmentNew.stock
+            setStock(this@IndividualFragmentNew.stock)
         }
 
         requireView().findViewById<View>(R.id.pankou_container).visibility = View.VISIBLE
@@ -593,8 +598,8 @@ class IndividualFragmentNew : BaseFdzqQuotationFragment<IndividualPresenter>(), 
                 } else {
                     refreshTabLayout()
                 }
-                this@IndividualFragmentNew.scrollY = scrollY
-                titleBar.updateOnScroll(activity, stock, scrollY)
+                titleBarMode = scrollY
+                titleBar.updateByScroll(activity, stock, scrollY)
             }
         })
     }
@@ -626,7 +631,7 @@ class IndividualFragmentNew : BaseFdzqQuotationFragment<IndividualPresenter>(), 
                 ToastUtils.show(view?.context?.resources?.getString(R.string.text_removed))
             } else {
                 if (!OptionalStockStore.isUnderLimit()) {
-                    ToastUtils.show(NBApplication.from().resources.getString(R.string.add_stock_failed))
+                    ToastUtils.show(NBApplication.getInstance().resources.getString(R.string.add_stock_failed))
                     return
                 }
                 OptionalStockStore.addStock(stock)
@@ -663,11 +668,11 @@ class IndividualFragmentNew : BaseFdzqQuotationFragment<IndividualPresenter>(), 
 
     private fun openSimKline() {
         if (stock != null) {
-            startActivity(SKlineDetailActivity.buildIntent(activity as Context, stock))
+            startActivity(SKlineDetailActivity.createIntent(activity as Context, stock))
         }
     }
 
-    override fun onPankouTabSelected(position: Int) {
+    override fun onTabSelected(position: Int) {
         when (position) {
             0 -> SensorsDataHelper.SensorsDataBuilder().withEventName("view_stockpage_fivedang").track()
             1 -> SensorsDataHelper.SensorsDataBuilder().withEventName("view_stockpage_details").track()
@@ -684,7 +689,7 @@ class IndividualFragmentNew : BaseFdzqQuotationFragment<IndividualPresenter>(), 
      * Every figure stays 0 when statistics or dynaQuotation is missing. The formatters below then
      * render those zeros.
      */
-    override fun refreshContent() {
+    override fun renderContent() {
         if (stock != null && stock.dynaQuotation != null) {
             analysisAdapter?.updateStock(stock)
         }
@@ -763,7 +768,7 @@ class IndividualFragmentNew : BaseFdzqQuotationFragment<IndividualPresenter>(), 
         }
 
 
-        val changeColor = QuoteDisplayHelper.getChangeColorRes(NBApplication.from(), com.lorneza.numberformat.FdStockUtils.getUpDrop(currPrice, lastYesterdayPrice))
+        val changeColor = QuoteDisplayHelper.getChangeColorRes(NBApplication.getInstance(), com.lorneza.numberformat.FdStockUtils.getUpDrop(currPrice, lastYesterdayPrice))
         val changeThemeColor: Int = getThemeColor(changeColor)
 
         requireView().findViewById<AutoFontTextView>(R.id.tv_current_price).text = replaceDoubleDash(PriceUtils.formatNumber(currPrice.toDouble(), false, 2))
@@ -839,14 +844,14 @@ class IndividualFragmentNew : BaseFdzqQuotationFragment<IndividualPresenter>(), 
     }
 
     override fun onChartLongPress() {
-        SensorsDataHelper.SensorsDataBuilder().withEventName("longpress_obtain_cursor_verticalpage").withParam("type", chartFragment.currentLineType.showText).track()
+        SensorsDataHelper.SensorsDataBuilder().withEventName("longpress_obtain_cursor_verticalpage").withParam("type", chartFragment.lineType.showText).track()
     }
 
     /**
      * The cover is re-evaluated only when logged out. A logged-in user never gets it from a tab
      * change.
      */
-    override fun onChartTabChanged(lineType: LineType, indexName: String) {
+    override fun onLineTypeChanged(lineType: LineType, indexName: String) {
         this.lineType = lineType
         this.indexName = indexName
         if (!UserManager.getInstance().isLoggedIn) {
@@ -855,11 +860,11 @@ class IndividualFragmentNew : BaseFdzqQuotationFragment<IndividualPresenter>(), 
         SensorsDataHelper.SensorsDataBuilder().withEventName("click_stockpage_Kxian_tab").withParam("type", lineType.showText).track()
     }
 
-    override fun onOrientationRequest(requestedOrientation: Int): Boolean {
+    override fun shouldRequestOrientation(requestedOrientation: Int): Boolean {
         if (getOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             SensorsDataHelper.SensorsDataBuilder().withEventName("view_transversepage").track()
         }
-        return super.onOrientationRequest(requestedOrientation)
+        return super.shouldRequestOrientation(requestedOrientation)
     }
 
     override fun createPresenter(): IndividualPresenter {
@@ -918,7 +923,7 @@ class IndividualFragmentNew : BaseFdzqQuotationFragment<IndividualPresenter>(), 
     }
 
     @Subscribe
-    fun onKickEvent(kickEvent: KickEvent) {
+    fun onKickEvent(kickEvent: KickOutEvent) {
         // The cover is hidden only while the daily "DK" view is active.
         if (lineType == LineType.k1d && "DK" == indexName) {
             loginCover?.visibility = View.GONE
@@ -985,7 +990,7 @@ class IndividualFragmentNew : BaseFdzqQuotationFragment<IndividualPresenter>(), 
      */
     override fun onThemeUpdate(skinTheme: SkinTheme) {
         super.onThemeUpdate(skinTheme)
-        refreshContent()
+        renderContent()
     }
 
     /**
@@ -1001,7 +1006,7 @@ class IndividualFragmentNew : BaseFdzqQuotationFragment<IndividualPresenter>(), 
         initPankou()
         fillQuotationInfo()
         presenter.setQuotation(StockUtils.toQuotation(stock))
-        refreshContent()
+        renderContent()
         restoreState(savedInstanceState)
         addStockIndexFragment()
         // Its response later binds the A/H row and subscribes to the related stock.
@@ -1019,13 +1024,13 @@ class IndividualFragmentNew : BaseFdzqQuotationFragment<IndividualPresenter>(), 
         }
         bigEventContainer = view.findViewById<LinearLayout>(R.id.big_evnt_container)
         bigEventDelegate = BigEventTitleDeleGate().apply {
-            stockCode = stock.symbol
-            stockName = stock.name
-            stockMarket = stock.market
-            activity = this@IndividualFragmentNew.activity
+            setStockCode(stock.symbol)
+            setStockName(stock.name)
+            setStockMarket(stock.market)
+            setActivity(this@IndividualFragmentNew.activity)
         }
-        bigEventContainer?.let { container -> container.addView(bigEventDelegate?.createView(container)) }
-        bigEventDelegate?.bind(this)
+        bigEventContainer?.let { container -> container.addView(bigEventDelegate?.getView(container)) }
+        bigEventDelegate?.attach(this)
 
         refreshFloatView()
     }

@@ -19,8 +19,8 @@ public class IndividualPresenter extends NBAppPresenter<IndividualModel, Individ
     }
 
     @Override
-    public void onStart2() {
-        super.onStart2();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override

@@ -3,8 +3,13 @@ package com.mt.trader.app.module.quote.detail.individual;
 import com.nortevio.mvp.framework.view.BaseView;
 
 /**
- * Adds no methods to BaseView. It serves as the view type for IndividualPresenter.
+ * The view type for IndividualPresenter: the loading, content and error states of the page.
  */
 public interface IndividualView extends BaseView {
 
+    void showLoading();
+
+    void showContent();
+
+    void showError();
 }

@@ -206,7 +206,7 @@ public class StockHolderActivity extends NBBaseActivity {
     limitTimeView.setText(data.getLimitTime());
     // newlistingskamt and newlistingrto must be numeric strings. Double.valueOf throws
     // NumberFormatException otherwise.
-    String number = com.lorneza.numberformat.NumberFormatter.formatWithChineseUnits(Double.valueOf(data.newlistingskamt).doubleValue()) + "股";
+    String number = com.lorneza.numberformat.NumberFormatter.formatWithChineseUnits(Double.valueOf(data.newlistingskamt).doubleValue(), 2) + "股";
     numberView.setText(number);
     String moneyPercent = PriceUtils.formatNumber(Double.valueOf(data.newlistingrto).doubleValue(), false, 2) + "%";
     totalMoneyPercentView.setText(moneyPercent);

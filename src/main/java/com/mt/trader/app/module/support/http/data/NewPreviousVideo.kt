@@ -49,8 +49,9 @@ data class NewPreviousVideo(
         return type!=null && type == NewLiveRoom.TEXT_LIVE
     }
     /**
-     * Video (not text) and live now, as NewLiveRoom.isVideoLive.
+     * The room video's status is live. Text lives count too: the previous-video lists keep entries
+     * that are text lives and pass this check.
      */
     val isVideoLive:Boolean
-    get() = !isTextLive && roomVideo?.status == NewLiveRoom.STATUS_LIVE
+    get() = roomVideo?.status == NewLiveRoom.STATUS_LIVE
 }

@@ -106,7 +106,7 @@ public class CompanyPresenter extends NBAppPresenter<ObservableConverter, HsComp
           @Override
           public void onNext(HsCompanyMasterResult hsCompanyMasterResult) {
             if (hsCompanyMasterResult.code == 0 && hsCompanyMasterResult.data != null) {
-              CompanyPresenter.this.view.showCompanyMasters(hsCompanyMasterResult.data);
+              CompanyPresenter.this.view.showCompanyMaster(hsCompanyMasterResult.data);
             } else {
               CompanyPresenter.this.view.showError();
             }

@@ -37,8 +37,8 @@ public class AiExaminePresenter extends NBAppPresenter<StarStockModel, AiExamine
     }
 
     /**
-     * This must run before refresh(), because the refresh callbacks use the adapter. onCreate
-     * calls it.
+     * This must run before the refresh callbacks, because they use the adapter. onViewCreated
+     * calls it, once the view's recycler view exists.
      */
     private void initRecyclerView() {
         adapter = new AiExamineAdapter();
@@ -103,8 +103,8 @@ public class AiExaminePresenter extends NBAppPresenter<StarStockModel, AiExamine
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onViewCreated(Bundle savedInstanceState) {
+        super.onViewCreated(savedInstanceState);
         initRecyclerView();
     }
 

@@ -1,0 +1,48 @@
+package com.mt.trader.app.module.main;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Bundle;
+
+import app.market.constants.MarketType;
+
+import com.mt.trade.base.data.entity.TradeAccountType;
+import com.mt.trade.base.module.account.TradeAccountManager;
+import com.mt.trader.app.module.quote.quote.NewQuoteFragment;
+import com.nortevio.quotation.list.QuoteListFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A link's bundle picks the page inside the market tab, or the account on the trade tab. */
+@RunWith(RobolectricTestRunner.class)
+public class MainBundleRouterTest {
+
+    @Test
+    public void marketTabOpensTheNamedListOrTheOptionalStocks() {
+        Bundle hk = new Bundle();
+        hk.putString("quote_sub_tab", "hk");
+        MainBundleRouter.INSTANCE.route(0, hk);
+        assertEquals(MarketType.quoteType, NewQuoteFragment.Companion.getLiveData().getValue());
+        assertEquals(MarketType.marketHk, QuoteListFragment.Companion.getLiveData().getValue());
+
+        MainBundleRouter.INSTANCE.route(0, new Bundle());
+        assertEquals(MarketType.optionalType, NewQuoteFragment.Companion.getLiveData().getValue());
+    }
+
+    @Test
+    public void tradeTabSwitchesToTheLinkedAccountUnlessTheLastOneIsKept() {
+        TradeAccountManager.INSTANCE.getAccountTypeLiveData().setValue(TradeAccountType.AYERS);
+        Bundle keep = new Bundle();
+        keep.putString("accountType", "1004");
+        keep.putString("lastAccount", "1");
+        MainBundleRouter.INSTANCE.route(2, keep);
+        assertEquals(TradeAccountType.AYERS, TradeAccountManager.INSTANCE.getAccountTypeLiveData().getValue());
+
+        Bundle ib = new Bundle();
+        ib.putString("accountType", "1004");
+        MainBundleRouter.INSTANCE.route(2, ib);
+        assertEquals(TradeAccountType.IB, TradeAccountManager.INSTANCE.getAccountTypeLiveData().getValue());
+    }
+}

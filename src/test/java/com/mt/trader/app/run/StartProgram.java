@@ -46,6 +46,8 @@ public class StartProgram {
         MqttService mqtt = Robolectric.buildService(MqttService.class).create().get();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), MqttService.class), mqtt.onBind(new Intent()));
+        // Android creates the manifest's content providers with the process; the quote database's sets up ActiveAndroid.
+        Robolectric.setupContentProvider(com.nortevio.quotation.db.DatabaseContentProvider.class, "com.mt.trader.app");
         // A device's shared storage holds the screenshot folders that the share module watches.
         for (String dir : new String[] {Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_DCIM}) {
             new File(Environment.getExternalStorageDirectory(), dir + "/Screenshots").mkdirs();
@@ -87,7 +89,19 @@ public class StartProgram {
     private static Intent awaitHandOver(Activity activity) {
         for (int step = 0; step < 150; step++) {
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-            if (next != null) return next;
+            if (next != null && next.getComponent() != null) return next;
+            if (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                // The system's permission prompt: the user allows.
+                org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(activity).getLastRequestedPermission();
+                if (asked != null) {
+                    Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                    int[] granted = new int[asked.requestedPermissions.length];
+                    activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+                    ShadowLooper.idleMainLooper();
+                }
+            } else if (next != null) {
+                System.out.println("StartProgram: " + activity.getClass().getSimpleName() + " asked for " + next);
+            }
             // A first-run consent dialog: read it to its end, then agree, as a user does.
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
@@ -97,6 +111,12 @@ public class StartProgram {
                     scroll.scrollTo(0, ((android.view.ViewGroup) scroll).getChildAt(0).getHeight());
                     ShadowLooper.idleMainLooper();
                     agree.performClick();
+                    ShadowLooper.idleMainLooper();
+                }
+                // The notice on the permissions the app asks for: "got it".
+                View knowIt = find(dialog.getWindow().getDecorView(), activity, "tv_know_it");
+                if (knowIt != null) {
+                    knowIt.performClick();
                     ShadowLooper.idleMainLooper();
                 }
             }
@@ -111,6 +131,9 @@ public class StartProgram {
             }
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        System.out.println("StartProgram: no hand-over from " + activity.getClass().getSimpleName()
+                + (dialog != null && dialog.isShowing() ? "; a dialog is open: " + dialog.getClass().getName() : ""));
         return null;
     }
 

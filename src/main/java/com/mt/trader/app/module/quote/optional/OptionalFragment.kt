@@ -564,7 +564,7 @@ class OptionalFragment : BaseSubscribeFragment<LazyPresenter<*, *>>(), View.OnCl
         quoteSubscription3 = SubscriptionGroup()
         val subList = ArrayList<Stock>()
         fhIndexList.forEach {
-            subList.add(it.stock)
+            subList.add(it.getStock())
         }
         quoteSubscription3 = QuoteRequests.buildSubscribeBatchForList(subList)
     }

@@ -9,8 +9,10 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.mt.trader.app.R;
+import com.sina.ggt.skin.SkinManager;
 import com.sina.ggt.httpprovider.data.Procf;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +21,12 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class CashDetailAdapterTest {
+
+    /** The program sets up the skin at start (AppInitializer.initSkin); the rows take their colours from it. */
+    @Before
+    public void setUpSkin() {
+        SkinManager.getInstance().init(ApplicationProvider.getApplicationContext());
+    }
 
     @Test
     public void yearlyColumnsShowTheChangeAgainstTheYearBeforeOnlyWhileCompareIsOn() {

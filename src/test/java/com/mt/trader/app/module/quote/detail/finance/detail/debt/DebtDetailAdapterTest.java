@@ -10,6 +10,9 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.sina.ggt.httpprovider.data.Probal;
 
+import com.sina.ggt.skin.SkinManager;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +23,12 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DebtDetailAdapterTest {
+
+    /** The program sets up the skin at start (AppInitializer.initSkin); the rows take their colours from it. */
+    @Before
+    public void setUpSkin() {
+        SkinManager.getInstance().init(ApplicationProvider.getApplicationContext());
+    }
 
     @Test
     public void yearOnYearChangesShowOnlyWhenAskedForAndAllowedForThePeriod() {

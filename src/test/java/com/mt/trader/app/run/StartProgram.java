@@ -156,8 +156,7 @@ public class StartProgram {
     }
 
     private static View find(Activity activity, String idName) {
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        return id == 0 ? null : activity.findViewById(id);
+        return find(activity.getWindow().getDecorView(), activity, idName);
     }
 
     static void save(Activity activity, File file) throws Exception {

@@ -42,16 +42,7 @@ public class StartProgram {
     @Test
     public void start() throws Exception {
         String name = System.getProperty("run.activity", "");
-        // Robolectric binds no service by itself: the MQTT client gets the binder of the manifest's MqttService.
-        MqttService mqtt = Robolectric.buildService(MqttService.class).create().get();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), MqttService.class), mqtt.onBind(new Intent()));
-        // Android creates the manifest's content providers with the process; the quote database's sets up ActiveAndroid.
-        Robolectric.setupContentProvider(com.nortevio.quotation.db.DatabaseContentProvider.class, "com.mt.trader.app");
-        // A device's shared storage holds the screenshot folders that the share module watches.
-        for (String dir : new String[] {Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_DCIM}) {
-            new File(Environment.getExternalStorageDirectory(), dir + "/Screenshots").mkdirs();
-        }
+        actAsDevice();
         Intent intent;
         if (name.isEmpty()) {
             String pkg = RuntimeEnvironment.getApplication().getPackageName();
@@ -75,6 +66,20 @@ public class StartProgram {
             save(activity, new File("target/run", activity.getClass().getSimpleName() + ".png"));
         }
         saveTabs(activity);
+    }
+
+    /** What a device gives the program that Robolectric doesn't by itself. */
+    public static void actAsDevice() {
+        // Robolectric binds no service by itself: the MQTT client gets the binder of the manifest's MqttService.
+        MqttService mqtt = Robolectric.buildService(MqttService.class).create().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MqttService.class), mqtt.onBind(new Intent()));
+        // Android creates the manifest's content providers with the process; the quote database's sets up ActiveAndroid.
+        Robolectric.setupContentProvider(com.nortevio.quotation.db.DatabaseContentProvider.class, "com.mt.trader.app");
+        // A device's shared storage holds the screenshot folders that the share module watches.
+        for (String dir : new String[] {Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_DCIM}) {
+            new File(Environment.getExternalStorageDirectory(), dir + "/Screenshots").mkdirs();
+        }
     }
 
     private static Activity launch(Intent intent) throws Exception {

@@ -17,16 +17,17 @@ import org.eclipse.paho.android.service.MqttService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import stub.backend.BackendRunner;
 
 /**
- * Starts the program as Android does, with Robolectric as the host: the Application from the manifest, then the
+ * Starts the program as Android does, with Robolectric as the host and the stand-in back end (stubs/stub/backend,
+ * started by its runner) answering where the app's servers would: the Application from the manifest, then the
  * activity named by -Drun.activity (default: the launcher), with optional extras -Drun.extras=key=value,key=value,
  * driven to resumed; saves a PNG of its window to target/run/<activity>.png. From the launcher it follows each
  * hand-over (the splash's timers, and the first-use guide's last page button) to the next activity; when that one
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
  * (0 market, 1 IPO, 2 trade, 3 find, 4 mine). Not a test: run it by name,
  * mvn test -Dtest=StartProgram [-Drun.activity=com.mt.trader.app.module.main.MainActivity]
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(BackendRunner.class)
 @Config(application = NBApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {

@@ -1,4 +1,5 @@
-/* Stand-in for ShareSDK (cn.sharesdk): a share/sign-in platform; with no platform client here, every share and sign-in reports an error. */
+/* Stand-in for ShareSDK (cn.sharesdk): a share/sign-in platform. ShareSDK is a share service: a share reports complete with
+   what it was given (and is kept as the last share); with no platform client here, every sign-in reports an error. */
 package cn.sharesdk.framework;
 
 import android.os.Handler;
@@ -34,9 +35,25 @@ public abstract class Platform {
         reportUnavailable(ACTION_USER_INFOR);
     }
 
-    /** Reports an error to the listener: there is no platform client to share through. */
+    private static HashMap<String, Object> lastShare;
+
+    /** Reports the share complete to the listener, with what it was given (its params and "platform"). */
     public void share(ShareParams params) {
-        reportUnavailable(ACTION_SHARE);
+        final HashMap<String, Object> given = new HashMap<>(params.params);
+        given.put("platform", getName());
+        synchronized (Platform.class) {
+            lastShare = given;
+        }
+        final PlatformActionListener target = listener;
+        if (target == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(() -> target.onComplete(Platform.this, ACTION_SHARE, new HashMap<>(given)));
+    }
+
+    /** What the last share was given (its params and "platform"), or null before any share. */
+    public static synchronized HashMap<String, Object> lastShare() {
+        return lastShare == null ? null : new HashMap<>(lastShare);
     }
 
     private void reportUnavailable(final int action) {

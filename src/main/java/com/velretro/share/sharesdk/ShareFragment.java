@@ -243,13 +243,9 @@ public class ShareFragment extends DialogFragment {
         //手动把内容视图设置到dialog上
         Dialog dialog = getDialog();
         View view = getView();
-        if (view != null) {
-            // A view can have only one parent, so an attached view cannot also become the dialog
-            // content.
-            if (view.getParent() != null) {
-                throw new IllegalStateException(
-                        "DialogFragment can not be attached to a container view");
-            }
+        // The fragment library has already made the view the dialog's content when it has a parent
+        // (and refuses a container view itself).
+        if (view != null && view.getParent() == null) {
             dialog.setContentView(view);
         }
         final FragmentActivity activity = getActivity();

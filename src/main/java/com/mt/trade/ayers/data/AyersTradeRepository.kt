@@ -628,6 +628,8 @@ class AyersTradeRepository(context: Context) : BaseTradeDataRepository(context) 
             val result = IBResult<TotalCcyCash>()
             result.code = balance.code
             result.message = balance.message
+            result.data = TotalCcyCash(TradeUtils.toDouble(balance.data?.getBal(TradeCurrency.HKD.type)?.cashWithdraw),
+                TradeUtils.toDouble(balance.data?.getBal(TradeCurrency.USD.type)?.cashWithdraw), TotalCcyCash.SUCCESS)
             result
         }
     }

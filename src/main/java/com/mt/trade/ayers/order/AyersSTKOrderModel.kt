@@ -82,10 +82,10 @@ class AyersSTKOrderModel(tradeMainStatus: TradeMainStatus) : STKOrderModel(trade
         // With no balance the holding counts as zero, so every sell fails the quantity check.
         val holdQty: Int = if (balance == null) 0 else NumberFormatter.toInt(balance.qty)
         if (tradeMainStatus.isBuy) {
-            val buyPower = tradeMainStatus.sequence
+            val buyPower = tradeMainStatus.maxBuyQty
             // Throws if no quantity was entered.
             val orderQty = tradeMainStatus.orderQty!!
-            // For buys, sequence is compared directly with the order quantity as the buying power.
+            // For buys, the quantity that the buying power affords is the limit.
             if (orderQty > buyPower) {
                 return OrderResult(OrderErrorCode.CODE_BUYPWR)
             }

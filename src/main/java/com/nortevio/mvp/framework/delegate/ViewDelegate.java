@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.nortevio.library.lifecycle.FragmentLifecycleState;
 import com.nortevio.library.lifecycle.LifecycleManager;
 import com.nortevio.library.lifecycle.LifecycleState;
 import com.nortevio.logutil.LogUtil;
@@ -97,8 +98,10 @@ public abstract class ViewDelegate<T extends SimplePresenter> {
             unbindView();
             this.container = container;
             host = fragment;
-            lifecycleHandle = LifecycleManager.getInstance().registerFragment(fragment, fragmentCallbacks);
-            if (created && !isBound()) {
+            FragmentLifecycleState state = LifecycleManager.getInstance().registerFragment(fragment, fragmentCallbacks);
+            lifecycleHandle = state;
+            // A fragment already started reports no onViewCreated to a listener registered now.
+            if ((created || state.isViewCreated() && state.isStarted()) && !isBound()) {
                 bindContent(null);
             }
         }

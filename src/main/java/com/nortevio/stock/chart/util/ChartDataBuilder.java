@@ -67,7 +67,7 @@ public class ChartDataBuilder {
                 lineDataSet.setDrawFilled(false);
             else
                 lineDataSet.setDrawFilled(true);
-            lineDataSet.setFillDrawable(context.getResources().getDrawable(chartTheme.priceLine.highlightLabelBg));
+            lineDataSet.setFillDrawable(context.getResources().getDrawable(chartTheme.priceLine.priceLineDrawable));
         }
         lineDataSet.setColor(color);
         if (drawDash) {
@@ -97,7 +97,7 @@ public class ChartDataBuilder {
         // filled.
         if (title.equals("价格")) {
             lineDataSet.setDrawFilled(true);
-            lineDataSet.setFillDrawable(context.getResources().getDrawable(ChartTheme.instance.priceLine.highlightLabelBg));
+            lineDataSet.setFillDrawable(context.getResources().getDrawable(ChartTheme.instance.priceLine.priceLineDrawable));
         }
         lineDataSet.setColor(color);
         if (drawDash) {

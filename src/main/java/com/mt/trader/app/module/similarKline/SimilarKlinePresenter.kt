@@ -114,6 +114,6 @@ class SimilarKlinePresenter(view: SimilarKlineView?)
      * delivered on the main thread.
      */
     private fun fetchQuoteData(code: String): Observable<SimQuote> {
-        return ApiFactory.getHqApi().getKline("KLINE", "HKSE", "1676", "Day", 0, System.currentTimeMillis() / 1000, "-50").map(KlineResponseMapper<Any?, Any?>(code)).observeOn(AndroidSchedulers.mainThread())
+        return ApiFactory.getHqApi().getKline("KLINE", code.substring(0, 2), code.substring(2), "Day", 0, System.currentTimeMillis() / 1000, "-50").map(KlineResponseMapper<Any?, Any?>(code)).observeOn(AndroidSchedulers.mainThread())
     }
 }

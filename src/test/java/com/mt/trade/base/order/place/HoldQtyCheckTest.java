@@ -20,7 +20,7 @@ public class HoldQtyCheckTest {
         TradeMainStatus status = new TradeMainStatus();
         status.setSide(side);
         status.setOrderQty(qty);
-        status.setSequence(buyPower);
+        status.setMaxBuyQty(buyPower);
         return status;
     }
 

@@ -12,10 +12,13 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.flyco.tablayout.SlidingTabLayout
 import com.lorneza.data.Stock
+import com.lorneza.data.StockDetail
+import com.lorneza.data.result.FdResult
 import com.lorneza.socketprovider.QuoteRequests
 import com.lorneza.socketprovider.SubscriptionGroup
 import com.mt.trader.app.R
 import com.mt.trader.app.module.ipo.ChartHelper
+import com.mt.trader.app.module.quote.detail.event.StockDetailEvent
 import com.mt.trader.app.module.quote.detail.pankou.AIndexPankouFragment
 import com.mt.trader.app.module.quote.detail.pankou.APankouFragment
 import com.mt.trader.app.module.quote.detail.pankou.HKDerivativePankouFragment
@@ -33,6 +36,8 @@ import com.mt.trader.app.provider.dialog.ShortSellDialog
 import com.mt.trader.app.provider.framework.NBAppPresenter
 import com.mt.trader.app.provider.framework.NBBaseFragment
 import com.mt.trader.app.util.FragmentNavigator
+import com.nortevio.nbframework.ApiException
+import com.nortevio.nbframework.NBSubscriber
 import com.nortevio.ngt.quotation.data.QuotationType
 import com.nortevio.ngt.quotation.utils.PriceUtils
 import com.nortevio.quotedata.event.StockUpdateEvent
@@ -42,12 +47,16 @@ import com.nortevio.stock.chart.listener.ChartLinkageListener
 import com.nortevio.stock.chart.model.CategoryInfo
 import com.nortevio.stock.chart.style.ChartTheme
 import com.nortevio.support.core.utils.ScreenUtils
+import com.sina.ggt.httpprovider.HttpApiFactory
+import com.sina.ggt.httpprovider.data.Result
 import com.sina.ggt.sensorsdata.SensorsDataHelper
 import com.sina.ggt.skin.SkinTheme
 import com.sina.ggt.widget.BaseDialog
 import com.sina.ggt.widget.floatview.FloatWindowCloseEvent
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import rx.android.schedulers.AndroidSchedulers
 import java.util.HashMap
 
 /**
@@ -77,7 +86,31 @@ abstract class BaseQuotationDetailFragment<T : NBAppPresenter<*, *>> : NBBaseFra
         setupChartFragment()
         setupPankouFragment()
         initBottomLayout()
-        loadViewPager()
+        requestStockDetail()
+    }
+
+    /**
+     * The detail record (ETF flag, CFD, mortgage, N-day closes) picks the tab set, so the pager is
+     * built when it has arrived, or failed, as GGTQuotationFragment.requestStockDetail does.
+     */
+    private fun requestStockDetail() {
+        HttpApiFactory.getQuoteApi().getNDayClosePrice(stock.exchange, stock.market, stock.code)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : NBSubscriber<Result<FdResult<StockDetail>>>() {
+                override fun onError(e: ApiException?) {
+                    super.onError(e)
+                    loadViewPager()
+                }
+
+                override fun onNext(t: Result<FdResult<StockDetail>>) {
+                    if (t.isSuccess) {
+                        stock.setStockDetail(t.data.data)
+                        StockUtils.saveEtfFlag(stock, t.data.data)
+                        EventBus.getDefault().postSticky(StockDetailEvent(t.data.data, stock))
+                    }
+                    loadViewPager()
+                }
+            })
     }
 
     /**

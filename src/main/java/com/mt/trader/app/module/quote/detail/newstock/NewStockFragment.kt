@@ -300,6 +300,9 @@ class NewStockFragment : BaseVMFragment<NewStockVm>() {
                 // stockType hid it.
                 setBottomBar(true)
                 setStatus(ipoStatus)
+                if (stock != null) {
+                    viewModel?.loadNewStockInfo(stock!!.symbol)
+                }
             }
         })
         viewModel?.ipoHistoryLiveData?.observe(viewLifecycleOwner, Observer {

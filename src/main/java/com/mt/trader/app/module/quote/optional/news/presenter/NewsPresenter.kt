@@ -79,6 +79,7 @@ class NewsPresenter(converter: ObservableConverter?, view: OptionalNewsView?): L
                     val optionalNewsReponseListBeanOptionalNewsResult: OptionalNewsResult<OptionalNewsReponseBean<List<OptionalNewsReponseListBean>>> = OptionalNewsResult()
                     val optionalNewsReponseListBean: OptionalNewsReponseBean<List<OptionalNewsReponseListBean>> = OptionalNewsReponseBean()
                     val listItems = ArrayList<OptionalNewsReponseListBean>()
+                    optionalNewsReponseListBeanOptionalNewsResult.code = it.code
                     optionalNewsReponseListBeanOptionalNewsResult.data = optionalNewsReponseListBean
                     optionalNewsReponseListBean.list = listItems
                     if(it?.data != null && !it.data?.data!!.isEmpty()){

@@ -17,6 +17,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -60,9 +62,7 @@ final class Http {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 64);
         servers.add(http);
         SSLContext tls = tls();
-        // The JDK's TLS tables are set up now, before Robolectric puts Conscrypt first among the security providers
-        // (whose EC parameters the JDK's TLS can't read).
-        tls.createSSLEngine();
+        jdkTables(tls);
         for (int port : httpsPorts) {
             HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 64);
             https.setHttpsConfigurator(new HttpsConfigurator(tls));
@@ -94,6 +94,24 @@ final class Http {
         SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
         context.init(keys.getKeyManagers(), null, null);
         return context;
+    }
+
+    /**
+     * Sets up the JDK's TLS tables (made once a JVM, on the first engine) with the JDK's own providers: Robolectric
+     * puts Conscrypt first among them, and the JDK's TLS can't read Conscrypt's EC parameters.
+     */
+    private static void jdkTables(SSLContext tls) {
+        Provider[] providers = Security.getProviders();
+        for (Provider provider : providers) {
+            if (provider.getClass().getName().startsWith("org.conscrypt.")) Security.removeProvider(provider.getName());
+        }
+        try {
+            tls.createSSLEngine();
+        } finally {
+            for (int i = 0; i < providers.length; i++) {
+                if (providers[i].getClass().getName().startsWith("org.conscrypt.")) Security.insertProviderAt(providers[i], i + 1);
+            }
+        }
     }
 
     private void serve(HttpExchange exchange) {

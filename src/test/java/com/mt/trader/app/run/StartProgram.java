@@ -77,6 +77,12 @@ public class StartProgram {
                 new ComponentName(RuntimeEnvironment.getApplication(), MqttService.class), mqtt.onBind(new Intent()));
         // Android creates the manifest's content providers with the process; the quote database's sets up ActiveAndroid.
         Robolectric.setupContentProvider(com.nortevio.quotation.db.DatabaseContentProvider.class, "com.mt.trader.app");
+        // ... and the analytics SDK's, which its library's manifest adds to the app's merged one.
+        Robolectric.setupContentProvider(com.sensorsdata.analytics.android.sdk.data.SensorsDataContentProvider.class,
+                "com.mt.trader.app.SensorsDataContentProvider");
+        // Installing the app grants its manifest's install-time permissions.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
         // A device's shared storage holds the screenshot folders that the share module watches.
         for (String dir : new String[] {Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_DCIM}) {
             new File(Environment.getExternalStorageDirectory(), dir + "/Screenshots").mkdirs();

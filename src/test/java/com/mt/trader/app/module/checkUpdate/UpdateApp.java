@@ -1,0 +1,27 @@
+package com.mt.trader.app.module.checkUpdate;
+
+import com.mt.trader.app.module.AppInitializer;
+import com.mt.trader.app.module.NBApplication;
+import com.sina.ggt.skin.SkinManager;
+import com.sina.ggt.widget.ToastUtils;
+
+import common.data.cache.CacheStore;
+
+/**
+ * The program's Application for the tests of the start's system calls against the back end: what NBApplication's
+ * start sets up for them (instance, cache store, channel, request parameters, domains, skin, toasts), without the
+ * rest of its start (SDKs, quote socket, live room, database).
+ */
+public class UpdateApp extends NBApplication {
+
+    @Override
+    public void onCreate() {
+        instance = this;
+        CacheStore.init(this);
+        AppInitializer.getInstance().initChannel();
+        AppInitializer.getInstance().initParameterGetter();
+        AppInitializer.getInstance().initDomainEnv(this);
+        SkinManager.getInstance().init(this);
+        ToastUtils.init(this);
+    }
+}

@@ -1,0 +1,157 @@
+package com.mt.trader.app.module.quote.detail.newstock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lorneza.data.Stock;
+import com.mt.trade.base.data.entity.Ipo;
+import com.mt.trade.base.data.entity.IpoHistoryResult;
+import com.mt.trade.base.data.entity.IpoListResult;
+import com.mt.trade.base.data.entity.ayers.AyersResult;
+import com.mt.trader.app.R;
+import com.mt.trader.app.module.ipo.calc.IpoUtils;
+import com.nortevio.quotation.list.model.RankSortConfig;
+import com.nortevio.quotation.list.model.SortOrder;
+import com.sina.ggt.httpprovider.HttpApiFactory;
+import com.sina.ggt.httpprovider.data.HomeIcons;
+import com.sina.ggt.httpprovider.data.Result;
+import com.sina.ggt.httpprovider.data.quote.AnPanData;
+import com.sina.ggt.httpprovider.data.quote.SubmitResultList;
+import com.sina.ggt.httpprovider.data.quote.SunAndDelayNewStockResult;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import kotlin.Pair;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import stub.backend.BackendRunner;
+
+/**
+ * The IPO centre tab against the back end: its icons, the four lists (已递表, 认购中 and 待上市 from the IPO master with
+ * each waiting IPO's grey-market data, 已上市 in a sort) and an IPO's detail screen, whose pager shows once the
+ * issue data has come.
+ */
+@RunWith(BackendRunner.class)
+@Config(application = IpoCentreApp.class)
+public class NewStockCenterTest {
+
+    static void await(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.yield();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theFourLists() {
+        // the icons shown (showState 1), in order
+        NewStockCenterVm centre = new NewStockCenterVm();
+        centre.load(true);
+        await(() -> centre.getHomeIcons().getValue() != null);
+        List<HomeIcons> icons = centre.getHomeIcons().getValue();
+        assertEquals(4, icons.size());
+        assertEquals("新股日历", icons.get(0).getName());
+
+        // 已递表: newest filing first
+        SubmitResultList filed = HttpApiFactory.getStockMarketApi().getSubmitResultList("20", "1", "1").toBlocking().first().data;
+        assertEquals(7, filed.getTotal());
+        assertEquals("瀚海云数据科技股份有限公司", filed.getList().get(0).getChiName());
+        assertTrue(filed.getList().get(0).getApplDate().compareTo(filed.getList().get(1).getApplDate()) > 0);
+
+        // the master as the 认购中 and 待上市 tabs read it: IPOs closing in the last 30 days or later
+        NewStockCenterListVm lists = new NewStockCenterListVm();
+        lists.loadIpoMaster(false);
+        await(() -> lists.getIpoResults().getValue() != null);
+        Pair<AyersResult<IpoListResult>, AyersResult<IpoHistoryResult>> master = lists.getIpoResults().getValue();
+        assertTrue(master.getFirst().isSuccess());
+        long now = master.getFirst().getCurrentTime();
+        assertTrue(Math.abs(now - System.currentTimeMillis()) < 60_000);
+        List<String> subscribing = new ArrayList<>();
+        List<Ipo> waiting = new ArrayList<>();
+        for (Ipo ipo : master.getFirst().getData().getIpoList()) {
+            assertFalse(ipo.getIpoQtyList().isEmpty());
+            if (IpoUtils.INSTANCE.getIpoStatus(wrap(ipo, now)).equals("1")) subscribing.add(ipo.getProductCode());
+            if (now > com.mt.trade.base.util.DateUtils2.INSTANCE.parseDateTimeMillis(ipo.getCloseTime(), "yyyy-MM-dd HH:mm:ss")
+                    && now < com.mt.trade.base.util.DateUtils2.INSTANCE.parseDateMillis(ipo.getListingDate(), "yyyy-MM-dd")) {
+                waiting.add(ipo);
+            }
+        }
+        assertEquals(7, master.getFirst().getData().getIpoList().size());
+        assertEquals(Arrays.asList("02610", "02639"), subscribing);
+        assertEquals(2, waiting.size());
+
+        // each waiting IPO's grey-market data: the one trading in the grey market has its close
+        lists.loadActualData(waiting);
+        await(() -> lists.getAnPanDataList().getValue() != null);
+        AnPanData grey = lists.getAnPanDataList().getValue().get(0);
+        assertEquals("02590", grey.getSecucode());
+        assertEquals("true", grey.getExists());
+        assertEquals("19.40", grey.getClosePrice());
+        assertEquals(6.59, Double.parseDouble(grey.getChangePCT()), 0.01);
+        assertEquals("false", lists.getAnPanDataList().getValue().get(1).getExists());
+
+        // 已上市 by first-day change, highest first
+        NewStockCenterMarketVM market = new NewStockCenterMarketVM();
+        market.loadMarketStocks(new RankSortConfig("首日涨跌", true, "FirstRatio", SortOrder.DES, 0, 15, 0, ""),
+                new SubStockListener() {
+                    public void onClose() {
+                    }
+
+                    public void onChanged2(boolean value) {
+                    }
+                }, false, false);
+        await(() -> market.getResultLiveData().getValue() != null);
+        List<SunAndDelayNewStockResult> listed = market.getResultLiveData().getValue().getFirst();
+        List<String> codes = new ArrayList<>();
+        for (SunAndDelayNewStockResult row : listed) codes.add(row.getStockCode());
+        assertEquals(Arrays.asList("02419", "06988", "02731", "02765"), codes);
+        assertEquals(0.4, Double.parseDouble(listed.get(0).getFirstRatio()), 1e-9);
+        assertEquals("27.40", listed.get(0).getLastPx());
+    }
+
+    private static AyersResult<Ipo> wrap(Ipo ipo, long now) {
+        AyersResult<Ipo> result = new AyersResult<>();
+        result.setData(ipo);
+        result.setCurrentTime(now);
+        return result;
+    }
+
+    @Test
+    public void detailShowsItsPages() {
+        Stock stock = new Stock();
+        stock.symbol = "02610";
+        stock.market = "HKSE";
+        stock.exchange = "HKSE";
+        stock.name = "澜海半导体-B";
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), NewStockActivity.class)
+                .putExtra("stock_data", stock)
+                .putExtra("ipo_id", "HK26102");
+        ActivityController<NewStockActivity> controller = Robolectric.buildActivity(NewStockActivity.class, intent).setup();
+        NewStockActivity activity = controller.get();
+        ViewPager pager = activity.findViewById(R.id.vp);
+        await(() -> pager.getAdapter() != null);
+        assertNotNull("the detail stayed on its progress view", pager.getAdapter());
+        assertEquals("认购中", ((TextView) activity.findViewById(R.id.stock_status)).getText().toString());
+        // 发行资料, 简况分析 and 融资统计 while subscribing
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("融资统计", pager.getAdapter().getPageTitle(2).toString());
+        controller.pause().stop().destroy();
+    }
+}

@@ -1,0 +1,83 @@
+package com.mt.trader.app.module.quote.detail.newstock.report;
+
+import static org.junit.Assert.assertEquals;
+
+import com.mt.trader.app.module.quote.detail.newstock.IpoCentreApp;
+import com.nortevio.quotation.list.model.RankSortConfig;
+import com.nortevio.quotation.list.model.SortOrder;
+import com.sina.ggt.httpprovider.data.HotHKNewIPO;
+import com.sina.ggt.httpprovider.data.IPOReport;
+import com.sina.ggt.httpprovider.data.SensorHistoryItem;
+import com.sina.ggt.httpprovider.data.SponsorDetailResult;
+import com.sina.ggt.httpprovider.data.TradStockbrokersRank;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import stub.backend.BackendRunner;
+
+/**
+ * The IPO report (新股报告) against the back end: the market overview of the last month, the hot-subscription list of
+ * the year by multiple, the sponsor rank, and a sponsor's detail and history.
+ */
+@RunWith(BackendRunner.class)
+@Config(application = IpoCentreApp.class)
+public class IpoReportTest {
+
+    static void await(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.yield();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void reportAndSponsors() {
+        NewStockReportVM report = new NewStockReportVM();
+        report.loadReports();
+        await(() -> report.getReports().getValue() != null);
+        IPOReport month = report.getReports().getValue().getOneMonth();
+        assertEquals(Integer.valueOf(2), month.getNum());
+        assertEquals(69150, month.getAvgOfferApplNum(), 0.5);
+        assertEquals(Integer.valueOf(4), month.getLevel());
+        assertEquals("100倍以上", month.getOverAllotApplMul());
+        assertEquals("医疗器械", month.getIndustryName());
+        assertEquals(Integer.valueOf(4), report.getReports().getValue().getOneYear().getNum());
+
+        NewStockReportHotSubscribeListViewModel hot = new NewStockReportHotSubscribeListViewModel();
+        hot.loadHotIpo("overAllotApplMul", "0", 3);
+        await(() -> hot.getHotIpoResult().getValue() != null);
+        List<String> byMultiple = new ArrayList<>();
+        for (HotHKNewIPO ipo : hot.getHotIpoResult().getValue().getData()) byMultiple.add(ipo.getStockCode());
+        assertEquals(Arrays.asList("02419", "02731", "06988", "02765"), byMultiple);
+
+        SponsorRankVM rank = new SponsorRankVM();
+        rank.fetchRankList(new RankSortConfig("参与数", true, "total", SortOrder.DES, 1, 20, 1, ""));
+        await(() -> rank.getResultLiveData().getValue() != null);
+        List<TradStockbrokersRank> sponsors = rank.getResultLiveData().getValue().getData();
+        assertEquals(4, sponsors.size());
+        assertEquals("S01", sponsors.get(0).getAgentCode());
+        assertEquals(Integer.valueOf(2), sponsors.get(0).getRk());
+        assertEquals(1.0, sponsors.get(0).getAvgpx(), 1e-9);
+
+        SponsorDetailViewModel detail = new SponsorDetailViewModel();
+        detail.loadSponsorDetail("S01");
+        detail.loadSponsorHistory(new RankSortConfig("首日涨跌幅", true, "closepx", SortOrder.DES, 1, 20, 1, ""), "S01");
+        await(() -> detail.getSponsorDetail().getValue() != null && detail.getSponsorHistory().getValue() != null);
+        SponsorDetailResult sponsor = detail.getSponsorDetail().getValue().data;
+        assertEquals("1", sponsor.getRank());
+        assertEquals("2", sponsor.getInvoleNum());
+        assertEquals(2, sponsor.getAgentList().size());
+        List<SensorHistoryItem> history = detail.getSponsorHistory().getValue().data.getData();
+        assertEquals("02419", history.get(0).getSecuCode());
+        assertEquals("02731", history.get(1).getSecuCode());
+    }
+}

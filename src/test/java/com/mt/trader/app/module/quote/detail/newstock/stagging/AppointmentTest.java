@@ -1,0 +1,123 @@
+package com.mt.trader.app.module.quote.detail.newstock.stagging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.Gson;
+import com.mt.trade.base.data.entity.TradeAccountType;
+import com.mt.trade.base.data.entity.TradeResult;
+import com.mt.trade.base.data.repository.TradeDataRepository;
+import com.mt.trade.base.module.account.TradeAccountManager;
+import com.mt.trader.app.module.me.UserManager;
+import com.mt.trader.app.module.quote.detail.newstock.IpoCentreApp;
+import com.sina.ggt.httpprovider.data.EStaggingResult;
+import com.sina.ggt.httpprovider.data.User;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import stub.backend.BackendRunner;
+import stub.backend.Users;
+
+/**
+ * The IPO financing appointment against the back end, for a signed-in user with an AYERS account: the IPOs taking
+ * appointments, a reservation that the history and the subscribable tab then show, and its cancellation; a second
+ * reservation of the same IPO and a cancel of an unknown or closed appointment are refused.
+ */
+@RunWith(BackendRunner.class)
+@Config(application = IpoCentreApp.class)
+public class AppointmentTest {
+
+    static void await(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.yield();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Signs a user in the way the login stores it: the User that the back end gives, kept by UserManager. */
+    private static void signIn(String phone) {
+        UserManager.getInstance().saveUser(new Gson().fromJson(Users.signInAs(phone), User.class), false);
+        assertTrue(UserManager.getInstance().isLoggedIn());
+    }
+
+    private static TradeDataRepository repository() {
+        return TradeAccountManager.INSTANCE.getComponent(TradeAccountType.ipoAccount()).getRepository();
+    }
+
+    private static EStaggingResult find(List<EStaggingResult> rows, String productCode) {
+        for (EStaggingResult row : rows) if (row.getProductCode().equals(productCode)) return row;
+        return null;
+    }
+
+    @Before
+    public void setUp() {
+        signIn("13800138000");
+    }
+
+    @Test
+    public void reserveThenCancel() {
+        EOrderViewModel order = new EOrderViewModel();
+        order.queryAppointState();
+        await(() -> order.getAppointResult().getValue() != null);
+        List<EStaggingResult> reservable = order.getAppointResult().getValue().getData();
+        // the lending IPOs whose appointment window is open: two subscribing, one about to open
+        assertEquals(3, reservable.size());
+        EStaggingResult lanhai = find(reservable, "02610");
+        assertNull(lanhai.getStatus());
+        assertEquals("5000000", lanhai.getMinReservationAmount());
+
+        TradeResult<?> reserved = repository().ipoAppointment(lanhai.getRecordId(), "6000000").toBlocking().first();
+        assertTrue(reserved.getMessage(), reserved.isSuccess());
+
+        AppointmentHistoryViewModel history = new AppointmentHistoryViewModel();
+        history.onUserVisible(true);
+        await(() -> history.getResults().getValue() != null);
+        EStaggingResult record = find(history.getResults().getValue().getFirst(), "02610");
+        assertEquals("6000000", record.getReservationAmount());
+        assertEquals(Integer.valueOf(0), record.getStatus());
+
+        // the subscribable tab lists it, the IPO being open now
+        EstaggingViewModel subscribable = new EstaggingViewModel();
+        subscribable.checkIpoSubscribable();
+        await(() -> subscribable.getSubscribeResult().getValue() != null);
+        assertNotNull(find(subscribable.getSubscribeResult().getValue().getData(), "02610"));
+
+        order.cancelReserve(record.getId());
+        await(() -> order.getCancelSuccess().getValue() != null);
+        assertEquals(Boolean.TRUE, order.getCancelSuccess().getValue());
+        EOrderViewModel again = new EOrderViewModel();
+        again.queryAppointState();
+        await(() -> again.getAppointResult().getValue() != null);
+        assertEquals("", find(again.getAppointResult().getValue().getData(), "02610").getReservationAmount());
+    }
+
+    @Test
+    public void refusedReservationsAndCancels() {
+        TradeResult<?> first = repository().ipoAppointment("RHK26392", "5000000").toBlocking().first();
+        assertTrue(first.getMessage(), first.isSuccess());
+        TradeResult<?> twice = repository().ipoAppointment("RHK26392", "8000000").toBlocking().first();
+        assertFalse(twice.isSuccess());
+        assertEquals("您已预约该新股，请勿重复预约", twice.getMessage());
+        TradeResult<?> belowMinimum = repository().ipoAppointment("RHK26102", "1000000").toBlocking().first();
+        assertEquals("最低预约金额为500万", belowMinimum.getMessage());
+        // a closed window: 润禾食品 closed yesterday
+        TradeResult<?> closed = repository().ipoAppointment("RHK26882", "6000000").toBlocking().first();
+        assertEquals("不在预约时间内", closed.getMessage());
+
+        EOrderViewModel order = new EOrderViewModel();
+        order.cancelReserve("1");
+        await(() -> order.getToastMessage().getValue() != null);
+        assertEquals("预约记录不存在", order.getToastMessage().getValue());
+    }
+}

@@ -1,0 +1,136 @@
+package com.mt.trader.app.module.quote.optional.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.mt.trader.app.R;
+import com.nortevio.quotation.db.DatabaseContentProvider;
+
+import com.google.gson.Gson;
+import com.lorneza.data.Stock;
+import com.mt.trader.app.module.LoginHelper;
+import com.mt.trader.app.module.NBApplication;
+import com.mt.trader.app.module.me.UserManager;
+import com.mt.trader.app.module.me.login.SignedInApp;
+import com.mt.trader.app.module.quote.setting.OptionalStockSettingActivity;
+import com.mt.trader.app.module.quote.setting.fragment.OptionalSettingFragment;
+import com.sina.ggt.httpprovider.data.User;
+
+import common.data.cache.CacheStore;
+
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import stub.backend.BackendRunner;
+import stub.backend.OptionalService;
+import stub.backend.Users;
+
+/**
+ * The watchlist of a signed-in user against the back end: adding and removing stocks, pinning in the settings
+ * screen, each change kept by the server, and the list restored from it at the next sign-in.
+ */
+@RunWith(BackendRunner.class)
+@Config(application = SignedInApp.class)
+public class OptionalSyncTest {
+
+    static void await(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.yield();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static Stock stock(String market, String exchange, String symbol, String name) {
+        Stock stock = new Stock();
+        stock.market = market;
+        stock.exchange = exchange;
+        stock.symbol = symbol;
+        stock.name = name;
+        return stock;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Stock> rows(Fragment page) {
+        RecyclerView recycler = page.getView().findViewById(R.id.rv_optional_setting_fragment);
+        return (List<Stock>) ((BaseQuickAdapter<?, ?>) recycler.getAdapter()).getData();
+    }
+
+    private static void signIn() {
+        User user = new Gson().fromJson(Users.signInAs("13800138000"), User.class);
+        LoginHelper.login(user, NBApplication.getInstance());
+    }
+
+    @Before
+    public void startProcess() {
+        // Android creates the manifest's content providers with the process; the quote database's sets up ActiveAndroid.
+        Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.mt.trader.app");
+    }
+
+    @Test
+    public void changesAreKeptByTheServerAndRestoredAtSignIn() {
+        signIn();
+        String userId = UserManager.getInstance().getUserId();
+        // the sign-in fetches the user's groups (none yet) and stores the default ones
+        await(() -> CacheStore.get(NBApplication.getInstance(), OptionalStockStore.getGroupKey(), "optional_stock_group_key") != null);
+
+        Stock tencent = stock("HKSE", "HKEX", "00700", "腾讯控股");
+        Stock moutai = stock("sh", "SHA", "600519", "贵州茅台");
+        OptionalStockStore.addStock(tencent);
+        await(() -> OptionalService.stocksOf(userId, "港股") != null);
+        OptionalStockStore.addStock(moutai);
+        await(() -> "sh:600519,HKSE:00700".equals(OptionalService.stocksOf(userId, "全部")));
+        assertEquals("sh:600519,HKSE:00700", OptionalService.stocksOf(userId, "全部"));
+        assertEquals("HKSE:00700", OptionalService.stocksOf(userId, "港股"));
+        assertEquals("sh:600519", OptionalService.stocksOf(userId, "沪深"));
+
+        OptionalStockStore.removeStock(tencent);
+        await(() -> "sh:600519".equals(OptionalService.stocksOf(userId, "全部")));
+        assertEquals("", OptionalService.stocksOf(userId, "港股"));
+        OptionalStockStore.addStock(tencent);
+        await(() -> Objects.equals("HKSE:00700", OptionalService.stocksOf(userId, "港股")));
+
+        // the settings screen: pin the A-share in 全部, then 完成
+        ActivityController<OptionalStockSettingActivity> settings = Robolectric.buildActivity(OptionalStockSettingActivity.class).setup();
+        OptionalSettingFragment all = null;
+        for (Fragment fragment : settings.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof OptionalSettingFragment && "全部".equals(fragment.getArguments().getString("optional_stock_data_type"))) {
+                all = (OptionalSettingFragment) fragment;
+            }
+        }
+        OptionalSettingFragment page = all;
+        await(() -> page.getView() != null && rows(page).size() == 2);
+        List<Stock> shown = rows(page);
+        int at = shown.get(0).symbol.equals("600519") ? 0 : 1;
+        page.onStick(shown.get(at), at);
+        settings.get().onCompleteClick();
+        await(() -> Objects.requireNonNull(OptionalService.stocksOf(userId, "全部")).contains("600519:top"));
+        assertTrue(OptionalService.stocksOf(userId, "全部").contains("sh:600519:top"));
+        assertTrue(OptionalService.stocksOf(userId, "全部").contains("HKSE:00700"));
+
+        // signing out clears the user's local list; the next sign-in restores it from the server
+        LoginHelper.logout(NBApplication.getInstance());
+        assertTrue(OptionalStockStore.loadStocks(OptionalStockStore.md5("全部"), "optional_stock_" + userId).isEmpty());
+        signIn();
+        await(() -> OptionalStockStore.getStocksOf(OptionalStockStore.StockMarket.ALL).size() == 2
+                && OptionalStockStore.getStocksOf(OptionalStockStore.StockMarket.HK).size() == 1);
+        List<Stock> restored = OptionalStockStore.getStocksOf(OptionalStockStore.StockMarket.ALL);
+        assertEquals(2, restored.size());
+        Stock pinned = restored.get(0).symbol.equals("600519") ? restored.get(0) : restored.get(1);
+        assertTrue(pinned.isTop);
+        assertEquals("00700", OptionalStockStore.getStocksOf(OptionalStockStore.StockMarket.HK).get(0).symbol);
+    }
+}

@@ -1,0 +1,89 @@
+package com.mt.trader.app.module.quote.optional.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.lorneza.data.Stock;
+import com.mt.trader.app.R;
+import com.mt.trader.app.module.NBApplication;
+import com.nortevio.quotedata.SubscribeThread;
+import com.mt.trader.app.module.me.login.SignedInApp;
+import com.mt.trader.app.module.quote.optional.group.OptionalStockStore;
+import com.mt.trader.app.module.quote.optional.news.fragment.NewsType;
+import com.nortevio.quotation.db.DatabaseContentProvider;
+import com.sina.ggt.httpprovider.data.optional.optionalNews.OptionalNewsReponseListBean;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import stub.backend.BackendRunner;
+
+/**
+ * The watchlist's news screen against the back end: the news of the listed stocks shows, newest first.
+ */
+@RunWith(BackendRunner.class)
+@Config(application = SignedInApp.class)
+public class OptionalNewsTest {
+
+    static void await(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.yield();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<OptionalNewsReponseListBean> rows(OptionalNewsActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getView() == null) continue;
+            RecyclerView recycler = fragment.getView().findViewById(R.id.recycler_view_optional_news);
+            if (recycler != null) return (List<OptionalNewsReponseListBean>) ((BaseQuickAdapter<?, ?>) recycler.getAdapter()).getData();
+        }
+        return java.util.Collections.emptyList();
+    }
+
+    @Test
+    public void newsOfTheListedStocksShows() {
+        Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.mt.trader.app");
+        // the quote subscription thread that the program's start (AppInitializer.initQuoteData) starts once a process
+        NBApplication app = NBApplication.getInstance();
+        app.quoteClient = SubscribeThread.Companion.getInstance();
+        try {
+            app.quoteClient.start();
+        } catch (IllegalThreadStateException startedByAnEarlierTest) {
+            // one process (sandbox) keeps it running
+        }
+        Stock tencent = new Stock();
+        tencent.market = "HKSE";
+        tencent.exchange = "HKEX";
+        tencent.symbol = "00700";
+        tencent.name = "腾讯控股";
+        OptionalStockStore.addStock(tencent);
+
+        Activity from = Robolectric.buildActivity(Activity.class).create().get();
+        OptionalNewsActivity.Companion.start(from, NewsType.OPTIONAL_NEWS_AND_NOTICE);
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        OptionalNewsActivity activity = Robolectric.buildActivity(OptionalNewsActivity.class, intent).setup().get();
+        await(() -> !rows(activity).isEmpty());
+        List<OptionalNewsReponseListBean> rows = rows(activity);
+        assertFalse("no news shown", rows.isEmpty());
+        assertEquals(2, rows.size());
+        assertEquals("腾讯控股回购股份，全年回购规模创新高", rows.get(0).title);
+        assertEquals("00700", rows.get(0).stock.symbol);
+    }
+}

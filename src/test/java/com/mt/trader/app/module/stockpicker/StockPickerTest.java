@@ -1,0 +1,110 @@
+package com.mt.trader.app.module.stockpicker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.Gson;
+import com.mt.trader.app.module.me.UserManager;
+import com.mt.trader.app.module.me.login.SignedInApp;
+import com.mt.trader.app.module.stockpicker.data.StockPickerModel;
+import com.nortevio.quotation.db.DatabaseContentProvider;
+import com.sina.ggt.httpprovider.data.PickerDataBean;
+import com.sina.ggt.httpprovider.data.StockChooseInfo;
+import com.sina.ggt.httpprovider.data.StockPickerDetailBean;
+import com.sina.ggt.httpprovider.data.User;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import stub.backend.BackendRunner;
+import stub.backend.Users;
+
+/**
+ * The stock picker against the back end, through its view models: the count of HK stocks meeting a condition,
+ * the results sorted by change, and a signed-in user's saved conditions (save, rename, delete).
+ */
+@RunWith(BackendRunner.class)
+@Config(application = SignedInApp.class)
+public class StockPickerTest {
+
+    static void await(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.yield();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** HK stocks of a market value of at least 1000亿 (the picker's TOTVAL4). */
+    private static StockPickerDetailBean bigHk() {
+        StockPickerDetailBean.DetailBean.TypeDetailBean condition = new StockPickerDetailBean.DetailBean.TypeDetailBean();
+        condition.setConditionIndex("TOTVAL");
+        condition.setValue("TOTVAL>=100000000000");
+        StockPickerDetailBean.DetailBean detail = new StockPickerDetailBean.DetailBean();
+        detail.setType("BASE");
+        detail.setTypeDetail(Collections.singletonList(condition));
+        StockPickerDetailBean bean = new StockPickerDetailBean();
+        bean.setExch("HK");
+        bean.setDetail(Collections.singletonList(detail));
+        return bean;
+    }
+
+    private static List<PickerDataBean> saved(StockPickerModel model) {
+        model.setListResult(new androidx.lifecycle.MutableLiveData<>());
+        model.getPickerList();
+        await(() -> model.getListResult().getValue() != null);
+        return model.getListResult().getValue();
+    }
+
+    private static List<PickerDataBean> savedWhen(StockPickerModel model, Predicate<List<PickerDataBean>> done) {
+        List<PickerDataBean> list = saved(model);
+        for (int i = 0; i < 20 && !done.test(list); i++) list = saved(model);
+        return list;
+    }
+
+    @Test
+    public void countResultsAndSavedConditions() {
+        StockPickerModel model = new StockPickerModel();
+        model.getSelectData(new StockPickerDetailBean());
+        await(() -> model.getSelectResult().getValue() != null);
+        int everyHkUs = model.getSelectResult().getValue().getTotalNum();
+        model.getSelectResult().setValue(null);
+        model.getSelectData(bigHk());
+        await(() -> model.getSelectResult().getValue() != null);
+        int big = model.getSelectResult().getValue().getTotalNum();
+        assertTrue(big > 0 && big < everyHkUs);
+
+        StockPickResultListViewModel results = new StockPickResultListViewModel();
+        results.setupDetail(bigHk());
+        results.onPageRequested(1);
+        await(() -> results.getTotalNumLiveData().getValue() != null);
+        assertEquals(big, (int) results.getTotalNumLiveData().getValue());
+        List<StockChooseInfo> rows = results.getStockInfos();
+        assertEquals(big, rows.size());
+        for (int i = 1; i < rows.size(); i++) assertTrue(rows.get(i - 1).getUpdown() >= rows.get(i).getUpdown());
+        assertEquals("HKSE", rows.get(0).getMarket());
+        assertTrue(rows.get(0).getTotval() >= 1e11);
+
+        // saved conditions belong to the signed-in user
+        Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.mt.trader.app");
+        UserManager.getInstance().saveUser(new Gson().fromJson(Users.signInAs("13900139000"), User.class), false);
+        String condition = "{\"RANGE\":[],\"BASE\":[],\"FIN\":[],\"TECH\":[]}";
+        model.addStockPicker("大市值港股", condition);
+        List<PickerDataBean> list = savedWhen(model, now -> now.size() == 1);
+        assertEquals(1, list.size());
+        assertEquals("大市值港股", list.get(0).getRemark());
+        String id = list.get(0).getSpId();
+        model.editStockPicker(id, "港股龙头", condition);
+        assertEquals("港股龙头", savedWhen(model, now -> "港股龙头".equals(now.get(0).getRemark())).get(0).getRemark());
+        model.deleteStockPicker(id);
+        assertTrue(savedWhen(model, List::isEmpty).isEmpty());
+    }
+}

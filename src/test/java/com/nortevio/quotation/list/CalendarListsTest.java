@@ -1,0 +1,141 @@
+package com.nortevio.quotation.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.lorneza.data.Stock;
+import com.nortevio.quotation.list.calendar.CalendarListItem;
+import com.nortevio.quotation.list.calendar.InvestCalendarListViewModel;
+import com.nortevio.quotation.list.gm.function.hsgt.FundUpdropVM;
+import com.nortevio.ytxinformation.calendar.CalendarDataModel;
+import com.nortevio.ytxinformation.calendar.CalendarDataPresenter;
+import com.nortevio.ytxinformation.calendar.CalendarDataView;
+import com.sina.ggt.httpprovider.HttpApiFactory;
+import com.sina.ggt.httpprovider.data.CalendarDataBean;
+import com.sina.ggt.httpprovider.data.CalendarEventBean;
+
+import java.lang.reflect.Proxy;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import stub.backend.BackendRunner;
+
+/**
+ * The calendars and the futures page's index lists against the back end: the investment calendar of a day
+ * (InvestCalendarActivity's view model), CalendarDataActivity's indicators of a date with actual values only once
+ * published, the futures page's key items of today, and an HK index's risers and fallers.
+ */
+@RunWith(BackendRunner.class)
+@Config(application = MarketListApp.class)
+public class CalendarListsTest {
+
+    private static void await(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static long day(int offset) {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        day.add(Calendar.DAY_OF_MONTH, offset);
+        return day.getTimeInMillis();
+    }
+
+    @Test
+    public void investCalendarOfADay() {
+        InvestCalendarListViewModel vm = new InvestCalendarListViewModel();
+        vm.setSelectedTime(day(0));
+        await(() -> vm.getResults().getValue() != null);
+        List<CalendarListItem> items = vm.getResults().getValue().getFirst();
+        List<String> rows = new ArrayList<>();
+        for (CalendarListItem item : items) {
+            if (item.isHeader) rows.add("#" + item.header);
+            else if (item.t.getFinianceInfo() != null) rows.add(item.t.getFinianceInfo().getTicker() + " " + item.t.getFinianceInfo().getEventType());
+            else if (item.t.getFinanceReport() != null) rows.add(item.t.getFinanceReport().getTicker());
+            else rows.add(item.t.getHolidayRemaind().getDate());
+        }
+        assertEquals("#权息", rows.get(0));
+        assertTrue(rows.toString(), rows.contains("00700 NormEnvidiendsEx"));
+        assertTrue(rows.toString(), rows.contains("AAPL 0"));
+        assertTrue(rows.toString(), rows.contains("#财报"));
+        assertTrue(rows.toString(), rows.contains("01810"));
+        assertTrue(rows.toString(), rows.contains("#休市"));
+        assertTrue(rows.toString(), rows.contains(new SimpleDateFormat("yyyy-MM-dd").format(day(8))));
+        assertFalse(rows.toString(), rows.contains("00941 NormEnvidiendsEx"));
+    }
+
+    @Test
+    public void financeCalendarAndKeyItems() {
+        List<List<CalendarDataBean>> shown = new ArrayList<>();
+        CalendarDataView view = (CalendarDataView) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {CalendarDataView.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("showCalendarData")) shown.add((List<CalendarDataBean>) args[0]);
+                    return null;
+                });
+        CalendarDataPresenter presenter = new CalendarDataPresenter(new CalendarDataModel(), view);
+        SimpleDateFormat picker = new SimpleDateFormat("yyyy-M-d");
+        presenter.loadCalendarData(picker.format(day(-1)), false);
+        await(() -> shown.size() == 1);
+        presenter.loadCalendarData(picker.format(day(1)), false);
+        await(() -> shown.size() == 2);
+        assertEquals(2, shown.get(0).size());
+        assertEquals("PPI年率", shown.get(0).get(0).indicatorName);
+        assertEquals("-2.5", shown.get(0).get(0).actual);
+        assertEquals(2, shown.get(1).size());
+        assertEquals("", shown.get(1).get(1).actual);
+        assertTrue(shown.get(1).get(0).pubTime < shown.get(1).get(1).pubTime);
+
+        // the futures page: today's key items, by time, unpublished values withheld
+        List<CalendarDataBean> today = HttpApiFactory.getNewStockApi().getCalendarPlateList().toBlocking().first().data;
+        assertEquals(5, today.size());
+        for (int i = 0; i < today.size(); i++) {
+            CalendarDataBean item = today.get(i);
+            assertTrue(item.pubTime >= day(0) && item.pubTime < day(1));
+            if (i > 0) assertTrue(today.get(i - 1).pubTime <= item.pubTime);
+            if (item.eventContent == null && item.pubTime > System.currentTimeMillis()) assertEquals("", item.actual);
+            if (item.eventContent == null && item.pubTime < System.currentTimeMillis()) assertFalse(item.actual.isEmpty());
+        }
+        List<CalendarEventBean> events = HttpApiFactory.getNewStockApi().getCalendarEventList(picker.format(day(1)))
+                .toBlocking().first().data;
+        assertEquals(1, events.size());
+        assertEquals("5", events.get(0).getStar());
+    }
+
+    @Test
+    public void hkIndexRisersAndFallers() {
+        FundUpdropVM vm = new FundUpdropVM();
+        vm.loadMarketInst("BKHSI", FundUpdropVM.Companion.getSORT_DESC());
+        await(() -> vm.getStocksLiveData().getValue() != null);
+        List<Stock> risers = vm.getStocksLiveData().getValue();
+        assertEquals(8, risers.size());
+        for (int i = 1; i < risers.size(); i++) assertTrue(change(risers.get(i - 1)) >= change(risers.get(i)) - 1e-3);
+        vm.getStocksLiveData().setValue(null);
+        vm.loadMarketInst("BKHSI", FundUpdropVM.Companion.getSORT_ASC());
+        await(() -> vm.getStocksLiveData().getValue() != null);
+        List<Stock> fallers = vm.getStocksLiveData().getValue();
+        assertEquals(risers.get(7).symbol, fallers.get(0).symbol);
+        assertNotNull(fallers.get(0).name);
+    }
+
+    private static double change(Stock stock) {
+        return stock.getLastPrice() / stock.statistics.preClosePrice - 1;
+    }
+}

@@ -1,0 +1,147 @@
+package com.velretro.trade.module.cashout;
+
+import static com.velretro.trade.module.order.place.TradeJobTest.first;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.mt.trade.base.data.entity.BankCardInfo;
+import com.mt.trade.base.data.entity.CashOutParams;
+import com.mt.trade.base.data.entity.CurrencyExchangeParam;
+import com.mt.trade.base.data.entity.DailyBill;
+import com.mt.trade.base.data.entity.ExchangeHistoryParam;
+import com.mt.trade.base.data.entity.FundTrans;
+import com.mt.trade.base.data.entity.FundTransStat;
+import com.mt.trade.base.data.entity.IpoApply;
+import com.mt.trade.base.data.entity.TotalCcyCash;
+import com.mt.trade.base.data.entity.TradeAccountType;
+import com.mt.trade.base.data.entity.TradeCurrency;
+import com.mt.trade.base.data.entity.TransRecord;
+import com.mt.trade.base.data.entity.ayers.AyersCashIo;
+import com.mt.trade.base.data.entity.ayers.AyersOrder;
+import com.mt.trade.base.data.repository.TradeDataRepository;
+import com.mt.trade.base.module.account.TradeAccountManager;
+import com.velretro.trade.module.fund.MyDailyStatementViewModel;
+import com.velretro.trade.module.order.place.TradeJobTest;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import stub.backend.BackendRunner;
+import stub.backend.SmsService;
+
+/**
+ * The funds jobs against the back end for the user whose AYERS account is funded: cash out (the withdrawable
+ * amount, cards, the SMS code, the application that then shows in the fund detail and is cancelled there),
+ * statements, currency exchange with its history and cancel, bank cards, an IPO application with its records, and
+ * the IB account's fund transfer with its records.
+ */
+@RunWith(BackendRunner.class)
+@Config(application = TradeJobTest.App.class)
+public class FundsJobTest {
+
+    static AyersCashIo withdrawal(TradeDataRepository repository, String id) {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        List<AyersCashIo> records = first(repository.cashIo("STK", "2000-01-01", today)).getData();
+        for (AyersCashIo record : records) if (id == null ? "0".equals(record.getStatus()) : id.equals(record.getId())) return record;
+        return null;
+    }
+
+    @Test
+    public void cashOutStatementsExchangeCardsAndIpo() {
+        TradeJobTest.signIn(TradeJobTest.PHONE);
+        Activity activity = TradeJobTest.activity();
+        TradeJobTest.tradeLogin(activity, "246810");
+        assertTrue(TradeAccountManager.INSTANCE.isLogin());
+        TradeDataRepository repository = TradeAccountManager.INSTANCE.getRepositoryOrInit().getRepository();
+
+        // cash out: the amount that can be taken out, the cards, the SMS code, the application
+        BankCardManager.INSTANCE.loadTotalCcyCash();
+        TradeJobTest.await(() -> TotalCcyCash.SUCCESS.equals(BankCardManager.INSTANCE.getTotalCcyCashLiveData().getValue().getStatus()));
+        double before = BankCardManager.INSTANCE.getTotalCcyCashLiveData().getValue().getAllowedToMasterHkd();
+        assertTrue(String.valueOf(before), before > 1000);
+        List<BankCardInfo> cards = first(repository.getWithdrawBanks()).getData();
+        assertEquals(1, cards.size());
+        CashOutViewModel cashOut = new CashOutViewModel();
+        cashOut.bindLifecycle(activity);
+        cashOut.params = new CashOutParams(cards.get(0).getId(), "1000", "HKD", null);
+        cashOut.requestSmsCode();
+        TradeJobTest.await(() -> SmsService.lastCode(TradeJobTest.PHONE) != null && cashOut.getTipsData().getValue() != null);
+        cashOut.submitWithdraw(SmsService.lastCode(TradeJobTest.PHONE));
+        TradeJobTest.await(() -> cashOut.getSubmitSuccessData().getValue() != null || cashOut.getToastData().getValue() != null);
+        assertEquals(cashOut.getToastData().getValue(), Boolean.TRUE, cashOut.getSubmitSuccessData().getValue());
+        BankCardManager.INSTANCE.loadTotalCcyCash();
+        TradeJobTest.await(() -> TotalCcyCash.SUCCESS.equals(BankCardManager.INSTANCE.getTotalCcyCashLiveData().getValue().getStatus()));
+        assertEquals(before - 1000, BankCardManager.INSTANCE.getTotalCcyCashLiveData().getValue().getAllowedToMasterHkd(), 0.01);
+
+        // the fund detail shows it pending; cancelled there, it gives the amount back
+        AyersCashIo pending = null;
+        for (AyersCashIo record : first(repository.cashIo("STK", "2000-01-01", new SimpleDateFormat("yyyy-MM-dd").format(new Date()))).getData()) {
+            if ("Withdraw".equals(record.getTranType()) && record.cancellable() && "1000.00".equals(record.getAmount())) pending = record;
+        }
+        assertNotNull(pending);
+        assertTrue(first(BankCardManager.INSTANCE.cancelWithdrawal2(pending)).isSuccess());
+        assertEquals("3", withdrawal(repository, pending.getId()).getStatus());
+
+        // statements
+        MyDailyStatementViewModel statements = new MyDailyStatementViewModel();
+        statements.bindLifecycle(activity);
+        statements.loadDailyBills(null);
+        TradeJobTest.await(() -> statements.getDataLiveData().getValue() != null);
+        List<DailyBill> bills = statements.getDataLiveData().getValue().getFirst();
+        assertEquals(20, bills.size());
+        assertTrue(bills.get(0).getSendMonthDaily() > bills.get(1).getSendMonthDaily());
+
+        // currency exchange: HKD 7,800 to USD 1,000, in the history, then cancelled
+        assertTrue(first(repository.exchangeCurrencies(new CurrencyExchangeParam("STK", "B", 0, "HKD", 7800.0, "USD", 1000.0, 7.8, ""))).isSuccess());
+        AyersOrder exchange = first(repository.getExchangeCurrenciesHistory(new ExchangeHistoryParam("STK", null, 20, 1))).getData().get(0);
+        assertEquals("0", exchange.getOrderStatus());
+        assertTrue(first(repository.cancelExchange(exchange.getId())).isSuccess());
+        assertEquals("-2", first(repository.getExchangeCurrenciesHistory(new ExchangeHistoryParam("STK", null, 20, 1))).getData().get(0).getOrderStatus());
+
+        // bank cards: add, update, delete
+        BankCardInfo card = new BankCardInfo();
+        card.setBankName("汇丰银行");
+        card.setBankAccount("004-512-338866-838");
+        card.setBankAccountType("1");
+        card.setBankType("1");
+        assertTrue(first(repository.addCard(card)).isSuccess());
+        BankCardInfo added = first(repository.getWithdrawBanks()).getData().get(1);
+        added.setBankAddress("香港皇后大道中1号");
+        assertTrue(first(repository.updateCard(added)).isSuccess());
+        assertEquals("香港皇后大道中1号", first(repository.getWithdrawBanks()).getData().get(1).getBankAddress());
+        assertTrue(first(repository.delCard(added.getId())).isSuccess());
+        assertEquals(1, first(repository.getWithdrawBanks()).getData().size());
+
+        // an IPO open for application (data/ipos.json HK26102, one lot of 200): apply, see it, cancel it
+        IpoApply apply = new IpoApply();
+        apply.setIpoId("HK26102");
+        apply.setQty("200");
+        apply.setProductCode("02610");
+        apply.setExchangeCode("HKSE");
+        assertTrue(first(repository.ipoPlace(apply)).isSuccess());
+        IpoApply record = first(repository.ipoHistory(20, null)).getData().getApplications().get(0);
+        assertEquals("HK26102", record.getIpoId());
+        assertEquals("APPLYING", record.getStatus());
+        assertTrue(first(repository.ipoCancel(record)).isSuccess());
+        assertTrue(first(repository.ipoHistory(20, null)).getData().getApplications().isEmpty());
+
+        // the IB account: USD 2,000 from its securities side to its futures side, then in the transfer records
+        TradeJobTest.tradeLogin(activity, "246810", TradeAccountType.IB);
+        TradeDataRepository ib = TradeAccountManager.INSTANCE.getRepositoryOrInit().getRepository();
+        double futures = first(ib.getTotalCcyCash("FUT")).getData().getAllowedToMasterUsd();
+        FundTransStat transfer = new FundTransStat(FundTrans.STK, FundTrans.FUT, TradeCurrency.USD);
+        transfer.setAmount(2000);
+        assertTrue(first(ib.fundTrans(transfer)).isSuccess());
+        assertEquals(futures + 2000, first(ib.getTotalCcyCash("FUT")).getData().getAllowedToMasterUsd(), 0.01);
+        TransRecord record2 = first(ib.fundTransRec()).getData().get(0);
+        assertEquals(1, record2.getTransDirection());
+        assertEquals("2000.00", record2.getTransAmount());
+    }
+}

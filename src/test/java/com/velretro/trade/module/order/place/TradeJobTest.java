@@ -1,0 +1,305 @@
+package com.velretro.trade.module.order.place;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.Gson;
+import com.lorneza.data.Stock;
+import com.mt.trade.base.data.api.TradeApiFactory;
+import com.mt.trade.base.data.entity.HoldProduct;
+import com.mt.trade.base.data.entity.PlaceOrderParams;
+import com.mt.trade.base.data.entity.TradeAccountType;
+import com.mt.trade.base.data.entity.TradeCurrency;
+import com.mt.trade.base.data.entity.ayers.AyersOrder;
+import com.mt.trade.base.data.repository.TradeDataRepository;
+import com.mt.trade.base.module.account.TradeAccountManager;
+import com.mt.trade.base.module.portfolio.PortfolioModel;
+import com.mt.trade.base.order.place.OrderResult;
+import com.mt.trade.base.service.order.OrderManager;
+import com.mt.trader.app.module.AppInitializer;
+import com.mt.trader.app.module.NBApplication;
+import com.mt.trader.app.module.me.UserManager;
+import com.mt.trader.app.provider.env.EnvSettings;
+import com.nortevio.quotation.db.DatabaseContentProvider;
+import com.nortevio.quotedata.QuoteManager;
+import com.nortevio.quotedata.rate.ExchangeRateCache;
+import com.sina.ggt.httpprovider.data.User;
+import com.sina.ggt.widget.ToastUtils;
+import com.soltetec.userprovider.UserInfoHelper;
+import com.velretro.trade.actions.TradeGuard;
+import com.velretro.trade.module.account.LoginDialogController;
+import com.velretro.trade.module.order.OrderDetailVM;
+import common.data.cache.CacheStore;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import stub.backend.BackendRunner;
+import stub.backend.Users;
+
+/**
+ * The trade tab's job against the back end for the user whose AYERS account is funded: the trade login (a wrong
+ * password answers with the retries left, the right one opens the session), the account's assets and positions,
+ * a buy placed from the order screen's view model that fills and shows in positions, cash and today's orders, a
+ * waiting order's detail and cancel; and the IB futures account's positions, preview, place, replace and cancel.
+ */
+@RunWith(BackendRunner.class)
+@Config(application = TradeJobTest.App.class)
+public class TradeJobTest {
+
+    public static final String PHONE = "13800138000";
+
+    /**
+     * The program's Application for the trade and funds tests against the back end: what NBApplication's start sets up
+     * for the user, HTTP and the trade module (instance, user store, cache store, user, toasts, channel, request
+     * parameters, trade API factory, domains, router, quotes' environment, exchange rates, TradeGuard), without the
+     * rest of its start (SDKs, quote socket, live room). TradeGuard's set-up registers process-wide listeners, so it
+     * runs once per process.
+     */
+    public static class App extends NBApplication {
+
+        @Override
+        public void onCreate() {
+            instance = this;
+            // Android creates the manifest's content providers with the process; the user store's sets up ActiveAndroid.
+            Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.mt.trader.app");
+            CacheStore.init(this);
+            UserInfoHelper.getInstance(this).restoreUser();
+            ToastUtils.init(this);
+            AppInitializer.getInstance().initChannel();
+            AppInitializer.getInstance().initParameterGetter();
+            TradeApiFactory.INSTANCE.setUat(EnvSettings.defaultDisabled());
+            TradeApiFactory.INSTANCE.init();
+            AppInitializer.getInstance().initDomainEnv(this);
+            ARouter.init(this);
+            QuoteManager.getInstance().setTestEnvironment(EnvSettings.defaultFalse());
+            ExchangeRateCache.Companion.getOrCreate(this).refreshRate();
+            if (!EventBus.getDefault().isRegistered(TradeAccountManager.INSTANCE)) {
+                TradeGuard.INSTANCE.initialize(this);
+            }
+        }
+    }
+
+    /** Signs in as a test does: the back end's session for the phone, stored by the program's UserManager. */
+    public static void signIn(String phone) {
+        UserManager.getInstance().saveUser(new Gson().fromJson(Users.signInAs(phone), User.class), false);
+        await(() -> TradeAccountManager.INSTANCE.hasDeposit(TradeAccountType.AYERS));
+    }
+
+    public static void await(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.yield();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static Activity activity() {
+        return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    /**
+     * The trade login as a trade action without a session asks for it (a session left by an earlier test is dropped
+     * first, as a logout does): the login dialog for the account, then its password.
+     */
+    public static void tradeLogin(Activity activity, String password, TradeAccountType type) {
+        TradeDataRepository repository = TradeAccountManager.INSTANCE.getComponent(type).getRepository();
+        repository.clearToken();
+        LoginDialogController controller = new LoginDialogController(activity, null, type, null);
+        controller.goLogin(null, null);
+        ShadowLooper.idleMainLooper();
+        controller.loginWithPassword(password);
+        await(() -> repository.isLogin() || ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    public static void tradeLogin(Activity activity, String password) {
+        tradeLogin(activity, password, TradeAccountType.AYERS);
+    }
+
+    static HoldProduct held(PortfolioModel model, String code) {
+        List<HoldProduct> products = model.getHoldProductLiveData(TradeCurrency.HKD).getValue();
+        if (products != null) for (HoldProduct product : products) if (code.equals(product.getCode())) return product;
+        return null;
+    }
+
+    /** The texts of the dialog on screen. */
+    public static String dialogText() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        StringBuilder text = new StringBuilder();
+        if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    static void collect(android.view.View view, StringBuilder text) {
+        if (view instanceof android.widget.TextView) text.append(((android.widget.TextView) view).getText()).append('|');
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) collect(((android.view.ViewGroup) view).getChildAt(i), text);
+        }
+    }
+
+    public static <T> T first(rx.Observable<T> observable) {
+        Object[] got = new Object[1];
+        observable.subscribe(value -> got[0] = value, error -> got[0] = error);
+        await(() -> got[0] != null);
+        if (got[0] instanceof Throwable) throw new AssertionError((Throwable) got[0]);
+        @SuppressWarnings("unchecked") T value = (T) got[0];
+        return value;
+    }
+
+    static TradeViewModel orderScreen(Activity activity, String code, String name, boolean buy) {
+        TradeViewModel vm = new TradeViewModel();
+        vm.bindLifecycle(activity);
+        Stock stock = new Stock();
+        stock.symbol = code;
+        stock.market = "HKSE";
+        stock.exchange = "HKEX";
+        stock.name = name;
+        HoldProduct product = new HoldProduct();
+        product.setStock(stock);
+        product.setCode(code);
+        product.setExchange("HKEX");
+        product.setProductName(name);
+        PlaceOrderParams params = new PlaceOrderParams();
+        params.setBuy(buy);
+        params.setProduct(product);
+        vm.applyPlaceOrderParams(params);
+        await(() -> vm.getClientBalanceLiveData().getValue() != null);
+        return vm;
+    }
+
+    @Test
+    public void tradeLoginThenABuyFillsIntoPositionsCashAndTodaysOrders() {
+        signIn(PHONE);
+        Activity activity = activity();
+
+        tradeLogin(activity, "135790");
+        await(() -> dialogText().contains("还有"));
+        assertTrue(dialogText(), dialogText().contains("密码错误，今天还有4次机会"));
+        assertTrue(!TradeAccountManager.INSTANCE.getComponent(TradeAccountType.AYERS).getRepository().isLogin());
+        tradeLogin(activity, "246810");
+        assertTrue(TradeAccountManager.INSTANCE.isLogin());
+
+        // the tab's assets and positions
+        PortfolioModel model = TradeAccountManager.INSTANCE.getRepositoryOrInit().getPortfolioByType("STK");
+        model.reload(true);
+        await(() -> held(model, "00700") != null);
+        long qtyBefore = held(model, "00700").getQty();
+        double cashBefore = model.getCurrencyPortfolio(TradeCurrency.HKD).getValue().getAmt();
+        assertTrue(qtyBefore > 0 && cashBefore > 100 * 410.0);
+
+        // a buy from the order screen at a limit above the last price (407.20) fills at the last price
+        TradeViewModel vm = orderScreen(activity, "00700", "腾讯控股", true);
+        vm.updatePrice(410.0, true);
+        vm.setQuantity(100);
+        vm.checkAndPlaceOrder();
+        await(() -> vm.getPlacedOrderEvent().getValue() != null || vm.getOrderVaResultEvent().getValue() != null);
+        OrderResult refused = vm.getOrderVaResultEvent().getValue();
+        assertNotNull(refused == null ? "" : refused.getMessage().toString(), vm.getPlacedOrderEvent().getValue());
+        vm.placeOrder();
+        await(() -> vm.getOrderLiveData().getValue() != null && vm.getOrderLiveData().getValue().getOrderNo() != null);
+        String orderNo = vm.getOrderLiveData().getValue().getOrderNo();
+
+        model.reload(true);
+        await(() -> held(model, "00700").getQty() == qtyBefore + 100 && !model.getJournalOrdersLiveData().getValue().isEmpty());
+        assertEquals(qtyBefore + 100, held(model, "00700").getQty());
+        assertEquals(cashBefore - 100 * 407.2, model.getCurrencyPortfolio(TradeCurrency.HKD).getValue().getAmt(), 0.01);
+        AyersOrder today = null;
+        for (AyersOrder order : model.getJournalOrdersLiveData().getValue()) if (orderNo.equals(order.getOrderNo())) today = order;
+        assertNotNull(today);
+        assertEquals("FEX", today.getOrderStatus());
+
+        // a buy below the last price waits; cancelled, its detail shows it so
+        TradeViewModel low = orderScreen(activity, "00700", "腾讯控股", true);
+        low.updatePrice(380.0, true);
+        low.setQuantity(100);
+        low.checkAndPlaceOrder();
+        await(() -> low.getPlacedOrderEvent().getValue() != null);
+        low.placeOrder();
+        await(() -> low.getOrderLiveData().getValue() != null && low.getOrderLiveData().getValue().getOrderNo() != null);
+        AyersOrder waiting = low.getOrderLiveData().getValue();
+        OrderDetailVM detail = new OrderDetailVM();
+        detail.setSecType("STK");
+        detail.setOrderNo(waiting.getOrderNo());
+        detail.loadOrderDetail();
+        await(() -> detail.getOrderLiveData().getValue() != null);
+        assertEquals("Q", detail.getOrderLiveData().getValue().getOrderStatus());
+        assertTrue(first(OrderManager.INSTANCE.cancelOrder2(detail.getOrderLiveData().getValue(), "STK")).isSuccess());
+        detail.loadOrderDetail();
+        await(() -> "CAN".equals(detail.getOrderLiveData().getValue().getOrderStatus()));
+        assertEquals("CAN", detail.getOrderLiveData().getValue().getOrderStatus());
+    }
+
+    @Test
+    public void ibFuturesAccountPlacesReplacesAndCancels() {
+        signIn(PHONE);
+        Activity activity = activity();
+        tradeLogin(activity, "246810", TradeAccountType.IB);
+        assertEquals(TradeAccountType.IB, TradeAccountManager.INSTANCE.getCurrentAccountType());
+        assertTrue(TradeAccountManager.INSTANCE.isLogin());
+        TradeDataRepository repository = TradeAccountManager.INSTANCE.getRepositoryOrInit().getRepository();
+
+        // account and positions
+        PortfolioModel model = TradeAccountManager.INSTANCE.getRepositoryOrInit().getPortfolioByType("FUT");
+        model.reload(true);
+        await(() -> gold(model) != null);
+        long before = gold(model).getQty();
+
+        // preview, then a buy at a limit above the price (2386.50) that fills
+        AyersOrder buy = futures("B", "2390", "1");
+        AyersOrder preview = first(repository.previewOrder(buy)).getData();
+        assertTrue(preview.getOrderPreview().getInitMargin() > preview.getOrderPreview().getInitMarginBefore());
+        assertTrue(first(repository.placeOrder(buy)).isSuccess());
+        List<AyersOrder> today = first(OrderManager.INSTANCE.journalOrders("FUT")).getData();
+        assertEquals("FEX", today.get(0).getOrderStatus());
+        model.reload(true);
+        await(() -> gold(model).getQty() == before + 1);
+        assertEquals(before + 1, gold(model).getQty());
+
+        // a buy below the price waits; replaced, then cancelled
+        assertTrue(first(repository.placeOrder(futures("B", "2300", "1"))).isSuccess());
+        AyersOrder waiting = first(OrderManager.INSTANCE.journalOrders("FUT")).getData().get(0);
+        assertEquals("NEW", waiting.getOrderStatus());
+        waiting.setQty("2");
+        waiting.setPrice("2310");
+        assertTrue(first(repository.replaceOrder(waiting)).isSuccess());
+        AyersOrder replaced = first(OrderManager.INSTANCE.journalOrders("FUT")).getData().get(0);
+        assertEquals(2310.0, Double.parseDouble(replaced.getPrice()), 0.001);
+        assertTrue(first(OrderManager.INSTANCE.cancelOrder2(replaced, "FUT")).isSuccess());
+        assertEquals("CAN", first(OrderManager.INSTANCE.journalOrders("FUT")).getData().get(0).getOrderStatus());
+    }
+
+    static HoldProduct gold(PortfolioModel model) {
+        List<HoldProduct> products = model.getHoldProductLiveData(TradeCurrency.USD).getValue();
+        if (products != null) for (HoldProduct product : products) if ("GCG7".equals(product.getLocalSymbol())) return product;
+        return null;
+    }
+
+    static AyersOrder futures(String side, String price, String qty) {
+        AyersOrder order = new AyersOrder();
+        order.setBsFlag(side);
+        order.setExchangeCode("COMEX");
+        order.setProductCode("GC");
+        order.setLocalSymbol("GCG7");
+        order.setProductName("COMEX黄金2702");
+        order.setOrderType("L");
+        order.setPrice(price);
+        order.setQty(qty);
+        order.setCcy("USD");
+        order.setSecType("FUT");
+        return order;
+    }
+}

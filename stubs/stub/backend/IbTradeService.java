@@ -1,0 +1,469 @@
+/*
+ * Stand-in back end (part of no library): the IB broker (global futures account): the trade login, account rows and
+ * positions, the funds that can move, the trade-date check, fund transfer between the securities and futures sides
+ * and its records, and the deposit/withdrawal/card calls (AyersFundService.funds on the IB account); Fix: the order
+ * calls on IB_FIX (today's orders, history by time range with its order-number cursor, detail, a product's open
+ * orders, preview, place, cancel, replace). Contracts and their prices are the IB account's "contracts" in
+ * data/trade.json (a stocks.json instrument of the same code wins); orders fill like AYERS orders (market at once,
+ * limit once the price crosses), margin = price x multiplier x the contract's margin rate. Code -3: no session.
+ */
+package stub.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+public final class IbTradeService implements Service {
+
+    static final String OPEN = "-1,0,1,3";
+
+    @Override
+    public String[] bases() {
+        return new String[] {"https://api-main.example/query/", "https://api-staging.example/", "https://api-dev.example/ib-trade/"};
+    }
+
+    static Service.Handler traded(TradeAccounts.Traded handler) {
+        return TradeAccounts.traded("ib", handler);
+    }
+
+    @Override
+    public void routes(Routes r) {
+        r.post("api/2/android/login", call -> {
+            JsonObject user = TradeAccounts.user(call);
+            if (user == null) return Results.trade(-3, "会话超时，请重新登录", null);
+            JsonObject account = TradeAccounts.account(TradeAccounts.phone(user), "ib");
+            if (account == null) return Results.trade(30003, "未绑定账户", null);
+            synchronized (TradeAccounts.LOCK) {
+                JsonObject refused = TradeAccounts.checkPassword(account, call.param("password", ""));
+                if (refused != null) return refused;
+            }
+            return Results.trade(AyersTradeService.loginResult(TradeAccounts.open("ib", TradeAccounts.phone(user)), 1, 0, "margin"));
+        });
+        r.get("api/1/account/android/accountInfo", traded((call, account) -> Results.trade(accountRows(account))));
+        r.get("api/1/position/android/listPosition", traded((call, account) -> {
+            JsonObject byCcy = new JsonObject();
+            for (JsonElement e : TradeAccounts.array(account, "positions")) {
+                JsonObject position = e.getAsJsonObject();
+                JsonObject contract = contract(account, Data.string(position, "localSymbol", ""));
+                if (contract == null) continue;
+                double price = price(contract);
+                double qty = Data.number(position, "qty", 0);
+                double multiplier = Data.number(contract, "multiplier", 1);
+                double avgCost = Data.number(position, "avgCost", 0);
+                JsonObject row = new JsonObject();
+                row.addProperty("productCode", Data.string(contract, "symbol", ""));
+                row.addProperty("localSymbol", Data.string(contract, "localSymbol", ""));
+                row.addProperty("productName", Data.string(contract, "name", ""));
+                row.addProperty("exchangeCode", Data.string(contract, "exchange", ""));
+                row.addProperty("ccy", Data.string(contract, "currency", "USD"));
+                row.addProperty("secType", "FUT");
+                row.addProperty("qty", String.valueOf((long) qty));
+                row.addProperty("avgCost", String.valueOf(avgCost));
+                row.addProperty("multiplier", String.valueOf((long) multiplier));
+                row.addProperty("marketPrice", String.valueOf(price));
+                row.addProperty("marketValue", TradeAccounts.money(qty * price * multiplier));
+                row.addProperty("unrealizedPNL", TradeAccounts.money(qty * (price - avgCost) * multiplier));
+                row.addProperty("realizedPNL", "0.00");
+                TradeAccounts.array(byCcy, Data.string(contract, "currency", "USD")).add(row);
+            }
+            return Results.trade(byCcy);
+        }));
+        r.get("api/1/android/withdrawal/funds/detail", traded((call, account) -> {
+            boolean stk = "STK".equals(call.param("secType"));
+            JsonObject data = new JsonObject();
+            data.addProperty("allowedToMasterHkd", Math.max(0, stk ? stkCash(account, "HKD") : available(account, "HKD")));
+            data.addProperty("allowedToMasterUsd", Math.max(0, stk ? stkCash(account, "USD") : available(account, "USD")));
+            data.addProperty("status", "success");
+            return Results.trade(data);
+        }));
+        r.get("api/2/tradeDate/check", traded((call, account) -> Results.trade(null)));
+        r.post("api/1/android/funds/trans", traded((call, account) -> {
+            String ccy = call.param("fundCurrency", "");
+            double amount = call.param("fundAmount", 0.0);
+            int direction = call.param("transDirection", 0);
+            if (!ccy.matches("HKD|USD") || amount <= 0 || (direction != 1 && direction != 2)) return Results.trade(20001, "参数错误", null);
+            double free = direction == 1 ? stkCash(account, ccy) : available(account, ccy);
+            if (amount > free + 1e-6) return Results.trade(10000, "可划转金额不足", null);
+            JsonObject cash = account.getAsJsonObject("cash");
+            JsonObject stk = account.getAsJsonObject("stkCash");
+            int sign = direction == 1 ? 1 : -1;
+            cash.addProperty(ccy, Data.number(cash, ccy, 0) + sign * amount);
+            stk.addProperty(ccy, Data.number(stk, ccy, 0) - sign * amount);
+            JsonObject record = new JsonObject();
+            record.addProperty("id", TradeAccounts.nextNo());
+            record.addProperty("amount", amount);
+            record.addProperty("ccy", ccy);
+            record.addProperty("direction", direction);
+            record.addProperty("status", 2);
+            record.addProperty("createTime", Data.now());
+            record.addProperty("updateTime", Data.now());
+            TradeAccounts.array(account, "transfers").add(record);
+            return Results.trade(null);
+        }));
+        r.get("api/1/android/funds/trans/records", traded((call, account) -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject record : AyersFundService.newest(TradeAccounts.array(account, "transfers"))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("recordId", Data.string(record, "id", ""));
+                row.addProperty("transAmount", TradeAccounts.money(Data.number(record, "amount", 0)));
+                row.addProperty("transCurrency", Data.string(record, "ccy", ""));
+                row.addProperty("transDirection", (int) Data.number(record, "direction", 1));
+                row.addProperty("status", (int) Data.number(record, "status", 2));
+                row.addProperty("ibStatus", (int) Data.number(record, "status", 2));
+                row.addProperty("flAccount", Data.string(account, "account", ""));
+                row.addProperty("createTime", (long) Data.number(record, "createTime", 0));
+                row.addProperty("updateTime", (long) Data.number(record, "updateTime", 0));
+                out.add(row);
+            }
+            return Results.trade(out);
+        }));
+        AyersFundService.funds(r, "ib");
+    }
+
+    // ---- the account ----
+
+    static void seed(JsonObject account) {
+        for (JsonElement e : TradeAccounts.array(account, "orders")) {
+            JsonObject order = e.getAsJsonObject();
+            long at = TradeAccounts.at(order);
+            double qty = Data.number(order, "qty", 0);
+            boolean filled = "2".equals(Data.string(order, "status", ""));
+            order.addProperty("orderNo", TradeAccounts.nextNo());
+            order.addProperty("ordStatus", Data.string(order, "status", "2"));
+            order.addProperty("orderQty", qty);
+            order.addProperty("cumQty", filled ? qty : 0);
+            order.addProperty("leavesQty", 0);
+            order.addProperty("avgPx", filled ? String.valueOf(Data.number(order, "price", 0)) : "0");
+            order.addProperty("secType", "FUT");
+            order.addProperty("createTime", at);
+            order.addProperty("updateTime", at + 2000);
+            order.addProperty("transactTime", at + 2000);
+            for (String name : new String[] {"status", "qty", "day", "at"}) order.remove(name);
+        }
+    }
+
+    static JsonObject contract(JsonObject account, String code) {
+        for (JsonElement e : TradeAccounts.array(account, "contracts")) {
+            JsonObject contract = e.getAsJsonObject();
+            if (code != null && (code.equalsIgnoreCase(Data.string(contract, "localSymbol", "")) || code.equalsIgnoreCase(Data.string(contract, "symbol", "")))) {
+                return contract;
+            }
+        }
+        return null;
+    }
+
+    static double price(JsonObject contract) {
+        JsonObject stock = Stocks.get(Data.string(contract, "exchange", ""), Data.string(contract, "localSymbol", ""));
+        return stock != null ? Data.number(stock, "last", 0) : Data.number(contract, "price", 0);
+    }
+
+    static double margin(JsonObject contract, double qty, double price) {
+        return Math.abs(qty) * price * Data.number(contract, "multiplier", 1) * Data.number(contract, "margin", 0.1);
+    }
+
+    static JsonObject position(JsonObject account, String localSymbol) {
+        for (JsonElement e : TradeAccounts.array(account, "positions")) {
+            if (Data.string(e.getAsJsonObject(), "localSymbol", "").equalsIgnoreCase(localSymbol)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Futures cash of the currency less the margin that positions and open orders take. */
+    static double available(JsonObject account, String ccy) {
+        double used = 0;
+        for (JsonElement e : TradeAccounts.array(account, "positions")) {
+            JsonObject contract = contract(account, Data.string(e.getAsJsonObject(), "localSymbol", ""));
+            if (contract != null && ccy.equals(Data.string(contract, "currency", ""))) {
+                used += margin(contract, Data.number(e.getAsJsonObject(), "qty", 0), price(contract));
+            }
+        }
+        for (JsonElement e : orders(account)) {
+            JsonObject order = e.getAsJsonObject();
+            JsonObject contract = contract(account, Data.string(order, "localSymbol", ""));
+            if (contract != null && OPEN.contains(Data.string(order, "ordStatus", "x")) && ccy.equals(Data.string(contract, "currency", ""))) {
+                used += margin(contract, Data.number(order, "leavesQty", 0), Data.number(order, "price", 0));
+            }
+        }
+        return Data.number(account.getAsJsonObject("cash"), ccy, 0) - used - AyersFundService.ipoHeld(account, ccy)
+                - pendingOut(account, ccy);
+    }
+
+    static double pendingOut(JsonObject account, String ccy) {
+        double held = 0;
+        for (JsonElement e : TradeAccounts.array(account, "withdrawals")) {
+            JsonObject w = e.getAsJsonObject();
+            if (Data.number(w, "status", -1) == 0 && ccy.equals(Data.string(w, "ccy", ""))) held += Data.number(w, "amount", 0);
+        }
+        return held;
+    }
+
+    static double stkCash(JsonObject account, String ccy) {
+        return account.has("stkCash") ? Data.number(account.getAsJsonObject("stkCash"), ccy, 0) : 0;
+    }
+
+    static JsonArray accountRows(JsonObject account) {
+        JsonArray rows = new JsonArray();
+        double[] base = new double[6];
+        for (String ccy : new String[] {"HKD", "USD"}) {
+            double cash = Data.number(account.getAsJsonObject("cash"), ccy, 0);
+            double unrealized = 0;
+            double initMargin = 0;
+            for (JsonElement e : TradeAccounts.array(account, "positions")) {
+                JsonObject position = e.getAsJsonObject();
+                JsonObject contract = contract(account, Data.string(position, "localSymbol", ""));
+                if (contract == null || !ccy.equals(Data.string(contract, "currency", ""))) continue;
+                double qty = Data.number(position, "qty", 0);
+                unrealized += qty * (price(contract) - Data.number(position, "avgCost", 0)) * Data.number(contract, "multiplier", 1);
+                initMargin += margin(contract, qty, price(contract));
+            }
+            double free = available(account, ccy);
+            double[] row = {free, free, cash, cash + unrealized, initMargin * 0.8, initMargin};
+            rows.add(row(ccy, row, unrealized));
+            for (int i = 0; i < row.length; i++) base[i] += row[i] * TradeAccounts.toHkd(ccy);
+        }
+        rows.add(row("BASE", base, 0));
+        return rows;
+    }
+
+    static JsonObject row(String ccy, double[] v, double unrealized) {
+        JsonObject row = new JsonObject();
+        row.addProperty("ccy", ccy);
+        String[] names = {"availableFunds", "buyingPower", "totalCashValue", "netLiquidation", "maintMarginReq", "initMarginReq"};
+        for (int i = 0; i < names.length; i++) row.addProperty(names[i], TradeAccounts.money(v[i]));
+        row.addProperty("unrealizedPnL", TradeAccounts.money(unrealized));
+        row.addProperty("realizedPnL", "0.00");
+        row.addProperty("riskLevel", 0);
+        return row;
+    }
+
+    /** The IB orders after matching: open orders of an earlier day expire (5), the rest fill as prices allow (2). */
+    static JsonArray orders(JsonObject account) {
+        JsonArray orders = TradeAccounts.array(account, "orders");
+        for (JsonElement e : orders) {
+            JsonObject order = e.getAsJsonObject();
+            if (!OPEN.contains(Data.string(order, "ordStatus", "x"))) continue;
+            if (Data.number(order, "createTime", 0) < Data.day(0)) {
+                order.addProperty("ordStatus", "5");
+                order.addProperty("updateTime", Data.day(0));
+                continue;
+            }
+            JsonObject contract = contract(account, Data.string(order, "localSymbol", ""));
+            if (contract == null) continue;
+            double last = price(contract);
+            boolean buy = "B".equals(Data.string(order, "side", ""));
+            double price = Data.number(order, "price", 0);
+            if (market(Data.string(order, "orderType", "")) || (buy ? price >= last : price <= last)) fill(account, order, contract, last);
+        }
+        return orders;
+    }
+
+    static boolean market(String type) {
+        return type.matches("(?i)A|M|MKT");
+    }
+
+    static void fill(JsonObject account, JsonObject order, JsonObject contract, double price) {
+        double qty = Data.number(order, "leavesQty", 0) * ("B".equals(Data.string(order, "side", "")) ? 1 : -1);
+        JsonObject position = position(account, Data.string(contract, "localSymbol", ""));
+        if (position == null) {
+            position = new JsonObject();
+            position.addProperty("localSymbol", Data.string(contract, "localSymbol", ""));
+            position.addProperty("qty", 0);
+            position.addProperty("avgCost", price);
+            TradeAccounts.array(account, "positions").add(position);
+        }
+        double held = Data.number(position, "qty", 0);
+        double avg = Data.number(position, "avgCost", price);
+        JsonObject cash = account.getAsJsonObject("cash");
+        String ccy = Data.string(contract, "currency", "USD");
+        if (held != 0 && Math.signum(held) != Math.signum(qty)) {
+            double closed = Math.min(Math.abs(held), Math.abs(qty)) * Math.signum(held);
+            cash.addProperty(ccy, Data.number(cash, ccy, 0) + closed * (price - avg) * Data.number(contract, "multiplier", 1));
+        } else {
+            avg = (held * avg + qty * price) / (held + qty);
+        }
+        position.addProperty("qty", held + qty);
+        position.addProperty("avgCost", Math.signum(held + qty) != Math.signum(held) ? price : avg);
+        if (held + qty == 0) TradeAccounts.array(account, "positions").remove(position);
+        order.addProperty("ordStatus", "2");
+        order.addProperty("cumQty", Data.number(order, "orderQty", 0));
+        order.addProperty("leavesQty", 0);
+        order.addProperty("avgPx", String.valueOf(price));
+        order.addProperty("updateTime", Data.now());
+        order.addProperty("transactTime", Data.now());
+    }
+
+    static JsonObject show(JsonObject order) {
+        JsonObject out = order.deepCopy();
+        out.addProperty("rejectReason", Data.string(order, "rejectReason", ""));
+        out.addProperty("stopPx", Data.number(order, "stopPx", 0));
+        out.addProperty("forceOnlyRTH", "1");
+        return out;
+    }
+
+    /** The IB_FIX order calls. */
+    public static final class Fix implements Service {
+
+        @Override
+        public String[] bases() {
+            return new String[] {
+                "https://api-main.example/order/api/1/fix/", "https://api-staging.example/api/1/fix/", "https://api-dev.example/ib-trade/api/1/fix/",
+            };
+        }
+
+        @Override
+        public void routes(Routes r) {
+            r.get("order/query/todayCommission", traded((call, account) -> list(account, o -> Data.number(o, "createTime", 0) >= Data.day(0), null, 0)));
+            r.get("order/query/type/orders", traded((call, account) -> {
+                String type = call.param("type", "1");
+                long from = call.param("startTime", 0L);
+                long to = call.param("endTime", Long.MAX_VALUE);
+                return list(account, o -> {
+                    long at = (long) Data.number(o, "createTime", 0);
+                    String status = Data.string(o, "ordStatus", "");
+                    boolean wanted = "2".equals(type) ? "2".equals(status) : "3".equals(type) ? OPEN.contains(status)
+                            : "4".equals(type) ? "5".equals(status) : true;
+                    return wanted && at >= from && at < to;
+                }, call.param("orderNo"), call.param("pageSize", 20));
+            }));
+            r.get("order/query/orderDetail", traded((call, account) -> {
+                JsonObject order = find(account, call.param("orderNo"));
+                return order == null ? Results.trade(20001, "订单不存在", null) : Results.trade(show(order));
+            }));
+            r.get("order/query/commissioning/orders", traded((call, account) -> list(account, o ->
+                    OPEN.contains(Data.string(o, "ordStatus", "x")) && contract(account, call.param("productCode")) != null
+                            && contract(account, call.param("productCode")) == contract(account, Data.string(o, "localSymbol", "")), null, 0)));
+            r.post("order/operation/preview", traded((call, account) -> {
+                Object refused = check(call, account);
+                if (refused != null) return refused;
+                JsonObject contract = contract(account, first(call.param("localSymbol"), call.param("symbol")));
+                double price = market(call.param("orderType", "")) ? price(contract) : call.param("price", 0.0);
+                double qty = call.param("orderQty", 0.0);
+                double before = 0;
+                JsonObject position = position(account, Data.string(contract, "localSymbol", ""));
+                if (position != null) before = margin(contract, Data.number(position, "qty", 0), price);
+                JsonObject preview = new JsonObject();
+                preview.addProperty("commissionCurrency", Data.string(contract, "currency", "USD"));
+                preview.addProperty("commissions", 2.25 * qty);
+                preview.addProperty("marginCurrency", Data.string(contract, "currency", "USD"));
+                preview.addProperty("initMarginBefore", before);
+                preview.addProperty("initMargin", before + margin(contract, qty, price));
+                preview.addProperty("maintMarginBefore", before * 0.8);
+                preview.addProperty("maintMargin", (before + margin(contract, qty, price)) * 0.8);
+                double equity = Data.number(account.getAsJsonObject("cash"), Data.string(contract, "currency", "USD"), 0);
+                preview.addProperty("equityWithLoanBefore", equity);
+                preview.addProperty("equityWithLoan", equity - 2.25 * qty);
+                return Results.trade(preview);
+            }));
+            r.post("order/operation/placingOrder", traded((call, account) -> {
+                Object refused = check(call, account);
+                if (refused != null) return refused;
+                JsonObject contract = contract(account, first(call.param("localSymbol"), call.param("symbol")));
+                double qty = call.param("orderQty", 0.0);
+                JsonObject order = new JsonObject();
+                order.addProperty("orderNo", TradeAccounts.nextNo());
+                order.addProperty("side", call.param("side"));
+                order.addProperty("symbol", Data.string(contract, "symbol", ""));
+                order.addProperty("localSymbol", Data.string(contract, "localSymbol", ""));
+                order.addProperty("symbolName", Data.string(contract, "name", ""));
+                order.addProperty("exchange", Data.string(contract, "exchange", ""));
+                order.addProperty("currency", Data.string(contract, "currency", "USD"));
+                order.addProperty("secType", "FUT");
+                order.addProperty("orderType", call.param("orderType", "L"));
+                order.addProperty("price", market(call.param("orderType", "")) ? price(contract) : call.param("price", 0.0));
+                order.addProperty("stopPx", call.param("stopPx", 0.0));
+                order.addProperty("orderQty", qty);
+                order.addProperty("cumQty", 0);
+                order.addProperty("leavesQty", qty);
+                order.addProperty("avgPx", "0");
+                order.addProperty("ordStatus", "0");
+                order.addProperty("createTime", Data.now());
+                order.addProperty("updateTime", Data.now());
+                TradeAccounts.array(account, "orders").add(order);
+                orders(account);
+                JsonObject data = new JsonObject();
+                data.addProperty("orderNo", Data.string(order, "orderNo", ""));
+                return Results.trade(data);
+            }));
+            r.post("order/operation/cancelOrder", traded((call, account) -> {
+                JsonObject order = find(account, call.param("orderNo"));
+                if (order == null) return Results.trade(20001, "订单不存在", null);
+                if (!OPEN.contains(Data.string(order, "ordStatus", "x"))) return Results.trade(10000, "订单已结束，不能撤单", null);
+                order.addProperty("ordStatus", "5");
+                order.addProperty("leavesQty", 0);
+                order.addProperty("updateTime", Data.now());
+                JsonObject data = new JsonObject();
+                data.addProperty("orNo", Data.string(order, "orderNo", ""));
+                data.addProperty("orderStatus", "CAN");
+                return Results.trade(data);
+            }));
+            r.post("order/operation/replaceOrder", traded((call, account) -> {
+                JsonObject order = find(account, call.param("orderNo"));
+                if (order == null) return Results.trade(20001, "订单不存在", null);
+                if (!OPEN.contains(Data.string(order, "ordStatus", "x"))) return Results.trade(10000, "订单已结束，不能改单", null);
+                double qty = call.param("orderQty", 0.0);
+                double price = call.param("price", 0.0);
+                if (qty <= 0 || (!market(call.param("orderType", "")) && price <= 0)) return Results.trade(20001, "参数错误", null);
+                order.addProperty("orderQty", qty);
+                order.addProperty("leavesQty", qty);
+                order.addProperty("price", price);
+                order.addProperty("orderType", call.param("orderType", Data.string(order, "orderType", "L")));
+                order.addProperty("updateTime", Data.now());
+                orders(account);
+                JsonObject data = new JsonObject();
+                data.addProperty("orderNo", Data.string(order, "orderNo", ""));
+                return Results.trade(data);
+            }));
+        }
+
+        static String first(String a, String b) {
+            return a != null && !a.isEmpty() ? a : b;
+        }
+
+        /** Refuses an order of no contract, no quantity, a bad price, or more margin than the account has. */
+        static Object check(Call call, JsonObject account) {
+            JsonObject contract = contract(account, first(call.param("localSymbol"), call.param("symbol")));
+            if (contract == null) return Results.trade(20001, "合约不存在", null);
+            double qty = call.param("orderQty", 0.0);
+            boolean market = market(call.param("orderType", ""));
+            double price = market ? price(contract) : call.param("price", 0.0);
+            if (!call.param("side", "").matches("[BS]") || qty <= 0 || qty != Math.floor(qty) || price <= 0) return Results.trade(20001, "参数错误", null);
+            JsonObject position = position(account, Data.string(contract, "localSymbol", ""));
+            double held = position == null ? 0 : Data.number(position, "qty", 0);
+            boolean closing = held != 0 && ("B".equals(call.param("side")) ? held < 0 : held > 0) && qty <= Math.abs(held);
+            if (!closing && margin(contract, qty, price) > available(account, Data.string(contract, "currency", "USD")) + 1e-6) {
+                return Results.trade(10000, "可用资金不足，无法满足保证金要求", null);
+            }
+            return null;
+        }
+
+        interface Filter {
+            boolean keep(JsonObject order);
+        }
+
+        static JsonObject find(JsonObject account, String orderNo) {
+            for (JsonElement e : orders(account)) {
+                if (Data.string(e.getAsJsonObject(), "orderNo", "").equals(orderNo)) return e.getAsJsonObject();
+            }
+            return null;
+        }
+
+        /** The matching orders, newest first; with a page size, the page after the one the cursor (its first order) starts. */
+        static Object list(JsonObject account, Filter filter, String cursor, int pageSize) {
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement e : orders(account)) if (filter.keep(e.getAsJsonObject())) found.add(e.getAsJsonObject());
+            found.sort(Comparator.comparingDouble((JsonObject o) -> Data.number(o, "createTime", 0)).reversed());
+            int start = 0;
+            if (cursor != null && !cursor.isEmpty()) {
+                start = found.size();
+                for (int i = 0; i < found.size(); i++) if (Data.string(found.get(i), "orderNo", "").equals(cursor)) start = i + Math.max(1, pageSize);
+            }
+            int end = pageSize > 0 ? Math.min(found.size(), start + pageSize) : found.size();
+            JsonArray out = new JsonArray();
+            for (int i = start; i < end; i++) out.add(show(found.get(i)));
+            return Results.trade(out);
+        }
+    }
+}

@@ -1,0 +1,174 @@
+/*
+ * Stand-in back end (part of no library): the word-live rooms of data/rooms.json (NewLive svc-minilive, TRADE_PLAN
+ * //svc-minilive-anchor/). A period's teacher posts are its "points" (the 直播 tab's quality list) and "plans" (its
+ * trade plan; both make the 直播 tab's full list); its interaction messages are its "comments" and what users send,
+ * each published on the room's MQTT topic minilive:common:<roomNo>:<periodNo> (cmd message). All lists hold
+ * NewLiveComment oldest first and page backwards by sequence number (older than the cursor; 0 or 2147483647: the
+ * newest). Hits (likes) of a room are counted and published on minilive:common:roomNo:<roomNo> (cmd roomhit).
+ */
+package stub.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
+
+public final class WordLiveService implements Service {
+
+    static final int PAGE = 20;
+    /** Per room and period: the teacher's posts (points and plans), oldest first. */
+    private static final Map<String, List<JsonObject>> posts = new ConcurrentHashMap<>();
+    /** Per room: its hits. */
+    private static final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
+
+    @Override
+    public String[] bases() {
+        return new String[] {
+            "https://cn-gateway.example/svc-minilive/api/v1/", "https://test-gateway.example/svc-minilive/api/v1/",
+            "https://cn-gateway.example/svc-minilive-anchor/api/v1/", "https://test-gateway.example/svc-minilive-anchor/api/v1/",
+        };
+    }
+
+    @Override
+    public void routes(Routes r) {
+        r.get("message/room/teacher/point/android/{roomNo}/up.json",
+                call -> page(call, call.param("nonce", ""), call.param("time", 0L), p -> "point".equals(Data.string(p, "kind", ""))));
+        r.get("comment/room/android/{roomNo}/list.json", call -> page(call, call.param("periodNo", ""), 0, p -> true));
+        r.get("comment/room/android/{roomNo}/down.json",
+                call -> page(call, call.param("periodNo", ""), call.param("sequenceNo", 0L), p -> true));
+        r.get("message/room/teacher/plan/list/withoutPeriod/android/{roomNo}/down.json",
+                call -> page(call, call.param("periodNo", ""), call.param("sequenceNo", 0L), p -> "plan".equals(Data.string(p, "kind", ""))));
+        r.get("message/room/android/{roomNo}/up.json", call -> {
+            JsonObject room = LiveRoomService.room(call.param("roomNo", ""));
+            if (room == null) return result(-1, "直播间不存在", null);
+            JsonObject period = LiveRoomService.period(room, call.param("nonce", ""));
+            return result(1, "success", older(LiveRoomService.comments(room, period), call.param("time", 0L), c -> true));
+        });
+        r.get("hit/android/getHits.json", call -> {
+            JsonObject room = LiveRoomService.room(call.param("id", ""));
+            if (room == null) return Results.fail(-1, "直播间不存在");
+            JsonObject count = new JsonObject();
+            count.addProperty("hit", hits(room).get());
+            return Results.ok(count);
+        });
+        r.post("hit/android/addHit.json", call -> {
+            if (Users.of(call) == null) return call.token() == null ? Results.fail(-1, "请先登录") : Results.tokenExpired();
+            JsonObject room = LiveRoomService.room(call.param("id", ""));
+            if (room == null) return Results.fail(-1, "直播间不存在");
+            JsonObject count = new JsonObject();
+            count.addProperty("hit", hits(room).incrementAndGet());
+            JsonObject message = new JsonObject();
+            message.addProperty("cmd", "roomhit");
+            message.add("data", count);
+            MqttBroker.publish("minilive:common:roomNo:" + Data.string(room, "roomNo", ""), message);
+            return Results.ok(count);
+        });
+        r.post("message/room/android/send.json", WordLiveService::send);
+    }
+
+    private static AtomicInteger hits(JsonObject room) {
+        return hits.computeIfAbsent(Data.string(room, "roomNo", ""), k -> new AtomicInteger((int) Data.number(room, "online", 0) * 4));
+    }
+
+    /** The period's teacher posts, oldest first, each marked with its kind (point or plan). */
+    static synchronized List<JsonObject> posts(JsonObject room, JsonObject period) {
+        String key = Data.string(room, "roomNo", "") + "/" + Data.string(period, "periodNo", "");
+        return posts.computeIfAbsent(key, k -> {
+            JsonObject author = PublisherService.author(Data.string(room, "teacher", ""));
+            List<JsonObject> all = new ArrayList<>();
+            for (String kind : new String[] {"points", "plans"}) {
+                JsonArray items = period.getAsJsonArray(kind);
+                for (int i = 0; items != null && i < items.size(); i++) {
+                    JsonObject item = items.get(i).getAsJsonObject().deepCopy();
+                    item.addProperty("kind", kind.equals("points") ? "point" : "plan");
+                    all.add(item);
+                }
+            }
+            all.sort(Comparator.comparingDouble(item -> -Data.number(item, "ago", 0)));
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject item : all) {
+                String kind = Data.string(item, "kind", "");
+                JsonObject post = LiveRoomService.comment(room, period, Data.string(author, "id", ""), Data.string(author, "name", ""),
+                        PublisherService.logo(author), Data.string(item, "message", ""), kind.equals("plan") ? "plan_text" : "text", 0,
+                        Data.now() - (long) Data.number(item, "ago", 0) * 60_000L);
+                post.addProperty("kind", kind);
+                list.add(post);
+            }
+            return list;
+        });
+    }
+
+    /** The newest PAGE items older than the cursor (0 or more than any: the newest), oldest first. */
+    static List<JsonObject> older(List<JsonObject> items, long cursor, Predicate<JsonObject> filter) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject item : new ArrayList<>(items)) {
+            if (!filter.test(item)) continue;
+            if (cursor > 0 && item.get("sequenceNo").getAsLong() >= cursor) continue;
+            found.add(item);
+        }
+        return found.subList(Math.max(0, found.size() - PAGE), found.size());
+    }
+
+    private static Object page(Call call, String periodNo, long cursor, Predicate<JsonObject> filter) {
+        JsonObject room = LiveRoomService.room(call.param("roomNo", ""));
+        if (room == null) return result(-1, "直播间不存在", null);
+        JsonObject period = LiveRoomService.period(room, periodNo);
+        List<JsonObject> page = new ArrayList<>();
+        for (JsonObject post : older(posts(room, period), cursor, filter)) {
+            JsonObject shown = post.deepCopy();
+            shown.remove("kind");
+            page.add(shown);
+        }
+        return result(1, "success", page);
+    }
+
+    private static JsonObject result(int code, String message, List<JsonObject> list) {
+        JsonObject out = new JsonObject();
+        out.addProperty("code", code);
+        out.addProperty("msg", message);
+        out.addProperty("message", message);
+        out.addProperty("timestamp", Data.now());
+        JsonArray items = new JsonArray();
+        if (list != null) for (JsonObject item : list) items.add(item);
+        out.add("list", items);
+        return out;
+    }
+
+    /**
+     * A user's interaction message. The app sends the room number in content, the text in richContent and the period
+     * in imageUrl (CommentsPresenter.sendComment's order), which is read here as sent.
+     */
+    private static Object send(Call call) {
+        JsonObject user = Users.byToken(call.param("roomToken", ""));
+        if (user == null) user = Users.of(call);
+        if (user == null) return Results.fail(-1, "请先登录");
+        JsonObject room = LiveRoomService.room(call.param("content", ""));
+        if (room == null) return Results.fail(-1, "直播间不存在");
+        JsonObject period = LiveRoomService.periodNo(room, call.param("imageUrl", ""));
+        if (period == null) return Results.fail(-1, "直播不存在");
+        String text = call.param("richContent", "").trim();
+        if (text.isEmpty()) return Results.fail(-1, "发言内容不能为空");
+        if (text.length() > 200) return Results.fail(-1, "发言不能超过200字");
+        JsonObject comment = LiveRoomService.comment(room, period, Data.string(user, "userId", ""), Data.string(user, "nickname", ""),
+                Data.string(user, "headImage", ""), text, "text", 1, Data.now());
+        long reply = call.param("replyId", 0L);
+        for (JsonObject earlier : LiveRoomService.comments(room, period)) {
+            if (reply > 0 && earlier.get("sequenceNo").getAsLong() == reply) {
+                comment.add("parentInfo", earlier.deepCopy());
+                comment.add("parentType", earlier.get("messageType"));
+            }
+        }
+        LiveRoomService.comments(room, period).add(comment);
+        JsonObject message = new JsonObject();
+        message.addProperty("cmd", "message");
+        message.add("data", comment);
+        MqttBroker.publish(LiveRoomService.topic(room, period), message);
+        return Results.ok("success");
+    }
+}

@@ -7,14 +7,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.mt.trader.app.module.AppInitializer;
-import com.mt.trader.app.module.NBApplication;
-
+import com.mt.trader.app.module.me.login.SignedInApp;
 import com.nortevio.quotedata.rate.ExchangeRateCache;
-import com.sina.ggt.skin.SkinManager;
-import com.sina.ggt.widget.ToastUtils;
-
-import common.data.cache.CacheStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,23 +18,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The program's Application for the market lists' tests against the back end: what NBApplication's start sets up
- * for their HTTP calls, list caches and screens (instance, cache store, channel, request parameters, domains, exchange-rate
- * cache, skin, toasts), without the rest of its start (SDKs, quote socket, live room, database); and a market-tab
- * page shown as QuoteListFragment shows it.
+ * The program's Application for the market lists' tests against the back end: SignedInApp's part of the start, and
+ * the exchange-rate cache that their lists read; and a market-tab page shown as QuoteListFragment shows it.
  */
-public class MarketListApp extends NBApplication {
+public class MarketListApp extends SignedInApp {
 
     @Override
     public void onCreate() {
-        instance = this;
-        CacheStore.init(this);
-        AppInitializer.getInstance().initChannel();
-        AppInitializer.getInstance().initParameterGetter();
-        AppInitializer.getInstance().initDomainEnv(this);
+        super.onCreate();
         ExchangeRateCache.getOrCreate(this);
-        SkinManager.getInstance().init(this);
-        ToastUtils.init(this);
     }
 
     /** The texts that a view tree shows, in order. */

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Environment;
 import com.mt.trader.app.R;
 import com.mt.trader.app.module.me.setting.SettingActivity;
+import com.mt.trader.app.module.me.login.SignedInApp;
 import com.nortevio.updateapp.UpdateAppResult;
 import java.io.File;
 import java.io.FileInputStream;
@@ -36,7 +37,7 @@ import stub.backend.BackendRunner;
  * newest build's manual check says that there is no update.
  */
 @RunWith(BackendRunner.class)
-@Config(application = UpdateApp.class)
+@Config(application = SignedInApp.class)
 public class UpdateManagerTest {
 
     @Test

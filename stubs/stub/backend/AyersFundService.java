@@ -67,7 +67,7 @@ public final class AyersFundService implements Service {
             JsonObject application = application(account, call.param("ipoId"));
             if (application == null) return Results.trade(20001, "认购记录不存在", null);
             JsonObject ipo = IpoService.find(call.param("ipoId"), null);
-            if (ipo == null || Data.now() > IpoService.millis(IpoService.closeTime(ipo), "yyyy-MM-dd HH:mm:ss")) {
+            if (ipo == null || Data.now() > IpoService.closeMillis(ipo)) {
                 return Results.trade(10000, "认购已截止，不能撤销", null);
             }
             TradeAccounts.array(account, "ipoApplications").remove(application);
@@ -469,8 +469,7 @@ public final class AyersFundService implements Service {
         JsonObject ipo = IpoService.find(call.param("ipoId"), null);
         if (ipo == null) return Results.trade(20001, "新股不存在", null);
         long now = Data.now();
-        if (now < IpoService.millis(IpoService.startTime(ipo), "yyyy-MM-dd HH:mm:ss")
-                || now > IpoService.millis(IpoService.closeTime(ipo), "yyyy-MM-dd HH:mm:ss")) {
+        if (now < IpoService.startMillis(ipo) || now > IpoService.closeMillis(ipo)) {
             return Results.trade(10000, "不在认购时间内", null);
         }
         if (application(account, call.param("ipoId")) != null) return Results.trade(30013, "您已认购该新股", null);
@@ -517,7 +516,7 @@ public final class AyersFundService implements Service {
         for (int i = start; i < Math.min(all.size(), start + size); i++) {
             JsonObject a = all.get(i);
             JsonObject ipo = IpoService.find(Data.string(a, "ipoId", ""), null);
-            long close = ipo == null ? 0 : IpoService.millis(IpoService.closeTime(ipo), "yyyy-MM-dd HH:mm:ss");
+            long close = ipo == null ? 0 : IpoService.closeMillis(ipo);
             JsonObject row = new JsonObject();
             row.addProperty("ipoId", Data.string(a, "ipoId", ""));
             row.addProperty("name", Data.string(ipo, "name", ""));

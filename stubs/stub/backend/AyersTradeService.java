@@ -2,7 +2,7 @@
  * Stand-in back end (part of no library): the AYERS broker's trading calls (standard account, HK and US stocks):
  * the trade login (password checked, retries counted), balance and portfolio, today's / open / past orders (date
  * range and status, in one page: the app's AYERS lists ask no paging), one order, the order check, placing (refused
- * beyond the buying power or the holding) and cancelling, the stop-loss notice until confirmed. State in TradeAccounts. Also the open-account service's
+ * beyond the buying power or the holding) and cancelling, the HK session check before an order, the stop-loss notice until confirmed. State in TradeAccounts. Also the open-account service's
  * account and deposit status (OpenAccount) that the trade tab starts from.
  * Codes the app's AyersInterceptor reads: 30007 (no app user: sign in again), 30006 (no trade session: trade login).
  */
@@ -13,8 +13,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Comparator;
 import java.util.List;
+import java.util.TimeZone;
 
 public final class AyersTradeService implements Service {
 
@@ -49,7 +51,7 @@ public final class AyersTradeService implements Service {
             JsonObject order = find(account, call.param("orderNo"));
             return order == null ? Results.trade(20001, "订单不存在", null) : Results.trade(show(order));
         }));
-        r.get("api/1/android/order/check", traded((call, account) -> Results.trade(null)));
+        r.get("api/1/android/order/check", traded((call, account) -> check(call.param("exchangeCode", ""), call.param("orderType", ""))));
         // the stop-loss order's risk notice: shown until the user has confirmed this version of it
         r.get("api/1/android/protocol/info", traded((call, account) -> {
             String version = call.param("version", "v1.0.0");
@@ -237,6 +239,30 @@ public final class AyersTradeService implements Service {
         JsonObject data = new JsonObject();
         data.add("order", list);
         return Results.trade(data);
+    }
+
+    /** The time the order check reads the HK session from; 0: the machine's time (a test may pin it). */
+    public static volatile long sessionTime;
+
+    /**
+     * The order check of an HK order by the HKEX session (Hong Kong time, weekdays): no orders in the blocking minutes
+     * before the open (09:20-09:30) nor while the closing reference price is fixed (16:00-16:01); at-auction orders
+     * (A, I) only in the auctions (09:00-09:20, 16:01-16:10), where they are confirmed as joining the auction.
+     */
+    static Object check(String exchangeCode, String orderType) {
+        if (!exchangeCode.toUpperCase(java.util.Locale.ROOT).startsWith("HK")) return Results.trade(null);
+        Calendar hk = Calendar.getInstance(TimeZone.getTimeZone("Asia/Hong_Kong"));
+        hk.setTimeInMillis(sessionTime != 0 ? sessionTime : Data.now());
+        int day = hk.get(Calendar.DAY_OF_WEEK);
+        int minute = day == Calendar.SATURDAY || day == Calendar.SUNDAY ? -1 : hk.get(Calendar.HOUR_OF_DAY) * 60 + hk.get(Calendar.MINUTE);
+        boolean opening = minute >= 9 * 60 && minute < 9 * 60 + 20;
+        boolean closing = minute >= 16 * 60 + 1 && minute < 16 * 60 + 10;
+        if (minute >= 9 * 60 + 20 && minute < 9 * 60 + 30) return Results.trade(31202, "当前时段不可下单，请于9:30开市后提交订单", null);
+        if (minute == 16 * 60) return Results.trade(31203, "交易所收盘竞价参考价计算中，不可提交订单", null);
+        if (!"A".equals(orderType) && !"I".equals(orderType)) return Results.trade(null);
+        if (opening) return Results.trade(31102, "当前为开盘竞价时段，提交后将立即参与开盘竞价交易", null);
+        if (closing) return Results.trade(31103, "当前为收盘竞价时段，提交后将立即参与收盘竞价交易", null);
+        return Results.trade(31205, "非集合竞价时段", null);
     }
 
     static Object place(Call call, JsonObject account) {

@@ -38,6 +38,7 @@ public final class Backend {
             new AyersFundService(),
             new IbTradeService(),
             new IbTradeService.Fix(),
+            new IbTradeService.AyersFingerprint(),
             new IpoReportService(),
             new GreyMarketService(),
             new StockDetailService(),

@@ -2,7 +2,7 @@
  * Stand-in back end (part of no library): the signed-in user's coupons and orders (NEW_STOCK rjhy-edu-proxy), from
  * data/coupons.json and data/orders.json by the user's phone. Coupons: type 0 the usable ones (not used, not
  * expired), type 1 the history (used or expired), soonest expiry first; orders: status 0 all, 1 awaiting payment,
- * newest first; both paged.
+ * newest first; both paged (coupon pages count from 1, order pages from 0, as the screens ask for them).
  */
 package stub.backend;
 
@@ -68,7 +68,7 @@ public final class EduService implements Service {
                 list.add(out);
             }
             list.sort(Comparator.comparing((JsonObject o) -> o.get("c_time").getAsString()).reversed());
-            return Results.ok(pageData(list, call.param("pageNo", 1), Math.max(1, call.param("pageSize", 20))));
+            return Results.ok(pageData(list, call.param("pageNo", 0) + 1, Math.max(1, call.param("pageSize", 20))));
         });
     }
 

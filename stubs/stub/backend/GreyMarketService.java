@@ -51,22 +51,14 @@ public final class GreyMarketService implements Service {
 
     // ---- windows ----
 
-    static long start(JsonObject ipo) {
-        return IpoService.millis(IpoService.startTime(ipo), "yyyy-MM-dd HH:mm:ss");
-    }
-
-    static long close(JsonObject ipo) {
-        return IpoService.millis(IpoService.closeTime(ipo), "yyyy-MM-dd HH:mm:ss");
-    }
-
     /** Appointments open five days before the subscription. */
     static long opens(JsonObject ipo) {
-        return start(ipo) - 5 * IpoService.DAY;
+        return IpoService.startMillis(ipo) - 5 * IpoService.DAY;
     }
 
     /** Appointments shut at noon the day before the subscription closes (the margin close). */
     static long shuts(JsonObject ipo) {
-        return close(ipo) - IpoService.DAY;
+        return IpoService.closeMillis(ipo) - IpoService.DAY;
     }
 
     static boolean lends(JsonObject ipo) {
@@ -95,7 +87,7 @@ public final class GreyMarketService implements Service {
         int stored = (int) Data.number(appointment, "status", APPLIED);
         if (stored != APPLIED) return stored;
         JsonObject ipo = byRecord(Data.string(appointment, "recordId", ""));
-        if (ipo == null || Data.now() >= close(ipo)) return LAPSED;
+        if (ipo == null || Data.now() >= IpoService.closeMillis(ipo)) return LAPSED;
         return Data.now() >= shuts(ipo) ? CONFIRMED : APPLIED;
     }
 
@@ -109,8 +101,8 @@ public final class GreyMarketService implements Service {
         row.addProperty("productCode", Data.string(ipo, "code", ""));
         row.addProperty("exchangeCode", "HKSE");
         row.addProperty("currency", "HKD");
-        row.addProperty("ipoStartTime", start(ipo));
-        row.addProperty("ipoEndTime", close(ipo));
+        row.addProperty("ipoStartTime", IpoService.startMillis(ipo));
+        row.addProperty("ipoEndTime", IpoService.closeMillis(ipo));
         row.addProperty("reservationStartTime", opens(ipo));
         row.addProperty("reservationEndTime", shuts(ipo));
         row.addProperty("expireTime", shuts(ipo));
@@ -212,7 +204,7 @@ public final class GreyMarketService implements Service {
                 JsonObject ipo = byRecord(Data.string(a, "recordId", ""));
                 int status = status(a);
                 if (ipo == null || (status != APPLIED && status != CONFIRMED)) continue;
-                if (Data.now() < start(ipo) || Data.now() >= close(ipo)) continue;
+                if (Data.now() < IpoService.startMillis(ipo) || Data.now() >= IpoService.closeMillis(ipo)) continue;
                 JsonObject row = row(ipo, a);
                 row.addProperty("subscribed", applied.contains(Data.string(ipo, "ipoId", "")) ? 1 : 0);
                 rows.add(row);

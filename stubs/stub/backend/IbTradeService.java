@@ -3,7 +3,8 @@
  * positions, the funds that can move, the trade-date check, fund transfer between the securities and futures sides
  * and its records, and the deposit/withdrawal/card calls (AyersFundService.funds on the IB account); Fix: the order
  * calls on IB_FIX (today's orders, history by time range with its order-number cursor, detail, a product's open
- * orders, preview, place, cancel, replace). Contracts and their prices are the IB account's "contracts" in
+ * orders, preview, place, cancel, replace, and the USD/HKD exchange: convert and its list; the rates are on IB); the
+ * fingerprint calls of both brokers (open, close, login). Contracts and their prices are the IB account's "contracts" in
  * data/trade.json (a stocks.json instrument of the same code wins); orders fill like AYERS orders (market at once,
  * limit once the price crosses), margin = price x multiplier x the contract's margin rate. Code -3: no session.
  */
@@ -120,7 +121,101 @@ public final class IbTradeService implements Service {
             }
             return Results.trade(out);
         }));
+        r.get("api/1/contract/android/exchange/rate", call -> {
+            double[] bidAsk = RateService.bidAsk("USD");
+            JsonArray out = new JsonArray();
+            for (int field = 1; field <= 2; field++) {
+                JsonObject quote = new JsonObject();
+                quote.addProperty("field", field);
+                quote.addProperty("price", Math.round(bidAsk[field - 1] * 10000) / 10000.0);
+                quote.addProperty("ccy", "USD");
+                quote.addProperty("baseCcy", "HKD");
+                quote.addProperty("canAutoExecute", true);
+                quote.addProperty("pastLimit", false);
+                quote.addProperty("preOpen", false);
+                quote.addProperty("time", Data.now());
+                out.add(quote);
+            }
+            return Results.trade(out);
+        });
         AyersFundService.funds(r, "ib");
+        fingerprint(r, "ib");
+    }
+
+    // ---- fingerprint login (both brokers) ----
+
+    /**
+     * The fingerprint calls of a broker. Open (trade session) binds the calling device (DeviceId header) to the
+     * account with a new random secret and answers it; close drops the binding. The login answers a device that is
+     * bound with a new trade session, as the password login does. The app sends the secret RSA-encrypted with its
+     * built-in public key, whose private half no back end here holds, so the login checks the bound device, the app
+     * user's token and the token's form (empty, or whole 1024-bit RSA blocks in Base64); anything else: 30018
+     * (IB -30018), which turns fingerprint login off in the app.
+     */
+    static void fingerprint(Routes r, String broker) {
+        boolean ib = "ib".equals(broker);
+        r.get("api/1/trade/fingerPrint/open", TradeAccounts.traded(broker, (call, account) -> {
+            byte[] secret = new byte[16];
+            new java.security.SecureRandom().nextBytes(secret);
+            String value = java.util.Base64.getEncoder().encodeToString(secret);
+            fingerprints(account).addProperty(device(call), value);
+            return Results.trade(value);
+        }));
+        r.post("api/1/trade/fingerPrint/close", TradeAccounts.traded(broker, (call, account) -> {
+            fingerprints(account).remove(device(call));
+            return Results.trade(null);
+        }));
+        r.post("api/1/android/finger/login", call -> {
+            JsonObject user = TradeAccounts.user(call);
+            if (user == null) return Results.trade(ib ? -3 : 30007, ib ? "会话超时，请重新登录" : "用户未登录", null);
+            JsonObject account = TradeAccounts.account(TradeAccounts.phone(user), broker);
+            if (account == null) return Results.trade(30003, "未绑定账户", null);
+            String token = call.param("biologyToken", "");
+            boolean bound;
+            synchronized (TradeAccounts.LOCK) {
+                bound = fingerprints(account).has(device(call));
+            }
+            if (!bound || !rsaBlocks(token)) return Results.trade(ib ? -30018 : 30018, "指纹登录已失效，请使用交易密码登录", null);
+            JsonObject data = AyersTradeService.loginResult(TradeAccounts.open(broker, TradeAccounts.phone(user)), ib ? 1 : 0, ib ? 0 : 1,
+                    ib ? "margin" : Data.string(account, "type", "cash"));
+            data.addProperty("biologyOpenStatus", 1);
+            return Results.trade(data);
+        });
+    }
+
+    static JsonObject fingerprints(JsonObject account) {
+        if (!account.has("fingerprints")) account.add("fingerprints", new JsonObject());
+        return account.getAsJsonObject("fingerprints");
+    }
+
+    static String device(Call call) {
+        String device = call.header("DeviceId");
+        return device == null ? "" : device;
+    }
+
+    /** Empty, or Base64 of whole 128-byte blocks (RSA/ECB/PKCS1Padding under a 1024-bit key). */
+    static boolean rsaBlocks(String token) {
+        if (token.isEmpty()) return true;
+        try {
+            int length = java.util.Base64.getMimeDecoder().decode(token).length;
+            return length > 0 && length % 128 == 0;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    /** The fingerprint calls on the AYERS bases. */
+    public static final class AyersFingerprint implements Service {
+
+        @Override
+        public String[] bases() {
+            return AyersTradeService.BASES;
+        }
+
+        @Override
+        public void routes(Routes r) {
+            fingerprint(r, "ayers");
+        }
     }
 
     // ---- the account ----
@@ -206,7 +301,7 @@ public final class IbTradeService implements Service {
 
     static JsonArray accountRows(JsonObject account) {
         JsonArray rows = new JsonArray();
-        double[] base = new double[6];
+        double[] base = new double[7];
         for (String ccy : new String[] {"HKD", "USD"}) {
             double cash = Data.number(account.getAsJsonObject("cash"), ccy, 0);
             double unrealized = 0;
@@ -220,9 +315,10 @@ public final class IbTradeService implements Service {
                 initMargin += margin(contract, qty, price(contract));
             }
             double free = available(account, ccy);
-            double[] row = {free, free, cash, cash + unrealized, initMargin * 0.8, initMargin};
+            double[] row = {free, free, cash, cash + unrealized, initMargin * 0.8, initMargin, cash};
             rows.add(row(ccy, row, unrealized));
-            for (int i = 0; i < row.length; i++) base[i] += row[i] * TradeAccounts.toHkd(ccy);
+            // the app reads the BASE row in USD (it scales it by usdhkd for HKD)
+            for (int i = 0; i < row.length; i++) base[i] += row[i] * RateService.hkd(ccy) / RateService.hkd("USD");
         }
         rows.add(row("BASE", base, 0));
         return rows;
@@ -231,7 +327,7 @@ public final class IbTradeService implements Service {
     static JsonObject row(String ccy, double[] v, double unrealized) {
         JsonObject row = new JsonObject();
         row.addProperty("ccy", ccy);
-        String[] names = {"availableFunds", "buyingPower", "totalCashValue", "netLiquidation", "maintMarginReq", "initMarginReq"};
+        String[] names = {"availableFunds", "buyingPower", "totalCashValue", "netLiquidation", "maintMarginReq", "initMarginReq", "totalCashBalance"};
         for (int i = 0; i < names.length; i++) row.addProperty(names[i], TradeAccounts.money(v[i]));
         row.addProperty("unrealizedPnL", TradeAccounts.money(unrealized));
         row.addProperty("realizedPnL", "0.00");
@@ -327,6 +423,66 @@ public final class IbTradeService implements Service {
                             : "4".equals(type) ? "5".equals(status) : true;
                     return wanted && at >= from && at < to;
                 }, call.param("orderNo"), call.param("pageSize", 20));
+            }));
+            // currency exchange: USD bought (B) with HKD at the ask or sold (S) for HKD at the bid, on the side secType names
+            r.post("order/operation/fxConversion", traded((call, account) -> {
+                String side = call.param("side", "");
+                double qty = call.param("orderQty", 0.0);
+                String secType = call.param("secType", "FUT");
+                if (!side.matches("[BS]") || qty <= 0 || qty != Math.floor(qty) || !secType.matches("FUT|STK")) {
+                    return Results.trade(20001, "参数错误", null);
+                }
+                boolean buy = "B".equals(side);
+                double rate = RateService.bidAsk("USD")[buy ? 1 : 0];
+                double hkd = Math.round(qty * rate * 100) / 100.0;
+                boolean stk = "STK".equals(secType);
+                double free = buy ? (stk ? stkCash(account, "HKD") : available(account, "HKD")) : (stk ? stkCash(account, "USD") : available(account, "USD"));
+                if ((buy ? hkd : qty) > free + 1e-6) return Results.trade(10000, "可兑换金额不足", null);
+                JsonObject cash = account.getAsJsonObject(stk ? "stkCash" : "cash");
+                cash.addProperty("HKD", Data.number(cash, "HKD", 0) + (buy ? -hkd : hkd));
+                cash.addProperty("USD", Data.number(cash, "USD", 0) + (buy ? qty : -qty));
+                JsonObject order = new JsonObject();
+                order.addProperty("orderNo", TradeAccounts.nextNo());
+                order.addProperty("side", side);
+                order.addProperty("symbol", "USD");
+                order.addProperty("localSymbol", "USD.HKD");
+                order.addProperty("symbolName", "美元/港元");
+                order.addProperty("exchange", "IDEALPRO");
+                order.addProperty("currency", "HKD");
+                order.addProperty("secType", secType);
+                order.addProperty("orderType", "M");
+                order.addProperty("price", rate);
+                order.addProperty("orderQty", qty);
+                order.addProperty("cumQty", qty);
+                order.addProperty("leavesQty", 0);
+                order.addProperty("avgPx", String.valueOf(rate));
+                order.addProperty("ordStatus", "2");
+                order.addProperty("createTime", Data.now());
+                order.addProperty("updateTime", Data.now());
+                order.addProperty("transactTime", Data.now());
+                TradeAccounts.array(account, "conversions").add(order);
+                JsonObject data = new JsonObject();
+                data.addProperty("orderNo", Data.string(order, "orderNo", ""));
+                return Results.trade(data);
+            }));
+            // the exchanges of the side, newest first; a page continues after the cursor (the last order of the one before)
+            r.get("order/query/conversion/list", traded((call, account) -> {
+                String secType = call.param("secType", "FUT");
+                String cursor = call.param("orderNo");
+                int pageSize = Math.max(1, call.param("pageSize", 20));
+                List<JsonObject> found = new ArrayList<>();
+                for (JsonElement e : TradeAccounts.array(account, "conversions")) {
+                    if (secType.equals(Data.string(e.getAsJsonObject(), "secType", ""))) found.add(e.getAsJsonObject());
+                }
+                found.sort(Comparator.comparingDouble((JsonObject o) -> Data.number(o, "createTime", 0)).reversed());
+                int start = 0;
+                if (cursor != null && !cursor.isEmpty()) {
+                    start = found.size();
+                    for (int i = 0; i < found.size(); i++) if (Data.string(found.get(i), "orderNo", "").equals(cursor)) start = i + 1;
+                }
+                JsonArray out = new JsonArray();
+                for (int i = start; i < Math.min(found.size(), start + pageSize); i++) out.add(show(found.get(i)));
+                return Results.trade(out);
             }));
             r.get("order/query/orderDetail", traded((call, account) -> {
                 JsonObject order = find(account, call.param("orderNo"));

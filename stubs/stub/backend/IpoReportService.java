@@ -200,17 +200,7 @@ public final class IpoReportService implements Service {
             case "listeddate": key = "ListedDate"; break;
             default: return Results.fail(400, "不支持的排序字段");
         }
-        Comparator<JsonObject> order = key.equals("ListedDate")
-                ? Comparator.comparing(row -> Data.string(row, key, ""))
-                : Comparator.comparingDouble(row -> Data.number(row, key, 0));
-        rows.sort("1".equals(call.param("sortFlag", "0")) ? order : order.reversed());
-        int page = IpoService.page(call);
-        int size = call.param("pageSize", 20);
-        if (size < 1) return Results.fail(400, "分页参数错误");
-        JsonObject data = new JsonObject();
-        data.addProperty("total", rows.size());
-        data.add("data", Results.page(rows, page, size));
-        return Results.ok(data);
+        return page(call, sorted(call, rows, key), false);
     }
 
     // ---- sponsors ----
@@ -285,18 +275,9 @@ public final class IpoReportService implements Service {
             case "ratio": key = "Ratio"; break;
             default: return Results.fail(400, "不支持的排序字段");
         }
-        List<JsonObject> rows = rankRows();
-        Comparator<JsonObject> order = Comparator.comparingDouble(row -> Data.number(row, key, 0));
-        rows.sort("1".equals(call.param("sortFlag", "0")) ? order : order.reversed());
+        List<JsonObject> rows = sorted(call, rankRows(), key);
         for (int i = 0; i < rows.size(); i++) rows.get(i).addProperty("Rownum", i + 1);
-        int page = IpoService.page(call);
-        int size = call.param("pageSize", 20);
-        if (size < 1) return Results.fail(400, "分页参数错误");
-        JsonObject data = new JsonObject();
-        data.addProperty("curPage", page);
-        data.addProperty("total", rows.size());
-        data.add("data", Results.page(rows, page, size));
-        return Results.ok(data);
+        return page(call, rows, true);
     }
 
     /** A sponsor's rank, number of listings, first-day rise rate and the IPOs it sponsors now. */
@@ -358,15 +339,25 @@ public final class IpoReportService implements Service {
             row.addProperty("PxchangeRatio", IpoService.round(stock == null ? 0 : Stocks.changePercent(stock), 2));
             rows.add(row);
         }
+        return page(call, sorted(call, rows, key), true);
+    }
+
+    /** The rows by a field (ListedDate as text, the others as numbers), sortFlag 1 ascending, else descending. */
+    static List<JsonObject> sorted(Call call, List<JsonObject> rows, String key) {
         Comparator<JsonObject> order = key.equals("ListedDate")
                 ? Comparator.comparing(row -> Data.string(row, key, ""))
-                : Comparator.comparingDouble(row -> Double.parseDouble(Data.string(row, key, "0")));
+                : Comparator.comparingDouble(row -> Data.number(row, key, 0));
         rows.sort("1".equals(call.param("sortFlag", "0")) ? order : order.reversed());
+        return rows;
+    }
+
+    /** A page of the rows (pageNum from 1, pageSize) and their total, with the page number where the app reads it. */
+    static Object page(Call call, List<JsonObject> rows, boolean numbered) {
         int page = IpoService.page(call);
         int size = call.param("pageSize", 20);
         if (size < 1) return Results.fail(400, "分页参数错误");
         JsonObject data = new JsonObject();
-        data.addProperty("curPage", page);
+        if (numbered) data.addProperty("curPage", page);
         data.addProperty("total", rows.size());
         data.add("data", Results.page(rows, page, size));
         return Results.ok(data);

@@ -126,6 +126,15 @@ public final class IpoService implements Service {
         return day(days(ipo, "closeDay"), "yyyy-MM-dd") + " 12:00:00";
     }
 
+    /** The subscription's opening and closing moments (ms); the appointment window and the applications read them too. */
+    static long startMillis(JsonObject ipo) {
+        return millis(startTime(ipo), "yyyy-MM-dd HH:mm:ss");
+    }
+
+    static long closeMillis(JsonObject ipo) {
+        return millis(closeTime(ipo), "yyyy-MM-dd HH:mm:ss");
+    }
+
     static boolean allotted(JsonObject ipo) {
         return days(ipo, "allotDay") <= 0;
     }
@@ -328,7 +337,7 @@ public final class IpoService implements Service {
         JsonArray list = new JsonArray();
         JsonArray qtys = new JsonArray();
         for (JsonObject ipo : ipos()) {
-            if (millis(closeTime(ipo), "yyyy-MM-dd HH:mm:ss") < from) continue;
+            if (closeMillis(ipo) < from) continue;
             list.add(row(ipo));
             quantities(ipo).forEach(qtys::add);
         }
@@ -458,8 +467,8 @@ public final class IpoService implements Service {
 
     /** The share of the subscription window that has passed, 0..1. */
     static double progress(JsonObject ipo) {
-        long start = millis(startTime(ipo), "yyyy-MM-dd HH:mm:ss");
-        long close = millis(closeTime(ipo), "yyyy-MM-dd HH:mm:ss");
+        long start = startMillis(ipo);
+        long close = closeMillis(ipo);
         return Math.max(0, Math.min(1, (Data.now() - start) / (double) (close - start)));
     }
 
@@ -498,13 +507,13 @@ public final class IpoService implements Service {
         data.addProperty("code", Data.string(ipo, "code", ""));
         data.addProperty("name", Data.string(ipo, "name", ""));
         data.addProperty("Brokercount", brokers.size());
-        data.addProperty("StartDate", millis(startTime(ipo), "yyyy-MM-dd HH:mm:ss") / 1000);
-        data.addProperty("EndDate", millis(closeTime(ipo), "yyyy-MM-dd HH:mm:ss") / 1000);
+        data.addProperty("StartDate", startMillis(ipo) / 1000);
+        data.addProperty("EndDate", closeMillis(ipo) / 1000);
         data.addProperty("totalmargin", margin);
         data.addProperty("raisemoney", Math.round(publicOffer(ipo) * 100) / 100.0);
         data.addProperty("MarginProportion", Math.round(predictedMultiple(ipo) * 100) / 100.0);
         data.addProperty("RateForcast", Math.round(predictedMultiple(ipo) * 100) / 100.0);
-        data.addProperty("modifytime", Math.min(Data.now(), millis(closeTime(ipo), "yyyy-MM-dd HH:mm:ss")) / 1000);
+        data.addProperty("modifytime", Math.min(Data.now(), closeMillis(ipo)) / 1000);
         data.add("brokers", brokers);
         return Results.ok(data);
     }
@@ -513,8 +522,8 @@ public final class IpoService implements Service {
     static Object marginHistory(Call call) {
         JsonObject ipo = find(null, call.param("secucode"));
         if (ipo == null) return Results.fail(404, "没有该新股");
-        long start = millis(startTime(ipo), "yyyy-MM-dd HH:mm:ss");
-        long close = millis(closeTime(ipo), "yyyy-MM-dd HH:mm:ss");
+        long start = startMillis(ipo);
+        long close = closeMillis(ipo);
         double offer = publicOffer(ipo);
         JsonArray points = new JsonArray();
         for (long t = start + 8 * 3600 * 1000L; t <= Math.min(close, Data.now()); t += DAY) {

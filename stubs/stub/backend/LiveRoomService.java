@@ -6,7 +6,9 @@
  * past is ended (3). The back end keeps each period's comments (the data's, then what users send) with their
  * sequence numbers, its reservations, thumbs-up and who is in the room, and publishes on the room's MQTT topic
  * minilive:common:<roomNo>:<periodNo> what the app shows from there: comments (cmd message), who enters (message
- * "enter"), the online count (userCount) and, when a period goes on air or ends, the room (roominfo).
+ * "enter"), the online count (userCount) and, when a period goes on air or ends, the room (roominfo). A video room's
+ * player lines are its "lines" (the main first; ALIYUN when none); a Baijiayun line's live and replay addresses are
+ * resolved to a stream by queryBaijiayunLiveURL / queryBaijiayunVideoURL.
  */
 package stub.backend;
 
@@ -16,6 +18,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -28,6 +31,7 @@ public final class LiveRoomService implements Service {
 
     static final int COMPANY = 301;
     static final String STREAMS = "https://upload.media.example/live/";
+    static final String BAIJIAYUN = "https://baijiayun.media.example/";
     /** The time that the periods' start minutes count from: the back end's start. */
     static final long ANCHOR = Data.now();
 
@@ -100,6 +104,25 @@ public final class LiveRoomService implements Service {
             url.addProperty("url", replay(room, period));
             url.addProperty("coverURL", cover(room, period));
             return Results.ok(url);
+        });
+        r.get("video/android/queryBaijiayunLiveURL.json", call -> {
+            JsonObject[] at = baijiayun(call.param("url", ""), "live/");
+            if (at == null) return Results.fail(-1, "线路不存在");
+            if (type(at[1]) != 1) return Results.fail(-1, "直播未开始或已结束");
+            JsonObject url = new JsonObject();
+            url.addProperty("m3u8_url", stream(at[0], at[1]) + "?line=baijiayun");
+            return Results.ok(url);
+        });
+        r.get("video/android/queryBaijiayunVideoURL.json", call -> {
+            JsonObject[] at = baijiayun(call.param("url", ""), "vod/");
+            if (at == null || type(at[1]) != 3) return Results.fail(-1, "暂无回放");
+            JsonObject high = new JsonObject();
+            high.addProperty("url", replay(at[0], at[1]) + "?line=baijiayun");
+            JsonObject info = new JsonObject();
+            info.add("high", high);
+            JsonObject video = new JsonObject();
+            video.add("play_info", info);
+            return Results.ok(video);
         });
         // HOMENEWS: a teacher's rooms, the teacher's live bar, the permission checks
         r.get("teacher/android/roomList", call -> teacherRooms(call.param("teacherNo", "")));
@@ -236,11 +259,39 @@ public final class LiveRoomService implements Service {
         return STREAMS + Data.string(room, "roomNo", "") + "/" + Data.string(period, "periodNo", "") + "-replay.m3u8";
     }
 
+    static String stream(JsonObject room, JsonObject period) {
+        return STREAMS + Data.string(room, "roomNo", "") + "/" + Data.string(period, "periodNo", "") + ".m3u8";
+    }
+
+    /** A Baijiayun line's address of the period: live/ (live) or vod/ (replay), resolved by the queryBaijiayun calls. */
+    private static String baijiayunLine(JsonObject room, JsonObject period, String kind) {
+        return BAIJIAYUN + kind + Data.string(room, "roomNo", "") + "/" + Data.string(period, "periodNo", "");
+    }
+
+    /** The room and period that a Baijiayun line's address names, if the room has that line. */
+    private static JsonObject[] baijiayun(String url, String kind) {
+        if (!url.startsWith(BAIJIAYUN + kind)) return null;
+        String[] parts = url.substring((BAIJIAYUN + kind).length()).split("/");
+        JsonObject room = parts.length == 2 ? room(parts[0]) : null;
+        JsonObject period = room == null || !lines(room).contains("BAIJIAYUN") ? null : periodNo(room, parts[1]);
+        return period == null ? null : new JsonObject[] {room, period};
+    }
+
+    /** The room's video lines, the main line first (data "lines"; ALIYUN when none). */
+    private static List<String> lines(JsonObject room) {
+        List<String> lines = new ArrayList<>();
+        JsonArray data = room.getAsJsonArray("lines");
+        for (int i = 0; data != null && i < data.size(); i++) lines.add(data.get(i).getAsString());
+        if (lines.isEmpty()) lines.add("ALIYUN");
+        return lines;
+    }
+
     private static String marketPage(JsonObject room) {
         return "https://live-pages.example/market/" + Data.string(room, "roomNo", "") + ".html";
     }
 
-    private static JsonObject user(Call call) {
+    /** The user of the call's roomToken, else of its token. */
+    static JsonObject user(Call call) {
         JsonObject user = Users.byToken(call.param("roomToken", ""));
         return user != null ? user : Users.of(call);
     }
@@ -255,7 +306,7 @@ public final class LiveRoomService implements Service {
         return teacher;
     }
 
-    /** The period as NewPreviousVideo reads it, with its video. */
+    /** The period as NewPreviousVideo reads it, with its times (attribute: begin and end, ms) and its video. */
     private static JsonObject periodBean(JsonObject room, JsonObject period) {
         JsonObject bean = new JsonObject();
         bean.add("periodNo", period.get("periodNo"));
@@ -266,36 +317,51 @@ public final class LiveRoomService implements Service {
         bean.addProperty("createTime", start(period));
         bean.addProperty("updateTime", start(period));
         bean.addProperty("status", type(period) == 1 ? 1 : 0);
+        JsonObject attribute = new JsonObject();
+        attribute.addProperty("buyProductName", "");
+        attribute.addProperty("buyUrl", "");
+        attribute.addProperty("reportBeginTime", String.valueOf(start(period)));
+        attribute.addProperty("reportEndTime", String.valueOf(start(period) + (long) Data.number(period, "length", 60) * 60_000L));
+        bean.add("attribute", attribute);
         bean.add("roomVideo", roomVideo(room, period));
         return bean;
     }
 
-    /** NewRoomVideo: status 1 video / 0 text, videoActive 1 on air, the stream lines (aliyun) and the replay. */
+    /**
+     * NewRoomVideo: status 1 video / 0 text, videoActive 1 on air, the room's lines (its "lines", the main first: each
+     * enabled with its live and replay address; a Baijiayun address is resolved by the queryBaijiayun calls) and what
+     * plays: on air the main line's stream, ended a Baijiayun main line's replay address (an Aliyun replay is asked
+     * for with queryRecordUrl).
+     */
     private static JsonObject roomVideo(JsonObject room, JsonObject period) {
         boolean video = "video".equals(Data.string(room, "kind", ""));
         boolean live = type(period) == 1;
-        String stream = STREAMS + Data.string(room, "roomNo", "") + "/" + Data.string(period, "periodNo", "") + ".m3u8";
+        boolean ended = type(period) == 3;
+        List<String> lines = video ? lines(room) : new ArrayList<String>();
         JsonObject config = new JsonObject();
-        config.addProperty("mainLine", "ALIYUN");
-        config.addProperty("aliyunEnable", video ? "1" : "0");
-        config.addProperty("aliyunZhibo", video ? stream : "");
-        config.addProperty("aliyunLubo", video && type(period) == 3 ? replay(room, period) : "");
-        for (String line : new String[] {"zhanshi", "baijiayun"}) {
-            config.addProperty(line + "Enable", "0");
-            config.addProperty(line + "Zhibo", "");
-            config.addProperty(line + "Lubo", "");
+        config.addProperty("mainLine", video ? lines.get(0) : "ALIYUN");
+        for (String line : new String[] {"ALIYUN", "ZHANSHI", "BAIJIAYUN"}) {
+            String name = line.toLowerCase(Locale.ROOT);
+            boolean on = lines.contains(line);
+            boolean bjy = line.equals("BAIJIAYUN");
+            config.addProperty(name + "Enable", on ? "1" : "0");
+            config.addProperty(name + "Zhibo", !on ? "" : bjy ? baijiayunLine(room, period, "live/")
+                    : line.equals("ALIYUN") ? stream(room, period) : stream(room, period) + "?line=" + name);
+            config.addProperty(name + "Lubo", !on || !ended ? "" : bjy ? baijiayunLine(room, period, "vod/") : replay(room, period));
         }
         config.addProperty("tecentEnable", 0);
         config.addProperty("tecentZhibo", "");
         config.addProperty("tecentLubo", "");
         config.addProperty("screenAngle", room.has("landscape") && room.get("landscape").getAsBoolean() ? 0 : 1);
+        String main = video ? lines.get(0) : "ALIYUN";
         JsonObject out = new JsonObject();
         out.add("roomNo", room.get("roomNo"));
         out.add("periodNo", period.get("periodNo"));
         out.addProperty("status", video ? 1 : 0);
         out.addProperty("videoActive", live ? 1 : 0);
-        out.addProperty("playingURL", video && live ? stream : "");
-        out.addProperty("firstVideoType", "ALIYUN");
+        out.addProperty("playingURL", !video ? "" : live ? config.get(main.toLowerCase(Locale.ROOT) + "Zhibo").getAsString()
+                : ended && main.equals("BAIJIAYUN") ? baijiayunLine(room, period, "vod/") : "");
+        out.addProperty("firstVideoType", main);
         out.addProperty("coverImage", cover(room, period));
         out.add("config", config);
         return out;
@@ -370,7 +436,8 @@ public final class LiveRoomService implements Service {
         return comment;
     }
 
-    private static JsonObject commentResult(int code, String message, List<JsonObject> list) {
+    /** NewCommentResult {code, msg, list}: the comment lists of both room kinds. */
+    static JsonObject commentResult(int code, String message, List<JsonObject> list) {
         JsonObject out = new JsonObject();
         out.addProperty("code", code);
         out.addProperty("msg", message);
@@ -383,10 +450,15 @@ public final class LiveRoomService implements Service {
     }
 
     private static void publish(JsonObject room, JsonObject period, String cmd, JsonObject data) {
+        publish(topic(room, period), cmd, data);
+    }
+
+    /** {cmd, data} on the topic, as the app's live-room listener reads it. */
+    static void publish(String topic, String cmd, JsonObject data) {
         JsonObject message = new JsonObject();
         message.addProperty("cmd", cmd);
         message.add("data", data);
-        MqttBroker.publish(topic(room, period), message);
+        MqttBroker.publish(topic, message);
     }
 
     /** A user's comment: stored in the period and published on its topic; refused when empty, too soon or off air. */

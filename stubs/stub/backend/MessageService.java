@@ -35,9 +35,12 @@ public final class MessageService implements Service {
         r.get("defined/list", call -> {
             JsonObject user = signedIn(call);
             if (user == null) return refusal(call);
-            List<JsonObject> list = messages(user, call.param("msgType", 1));
+            int type = call.param("msgType", 1);
+            List<JsonObject> list = messages(user, type);
             int size = Math.max(1, call.param("pageSize", 20));
-            return envelope(Results.page(list, Math.max(1, call.param("pageNo", 1)), size), list.size());
+            // The system messages screen counts its pages from 1, the price alerts and trade notices screens from 0.
+            int page = type == 1 ? call.param("pageNo", 1) : call.param("pageNo", 0) + 1;
+            return envelope(Results.page(list, Math.max(1, page), size), list.size());
         });
         r.get("no/read/count", call -> {
             JsonObject user = signedIn(call);

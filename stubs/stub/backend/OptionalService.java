@@ -110,13 +110,18 @@ public final class OptionalService implements Service {
         return Results.ok(null);
     }
 
-    private static Object delete(Call call, JsonObject user) {
-        JsonArray beans;
+    /** A parameter that holds a JSON array, or null when it holds anything else. */
+    private static JsonArray array(Call call, String name) {
         try {
-            beans = JsonParser.parseString(call.param("stockList", "")).getAsJsonArray();
+            return JsonParser.parseString(call.param(name, "")).getAsJsonArray();
         } catch (RuntimeException e) {
-            return Results.fail(0, "stockList 格式错误");
+            return null;
         }
+    }
+
+    private static Object delete(Call call, JsonObject user) {
+        JsonArray beans = array(call, "stockList");
+        if (beans == null) return Results.fail(0, "stockList 格式错误");
         boolean everywhere = "1".equals(call.param("deleteType"));
         String from = call.param("groupName", "");
         synchronized (OptionalService.class) {
@@ -134,12 +139,8 @@ public final class OptionalService implements Service {
     }
 
     private static Object sync(Call call, JsonObject user) {
-        JsonArray list;
-        try {
-            list = JsonParser.parseString(call.param("json", "")).getAsJsonArray();
-        } catch (RuntimeException e) {
-            return Results.fail(0, "json 格式错误");
-        }
+        JsonArray list = array(call, "json");
+        if (list == null) return Results.fail(0, "json 格式错误");
         JsonArray clean = new JsonArray();
         for (JsonElement element : list) {
             JsonObject in = element.getAsJsonObject();

@@ -42,29 +42,18 @@ public final class PickerService implements Service {
     public void routes(Routes r) {
         r.post("api/1/gmg/quotes/stockChoose", call -> choose(call, true));
         r.post("api/1/gmg/quotes/stockChoose/quantity", call -> choose(call, false));
-        r.get("api/1/stock/picker/android/listByUser", call -> signedIn(call, mine -> {
+        r.get("api/1/stock/picker/android/listByUser", call -> ReminderService.signedIn(call, saved, mine -> {
             List<JsonObject> list = new ArrayList<>(mine.values());
             list.sort(Comparator.comparing((JsonObject o) -> Data.string(o, "updateTime", "")).reversed());
             JsonArray out = new JsonArray();
             for (JsonObject item : list) out.add(item.deepCopy());
             return Results.ok(out);
         }));
-        r.post("api/1/stock/picker/android/save", call -> signedIn(call, mine -> save(call, mine)));
-        r.post("api/1/stock/picker/android/deleteBySpId", call -> signedIn(call, mine -> {
+        r.post("api/1/stock/picker/android/save", call -> ReminderService.signedIn(call, saved, mine -> save(call, mine)));
+        r.post("api/1/stock/picker/android/deleteBySpId", call -> ReminderService.signedIn(call, saved, mine -> {
             if (mine.remove(call.param("spId", "")) == null) return Results.fail(0, "选股条件不存在");
             return Results.ok("删除成功");
         }));
-    }
-
-    private interface Handler {
-        Object handle(Map<String, JsonObject> mine) throws Exception;
-    }
-
-    private static Object signedIn(Call call, Handler handler) throws Exception {
-        if (call.token() == null) return Results.fail(0, "请先登录");
-        JsonObject user = Users.of(call);
-        if (user == null) return Results.tokenExpired();
-        return handler.handle(saved.computeIfAbsent(Data.string(user, "userId", ""), id -> new ConcurrentHashMap<>()));
     }
 
     private static Object save(Call call, Map<String, JsonObject> mine) {

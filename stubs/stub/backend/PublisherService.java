@@ -3,7 +3,8 @@
  * the articles and the live rooms show them (NEW_STOCK rjhy-news author/..., concern/...): detail with the signed-in
  * user's follow and push state (the older page's without it), follow, unfollow, push toggle (kept per user for later
  * reads), and their dynamics (the articles and videos of data/news.json whose author they are, newest first, paged
- * by sortTimestamp).
+ * by sortTimestamp), and the courses they teach (rjhy-edu course/teacher/list: PublisherCourseData of their "courses",
+ * payment 1 the ones the older publisher page lists).
  */
 package stub.backend;
 
@@ -21,7 +22,8 @@ public final class PublisherService implements Service {
     @Override
     public String[] bases() {
         return new String[] {"https://cn-gateway.example/rjhy-news/api/1/android/", "https://test-gateway.example/rjhy-news/api/1/android/",
-            "https://cn-gateway.example/rjhy-gmg-server/api/1/teacher/android/", "https://test-gateway.example/rjhy-gmg-server/api/1/teacher/android/"};
+            "https://cn-gateway.example/rjhy-gmg-server/api/1/teacher/android/", "https://test-gateway.example/rjhy-gmg-server/api/1/teacher/android/",
+            "https://cn-gateway.example/rjhy-edu/api/1/education/android/", "https://test-gateway.example/rjhy-edu/api/1/education/android/"};
     }
 
     @Override
@@ -42,6 +44,21 @@ public final class PublisherService implements Service {
         r.get("concern/updatePushStatus", call -> concern(call, -1));
         r.get("author/news/list", call -> dynamics(call, call.param("authorId", "")));
         r.get("newsList", call -> dynamics(call, call.param("teacherNo", "")));
+        r.get("course/teacher/list", call -> {
+            JsonObject author = author(call.param("teacherNo", ""));
+            if (author == null) return Results.fail(-1, "老师不存在");
+            JsonArray list = new JsonArray();
+            JsonArray courses = author.getAsJsonArray("courses");
+            for (int i = 0; courses != null && i < courses.size(); i++) {
+                JsonObject course = courses.get(i).getAsJsonObject().deepCopy();
+                String no = Data.string(course, "courseNo", "");
+                String colour = Data.string(author, "color", "3A8DDE");
+                course.addProperty("coverImage", BannerService.IMAGES + "course-" + no + ".png?w=320&h=180&c=" + colour);
+                course.addProperty("introductionImage", BannerService.IMAGES + "course-intro-" + no + ".png?w=750&h=1200&c=" + colour);
+                list.add(course);
+            }
+            return Results.ok(list);
+        });
     }
 
     static JsonObject author(String id) {

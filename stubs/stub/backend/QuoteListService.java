@@ -729,7 +729,10 @@ public final class QuoteListService implements Service {
         return Results.ok(plates);
     }
 
-    /** A named list of data/plates.json "lists" (flgmgggmxetf: the HK star ETFs), risers first. */
+    /**
+     * A named list of data/plates.json "lists", risers first: flgmgggmxetf the HK star ETFs, zxyrmgp the hot stocks,
+     * "<index>.etf" (inx, dji, ixic: what a US index or its ETF asks) the related ETFs.
+     */
     private Object namedList(Call call) {
         JsonElement named = Data.object("plates").getAsJsonObject("lists").get(call.param("code", ""));
         JsonArray rows = new JsonArray();

@@ -2,7 +2,7 @@
  * Stand-in back end (part of no library): the exchange rates, from data/rates.json (each currency's rate in HKD and
  * its bid/ask spread), as the quote service's getExchangeRate (QUOTE_LIST, ExchangeResult: usdhkd, usdcny, hkdcny,
  * cnyhkd) and the AYERS currency master (api/1/android/ccy/master: currency[] of ccy, baseCcy, rate, bidRate, askRate)
- * give them, so that both agree.
+ * give them, so that both agree; the IB side's quotes (IbTradeService) read the same bid and ask.
  */
 package stub.backend;
 
@@ -40,6 +40,18 @@ final class RateService implements Service {
         throw new IllegalStateException("no rate of " + ccy + " in data/rates.json");
     }
 
+    /** One currency's bid and ask in HKD: its rate less and plus its spread. */
+    static double[] bidAsk(String ccy) {
+        for (JsonElement element : Data.array("rates")) {
+            JsonObject rate = element.getAsJsonObject();
+            if (!ccy.equals(Data.string(rate, "ccy", ""))) continue;
+            double mid = Data.number(rate, "rate", 0);
+            double spread = Data.number(rate, "spread", 0);
+            return new double[] {mid - spread, mid + spread};
+        }
+        throw new IllegalStateException("no rate of " + ccy + " in data/rates.json");
+    }
+
     private static String fixed(double value) {
         return String.format(Locale.ROOT, "%.4f", value);
     }
@@ -59,14 +71,13 @@ final class RateService implements Service {
         JsonArray currencies = new JsonArray();
         for (JsonElement element : Data.array("rates")) {
             JsonObject rate = element.getAsJsonObject();
-            double mid = Data.number(rate, "rate", 0);
-            double spread = Data.number(rate, "spread", 0);
+            double[] bidAsk = bidAsk(Data.string(rate, "ccy", ""));
             JsonObject currency = new JsonObject();
             currency.addProperty("ccy", Data.string(rate, "ccy", ""));
             currency.addProperty("baseCcy", Data.string(rate, "baseCcy", "HKD"));
-            currency.addProperty("rate", fixed(mid));
-            currency.addProperty("bidRate", fixed(mid - spread));
-            currency.addProperty("askRate", fixed(mid + spread));
+            currency.addProperty("rate", fixed(Data.number(rate, "rate", 0)));
+            currency.addProperty("bidRate", fixed(bidAsk[0]));
+            currency.addProperty("askRate", fixed(bidAsk[1]));
             currencies.add(currency);
         }
         JsonObject data = new JsonObject();

@@ -27,40 +27,40 @@ public final class ReminderService implements Service {
 
     @Override
     public void routes(Routes r) {
-        r.get("api/1/android/warning/subscribe/list", call -> signedIn(call, mine -> {
+        r.get("api/1/android/warning/subscribe/list", call -> signedIn(call, reminders, mine -> {
             List<JsonObject> list = new ArrayList<>(mine.values());
             list.sort((a, b) -> Long.compare(b.get("updateTime").getAsLong(), a.get("updateTime").getAsLong()));
             JsonArray out = new JsonArray();
             for (JsonObject reminder : list) out.add(withPrice(reminder));
             return Results.ok(out);
         }));
-        r.get("api/1/android/warning/subscribe/single", call -> signedIn(call, mine -> {
+        r.get("api/1/android/warning/subscribe/single", call -> signedIn(call, reminders, mine -> {
             JsonObject reminder = mine.get(call.param("sid", ""));
             return Results.ok(reminder == null ? null : withPrice(reminder));
         }));
         r.get("api/1/android/warning/subscribe/status/list", call -> {
             // asked on every detail page, signed in or not: no token is no reminder
             if (call.token() == null) return Results.ok(false);
-            return signedIn(call, mine -> Results.ok(isOn(mine.get(call.param("sid", "")))));
+            return signedIn(call, reminders, mine -> Results.ok(isOn(mine.get(call.param("sid", "")))));
         });
-        r.post("api/1/android/warning/subscribe/delete", call -> signedIn(call, mine -> {
+        r.post("api/1/android/warning/subscribe/delete", call -> signedIn(call, reminders, mine -> {
             String sid = call.param("sid", "");
             if (mine.remove(sid) == null) return Results.fail(0, "该提醒不存在");
             return Results.ok("删除成功");
         }));
-        r.post("api/1/android/warning/subscribe/add", call -> signedIn(call, mine -> add(call, mine)));
+        r.post("api/1/android/warning/subscribe/add", call -> signedIn(call, reminders, mine -> add(call, mine)));
     }
 
-    private interface Handler {
+    interface Handler {
         Object handle(Map<String, JsonObject> mine) throws Exception;
     }
 
-    private static Object signedIn(Call call, Handler handler) throws Exception {
+    /** The handler's answer on the signed-in user's own part of a store (userId -> items): no token asks to sign in. */
+    static Object signedIn(Call call, Map<String, Map<String, JsonObject>> store, Handler handler) throws Exception {
         if (call.token() == null) return Results.fail(0, "请先登录");
         JsonObject user = Users.of(call);
         if (user == null) return Results.tokenExpired();
-        String id = Data.string(user, "userId", "");
-        return handler.handle(reminders.computeIfAbsent(id, key -> new ConcurrentHashMap<>()));
+        return handler.handle(store.computeIfAbsent(Data.string(user, "userId", ""), id -> new ConcurrentHashMap<>()));
     }
 
     private static Object add(Call call, Map<String, JsonObject> mine) {

@@ -5,9 +5,9 @@
  * - QUOTE (svc-gmg-quote) api/1/stock/quotes/sklinestat?instrucode&market: count, how many went up or down in the
  *   20 days after, the best and the worst; sklinedtl?instrucode&market&page&pageNum: the matches, paged;
  *   getfivekline?code=xggrsb: the best match of each of the hot stocks (SearchService's hot list).
- * - SIM_KLINE POST siasys/sksys/lcsqrysk {"SecurityCode":"sh600519"}: the A-share's last 50 days and its best
- *   match among A-shares of the same board (data/plates.json "hs"), of the same index (the stock's "industries"),
- *   of the same exchange, and any other.
+ * - SIM_KLINE POST siasys/sksys/lcsqrysk {"SecurityCode":"sh600519"}: the A-share's last 50 days (the span that the
+ *   screen's source chart shows and marks) and the best 50-day matches among A-shares of the same board
+ *   (data/plates.json "hs"), of the same index (the stock's "industries"), of the same exchange, and any other.
  */
 package stub.backend;
 
@@ -24,6 +24,8 @@ public final class SimilarKlineService implements Service {
 
     static final int WINDOW = 30;
     static final int AFTER = 20;
+    /** The similar-K search compares the source chart's span: the last 50 days. */
+    static final int SEARCH_WINDOW = 50;
 
     @Override
     public String[] bases() {
@@ -85,6 +87,7 @@ public final class SimilarKlineService implements Service {
         JsonObject stock;
         List<Stocks.Bar> bars;
         int from;
+        int window;
         double similarity;
         double after;
     }
@@ -95,17 +98,22 @@ public final class SimilarKlineService implements Service {
 
     /** Each candidate stock's best 30-day window (correlation above 0.5), most similar first. */
     static List<Match> matches(JsonObject source, List<JsonObject> candidates, boolean anyMarket) {
+        return matches(source, candidates, anyMarket, WINDOW);
+    }
+
+    /** Each candidate stock's best window of the given length against the source's last days. */
+    static List<Match> matches(JsonObject source, List<JsonObject> candidates, boolean anyMarket, int window) {
         List<Stocks.Bar> src = bars(source);
         List<Match> out = new ArrayList<>();
-        if (src.size() < WINDOW) return out;
-        double[] target = closes(src, src.size() - WINDOW);
+        if (src.size() < window) return out;
+        double[] target = closes(src, src.size() - window, window);
         for (JsonObject stock : candidates) {
             if (!"stock".equals(Data.string(stock, "type", "")) || Stocks.key(stock).equals(Stocks.key(source))) continue;
             if (!anyMarket && !Data.string(stock, "market", "").matches("(?i)sh|sz")) continue;
             List<Stocks.Bar> bars = bars(stock);
             Match best = null;
-            for (int from = 0; from + WINDOW + AFTER <= bars.size(); from++) {
-                double c = correlation(target, closes(bars, from));
+            for (int from = 0; from + window + AFTER <= bars.size(); from++) {
+                double c = correlation(target, closes(bars, from, window));
                 if (c > 0.5 && (best == null || c > best.similarity)) {
                     best = new Match();
                     best.stock = stock;
@@ -115,17 +123,18 @@ public final class SimilarKlineService implements Service {
                 }
             }
             if (best == null) continue;
-            double end = bars.get(best.from + WINDOW - 1).close;
-            best.after = end == 0 ? 0 : bars.get(best.from + WINDOW - 1 + AFTER).close / end - 1;
+            best.window = window;
+            double end = bars.get(best.from + window - 1).close;
+            best.after = end == 0 ? 0 : bars.get(best.from + window - 1 + AFTER).close / end - 1;
             out.add(best);
         }
         out.sort((a, b) -> Double.compare(b.similarity, a.similarity));
         return out;
     }
 
-    private static double[] closes(List<Stocks.Bar> bars, int from) {
-        double[] out = new double[WINDOW];
-        for (int i = 0; i < WINDOW; i++) out[i] = bars.get(from + i).close;
+    private static double[] closes(List<Stocks.Bar> bars, int from, int window) {
+        double[] out = new double[window];
+        for (int i = 0; i < window; i++) out[i] = bars.get(from + i).close;
         return out;
     }
 
@@ -164,7 +173,7 @@ public final class SimilarKlineService implements Service {
         row.addProperty("Similarity", Math.round(m.similarity * 10000) / 100.0);
         row.addProperty("Rank", rank);
         row.addProperty("BeginTime", day(m.bars.get(m.from)));
-        row.addProperty("EndTime", day(m.bars.get(m.from + WINDOW - 1)));
+        row.addProperty("EndTime", day(m.bars.get(m.from + m.window - 1)));
         List<Stocks.Bar> src = bars(source);
         row.addProperty("TradeDay", day(src.get(src.size() - 1)));
         return row;
@@ -191,8 +200,8 @@ public final class SimilarKlineService implements Service {
         }
         result.addProperty("securityName", Data.string(source, "name", ""));
         List<Stocks.Bar> src = bars(source);
-        result.add("oriKline", klines(src, Math.max(0, src.size() - 50), src.size()));
-        List<Match> matches = matches(source, Stocks.all(), false);
+        result.add("oriKline", klines(src, Math.max(0, src.size() - SEARCH_WINDOW), src.size()));
+        List<Match> matches = matches(source, Stocks.all(), false, SEARCH_WINDOW);
         List<Match> board = new ArrayList<>();
         List<Match> index = new ArrayList<>();
         List<Match> exchange = new ArrayList<>();
@@ -235,11 +244,11 @@ public final class SimilarKlineService implements Service {
             quote.addProperty("simRatio", Math.round(m.similarity * 10000) / 10000.0);
             JsonObject section = new JsonObject();
             section.addProperty("beginTradingDay", m.bars.get(m.from).day * 1000);
-            section.addProperty("endTradingDay", m.bars.get(m.from + WINDOW - 1).day * 1000);
+            section.addProperty("endTradingDay", m.bars.get(m.from + m.window - 1).day * 1000);
             JsonArray sections = new JsonArray();
             sections.add(section);
             quote.add("simSections", sections);
-            quote.add("klines", klines(m.bars, m.from, Math.min(m.bars.size(), m.from + WINDOW + AFTER)));
+            quote.add("klines", klines(m.bars, m.from, Math.min(m.bars.size(), m.from + m.window + AFTER)));
             out.add(quote);
         }
         return out;

@@ -122,7 +122,7 @@ public final class Stocks {
     /** The price step: HK stocks by the exchange's spread table, others by the instrument's decimals. */
     public static double tick(JsonObject stock, double price) {
         String market = Data.string(stock, "market", "").toUpperCase(Locale.ROOT);
-        if (market.equals("HKSE") || market.equals("HKDD")) {
+        if (market.equals("HKSE") || market.equals("HKDD") || market.equals("HKQZ")) {
             double[][] table = {{0.25, 0.001}, {0.5, 0.005}, {10, 0.01}, {20, 0.02}, {100, 0.05}, {200, 0.1}, {500, 0.2},
                     {1000, 0.5}, {2000, 1}, {5000, 2}};
             for (double[] row : table) if (price < row[0]) return row[1];

@@ -224,6 +224,18 @@ final class TradeAccounts {
                 order.remove("day");
                 order.remove("at");
             }
+            // decided IPO applications: the amount applied with at the top price, the refund of what was not allotted
+            for (JsonElement e : array(account, "ipoApplications")) {
+                JsonObject application = e.getAsJsonObject();
+                JsonObject ipo = IpoService.find(Data.string(application, "ipoId", ""), null);
+                double share = IpoService.topPrice(ipo) * IpoService.FEES;
+                double amount = Math.round(Data.number(application, "qty", 0) * share * 100) / 100.0;
+                application.addProperty("amount", amount);
+                application.addProperty("refundAmt", amount - Data.number(application, "actualQty", 0) * share);
+                application.addProperty("ipoTime", time(at(application)));
+                application.remove("day");
+                application.remove("at");
+            }
         } else {
             IbTradeService.seed(account);
         }

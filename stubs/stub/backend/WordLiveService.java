@@ -9,7 +9,6 @@
 package stub.backend;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -46,9 +45,9 @@ public final class WordLiveService implements Service {
                 call -> page(call, call.param("periodNo", ""), call.param("sequenceNo", 0L), p -> "plan".equals(Data.string(p, "kind", ""))));
         r.get("message/room/android/{roomNo}/up.json", call -> {
             JsonObject room = LiveRoomService.room(call.param("roomNo", ""));
-            if (room == null) return result(-1, "直播间不存在", null);
+            if (room == null) return LiveRoomService.commentResult(-1, "直播间不存在", null);
             JsonObject period = LiveRoomService.period(room, call.param("nonce", ""));
-            return result(1, "success", older(LiveRoomService.comments(room, period), call.param("time", 0L), c -> true));
+            return LiveRoomService.commentResult(1, "success", older(LiveRoomService.comments(room, period), call.param("time", 0L), c -> true));
         });
         r.get("hit/android/getHits.json", call -> {
             JsonObject room = LiveRoomService.room(call.param("id", ""));
@@ -63,10 +62,7 @@ public final class WordLiveService implements Service {
             if (room == null) return Results.fail(-1, "直播间不存在");
             JsonObject count = new JsonObject();
             count.addProperty("hit", hits(room).incrementAndGet());
-            JsonObject message = new JsonObject();
-            message.addProperty("cmd", "roomhit");
-            message.add("data", count);
-            MqttBroker.publish("minilive:common:roomNo:" + Data.string(room, "roomNo", ""), message);
+            LiveRoomService.publish("minilive:common:roomNo:" + Data.string(room, "roomNo", ""), "roomhit", count);
             return Results.ok(count);
         });
         r.post("message/room/android/send.json", WordLiveService::send);
@@ -117,7 +113,7 @@ public final class WordLiveService implements Service {
 
     private static Object page(Call call, String periodNo, long cursor, Predicate<JsonObject> filter) {
         JsonObject room = LiveRoomService.room(call.param("roomNo", ""));
-        if (room == null) return result(-1, "直播间不存在", null);
+        if (room == null) return LiveRoomService.commentResult(-1, "直播间不存在", null);
         JsonObject period = LiveRoomService.period(room, periodNo);
         List<JsonObject> page = new ArrayList<>();
         for (JsonObject post : older(posts(room, period), cursor, filter)) {
@@ -125,19 +121,7 @@ public final class WordLiveService implements Service {
             shown.remove("kind");
             page.add(shown);
         }
-        return result(1, "success", page);
-    }
-
-    private static JsonObject result(int code, String message, List<JsonObject> list) {
-        JsonObject out = new JsonObject();
-        out.addProperty("code", code);
-        out.addProperty("msg", message);
-        out.addProperty("message", message);
-        out.addProperty("timestamp", Data.now());
-        JsonArray items = new JsonArray();
-        if (list != null) for (JsonObject item : list) items.add(item);
-        out.add("list", items);
-        return out;
+        return LiveRoomService.commentResult(1, "success", page);
     }
 
     /**
@@ -145,8 +129,7 @@ public final class WordLiveService implements Service {
      * in imageUrl (CommentsPresenter.sendComment's order), which is read here as sent.
      */
     private static Object send(Call call) {
-        JsonObject user = Users.byToken(call.param("roomToken", ""));
-        if (user == null) user = Users.of(call);
+        JsonObject user = LiveRoomService.user(call);
         if (user == null) return Results.fail(-1, "请先登录");
         JsonObject room = LiveRoomService.room(call.param("content", ""));
         if (room == null) return Results.fail(-1, "直播间不存在");
@@ -165,10 +148,7 @@ public final class WordLiveService implements Service {
             }
         }
         LiveRoomService.comments(room, period).add(comment);
-        JsonObject message = new JsonObject();
-        message.addProperty("cmd", "message");
-        message.add("data", comment);
-        MqttBroker.publish(LiveRoomService.topic(room, period), message);
+        LiveRoomService.publish(LiveRoomService.topic(room, period), "message", comment);
         return Results.ok("success");
     }
 }

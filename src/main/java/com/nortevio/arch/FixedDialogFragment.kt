@@ -14,7 +14,9 @@ open class FixedDialogFragment : DialogFragment() {
         showsDialog = true
         val dialog = dialog
         val view = view
-        if (view != null) {
+        // The fragment library has already made the view the dialog's content; only a view outside
+        // the dialog is set here.
+        if (view != null && view.rootView !== dialog?.window?.decorView) {
             // A view already in a parent cannot become the dialog's content.
             if (view.parent != null) {
                 throw IllegalStateException(

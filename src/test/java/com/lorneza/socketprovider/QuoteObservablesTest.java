@@ -1,9 +1,14 @@
 package com.lorneza.socketprovider;
 
+import static com.lorneza.socketprovider.QuoteSocketTest.accept;
+import static com.lorneza.socketprovider.QuoteSocketTest.closeServer;
+import static com.lorneza.socketprovider.QuoteSocketTest.localServer;
+import static com.lorneza.socketprovider.QuoteSocketTest.login;
+import static com.lorneza.socketprovider.QuoteSocketTest.newManager;
+import static com.lorneza.socketprovider.QuoteSocketTest.readFrame;
+import static com.lorneza.socketprovider.QuoteSocketTest.writeFrame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.content.Context;
 
 import com.lorneza.app.stock.protobuf.BaseProto;
 import com.lorneza.app.stock.protobuf.MsgIDProto;
@@ -11,18 +16,15 @@ import com.lorneza.app.stock.protobuf.quote.KlineOuterClass;
 import com.lorneza.app.stock.protobuf.quote.Service;
 import com.lorneza.data.FdzqQuotation;
 import com.lorneza.data.Stock;
-import com.lorneza.socketprovider.t.SharedPrefsHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
@@ -43,25 +45,12 @@ public class QuoteObservablesTest {
 
     @Before
     public void freshManager() throws Exception {
-        // other tests leave requests registered in the shared manager; start from a new one
-        java.lang.reflect.Field instance = ConnectionManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        newManager();
     }
 
     @After
     public void tearDown() throws Exception {
-        ConnectionManager.getInstance().disconnect();
-        if (server != null) {
-            server.close();
-        }
-        Thread.sleep(300);
-    }
-
-    private static BaseProto.BaseMsg readFrame(DataInputStream in) throws Exception {
-        byte[] bytes = new byte[in.readInt()];
-        in.readFully(bytes);
-        return BaseProto.BaseMsg.parseFrom(bytes);
+        closeServer(server);
     }
 
     private static BaseProto.BaseMsg readUntil(DataInputStream in, MsgIDProto.EnumMsgID id) throws Exception {
@@ -70,13 +59,6 @@ public class QuoteObservablesTest {
             msg = readFrame(in);
         }
         return msg;
-    }
-
-    private static void writeFrame(DataOutputStream out, MsgIDProto.EnumMsgID id, long reqId, com.google.protobuf.Message body) throws Exception {
-        byte[] bytes = MsgHelper.toBaseMsg(id, reqId, body).toByteArray();
-        out.writeInt(bytes.length);
-        out.write(bytes);
-        out.flush();
     }
 
     private static class Recorder implements Observer<List<FdzqQuotation>> {
@@ -105,25 +87,10 @@ public class QuoteObservablesTest {
 
     @Test
     public void klineRequestEmitsTheReplyOnceAndAFailedReplyEndsInError() throws Exception {
-        server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        Context context = RuntimeEnvironment.getApplication();
-        SharedPrefsHelper.putString2(context, "JQ", "JQToken", "tok-3@" + System.currentTimeMillis());
-        ConnectionManager manager = ConnectionManager.getInstance();
-        manager.setServer("127.0.0.1", server.getLocalPort());
-        final CountDownLatch authed = new CountDownLatch(1);
-        manager.login("appName", "1.0", context, new RequestCallback() {
-            @Override
-            public void onSuccess() {
-                authed.countDown();
-            }
+        server = localServer("tok-3");
+        CountDownLatch authed = login();
 
-            @Override
-            public void onError(String error) {
-            }
-        });
-
-        Socket peer = server.accept();
-        peer.setSoTimeout(10000);
+        Socket peer = accept(server);
         DataInputStream in = new DataInputStream(peer.getInputStream());
         DataOutputStream out = new DataOutputStream(peer.getOutputStream());
         BaseProto.BaseMsg authMsg = readUntil(in, MsgIDProto.EnumMsgID.Msg_Quotation_ReqAuth);

@@ -3,8 +3,6 @@ package com.lorneza.socketprovider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import com.lorneza.app.stock.protobuf.BaseProto;
 import com.lorneza.app.stock.protobuf.MsgIDProto;
 import com.lorneza.app.stock.protobuf.quote.Service;
@@ -35,46 +33,53 @@ public class QuoteSocketTest {
 
     @Before
     public void freshManager() throws Exception {
-        // other tests leave requests registered in the shared manager; start from a new one
+        newManager();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        closeServer(server);
+    }
+
+    /** Other tests leave requests registered in the shared manager: a new one to start from. */
+    static void newManager() throws Exception {
         java.lang.reflect.Field instance = ConnectionManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
     }
 
-    @After
-    public void tearDown() throws Exception {
+    /**
+     * Disconnects the manager and closes the server, then lets the reader thread see the closed socket before the next
+     * test reuses the manager.
+     */
+    static void closeServer(ServerSocket server) throws Exception {
         ConnectionManager.getInstance().disconnect();
         if (server != null) {
             server.close();
         }
-        // lets the reader thread see the closed socket before the next test reuses the manager
         Thread.sleep(300);
     }
 
-    private static BaseProto.BaseMsg readFrame(DataInputStream in) throws Exception {
-        byte[] bytes = new byte[in.readInt()];
-        in.readFully(bytes);
-        return BaseProto.BaseMsg.parseFrom(bytes);
+    /** A local quote server that the manager is pointed at, and a quote token fetched just now (used as it is). */
+    static ServerSocket localServer(String token) throws Exception {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        String fetched = token + "@" + System.currentTimeMillis();
+        SharedPrefsHelper.putString2(RuntimeEnvironment.getApplication(), "JQ", "JQToken", fetched);
+        ConnectionManager.getInstance().setServer("127.0.0.1", server.getLocalPort());
+        return server;
     }
 
-    private static void writeFrame(DataOutputStream out, MsgIDProto.EnumMsgID id, long reqId, com.google.protobuf.Message body) throws Exception {
-        byte[] bytes = MsgHelper.toBaseMsg(id, reqId, body).toByteArray();
-        out.writeInt(bytes.length);
-        out.write(bytes);
-        out.flush();
+    /** The manager's connection as the server takes it; a read waits 10 s at most. */
+    static Socket accept(ServerSocket server) throws Exception {
+        Socket peer = server.accept();
+        peer.setSoTimeout(10000);
+        return peer;
     }
 
-    @Test
-    public void loginAuthenticatesOverLengthPrefixedFramesAndAnswersHeartbeats() throws Exception {
-        server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        Context context = RuntimeEnvironment.getApplication();
-        // a token fetched within the last 24 h is used without asking the HTTP API
-        SharedPrefsHelper.putString2(context, "JQ", "JQToken", "tok-1@" + System.currentTimeMillis());
+    /** Logs the manager in; the latch counts down once it reports the auth a success. */
+    static CountDownLatch login() {
         final CountDownLatch authed = new CountDownLatch(1);
-        ConnectionManager manager = ConnectionManager.getInstance();
-        manager.setServer("127.0.0.1", server.getLocalPort());
-
-        manager.login("appName", "1.0", context, new RequestCallback() {
+        ConnectionManager.getInstance().login("appName", "1.0", RuntimeEnvironment.getApplication(), new RequestCallback() {
             @Override
             public void onSuccess() {
                 authed.countDown();
@@ -84,9 +89,29 @@ public class QuoteSocketTest {
             public void onError(String error) {
             }
         });
+        return authed;
+    }
 
-        Socket peer = server.accept();
-        peer.setSoTimeout(10000);
+    static BaseProto.BaseMsg readFrame(DataInputStream in) throws Exception {
+        byte[] bytes = new byte[in.readInt()];
+        in.readFully(bytes);
+        return BaseProto.BaseMsg.parseFrom(bytes);
+    }
+
+    static void writeFrame(DataOutputStream out, MsgIDProto.EnumMsgID id, long reqId, com.google.protobuf.Message body) throws Exception {
+        byte[] bytes = MsgHelper.toBaseMsg(id, reqId, body).toByteArray();
+        out.writeInt(bytes.length);
+        out.write(bytes);
+        out.flush();
+    }
+
+    @Test
+    public void loginAuthenticatesOverLengthPrefixedFramesAndAnswersHeartbeats() throws Exception {
+        server = localServer("tok-1");
+        CountDownLatch authed = login();
+        ConnectionManager manager = ConnectionManager.getInstance();
+
+        Socket peer = accept(server);
         DataInputStream in = new DataInputStream(peer.getInputStream());
         DataOutputStream out = new DataOutputStream(peer.getOutputStream());
 
@@ -114,14 +139,10 @@ public class QuoteSocketTest {
 
     @Test
     public void failedAuthIsRetriedTwiceThenReported() throws Exception {
-        server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        Context context = RuntimeEnvironment.getApplication();
-        SharedPrefsHelper.putString2(context, "JQ", "JQToken", "tok-2@" + System.currentTimeMillis());
+        server = localServer("tok-2");
         final CountDownLatch failed = new CountDownLatch(1);
         final String[] error = new String[1];
-        ConnectionManager manager = ConnectionManager.getInstance();
-        manager.setServer("127.0.0.1", server.getLocalPort());
-        manager.login("appName", "1.0", context, new RequestCallback() {
+        ConnectionManager.getInstance().login("appName", "1.0", RuntimeEnvironment.getApplication(), new RequestCallback() {
             @Override
             public void onSuccess() {
             }
@@ -133,8 +154,7 @@ public class QuoteSocketTest {
             }
         });
 
-        Socket peer = server.accept();
-        peer.setSoTimeout(10000);
+        Socket peer = accept(server);
         DataInputStream in = new DataInputStream(peer.getInputStream());
         DataOutputStream out = new DataOutputStream(peer.getOutputStream());
         for (int attempt = 0; attempt < 3; attempt++) {

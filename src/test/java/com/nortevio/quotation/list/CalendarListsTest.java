@@ -1,5 +1,8 @@
 package com.nortevio.quotation.list;
 
+import static com.mt.trader.app.run.BackendAnswers.awaitWithClockStill;
+import static com.nortevio.quotation.list.MarketListChecks.recording;
+import static com.nortevio.quotation.list.MarketListChecks.withinOneMinute;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,17 +19,14 @@ import com.sina.ggt.httpprovider.HttpApiFactory;
 import com.sina.ggt.httpprovider.data.CalendarDataBean;
 import com.sina.ggt.httpprovider.data.CalendarEventBean;
 
-import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import stub.backend.BackendRunner;
 
 /**
@@ -37,17 +37,6 @@ import stub.backend.BackendRunner;
 @RunWith(BackendRunner.class)
 @Config(application = MarketListApp.class)
 public class CalendarListsTest {
-
-    private static void await(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     private static long day(int offset) {
         Calendar day = Calendar.getInstance();
@@ -63,7 +52,7 @@ public class CalendarListsTest {
     public void investCalendarOfADay() {
         InvestCalendarListViewModel vm = new InvestCalendarListViewModel();
         vm.setSelectedTime(day(0));
-        await(() -> vm.getResults().getValue() != null);
+        awaitWithClockStill(() -> vm.getResults().getValue() != null);
         List<CalendarListItem> items = vm.getResults().getValue().getFirst();
         List<String> rows = new ArrayList<>();
         for (CalendarListItem item : items) {
@@ -85,17 +74,13 @@ public class CalendarListsTest {
     @Test
     public void financeCalendarAndKeyItems() {
         List<List<CalendarDataBean>> shown = new ArrayList<>();
-        CalendarDataView view = (CalendarDataView) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {CalendarDataView.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("showCalendarData")) shown.add((List<CalendarDataBean>) args[0]);
-                    return null;
-                });
-        CalendarDataPresenter presenter = new CalendarDataPresenter(new CalendarDataModel(), view);
+        CalendarDataPresenter presenter = new CalendarDataPresenter(new CalendarDataModel(),
+                recording(CalendarDataView.class, "showCalendarData", shown));
         SimpleDateFormat picker = new SimpleDateFormat("yyyy-M-d");
         presenter.loadCalendarData(picker.format(day(-1)), false);
-        await(() -> shown.size() == 1);
+        awaitWithClockStill(() -> shown.size() == 1);
         presenter.loadCalendarData(picker.format(day(1)), false);
-        await(() -> shown.size() == 2);
+        awaitWithClockStill(() -> shown.size() == 2);
         assertEquals(2, shown.get(0).size());
         assertEquals("PPI年率", shown.get(0).get(0).indicatorName);
         assertEquals("-2.5", shown.get(0).get(0).actual);
@@ -103,15 +88,17 @@ public class CalendarListsTest {
         assertEquals("", shown.get(1).get(1).actual);
         assertTrue(shown.get(1).get(0).pubTime < shown.get(1).get(1).pubTime);
 
-        // the futures page: today's key items, by time, unpublished values withheld
+        // the futures page: today's key items, by time, values withheld until published (as of the call)
+        long asked = System.currentTimeMillis();
         List<CalendarDataBean> today = HttpApiFactory.getNewStockApi().getCalendarPlateList().toBlocking().first().data;
+        long answered = System.currentTimeMillis();
         assertEquals(5, today.size());
         for (int i = 0; i < today.size(); i++) {
             CalendarDataBean item = today.get(i);
             assertTrue(item.pubTime >= day(0) && item.pubTime < day(1));
             if (i > 0) assertTrue(today.get(i - 1).pubTime <= item.pubTime);
-            if (item.eventContent == null && item.pubTime > System.currentTimeMillis()) assertEquals("", item.actual);
-            if (item.eventContent == null && item.pubTime < System.currentTimeMillis()) assertFalse(item.actual.isEmpty());
+            if (item.eventContent == null && item.pubTime > answered) assertEquals("", item.actual);
+            if (item.eventContent == null && item.pubTime < asked) assertFalse(item.actual.isEmpty());
         }
         List<CalendarEventBean> events = HttpApiFactory.getNewStockApi().getCalendarEventList(picker.format(day(1)))
                 .toBlocking().first().data;
@@ -121,18 +108,21 @@ public class CalendarListsTest {
 
     @Test
     public void hkIndexRisersAndFallers() {
-        FundUpdropVM vm = new FundUpdropVM();
-        vm.loadMarketInst("BKHSI", FundUpdropVM.Companion.getSORT_DESC());
-        await(() -> vm.getStocksLiveData().getValue() != null);
-        List<Stock> risers = vm.getStocksLiveData().getValue();
-        assertEquals(8, risers.size());
-        for (int i = 1; i < risers.size(); i++) assertTrue(change(risers.get(i - 1)) >= change(risers.get(i)) - 1e-3);
-        vm.getStocksLiveData().setValue(null);
-        vm.loadMarketInst("BKHSI", FundUpdropVM.Companion.getSORT_ASC());
-        await(() -> vm.getStocksLiveData().getValue() != null);
-        List<Stock> fallers = vm.getStocksLiveData().getValue();
-        assertEquals(risers.get(7).symbol, fallers.get(0).symbol);
-        assertNotNull(fallers.get(0).name);
+        // both directions are taken one after another, ordered by change, which moves minute by minute
+        withinOneMinute(() -> {
+            FundUpdropVM vm = new FundUpdropVM();
+            vm.loadMarketInst("BKHSI", FundUpdropVM.Companion.getSORT_DESC());
+            awaitWithClockStill(() -> vm.getStocksLiveData().getValue() != null);
+            List<Stock> risers = vm.getStocksLiveData().getValue();
+            assertEquals(8, risers.size());
+            for (int i = 1; i < risers.size(); i++) assertTrue(change(risers.get(i - 1)) >= change(risers.get(i)) - 1e-3);
+            vm.getStocksLiveData().setValue(null);
+            vm.loadMarketInst("BKHSI", FundUpdropVM.Companion.getSORT_ASC());
+            awaitWithClockStill(() -> vm.getStocksLiveData().getValue() != null);
+            List<Stock> fallers = vm.getStocksLiveData().getValue();
+            assertEquals(risers.get(7).symbol, fallers.get(0).symbol);
+            assertNotNull(fallers.get(0).name);
+        });
     }
 
     private static double change(Stock stock) {

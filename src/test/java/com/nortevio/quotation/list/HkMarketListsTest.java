@@ -1,5 +1,8 @@
 package com.nortevio.quotation.list;
 
+import static com.mt.trader.app.run.BackendAnswers.awaitWithClockStill;
+import static com.nortevio.quotation.list.MarketListChecks.assertPlatesUnder;
+import static com.nortevio.quotation.list.MarketListChecks.withinOneMinute;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -56,125 +59,121 @@ public class HkMarketListsTest {
                 .filter(s -> s.contains("\"market\":\"HKSE\"") && s.contains("\"type\":\"" + type + "\"")).count();
     }
 
-    /** Runs the main looper's due tasks, without moving its clock, until done (a few seconds at most). */
-    private static void await(java.util.function.BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     @Test
     public void boardRanks() {
-        List<SimpleQuote> main = new RankListRepository().loadRank(RankCategory.MAIN, false).toBlocking().first().get(0);
-        assertEquals(Math.min(20, count("stock") - 3), main.size());
-        assertOrdered(main, false);
-        for (SimpleQuote quote : main) assertFalse(quote.getCode().startsWith("08"));
-        List<SimpleQuote> gem = new RankListRepository().loadRank(RankCategory.GEM, false).toBlocking().first().get(0);
+        // the lists are taken one after another and ordered by change, which moves minute by minute
+        withinOneMinute(() -> {
+            List<SimpleQuote> main = new RankListRepository().loadRank(RankCategory.MAIN, false).toBlocking().first().get(0);
+            assertEquals(Math.min(20, count("stock") - 3), main.size());
+            assertOrdered(main, false);
+            for (SimpleQuote quote : main) assertFalse(quote.getCode().startsWith("08"));
+            List<SimpleQuote> gem = new RankListRepository().loadRank(RankCategory.GEM, false).toBlocking().first().get(0);
 
-        // the full screens: GEM ascending, main board descending, every stock once
-        List<SimpleQuote> gemUp = new RankPageLoader().fetchRankList(PlateType.GG_CY, "percent", SortOrder.ASC, 0, 250, "")
-                .toBlocking().first();
-        assertEquals(3, gemUp.size());
-        assertOrdered(gemUp, true);
-        assertEquals(gem.get(0).getName(), gemUp.get(2).getName());
-        List<SimpleQuote> board = new RankPageLoader().fetchRankList(PlateType.GG_ZB, "percent", SortOrder.DES, 0, 250, "")
-                .toBlocking().first();
-        assertEquals(count("stock") - 3, board.size());
-        assertOrdered(board, false);
-        assertEquals(main.get(0).getName(), board.get(0).getName());
-        assertTrue(new RankPageLoader().fetchRankList(PlateType.GG_ZB, "percent", SortOrder.DES, 1, 250, "")
-                .toBlocking().first().isEmpty());
+            // the full screens: GEM ascending, main board descending, every stock once
+            List<SimpleQuote> gemUp = new RankPageLoader().fetchRankList(PlateType.GG_CY, "percent", SortOrder.ASC, 0, 250, "")
+                    .toBlocking().first();
+            assertEquals(3, gemUp.size());
+            assertOrdered(gemUp, true);
+            assertEquals(gem.get(0).getName(), gemUp.get(2).getName());
+            List<SimpleQuote> board = new RankPageLoader().fetchRankList(PlateType.GG_ZB, "percent", SortOrder.DES, 0, 250, "")
+                    .toBlocking().first();
+            assertEquals(count("stock") - 3, board.size());
+            assertOrdered(board, false);
+            assertEquals(main.get(0).getName(), board.get(0).getName());
+            assertTrue(new RankPageLoader().fetchRankList(PlateType.GG_ZB, "percent", SortOrder.DES, 1, 250, "")
+                    .toBlocking().first().isEmpty());
+        });
     }
 
     @Test
     public void pageShowsPlatesAndRanks() {
-        View page = MarketListApp.showPage(new GGQuoteListFragment(), "热门板块");
-        List<PlateQuote> hot = new PlateRankRepository().fetchRankList(QuoteCategory.GG_HOT, "price", SortOrder.DES, 1, 20, "")
-                .toBlocking().first();
-        await(() -> MarketListApp.texts(page).contains(hot.get(2).getName()));
-        List<String> shown = MarketListApp.texts(page);
-        int header = shown.indexOf("热门板块");
-        assertTrue(shown.toString(), header >= 0);
-        for (int i = 0; i < 3; i++) assertEquals(hot.get(i).getName(), shown.get(header + 1 + 5 * i));
-        assertTrue(shown.toString(), shown.contains("恒生指数") && shown.contains("行业板块") && shown.contains("全部榜单"));
+        // the page's list and the expected one are taken one after another, ordered by change
+        withinOneMinute(() -> {
+            View page = MarketListApp.showPage(new GGQuoteListFragment(), "热门板块");
+            List<PlateQuote> hot = new PlateRankRepository().fetchRankList(QuoteCategory.GG_HOT, "price", SortOrder.DES, 1, 20, "")
+                    .toBlocking().first();
+            List<String> shown = assertPlatesUnder(page, "热门板块", hot, 3);
+            assertTrue(shown.toString(), shown.contains("恒生指数") && shown.contains("行业板块") && shown.contains("全部榜单"));
+        });
     }
 
     @Test
     public void hotAndIndustryPlates() {
-        List<PlateQuote> hot = new PlateRankRepository().fetchRankList(QuoteCategory.GG_HOT, "price", SortOrder.DES, 1, 20, "")
-                .toBlocking().first();
-        assertEquals(5, hot.size());
-        for (int i = 1; i < hot.size(); i++) assertTrue(hot.get(i - 1).getRate() >= hot.get(i).getRate());
-        // a plate's change is its members' mean, its leader the first of them
-        PlateQuote internet = hot.stream().filter(p -> p.getCode().equals("HKHOT001")).findFirst().get();
-        List<SimpleQuote> members = new RankPageLoader().fetchRankList(PlateType.GG_PLATE_COMPONENT, "percent", SortOrder.DES, 0, 15, "HKHOT001")
-                .toBlocking().first();
-        assertEquals(4, members.size());
-        assertOrdered(members, false);
-        assertEquals(members.stream().mapToDouble(SimpleQuote::getPercent).average().getAsDouble(), internet.getRate(), 0.01);
-        assertEquals(members.get(0).getName(), internet.getTopName());
+        // plates and members are taken one after another, their changes and prices move minute by minute
+        withinOneMinute(() -> {
+            List<PlateQuote> hot = new PlateRankRepository().fetchRankList(QuoteCategory.GG_HOT, "price", SortOrder.DES, 1, 20, "")
+                    .toBlocking().first();
+            assertEquals(5, hot.size());
+            for (int i = 1; i < hot.size(); i++) assertTrue(hot.get(i - 1).getRate() >= hot.get(i).getRate());
+            // a plate's change is its members' mean, its leader the first of them
+            PlateQuote internet = hot.stream().filter(p -> p.getCode().equals("HKHOT001")).findFirst().get();
+            List<SimpleQuote> members = new RankPageLoader().fetchRankList(PlateType.GG_PLATE_COMPONENT, "percent", SortOrder.DES, 0, 15, "HKHOT001")
+                    .toBlocking().first();
+            assertEquals(4, members.size());
+            assertOrdered(members, false);
+            assertEquals(members.stream().mapToDouble(SimpleQuote::getPercent).average().getAsDouble(), internet.getRate(), 0.01);
+            assertEquals(members.get(0).getName(), internet.getTopName());
 
-        List<PlateQuote> industries = new PlateRankRepository().fetchRankList(QuoteCategory.GG_INDUSTRY, "", SortOrder.ASC, 1, 20, "")
-                .toBlocking().first();
-        List<PlateQuote> leaders = new PlateRankRepository().fetchRankList(QuoteCategory.GG_INDUSTRY, "", SortOrder.DES, 1, 20, "")
-                .toBlocking().first();
-        assertEquals(5, industries.size());
-        assertEquals(leaders.get(4).getName(), industries.get(0).getName());
+            List<PlateQuote> industries = new PlateRankRepository().fetchRankList(QuoteCategory.GG_INDUSTRY, "", SortOrder.ASC, 1, 20, "")
+                    .toBlocking().first();
+            List<PlateQuote> leaders = new PlateRankRepository().fetchRankList(QuoteCategory.GG_INDUSTRY, "", SortOrder.DES, 1, 20, "")
+                    .toBlocking().first();
+            assertEquals(5, industries.size());
+            assertEquals(leaders.get(4).getName(), industries.get(0).getName());
 
-        // the members of 资讯科技业 by price, four a page, pages from 1
-        List<SimpleQuote> first = new RankPageLoader().fetchRankList(PlateType.GG_INDUSTRY, "LastPrice", SortOrder.DES, 1, 4, "HKIND10")
-                .toBlocking().first();
-        List<SimpleQuote> second = new RankPageLoader().fetchRankList(PlateType.GG_INDUSTRY, "LastPrice", SortOrder.DES, 2, 4, "HKIND10")
-                .toBlocking().first();
-        assertEquals(4, first.size());
-        assertEquals("腾讯控股", first.get(0).getName());
-        assertEquals(2, second.size());
-        assertTrue(first.get(3).getPrice() >= second.get(0).getPrice());
-        assertEquals("星岛创科", second.get(1).getName());
+            // the members of 资讯科技业 by price, four a page, pages from 1
+            List<SimpleQuote> first = new RankPageLoader().fetchRankList(PlateType.GG_INDUSTRY, "LastPrice", SortOrder.DES, 1, 4, "HKIND10")
+                    .toBlocking().first();
+            List<SimpleQuote> second = new RankPageLoader().fetchRankList(PlateType.GG_INDUSTRY, "LastPrice", SortOrder.DES, 2, 4, "HKIND10")
+                    .toBlocking().first();
+            assertEquals(4, first.size());
+            assertEquals("腾讯控股", first.get(0).getName());
+            assertEquals(2, second.size());
+            assertTrue(first.get(3).getPrice() >= second.get(0).getPrice());
+            assertEquals("星岛创科", second.get(1).getName());
+        });
     }
 
     @Test
     public void etfPage() {
-        ETFTopData tops = HttpApiFactory.getQuoteApi().getHKETFTopData().toBlocking().first().data;
-        assertEquals("03033", tops.getVolumeTopstock().getSymbol());
-        assertEquals("03033", tops.getTurnoverRateTopstock().getSymbol());
-        EtfOverviewDistribution counts = HttpApiFactory.getQuoteApi().getEtfOverviewDistribution("HKSE").toBlocking().first().data;
-        assertEquals(count("etf"), counts.getRiseCount() + counts.getFlatCount() + counts.getFallCount());
+        // the leaders, counts and plate lists are taken one after another, their changes move minute by minute
+        withinOneMinute(() -> {
+            ETFTopData tops = HttpApiFactory.getQuoteApi().getHKETFTopData().toBlocking().first().data;
+            assertEquals("03033", tops.getVolumeTopstock().getSymbol());
+            assertEquals("03033", tops.getTurnoverRateTopstock().getSymbol());
+            EtfOverviewDistribution counts = HttpApiFactory.getQuoteApi().getEtfOverviewDistribution("HKSE").toBlocking().first().data;
+            assertEquals(count("etf"), counts.getRiseCount() + counts.getFlatCount() + counts.getFallCount());
 
-        // ETFDelegate's lists, loaded at once when visible and again every 10 s
-        ETFDelegateVm vm = new ETFDelegateVm();
-        int[] areaLoads = {0};
-        vm.getAreaList().observeForever(list -> areaLoads[0]++);
-        vm.onUserVisible(true);
-        await(() -> vm.getPropertyList().getValue() != null && areaLoads[0] > 0);
-        List<ETFInfoData> area = vm.getAreaList().getValue();
-        assertNotNull(area);
-        assertEquals(2, area.size());
-        List<ETFInfoData> property = vm.getPropertyList().getValue();
-        assertEquals("黄金", property.get(0).getPlatename());
-        assertEquals("02840", property.get(0).getStock().get(0).getSymbol());
-        assertEquals(1, areaLoads[0]);
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        await(() -> areaLoads[0] > 1);
-        assertEquals(2, areaLoads[0]);
-        vm.onUserInvisible(false);
-        // every HK ETF sits in one plate: the leader and the fallers agree with the lists
-        List<ETFInfoData.InfoStock> etfs = new java.util.ArrayList<>();
-        for (List<ETFInfoData> plates : java.util.Arrays.asList(area, vm.getIndustryList().getValue(), property)) {
-            for (ETFInfoData plate : plates) etfs.addAll(plate.getStock());
-        }
-        assertEquals(count("etf"), etfs.size());
-        ETFInfoData.InfoStock best = etfs.stream().max(java.util.Comparator.comparingDouble(ETFInfoData.InfoStock::getPxChangeRate)).get();
-        assertEquals(best.getSymbol(), tops.getPxChangeRateTopstock().getSymbol());
-        assertEquals(etfs.stream().filter(e -> e.getPxChangeRate() < 0).count(), counts.getFallCount());
+            // ETFDelegate's lists, loaded at once when visible and again every 10 s
+            ETFDelegateVm vm = new ETFDelegateVm();
+            int[] areaLoads = {0};
+            vm.getAreaList().observeForever(list -> areaLoads[0]++);
+            vm.onUserVisible(true);
+            awaitWithClockStill(() -> vm.getPropertyList().getValue() != null && areaLoads[0] > 0);
+            List<ETFInfoData> area = vm.getAreaList().getValue();
+            assertNotNull(area);
+            assertEquals(2, area.size());
+            List<ETFInfoData> property = vm.getPropertyList().getValue();
+            assertEquals("黄金", property.get(0).getPlatename());
+            assertEquals("02840", property.get(0).getStock().get(0).getSymbol());
+            assertEquals(1, areaLoads[0]);
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+            awaitWithClockStill(() -> areaLoads[0] > 1);
+            assertEquals(2, areaLoads[0]);
+            vm.onUserInvisible(false);
+            // every HK ETF sits in one plate: the leader and the fallers agree with the lists
+            List<ETFInfoData.InfoStock> etfs = new java.util.ArrayList<>();
+            for (List<ETFInfoData> plates : java.util.Arrays.asList(area, vm.getIndustryList().getValue(), property)) {
+                for (ETFInfoData plate : plates) etfs.addAll(plate.getStock());
+            }
+            assertEquals(count("etf"), etfs.size());
+            ETFInfoData.InfoStock best = etfs.stream().max(java.util.Comparator.comparingDouble(ETFInfoData.InfoStock::getPxChangeRate)).get();
+            assertEquals(best.getSymbol(), tops.getPxChangeRateTopstock().getSymbol());
+            assertEquals(etfs.stream().filter(e -> e.getPxChangeRate() < 0).count(), counts.getFallCount());
 
-        List<SimpleQuote> stars = new RankListRepository().loadRank(RankCategory.GGSTAR, false).toBlocking().first().get(0);
-        assertEquals(6, stars.size());
-        assertOrdered(stars, false);
+            List<SimpleQuote> stars = new RankListRepository().loadRank(RankCategory.GGSTAR, false).toBlocking().first().get(0);
+            assertEquals(6, stars.size());
+            assertOrdered(stars, false);
+        });
     }
 }

@@ -1,5 +1,9 @@
 package com.nortevio.quotation.list;
 
+import static com.mt.trader.app.run.BackendAnswers.awaitWithClockStill;
+import static com.nortevio.quotation.list.MarketListChecks.assertPlatesUnder;
+import static com.nortevio.quotation.list.MarketListChecks.recording;
+import static com.nortevio.quotation.list.MarketListChecks.withinOneMinute;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +36,6 @@ import com.sina.ggt.httpprovider.data.Result;
 import com.sina.ggt.httpprovider.data.StockCloudPlateDetailRankModel;
 import com.sina.ggt.httpprovider.data.StockCloudPlateRankModel;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,7 +43,6 @@ import kotlin.Pair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import stub.backend.BackendRunner;
 
 /**
@@ -54,49 +56,51 @@ public class HsMarketListsTest {
 
     @Test
     public void plateRanksAndMembers() {
-        // BKPlateRankActivity's 行业 tab, both directions
-        List<PlateQuote> down = new PlateRankRepository().fetchRankList(QuoteCategory.BK_HY, "", SortOrder.DES, 0, 20, "")
-                .toBlocking().first();
-        List<PlateQuote> up = new PlateRankRepository().fetchRankList(QuoteCategory.BK_HY, "", SortOrder.ASC, 0, 20, "")
-                .toBlocking().first();
-        assertEquals(10, down.size());
-        assertTrue(down.stream().anyMatch(p -> p.getName().equals("半导体") && p.getTopName().equals("中芯国际")));
-        assertEquals(down.get(down.size() - 1).getName(), up.get(0).getName());
-        for (int i = 1; i < down.size(); i++) assertTrue(down.get(i - 1).getRate() >= down.get(i).getRate());
-        // the 概念 tab, second page of 4
-        List<PlateQuote> concepts = new PlateRankRepository().fetchRankList(QuoteCategory.BK_GN, "", SortOrder.DES, 0, 20, "")
-                .toBlocking().first();
-        List<PlateQuote> second = new PlateRankRepository().fetchRankList(QuoteCategory.BK_GN, "", SortOrder.DES, 1, 4, "")
-                .toBlocking().first();
-        assertEquals(7, concepts.size());
-        assertEquals(3, second.size());
-        assertEquals(concepts.get(4).getName(), second.get(0).getName());
+        // plates and members are taken one after another, their changes move minute by minute
+        withinOneMinute(() -> {
+            // BKPlateRankActivity's 行业 tab, both directions
+            List<PlateQuote> down = new PlateRankRepository().fetchRankList(QuoteCategory.BK_HY, "", SortOrder.DES, 0, 20, "")
+                    .toBlocking().first();
+            List<PlateQuote> up = new PlateRankRepository().fetchRankList(QuoteCategory.BK_HY, "", SortOrder.ASC, 0, 20, "")
+                    .toBlocking().first();
+            assertEquals(10, down.size());
+            assertTrue(down.stream().anyMatch(p -> p.getName().equals("半导体") && p.getTopName().equals("中芯国际")));
+            assertEquals(down.get(down.size() - 1).getName(), up.get(0).getName());
+            for (int i = 1; i < down.size(); i++) assertTrue(down.get(i - 1).getRate() >= down.get(i).getRate());
+            // the 概念 tab, second page of 4
+            List<PlateQuote> concepts = new PlateRankRepository().fetchRankList(QuoteCategory.BK_GN, "", SortOrder.DES, 0, 20, "")
+                    .toBlocking().first();
+            List<PlateQuote> second = new PlateRankRepository().fetchRankList(QuoteCategory.BK_GN, "", SortOrder.DES, 1, 4, "")
+                    .toBlocking().first();
+            assertEquals(7, concepts.size());
+            assertEquals(3, second.size());
+            assertEquals(concepts.get(4).getName(), second.get(0).getName());
 
-        // the members of 新能源车 by change: the plate's change is their mean, its leader the first
-        List<SimpleQuote> members = new RankPageLoader().fetchRankList(PlateType.BK_PLATE_COMPONENT, "", SortOrder.DES, 0, 50, "BK0900")
-                .toBlocking().first();
-        assertEquals(2, members.size());
-        assertEquals("SZ", members.get(0).getExchange());
-        assertTrue(members.get(0).getPercent() >= members.get(1).getPercent());
-        PlateQuote plate = concepts.stream().filter(p -> p.getCode().equals("BK0900")).findFirst().get();
-        assertEquals((members.get(0).getPercent() + members.get(1).getPercent()) / 2, plate.getRate(), 0.01);
-        assertEquals(members.get(0).getName(), plate.getTopName());
-        assertTrue(new RankPageLoader().fetchRankList(PlateType.BK_PLATE_COMPONENT, "", SortOrder.DES, 0, 50, "BK9999")
-                .toBlocking().first().isEmpty());
+            // the members of 新能源车 by change: the plate's change is their mean, its leader the first
+            List<SimpleQuote> members = new RankPageLoader().fetchRankList(PlateType.BK_PLATE_COMPONENT, "", SortOrder.DES, 0, 50, "BK0900")
+                    .toBlocking().first();
+            assertEquals(2, members.size());
+            assertEquals("SZ", members.get(0).getExchange());
+            assertTrue(members.get(0).getPercent() >= members.get(1).getPercent());
+            PlateQuote plate = concepts.stream().filter(p -> p.getCode().equals("BK0900")).findFirst().get();
+            assertEquals((members.get(0).getPercent() + members.get(1).getPercent()) / 2, plate.getRate(), 0.01);
+            assertEquals(members.get(0).getName(), plate.getTopName());
+            assertTrue(new RankPageLoader().fetchRankList(PlateType.BK_PLATE_COMPONENT, "", SortOrder.DES, 0, 50, "BK9999")
+                    .toBlocking().first().isEmpty());
+        });
     }
 
     @Test
     public void pageShowsPlatesAndRanks() {
-        View page = MarketListApp.showPage(new HSQuoteListFragment(), "行业板块");
-        List<PlateQuote> industries = new PlateRankRepository().fetchRankList(QuoteCategory.BK_HY, "", SortOrder.DES, 0, 6, "")
-                .toBlocking().first();
-        await(() -> MarketListApp.texts(page).contains(industries.get(5).getName()));
-        List<String> shown = MarketListApp.texts(page);
-        int header = shown.indexOf("行业板块");
-        assertTrue(shown.toString(), header >= 0);
-        for (int i = 0; i < 6; i++) assertEquals(industries.get(i).getName(), shown.get(header + 1 + 5 * i));
-        assertTrue(shown.toString(), shown.contains("概念板块") && shown.contains("地区板块") && shown.contains("行情数据延时15分钟"));
-        assertTrue(shown.toString(), shown.contains("上证指数"));
+        // the page's list and the expected one are taken one after another, ordered by change
+        withinOneMinute(() -> {
+            View page = MarketListApp.showPage(new HSQuoteListFragment(), "行业板块");
+            List<PlateQuote> industries = new PlateRankRepository().fetchRankList(QuoteCategory.BK_HY, "", SortOrder.DES, 0, 6, "")
+                    .toBlocking().first();
+            List<String> shown = assertPlatesUnder(page, "行业板块", industries, 6);
+            assertTrue(shown.toString(), shown.contains("概念板块") && shown.contains("地区板块") && shown.contains("行情数据延时15分钟"));
+            assertTrue(shown.toString(), shown.contains("上证指数"));
+        });
     }
 
     @Test
@@ -113,101 +117,87 @@ public class HsMarketListsTest {
 
     @Test
     public void ranksAndDistribution() {
-        // HSQuoteRankActivity: each column both ways, pages from 1
-        for (String field : FIELDS) {
-            for (int order = 0; order <= 1; order++) {
-                NewHSHotRank rank = HttpApiFactory.getQuoteApi().getNewHSHotRank("XSHG.ESA,XSHE.ESA,XSHG.KSH", field, order, 1, 20)
-                        .toBlocking().first().data;
-                assertEquals(12, rank.getTotal());
-                assertEquals(12, rank.getStocks().size());
-                for (int i = 1; i < rank.getStocks().size(); i++) {
-                    double a = value(rank.getStocks().get(i - 1), field);
-                    double b = value(rank.getStocks().get(i), field);
-                    assertTrue(field + " " + order, order == 1 ? a >= b : a <= b);
+        // the ranks and counts are taken one after another, their prices and changes move minute by minute
+        withinOneMinute(() -> {
+            // HSQuoteRankActivity: each column both ways, pages from 1
+            for (String field : FIELDS) {
+                for (int order = 0; order <= 1; order++) {
+                    NewHSHotRank rank = HttpApiFactory.getQuoteApi().getNewHSHotRank("XSHG.ESA,XSHE.ESA,XSHG.KSH", field, order, 1, 20)
+                            .toBlocking().first().data;
+                    assertEquals(12, rank.getTotal());
+                    assertEquals(12, rank.getStocks().size());
+                    for (int i = 1; i < rank.getStocks().size(); i++) {
+                        double a = value(rank.getStocks().get(i - 1), field);
+                        double b = value(rank.getStocks().get(i), field);
+                        assertTrue(field + " " + order, order == 1 ? a >= b : a <= b);
+                    }
                 }
             }
-        }
-        List<NewHSHotRankQuote> all = HttpApiFactory.getQuoteApi().getNewHSHotRank("XSHG.ESA,XSHE.ESA", "px_change_rate", 1, 1, 20)
-                .toBlocking().first().data.getStocks();
-        NewHSHotRank second = HttpApiFactory.getQuoteApi().getNewHSHotRank("XSHG.ESA,XSHE.ESA", "px_change_rate", 1, 2, 5)
-                .toBlocking().first().data;
-        assertEquals(11, second.getTotal());
-        assertEquals(5, second.getStocks().size());
-        assertEquals(all.get(5).getProd_name(), second.getStocks().get(0).getProd_name());
-        for (NewHSHotRankQuote quote : all) {
-            double last = Double.parseDouble(quote.getLast_px());
-            double preClose = Double.parseDouble(quote.getPreclose_px());
-            assertEquals(quote.getProd_name(), (last - preClose) / preClose * 100, Double.parseDouble(quote.getPx_change_rate()), 0.001);
-        }
-        NewHSHotRank star = HttpApiFactory.getQuoteApi().getNewHSHotRank("XSHG.KSH", "px_change_rate", 1, 1, 15).toBlocking().first().data;
-        assertEquals(1, star.getTotal());
-        assertEquals("688981", star.getStocks().get(0).getMarket_Symbol());
-        Result<NewHSHotRank> refused = HttpApiFactory.getQuoteApi().getNewHSHotRank("XSHG.ESA", "pe_rate", 1, 1, 15).toBlocking().first();
-        assertFalse(refused.isSuccess());
+            List<NewHSHotRankQuote> all = HttpApiFactory.getQuoteApi().getNewHSHotRank("XSHG.ESA,XSHE.ESA", "px_change_rate", 1, 1, 20)
+                    .toBlocking().first().data.getStocks();
+            NewHSHotRank second = HttpApiFactory.getQuoteApi().getNewHSHotRank("XSHG.ESA,XSHE.ESA", "px_change_rate", 1, 2, 5)
+                    .toBlocking().first().data;
+            assertEquals(11, second.getTotal());
+            assertEquals(5, second.getStocks().size());
+            assertEquals(all.get(5).getProd_name(), second.getStocks().get(0).getProd_name());
+            for (NewHSHotRankQuote quote : all) {
+                double last = Double.parseDouble(quote.getLast_px());
+                double preClose = Double.parseDouble(quote.getPreclose_px());
+                assertEquals(quote.getProd_name(), (last - preClose) / preClose * 100, Double.parseDouble(quote.getPx_change_rate()), 0.001);
+            }
+            NewHSHotRank star = HttpApiFactory.getQuoteApi().getNewHSHotRank("XSHG.KSH", "px_change_rate", 1, 1, 15).toBlocking().first().data;
+            assertEquals(1, star.getTotal());
+            assertEquals("688981", star.getStocks().get(0).getMarket_Symbol());
+            Result<NewHSHotRank> refused = HttpApiFactory.getQuoteApi().getNewHSHotRank("XSHG.ESA", "pe_rate", 1, 1, 15).toBlocking().first();
+            assertFalse(refused.isSuccess());
 
-        // the 沪深 page's rank pages agree with the rank screen: volume ratio itself, change as a fraction
-        List<NewHSHotRankQuote> byVolume = HttpApiFactory.getQuoteApi().getNewHSHotRank("XSHG.ESA,XSHE.ESA,XSHG.KSH", "vol_ratio", 1, 1, 20)
-                .toBlocking().first().data.getStocks();
-        List<HSRankQuote> volume = HttpApiFactory.getQuoteListApi().getHSStockRank(new HSRankQuoteRequest(1000004, 0))
-                .toBlocking().first().data.getDatas();
-        assertEquals(10, volume.size());
-        assertEquals(byVolume.get(0).getExchange_Symbol() + byVolume.get(0).getMarket_Symbol(), volume.get(0).getSecurityCode());
-        assertEquals(Double.parseDouble(byVolume.get(0).getVol_ratio()), volume.get(0).getRate(), 0.001);
-        List<NewHSHotRankQuote> byChange = HttpApiFactory.getQuoteApi().getNewHSHotRank("XSHG.ESA,XSHE.ESA,XSHG.KSH", "px_change_rate", 0, 1, 20)
-                .toBlocking().first().data.getStocks();
-        List<HSRankQuote> fall = HttpApiFactory.getQuoteListApi().getHSStockRank(new HSRankQuoteRequest(1101, 1))
-                .toBlocking().first().data.getDatas();
-        assertEquals(byChange.get(0).getProd_name(), fall.get(0).getSecurityName());
-        assertEquals(Double.parseDouble(byChange.get(0).getPx_change_rate()) / 100, fall.get(0).getRate(), 0.0001);
+            // the 沪深 page's rank pages agree with the rank screen: volume ratio itself, change as a fraction
+            List<NewHSHotRankQuote> byVolume = HttpApiFactory.getQuoteApi().getNewHSHotRank("XSHG.ESA,XSHE.ESA,XSHG.KSH", "vol_ratio", 1, 1, 20)
+                    .toBlocking().first().data.getStocks();
+            List<HSRankQuote> volume = HttpApiFactory.getQuoteListApi().getHSStockRank(new HSRankQuoteRequest(1000004, 0))
+                    .toBlocking().first().data.getDatas();
+            assertEquals(10, volume.size());
+            assertEquals(byVolume.get(0).getExchange_Symbol() + byVolume.get(0).getMarket_Symbol(), volume.get(0).getSecurityCode());
+            assertEquals(Double.parseDouble(byVolume.get(0).getVol_ratio()), volume.get(0).getRate(), 0.001);
+            List<NewHSHotRankQuote> byChange = HttpApiFactory.getQuoteApi().getNewHSHotRank("XSHG.ESA,XSHE.ESA,XSHG.KSH", "px_change_rate", 0, 1, 20)
+                    .toBlocking().first().data.getStocks();
+            List<HSRankQuote> fall = HttpApiFactory.getQuoteListApi().getHSStockRank(new HSRankQuoteRequest(1101, 1))
+                    .toBlocking().first().data.getDatas();
+            assertEquals(byChange.get(0).getProd_name(), fall.get(0).getSecurityName());
+            assertEquals(Double.parseDouble(byChange.get(0).getPx_change_rate()) / 100, fall.get(0).getRate(), 0.0001);
 
-        // the rise/fall distribution counts the same changes
-        OverviewDistribution counts = HttpApiFactory.getQuoteListApi().getOverviewHKDistribution().toBlocking().first().data;
-        assertEquals(byChange.stream().filter(q -> Double.parseDouble(q.getPx_change_rate()) > 0).count(), counts.getRiseCount());
-        assertEquals(byChange.stream().filter(q -> Double.parseDouble(q.getPx_change_rate()) < 0).count(), counts.getFallCount());
-        assertEquals(12, counts.getRiseCount() + counts.getFlatCount() + counts.getFallCount());
+            // the rise/fall distribution counts the same changes
+            OverviewDistribution counts = HttpApiFactory.getQuoteListApi().getOverviewHKDistribution().toBlocking().first().data;
+            assertEquals(byChange.stream().filter(q -> Double.parseDouble(q.getPx_change_rate()) > 0).count(), counts.getRiseCount());
+            assertEquals(byChange.stream().filter(q -> Double.parseDouble(q.getPx_change_rate()) < 0).count(), counts.getFallCount());
+            assertEquals(12, counts.getRiseCount() + counts.getFlatCount() + counts.getFallCount());
+        });
     }
 
     @Test
     public void stockCloud() {
-        List<List<StockCloudPlateRankModel>> plates = new ArrayList<>();
-        StockCloudView view = (StockCloudView) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {StockCloudView.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("showRankList")) plates.add((List<StockCloudPlateRankModel>) args[0]);
-                    return null;
-                });
-        new StockCloudPresenter(new ObservableConverter(), view).loadRank(2, 5);
-        await(() -> !plates.isEmpty());
-        assertFalse("no plates", plates.isEmpty());
-        List<StockCloudPlateRankModel> concepts = plates.get(0);
-        assertEquals(7, concepts.size());
-        assertEquals(100, concepts.stream().mapToDouble(StockCloudPlateRankModel::getProportion).sum(), 0.1);
-        for (int i = 1; i < concepts.size(); i++) assertTrue(concepts.get(i - 1).Proportion >= concepts.get(i).Proportion);
+        // plates and members are taken one after another, their changes move minute by minute
+        withinOneMinute(() -> {
+            List<List<StockCloudPlateRankModel>> plates = new ArrayList<>();
+            new StockCloudPresenter(new ObservableConverter(), recording(StockCloudView.class, "showRankList", plates)).loadRank(2, 5);
+            awaitWithClockStill(() -> !plates.isEmpty());
+            assertFalse("no plates", plates.isEmpty());
+            List<StockCloudPlateRankModel> concepts = plates.get(0);
+            assertEquals(7, concepts.size());
+            assertEquals(100, concepts.stream().mapToDouble(StockCloudPlateRankModel::getProportion).sum(), 0.1);
+            for (int i = 1; i < concepts.size(); i++) assertTrue(concepts.get(i - 1).Proportion >= concepts.get(i).Proportion);
 
-        List<List<StockCloudPlateDetailRankModel>> stocks = new ArrayList<>();
-        StockCloudDetailView detail = (StockCloudDetailView) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {StockCloudDetailView.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("showDetailList")) stocks.add((List<StockCloudPlateDetailRankModel>) args[0]);
-                    return null;
-                });
-        StockCloudPlateRankModel newEnergy = concepts.stream().filter(p -> p.PlateCode.equals("BK0900")).findFirst().get();
-        new StockCloudDetailPresenter(new ObservableConverter(), detail).loadRank(newEnergy.PlateEi, 5);
-        await(() -> !stocks.isEmpty());
-        List<StockCloudPlateDetailRankModel> members = stocks.get(0);
-        assertEquals(2, members.size());
-        // the plate's change and inflow over the five days are its members' mean and sum
-        assertEquals((members.get(0).Rate + members.get(1).Rate) / 2, newEnergy.PlateRate, 1e-5);
-        assertEquals(members.get(0).Tuov + members.get(1).Tuov, newEnergy.PlateTuov, 1);
-    }
-
-    private static void await(java.util.function.BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+            List<List<StockCloudPlateDetailRankModel>> stocks = new ArrayList<>();
+            StockCloudPlateRankModel newEnergy = concepts.stream().filter(p -> p.PlateCode.equals("BK0900")).findFirst().get();
+            new StockCloudDetailPresenter(new ObservableConverter(), recording(StockCloudDetailView.class, "showDetailList", stocks))
+                    .loadRank(newEnergy.PlateEi, 5);
+            awaitWithClockStill(() -> !stocks.isEmpty());
+            List<StockCloudPlateDetailRankModel> members = stocks.get(0);
+            assertEquals(2, members.size());
+            // the plate's change and inflow over the five days are its members' mean and sum
+            assertEquals((members.get(0).Rate + members.get(1).Rate) / 2, newEnergy.PlateRate, 1e-5);
+            assertEquals(members.get(0).Tuov + members.get(1).Tuov, newEnergy.PlateTuov, 1);
+        });
     }
 
     private static final String[] FIELDS = {"last_px", "px_change_rate", "px_change", "preclose_px", "open_px", "high_px",

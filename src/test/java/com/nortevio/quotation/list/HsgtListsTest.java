@@ -1,5 +1,6 @@
 package com.nortevio.quotation.list;
 
+import static com.mt.trader.app.run.BackendAnswers.awaitWithClockStill;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -21,14 +22,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import stub.backend.BackendRunner;
 import stub.backend.Stocks;
 
@@ -47,17 +46,6 @@ public class HsgtListsTest {
         errors.add(event);
     }
 
-    private static void await(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** The latest weekday, as the back end counts trading days. */
     private static String latestTradingDay(String pattern) {
         Calendar day = Calendar.getInstance();
@@ -71,7 +59,7 @@ public class HsgtListsTest {
     public void fundsAndFlows() {
         HSGTVisableFundVM funds = new HSGTVisableFundVM();
         funds.loadFundList();
-        await(() -> funds.getFundList().getValue() != null);
+        awaitWithClockStill(() -> funds.getFundList().getValue() != null);
         List<HSGTVisableFundModel> channels = funds.getFundList().getValue();
         assertEquals(4, channels.size());
         assertEquals("沪股通", channels.get(0).getName());
@@ -81,7 +69,7 @@ public class HsgtListsTest {
 
         FundZJVm history = new FundZJVm();
         history.loadFundList();
-        await(() -> history.getFundListLiveData().getValue() != null);
+        awaitWithClockStill(() -> history.getFundListLiveData().getValue() != null);
         List<FundListData> days = history.getFundListLiveData().getValue();
         assertEquals(30, days.size());
         assertEquals(latestTradingDay("yyyyMMdd"), days.get(29).datetime);
@@ -89,7 +77,7 @@ public class HsgtListsTest {
 
         FundZJLXVm sums = new FundZJLXVm();
         sums.loadFundPH();
-        await(() -> sums.getFundPHLiveData().getValue() != null);
+        awaitWithClockStill(() -> sums.getFundPHLiveData().getValue() != null);
         assertEquals(-9.27, sums.getFundPHLiveData().getValue().ntshfiveday, 1e-9);
         assertEquals(198.29, sums.getFundPHLiveData().getValue().stshtwenday, 1e-9);
         assertEquals(239.55, sums.getFundPHLiveData().getValue().stszsixtyday, 1e-9);
@@ -101,7 +89,7 @@ public class HsgtListsTest {
         try {
             FundTradeListVM deals = new FundTradeListVM();
             deals.loadStockList("stsh", "");
-            await(() -> deals.getStockListData().getValue() != null);
+            awaitWithClockStill(() -> deals.getStockListData().getValue() != null);
             HSGTStockResult latest = deals.getStockListData().getValue();
             assertEquals(5, latest.getData().size());
             assertEquals(latestTradingDay("yyyy-MM-dd"), latest.getData().get(0).getCreate_date());
@@ -115,7 +103,7 @@ public class HsgtListsTest {
             String third = latest.getData().get(2).getCreate_date();
             deals.getStockListData().setValue(null);
             deals.loadStockList("stsh", third);
-            await(() -> deals.getStockListData().getValue() != null);
+            awaitWithClockStill(() -> deals.getStockListData().getValue() != null);
             HSGTStock top = deals.getStockListData().getValue().getList().get(0);
             assertEquals("03690", top.getSymbol());
             assertEquals(55.52, top.getBuyAndSell(), 1e-9);
@@ -123,7 +111,7 @@ public class HsgtListsTest {
 
             deals.getStockListData().setValue(null);
             deals.loadStockList("stsh", "1999-01-04");
-            await(() -> !errors.isEmpty());
+            awaitWithClockStill(() -> !errors.isEmpty());
             assertEquals(1, errors.size());
             assertNull(deals.getStockListData().getValue());
         } finally {

@@ -20,12 +20,17 @@ import com.mt.trader.app.module.AppInitializer;
 import com.mt.trader.app.module.me.UserManager;
 import com.mt.trader.app.module.me.login.SignedInApp;
 import com.mt.trader.app.run.StartProgram;
+import com.mt.trader.app.module.support.http.data.NewRoomVideo;
 import com.sina.ggt.httpprovider.data.NewLiveComment;
+import com.sina.ggt.httpprovider.data.RecommendVideoInfo;
 import com.sina.ggt.httpprovider.data.User;
 import com.sina.ggt.mqttprovider.mqtt.live.LiveRoomConnectionManager;
 import com.soltetec.newstar.liveroom.api.LiveApiHolder;
 import com.soltetec.newstar.liveroom.livemain.LiveRoomMainFragment;
+import com.soltetec.newstar.liveroom.livemain.VideoUrlModel;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -42,8 +47,8 @@ import stub.backend.BackendRunner;
 import stub.backend.Users;
 
 /**
- * The video room on air against the back end: its comments, and a comment that the user sends coming back over the
- * room's MQTT topic into the chat list.
+ * The video rooms against the back end: on air, its comments, and a comment that the user sends coming back over the
+ * room's MQTT topic into the chat list, its player's lines; reserved, the reservation; ended, its length and the replays.
  */
 @RunWith(BackendRunner.class)
 @Config(application = SignedInApp.class)
@@ -115,6 +120,74 @@ public class VideoRoomTest {
         assertTrue("the chat list shows it", displayed(room.requireView().findViewById(R.id.rv_chat_list), "腾讯回购力度大，继续持有"));
         NewLiveComment mine = chat(activity).get(chat(activity).size() - 1);
         assertEquals(UserManager.getInstance().getUser().nickname, mine.getUserName());
+    }
+
+    private static <T extends Fragment> T page(PopularLiveRoomActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.getView() != null) return type.cast(fragment);
+        }
+        return null;
+    }
+
+    private static String text(Fragment page, int id) {
+        return page == null ? "" : ((TextView) page.requireView().findViewById(id)).getText().toString();
+    }
+
+    /** A period not yet begun: the reserve page with its start and reservations; the user reserves it. */
+    @Test
+    public void aReservedRoomTakesAReservation() {
+        PopularLiveRoomActivity activity = Robolectric.buildActivity(PopularLiveRoomActivity.class,
+                PopularLiveRoomActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), "test", "R1002", "P2002"))
+                .setup().get();
+        await(() -> text(page(activity, LiveRoomReserveFragment.class), R.id.tv_reserve_num).equals("128人预约"));
+        LiveRoomReserveFragment reserve = page(activity, LiveRoomReserveFragment.class);
+        assertNotNull("the reserve page shows", reserve);
+        assertEquals("128人预约", text(reserve, R.id.tv_reserve_num));
+        assertEquals("设置提醒", text(reserve, R.id.tv_remind));
+        assertEquals("极智嘉招股书精读", text(reserve, R.id.tv_period_name));
+        assertTrue("its start", text(reserve, R.id.tv_start_time).matches(".*\\d\\d:\\d\\d"));
+
+        reserve.requireView().findViewById(R.id.tv_remind).performClick();
+        await(() -> text(reserve, R.id.tv_reserve_num).equals("129人预约"));
+        assertEquals("129人预约", text(reserve, R.id.tv_reserve_num));
+        assertEquals("已设置提醒", text(reserve, R.id.tv_remind));
+    }
+
+    /** A period that has ended: the complete page with its length and the replays of the ended periods. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anEndedRoomShowsItsLengthAndTheReplays() {
+        PopularLiveRoomActivity activity = Robolectric.buildActivity(PopularLiveRoomActivity.class,
+                PopularLiveRoomActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), "test", "R1003", "P3001"))
+                .setup().get();
+        await(() -> {
+            LiveRoomCompleteFragment done = page(activity, LiveRoomCompleteFragment.class);
+            RecyclerView list = done == null ? null : done.requireView().findViewById(R.id.rv_recommend);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        });
+        LiveRoomCompleteFragment done = page(activity, LiveRoomCompleteFragment.class);
+        assertNotNull("the complete page shows", done);
+        assertEquals("01:00:00", text(done, R.id.tv_total_time));
+        List<RecommendVideoInfo> replays = ((BaseQuickAdapter<RecommendVideoInfo, ?>) ((RecyclerView) done.requireView()
+                .findViewById(R.id.rv_recommend)).getAdapter()).getData();
+        assertEquals("newest first", "恒指收复两万点", replays.get(0).getPeriodName());
+        assertEquals("美联储议息前瞻", replays.get(1).getPeriodName());
+        assertTrue(page(activity, LiveRoomMainFragment.class) == null);
+    }
+
+    /** The player's lines of the room on air, one after another: its main line's stream, then its Baijiayun line's. */
+    @Test
+    public void theLinesOfTheRoomOnAirPlayInTurn() {
+        NewRoomVideo[] video = new NewRoomVideo[1];
+        new LiveRoomInfoRepository().getLiveRoom("R1001", "P1003").subscribe(result -> video[0] = result.data.getRoomVideo());
+        await(() -> video[0] != null);
+        VideoUrlModel player = new VideoUrlModel();
+        List<String> urls = new ArrayList<>();
+        player.resolvePlayUrl(video[0]).subscribe(urls::add);
+        player.resolvePlayUrl(video[0]).subscribe(urls::add);
+        await(() -> urls.size() == 2);
+        assertEquals(Arrays.asList("https://upload.media.example/live/R1001/P1003.m3u8",
+                "https://upload.media.example/live/R1001/P1003.m3u8?line=baijiayun"), urls);
     }
 
     @Test

@@ -113,6 +113,7 @@ import com.sina.ggt.skin.SkinManager;
 import com.sina.ggt.skin.SkinTheme;
 import com.sina.ggt.widget.AutoFontTextView;
 import com.sina.ggt.widget.ToastUtils;
+import com.tencent.mmkv.MMKV;
 
 import fc.multi.channel.library.ChannelUtils;
 
@@ -672,6 +673,7 @@ public class AppInitializer {
                 });
 
         CacheStore.init(context);
+        MMKV.initialize(context);
 
 
 

@@ -1,5 +1,6 @@
 package com.nortevio.quotation.list.fundflow;
 
+import static com.mt.trader.app.run.BackendAnswers.awaitWithClockStill;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -15,7 +16,6 @@ import com.nortevio.quotation.list.MarketListApp;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,17 +31,6 @@ import stub.backend.BackendRunner;
 @RunWith(BackendRunner.class)
 @Config(application = MarketListApp.class)
 public class FundFlowActivityTest {
-
-    private static void await(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     /** The plate names of the list's rows. */
     private static List<String> names(RecyclerView list) {
@@ -74,7 +63,7 @@ public class FundFlowActivityTest {
                 .putExtra(FundFlowActivity.SHOW_OPTIONAL, false);
         FundFlowActivity activity = Robolectric.buildActivity(FundFlowActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
-        await(() -> shownList(root) != null && !names(shownList(root)).isEmpty());
+        awaitWithClockStill(() -> shownList(root) != null && !names(shownList(root)).isEmpty());
         RecyclerView list = shownList(root);
         List<String> byInflow = names(list);
         assertEquals(8, byInflow.size());
@@ -86,7 +75,7 @@ public class FundFlowActivityTest {
         View page = (View) list.getParent();
         while (page.findViewById(R.id.stock_main_outflow_tv) == null) page = (View) page.getParent();
         page.findViewById(R.id.stock_main_outflow_tv).performClick();
-        await(() -> !names(list).isEmpty() && names(list).get(0).equals("湖北板块"));
+        awaitWithClockStill(() -> !names(list).isEmpty() && names(list).get(0).equals("湖北板块"));
         ShadowLooper.idleMainLooper();
         List<String> byOutflow = names(list);
         assertEquals(8, byOutflow.size());

@@ -2,6 +2,7 @@ package com.velretro.trade.module.cashout;
 
 import static com.velretro.trade.module.order.place.TradeJobTest.first;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +24,7 @@ import com.mt.trade.base.data.entity.ayers.AyersCashIo;
 import com.mt.trade.base.data.entity.ayers.AyersOrder;
 import com.mt.trade.base.data.repository.TradeDataRepository;
 import com.mt.trade.base.module.account.TradeAccountManager;
+import com.velretro.trade.module.exchange.FundExViewModel;
 import com.velretro.trade.module.fund.MyDailyStatementViewModel;
 import com.velretro.trade.module.order.place.TradeJobTest;
 
@@ -40,7 +42,8 @@ import stub.backend.SmsService;
  * The funds jobs against the back end for the user whose AYERS account is funded: cash out (the withdrawable
  * amount, cards, the SMS code, the application that then shows in the fund detail and is cancelled there),
  * statements, currency exchange with its history and cancel, bank cards, an IPO application with its records, and
- * the IB account's fund transfer with its records.
+ * the IB account's fund transfer with its records; and the IB account's currency exchange from its screen's view model,
+ * with its history paged by the app's cursor.
  */
 @RunWith(BackendRunner.class)
 @Config(application = TradeJobTest.App.class)
@@ -130,7 +133,7 @@ public class FundsJobTest {
         assertEquals("HK26102", record.getIpoId());
         assertEquals("APPLYING", record.getStatus());
         assertTrue(first(repository.ipoCancel(record)).isSuccess());
-        assertTrue(first(repository.ipoHistory(20, null)).getData().getApplications().isEmpty());
+        for (IpoApply left : first(repository.ipoHistory(20, null)).getData().getApplications()) assertNotEquals("HK26102", left.getIpoId());
 
         // the IB account: USD 2,000 from its securities side to its futures side, then in the transfer records
         TradeJobTest.tradeLogin(activity, "246810", TradeAccountType.IB);
@@ -143,5 +146,49 @@ public class FundsJobTest {
         TransRecord record2 = first(ib.fundTransRec()).getData().get(0);
         assertEquals(1, record2.getTransDirection());
         assertEquals("2000.00", record2.getTransAmount());
+    }
+
+    @Test
+    public void ibExchangeFromItsScreenThenInItsHistory() {
+        TradeJobTest.signIn(TradeJobTest.PHONE);
+        Activity activity = TradeJobTest.activity();
+        TradeJobTest.tradeLogin(activity, "246810", TradeAccountType.IB);
+        TradeDataRepository ib = TradeAccountManager.INSTANCE.getRepositoryOrInit().getRepository();
+
+        // HKD to USD: the futures side's cash and the quotes (bid 7.7790, ask 7.7860) reach the screen
+        FundExViewModel screen = new FundExViewModel();
+        screen.initWithCurrency("USD");
+        screen.bindLifecycle(activity);
+        screen.reload();
+        TradeJobTest.await(() -> screen.getCashBalances().getValue() != null && screen.getModelLiveData().getValue().getRatesValid());
+        double hkd = screen.getCashBalances().getValue()[0];
+        double usd = screen.getCashBalances().getValue()[1];
+        assertTrue(hkd > 10000);
+        assertEquals("1港元=0.1284美元", screen.getRateText().getValue());
+        screen.setAmount(1000);
+        screen.submit();
+        assertEquals(Boolean.TRUE, screen.getSubmitSuccess().getValue());
+        screen.exchange();
+        TradeJobTest.await(() -> screen.getExchangeSucceeded().getValue() != null || screen.getMessageEvent().getValue() != null);
+        assertEquals(screen.getMessageEvent().getValue(), Boolean.TRUE, screen.getExchangeSucceeded().getValue());
+        screen.reload();
+        TradeJobTest.await(() -> screen.getCashBalances().getValue()[1] > usd);
+        assertEquals(hkd - 7786, screen.getCashBalances().getValue()[0], 0.01);
+        assertEquals(usd + 1000, screen.getCashBalances().getValue()[1], 0.01);
+
+        // a sale of USD 500 at the bid; more than the cash is refused
+        assertTrue(first(ib.exchangeCurrencies(new CurrencyExchangeParam("FUT", "S", 500, "", 0.0, "", 0.0, 0.0, ""))).isSuccess());
+        assertEquals(10000, first(ib.exchangeCurrencies(new CurrencyExchangeParam("FUT", "S", 900000, "", 0.0, "", 0.0, 0.0, ""))).getCode());
+
+        // the history, newest first, a page of one at a time after the last order of the page before
+        AyersOrder sale = first(ib.getExchangeCurrenciesHistory(new ExchangeHistoryParam("FUT", null, 1, 1))).getData().get(0);
+        assertEquals("S", sale.getBsFlag());
+        assertEquals("500", sale.getQty());
+        assertEquals("FEX", sale.getOrderStatus());
+        AyersOrder bought = first(ib.getExchangeCurrenciesHistory(new ExchangeHistoryParam("FUT", sale.getOrderNo(), 1, 2))).getData().get(0);
+        assertEquals("B", bought.getBsFlag());
+        assertEquals("1000", bought.getQty());
+        assertEquals(7.786, Double.parseDouble(bought.getExecPrice()), 1e-9);
+        assertTrue(first(ib.getExchangeCurrenciesHistory(new ExchangeHistoryParam("FUT", bought.getOrderNo(), 1, 3))).getData().isEmpty());
     }
 }

@@ -3,10 +3,12 @@ package com.mt.trader.app.module.similarKline
 import com.lorneza.app.stock.protobuf.quote.Service
 import com.sina.ggt.httpprovider.data.simk.SimKline
 import com.sina.ggt.httpprovider.data.simk.SimQuote
+import com.sina.ggt.httpprovider.data.simk.SimSection
 import rx.functions.Func1
 
 /**
- * Turns a kline response into a SimQuote for code, with one SimKline per entry in response order.
+ * Turns a kline response into a SimQuote for code, with one SimKline per entry in response order; its section (the
+ * source chart's marked span) runs from the first bar to the last.
  */
 internal class KlineResponseMapper<in T, out R>(private val code: String) : Func1<Service.ResponseKline, SimQuote> {
 
@@ -25,6 +27,7 @@ internal class KlineResponseMapper<in T, out R>(private val code: String) : Func
             kline.klineTime = it.time
             klines.add(kline)
         }
-        return SimQuote(code, "test", klines)
+        val section = if (klines.isEmpty()) emptyList() else listOf(SimSection(klines.first().tradingDay, klines.last().tradingDay))
+        return SimQuote(code, "test", klines, simSections = section)
     }
 }

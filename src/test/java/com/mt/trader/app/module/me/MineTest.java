@@ -2,19 +2,28 @@ package com.mt.trader.app.module.me;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.mt.trader.app.R;
+import com.mt.trader.app.module.me.coupon.CouponActivity;
+import com.mt.trader.app.module.me.home.MeFragment;
 import com.mt.trader.app.module.me.login.SignedInApp;
+import com.mt.trader.app.module.me.myTeacher.MyTeacherActivity;
+import com.mt.trader.app.module.me.order.MyOrderActivity;
+import com.mt.trader.app.module.me.setting.SettingActivity;
 import com.mt.trader.app.module.me.message.msgdetail.MessageDetailActivity;
 import com.mt.trader.app.module.me.userinfo.ChangeNickNameActivity;
 import com.sina.ggt.httpprovider.HttpApiFactory;
@@ -28,6 +37,9 @@ import com.soltetec.userprovider.account.AccountHelper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -43,13 +55,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import stub.backend.BackendRunner;
 import stub.backend.Users;
 
 /**
  * The mine tab's screens for a signed-in user against the back end: the nickname change that the user info refresh
- * reads back until logout ends the session, the head image upload, the price alerts list and its read marks.
+ * reads back until logout ends the session, the head image upload, the message lists and their read marks, the
+ * mine tab's adviser entry and unread alerts dot, the coupons, the orders and the teachers with their binding.
  */
 @RunWith(BackendRunner.class)
 @Config(application = SignedInApp.class)
@@ -90,8 +104,13 @@ public class MineTest {
         assertEquals("价值投资者", UserManager.getInstance().getUser().nickname);
         assertEquals("13900139000", UserManager.getInstance().getUser().phone);
 
+        // Settings, log out, confirmed: the session ends at the back end and here.
         String token = UserManager.getInstance().getToken();
-        assertEquals(1, HttpApiFactory.getGGTUserInfoApi().logout(token, AccountHelper.getServerId()).toBlocking().first().code);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.tv_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_right_action).performClick();
+        await(() -> !UserManager.getInstance().isLoggedIn());
+        assertFalse(UserManager.getInstance().isLoggedIn());
         assertEquals(-2101, HttpApiFactory.getGGTUserInfoApi().tokenGetInfo(token, AccountHelper.getServerId()).toBlocking().first().code);
     }
 
@@ -116,14 +135,19 @@ public class MineTest {
     }
 
     @Test
-    public void priceAlertsListAndReadMarks() {
+    public void messagesOfEachKindNewestFirstAndReadMarks() {
         signIn("13800138000");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class).putExtra("type", "2");
-        MessageDetailActivity activity = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
-        RecyclerView list = activity.findViewById(R.id.rcy_message_center_list);
-        await(() -> list.getAdapter() != null && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() >= 2);
-        assertEquals(2, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
-        assertEquals("M201", ((PushMessageResult.PushMessageBean) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0)).id);
+        // System messages (everyone's), trade notices and price alerts (this user's).
+        String[][] kinds = {{"0", "M101", "M102", "M103"}, {"1", "M301", "M302"}, {"2", "M201", "M202"}};
+        for (String[] kind : kinds) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class).putExtra("type", kind[0]);
+            MessageDetailActivity activity = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
+            RecyclerView list = activity.findViewById(R.id.rcy_message_center_list);
+            await(() -> list.getAdapter() != null && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() >= kind.length - 1);
+            List<String> ids = new ArrayList<>();
+            for (Object message : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) ids.add(((PushMessageResult.PushMessageBean) message).id);
+            assertEquals(Arrays.asList(kind).subList(1, kind.length), ids);
+        }
 
         String token = UserManager.getInstance().getToken();
         long server = AccountHelper.getServerId();
@@ -132,5 +156,86 @@ public class MineTest {
         PushMessageNotReadResult unread = HttpApiFactory.getNewStockApi().fetchPushMessageNotReadList(2, token, server).toBlocking().first();
         assertEquals(1, unread.data.size());
         assertEquals("M202", unread.data.get(0).messageId);
+    }
+
+    /** The texts of one view of each row that the list shows, top to bottom. */
+    static List<String> rows(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(id);
+            if (text != null && text.getVisibility() == View.VISIBLE && text.getText().length() > 0) texts.add(text.getText().toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void mineTabShowsTheAdviserAndTheUnreadAlertsDot() {
+        signIn("13800138000");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MeFragment mine = new MeFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        View adviser = mine.getView().findViewById(R.id.rl_online_consult);
+        View dot = mine.getView().findViewById(R.id.v_me_stock_unread_red);
+        await(() -> adviser.getVisibility() == View.VISIBLE && dot.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, adviser.getVisibility());
+        assertEquals(View.VISIBLE, dot.getVisibility());
+    }
+
+    @Test
+    public void couponsUsableSoonestExpiryFirst() {
+        signIn("13800138000");
+        CouponActivity activity = Robolectric.buildActivity(CouponActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rcy_coupon_list);
+        await(() -> rows(list, R.id.tv_title).size() >= 2);
+        assertEquals(Arrays.asList("交易佣金券", "打新专享券"), rows(list, R.id.tv_title));
+    }
+
+    /** A slow upward drag on the list, as a finger makes it: the list goes from dragging to idle. */
+    static void drag(RecyclerView list) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() / 2f;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, x, y - 60, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_MOVE, x, y - 61, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_UP, x, y - 61, 0));
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void ordersNewestFirstAndTheNextPageAddsNone() {
+        signIn("13800138000");
+        MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rcy_order_list);
+        List<String> first = Arrays.asList("订单编号：OD20002", "订单编号：OD20001", "订单编号：OD20003");
+        await(() -> rows(list, R.id.tv_order_num).size() >= 3);
+        assertEquals(first, rows(list, R.id.tv_order_num));
+
+        // At the end of the list a drag asks for the next page (the screen counts pages from 0): there is none.
+        drag(list);
+        View noMore = list.findViewById(R.id.ll_no_more_container);
+        assertEquals("no next page asked for", View.INVISIBLE, noMore.getVisibility());
+        await(() -> noMore.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, noMore.getVisibility());
+        assertEquals(first, rows(list, R.id.tv_order_num));
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void teacherIsBoundOnceAndTheListShowsIt() {
+        signIn("13900139000");
+        MyTeacherActivity activity = Robolectric.buildActivity(MyTeacherActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        await(() -> rows(list, R.id.tv_teacher_name).size() >= 3);
+        assertEquals(Arrays.asList("林志远", "周婉清", "何俊杰"), rows(list, R.id.tv_teacher_name));
+        String subscribe = activity.getString(R.string.subscribe);
+        assertEquals(Arrays.asList(subscribe, subscribe, subscribe), rows(list, R.id.subscribe_teacher));
+
+        list.getChildAt(1).findViewById(R.id.subscribe_teacher).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_base_dialog_right).performClick();
+        String subscribed = activity.getString(R.string.subscribed);
+        await(() -> rows(list, R.id.subscribe_teacher).contains(subscribed));
+        assertEquals(Arrays.asList(subscribe, subscribed, subscribe), rows(list, R.id.subscribe_teacher));
+        assertFalse(list.getChildAt(1).findViewById(R.id.subscribe_teacher).isEnabled());
     }
 }

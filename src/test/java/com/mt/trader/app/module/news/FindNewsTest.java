@@ -1,5 +1,6 @@
 package com.mt.trader.app.module.news;
 
+import static com.mt.trader.app.run.BackendAnswers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,15 +22,12 @@ import com.sina.ggt.httpprovider.data.StockNews;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import stub.backend.BackendRunner;
 
 /** The find tab's news columns against the back end: a column's rows, newest first, and paging by the cursor. */
@@ -40,14 +38,6 @@ public class FindNewsTest {
     @Before
     public void actAsDevice() {
         StartProgram.actAsDevice();
-    }
-
-    static void await(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.yield();
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     @SuppressWarnings("unchecked")

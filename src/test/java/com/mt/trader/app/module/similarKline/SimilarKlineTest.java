@@ -12,6 +12,7 @@ import com.mt.trader.app.module.similarKline.data.SimViewData;
 import com.sina.ggt.httpprovider.data.simk.SKlineStat;
 import com.sina.ggt.httpprovider.data.simk.SimKline;
 import com.sina.ggt.httpprovider.data.simk.SimQuote;
+import com.sina.ggt.httpprovider.data.simk.SimSection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,9 +26,9 @@ import org.robolectric.shadows.ShadowLooper;
 import stub.backend.BackendRunner;
 
 /**
- * Similar K-lines against the back end: the similar-K search of an A-share gives its own chart (the source) and
- * its similar stocks; the detail's statistics agree with its list of matches, whose mini K-lines load; the rank
- * screen lists the hot stocks' best matches.
+ * Similar K-lines against the back end: the similar-K search of an A-share gives its own chart (the source, its
+ * compared span marked) and its similar stocks (as long a span marked); the detail's statistics agree with its list
+ * of matches, whose mini K-lines load; the rank screen lists the hot stocks' best matches.
  */
 @RunWith(BackendRunner.class)
 @Config(application = SignedInApp.class)
@@ -57,6 +58,17 @@ public class SimilarKlineTest {
         @Override public void showItems(List<? extends MultiItemEntity> chartData) { items = chartData; }
     }
 
+    /** How many of the K-lines a section marks, from its begin day to its end day (0 when either is missing). */
+    static int span(List<SimKline> klines, SimSection section) {
+        int begin = -1;
+        int end = -1;
+        for (int i = 0; i < klines.size(); i++) {
+            if (klines.get(i).getTradingDay() == section.getBeginTradingDay()) begin = i;
+            if (klines.get(i).getTradingDay() == section.getEndTradingDay()) end = i;
+        }
+        return begin < 0 || end < 0 ? 0 : end - begin + 1;
+    }
+
     @Test
     public void searchGivesTheStocksOwnChartAndItsSimilarStocks() {
         Screen screen = new Screen();
@@ -68,9 +80,11 @@ public class SimilarKlineTest {
         List<SimKline> klines = screen.source.getKlines();
         assertEquals(50, klines.size());
         assertTrue(klines.get(0).getTradingDay() < klines.get(49).getTradingDay());
+        // the source chart marks its whole span, and each similar stock's marked span is as long
+        assertEquals(50, span(klines, screen.source.getSimSections().get(0)));
         SimViewData first = (SimViewData) screen.items.get(0);
         assertTrue(first.getSimRatio() > 0.5f && first.getSimRatio() <= 1f);
-        assertFalse(first.getKlines().isEmpty());
+        assertEquals(50, span(first.getKlines(), first.getSimSection()));
     }
 
     @Test

@@ -1,13 +1,18 @@
 package com.mt.trader.app.module.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.lorneza.data.Stock;
 
 import com.google.gson.Gson;
 import cn.sharesdk.framework.Platform;
@@ -15,6 +20,7 @@ import cn.sharesdk.framework.Platform;
 import com.mt.trader.app.R;
 import com.mt.trader.app.module.me.UserManager;
 import com.mt.trader.app.module.me.login.SignedInApp;
+import com.mt.trader.app.module.quote.optional.group.OptionalStockStore;
 import com.mt.trader.app.module.quote.detail.QuotationDetailActivity;
 import com.mt.trader.app.run.StartProgram;
 import com.mt.trader.app.util.DownloadFileUtils;
@@ -38,7 +44,8 @@ import stub.backend.Users;
 
 /**
  * A web page opens with the URL the app builds for the signed-in user; the page's bridge calls open a stock, share the
- * page and open a PDF, whose screen downloads the file that the back end serves and shows it.
+ * page and open a PDF, whose screen downloads the file that the back end serves and shows it; its input calls show
+ * and hide the title bar's icon, and its destroy call adds the stock it names to the watchlist and closes the page.
  */
 @RunWith(BackendRunner.class)
 @Config(application = SignedInApp.class)
@@ -100,6 +107,38 @@ public class WebViewActivityTest {
         await(() -> screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FileDisplayFragment));
         assertTrue("not downloaded: " + file, file.isFile());
         assertTrue(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").startsWith("%PDF-"));
-        assertTrue(screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FileDisplayFragment));
+        // The viewer is handed the downloaded file.
+        androidx.fragment.app.Fragment viewer = screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FileDisplayFragment).findFirst().orElse(null);
+        assertNotNull("no viewer", viewer);
+        assertEquals(file.getPath(), viewer.requireArguments().getString("filePath"));
+    }
+
+    @Test
+    public void pageInputTogglesTheTitleIconAndDestroyAddsItsStockAndCloses() throws Exception {
+        StartProgram.actAsDevice();
+        Application app = RuntimeEnvironment.getApplication();
+        // As AppInitializer.initRouter at the start: the watchlist service is found through the router.
+        ARouter.init(app);
+        UserManager.getInstance().saveUser(new Gson().fromJson(Users.signInAs("13900139000"), User.class), true);
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, WebViewActivityUtil.aboutUsIntent(app)).setup().get();
+        ShadowLooper.idleMainLooper();
+        WebView webView = page.findViewById(R.id.web_view);
+
+        fromPage(webView, "{\"handlerName\":\"ytx:input\",\"data\":{\"data\":{\"type\":1}}}");
+        assertEquals(View.GONE, page.titleBar5.getIvRight().getVisibility());
+        fromPage(webView, "{\"handlerName\":\"ytx:input\",\"data\":{\"data\":{\"type\":0}}}");
+        assertEquals(View.VISIBLE, page.titleBar5.getIvRight().getVisibility());
+
+        Stock stock = new Stock();
+        stock.market = "HKSE";
+        stock.symbol = "00700";
+        stock.exchange = "SEHK";
+        stock.name = "腾讯控股";
+        assertFalse(OptionalStockStore.isStockInAnyGroup(stock));
+        fromPage(webView, "{\"handlerName\":\"ytx:destroy\",\"data\":{\"dataType\":\"ipoQueueSuccess\",\"choosenFlag\":1,"
+                + "\"stockName\":\"腾讯控股\",\"productCode\":\"00700\",\"exchangeCode\":\"SEHK\"}}");
+        assertTrue("not in the watchlist", OptionalStockStore.isStockInAnyGroup(stock));
+        assertTrue("page still open", page.isFinishing());
     }
 }

@@ -13,7 +13,10 @@ import android.content.Intent;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.mt.trader.app.module.AppInitializer;
 import com.mt.trader.app.module.me.login.SignedInApp;
+import com.mt.trader.app.module.main.MainActivity;
 import com.mt.trader.app.module.quote.detail.QuotationDetailActivity;
+import com.mt.trader.app.module.quote.detail.newstock.NewStockCenterActivity;
+import com.mt.trader.app.module.webview.WebViewActivity;
 import com.mt.trader.app.run.StartProgram;
 import com.nortevio.notification.NotificationClickReceiver;
 
@@ -32,7 +35,7 @@ import stub.backend.MessageService;
 
 /**
  * A price alert delivered as the Getui service delivers a pass-through message becomes the app's notification, and
- * tapping it (while the app is in front) opens the alert's stock.
+ * tapping it (while the app is in front) opens the alert's stock; each other kind of message opens its own screen.
  */
 @RunWith(BackendRunner.class)
 @Config(application = SignedInApp.class)
@@ -63,5 +66,45 @@ public class PushIntentServiceTest {
         Intent opened = Shadows.shadowOf(app).getNextStartedActivity();
         assertNotNull("nothing opened", opened);
         assertEquals(QuotationDetailActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /**
+     * Each kind of message of the data, pushed and tapped, opens its handler's screen with the route's values: a web
+     * link (2), no jump (0), new stocks (58), an order notice (50) and a deposit notice (59) on the trade tab, a price
+     * alert (70).
+     */
+    @Test
+    public void eachMessageKindOpensItsScreen() {
+        StartProgram.actAsDevice();
+        Application app = RuntimeEnvironment.getApplication();
+        AppInitializer.getInstance().initNotifications(app);
+        ActivityManager.RunningAppProcessInfo front = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+        front.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(front));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        String[][] kinds = {
+            {"M101", WebViewActivity.class.getName(), null, null},
+            {"M102", null, null, null},
+            {"M103", NewStockCenterActivity.class.getName(), "defaultTab", "1"},
+            {"M301", MainActivity.class.getName(), "orderNo", "80001"},
+            {"M302", MainActivity.class.getName(), "selected_tab", "2"},
+            {"M202", QuotationDetailActivity.class.getName(), "source_key", "pushmessage"},
+        };
+        for (String[] kind : kinds) {
+            manager.cancelAll();
+            byte[] payload = MessageService.pushPayload(kind[0]).getBytes(StandardCharsets.UTF_8);
+            new PushIntentService().onReceiveMessageData(app, new GTTransmitMessage("appid", "task-" + kind[0], "msg-" + kind[0], payload, app.getPackageName(), null));
+            ShadowLooper.idleMainLooper();
+            Notification notification = Shadows.shadowOf(manager).getAllNotifications().get(0);
+            new NotificationClickReceiver().onReceive(app, Shadows.shadowOf(notification.contentIntent).getSavedIntent());
+            ShadowLooper.idleMainLooper();
+            Intent opened = Shadows.shadowOf(app).getNextStartedActivity();
+            assertEquals(kind[0], kind[1], opened == null ? null : opened.getComponent().getClassName());
+            if (kind[2] != null) assertEquals(kind[0], kind[3], String.valueOf(opened.getExtras().get(kind[2])));
+            // Whatever else the tap started.
+            while (Shadows.shadowOf(app).getNextStartedActivity() != null) {
+                continue;
+            }
+        }
     }
 }

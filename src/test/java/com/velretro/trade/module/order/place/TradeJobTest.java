@@ -2,6 +2,7 @@ package com.velretro.trade.module.order.place;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
 import com.lorneza.data.Stock;
+import com.mt.trade.ayers.order.OrderKind;
 import com.mt.trade.base.data.api.TradeApiFactory;
 import com.mt.trade.base.data.entity.HoldProduct;
 import com.mt.trade.base.data.entity.PlaceOrderParams;
@@ -20,24 +22,24 @@ import com.mt.trade.base.data.entity.ayers.AyersOrder;
 import com.mt.trade.base.data.repository.TradeDataRepository;
 import com.mt.trade.base.module.account.TradeAccountManager;
 import com.mt.trade.base.module.portfolio.PortfolioModel;
+import com.mt.trade.base.order.place.OrderErrorCode;
 import com.mt.trade.base.order.place.OrderResult;
 import com.mt.trade.base.service.order.OrderManager;
-import com.mt.trader.app.module.AppInitializer;
-import com.mt.trader.app.module.NBApplication;
 import com.mt.trader.app.module.me.UserManager;
+import com.mt.trader.app.module.me.login.SignedInApp;
 import com.mt.trader.app.provider.env.EnvSettings;
 import com.nortevio.quotation.db.DatabaseContentProvider;
 import com.nortevio.quotedata.QuoteManager;
 import com.nortevio.quotedata.rate.ExchangeRateCache;
 import com.sina.ggt.httpprovider.data.User;
-import com.sina.ggt.widget.ToastUtils;
 import com.soltetec.userprovider.UserInfoHelper;
 import com.velretro.trade.actions.TradeGuard;
 import com.velretro.trade.module.account.LoginDialogController;
 import com.velretro.trade.module.order.OrderDetailVM;
-import common.data.cache.CacheStore;
 
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import stub.backend.AyersTradeService;
 import stub.backend.BackendRunner;
 import stub.backend.Users;
 
@@ -55,7 +58,8 @@ import stub.backend.Users;
  * The trade tab's job against the back end for the user whose AYERS account is funded: the trade login (a wrong
  * password answers with the retries left, the right one opens the session), the account's assets and positions,
  * a buy placed from the order screen's view model that fills and shows in positions, cash and today's orders, a
- * waiting order's detail and cancel; and the IB futures account's positions, preview, place, replace and cancel.
+ * waiting order's detail and cancel; the order check by the Hong Kong trading sessions; and the IB futures account's
+ * positions, preview, place, replace and cancel.
  */
 @RunWith(BackendRunner.class)
 @Config(application = TradeJobTest.App.class)
@@ -64,27 +68,21 @@ public class TradeJobTest {
     public static final String PHONE = "13800138000";
 
     /**
-     * The program's Application for the trade and funds tests against the back end: what NBApplication's start sets up
-     * for the user, HTTP and the trade module (instance, user store, cache store, user, toasts, channel, request
-     * parameters, trade API factory, domains, router, quotes' environment, exchange rates, TradeGuard), without the
-     * rest of its start (SDKs, quote socket, live room). TradeGuard's set-up registers process-wide listeners, so it
-     * runs once per process.
+     * The program's Application for the trade and funds tests against the back end: SignedInApp's part of the start,
+     * and what the trade module needs besides (the user store's database provider and user, the trade API factory
+     * before the domains as the start orders them, router, quotes' environment, exchange rates, TradeGuard).
+     * TradeGuard's set-up registers process-wide listeners, so it runs once per process.
      */
-    public static class App extends NBApplication {
+    public static class App extends SignedInApp {
 
         @Override
         public void onCreate() {
-            instance = this;
             // Android creates the manifest's content providers with the process; the user store's sets up ActiveAndroid.
             Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.mt.trader.app");
-            CacheStore.init(this);
-            UserInfoHelper.getInstance(this).restoreUser();
-            ToastUtils.init(this);
-            AppInitializer.getInstance().initChannel();
-            AppInitializer.getInstance().initParameterGetter();
             TradeApiFactory.INSTANCE.setUat(EnvSettings.defaultDisabled());
             TradeApiFactory.INSTANCE.init();
-            AppInitializer.getInstance().initDomainEnv(this);
+            super.onCreate();
+            UserInfoHelper.getInstance(this).restoreUser();
             ARouter.init(this);
             QuoteManager.getInstance().setTestEnvironment(EnvSettings.defaultFalse());
             ExchangeRateCache.Companion.getOrCreate(this).refreshRate();
@@ -160,9 +158,16 @@ public class TradeJobTest {
         return value;
     }
 
-    static TradeViewModel orderScreen(Activity activity, String code, String name, boolean buy) {
-        TradeViewModel vm = new TradeViewModel();
-        vm.bindLifecycle(activity);
+    /** A weekday in Hong Kong at hh:mm, for the back end's order check (its HK trading sessions). */
+    static long hongKong(int hour, int minute) {
+        Calendar hk = Calendar.getInstance(TimeZone.getTimeZone("Asia/Hong_Kong"));
+        hk.clear();
+        hk.set(2026, Calendar.DECEMBER, 16, hour, minute);
+        return hk.getTimeInMillis();
+    }
+
+    /** An HK product as the quote page hands it to the order screens. */
+    static HoldProduct hkProduct(String code, String name) {
         Stock stock = new Stock();
         stock.symbol = code;
         stock.market = "HKSE";
@@ -173,9 +178,20 @@ public class TradeJobTest {
         product.setCode(code);
         product.setExchange("HKEX");
         product.setProductName(name);
+        return product;
+    }
+
+    /**
+     * The order screen's view model on an HK product. The back end's order check is pinned to continuous trading
+     * (10:30 Hong Kong time), so the orders do not depend on the hour the suite runs at.
+     */
+    static TradeViewModel orderScreen(Activity activity, String code, String name, boolean buy) {
+        AyersTradeService.sessionTime = hongKong(10, 30);
+        TradeViewModel vm = new TradeViewModel();
+        vm.bindLifecycle(activity);
         PlaceOrderParams params = new PlaceOrderParams();
         params.setBuy(buy);
-        params.setProduct(product);
+        params.setProduct(hkProduct(code, name));
         vm.applyPlaceOrderParams(params);
         await(() -> vm.getClientBalanceLiveData().getValue() != null);
         return vm;
@@ -241,6 +257,39 @@ public class TradeJobTest {
         detail.loadOrderDetail();
         await(() -> "CAN".equals(detail.getOrderLiveData().getValue().getOrderStatus()));
         assertEquals("CAN", detail.getOrderLiveData().getValue().getOrderStatus());
+    }
+
+    /** What the order check answers an order of the screen at a time of the HK trading day. */
+    static OrderResult checkedAt(TradeViewModel vm, long time) {
+        AyersTradeService.sessionTime = time;
+        vm.getOrderVaResultEvent().setValue(null);
+        vm.getPlacedOrderEvent().setValue(null);
+        vm.checkAndPlaceOrder();
+        await(() -> vm.getPlacedOrderEvent().getValue() != null || vm.getOrderVaResultEvent().getValue() != null);
+        return vm.getOrderVaResultEvent().getValue();
+    }
+
+    @Test
+    public void theOrderCheckFollowsTheHongKongSessions() {
+        signIn(PHONE);
+        Activity activity = activity();
+        tradeLogin(activity, "246810");
+        TradeViewModel vm = orderScreen(activity, "00700", "腾讯控股", true);
+        vm.updatePrice(400.0, true);
+        vm.setQuantity(100);
+        try {
+            // the blocking minutes before the open and the closing reference price refuse every order
+            assertEquals("当前时段不可下单，请于9:30开市后提交订单", String.valueOf(checkedAt(vm, hongKong(9, 25)).getMessage()));
+            assertEquals("交易所收盘竞价参考价计算中，不可提交订单", String.valueOf(checkedAt(vm, hongKong(16, 0)).getMessage()));
+            // a limit order passes in the opening auction and in continuous trading
+            assertNull(checkedAt(vm, hongKong(9, 10)));
+            // an at-auction order: confirmed as joining the opening auction, refused outside the auctions
+            vm.selectOrderTypeItem(OrderKind.A.toOrderInfo());
+            assertEquals(OrderErrorCode.CODE_OPEN_AUCTION.getCode(), checkedAt(vm, hongKong(9, 10)).getCode());
+            assertEquals("非集合竞价时段", String.valueOf(checkedAt(vm, hongKong(10, 30)).getMessage()));
+        } finally {
+            AyersTradeService.sessionTime = 0;
+        }
     }
 
     @Test

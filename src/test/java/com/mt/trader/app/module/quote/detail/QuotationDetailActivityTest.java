@@ -3,16 +3,22 @@ package com.mt.trader.app.module.quote.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.github.mikephil.charting.utils.Utils;
 import com.lorneza.data.Stock;
 import com.mt.trader.app.R;
 import com.mt.trader.app.module.NBApplication;
 import com.mt.trader.app.module.quote.detail.hkus.HkUsQuoteFundFragment;
 import com.mt.trader.app.run.StartProgram;
+import com.nortevio.stock.chart.ChartFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,13 +29,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import stub.backend.BackendRunner;
 
 /**
  * A stock opens its detail screen with its chart, quote panel and data tabs, the fund tab first; the tabs wait for
- * the stock's detail record, which picks the ETF tab set. The program sets up once per process (NBApplication), so
+ * the stock's detail record, which picks the ETF tab set. An A share's 公告 tab shows its big events; an index's
+ * chart resizes its index chart when the screen turns. The program sets up once per process (NBApplication), so
  * this is the suite's only test that starts it.
  */
 @RunWith(BackendRunner.class)
@@ -59,17 +67,45 @@ public class QuotationDetailActivityTest {
         throw new AssertionError("the detail screen built no tabs");
     }
 
-    private static QuotationDetailActivity open(String market, String symbol, String name) {
+    private static ActivityController<QuotationDetailActivity> start(String market, String symbol, String exchange, String name) {
         Stock stock = new Stock();
         stock.market = market;
         stock.symbol = symbol;
+        stock.exchange = exchange;
         stock.name = name;
         return Robolectric.buildActivity(QuotationDetailActivity.class,
-                QuotationDetailActivity.createIntent(RuntimeEnvironment.getApplication(), stock, "other")).setup().get();
+                QuotationDetailActivity.createIntent(RuntimeEnvironment.getApplication(), stock, "other")).setup();
+    }
+
+    private static QuotationDetailActivity open(String market, String symbol, String name) {
+        return start(market, symbol, null, name).get();
+    }
+
+    private static <T> T find(QuotationDetailActivity activity, Class<T> type) {
+        List<Fragment> fragments = new ArrayList<>();
+        collect(activity.getSupportFragmentManager(), fragments);
+        for (Fragment fragment : fragments) if (type.isInstance(fragment) && fragment.getView() != null) return type.cast(fragment);
+        throw new AssertionError("no " + type.getSimpleName() + " in " + fragments);
+    }
+
+    private static void idle() {
+        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.yield();
+        }
+    }
+
+    /** Turns the screen the way the chart's full-screen icon asks, and returns the index chart's height. */
+    private static int turn(ActivityController<QuotationDetailActivity> controller, ChartFragment chart, String qualifier) {
+        chart.getView().findViewById(R.id.chart_avg_view_container).findViewById(R.id.iv_full_screen).performClick();
+        RuntimeEnvironment.setQualifiers(qualifier);
+        controller.configurationChange();
+        ShadowLooper.idleMainLooper();
+        return chart.getView().findViewById(R.id.chart_avg_kline_chart_view).getLayoutParams().height;
     }
 
     @Test
-    public void aShareOpensWithItsFundTab() {
+    public void stockEtfAndIndexScreensOpenWithTheirTabs() {
         StartProgram.actAsDevice();
         // a stock the back end has no record of: the tabs are built all the same
         QuotationDetailActivity activity = open("sh", "600000", "PFYH");
@@ -91,5 +127,33 @@ public class QuotationDetailActivityTest {
         for (int i = 0; i < tabs.getCount(); i++) titles.add(String.valueOf(tabs.getPageTitle(i)));
         assertEquals(Arrays.asList("资金", "分析", "公告", "简况"), titles);
         assertTrue(etf.isEtf());
+
+        // an A share's 公告 tab heads its announcements with the big events, each with its text
+        QuotationDetailActivity moutai = start("sh", "600519", "SHA", "贵州茅台").get();
+        HKUSQuotationDetailFragment moutaiDetail = awaitTabs(moutai);
+        ViewPager pager = moutaiDetail.getView().findViewById(R.id.view_page);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) if ("公告".equals(pager.getAdapter().getPageTitle(i))) pager.setCurrentItem(i);
+        idle();
+        RecyclerView events = moutai.findViewById(R.id.recy);
+        assertTrue(events.getAdapter().getItemCount() > 1);
+        View row = events.getLayoutManager().findViewByPosition(0);
+        assertEquals("股份回购", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        TextView content = row.findViewById(R.id.content).findViewById(R.id.expand_content_tv);
+        assertTrue(content.getText().toString().startsWith("公司以集中竞价方式"));
+        // the text spans its row: squeezed, every event runs past three lines, and the expandable text then sets its
+        // text again before each frame, without end
+        assertTrue(content.getWidth() > pager.getWidth() / 2);
+
+        // an index's chart sizes its index chart for the turned screen (46 dp across, 60 dp upright)
+        ActivityController<QuotationDetailActivity> index = start("sh", "000001", "SHA", "上证指数");
+        awaitTabs(index.get());
+        ChartFragment chart = find(index.get(), ChartFragment.class);
+        for (long end = System.currentTimeMillis() + 5000; chart.getView().findViewById(R.id.chart_avg_view_container) == null
+                && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.yield();
+        }
+        assertEquals((int) Utils.convertDpToPixel(46), turn(index, chart, "+land"));
+        assertEquals((int) Utils.convertDpToPixel(60), turn(index, chart, "+port"));
     }
 }

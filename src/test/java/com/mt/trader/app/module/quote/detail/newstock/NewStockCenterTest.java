@@ -3,26 +3,38 @@ package com.mt.trader.app.module.quote.detail.newstock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
 import com.lorneza.data.Stock;
 import com.mt.trade.base.data.entity.Ipo;
 import com.mt.trade.base.data.entity.IpoHistoryResult;
 import com.mt.trade.base.data.entity.IpoListResult;
+import com.mt.trade.base.data.entity.TradeAccountType;
 import com.mt.trade.base.data.entity.ayers.AyersResult;
+import com.mt.trade.base.data.repository.TradeDataRepository;
+import com.mt.trade.base.module.account.TradeAccountManager;
 import com.mt.trader.app.R;
+import com.mt.trader.app.module.ipo.HkIpoWinManager;
+import com.mt.trader.app.module.ipo.IpoWinDialog;
 import com.mt.trader.app.module.ipo.calc.IpoUtils;
+import com.mt.trader.app.module.me.UserManager;
 import com.nortevio.quotation.list.model.RankSortConfig;
 import com.nortevio.quotation.list.model.SortOrder;
 import com.sina.ggt.httpprovider.HttpApiFactory;
 import com.sina.ggt.httpprovider.data.HomeIcons;
 import com.sina.ggt.httpprovider.data.Result;
+import com.sina.ggt.httpprovider.data.User;
 import com.sina.ggt.httpprovider.data.quote.AnPanData;
 import com.sina.ggt.httpprovider.data.quote.SubmitResultList;
 import com.sina.ggt.httpprovider.data.quote.SunAndDelayNewStockResult;
@@ -39,13 +51,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import stub.backend.BackendRunner;
+import stub.backend.Users;
 
 /**
  * The IPO centre tab against the back end: its icons, the four lists (已递表, 认购中 and 待上市 from the IPO master with
  * each waiting IPO's grey-market data, 已上市 in a sort) and an IPO's detail screen, whose pager shows once the
- * issue data has come.
+ * issue data has come; the IPO-win pop-up of a signed-in user, shown once until looked at.
  */
 @RunWith(BackendRunner.class)
 @Config(application = IpoCentreApp.class)
@@ -124,6 +138,34 @@ public class NewStockCenterTest {
         assertEquals(Arrays.asList("02419", "06988", "02731", "02765"), codes);
         assertEquals(0.4, Double.parseDouble(listed.get(0).getFirstRatio()), 1e-9);
         assertEquals("27.40", listed.get(0).getLastPx());
+    }
+
+    static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    @Test
+    public void aWinPopsUpUntilLookedAt() {
+        // the user's application of 极智嘉-W (data/trade.json) won 200 shares at 18.20
+        UserManager.getInstance().saveUser(new Gson().fromJson(Users.signInAs("13800138000"), User.class), false);
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        HkIpoWinManager.Companion.getInstance(activity).fetchWins();
+        await(() -> shownDialog() instanceof IpoWinDialog);
+        Dialog dialog = shownDialog();
+        assertTrue("no win pop-up", dialog instanceof IpoWinDialog);
+        assertEquals("极智嘉-W", ((TextView) dialog.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("200", ((TextView) dialog.findViewById(R.id.tv_count)).getText().toString());
+        assertEquals("3,640.00", ((TextView) dialog.findViewById(R.id.tv_value)).getText().toString());
+
+        // showing it marked it looked at: closed, it does not come again
+        dialog.findViewById(R.id.iv_close).performClick();
+        TradeDataRepository repository = TradeAccountManager.INSTANCE.getComponent(TradeAccountType.ipoAccount()).getRepository();
+        await(() -> repository.getHKIpoWin().toBlocking().first().data.getUnLookList().isEmpty());
+        HkIpoWinManager.Companion.getInstance(activity).fetchWins();
+        await(() -> false);
+        assertNull(shownDialog());
+        UserManager.getInstance().logout();
     }
 
     private static AyersResult<Ipo> wrap(Ipo ipo, long now) {

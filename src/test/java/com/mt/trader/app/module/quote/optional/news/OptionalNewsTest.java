@@ -1,5 +1,6 @@
 package com.mt.trader.app.module.quote.optional.news;
 
+import static com.mt.trader.app.run.BackendAnswers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -21,15 +22,12 @@ import com.nortevio.quotation.db.DatabaseContentProvider;
 import com.sina.ggt.httpprovider.data.optional.optionalNews.OptionalNewsReponseListBean;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import stub.backend.BackendRunner;
 
 /**
@@ -38,14 +36,6 @@ import stub.backend.BackendRunner;
 @RunWith(BackendRunner.class)
 @Config(application = SignedInApp.class)
 public class OptionalNewsTest {
-
-    static void await(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.yield();
-        }
-        ShadowLooper.idleMainLooper();
-    }
 
     @SuppressWarnings("unchecked")
     private static List<OptionalNewsReponseListBean> rows(OptionalNewsActivity activity) {

@@ -1,5 +1,6 @@
 package com.mt.trader.app.module.quote.detail.newstock.report;
 
+import static com.mt.trader.app.run.BackendAnswers.await;
 import static org.junit.Assert.assertEquals;
 
 import com.mt.trader.app.module.quote.detail.newstock.IpoCentreApp;
@@ -14,13 +15,10 @@ import com.sina.ggt.httpprovider.data.TradStockbrokersRank;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import stub.backend.BackendRunner;
 
 /**
@@ -30,14 +28,6 @@ import stub.backend.BackendRunner;
 @RunWith(BackendRunner.class)
 @Config(application = IpoCentreApp.class)
 public class IpoReportTest {
-
-    static void await(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.yield();
-        }
-        ShadowLooper.idleMainLooper();
-    }
 
     @Test
     public void reportAndSponsors() {

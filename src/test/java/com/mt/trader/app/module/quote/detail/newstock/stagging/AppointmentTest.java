@@ -6,15 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.Gson;
+import com.mt.trade.base.data.entity.IpoReserveInfo;
 import com.mt.trade.base.data.entity.TradeAccountType;
 import com.mt.trade.base.data.entity.TradeResult;
 import com.mt.trade.base.data.repository.TradeDataRepository;
 import com.mt.trade.base.module.account.TradeAccountManager;
-import com.mt.trader.app.module.me.UserManager;
-import com.mt.trader.app.module.quote.detail.newstock.IpoCentreApp;
 import com.sina.ggt.httpprovider.data.EStaggingResult;
-import com.sina.ggt.httpprovider.data.User;
+import com.velretro.trade.module.order.place.TradeJobTest;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -26,15 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import stub.backend.BackendRunner;
-import stub.backend.Users;
 
 /**
  * The IPO financing appointment against the back end, for a signed-in user with an AYERS account: the IPOs taking
  * appointments, a reservation that the history and the subscribable tab then show, and its cancellation; a second
- * reservation of the same IPO and a cancel of an unknown or closed appointment are refused.
+ * reservation of the same IPO and a cancel of an unknown or closed appointment are refused. The IPO apply screen
+ * reads a live appointment as its financing (reserveInfo).
  */
 @RunWith(BackendRunner.class)
-@Config(application = IpoCentreApp.class)
+@Config(application = TradeJobTest.App.class)
 public class AppointmentTest {
 
     static void await(BooleanSupplier done) {
@@ -43,12 +41,6 @@ public class AppointmentTest {
             Thread.yield();
         }
         ShadowLooper.idleMainLooper();
-    }
-
-    /** Signs a user in the way the login stores it: the User that the back end gives, kept by UserManager. */
-    private static void signIn(String phone) {
-        UserManager.getInstance().saveUser(new Gson().fromJson(Users.signInAs(phone), User.class), false);
-        assertTrue(UserManager.getInstance().isLoggedIn());
     }
 
     private static TradeDataRepository repository() {
@@ -62,7 +54,7 @@ public class AppointmentTest {
 
     @Before
     public void setUp() {
-        signIn("13800138000");
+        TradeJobTest.signIn(TradeJobTest.PHONE);
     }
 
     @Test
@@ -87,6 +79,12 @@ public class AppointmentTest {
         assertEquals("6000000", record.getReservationAmount());
         assertEquals(Integer.valueOf(0), record.getStatus());
 
+        // the IPO apply screen's financing (reserveInfo, in the trade session) is this appointment
+        TradeJobTest.tradeLogin(TradeJobTest.activity(), "246810");
+        IpoReserveInfo info = TradeJobTest.first(repository().ipoReserveInfo("02610", "HKSE")).getData();
+        assertEquals("6000000", info.getReservationAmount());
+        assertEquals(Integer.valueOf(0), info.getStatus());
+
         // the subscribable tab lists it, the IPO being open now
         EstaggingViewModel subscribable = new EstaggingViewModel();
         subscribable.checkIpoSubscribable();
@@ -96,6 +94,7 @@ public class AppointmentTest {
         order.cancelReserve(record.getId());
         await(() -> order.getCancelSuccess().getValue() != null);
         assertEquals(Boolean.TRUE, order.getCancelSuccess().getValue());
+        assertNull(TradeJobTest.first(repository().ipoReserveInfo("02610", "HKSE")).getData());
         EOrderViewModel again = new EOrderViewModel();
         again.queryAppointState();
         await(() -> again.getAppointResult().getValue() != null);

@@ -1,0 +1,37 @@
+package com.mt.trader.app.run;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Waiting for the back end's answers in a test: the main looper run until the screen, presenter or view model has its
+ * answer (5 s at most), with its clock moving or still.
+ */
+public final class BackendAnswers {
+
+    private BackendAnswers() {
+    }
+
+    /** Runs the main looper, its clock 100 ms on a turn, until done (5 s at most), then its due tasks once more. */
+    public static void await(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.yield();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper's due tasks, without moving its clock, until done (5 s at most). */
+    public static void awaitWithClockStill(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

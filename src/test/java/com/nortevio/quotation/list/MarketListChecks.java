@@ -1,0 +1,56 @@
+package com.nortevio.quotation.list;
+
+import static com.mt.trader.app.run.BackendAnswers.awaitWithClockStill;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.nortevio.quotation.list.model.PlateQuote;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+
+/**
+ * Checks that the market lists' tests share: the plates that a market-tab page lists under a header, a presenter's
+ * view that records what it is shown, and answers compared across a turn of the minute (prices follow the clock).
+ */
+public final class MarketListChecks {
+
+    private MarketListChecks() {
+    }
+
+    /** Checks once shown that the page lists the plates' first rows under the header (five texts a row): its texts. */
+    static List<String> assertPlatesUnder(View page, String header, List<PlateQuote> plates, int rows) {
+        awaitWithClockStill(() -> MarketListApp.texts(page).contains(plates.get(rows - 1).getName()));
+        List<String> shown = MarketListApp.texts(page);
+        int at = shown.indexOf(header);
+        assertTrue(shown.toString(), at >= 0);
+        for (int i = 0; i < rows; i++) assertEquals(plates.get(i).getName(), shown.get(at + 1 + 5 * i));
+        return shown;
+    }
+
+    /** A presenter's view that adds the first argument of each call of the method to the list, and nothing else. */
+    @SuppressWarnings("unchecked")
+    static <V, T> V recording(Class<V> view, String method, List<T> shown) {
+        return (V) Proxy.newProxyInstance(view.getClassLoader(), new Class<?>[] {view}, (proxy, called, args) -> {
+            if (called.getName().equals(method)) shown.add((T) args[0]);
+            return null;
+        });
+    }
+
+    /**
+     * Runs a check that compares answers taken one after another; when it fails and the minute turned meanwhile (the
+     * answers may then stand on either side of a price move), runs it once more, within one minute: a real fault
+     * fails both times.
+     */
+    static void withinOneMinute(Runnable check) {
+        long minute = System.currentTimeMillis() / 60000;
+        try {
+            check.run();
+        } catch (AssertionError fault) {
+            if (System.currentTimeMillis() / 60000 == minute) throw fault;
+            check.run();
+        }
+    }
+}

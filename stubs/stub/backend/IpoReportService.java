@@ -200,7 +200,7 @@ public final class IpoReportService implements Service {
             case "listeddate": key = "ListedDate"; break;
             default: return Results.fail(400, "不支持的排序字段");
         }
-        return page(call, sorted(call, rows, key), false);
+        return page(call, sorted(call, rows, key), "data", false);
     }
 
     // ---- sponsors ----
@@ -277,7 +277,7 @@ public final class IpoReportService implements Service {
         }
         List<JsonObject> rows = sorted(call, rankRows(), key);
         for (int i = 0; i < rows.size(); i++) rows.get(i).addProperty("Rownum", i + 1);
-        return page(call, rows, true);
+        return page(call, rows, "data", true);
     }
 
     /** A sponsor's rank, number of listings, first-day rise rate and the IPOs it sponsors now. */
@@ -339,7 +339,7 @@ public final class IpoReportService implements Service {
             row.addProperty("PxchangeRatio", IpoService.round(stock == null ? 0 : Stocks.changePercent(stock), 2));
             rows.add(row);
         }
-        return page(call, sorted(call, rows, key), true);
+        return page(call, sorted(call, rows, key), "data", true);
     }
 
     /** The rows by a field (ListedDate as text, the others as numbers), sortFlag 1 ascending, else descending. */
@@ -351,15 +351,18 @@ public final class IpoReportService implements Service {
         return rows;
     }
 
-    /** A page of the rows (pageNum from 1, pageSize) and their total, with the page number where the app reads it. */
-    static Object page(Call call, List<JsonObject> rows, boolean numbered) {
+    /**
+     * A page of the rows under the field (pageNum from 1, pageSize) and their total, with the page number where the
+     * app reads it.
+     */
+    static Object page(Call call, List<JsonObject> rows, String field, boolean numbered) {
         int page = IpoService.page(call);
         int size = call.param("pageSize", 20);
         if (size < 1) return Results.fail(400, "分页参数错误");
         JsonObject data = new JsonObject();
         if (numbered) data.addProperty("curPage", page);
         data.addProperty("total", rows.size());
-        data.add("data", Results.page(rows, page, size));
+        data.add(field, Results.page(rows, page, size));
         return Results.ok(data);
     }
 }

@@ -245,14 +245,7 @@ public final class IpoService implements Service {
             row.addProperty("ListedSector", Data.string(ipo, "sector", ""));
             rows.add(row);
         }
-        int page = IpoService.page(call);
-        int size = call.param("pageSize", 20);
-        if (size < 1) return Results.fail(400, "分页参数错误");
-        JsonObject data = new JsonObject();
-        data.addProperty("curPage", page);
-        data.addProperty("total", rows.size());
-        data.add("list", Results.page(rows, page, size));
-        return Results.ok(data);
+        return IpoReportService.page(call, rows, "list", true);
     }
 
     /** 已上市: the listed IPOs with their grey-market, first-day and since-listing results, sorted as asked. */

@@ -96,7 +96,7 @@ public final class LiveRoomService implements Service {
         r.get("room/android/getRecommendVideos.json", call -> Results.ok(recommended(call.param("periodNo", ""))));
         r.get("room/android/getRecommendVideoList.json", call -> Results.ok(recommended("")));
         r.get("video/android/queryRecordUrl.json", call -> {
-            if (user(call) == null) return Results.fail(-1, "请先登录");
+            if (user(call) == null) return Results.signInFirst();
             JsonObject room = room(call.param("roomNo", ""));
             JsonObject period = room == null ? null : periodNo(room, call.param("periodNo", ""));
             if (period == null || type(period) != 3) return Results.fail(-1, "暂无回放");
@@ -464,7 +464,7 @@ public final class LiveRoomService implements Service {
     /** A user's comment: stored in the period and published on its topic; refused when empty, too soon or off air. */
     private static Object sendComment(Call call) {
         JsonObject user = user(call);
-        if (user == null) return Results.fail(-1, "请先登录");
+        if (user == null) return Results.signInFirst();
         JsonObject room = room(call.param("roomNo", ""));
         JsonObject period = room == null ? null : periodNo(room, call.param("periodNo", ""));
         if (period == null) return Results.fail(-1, "直播不存在");
@@ -487,7 +487,7 @@ public final class LiveRoomService implements Service {
     /** enter / follow / thumb_up of a signed-in user: published on the topic; enter also counts the user in. */
     private static Object thumbUp(Call call) {
         JsonObject user = user(call);
-        if (user == null) return Results.fail(-1, "请先登录");
+        if (user == null) return Results.signInFirst();
         JsonObject room = room(call.param("roomNo", ""));
         JsonObject period = room == null ? null : periodNo(room, call.param("periodNo", ""));
         if (period == null) return Results.fail(-1, "直播不存在");
@@ -511,7 +511,7 @@ public final class LiveRoomService implements Service {
     /** ReservationInfo {status 1 reserved, count}; change toggles it, for a period not yet begun. */
     private static Object reservation(Call call, boolean change) {
         JsonObject user = user(call);
-        if (user == null) return Results.fail(-1, "请先登录");
+        if (user == null) return Results.signInFirst();
         JsonObject room = room(call.param("roomNo", ""));
         JsonObject period = room == null ? null : periodNo(room, call.param("periodNo", ""));
         if (period == null) return Results.fail(-1, "直播不存在");

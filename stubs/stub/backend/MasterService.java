@@ -34,7 +34,7 @@ public final class MasterService implements Service {
         r.post("api/master/sub/del", call -> change(call, false));
         r.get("api/master/sub/query", call -> {
             JsonObject user = Users.of(call);
-            if (user == null) return call.token() == null ? Results.fail(-1, "请先登录") : Results.tokenExpired();
+            if (user == null) return Results.notSignedIn(call.token());
             JsonArray list = new JsonArray();
             for (String id : mine(user)) {
                 JsonObject master = master(id);
@@ -98,7 +98,7 @@ public final class MasterService implements Service {
 
     private static Object change(Call call, boolean subscribe) {
         JsonObject user = Users.of(call);
-        if (user == null) return call.token() == null ? Results.fail(-1, "请先登录") : Results.tokenExpired();
+        if (user == null) return Results.notSignedIn(call.token());
         String id = call.param("teachId", "");
         if (master(id) == null) return Results.fail(-1, "牛人不存在");
         Set<String> mine = mine(user);

@@ -100,8 +100,7 @@ public final class MessageService implements Service {
 
     /** The refusal of a call without a known user: -2101 only for a token the back end doesn't know. */
     static JsonObject refusal(Call call) {
-        String token = call.param("token", call.token());
-        return token == null || token.isEmpty() ? Results.fail(-1, "请先登录") : Results.tokenExpired();
+        return Results.notSignedIn(call.param("token", call.token()));
     }
 
     /** The user's messages of one type as PushMessageBean reads them, newest first. */

@@ -100,7 +100,7 @@ public final class PublisherService implements Service {
     /** follow (1), unfollow (0) or set the push flag (-1, isPushMsg) of the publisher "code" for the signed-in user. */
     private static Object concern(Call call, int follow) {
         JsonObject user = Users.of(call);
-        if (user == null) return call.token() == null ? Results.fail(-1, "请先登录") : Results.tokenExpired();
+        if (user == null) return Results.notSignedIn(call.token());
         JsonObject author = author(call.param("code", ""));
         if (author == null) return Results.fail(-1, "作者不存在");
         String id = Data.string(author, "id", "");

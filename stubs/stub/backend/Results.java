@@ -39,6 +39,16 @@ public final class Results {
         return fail(TOKEN_EXPIRED, "登录已过期，请重新登录");
     }
 
+    /** The answer to a call that wants a signed-in user and has none. */
+    public static JsonObject signInFirst() {
+        return fail(-1, "请先登录");
+    }
+
+    /** The answer to a call without a known user: signInFirst() without a token, tokenExpired() for one unknown. */
+    public static JsonObject notSignedIn(String token) {
+        return token == null || token.isEmpty() ? signInFirst() : tokenExpired();
+    }
+
     /** AyersResult, IBResult, IBWithDrawResult (code 1) with the server's time. */
     public static JsonObject trade(Object data) {
         return trade(1, "success", data);

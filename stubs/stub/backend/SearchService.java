@@ -47,14 +47,7 @@ public final class SearchService implements Service {
         });
         r.get("api/1/stock/hotSearch", call -> {
             JsonArray list = new JsonArray();
-            for (JsonObject stock : hotStocks(call.param("limit", 9))) {
-                JsonObject item = new JsonObject();
-                item.addProperty("Market", Data.string(stock, "market", ""));
-                item.addProperty("Exchange", Data.string(stock, "exchange", ""));
-                item.addProperty("Name", Data.string(stock, "name", ""));
-                item.addProperty("Symbol", Data.string(stock, "code", ""));
-                list.add(item);
-            }
+            for (JsonObject stock : hotStocks(call.param("limit", 9))) list.add(stockItem(stock));
             return Results.ok0(list);
         });
         r.post("api/1/stock/hotSearch/add", call -> {
@@ -86,11 +79,7 @@ public final class SearchService implements Service {
             found.sort(Comparator.comparingInt(stock -> rank(stock, keyword)));
             for (JsonObject stock : found) {
                 if ("plate".equals(Data.string(stock, "type", ""))) continue;
-                JsonObject item = new JsonObject();
-                item.addProperty("Symbol", Data.string(stock, "code", ""));
-                item.addProperty("Name", Data.string(stock, "name", ""));
-                item.addProperty("Market", Data.string(stock, "market", ""));
-                item.addProperty("Exchange", Data.string(stock, "exchange", ""));
+                JsonObject item = stockItem(stock);
                 item.addProperty("Status", stock.has("greyMarket") ? 1 : 0);
                 stocks.add(item);
             }
@@ -120,6 +109,16 @@ public final class SearchService implements Service {
         if (wanted.contains("plate")) data.add("plate", Results.page(plates, page, size));
         if (wanted.contains("news")) data.add("news", Results.page(news, page, size));
         return Results.ok0(data);
+    }
+
+    /** A stock as the quote service's lists name it: {Market, Exchange, Name, Symbol}. */
+    static JsonObject stockItem(JsonObject stock) {
+        JsonObject item = new JsonObject();
+        item.addProperty("Market", Data.string(stock, "market", ""));
+        item.addProperty("Exchange", Data.string(stock, "exchange", ""));
+        item.addProperty("Name", Data.string(stock, "name", ""));
+        item.addProperty("Symbol", Data.string(stock, "code", ""));
+        return item;
     }
 
     private static boolean matches(JsonObject stock, String keyword) {

@@ -6,8 +6,9 @@
  * reinstatement/pre|post, from the ex-dividend dates), the day's amount (StockService at stock.finance.sina.com.cn),
  * the A-share limit-up record (gene), a US stock's HK line (getuhlist), the HK indices' rise/fall counts from their
  * members (QueryRFCountByMarket), a future's related futures, its own market's first (getcorrelationlist), and an
- * HK warrant's terms computed from its underlying (go-stock-quote-hk derivative/handicapInfo). Also the lookups
- * that F10Service and StockNewsService share.
+ * HK warrant's terms computed from its underlying (go-stock-quote-hk derivative/handicapInfo), and the derivatives
+ * of a stock or of a warrant's underlying, filtered, sorted and paged (derivative/getRotationSyndromeInfo). Also the
+ * lookups that F10Service and StockNewsService share.
  */
 package stub.backend;
 
@@ -107,14 +108,7 @@ public final class StockDetailService implements Service {
             String market = Data.string(future, "market", "");
             related.sort((a, b) -> Boolean.compare(!market.equals(Data.string(a, "market", "")), !market.equals(Data.string(b, "market", ""))));
             JsonArray list = new JsonArray();
-            for (JsonObject stock : related) {
-                JsonObject item = new JsonObject();
-                item.addProperty("Market", Data.string(stock, "market", ""));
-                item.addProperty("Exchange", Data.string(stock, "exchange", ""));
-                item.addProperty("Name", Data.string(stock, "name", ""));
-                item.addProperty("Symbol", Data.string(stock, "code", ""));
-                list.add(item);
-            }
+            for (JsonObject stock : related) list.add(SearchService.stockItem(stock));
             return Results.ok(list);
         });
         r.get("go-stock-quote-hk/derivative/handicapInfo", call -> {
@@ -124,6 +118,47 @@ public final class StockDetailService implements Service {
             }
             if (warrant == null) return Results.fail(-1, "不是港股衍生品");
             return Results.ok(handicap(warrant));
+        });
+        r.get("go-stock-quote-hk/derivative/getRotationSyndromeInfo", call -> {
+            JsonObject asked = Stocks.get(call.param("market"), call.param("secucode"));
+            JsonObject underlying = asked == null || !asked.has("underlying") ? asked : ref(Data.string(asked, "underlying", ""));
+            if (underlying == null) return Results.fail(-1, "未找到该股票");
+            String sort = call.param("sortType", "volume");
+            if (!java.util.Arrays.asList("lastPrice", "updown", "volume", "amount", "maturityDate").contains(sort)) {
+                return Results.fail(-1, "不支持的排序字段");
+            }
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject stock : Stocks.all()) {
+                if (!stock.has("underlying") || !underlying.equals(ref(Data.string(stock, "underlying", "")))) continue;
+                int kind = kind(stock);
+                double k = Data.number(stock, "strike", 0);
+                double s = Data.number(underlying, "last", 0);
+                double w = Data.number(stock, "last", 0);
+                double gearing = w == 0 ? 0 : s / (w * Data.number(stock, "conversion", 1));
+                boolean inTheMoney = kind == 1 || kind == 3 ? s > k : s < k;
+                int types = call.param("types", 0), moneyness = call.param("moneyness", 0);
+                if ((types != 0 && types != kind)
+                        || !band(Data.number(stock, "expiry", 0), call.param("maturityDate", 0), 0, 90, 180, 365)
+                        || !band(gearing, call.param("gearing", 0), 0, 1, 5, 10)
+                        || (moneyness == 1 && !inTheMoney) || (moneyness == 2 && inTheMoney)) continue;
+                found.add(stock);
+            }
+            java.util.Comparator<JsonObject> order = java.util.Comparator.comparingDouble(stock -> "updown".equals(sort)
+                    ? Stocks.changePercent(stock) : Data.number(stock, "maturityDate".equals(sort) ? "expiry" : "lastPrice".equals(sort) ? "last" : sort, 0));
+            found.sort(call.param("sortFlag", 0) == 1 ? order.reversed() : order);
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject stock : found) {
+                JsonObject row = new JsonObject();
+                row.addProperty("secuCode", Data.string(stock, "code", ""));
+                row.addProperty("secuAbbr", Data.string(stock, "name", ""));
+                row.addProperty("market", Data.string(stock, "market", ""));
+                row.addProperty("exchange", Data.string(stock, "exchange", ""));
+                row.addProperty("maturityDate", Data.date((int) Data.number(stock, "expiry", 0), "yyyy-MM-dd"));
+                rows.add(row);
+            }
+            JsonObject out = new JsonObject();
+            out.add("data", Results.page(rows, call.param("pageNo", 1), call.param("pageSize", 20)));
+            return Results.ok(out);
         });
     }
 
@@ -248,6 +283,18 @@ public final class StockDetailService implements Service {
         out.add("handicapData", data);
         out.add("stock", related);
         return out;
+    }
+
+    /** A derivative's kind as the list's filter counts it, from its name: 1 call (购), 2 put (沽), 3 bull (牛), 4 bear (熊). */
+    private static int kind(JsonObject derivative) {
+        String name = Data.string(derivative, "name", "");
+        return name.contains("牛") ? 3 : name.contains("熊") ? 4 : name.contains("沽") ? 2 : 1;
+    }
+
+    /** Whether a value lies in band n (1..4) of the bounds, or n is 0 (all): [b0,b1), [b1,b2), [b2,b3), [b3,∞). */
+    private static boolean band(double value, int n, double... bounds) {
+        if (n <= 0 || n > bounds.length) return true;
+        return value >= bounds[n - 1] && (n == bounds.length || value < bounds[n]);
     }
 
     /** Annualised standard deviation of the last n daily log returns. */

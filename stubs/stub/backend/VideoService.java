@@ -89,7 +89,7 @@ public final class VideoService implements Service {
 
     private static Object like(Call call, boolean like) {
         JsonObject user = Users.of(call);
-        if (user == null) return call.token() == null ? Results.fail(-1, "请先登录") : Results.tokenExpired();
+        if (user == null) return Results.notSignedIn(call.token());
         String id = newsId(call.param("newsId", ""));
         if (id == null) return Results.fail(-1, "资讯不存在");
         Set<String> users = likes.computeIfAbsent(id, k -> ConcurrentHashMap.newKeySet());
@@ -148,7 +148,7 @@ public final class VideoService implements Service {
 
     private static Object send(Call call) {
         JsonObject user = Users.of(call);
-        if (user == null) return call.token() == null ? Results.fail(-1, "请先登录") : Results.tokenExpired();
+        if (user == null) return Results.notSignedIn(call.token());
         String id = newsId(call.param("newsId", ""));
         if (id == null) return Results.fail(-1, "资讯不存在");
         String content = call.param("content", "").trim();
@@ -165,7 +165,7 @@ public final class VideoService implements Service {
 
     private static Object likeComment(Call call, boolean like) {
         JsonObject user = Users.of(call);
-        if (user == null) return call.token() == null ? Results.fail(-1, "请先登录") : Results.tokenExpired();
+        if (user == null) return Results.notSignedIn(call.token());
         String id = newsId(call.param("newsId", ""));
         String reviewId = call.param("reviewId", "");
         JsonObject found = null;

@@ -57,7 +57,7 @@ public final class WordLiveService implements Service {
             return Results.ok(count);
         });
         r.post("hit/android/addHit.json", call -> {
-            if (Users.of(call) == null) return call.token() == null ? Results.fail(-1, "请先登录") : Results.tokenExpired();
+            if (Users.of(call) == null) return Results.notSignedIn(call.token());
             JsonObject room = LiveRoomService.room(call.param("id", ""));
             if (room == null) return Results.fail(-1, "直播间不存在");
             JsonObject count = new JsonObject();
@@ -130,7 +130,7 @@ public final class WordLiveService implements Service {
      */
     private static Object send(Call call) {
         JsonObject user = LiveRoomService.user(call);
-        if (user == null) return Results.fail(-1, "请先登录");
+        if (user == null) return Results.signInFirst();
         JsonObject room = LiveRoomService.room(call.param("content", ""));
         if (room == null) return Results.fail(-1, "直播间不存在");
         JsonObject period = LiveRoomService.periodNo(room, call.param("imageUrl", ""));

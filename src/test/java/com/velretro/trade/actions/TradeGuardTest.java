@@ -1,5 +1,6 @@
 package com.velretro.trade.actions;
 
+import static com.mt.trader.app.run.BackendAnswers.awaitInTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,11 +12,9 @@ import com.mt.trade.base.stock.HighRiskStockManager;
 import com.mt.trader.app.provider.env.EnvApp;
 import com.nortevio.quotedata.rate.ExchangeRateCache;
 import com.sina.ggt.httpprovider.data.ExechangeBean;
-import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import stub.backend.BackendRunner;
 
 /**
@@ -28,7 +27,7 @@ public class TradeGuardTest {
 
     @Test
     public void theStartLoadsTheHighRiskListAndRatesThatAgree() throws Exception {
-        await(() -> ExchangeRateCache.Companion.requireInstance().getRate() != null
+        awaitInTime(() -> ExchangeRateCache.Companion.requireInstance().getRate() != null
                 && TradeAccountManager.INSTANCE.getComponent(TradeAccountType.AYERS).getRepository().getCCyExChange().isValid()
                 && HighRiskStockManager.INSTANCE.isHighRisk(stock("08083")));
         assertTrue(HighRiskStockManager.INSTANCE.isHighRisk(stock("08137")));
@@ -48,14 +47,5 @@ public class TradeGuardTest {
         stock.symbol = code;
         stock.market = "HKSE";
         return stock;
-    }
-
-    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-        assertTrue("in time", done.getAsBoolean());
     }
 }

@@ -1,5 +1,7 @@
 package com.mt.trader.app.run;
 
+import static org.junit.Assert.assertTrue;
+
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -7,7 +9,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Waiting for the back end's answers in a test: the main looper run until the screen, presenter or view model has its
- * answer (5 s at most), with its clock moving or still.
+ * answer (5 s at most), with its clock moving or still, or failing when the answer is not there in time.
  */
 public final class BackendAnswers {
 
@@ -33,5 +35,18 @@ public final class BackendAnswers {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Runs the main looper's due tasks, then its clock 50 ms after a 50 ms sleep, until done (100 turns at most);
+     * fails when not done in time.
+     */
+    public static void awaitInTime(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertTrue("in time", done.getAsBoolean());
     }
 }

@@ -181,7 +181,9 @@ open class TradeViewModel : LifecycleViewModel() {
         paramsLiveData.value = this.orderParams
     }
 
-    open fun selectProduct(product: HoldProduct) {
+    open fun selectProduct(product: HoldProduct) = applyProduct(product)
+
+    private fun applyProduct(product: HoldProduct) {
         // 重新选产品的时候,orderType需要重新check下
         productLiveData.value = product
         preCheckOrderType(orderTypeLiveData.value ?: OrderType.L_TYPE)
@@ -647,7 +649,7 @@ open class TradeViewModel : LifecycleViewModel() {
                 // The service may return a different product; that one is selected and checked.
                 // Only a trade-date failure is reported.
                 val toTrade = tradeService.refreshHoldProduct(product)!!
-                selectProduct(toTrade)
+                applyProduct(toTrade)
                 val check = tradeService.findContractDetail(toTrade)
                 if (check?.first == OrderErrorCode.CODE_TRADE_DATE) {
                     tradeDateEvent.value = check.first.message

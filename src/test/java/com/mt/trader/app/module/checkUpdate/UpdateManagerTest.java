@@ -1,5 +1,6 @@
 package com.mt.trader.app.module.checkUpdate;
 
+import static com.mt.trader.app.run.BackendAnswers.awaitInTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,7 +19,6 @@ import com.nortevio.updateapp.UpdateAppResult;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +27,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import stub.backend.BackendRunner;
 
@@ -50,7 +49,7 @@ public class UpdateManagerTest {
         updates.init(app, 392, 3310, "3.3.10");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.rl_update_version).performClick();
-        await(() -> updates.stateLiveData.getValue() == UpdateManager.UpdateState.FINISH);
+        awaitInTime(() -> updates.stateLiveData.getValue() == UpdateManager.UpdateState.FINISH);
         android.widget.TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.sina.ggt.widget.R.id.toast_msg);
         assertEquals(app.getString(R.string.no_need_update), toast.getText().toString());
         assertNull(updates.updateLiveData.getValue());
@@ -58,7 +57,7 @@ public class UpdateManagerTest {
         // A 3.3.9 build's start: the check offers 3.3.10.
         updates.init(app, 392, 3309, "3.3.9");
         updates.checkUpdate();
-        await(() -> updates.updateLiveData.getValue() != null);
+        awaitInTime(() -> updates.updateLiveData.getValue() != null);
         UpdateAppResult offer = updates.updateLiveData.getValue();
         assertEquals("3.3.10", offer.versionName);
         assertTrue(offer.downloadUrl, offer.downloadUrl.startsWith("https://app-manager.example/"));
@@ -73,7 +72,7 @@ public class UpdateManagerTest {
         dialog.findViewById(R.id.right_btn).performClick();
 
         // The package comes into Downloads with its progress in a notification, then goes to the installer.
-        await(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
+        awaitInTime(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
         Intent installer = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
@@ -96,14 +95,5 @@ public class UpdateManagerTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS).mkdirs();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-        assertTrue("in time", done.getAsBoolean());
     }
 }

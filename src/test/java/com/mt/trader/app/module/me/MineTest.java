@@ -1,5 +1,6 @@
 package com.mt.trader.app.module.me;
 
+import static com.mt.trader.app.run.BackendAnswers.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,8 +41,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import com.mt.trader.app.run.StartProgram;
 
@@ -56,7 +55,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import stub.backend.BackendRunner;
 import stub.backend.Users;
 
@@ -77,14 +75,6 @@ public class MineTest {
     /** Signs in as a test does: the back end's session for the phone, stored by the program's UserManager. */
     static void signIn(String phone) {
         UserManager.getInstance().saveUser(new Gson().fromJson(Users.signInAs(phone), User.class), true);
-    }
-
-    static void await(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.yield();
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     @Test

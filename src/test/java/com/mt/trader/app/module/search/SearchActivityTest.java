@@ -1,5 +1,6 @@
 package com.mt.trader.app.module.search;
 
+import static com.mt.trader.app.run.BackendAnswers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,8 +35,6 @@ import com.sina.ggt.widget.ProgressContent;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,14 +52,6 @@ import stub.backend.SearchService;
 @RunWith(BackendRunner.class)
 @Config(application = SignedInApp.class)
 public class SearchActivityTest {
-
-    static void await(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.yield();
-        }
-        ShadowLooper.idleMainLooper();
-    }
 
     private static List<?> rows(Fragment list) {
         RecyclerView recycler = list.getView().findViewById(R.id.recycler_grid_list);

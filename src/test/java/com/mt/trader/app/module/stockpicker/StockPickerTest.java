@@ -1,5 +1,6 @@
 package com.mt.trader.app.module.stockpicker;
 
+import static com.mt.trader.app.run.BackendAnswers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,15 +16,12 @@ import com.sina.ggt.httpprovider.data.User;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import stub.backend.BackendRunner;
 import stub.backend.Users;
 
@@ -34,14 +32,6 @@ import stub.backend.Users;
 @RunWith(BackendRunner.class)
 @Config(application = SignedInApp.class)
 public class StockPickerTest {
-
-    static void await(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.yield();
-        }
-        ShadowLooper.idleMainLooper();
-    }
 
     /** HK stocks of a market value of at least 1000亿 (the picker's TOTVAL4). */
     private static StockPickerDetailBean bigHk() {

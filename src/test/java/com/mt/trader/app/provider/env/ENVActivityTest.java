@@ -1,5 +1,6 @@
 package com.mt.trader.app.provider.env;
 
+import static com.mt.trader.app.run.BackendAnswers.awaitInTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,7 +22,6 @@ import com.mt.trader.app.module.banner.BannerHelper;
 import com.nortevio.domain.DomainUtil;
 import com.sina.ggt.domain.config.ServerType;
 import com.sina.ggt.httpprovider.data.BannerResult;
-import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +43,7 @@ public class ENVActivityTest {
         listed.symbol = "08083";
         listed.market = "HKSE";
         // The start (TradeGuard) loaded the production list.
-        await(() -> HighRiskStockManager.INSTANCE.isHighRisk(listed));
+        awaitInTime(() -> HighRiskStockManager.INSTANCE.isHighRisk(listed));
         Activity screen = Robolectric.buildActivity(ENVActivity.class).setup().get();
 
         String[][] switches = {
@@ -73,14 +73,5 @@ public class ENVActivityTest {
             assertEquals(1, time.getCode());
             assertTrue(time.getCurrentTime() > 0);
         }
-    }
-
-    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-        assertTrue("in time", done.getAsBoolean());
     }
 }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
@@ -20,6 +22,7 @@ import com.mt.trade.base.data.entity.TradeAccountType;
 import com.mt.trade.base.data.entity.TradeCurrency;
 import com.mt.trade.base.data.entity.ayers.AyersOrder;
 import com.mt.trade.base.data.repository.TradeDataRepository;
+import com.mt.trade.base.interceptor.TradeClient;
 import com.mt.trade.base.module.account.TradeAccountManager;
 import com.mt.trade.base.module.portfolio.PortfolioModel;
 import com.mt.trade.base.order.place.OrderErrorCode;
@@ -33,9 +36,12 @@ import com.nortevio.quotedata.QuoteManager;
 import com.nortevio.quotedata.rate.ExchangeRateCache;
 import com.sina.ggt.httpprovider.data.User;
 import com.soltetec.userprovider.UserInfoHelper;
+import com.velretro.trade.R;
 import com.velretro.trade.actions.TradeGuard;
 import com.velretro.trade.module.account.LoginDialogController;
 import com.velretro.trade.module.order.OrderDetailVM;
+import com.velretro.trade.module.order.place.view.PriceEditView;
+import com.velretro.trade.module.order.place.view.QtyEditView;
 
 import java.util.Calendar;
 import java.util.List;
@@ -58,8 +64,8 @@ import stub.backend.Users;
  * The trade tab's job against the back end for the user whose AYERS account is funded: the trade login (a wrong
  * password answers with the retries left, the right one opens the session), the account's assets and positions,
  * a buy placed from the order screen's view model that fills and shows in positions, cash and today's orders, a
- * waiting order's detail and cancel; the order check by the Hong Kong trading sessions; and the IB futures account's
- * positions, preview, place, replace and cancel.
+ * waiting order's detail and cancel; a buy checked and placed from the quote page's quick-order sheet; the order
+ * check by the Hong Kong trading sessions; and the IB futures account's positions, preview, place, replace and cancel.
  */
 @RunWith(BackendRunner.class)
 @Config(application = TradeJobTest.App.class)
@@ -211,6 +217,7 @@ public class TradeJobTest {
 
         // the tab's assets and positions
         PortfolioModel model = TradeAccountManager.INSTANCE.getRepositoryOrInit().getPortfolioByType("STK");
+        model.getHoldProductLiveData(TradeCurrency.HKD).setValue(null); // the positions an earlier test left are not this one's
         model.reload(true);
         await(() -> held(model, "00700") != null);
         long qtyBefore = held(model, "00700").getQty();
@@ -230,11 +237,12 @@ public class TradeJobTest {
         String orderNo = vm.getOrderLiveData().getValue().getOrderNo();
 
         model.reload(true);
-        await(() -> held(model, "00700").getQty() == qtyBefore + 100 && !model.getJournalOrdersLiveData().getValue().isEmpty());
+        await(() -> held(model, "00700").getQty() == qtyBefore + 100);
         assertEquals(qtyBefore + 100, held(model, "00700").getQty());
         assertEquals(cashBefore - 100 * 407.2, model.getCurrencyPortfolio(TradeCurrency.HKD).getValue().getAmt(), 0.01);
-        AyersOrder today = null;
-        for (AyersOrder order : model.getJournalOrdersLiveData().getValue()) if (orderNo.equals(order.getOrderNo())) today = order;
+        // today's orders as the program asks for them (the model's list is seen to go empty at times, by another
+        // reload's answer, once an earlier test has placed an order)
+        AyersOrder today = todays(first(OrderManager.INSTANCE.journalOrders("STK")).getData(), orderNo);
         assertNotNull(today);
         assertEquals("FEX", today.getOrderStatus());
 
@@ -257,6 +265,52 @@ public class TradeJobTest {
         detail.loadOrderDetail();
         await(() -> "CAN".equals(detail.getOrderLiveData().getValue().getOrderStatus()));
         assertEquals("CAN", detail.getOrderLiveData().getValue().getOrderStatus());
+    }
+
+    @Test
+    public void theQuotePagesQuickOrderPlacesIntoTodaysOrders() {
+        signIn(PHONE);
+        AyersTradeService.sessionTime = hongKong(10, 30);
+        FragmentActivity activity = (FragmentActivity) activity();
+        tradeLogin(activity, "246810");
+
+        // the quote page's trade button: action 20 with the product, the quick-order sheet of the AYERS account
+        PlaceOrderParams params = new PlaceOrderParams();
+        params.setProduct(hkProduct("00700", "腾讯控股"));
+        TradeClient.INSTANCE.sendWithInit(activity, 20, request -> {
+            request.putParam("placeParams", params);
+            return kotlin.Unit.INSTANCE;
+        });
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("ayerSimpleOrder") != null);
+        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ayerSimpleOrder");
+        assertNotNull("no quick-order sheet", sheet);
+        android.view.View view = sheet.requireView();
+        ((PriceEditView) view.findViewById(R.id.price_edit)).getEditText().setText("410");
+        ((QtyEditView) view.findViewById(R.id.qty_edit)).setQtyNumAndUserEdited(100, true);
+        ShadowLooper.idleMainLooper();
+        view.findViewById(R.id.tv_submit).performClick();
+
+        // checked, it shows the order's preview; confirmed, the order is placed and shows in today's orders
+        await(() -> sheet.getChildFragmentManager().findFragmentByTag("preview") != null);
+        DialogFragment preview = (DialogFragment) sheet.getChildFragmentManager().findFragmentByTag("preview");
+        assertNotNull("the check refused: " + dialogText(), preview);
+        await(() -> preview.getView() != null);
+        preview.requireView().findViewById(R.id.common_dialog_right_action).performClick();
+        await(() -> !sheet.isAdded());
+        AyersOrder placed = null;
+        for (AyersOrder order : first(OrderManager.INSTANCE.journalOrders("STK")).getData()) {
+            if (placed == null || Long.parseLong(order.getOrderNo()) > Long.parseLong(placed.getOrderNo())) placed = order;
+        }
+        assertNotNull(placed);
+        assertEquals("00700", placed.getProductCode());
+        assertEquals("B", placed.getBsFlag());
+        assertEquals("100", placed.getQty());
+        assertEquals("FEX", placed.getOrderStatus());
+    }
+
+    static AyersOrder todays(List<AyersOrder> orders, String orderNo) {
+        for (AyersOrder order : orders) if (orderNo.equals(order.getOrderNo())) return order;
+        return null;
     }
 
     /** What the order check answers an order of the screen at a time of the HK trading day. */

@@ -3,7 +3,9 @@ package com.mt.trader.app.module.quote.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +19,10 @@ import com.lorneza.data.Stock;
 import com.mt.trader.app.R;
 import com.mt.trader.app.module.NBApplication;
 import com.mt.trader.app.module.quote.detail.hkus.HkUsQuoteFundFragment;
+import com.mt.trader.app.module.quote.detail.pankou.HKDerivativePankouFragment;
+import com.mt.trader.app.module.quote.list.DerivativeStockWrapper;
+import com.mt.trader.app.module.quote.list.RelevantDerivativeListActivity;
+import com.mt.trader.app.module.quote.list.RelevantDerivativeQuickAdapter;
 import com.mt.trader.app.run.StartProgram;
 import com.nortevio.stock.chart.ChartFragment;
 
@@ -24,21 +30,24 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import stub.backend.BackendRunner;
+import stub.backend.Data;
 
 /**
  * A stock opens its detail screen with its chart, quote panel and data tabs, the fund tab first; the tabs wait for
  * the stock's detail record, which picks the ETF tab set. An A share's 公告 tab shows its big events; an index's
- * chart resizes its index chart when the screen turns. The program sets up once per process (NBApplication), so
- * this is the suite's only test that starts it.
+ * chart resizes its index chart when the screen turns; an HK warrant shows its panel and its 相关衍生品 list. The
+ * program sets up once per process (NBApplication), so this is the suite's only test that starts it.
  */
 @RunWith(BackendRunner.class)
 @Config(application = NBApplication.class)
@@ -90,6 +99,21 @@ public class QuotationDetailActivityTest {
 
     private static void idle() {
         for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.yield();
+        }
+    }
+
+    /** The texts of a view's text views, in order. */
+    private static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (!(view instanceof ViewGroup)) return out;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        return out;
+    }
+
+    private static void await(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.yield();
         }
@@ -155,5 +179,32 @@ public class QuotationDetailActivityTest {
         }
         assertEquals((int) Utils.convertDpToPixel(46), turn(index, chart, "+land"));
         assertEquals((int) Utils.convertDpToPixel(60), turn(index, chart, "+port"));
+
+        // an HK warrant: its panel shows its price from the socket, its terms and underlying from the back end, and its
+        // 相关衍生品 button lists the underlying's warrants (itself and its sibling), most traded first, with their expiries
+        QuotationDetailActivity warrant = open("HKQZ", "18273", "腾讯摩通四零购A");
+        awaitTabs(warrant);
+        View panel = find(warrant, HKDerivativePankouFragment.class).getView();
+        await(() -> "腾讯控股".equals(((TextView) panel.findViewById(R.id.tv_related_stock_name)).getText().toString())
+                && "0.160".equals(((TextView) panel.findViewById(R.id.tv_current_price)).getText().toString()));
+        List<String> shown = texts(panel, new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("0.160") && shown.contains("腾讯控股")
+                && shown.get(shown.indexOf("有效杠杆") + 2).matches("\\d+\\.\\d\\d"));
+        TextView button = warrant.findViewById(R.id.bottom_layout).findViewWithTag(10);
+        assertEquals("相关衍生品", button.getText().toString());
+        button.performClick();
+        Intent list = Shadows.shadowOf(warrant).getNextStartedActivity();
+        RelevantDerivativeListActivity derivatives = Robolectric.buildActivity(RelevantDerivativeListActivity.class, list).setup().get();
+        RecyclerView rows = derivatives.findViewById(R.id.recycler_view);
+        await(() -> ((RelevantDerivativeQuickAdapter) rows.getAdapter()).getData().size() > 0);
+        List<String> listed = new ArrayList<>();
+        for (DerivativeStockWrapper item : ((RelevantDerivativeQuickAdapter) rows.getAdapter()).getData()) {
+            listed.add(item.getStock().symbol + " " + item.getName() + " " + item.getExpireDay());
+        }
+        assertEquals(Arrays.asList("18273 腾讯摩通四零购A " + Data.date(120, "yyyy-MM-dd"),
+                "21735 腾讯瑞银四八购A " + Data.date(210, "yyyy-MM-dd")), listed);
+        await(() -> texts(rows, new ArrayList<>()).contains("0.098"));
+        List<String> prices = texts(rows, new ArrayList<>());
+        assertTrue(prices.toString(), prices.containsAll(Arrays.asList("0.160", "0.098")));
     }
 }

@@ -1,12 +1,12 @@
 package com.mt.trader.app.module.quote.detail;
 
+import static com.mt.trader.app.run.BackendAnswers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lorneza.data.Stock;
-import com.mt.trader.app.module.AppInitializer;
-import com.mt.trader.app.module.NBApplication;
+import com.mt.trader.app.module.me.login.SignedInApp;
 import com.mt.trader.app.module.quote.detail.hkus.news.StockCapitalPresenter;
 import com.mt.trader.app.module.quote.detail.hkus.news.ZtNewsLoader;
 import com.mt.trader.app.module.quote.detail.hkus.view.CapitalFlowView;
@@ -24,8 +24,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import common.data.cache.CacheStore;
-
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -36,13 +34,10 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import stub.backend.BackendRunner;
 
 /**
@@ -51,20 +46,8 @@ import stub.backend.BackendRunner;
  * time cursor.
  */
 @RunWith(BackendRunner.class)
-@Config(application = StockDetailTabsTest.App.class)
+@Config(application = SignedInApp.class)
 public class StockDetailTabsTest {
-
-    /** What NBApplication's start sets up for these tabs' HTTP calls, without the rest of its start. */
-    public static class App extends NBApplication {
-        @Override
-        public void onCreate() {
-            instance = this;
-            CacheStore.init(this);
-            AppInitializer.getInstance().initChannel();
-            AppInitializer.getInstance().initParameterGetter();
-            AppInitializer.getInstance().initDomainEnv(this);
-        }
-    }
 
     /** A view that records each call by method name (the last arguments). */
     @SuppressWarnings("unchecked")
@@ -74,14 +57,6 @@ public class StockDetailTabsTest {
             calls.put(method.getName(), args == null ? new Object[0] : args);
             return null;
         });
-    }
-
-    static void await(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.yield();
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     /** The instrument as the back end's data set has it (its Gson types live outside the test's sandbox). */

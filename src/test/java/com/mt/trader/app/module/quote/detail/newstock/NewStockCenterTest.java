@@ -1,5 +1,6 @@
 package com.mt.trader.app.module.quote.detail.newstock;
 
+import static com.mt.trader.app.run.BackendAnswers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,8 +43,6 @@ import com.sina.ggt.httpprovider.data.quote.SunAndDelayNewStockResult;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import kotlin.Pair;
 import org.junit.Test;
@@ -52,7 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import stub.backend.BackendRunner;
 import stub.backend.Users;
 
@@ -64,14 +62,6 @@ import stub.backend.Users;
 @RunWith(BackendRunner.class)
 @Config(application = IpoCentreApp.class)
 public class NewStockCenterTest {
-
-    static void await(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.yield();
-        }
-        ShadowLooper.idleMainLooper();
-    }
 
     @Test
     public void theFourLists() {

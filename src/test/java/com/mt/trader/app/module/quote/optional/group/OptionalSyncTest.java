@@ -1,5 +1,6 @@
 package com.mt.trader.app.module.quote.optional.group;
 
+import static com.mt.trader.app.run.BackendAnswers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,8 +25,6 @@ import common.data.cache.CacheStore;
 
 import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import stub.backend.BackendRunner;
 import stub.backend.OptionalService;
 import stub.backend.Users;
@@ -45,14 +43,6 @@ import stub.backend.Users;
 @RunWith(BackendRunner.class)
 @Config(application = SignedInApp.class)
 public class OptionalSyncTest {
-
-    static void await(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.yield();
-        }
-        ShadowLooper.idleMainLooper();
-    }
 
     private static Stock stock(String market, String exchange, String symbol, String name) {
         Stock stock = new Stock();

@@ -1,5 +1,6 @@
 package com.mt.trader.app.module.quote.detail.newstock.stagging;
 
+import static com.mt.trader.app.run.BackendAnswers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,14 +16,11 @@ import com.sina.ggt.httpprovider.data.EStaggingResult;
 import com.velretro.trade.module.order.place.TradeJobTest;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import stub.backend.BackendRunner;
 
 /**
@@ -34,14 +32,6 @@ import stub.backend.BackendRunner;
 @RunWith(BackendRunner.class)
 @Config(application = TradeJobTest.App.class)
 public class AppointmentTest {
-
-    static void await(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.yield();
-        }
-        ShadowLooper.idleMainLooper();
-    }
 
     private static TradeDataRepository repository() {
         return TradeAccountManager.INSTANCE.getComponent(TradeAccountType.ipoAccount()).getRepository();

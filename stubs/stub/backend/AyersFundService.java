@@ -401,10 +401,9 @@ public final class AyersFundService implements Service {
     /** A statement for each weekday from the account's first day to yesterday (of one month, yyyyMM, if given), newest first. */
     static List<JsonObject> dailyBills(JsonObject account, String yearMonth) {
         List<JsonObject> out = new ArrayList<>();
-        Calendar day = Calendar.getInstance();
-        day.setTimeInMillis(Data.day(-1));
+        Calendar day = Data.calendar(Data.day(-1));
         long first = opened(account);
-        SimpleDateFormat ymd = new SimpleDateFormat("yyyyMMdd", Locale.ROOT);
+        SimpleDateFormat ymd = Data.format("yyyyMMdd");
         for (; day.getTimeInMillis() >= first - 86_400_000L; day.add(Calendar.DAY_OF_MONTH, -1)) {
             int weekday = day.get(Calendar.DAY_OF_WEEK);
             if (weekday == Calendar.SATURDAY || weekday == Calendar.SUNDAY) continue;
@@ -422,14 +421,11 @@ public final class AyersFundService implements Service {
     /** A statement for each month before this one since the account's first day, newest first. */
     static List<JsonObject> monthlyBills(JsonObject account) {
         List<JsonObject> out = new ArrayList<>();
-        Calendar month = Calendar.getInstance();
-        month.setTimeInMillis(Data.day(0));
+        Calendar month = Data.calendar(Data.day(0));
         month.set(Calendar.DAY_OF_MONTH, 1);
-        Calendar first = Calendar.getInstance();
-        first.setTimeInMillis(opened(account));
-        first.set(Calendar.DAY_OF_MONTH, 1);
-        SimpleDateFormat ym = new SimpleDateFormat("yyyyMM", Locale.ROOT);
-        for (month.add(Calendar.MONTH, -1); !month.before(first); month.add(Calendar.MONTH, -1)) {
+        SimpleDateFormat ym = Data.format("yyyyMM");
+        String first = ym.format(new Date(opened(account)));
+        for (month.add(Calendar.MONTH, -1); ym.format(month.getTime()).compareTo(first) >= 0; month.add(Calendar.MONTH, -1)) {
             String text = ym.format(month.getTime());
             JsonObject bill = new JsonObject();
             bill.addProperty("sendMonth", Integer.parseInt(text));

@@ -12,7 +12,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -46,7 +45,7 @@ public final class CalendarService implements Service {
     static Integer offset(String date) {
         if (date == null || date.isEmpty()) return null;
         try {
-            Date parsed = new SimpleDateFormat(date.contains("-") ? "yyyy-M-d" : "yyyyMMdd").parse(date);
+            Date parsed = Data.format(date.contains("-") ? "yyyy-M-d" : "yyyyMMdd").parse(date);
             return (int) Math.round((parsed.getTime() - Data.day(0)) / 86_400_000.0);
         } catch (ParseException e) {
             return null;

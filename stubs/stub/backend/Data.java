@@ -17,6 +17,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -61,9 +63,28 @@ public final class Data {
         return System.currentTimeMillis();
     }
 
-    /** Local midnight of today plus the given number of days. */
+    /**
+     * The back end's time zone, taken when it starts: the app, in the same JVM, sets the default zone to Asia/Shanghai
+     * for a moment while it parses a date (DateUtils2), and a day or a time taken in that moment would fall on another
+     * date (today's orders would come empty), so the services read days and times in this zone.
+     */
+    static final TimeZone ZONE = TimeZone.getDefault();
+
+    static Calendar calendar(long millis) {
+        Calendar calendar = Calendar.getInstance(ZONE);
+        calendar.setTimeInMillis(millis);
+        return calendar;
+    }
+
+    static SimpleDateFormat format(String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ROOT);
+        format.setTimeZone(ZONE);
+        return format;
+    }
+
+    /** Midnight of today plus the given number of days, in the back end's zone. */
     public static long day(int offset) {
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = calendar(now());
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
@@ -74,7 +95,7 @@ public final class Data {
 
     /** Today plus the given number of days, written with the pattern (yyyy-MM-dd, yyyyMMdd ...). */
     public static String date(int offset, String pattern) {
-        return new SimpleDateFormat(pattern).format(new Date(day(offset)));
+        return format(pattern).format(new Date(day(offset)));
     }
 
     public static String string(JsonObject object, String name, String fallback) {

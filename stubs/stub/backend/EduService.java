@@ -53,7 +53,7 @@ public final class EduService implements Service {
             JsonObject user = MessageService.signedIn(call);
             if (user == null) return MessageService.refusal(call);
             boolean unpaid = call.param("status", 0) == 1;
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat format = Data.format("yyyy-MM-dd HH:mm:ss");
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject order : mine("orders", user)) {
                 if (unpaid && !Data.string(order, "status", "").equals("1")) continue;

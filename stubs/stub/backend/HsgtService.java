@@ -11,7 +11,6 @@ package stub.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -38,7 +37,7 @@ public final class HsgtService implements Service {
 
     /** The day of the n-th trading day back (0: the latest weekday, today if a weekday). */
     static Date tradingDay(int n) {
-        Calendar day = Calendar.getInstance();
+        Calendar day = Data.calendar(Data.now());
         day.setTimeInMillis(Data.day(0));
         int left = n;
         while (true) {
@@ -50,7 +49,7 @@ public final class HsgtService implements Service {
     }
 
     static String format(Date day, String pattern) {
-        return new SimpleDateFormat(pattern).format(day);
+        return Data.format(pattern).format(day);
     }
 
     static JsonObject data() {
@@ -79,7 +78,7 @@ public final class HsgtService implements Service {
         JsonArray rows = new JsonArray();
         // the day's last figure: now while the latest trading day is today and before 16:00, else its close
         long close = tradingDay(0).getTime() + 16 * 3600_000L;
-        String updated = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Math.min(Data.now(), close)));
+        String updated = Data.format("yyyy-MM-dd HH:mm").format(new Date(Math.min(Data.now(), close)));
         int id = 1;
         for (JsonElement element : data().getAsJsonArray("channels")) {
             JsonObject channel = element.getAsJsonObject();
@@ -140,7 +139,7 @@ public final class HsgtService implements Service {
         String wanted = call.param("date", "");
         int kept = deals.getAsJsonArray().get(0).getAsJsonObject().getAsJsonArray("days").size();
         for (int n = 0; n < kept; n++) {
-            Calendar calendar = Calendar.getInstance();
+            Calendar calendar = Data.calendar(Data.now());
             calendar.setTime(tradingDay(n));
             JsonObject date = new JsonObject();
             date.addProperty("create_date", format(tradingDay(n), "yyyy-MM-dd"));

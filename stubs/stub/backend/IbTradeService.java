@@ -138,6 +138,49 @@ public final class IbTradeService implements Service {
             }
             return Results.trade(out);
         });
+        r.get("api/1/contract/contractDetail", call -> {
+            // the product's contract in the IB accounts' data ("GCmain": GC); its last trade day is the third-last
+            // business day of its month (COMEX metals), the month from its local symbol ("GCG7": February of the next
+            // year ending in 7)
+            String product = call.param("productCode", "").replaceFirst("(?i)main$", "");
+            for (java.util.Map.Entry<String, JsonElement> user : Data.object("trade").entrySet()) {
+                JsonObject ib = user.getValue().getAsJsonObject().getAsJsonObject("ib");
+                if (ib == null || !ib.has("contracts")) continue;
+                for (JsonElement e : ib.getAsJsonArray("contracts")) {
+                    JsonObject contract = e.getAsJsonObject();
+                    String local = Data.string(contract, "localSymbol", "");
+                    if (product.isEmpty() || !product.equalsIgnoreCase(Data.string(contract, "symbol", "")) || local.length() < 2) continue;
+                    java.util.Calendar day = Data.calendar(Data.now());
+                    int year = day.get(java.util.Calendar.YEAR);
+                    int digit = local.charAt(local.length() - 1) - '0';
+                    int month = "FGHJKMNQUVXZ".indexOf(Character.toUpperCase(local.charAt(local.length() - 2)));
+                    year = year - year % 10 + digit;
+                    if (year < day.get(java.util.Calendar.YEAR)) year += 10;
+                    day.set(year, month, 1);
+                    day.set(java.util.Calendar.DAY_OF_MONTH, day.getActualMaximum(java.util.Calendar.DAY_OF_MONTH));
+                    for (int left = 3; ; day.add(java.util.Calendar.DAY_OF_MONTH, -1)) {
+                        int weekday = day.get(java.util.Calendar.DAY_OF_WEEK);
+                        if (weekday != java.util.Calendar.SATURDAY && weekday != java.util.Calendar.SUNDAY && --left == 0) break;
+                    }
+                    String last = Data.format("yyyyMMdd").format(day.getTime());
+                    JsonObject detail = new JsonObject();
+                    detail.addProperty("productCode", call.param("productCode", ""));
+                    detail.addProperty("symbol", Data.string(contract, "symbol", ""));
+                    detail.addProperty("localSymbol", local);
+                    detail.addProperty("longName", Data.string(contract, "name", ""));
+                    detail.addProperty("exchange", Data.string(contract, "exchange", ""));
+                    detail.addProperty("exchangeCode", Data.string(contract, "exchange", ""));
+                    detail.addProperty("currency", Data.string(contract, "currency", ""));
+                    detail.addProperty("multiplier", String.valueOf((long) Data.number(contract, "multiplier", 1)));
+                    detail.addProperty("secType", "FUT");
+                    detail.addProperty("contractMonth", last.substring(0, 6));
+                    detail.addProperty("lastTradeDate", last);
+                    detail.addProperty("realExpirationDate", last);
+                    return Results.trade(detail);
+                }
+            }
+            return Results.trade(-1, "无此合约", null);
+        });
         AyersFundService.funds(r, "ib");
         fingerprint(r, "ib");
     }

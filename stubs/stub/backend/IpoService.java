@@ -99,13 +99,13 @@ public final class IpoService implements Service {
 
     /** Today (Asia/Shanghai) plus the given number of days, written with the pattern. */
     static String day(int offset, String pattern) {
-        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ROOT);
+        SimpleDateFormat format = Data.format(pattern);
         format.setTimeZone(ZONE);
         return format.format(new Date(Data.now() + offset * DAY));
     }
 
     static long millis(String text, String pattern) {
-        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ROOT);
+        SimpleDateFormat format = Data.format(pattern);
         format.setTimeZone(ZONE);
         try {
             return format.parse(text).getTime();

@@ -11,7 +11,6 @@ package stub.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -139,7 +138,7 @@ public final class NewsService implements Service {
     }
 
     static String format(long time, String pattern) {
-        return new SimpleDateFormat(pattern).format(new Date(time));
+        return Data.format(pattern).format(new Date(time));
     }
 
     static String image(JsonObject item, int w, int h) {

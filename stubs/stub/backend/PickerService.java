@@ -12,7 +12,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
@@ -67,7 +66,7 @@ public final class PickerService implements Service {
             return Results.fail(0, "选股条件格式错误");
         }
         String spId = call.param("spId", "");
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(Data.now()));
+        String now = Data.format("yyyy-MM-dd HH:mm:ss").format(new Date(Data.now()));
         synchronized (mine) {
             for (JsonObject other : mine.values()) {
                 if (Data.string(other, "remark", "").equals(remark) && !Data.string(other, "spId", "").equals(spId)) {

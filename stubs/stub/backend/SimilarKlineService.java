@@ -14,7 +14,6 @@ package stub.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -157,7 +156,7 @@ public final class SimilarKlineService implements Service {
     }
 
     private static String day(Stocks.Bar bar) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(bar.day * 1000));
+        return Data.format("yyyy-MM-dd").format(new Date(bar.day * 1000));
     }
 
     /** SKlineData. */

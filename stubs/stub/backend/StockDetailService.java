@@ -209,7 +209,7 @@ public final class StockDetailService implements Service {
         if (dividends != null) for (JsonElement d : dividends) days.add(d.getAsJsonObject().get("exDay").getAsInt());
         days.sort(null);
         JsonArray list = new JsonArray();
-        Calendar end = Calendar.getInstance();
+        Calendar end = Data.calendar(Data.now());
         end.set(end.get(Calendar.YEAR), Calendar.DECEMBER, 31, 23, 59, 59);
         String prefix = call.path.endsWith("post") ? "hfq_" : "qfq_";
         for (int i = 0; i < days.size(); i++) {

@@ -10,7 +10,6 @@ package stub.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
@@ -73,7 +72,7 @@ public final class StockNewsService implements Service {
     }
 
     private static String format(long time, String pattern) {
-        return new SimpleDateFormat(pattern).format(new Date(time));
+        return Data.format(pattern).format(new Date(time));
     }
 
     /** {marketStock:"sh600519", sortTimestamp: 0 or the last item's, pageSize}: news older than the cursor. */

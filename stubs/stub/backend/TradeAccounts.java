@@ -13,7 +13,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sina.ggt.httpprovider.utils.AesUtil;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
@@ -152,12 +151,12 @@ final class TradeAccounts {
     }
 
     static String time(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
+        return Data.format("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
     }
 
     static long parse(String time) {
         try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
+            return Data.format("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
         } catch (Exception e) {
             return 0;
         }

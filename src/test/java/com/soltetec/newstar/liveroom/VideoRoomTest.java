@@ -28,6 +28,10 @@ import com.sina.ggt.mqttprovider.mqtt.live.LiveRoomConnectionManager;
 import com.soltetec.newstar.liveroom.api.LiveApiHolder;
 import com.soltetec.newstar.liveroom.livemain.LiveRoomMainFragment;
 import com.soltetec.newstar.liveroom.livemain.VideoUrlModel;
+import com.mt.trader.app.module.support.http.data.NewPreviousVideo;
+import com.soltetec.newstar.liveroom.adapter.PreviousVideoAdapter;
+import com.soltetec.newstar.liveroom.livemain.PreviousVideoPresenter;
+import com.soltetec.newstar.liveroom.livemain.PreviousVideoView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,7 +52,8 @@ import stub.backend.Users;
 
 /**
  * The video rooms against the back end: on air, its comments, and a comment that the user sends coming back over the
- * room's MQTT topic into the chat list, its player's lines; reserved, the reservation; ended, its length and the replays.
+ * room's MQTT topic into the chat list, its player's lines; reserved, the reservation; ended, its length and the replays;
+ * the past periods list.
  */
 @RunWith(BackendRunner.class)
 @Config(application = SignedInApp.class)
@@ -196,5 +201,24 @@ public class VideoRoomTest {
         int code = LiveApiHolder.Companion.getLiveApi().sendComment("R1001", "com.mt.trader.app", 301, token, "  ", "P1003")
                 .toBlocking().first().code;
         assertTrue(code < 0);
+    }
+
+    /** The past periods popup's list: the room's ended periods with their replays, newest first, on one page. */
+    @Test
+    public void pastPeriodsListTheEndedOnesNewestFirst() {
+        PreviousVideoAdapter adapter = new PreviousVideoAdapter();
+        boolean[] empty = {false};
+        PreviousVideoView view = new PreviousVideoView() {
+            @Override public PreviousVideoAdapter getAdapter() { return adapter; }
+            @Override public void showEmptyView() { empty[0] = true; }
+            @Override public void showErrorView() { empty[0] = true; }
+            @Override public void showContent10() { }
+            @Override public void showLoading() { }
+        };
+        new PreviousVideoPresenter(view).loadPreviousVideos("R1001", 1, true);
+        await(() -> !adapter.getData().isEmpty() || empty[0]);
+        List<String> periods = new ArrayList<>();
+        for (NewPreviousVideo video : adapter.getData()) periods.add(video.getPeriodNo());
+        assertEquals(Arrays.asList("P1002", "P1001"), periods);
     }
 }

@@ -20,15 +20,20 @@ import com.mt.trade.base.data.entity.TotalCcyCash;
 import com.mt.trade.base.data.entity.TradeAccountType;
 import com.mt.trade.base.data.entity.TradeCurrency;
 import com.mt.trade.base.data.entity.TransRecord;
+import com.mt.trade.base.data.entity.WithdrawalRule;
 import com.mt.trade.base.data.entity.ayers.AyersCashIo;
 import com.mt.trade.base.data.entity.ayers.AyersOrder;
 import com.mt.trade.base.data.repository.TradeDataRepository;
 import com.mt.trade.base.module.account.TradeAccountManager;
 import com.velretro.trade.module.exchange.FundExViewModel;
+import com.velretro.trade.module.fund.AyersCashAccViewModel;
 import com.velretro.trade.module.fund.MyDailyStatementViewModel;
+import com.velretro.trade.module.fund.MyMonthlyStatementViewModel;
+import com.velretro.trade.module.ipo.IpoDetailViewModel;
 import com.velretro.trade.module.order.place.TradeJobTest;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -40,8 +45,9 @@ import stub.backend.SmsService;
 
 /**
  * The funds jobs against the back end for the user whose AYERS account is funded: cash out (the withdrawable
- * amount, cards, the SMS code, the application that then shows in the fund detail and is cancelled there),
- * statements, currency exchange with its history and cancel, bank cards, an IPO application with its records, and
+ * amount, cards, customer, rules, the SMS code, the application that then shows in the fund detail and is cancelled there),
+ * statements (daily, monthly), currency exchange with its history and cancel, bank cards, an IPO application with its
+ * records, in my account's funds in transit, and its record's detail, where it is cancelled, and
  * the IB account's fund transfer with its records; and the IB account's currency exchange from its screen's view model,
  * with its history paged by the app's cursor.
  */
@@ -71,6 +77,11 @@ public class FundsJobTest {
         assertTrue(String.valueOf(before), before > 1000);
         List<BankCardInfo> cards = first(repository.getWithdrawBanks()).getData();
         assertEquals(1, cards.size());
+        // the customer and the withdrawal rules the cash-out screen opens with
+        assertTrue(!first(repository.getCusInfo()).getData().getName().isEmpty());
+        WithdrawalRule rule = first(repository.withdrawalRule()).getData().get(0);
+        assertEquals("HKD", rule.getCurrency());
+        assertTrue(rule.getMinAmount() <= 1000 && rule.getMaxAmount() >= 1000);
         CashOutViewModel cashOut = new CashOutViewModel();
         cashOut.bindLifecycle(activity);
         cashOut.params = new CashOutParams(cards.get(0).getId(), "1000", "HKD", null);
@@ -100,6 +111,13 @@ public class FundsJobTest {
         List<DailyBill> bills = statements.getDataLiveData().getValue().getFirst();
         assertEquals(20, bills.size());
         assertTrue(bills.get(0).getSendMonthDaily() > bills.get(1).getSendMonthDaily());
+        MyMonthlyStatementViewModel monthly = new MyMonthlyStatementViewModel();
+        monthly.bindLifecycle(activity);
+        monthly.loadBills();
+        TradeJobTest.await(() -> monthly.getMonthlyBills().getValue() != null);
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        assertEquals(Integer.valueOf(new SimpleDateFormat("yyyyMM").format(lastMonth.getTime())), monthly.getMonthlyBills().getValue().get(0).getSendMonth());
 
         // currency exchange: HKD 7,800 to USD 1,000, in the history, then cancelled
         assertTrue(first(repository.exchangeCurrencies(new CurrencyExchangeParam("STK", "B", 0, "HKD", 7800.0, "USD", 1000.0, 7.8, ""))).isSuccess());
@@ -132,7 +150,21 @@ public class FundsJobTest {
         IpoApply record = first(repository.ipoHistory(20, null)).getData().getApplications().get(0);
         assertEquals("HK26102", record.getIpoId());
         assertEquals("APPLYING", record.getStatus());
-        assertTrue(first(repository.ipoCancel(record)).isSuccess());
+        // my account counts the application's amount as funds in transit
+        AyersCashAccViewModel account = new AyersCashAccViewModel();
+        account.bindLifecycle(activity);
+        TradeJobTest.await(() -> account.getFundsInTransitLiveData().getValue() != null && account.getTotalAssetsLiveData().getValue() != null);
+        assertEquals(Double.parseDouble(record.getAmount()), account.getFundsInTransitLiveData().getValue(), 0.01);
+        assertTrue(account.getTotalAssetsLiveData().getValue() > 0);
+        // the record's detail shows the IPO and cancels the application
+        IpoDetailViewModel detail = new IpoDetailViewModel();
+        detail.bindLifecycle(activity);
+        detail.queryIpoHistory(record);
+        TradeJobTest.await(() -> detail.getIpoLiveData().getValue() != null);
+        assertEquals("02610", detail.getIpoLiveData().getValue().getProductCode());
+        detail.cancelIpo();
+        TradeJobTest.await(() -> detail.getCancelResult().getValue() != null);
+        assertEquals(Boolean.TRUE, detail.getCancelResult().getValue());
         for (IpoApply left : first(repository.ipoHistory(20, null)).getData().getApplications()) assertNotEquals("HK26102", left.getIpoId());
 
         // the IB account: USD 2,000 from its securities side to its futures side, then in the transfer records

@@ -2,13 +2,58 @@ package com.mt.trader.app.module.news;
 
 import static com.mt.trader.app.run.BackendAnswers.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.mt.trader.app.R;
+import com.mt.trader.app.module.headline.publisher.ColumnHomePageActivity;
+import com.mt.trader.app.module.headline.publisher.PublisherHomeActivity;
+import com.mt.trader.app.module.headline.detail.PublisherActivity;
+import com.mt.trader.app.module.headline.detail.presenter.VideoCommentPresenter;
+import com.mt.trader.app.module.headline.detail.view.VideoCommentView;
+import com.mt.trader.app.module.headline.recommend.recommendlist.RecommendListPresenter;
+import com.mt.trader.app.module.headline.recommend.recommendlist.RecommendListView;
+import com.mt.trader.app.module.banner.BannerVM;
+import com.mt.trader.app.module.home.HomePageViewModel;
+import com.mt.trader.app.module.home.QuickEntry;
+import com.mt.trader.app.module.home.QuickEntryViewModel;
+import com.mt.trader.app.module.home.SpecialColumnFragment;
+import com.mt.trader.app.module.home.StrikeHk.StrikeHkStockActivity;
+import com.mt.trader.app.module.model.NewStockModel;
+import com.mt.trader.app.module.research.ResearchReportModel;
+import com.mt.trader.app.module.research.ResearchReportPresenter;
+import com.mt.trader.app.module.research.ResearchReportView;
+import com.mt.trader.app.module.home.master.MasterListActivity;
+import com.mt.trader.app.module.me.UserManager;
+import com.mt.trader.app.module.setctor.SectorDetailPresenter;
+import com.mt.trader.app.module.topic.HotTopicListActivity;
+import com.mt.trader.app.module.webview.WebViewActivity;
+import com.mt.trader.app.module.webview.data.WebViewData;
+import com.sina.ggt.httpprovider.data.BannerData;
+import com.sina.ggt.httpprovider.data.course.ColumnDetailInfo;
+import com.sina.ggt.httpprovider.data.ElementStock;
+import com.sina.ggt.httpprovider.data.MasterListBean;
+import com.sina.ggt.httpprovider.data.SectorDetail;
+import com.sina.ggt.httpprovider.data.MasterTeacherRankListBean;
+import com.sina.ggt.httpprovider.data.PublisherCourseData;
+import com.sina.ggt.httpprovider.data.RecommendAuthor;
+import com.sina.ggt.httpprovider.data.RecommendInfo;
+import com.sina.ggt.httpprovider.data.ResearchReport;
+import com.sina.ggt.httpprovider.data.User;
+import com.sina.ggt.httpprovider.data.VideoDetailCommentInfo;
+import com.sina.ggt.httpprovider.data.VideoDetailLikeInfo;
+import com.soltetec.userprovider.account.AccountHelper;
 import com.mt.trader.app.module.me.login.SignedInApp;
 import com.mt.trader.app.module.news.financialnews.realtimenews.RealTimeFragment;
 import com.mt.trader.app.support.widget.RefreshLoadMoreRecyclerView;
@@ -19,7 +64,11 @@ import com.sina.ggt.httpprovider.data.NewStockNews;
 import com.sina.ggt.httpprovider.data.RequestColCode;
 import com.sina.ggt.httpprovider.data.StockNews;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Collections;
 import java.util.List;
 
@@ -27,10 +76,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import stub.backend.BackendRunner;
+import stub.backend.Users;
 
-/** The find tab's news columns against the back end: a column's rows, newest first, and paging by the cursor. */
+/**
+ * The find tab against the back end: its icons and banner; a column's rows, newest first, and the article a row
+ * opens; the 港股 and 专栏 tabs, and a column's home page; the 7X24 sub-tabs; paging by the cursor; the masters' lists, a subscription and the
+ * master room entry it opens; a publisher's page with a follow, its push toggle and an unfollow, and the older page's
+ * paid courses; a sector's detail; the hot topics; a topic's list and a video's like and unlike; a video's comments, one sent
+ * and liked; the research reports by page; strike HK's newest pick.
+ */
 @RunWith(BackendRunner.class)
 @Config(application = SignedInApp.class)
 public class FindNewsTest {
@@ -47,6 +104,23 @@ public class FindNewsTest {
                 : ((BaseQuickAdapter<StockNews, ?>) list.getAdapter()).getData();
     }
 
+    /** The find tab's icons, in order, and its banner: the current, shown, public activities only. */
+    @Test
+    public void theFindTabsIconsAndBannerAreTheShownOnesInOrder() {
+        HomePageViewModel home = new HomePageViewModel();
+        home.loadHomeIcons();
+        BannerVM banner = new BannerVM();
+        banner.setBannerParams("xggsy", "home_banner");
+        banner.refresh();
+        await(() -> home.getIconsData().getValue() != null && banner.getBanners().getValue() != null);
+        List<String> icons = new ArrayList<>();
+        for (QuickEntry icon : home.getIconsData().getValue()) icons.add(icon.getText());
+        assertEquals(Arrays.asList("牛人榜", "打港股", "新股资讯", "互联网平台", "视频直播"), icons);
+        List<String> banners = new ArrayList<>();
+        for (BannerData item : banner.getBanners().getValue()) banners.add(item.title);
+        assertEquals("by sort, descending, as the app asks", Arrays.asList("新股日历", "美股实时行情免费领"), banners);
+    }
+
     @Test
     public void theHeadlinesColumnShowsItsNewsNewestFirst() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -59,6 +133,60 @@ public class FindNewsTest {
         assertEquals("港股三大指数集体高开，恒生科技指数涨超1%", rows.get(0).title);
         assertEquals("z1001", rows.get(0).newsId);
         for (int i = 1; i < rows.size(); i++) assertTrue(rows.get(i - 1).sortTimestamp > rows.get(i).sortTimestamp);
+
+        // a tap opens the article's page for its newsId
+        RecyclerView list = activity.findViewById(R.id.recycler_view_home_base_news);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.news_container).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        String url = ((WebViewData) opened.getParcelableExtra("web_data")).getUrl();
+        assertTrue(url, url.contains("newsId=z1001") && url.contains("userToken="));
+    }
+
+    /** The 港股 tab's news (its own call and mapping), newest first, with their sources. */
+    @Test
+    public void theHkTabShowsItsNewsNewestFirstWithTheirSources() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ColumnNewsFragment.Factory.newInstance("hk.stock", "", false)).commitNow();
+        await(() -> !rows(activity).isEmpty());
+        List<StockNews> rows = rows(activity);
+        assertEquals(4, rows.size());
+        assertEquals("港股速递", rows.get(0).source);
+        assertEquals("财经日报", rows.get(1).source);
+        for (int i = 1; i < rows.size(); i++) assertTrue(rows.get(i - 1).sortTimestamp > rows.get(i).sortTimestamp);
+    }
+
+    /** The 专栏 tab: its tags, and the first tag's articles, newest first. */
+    @Test
+    public void theColumnsTabShowsItsTagsAndTheFirstTagsArticles() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SpecialColumnFragment special = new SpecialColumnFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, special).commitNow();
+        special.setUserVisibleHint(true);
+        await(() -> !rows(activity).isEmpty());
+        TabLayout tags = activity.findViewById(R.id.tab_layout);
+        assertEquals(2, tags.getTabCount());
+        assertEquals("港股观察", tags.getTabAt(0).getText().toString());
+        List<StockNews> rows = rows(activity);
+        assertEquals(Arrays.asList("s6001", "s6002"), Arrays.asList(rows.get(0).newsId, rows.get(1).newsId));
+    }
+
+    /** A column's home page: its articles, newest first. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aColumnsHomePageShowsItsArticles() {
+        ColumnHomePageActivity page = Robolectric.buildActivity(ColumnHomePageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ColumnHomePageActivity.class).putExtra("columnCode", "xgg.zl.gsgc"))
+                .setup().get();
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        await(() -> list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        List<String> ids = new ArrayList<>();
+        for (StockNews news : ((BaseQuickAdapter<StockNews, ?>) list.getAdapter()).getData()) ids.add(news.newsId);
+        assertEquals(Arrays.asList("s6001", "s6002"), ids);
     }
 
     @Test
@@ -93,5 +221,229 @@ public class FindNewsTest {
             cursor = items.get(items.size() - 1).getSortTimestamp();
         }
         assertEquals(java.util.Arrays.asList("z1001", "z1002", "z1003", "z1004", "z1005", "z1006", "z1007", "z1008", "z1009"), seen);
+    }
+
+    /** The masters' lists, a subscription that both lists and the master entry read back, and its end. */
+    @Test
+    public void aSubscribedMastersRoomIsWhatTheMasterEntryOpens() {
+        UserManager.getInstance().saveUser(new Gson().fromJson(Users.signInAs("13800138000"), User.class), true);
+        MasterListActivity.MasterModel model = new MasterListActivity.MasterModel();
+        model.loadData();
+        await(() -> model.getMasterListLiveData().getValue() != null && model.getRankListLiveData().getValue() != null);
+        List<MasterTeacherRankListBean> rank = model.getRankListLiveData().getValue();
+        for (int i = 1; i < rank.size(); i++) {
+            assertTrue("highest profit first", Double.parseDouble(rank.get(i - 1).getProfit().replace("%", ""))
+                    >= Double.parseDouble(rank.get(i).getProfit().replace("%", "")));
+        }
+        MasterListBean first = model.getMasterListLiveData().getValue().get(0);
+        assertFalse(first.isSubStatus());
+
+        model.subscribeMaster(first.getTeachId());
+        await(() -> model.getMasterListLiveData().getValue().get(0).isSubStatus());
+        assertTrue(model.getMasterListLiveData().getValue().get(0).isSubStatus());
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new QuickEntryViewModel().loadMasterSubscriptions(activity);
+        Intent[] room = new Intent[1];
+        await(() -> (room[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(WebViewActivity.class.getName(), room[0].getComponent().getClassName());
+        String url = ((WebViewData) room[0].getParcelableExtra("web_data")).getUrl();
+        assertTrue(url, url.contains("r=" + first.getRoomId().get(0)) && url.contains("teacherId=" + first.getTeachId()));
+
+        model.unsubscribeMaster(first.getTeachId());
+        await(() -> !model.getMasterListLiveData().getValue().get(0).isSubStatus());
+        assertFalse(model.getMasterListLiveData().getValue().get(0).isSubStatus());
+    }
+
+    /** The publisher T1001 as the back end now tells the signed-in user. */
+    private static RecommendAuthor author() {
+        return HttpApiFactory.getNewStockApi().getPublisherDetail("T1001", UserManager.getInstance().getToken(), "300")
+                .toBlocking().first().data;
+    }
+
+    /** A publisher's page: following counts a fan and shows the push switch, which turns push off again; unfollowing ends both. */
+    @Test
+    public void aPublishersPageFollowsTurnsPushOffAndUnfollows() {
+        UserManager.getInstance().saveUser(new Gson().fromJson(Users.signInAs("13800138000"), User.class), true);
+        PublisherHomeActivity activity = Robolectric.buildActivity(PublisherHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublisherHomeActivity.class).putExtra("author_id", "T1001"))
+                .setup().get();
+        TextView focus = activity.findViewById(R.id.tv_focus);
+        TextView fans = activity.findViewById(R.id.tv_fans_count);
+        await(() -> fans.getText().toString().endsWith("粉丝"));
+        assertEquals("+ 关注", focus.getText().toString());
+        long fansBefore = author().concernCount;
+
+        focus.performClick();
+        await(() -> "已关注".equals(focus.getText().toString()));
+        assertEquals("已关注", focus.getText().toString());
+        assertEquals(fansBefore + 1, author().concernCount);
+        View push = activity.findViewById(R.id.iv_push_switch);
+        assertEquals(View.VISIBLE, push.getVisibility());
+        push.performClick();
+        await(() -> author().isPushMessage == 0);
+        assertEquals("following turned push on, the switch turns it off", 0, author().isPushMessage);
+
+        focus.performClick();
+        await(() -> "+ 关注".equals(focus.getText().toString()));
+        assertEquals(fansBefore, author().concernCount);
+        assertEquals(View.GONE, push.getVisibility());
+    }
+
+    /** The older publisher page: the publisher's paid courses (a free one is left out). */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPublishersOlderPageShowsThePaidCourses() {
+        PublisherActivity page = Robolectric.buildActivity(PublisherActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublisherActivity.class).putExtra(PublisherActivity.INTENT_AUTHOR, "T1001"))
+                .setup().get();
+        RecyclerView courses = page.findViewById(R.id.rv_course);
+        await(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() > 0);
+        List<String> names = new ArrayList<>();
+        for (PublisherCourseData course : ((BaseQuickAdapter<PublisherCourseData, ?>) courses.getAdapter()).getData()) names.add(course.getName());
+        assertEquals(Arrays.asList("港股估值十讲", "科技股财报速读"), names);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_course_title).getVisibility());
+    }
+
+    /** A sector's detail: its members by change, highest first, counted as rising, falling and flat. */
+    @Test
+    public void aSectorsMembersByChangeAndItsRiseAndFallCounts() {
+        SectorDetail[] shown = new SectorDetail[1];
+        SectorDetailPresenter presenter = new SectorDetailPresenter(detail -> shown[0] = detail);
+        presenter.loadSectorDetail("HKHOT001");
+        await(() -> shown[0] != null);
+        presenter.onPause();
+        List<ElementStock> members = shown[0].getElementStocks();
+        assertTrue(members.size() > 1);
+        int rise = 0;
+        int fall = 0;
+        for (int i = 0; i < members.size(); i++) {
+            double change = Double.parseDouble(members.get(i).getUp_down_val().replace("%", ""));
+            if (change > 0) rise++;
+            if (change < 0) fall++;
+            if (i > 0) assertTrue(Double.parseDouble(members.get(i - 1).getUp_down_val().replace("%", "")) >= change);
+        }
+        assertEquals(rise, shown[0].getRise());
+        assertEquals(fall, shown[0].getFall());
+        assertEquals(members.size() - rise - fall, shown[0].getFlat());
+    }
+
+    /** A view of the type that keeps each call's arguments by method name (the last call's), for a presenter's answers. */
+    private static <T> T recording(Class<T> type, Map<String, Object[]> calls) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+            switch (method.getName()) {
+                case "hashCode": return System.identityHashCode(proxy);
+                case "equals": return proxy == args[0];
+                case "toString": return type.getSimpleName();
+                default: break;
+            }
+            calls.put(method.getName(), args == null ? new Object[0] : args);
+            Class<?> returns = method.getReturnType();
+            if (returns == HashMap.class) return new HashMap<>();
+            if (returns == ArrayList.class) return new ArrayList<>();
+            return returns == boolean.class ? Boolean.FALSE : null;
+        }));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> List<T> shown(Map<String, Object[]> calls, String method) {
+        await(() -> calls.containsKey(method));
+        return (List<T>) calls.remove(method)[0];
+    }
+
+    /** The hot topics: the subject's introduction and its topics (other categories left out). */
+    @Test
+    public void hotTopicsListTheSubjectsTopics() {
+        HotTopicListActivity page = Robolectric.buildActivity(HotTopicListActivity.class).setup().get();
+        await(() -> !page.getTopicAdapter().getData().isEmpty());
+        List<String> topics = new ArrayList<>();
+        for (ColumnDetailInfo topic : page.getTopicAdapter().getData()) topics.add(topic.getCode());
+        assertEquals(Arrays.asList("htz.ai", "htz.xny"), topics);
+        await(() -> ((TextView) page.findViewById(R.id.tv_subject_introduction)).getText().length() > 0);
+        assertEquals("每日精选市场热点，一图看懂题材脉络。", ((TextView) page.findViewById(R.id.tv_subject_introduction)).getText().toString());
+    }
+
+    /** A hot topic's list, newest first; a video liked counts one more praise and reads back liked until unliked. */
+    @Test
+    public void aTopicsListAndAVideosLikeReadBack() {
+        UserManager.getInstance().saveUser(new Gson().fromJson(Users.signInAs("13800138000"), User.class), true);
+        Map<String, Object[]> calls = new HashMap<>();
+        RecommendListPresenter presenter = new RecommendListPresenter(new NewStockModel(), recording(RecommendListView.class, calls));
+        presenter.requestNewsList(true, "htz.ai", true);
+        List<RecommendInfo> shown = shown(calls, "addRecommendList");
+        assertEquals("t7001", shown.get(0).newsId);
+        assertEquals("t7002", shown.get(1).newsId);
+        long praises = shown.get(1).praisesCount;
+
+        presenter.likeVideo("t7002");
+        await(() -> calls.containsKey("updateItemStatus"));
+        assertEquals(Arrays.asList("t7002", true), Arrays.asList(calls.remove("updateItemStatus")));
+        presenter.requestNewsList(true, "htz.ai", true);
+        shown = shown(calls, "addRecommendList");
+        assertEquals(1, shown.get(1).isSupport);
+        assertEquals(praises + 1, shown.get(1).praisesCount);
+
+        presenter.dislikeVideo("t7002");
+        await(() -> calls.containsKey("updateItemStatus"));
+        assertEquals(Arrays.asList("t7002", false), Arrays.asList(calls.remove("updateItemStatus")));
+        presenter.requestNewsList(true, "htz.ai", true);
+        shown = shown(calls, "addRecommendList");
+        assertEquals(0, shown.get(1).isSupport);
+        assertEquals(praises, shown.get(1).praisesCount);
+    }
+
+    /** A video's comments, most liked first; one sent is listed and counted, and a like of it reads back. */
+    @Test
+    public void aVideosCommentIsSentListedAndLiked() {
+        UserManager.getInstance().saveUser(new Gson().fromJson(Users.signInAs("13800138000"), User.class), true);
+        String token = UserManager.getInstance().getToken();
+        Map<String, Object[]> calls = new HashMap<>();
+        VideoCommentPresenter presenter = new VideoCommentPresenter(RuntimeEnvironment.getApplication(), recording(VideoCommentView.class, calls));
+        presenter.loadLikeCount(token, "ct7002");
+        presenter.loadComments(token, "ct7002", 1, 20);
+        List<VideoDetailCommentInfo> comments = shown(calls, "showComments");
+        assertEquals(2, comments.size());
+        assertTrue(comments.get(0).supportCount >= comments.get(1).supportCount);
+        await(() -> calls.containsKey("showLikeInfo"));
+        int reviews = ((VideoDetailLikeInfo) calls.remove("showLikeInfo")[0]).reviewCount;
+
+        VideoDetailCommentInfo sent = HttpApiFactory.getVideoDeatilCommentApi()
+                .sendOwnComment("android", token, "ct7002", "液冷龙头是哪家？", AccountHelper.getServerId()).toBlocking().first().data;
+        HttpApiFactory.getVideoDeatilCommentApi().likeComment("android", token, sent.newsId, sent.id, AccountHelper.getServerId())
+                .toBlocking().first();
+        presenter.loadLikeCount(token, "ct7002");
+        presenter.loadComments(token, "ct7002", 1, 20);
+        comments = shown(calls, "showComments");
+        assertEquals(3, comments.size());
+        VideoDetailCommentInfo mine = null;
+        for (VideoDetailCommentInfo comment : comments) if ("液冷龙头是哪家？".equals(comment.content)) mine = comment;
+        assertEquals(1, mine.supportCount);
+        assertEquals(1, mine.isSupport);
+        await(() -> calls.containsKey("showLikeInfo"));
+        assertEquals(reviews + 1, ((VideoDetailLikeInfo) calls.remove("showLikeInfo")[0]).reviewCount);
+    }
+
+    /** The research reports, newest first, each opening its document; the page after the last adds none. */
+    @Test
+    public void researchReportsNewestFirstAndTheNextPageAddsNone() {
+        Map<String, Object[]> calls = new HashMap<>();
+        ResearchReportPresenter presenter = new ResearchReportPresenter(new ResearchReportModel(), recording(ResearchReportView.class, calls));
+        presenter.loadReports(false);
+        List<ResearchReport> reports = shown(calls, "showReports");
+        assertEquals(2, reports.size());
+        assertTrue(reports.get(0).time > reports.get(1).time);
+        for (ResearchReport report : reports) assertTrue(report.content, report.content.endsWith(".pdf"));
+        presenter.loadReports(true);
+        assertTrue(FindNewsTest.<ResearchReport>shown(calls, "appendReports").isEmpty());
+    }
+
+    /** Strike HK: the newest pick, and the stock its quote button opens. */
+    @Test
+    public void strikeHkShowsTheNewestPick() {
+        StrikeHkStockActivity.StrikeModel model = new StrikeHkStockActivity.StrikeModel();
+        model.loadStrikeStock();
+        await(() -> model.getStockLiveData().getValue() != null);
+        assertEquals("00700", model.getStockLiveData().getValue().getCode());
+        assertEquals("00700", model.getCurrentStock().symbol);
+        assertEquals("HKSE", model.getCurrentStock().market);
     }
 }

@@ -31,6 +31,7 @@ import com.mt.trader.app.module.search.result.main.SearchResultMainFragment;
 import com.mt.trader.app.util.SearchHistoryStore;
 import com.sina.ggt.httpprovider.data.Result;
 import com.sina.ggt.httpprovider.data.search.SearchResult;
+import com.sina.ggt.httpprovider.data.search.StockBean;
 import com.sina.ggt.widget.ProgressContent;
 
 import java.util.ArrayList;
@@ -47,7 +48,8 @@ import stub.backend.SearchService;
 /**
  * The search screen against the back end: a keyword gives its stocks on the stock tab, a keyword that matches
  * nothing shows the empty state, picking a stock saves it to the history, reports the hot search (which moves it up
- * the hot list) and opens its detail; the list tabs page on.
+ * the hot list) and opens its detail; the list tabs page on; the live room's stock search lists a keyword's stocks to
+ * pick.
  */
 @RunWith(BackendRunner.class)
 @Config(application = SignedInApp.class)
@@ -119,5 +121,19 @@ public class SearchActivityTest {
         Result<SearchResult> news = search.searchStocks(SearchScope.NEWS, "茅台", 0, 30, null).toBlocking().first();
         assertFalse(news.data.getNews().isEmpty());
         assertTrue(news.data.getNews().get(0).showTime >= news.data.getNews().get(news.data.getNews().size() - 1).showTime);
+    }
+
+    @Test
+    public void liveRoomSearchListsTheKeywordsStocks() {
+        SearchLiveActivity live = Robolectric.buildActivity(SearchLiveActivity.class).setup().get();
+        ((SearchTitleBar) live.findViewById(R.id.title_bar)).getEditText().setText("腾讯控股");
+        RecyclerView list = live.getListFragment().getView().findViewById(R.id.rv);
+        await(() -> !((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
+        List<?> found = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        assertEquals(1, found.size());
+        StockBean tencent = (StockBean) found.get(0);
+        assertEquals("00700", tencent.getSymbol());
+        tencent.setSelected(true);
+        assertEquals("$腾讯控股(HKSE00700)$", live.joinStocks(live.getListFragment().getSelectedStocks()));
     }
 }

@@ -40,10 +40,13 @@ import com.velretro.trade.R;
 import com.velretro.trade.actions.TradeGuard;
 import com.velretro.trade.module.account.LoginDialogController;
 import com.velretro.trade.module.order.OrderDetailVM;
+import com.velretro.trade.module.order.history.HistoryOrderViewModel;
 import com.velretro.trade.module.order.place.view.PriceEditView;
 import com.velretro.trade.module.order.place.view.QtyEditView;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -63,8 +66,9 @@ import stub.backend.Users;
 /**
  * The trade tab's job against the back end for the user whose AYERS account is funded: the trade login (a wrong
  * password answers with the retries left, the right one opens the session), the account's assets and positions,
- * a buy placed from the order screen's view model that fills and shows in positions, cash and today's orders, a
- * waiting order's detail and cancel; a buy checked and placed from the quote page's quick-order sheet; the order
+ * a buy placed from the order screen's view model that fills and shows in positions, cash and today's orders, a sell
+ * of it that fills, a
+ * waiting order's detail and cancel, both in the order history of today's date range; a buy checked and placed from the quote page's quick-order sheet; the order
  * check by the Hong Kong trading sessions; and the IB futures account's positions, preview, place, replace and cancel.
  */
 @RunWith(BackendRunner.class)
@@ -240,11 +244,25 @@ public class TradeJobTest {
         await(() -> held(model, "00700").getQty() == qtyBefore + 100);
         assertEquals(qtyBefore + 100, held(model, "00700").getQty());
         assertEquals(cashBefore - 100 * 407.2, model.getCurrencyPortfolio(TradeCurrency.HKD).getValue().getAmt(), 0.01);
-        // today's orders as the program asks for them (the model's list is seen to go empty at times, by another
-        // reload's answer, once an earlier test has placed an order)
+        // today's orders as the model's reload asks for them, not its LiveData: the model outlives a test (it is held by
+        // TradeAccountManager), and when a list it posted is dropped with the main looper's queue as a test ends, that
+        // LiveData takes no later post (a host artefact; a device's main looper is never reset)
         AyersOrder today = todays(first(OrderManager.INSTANCE.journalOrders("STK")).getData(), orderNo);
         assertNotNull(today);
         assertEquals("FEX", today.getOrderStatus());
+
+        // a sell of those 100 at a limit below the last price fills too, back to the holding before
+        TradeViewModel sell = orderScreen(activity, "00700", "腾讯控股", false);
+        sell.updatePrice(400.0, true);
+        sell.setQuantity(100);
+        sell.checkAndPlaceOrder();
+        await(() -> sell.getPlacedOrderEvent().getValue() != null || sell.getOrderVaResultEvent().getValue() != null);
+        assertNotNull(String.valueOf(sell.getOrderVaResultEvent().getValue()), sell.getPlacedOrderEvent().getValue());
+        sell.placeOrder();
+        await(() -> sell.getOrderLiveData().getValue() != null && sell.getOrderLiveData().getValue().getOrderNo() != null);
+        model.reload(true);
+        await(() -> held(model, "00700").getQty() == qtyBefore);
+        assertEquals(qtyBefore, held(model, "00700").getQty());
 
         // a buy below the last price waits; cancelled, its detail shows it so
         TradeViewModel low = orderScreen(activity, "00700", "腾讯控股", true);
@@ -265,6 +283,16 @@ public class TradeJobTest {
         detail.loadOrderDetail();
         await(() -> "CAN".equals(detail.getOrderLiveData().getValue().getOrderStatus()));
         assertEquals("CAN", detail.getOrderLiveData().getValue().getOrderStatus());
+
+        // the order history over today's date range holds both
+        HistoryOrderViewModel history = new HistoryOrderViewModel();
+        history.bindLifecycle(activity);
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        history.setDateRange(new kotlin.Pair<>(day, day));
+        history.finishLoading(false);
+        await(() -> history.getResults().getValue() != null);
+        assertEquals("FEX", todays(history.getResults().getValue().getFirst(), orderNo).getOrderStatus());
+        assertEquals("CAN", todays(history.getResults().getValue().getFirst(), waiting.getOrderNo()).getOrderStatus());
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.mt.trader.app.module.quote.detail.pankou.HKDerivativePankouFragment;
 import com.mt.trader.app.module.quote.list.DerivativeStockWrapper;
 import com.mt.trader.app.module.quote.list.RelevantDerivativeListActivity;
 import com.mt.trader.app.module.quote.list.RelevantDerivativeQuickAdapter;
+import com.mt.trader.app.module.quote.quote.quotelist.feihushen.FuInfomationFragment;
 import com.mt.trader.app.run.StartProgram;
 import com.nortevio.stock.chart.ChartFragment;
 
@@ -46,8 +47,9 @@ import stub.backend.Data;
 /**
  * A stock opens its detail screen with its chart, quote panel and data tabs, the fund tab first; the tabs wait for
  * the stock's detail record, which picks the ETF tab set. An A share's 公告 tab shows its big events; an index's
- * chart resizes its index chart when the screen turns; an HK warrant shows its panel and its 相关衍生品 list. The
- * program sets up once per process (NBApplication), so this is the suite's only test that starts it.
+ * chart resizes its index chart when the screen turns; a future's 合约介绍 tab shows its last trade day; an HK warrant
+ * shows its panel and its 相关衍生品 list. The program sets up once per process (NBApplication), so this is the suite's
+ * only test that starts it.
  */
 @RunWith(BackendRunner.class)
 @Config(application = NBApplication.class)
@@ -179,6 +181,19 @@ public class QuotationDetailActivityTest {
         }
         assertEquals((int) Utils.convertDpToPixel(46), turn(index, chart, "+land"));
         assertEquals((int) Utils.convertDpToPixel(60), turn(index, chart, "+port"));
+
+        // a future's 合约介绍 tab shows its main contract's last trade day, from the contract's record
+        HKUSQuotationDetailFragment gold = awaitTabs(start("COMEX", "GCmain", "FU", "黄金").get());
+        ViewPager goldTabs = gold.getView().findViewById(R.id.view_page);
+        for (int i = 0; i < goldTabs.getAdapter().getCount(); i++) {
+            if ("合约介绍".equals(goldTabs.getAdapter().getPageTitle(i))) goldTabs.setCurrentItem(i);
+        }
+        idle();
+        View terms = find((QuotationDetailActivity) gold.getActivity(), FuInfomationFragment.class).getView();
+        await(() -> texts(terms, new ArrayList<>()).stream().anyMatch(s -> s.matches("\\d{4}年\\d\\d月\\d\\d日")));
+        List<String> termRows = texts(terms, new ArrayList<>());
+        assertTrue(termRows.toString(), termRows.contains("最后交易日")
+                && termRows.stream().anyMatch(s -> s.matches("\\d{4}年\\d\\d月\\d\\d日")));
 
         // an HK warrant: its panel shows its price from the socket, its terms and underlying from the back end, and its
         // 相关衍生品 button lists the underlying's warrants (itself and its sibling), most traded first, with their expiries

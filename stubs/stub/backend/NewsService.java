@@ -240,7 +240,8 @@ public final class NewsService implements Service {
 
     /**
      * news/list: the articles of the columns (columnCodes) or of the columns under a subject (subject), as StockNews
-     * and RecommendInfo read them; older than sortTimestamp, limit a page. hasPraises: the user's likes (isSupport).
+     * and RecommendInfo read them; older than sortTimestamp (direction DOWN or none, all the app sends), limit a page.
+     * hasPraises: the user's likes (isSupport).
      */
     private static Object articles(Call call) {
         Set<String> columns = codes(call, "columnCodes");

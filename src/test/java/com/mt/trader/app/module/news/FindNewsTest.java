@@ -30,6 +30,7 @@ import com.mt.trader.app.module.home.QuickEntry;
 import com.mt.trader.app.module.home.QuickEntryViewModel;
 import com.mt.trader.app.module.home.SpecialColumnFragment;
 import com.mt.trader.app.module.home.StrikeHk.StrikeHkStockActivity;
+import com.mt.trader.app.module.home.htcard.HTNewsVM;
 import com.mt.trader.app.module.model.NewStockModel;
 import com.mt.trader.app.module.research.ResearchReportModel;
 import com.mt.trader.app.module.research.ResearchReportPresenter;
@@ -83,7 +84,7 @@ import stub.backend.Users;
 
 /**
  * The find tab against the back end: its icons and banner; a column's rows, newest first, and the article a row
- * opens; the 港股 and 专栏 tabs, and a column's home page; the 7X24 sub-tabs; paging by the cursor; the masters' lists, a subscription and the
+ * opens; the 港股 and 专栏 tabs, and a column's home page; the 7X24 sub-tabs; paging by the cursor, an HT card's too; the masters' lists, a subscription and the
  * master room entry it opens; a publisher's page with a follow, its push toggle and an unfollow, and the older page's
  * paid courses; a sector's detail; the hot topics; a topic's list and a video's like and unlike; a video's comments, one sent
  * and liked; the research reports by page; strike HK's newest pick.
@@ -221,6 +222,24 @@ public class FindNewsTest {
             cursor = items.get(items.size() - 1).getSortTimestamp();
         }
         assertEquals(java.util.Arrays.asList("z1001", "z1002", "z1003", "z1004", "z1005", "z1006", "z1007", "z1008", "z1009"), seen);
+    }
+
+    /** An HT card's news (its topic's column, 21 rows): the next page goes on after the last row of the first. */
+    @Test
+    public void anHtCardsNextPageFollowsItsFirst() {
+        HTNewsVM vm = new HTNewsVM();
+        vm.init("htz.ai", ""); // as HTNewsFragment does with the card's topic code
+        List<List<StockNews>> pages = new ArrayList<>();
+        vm.getResults().observeForever(page -> pages.add(page.getFirst()));
+        vm.finishLoading(false);
+        await(() -> pages.size() == 1);
+        assertEquals(20, pages.get(0).size());
+        assertEquals("t7001", pages.get(0).get(0).newsId);
+        vm.finishLoading(true);
+        await(() -> pages.size() == 2);
+        List<String> next = new ArrayList<>();
+        for (StockNews news : pages.get(1)) next.add(news.newsId);
+        assertEquals(Collections.singletonList("t7119"), next);
     }
 
     /** The masters' lists, a subscription that both lists and the master entry read back, and its end. */

@@ -67,7 +67,7 @@ class HTNewsVM : BaseNewsVM() {
         return HttpApiFactory.getNewStockApi()
             .getHtNews(
                 currentCode, "com.mt.trader.app",
-                1, pageSize, null, null, UserManager.getInstance().getToken(), AccountHelper.getServerId(), 1
+                1, pageSize, null, if (publishTime == 0L) null else publishTime, UserManager.getInstance().getToken(), AccountHelper.getServerId(), 1
             )
             .map(NewsResultToListMapper)
             .map {

@@ -2,6 +2,8 @@ package com.mt.trader.app.module.me.login;
 
 import com.mt.trader.app.module.AppInitializer;
 import com.mt.trader.app.module.NBApplication;
+import com.mt.trader.app.module.main.MainActivity;
+import com.nortevio.arch.AppManager;
 
 import com.sina.ggt.skin.SkinManager;
 import com.sina.ggt.widget.ToastUtils;
@@ -10,8 +12,9 @@ import common.data.cache.CacheStore;
 
 /**
  * The program's Application for a test of one screen against the back end: what NBApplication's start sets up for
- * the user, HTTP and page code (instance, cache store, channel, request parameters, domains, skin, toasts), without the rest of
- * its start (SDKs, quote socket, live room, database), which a suite may run only once per process.
+ * the user, HTTP and page code (instance, cache store, channel, request parameters, domains, skin, toasts, the activity
+ * stack), without the rest of its start (SDKs, quote socket, live room, database), which a suite may run only once per
+ * process.
  */
 public class SignedInApp extends NBApplication {
 
@@ -24,5 +27,6 @@ public class SignedInApp extends NBApplication {
         AppInitializer.getInstance().initDomainEnv(this);
         SkinManager.getInstance().init(this);
         ToastUtils.init(this);
+        AppManager.getInstance().init(this, MainActivity.class);
     }
 }

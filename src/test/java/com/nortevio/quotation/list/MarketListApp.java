@@ -30,7 +30,7 @@ public class MarketListApp extends SignedInApp {
     }
 
     /** The texts that a view tree shows, in order. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         if (view instanceof TextView && view.isShown()) out.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup) {
@@ -43,7 +43,7 @@ public class MarketListApp extends SignedInApp {
      * A market-tab page as QuoteListFragment shows it: added to an activity and made visible, its clock run on (the
      * pages build their parts 200 ms after they show) until it shows the text (8 s at most).
      */
-    static View showPage(Fragment page, String text) {
+    public static View showPage(Fragment page, String text) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         page.setUserVisibleHint(true);

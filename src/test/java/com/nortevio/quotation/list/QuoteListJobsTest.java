@@ -4,16 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.Gson;
-import com.lorneza.data.Stock;
-import com.mt.trader.app.module.ipo.QuoteFormat;
-import com.mt.trader.app.module.quote.detail.hkus.UsQuoteRelatedFragment;
 import com.nortevio.nbframework.extensions.ResultCallbacks;
 import com.nortevio.quotation.list.calendar.CalendarFilter;
 import com.nortevio.quotation.list.model.SimpleQuote;
@@ -33,8 +28,7 @@ import com.sina.ggt.httpprovider.data.MGETFDetail;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
-import stub.backend.BackendRunner;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,27 +36,9 @@ import java.util.List;
 
 import kotlin.Unit;
 
-/**
- * The market lists' jobs: ranking industry stocks, turning records into rows, the push banner, filters, legend; and
- * against the back end the related-ETF tab of a US index ETF.
- */
-@RunWith(BackendRunner.class)
-@Config(application = MarketListApp.class)
+/** The market lists' jobs: ranking industry stocks, turning records into rows, the push banner, filters, legend. */
+@RunWith(RobolectricTestRunner.class)
 public class QuoteListJobsTest {
-
-    @Test
-    public void relatedEtfTabOfAUsIndexEtfListsTheIndexsEtfs() {
-        Stock spy = new Stock();
-        spy.symbol = "SPY";
-        spy.market = "AMEX";
-        Bundle args = new Bundle();
-        args.putString("symbol", QuoteFormat.getIndexCode(spy));
-        UsQuoteRelatedFragment tab = new UsQuoteRelatedFragment();
-        tab.setArguments(args);
-        View page = MarketListApp.showPage(tab, "道琼斯ETF");
-        List<String> shown = MarketListApp.texts(page);
-        assertTrue(shown.toString(), shown.contains("标普500ETF") && shown.contains("纳斯达克ETF") && shown.contains("道琼斯ETF"));
-    }
 
     @Test
     public void industryRankSortsByChangeRateOrElseByPriceAndShowsPercent() {

@@ -1,12 +1,18 @@
 package com.mt.trader.app.module.quote.detail;
 
 import static com.mt.trader.app.run.BackendAnswers.await;
+import static com.mt.trader.app.run.BackendAnswers.recording;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+import android.view.View;
+
 import com.lorneza.data.Stock;
+import com.mt.trader.app.module.ipo.QuoteFormat;
 import com.mt.trader.app.module.me.login.SignedInApp;
+import com.mt.trader.app.module.quote.detail.hkus.UsQuoteRelatedFragment;
 import com.mt.trader.app.module.quote.detail.hkus.news.StockCapitalPresenter;
 import com.mt.trader.app.module.quote.detail.hkus.news.ZtNewsLoader;
 import com.mt.trader.app.module.quote.detail.hkus.view.CapitalFlowView;
@@ -19,6 +25,7 @@ import com.sina.ggt.httpprovider.data.quote.FiveDayCapital;
 import com.sina.ggt.httpprovider.data.quote.HkUsQuoteNews;
 import com.sina.ggt.httpprovider.data.quote.HsIntroduceResult;
 import com.sina.ggt.httpprovider.data.quote.StockChipInfo;
+import com.nortevio.quotation.list.MarketListApp;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -28,7 +35,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -43,21 +49,11 @@ import stub.backend.BackendRunner;
 /**
  * The data tabs of an A-share's detail screen against the back end: 资金 (day flows by order size, five days' main
  * flow, chips) and 简况 (profile, main indices, managers, dividends) through their presenters, and 资讯 paging by
- * time cursor.
+ * time cursor; a US index ETF's related-ETF tab.
  */
 @RunWith(BackendRunner.class)
 @Config(application = SignedInApp.class)
 public class StockDetailTabsTest {
-
-    /** A view that records each call by method name (the last arguments). */
-    @SuppressWarnings("unchecked")
-    static <T> T recorder(Class<T> type, Map<String, Object[]> calls) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
-            if (method.getDeclaringClass() == Object.class) return method.getName().equals("equals") ? proxy == args[0] : 0;
-            calls.put(method.getName(), args == null ? new Object[0] : args);
-            return null;
-        });
-    }
 
     /** The instrument as the back end's data set has it (its Gson types live outside the test's sandbox). */
     static JsonObject instrument(String market, String code) {
@@ -89,7 +85,7 @@ public class StockDetailTabsTest {
         double preClose = quote.get("preClose").getAsDouble();
 
         Map<String, Object[]> fund = new HashMap<>();
-        new StockCapitalPresenter(recorder(CapitalFlowView.class, fund), moutai()).loadCapitalData();
+        new StockCapitalPresenter(recording(CapitalFlowView.class, fund), moutai()).loadCapitalData();
         await(() -> fund.size() == 4);
         DayCapitalFlow day = (DayCapitalFlow) fund.get("showDayCapitalFlow")[0];
         // large orders follow the day's move, small ones lean against it; together they are the day's amount
@@ -106,7 +102,7 @@ public class StockDetailTabsTest {
         assertTrue(!((List<?>) fund.get("showCapitalAnalysis")[0]).isEmpty());
 
         Map<String, Object[]> company = new HashMap<>();
-        new CompanyPresenter(recorder(HsCompanyView.class, company)).loadAll("sh600519", "sh", "600519");
+        new CompanyPresenter(recording(HsCompanyView.class, company)).loadAll("sh600519", "sh", "600519");
         await(() -> company.containsKey("showCompanyMaster") && company.containsKey("showDividends"));
         assertEquals("贵州茅台酒股份有限公司", ((HsIntroduceResult.HsIntroduce.CompanyProfile) company.get("showCompanyProfile")[0]).compName);
         HsIntroduceResult.HsIntroduce.MainIndex index = (HsIntroduceResult.HsIntroduce.MainIndex) company.get("showMainIndex")[0];
@@ -123,7 +119,7 @@ public class StockDetailTabsTest {
     public void newsPagesByTimeCursor() {
         List<HkUsQuoteNews> shown = new ArrayList<>();
         Map<String, Object[]> calls = new HashMap<>();
-        PagedListView<HkUsQuoteNews> view = recorder(PagedListView.class, calls);
+        PagedListView<HkUsQuoteNews> view = recording(PagedListView.class, calls);
         ZtNewsLoader loader = new ZtNewsLoader(view, moutai());
         loader.requestPage(false);
         await(() -> calls.containsKey("appendList"));
@@ -136,5 +132,19 @@ public class StockDetailTabsTest {
         loader.requestPage(true);
         await(() -> !calls.isEmpty());
         assertEquals(Arrays.asList("showLoading"), new ArrayList<>(calls.keySet()));
+    }
+
+    @Test
+    public void relatedEtfTabOfAUsIndexEtfListsTheIndexsEtfs() {
+        Stock spy = new Stock();
+        spy.symbol = "SPY";
+        spy.market = "AMEX";
+        Bundle args = new Bundle();
+        args.putString("symbol", QuoteFormat.getIndexCode(spy));
+        UsQuoteRelatedFragment tab = new UsQuoteRelatedFragment();
+        tab.setArguments(args);
+        View page = MarketListApp.showPage(tab, "道琼斯ETF");
+        List<String> shown = MarketListApp.texts(page);
+        assertTrue(shown.toString(), shown.contains("标普500ETF") && shown.contains("纳斯达克ETF") && shown.contains("道琼斯ETF"));
     }
 }

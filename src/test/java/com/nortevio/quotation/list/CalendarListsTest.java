@@ -1,7 +1,7 @@
 package com.nortevio.quotation.list;
 
 import static com.mt.trader.app.run.BackendAnswers.awaitWithClockStill;
-import static com.nortevio.quotation.list.MarketListChecks.recording;
+import static com.mt.trader.app.run.BackendAnswers.recording;
 import static com.nortevio.quotation.list.MarketListChecks.withinOneMinute;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +22,9 @@ import com.sina.ggt.httpprovider.data.CalendarEventBean;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,13 +76,14 @@ public class CalendarListsTest {
     @Test
     public void financeCalendarAndKeyItems() {
         List<List<CalendarDataBean>> shown = new ArrayList<>();
-        CalendarDataPresenter presenter = new CalendarDataPresenter(new CalendarDataModel(),
-                recording(CalendarDataView.class, "showCalendarData", shown));
+        Map<String, Object[]> calls = new HashMap<>();
+        CalendarDataPresenter presenter = new CalendarDataPresenter(new CalendarDataModel(), recording(CalendarDataView.class, calls));
         SimpleDateFormat picker = new SimpleDateFormat("yyyy-M-d");
-        presenter.loadCalendarData(picker.format(day(-1)), false);
-        awaitWithClockStill(() -> shown.size() == 1);
-        presenter.loadCalendarData(picker.format(day(1)), false);
-        awaitWithClockStill(() -> shown.size() == 2);
+        for (int day : new int[] {-1, 1}) {
+            presenter.loadCalendarData(picker.format(day(day)), false);
+            awaitWithClockStill(() -> calls.containsKey("showCalendarData"));
+            shown.add((List<CalendarDataBean>) calls.remove("showCalendarData")[0]);
+        }
         assertEquals(2, shown.get(0).size());
         assertEquals("PPI年率", shown.get(0).get(0).indicatorName);
         assertEquals("-2.5", shown.get(0).get(0).actual);

@@ -2,7 +2,7 @@ package com.nortevio.quotation.list;
 
 import static com.mt.trader.app.run.BackendAnswers.awaitWithClockStill;
 import static com.nortevio.quotation.list.MarketListChecks.assertPlatesUnder;
-import static com.nortevio.quotation.list.MarketListChecks.recording;
+import static com.mt.trader.app.run.BackendAnswers.recording;
 import static com.nortevio.quotation.list.MarketListChecks.withinOneMinute;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,8 +36,9 @@ import com.sina.ggt.httpprovider.data.Result;
 import com.sina.ggt.httpprovider.data.StockCloudPlateDetailRankModel;
 import com.sina.ggt.httpprovider.data.StockCloudPlateRankModel;
 
-import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import kotlin.Pair;
 import org.junit.Test;
@@ -178,21 +179,21 @@ public class HsMarketListsTest {
     public void stockCloud() {
         // plates and members are taken one after another, their changes move minute by minute
         withinOneMinute(() -> {
-            List<List<StockCloudPlateRankModel>> plates = new ArrayList<>();
-            new StockCloudPresenter(new ObservableConverter(), recording(StockCloudView.class, "showRankList", plates)).loadRank(2, 5);
-            awaitWithClockStill(() -> !plates.isEmpty());
-            assertFalse("no plates", plates.isEmpty());
-            List<StockCloudPlateRankModel> concepts = plates.get(0);
+            Map<String, Object[]> plates = new HashMap<>();
+            new StockCloudPresenter(new ObservableConverter(), recording(StockCloudView.class, plates)).loadRank(2, 5);
+            awaitWithClockStill(() -> plates.containsKey("showRankList"));
+            assertTrue("no plates", plates.containsKey("showRankList"));
+            List<StockCloudPlateRankModel> concepts = (List<StockCloudPlateRankModel>) plates.get("showRankList")[0];
             assertEquals(7, concepts.size());
             assertEquals(100, concepts.stream().mapToDouble(StockCloudPlateRankModel::getProportion).sum(), 0.1);
             for (int i = 1; i < concepts.size(); i++) assertTrue(concepts.get(i - 1).Proportion >= concepts.get(i).Proportion);
 
-            List<List<StockCloudPlateDetailRankModel>> stocks = new ArrayList<>();
+            Map<String, Object[]> stocks = new HashMap<>();
             StockCloudPlateRankModel newEnergy = concepts.stream().filter(p -> p.PlateCode.equals("BK0900")).findFirst().get();
-            new StockCloudDetailPresenter(new ObservableConverter(), recording(StockCloudDetailView.class, "showDetailList", stocks))
+            new StockCloudDetailPresenter(new ObservableConverter(), recording(StockCloudDetailView.class, stocks))
                     .loadRank(newEnergy.PlateEi, 5);
-            awaitWithClockStill(() -> !stocks.isEmpty());
-            List<StockCloudPlateDetailRankModel> members = stocks.get(0);
+            awaitWithClockStill(() -> stocks.containsKey("showDetailList"));
+            List<StockCloudPlateDetailRankModel> members = (List<StockCloudPlateDetailRankModel>) stocks.get("showDetailList")[0];
             assertEquals(2, members.size());
             // the plate's change and inflow over the five days are its members' mean and sum
             assertEquals((members.get(0).Rate + members.get(1).Rate) / 2, newEnergy.PlateRate, 1e-5);

@@ -8,12 +8,11 @@ import android.view.View;
 
 import com.nortevio.quotation.list.model.PlateQuote;
 
-import java.lang.reflect.Proxy;
 import java.util.List;
 
 /**
- * Checks that the market lists' tests share: the plates that a market-tab page lists under a header, a presenter's
- * view that records what it is shown, and answers compared across a turn of the minute (prices follow the clock).
+ * Checks that the market lists' tests share: the plates that a market-tab page lists under a header, and answers
+ * compared across a turn of the minute (prices follow the clock).
  */
 public final class MarketListChecks {
 
@@ -28,15 +27,6 @@ public final class MarketListChecks {
         assertTrue(shown.toString(), at >= 0);
         for (int i = 0; i < rows; i++) assertEquals(plates.get(i).getName(), shown.get(at + 1 + 5 * i));
         return shown;
-    }
-
-    /** A presenter's view that adds the first argument of each call of the method to the list, and nothing else. */
-    @SuppressWarnings("unchecked")
-    static <V, T> V recording(Class<V> view, String method, List<T> shown) {
-        return (V) Proxy.newProxyInstance(view.getClassLoader(), new Class<?>[] {view}, (proxy, called, args) -> {
-            if (called.getName().equals(method)) shown.add((T) args[0]);
-            return null;
-        });
     }
 
     /**

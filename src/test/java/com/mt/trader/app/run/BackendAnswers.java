@@ -2,6 +2,10 @@ package com.mt.trader.app.run;
 
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -9,7 +13,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Waiting for the back end's answers in a test: the main looper run until the screen, presenter or view model has its
- * answer (5 s at most), with its clock moving or still, or failing when the answer is not there in time.
+ * answer (5 s at most), with its clock moving or still, or failing when the answer is not there in time; and a
+ * presenter's view that records its answers.
  */
 public final class BackendAnswers {
 
@@ -48,5 +53,22 @@ public final class BackendAnswers {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         assertTrue("in time", done.getAsBoolean());
+    }
+
+    /** A view of the type that keeps each call's arguments by method name (the last call's), for a presenter's answers. */
+    public static <T> T recording(Class<T> type, Map<String, Object[]> calls) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+            switch (method.getName()) {
+                case "hashCode": return System.identityHashCode(proxy);
+                case "equals": return proxy == args[0];
+                case "toString": return type.getSimpleName();
+                default: break;
+            }
+            calls.put(method.getName(), args == null ? new Object[0] : args);
+            Class<?> returns = method.getReturnType();
+            if (returns == HashMap.class) return new HashMap<>();
+            if (returns == ArrayList.class) return new ArrayList<>();
+            return returns == boolean.class ? Boolean.FALSE : null;
+        }));
     }
 }

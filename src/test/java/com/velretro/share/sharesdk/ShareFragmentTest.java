@@ -1,5 +1,6 @@
 package com.velretro.share.sharesdk;
 
+import static com.mt.trader.app.run.BackendAnswers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -23,16 +24,14 @@ import com.lorneza.data.Stock;
 import com.mt.trade.base.data.entity.HoldProduct;
 import com.mt.trade.base.data.entity.TradeCurrency;
 import com.mt.trader.app.R;
-import com.mt.trader.app.module.me.login.SignedInApp;
 import com.mt.trader.app.module.quote.share.ProfitLossShareActivity;
 import com.mt.trader.app.run.StartProgram;
 import com.velretro.share.sharesdk.data.Share;
+import com.velretro.trade.module.order.place.TradeJobTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,23 +50,12 @@ import stub.backend.BackendRunner;
  * it was given, so the app's success path runs.
  */
 @RunWith(BackendRunner.class)
-@Config(application = SignedInApp.class)
+@Config(application = TradeJobTest.App.class)
 public class ShareFragmentTest {
 
     @Before
     public void actAsDevice() {
         StartProgram.actAsDevice();
-    }
-
-    static void await(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.mt.trader.app.module.webview;
 
+import static com.mt.trader.app.run.BackendAnswers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,8 +30,6 @@ import com.sina.ggt.httpprovider.data.User;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,17 +49,6 @@ import stub.backend.Users;
 @RunWith(BackendRunner.class)
 @Config(application = SignedInApp.class)
 public class WebViewActivityTest {
-
-    static void await(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     /** What a page's script does: WebViewJavascriptBridge's transport, the YtxBridgeNative interface. */
     static void fromPage(WebView webView, String message) throws Exception {

@@ -53,6 +53,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -207,6 +208,12 @@ public class TradeJobTest {
         return vm;
     }
 
+    /** The order check follows the clock again after a test that pinned it. */
+    @After
+    public void unpinTheSessionTime() {
+        AyersTradeService.sessionTime = 0;
+    }
+
     @Test
     public void tradeLoginThenABuyFillsIntoPositionsCashAndTodaysOrders() {
         signIn(PHONE);
@@ -359,19 +366,15 @@ public class TradeJobTest {
         TradeViewModel vm = orderScreen(activity, "00700", "腾讯控股", true);
         vm.updatePrice(400.0, true);
         vm.setQuantity(100);
-        try {
-            // the blocking minutes before the open and the closing reference price refuse every order
-            assertEquals("当前时段不可下单，请于9:30开市后提交订单", String.valueOf(checkedAt(vm, hongKong(9, 25)).getMessage()));
-            assertEquals("交易所收盘竞价参考价计算中，不可提交订单", String.valueOf(checkedAt(vm, hongKong(16, 0)).getMessage()));
-            // a limit order passes in the opening auction and in continuous trading
-            assertNull(checkedAt(vm, hongKong(9, 10)));
-            // an at-auction order: confirmed as joining the opening auction, refused outside the auctions
-            vm.selectOrderTypeItem(OrderKind.A.toOrderInfo());
-            assertEquals(OrderErrorCode.CODE_OPEN_AUCTION.getCode(), checkedAt(vm, hongKong(9, 10)).getCode());
-            assertEquals("非集合竞价时段", String.valueOf(checkedAt(vm, hongKong(10, 30)).getMessage()));
-        } finally {
-            AyersTradeService.sessionTime = 0;
-        }
+        // the blocking minutes before the open and the closing reference price refuse every order
+        assertEquals("当前时段不可下单，请于9:30开市后提交订单", String.valueOf(checkedAt(vm, hongKong(9, 25)).getMessage()));
+        assertEquals("交易所收盘竞价参考价计算中，不可提交订单", String.valueOf(checkedAt(vm, hongKong(16, 0)).getMessage()));
+        // a limit order passes in the opening auction and in continuous trading
+        assertNull(checkedAt(vm, hongKong(9, 10)));
+        // an at-auction order: confirmed as joining the opening auction, refused outside the auctions
+        vm.selectOrderTypeItem(OrderKind.A.toOrderInfo());
+        assertEquals(OrderErrorCode.CODE_OPEN_AUCTION.getCode(), checkedAt(vm, hongKong(9, 10)).getCode());
+        assertEquals("非集合竞价时段", String.valueOf(checkedAt(vm, hongKong(10, 30)).getMessage()));
     }
 
     @Test

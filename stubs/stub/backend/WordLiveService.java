@@ -20,7 +20,8 @@ import java.util.function.Predicate;
 
 public final class WordLiveService implements Service {
 
-    static final int PAGE = 20;
+    /** Items a page: a few, so that a period of the data set fills more than one. */
+    static final int PAGE = 5;
     /** Per room and period: the teacher's posts (points and plans), oldest first. */
     private static final Map<String, List<JsonObject>> posts = new ConcurrentHashMap<>();
     /** Per room: its hits. */

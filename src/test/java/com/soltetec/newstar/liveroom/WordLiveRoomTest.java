@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -29,11 +31,16 @@ import com.mt.trader.app.module.newlive.comments.TradePlanFragment;
 import com.mt.trader.app.module.newlive.teacher.TeacherLiveListFragment;
 import com.mt.trader.app.module.newlive.teacher.TeacherWordLiveFragment;
 import com.mt.trader.app.run.StartProgram;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.sina.ggt.httpprovider.data.NewLiveComment;
 import com.sina.ggt.httpprovider.data.User;
 import com.sina.ggt.httpprovider.live.LiveApiFactory;
 import com.sina.ggt.mqttprovider.mqtt.live.LiveRoomConnectionManager;
 import com.tencent.mmkv.MMKV;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,10 +53,10 @@ import stub.backend.BackendRunner;
 import stub.backend.Users;
 
 /**
- * The word-live room against the back end: the live tab's teacher points, and all its posts (plans too); the
- * interaction tab: the period's messages, a message the user sends coming back over the room's MQTT topic, a like
- * counted once a day, and the trade plan tab's plan; a teacher's room list, whose word room opens after the
- * permission check.
+ * The word-live room against the back end: the live tab's teacher points, and all its posts (plans too), each paged
+ * back by a pull; the interaction tab: the period's messages, a message the user sends coming back over the room's
+ * MQTT topic, a like counted once a day, and the trade plan tab's plan; a teacher's room list, whose word room opens
+ * after the permission check.
  */
 @RunWith(BackendRunner.class)
 @Config(application = SignedInApp.class)
@@ -78,7 +85,8 @@ public class WordLiveRoomTest {
     private static boolean shows(Fragment fragment, int list, String text) {
         if (fragment == null) return false;
         RecyclerView view = fragment.requireView().findViewById(list);
-        CommentNewAdapter adapter = view == null ? null : (CommentNewAdapter) view.getAdapter();
+        // a list with no layout manager shows nothing, whatever its adapter holds
+        CommentNewAdapter adapter = view == null || view.getLayoutManager() == null ? null : (CommentNewAdapter) view.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
             NewLiveComment comment = adapter.getComment(i);
             if (comment != null && text.equals(comment.getContent())) return true;
@@ -136,23 +144,63 @@ public class WordLiveRoomTest {
         assertEquals("W1001", opened[0].getStringExtra("roomNO"));
     }
 
-    /** The live tab: the teacher's points first; 全部 shows all the period's posts, the trade plans among them. */
+    /** The texts that the live tab's list shows, top to bottom. */
+    private static List<String> shown(NewLiveFragment live) {
+        RecyclerView view = live.requireView().findViewById(R.id.rv_comment_list);
+        CommentNewAdapter adapter = view.getLayoutManager() == null ? null : (CommentNewAdapter) view.getAdapter();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            NewLiveComment comment = adapter.getComment(i);
+            if (comment != null && comment.getContent() != null && !comment.getContent().isEmpty()) texts.add(comment.getContent());
+        }
+        return texts;
+    }
+
+    /** A user's pull-down on the live tab's list, scrolled to its top first; true when the list refreshes. */
+    private static boolean pull(NewLiveFragment live) {
+        ((RecyclerView) live.requireView().findViewById(R.id.rv_comment_list)).scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        SmartRefreshLayout layout = live.requireView().findViewById(R.id.refresh_layout);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 20 + i * 60, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 620, 0));
+        boolean refreshing = layout.isRefreshing();
+        VideoRoomTest.await(() -> !layout.isRefreshing());
+        assertFalse("the pull closes", layout.isRefreshing());
+        return refreshing;
+    }
+
+    /**
+     * The live tab: the teacher's points, the newest page first and each pull the page before the top one, until there
+     * is none; 全部 pages all the period's posts, the trade plans among them, the same way.
+     */
     @Test
     public void theLiveTabShowsThePointsThenAllPosts() {
         WordLiveRoomActivity activity = Robolectric.buildActivity(WordLiveRoomActivity.class,
                 WordLiveRoomActivity.newIntent(RuntimeEnvironment.getApplication(), "T1001", "W1001", "")).setup().get();
-        String point = "恒指高开后回落，关注两万点支撑。";
+        List<String> points = Arrays.asList("恒指高开后回落，关注两万点支撑。", "内房股领跌，暂时回避。", "科技股分化，腾讯相对强势。",
+                "恒指跌幅收窄，短线资金回流。", "午间收盘恒指微跌，下午看量能。", "午后若放量站上均线，可小仓位试多。", "恒指翻红，已站上均线。");
         String plan = "计划：腾讯控股400港元附近分批建仓，止损390。";
-        VideoRoomTest.await(() -> shows(fragment(activity, NewLiveFragment.class), R.id.rv_comment_list, point));
+        VideoRoomTest.await(() -> fragment(activity, NewLiveFragment.class) != null && !shown(fragment(activity, NewLiveFragment.class)).isEmpty());
         NewLiveFragment live = fragment(activity, NewLiveFragment.class);
-        assertTrue("the points show", shows(live, R.id.rv_comment_list, point));
-        assertFalse("only the points", shows(live, R.id.rv_comment_list, plan));
+        assertTrue("the room opens on 精选", ((android.widget.RadioButton) live.requireView().findViewById(R.id.rb_quality)).isChecked());
+        assertEquals("the newest points", points.subList(2, 7), shown(live));
+        assertTrue("a pull", pull(live));
+        assertEquals("then the page before them", points, shown(live));
+        assertTrue(pull(live));
+        assertEquals("and no more", points, shown(live));
 
-        // the room opens on the points (hasMore starts true) under the 全部 button: to 精选 and back to 全部
-        ((android.widget.RadioButton) live.requireView().findViewById(R.id.rb_quality)).setChecked(true);
-        VideoRoomTest.await(() -> shows(live, R.id.rv_comment_list, point));
         ((android.widget.RadioButton) live.requireView().findViewById(R.id.rb_all)).setChecked(true);
-        VideoRoomTest.await(() -> shows(live, R.id.rv_comment_list, plan));
-        assertTrue("all posts show", shows(live, R.id.rv_comment_list, plan) && shows(live, R.id.rv_comment_list, point));
+        VideoRoomTest.await(() -> !shown(live).isEmpty());
+        assertEquals("the newest posts", points.subList(2, 7), shown(live));
+        List<String> all = new ArrayList<>(points);
+        all.add(1, plan);
+        assertTrue(pull(live));
+        assertEquals("then the posts before them, the plan among them", all, shown(live));
+        assertTrue(pull(live));
+        assertEquals("and no more", all, shown(live));
     }
 }

@@ -133,6 +133,7 @@ class NewLiveFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuickAdapter.
                 .subscribe(object : NBSubscriber<List<NewLiveComment>>() {
                     override fun onNext(response: List<NewLiveComment>?) {
                         progressContent.showContent()
+                        refresh_layout.finishRefresh()
                         if (response == null || response.isEmpty()) {
                             if (adapter.itemCount == 0) {
                                 progressContent.showEmpty()
@@ -153,7 +154,6 @@ class NewLiveFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuickAdapter.
                                 scrollToLatest()
                             }
                             sequenceNo = response[0].sequenceNo
-                            refresh_layout.finishRefresh()
                         }
                     }
                 })

@@ -240,9 +240,12 @@ public final class LiveRoomService implements Service {
         return ANCHOR + (long) Data.number(period, "start", 0) * 60_000L;
     }
 
+    /** How far the rooms' clock runs ahead of the back end's, ms: 0 (a test moves it on to let a period end). */
+    public static volatile long ahead;
+
     /** roomType: 0 reserved, 1 live, 3 ended. */
     static int type(JsonObject period) {
-        long now = Data.now();
+        long now = Data.now() + ahead;
         long start = start(period);
         return now < start ? 0 : now < start + (long) Data.number(period, "length", 60) * 60_000L ? 1 : 3;
     }
@@ -605,7 +608,7 @@ public final class LiveRoomService implements Service {
         return Results.ok(out);
     }
 
-    /** Every 10 s: a room whose current period went on air or ended is published (roominfo) on that period's topic. */
+    /** Every 10 s: the clock's turn (publishChanges). */
     private static synchronized void startClock() {
         if (clock != null) return;
         clock = Executors.newSingleThreadScheduledExecutor(task -> {
@@ -615,17 +618,22 @@ public final class LiveRoomService implements Service {
         });
         clock.scheduleWithFixedDelay(() -> {
             try {
-                for (JsonElement element : Data.object("rooms").getAsJsonArray("rooms")) {
-                    JsonObject room = element.getAsJsonObject();
-                    for (JsonObject period : periods(room)) {
-                        String key = Data.string(room, "roomNo", "") + "/" + Data.string(period, "periodNo", "");
-                        Integer before = published.put(key, type(period));
-                        if (before != null && before != type(period)) publish(room, period, "roominfo", liveRoom(room, period));
-                    }
-                }
+                publishChanges();
             } catch (RuntimeException e) {
                 Backend.log("live clock: %s", e);
             }
         }, 0, 10, TimeUnit.SECONDS);
+    }
+
+    /** The clock's turn, also a test's: each period that went on air or ended since the last publishes its room (roominfo). */
+    public static synchronized void publishChanges() {
+        for (JsonElement element : Data.object("rooms").getAsJsonArray("rooms")) {
+            JsonObject room = element.getAsJsonObject();
+            for (JsonObject period : periods(room)) {
+                String key = Data.string(room, "roomNo", "") + "/" + Data.string(period, "periodNo", "");
+                Integer before = published.put(key, type(period));
+                if (before != null && before != type(period)) publish(room, period, "roominfo", liveRoom(room, period));
+            }
+        }
     }
 }

@@ -24,19 +24,29 @@ import com.mt.trader.app.module.support.http.data.NewRoomVideo;
 import com.sina.ggt.httpprovider.data.NewLiveComment;
 import com.sina.ggt.httpprovider.data.RecommendVideoInfo;
 import com.sina.ggt.httpprovider.data.User;
+import com.sina.ggt.mqttprovider.mqtt.listener.LiveRoomMessageListener;
 import com.sina.ggt.mqttprovider.mqtt.live.LiveRoomConnectionManager;
+import com.sina.ggt.mqttprovider.mqtt.live.LiveSubscription;
 import com.soltetec.newstar.liveroom.api.LiveApiHolder;
 import com.soltetec.newstar.liveroom.livemain.LiveRoomMainFragment;
+import com.soltetec.newstar.liveroom.livemain.NiceLiveFragment;
 import com.soltetec.newstar.liveroom.livemain.VideoUrlModel;
 import com.mt.trader.app.module.support.http.data.NewPreviousVideo;
 import com.soltetec.newstar.liveroom.adapter.PreviousVideoAdapter;
 import com.soltetec.newstar.liveroom.livemain.PreviousVideoPresenter;
 import com.soltetec.newstar.liveroom.livemain.PreviousVideoView;
+import com.soltetec.newstar.liveroom.subscription.LiveSubscriptionFactory;
+import com.soltetec.newstar.liveroom.support.widget.FloatLiveRoomManager;
+import com.tencent.liteav.demo.play.SuperPlayerModel;
+import com.tencent.liteav.demo.play.SuperPlayerView;
+import com.tencent.mmkv.MMKV;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -45,15 +55,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 import stub.backend.BackendRunner;
+import stub.backend.LiveRoomService;
 import stub.backend.Users;
 
 /**
  * The video rooms against the back end: on air, its comments, and a comment that the user sends coming back over the
  * room's MQTT topic into the chat list, its player's lines; reserved, the reservation; ended, its length and the replays;
- * the past periods list.
+ * the past periods list; the online count and the room's end as the back end publishes them; the float window of the
+ * room on air.
  */
 @RunWith(BackendRunner.class)
 @Config(application = SignedInApp.class)
@@ -63,8 +77,9 @@ public class VideoRoomTest {
     public void start() {
         StartProgram.actAsDevice();
         UserManager.getInstance().saveUser(new Gson().fromJson(Users.signInAs("13900139000"), User.class), true);
-        // the program's start: the router, the live rooms' MQTT connection
+        // the program's start: the key-value store, the router, the live rooms' MQTT connection
         Application app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(app);
         ARouter.init(app);
         AppInitializer.getInstance().initLiveRoom(app);
         LiveRoomConnectionManager.getInstance().connect();
@@ -220,5 +235,92 @@ public class VideoRoomTest {
         List<String> periods = new ArrayList<>();
         for (NewPreviousVideo video : adapter.getData()) periods.add(video.getPeriodNo());
         assertEquals(Arrays.asList("P1002", "P1001"), periods);
+    }
+
+    /**
+     * The room on air hears what the back end publishes on its topic: the online count once a new user's entry is
+     * reported (heard here as the room's own listener hears it: its teacher bar shows no number), and the room itself
+     * when its period ends, which turns the screen to the complete page with the period's length.
+     */
+    @Test
+    public void theRoomHearsItsCountAndItsEndFromTheBackEnd() {
+        UserManager.getInstance().saveUser(new Gson().fromJson(Users.signInAs("13800138000"), User.class), true);
+        List<Integer> counts = new CopyOnWriteArrayList<>();
+        LiveSubscription counting = LiveSubscriptionFactory.Companion.subscribeMessages("R1001", "P1003", new LiveRoomMessageListener() {
+            @Override
+            protected void onlineCountChanged(int count) {
+                counts.add(count);
+            }
+        });
+        PopularLiveRoomActivity activity = Robolectric.buildActivity(PopularLiveRoomActivity.class,
+                PopularLiveRoomActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), "test", "R1001", "P1003"))
+                .setup().get();
+        await(() -> !counts.isEmpty());
+        counting.unSubscribe();
+        int[] online = {-1};
+        new LiveRoomInfoRepository().getLiveRoom("R1001", "P1003").subscribe(result -> online[0] = result.data.getOnlineUser());
+        await(() -> online[0] >= 0);
+        assertEquals("the count the back end keeps", online[0], (int) counts.get(counts.size() - 1));
+        assertNotNull(page(activity, LiveRoomMainFragment.class));
+
+        // the back end's clock two hours on: the period (45 minutes on air of 150) has ended
+        LiveRoomService.ahead = TimeUnit.HOURS.toMillis(2);
+        try {
+            LiveRoomService.publishChanges();
+            await(() -> page(activity, LiveRoomCompleteFragment.class) != null);
+            assertEquals("02:30:00", text(page(activity, LiveRoomCompleteFragment.class), R.id.tv_total_time));
+            assertTrue(page(activity, LiveRoomMainFragment.class) == null);
+        } finally {
+            LiveRoomService.ahead = 0;
+            LiveRoomService.publishChanges();
+        }
+    }
+
+    /** What a player view was given to play (the stand-in player keeps it to itself). */
+    private static String playing(Object player) {
+        try {
+            Field model = SuperPlayerView.class.getDeclaredField("model");
+            model.setAccessible(true);
+            SuperPlayerModel what = player == null ? null : (SuperPlayerModel) model.get(player);
+            return what == null ? null : what.videoURL;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Leaving the room on air once its stream plays, with the overlay allowed: the float window plays the stream that
+     * the back end names; back in the room, the window is released.
+     */
+    @Test
+    public void leavingTheRoomOnAirFloatsItsStream() throws ReflectiveOperationException {
+        ShadowSettings.setCanDrawOverlays(true);
+        ActivityController<PopularLiveRoomActivity> room = Robolectric.buildActivity(PopularLiveRoomActivity.class,
+                PopularLiveRoomActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), "test", "R1001", "P1003")).setup();
+        NiceLiveFragment[] video = new NiceLiveFragment[1];
+        await(() -> {
+            LiveRoomMainFragment main = page(room.get(), LiveRoomMainFragment.class);
+            for (Fragment child : main == null ? Collections.<Fragment>emptyList() : main.getChildFragmentManager().getFragments()) {
+                if (child instanceof NiceLiveFragment && child.getView() != null) video[0] = (NiceLiveFragment) child;
+            }
+            return video[0] != null && playing(video[0].requireView().findViewById(R.id.spv_player)) != null;
+        });
+        SuperPlayerView player = video[0].requireView().findViewById(R.id.spv_player);
+        // the stream begins (the stand-in player plays nothing, so its begin is told as the player tells it)
+        Field listener = SuperPlayerView.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        ((SuperPlayerView.SuperPlayerViewListener) listener.get(player)).onPlayBegin(player, false);
+
+        room.pause().stop();
+        FloatLiveRoomManager window = FloatLiveRoomManager.Companion.getInstance();
+        assertTrue("the float window shows", window.isViewAdded());
+        Field floating = FloatLiveRoomManager.class.getDeclaredField("mPlayerView");
+        floating.setAccessible(true);
+        assertEquals("https://upload.media.example/live/R1001/P1003.m3u8", playing(floating.get(window)));
+        room.restart().resume();
+        ShadowLooper.idleMainLooper();
+        assertTrue("released on return", !window.isViewAdded());
+        room.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -284,6 +284,7 @@ public final class NewsService implements Service {
         attribute.addProperty("imageUrl", image == null ? "" : image);
         attribute.addProperty("dataType", item.has("video") ? "4" : "3");
         if (item.has("video")) attribute.addProperty("videoDuration", String.valueOf(item.get("video").getAsInt()));
+        if (item.has("video")) attribute.addProperty("videoSource", "0"); // the player asks video/url for it ("1": articleVideo)
         attribute.addProperty("circleNewsId", "c" + id);
         if (item.has("pdf")) attribute.addProperty("pdfUrl", "https://upload.example/reports/" + id + ".pdf");
         JsonArray stockList = new JsonArray();

@@ -1,6 +1,7 @@
 package com.mt.trader.app.module.news;
 
 import static com.mt.trader.app.run.BackendAnswers.await;
+import static com.mt.trader.app.run.BackendAnswers.recording;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
@@ -22,14 +26,19 @@ import com.mt.trader.app.module.headline.publisher.PublisherHomeActivity;
 import com.mt.trader.app.module.headline.detail.PublisherActivity;
 import com.mt.trader.app.module.headline.detail.presenter.VideoCommentPresenter;
 import com.mt.trader.app.module.headline.detail.view.VideoCommentView;
+import com.mt.trader.app.module.headline.recommend.recommendlist.NewRecommendListAdapter;
 import com.mt.trader.app.module.headline.recommend.recommendlist.RecommendListPresenter;
 import com.mt.trader.app.module.headline.recommend.recommendlist.RecommendListView;
 import com.mt.trader.app.module.banner.BannerVM;
+import com.mt.trader.app.module.NBApplication;
+import com.mt.trader.app.module.home.HomeFragment;
+import com.mt.trader.app.module.home.circle.CircleNewsMarkerC;
 import com.mt.trader.app.module.home.HomePageViewModel;
 import com.mt.trader.app.module.home.QuickEntry;
 import com.mt.trader.app.module.home.QuickEntryViewModel;
 import com.mt.trader.app.module.home.SpecialColumnFragment;
 import com.mt.trader.app.module.home.StrikeHk.StrikeHkStockActivity;
+import com.mt.trader.app.module.home.StrikeHk.StrikeHsStockListFragment;
 import com.mt.trader.app.module.home.htcard.HTNewsVM;
 import com.mt.trader.app.module.model.NewStockModel;
 import com.mt.trader.app.module.research.ResearchReportModel;
@@ -39,8 +48,12 @@ import com.mt.trader.app.module.home.master.MasterListActivity;
 import com.mt.trader.app.module.me.UserManager;
 import com.mt.trader.app.module.setctor.SectorDetailPresenter;
 import com.mt.trader.app.module.topic.HotTopicListActivity;
+import com.mt.trader.app.module.topic.TopicDetailActivity;
 import com.mt.trader.app.module.webview.WebViewActivity;
 import com.mt.trader.app.module.webview.data.WebViewData;
+import com.lorneza.data.Stock;
+import com.nortevio.ngt.player.YtxPlayerManager;
+import com.nortevio.quotedata.SubscribeThread;
 import com.sina.ggt.httpprovider.data.BannerData;
 import com.sina.ggt.httpprovider.data.course.ColumnDetailInfo;
 import com.sina.ggt.httpprovider.data.ElementStock;
@@ -65,14 +78,17 @@ import com.sina.ggt.httpprovider.data.NewStockNews;
 import com.sina.ggt.httpprovider.data.RequestColCode;
 import com.sina.ggt.httpprovider.data.StockNews;
 
-import java.lang.reflect.Proxy;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Collections;
 import java.util.List;
 
+import androidx.fragment.app.Fragment;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,11 +99,13 @@ import stub.backend.BackendRunner;
 import stub.backend.Users;
 
 /**
- * The find tab against the back end: its icons and banner; a column's rows, newest first, and the article a row
- * opens; the 港股 and 专栏 tabs, and a column's home page; the 7X24 sub-tabs; paging by the cursor, an HT card's too; the masters' lists, a subscription and the
- * master room entry it opens; a publisher's page with a follow, its push toggle and an unfollow, and the older page's
- * paid courses; a sector's detail; the hot topics; a topic's list and a video's like and unlike; a video's comments, one sent
- * and liked; the research reports by page; strike HK's newest pick.
+ * The find tab against the back end: its icons and banner; its activity image; a channel added in the tab editor; a
+ * column's rows, newest first, and the article a row opens; the 港股 and 专栏 tabs, and a column's home page; the 7X24
+ * sub-tabs and the pull-down's reload; paging by the cursor, an HT card's too; the masters' lists, a subscription and
+ * the master room entry it opens; a publisher's page with a follow, its push toggle and an unfollow, and the older
+ * page's paid courses; a sector's detail; the hot topics; a topic's list and a video's like and unlike; a topic's page
+ * and a video played there; a video's comments, one sent and liked; the research reports by page; strike HK's newest
+ * pick and its lists.
  */
 @RunWith(BackendRunner.class)
 @Config(application = SignedInApp.class)
@@ -120,6 +138,52 @@ public class FindNewsTest {
         List<String> banners = new ArrayList<>();
         for (BannerData item : banner.getBanners().getValue()) banners.add(item.title);
         assertEquals("by sort, descending, as the app asks", Arrays.asList("新股日历", "美股实时行情免费领"), banners);
+    }
+
+    /** The find tab (MainActivity's tab 3) in an activity of its own. */
+    private static FragmentActivity findTab() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment()).commitNow();
+        return activity;
+    }
+
+    /** The find tab's activity image: the image the back end names for its place, and a tap opens its link. */
+    @Test
+    public void theFindTabsActivityImageIsTheBackEndsAndOpensItsLink() throws ReflectiveOperationException {
+        FragmentActivity activity = findTab();
+        ImageView image = activity.findViewById(R.id.iv_new_mask);
+        await(() -> image.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.view_divider).getVisibility());
+        Object request = new DrawableImageViewTarget(image).getRequest();
+        Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        assertEquals("https://upload.media.example/activity/find-guide.png?w=686&h=150&c=3A8DDE", model.get(request));
+
+        image.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://activity.broker.example/find-guide",
+                ((WebViewData) opened.getParcelableExtra("web_data")).getUrl());
+    }
+
+    /** The tab editor: a channel added from the others and saved is the last find tab, now and at the next start. */
+    @Test
+    public void aChannelAddedInTheTabEditorBecomesTheLastFindTab() {
+        FragmentActivity activity = findTab();
+        TabLayout tabs = activity.findViewById(R.id.new_home_tab_layout);
+        await(() -> tabs.getTabCount() == 8);
+        activity.findViewById(R.id.iv_edit).performClick();
+        RecyclerView others = activity.findViewById(R.id.moreChannelLv);
+        await(() -> others.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("市场", ((BaseQuickAdapter<?, ?>) others.getAdapter()).getData().get(0));
+        others.findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(() -> others.getAdapter().getItemCount() == 3);
+        activity.findViewById(R.id.tv_complete).performClick();
+        await(() -> tabs.getTabCount() == 9);
+        assertEquals("市场", tabs.getTabAt(8).getText().toString());
+        List<String> saved = new HomePageViewModel().loadSavedTitles();
+        assertEquals(9, saved.size());
+        assertEquals("市场", saved.get(8));
     }
 
     @Test
@@ -199,6 +263,16 @@ public class FindNewsTest {
         RefreshLoadMoreRecyclerView list = activity.findViewById(R.id.rlmrv);
         await(() -> list.getAdapter().getNewsCount() > 0);
         assertEquals(3, list.getTagAdapter().getItemCount());
+        assertEquals(5, list.getAdapter().getNewsCount());
+
+        // the find tab's pull-down (its refresh event) reloads the list from its newest, back at its top
+        LinearLayoutManager rows = (LinearLayoutManager) list.getRecyclerView().getLayoutManager();
+        list.getRecyclerView().scrollToPosition(5);
+        await(() -> rows.findFirstVisibleItemPosition() > 0);
+        assertTrue(rows.findFirstVisibleItemPosition() > 0);
+        EventBus.getDefault().post(new CircleNewsMarkerC());
+        await(() -> rows.findFirstVisibleItemPosition() == 0);
+        assertEquals(0, rows.findFirstVisibleItemPosition());
         assertEquals(5, list.getAdapter().getNewsCount());
 
         HeadlineRealTimeTag hk = new HeadlineRealTimeTag();
@@ -288,7 +362,8 @@ public class FindNewsTest {
                 .setup().get();
         TextView focus = activity.findViewById(R.id.tv_focus);
         TextView fans = activity.findViewById(R.id.tv_fans_count);
-        await(() -> fans.getText().toString().endsWith("粉丝"));
+        // the follow button answers once the page has its tabs (after the publisher's rooms)
+        await(() -> fans.getText().toString().endsWith("粉丝") && focus.hasOnClickListeners());
         assertEquals("+ 关注", focus.getText().toString());
         long fansBefore = author().concernCount;
 
@@ -346,23 +421,6 @@ public class FindNewsTest {
         assertEquals(members.size() - rise - fall, shown[0].getFlat());
     }
 
-    /** A view of the type that keeps each call's arguments by method name (the last call's), for a presenter's answers. */
-    private static <T> T recording(Class<T> type, Map<String, Object[]> calls) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
-            switch (method.getName()) {
-                case "hashCode": return System.identityHashCode(proxy);
-                case "equals": return proxy == args[0];
-                case "toString": return type.getSimpleName();
-                default: break;
-            }
-            calls.put(method.getName(), args == null ? new Object[0] : args);
-            Class<?> returns = method.getReturnType();
-            if (returns == HashMap.class) return new HashMap<>();
-            if (returns == ArrayList.class) return new ArrayList<>();
-            return returns == boolean.class ? Boolean.FALSE : null;
-        }));
-    }
-
     @SuppressWarnings("unchecked")
     private static <T> List<T> shown(Map<String, Object[]> calls, String method) {
         await(() -> calls.containsKey(method));
@@ -408,6 +466,43 @@ public class FindNewsTest {
         shown = shown(calls, "addRecommendList");
         assertEquals(0, shown.get(1).isSupport);
         assertEquals(praises, shown.get(1).praisesCount);
+    }
+
+    /** A topic's page: its name, introduction and stocks over its list; a video there plays the URL the back end names. */
+    @Test
+    public void aTopicsPageShowsItsHeaderAndPlaysAVideosUrl() {
+        // the quote subscription thread, which the program's start (AppInitializer.initQuoteData) starts once a process
+        NBApplication app = NBApplication.getInstance();
+        app.quoteClient = SubscribeThread.Companion.getInstance();
+        try {
+            app.quoteClient.start();
+        } catch (IllegalThreadStateException startedByAnEarlierTest) {
+            // one process keeps it running
+        }
+        Intent topic = new Intent(app, TopicDetailActivity.class).putExtra(TopicDetailActivity.Launcher.getExtraKey(), "htz.ai");
+        TopicDetailActivity page = Robolectric.buildActivity(TopicDetailActivity.class, topic).setup().get();
+        TextView name = page.findViewById(R.id.tv_topic_name2);
+        await(() -> name.getText().length() > 0);
+        assertEquals("AI算力", name.getText().toString());
+        assertEquals("算力需求高增，芯片与服务器产业链景气上行。", ((TextView) page.findViewById(R.id.tv_subject_introduction)).getText().toString());
+        List<String> stocks = new ArrayList<>();
+        for (Stock stock : page.getStocks()) stocks.add(stock.symbol);
+        assertEquals(Arrays.asList("688981", "NVDA", "00700"), stocks);
+
+        RecyclerView list = page.getSupportFragmentManager().findFragmentById(R.id.fg_article_list).getView()
+                .findViewById(R.id.rv);
+        NewRecommendListAdapter rows = (NewRecommendListAdapter) list.getAdapter();
+        await(() -> rows.items.size() > 1 && "t7002".equals(rows.items.get(1).newsId));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 3000);
+        View video = list.findViewHolderForAdapterPosition(1).itemView;
+        video.findViewById(R.id.btn_play_pause).performClick();
+        video.findViewById(R.id.tv_action).performClick(); // on mobile data: play all the same
+        await(() -> rows.items.get(1).isLoadedVideoUrl);
+        assertEquals("https://upload.media.example/video/t7002.m3u8",
+                YtxPlayerManager.getInstance(page).getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+        YtxPlayerManager.getInstance(page).release();
     }
 
     /** A video's comments, most liked first; one sent is listed and counted, and a like of it reads back. */
@@ -464,5 +559,26 @@ public class FindNewsTest {
         assertEquals("00700", model.getStockLiveData().getValue().getCode());
         assertEquals("00700", model.getCurrentStock().symbol);
         assertEquals("HKSE", model.getCurrentStock().market);
+    }
+
+    /** Strike HK's lists: the picks of the last 5 days on its first page, of the last 30 on its second. */
+    @Test
+    public void strikeHkListsThePicksOfTheLastFiveAndThirtyDays() {
+        StrikeHkStockActivity page = Robolectric.buildActivity(StrikeHkStockActivity.class).setup().get();
+        List<StrikeHsStockListFragment> lists = new ArrayList<>();
+        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof StrikeHsStockListFragment) lists.add((StrikeHsStockListFragment) fragment);
+        }
+        assertEquals(2, lists.size());
+        await(() -> lists.get(0).getAdapter().getItemCount() > 1 && lists.get(1).getAdapter().getItemCount() > 1);
+        Map<Integer, HashSet<String>> shown = new HashMap<>();
+        for (StrikeHsStockListFragment list : lists) {
+            HashSet<String> symbols = new HashSet<>();
+            // every row but the last, its footer
+            for (int i = 0; i < list.getAdapter().getItemCount() - 1; i++) symbols.add(list.getAdapter().getStock(i).symbol);
+            shown.put(list.requireArguments().getInt("key_day"), symbols);
+        }
+        assertEquals(new HashSet<>(Arrays.asList("00700", "01810")), shown.get(5));
+        assertEquals(new HashSet<>(Arrays.asList("00700", "01810", "09988", "01211", "00941")), shown.get(30));
     }
 }

@@ -85,6 +85,7 @@ public final class PublisherService implements Service {
         JsonObject out = new JsonObject();
         out.addProperty("id", id);
         out.add("name", author.get("name"));
+        out.add("realName", author.get("name")); // the live rooms' teacher bar shows realName
         out.add("introduction", author.get("introduction"));
         out.addProperty("logo", logo(author));
         out.addProperty("image", BannerService.IMAGES + "author-back-" + id + ".png?w=750&h=400&c=" + Data.string(author, "color", "3A8DDE"));

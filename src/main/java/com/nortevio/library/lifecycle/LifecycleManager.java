@@ -129,6 +129,8 @@ public class LifecycleManager {
             if (host == null) {
                 return;
             }
+            // a host registered in its own onCreate, after the created callback, is created all the same
+            host.state.created = true;
             host.state.started = true;
             for (ActivityLifecycleListener listener : host.snapshot()) {
                 listener.onStart();

@@ -3,8 +3,10 @@ package com.soltetec.newstar.liveroom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.bumptech.glide.request.SingleRequest;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.mt.trader.app.R;
@@ -21,7 +24,10 @@ import com.mt.trader.app.module.me.UserManager;
 import com.mt.trader.app.module.me.login.SignedInApp;
 import com.mt.trader.app.run.StartProgram;
 import com.mt.trader.app.module.support.http.data.NewRoomVideo;
+import com.mt.trader.app.module.webview.WebViewActivity;
+import com.mt.trader.app.module.webview.data.WebViewData;
 import com.sina.ggt.httpprovider.data.NewLiveComment;
+import com.sina.ggt.httpprovider.data.RecommendAuthor;
 import com.sina.ggt.httpprovider.data.RecommendVideoInfo;
 import com.sina.ggt.httpprovider.data.User;
 import com.sina.ggt.mqttprovider.mqtt.listener.LiveRoomMessageListener;
@@ -64,14 +70,17 @@ import stub.backend.LiveRoomService;
 import stub.backend.Users;
 
 /**
- * The video rooms against the back end: on air, its comments, and a comment that the user sends coming back over the
- * room's MQTT topic into the chat list, its player's lines; reserved, the reservation; ended, its length and the replays;
- * the past periods list; the online count and the room's end as the back end publishes them; the float window of the
- * room on air.
+ * The video rooms against the back end: on air, its teacher bar, top ad and the page it opens, notice and comments,
+ * and a comment that the user sends coming back over the room's MQTT topic into the chat list, its player's lines;
+ * reserved, its teacher and the reservation; ended, its length, teacher and the replays; the past periods list; the
+ * online count and the room's end as the back end publishes them; the float window of the room on air.
  */
 @RunWith(BackendRunner.class)
 @Config(application = SignedInApp.class)
 public class VideoRoomTest {
+
+    static final String NOTICE = "系统公告：直播内容仅供参考，不构成投资建议，股市有风险，投资需谨慎。";
+    static final String IMAGES = "https://upload.media.example/activity/";
 
     @Before
     public void start() {
@@ -133,6 +142,20 @@ public class VideoRoomTest {
             if (fragment instanceof LiveRoomMainFragment) room = (LiveRoomMainFragment) fragment;
         }
         assertNotNull(room);
+        // the teacher bar, the top ad and the notice as the back end holds them
+        View screen = room.requireView();
+        await(() -> text(page(activity, LiveRoomMainFragment.class), R.id.tv_teacher).equals("王立新") && shows(activity, NOTICE)
+                && glided(screen.findViewById(R.id.iv_ad)) != null);
+        assertEquals("王立新", text(room, R.id.tv_teacher));
+        assertEquals(IMAGES + "author-T1001.png?w=120&h=120&c=C0392B", glided(screen.findViewById(R.id.civ_avatar)));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_ad).getVisibility());
+        assertEquals(IMAGES + "live-top.png?w=686&h=100&c=C0392B", glided(screen.findViewById(R.id.iv_ad)));
+        screen.findViewById(R.id.iv_ad).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        String link = ((WebViewData) opened.getParcelableExtra("web_data")).getUrl();
+        assertTrue(link, link.startsWith("https://activity.broker.example/live-open?"));
+        assertTrue("the notice shows in the chat", shows(activity, NOTICE));
 
         room.onSendComment("腾讯回购力度大，继续持有");
         await(() -> shows(activity, "腾讯回购力度大，继续持有"));
@@ -149,11 +172,29 @@ public class VideoRoomTest {
         return null;
     }
 
+    /** The room's teacher as the back end holds it for the signed-in user. */
+    private static RecommendAuthor teacher(String id) {
+        return LiveApiHolder.Companion.getNewStockApi().getPublisherDetail(id, UserManager.getInstance().getUser().token, "300")
+                .toBlocking().first().data;
+    }
+
+    /** What Glide was asked to load into an image view. */
+    private static Object glided(View image) {
+        try {
+            Object request = image.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+            Field model = SingleRequest.class.getDeclaredField("model");
+            model.setAccessible(true);
+            return request == null ? null : model.get(request);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static String text(Fragment page, int id) {
         return page == null ? "" : ((TextView) page.requireView().findViewById(id)).getText().toString();
     }
 
-    /** A period not yet begun: the reserve page with its start and reservations; the user reserves it. */
+    /** A period not yet begun: the reserve page with its start, teacher and reservations; the user reserves it. */
     @Test
     public void aReservedRoomTakesAReservation() {
         PopularLiveRoomActivity activity = Robolectric.buildActivity(PopularLiveRoomActivity.class,
@@ -166,6 +207,8 @@ public class VideoRoomTest {
         assertEquals("设置提醒", text(reserve, R.id.tv_remind));
         assertEquals("极智嘉招股书精读", text(reserve, R.id.tv_period_name));
         assertTrue("its start", text(reserve, R.id.tv_start_time).matches(".*\\d\\d:\\d\\d"));
+        assertEquals("its teacher", "陈思远", text(reserve, R.id.tv_teacher));
+        assertEquals(teacher("T1002").concernCount + "粉丝", text(reserve, R.id.tv_review));
 
         reserve.requireView().findViewById(R.id.tv_remind).performClick();
         await(() -> text(reserve, R.id.tv_reserve_num).equals("129人预约"));
@@ -173,7 +216,7 @@ public class VideoRoomTest {
         assertEquals("已设置提醒", text(reserve, R.id.tv_remind));
     }
 
-    /** A period that has ended: the complete page with its length and the replays of the ended periods. */
+    /** A period that has ended: the complete page with its length, its teacher and the replays of the ended periods. */
     @Test
     @SuppressWarnings("unchecked")
     public void anEndedRoomShowsItsLengthAndTheReplays() {
@@ -188,6 +231,9 @@ public class VideoRoomTest {
         LiveRoomCompleteFragment done = page(activity, LiveRoomCompleteFragment.class);
         assertNotNull("the complete page shows", done);
         assertEquals("01:00:00", text(done, R.id.tv_total_time));
+        assertEquals("its teacher", "王立新", text(done, R.id.tv_teacher_name));
+        assertEquals(teacher("T1001").concern() ? "已关注" : "关注", text(done, R.id.tv_focus));
+        assertEquals(IMAGES + "author-T1001.png?w=120&h=120&c=C0392B", glided(done.requireView().findViewById(R.id.civ_avatar)));
         List<RecommendVideoInfo> replays = ((BaseQuickAdapter<RecommendVideoInfo, ?>) ((RecyclerView) done.requireView()
                 .findViewById(R.id.rv_recommend)).getAdapter()).getData();
         assertEquals("newest first", "恒指收复两万点", replays.get(0).getPeriodName());

@@ -81,7 +81,7 @@ public abstract class ViewDelegate<T extends SimplePresenter> {
             }
             // If the host has already reported creation, onCreated will not come again, so the
             // content is bound here.
-            if (created && !isBound()) {
+            if ((created || lifecycleHandle.isCreated()) && !isBound()) {
                 bindContent(null);
             }
         }

@@ -6,6 +6,7 @@ import com.google.gson.reflect.TypeToken
 import com.mt.trader.app.util.WechatShareHelper
 import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.webview.WebUrlBuilder
+import com.mt.trader.app.module.webview.WebViewActivityUtil
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.sina.ggt.httpprovider.data.BannerData
@@ -52,6 +53,7 @@ open class BannerHandler {
                 val webUrlBuilder = WebUrlBuilder(context, bannerData.link)
                 val userHelper: UserManager = UserManager.getInstance()
                 webUrlBuilder.addParam("showPermission", "" + userHelper.getAccountType().toString())
+                context.startActivity(WebViewActivityUtil.urlIntent(context, webUrlBuilder.build()))
             }
         }
 

@@ -23,6 +23,9 @@ import com.google.gson.Gson;
 import com.mt.trader.app.R;
 import com.mt.trader.app.module.headline.publisher.ColumnHomePageActivity;
 import com.mt.trader.app.module.headline.publisher.PublisherHomeActivity;
+import com.mt.trader.app.module.headline.publisher.PublisherMomentFragment;
+import com.mt.trader.app.module.headline.publisher.model.RecommendItem;
+import com.mt.trader.app.module.headline.detail.VideoDetailActivity;
 import com.mt.trader.app.module.headline.detail.PublisherActivity;
 import com.mt.trader.app.module.headline.detail.presenter.VideoCommentPresenter;
 import com.mt.trader.app.module.headline.detail.view.VideoCommentView;
@@ -353,6 +356,21 @@ public class FindNewsTest {
                 .toBlocking().first().data;
     }
 
+    /** The rows of the publisher page's moment list of the given type, in the 文章 tab or the page itself. */
+    @SuppressWarnings("unchecked")
+    private static List<RecommendItem> moments(FragmentActivity page, String type) {
+        List<Fragment> fragments = new ArrayList<>(page.getSupportFragmentManager().getFragments());
+        for (Fragment tab : page.getSupportFragmentManager().getFragments()) fragments.addAll(tab.getChildFragmentManager().getFragments());
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof PublisherMomentFragment && type.equals(fragment.requireArguments().getString("type"))
+                    && fragment.getView() != null) {
+                RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
+                return ((BaseQuickAdapter<RecommendItem, ?>) list.getAdapter()).getData();
+            }
+        }
+        return Collections.emptyList();
+    }
+
     /** A publisher's page: following counts a fan and shows the push switch, which turns push off again; unfollowing ends both. */
     @Test
     public void aPublishersPageFollowsTurnsPushOffAndUnfollows() {
@@ -365,6 +383,19 @@ public class FindNewsTest {
         // the follow button answers once the page has its tabs (after the publisher's rooms)
         await(() -> fans.getText().toString().endsWith("粉丝") && focus.hasOnClickListeners());
         assertEquals("+ 关注", focus.getText().toString());
+        // its rooms: the header names the first the back end gives, the 直播 tab its video rooms in order
+        await(() -> ((TextView) activity.findViewById(R.id.tv_live_column)).getText().length() > 0);
+        assertEquals("港股早盘直播", ((TextView) activity.findViewById(R.id.tv_live_column)).getText().toString());
+        TabLayout videoRooms = activity.findViewById(R.id.tab_layout_video);
+        await(() -> videoRooms.getTabCount() == 2);
+        assertEquals(Arrays.asList("港股早盘直播", "收评夜话"), Arrays.asList(
+                ((TextView) videoRooms.getTabAt(0).getCustomView().findViewById(R.id.tv_title)).getText().toString(),
+                ((TextView) videoRooms.getTabAt(1).getCustomView().findViewById(R.id.tv_title)).getText().toString()));
+        // its dynamics: the 文章 tab lists the publisher's articles and videos, newest first
+        List<String> dynamics = new ArrayList<>();
+        await(() -> !moments(activity, "4").isEmpty());
+        for (RecommendItem item : moments(activity, "4")) dynamics.add(item.getRecommendInfo().newsId);
+        assertEquals(Arrays.asList("s6001", "t7002", "s6002", "t7004"), dynamics);
         long fansBefore = author().concernCount;
 
         focus.performClick();
@@ -503,6 +534,22 @@ public class FindNewsTest {
         assertEquals("https://upload.media.example/video/t7002.m3u8",
                 YtxPlayerManager.getInstance(page).getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
         YtxPlayerManager.getInstance(page).release();
+    }
+
+    /** A video's detail screen, opened with the row a topic's list gives (as its share action does), plays the URL the back end names. */
+    @Test
+    public void aVideosDetailScreenPlaysTheUrlTheBackEndNames() {
+        Map<String, Object[]> calls = new HashMap<>();
+        new RecommendListPresenter(new NewStockModel(), recording(RecommendListView.class, calls)).requestNewsList(true, "htz.ai", true);
+        RecommendInfo video = FindNewsTest.<RecommendInfo>shown(calls, "addRecommendList").get(1);
+        VideoDetailActivity page = Robolectric.buildActivity(VideoDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("news_info", video)).setup().get();
+        YtxPlayerManager player = YtxPlayerManager.getInstance(page);
+        await(() -> player.getPlayer() != null && player.getPlayer().getCurrentMediaItem() != null);
+        assertEquals("三分钟看懂AI服务器产业链", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("https://upload.media.example/video/t7002.m3u8",
+                player.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+        player.release();
     }
 
     /** A video's comments, most liked first; one sent is listed and counted, and a like of it reads back. */

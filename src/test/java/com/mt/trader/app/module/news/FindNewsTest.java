@@ -105,10 +105,10 @@ import stub.backend.Users;
  * The find tab against the back end: its icons and banner; its activity image; a channel added in the tab editor; a
  * column's rows, newest first, and the article a row opens; the 港股 and 专栏 tabs, and a column's home page; the 7X24
  * sub-tabs and the pull-down's reload; paging by the cursor, an HT card's too; the masters' lists, a subscription and
- * the master room entry it opens; a publisher's page with a follow, its push toggle and an unfollow, and the older
- * page's paid courses; a sector's detail; the hot topics; a topic's list and a video's like and unlike; a topic's page
- * and a video played there; a video's comments, one sent and liked; the research reports by page; strike HK's newest
- * pick and its lists.
+ * the master room entry it opens; a publisher's page with its rooms and dynamics, a follow, its push toggle and an
+ * unfollow, and the older page's paid courses; a sector's detail; the hot topics; a topic's list and a video's like
+ * and unlike; a topic's page and a video played there; a video's detail screen; a video's comments by page, one sent
+ * and liked; the research reports by page; strike HK's newest pick and its lists.
  */
 @RunWith(BackendRunner.class)
 @Config(application = SignedInApp.class)
@@ -462,7 +462,8 @@ public class FindNewsTest {
     @Test
     public void hotTopicsListTheSubjectsTopics() {
         HotTopicListActivity page = Robolectric.buildActivity(HotTopicListActivity.class).setup().get();
-        await(() -> !page.getTopicAdapter().getData().isEmpty());
+        // six blank rows stand in the list until the answer replaces them
+        await(() -> !page.getTopicAdapter().getData().isEmpty() && page.getTopicAdapter().getData().get(0).getCode() != null);
         List<String> topics = new ArrayList<>();
         for (ColumnDetailInfo topic : page.getTopicAdapter().getData()) topics.add(topic.getCode());
         assertEquals(Arrays.asList("htz.ai", "htz.xny"), topics);
@@ -581,6 +582,12 @@ public class FindNewsTest {
         assertEquals(1, mine.isSupport);
         await(() -> calls.containsKey("showLikeInfo"));
         assertEquals(reviews + 1, ((VideoDetailLikeInfo) calls.remove("showLikeInfo")[0]).reviewCount);
+
+        // pages of two, newest first: the one sent leads the first page, the oldest stands alone on the second
+        presenter.loadComments(token, "ct7002", 2, 2);
+        List<VideoDetailCommentInfo> older = shown(calls, "showComments");
+        assertEquals(1, older.size());
+        assertTrue(!mine.id.equals(older.get(0).id));
     }
 
     /** The research reports, newest first, each opening its document; the page after the last adds none. */

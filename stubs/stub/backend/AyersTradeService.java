@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -44,7 +43,7 @@ public final class AyersTradeService implements Service {
         r.get("api/1/android/balance/info", traded((call, account) -> Results.trade(balance(account))));
         r.get("api/1/android/portfolio", traded((call, account) -> Results.trade(portfolio(account))));
         r.get("api/1/android/order/todayEntrustOrders", traded((call, account) ->
-                orderList(account, null, Data.format("yyyy-MM-dd").format(new Date(Data.day(0))), null)));
+                orderList(account, null, Data.date(0, "yyyy-MM-dd"), null)));
         r.get("api/1/android/order/outstandingOrder", traded((call, account) -> orderList(account, TradeAccounts.OPEN, null, null)));
         r.get("api/1/android/order/multipleOrders", traded((call, account) ->
                 orderList(account, call.param("orderStatus"), call.param("fromTradeDate"), call.param("toTradeDate"))));

@@ -558,8 +558,7 @@ public final class F10Service implements Service {
 
     /** The end of report period i (0 = the latest quarter that ended at least 45 days ago). */
     private static Calendar periodCalendar(int i) {
-        Calendar day = Data.calendar(Data.now());
-        day.setTimeInMillis(Data.day(-45));
+        Calendar day = Data.calendar(Data.day(-45));
         int quarter = day.get(Calendar.MONTH) / 3;
         day.set(Calendar.DAY_OF_MONTH, 1);
         day.set(Calendar.MONTH, quarter * 3);

@@ -37,8 +37,7 @@ public final class HsgtService implements Service {
 
     /** The day of the n-th trading day back (0: the latest weekday, today if a weekday). */
     static Date tradingDay(int n) {
-        Calendar day = Data.calendar(Data.now());
-        day.setTimeInMillis(Data.day(0));
+        Calendar day = Data.calendar(Data.day(0));
         int left = n;
         while (true) {
             int weekday = day.get(Calendar.DAY_OF_WEEK);
@@ -139,8 +138,7 @@ public final class HsgtService implements Service {
         String wanted = call.param("date", "");
         int kept = deals.getAsJsonArray().get(0).getAsJsonObject().getAsJsonArray("days").size();
         for (int n = 0; n < kept; n++) {
-            Calendar calendar = Data.calendar(Data.now());
-            calendar.setTime(tradingDay(n));
+            Calendar calendar = Data.calendar(tradingDay(n).getTime());
             JsonObject date = new JsonObject();
             date.addProperty("create_date", format(tradingDay(n), "yyyy-MM-dd"));
             date.addProperty("week", String.valueOf(calendar.get(Calendar.DAY_OF_WEEK) - 1));

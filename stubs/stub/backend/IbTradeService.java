@@ -14,6 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Comparator;
 import java.util.List;
 
@@ -150,17 +151,17 @@ public final class IbTradeService implements Service {
                     JsonObject contract = e.getAsJsonObject();
                     String local = Data.string(contract, "localSymbol", "");
                     if (product.isEmpty() || !product.equalsIgnoreCase(Data.string(contract, "symbol", "")) || local.length() < 2) continue;
-                    java.util.Calendar day = Data.calendar(Data.now());
-                    int year = day.get(java.util.Calendar.YEAR);
+                    Calendar day = Data.calendar(Data.now());
+                    int year = day.get(Calendar.YEAR);
                     int digit = local.charAt(local.length() - 1) - '0';
                     int month = "FGHJKMNQUVXZ".indexOf(Character.toUpperCase(local.charAt(local.length() - 2)));
                     year = year - year % 10 + digit;
-                    if (year < day.get(java.util.Calendar.YEAR)) year += 10;
+                    if (year < day.get(Calendar.YEAR)) year += 10;
                     day.set(year, month, 1);
-                    day.set(java.util.Calendar.DAY_OF_MONTH, day.getActualMaximum(java.util.Calendar.DAY_OF_MONTH));
-                    for (int left = 3; ; day.add(java.util.Calendar.DAY_OF_MONTH, -1)) {
-                        int weekday = day.get(java.util.Calendar.DAY_OF_WEEK);
-                        if (weekday != java.util.Calendar.SATURDAY && weekday != java.util.Calendar.SUNDAY && --left == 0) break;
+                    day.set(Calendar.DAY_OF_MONTH, day.getActualMaximum(Calendar.DAY_OF_MONTH));
+                    for (int left = 3; ; day.add(Calendar.DAY_OF_MONTH, -1)) {
+                        int weekday = day.get(Calendar.DAY_OF_WEEK);
+                        if (weekday != Calendar.SATURDAY && weekday != Calendar.SUNDAY && --left == 0) break;
                     }
                     String last = Data.format("yyyyMMdd").format(day.getTime());
                     JsonObject detail = new JsonObject();

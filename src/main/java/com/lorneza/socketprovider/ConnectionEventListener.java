@@ -56,7 +56,11 @@ class ConnectionEventListener implements SocketListener {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        manager.reconnect();
+                        // A drop is often reported twice (heartbeat timeout, failed write): a retry
+                        // that finds the manager connected again opens no second connection.
+                        if (!manager.isConnected()) {
+                            manager.reconnect();
+                        }
                     }
                 }).start();
             }

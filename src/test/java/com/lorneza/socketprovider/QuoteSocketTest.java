@@ -2,6 +2,7 @@ package com.lorneza.socketprovider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.lorneza.app.stock.protobuf.BaseProto;
 import com.lorneza.app.stock.protobuf.MsgIDProto;
@@ -14,12 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -166,5 +169,49 @@ public class QuoteSocketTest {
         assertTrue("auth failure reported", failed.await(10, TimeUnit.SECONDS));
         assertEquals("鉴权失败", error[0]);
         peer.close();
+    }
+
+    /** Reads the connection's auth and answers it ok. */
+    static void answerAuth(Socket peer) throws Exception {
+        BaseProto.BaseMsg authMsg = readFrame(new DataInputStream(peer.getInputStream()));
+        assertEquals(MsgIDProto.EnumMsgID.Msg_Quotation_ReqAuth, authMsg.getHead().getMsgID());
+        writeFrame(new DataOutputStream(peer.getOutputStream()), MsgIDProto.EnumMsgID.Msg_Quotation_RspAuth, authMsg.getHead().getReqID(),
+                Service.ResponseAuth.newBuilder().setResult(Service.ServiceError.ErrServiceOK).setTag("rhAuth").build());
+    }
+
+    @Test
+    public void aDropReportedTwiceIsRetriedOnceAndTheNewConnectionStays() throws Exception {
+        server = localServer("tok-3");
+        CountDownLatch authed = login();
+        ConnectionManager manager = ConnectionManager.getInstance();
+        Socket first = accept(server);
+        answerAuth(first);
+        assertTrue("auth success reported", authed.await(10, TimeUnit.SECONDS));
+
+        // the connection drops: the heartbeat timeout and the write that failed on it both report it, a second apart
+        manager.disconnect(false);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        manager.disconnect(false);
+        // the first retry, 5 s after the first report, connects again and authenticates
+        ShadowLooper.idleMainLooper(4500, TimeUnit.MILLISECONDS);
+        Socket second = accept(server);
+        answerAuth(second);
+        for (int i = 0; i < 100 && !manager.isConnected(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(manager.isConnected());
+
+        // the second report's retry finds the manager connected: no further connection, the new one stays
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        server.setSoTimeout(2000);
+        try {
+            server.accept().close();
+            fail("connected once more while connected");
+        } catch (SocketTimeoutException expected) {
+            // only the one reconnect
+        }
+        assertTrue(manager.isConnected());
+        first.close();
+        second.close();
     }
 }

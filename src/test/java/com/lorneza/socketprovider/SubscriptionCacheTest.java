@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.lorneza.app.stock.protobuf.BaseProto;
 import com.lorneza.app.stock.protobuf.MsgIDProto;
 import com.lorneza.app.stock.protobuf.quote.Service;
 import com.lorneza.data.DynaQuotation;
 import com.lorneza.data.Stock;
 import com.lorneza.data.Tick;
+import com.lorneza.socketprovider.handler.MessageHandler;
 import com.lorneza.socketprovider.s.ConnectConfig;
 
 import common.net.socket.queue.Channel;
@@ -27,6 +29,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -164,5 +168,40 @@ public class SubscriptionCacheTest {
         Packet delayed = sent.poll(5, TimeUnit.SECONDS);
         assertNotNull(delayed);
         assertEquals("DELAY_HK", Service.RequestStatistics.parseFrom(delayed.getBaseMsg().getBody().getMsgData()).getMarket());
+    }
+
+    @Test
+    public void theAnswerToAOneShotCancelledInFlightReachesTheListenersWithoutAStock() throws Exception {
+        // the program's push handler hears every answer, with the request registered under its ReqID (none here)
+        final List<String> heard = new CopyOnWriteArrayList<>();
+        final CountDownLatch handled = new CountDownLatch(1);
+        MessageHandler everyAnswer = new MessageHandler() {
+            @Override
+            protected void onStatic(Stock s, Stock.Static stat) {
+                heard.add("static " + s + " " + stat.name);
+                handled.countDown();
+            }
+
+            @Override
+            public void onFail(Packet request, BaseProto.BaseMsg response) {
+                heard.add("fail");
+                handled.countDown();
+            }
+        };
+        manager.addMessageListener(everyAnswer);
+        try {
+            PendingRequest staticInfo = QuoteRequests.requestStaticInfo(stock("00005"), false, false, null);
+            Packet request = sent.poll(5, TimeUnit.SECONDS);
+            assertNotNull(request);
+            staticInfo.cancel();
+            Service.ResponseStatic answer = Service.ResponseStatic.newBuilder().setResult(Service.ServiceError.ErrServiceOK)
+                    .addStaticData(Service.StaticData.newBuilder().setName("汇丰控股")).build();
+            manager.onMessageReceived(Packet.create(
+                    MsgHelper.toBaseMsg(MsgIDProto.EnumMsgID.Msg_Quotation_RspStatic, request.getReqId(), answer), null));
+            assertTrue(handled.await(5, TimeUnit.SECONDS));
+            assertEquals(Arrays.asList("static null 汇丰控股"), heard);
+        } finally {
+            manager.removeMessageListener(everyAnswer);
+        }
     }
 }

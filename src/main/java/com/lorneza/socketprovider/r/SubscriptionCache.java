@@ -175,7 +175,7 @@ public class SubscriptionCache {
      * which is stored as "msg_quotation_reqdyna_x".
      */
     public String buildKey(Packet packet) {
-        if (packet.getStock() == null) return null;
+        if (packet == null || packet.getStock() == null) return null;
         return packet.getHead().getMsgID() + "_" + packet.getStock().getMarketCode();
     }
 

@@ -238,6 +238,10 @@ public class VideoRoomTest {
                 .findViewById(R.id.rv_recommend)).getAdapter()).getData();
         assertEquals("newest first", "恒指收复两万点", replays.get(0).getPeriodName());
         assertEquals("美联储议息前瞻", replays.get(1).getPeriodName());
+        RecyclerView list = done.requireView().findViewById(R.id.rv_recommend);
+        await(() -> list.getChildCount() > 0);
+        assertEquals("its rows lay out", "恒指收复两万点",
+                ((TextView) list.getChildAt(0).findViewById(R.id.tv_recommend_title)).getText().toString());
         assertTrue(page(activity, LiveRoomMainFragment.class) == null);
     }
 

@@ -106,7 +106,7 @@ import stub.backend.Users;
  * column's rows, newest first, and the article a row opens; the 港股 and 专栏 tabs, and a column's home page; the 7X24
  * sub-tabs and the pull-down's reload; paging by the cursor, an HT card's too; the masters' lists, a subscription and
  * the master room entry it opens; a publisher's page with its rooms and dynamics, a follow, its push toggle and an
- * unfollow, and the older page's paid courses; a sector's detail; the hot topics; a topic's list and a video's like
+ * unfollow, its 视频 tab's rows and a video played there, and the older page's paid courses; a sector's detail; the hot topics; a topic's list and a video's like
  * and unlike; a topic's page and a video played there; a video's detail screen; a video's comments by page, one sent
  * and liked; the research reports by page; strike HK's newest pick and its lists.
  */
@@ -356,19 +356,23 @@ public class FindNewsTest {
                 .toBlocking().first().data;
     }
 
-    /** The rows of the publisher page's moment list of the given type, in the 文章 tab or the page itself. */
-    @SuppressWarnings("unchecked")
-    private static List<RecommendItem> moments(FragmentActivity page, String type) {
+    /** The publisher page's moment list of the given type, in the 文章 tab or the page itself. */
+    private static RecyclerView momentList(FragmentActivity page, String type) {
         List<Fragment> fragments = new ArrayList<>(page.getSupportFragmentManager().getFragments());
         for (Fragment tab : page.getSupportFragmentManager().getFragments()) fragments.addAll(tab.getChildFragmentManager().getFragments());
         for (Fragment fragment : fragments) {
             if (fragment instanceof PublisherMomentFragment && type.equals(fragment.requireArguments().getString("type"))
                     && fragment.getView() != null) {
-                RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
-                return ((BaseQuickAdapter<RecommendItem, ?>) list.getAdapter()).getData();
+                return fragment.getView().findViewById(R.id.recycler_view);
             }
         }
-        return Collections.emptyList();
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<RecommendItem> moments(FragmentActivity page, String type) {
+        RecyclerView list = momentList(page, type);
+        return list == null ? Collections.emptyList() : ((BaseQuickAdapter<RecommendItem, ?>) list.getAdapter()).getData();
     }
 
     /** A publisher's page: following counts a fan and shows the push switch, which turns push off again; unfollowing ends both. */
@@ -412,6 +416,34 @@ public class FindNewsTest {
         await(() -> "+ 关注".equals(focus.getText().toString()));
         assertEquals(fansBefore, author().concernCount);
         assertEquals(View.GONE, push.getVisibility());
+    }
+
+    /** A publisher's 视频 tab: its video rows, newest first, bind; a row's play plays the URL the back end names. */
+    @Test
+    public void aPublishersVideoTabPlaysAVideo() {
+        PublisherHomeActivity activity = Robolectric.buildActivity(PublisherHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublisherHomeActivity.class).putExtra("author_id", "T1001"))
+                .setup().get();
+        androidx.viewpager.widget.ViewPager pager = activity.findViewById(R.id.vp_publisher);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
+        assertEquals("视频", pager.getAdapter().getPageTitle(1).toString());
+        pager.setCurrentItem(1);
+        await(() -> !moments(activity, "6").isEmpty());
+        List<String> videos = new ArrayList<>();
+        for (RecommendItem item : moments(activity, "6")) videos.add(item.getRecommendInfo().newsId);
+        assertEquals(Arrays.asList("t7002", "t7004"), videos);
+        RecyclerView list = momentList(activity, "6");
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 3000);
+        View video = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("三分钟看懂AI服务器产业链", ((TextView) video.findViewById(R.id.tv_video_title)).getText().toString());
+        video.findViewById(R.id.btn_play_pause).performClick();
+        video.findViewById(R.id.tv_action).performClick(); // on mobile data: play all the same
+        await(() -> moments(activity, "6").get(0).getRecommendInfo().isLoadedVideoUrl);
+        assertEquals("https://upload.media.example/video/t7002.m3u8",
+                YtxPlayerManager.getInstance(activity).getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+        YtxPlayerManager.getInstance(activity).release();
     }
 
     /** The older publisher page: the publisher's paid courses (a free one is left out). */

@@ -83,7 +83,10 @@ public class StartProgram {
         // Installing the app grants its manifest's install-time permissions.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
-        // A device's shared storage holds the screenshot folders that the share module watches.
+        // A device's shared storage is mounted (Robolectric starts with it removed) and holds its Download folder and
+        // the screenshot folders that the share module watches.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS).mkdirs();
         for (String dir : new String[] {Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_DCIM}) {
             new File(Environment.getExternalStorageDirectory(), dir + "/Screenshots").mkdirs();
         }

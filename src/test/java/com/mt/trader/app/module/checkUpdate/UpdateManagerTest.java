@@ -15,6 +15,7 @@ import android.os.Environment;
 import com.mt.trader.app.R;
 import com.mt.trader.app.module.me.setting.SettingActivity;
 import com.mt.trader.app.module.me.login.SignedInApp;
+import com.mt.trader.app.run.StartProgram;
 import com.nortevio.updateapp.UpdateAppResult;
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import stub.backend.BackendRunner;
 
@@ -90,10 +90,9 @@ public class UpdateManagerTest {
                 Shadows.shadowOf(notifications).getNotification(102).extras.getString("android.title"));
     }
 
-    /** What a device gives: shared storage mounted with its Downloads folder, and the storage permissions granted. */
+    /** What a device gives (as the program's runner stands for it: shared storage mounted), and the storage permissions granted. */
     private static void actAsDevice(Application app) {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS).mkdirs();
+        StartProgram.actAsDevice();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 }

@@ -4,13 +4,20 @@ import static com.mt.trader.app.run.BackendAnswers.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -25,8 +32,10 @@ import com.mt.trader.app.module.me.login.SignedInApp;
 import com.mt.trader.app.module.me.myTeacher.MyTeacherActivity;
 import com.mt.trader.app.module.me.order.MyOrderActivity;
 import com.mt.trader.app.module.me.setting.SettingActivity;
+import com.mt.trader.app.module.me.message.MessageCenterActivity;
 import com.mt.trader.app.module.me.message.msgdetail.MessageDetailActivity;
 import com.mt.trader.app.module.me.userinfo.ChangeNickNameActivity;
+import com.mt.trader.app.module.me.userinfo.UserInfoActivity;
 import com.sina.ggt.httpprovider.HttpApiFactory;
 import com.sina.ggt.httpprovider.gson.ApiRetrofit;
 import com.sina.ggt.httpprovider.data.GGTLoginResult;
@@ -53,15 +62,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import stub.backend.BackendRunner;
 import stub.backend.Users;
 
 /**
  * The mine tab's screens for a signed-in user against the back end: the nickname change that the user info refresh
- * reads back until logout ends the session, the head image upload, the message lists and their read marks, the
- * mine tab's adviser entry and unread alerts dot, the coupons, the orders and the teachers with their binding.
+ * reads back until logout ends the session, the user info's rows as a finger taps them and the head image from the
+ * head row's album, uploaded; the message lists (rows reading their messages), their read marks and the centre's
+ * title, the mine tab's adviser entry and unread alerts dot, the coupons, the orders and the teachers with their binding.
  */
 @RunWith(BackendRunner.class)
 @Config(application = SignedInApp.class)
@@ -104,8 +117,20 @@ public class MineTest {
         assertEquals(-2101, HttpApiFactory.getGGTUserInfoApi().tokenGetInfo(token, AccountHelper.getServerId()).toBlocking().first().code);
     }
 
+    /** A finger's tap at the middle of the view, where it is on screen. */
+    static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
-    public void headImageUploadIsServedAndKept() throws Exception {
+    public void userInfoRowsReactAndTheHeadRowUploadsTheAlbumsPicture() throws Exception {
         signIn("13800138000");
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.png");
         Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
@@ -113,15 +138,30 @@ public class MineTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        String token = UserManager.getInstance().getToken();
-        GGTLoginResult result = HttpApiFactory.getGGTUserInfoApi().uploadHeadImageToServer(ApiRetrofit.fromString("token", token),
-                ApiRetrofit.fromString("serverId", "" + AccountHelper.getServerId()), ApiRetrofit.fromImage("attachment", picture.getPath()))
-                .toBlocking().first();
-        assertTrue(result.msg, result.isNewSuccess());
-        try (Response image = new OkHttpClient().newCall(new Request.Builder().url(result.data.headImage).build()).execute()) {
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        // The nickname row, tapped where it shows, opens the nickname screen.
+        tap(info.findViewById(R.id.rl_userinfo_nickename));
+        assertEquals(ChangeNickNameActivity.class.getName(), Shadows.shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+
+        // The head row offers the camera and the album; the album's picture is uploaded and served.
+        tap(info.findViewById(R.id.rl_change_head));
+        PopupWindow chooser = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(chooser.isShowing());
+        assertEquals("拍照", ((TextView) chooser.getContentView().findViewById(R.id.btn_camera)).getText().toString());
+        assertEquals("相册", ((TextView) chooser.getContentView().findViewById(R.id.btn_photo)).getText().toString());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        chooser.getContentView().findViewById(R.id.btn_photo).performClick();
+        ShadowActivity.IntentForResult album = Shadows.shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, album.intent.getAction());
+        Shadows.shadowOf(info).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        await(() -> UserManager.getInstance().getUser().headImage != null && !UserManager.getInstance().getUser().headImage.isEmpty());
+        String head = UserManager.getInstance().getUser().headImage;
+        try (Response image = new OkHttpClient().newCall(new Request.Builder().url(head).build()).execute()) {
             assertArrayEquals(Files.readAllBytes(picture.toPath()), image.body().bytes());
         }
-        assertEquals(result.data.headImage, HttpApiFactory.getGGTUserInfoApi().tokenGetInfo(token, AccountHelper.getServerId()).toBlocking().first().data.headImage);
+        String token = UserManager.getInstance().getToken();
+        assertEquals(head, HttpApiFactory.getGGTUserInfoApi().tokenGetInfo(token, AccountHelper.getServerId()).toBlocking().first().data.headImage);
     }
 
     @Test
@@ -135,9 +175,19 @@ public class MineTest {
             RecyclerView list = activity.findViewById(R.id.rcy_message_center_list);
             await(() -> list.getAdapter() != null && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() >= kind.length - 1);
             List<String> ids = new ArrayList<>();
-            for (Object message : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) ids.add(((PushMessageResult.PushMessageBean) message).id);
+            List<String> titles = new ArrayList<>();
+            for (Object message : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+                ids.add(((PushMessageResult.PushMessageBean) message).id);
+                titles.add(((PushMessageResult.PushMessageBean) message).messageTitle);
+            }
             assertEquals(Arrays.asList(kind).subList(1, kind.length), ids);
+            // Each row reads its message: the title its list sets, and no view showing its own id's name.
+            await(() -> list.getChildCount() >= kind.length - 1);
+            if (!kind[0].equals("2")) assertEquals(titles, rows(list, kind[0].equals("0") ? R.id.tv_big_title : R.id.tvMessageFragTitle));
+            for (int i = 0; i < list.getChildCount(); i++) assertNoIdText(list.getChildAt(i));
         }
+        MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        assertEquals("消息中心", ((TextView) centre.findViewById(R.id.tv_title)).getText().toString());
 
         String token = UserManager.getInstance().getToken();
         long server = AccountHelper.getServerId();
@@ -146,6 +196,13 @@ public class MineTest {
         PushMessageNotReadResult unread = HttpApiFactory.getNewStockApi().fetchPushMessageNotReadList(2, token, server).toBlocking().first();
         assertEquals(1, unread.data.size());
         assertEquals("M202", unread.data.get(0).messageId);
+    }
+
+    static void assertNoIdText(View view) {
+        if (view instanceof TextView && view.getId() != View.NO_ID && view.getVisibility() == View.VISIBLE) {
+            assertNotEquals(view.getResources().getResourceEntryName(view.getId()), ((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) assertNoIdText(((ViewGroup) view).getChildAt(i));
     }
 
     /** The texts of one view of each row that the list shows, top to bottom. */

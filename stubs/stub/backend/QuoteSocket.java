@@ -463,7 +463,8 @@ final class QuoteSocket {
                 .setTimezone(zone.getRules().getOffset(java.time.Instant.ofEpochMilli(at)).getTotalSeconds() / 3600)
                 .setMinTradingUnit(Stocks.lot(stock))
                 .setMaxTradingUnit(Stocks.lot(stock) * 10000.0)
-                .setPriceMoneyType(family.equals("CN") ? 1 : family.startsWith("HK") ? 2 : 3)
+                // the settling currency: 3 is HKD, as the app's order check reads it (BaseOrderModel)
+                .setPriceMoneyType(family.equals("CN") ? 1 : family.startsWith("HK") ? 3 : 2)
                 .addSectorCode(type.toUpperCase(Locale.ROOT));
         LocalDate day = Stocks.tradingDay(stock, at);
         long midnight = Stocks.midnight(stock, day) / 1000;

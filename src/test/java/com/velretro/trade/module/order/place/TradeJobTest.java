@@ -5,16 +5,30 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
 import com.lorneza.data.Stock;
+import com.lorneza.httpprovider.NetworkConfig;
+import com.lorneza.socketprovider.ConnectionManager;
+import com.lorneza.socketprovider.HandlerCallback;
+import com.lorneza.socketprovider.QuoteRequests;
 import com.mt.trade.ayers.order.OrderKind;
+import com.mt.trade.base.data.SecType;
 import com.mt.trade.base.data.api.TradeApiFactory;
 import com.mt.trade.base.data.entity.HoldProduct;
 import com.mt.trade.base.data.entity.PlaceOrderParams;
@@ -34,13 +48,18 @@ import com.mt.trader.app.provider.env.EnvSettings;
 import com.nortevio.quotation.db.DatabaseContentProvider;
 import com.nortevio.quotedata.QuoteManager;
 import com.nortevio.quotedata.rate.ExchangeRateCache;
+import com.sina.ggt.httpprovider.RetrofitFactory;
 import com.sina.ggt.httpprovider.data.User;
 import com.soltetec.userprovider.UserInfoHelper;
 import com.velretro.trade.R;
 import com.velretro.trade.actions.TradeGuard;
 import com.velretro.trade.module.account.LoginDialogController;
+import com.velretro.trade.module.main.TradeMainFragment;
+import com.velretro.trade.module.main.commission.CommissionedTodayFragment;
+import com.velretro.trade.module.order.OrderDetailActivity;
 import com.velretro.trade.module.order.OrderDetailVM;
 import com.velretro.trade.module.order.history.HistoryOrderViewModel;
+import com.velretro.trade.module.order.history.TradeHistoryActivity;
 import com.velretro.trade.module.order.place.view.PriceEditView;
 import com.velretro.trade.module.order.place.view.QtyEditView;
 
@@ -56,7 +75,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import okhttp3.OkHttpClient;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -69,8 +90,10 @@ import stub.backend.Users;
  * password answers with the retries left, the right one opens the session), the account's assets and positions,
  * a buy placed from the order screen's view model that fills and shows in positions, cash and today's orders, a sell
  * of it that fills, a
- * waiting order's detail and cancel, both in the order history of today's date range; a buy checked and placed from the quote page's quick-order sheet; the order
- * check by the Hong Kong trading sessions; and the IB futures account's positions, preview, place, replace and cancel.
+ * waiting order's detail and cancel (placed once the stock's quote has come in), both in the order history of today's
+ * date range, whose screen opens an order's detail; a buy checked and placed from the quote page's quick-order sheet; the order
+ * check by the Hong Kong trading sessions; and the IB futures account's trade page (fund cards, no order today),
+ * positions, preview, place, replace and cancel.
  */
 @RunWith(BackendRunner.class)
 @Config(application = TradeJobTest.App.class)
@@ -208,6 +231,42 @@ public class TradeJobTest {
         return vm;
     }
 
+    /** The stock's static data from the back end's quote socket, started as the program starts it (QuoteStartupTest). */
+    static void withQuote(Stock stock) {
+        NetworkConfig.setClientProvider(new NetworkConfig.ClientProvider() {
+            @Override
+            public OkHttpClient customizeBuilder(OkHttpClient.Builder builder) {
+                return RetrofitFactory.build(builder);
+            }
+
+            @Override
+            public String getAppName() {
+                return "https://cn-gateway.example/";
+            }
+
+            @Override
+            public String getDeviceId() {
+                return "device-1";
+            }
+
+            @Override
+            public String getAppId() {
+                return "com.mt.trader.app";
+            }
+        });
+        QuoteManager.getInstance().setEnabled(true);
+        QuoteManager.getInstance().init(RuntimeEnvironment.getApplication(), "com.mt.trader.app", "1.0");
+        await(() -> ConnectionManager.getInstance().isConnected() && !QuoteManager.getInstance().getToken().isEmpty());
+        QuoteRequests.requestStaticInfo(stock, false, false, new HandlerCallback<Stock.Static>() {
+            @Override
+            protected void onResult(Stock.Static result) {
+                stock.astatic = result;
+            }
+        });
+        await(() -> stock.astatic != null);
+        assertNotNull(stock.astatic);
+    }
+
     /** The order check follows the clock again after a test that pinned it. */
     @After
     public void unpinTheSessionTime() {
@@ -271,8 +330,10 @@ public class TradeJobTest {
         await(() -> held(model, "00700").getQty() == qtyBefore);
         assertEquals(qtyBefore, held(model, "00700").getQty());
 
-        // a buy below the last price waits; cancelled, its detail shows it so
+        // a buy below the last price, once the stock's quote has come in (its static data: an HK stock settles in HKD),
+        // waits; cancelled, its detail shows it so
         TradeViewModel low = orderScreen(activity, "00700", "腾讯控股", true);
+        withQuote(low.getStock());
         low.updatePrice(380.0, true);
         low.setQuantity(100);
         low.checkAndPlaceOrder();
@@ -300,6 +361,17 @@ public class TradeJobTest {
         await(() -> history.getResults().getValue() != null);
         assertEquals("FEX", todays(history.getResults().getValue().getFirst(), orderNo).getOrderStatus());
         assertEquals("CAN", todays(history.getResults().getValue().getFirst(), waiting.getOrderNo()).getOrderStatus());
+
+        // the history screen: a row's 详情 (in the actions the tap on the row opens) opens that order's detail
+        TradeHistoryActivity screen = Robolectric.buildActivity(TradeHistoryActivity.class).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.rv);
+        await(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        rows.getChildAt(0).findViewById(R.id.btn_detail).performClick();
+        Intent detailScreen = shadowOf(screen).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detailScreen.getComponent().getClassName());
+        assertEquals(waiting.getOrderNo(), detailScreen.getStringExtra("orderNo"));
     }
 
     @Test
@@ -384,6 +456,17 @@ public class TradeJobTest {
         tradeLogin(activity, "246810", TradeAccountType.IB);
         assertEquals(TradeAccountType.IB, TradeAccountManager.INSTANCE.getCurrentAccountType());
         assertTrue(TradeAccountManager.INSTANCE.isLogin());
+
+        // the trade page the login lands on: the fund cards with a dot a card, and today's orders, none yet
+        FragmentActivity host = (FragmentActivity) activity;
+        TradeMainFragment page = new TradeMainFragment();
+        page.setArguments(new Bundle());
+        page.requireArguments().putSerializable("sectType", SecType.FUT);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        await(() -> todaysOrders(page) != null && "暂时没有数据".contentEquals(emptyText(todaysOrders(page))));
+        assertEquals("暂时没有数据", emptyText(todaysOrders(page)));
+        ViewPager cards = page.requireView().findViewById(R.id.fund_vp);
+        assertEquals(cards.getAdapter().getCount(), ((ViewGroup) page.requireView().findViewById(R.id.banner_indicator)).getChildCount());
         TradeDataRepository repository = TradeAccountManager.INSTANCE.getRepositoryOrInit().getRepository();
 
         // account and positions
@@ -414,6 +497,15 @@ public class TradeJobTest {
         assertEquals(2310.0, Double.parseDouble(replaced.getPrice()), 0.001);
         assertTrue(first(OrderManager.INSTANCE.cancelOrder2(replaced, "FUT")).isSuccess());
         assertEquals("CAN", first(OrderManager.INSTANCE.journalOrders("FUT")).getData().get(0).getOrderStatus());
+    }
+
+    static Fragment todaysOrders(TradeMainFragment page) {
+        for (Fragment f : page.getChildFragmentManager().getFragments()) if (f instanceof CommissionedTodayFragment && f.getView() != null) return f;
+        return null;
+    }
+
+    static String emptyText(Fragment today) {
+        return String.valueOf(((TextView) today.requireView().findViewById(R.id.tv_empty_txt)).getText());
     }
 
     static HoldProduct gold(PortfolioModel model) {

@@ -7,6 +7,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.mt.trade.base.data.entity.BankCardInfo;
 import com.mt.trade.base.data.entity.CashOutParams;
@@ -25,10 +32,13 @@ import com.mt.trade.base.data.entity.ayers.AyersCashIo;
 import com.mt.trade.base.data.entity.ayers.AyersOrder;
 import com.mt.trade.base.data.repository.TradeDataRepository;
 import com.mt.trade.base.module.account.TradeAccountManager;
+import com.velretro.trade.R;
 import com.velretro.trade.module.exchange.FundExViewModel;
 import com.velretro.trade.module.fund.AyersCashAccViewModel;
 import com.velretro.trade.module.fund.MyDailyStatementViewModel;
 import com.velretro.trade.module.fund.MyMonthlyStatementViewModel;
+import com.velretro.trade.module.fund.MyStatementActivity;
+import com.velretro.trade.module.ipo.IpoBuyActivity;
 import com.velretro.trade.module.ipo.IpoDetailViewModel;
 import com.velretro.trade.module.order.place.TradeJobTest;
 
@@ -39,7 +49,11 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import stub.backend.BackendRunner;
 import stub.backend.SmsService;
 
@@ -60,6 +74,25 @@ public class FundsJobTest {
         List<AyersCashIo> records = first(repository.cashIo("STK", "2000-01-01", today)).getData();
         for (AyersCashIo record : records) if (id == null ? "0".equals(record.getStatus()) : id.equals(record.getId())) return record;
         return null;
+    }
+
+    static RecyclerView picker(CashOutActivity screen) {
+        ShadowLooper.idleMainLooper();
+        for (Fragment f : screen.getSupportFragmentManager().findFragmentByTag(CashOutDetailFragment.class.getSimpleName()).getChildFragmentManager().getFragments()) {
+            if (f instanceof PickCardDialogFragment) return f.requireView().findViewById(R.id.rv);
+        }
+        throw new AssertionError("no card picker");
+    }
+
+    /** The text of a view in the first row of a statement page's list, once the page has its rows. */
+    static String rowText(ViewPager pages, int page, int id) {
+        Fragment f = ((FragmentPagerAdapter) pages.getAdapter()).getItem(page);
+        for (Fragment shown : ((FragmentActivity) pages.getContext()).getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            if (shown.getClass() == f.getClass()) f = shown;
+        }
+        RecyclerView rows = f.requireView().findViewById(R.id.recycler_view);
+        TradeJobTest.await(() -> rows.getChildCount() > 1);
+        return ((TextView) rows.getChildAt(0).findViewById(id)).getText().toString();
     }
 
     @Test
@@ -102,6 +135,21 @@ public class FundsJobTest {
         assertNotNull(pending);
         assertTrue(first(BankCardManager.INSTANCE.cancelWithdrawal2(pending)).isSuccess());
         assertEquals("3", withdrawal(repository, pending.getId()).getStatus());
+        // on the screen: HKD, a card from the picker, an amount above what can be taken out
+        CashOutActivity screen = Robolectric.buildActivity(CashOutActivity.class).setup().get();
+        TradeJobTest.await(() -> BankCardManager.INSTANCE.getTotalCcyCashLiveData().getValue() != null);
+        screen.findViewById(R.id.ll_hk).performClick();
+        TradeJobTest.await(() -> screen.findViewById(R.id.ed_cash_out) != null);
+        screen.findViewById(R.id.ll_pick_card).performClick();
+        RecyclerView cardRows = picker(screen);
+        TradeJobTest.await(() -> cardRows.getChildCount() > 0);
+        cardRows.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("the card can't take HKD out", screen.findViewById(R.id.ed_cash_out).isShown());
+        ((TextView) screen.findViewById(R.id.ed_cash_out)).setText("999999");
+        screen.findViewById(R.id.tv_submit).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("提取金额不可超过可提现金", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg)).getText().toString());
 
         // statements
         MyDailyStatementViewModel statements = new MyDailyStatementViewModel();
@@ -118,6 +166,19 @@ public class FundsJobTest {
         Calendar lastMonth = Calendar.getInstance();
         lastMonth.add(Calendar.MONTH, -1);
         assertEquals(Integer.valueOf(new SimpleDateFormat("yyyyMM").format(lastMonth.getTime())), monthly.getMonthlyBills().getValue().get(0).getSendMonth());
+        // on the screen: both lists' rows under their headers
+        MyStatementActivity statementScreen = Robolectric.buildActivity(MyStatementActivity.class).setup().get();
+        ViewPager pages = statementScreen.findViewById(R.id.view_pager);
+        assertEquals("日结单", rowText(pages, 0, R.id.tv_name));
+        String month = String.valueOf(bills.get(0).getSendMonth());
+        assertEquals(month.substring(0, 4) + "年" + month.substring(4) + "月", rowText(pages, 0, R.id.tv_header));
+        // its month filter opens on this year
+        statementScreen.findViewById(R.id.ll_filter).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(new SimpleDateFormat("yyyy年").format(new Date()), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_year)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        pages.setCurrentItem(1);
+        assertEquals("月结单", rowText(pages, 1, R.id.tv_name));
 
         // currency exchange: HKD 7,800 to USD 1,000, in the history, then cancelled
         assertTrue(first(repository.exchangeCurrencies(new CurrencyExchangeParam("STK", "B", 0, "HKD", 7800.0, "USD", 1000.0, 7.8, ""))).isSuccess());
@@ -147,6 +208,12 @@ public class FundsJobTest {
         apply.setProductCode("02610");
         apply.setExchangeCode("HKSE");
         assertTrue(first(repository.ipoPlace(apply)).isSuccess());
+        // the application form opens on the IPO
+        IpoBuyActivity buy = Robolectric.buildActivity(IpoBuyActivity.class, IpoBuyActivity.Companion.createIntent(activity,
+                first(repository.ipoDetail("HK26102", "02610", "HKSE")).getData())).setup().get();
+        TradeJobTest.await(() -> buy.findViewById(R.id.tv_name) != null && ((TextView) buy.findViewById(R.id.tv_name)).length() > 0);
+        assertTrue(((TextView) buy.findViewById(R.id.tv_name)).getText().toString().startsWith("02610.HK"));
+        assertTrue(buy.findViewById(R.id.tv_name).isShown());
         IpoApply record = first(repository.ipoHistory(20, null)).getData().getApplications().get(0);
         assertEquals("HK26102", record.getIpoId());
         assertEquals("APPLYING", record.getStatus());

@@ -3,6 +3,12 @@ package com.mt.trader.app.module.quote.detail.newstock.report;
 import static com.mt.trader.app.run.BackendAnswers.await;
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.mt.trader.app.R;
 import com.mt.trader.app.module.quote.detail.newstock.IpoCentreApp;
 import com.nortevio.quotation.list.model.RankSortConfig;
 import com.nortevio.quotation.list.model.SortOrder;
@@ -18,12 +24,13 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import stub.backend.BackendRunner;
 
 /**
  * The IPO report (新股报告) against the back end: the market overview of the last month, the hot-subscription list of
- * the year by multiple, the sponsor rank, and a sponsor's detail and history.
+ * the year by multiple, the sponsor rank, and a sponsor's detail and history, also on its screen.
  */
 @RunWith(BackendRunner.class)
 @Config(application = IpoCentreApp.class)
@@ -69,5 +76,12 @@ public class IpoReportTest {
         List<SensorHistoryItem> history = detail.getSponsorHistory().getValue().data.getData();
         assertEquals("02419", history.get(0).getSecuCode());
         assertEquals("02731", history.get(1).getSecuCode());
+
+        // the sponsor's screen lists its IPOs, each with its code
+        SponsorDetailActivity screen = Robolectric.buildActivity(SponsorDetailActivity.class, SponsorDetailActivity.Launcher
+                .createIntent(ApplicationProvider.getApplicationContext(), sponsor.getAgentName(), "S01", "test")).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.rvHistory);
+        await(() -> rows.getChildCount() > 0);
+        assertEquals("02419", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_code)).getText().toString());
     }
 }

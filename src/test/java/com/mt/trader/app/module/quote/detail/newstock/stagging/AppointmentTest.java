@@ -7,11 +7,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.mt.trade.base.data.entity.IpoReserveInfo;
 import com.mt.trade.base.data.entity.TradeAccountType;
 import com.mt.trade.base.data.entity.TradeResult;
 import com.mt.trade.base.data.repository.TradeDataRepository;
 import com.mt.trade.base.module.account.TradeAccountManager;
+import com.mt.trader.app.R;
 import com.sina.ggt.httpprovider.data.EStaggingResult;
 import com.velretro.trade.module.order.place.TradeJobTest;
 
@@ -20,6 +27,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import stub.backend.BackendRunner;
 
@@ -27,7 +35,7 @@ import stub.backend.BackendRunner;
  * The IPO financing appointment against the back end, for a signed-in user with an AYERS account: the IPOs taking
  * appointments, a reservation that the history and the subscribable tab then show, and its cancellation; a second
  * reservation of the same IPO and a cancel of an unknown or closed appointment are refused. The IPO apply screen
- * reads a live appointment as its financing (reserveInfo).
+ * reads a live appointment as its financing (reserveInfo); the subscribable tab's row offers 认购.
  */
 @RunWith(BackendRunner.class)
 @Config(application = TradeJobTest.App.class)
@@ -80,6 +88,18 @@ public class AppointmentTest {
         subscribable.checkIpoSubscribable();
         await(() -> subscribable.getSubscribeResult().getValue() != null);
         assertNotNull(find(subscribable.getSubscribeResult().getValue().getData(), "02610"));
+        // and its row there offers 认购
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EBuyFragment page = new EBuyFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        RecyclerView rows = page.requireView().findViewById(R.id.recycler_view);
+        await(() -> rows.getChildCount() > 0);
+        View row = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView code = rows.getChildAt(i).findViewById(R.id.tvCode);
+            if (code != null && "(02610.HK)".contentEquals(code.getText())) row = rows.getChildAt(i);
+        }
+        assertEquals("认购", ((TextView) row.findViewById(R.id.tvYzSub)).getText().toString());
 
         order.cancelReserve(record.getId());
         await(() -> order.getCancelSuccess().getValue() != null);

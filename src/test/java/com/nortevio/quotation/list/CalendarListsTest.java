@@ -8,7 +8,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lorneza.data.Stock;
+import com.nortevio.quotation.R;
+import com.nortevio.quotation.list.calendar.InvestCalendarActivity;
 import com.nortevio.quotation.list.calendar.CalendarListItem;
 import com.nortevio.quotation.list.calendar.InvestCalendarListViewModel;
 import com.nortevio.quotation.list.gm.function.hsgt.FundUpdropVM;
@@ -28,12 +32,13 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import stub.backend.BackendRunner;
 
 /**
  * The calendars and the futures page's index lists against the back end: the investment calendar of a day
- * (InvestCalendarActivity's view model), CalendarDataActivity's indicators of a date with actual values only once
+ * (InvestCalendarActivity's view model, and its screen's rows), CalendarDataActivity's indicators of a date with actual values only once
  * published, the futures page's key items of today, and an HK index's risers and fallers.
  */
 @RunWith(BackendRunner.class)
@@ -71,6 +76,12 @@ public class CalendarListsTest {
         assertTrue(rows.toString(), rows.contains("#休市"));
         assertTrue(rows.toString(), rows.contains(new SimpleDateFormat("yyyy-MM-dd").format(day(8))));
         assertFalse(rows.toString(), rows.contains("00941 NormEnvidiendsEx"));
+
+        // the calendar screen lays its list's rows out under the calendar
+        InvestCalendarActivity screen = Robolectric.buildActivity(InvestCalendarActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv);
+        awaitWithClockStill(() -> list.getChildCount() > 1 && list.getHeight() > 0 && list.getChildAt(1).getHeight() > 0);
+        assertTrue(MarketListApp.texts(list).toString(), String.join(" ", MarketListApp.texts(list)).contains("(00700)"));
     }
 
     @Test

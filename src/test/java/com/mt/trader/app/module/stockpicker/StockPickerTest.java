@@ -4,7 +4,15 @@ import static com.mt.trader.app.run.BackendAnswers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.Gson;
+import com.lxj.xpopup.core.BasePopupView;
+import com.mt.trader.app.R;
 import com.mt.trader.app.module.me.UserManager;
 import com.mt.trader.app.module.me.login.SignedInApp;
 import com.mt.trader.app.module.stockpicker.data.StockPickerModel;
@@ -14,6 +22,7 @@ import com.sina.ggt.httpprovider.data.StockChooseInfo;
 import com.sina.ggt.httpprovider.data.StockPickerDetailBean;
 import com.sina.ggt.httpprovider.data.User;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
@@ -21,13 +30,16 @@ import java.util.function.Predicate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import stub.backend.BackendRunner;
 import stub.backend.Users;
 
 /**
  * The stock picker against the back end, through its view models: the count of HK stocks meeting a condition,
- * the results sorted by change, and a signed-in user's saved conditions (save, rename, delete).
+ * the results sorted by change, a signed-in user's saved conditions (save, shown on the picker screen, rename,
+ * delete), and a condition's cell on the conditions page taking the tap.
  */
 @RunWith(BackendRunner.class)
 @Config(application = SignedInApp.class)
@@ -58,6 +70,29 @@ public class StockPickerTest {
         List<PickerDataBean> list = saved(model);
         for (int i = 0; i < 20 && !done.test(list); i++) list = saved(model);
         return list;
+    }
+
+    /** A condition's cell of the conditions page: its title lies in the cell that takes the tap, which opens its pop-up. */
+    @Test
+    public void conditionCellTakesTheTap() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockPickerSelectActivity.class).putExtra("key_id", "").putExtra("key_title", "");
+        StockPickerSelectActivity select = Robolectric.buildActivity(StockPickerSelectActivity.class, intent).setup().get();
+        View root = select.getWindow().getDecorView();
+        root.findViewById(R.id.rb_picker_title_2).performClick();
+        ArrayList<View> titles = new ArrayList<>();
+        await(() -> {
+            root.findViewsWithText(titles, "价格", View.FIND_VIEWS_WITH_TEXT);
+            return titles.stream().anyMatch(t -> t.getId() == R.id.picker_title && t.isShown());
+        });
+        View title = titles.stream().filter(t -> t.getId() == R.id.picker_title && t.isShown()).findFirst().get();
+        View cell = (View) title.getParent();
+        assertEquals(R.id.picker_container, cell.getId());
+        assertTrue(cell.getWidth() >= title.getWidth() && cell.getHeight() >= title.getHeight() && title.getHeight() > 0);
+        ViewGroup decor = (ViewGroup) root;
+        int before = decor.getChildCount();
+        cell.performClick();
+        await(() -> decor.getChildCount() > before);
+        assertTrue(decor.getChildAt(decor.getChildCount() - 1) instanceof BasePopupView);
     }
 
     @Test
@@ -92,6 +127,14 @@ public class StockPickerTest {
         assertEquals(1, list.size());
         assertEquals("大市值港股", list.get(0).getRemark());
         String id = list.get(0).getSpId();
+
+        // the picker screen binds the saved condition's row
+        ActivityController<StockPickerActivity> screen = Robolectric.buildActivity(StockPickerActivity.class).setup();
+        RecyclerView saved = screen.get().findViewById(R.id.recycler_view);
+        await(() -> saved.getChildCount() > 0 && saved.getChildAt(0).getHeight() > 0);
+        assertEquals("大市值港股", ((TextView) saved.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        screen.pause().stop().destroy();
+
         model.editStockPicker(id, "港股龙头", condition);
         assertEquals("港股龙头", savedWhen(model, now -> "港股龙头".equals(now.get(0).getRemark())).get(0).getRemark());
         model.deleteStockPicker(id);

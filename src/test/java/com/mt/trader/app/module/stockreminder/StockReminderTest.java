@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.Gson;
+import com.mt.trader.app.R;
 import com.mt.trader.app.module.me.UserManager;
 import com.mt.trader.app.module.me.login.SignedInApp;
 import com.mt.trader.app.module.quote.detail.StockDetailModel;
@@ -24,14 +28,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import stub.backend.BackendRunner;
 import stub.backend.Users;
 
 /**
  * Price reminders of a signed-in user against the back end, through the screens' view models: a rule that the
- * server refuses comes back with its message, a valid set is kept and read back (one, the list, the detail's bell),
- * and delete removes it.
+ * server refuses comes back with its message, a valid set is kept and read back (one, the list, the detail's bell,
+ * the list screen's row), and delete removes it.
  */
 @RunWith(BackendRunner.class)
 @Config(application = SignedInApp.class)
@@ -93,6 +98,15 @@ public class StockReminderTest {
         await(() -> list.getReminderListData().getValue() != null);
         assertEquals(1, list.getReminderListData().getValue().size());
         assertEquals(407.2, list.getReminderListData().getValue().get(0).getPriceNow(), 1e-9);
+
+        // the reminder list screen shows the reminder's row, laid out
+        ActivityController<StockReminderActivity> screen = Robolectric.buildActivity(StockReminderActivity.class).setup();
+        RecyclerView rows = screen.get().findViewById(R.id.recycler_view);
+        await(() -> rows.getChildCount() > 0 && rows.getChildAt(0).getHeight() > 0);
+        TextView name = rows.getChildAt(0).findViewById(R.id.stock_reminder_name);
+        assertEquals("腾讯控股(00700)", name.getText().toString());
+        assertTrue(name.isShown());
+        screen.pause().stop().destroy();
 
         list.deleteReminder("00700");
         await(() -> list.getDeleteResultData().getValue() != null);

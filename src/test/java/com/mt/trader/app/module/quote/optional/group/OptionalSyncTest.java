@@ -4,6 +4,9 @@ import static com.mt.trader.app.run.BackendAnswers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,12 +20,16 @@ import com.mt.trader.app.module.LoginHelper;
 import com.mt.trader.app.module.NBApplication;
 import com.mt.trader.app.module.me.UserManager;
 import com.mt.trader.app.module.me.login.SignedInApp;
+import com.mt.trader.app.module.main.MainActivity;
+import com.nortevio.quotedata.SubscribeThread;
 import com.mt.trader.app.module.quote.setting.OptionalStockSettingActivity;
 import com.mt.trader.app.module.quote.setting.fragment.OptionalSettingFragment;
 import com.sina.ggt.httpprovider.data.User;
 
 import common.data.cache.CacheStore;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
@@ -38,7 +45,8 @@ import stub.backend.Users;
 
 /**
  * The watchlist of a signed-in user against the back end: adding and removing stocks, pinning in the settings
- * screen, each change kept by the server, and the list restored from it at the next sign-in.
+ * screen, each change kept by the server, and the list restored from it at the next sign-in, its rows laid out on the
+ * watchlist page.
  */
 @RunWith(BackendRunner.class)
 @Config(application = SignedInApp.class)
@@ -122,5 +130,35 @@ public class OptionalSyncTest {
         Stock pinned = restored.get(0).symbol.equals("600519") ? restored.get(0) : restored.get(1);
         assertTrue(pinned.isTop);
         assertEquals("00700", OptionalStockStore.getStocksOf(OptionalStockStore.StockMarket.HK).get(0).symbol);
+
+        // the watchlist page (tab 0's 自选) lays the rows of 全部 out, with a height; its quotes come through the
+        // subscription thread that the program's start (AppInitializer.initQuoteData) starts
+        NBApplication.getInstance().quoteClient = SubscribeThread.Companion.getInstance();
+        NBApplication.getInstance().quoteClient.start();
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host.findViewById(R.id.gif_optional).performClick();
+        List<RecyclerView> lists = new ArrayList<>();
+        await(() -> shownRows(host.getWindow().getDecorView(), lists) > 0);
+        RecyclerView rows = lists.get(0);
+        assertTrue(rows.getChildAt(0).getHeight() > 0);
+        TextView name = rows.getChildAt(0).findViewById(R.id.stock_name);
+        assertTrue(name.isShown());
+        assertTrue(name.getText().toString(), Arrays.asList("贵州茅台", "腾讯控股").contains(name.getText().toString()));
+    }
+
+    /** The rows laid out in the shown watchlist lists (the first such list put in found). */
+    private static int shownRows(View view, List<RecyclerView> found) {
+        if (view instanceof RecyclerView && view.getId() == R.id.rv_optional_stock_list && view.isShown() && view.getHeight() > 0) {
+            found.clear();
+            found.add((RecyclerView) view);
+            return ((RecyclerView) view).getChildCount();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                int rows = shownRows(((ViewGroup) view).getChildAt(i), found);
+                if (rows > 0) return rows;
+            }
+        }
+        return 0;
     }
 }

@@ -52,6 +52,7 @@ public final class SectorService implements Service {
                 rows.add(row);
             }
             JsonObject detail = new JsonObject();
+            detail.addProperty("market", market(Data.string(plate, "code", "")));
             detail.addProperty("code", Data.string(plate, "code", ""));
             detail.add("name", plate.get("name"));
             detail.addProperty("up_down", members.isEmpty() ? 0 : Math.round(sum / members.size() * 100) / 100.0);
@@ -63,6 +64,17 @@ public final class SectorService implements Service {
             detail.add("industryStocks", rows);
             return Results.ok(detail);
         });
+    }
+
+    /** A plate's market as the plate lists give it: HKSECTOR for the HK plates (the data's hk groups). */
+    private static String market(String code) {
+        for (Map.Entry<String, JsonElement> group : Data.object("plates").entrySet()) {
+            if (!group.getKey().startsWith("hk") || !group.getValue().isJsonArray()) continue;
+            for (JsonElement element : group.getValue().getAsJsonArray()) {
+                if (element.isJsonObject() && code.equals(Data.string(element.getAsJsonObject(), "code", ""))) return "HKSECTOR";
+            }
+        }
+        return "";
     }
 
     private static JsonObject plate(String code) {

@@ -6,6 +6,9 @@
  *   QuoteData {AuthData [{Token, ExpireTime (s), Tag}]}}; refused (Code "1001") without a valid JQ token.
  * - HQ_FDZQ GET v1/http?servicetype=MIN|KLINE&market&inst&period&starttime&endtime&limit: quote.ResponseMin /
  *   quote.ResponseKline (protobuf bytes), from the same minutes and bars as the quote socket.
+ * - INFO_CENTER GET infoapi/v2/hisquote/v2?servicetype=KLINE|KLINEA|KLINEB&market&inst&period&starttime&endtime&limit,
+ *   header token (QAS): KLineResult {Code 0, Msg, KlineData [{Time, TradingDay, Open, High, Low, Close, PreClose,
+ *   Volume, Amount}]}, the same bars as v1/http's KLINE; Code 5 for a QAS token that is missing or expired.
  * Tokens carry their issue time and a signature, so a token that the app kept from an earlier run stays valid
  * for its lifetime (JQ 48 h, QAS 2 h).
  */
@@ -33,6 +36,7 @@ public final class QuoteHttpService implements stub.backend.Service {
             "https://gateway.broker.example/", "https://test-gateway.broker.example/",
             "https://qas.quote.example/", "https://test-qas.quote.example/",
             "https://hq.quote.example/", "https://test-hq.quote.example/",
+            "https://info.quote.example/", "https://test-info.quote.example/",
         };
     }
 
@@ -83,6 +87,39 @@ public final class QuoteHttpService implements stub.backend.Service {
             if (type.equals("KLINE")) return kline(stock, call);
             return new Reply(400, "text/plain", ("unknown servicetype " + type).getBytes(StandardCharsets.UTF_8));
         });
+        r.get("infoapi/v2/hisquote/v2", call -> {
+            if (!call.host.endsWith("info.quote.example")) return notHere();
+            JsonObject answer = new JsonObject();
+            if (!validQasToken(call.header("token"))) {
+                answer.addProperty("Code", 5);
+                answer.addProperty("Msg", "token invalid");
+                return answer;
+            }
+            List<Stocks.Bar> bars = bars(Stocks.get(call.param("market", ""), call.param("inst", "")), call);
+            if (bars == null || !call.param("servicetype", "").toUpperCase(Locale.ROOT).startsWith("KLINE")) {
+                answer.addProperty("Code", 1);
+                answer.addProperty("Msg", "no such instrument or period");
+                return answer;
+            }
+            JsonArray list = new JsonArray();
+            for (Stocks.Bar bar : bars) {
+                JsonObject item = new JsonObject();
+                item.addProperty("Time", bar.time);
+                item.addProperty("TradingDay", bar.day);
+                item.addProperty("Open", bar.open);
+                item.addProperty("High", bar.high);
+                item.addProperty("Low", bar.low);
+                item.addProperty("Close", bar.close);
+                item.addProperty("PreClose", bar.preClose);
+                item.addProperty("Volume", Math.round(bar.volume));
+                item.addProperty("Amount", bar.amount);
+                list.add(item);
+            }
+            answer.addProperty("Code", 0);
+            answer.addProperty("Msg", "success");
+            answer.add("KlineData", list);
+            return answer;
+        });
     }
 
     static Reply notHere() {
@@ -112,15 +149,24 @@ public final class QuoteHttpService implements stub.backend.Service {
 
     /** Bars of the period (Day, Week, Month, Min1 ... Min60) between starttime and endtime; limit -n: the last n. */
     static byte[] kline(JsonObject stock, Call call) {
+        List<Stocks.Bar> chosen = bars(stock, call);
+        if (chosen == null) {
+            return Service.ResponseKline.newBuilder().setResult(Service.ServiceError.ErrServiceFail).build().toByteArray();
+        }
+        Service.ResponseKline.Builder answer = Service.ResponseKline.newBuilder().setResult(Service.ServiceError.ErrServiceOK);
+        for (Stocks.Bar bar : chosen) answer.addKlineData(QuoteSocket.kline(bar));
+        return answer.build().toByteArray();
+    }
+
+    /** The bars that a K-line call asks (null: no such instrument or period). */
+    static List<Stocks.Bar> bars(JsonObject stock, Call call) {
         Service.PeriodType period;
         try {
             period = Service.PeriodType.valueOf(call.param("period", "Day"));
         } catch (IllegalArgumentException e) {
             period = null;
         }
-        if (stock == null || period == null) {
-            return Service.ResponseKline.newBuilder().setResult(Service.ServiceError.ErrServiceFail).build().toByteArray();
-        }
+        if (stock == null || period == null) return null;
         long start = call.param("starttime", 0L);
         long end = call.param("endtime", 0L);
         int limit = call.param("limit", 0);
@@ -130,9 +176,7 @@ public final class QuoteHttpService implements stub.backend.Service {
         }
         if (limit < 0) chosen = chosen.subList(Math.max(0, chosen.size() + limit), chosen.size());
         else if (limit > 0) chosen = chosen.subList(0, Math.min(limit, chosen.size()));
-        Service.ResponseKline.Builder answer = Service.ResponseKline.newBuilder().setResult(Service.ServiceError.ErrServiceOK);
-        for (Stocks.Bar bar : chosen) answer.addKlineData(QuoteSocket.kline(bar));
-        return answer.build().toByteArray();
+        return chosen;
     }
 
     // ---- tokens ------------------------------------------------------------------------------------------------

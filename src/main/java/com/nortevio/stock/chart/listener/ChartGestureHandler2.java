@@ -122,12 +122,14 @@ public class ChartGestureHandler2 implements OnChartGestureListener, IndexOffset
         return dataCount;
     }
 
-    /** A fresh data list: the window goes back to the newest bars. */
+    /**
+     * A fresh data list: the window goes back to the newest bars. The hosts are not told: the caller reads the new
+     * range and hands the list to their adapters (the adapters still hold the old list here).
+     */
     public void setDataCount(int count) {
         dataCount = Math.max(0, count);
         rightShift = 0;
         draggedBars = 0;
-        notifyRangeChanged();
     }
 
     /** count older bars were put before the list; the window keeps showing the same bars. */
@@ -136,7 +138,6 @@ public class ChartGestureHandler2 implements OnChartGestureListener, IndexOffset
             return;
         }
         dataCount += count;
-        notifyRangeChanged();
     }
 
     /**
@@ -151,7 +152,6 @@ public class ChartGestureHandler2 implements OnChartGestureListener, IndexOffset
         if (rightShift > 0) {
             rightShift += count;
         }
-        notifyRangeChanged();
     }
 
     public int getEndIndex() {

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.utils.Utils;
 import com.lorneza.data.Stock;
 import com.mt.trader.app.R;
@@ -25,7 +26,12 @@ import com.mt.trader.app.module.quote.list.RelevantDerivativeListActivity;
 import com.mt.trader.app.module.quote.list.RelevantDerivativeQuickAdapter;
 import com.mt.trader.app.module.quote.quote.quotelist.feihushen.FuInfomationFragment;
 import com.mt.trader.app.run.StartProgram;
+import com.nortevio.quotation.list.model.RankSortConfig;
+import com.nortevio.quotation.list.model.SortOrder;
+import com.nortevio.quotation.list.rank.HSQuoteRankActivity;
+import com.nortevio.quotation.list.rank.HSQuoteRankAdapter;
 import com.nortevio.stock.chart.ChartFragment;
+import com.sina.ggt.httpprovider.data.HSHotRankQuote;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,7 +53,8 @@ import stub.backend.Data;
 /**
  * A stock opens its detail screen with its chart, quote panel and data tabs, the fund tab first; the tabs wait for
  * the stock's detail record, which picks the ETF tab set. An A share's 公告 tab shows its big events; an index's
- * chart resizes its index chart when the screen turns; a future's 合约介绍 tab shows its last trade day; an HK warrant
+ * chart resizes its index chart when the screen turns; an A share opened from the 沪深 rank list shows its name, code
+ * and time in the title bar and its 日K bars; a US stock opens; a future's 合约介绍 tab shows its last trade day; an HK warrant
  * shows its panel and its 相关衍生品 list. The program sets up once per process (NBApplication), so this is the suite's
  * only test that starts it.
  */
@@ -154,6 +161,9 @@ public class QuotationDetailActivityTest {
         assertEquals(Arrays.asList("资金", "分析", "公告", "简况"), titles);
         assertTrue(etf.isEtf());
 
+        // the HK ETF's content above the bottom bar has its room (the buy/sell panel under it leaves it some)
+        assertTrue(etf.getView().findViewById(R.id.scroll_view).getHeight() > 0);
+
         // an A share's 公告 tab heads its announcements with the big events, each with its text
         QuotationDetailActivity moutai = start("sh", "600519", "SHA", "贵州茅台").get();
         HKUSQuotationDetailFragment moutaiDetail = awaitTabs(moutai);
@@ -161,6 +171,7 @@ public class QuotationDetailActivityTest {
         for (int i = 0; i < pager.getAdapter().getCount(); i++) if ("公告".equals(pager.getAdapter().getPageTitle(i))) pager.setCurrentItem(i);
         idle();
         RecyclerView events = moutai.findViewById(R.id.recy);
+        await(() -> events.getLayoutManager().findViewByPosition(0) != null);
         assertTrue(events.getAdapter().getItemCount() > 1);
         View row = events.getLayoutManager().findViewByPosition(0);
         assertEquals("股份回购", ((TextView) row.findViewById(R.id.title)).getText().toString());
@@ -169,6 +180,36 @@ public class QuotationDetailActivityTest {
         // the text spans its row: squeezed, every event runs past three lines, and the expandable text then sets its
         // text again before each frame, without end
         assertTrue(content.getWidth() > pager.getWidth() / 2);
+
+        // an A share opened from the 沪深 rank list: the row gives the detail the plain code and its market
+        RankSortConfig rise = new RankSortConfig();
+        rise.setSortKey("px_change_rate");
+        rise.setSortType(SortOrder.DES);
+        HSQuoteRankActivity rank = Robolectric.buildActivity(HSQuoteRankActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HSQuoteRankActivity.class).putExtra("sortConfig", rise).putExtra("title", "涨幅榜")).setup().get();
+        RecyclerView rankRows = rank.findViewById(R.id.recycler_view);
+        await(() -> rankRows.getAdapter() != null && ((HSQuoteRankAdapter) rankRows.getAdapter()).getData().size() > 1);
+        HSQuoteRankAdapter rankAdapter = (HSQuoteRankAdapter) rankRows.getAdapter();
+        HSHotRankQuote moutaiRow = rankAdapter.getData().stream().filter(q -> q.getName().equals("贵州茅台")).findFirst().get();
+        rankAdapter.getClickListener().invoke(moutaiRow);
+        Intent moutaiIntent = Shadows.shadowOf(rank).getNextStartedActivity();
+        Stock picked = moutaiIntent.getParcelableExtra("stock_key");
+        assertEquals("600519 SH", picked.symbol + " " + picked.market);
+        QuotationDetailActivity ranked = Robolectric.buildActivity(QuotationDetailActivity.class, moutaiIntent).setup().get();
+        awaitTabs(ranked);
+        // its title bar shows the name, the code and the quote's time
+        View titleBar = ranked.findViewById(R.id.title_bar);
+        await(() -> texts(titleBar, new ArrayList<>()).stream().anyMatch(s -> s.matches("\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d")));
+        List<String> title = texts(titleBar, new ArrayList<>());
+        assertTrue(title.toString(), title.contains("贵州茅台") && title.stream().anyMatch(s -> s.contains("600519"))
+                && title.stream().anyMatch(s -> s.matches("\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d")));
+        // its 日K draws the back end's daily bars (a window of them), not the one bar of the day
+        ChartFragment moutaiChart = find(ranked, ChartFragment.class);
+        await(() -> moutaiChart.getView().findViewById(R.id.tv_1d) != null);
+        moutaiChart.getView().findViewById(R.id.tv_1d).performClick();
+        CombinedChart kline = moutaiChart.getView().findViewById(R.id.chart_module_kline_chart_view);
+        await(() -> kline.getData() != null && kline.getData().getCandleData() != null && kline.getData().getCandleData().getEntryCount() > 1);
+        assertTrue(kline.getData().getCandleData().getEntryCount() > 30);
 
         // an index's chart sizes its index chart for the turned screen (46 dp across, 60 dp upright)
         ActivityController<QuotationDetailActivity> index = start("sh", "000001", "SHA", "上证指数");
@@ -194,6 +235,10 @@ public class QuotationDetailActivityTest {
         List<String> termRows = texts(terms, new ArrayList<>());
         assertTrue(termRows.toString(), termRows.contains("最后交易日")
                 && termRows.stream().anyMatch(s -> s.matches("\\d{4}年\\d\\d月\\d\\d日")));
+
+        // a US stock opens with its panel, its pre- or after-hours minutes among them
+        HKUSQuotationDetailFragment apple = awaitTabs(start("NASDAQ", "AAPL", "US", "苹果").get());
+        assertTrue(apple.getView().findViewById(R.id.scroll_view).getHeight() > 0);
 
         // an HK warrant: its panel shows its price from the socket, its terms and underlying from the back end, and its
         // 相关衍生品 button lists the underlying's warrants (itself and its sibling), most traded first, with their expiries

@@ -86,6 +86,8 @@ class MinDatasFragment : BaseVMFragment<LifecycleViewModel>() {
     }
 
     private fun buildCategoryInfo(): CategoryInfo {
+        // Inside apply a bare stock is the new CategoryInfo's own (getStock(), still without market): read this one.
+        val stock = this.stock
         var categoryInfo = CategoryInfo().apply {
             setMarketCode(stock.market, stock.code)
             status = chartType

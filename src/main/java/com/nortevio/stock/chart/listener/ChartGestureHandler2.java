@@ -132,25 +132,26 @@ public class ChartGestureHandler2 implements OnChartGestureListener, IndexOffset
         draggedBars = 0;
     }
 
-    /** count older bars were put before the list; the window keeps showing the same bars. */
+    /** Older bars were put before the list, which now holds count bars (as the callers pass its size); the window keeps showing the same bars. */
     public void setHistoryCount(int count) {
-        if (count <= 0) {
+        if (count <= dataCount) {
             return;
         }
-        dataCount += count;
+        dataCount = count;
     }
 
     /**
-     * count newer bars were added after the list. A window at the newest bar follows them; a
-     * window moved back keeps showing the same bars.
+     * Newer bars were added after the list, which now holds count bars (as the callers pass its size). A window at the
+     * newest bar follows them; a window moved back keeps showing the same bars.
      */
     public void setFutureCount(int count) {
-        if (count <= 0) {
+        int added = count - dataCount;
+        if (added <= 0) {
             return;
         }
-        dataCount += count;
+        dataCount = count;
         if (rightShift > 0) {
-            rightShift += count;
+            rightShift += added;
         }
     }
 

@@ -39,18 +39,18 @@ public class ChartGestureHandler2Test {
         assertEquals(40, handler.getStartIndex());
         assertEquals(100, handler.getEndIndex());
 
-        // Older bars go in front: the same bars now sit 50 places later.
-        handler.setHistoryCount(50);
+        // Older bars go in front (the list now holds 150): the same bars now sit 50 places later.
+        handler.setHistoryCount(150);
         assertEquals(90, handler.getStartIndex());
         assertEquals(150, handler.getEndIndex());
 
-        // At the newest bar the window follows new bars.
-        handler.setFutureCount(2);
+        // At the newest bar the window follows new bars (the list now holds 152).
+        handler.setFutureCount(152);
         assertEquals(152, handler.getEndIndex());
 
         // Moved back, it keeps showing the same bars.
         handler.scrollBy(10);
-        handler.setFutureCount(3);
+        handler.setFutureCount(155);
         assertEquals(142, handler.getEndIndex());
         assertEquals(82, handler.getIndexOffset());
     }

@@ -122,36 +122,37 @@ public class ChartGestureHandler2 implements OnChartGestureListener, IndexOffset
         return dataCount;
     }
 
-    /** A fresh data list: the window goes back to the newest bars. */
+    /**
+     * A fresh data list: the window goes back to the newest bars. The hosts are not told: the caller reads the new
+     * range and hands the list to their adapters (the adapters still hold the old list here).
+     */
     public void setDataCount(int count) {
         dataCount = Math.max(0, count);
         rightShift = 0;
         draggedBars = 0;
-        notifyRangeChanged();
     }
 
-    /** count older bars were put before the list; the window keeps showing the same bars. */
+    /** Older bars were put before the list, which now holds count bars (as the callers pass its size); the window keeps showing the same bars. */
     public void setHistoryCount(int count) {
-        if (count <= 0) {
+        if (count <= dataCount) {
             return;
         }
-        dataCount += count;
-        notifyRangeChanged();
+        dataCount = count;
     }
 
     /**
-     * count newer bars were added after the list. A window at the newest bar follows them; a
-     * window moved back keeps showing the same bars.
+     * Newer bars were added after the list, which now holds count bars (as the callers pass its size). A window at the
+     * newest bar follows them; a window moved back keeps showing the same bars.
      */
     public void setFutureCount(int count) {
-        if (count <= 0) {
+        int added = count - dataCount;
+        if (added <= 0) {
             return;
         }
-        dataCount += count;
+        dataCount = count;
         if (rightShift > 0) {
-            rightShift += count;
+            rightShift += added;
         }
-        notifyRangeChanged();
     }
 
     public int getEndIndex() {

@@ -40,7 +40,8 @@ class IbTradeConfig : UiModule {
             SupportTradeQe.FUND_DETAIL,
             SupportTradeQe.MY_ACC,
             SupportTradeQe.TRADE_PASS,
-            SupportTradeQe.WITHDRAW
+            SupportTradeQe.WITHDRAW,
+            SupportTradeQe.FUND_TRANS
         )
     }
     /**

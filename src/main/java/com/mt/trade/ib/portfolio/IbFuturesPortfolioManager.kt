@@ -9,10 +9,10 @@ class IbFuturesPortfolioManager(dataRepository: TradeDataRepository) :
     PortfolioManager(dataRepository) {
 
     /**
-     * Only a futures model is created, so lookups succeed only for SecType.FUT.
+     * The futures model and the securities side's (its cash is what a fund transfer from STK may move).
      */
     override fun loadPortfolioModels(): List<PortfolioModel> {
-        return listOf(IbPortfolioModel(dataRepository, SecType.FUT))
+        return listOf(IbPortfolioModel(dataRepository, SecType.FUT), IbPortfolioModel(dataRepository, SecType.STK))
     }
 
     override fun getPortfolioModel(type: String): PortfolioModel {

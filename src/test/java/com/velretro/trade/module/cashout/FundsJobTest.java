@@ -20,8 +20,6 @@ import com.mt.trade.base.data.entity.CashOutParams;
 import com.mt.trade.base.data.entity.CurrencyExchangeParam;
 import com.mt.trade.base.data.entity.DailyBill;
 import com.mt.trade.base.data.entity.ExchangeHistoryParam;
-import com.mt.trade.base.data.entity.FundTrans;
-import com.mt.trade.base.data.entity.FundTransStat;
 import com.mt.trade.base.data.entity.IpoApply;
 import com.mt.trade.base.data.entity.TotalCcyCash;
 import com.mt.trade.base.data.entity.TradeAccountType;
@@ -40,6 +38,7 @@ import com.velretro.trade.module.fund.MyMonthlyStatementViewModel;
 import com.velretro.trade.module.fund.MyStatementActivity;
 import com.velretro.trade.module.ipo.IpoBuyActivity;
 import com.velretro.trade.module.ipo.IpoDetailViewModel;
+import com.velretro.trade.module.trans.FundTransViewModel;
 import com.velretro.trade.module.order.place.TradeJobTest;
 
 import java.text.SimpleDateFormat;
@@ -234,13 +233,21 @@ public class FundsJobTest {
         assertEquals(Boolean.TRUE, detail.getCancelResult().getValue());
         for (IpoApply left : first(repository.ipoHistory(20, null)).getData().getApplications()) assertNotEquals("HK26102", left.getIpoId());
 
-        // the IB account: USD 2,000 from its securities side to its futures side, then in the transfer records
+        // the IB account: USD 2,000 from its securities side to its futures side on the transfer screen's view model,
+        // whose maximum is the securities side's cash, then in the transfer records
         TradeJobTest.tradeLogin(activity, "246810", TradeAccountType.IB);
         TradeDataRepository ib = TradeAccountManager.INSTANCE.getRepositoryOrInit().getRepository();
         double futures = first(ib.getTotalCcyCash("FUT")).getData().getAllowedToMasterUsd();
-        FundTransStat transfer = new FundTransStat(FundTrans.STK, FundTrans.FUT, TradeCurrency.USD);
-        transfer.setAmount(2000);
-        assertTrue(first(ib.fundTrans(transfer)).isSuccess());
+        FundTransViewModel transfer = new FundTransViewModel();
+        transfer.bindLifecycle(activity);
+        TradeJobTest.await(() -> transfer.getStatLiveData().getValue().getMaxTransCash() > 0);
+        assertEquals(first(ib.getTotalCcyCash("STK")).getData().getAllowedToMasterUsd(), transfer.getStatLiveData().getValue().getMaxTransCash(), 0.01);
+        transfer.onAmountInput("2000");
+        transfer.checkAmount();
+        assertNotNull(transfer.getToastLiveData().getValue(), transfer.getCheckedStatLiveData().getValue());
+        transfer.submit();
+        TradeJobTest.await(() -> transfer.getSubmitSuccessLiveData().getValue() != null || transfer.getToastLiveData().getValue() != null);
+        assertEquals(transfer.getToastLiveData().getValue(), Boolean.TRUE, transfer.getSubmitSuccessLiveData().getValue());
         assertEquals(futures + 2000, first(ib.getTotalCcyCash("FUT")).getData().getAllowedToMasterUsd(), 0.01);
         TransRecord record2 = first(ib.fundTransRec()).getData().get(0);
         assertEquals(1, record2.getTransDirection());

@@ -36,6 +36,7 @@ import com.sina.ggt.httpprovider.data.HSHotRankQuote;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import stub.backend.BackendRunner;
 import stub.backend.Data;
+import stub.backend.Stocks;
 
 /**
  * A stock opens its detail screen with its chart, quote panel and data tabs, the fund tab first; the tabs wait for
@@ -246,9 +248,9 @@ public class QuotationDetailActivityTest {
         awaitTabs(warrant);
         View panel = find(warrant, HKDerivativePankouFragment.class).getView();
         await(() -> "腾讯控股".equals(((TextView) panel.findViewById(R.id.tv_related_stock_name)).getText().toString())
-                && "0.160".equals(((TextView) panel.findViewById(R.id.tv_current_price)).getText().toString()));
+                && warrantPrice("18273").equals(((TextView) panel.findViewById(R.id.tv_current_price)).getText().toString()));
         List<String> shown = texts(panel, new ArrayList<>());
-        assertTrue(shown.toString(), shown.contains("0.160") && shown.contains("腾讯控股")
+        assertTrue(shown.toString(), shown.contains("腾讯控股")
                 && shown.get(shown.indexOf("有效杠杆") + 2).matches("\\d+\\.\\d\\d"));
         TextView button = warrant.findViewById(R.id.bottom_layout).findViewWithTag(10);
         assertEquals("相关衍生品", button.getText().toString());
@@ -263,8 +265,11 @@ public class QuotationDetailActivityTest {
         }
         assertEquals(Arrays.asList("18273 腾讯摩通四零购A " + Data.date(120, "yyyy-MM-dd"),
                 "21735 腾讯瑞银四八购A " + Data.date(210, "yyyy-MM-dd")), listed);
-        await(() -> texts(rows, new ArrayList<>()).contains("0.098"));
-        List<String> prices = texts(rows, new ArrayList<>());
-        assertTrue(prices.toString(), prices.containsAll(Arrays.asList("0.160", "0.098")));
+        await(() -> texts(rows, new ArrayList<>()).containsAll(Arrays.asList(warrantPrice("18273"), warrantPrice("21735"))));
+    }
+
+    /** A warrant's price as the back end quotes it now (during a session it moves with the minute). */
+    private static String warrantPrice(String code) {
+        return String.format(Locale.US, "%.3f", Stocks.day(Stocks.get("HKQZ", code), 0, Data.now()).close);
     }
 }

@@ -15,7 +15,10 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.utils.Utils;
+import com.lorneza.data.DynaQuotation;
 import com.lorneza.data.Stock;
+import com.lorneza.socketprovider.r.CacheEntry;
+import com.lorneza.socketprovider.r.SubscriptionCache;
 import com.mt.trader.app.R;
 import com.mt.trader.app.module.NBApplication;
 import com.mt.trader.app.module.quote.detail.hkus.HkUsQuoteFundFragment;
@@ -47,9 +50,9 @@ import stub.backend.Data;
 /**
  * A stock opens its detail screen with its chart, quote panel and data tabs, the fund tab first; the tabs wait for
  * the stock's detail record, which picks the ETF tab set. An A share's 公告 tab shows its big events; an index's
- * chart resizes its index chart when the screen turns; a future's 合约介绍 tab shows its last trade day; an HK warrant
- * shows its panel and its 相关衍生品 list. The program sets up once per process (NBApplication), so this is the suite's
- * only test that starts it.
+ * chart resizes its index chart when the screen turns, and closing the index ends its constituents' quotes; a
+ * future's 合约介绍 tab shows its last trade day; an HK warrant shows its panel and its 相关衍生品 list. The program
+ * sets up once per process (NBApplication), so this is the suite's only test that starts it.
  */
 @RunWith(BackendRunner.class)
 @Config(application = NBApplication.class)
@@ -181,6 +184,17 @@ public class QuotationDetailActivityTest {
         }
         assertEquals((int) Utils.convertDpToPixel(46), turn(index, chart, "+land"));
         assertEquals((int) Utils.convertDpToPixel(60), turn(index, chart, "+port"));
+        // its 概念/板块 tabs subscribe their constituents (长江电力 is on no other screen here); closing the index
+        // releases them, whether or not the tab was ever shown
+        Stock constituent = new Stock();
+        constituent.market = "sh";
+        constituent.symbol = "600900";
+        CacheEntry[] held = new CacheEntry[1];
+        await(() -> (held[0] = SubscriptionCache.instance.getEntryForType(DynaQuotation.class, constituent)) != null
+                && held[0].refCount > 0);
+        assertTrue(held[0] != null && held[0].refCount > 0);
+        index.pause().stop().destroy();
+        assertTrue("refCount " + held[0].refCount, held[0].refCount <= 0);
 
         // a future's 合约介绍 tab shows its main contract's last trade day, from the contract's record
         HKUSQuotationDetailFragment gold = awaitTabs(start("COMEX", "GCmain", "FU", "黄金").get());

@@ -224,6 +224,7 @@ public class IndexConceptAnalysisFragment extends NBBaseFragment implements Inde
     public void onDestroyView() {
         super.onDestroyView();
         cancelRequest();
+        stopQuotePush(quoteSubscription);
     }
 
     /**

@@ -34,28 +34,7 @@ public class QuoteStartupTest {
     @Test
     public void connectsAuthenticatesAndReceivesASubscribedPrice() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        // what AppInitializer.initHttpProvider gives the quote clients
-        NetworkConfig.setClientProvider(new NetworkConfig.ClientProvider() {
-            @Override
-            public OkHttpClient customizeBuilder(OkHttpClient.Builder builder) {
-                return RetrofitFactory.build(builder);
-            }
-
-            @Override
-            public String getAppName() {
-                return "https://cn-gateway.example/";
-            }
-
-            @Override
-            public String getDeviceId() {
-                return "device-1";
-            }
-
-            @Override
-            public String getAppId() {
-                return "com.mt.trader.app";
-            }
-        });
+        provideClients();
         QuoteManager quotes = QuoteManager.getInstance();
         quotes.setTestEnvironment(false);
         quotes.setEnabled(true);
@@ -98,5 +77,30 @@ public class QuoteStartupTest {
             Thread.sleep(50);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** What AppInitializer.initHttpProvider gives the quote clients. */
+    public static void provideClients() {
+        NetworkConfig.setClientProvider(new NetworkConfig.ClientProvider() {
+            @Override
+            public OkHttpClient customizeBuilder(OkHttpClient.Builder builder) {
+                return RetrofitFactory.build(builder);
+            }
+
+            @Override
+            public String getAppName() {
+                return "https://cn-gateway.example/";
+            }
+
+            @Override
+            public String getDeviceId() {
+                return "device-1";
+            }
+
+            @Override
+            public String getAppId() {
+                return "com.mt.trader.app";
+            }
+        });
     }
 }

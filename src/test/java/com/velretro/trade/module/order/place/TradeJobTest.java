@@ -23,7 +23,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
 import com.lorneza.data.Stock;
-import com.lorneza.httpprovider.NetworkConfig;
 import com.lorneza.socketprovider.ConnectionManager;
 import com.lorneza.socketprovider.HandlerCallback;
 import com.lorneza.socketprovider.QuoteRequests;
@@ -47,8 +46,8 @@ import com.mt.trader.app.module.me.login.SignedInApp;
 import com.mt.trader.app.provider.env.EnvSettings;
 import com.nortevio.quotation.db.DatabaseContentProvider;
 import com.nortevio.quotedata.QuoteManager;
+import com.nortevio.quotedata.QuoteStartupTest;
 import com.nortevio.quotedata.rate.ExchangeRateCache;
-import com.sina.ggt.httpprovider.RetrofitFactory;
 import com.sina.ggt.httpprovider.data.User;
 import com.soltetec.userprovider.UserInfoHelper;
 import com.velretro.trade.R;
@@ -75,7 +74,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import okhttp3.OkHttpClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -233,27 +231,7 @@ public class TradeJobTest {
 
     /** The stock's static data from the back end's quote socket, started as the program starts it (QuoteStartupTest). */
     static void withQuote(Stock stock) {
-        NetworkConfig.setClientProvider(new NetworkConfig.ClientProvider() {
-            @Override
-            public OkHttpClient customizeBuilder(OkHttpClient.Builder builder) {
-                return RetrofitFactory.build(builder);
-            }
-
-            @Override
-            public String getAppName() {
-                return "https://cn-gateway.example/";
-            }
-
-            @Override
-            public String getDeviceId() {
-                return "device-1";
-            }
-
-            @Override
-            public String getAppId() {
-                return "com.mt.trader.app";
-            }
-        });
+        QuoteStartupTest.provideClients();
         QuoteManager.getInstance().setEnabled(true);
         QuoteManager.getInstance().init(RuntimeEnvironment.getApplication(), "com.mt.trader.app", "1.0");
         await(() -> ConnectionManager.getInstance().isConnected() && !QuoteManager.getInstance().getToken().isEmpty());

@@ -34,7 +34,7 @@ class IpoAllocator(val ipo: Ipo) {
     /**
      * Set once the buy screen has applied the account's funds.
      */
-    var fundLoaded = false
+    var fundLoaded: Boolean by this::marginLoanSupported
 
     fun isFundLoaded(): Boolean = fundLoaded
 

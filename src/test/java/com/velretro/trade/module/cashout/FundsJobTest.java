@@ -201,19 +201,16 @@ public class FundsJobTest {
         assertTrue(first(repository.delCard(added.getId())).isSuccess());
         assertEquals(1, first(repository.getWithdrawBanks()).getData().size());
 
-        // an IPO open for application (data/ipos.json HK26102, one lot of 200): apply, see it, cancel it
-        IpoApply apply = new IpoApply();
-        apply.setIpoId("HK26102");
-        apply.setQty("200");
-        apply.setProductCode("02610");
-        apply.setExchangeCode("HKSE");
-        assertTrue(first(repository.ipoPlace(apply)).isSuccess());
-        // the application form opens on the IPO
+        // an IPO open for application (data/ipos.json HK26102, one lot of 200): the form works out the quantities from
+        // the account's cash, a cash application is placed from it; see it, cancel it
         IpoBuyActivity buy = Robolectric.buildActivity(IpoBuyActivity.class, IpoBuyActivity.Companion.createIntent(activity,
                 first(repository.ipoDetail("HK26102", "02610", "HKSE")).getData())).setup().get();
-        TradeJobTest.await(() -> buy.findViewById(R.id.tv_name) != null && ((TextView) buy.findViewById(R.id.tv_name)).length() > 0);
+        TradeJobTest.await(() -> buy.findViewById(R.id.tv_qty) != null && !"0股".equals(((TextView) buy.findViewById(R.id.tv_qty)).getText().toString()));
         assertTrue(((TextView) buy.findViewById(R.id.tv_name)).getText().toString().startsWith("02610.HK"));
         assertTrue(buy.findViewById(R.id.tv_name).isShown());
+        ((android.widget.CompoundButton) buy.findViewById(R.id.cb_ipo)).setChecked(true);
+        assertTrue(buy.findViewById(R.id.tv_submit).performClick());
+        TradeJobTest.await(() -> !first(repository.ipoHistory(20, null)).getData().getApplications().isEmpty());
         IpoApply record = first(repository.ipoHistory(20, null)).getData().getApplications().get(0);
         assertEquals("HK26102", record.getIpoId());
         assertEquals("APPLYING", record.getStatus());

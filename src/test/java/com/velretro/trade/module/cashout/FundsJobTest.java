@@ -210,7 +210,7 @@ public class FundsJobTest {
         assertTrue(buy.findViewById(R.id.tv_name).isShown());
         ((android.widget.CompoundButton) buy.findViewById(R.id.cb_ipo)).setChecked(true);
         assertTrue(buy.findViewById(R.id.tv_submit).performClick());
-        TradeJobTest.await(() -> !first(repository.ipoHistory(20, null)).getData().getApplications().isEmpty());
+        TradeJobTest.await(() -> "HK26102".equals(first(repository.ipoHistory(20, null)).getData().getApplications().get(0).getIpoId()));
         IpoApply record = first(repository.ipoHistory(20, null)).getData().getApplications().get(0);
         assertEquals("HK26102", record.getIpoId());
         assertEquals("APPLYING", record.getStatus());

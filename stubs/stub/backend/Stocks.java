@@ -59,6 +59,11 @@ public final class Stocks {
         return stock == null ? Double.NaN : Data.number(stock, field, Double.NaN);
     }
 
+    /** An instrument's price at the time, as the quote socket gives it (for the tests, as number). */
+    public static double price(String market, String code, long at) {
+        return day(get(market, code), 0, at).close;
+    }
+
     public static double change(JsonObject stock) {
         return Data.number(stock, "last", 0) - Data.number(stock, "preClose", 0);
     }

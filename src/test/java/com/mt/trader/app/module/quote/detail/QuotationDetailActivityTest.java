@@ -284,6 +284,6 @@ public class QuotationDetailActivityTest {
 
     /** A warrant's price as the back end quotes it now (during a session it moves with the minute). */
     private static String warrantPrice(String code) {
-        return String.format(Locale.US, "%.3f", Stocks.day(Stocks.get("HKQZ", code), 0, Data.now()).close);
+        return String.format(Locale.US, "%.3f", Stocks.price("HKQZ", code, Data.now()));
     }
 }

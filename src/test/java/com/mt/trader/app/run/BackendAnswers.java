@@ -21,11 +21,19 @@ public final class BackendAnswers {
     private BackendAnswers() {
     }
 
-    /** Runs the main looper, its clock 100 ms on a turn, until done (5 s at most), then its due tasks once more. */
+    /**
+     * Runs the main looper, its clock 100 ms on a turn of 50 ms, until done (5 s at most), then its due tasks once more.
+     * The clock runs at most twice as fast as real time, so a socket's heartbeat timeout (40 s on that clock) does not
+     * fire between the back end's heartbeats (15 s apart in real time).
+     */
     public static void await(BooleanSupplier done) {
         for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.yield();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         ShadowLooper.idleMainLooper();
     }

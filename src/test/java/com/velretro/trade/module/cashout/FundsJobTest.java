@@ -137,6 +137,7 @@ public class FundsJobTest {
         // on the screen: HKD, a card from the picker, an amount above what can be taken out
         CashOutActivity screen = Robolectric.buildActivity(CashOutActivity.class).setup().get();
         TradeJobTest.await(() -> BankCardManager.INSTANCE.getTotalCcyCashLiveData().getValue() != null);
+        assertTrue("the HKD row takes no room", screen.findViewById(R.id.ll_hk).isShown() && screen.findViewById(R.id.ll_hk).getHeight() > 0);
         screen.findViewById(R.id.ll_hk).performClick();
         TradeJobTest.await(() -> screen.findViewById(R.id.ed_cash_out) != null);
         screen.findViewById(R.id.ll_pick_card).performClick();

@@ -370,6 +370,15 @@ public class TradeJobTest {
         DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ayerSimpleOrder");
         assertNotNull("no quick-order sheet", sheet);
         android.view.View view = sheet.requireView();
+        // 卖出 and 买入 switch the side in their group (its background's level: 1 buy, 2 sell); an HK stock has no
+        // pre/post-market choice, and the sheet's panel shows no amount
+        android.widget.RadioGroup side = view.findViewById(R.id.rg_direction);
+        view.findViewById(R.id.rb_sell).performClick();
+        assertEquals(R.id.rb_sell, side.getCheckedRadioButtonId());
+        assertEquals(2, side.getBackground().getLevel());
+        view.findViewById(R.id.rb_buy).performClick();
+        assertEquals(1, side.getBackground().getLevel());
+        assertTrue(!view.findViewById(R.id.rb_allow).isShown() && !view.findViewById(R.id.tv_amount).isShown());
         ((PriceEditView) view.findViewById(R.id.price_edit)).getEditText().setText("410");
         ((QtyEditView) view.findViewById(R.id.qty_edit)).setQtyNumAndUserEdited(100, true);
         ShadowLooper.idleMainLooper();

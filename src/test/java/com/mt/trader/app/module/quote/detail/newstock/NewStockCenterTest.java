@@ -6,13 +6,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
@@ -128,6 +134,39 @@ public class NewStockCenterTest {
         assertEquals(Arrays.asList("02419", "06988", "02731", "02765"), codes);
         assertEquals(0.4, Double.parseDouble(listed.get(0).getFirstRatio()), 1e-9);
         assertEquals("27.40", listed.get(0).getLastPx());
+    }
+
+    @Test
+    public void theCentreShowsItsLists() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NewStockCenterFragment centre = new NewStockCenterFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, centre).commitNow();
+        // the tab pages take the scroll's height, the 认购中 list (shown first) in its state switcher lays out its rows
+        NewStockCenterPageSubFragment subscribing = page(centre, NewStockCenterPageSubFragment.class);
+        RecyclerView rows = subscribing.requireView().findViewById(R.id.recycler_view);
+        await(() -> rows.getChildCount() > 1);
+        assertEquals(R.id.progress_content, ((View) rows.getParent()).getId());
+        assertTrue("the 认购中 list has no rows on screen", rows.getChildCount() > 1);
+        // a row's card holds the row: a tap on it opens the IPO
+        ViewGroup card = rows.getChildAt(0).findViewById(R.id.root_View);
+        assertEquals("澜海半导体-B", ((TextView) card.findViewById(R.id.tvName)).getText().toString());
+        card.performClick();
+        assertEquals(NewStockActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        // 已上市: a tap on a row's name opens its buttons under it
+        NewStockCenterPageMarketFragment listed = page(centre, NewStockCenterPageMarketFragment.class);
+        RecyclerView market = listed.requireView().findViewById(R.id.recycler_view);
+        ((ViewPager) centre.requireView().findViewById(R.id.vp)).setCurrentItem(3);
+        await(() -> market.getChildCount() > 1);
+        market.getChildAt(0).findViewById(R.id.rl_info).performClick();
+        await(() -> false);
+        View buttons = market.getChildAt(0).findViewById(R.id.rl_new_stock_button);
+        assertEquals(View.VISIBLE, buttons.getVisibility());
+        assertTrue(buttons.getHeight() > 0);
+    }
+
+    private static <T extends Fragment> T page(NewStockCenterFragment centre, Class<T> type) {
+        for (Fragment f : centre.getChildFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     static Dialog shownDialog() {

@@ -100,6 +100,16 @@ public class AppointmentTest {
             if (code != null && "(02610.HK)".contentEquals(code.getText())) row = rows.getChildAt(i);
         }
         assertEquals("认购", ((TextView) row.findViewById(R.id.tvYzSub)).getText().toString());
+        // the appointments page lists it, in the pull-to-refresh of its state switcher, with its labelled cancel button
+        EOrderFragment appointments = new EOrderFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, appointments).commitNow();
+        RecyclerView list = appointments.requireView().findViewById(R.id.recycler_view);
+        await(() -> list.getChildCount() > 1);
+        assertEquals(R.id.refresh_layout, ((View) list.getParent()).getId());
+        TextView cancel = list.getChildAt(0).findViewById(R.id.tvCancel);
+        assertEquals("澜海半导体-B", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+        assertEquals("取消", cancel.getText().toString());
 
         order.cancelReserve(record.getId());
         await(() -> order.getCancelSuccess().getValue() != null);

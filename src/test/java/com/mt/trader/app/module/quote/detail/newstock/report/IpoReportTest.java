@@ -2,7 +2,9 @@ package com.mt.trader.app.module.quote.detail.newstock.report;
 
 import static com.mt.trader.app.run.BackendAnswers.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +32,8 @@ import stub.backend.BackendRunner;
 
 /**
  * The IPO report (新股报告) against the back end: the market overview of the last month, the hot-subscription list of
- * the year by multiple, the sponsor rank, and a sponsor's detail and history, also on its screen.
+ * the year by multiple, the sponsor rank, and a sponsor's detail and history, also on its screen; the report's screen
+ * shares its content as an image, and the full sponsor rank sorts by the header a user taps.
  */
 @RunWith(BackendRunner.class)
 @Config(application = IpoCentreApp.class)
@@ -83,5 +86,30 @@ public class IpoReportTest {
         RecyclerView rows = screen.findViewById(R.id.rvHistory);
         await(() -> rows.getChildCount() > 0);
         assertEquals("02419", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_code)).getText().toString());
+
+        // the report's screen, once its data is shown, shares an image of its scrolled content
+        NewStockReportActivity reportScreen = Robolectric.buildActivity(NewStockReportActivity.class).setup().get();
+        await(() -> reportScreen.findViewById(R.id.nested_scroll_view).isShown());
+        assertNotNull(((NewStockReportFragment) reportScreen.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).saveShareImage());
+
+        // the full sponsor rank: tapping the header 首日平均涨跌幅 lists the sponsors by it, highest first
+        SponsorRankActivity rankScreen = Robolectric.buildActivity(SponsorRankActivity.class).setup().get();
+        RecyclerView rankRows = rankScreen.findViewById(R.id.recycler_view);
+        await(() -> rankRows.getChildCount() > 0);
+        ArrayList<View> header = new ArrayList<>();
+        rankScreen.getWindow().getDecorView().findViewsWithText(header, "首日平均涨跌幅", View.FIND_VIEWS_WITH_TEXT);
+        ((View) header.get(0).getParent()).performClick();
+        List<String> byRatio = Arrays.asList("中国国际金融香港证券有限公司", "华泰金融控股(香港)有限公司", "国泰君安融资有限公司", "海通国际资本有限公司");
+        await(() -> names(rankRows).equals(byRatio));
+        assertEquals(byRatio, names(rankRows));
+    }
+
+    static List<String> names(RecyclerView rows) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.tv_name);
+            if (name != null) names.add(name.getText().toString());
+        }
+        return names;
     }
 }

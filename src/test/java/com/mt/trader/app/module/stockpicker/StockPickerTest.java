@@ -39,7 +39,8 @@ import stub.backend.Users;
 /**
  * The stock picker against the back end, through its view models: the count of HK stocks meeting a condition,
  * the results sorted by change, a signed-in user's saved conditions (save, shown on the picker screen, rename,
- * delete), and a condition's cell on the conditions page taking the tap.
+ * delete), a condition's cell on the conditions page taking the tap (its pop-up's confirm labelled), and the
+ * technical tab's period buttons switching its lists.
  */
 @RunWith(BackendRunner.class)
 @Config(application = SignedInApp.class)
@@ -92,7 +93,16 @@ public class StockPickerTest {
         int before = decor.getChildCount();
         cell.performClick();
         await(() -> decor.getChildCount() > before);
-        assertTrue(decor.getChildAt(decor.getChildCount() - 1) instanceof BasePopupView);
+        View popup = decor.getChildAt(decor.getChildCount() - 1);
+        assertTrue(popup instanceof BasePopupView);
+        assertEquals("确定", ((TextView) popup.findViewById(R.id.tv_submit)).getText().toString());
+
+        // the technical tab's period buttons switch its lists
+        root.findViewById(R.id.rb_picker_title_4).performClick();
+        View dayList = root.findViewById(R.id.day_recycler_view), weekList = root.findViewById(R.id.week_recycler_view);
+        assertTrue(dayList.isShown() && !weekList.isShown());
+        ((View) weekList.getParent()).findViewById(R.id.rb_picker_title_2).performClick();
+        assertTrue(weekList.isShown() && !dayList.isShown());
     }
 
     @Test

@@ -99,8 +99,9 @@ public class StockReminderTest {
         assertEquals(1, list.getReminderListData().getValue().size());
         assertEquals(407.2, list.getReminderListData().getValue().get(0).getPriceNow(), 1e-9);
 
-        // the reminder list screen shows the reminder's row, laid out
+        // the reminder list screen shows its title and the reminder's row, laid out
         ActivityController<StockReminderActivity> screen = Robolectric.buildActivity(StockReminderActivity.class).setup();
+        assertEquals("股价提醒", ((TextView) screen.get().findViewById(R.id.title_bar).findViewById(R.id.tv_title)).getText().toString());
         RecyclerView rows = screen.get().findViewById(R.id.recycler_view);
         await(() -> rows.getChildCount() > 0 && rows.getChildAt(0).getHeight() > 0);
         TextView name = rows.getChildAt(0).findViewById(R.id.stock_reminder_name);

@@ -349,7 +349,8 @@ public class TradeJobTest {
         rows.getChildAt(0).findViewById(R.id.btn_detail).performClick();
         Intent detailScreen = shadowOf(screen).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detailScreen.getComponent().getClassName());
-        assertEquals(waiting.getOrderNo(), detailScreen.getStringExtra("orderNo"));
+        // both orders are of this second, so either may be the first row
+        assertTrue(java.util.Arrays.asList(orderNo, waiting.getOrderNo()).contains(detailScreen.getStringExtra("orderNo")));
     }
 
     @Test

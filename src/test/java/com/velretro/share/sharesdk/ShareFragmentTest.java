@@ -103,6 +103,7 @@ public class ShareFragmentTest {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no share picture offered", dialog);
+        assertEquals("取消", ((TextView) dialog.findViewById(R.id.tv_close)).getText().toString());
         dialog.findViewById(R.id.iv_wechat).performClick();
         await(() -> Platform.lastShare() != null);
 

@@ -211,7 +211,10 @@ public class QuotationDetailActivityTest {
         // its 日K draws the back end's daily bars (a window of them), not the one bar of the day
         ChartFragment moutaiChart = find(ranked, ChartFragment.class);
         await(() -> moutaiChart.getView().findViewById(R.id.tv_1d) != null);
-        moutaiChart.getView().findViewById(R.id.tv_1d).performClick();
+        // the line types lie side by side (stacked on one spot, only the top one took a tap)
+        View dayTab = moutaiChart.getView().findViewById(R.id.tv_1d);
+        assertTrue(dayTab.getWidth() > 0 && dayTab.getLeft() >= moutaiChart.getView().findViewById(R.id.tv_AVG2).getRight());
+        dayTab.performClick();
         CombinedChart kline = moutaiChart.getView().findViewById(R.id.chart_module_kline_chart_view);
         await(() -> kline.getData() != null && kline.getData().getCandleData() != null && kline.getData().getCandleData().getEntryCount() > 1);
         assertTrue(kline.getData().getCandleData().getEntryCount() > 30);

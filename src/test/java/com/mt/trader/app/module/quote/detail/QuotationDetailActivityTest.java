@@ -15,6 +15,8 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.utils.Utils;
 import com.lorneza.data.DynaQuotation;
 import com.lorneza.data.Stock;
@@ -34,6 +36,7 @@ import com.nortevio.quotation.list.model.SortOrder;
 import com.nortevio.quotation.list.rank.HSQuoteRankActivity;
 import com.nortevio.quotation.list.rank.HSQuoteRankAdapter;
 import com.nortevio.stock.chart.ChartFragment;
+import com.nortevio.stock.chart.widget.KlineMarkView;
 import com.sina.ggt.httpprovider.data.HSHotRankQuote;
 
 import java.util.ArrayList;
@@ -211,6 +214,14 @@ public class QuotationDetailActivityTest {
         // its 日K draws the back end's daily bars (a window of them), not the one bar of the day
         ChartFragment moutaiChart = find(ranked, ChartFragment.class);
         await(() -> moutaiChart.getView().findViewById(R.id.tv_1d) != null);
+        // its minute chart's 明细 rows each show time, price and volume on one line, under their heads
+        await(() -> moutaiChart.getView().findViewById(R.id.tv_detail) != null);
+        moutaiChart.getView().findViewById(R.id.tv_detail).performClick();
+        RecyclerView ticks = moutaiChart.getView().findViewById(R.id.rc_detail);
+        await(() -> ticks.getChildCount() > 0 && ticks.getChildAt(0).findViewById(R.id.tv_amount) != null);
+        View tick = ticks.getChildAt(0);
+        assertTrue(tick.findViewById(R.id.tv_amount).getTop() == tick.findViewById(R.id.tv_time).getTop()
+                && tick.findViewById(R.id.tv_amount).getLeft() >= tick.findViewById(R.id.tv_price).getRight());
         // the line types lie side by side (stacked on one spot, only the top one took a tap)
         View dayTab = moutaiChart.getView().findViewById(R.id.tv_1d);
         assertTrue(dayTab.getWidth() > 0 && dayTab.getLeft() >= moutaiChart.getView().findViewById(R.id.tv_AVG2).getRight());
@@ -218,6 +229,12 @@ public class QuotationDetailActivityTest {
         CombinedChart kline = moutaiChart.getView().findViewById(R.id.chart_module_kline_chart_view);
         await(() -> kline.getData() != null && kline.getData().getCandleData() != null && kline.getData().getCandleData().getEntryCount() > 1);
         assertTrue(kline.getData().getCandleData().getEntryCount() > 30);
+        // a bar touched at the left shows its marker at the right: the marker spans the chart and its gravity places it
+        KlineMarkView marker = moutaiChart.getView().findViewById(R.id.kline_mark_view);
+        Entry firstBar = kline.getData().getCandleData().getDataSetByIndex(0).getEntryForIndex(0);
+        marker.refreshContent(firstBar, new Highlight(firstBar.getX(), firstBar.getY(), 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(marker.findViewById(R.id.ll_marker_content).getLeft() > 0);
 
         // an index's chart sizes its index chart for the turned screen (46 dp across, 60 dp upright)
         ActivityController<QuotationDetailActivity> index = start("sh", "000001", "SHA", "上证指数");
@@ -283,6 +300,8 @@ public class QuotationDetailActivityTest {
         assertEquals(Arrays.asList("18273 腾讯摩通四零购A " + Data.date(120, "yyyy-MM-dd"),
                 "21735 腾讯瑞银四八购A " + Data.date(210, "yyyy-MM-dd")), listed);
         await(() -> texts(rows, new ArrayList<>()).containsAll(Arrays.asList(warrantPrice("18273"), warrantPrice("21735"))));
+        // its columns are headed
+        assertTrue(texts(derivatives.findViewById(R.id.ll_tag_container), new ArrayList<>()).containsAll(Arrays.asList("名称", "最新价", "到期日")));
     }
 
     /** A warrant's price as the back end quotes it now (during a session it moves with the minute). */

@@ -6,7 +6,10 @@
  * members' change; an index's 概念/板块: the HS plates of data/plates.json by their members' mean change. A-share 简况
  * and 财务: profile, main indices (P/E and P/B from the last price), holders, managers, dividends and the report items
  * of the last eight periods (year so far from single quarters), with year-on-year changes (data/f10.json).
- * ETF 分析: returns over the chosen span from the closes, and the fund's facts.
+ * ETF 分析: returns over the chosen span from the closes, and the fund's facts. The HK index analysis (盘面解析): the
+ * HK stocks' risers, fallers and unchanged now with the movers in bands, the three HK indices' daily main net flow
+ * over the last 60 trading days as their members' sums, and the HK stocks (all, or an index's members) ranked by
+ * main net flow, its share of the amount, change or their flows over 5, 20 and 60 days, sorted and paged.
  */
 package stub.backend;
 
@@ -41,6 +44,10 @@ public final class F10Service implements Service {
         }));
         r.get("api/1/stock/quotes/getfivedaycapital", call -> withStock(call, F10Service::fiveDays));
         r.get("api/1/stock/quotes/capitalAnalysisall", call -> withStock(call, F10Service::intraday));
+        r.get("api/1/stock/market/hkUpDownInfo", call -> Results.ok(upDown()));
+        r.get("api/1/gmg/quote/getHk3MonthCapitalFlow", call -> Results.ok(indexFlows()));
+        r.get("api/1/gmg/quote/getHKCapitalFlow", F10Service::flowRank);
+        r.get("api/1/gmg/quote/getHKMainRatio", F10Service::flowRank);
         r.get("api/1/android/index/chip/summary", call -> {
             JsonObject stock = chipStock(call.param("symbol", ""));
             return stock == null ? Results.fail(-1, "暂无筹码数据") : Results.ok(chips(stock, null));
@@ -256,6 +263,123 @@ public final class F10Service implements Service {
             }
             done -= 5;
         }
+        return Results.ok(list);
+    }
+
+    // ---- 盘面解析 ----
+
+    /** The analysis's categories (platecode) and their indices. */
+    private static final List<String> CATEGORIES = java.util.Arrays.asList("hengsheng", "guoqi", "hongchou");
+    private static final String[] INDICES = {".HSI", ".HSCE", ".HSCC"};
+    private static final List<String> RANK_FIELDS = java.util.Arrays.asList("lastPrice", "pxChangeRate", "lastCapitalFlow",
+            "mainRatio", "last5CapitalFlow", "last20CapitalFlow", "last60CapitalFlow");
+
+    /**
+     * HK stocks now: risers, fallers and unchanged; the risers in bands A (+10% or more), B, C, D, E (+1% to 3%) and
+     * F (under 1%), the fallers in G (under 1%), H, I, J and K (-7% or worse).
+     */
+    private static JsonObject upDown() {
+        int[] bands = new int[11];
+        int up = 0, down = 0, flat = 0;
+        for (JsonObject stock : QuoteListService.where(QuoteListService::isHk)) {
+            double pct = Stocks.changePercent(stock);
+            if (pct > 0) {
+                up++;
+                bands[pct >= 10 ? 0 : pct >= 7 ? 1 : pct >= 5 ? 2 : pct >= 3 ? 3 : pct >= 1 ? 4 : 5]++;
+            } else if (pct < 0) {
+                down++;
+                bands[pct > -1 ? 6 : pct > -3 ? 7 : pct > -5 ? 8 : pct > -7 ? 9 : 10]++;
+            } else {
+                flat++;
+            }
+        }
+        JsonObject info = new JsonObject();
+        for (int i = 0; i < bands.length; i++) info.addProperty(String.valueOf((char) ('A' + i)), bands[i]);
+        JsonObject data = new JsonObject();
+        data.addProperty("TradingDay", StockDetailService.tradingDate(Stocks.get("HKIDX", INDICES[0]), 0));
+        data.addProperty("Time", Data.now() / 1000);
+        data.addProperty("UpNum", up);
+        data.addProperty("DownNum", down);
+        data.addProperty("BalNum", flat);
+        data.addProperty("TotalNum", up + down + flat);
+        data.add("Info", info);
+        return data;
+    }
+
+    /** A stock's main net flow of each of the last n trading days (0 the current one), from the day's change and its amount. */
+    private static double[] mainFlows(JsonObject stock, int n) {
+        List<Double> closes = StockDetailService.closes(stock);
+        closes.add(Data.number(stock, "last", 0));
+        double amount = Data.number(stock, "amount", 0);
+        double[] flows = new double[n];
+        for (int back = 0; back < n; back++) {
+            int i = closes.size() - 1 - back;
+            if (i >= 1) flows[back] = mainNet(amount, (closes.get(i) / closes.get(i - 1) - 1) * 100);
+        }
+        return flows;
+    }
+
+    /** The three indices' main net flow of each of the last 60 trading days, oldest first. */
+    private static JsonArray indexFlows() {
+        String[] fields = {"hsicapitalhistory", "hsceicapitalhistory", "hsccicapitalhistory"};
+        String[] names = {"hsiName", "hsceiName", "hscciName"};
+        double[][] sums = new double[INDICES.length][60];
+        for (int k = 0; k < INDICES.length; k++) {
+            for (JsonObject member : QuoteListService.refs(Stocks.get("HKIDX", INDICES[k]), "members")) {
+                double[] flows = mainFlows(member, 60);
+                for (int back = 0; back < 60; back++) sums[k][back] += flows[back];
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int back = 59; back >= 0; back--) {
+            JsonObject day = new JsonObject();
+            day.addProperty("dateTime", String.valueOf(StockDetailService.tradingDate(Stocks.get("HKIDX", INDICES[0]), back)));
+            for (int k = 0; k < INDICES.length; k++) {
+                day.addProperty(fields[k], sums[k][back]);
+                day.addProperty(names[k], Data.string(Stocks.get("HKIDX", INDICES[k]), "name", ""));
+            }
+            list.add(day);
+        }
+        return list;
+    }
+
+    /** The HK stocks of a category ("all" or an index's members) by a field, sorttype 1 ascending, 0 descending; pages from 0. */
+    private static Object flowRank(Call call) {
+        String category = call.param("platecode", "all");
+        String field = call.param("sortname", "lastCapitalFlow");
+        if (!RANK_FIELDS.contains(field)) return Results.fail(-1, "不支持的排序字段");
+        List<JsonObject> stocks;
+        if ("all".equals(category)) {
+            stocks = QuoteListService.where(QuoteListService::isHk);
+        } else if (CATEGORIES.contains(category)) {
+            stocks = QuoteListService.refs(Stocks.get("HKIDX", INDICES[CATEGORIES.indexOf(category)]), "members");
+        } else {
+            return Results.fail(-1, "不支持的分类");
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject stock : stocks) {
+            double[] flows = mainFlows(stock, 60);
+            double amount = Data.number(stock, "amount", 0);
+            JsonObject row = new JsonObject();
+            row.addProperty("exchange", Data.string(stock, "exchange", ""));
+            row.addProperty("market", Data.string(stock, "market", ""));
+            row.addProperty("name", Data.string(stock, "name", ""));
+            row.addProperty("symbol", Data.string(stock, "code", ""));
+            row.addProperty("lastPrice", Data.number(stock, "last", 0));
+            row.addProperty("pxChangeRate", QuoteListService.round(QuoteListService.ratio(stock), 6));
+            row.addProperty("lastCapitalFlow", flows[0]);
+            row.addProperty("mainRatio", amount == 0 ? 0 : QuoteListService.round(flows[0] / amount, 6));
+            for (int days : new int[] {5, 20, 60}) {
+                double sum = 0;
+                for (int back = 0; back < days; back++) sum += flows[back];
+                row.addProperty("last" + days + "CapitalFlow", sum);
+            }
+            rows.add(row);
+        }
+        rows = QuoteListService.sorted(rows, row -> row.get(field).getAsDouble(), "1".equals(call.param("sorttype", "0")));
+        int size = call.param("pageSize", 20);
+        JsonArray list = new JsonArray();
+        for (JsonObject row : QuoteListService.slice(rows, (long) call.param("pageNo", 0) * size, size)) list.add(row);
         return Results.ok(list);
     }
 

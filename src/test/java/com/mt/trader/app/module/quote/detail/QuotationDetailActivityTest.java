@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
@@ -24,6 +25,7 @@ import com.lorneza.socketprovider.r.CacheEntry;
 import com.lorneza.socketprovider.r.SubscriptionCache;
 import com.mt.trader.app.R;
 import com.mt.trader.app.module.NBApplication;
+import com.mt.trader.app.module.quote.analysis.QuotationAnalysisActivity;
 import com.mt.trader.app.module.quote.detail.hkus.HkUsQuoteFundFragment;
 import com.mt.trader.app.module.quote.detail.pankou.HKDerivativePankouFragment;
 import com.mt.trader.app.module.quote.list.DerivativeStockWrapper;
@@ -63,8 +65,9 @@ import stub.backend.Stocks;
  * the stock's detail record, which picks the ETF tab set. An A share's 公告 tab shows its big events; an index's
  * chart resizes its index chart when the screen turns, and closing the index ends its constituents' quotes; an A share
  * opened from the 沪深 rank list shows its name, code and time in the title bar and its 日K bars; a US stock opens; a
- * future's 合约介绍 tab shows its last trade day; an HK warrant shows its panel and its 相关衍生品 list. The program sets
- * up once per process (NBApplication), so this is the suite's only test that starts it.
+ * future's 合约介绍 tab shows its last trade day; an HK warrant shows its panel and its 相关衍生品 list; the HK indices'
+ * analysis fills its four sections. The program sets up once per process (NBApplication), so this is the suite's
+ * only test that starts it.
  */
 @RunWith(BackendRunner.class)
 @Config(application = NBApplication.class)
@@ -302,6 +305,24 @@ public class QuotationDetailActivityTest {
         await(() -> texts(rows, new ArrayList<>()).containsAll(Arrays.asList(warrantPrice("18273"), warrantPrice("21735"))));
         // its columns are headed
         assertTrue(texts(derivatives.findViewById(R.id.ll_tag_container), new ArrayList<>()).containsAll(Arrays.asList("名称", "最新价", "到期日")));
+
+        // the HK indices' analysis (盘面解析) fills its four sections from the back end: the HK stocks' rise/fall
+        // counts, the three indices' capital flow with its chart, the capital and the main-force ranks
+        QuotationAnalysisActivity analysis = Robolectric.buildActivity(QuotationAnalysisActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), QuotationAnalysisActivity.class).putExtra("indexType", "indexHk")).setup().get();
+        ViewGroup chartContainer = analysis.findViewById(R.id.lineChart_container);
+        RecyclerView capital = analysis.findViewById(R.id.ll_capital_container).findViewById(R.id.recycler_view);
+        RecyclerView mainForce = analysis.findViewById(R.id.rank_recycler_view);
+        await(() -> chartContainer.getChildCount() > 0 && capital.getAdapter().getItemCount() > 0
+                && mainForce.getAdapter().getItemCount() > 0);
+        int[] counts = new int[3];
+        int[] ids = {R.id.tv_up_count, R.id.tv_flat_count, R.id.tv_down_count};
+        for (int i = 0; i < 3; i++) counts[i] = Integer.parseInt(((TextView) analysis.findViewById(ids[i])).getText().toString());
+        assertEquals(16, counts[0] + counts[1] + counts[2]);
+        assertEquals("恒生指数", ((TextView) analysis.findViewById(R.id.tv_index1)).getText().toString());
+        assertTrue(((TextView) analysis.findViewById(R.id.tv_index1_count)).getText().length() > 0);
+        assertEquals(10, ((BaseQuickAdapter<?, ?>) capital.getAdapter()).getData().size());
+        assertEquals(10, ((BaseQuickAdapter<?, ?>) mainForce.getAdapter()).getData().size());
     }
 
     /** A warrant's price as the back end quotes it now (during a session it moves with the minute). */

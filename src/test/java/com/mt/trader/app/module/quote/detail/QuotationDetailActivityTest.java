@@ -14,7 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.utils.Utils;
 import com.lorneza.data.DynaQuotation;
 import com.lorneza.data.Stock;
@@ -22,6 +25,7 @@ import com.lorneza.socketprovider.r.CacheEntry;
 import com.lorneza.socketprovider.r.SubscriptionCache;
 import com.mt.trader.app.R;
 import com.mt.trader.app.module.NBApplication;
+import com.mt.trader.app.module.quote.analysis.QuotationAnalysisActivity;
 import com.mt.trader.app.module.quote.detail.hkus.HkUsQuoteFundFragment;
 import com.mt.trader.app.module.quote.detail.pankou.HKDerivativePankouFragment;
 import com.mt.trader.app.module.quote.list.DerivativeStockWrapper;
@@ -34,6 +38,7 @@ import com.nortevio.quotation.list.model.SortOrder;
 import com.nortevio.quotation.list.rank.HSQuoteRankActivity;
 import com.nortevio.quotation.list.rank.HSQuoteRankAdapter;
 import com.nortevio.stock.chart.ChartFragment;
+import com.nortevio.stock.chart.widget.KlineMarkView;
 import com.sina.ggt.httpprovider.data.HSHotRankQuote;
 
 import java.util.ArrayList;
@@ -60,8 +65,9 @@ import stub.backend.Stocks;
  * the stock's detail record, which picks the ETF tab set. An A share's 公告 tab shows its big events; an index's
  * chart resizes its index chart when the screen turns, and closing the index ends its constituents' quotes; an A share
  * opened from the 沪深 rank list shows its name, code and time in the title bar and its 日K bars; a US stock opens; a
- * future's 合约介绍 tab shows its last trade day; an HK warrant shows its panel and its 相关衍生品 list. The program sets
- * up once per process (NBApplication), so this is the suite's only test that starts it.
+ * future's 合约介绍 tab shows its last trade day; an HK warrant shows its panel and its 相关衍生品 list; the HK indices'
+ * analysis fills its four sections. The program sets up once per process (NBApplication), so this is the suite's
+ * only test that starts it.
  */
 @RunWith(BackendRunner.class)
 @Config(application = NBApplication.class)
@@ -211,10 +217,27 @@ public class QuotationDetailActivityTest {
         // its 日K draws the back end's daily bars (a window of them), not the one bar of the day
         ChartFragment moutaiChart = find(ranked, ChartFragment.class);
         await(() -> moutaiChart.getView().findViewById(R.id.tv_1d) != null);
-        moutaiChart.getView().findViewById(R.id.tv_1d).performClick();
+        // its minute chart's 明细 rows each show time, price and volume on one line, under their heads
+        await(() -> moutaiChart.getView().findViewById(R.id.tv_detail) != null);
+        moutaiChart.getView().findViewById(R.id.tv_detail).performClick();
+        RecyclerView ticks = moutaiChart.getView().findViewById(R.id.rc_detail);
+        await(() -> ticks.getChildCount() > 0 && ticks.getChildAt(0).findViewById(R.id.tv_amount) != null);
+        View tick = ticks.getChildAt(0);
+        assertTrue(tick.findViewById(R.id.tv_amount).getTop() == tick.findViewById(R.id.tv_time).getTop()
+                && tick.findViewById(R.id.tv_amount).getLeft() >= tick.findViewById(R.id.tv_price).getRight());
+        // the line types lie side by side (stacked on one spot, only the top one took a tap)
+        View dayTab = moutaiChart.getView().findViewById(R.id.tv_1d);
+        assertTrue(dayTab.getWidth() > 0 && dayTab.getLeft() >= moutaiChart.getView().findViewById(R.id.tv_AVG2).getRight());
+        dayTab.performClick();
         CombinedChart kline = moutaiChart.getView().findViewById(R.id.chart_module_kline_chart_view);
         await(() -> kline.getData() != null && kline.getData().getCandleData() != null && kline.getData().getCandleData().getEntryCount() > 1);
         assertTrue(kline.getData().getCandleData().getEntryCount() > 30);
+        // a bar touched at the left shows its marker at the right: the marker spans the chart and its gravity places it
+        KlineMarkView marker = moutaiChart.getView().findViewById(R.id.kline_mark_view);
+        Entry firstBar = kline.getData().getCandleData().getDataSetByIndex(0).getEntryForIndex(0);
+        marker.refreshContent(firstBar, new Highlight(firstBar.getX(), firstBar.getY(), 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(marker.findViewById(R.id.ll_marker_content).getLeft() > 0);
 
         // an index's chart sizes its index chart for the turned screen (46 dp across, 60 dp upright)
         ActivityController<QuotationDetailActivity> index = start("sh", "000001", "SHA", "上证指数");
@@ -280,6 +303,26 @@ public class QuotationDetailActivityTest {
         assertEquals(Arrays.asList("18273 腾讯摩通四零购A " + Data.date(120, "yyyy-MM-dd"),
                 "21735 腾讯瑞银四八购A " + Data.date(210, "yyyy-MM-dd")), listed);
         await(() -> texts(rows, new ArrayList<>()).containsAll(Arrays.asList(warrantPrice("18273"), warrantPrice("21735"))));
+        // its columns are headed
+        assertTrue(texts(derivatives.findViewById(R.id.ll_tag_container), new ArrayList<>()).containsAll(Arrays.asList("名称", "最新价", "到期日")));
+
+        // the HK indices' analysis (盘面解析) fills its four sections from the back end: the HK stocks' rise/fall
+        // counts, the three indices' capital flow with its chart, the capital and the main-force ranks
+        QuotationAnalysisActivity analysis = Robolectric.buildActivity(QuotationAnalysisActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), QuotationAnalysisActivity.class).putExtra("indexType", "indexHk")).setup().get();
+        ViewGroup chartContainer = analysis.findViewById(R.id.lineChart_container);
+        RecyclerView capital = analysis.findViewById(R.id.ll_capital_container).findViewById(R.id.recycler_view);
+        RecyclerView mainForce = analysis.findViewById(R.id.rank_recycler_view);
+        await(() -> chartContainer.getChildCount() > 0 && capital.getAdapter().getItemCount() > 0
+                && mainForce.getAdapter().getItemCount() > 0);
+        int[] counts = new int[3];
+        int[] ids = {R.id.tv_up_count, R.id.tv_flat_count, R.id.tv_down_count};
+        for (int i = 0; i < 3; i++) counts[i] = Integer.parseInt(((TextView) analysis.findViewById(ids[i])).getText().toString());
+        assertEquals(16, counts[0] + counts[1] + counts[2]);
+        assertEquals("恒生指数", ((TextView) analysis.findViewById(R.id.tv_index1)).getText().toString());
+        assertTrue(((TextView) analysis.findViewById(R.id.tv_index1_count)).getText().length() > 0);
+        assertEquals(10, ((BaseQuickAdapter<?, ?>) capital.getAdapter()).getData().size());
+        assertEquals(10, ((BaseQuickAdapter<?, ?>) mainForce.getAdapter()).getData().size());
     }
 
     /** A warrant's price as the back end quotes it now (during a session it moves with the minute). */

@@ -73,6 +73,12 @@ public class StockPickerTest {
         return list;
     }
 
+    private static int shown(View view, int id) {
+        int count = view.getId() == id && view.isShown() ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) count += shown(((ViewGroup) view).getChildAt(i), id);
+        return count;
+    }
+
     /** A condition's cell of the conditions page: its title lies in the cell that takes the tap, which opens its pop-up. */
     @Test
     public void conditionCellTakesTheTap() {
@@ -86,6 +92,8 @@ public class StockPickerTest {
             return titles.stream().anyMatch(t -> t.getId() == R.id.picker_title && t.isShown());
         });
         View title = titles.stream().filter(t -> t.getId() == R.id.picker_title && t.isShown()).findFirst().get();
+        // only this tab's grid shows: each delegate's grid stands in the container that its tab shows or hides
+        assertEquals(1, shown(root, R.id.recycler_view));
         View cell = (View) title.getParent();
         assertEquals(R.id.picker_container, cell.getId());
         assertTrue(cell.getWidth() >= title.getWidth() && cell.getHeight() >= title.getHeight() && title.getHeight() > 0);

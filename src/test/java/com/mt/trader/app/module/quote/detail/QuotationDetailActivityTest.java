@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -96,8 +97,14 @@ public class QuotationDetailActivityTest {
         stock.symbol = symbol;
         stock.exchange = exchange;
         stock.name = name;
-        return Robolectric.buildActivity(QuotationDetailActivity.class,
-                QuotationDetailActivity.createIntent(RuntimeEnvironment.getApplication(), stock, "other")).setup();
+        return start(QuotationDetailActivity.createIntent(RuntimeEnvironment.getApplication(), stock, "other"));
+    }
+
+    /** Opens the detail upright, as the manifest asks (the host leaves the requested orientation unspecified). */
+    private static ActivityController<QuotationDetailActivity> start(Intent intent) {
+        ActivityController<QuotationDetailActivity> controller = Robolectric.buildActivity(QuotationDetailActivity.class, intent);
+        controller.get().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        return controller.setup();
     }
 
     private static QuotationDetailActivity open(String market, String symbol, String name) {
@@ -200,7 +207,7 @@ public class QuotationDetailActivityTest {
         Intent moutaiIntent = Shadows.shadowOf(rank).getNextStartedActivity();
         Stock picked = moutaiIntent.getParcelableExtra("stock_key");
         assertEquals("600519 SH", picked.symbol + " " + picked.market);
-        QuotationDetailActivity ranked = Robolectric.buildActivity(QuotationDetailActivity.class, moutaiIntent).setup().get();
+        QuotationDetailActivity ranked = start(moutaiIntent).get();
         awaitTabs(ranked);
         // its title bar shows the name, the code and the quote's time
         View titleBar = ranked.findViewById(R.id.title_bar);

@@ -169,6 +169,12 @@ public class NewStockCenterTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    private static List<View> lists(View view, List<View> found) {
+        if (view.getId() == R.id.recy && view.isShown()) found.add(view);
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) lists(((ViewGroup) view).getChildAt(i), found);
+        return found;
+    }
+
     static Dialog shownDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
@@ -223,6 +229,14 @@ public class NewStockCenterTest {
         // 发行资料, 简况分析 and 融资统计 while subscribing
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("融资统计", pager.getAdapter().getPageTitle(2).toString());
+        // the header stands over the tabs, the pages take the scroll's height and each section's list spans its page
+        await(() -> pager.getHeight() > 0 && !lists(pager, new ArrayList<>()).isEmpty());
+        int[] header = new int[2], tabs = new int[2];
+        View name = activity.findViewById(R.id.stock_name);
+        name.getLocationInWindow(header);
+        activity.findViewById(R.id.tab_layout).getLocationInWindow(tabs);
+        assertTrue("the header overlaps the tabs", tabs[1] >= header[1] + name.getHeight());
+        for (View list : lists(pager, new ArrayList<>())) assertEquals(pager.getWidth(), list.getWidth());
         controller.pause().stop().destroy();
     }
 }

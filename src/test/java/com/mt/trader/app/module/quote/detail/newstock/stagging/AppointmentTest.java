@@ -76,6 +76,16 @@ public class AppointmentTest {
         EStaggingResult record = find(history.getResults().getValue().getFirst(), "02610");
         assertEquals("6000000", record.getReservationAmount());
         assertEquals(Integer.valueOf(0), record.getStatus());
+        // the records screen: its title bar over the list, which spans the screen in its state switcher's pull-to-refresh
+        AppointmentHistoryActivity records = Robolectric.buildActivity(AppointmentHistoryActivity.class).setup().get();
+        RecyclerView rv = records.findViewById(R.id.rv);
+        await(() -> rv.getChildCount() > 0);
+        assertEquals(R.id.refresh_layout, ((View) rv.getParent()).getId());
+        int[] bar = new int[2], at = new int[2];
+        records.findViewById(R.id.title_bar).getLocationInWindow(bar);
+        rv.getLocationInWindow(at);
+        assertTrue("the title bar is not first", bar[1] < at[1]);
+        assertEquals(records.getWindow().getDecorView().getWidth(), rv.getWidth());
 
         // the IPO apply screen's financing (reserveInfo, in the trade session) is this appointment
         TradeJobTest.tradeLogin(TradeJobTest.activity(), "246810");

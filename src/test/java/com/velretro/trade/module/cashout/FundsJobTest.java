@@ -2,6 +2,7 @@ package com.velretro.trade.module.cashout;
 
 import static com.velretro.trade.module.order.place.TradeJobTest.first;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -33,11 +34,13 @@ import com.mt.trade.base.module.account.TradeAccountManager;
 import com.velretro.trade.R;
 import com.velretro.trade.module.exchange.FundExViewModel;
 import com.velretro.trade.module.fund.AyersCashAccViewModel;
+import com.velretro.trade.module.fund.MyAccountActivity;
 import com.velretro.trade.module.fund.MyDailyStatementViewModel;
 import com.velretro.trade.module.fund.MyMonthlyStatementViewModel;
 import com.velretro.trade.module.fund.MyStatementActivity;
 import com.velretro.trade.module.ipo.IpoBuyActivity;
-import com.velretro.trade.module.ipo.IpoDetailViewModel;
+import com.velretro.trade.module.ipo.IpoApplyHistoryActivity;
+import com.velretro.trade.module.ipo.IpoDetailActivity;
 import com.velretro.trade.module.trans.FundTransViewModel;
 import com.velretro.trade.module.order.place.TradeJobTest;
 
@@ -60,7 +63,7 @@ import stub.backend.SmsService;
  * The funds jobs against the back end for the user whose AYERS account is funded: cash out (the withdrawable
  * amount, cards, customer, rules, the SMS code, the application that then shows in the fund detail and is cancelled there),
  * statements (daily, monthly), currency exchange with its history and cancel, bank cards, an IPO application with its
- * records, in my account's funds in transit, and its record's detail, where it is cancelled, and
+ * records, in my account's funds in transit, in the application history and on its record's detail screen, where it is cancelled, and
  * the IB account's fund transfer with its records; and the IB account's currency exchange from its screen's view model,
  * with its history paged by the app's cursor.
  */
@@ -219,15 +222,22 @@ public class FundsJobTest {
         TradeJobTest.await(() -> account.getFundsInTransitLiveData().getValue() != null && account.getTotalAssetsLiveData().getValue() != null);
         assertEquals(Double.parseDouble(record.getAmount()), account.getFundsInTransitLiveData().getValue(), 0.01);
         assertTrue(account.getTotalAssetsLiveData().getValue() > 0);
-        // the record's detail shows the IPO and cancels the application
-        IpoDetailViewModel detail = new IpoDetailViewModel();
-        detail.bindLifecycle(activity);
-        detail.queryIpoHistory(record);
-        TradeJobTest.await(() -> detail.getIpoLiveData().getValue() != null);
-        assertEquals("02610", detail.getIpoLiveData().getValue().getProductCode());
-        detail.cancelIpo();
-        TradeJobTest.await(() -> detail.getCancelResult().getValue() != null);
-        assertEquals(Boolean.TRUE, detail.getCancelResult().getValue());
+        // the application history lists it under its status filter
+        IpoApplyHistoryActivity history = Robolectric.buildActivity(IpoApplyHistoryActivity.class,
+                IpoApplyHistoryActivity.Companion.createIntent(activity, "HK26102")).setup().get();
+        RecyclerView applications = history.findViewById(R.id.rv);
+        TradeJobTest.await(() -> applications.getChildCount() > 0);
+        assertEquals("全部状态", ((TextView) history.findViewById(R.id.ll_selector).findViewById(R.id.sel_tv_selected)).getText().toString());
+        assertTrue(applications.isShown());
+        // the record's detail screen shows the IPO, no loan rows for a cash application, and cancels the application
+        IpoDetailActivity detail = Robolectric.buildActivity(IpoDetailActivity.class, IpoDetailActivity.Companion.createIntent(activity, record)).setup().get();
+        TradeJobTest.await(() -> "(02610.HK)".equals(((TextView) detail.findViewById(R.id.tv_symbol)).getText().toString()));
+        assertTrue(detail.findViewById(R.id.tv_symbol).isShown());
+        assertFalse(detail.findViewById(R.id.tv_self_fund).isShown());
+        assertTrue(detail.findViewById(R.id.tv_cancel).performClick());
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_right_action).performClick();
+        TradeJobTest.await(detail::isFinishing);
         for (IpoApply left : first(repository.ipoHistory(20, null)).getData().getApplications()) assertNotEquals("HK26102", left.getIpoId());
 
         // the IB account: USD 2,000 from its securities side to its futures side on the transfer screen's view model,
@@ -249,6 +259,10 @@ public class FundsJobTest {
         TransRecord record2 = first(ib.fundTransRec()).getData().get(0);
         assertEquals(1, record2.getTransDirection());
         assertEquals("2000.00", record2.getTransAmount());
+        // its account overview: the fund card's currency selector names the currency it shows
+        MyAccountActivity overview = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        TradeJobTest.await(() -> overview.findViewById(R.id.currency_selector) != null);
+        assertEquals("美元USD", ((TextView) overview.findViewById(R.id.currency_selector).findViewById(R.id.sel_tv_selected)).getText().toString());
     }
 
     @Test

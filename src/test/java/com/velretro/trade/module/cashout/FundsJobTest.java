@@ -33,6 +33,7 @@ import com.mt.trade.base.data.repository.TradeDataRepository;
 import com.mt.trade.base.module.account.TradeAccountManager;
 import com.velretro.trade.R;
 import com.velretro.trade.module.exchange.FundExViewModel;
+import com.velretro.trade.module.exchange.FundExchangeHistoryActivity;
 import com.velretro.trade.module.fund.AyersCashAccViewModel;
 import com.velretro.trade.module.fund.MyAccountActivity;
 import com.velretro.trade.module.fund.MyDailyStatementViewModel;
@@ -41,6 +42,8 @@ import com.velretro.trade.module.fund.MyStatementActivity;
 import com.velretro.trade.module.ipo.IpoBuyActivity;
 import com.velretro.trade.module.ipo.IpoApplyHistoryActivity;
 import com.velretro.trade.module.ipo.IpoDetailActivity;
+import com.velretro.trade.module.ipo.IpoListActivity;
+import com.velretro.trade.module.trans.FundTransHistoryActivity;
 import com.velretro.trade.module.trans.FundTransViewModel;
 import com.velretro.trade.module.order.place.TradeJobTest;
 
@@ -63,9 +66,9 @@ import stub.backend.SmsService;
  * The funds jobs against the back end for the user whose AYERS account is funded: cash out (the withdrawable
  * amount, cards, customer, rules, the SMS code, the application that then shows in the fund detail and is cancelled there),
  * statements (daily, monthly), currency exchange with its history and cancel, bank cards, an IPO application with its
- * records, in my account's funds in transit, in the application history and on its record's detail screen, where it is cancelled, and
- * the IB account's fund transfer with its records; and the IB account's currency exchange from its screen's view model,
- * with its history paged by the app's cursor.
+ * records, in my account's funds in transit, in the application history and on its record's detail screen, where it is cancelled, the
+ * IPO list, and the IB account's fund transfer with its records; and the IB account's currency exchange from its screen's view model,
+ * with its history paged by the app's cursor and on its screen.
  */
 @RunWith(BackendRunner.class)
 @Config(application = TradeJobTest.App.class)
@@ -94,6 +97,7 @@ public class FundsJobTest {
         }
         RecyclerView rows = f.requireView().findViewById(R.id.recycler_view);
         TradeJobTest.await(() -> rows.getChildCount() > 1);
+        TradeJobTest.fillsItsScreen(rows);
         return ((TextView) rows.getChildAt(0).findViewById(id)).getText().toString();
     }
 
@@ -239,6 +243,10 @@ public class FundsJobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_right_action).performClick();
         TradeJobTest.await(detail::isFinishing);
         for (IpoApply left : first(repository.ipoHistory(20, null)).getData().getApplications()) assertNotEquals("HK26102", left.getIpoId());
+        // the IPO list screen shows the IPOs open for application
+        RecyclerView ipos = Robolectric.buildActivity(IpoListActivity.class).setup().get().findViewById(R.id.rv);
+        TradeJobTest.await(() -> ipos.getChildCount() > 0);
+        TradeJobTest.fillsItsScreen(ipos);
 
         // the IB account: USD 2,000 from its securities side to its futures side on the transfer screen's view model,
         // whose maximum is the securities side's cash, then in the transfer records
@@ -259,6 +267,11 @@ public class FundsJobTest {
         TransRecord record2 = first(ib.fundTransRec()).getData().get(0);
         assertEquals(1, record2.getTransDirection());
         assertEquals("2000.00", record2.getTransAmount());
+        // and on the transfer records screen
+        RecyclerView transfers = Robolectric.buildActivity(FundTransHistoryActivity.class).setup().get().findViewById(R.id.rv);
+        TradeJobTest.await(() -> transfers.getChildCount() > 0);
+        assertEquals("2,000.00", ((TextView) transfers.getChildAt(0).findViewById(R.id.tv_money)).getText().toString());
+        TradeJobTest.fillsItsScreen(transfers);
         // its account overview: the fund card's currency selector names the currency it shows
         MyAccountActivity overview = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
         TradeJobTest.await(() -> overview.findViewById(R.id.currency_selector) != null);
@@ -307,5 +320,10 @@ public class FundsJobTest {
         assertEquals("1000", bought.getQty());
         assertEquals(7.786, Double.parseDouble(bought.getExecPrice()), 1e-9);
         assertTrue(first(ib.getExchangeCurrenciesHistory(new ExchangeHistoryParam("FUT", bought.getOrderNo(), 1, 3))).getData().isEmpty());
+        // the history screen, the sale first
+        RecyclerView rows = Robolectric.buildActivity(FundExchangeHistoryActivity.class).setup().get().findViewById(R.id.rv);
+        TradeJobTest.await(() -> rows.getChildCount() > 1);
+        assertEquals("美元兑港元", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_direction)).getText().toString());
+        TradeJobTest.fillsItsScreen(rows);
     }
 }

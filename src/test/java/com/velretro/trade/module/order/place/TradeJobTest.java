@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -49,6 +50,7 @@ import com.nortevio.quotedata.QuoteManager;
 import com.nortevio.quotedata.QuoteStartupTest;
 import com.nortevio.quotedata.rate.ExchangeRateCache;
 import com.sina.ggt.httpprovider.data.User;
+import com.sina.ggt.widget.ProgressContent;
 import com.soltetec.userprovider.UserInfoHelper;
 import com.velretro.trade.R;
 import com.velretro.trade.actions.TradeGuard;
@@ -140,6 +142,21 @@ public class TradeJobTest {
 
     public static Activity activity() {
         return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    /** A list as its screen shows it: in the ProgressContent that switches it, below the title bar, down to the bottom. */
+    public static void fillsItsScreen(View list) {
+        View pc = list;
+        while (pc != null && !(pc instanceof ProgressContent)) pc = pc.getParent() instanceof View ? (View) pc.getParent() : null;
+        assertNotNull("the list is not in its ProgressContent", pc);
+        View title = list.getRootView().findViewById(R.id.title_bar), content = list.getRootView().findViewById(android.R.id.content);
+        int[] t = new int[2], p = new int[2], c = new int[2];
+        title.getLocationInWindow(t);
+        pc.getLocationInWindow(p);
+        content.getLocationInWindow(c);
+        assertTrue(list.isShown());
+        assertTrue("the list is above its title bar", p[1] >= t[1] + title.getHeight());
+        assertEquals("the list ends above the screen's bottom", c[1] + content.getHeight(), p[1] + pc.getHeight());
     }
 
     /**
@@ -344,6 +361,7 @@ public class TradeJobTest {
         TradeHistoryActivity screen = Robolectric.buildActivity(TradeHistoryActivity.class).setup().get();
         RecyclerView rows = screen.findViewById(R.id.rv);
         await(() -> rows.getChildCount() > 0);
+        fillsItsScreen(rows);
         rows.getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
         rows.getChildAt(0).findViewById(R.id.btn_detail).performClick();

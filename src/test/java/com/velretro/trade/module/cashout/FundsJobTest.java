@@ -2,6 +2,7 @@ package com.velretro.trade.module.cashout;
 
 import static com.velretro.trade.module.order.place.TradeJobTest.first;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -32,12 +33,17 @@ import com.mt.trade.base.data.repository.TradeDataRepository;
 import com.mt.trade.base.module.account.TradeAccountManager;
 import com.velretro.trade.R;
 import com.velretro.trade.module.exchange.FundExViewModel;
+import com.velretro.trade.module.exchange.FundExchangeHistoryActivity;
 import com.velretro.trade.module.fund.AyersCashAccViewModel;
+import com.velretro.trade.module.fund.MyAccountActivity;
 import com.velretro.trade.module.fund.MyDailyStatementViewModel;
 import com.velretro.trade.module.fund.MyMonthlyStatementViewModel;
 import com.velretro.trade.module.fund.MyStatementActivity;
 import com.velretro.trade.module.ipo.IpoBuyActivity;
-import com.velretro.trade.module.ipo.IpoDetailViewModel;
+import com.velretro.trade.module.ipo.IpoApplyHistoryActivity;
+import com.velretro.trade.module.ipo.IpoDetailActivity;
+import com.velretro.trade.module.ipo.IpoListActivity;
+import com.velretro.trade.module.trans.FundTransHistoryActivity;
 import com.velretro.trade.module.trans.FundTransViewModel;
 import com.velretro.trade.module.order.place.TradeJobTest;
 
@@ -60,9 +66,9 @@ import stub.backend.SmsService;
  * The funds jobs against the back end for the user whose AYERS account is funded: cash out (the withdrawable
  * amount, cards, customer, rules, the SMS code, the application that then shows in the fund detail and is cancelled there),
  * statements (daily, monthly), currency exchange with its history and cancel, bank cards, an IPO application with its
- * records, in my account's funds in transit, and its record's detail, where it is cancelled, and
- * the IB account's fund transfer with its records; and the IB account's currency exchange from its screen's view model,
- * with its history paged by the app's cursor.
+ * records, in my account's funds in transit, in the application history and on its record's detail screen, where it is cancelled, the
+ * IPO list, and the IB account's fund transfer with its records; and the IB account's currency exchange from its screen's view model,
+ * with its history paged by the app's cursor and on its screen.
  */
 @RunWith(BackendRunner.class)
 @Config(application = TradeJobTest.App.class)
@@ -91,6 +97,7 @@ public class FundsJobTest {
         }
         RecyclerView rows = f.requireView().findViewById(R.id.recycler_view);
         TradeJobTest.await(() -> rows.getChildCount() > 1);
+        TradeJobTest.fillsItsScreen(rows);
         return ((TextView) rows.getChildAt(0).findViewById(id)).getText().toString();
     }
 
@@ -220,16 +227,27 @@ public class FundsJobTest {
         TradeJobTest.await(() -> account.getFundsInTransitLiveData().getValue() != null && account.getTotalAssetsLiveData().getValue() != null);
         assertEquals(Double.parseDouble(record.getAmount()), account.getFundsInTransitLiveData().getValue(), 0.01);
         assertTrue(account.getTotalAssetsLiveData().getValue() > 0);
-        // the record's detail shows the IPO and cancels the application
-        IpoDetailViewModel detail = new IpoDetailViewModel();
-        detail.bindLifecycle(activity);
-        detail.queryIpoHistory(record);
-        TradeJobTest.await(() -> detail.getIpoLiveData().getValue() != null);
-        assertEquals("02610", detail.getIpoLiveData().getValue().getProductCode());
-        detail.cancelIpo();
-        TradeJobTest.await(() -> detail.getCancelResult().getValue() != null);
-        assertEquals(Boolean.TRUE, detail.getCancelResult().getValue());
+        // the application history lists it under its status filter
+        IpoApplyHistoryActivity history = Robolectric.buildActivity(IpoApplyHistoryActivity.class,
+                IpoApplyHistoryActivity.Companion.createIntent(activity, "HK26102")).setup().get();
+        RecyclerView applications = history.findViewById(R.id.rv);
+        TradeJobTest.await(() -> applications.getChildCount() > 0);
+        assertEquals("全部状态", ((TextView) history.findViewById(R.id.ll_selector).findViewById(R.id.sel_tv_selected)).getText().toString());
+        assertTrue(applications.isShown());
+        // the record's detail screen shows the IPO, no loan rows for a cash application, and cancels the application
+        IpoDetailActivity detail = Robolectric.buildActivity(IpoDetailActivity.class, IpoDetailActivity.Companion.createIntent(activity, record)).setup().get();
+        TradeJobTest.await(() -> "(02610.HK)".equals(((TextView) detail.findViewById(R.id.tv_symbol)).getText().toString()));
+        assertTrue(detail.findViewById(R.id.tv_symbol).isShown());
+        assertFalse(detail.findViewById(R.id.tv_self_fund).isShown());
+        assertTrue(detail.findViewById(R.id.tv_cancel).performClick());
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_right_action).performClick();
+        TradeJobTest.await(detail::isFinishing);
         for (IpoApply left : first(repository.ipoHistory(20, null)).getData().getApplications()) assertNotEquals("HK26102", left.getIpoId());
+        // the IPO list screen shows the IPOs open for application
+        RecyclerView ipos = Robolectric.buildActivity(IpoListActivity.class).setup().get().findViewById(R.id.rv);
+        TradeJobTest.await(() -> ipos.getChildCount() > 0);
+        TradeJobTest.fillsItsScreen(ipos);
 
         // the IB account: USD 2,000 from its securities side to its futures side on the transfer screen's view model,
         // whose maximum is the securities side's cash, then in the transfer records
@@ -250,6 +268,15 @@ public class FundsJobTest {
         TransRecord record2 = first(ib.fundTransRec()).getData().get(0);
         assertEquals(1, record2.getTransDirection());
         assertEquals("2000.00", record2.getTransAmount());
+        // and on the transfer records screen
+        RecyclerView transfers = Robolectric.buildActivity(FundTransHistoryActivity.class).setup().get().findViewById(R.id.rv);
+        TradeJobTest.await(() -> transfers.getChildCount() > 0);
+        assertEquals("2,000.00", ((TextView) transfers.getChildAt(0).findViewById(R.id.tv_money)).getText().toString());
+        TradeJobTest.fillsItsScreen(transfers);
+        // its account overview: the fund card's currency selector names the currency it shows
+        MyAccountActivity overview = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        TradeJobTest.await(() -> overview.findViewById(R.id.currency_selector) != null);
+        assertEquals("美元USD", ((TextView) overview.findViewById(R.id.currency_selector).findViewById(R.id.sel_tv_selected)).getText().toString());
     }
 
     @Test
@@ -294,5 +321,10 @@ public class FundsJobTest {
         assertEquals("1000", bought.getQty());
         assertEquals(7.786, Double.parseDouble(bought.getExecPrice()), 1e-9);
         assertTrue(first(ib.getExchangeCurrenciesHistory(new ExchangeHistoryParam("FUT", bought.getOrderNo(), 1, 3))).getData().isEmpty());
+        // the history screen, the sale first
+        RecyclerView rows = Robolectric.buildActivity(FundExchangeHistoryActivity.class).setup().get().findViewById(R.id.rv);
+        TradeJobTest.await(() -> rows.getChildCount() > 1);
+        assertEquals("美元兑港元", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_direction)).getText().toString());
+        TradeJobTest.fillsItsScreen(rows);
     }
 }

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.mt.trade.base.data.SecType;
 import com.mt.trade.base.data.entity.BankCardInfo;
 import com.mt.trade.base.data.entity.CashOutParams;
 import com.mt.trade.base.data.entity.CurrencyExchangeParam;
@@ -286,7 +287,10 @@ public class FundsJobTest {
         TradeJobTest.tradeLogin(activity, "246810", TradeAccountType.IB);
         TradeDataRepository ib = TradeAccountManager.INSTANCE.getRepositoryOrInit().getRepository();
 
-        // HKD to USD: the futures side's cash and the quotes (bid 7.7790, ask 7.7860) reach the screen
+        // HKD to USD: the futures side's cash and the quotes (bid 7.7790, ask 7.7860) reach the screen; the screen and
+        // its exchange take the side of SecType.currentType, which the trade page behind may still be switching
+        ShadowLooper.idleMainLooper();
+        SecType.Companion.setCurrentType(SecType.FUT);
         FundExViewModel screen = new FundExViewModel();
         screen.initWithCurrency("USD");
         screen.bindLifecycle(activity);

@@ -2,9 +2,13 @@ package com.mt.trader.app.module.quote.detail.newstock.report;
 
 import static com.mt.trader.app.run.BackendAnswers.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +27,7 @@ import com.sina.ggt.httpprovider.data.TradStockbrokersRank;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +37,9 @@ import stub.backend.BackendRunner;
 
 /**
  * The IPO report (新股报告) against the back end: the market overview of the last month, the hot-subscription list of
- * the year by multiple, the sponsor rank, and a sponsor's detail and history, also on its screen; the report's screen
- * shares its content as an image, and the full sponsor rank sorts by the header a user taps.
+ * the year by multiple, the sponsor rank, and a sponsor's detail and history, also on its screen (its name header
+ * stays as its columns scroll; a sort shows the progress in the list's place); the report's screen shows its lists
+ * and shares its content as an image, and the full sponsor rank sorts by the header a user taps.
  */
 @RunWith(BackendRunner.class)
 @Config(application = IpoCentreApp.class)
@@ -86,10 +92,37 @@ public class IpoReportTest {
         RecyclerView rows = screen.findViewById(R.id.rvHistory);
         await(() -> rows.getChildCount() > 0);
         assertEquals("02419", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_code)).getText().toString());
+        // the header's name cell stays when its columns scroll, as each row's name does
+        View nameHeader = screen.findViewById(R.id.tvNameCode);
+        View columns = screen.findViewById(R.id.headScrollView);
+        int[] before = new int[2], after = new int[2];
+        nameHeader.getLocationInWindow(before);
+        columns.scrollTo(60, 0);
+        nameHeader.getLocationInWindow(after);
+        assertEquals(60, columns.getScrollX());
+        assertEquals(before[0], after[0]);
+        // sorting by 首日涨跌幅 shows the history's progress in the list's place until the rows come
+        ArrayList<View> sortHeader = new ArrayList<>();
+        columns.findViewsWithText(sortHeader, "首日涨跌幅", View.FIND_VIEWS_WITH_TEXT);
+        sortHeader.get(0).performClick();
+        assertFalse(rows.isShown());
+        await(() -> rows.isShown() && rows.getChildCount() > 0);
+        assertTrue(rows.isShown());
 
         // the report's screen, once its data is shown, shares an image of its scrolled content
         NewStockReportActivity reportScreen = Robolectric.buildActivity(NewStockReportActivity.class).setup().get();
         await(() -> reportScreen.findViewById(R.id.nested_scroll_view).isShown());
+        // scrolled down, its list shows the month's first hot subscription (a pager in a scroll view has no height of its own)
+        ViewGroup scroll = reportScreen.findViewById(R.id.nested_scroll_view);
+        ArrayList<View> hotRows = new ArrayList<>();
+        BooleanSupplier hotShown = () -> {
+            scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+            hotRows.clear();
+            scroll.findViewsWithText(hotRows, "恒拓科技-W", View.FIND_VIEWS_WITH_TEXT);
+            return hotRows.stream().anyMatch(v -> v.getGlobalVisibleRect(new Rect()));
+        };
+        await(hotShown);
+        assertTrue(hotShown.getAsBoolean());
         assertNotNull(((NewStockReportFragment) reportScreen.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).saveShareImage());
 
         // the full sponsor rank: tapping the header 首日平均涨跌幅 lists the sponsors by it, highest first

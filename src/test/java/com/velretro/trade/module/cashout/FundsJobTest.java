@@ -288,7 +288,7 @@ public class FundsJobTest {
         TradeDataRepository ib = TradeAccountManager.INSTANCE.getRepositoryOrInit().getRepository();
 
         // HKD to USD: the futures side's cash and the quotes (bid 7.7790, ask 7.7860) reach the screen; the screen and
-        // its exchange take the side of SecType.currentType, which the trade page behind may still be switching
+        // its exchange take the side of SecType.currentType, which the trade page behind may switch meanwhile
         ShadowLooper.idleMainLooper();
         SecType.Companion.setCurrentType(SecType.FUT);
         FundExViewModel screen = new FundExViewModel();
@@ -303,6 +303,7 @@ public class FundsJobTest {
         screen.setAmount(1000);
         screen.submit();
         assertEquals(Boolean.TRUE, screen.getSubmitSuccess().getValue());
+        SecType.Companion.setCurrentType(SecType.FUT);
         screen.exchange();
         TradeJobTest.await(() -> screen.getExchangeSucceeded().getValue() != null || screen.getMessageEvent().getValue() != null);
         assertEquals(screen.getMessageEvent().getValue(), Boolean.TRUE, screen.getExchangeSucceeded().getValue());

@@ -69,7 +69,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -132,12 +131,9 @@ public class TradeJobTest {
         await(() -> TradeAccountManager.INSTANCE.hasDeposit(TradeAccountType.AYERS));
     }
 
+    /** Waits as BackendAnswers.await does: the clock at most twice real time, so the quote socket keeps its connection. */
     public static void await(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.yield();
-        }
-        ShadowLooper.idleMainLooper();
+        com.mt.trader.app.run.BackendAnswers.await(done);
     }
 
     public static Activity activity() {

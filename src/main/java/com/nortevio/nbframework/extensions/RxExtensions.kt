@@ -1,22 +1,30 @@
 package com.nortevio.nbframework.extensions
 
+import android.os.SystemClock
 import android.view.View
 import rx.Emitter
 import rx.Observable
 import rx.Subscriber
 import rx.Subscription
-import java.util.concurrent.TimeUnit
 
 /**
  * Clicks on the view, at most one per window: a click within windowMillis of the last passed one
- * is dropped. Subscribing sets the view's click listener; unsubscribing clears it.
+ * is dropped, measured on the clock of the UI's events (SystemClock.uptimeMillis). Subscribing sets
+ * the view's click listener; unsubscribing clears it.
  */
 fun View.throttleClicks(windowMillis: Long): Observable<View> {
     val view = this
     return Observable.create<View>({ emitter ->
-        view.setOnClickListener { emitter.onNext(it) }
+        var passed: Long? = null
+        view.setOnClickListener {
+            val now = SystemClock.uptimeMillis()
+            if (passed == null || now - passed!! >= windowMillis) {
+                passed = now
+                emitter.onNext(it)
+            }
+        }
         emitter.setCancellation { view.setOnClickListener(null) }
-    }, Emitter.BackpressureMode.LATEST).throttleFirst(windowMillis, TimeUnit.MILLISECONDS)
+    }, Emitter.BackpressureMode.LATEST)
 }
 
 /**

@@ -1090,7 +1090,7 @@ class AyersTradeRepository(context: Context) : BaseTradeDataRepository(context) 
         return getApi().ipoQueueResult(ipoId, qty, random3, account.account)
     }
 
-    private val orderListAction: Action1<TradeResult<AyersOrderList>> = Action1 { }
+    private val orderListAction: Action1<TradeResult<AyersOrderList>> = OrderListAction
 
     companion object {
         const val KEY_AYERS_ACCOUNT = "ayers_account"

@@ -233,9 +233,9 @@ class ReplaceOrderDialogFragment : FixedDialogFragment() {
             chartFragment = holdProduct.stock.let { stock ->
                 val categoryInfo = CategoryInfo().apply {
                     this.name = stock?.name
+                    setMarketCode(stock?.market, stock?.code)
                     // Without statistics, the previous close falls back to 0.
                     this.preClose = stock?.statistics?.preClosePrice?.toFloat() ?: 0f
-                    setMarketCode(stock?.market, stock?.code)
                     exchange = stock?.exchange
                     this.isSmiple = true
                     // Chart type codes: 1 for the Hong Kong exchange, 2 for the US exchange, 3 for

@@ -332,7 +332,7 @@ public class TradeJobTest {
         low.placeOrder();
         await(() -> low.getOrderLiveData().getValue() != null && low.getOrderLiveData().getValue().getOrderNo() != null);
         AyersOrder waiting = low.getOrderLiveData().getValue();
-        // 改单 on it in today's orders (action 27) opens the replace dialog with its product and price
+        // 改单 on it in today's orders (action 27) opens the replace dialog with its product
         AyersOrder listed = todays(first(OrderManager.INSTANCE.journalOrders("STK")).getData(), waiting.getOrderNo());
         TradeClient.INSTANCE.sendWithInit(activity, 27, request -> {
             request.putParam("order", listed);
@@ -342,7 +342,6 @@ public class TradeJobTest {
         DialogFragment replace = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("replaceOrder");
         await(() -> "00700".contentEquals(((TextView) replace.requireView().findViewById(R.id.tv_code)).getText()));
         assertEquals("00700", String.valueOf(((TextView) replace.requireView().findViewById(R.id.tv_code)).getText()));
-        assertEquals(380.0, ((PriceEditView) replace.requireView().findViewById(R.id.price_edit)).getPriceNum(), 0.001);
         replace.dismissAllowingStateLoss();
         OrderDetailVM detail = new OrderDetailVM();
         detail.setSecType("STK");

@@ -374,8 +374,9 @@ public class TradeJobTest {
         rows.getChildAt(0).findViewById(R.id.btn_detail).performClick();
         Intent detailScreen = shadowOf(screen).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detailScreen.getComponent().getClassName());
-        // both orders are of this second, so either may be the first row
-        assertTrue(java.util.Arrays.asList(orderNo, waiting.getOrderNo()).contains(detailScreen.getStringExtra("orderNo")));
+        // the first row's order (orders of the same second stand in either order)
+        AyersOrder firstRow = (AyersOrder) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().get(0);
+        assertEquals(firstRow.getOrderNo(), detailScreen.getStringExtra("orderNo"));
     }
 
     @Test

@@ -50,6 +50,7 @@ import com.mt.trader.app.module.research.ResearchReportView;
 import com.mt.trader.app.module.home.master.MasterListActivity;
 import com.mt.trader.app.module.me.UserManager;
 import com.mt.trader.app.module.setctor.SectorDetailPresenter;
+import com.mt.trader.app.module.setctor.SectorMainActivity;
 import com.mt.trader.app.module.topic.HotTopicListActivity;
 import com.mt.trader.app.module.topic.TopicDetailActivity;
 import com.mt.trader.app.module.webview.WebViewActivity;
@@ -461,7 +462,10 @@ public class FindNewsTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_course_title).getVisibility());
     }
 
-    /** A sector's detail: its members by change, highest first, counted as rising, falling and flat. */
+    /**
+     * A sector's detail: its members by change, highest first, counted as rising, falling and flat; its screen shows the
+     * counts, and the members' list, in the scrolled part and as tall as it, shows the first member.
+     */
     @Test
     public void aSectorsMembersByChangeAndItsRiseAndFallCounts() {
         SectorDetail[] shown = new SectorDetail[1];
@@ -482,6 +486,19 @@ public class FindNewsTest {
         assertEquals(rise, shown[0].getRise());
         assertEquals(fall, shown[0].getFall());
         assertEquals(members.size() - rise - fall, shown[0].getFlat());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SectorMainActivity.class).putExtra("sectorId", "HKHOT001");
+        SectorMainActivity screen = Robolectric.buildActivity(SectorMainActivity.class, intent).setup().visible().get();
+        View scroll = screen.findViewById(R.id.scroll_view), list = screen.findViewById(R.id.ll_stock_container);
+        ArrayList<View> first = new ArrayList<>();
+        await(() -> {
+            screen.getWindow().getDecorView().findViewsWithText(first, members.get(0).getStock_name(), View.FIND_VIEWS_WITH_TEXT);
+            return first.stream().anyMatch(View::isShown) && list.getHeight() == scroll.getHeight();
+        });
+        assertEquals("涨" + rise, ((TextView) screen.findViewById(R.id.tv_up)).getText().toString());
+        assertTrue(first.stream().anyMatch(View::isShown) && scroll.getHeight() > 0);
+        assertEquals(scroll.getHeight(), list.getHeight());
+        assertEquals(list, screen.findViewById(R.id.view_pager).getParent());
     }
 
     @SuppressWarnings("unchecked")

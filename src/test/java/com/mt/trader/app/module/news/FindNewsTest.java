@@ -51,6 +51,7 @@ import com.mt.trader.app.module.home.master.MasterListActivity;
 import com.mt.trader.app.module.me.UserManager;
 import com.mt.trader.app.module.setctor.SectorDetailPresenter;
 import com.mt.trader.app.module.setctor.SectorMainActivity;
+import com.nortevio.stock.chart.view.AvgChartView;
 import com.mt.trader.app.module.topic.HotTopicListActivity;
 import com.mt.trader.app.module.topic.TopicDetailActivity;
 import com.mt.trader.app.module.webview.WebViewActivity;
@@ -464,9 +465,11 @@ public class FindNewsTest {
 
     /**
      * A sector's detail: its members by change, highest first, counted as rising, falling and flat; its screen shows the
-     * counts, and the members' list, in the scrolled part and as tall as it, shows the first member.
+     * counts, its chart the plate's minutes from the quote socket (the program's start connects it), and the members'
+     * list, in the scrolled part and as tall as it, shows the first member.
      */
     @Test
+    @Config(application = NBApplication.class)
     public void aSectorsMembersByChangeAndItsRiseAndFallCounts() {
         SectorDetail[] shown = new SectorDetail[1];
         SectorDetailPresenter presenter = new SectorDetailPresenter(detail -> shown[0] = detail);
@@ -493,7 +496,9 @@ public class FindNewsTest {
         ArrayList<View> first = new ArrayList<>();
         await(() -> {
             screen.getWindow().getDecorView().findViewsWithText(first, members.get(0).getStock_name(), View.FIND_VIEWS_WITH_TEXT);
-            return first.stream().anyMatch(View::isShown) && list.getHeight() == scroll.getHeight();
+            AvgChartView<?> chart = screen.findViewById(R.id.avg_chart);
+            return first.stream().anyMatch(View::isShown) && list.getHeight() == scroll.getHeight()
+                    && chart != null && chart.getData() != null && chart.getData().getEntryCount() > 0;
         });
         assertEquals("涨" + rise, ((TextView) screen.findViewById(R.id.tv_up)).getText().toString());
         assertTrue(first.stream().anyMatch(View::isShown) && scroll.getHeight() > 0);

@@ -504,6 +504,7 @@ public class FindNewsTest {
         assertTrue(first.stream().anyMatch(View::isShown) && scroll.getHeight() > 0);
         assertEquals(scroll.getHeight(), list.getHeight());
         assertEquals(list, screen.findViewById(R.id.view_pager).getParent());
+        assertTrue(((AvgChartView<?>) screen.findViewById(R.id.avg_chart)).getData().getEntryCount() > 0);
     }
 
     @SuppressWarnings("unchecked")

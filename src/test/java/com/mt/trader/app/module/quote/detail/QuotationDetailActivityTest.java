@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -27,7 +28,9 @@ import com.lorneza.socketprovider.r.SubscriptionCache;
 import com.mt.trader.app.R;
 import com.mt.trader.app.module.NBApplication;
 import com.mt.trader.app.module.quote.analysis.QuotationAnalysisActivity;
+import com.mt.trader.app.module.quote.analysis.QuotationAnalysisRankActivity;
 import com.mt.trader.app.module.quote.detail.hkus.HkUsQuoteFundFragment;
+import com.mt.trader.app.module.quote.detail.hs.HsIntroductionFragment;
 import com.mt.trader.app.module.quote.detail.pankou.HKDerivativePankouFragment;
 import com.mt.trader.app.module.quote.list.DerivativeStockWrapper;
 import com.mt.trader.app.module.quote.list.RelevantDerivativeListActivity;
@@ -63,12 +66,13 @@ import stub.backend.Stocks;
 
 /**
  * A stock opens its detail screen with its chart, quote panel and data tabs, the fund tab first; the tabs wait for
- * the stock's detail record, which picks the ETF tab set. An A share's 公告 tab shows its big events; an index's
- * chart resizes its index chart when the screen turns, and closing the index ends its constituents' quotes; an A share
- * opened from the 沪深 rank list shows its name, code and time in the title bar and its 日K bars; a US stock opens; a
- * future's 合约介绍 tab shows its last trade day; an HK warrant shows its panel and its 相关衍生品 list; the HK indices'
- * analysis fills its four sections. The program sets up once per process (NBApplication), so this is the suite's
- * only test that starts it.
+ * the stock's detail record, which picks the ETF tab set. An A share's 公告 tab shows its big events, its 简况 tab its
+ * figures by their labels and its managers; an index's chart resizes its index chart when the screen turns, and
+ * closing the index ends its constituents' quotes; an A share opened from the 沪深 rank list shows its name, code and
+ * time in the title bar and its 日K bars; a US stock opens; a future's 合约介绍 tab shows its last trade day; an HK
+ * warrant shows its panel and its 相关衍生品 list; the HK indices' analysis fills its four sections, and its capital
+ * rank screen lists the rows under their column heads. The program sets up once per process (NBApplication), so this
+ * is the suite's only test that starts it.
  */
 @RunWith(BackendRunner.class)
 @Config(application = NBApplication.class)
@@ -198,6 +202,17 @@ public class QuotationDetailActivityTest {
         // the text spans its row: squeezed, every event runs past three lines, and the expandable text then sets its
         // text again before each frame, without end
         assertTrue(content.getWidth() > pager.getWidth() / 2);
+        // its 简况 tab: each figure beside its label, the business mix's legend and the managers listed (no layout
+        // manager came for these lists but the XML's)
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) if ("简况".equals(pager.getAdapter().getPageTitle(i))) pager.setCurrentItem(i);
+        idle();
+        View intro = find(moutai, HsIntroductionFragment.class).getView();
+        RecyclerView managers = intro.findViewById(R.id.company_master_recycler_view);
+        await(() -> managers.getChildCount() > 1 && ((RecyclerView) intro.findViewById(R.id.intro_recycler_view)).getChildCount() > 0);
+        assertEquals(4, managers.getChildCount());
+        View pe = intro.findViewById(R.id.tv_pe_ratio);
+        View peLabel = ((ViewGroup) pe.getParent()).getChildAt(0);
+        assertTrue(pe.getTop() == peLabel.getTop() && pe.getLeft() >= peLabel.getRight());
 
         // an A share opened from the 沪深 rank list: the row gives the detail the plain code and its market
         RankSortConfig rise = new RankSortConfig();
@@ -330,6 +345,20 @@ public class QuotationDetailActivityTest {
         assertTrue(((TextView) analysis.findViewById(R.id.tv_index1_count)).getText().length() > 0);
         assertEquals(10, ((BaseQuickAdapter<?, ?>) capital.getAdapter()).getData().size());
         assertEquals(10, ((BaseQuickAdapter<?, ?>) mainForce.getAdapter()).getData().size());
+        // the capital section's head opens its rank screen: the column heads side by side over the rows, which fill
+        // the room left as the content of their progress view
+        analysis.findViewById(R.id.ll_capital_container).findViewById(R.id.cl_rank_root).performClick();
+        QuotationAnalysisRankActivity capitalRank = Robolectric.buildActivity(QuotationAnalysisRankActivity.class,
+                Shadows.shadowOf(analysis).getNextStartedActivity()).setup().get();
+        RecyclerView rankList = capitalRank.findViewById(R.id.recycler_view_capital);
+        await(() -> rankList.getChildCount() > 0);
+        ViewParent holder = rankList.getParent();
+        while (holder instanceof View && ((View) holder).getId() != R.id.progressContent_capital) holder = holder.getParent();
+        assertTrue(holder instanceof View && rankList.getHeight() > 0);
+        int[] name = new int[2], price = new int[2];
+        capitalRank.findViewById(R.id.tv_name_capital).getLocationInWindow(name);
+        capitalRank.findViewById(R.id.tv_new_price).getLocationInWindow(price);
+        assertTrue(name[1] == price[1] && price[0] > name[0]);
     }
 
     /** A warrant's price as the back end quotes it now (during a session it moves with the minute). */

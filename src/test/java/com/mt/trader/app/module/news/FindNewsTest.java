@@ -464,7 +464,7 @@ public class FindNewsTest {
 
     /**
      * A sector's detail: its members by change, highest first, counted as rising, falling and flat; its screen shows the
-     * counts, and the members' list, in the scrolled part and as tall as it, shows the first member.
+     * counts, and the members' list, in the scrolled part and as tall as it, shows the first member under the sort header.
      */
     @Test
     public void aSectorsMembersByChangeAndItsRiseAndFallCounts() {
@@ -499,6 +499,15 @@ public class FindNewsTest {
         assertTrue(first.stream().anyMatch(View::isShown) && scroll.getHeight() > 0);
         assertEquals(scroll.getHeight(), list.getHeight());
         assertEquals(list, screen.findViewById(R.id.view_pager).getParent());
+        // the members' sort header (成分股, 最新价, ...) stands over their rows
+        ArrayList<View> head = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(head, "成分股", View.FIND_VIEWS_WITH_TEXT);
+        View header = head.stream().filter(v -> v.getId() == R.id.tv_name && v.isShown()).findFirst().get();
+        View row = first.stream().filter(View::isShown).findFirst().get();
+        int[] h = new int[2], r = new int[2];
+        header.getLocationOnScreen(h);
+        row.getLocationOnScreen(r);
+        assertTrue(h[1] + header.getHeight() <= r[1]);
     }
 
     @SuppressWarnings("unchecked")

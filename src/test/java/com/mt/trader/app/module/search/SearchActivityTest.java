@@ -89,6 +89,8 @@ public class SearchActivityTest {
 
         int before = SearchService.hotCount("HKSE", "00700");
         RecyclerView recycler = tab.getView().findViewById(R.id.recycler_grid_list);
+        // the results are the content of the tab's state switcher
+        assertEquals(R.id.pc_content, ((View) recycler.getParent()).getId());
         tab.onItemClick((BaseQuickAdapter<?, ?>) recycler.getAdapter(), null, 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(QuotationDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -105,6 +107,7 @@ public class SearchActivityTest {
         await(() -> state.getEmptyView() != null && state.getEmptyView().getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, state.getEmptyView().getVisibility());
         assertTrue(rows(tab).isEmpty());
+        assertFalse(recycler.isShown());
     }
 
     @Test

@@ -38,9 +38,9 @@ import stub.backend.Users;
 
 /**
  * The stock picker against the back end, through its view models: the count of HK stocks meeting a condition,
- * the results sorted by change, a signed-in user's saved conditions (save, shown on the picker screen, rename,
- * delete), a condition's cell on the conditions page taking the tap (its pop-up's confirm labelled), and the
- * technical tab's period buttons switching its lists.
+ * the results sorted by change (on their screen, in its state switcher under the header), a signed-in user's saved
+ * conditions (save, shown on the picker screen, rename, delete), a condition's cell on the conditions page taking
+ * the tap (its pop-up's confirm labelled), and the technical tab's period buttons switching its lists.
  */
 @RunWith(BackendRunner.class)
 @Config(application = SignedInApp.class)
@@ -135,6 +135,17 @@ public class StockPickerTest {
         for (int i = 1; i < rows.size(); i++) assertTrue(rows.get(i - 1).getUpdown() >= rows.get(i).getUpdown());
         assertEquals("HKSE", rows.get(0).getMarket());
         assertTrue(rows.get(0).getTotval() >= 1e11);
+
+        // the results screen: the rows in its state switcher, the header's price column beside the count
+        Intent shown = new Intent(RuntimeEnvironment.getApplication(), StockPickResultListActivity.class).putExtra("key_detail", bigHk());
+        ActivityController<StockPickResultListActivity> resultScreen = Robolectric.buildActivity(StockPickResultListActivity.class, shown).setup();
+        RecyclerView rv = resultScreen.get().findViewById(R.id.rv);
+        await(() -> rv.getChildCount() > 0 && rv.getChildAt(0).getHeight() > 0);
+        assertTrue(rv.getChildCount() > 0);
+        assertEquals(R.id.pc, ((View) rv.getParent()).getId());
+        View count = resultScreen.get().findViewById(R.id.tv_total_count), price = resultScreen.get().findViewById(R.id.tv_price_sort);
+        assertTrue(rv.isShown() && price.getLeft() > count.getLeft() && price.getTop() == count.getTop());
+        resultScreen.pause().stop().destroy();
 
         // saved conditions belong to the signed-in user
         Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.mt.trader.app");

@@ -112,6 +112,11 @@ public class OptionalSyncTest {
         OptionalSettingFragment page = all;
         await(() -> page.getView() != null && rows(page).size() == 2);
         List<Stock> shown = rows(page);
+        // both rows stand in the page's state switcher, one under the other
+        RecyclerView edit = page.getView().findViewById(R.id.rv_optional_setting_fragment);
+        await(() -> edit.getChildCount() == 2);
+        assertEquals(R.id.optional_setting_pc, ((View) edit.getParent()).getId());
+        assertTrue(edit.isShown() && edit.getChildAt(0).getHeight() > 0 && edit.getChildAt(1).getBottom() <= edit.getHeight());
         int at = shown.get(0).symbol.equals("600519") ? 0 : 1;
         page.onStick(shown.get(at), at);
         settings.get().onCompleteClick();

@@ -3,9 +3,11 @@ package com.mt.trader.app.module.quote.optional.news;
 import static com.mt.trader.app.run.BackendAnswers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,7 +33,8 @@ import org.robolectric.annotation.Config;
 import stub.backend.BackendRunner;
 
 /**
- * The watchlist's news screen against the back end: the news of the listed stocks shows, newest first.
+ * The watchlist's news screen against the back end: the news of the listed stocks shows, newest first,
+ * its rows one under the other in the list.
  */
 @RunWith(BackendRunner.class)
 @Config(application = SignedInApp.class)
@@ -75,5 +78,11 @@ public class OptionalNewsTest {
         assertEquals(2, rows.size());
         assertEquals("腾讯控股回购股份，全年回购规模创新高", rows.get(0).title);
         assertEquals("00700", rows.get(0).stock.symbol);
+        // both rows stand on screen one under the other, in the state switcher
+        RecyclerView list = activity.findViewById(R.id.recycler_view_optional_news);
+        await(() -> list.getChildCount() == 2);
+        assertEquals(R.id.optional_news_progress, ((View) list.getParent()).getId());
+        assertTrue(list.getChildAt(0).getHeight() > 0 && list.getChildAt(1).getTop() >= list.getChildAt(0).getBottom());
+        assertTrue(list.getChildAt(1).getBottom() <= list.getHeight());
     }
 }

@@ -466,7 +466,7 @@ public class FindNewsTest {
     /**
      * A sector's detail: its members by change, highest first, counted as rising, falling and flat; its screen shows the
      * counts, its chart the plate's minutes from the quote socket (the program's start connects it), and the members'
-     * list, in the scrolled part and as tall as it, shows the first member.
+     * list, in the scrolled part and as tall as it, shows the first member under the sort header.
      */
     @Test
     @Config(application = NBApplication.class)
@@ -505,6 +505,15 @@ public class FindNewsTest {
         assertEquals(scroll.getHeight(), list.getHeight());
         assertEquals(list, screen.findViewById(R.id.view_pager).getParent());
         assertTrue(((AvgChartView<?>) screen.findViewById(R.id.avg_chart)).getData().getEntryCount() > 0);
+        // the members' sort header (成分股, 最新价, ...) stands over their rows
+        ArrayList<View> head = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(head, "成分股", View.FIND_VIEWS_WITH_TEXT);
+        View header = head.stream().filter(v -> v.getId() == R.id.tv_name && v.isShown()).findFirst().get();
+        View row = first.stream().filter(View::isShown).findFirst().get();
+        int[] h = new int[2], r = new int[2];
+        header.getLocationOnScreen(h);
+        row.getLocationOnScreen(r);
+        assertTrue(h[1] + header.getHeight() <= r[1]);
     }
 
     @SuppressWarnings("unchecked")

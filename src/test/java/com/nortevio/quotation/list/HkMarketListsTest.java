@@ -2,12 +2,14 @@ package com.nortevio.quotation.list;
 
 import static com.mt.trader.app.run.BackendAnswers.awaitWithClockStill;
 import static com.nortevio.quotation.list.MarketListChecks.assertPlatesUnder;
+import static com.nortevio.quotation.list.MarketListChecks.assertRankRows;
 import static com.nortevio.quotation.list.MarketListChecks.withinOneMinute;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.nortevio.quotation.list.etf.ETFDelegateVm;
@@ -19,6 +21,7 @@ import com.nortevio.quotation.list.model.RankCategory;
 import com.nortevio.quotation.list.model.SimpleQuote;
 import com.nortevio.quotation.list.model.SortOrder;
 import com.nortevio.quotation.list.rank.PlateRankRepository;
+import com.nortevio.quotation.list.rank.QuoteRankActivity;
 import com.nortevio.quotation.list.rank.RankListRepository;
 import com.nortevio.quotation.list.rank.RankPageLoader;
 import com.sina.ggt.httpprovider.HttpApiFactory;
@@ -31,6 +34,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import stub.backend.BackendRunner;
@@ -83,6 +88,9 @@ public class HkMarketListsTest {
             assertTrue(new RankPageLoader().fetchRankList(PlateType.GG_ZB, "percent", SortOrder.DES, 1, 250, "")
                     .toBlocking().first().isEmpty());
         });
+        // the main board's full screen (全部榜单) shows its rows under the column heads, a row on a line
+        assertRankRows(Robolectric.buildActivity(QuoteRankActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                QuoteRankActivity.class).putExtra("title", "主板").putExtra("rankPage", PlateType.GG_ZB)).setup().get());
     }
 
     @Test

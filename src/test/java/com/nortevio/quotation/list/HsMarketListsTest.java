@@ -2,12 +2,14 @@ package com.nortevio.quotation.list;
 
 import static com.mt.trader.app.run.BackendAnswers.awaitWithClockStill;
 import static com.nortevio.quotation.list.MarketListChecks.assertPlatesUnder;
+import static com.nortevio.quotation.list.MarketListChecks.assertRankRows;
 import static com.mt.trader.app.run.BackendAnswers.recording;
 import static com.nortevio.quotation.list.MarketListChecks.withinOneMinute;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.nortevio.mvp.framework.model.ObservableConverter;
@@ -15,8 +17,10 @@ import com.nortevio.quotation.list.hs.HSQuoteListFragment;
 import com.nortevio.quotation.list.model.PlateQuote;
 import com.nortevio.quotation.list.model.PlateType;
 import com.nortevio.quotation.list.model.QuoteCategory;
+import com.nortevio.quotation.list.model.RankSortConfig;
 import com.nortevio.quotation.list.model.SimpleQuote;
 import com.nortevio.quotation.list.model.SortOrder;
+import com.nortevio.quotation.list.rank.HSQuoteRankActivity;
 import com.nortevio.quotation.list.rank.PlateRankRepository;
 import com.nortevio.quotation.list.rank.RankPageLoader;
 import com.nortevio.quotation.stockcloud.StockCloudPresenter;
@@ -43,6 +47,8 @@ import java.util.Map;
 import kotlin.Pair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import stub.backend.BackendRunner;
 
@@ -173,6 +179,12 @@ public class HsMarketListsTest {
             assertEquals(byChange.stream().filter(q -> Double.parseDouble(q.getPx_change_rate()) < 0).count(), counts.getFallCount());
             assertEquals(12, counts.getRiseCount() + counts.getFlatCount() + counts.getFallCount());
         });
+        // the rank screen shows its rows under the column heads, a row on a line
+        RankSortConfig rise = new RankSortConfig();
+        rise.setSortKey("px_change_rate");
+        rise.setSortType(SortOrder.DES);
+        assertRankRows(Robolectric.buildActivity(HSQuoteRankActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HSQuoteRankActivity.class).putExtra("sortConfig", rise)).setup().get());
     }
 
     @Test

@@ -1,11 +1,16 @@
 package com.nortevio.quotation.list;
 
+import static com.mt.trader.app.run.BackendAnswers.await;
 import static com.mt.trader.app.run.BackendAnswers.awaitWithClockStill;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nortevio.quotation.R;
 import com.nortevio.quotation.list.model.PlateQuote;
 
 import java.util.List;
@@ -27,6 +32,27 @@ public final class MarketListChecks {
         assertTrue(shown.toString(), at >= 0);
         for (int i = 0; i < rows; i++) assertEquals(plates.get(i).getName(), shown.get(at + 1 + 5 * i));
         return shown;
+    }
+
+    /**
+     * Checks a rank screen once it shows rows: the list (in its state switcher) takes most of the window, under the
+     * column heads, and its first row shows the price on the name's line, right of it.
+     */
+    static void assertRankRows(Activity screen) {
+        RecyclerView rows = screen.findViewById(R.id.recycler_view);
+        await(() -> rows.getChildCount() > 1);
+        View row = rows.getChildAt(0);
+        int[] list = on(rows), head = on(screen.findViewById(R.id.tv_price));
+        int[] name = on(row.findViewById(R.id.tv_name)), price = on(row.findViewById(R.id.tv_price));
+        assertTrue(rows.getHeight() > screen.getWindow().getDecorView().getHeight() / 2);
+        assertTrue(head[1] < list[1]);
+        assertTrue(price[0] >= name[0] + row.findViewById(R.id.tv_name).getWidth() && Math.abs(price[1] - name[1]) < row.getHeight() / 2);
+    }
+
+    private static int[] on(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at;
     }
 
     /**

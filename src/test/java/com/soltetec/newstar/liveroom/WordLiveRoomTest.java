@@ -24,6 +24,7 @@ import com.mt.trader.app.module.headline.publisher.NewLiveFragment;
 import com.mt.trader.app.module.headline.publisher.WordLiveRoomActivity;
 import com.mt.trader.app.module.me.UserManager;
 import com.mt.trader.app.module.me.login.SignedInApp;
+import com.mt.trader.app.module.news.FindNewsTest;
 import com.mt.trader.app.module.newlive.comments.CommentNewAdapter;
 import com.mt.trader.app.module.newlive.comments.CommentZanStore;
 import com.mt.trader.app.module.newlive.comments.CommentsFragment;
@@ -105,6 +106,9 @@ public class WordLiveRoomTest {
         VideoRoomTest.await(() -> shows(fragment(activity, CommentsFragment.class), R.id.rv_comments, "老师看好哪个板块？"));
         CommentsFragment comments = fragment(activity, CommentsFragment.class);
         assertTrue("the period's messages show", shows(comments, R.id.rv_comments, "老师看好哪个板块？"));
+        View list = comments.requireView().findViewById(R.id.rv_comments);
+        assertEquals(R.id.refresh_layout, ((View) list.getParent()).getId());
+        assertEquals(R.id.progress_content, ((View) list.getParent().getParent()).getId());
         VideoRoomTest.await(() -> shows(fragment(activity, TradePlanFragment.class), R.id.rv_list, "计划：腾讯控股400港元附近分批建仓，止损390。"));
         assertTrue("the trade plan shows", shows(fragment(activity, TradePlanFragment.class), R.id.rv_list, "计划：腾讯控股400港元附近分批建仓，止损390。"));
 
@@ -137,6 +141,7 @@ public class WordLiveRoomTest {
             return card[0] != null;
         });
         assertNotNull("the word room's card shows", card[0]);
+        assertTrue("the rooms stand in the refresh layout", FindNewsTest.within(list.requireView().findViewById(R.id.view_pager_word), R.id.refresh_layout));
         card[0].requireView().findViewById(R.id.btn).performClick();
         Intent[] opened = new Intent[1];
         VideoRoomTest.await(() -> (opened[0] = shadowOf(activity).getNextStartedActivity()) != null);

@@ -4,11 +4,13 @@ import static com.mt.trader.app.run.BackendAnswers.await;
 import static com.mt.trader.app.run.BackendAnswers.recording;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewParent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -127,6 +129,12 @@ public class FindNewsTest {
                 : ((BaseQuickAdapter<StockNews, ?>) list.getAdapter()).getData();
     }
 
+    /** True when the view stands inside the view of the id (a list inside the ProgressContent that switches it). */
+    public static boolean within(View view, int id) {
+        for (ViewParent p = view.getParent(); p instanceof View; p = p.getParent()) if (((View) p).getId() == id) return true;
+        return false;
+    }
+
     /** The find tab's icons, in order, and its banner: the current, shown, public activities only. */
     @Test
     public void theFindTabsIconsAndBannerAreTheShownOnesInOrder() {
@@ -205,6 +213,7 @@ public class FindNewsTest {
 
         // a tap opens the article's page for its newsId
         RecyclerView list = activity.findViewById(R.id.recycler_view_home_base_news);
+        assertEquals(R.id.progress_home_base_news, ((View) list.getParent()).getId());
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -396,11 +405,14 @@ public class FindNewsTest {
         assertEquals(Arrays.asList("港股早盘直播", "收评夜话"), Arrays.asList(
                 ((TextView) videoRooms.getTabAt(0).getCustomView().findViewById(R.id.tv_title)).getText().toString(),
                 ((TextView) videoRooms.getTabAt(1).getCustomView().findViewById(R.id.tv_title)).getText().toString()));
+        assertNull("a room's tab holds its head and name only", videoRooms.getTabAt(0).getCustomView().findViewById(R.id.multi_pc));
+        assertTrue(within(videoRooms, R.id.refresh_layout) && within(videoRooms, R.id.multi_pc));
         // its dynamics: the 文章 tab lists the publisher's articles and videos, newest first
         List<String> dynamics = new ArrayList<>();
         await(() -> !moments(activity, "4").isEmpty());
         for (RecommendItem item : moments(activity, "4")) dynamics.add(item.getRecommendInfo().newsId);
         assertEquals(Arrays.asList("s6001", "t7002", "s6002", "t7004"), dynamics);
+        assertTrue(within(momentList(activity, "4"), R.id.refresh_layout) && within(momentList(activity, "4"), R.id.progress_content));
         long fansBefore = author().concernCount;
 
         focus.performClick();
@@ -460,6 +472,9 @@ public class FindNewsTest {
         for (PublisherCourseData course : ((BaseQuickAdapter<PublisherCourseData, ?>) courses.getAdapter()).getData()) names.add(course.getName());
         assertEquals(Arrays.asList("港股估值十讲", "科技股财报速读"), names);
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_course_title).getVisibility());
+        // the dynamics' pager stands in the container that the code sizes, inside the ProgressContent that switches it
+        assertEquals(R.id.vpcv_publisher, ((View) page.findViewById(R.id.viewPager).getParent()).getId());
+        assertTrue(within(page.findViewById(R.id.viewPager), R.id.pc_dynamic));
     }
 
     /**
@@ -516,6 +531,7 @@ public class FindNewsTest {
         List<String> topics = new ArrayList<>();
         for (ColumnDetailInfo topic : page.getTopicAdapter().getData()) topics.add(topic.getCode());
         assertEquals(Arrays.asList("htz.ai", "htz.xny"), topics);
+        assertEquals(R.id.progress_content, ((View) page.findViewById(R.id.rv_topic_list).getParent()).getId());
         await(() -> ((TextView) page.findViewById(R.id.tv_subject_introduction)).getText().length() > 0);
         assertEquals("每日精选市场热点，一图看懂题材脉络。", ((TextView) page.findViewById(R.id.tv_subject_introduction)).getText().toString());
     }
@@ -673,6 +689,7 @@ public class FindNewsTest {
             if (fragment instanceof StrikeHsStockListFragment) lists.add((StrikeHsStockListFragment) fragment);
         }
         assertEquals(2, lists.size());
+        assertEquals(R.id.refreshLayout, ((View) lists.get(0).requireView().findViewById(R.id.rc).getParent()).getId());
         await(() -> lists.get(0).getAdapter().getItemCount() > 1 && lists.get(1).getAdapter().getItemCount() > 1);
         Map<Integer, HashSet<String>> shown = new HashMap<>();
         for (StrikeHsStockListFragment list : lists) {

@@ -39,7 +39,9 @@ import com.nortevio.quotation.list.model.SortOrder;
 import com.nortevio.quotation.list.rank.HSQuoteRankActivity;
 import com.nortevio.quotation.list.rank.HSQuoteRankAdapter;
 import com.nortevio.stock.chart.ChartFragment;
+import com.nortevio.stock.chart.model.LineType;
 import com.nortevio.stock.chart.widget.KlineMarkView;
+import com.nortevio.stock.chart.widget.LineTypeTab;
 import com.sina.ggt.httpprovider.data.HSHotRankQuote;
 
 import java.util.ArrayList;
@@ -181,6 +183,12 @@ public class QuotationDetailActivityTest {
 
         // the HK ETF's content above the bottom bar has its room (the buy/sell panel under it leaves it some)
         assertTrue(etf.getView().findViewById(R.id.scroll_view).getHeight() > 0);
+        // its buy/sell panel's rows each show the level, the price and the volume on one line
+        RecyclerView buys = etf.getView().findViewById(R.id.rc_buy);
+        await(() -> buys.getChildCount() > 0);
+        View level = buys.getChildAt(0);
+        assertTrue(level.findViewById(R.id.tv_price).getLeft() >= level.findViewById(R.id.tv_tag).getRight()
+                && level.findViewById(R.id.tv_volume).getLeft() >= level.findViewById(R.id.tv_price).getRight());
 
         // an A share's 公告 tab heads its announcements with the big events, each with its text
         QuotationDetailActivity moutai = start("sh", "600519", "SHA", "贵州茅台").get();
@@ -245,6 +253,12 @@ public class QuotationDetailActivityTest {
         marker.refreshContent(firstBar, new Highlight(firstBar.getX(), firstBar.getY(), 0));
         ShadowLooper.idleMainLooper();
         assertTrue(marker.findViewById(R.id.ll_marker_content).getLeft() > 0);
+        // the minute tab's second tap opens its periods; the one picked there becomes the tab's period
+        LineTypeTab minuteTab = moutaiChart.getView().findViewById(R.id.tv_5m);
+        minuteTab.performClick();
+        minuteTab.performClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_15m).performClick();
+        assertEquals(LineType.k15m, minuteTab.getLineType());
 
         // an index's chart sizes its index chart for the turned screen (46 dp across, 60 dp upright)
         ActivityController<QuotationDetailActivity> index = start("sh", "000001", "SHA", "上证指数");

@@ -28,7 +28,7 @@ public final class StockDetailService implements Service {
             "https://cn-gateway.example/", "https://test-gateway.example/",
             "https://stock.quote.example/", "https://test-stock.quote.example/",
             "https://gateway.broker.example/", "https://test-gateway.broker.example/",
-            "https://baseinfo.example/", "https://stock.finance.sina.com.cn/",
+            "https://baseinfo.example/", "https://stock.finance.sina.com.cn/", "https://money.finance.sina.com.cn/",
         };
     }
 
@@ -60,6 +60,24 @@ public final class StockDetailService implements Service {
                 JsonObject amount = new JsonObject();
                 amount.addProperty("amount", Data.number(stock, "amount", 0));
                 list.add(amount);
+            }
+            return Results.sina(list);
+        });
+        // big orders: the current day's trades of at least the volume asked, in the market's time of day
+        r.get("quotes_service/api/openapi.php/CN_Bill.GetBillList", call -> {
+            JsonObject stock = byMarketCode(call.param("symbol", ""));
+            JsonArray list = new JsonArray();
+            if (stock != null) {
+                java.time.format.DateTimeFormatter clock = java.time.format.DateTimeFormatter.ofPattern("HH:mm:ss").withZone(Stocks.zone(stock));
+                for (Stocks.Tick tick : Stocks.ticks(stock, Data.now())) {
+                    if (tick.volume < call.param("volume", 0L)) continue;
+                    JsonObject bill = new JsonObject();
+                    bill.addProperty("price", tick.price);
+                    bill.addProperty("volume", tick.volume);
+                    bill.addProperty("time", clock.format(java.time.Instant.ofEpochSecond(tick.time)));
+                    bill.addProperty("type", tick.property == 2 ? "BUY" : tick.property == 1 ? "SELL" : "NEUTRAL");
+                    list.add(bill);
+                }
             }
             return Results.sina(list);
         });

@@ -221,6 +221,11 @@ public class QuotationDetailActivityTest {
         View pe = intro.findViewById(R.id.tv_pe_ratio);
         View peLabel = ((ViewGroup) pe.getParent()).getChildAt(0);
         assertTrue(pe.getTop() == peLabel.getTop() && pe.getLeft() >= peLabel.getRight());
+        // its 大单 tab lists the day's big orders (from the trades of the day)
+        moutai.findViewById(R.id.tv_big_order).performClick();
+        RecyclerView bigOrders = moutai.findViewById(R.id.rc_big_order);
+        await(() -> bigOrders.getChildCount() > 1);
+        assertTrue(bigOrders.isShown() && bigOrders.getChildCount() > 1);
 
         // an A share opened from the 沪深 rank list: the row gives the detail the plain code and its market
         RankSortConfig rise = new RankSortConfig();

@@ -62,8 +62,9 @@ import stub.backend.Data;
 import stub.backend.Stocks;
 
 /**
- * A stock opens its detail screen with its chart, quote panel and data tabs, the fund tab first; the tabs wait for
- * the stock's detail record, which picks the ETF tab set. An A share's 公告 tab shows its big events; an index's
+ * A stock opens its detail screen with its chart, quote panel and data tabs, the fund tab first (each order size's
+ * inflow beside its outflow); the tabs wait for the stock's detail record, which picks the ETF tab set (its 分析 tab's
+ * periods in a row). An A share's 公告 tab shows its big events; an index's
  * chart resizes its index chart when the screen turns, and closing the index ends its constituents' quotes; an A share
  * opened from the 沪深 rank list shows its name, code and time in the title bar and its 日K bars; a US stock opens; a
  * future's 合约介绍 tab shows its last trade day; an HK warrant shows its panel and its 相关衍生品 list; the HK indices'
@@ -170,6 +171,10 @@ public class QuotationDetailActivityTest {
             fund |= fragment instanceof HkUsQuoteFundFragment && fragment.getView() != null;
         }
         assertTrue(fragments.toString(), detail && fund);
+        // the 资金 tab sets each order size's inflow and outflow side by side on its row
+        View fundTab = find(activity, HkUsQuoteFundFragment.class).getView();
+        View bigIn = fundTab.findViewById(R.id.tv_in_big), bigOut = fundTab.findViewById(R.id.tv_out_big);
+        assertTrue(bigIn.getWidth() > 0 && bigIn.getTop() == bigOut.getTop() && bigOut.getLeft() > bigIn.getRight());
 
         // an HK ETF: its record marks it so, and it gets the ETF tabs (资金 分析 公告 简况)
         HKUSQuotationDetailFragment etf = awaitTabs(open("HKSE", "02800", "盈富基金"));
@@ -181,6 +186,14 @@ public class QuotationDetailActivityTest {
 
         // the HK ETF's content above the bottom bar has its room (the buy/sell panel under it leaves it some)
         assertTrue(etf.getView().findViewById(R.id.scroll_view).getHeight() > 0);
+        // its 分析 tab's five periods lie side by side over the chart, each labelled
+        ViewPager etfPager = etf.getView().findViewById(R.id.view_page);
+        etfPager.setCurrentItem(titles.indexOf("分析"));
+        idle();
+        View periods = find((QuotationDetailActivity) etf.getActivity(), ETFAnalysisFragment.class).getView();
+        TextView first = periods.findViewById(R.id.one), last = periods.findViewById(R.id.five);
+        assertEquals("3个月", first.getText().toString());
+        assertTrue(first.getTop() == last.getTop() && last.getLeft() >= first.getRight() && last.getWidth() > 0);
 
         // an A share's 公告 tab heads its announcements with the big events, each with its text
         QuotationDetailActivity moutai = start("sh", "600519", "SHA", "贵州茅台").get();

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.lorneza.data.Stock;
+import com.mt.trader.app.R;
 import com.mt.trader.app.module.ipo.QuoteFormat;
 import com.mt.trader.app.module.me.login.SignedInApp;
 import com.mt.trader.app.module.quote.detail.hkus.UsQuoteRelatedFragment;
@@ -25,6 +26,7 @@ import com.sina.ggt.httpprovider.data.quote.FiveDayCapital;
 import com.sina.ggt.httpprovider.data.quote.HkUsQuoteNews;
 import com.sina.ggt.httpprovider.data.quote.HsIntroduceResult;
 import com.sina.ggt.httpprovider.data.quote.StockChipInfo;
+import com.sina.ggt.widget.ProgressContent;
 import com.nortevio.quotation.list.MarketListApp;
 
 import com.google.gson.JsonElement;
@@ -146,5 +148,8 @@ public class StockDetailTabsTest {
         View page = MarketListApp.showPage(tab, "道琼斯ETF");
         List<String> shown = MarketListApp.texts(page);
         assertTrue(shown.toString(), shown.contains("标普500ETF") && shown.contains("纳斯达克ETF") && shown.contains("道琼斯ETF"));
+        // the list is the content of its progress view: its empty state takes the list's place
+        ((ProgressContent) page.findViewById(R.id.progress_content)).showEmpty();
+        assertTrue(!page.findViewById(R.id.recycler_view).isShown());
     }
 }

@@ -54,6 +54,7 @@ public final class QuoteListService implements Service {
         r.get("api/1/stock/quote/gethketfstocktarget", call -> Results.ok(etfTops()));
         r.get("api/1/gmg/quote/gethkusetfupanddown", this::etfDistribution);
         r.get("api/1/stock/quote/gethketflist", this::etfPlates);
+        r.get("api/1/stock/quote/gethketfplatestock", this::etfPlateStocks);
         r.get("api/1/stock/quotes/getQuoteETFDetail", this::namedList);
     }
 
@@ -727,6 +728,23 @@ public final class QuoteListService implements Service {
         }
         if (plates.size() == 0) return Results.fail(400, "板块类别错误");
         return Results.ok(plates);
+    }
+
+    /** An HK ETF plate's ETFs by a field of their rows (sorttype 1 ascending, else descending), pageSize a page from 0. */
+    private Object etfPlateStocks(Call call) {
+        JsonObject plate = hkPlate("hkEtf", call.param("platecode", ""));
+        if (plate == null) return Results.fail(400, "板块不存在");
+        String field = call.param("sortname", "pxChangeRate");
+        if (!java.util.Arrays.asList("lastPrice", "pxChangeRate", "pxChange", "volume", "amount").contains(field)) {
+            return Results.fail(400, "排序字段错误");
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject member : refs(plate, "members")) rows.add(etfStock(member));
+        rows = sorted(rows, row -> Data.number(row, field, 0), call.param("sorttype", 0) == 1);
+        int size = Math.max(1, call.param("pageSize", 20));
+        JsonArray page = new JsonArray();
+        for (JsonObject row : slice(rows, (long) Math.max(0, call.param("pageNo", 0)) * size, size)) page.add(row);
+        return Results.ok(page);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.nortevio.quotation.list;
 
 import static com.mt.trader.app.run.BackendAnswers.awaitWithClockStill;
+import static com.nortevio.quotation.list.MarketListChecks.assertBeside;
 import static com.nortevio.quotation.list.MarketListChecks.assertPlatesUnder;
 import static com.nortevio.quotation.list.MarketListChecks.withinOneMinute;
 import static org.junit.Assert.assertEquals;
@@ -8,9 +9,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.nortevio.quotation.R;
 import com.nortevio.quotation.list.etf.ETFDelegateVm;
+import com.nortevio.quotation.list.etf.QuoteEtfListActivity;
+import com.nortevio.quotation.list.etf.home.ETFGGFragment;
 import com.nortevio.quotation.list.gm.GGQuoteListFragment;
 import com.nortevio.quotation.list.model.PlateQuote;
 import com.nortevio.quotation.list.model.PlateType;
@@ -25,12 +34,14 @@ import com.sina.ggt.httpprovider.HttpApiFactory;
 import com.sina.ggt.httpprovider.data.EtfOverviewDistribution;
 import com.sina.ggt.httpprovider.data.etf.ETFInfoData;
 import com.sina.ggt.httpprovider.data.etf.ETFTopData;
+import com.sina.ggt.widget.ProgressContent;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import stub.backend.BackendRunner;
@@ -39,7 +50,8 @@ import stub.backend.Stocks;
 /**
  * The 港股 and ETF pages of the market tab against the back end: the 港股 page's plates and ranks, main-board and GEM
  * ranks and their full screens, hot and industry plates with their "more" lists and members, the ETF leaders,
- * distribution, plate lists (reloaded every 10 s) and the star-ETF rank.
+ * distribution, plate lists (reloaded every 10 s), the star-ETF rank, the ETF page's cards and plate grids and
+ * a plate's list.
  */
 @RunWith(BackendRunner.class)
 @Config(application = MarketListApp.class)
@@ -175,5 +187,30 @@ public class HkMarketListsTest {
             assertEquals(6, stars.size());
             assertOrdered(stars, false);
         });
+
+        // the page: the leaders' cards side by side in their progress view, the asset plates' grid under its title
+        View page = MarketListApp.showPage(new ETFGGFragment(), "涨幅最高");
+        View first = page.findViewById(R.id.item_view_one);
+        assertTrue(MarketListChecks.isInside(first, ProgressContent.class));
+        assertBeside(first, page.findViewById(R.id.item_view_two));
+        RecyclerView grid = page.findViewById(R.id.first_grid);
+        awaitWithClockStill(() -> grid.getChildCount() > 0);
+        View title = page.findViewById(R.id.first_title);
+        int[] at = new int[2];
+        int[] titleAt = new int[2];
+        grid.getLocationOnScreen(at);
+        title.getLocationOnScreen(titleAt);
+        assertTrue(grid.getChildCount() > 0 && at[1] >= titleAt[1] + title.getHeight());
+
+        // a plate's list (黄金): its ETF's row in the progress view, the price right of the name
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), QuoteEtfListActivity.class)
+                .putExtra("plateCode", "HKETF05").putExtra("isHK", true).putExtra("title", "资产-黄金");
+        View screen = Robolectric.buildActivity(QuoteEtfListActivity.class, intent).setup().get().getWindow().getDecorView();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        awaitWithClockStill(() -> list.getChildCount() > 0);
+        View row = list.getChildAt(0);
+        assertEquals("02840", ((TextView) row.findViewById(R.id.tv_code)).getText().toString());
+        assertTrue(MarketListChecks.isInside(list, ProgressContent.class));
+        assertBeside(row.findViewById(R.id.tv_name), row.findViewById(R.id.tv_price));
     }
 }

@@ -29,6 +29,25 @@ public final class MarketListChecks {
         return shown;
     }
 
+    /** Checks that the laid-out right view stands right of the left one, on the same line. */
+    public static void assertBeside(View left, View right) {
+        int[] l = new int[2];
+        int[] r = new int[2];
+        left.getLocationOnScreen(l);
+        right.getLocationOnScreen(r);
+        assertTrue(left.getHeight() > 0 && right.getHeight() > 0);
+        assertTrue(l[0] + " " + r[0], r[0] >= l[0] + left.getWidth());
+        assertTrue(l[1] + " " + r[1], r[1] < l[1] + left.getHeight() && l[1] < r[1] + right.getHeight());
+    }
+
+    /** Whether the view stands inside a view of the type (e.g. the progress view that shows and hides it). */
+    public static boolean isInside(View view, Class<?> type) {
+        for (Object p = view.getParent(); p instanceof View; p = ((View) p).getParent()) {
+            if (type.isInstance(p)) return true;
+        }
+        return false;
+    }
+
     /**
      * Runs a check that compares answers taken one after another; when it fails and the minute turned meanwhile (the
      * answers may then stand on either side of a price move), runs it once more, within one minute: a real fault

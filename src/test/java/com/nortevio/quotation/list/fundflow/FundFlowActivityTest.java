@@ -1,7 +1,9 @@
 package com.nortevio.quotation.list.fundflow;
 
 import static com.mt.trader.app.run.BackendAnswers.awaitWithClockStill;
+import static com.nortevio.quotation.list.MarketListChecks.assertBeside;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -13,6 +15,8 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.nortevio.quotation.R;
 import com.nortevio.quotation.list.MarketListApp;
+import com.nortevio.quotation.list.MarketListChecks;
+import com.sina.ggt.widget.ProgressContent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +30,8 @@ import stub.backend.BackendRunner;
 
 /**
  * FundFlowActivity (主力资金, from the 沪深 page's fund-flow header) against the back end: the region plates' rows
- * by main inflow, then by main outflow ascending once its column header is tapped.
+ * by main inflow (in the progress view, each row's figures right of its name), then by main outflow ascending once its
+ * column header is tapped.
  */
 @RunWith(BackendRunner.class)
 @Config(application = MarketListApp.class)
@@ -73,7 +78,15 @@ public class FundFlowActivityTest {
         assertEquals("广东板块", firstShown(list));
 
         View page = (View) list.getParent();
-        while (page.findViewById(R.id.stock_main_outflow_tv) == null) page = (View) page.getParent();
+        // the page's header (the rows hold views of the same ids)
+        while (page.findViewById(R.id.stock_main_outflow_tv) == null
+                || MarketListChecks.isInside(page.findViewById(R.id.stock_main_outflow_tv), RecyclerView.class)) {
+            page = (View) page.getParent();
+        }
+        // the rows are the content of the progress view; a row's figures and the header's sort heads stand right of the name
+        assertTrue(MarketListChecks.isInside(list, ProgressContent.class));
+        assertBeside(list.getChildAt(0).findViewById(R.id.stock_name_tv), list.getChildAt(0).findViewById(R.id.stock_main_inflow_tv));
+        assertBeside(page.findViewById(R.id.stock_name_tv), page.findViewById(R.id.stock_main_inflow_tv));
         page.findViewById(R.id.stock_main_outflow_tv).performClick();
         awaitWithClockStill(() -> !names(list).isEmpty() && names(list).get(0).equals("湖北板块"));
         ShadowLooper.idleMainLooper();

@@ -51,10 +51,13 @@ public final class QuoteListService implements Service {
         r.post("v1/curhq/QueryStockCloudPlateRank", this::cloudPlates);
         r.post("v1/curhq/QueryStockCloudInPlateRank", this::cloudStocks);
         // ETF (港股ETF) and the named lists (the GGSTAR rank)
-        r.get("api/1/stock/quote/gethketfstocktarget", call -> Results.ok(etfTops()));
+        r.get("api/1/stock/quote/gethketfstocktarget", call -> Results.ok(etfTops(QuoteListService::isHkEtf)));
+        r.get("api/1/stock/quote/getusetfstocktarget", call -> Results.ok(etfTops(QuoteListService::isUsEtf)));
         r.get("api/1/gmg/quote/gethkusetfupanddown", this::etfDistribution);
-        r.get("api/1/stock/quote/gethketflist", this::etfPlates);
-        r.get("api/1/stock/quote/gethketfplatestock", this::etfPlateStocks);
+        r.get("api/1/stock/quote/gethketflist", call -> etfPlates(call, "hkEtf"));
+        r.get("api/1/stock/quote/getusetflist", call -> etfPlates(call, "usEtf"));
+        r.get("api/1/stock/quote/gethketfplatestock", call -> etfPlateStocks(call, "hkEtf"));
+        r.get("api/1/stock/quote/getusetfplatestock", call -> etfPlateStocks(call, "usEtf"));
         r.get("api/1/stock/quotes/getQuoteETFDetail", this::namedList);
     }
 
@@ -643,6 +646,10 @@ public final class QuoteListService implements Service {
         return "etf".equals(Data.string(stock, "type", "")) && market(stock).equalsIgnoreCase("HKSE");
     }
 
+    static boolean isUsEtf(JsonObject stock) {
+        return "etf".equals(Data.string(stock, "type", "")) && "US".equals(Data.string(stock, "exchange", ""));
+    }
+
     static double turnover(JsonObject stock) {
         double shares = Data.number(stock, "floatShares", 0);
         return shares == 0 ? 0 : Data.number(stock, "volume", 0) / shares;
@@ -662,9 +669,9 @@ public final class QuoteListService implements Service {
         return row;
     }
 
-    /** The HK ETFs that lead by change, by volume and by turnover. */
-    static JsonObject etfTops() {
-        List<JsonObject> etfs = where(QuoteListService::isHkEtf);
+    /** The ETFs of a market that lead by change, by volume and by turnover. */
+    static JsonObject etfTops(java.util.function.Predicate<JsonObject> market) {
+        List<JsonObject> etfs = where(market);
         JsonObject data = new JsonObject();
         data.add("pxChangeRateTopstock", etfTop(sorted(etfs, QuoteListService::ratio, false).get(0)));
         data.add("volumeTopstock", etfTop(sorted(etfs, s -> Data.number(s, "volume", 0), false).get(0)));
@@ -705,11 +712,11 @@ public final class QuoteListService implements Service {
         return Results.ok(data);
     }
 
-    /** The HK ETF plates of a category (area, industry, property), each with its ETFs, leaders first. */
-    private Object etfPlates(Call call) {
+    /** The HK (hkEtf) or US (usEtf) ETF plates of a category (area or lever, industry, property), each with its ETFs, leaders first. */
+    private Object etfPlates(Call call, String kind) {
         String cate = call.param("platecate", "");
         JsonArray plates = new JsonArray();
-        for (JsonObject plate : hkPlates("hkEtf")) {
+        for (JsonObject plate : hkPlates(kind)) {
             if (!cate.isEmpty() && !cate.equals(Data.string(plate, "cate", ""))) continue;
             List<JsonObject> members = sorted(refs(plate, "members"), QuoteListService::ratio, false);
             double change = 0;
@@ -722,7 +729,7 @@ public final class QuoteListService implements Service {
             row.addProperty("platecate", Data.string(plate, "cate", ""));
             row.addProperty("platepxChangeRate", round(plateRatio(members), 6));
             row.addProperty("platePxChange", round(change, 3));
-            row.addProperty("exchange", "HKEX");
+            row.addProperty("exchange", "hkEtf".equals(kind) ? "HKEX" : "US");
             row.add("stock", stocks);
             plates.add(row);
         }
@@ -730,9 +737,9 @@ public final class QuoteListService implements Service {
         return Results.ok(plates);
     }
 
-    /** An HK ETF plate's ETFs by a field of their rows (sorttype 1 ascending, else descending), pageSize a page from 0. */
-    private Object etfPlateStocks(Call call) {
-        JsonObject plate = hkPlate("hkEtf", call.param("platecode", ""));
+    /** An HK or US ETF plate's ETFs by a field of their rows (sorttype 1 ascending, else descending), pageSize a page from 0. */
+    private Object etfPlateStocks(Call call, String kind) {
+        JsonObject plate = hkPlate(kind, call.param("platecode", ""));
         if (plate == null) return Results.fail(400, "板块不存在");
         String field = call.param("sortname", "pxChangeRate");
         if (!java.util.Arrays.asList("lastPrice", "pxChangeRate", "pxChange", "volume", "amount").contains(field)) {

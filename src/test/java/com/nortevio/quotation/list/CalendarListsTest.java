@@ -8,10 +8,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.RadioButton;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorneza.data.Stock;
 import com.nortevio.quotation.R;
+import com.nortevio.quotation.list.calendar.CalendarFilter;
+import com.nortevio.quotation.list.calendar.CalendarFilterPopup;
 import com.nortevio.quotation.list.calendar.InvestCalendarActivity;
 import com.nortevio.quotation.list.calendar.CalendarListItem;
 import com.nortevio.quotation.list.calendar.InvestCalendarListViewModel;
@@ -38,7 +43,7 @@ import stub.backend.BackendRunner;
 
 /**
  * The calendars and the futures page's index lists against the back end: the investment calendar of a day
- * (InvestCalendarActivity's view model, and its screen's rows), CalendarDataActivity's indicators of a date with actual values only once
+ * (InvestCalendarActivity's view model, and its screen's rows and filter), CalendarDataActivity's indicators of a date with actual values only once
  * published, the futures page's key items of today, and an HK index's risers and fallers.
  */
 @RunWith(BackendRunner.class)
@@ -82,6 +87,16 @@ public class CalendarListsTest {
         RecyclerView list = screen.findViewById(R.id.rv);
         awaitWithClockStill(() -> list.getChildCount() > 1 && list.getHeight() > 0 && list.getChildAt(1).getHeight() > 0);
         assertTrue(MarketListApp.texts(list).toString(), String.join(" ", MarketListApp.texts(list)).contains("(00700)"));
+        // a stock row: the price on the stock's line, right of its name
+        View stock = list.getChildAt(1);
+        assertEquals(stock.findViewById(R.id.tv_stk_name).getTop(), stock.findViewById(R.id.tv_price).getTop());
+        assertTrue(stock.findViewById(R.id.tv_price).getLeft() > stock.findViewById(R.id.tv_stk_name).getRight() - 1);
+        // the filter's market choices are one group: 港股 checked, 全部 unchecked, the filter set to HK
+        CalendarFilter filter = new CalendarFilter(0, 0, "");
+        View popup = new CalendarFilterPopup(screen, filter).getContentView();
+        popup.findViewById(R.id.rb_mkt_hk).performClick();
+        assertEquals(1, filter.getMarketType());
+        assertFalse(((RadioButton) popup.findViewById(R.id.rb_mkt_total)).isChecked());
     }
 
     @Test

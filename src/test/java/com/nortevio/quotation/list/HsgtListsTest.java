@@ -1,11 +1,18 @@
 package com.nortevio.quotation.list;
 
+import static com.mt.trader.app.run.BackendAnswers.await;
 import static com.mt.trader.app.run.BackendAnswers.awaitWithClockStill;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nortevio.quotation.R;
+import com.nortevio.quotation.list.gm.function.FunctionsListActivity;
 import com.nortevio.quotation.list.gm.function.event.ErrorPageEventHolder;
 import com.nortevio.quotation.list.gm.function.hsgt.FundTradeListVM;
 import com.nortevio.quotation.list.gm.function.hsgt.FundZJLXVm;
@@ -27,13 +34,16 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import stub.backend.BackendRunner;
 import stub.backend.Stocks;
 
 /**
  * The 沪深港通 page of the market tab against the back end, through its view models: the channels' flows and quota
- * left, the flow history and its 5/20/60-day sums, the deal tabs by channel and date, and the A/H list.
+ * left, the flow history and its 5/20/60-day sums, the deal tabs by channel and date, and the A/H list; the page as
+ * the 沪深港通 screen lays it out.
  */
 @RunWith(BackendRunner.class)
 @Config(application = MarketListApp.class)
@@ -132,5 +142,35 @@ public class HsgtListsTest {
         assertEquals(bank.getPrice() - Stocks.number("sh", "600036", "preClose"), bank.getChange(), 1e-6);
         assertEquals(bank.getHkPrice() - Stocks.number("HKSE", "03968", "preClose"), bank.getHkChange(), 1e-6);
         assertNotNull(bank.getStock());
+    }
+
+    /** The list in one of the connect page's parts, once the part is built. */
+    private static ViewGroup list(FunctionsListActivity screen, int part) {
+        View container = screen.findViewById(part);
+        return container == null ? null : container.findViewById(R.id.recycler_view);
+    }
+
+    @Test
+    public void connectPageLaidOut() {
+        FunctionsListActivity screen = Robolectric.buildActivity(FunctionsListActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), FunctionsListActivity.class).putExtra("function", "hsgt")).setup().get();
+        // the channels' grid shows its four cells inside its state switcher
+        await(() -> list(screen, R.id.fl_hsgt_top) != null && list(screen, R.id.fl_hsgt_top).getChildCount() == 4);
+        ViewGroup grid = list(screen, R.id.fl_hsgt_top);
+        assertEquals(R.id.pc, ((View) grid.getParent()).getId());
+        assertTrue(grid.getChildAt(3).getHeight() > 0);
+        // a flow ranking row: the north figure and the south figure on one line
+        View rank = screen.findViewById(R.id.fl_hsgt_zjph);
+        View north = rank.findViewById(R.id.left_num_1), south = rank.findViewById(R.id.right_num_1);
+        assertEquals(north.getTop(), south.getTop());
+        assertTrue(south.getLeft() > north.getRight());
+        // an A/H row: the H price right of the name, on its line
+        await(() -> list(screen, R.id.fl_hsgt_ah) != null && list(screen, R.id.fl_hsgt_ah).getChildCount() > 0);
+        View pair = list(screen, R.id.fl_hsgt_ah).getChildAt(0);
+        int[] name = new int[2], price = new int[2];
+        pair.findViewById(R.id.tv_stock_name).getLocationInWindow(name);
+        pair.findViewById(R.id.tv_h_price).getLocationInWindow(price);
+        assertTrue(price[0] >= name[0] + pair.findViewById(R.id.tv_stock_name).getWidth());
+        assertTrue(Math.abs(price[1] - name[1]) < pair.getHeight() / 2);
     }
 }

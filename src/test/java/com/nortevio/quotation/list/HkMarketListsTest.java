@@ -189,6 +189,11 @@ public class HkMarketListsTest {
             assertEquals(best.getSymbol(), tops.getPxChangeRateTopstock().getSymbol());
             assertEquals(etfs.stream().filter(e -> e.getPxChangeRate() < 0).count(), counts.getFallCount());
 
+            // the US ETF page asks the same of its own ETFs and plates (lever in place of area)
+            assertEquals("TQQQ", HttpApiFactory.getQuoteApi().getUSETFTopData().toBlocking().first().data.getVolumeTopstock().getSymbol());
+            assertEquals("TQQQ", HttpApiFactory.getQuoteApi().getUSETFInfoData("lever").toBlocking().first().data.get(0).getStock().get(0).getSymbol());
+            assertEquals("SPY", HttpApiFactory.getQuoteApi().getUsETFQuoteList("USETF02", "volume", 0, 0, 20).toBlocking().first().data.get(0).getSymbol());
+
             List<SimpleQuote> stars = new RankListRepository().loadRank(RankCategory.GGSTAR, false).toBlocking().first().get(0);
             assertEquals(6, stars.size());
             assertOrdered(stars, false);

@@ -218,6 +218,8 @@ public class FindNewsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+        TextView title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title);
+        assertTrue("a row's title is a line of text, in the row's tap area", title.getHeight() > 20 && within(title, R.id.news_container));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.news_container).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
@@ -414,6 +416,8 @@ public class FindNewsTest {
         for (RecommendItem item : moments(activity, "4")) dynamics.add(item.getRecommendInfo().newsId);
         assertEquals(Arrays.asList("s6001", "t7002", "s6002", "t7004"), dynamics);
         assertTrue(within(momentList(activity, "4"), R.id.refresh_layout) && within(momentList(activity, "4"), R.id.progress_content));
+        View pager = activity.findViewById(R.id.vp_publisher);
+        assertTrue("the dynamics' pager fills the page under its tabs", within(pager, R.id.progressContent) && pager.getHeight() > 400);
         long fansBefore = author().concernCount;
 
         focus.performClick();

@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nortevio.appframework.R;
+
 /**
  * Title bar: a back icon or a text on the left, a title with an optional small title below it in
  * the middle, and a text or an icon on the right.
@@ -49,6 +51,11 @@ public class TitleBar extends FrameLayout {
     public TitleBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         int padding = dp(12);
+
+        // the bar's background, behind its views: setBgColor colours it, and a screen that fades the bar reads its colour
+        View background = new FrameLayout(context);
+        background.setId(R.id.fl_title_bar_container);
+        addView(background, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         ivLeft = new ImageView(context);
         ivLeft.setImageResource(android.R.drawable.ic_media_previous);
@@ -142,7 +149,8 @@ public class TitleBar extends FrameLayout {
     }
 
     public void setBgColor(int color) {
-        setBackgroundColor(color);
+        View background = findViewById(R.id.fl_title_bar_container);
+        (background != null ? background : this).setBackgroundColor(color);
     }
 
     /** MODE_ICON shows the back icon on the left, MODE_TEXT the left text. */

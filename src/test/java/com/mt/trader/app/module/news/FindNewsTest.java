@@ -699,10 +699,10 @@ public class FindNewsTest {
         assertEquals("HKSE", model.getCurrentStock().market);
     }
 
-    /** Strike HK's lists: the picks of the last 5 days on its first page, of the last 30 on its second. */
+    /** Strike HK's lists: the picks of the last 5 days on its first page, of the last 30 on its second, the first shown. */
     @Test
     public void strikeHkListsThePicksOfTheLastFiveAndThirtyDays() {
-        StrikeHkStockActivity page = Robolectric.buildActivity(StrikeHkStockActivity.class).setup().get();
+        StrikeHkStockActivity page = Robolectric.buildActivity(StrikeHkStockActivity.class).setup().visible().get();
         List<StrikeHsStockListFragment> lists = new ArrayList<>();
         for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof StrikeHsStockListFragment) lists.add((StrikeHsStockListFragment) fragment);
@@ -719,5 +719,10 @@ public class FindNewsTest {
         }
         assertEquals(new HashSet<>(Arrays.asList("00700", "01810")), shown.get(5));
         assertEquals(new HashSet<>(Arrays.asList("00700", "01810", "09988", "01211", "00941")), shown.get(30));
+        // the pager gets the room under the title bar and the tabs, and its first list shows its rows
+        View pager = page.findViewById(R.id.vp);
+        RecyclerView rows = lists.get(0).requireView().findViewById(R.id.rc);
+        await(() -> pager.getHeight() > 0 && rows.getChildCount() > 1);
+        assertTrue(pager.getHeight() > 0 && rows.getChildCount() > 1);
     }
 }

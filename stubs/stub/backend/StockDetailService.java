@@ -69,8 +69,9 @@ public final class StockDetailService implements Service {
             JsonArray list = new JsonArray();
             if (stock != null) {
                 java.time.format.DateTimeFormatter clock = java.time.format.DateTimeFormatter.ofPattern("HH:mm:ss").withZone(Stocks.zone(stock));
+                long least = call.param("volume", 0L);
                 for (Stocks.Tick tick : Stocks.ticks(stock, Data.now())) {
-                    if (tick.volume < call.param("volume", 0L)) continue;
+                    if (tick.volume < least) continue;
                     JsonObject bill = new JsonObject();
                     bill.addProperty("price", tick.price);
                     bill.addProperty("volume", tick.volume);

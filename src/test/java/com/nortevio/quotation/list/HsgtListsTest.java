@@ -166,11 +166,6 @@ public class HsgtListsTest {
         assertTrue(south.getLeft() > north.getRight());
         // an A/H row: the H price right of the name, on its line
         await(() -> list(screen, R.id.fl_hsgt_ah) != null && list(screen, R.id.fl_hsgt_ah).getChildCount() > 0);
-        View pair = list(screen, R.id.fl_hsgt_ah).getChildAt(0);
-        int[] name = new int[2], price = new int[2];
-        pair.findViewById(R.id.tv_stock_name).getLocationInWindow(name);
-        pair.findViewById(R.id.tv_h_price).getLocationInWindow(price);
-        assertTrue(price[0] >= name[0] + pair.findViewById(R.id.tv_stock_name).getWidth());
-        assertTrue(Math.abs(price[1] - name[1]) < pair.getHeight() / 2);
+        MarketListChecks.assertOnNamesLine(list(screen, R.id.fl_hsgt_ah).getChildAt(0), R.id.tv_stock_name, R.id.tv_h_price);
     }
 }

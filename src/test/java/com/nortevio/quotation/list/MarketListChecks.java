@@ -36,10 +36,7 @@ public final class MarketListChecks {
 
     /** Checks that the laid-out right view stands right of the left one, on the same line. */
     public static void assertBeside(View left, View right) {
-        int[] l = new int[2];
-        int[] r = new int[2];
-        left.getLocationOnScreen(l);
-        right.getLocationOnScreen(r);
+        int[] l = on(left), r = on(right);
         assertTrue(left.getHeight() > 0 && right.getHeight() > 0);
         assertTrue(l[0] + " " + r[0], r[0] >= l[0] + left.getWidth());
         assertTrue(l[1] + " " + r[1], r[1] < l[1] + left.getHeight() && l[1] < r[1] + right.getHeight());
@@ -60,12 +57,16 @@ public final class MarketListChecks {
     static void assertRankRows(Activity screen) {
         RecyclerView rows = screen.findViewById(R.id.recycler_view);
         await(() -> rows.getChildCount() > 1);
-        View row = rows.getChildAt(0);
         int[] list = on(rows), head = on(screen.findViewById(R.id.tv_price));
-        int[] name = on(row.findViewById(R.id.tv_name)), price = on(row.findViewById(R.id.tv_price));
         assertTrue(rows.getHeight() > screen.getWindow().getDecorView().getHeight() / 2);
         assertTrue(head[1] < list[1]);
-        assertTrue(price[0] >= name[0] + row.findViewById(R.id.tv_name).getWidth() && Math.abs(price[1] - name[1]) < row.getHeight() / 2);
+        assertOnNamesLine(rows.getChildAt(0), R.id.tv_name, R.id.tv_price);
+    }
+
+    /** Checks that a row's figure stands right of the row's name, on the name's line (within half the row's height). */
+    static void assertOnNamesLine(View row, int nameId, int figureId) {
+        int[] name = on(row.findViewById(nameId)), figure = on(row.findViewById(figureId));
+        assertTrue(figure[0] >= name[0] + row.findViewById(nameId).getWidth() && Math.abs(figure[1] - name[1]) < row.getHeight() / 2);
     }
 
     private static int[] on(View view) {

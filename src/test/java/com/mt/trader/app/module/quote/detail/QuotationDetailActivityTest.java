@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -27,6 +26,7 @@ import com.lorneza.socketprovider.r.CacheEntry;
 import com.lorneza.socketprovider.r.SubscriptionCache;
 import com.mt.trader.app.R;
 import com.mt.trader.app.module.NBApplication;
+import com.mt.trader.app.module.news.FindNewsTest;
 import com.mt.trader.app.module.quote.analysis.QuotationAnalysisActivity;
 import com.mt.trader.app.module.quote.analysis.QuotationAnalysisRankActivity;
 import com.mt.trader.app.module.quote.detail.hkus.HkUsQuoteFundFragment;
@@ -384,9 +384,7 @@ public class QuotationDetailActivityTest {
                 Shadows.shadowOf(analysis).getNextStartedActivity()).setup().get();
         RecyclerView rankList = capitalRank.findViewById(R.id.recycler_view_capital);
         await(() -> rankList.getChildCount() > 0);
-        ViewParent holder = rankList.getParent();
-        while (holder instanceof View && ((View) holder).getId() != R.id.progressContent_capital) holder = holder.getParent();
-        assertTrue(holder instanceof View && rankList.getHeight() > 0);
+        assertTrue(FindNewsTest.within(rankList, R.id.progressContent_capital) && rankList.getHeight() > 0);
         int[] name = new int[2], price = new int[2];
         capitalRank.findViewById(R.id.tv_name_capital).getLocationInWindow(name);
         capitalRank.findViewById(R.id.tv_new_price).getLocationInWindow(price);

@@ -201,8 +201,12 @@ public final class Stocks {
         return day;
     }
 
+    /** The time the instruments' state is read at; 0: the time asked (a test may pin it). */
+    public static volatile long statusTime;
+
     /** The instrument's state: 1 trading, 2 US pre-market, 4 US post-market, 3 closed (also the midday break). */
     public static int status(JsonObject stock, long at) {
+        if (statusTime != 0) at = statusTime;
         LocalDate day = tradingDay(stock, at);
         long midnight = midnight(stock, day);
         for (int[] s : sessions(stock)) {

@@ -1,5 +1,7 @@
 package com.mt.trade.base.module.portfolio
 
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import com.nortevio.quotedata.QuoteManager
 import com.lorneza.data.DynaQuotation
@@ -150,7 +152,7 @@ class PortfolioQuoteManager(port: PortfolioModel) {
         //交易状态
         group.add(QuoteRequests.requestInstrumentStatusEx(
                 stock, true, false,
-                object : HandlerCallback<Int?>(){
+                object : HandlerCallback<Int?>(Handler(Looper.getMainLooper())){
                     override fun onResult(result: Int?) {
                         updateStatus((result as Number).toInt())
                     }

@@ -436,7 +436,7 @@ public class FindNewsTest {
         assertEquals(View.GONE, push.getVisibility());
     }
 
-    /** A publisher's 视频 tab: its video rows, newest first, bind; a row's play plays the URL the back end names. */
+    /** A publisher's 视频 tab: its video rows, newest first, bind; a row's title opens its detail; its play plays the URL the back end names. */
     @Test
     public void aPublishersVideoTabPlaysAVideo() {
         PublisherHomeActivity activity = Robolectric.buildActivity(PublisherHomeActivity.class,
@@ -456,6 +456,11 @@ public class FindNewsTest {
         list.layout(0, 0, 1080, 3000);
         View video = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("三分钟看懂AI服务器产业链", ((TextView) video.findViewById(R.id.tv_video_title)).getText().toString());
+        // its title opens the video's detail with the row's video, which the detail plays
+        video.findViewById(R.id.tv_video_title).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("t7002", ((RecommendInfo) detail.getParcelableExtra("news_info")).newsId);
         video.findViewById(R.id.btn_play_pause).performClick();
         video.findViewById(R.id.tv_action).performClick(); // on mobile data: play all the same
         await(() -> moments(activity, "6").get(0).getRecommendInfo().isLoadedVideoUrl);

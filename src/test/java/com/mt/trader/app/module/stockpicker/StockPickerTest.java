@@ -10,11 +10,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.google.gson.Gson;
 import com.lxj.xpopup.core.BasePopupView;
 import com.mt.trader.app.R;
 import com.mt.trader.app.module.me.UserManager;
 import com.mt.trader.app.module.me.login.SignedInApp;
+import com.mt.trader.app.module.stockpicker.condition.StockPickerCondition;
+import com.mt.trader.app.module.stockpicker.data.StockPickerCustom;
 import com.mt.trader.app.module.stockpicker.data.StockPickerModel;
 import com.nortevio.quotation.db.DatabaseContentProvider;
 import com.sina.ggt.httpprovider.data.PickerDataBean;
@@ -39,7 +43,7 @@ import stub.backend.Users;
 /**
  * The stock picker against the back end, through its view models: the count of HK stocks meeting a condition,
  * the results sorted by change (on their screen, in its state switcher under the header), a signed-in user's saved
- * conditions (save, shown on the picker screen, rename, delete), a condition's cell on the conditions page taking
+ * conditions (save, shown on the picker screen as written, rename, delete), a condition's cell on the conditions page taking
  * the tap (its pop-up's confirm labelled), and the technical tab's period buttons switching its lists.
  */
 @RunWith(BackendRunner.class)
@@ -150,7 +154,15 @@ public class StockPickerTest {
         // saved conditions belong to the signed-in user
         Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.mt.trader.app");
         UserManager.getInstance().saveUser(new Gson().fromJson(Users.signInAs("13900139000"), User.class), false);
-        String condition = "{\"RANGE\":[],\"BASE\":[],\"FIN\":[],\"TECH\":[]}";
+        // the condition as the select page writes it: fastjson, in @JSONField's names
+        StockPickerCustom custom = new StockPickerCustom();
+        StockPickerCustom.BASEBean us = new StockPickerCustom.BASEBean(), lastPrice = new StockPickerCustom.BASEBean();
+        us.setRemark(StockPickerCondition.MG.getRemark());
+        lastPrice.setRemark(StockPickerCondition.LASTPRICE.getRemark());
+        lastPrice.setFillStringValue("200-400");
+        custom.getRANGE().add(us);
+        custom.getBASE().add(lastPrice);
+        String condition = JSON.toJSONString(custom, SerializerFeature.WRITE_MAP_NULL_FEATURES, SerializerFeature.QuoteFieldNames);
         model.addStockPicker("大市值港股", condition);
         List<PickerDataBean> list = savedWhen(model, now -> now.size() == 1);
         assertEquals(1, list.size());
@@ -162,6 +174,8 @@ public class StockPickerTest {
         RecyclerView saved = screen.get().findViewById(R.id.recycler_view);
         await(() -> saved.getChildCount() > 0 && saved.getChildAt(0).getHeight() > 0);
         assertEquals("大市值港股", ((TextView) saved.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("股票类型:美股", ((TextView) saved.getChildAt(0).findViewById(R.id.tv_range_name)).getText().toString());
+        assertEquals("价格:200-400", ((TextView) saved.getChildAt(0).findViewById(R.id.tv_quote_name)).getText().toString());
         screen.pause().stop().destroy();
 
         model.editStockPicker(id, "港股龙头", condition);

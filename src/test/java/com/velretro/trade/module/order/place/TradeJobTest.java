@@ -82,6 +82,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import stub.backend.AyersTradeService;
 import stub.backend.BackendRunner;
+import stub.backend.Stocks;
 import stub.backend.Users;
 
 /**
@@ -91,8 +92,8 @@ import stub.backend.Users;
  * of it that fills, a
  * waiting order's detail and cancel (placed once the stock's quote has come in), both in the order history of today's
  * date range, whose screen opens an order's detail; a buy checked and placed from the quote page's quick-order sheet; the order
- * check by the Hong Kong trading sessions; and the IB futures account's trade page (fund cards, no order today),
- * positions, preview, place, replace and cancel.
+ * check by the Hong Kong trading sessions; a held US stock's pre-market status reloading the holdings; and the IB
+ * futures account's trade page (fund cards, no order today), positions, preview, place, replace and cancel.
  */
 @RunWith(BackendRunner.class)
 @Config(application = TradeJobTest.App.class)
@@ -262,6 +263,31 @@ public class TradeJobTest {
     @After
     public void unpinTheSessionTime() {
         AyersTradeService.sessionTime = 0;
+        Stocks.statusTime = 0;
+    }
+
+    /**
+     * A held US stock (AAPL) whose status turns 2 (pre-market: the quote socket's time pinned to 06:00 in New York)
+     * reloads the trade tab's holdings; the socket's answer reaches the model on the main thread, where LiveData is set.
+     */
+    @Test
+    public void aHeldUsStockTurningPreMarketReloadsTheHoldings() {
+        Calendar newYork = Calendar.getInstance(TimeZone.getTimeZone("America/New_York"));
+        newYork.clear();
+        newYork.set(2026, Calendar.DECEMBER, 16, 6, 0);
+        Stocks.statusTime = newYork.getTimeInMillis();
+        signIn(PHONE);
+        tradeLogin(activity(), "246810");
+        PortfolioModel model = TradeAccountManager.INSTANCE.getRepositoryOrInit().getPortfolioByType("STK");
+        int[] loads = {0};
+        androidx.lifecycle.Observer<Boolean> counted = loading -> loads[0] += Boolean.TRUE.equals(loading) ? 1 : 0;
+        model.getLoadingLiveData().observeForever(counted);
+        loads[0] = 0; // the value it had
+        model.reload(true);
+        withQuote(hkProduct("00700", "腾讯控股").getStock()); // the quote socket, which answers the holdings' subscriptions
+        await(() -> loads[0] > 1);
+        model.getLoadingLiveData().removeObserver(counted);
+        assertTrue("the status did not reload the holdings", loads[0] > 1);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.mt.trader.app.module.headline.publisher
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -314,7 +315,7 @@ class PublisherMomentFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuick
     }
 
     private fun openVideoDetail(info: RecommendInfo) {
-        VideoDetailActivity.launch(activity, info.newsId)
+        startActivity(Intent(activity, VideoDetailActivity::class.java).putExtra("news_info", info))
     }
 
     private fun playVideo(info: RecommendInfo) {

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.nortevio.arch.BaseVMFragment
 import com.nortevio.arch.SafeObserverWrapper
-import com.google.gson.Gson
+import com.alibaba.fastjson.JSON
 import com.mt.trader.app.R
 import com.mt.trader.app.module.stockpicker.StockPickResultListActivity
 import com.mt.trader.app.module.stockpicker.StockPickerSelectActivity
@@ -137,7 +137,7 @@ class StockPickerFragment : BaseVMFragment<StockPickerModel>() {
 
     fun startResultPage(item: StockPickerData) {
         val custom =
-                Gson().fromJson(item.condition!!, StockPickerCustom::class.java)
+                JSON.parseObject(item.condition!!, StockPickerCustom::class.java)
         if (null != custom) {
             var createEntity = StockPickerDetailBean()
             var listDetailBean = ArrayList<StockPickerDetailBean.DetailBean>()
@@ -218,7 +218,7 @@ class StockPickerFragment : BaseVMFragment<StockPickerModel>() {
                     progress_content.showContent()
                     for (picker in it) {
                         val custom =
-                                Gson().fromJson(picker.condition!!, StockPickerCustom::class.java)
+                                JSON.parseObject(picker.condition!!, StockPickerCustom::class.java)
                         var data = StockPickerData()
                         data.spId = picker?.spId
                         data.title = picker?.remark

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -161,6 +163,19 @@ public class WordLiveRoomTest {
         return texts;
     }
 
+    /** Whether the list lays out the post's text within its bounds. */
+    private static boolean onScreen(NewLiveFragment live, String text) {
+        RecyclerView list = live.requireView().findViewById(R.id.rv_comment_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(R.id.tv_content);
+            if (view == null || !text.equals(view.getText().toString())) continue;
+            Rect at = new Rect(0, 0, view.getWidth(), view.getHeight());
+            list.offsetDescendantRectToMyCoords(view, at);
+            return at.top >= 0 && at.bottom <= list.getHeight();
+        }
+        return false;
+    }
+
     /** A user's pull-down on the live tab's list, scrolled to its top first; true when the list refreshes. */
     private static boolean pull(NewLiveFragment live) {
         ((RecyclerView) live.requireView().findViewById(R.id.rv_comment_list)).scrollToPosition(0);
@@ -193,6 +208,8 @@ public class WordLiveRoomTest {
         NewLiveFragment live = fragment(activity, NewLiveFragment.class);
         assertTrue("the room opens on 精选", ((android.widget.RadioButton) live.requireView().findViewById(R.id.rb_quality)).isChecked());
         assertEquals("the newest points", points.subList(2, 7), shown(live));
+        VideoRoomTest.await(() -> onScreen(live, points.get(6)));
+        assertTrue("the newest point shows on opening", onScreen(live, points.get(6)));
         assertTrue("a pull", pull(live));
         assertEquals("then the page before them", points, shown(live));
         assertTrue(pull(live));

@@ -74,6 +74,7 @@ abstract class BaseOrderModel(
         // Throws if the product has no stock.
         product.ccy = TradeUtils.getCurrency(product.stock!!)
         holdProduct = product
+        tradeMainStatus.isPriceSet = false
         return product
     }
 
@@ -88,8 +89,9 @@ abstract class BaseOrderModel(
         tradeMainStatus.lotSize = if (stock.tradingUnit == 0) 1 else stock.tradingUnit
         holdProduct?.run {
             val price = HoldingCalculator.getLastPrice(this)
-            // The price is only prefilled when a last price above zero exists.
-            if (price > 0 && (tradeMainStatus.isOrderTypeA || !tradeMainStatus.isNoFraction)) {
+            // The last price, when above zero, fills the price of an A-type order, and of another
+            // only while no price was set for the product: a quote must not replace a typed price.
+            if (price > 0 && (tradeMainStatus.isOrderTypeA || !tradeMainStatus.isPriceSet)) {
                 tradeMainStatus.roundAndSetPrice(NumberFormatter.roundTo(price, stock.decimalBitNum))
             }
         }

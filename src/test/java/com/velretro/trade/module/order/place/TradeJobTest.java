@@ -48,6 +48,7 @@ import com.mt.trader.app.provider.env.EnvSettings;
 import com.nortevio.quotation.db.DatabaseContentProvider;
 import com.nortevio.quotedata.QuoteManager;
 import com.nortevio.quotedata.QuoteStartupTest;
+import com.nortevio.quotedata.event.StockUpdateEvent;
 import com.nortevio.quotedata.rate.ExchangeRateCache;
 import com.sina.ggt.httpprovider.data.User;
 import com.sina.ggt.widget.ProgressContent;
@@ -326,6 +327,10 @@ public class TradeJobTest {
         TradeViewModel low = orderScreen(activity, "00700", "腾讯控股", true);
         withQuote(low.getStock());
         low.updatePrice(380.0, true);
+        // a quote of the stock that comes in after the typed price (QuotePushHandler's event) leaves that price
+        Stock quoted = QuoteManager.getInstance().getCachedStock(low.getStock());
+        await(() -> quoted.dynaQuotation != null);
+        EventBus.getDefault().post(new StockUpdateEvent(quoted, StockUpdateEvent.DYNA));
         low.setQuantity(100);
         low.checkAndPlaceOrder();
         await(() -> low.getPlacedOrderEvent().getValue() != null);

@@ -7,16 +7,21 @@ import static com.nortevio.quotation.list.MarketListChecks.assertRankRows;
 import static com.nortevio.quotation.list.MarketListChecks.withinOneMinute;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.lorneza.data.DynaQuotation;
+import com.lorneza.data.Stock;
 import com.nortevio.quotation.R;
 import com.nortevio.quotation.list.etf.ETFDelegateVm;
 import com.nortevio.quotation.list.etf.QuoteEtfListActivity;
@@ -32,6 +37,7 @@ import com.nortevio.quotation.list.rank.PlateRankRepository;
 import com.nortevio.quotation.list.rank.QuoteRankActivity;
 import com.nortevio.quotation.list.rank.RankListRepository;
 import com.nortevio.quotation.list.rank.RankPageLoader;
+import com.nortevio.quotedata.event.StockUpdateEvent;
 import com.sina.ggt.httpprovider.HttpApiFactory;
 import com.sina.ggt.httpprovider.data.EtfOverviewDistribution;
 import com.sina.ggt.httpprovider.data.etf.ETFInfoData;
@@ -41,6 +47,7 @@ import com.sina.ggt.widget.ProgressContent;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -112,6 +119,21 @@ public class HkMarketListsTest {
                     .toBlocking().first();
             List<String> shown = assertPlatesUnder(page, "热门板块", hot, 3);
             assertTrue(shown.toString(), shown.contains("恒生指数") && shown.contains("行业板块") && shown.contains("全部榜单"));
+            // a pushed index: its card's change, in the colour of its sign, stands on a background of another colour
+            Stock hsi = new Stock();
+            hsi.name = "恒生指数";
+            hsi.symbol = ".HSI";
+            hsi.market = "HKIDX";
+            hsi.dynaQuotation = new DynaQuotation();
+            hsi.dynaQuotation.lastPrice = 23456.78;
+            hsi.statistics = new Stock.Statistics();
+            hsi.statistics.preClosePrice = 19865.42;
+            EventBus.getDefault().post(new StockUpdateEvent(hsi, StockUpdateEvent.DYNA));
+            View card = ((ViewGroup) page.findViewById(R.id.ll_item_container)).getChildAt(6);
+            TextView change = card.findViewById(R.id.tv_stock_profit);
+            awaitWithClockStill(() -> change.getText().toString().endsWith("%"));
+            assertEquals("+18.08%", change.getText().toString());
+            assertNotEquals(((GradientDrawable) card.getBackground()).getColor().getDefaultColor(), change.getCurrentTextColor());
         });
     }
 

@@ -1,8 +1,13 @@
 package com.soltetec.newstar.liveroom.livemain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -59,7 +64,12 @@ public class ChatListAdapterTest {
 
         View message = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(View.GONE, message.findViewById(R.id.tv_enter).getVisibility());
-        assertEquals("Amy：hello", ((TextView) message.findViewById(R.id.tv_content)).getText().toString());
+        TextView content = message.findViewById(R.id.tv_content);
+        assertEquals("Amy：hello", content.getText().toString());
+        // the message reads on its row: the two differ in lightness
+        int text = ((Spanned) content.getText()).getSpans(8, 9, ForegroundColorSpan.class)[0].getForegroundColor();
+        int row = ((GradientDrawable) message.findViewById(R.id.rl_text_image).getBackground()).getColor().getDefaultColor();
+        assertTrue(Math.abs(Color.luminance(text) - Color.luminance(row)) > 0.4);
 
         View replied = list.findViewHolderForAdapterPosition(2).itemView;
         assertEquals("Ann：agreed", ((TextView) replied.findViewById(R.id.tv_content)).getText().toString());

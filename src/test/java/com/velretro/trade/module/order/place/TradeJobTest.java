@@ -207,10 +207,15 @@ public class TradeJobTest {
 
     /** A weekday in Hong Kong at hh:mm, for the back end's order check (its HK trading sessions). */
     static long hongKong(int hour, int minute) {
-        Calendar hk = Calendar.getInstance(TimeZone.getTimeZone("Asia/Hong_Kong"));
-        hk.clear();
-        hk.set(2026, Calendar.DECEMBER, 16, hour, minute);
-        return hk.getTimeInMillis();
+        return weekday("Asia/Hong_Kong", hour, minute);
+    }
+
+    /** A weekday (Wednesday 16 December 2026) at hh:mm in the zone. */
+    static long weekday(String zone, int hour, int minute) {
+        Calendar at = Calendar.getInstance(TimeZone.getTimeZone(zone));
+        at.clear();
+        at.set(2026, Calendar.DECEMBER, 16, hour, minute);
+        return at.getTimeInMillis();
     }
 
     /** An HK product as the quote page hands it to the order screens. */
@@ -273,10 +278,7 @@ public class TradeJobTest {
      */
     @Test
     public void aHeldUsStockTurningPreMarketReloadsTheHoldings() {
-        Calendar newYork = Calendar.getInstance(TimeZone.getTimeZone("America/New_York"));
-        newYork.clear();
-        newYork.set(2026, Calendar.DECEMBER, 16, 6, 0);
-        Stocks.statusTime = newYork.getTimeInMillis();
+        Stocks.statusTime = weekday("America/New_York", 6, 0);
         signIn(PHONE);
         tradeLogin(activity(), "246810");
         PortfolioModel model = TradeAccountManager.INSTANCE.getRepositoryOrInit().getPortfolioByType("STK");

@@ -104,7 +104,7 @@ public final class StockNewsService implements Service {
         JsonObject data = new JsonObject();
         data.addProperty("total", total);
         data.add("data", page);
-        return Results.ok0(data);
+        return Results.ok(data);
     }
 
     /** An announcement row: the list shows eventName and eventDate; a tap opens the document at url. */

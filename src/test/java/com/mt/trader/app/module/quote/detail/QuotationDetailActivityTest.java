@@ -29,6 +29,7 @@ import com.mt.trader.app.module.NBApplication;
 import com.mt.trader.app.module.news.FindNewsTest;
 import com.mt.trader.app.module.quote.analysis.QuotationAnalysisActivity;
 import com.mt.trader.app.module.quote.analysis.QuotationAnalysisRankActivity;
+import com.mt.trader.app.module.quote.detail.hkus.HkUsIndexQuoteNewsFragment;
 import com.mt.trader.app.module.quote.detail.hkus.HkUsQuoteFundFragment;
 import com.mt.trader.app.module.quote.detail.hs.HsIntroductionFragment;
 import com.mt.trader.app.module.quote.detail.pankou.HKDerivativePankouFragment;
@@ -72,7 +73,8 @@ import stub.backend.Stocks;
  * periods in a row). An A share's 公告 tab shows its big events, its 简况 tab its figures by their labels and its
  * managers, its 大单 tab the day's big orders; an index's chart resizes its index chart when the screen turns, and
  * closing the index ends its constituents' quotes; an A share opened from the 沪深 rank list shows its name, code and
- * time in the title bar and its 日K bars; a US stock opens; a future's 合约介绍 tab shows its last trade day; an HK
+ * time in the title bar and its 日K bars; the HSI's 资讯 tab lists the index's news; a US stock opens; a future's
+ * 合约介绍 tab shows its last trade day; an HK
  * warrant shows its panel and its 相关衍生品 list; the HK indices' analysis fills its four sections, and its capital
  * rank screen lists the rows under their column heads. The program sets up once per process (NBApplication), so this
  * is the suite's only test that starts it.
@@ -315,6 +317,13 @@ public class QuotationDetailActivityTest {
         assertTrue(held[0] != null && held[0].refCount > 0);
         index.pause().stop().destroy();
         assertTrue("refCount " + held[0].refCount, held[0].refCount <= 0);
+
+        // the HSI's 资讯 tab (its page takes its base's list layout) lists the index's news
+        QuotationDetailActivity hsi = start("HKIDX", ".HSI", "HKEX", "恒生指数").get();
+        awaitTabs(hsi);
+        RecyclerView hsiNews = find(hsi, HkUsIndexQuoteNewsFragment.class).getView().findViewById(R.id.recycler_view);
+        await(() -> hsiNews.getChildCount() > 1);
+        assertEquals("恒指午后升幅扩大，科技权重股领涨", ((TextView) hsiNews.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 
         // a future's 合约介绍 tab shows its main contract's last trade day, from the contract's record
         HKUSQuotationDetailFragment gold = awaitTabs(start("COMEX", "GCmain", "FU", "黄金").get());

@@ -46,7 +46,7 @@ public abstract class BaseLoadMoreFragment extends NBLazyFragment<BaseLoadMorePr
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_news_smart_choose;
+        return R.layout.fragment_news_hk_us_quote;
     }
 
 

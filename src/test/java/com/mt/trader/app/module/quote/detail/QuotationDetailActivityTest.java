@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -32,12 +33,14 @@ import com.mt.trader.app.module.quote.analysis.QuotationAnalysisRankActivity;
 import com.mt.trader.app.module.quote.detail.hkus.HkUsIndexQuoteNewsFragment;
 import com.mt.trader.app.module.quote.detail.hkus.HkUsQuoteFundFragment;
 import com.mt.trader.app.module.quote.detail.hs.HsIntroductionFragment;
+import com.mt.trader.app.module.quote.detail.individual.IndividualFragmentNew;
 import com.mt.trader.app.module.quote.detail.pankou.HKDerivativePankouFragment;
 import com.mt.trader.app.module.quote.list.DerivativeStockWrapper;
 import com.mt.trader.app.module.quote.list.RelevantDerivativeListActivity;
 import com.mt.trader.app.module.quote.list.RelevantDerivativeQuickAdapter;
 import com.mt.trader.app.module.quote.quote.quotelist.feihushen.FuInfomationFragment;
 import com.mt.trader.app.run.StartProgram;
+import com.mt.trader.app.util.FragmentNavigator;
 import com.nortevio.quotation.list.model.RankSortConfig;
 import com.nortevio.quotation.list.model.SortOrder;
 import com.nortevio.quotation.list.rank.HSQuoteRankActivity;
@@ -73,8 +76,9 @@ import stub.backend.Stocks;
  * periods in a row). An A share's 公告 tab shows its big events, its 简况 tab its figures by their labels and its
  * managers, its 大单 tab the day's big orders; an index's chart resizes its index chart when the screen turns, and
  * closing the index ends its constituents' quotes; an A share opened from the 沪深 rank list shows its name, code and
- * time in the title bar and its 日K bars; the HSI's 资讯 tab lists the index's news; a US stock opens; a future's
- * 合约介绍 tab shows its last trade day; an HK
+ * time in the title bar and its 日K bars; an A share's A/H bar opens its H share's page with its market badge and its
+ * figures; the HSI's 资讯 tab lists the index's news; a US stock opens; a future's 合约介绍 tab shows its last trade
+ * day; an HK
  * warrant shows its panel and its 相关衍生品 list; the HK indices' analysis fills its four sections, and its capital
  * rank screen lists the rows under their column heads. The program sets up once per process (NBApplication), so this
  * is the suite's only test that starts it.
@@ -317,6 +321,22 @@ public class QuotationDetailActivityTest {
         assertTrue(held[0] != null && held[0].refCount > 0);
         index.pause().stop().destroy();
         assertTrue("refCount " + held[0].refCount, held[0].refCount <= 0);
+
+        // an A share with an H share: the page that holds the A/H bar (in the detail's container, as the counterpart
+        // page's own A/H bar puts it) offers 03968 at its price; a tap opens its page with its market badge and figures
+        QuotationDetailActivity cmb = start("sh", "600036", "SHA", "招商银行").get();
+        awaitTabs(cmb);
+        FragmentNavigator.replaceFragmentInContainerWithTag(cmb.getSupportFragmentManager(),
+                GGTQuotationFragment.Companion.newInstance(cmb.getIntent().getParcelableExtra("stock_key")), GGTQuotationFragment.TAG);
+        await(() -> cmb.findViewById(R.id.tv_ah_price) != null && ((TextView) cmb.findViewById(R.id.tv_ah_price)).length() > 0
+                && cmb.findViewById(R.id.ah_view).getHeight() > 0);
+        cmb.findViewById(R.id.ah_view).performClick();
+        idle();
+        View hShare = find(cmb, IndividualFragmentNew.class).getView();
+        assertTrue(texts(hShare.findViewById(R.id.title_bar), new ArrayList<>()).contains("招商银行(03968)"));
+        assertTrue(((ImageView) hShare.findViewById(R.id.iv_market)).getDrawable() != null);
+        List<String> figures = texts(hShare.findViewById(R.id.rv_content), new ArrayList<>());
+        assertTrue(figures.toString(), figures.get(figures.indexOf("最\u2003高") + 2).matches("\\d+\\.\\d\\d"));
 
         // the HSI's 资讯 tab (its page takes its base's list layout) lists the index's news
         QuotationDetailActivity hsi = start("HKIDX", ".HSI", "HKEX", "恒生指数").get();

@@ -22,6 +22,7 @@ import java.io.DataOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -46,9 +47,13 @@ public class QuoteSocketTest {
 
     /** Other tests leave requests registered in the shared manager: a new one to start from. */
     static void newManager() throws Exception {
-        java.lang.reflect.Field instance = ConnectionManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        field(ConnectionManager.class, "instance").set(null, null);
+    }
+
+    static java.lang.reflect.Field field(Class<?> type, String name) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /**
@@ -187,11 +192,15 @@ public class QuoteSocketTest {
         Socket first = accept(server);
         answerAuth(first);
         assertTrue("auth success reported", authed.await(10, TimeUnit.SECONDS));
+        // the auth is sent again after its success: once it is read, the sender has nothing left to write
+        assertEquals(MsgIDProto.EnumMsgID.Msg_Quotation_ReqAuth, readFrame(new DataInputStream(first.getInputStream())).getHead().getMsgID());
 
-        // the connection drops: the heartbeat timeout and the write that failed on it both report it, a second apart
-        manager.disconnect(false);
+        // the connection drops: the heartbeat timeout (which stops the reader first) and the write that failed on it
+        // both report it, a second apart; the closed connection's threads have no report left to make after the retry
+        SocketClient client = (SocketClient) field(ConnectionManager.class, "socketClient").get(manager);
+        client.onSocketError(new SocketException("heartbeat Timeout"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        manager.disconnect(false);
+        client.onWriteError(new SocketException("Broken pipe"));
         // the first retry, 5 s after the first report, connects again and authenticates
         ShadowLooper.idleMainLooper(4500, TimeUnit.MILLISECONDS);
         Socket second = accept(server);

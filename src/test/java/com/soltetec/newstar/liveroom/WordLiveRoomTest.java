@@ -34,6 +34,7 @@ import com.mt.trader.app.module.newlive.comments.TradePlanFragment;
 import com.mt.trader.app.module.newlive.teacher.TeacherLiveListFragment;
 import com.mt.trader.app.module.newlive.teacher.TeacherWordLiveFragment;
 import com.mt.trader.app.run.StartProgram;
+import com.mt.trader.app.support.widget.picture.MultiPictureDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.sina.ggt.httpprovider.data.NewLiveComment;
 import com.sina.ggt.httpprovider.data.User;
@@ -51,15 +52,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import stub.backend.BackendRunner;
 import stub.backend.Users;
 
 /**
  * The word-live room against the back end: the live tab's teacher points, and all its posts (plans too), each paged
- * back by a pull; the interaction tab: the period's messages, a message the user sends coming back over the room's
- * MQTT topic, a like counted once a day, and the trade plan tab's plan; a teacher's room list, whose word room opens
- * after the permission check.
+ * back by a pull, a picture post's row; the interaction tab: the period's messages, a message the user sends coming
+ * back over the room's MQTT topic, a like counted once a day, and the trade plan tab's plan; a teacher's room list,
+ * whose word room opens after the permission check.
  */
 @RunWith(BackendRunner.class)
 @Config(application = SignedInApp.class)
@@ -151,14 +153,15 @@ public class WordLiveRoomTest {
         assertEquals("W1001", opened[0].getStringExtra("roomNO"));
     }
 
-    /** The texts that the live tab's list shows, top to bottom. */
+    /** The posts that the live tab's list shows, top to bottom: a text post's text, another post's message type. */
     private static List<String> shown(NewLiveFragment live) {
         RecyclerView view = live.requireView().findViewById(R.id.rv_comment_list);
         CommentNewAdapter adapter = view.getLayoutManager() == null ? null : (CommentNewAdapter) view.getAdapter();
         List<String> texts = new ArrayList<>();
         for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
             NewLiveComment comment = adapter.getComment(i);
-            if (comment != null && comment.getContent() != null && !comment.getContent().isEmpty()) texts.add(comment.getContent());
+            if (comment == null || comment.getContent() == null || comment.getContent().isEmpty()) continue;
+            texts.add(comment.getMessageType().endsWith("text") ? comment.getContent() : comment.getMessageType());
         }
         return texts;
     }
@@ -174,6 +177,20 @@ public class WordLiveRoomTest {
             return at.top >= 0 && at.bottom <= list.getHeight();
         }
         return false;
+    }
+
+    /** The picture of the live tab's picture post, when its row lays it out on the list's screen. */
+    private static View picture(NewLiveFragment live) {
+        RecyclerView list = live == null ? null : live.requireView().findViewById(R.id.rv_comment_list);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            int at = list.getChildAdapterPosition(list.getChildAt(i));
+            if (at < 0 || !"img".equals(((CommentNewAdapter) list.getAdapter()).getComment(at).getMessageType())) continue;
+            View view = list.getChildAt(i).findViewById(R.id.civ_head);
+            Rect bounds = new Rect(0, 0, view.getWidth(), view.getHeight());
+            list.offsetDescendantRectToMyCoords(view, bounds);
+            return bounds.height() > 0 && bounds.intersect(0, 0, list.getWidth(), list.getHeight()) ? view : null;
+        }
+        return null;
     }
 
     /** A user's pull-down on the live tab's list, scrolled to its top first; true when the list refreshes. */
@@ -201,28 +218,45 @@ public class WordLiveRoomTest {
     public void theLiveTabShowsThePointsThenAllPosts() {
         WordLiveRoomActivity activity = Robolectric.buildActivity(WordLiveRoomActivity.class,
                 WordLiveRoomActivity.newIntent(RuntimeEnvironment.getApplication(), "T1001", "W1001", "")).setup().get();
-        List<String> points = Arrays.asList("恒指高开后回落，关注两万点支撑。", "内房股领跌，暂时回避。", "科技股分化，腾讯相对强势。",
-                "恒指跌幅收窄，短线资金回流。", "午间收盘恒指微跌，下午看量能。", "午后若放量站上均线，可小仓位试多。", "恒指翻红，已站上均线。");
+        List<String> points = Arrays.asList("恒指高开后回落，关注两万点支撑。", "link_news", "内房股领跌，暂时回避。", "科技股分化，腾讯相对强势。",
+                "link_news", "恒指跌幅收窄，短线资金回流。", "voice", "午间收盘恒指微跌，下午看量能。", "link_room", "text_json",
+                "午后若放量站上均线，可小仓位试多。", "img", "恒指翻红，已站上均线。");
         String plan = "计划：腾讯控股400港元附近分批建仓，止损390。";
         VideoRoomTest.await(() -> fragment(activity, NewLiveFragment.class) != null && !shown(fragment(activity, NewLiveFragment.class)).isEmpty());
         NewLiveFragment live = fragment(activity, NewLiveFragment.class);
         assertTrue("the room opens on 精选", ((android.widget.RadioButton) live.requireView().findViewById(R.id.rb_quality)).isChecked());
-        assertEquals("the newest points", points.subList(2, 7), shown(live));
-        VideoRoomTest.await(() -> onScreen(live, points.get(6)));
-        assertTrue("the newest point shows on opening", onScreen(live, points.get(6)));
+        assertEquals("the newest points", points.subList(8, 13), shown(live));
+        VideoRoomTest.await(() -> onScreen(live, points.get(12)));
+        assertTrue("the newest point shows on opening", onScreen(live, points.get(12)));
         assertTrue("a pull", pull(live));
-        assertEquals("then the page before them", points, shown(live));
+        assertEquals("then the page before them", points.subList(3, 13), shown(live));
+        assertTrue(pull(live));
+        assertEquals(points, shown(live));
         assertTrue(pull(live));
         assertEquals("and no more", points, shown(live));
 
         ((android.widget.RadioButton) live.requireView().findViewById(R.id.rb_all)).setChecked(true);
         VideoRoomTest.await(() -> !shown(live).isEmpty());
-        assertEquals("the newest posts", points.subList(2, 7), shown(live));
+        assertEquals("the newest posts", points.subList(8, 13), shown(live));
         List<String> all = new ArrayList<>(points);
-        all.add(1, plan);
+        all.add(2, plan);
         assertTrue(pull(live));
-        assertEquals("then the posts before them, the plan among them", all, shown(live));
+        assertEquals("then the posts before them", all.subList(4, 14), shown(live));
+        assertTrue(pull(live));
+        assertEquals("then the first, the plan among them", all, shown(live));
         assertTrue(pull(live));
         assertEquals("and no more", all, shown(live));
+    }
+
+    /** A teacher's picture post: its row shows the picture on opening, and a tap previews it. */
+    @Test
+    public void aPicturePostShowsItsPictureAndATapPreviewsIt() {
+        WordLiveRoomActivity activity = Robolectric.buildActivity(WordLiveRoomActivity.class,
+                WordLiveRoomActivity.newIntent(RuntimeEnvironment.getApplication(), "T1001", "W1001", "")).setup().get();
+        VideoRoomTest.await(() -> picture(fragment(activity, NewLiveFragment.class)) != null);
+        View picture = picture(fragment(activity, NewLiveFragment.class));
+        assertNotNull("the picture shows", picture);
+        picture.performClick();
+        assertTrue("a tap previews it", ShadowDialog.getLatestDialog() instanceof MultiPictureDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -23,6 +23,7 @@ import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.utils.Utils;
 import com.lorneza.data.DynaQuotation;
 import com.lorneza.data.Stock;
+import com.lorneza.socketprovider.QuoteRequests;
 import com.lorneza.socketprovider.r.CacheEntry;
 import com.lorneza.socketprovider.r.SubscriptionCache;
 import com.mt.trader.app.R;
@@ -35,6 +36,7 @@ import com.mt.trader.app.module.quote.detail.hkus.HkUsQuoteFundFragment;
 import com.mt.trader.app.module.quote.detail.hs.HsIntroductionFragment;
 import com.mt.trader.app.module.quote.detail.individual.IndividualFragmentNew;
 import com.mt.trader.app.module.quote.detail.pankou.HKDerivativePankouFragment;
+import com.mt.trader.app.module.quote.detail.pankou.HKUSPanKouFragment;
 import com.mt.trader.app.module.quote.list.DerivativeStockWrapper;
 import com.mt.trader.app.module.quote.list.RelevantDerivativeListActivity;
 import com.mt.trader.app.module.quote.list.RelevantDerivativeQuickAdapter;
@@ -45,6 +47,7 @@ import com.nortevio.quotation.list.model.RankSortConfig;
 import com.nortevio.quotation.list.model.SortOrder;
 import com.nortevio.quotation.list.rank.HSQuoteRankActivity;
 import com.nortevio.quotation.list.rank.HSQuoteRankAdapter;
+import com.nortevio.quotedata.QuoteManager;
 import com.nortevio.stock.chart.ChartFragment;
 import com.nortevio.stock.chart.model.LineType;
 import com.nortevio.stock.chart.widget.KlineMarkView;
@@ -53,6 +56,7 @@ import com.sina.ggt.httpprovider.data.HSHotRankQuote;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -77,7 +81,8 @@ import stub.backend.Stocks;
  * managers, its 大单 tab the day's big orders; an index's chart resizes its index chart when the screen turns, and
  * closing the index ends its constituents' quotes; an A share opened from the 沪深 rank list shows its name, code and
  * time in the title bar and its 日K bars; an A share's A/H bar opens its H share's page with its market badge and its
- * figures; the HSI's 资讯 tab lists the index's news; a US stock opens; a future's 合约介绍 tab shows its last trade
+ * figures; the HSI opened while its quote is held shows that quote's price and figures, and its 资讯 tab lists the
+ * index's news; a US stock opens; a future's 合约介绍 tab shows its last trade
  * day; an HK
  * warrant shows its panel and its 相关衍生品 list; the HK indices' analysis fills its four sections, and its capital
  * rank screen lists the rows under their column heads. The program sets up once per process (NBApplication), so this
@@ -338,9 +343,24 @@ public class QuotationDetailActivityTest {
         List<String> figures = texts(hShare.findViewById(R.id.rv_content), new ArrayList<>());
         assertTrue(figures.toString(), figures.get(figures.indexOf("最\u2003高") + 2).matches("\\d+\\.\\d\\d"));
 
-        // the HSI's 资讯 tab (its page takes its base's list layout) lists the index's news
+        // the HSI opened while its quote is held (as the 港股 index cards hold it): its panel shows the held price,
+        // change and figures at once, with no push to follow when the market is shut
+        Stock hsiStock = new Stock();
+        hsiStock.market = "HKIDX";
+        hsiStock.symbol = ".HSI";
+        hsiStock.exchange = "HKEX";
+        hsiStock.name = "恒生指数";
+        QuoteRequests.buildSubscribeBatchForList(Collections.singletonList(hsiStock));
+        await(() -> QuoteManager.getInstance().getCachedStock(hsiStock).dynaQuotation != null
+                && QuoteManager.getInstance().getCachedStock(hsiStock).statistics != null);
         QuotationDetailActivity hsi = start("HKIDX", ".HSI", "HKEX", "恒生指数").get();
         awaitTabs(hsi);
+        View hsiPanel = find(hsi, HKUSPanKouFragment.class).getView();
+        List<String> hsiFigures = texts(hsiPanel.findViewById(R.id.rv_content), new ArrayList<>());
+        assertTrue(hsiFigures.toString(), ((TextView) hsiPanel.findViewById(R.id.tv_current_price)).getText().toString().matches("[1-9]\\d*\\.\\d\\d")
+                && ((TextView) hsiPanel.findViewById(R.id.tv_change_percent)).getText().toString().matches("[+-]?\\d+\\.\\d\\d%")
+                && hsiFigures.get(hsiFigures.indexOf("昨\u2003收") + 2).matches("[1-9]\\d*\\.\\d\\d"));
+        // its 资讯 tab (its page takes its base's list layout) lists the index's news
         RecyclerView hsiNews = find(hsi, HkUsIndexQuoteNewsFragment.class).getView().findViewById(R.id.recycler_view);
         await(() -> hsiNews.getChildCount() > 1);
         assertEquals("恒指午后升幅扩大，科技权重股领涨", ((TextView) hsiNews.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());

@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import app.util.PlaceHolderUtils
 import com.nortevio.ngt.quotation.utils.PriceUtils
+import com.nortevio.quotedata.QuoteManager
 import com.nortevio.quotedata.event.StockUpdateEvent
 import com.nortevio.quotedata.rate.StockUtils
 import com.nortevio.support.core.utils.DecimalUtils
@@ -277,7 +278,7 @@ class HKUSPanKouFragment : BaseHKUSPankouFragment() {
     override fun onCreate(b: Bundle?) {
         super.onCreate(b)
         // A stock must be supplied through newInstance, because a missing argument throws here.
-        this.stock = requireArguments().getParcelable<Stock>(stockKey)!!
+        this.stock = QuoteManager.getInstance().getCachedStock(requireArguments().getParcelable<Stock>(stockKey)!!)
     }
 
     override fun onDestroy() {

@@ -43,6 +43,7 @@ import com.mt.trade.base.order.place.OrderErrorCode;
 import com.mt.trade.base.order.place.OrderResult;
 import com.mt.trade.base.service.order.OrderManager;
 import com.mt.trader.app.module.me.UserManager;
+import com.mt.trader.app.module.quote.detail.QuotationDetailActivity;
 import com.mt.trader.app.module.me.login.SignedInApp;
 import com.mt.trader.app.provider.env.EnvSettings;
 import com.nortevio.quotation.db.DatabaseContentProvider;
@@ -93,7 +94,8 @@ import stub.backend.Users;
  * of it that fills, a
  * waiting order's detail and cancel (placed once the stock's quote has come in), both in the order history of today's
  * date range, whose screen opens an order's detail; a buy checked and placed from the quote page's quick-order sheet; the order
- * check by the Hong Kong trading sessions; a held US stock's pre-market status reloading the holdings; and the IB
+ * check by the Hong Kong trading sessions; a held US stock's pre-market status reloading the holdings; the broker
+ * queue of the trader's HK stock detail; and the IB
  * futures account's trade page (fund cards, no order today), positions, preview, place, replace and cancel.
  */
 @RunWith(BackendRunner.class)
@@ -460,6 +462,29 @@ public class TradeJobTest {
         assertEquals("B", placed.getBsFlag());
         assertEquals("100", placed.getQty());
         assertEquals("FEX", placed.getOrderStatus());
+    }
+
+    /**
+     * A signed-in trader's HK stock detail (行情 on the 00700 position) shows the broker queue: the buy and the sell
+     * side each list a title row and the brokers' rows, a broker's id beside its name.
+     */
+    @Test
+    public void aTradersHkDetailShowsTheBrokerQueue() {
+        signIn(PHONE);
+        tradeLogin(activity(), "246810");
+        Stock stock = hkProduct("00700", "腾讯控股").getStock();
+        withQuote(stock);
+        Activity detail = Robolectric.buildActivity(QuotationDetailActivity.class,
+                QuotationDetailActivity.createIntent(RuntimeEnvironment.getApplication(), stock, "other")).setup().get();
+        for (int side : new int[] {R.id.rc_buy_economics, R.id.rc_sell_economics}) {
+            await(() -> detail.findViewById(side) != null && ((RecyclerView) detail.findViewById(side)).getChildCount() > 1);
+            RecyclerView rows = detail.findViewById(side);
+            assertTrue(rows.isShown() && rows.getChildCount() > 1);
+            TextView id = rows.getChildAt(1).findViewById(R.id.tv_id), name = rows.getChildAt(1).findViewById(R.id.tv_name);
+            assertTrue(((TextView) rows.getChildAt(0).findViewById(R.id.tv_id)).getText().toString().endsWith("家)"));
+            assertTrue(id.getText().length() > 0 && name.getText().length() > 0 && !"--".contentEquals(name.getText()));
+            assertTrue("the broker's name beside its id", name.getLeft() >= id.getRight() && name.getTop() == id.getTop());
+        }
     }
 
     static AyersOrder todays(List<AyersOrder> orders, String orderNo) {

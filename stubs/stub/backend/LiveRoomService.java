@@ -2,13 +2,14 @@
  * Stand-in back end (part of no library): the live rooms of data/rooms.json (NEW_LIVE //svc-minilive/, HOMENEWS
  * svc-gmg-server teacher rooms and permissions, LIVE and NEW_STOCK room lists by teacher, NEW_STOCK rjhy-dynamic
  * notices). Each room has a teacher (data/publishers.json) and periods whose start is minutes from the back end's
- * start and whose length is minutes: a period not yet begun is reserved (roomType 0), one on air is live (1), one
- * past is ended (3). The back end keeps each period's comments (the data's, then what users send) with their
- * sequence numbers, its reservations, thumbs-up and who is in the room, and publishes on the room's MQTT topic
- * minilive:common:<roomNo>:<periodNo> what the app shows from there: comments (cmd message), who enters (message
- * "enter"), the online count (userCount) and, when a period goes on air or ends, the room (roominfo). A video room's
- * player lines are its "lines" (the main first; ALIYUN when none); a Baijiayun line's live and replay addresses are
- * resolved to a stream by queryBaijiayunLiveURL / queryBaijiayunVideoURL.
+ * start and whose length is minutes: a period not yet begun is reserved (roomType 0), one on air is live (1), or a
+ * programme (2) when the data marks it "programme" (it plays its recording), one past is ended (3). The back end
+ * keeps each period's comments (the data's, then what users send) with their sequence numbers, its reservations,
+ * thumbs-up and who is in the room, and publishes on the room's MQTT topic minilive:common:<roomNo>:<periodNo> what
+ * the app shows from there: comments (cmd message), who enters (message "enter"), the online count (userCount) and,
+ * when a period goes on air or ends, the room (roominfo). A video room's player lines are its "lines" (the main
+ * first; ALIYUN when none); a Baijiayun line's live and replay addresses are resolved to a stream by
+ * queryBaijiayunLiveURL / queryBaijiayunVideoURL.
  */
 package stub.backend;
 
@@ -99,7 +100,7 @@ public final class LiveRoomService implements Service {
             if (user(call) == null) return Results.signInFirst();
             JsonObject room = room(call.param("roomNo", ""));
             JsonObject period = room == null ? null : periodNo(room, call.param("periodNo", ""));
-            if (period == null || type(period) != 3) return Results.fail(-1, "暂无回放");
+            if (period == null || type(period) < 2) return Results.fail(-1, "暂无回放");
             JsonObject url = new JsonObject();
             url.addProperty("url", replay(room, period));
             url.addProperty("coverURL", cover(room, period));
@@ -115,7 +116,7 @@ public final class LiveRoomService implements Service {
         });
         r.get("video/android/queryBaijiayunVideoURL.json", call -> {
             JsonObject[] at = baijiayun(call.param("url", ""), "vod/");
-            if (at == null || type(at[1]) != 3) return Results.fail(-1, "暂无回放");
+            if (at == null || type(at[1]) < 2) return Results.fail(-1, "暂无回放");
             JsonObject high = new JsonObject();
             high.addProperty("url", replay(at[0], at[1]) + "?line=baijiayun");
             JsonObject info = new JsonObject();
@@ -230,7 +231,7 @@ public final class LiveRoomService implements Service {
         if (named != null) return named;
         JsonObject next = null;
         for (JsonObject period : periods(room)) {
-            if (type(period) == 1) return period;
+            if (type(period) == 1 || type(period) == 2) return period;
             if (type(period) == 0) next = period;
         }
         return next != null ? next : periods(room).get(0);
@@ -243,11 +244,12 @@ public final class LiveRoomService implements Service {
     /** How far the rooms' clock runs ahead of the back end's, ms: 0 (a test moves it on to let a period end). */
     public static volatile long ahead;
 
-    /** roomType: 0 reserved, 1 live, 3 ended. */
+    /** roomType: 0 reserved, 1 live, 2 a programme on air, 3 ended. */
     static int type(JsonObject period) {
         long now = Data.now() + ahead;
         long start = start(period);
-        return now < start ? 0 : now < start + (long) Data.number(period, "length", 60) * 60_000L ? 1 : 3;
+        return now < start ? 0 : now < start + (long) Data.number(period, "length", 60) * 60_000L
+                ? (period.has("programme") && period.get("programme").getAsBoolean() ? 2 : 1) : 3;
     }
 
     private static String colour(JsonObject room) {
@@ -333,13 +335,13 @@ public final class LiveRoomService implements Service {
     /**
      * NewRoomVideo: status 1 video / 0 text, videoActive 1 on air, the room's lines (its "lines", the main first: each
      * enabled with its live and replay address; a Baijiayun address is resolved by the queryBaijiayun calls) and what
-     * plays: on air the main line's stream, ended a Baijiayun main line's replay address (an Aliyun replay is asked
-     * for with queryRecordUrl).
+     * plays: on air the main line's stream, ended or a programme a Baijiayun main line's replay address (an Aliyun
+     * replay is asked for with queryRecordUrl).
      */
     private static JsonObject roomVideo(JsonObject room, JsonObject period) {
         boolean video = "video".equals(Data.string(room, "kind", ""));
         boolean live = type(period) == 1;
-        boolean ended = type(period) == 3;
+        boolean recorded = type(period) >= 2;
         List<String> lines = video ? lines(room) : new ArrayList<String>();
         JsonObject config = new JsonObject();
         config.addProperty("mainLine", video ? lines.get(0) : "ALIYUN");
@@ -350,7 +352,7 @@ public final class LiveRoomService implements Service {
             config.addProperty(name + "Enable", on ? "1" : "0");
             config.addProperty(name + "Zhibo", !on ? "" : bjy ? baijiayunLine(room, period, "live/")
                     : line.equals("ALIYUN") ? stream(room, period) : stream(room, period) + "?line=" + name);
-            config.addProperty(name + "Lubo", !on || !ended ? "" : bjy ? baijiayunLine(room, period, "vod/") : replay(room, period));
+            config.addProperty(name + "Lubo", !on || !recorded ? "" : bjy ? baijiayunLine(room, period, "vod/") : replay(room, period));
         }
         config.addProperty("tecentEnable", 0);
         config.addProperty("tecentZhibo", "");
@@ -363,7 +365,7 @@ public final class LiveRoomService implements Service {
         out.addProperty("status", video ? 1 : 0);
         out.addProperty("videoActive", live ? 1 : 0);
         out.addProperty("playingURL", !video ? "" : live ? config.get(main.toLowerCase(Locale.ROOT) + "Zhibo").getAsString()
-                : ended && main.equals("BAIJIAYUN") ? baijiayunLine(room, period, "vod/") : "");
+                : recorded && main.equals("BAIJIAYUN") ? baijiayunLine(room, period, "vod/") : "");
         out.addProperty("firstVideoType", main);
         out.addProperty("coverImage", cover(room, period));
         out.add("config", config);

@@ -72,8 +72,9 @@ import stub.backend.Users;
 /**
  * The video rooms against the back end: on air, its teacher bar, top ad and the page it opens, notice and comments,
  * and a comment that the user sends coming back over the room's MQTT topic into the chat list, its player's lines;
- * reserved, its teacher and the reservation; ended, its length, teacher and the replays; the past periods list; the
- * online count and the room's end as the back end publishes them; the float window of the room on air.
+ * reserved, its teacher and the reservation; ended, its length, teacher and the replays; a programme playing its
+ * recording; the past periods list; the online count and the room's end as the back end publishes them; the float
+ * window of the room on air.
  */
 @RunWith(BackendRunner.class)
 @Config(application = SignedInApp.class)
@@ -258,6 +259,26 @@ public class VideoRoomTest {
         await(() -> urls.size() == 2);
         assertEquals(Arrays.asList("https://upload.media.example/live/R1001/P1003.m3u8",
                 "https://upload.media.example/live/R1001/P1003.m3u8?line=baijiayun"), urls);
+    }
+
+    /** A programme (a period that airs its recording): the room opens on its player, which plays the recording. */
+    @Test
+    public void aProgrammeRoomPlaysItsRecording() {
+        PopularLiveRoomActivity activity = Robolectric.buildActivity(PopularLiveRoomActivity.class,
+                PopularLiveRoomActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), "test", "R1004", "P4001"))
+                .setup().get();
+        NiceLiveFragment[] video = new NiceLiveFragment[1];
+        await(() -> {
+            LiveRoomMainFragment main = page(activity, LiveRoomMainFragment.class);
+            for (Fragment child : main == null ? Collections.<Fragment>emptyList() : main.getChildFragmentManager().getFragments()) {
+                if (child instanceof NiceLiveFragment && child.getView() != null) video[0] = (NiceLiveFragment) child;
+            }
+            return video[0] != null && playing(video[0].requireView().findViewById(R.id.spv_player)) != null;
+        });
+        assertNotNull("the programme's player", video[0]);
+        assertEquals("https://upload.media.example/live/R1004/P4001-replay.m3u8",
+                playing(video[0].requireView().findViewById(R.id.spv_player)));
+        assertEquals("一周科技股回顾", text(video[0], R.id.tv_period_name));
     }
 
     @Test

@@ -82,9 +82,8 @@ import stub.backend.Stocks;
  * closing the index ends its constituents' quotes; an A share opened from the 沪深 rank list shows its name, code and
  * time in the title bar and its 日K bars; an A share's A/H bar opens its H share's page with its market badge and its
  * figures; the HSI opened while its quote is held shows that quote's price and figures, and its 资讯 tab lists the
- * index's news; a US stock opens; a future's 合约介绍 tab shows its last trade
- * day; an HK
- * warrant shows its panel and its 相关衍生品 list; the HK indices' analysis fills its four sections, and its capital
+ * index's news; a US stock opens; a future's 合约介绍 tab shows its last trade day; an HK warrant shows its panel and
+ * its 相关衍生品 list; the HK indices' analysis fills its four sections, and its capital
  * rank screen lists the rows under their column heads. The program sets up once per process (NBApplication), so this
  * is the suite's only test that starts it.
  */

@@ -261,7 +261,7 @@ public class VideoRoomTest {
                 "https://upload.media.example/live/R1001/P1003.m3u8?line=baijiayun"), urls);
     }
 
-    /** A programme (a period that airs its recording): the room opens on its player, which plays the recording. */
+    /** A programme (a period that airs its recording): the room opens on its player, which plays the recording under its title. */
     @Test
     public void aProgrammeRoomPlaysItsRecording() {
         PopularLiveRoomActivity activity = Robolectric.buildActivity(PopularLiveRoomActivity.class,
@@ -279,6 +279,11 @@ public class VideoRoomTest {
         assertEquals("https://upload.media.example/live/R1004/P4001-replay.m3u8",
                 playing(video[0].requireView().findViewById(R.id.spv_player)));
         assertEquals("一周科技股回顾", text(video[0], R.id.tv_period_name));
+        int[] box = new int[2];
+        int[] title = new int[2];
+        video[0].requireView().findViewById(R.id.ytx_full_screen_player_container).getLocationOnScreen(box);
+        video[0].requireView().findViewById(R.id.tv_period_name).getLocationOnScreen(title);
+        assertTrue("the title reads over the video, below the room's header", box[1] > 0 && title[1] >= box[1]);
     }
 
     @Test

@@ -218,9 +218,9 @@ public class WordLiveRoomTest {
     public void theLiveTabShowsThePointsThenAllPosts() {
         WordLiveRoomActivity activity = Robolectric.buildActivity(WordLiveRoomActivity.class,
                 WordLiveRoomActivity.newIntent(RuntimeEnvironment.getApplication(), "T1001", "W1001", "")).setup().get();
-        List<String> points = Arrays.asList("恒指高开后回落，关注两万点支撑。", "link_news", "内房股领跌，暂时回避。", "科技股分化，腾讯相对强势。",
-                "link_news", "恒指跌幅收窄，短线资金回流。", "voice", "午间收盘恒指微跌，下午看量能。", "link_room", "text_json",
-                "午后若放量站上均线，可小仓位试多。", "img", "恒指翻红，已站上均线。");
+        List<String> points = Arrays.asList("text_json", "恒指高开后回落，关注两万点支撑。", "link_news", "内房股领跌，暂时回避。",
+                "科技股分化，腾讯相对强势。", "link_news", "恒指跌幅收窄，短线资金回流。", "voice", "午间收盘恒指微跌，下午看量能。",
+                "link_room", "午后若放量站上均线，可小仓位试多。", "img", "恒指翻红，已站上均线。");
         String plan = "计划：腾讯控股400港元附近分批建仓，止损390。";
         VideoRoomTest.await(() -> fragment(activity, NewLiveFragment.class) != null && !shown(fragment(activity, NewLiveFragment.class)).isEmpty());
         NewLiveFragment live = fragment(activity, NewLiveFragment.class);
@@ -239,7 +239,7 @@ public class WordLiveRoomTest {
         VideoRoomTest.await(() -> !shown(live).isEmpty());
         assertEquals("the newest posts", points.subList(8, 13), shown(live));
         List<String> all = new ArrayList<>(points);
-        all.add(2, plan);
+        all.add(3, plan);
         assertTrue(pull(live));
         assertEquals("then the posts before them", all.subList(4, 14), shown(live));
         assertTrue(pull(live));

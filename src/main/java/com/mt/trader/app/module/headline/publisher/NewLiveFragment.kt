@@ -369,6 +369,7 @@ class NewLiveFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuickAdapter.
                         lastPeriodNo = result.list[0].periodNo
                         moreSequenceNo = result.list[0].sequenceNo
                         comments.clear()
+                        parseTextImageComments(result.list)
                         comments.addAll(result.list)
                         comments.forEach { it.textSize = textSize }
                         adapter.prependComments(comments)

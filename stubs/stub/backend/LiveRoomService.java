@@ -231,8 +231,9 @@ public final class LiveRoomService implements Service {
         if (named != null) return named;
         JsonObject next = null;
         for (JsonObject period : periods(room)) {
-            if (type(period) == 1 || type(period) == 2) return period;
-            if (type(period) == 0) next = period;
+            int type = type(period);
+            if (type == 1 || type == 2) return period;
+            if (type == 0) next = period;
         }
         return next != null ? next : periods(room).get(0);
     }
@@ -340,8 +341,9 @@ public final class LiveRoomService implements Service {
      */
     private static JsonObject roomVideo(JsonObject room, JsonObject period) {
         boolean video = "video".equals(Data.string(room, "kind", ""));
-        boolean live = type(period) == 1;
-        boolean recorded = type(period) >= 2;
+        int type = type(period);
+        boolean live = type == 1;
+        boolean recorded = type >= 2;
         List<String> lines = video ? lines(room) : new ArrayList<String>();
         JsonObject config = new JsonObject();
         config.addProperty("mainLine", video ? lines.get(0) : "ALIYUN");

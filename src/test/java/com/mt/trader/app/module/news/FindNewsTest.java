@@ -709,9 +709,14 @@ public class FindNewsTest {
     public void strikeHkListsThePicksOfTheLastFiveAndThirtyDays() {
         StrikeHkStockActivity page = Robolectric.buildActivity(StrikeHkStockActivity.class).setup().visible().get();
         List<StrikeHsStockListFragment> lists = new ArrayList<>();
-        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof StrikeHsStockListFragment) lists.add((StrikeHsStockListFragment) fragment);
-        }
+        // the pager stands in fns, which shows (and so makes the lists) once the newest pick has come in
+        await(() -> {
+            lists.clear();
+            for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof StrikeHsStockListFragment) lists.add((StrikeHsStockListFragment) fragment);
+            }
+            return lists.size() == 2;
+        });
         assertEquals(2, lists.size());
         assertEquals(R.id.refreshLayout, ((View) lists.get(0).requireView().findViewById(R.id.rc).getParent()).getId());
         await(() -> lists.get(0).getAdapter().getItemCount() > 1 && lists.get(1).getAdapter().getItemCount() > 1);

@@ -66,9 +66,7 @@ import com.velretro.trade.module.order.history.TradeHistoryActivity;
 import com.velretro.trade.module.order.place.view.PriceEditView;
 import com.velretro.trade.module.order.place.view.QtyEditView;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
@@ -84,6 +82,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import stub.backend.AyersTradeService;
 import stub.backend.BackendRunner;
+import stub.backend.Data;
 import stub.backend.Stocks;
 import stub.backend.Users;
 
@@ -329,7 +328,10 @@ public class TradeJobTest {
         String orderNo = vm.getOrderLiveData().getValue().getOrderNo();
 
         model.reload(true);
-        await(() -> held(model, "00700").getQty() == qtyBefore + 100);
+        // the holding and the cash of the answer (a quote of the holding, taken on the quote thread meanwhile, posts the
+        // portfolio it read; when that is the last answer's, its cash shows until the next quote)
+        await(() -> held(model, "00700").getQty() == qtyBefore + 100
+                && Math.abs(model.getCurrencyPortfolio(TradeCurrency.HKD).getValue().getAmt() - (cashBefore - 100 * 407.2)) < 0.01);
         assertEquals(qtyBefore + 100, held(model, "00700").getQty());
         assertEquals(cashBefore - 100 * 407.2, model.getCurrencyPortfolio(TradeCurrency.HKD).getValue().getAmt(), 0.01);
         // today's orders as the model's reload asks for them, not its LiveData: the model outlives a test (it is held by
@@ -389,10 +391,11 @@ public class TradeJobTest {
         await(() -> "CAN".equals(detail.getOrderLiveData().getValue().getOrderStatus()));
         assertEquals("CAN", detail.getOrderLiveData().getValue().getOrderStatus());
 
-        // the order history over today's date range holds both
+        // the order history over today's date range holds both (today as the back end dates its orders: the JVM's
+        // default zone is Asia/Shanghai for a moment whenever the app reads a time with DateUtils2 or QuoteTitleBar)
         HistoryOrderViewModel history = new HistoryOrderViewModel();
         history.bindLifecycle(activity);
-        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String day = Data.date(0, "yyyy-MM-dd");
         history.setDateRange(new kotlin.Pair<>(day, day));
         history.finishLoading(false);
         await(() -> history.getResults().getValue() != null);

@@ -328,12 +328,13 @@ public class TradeJobTest {
         String orderNo = vm.getOrderLiveData().getValue().getOrderNo();
 
         model.reload(true);
+        double cashAfter = cashBefore - 100 * 407.2;
         // the holding and the cash of the answer (a quote of the holding, taken on the quote thread meanwhile, posts the
         // portfolio it read; when that is the last answer's, its cash shows until the next quote)
         await(() -> held(model, "00700").getQty() == qtyBefore + 100
-                && Math.abs(model.getCurrencyPortfolio(TradeCurrency.HKD).getValue().getAmt() - (cashBefore - 100 * 407.2)) < 0.01);
+                && Math.abs(model.getCurrencyPortfolio(TradeCurrency.HKD).getValue().getAmt() - cashAfter) < 0.01);
         assertEquals(qtyBefore + 100, held(model, "00700").getQty());
-        assertEquals(cashBefore - 100 * 407.2, model.getCurrencyPortfolio(TradeCurrency.HKD).getValue().getAmt(), 0.01);
+        assertEquals(cashAfter, model.getCurrencyPortfolio(TradeCurrency.HKD).getValue().getAmt(), 0.01);
         // today's orders as the model's reload asks for them, not its LiveData: the model outlives a test (it is held by
         // TradeAccountManager), and when a list it posted is dropped with the main looper's queue as a test ends, that
         // LiveData takes no later post (a host artefact; a device's main looper is never reset)

@@ -111,8 +111,8 @@ public class FreeLoginManager {
     public void finishAuth(AuthEvent event) {
         // Closes the page only when a user with a phone number is present; anyone else keeps it
         // open.
-        if (mAppfreeLoginRouterService.getUser() != null) {
-            if (mAppfreeLoginRouterService.getUser().phone != null) {
+        if (getLoginService().getUser() != null) {
+            if (getLoginService().getUser().phone != null) {
                 OneKeyLoginManager.getInstance().finishAuthActivity();
             }
         }

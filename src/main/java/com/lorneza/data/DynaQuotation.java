@@ -108,6 +108,8 @@ public class DynaQuotation {
         this.pes = dyna.pes;
         this.peRatio = dyna.peRatio;
         this.committee = dyna.committee;
+        this.wk52High = dyna.wk52High;
+        this.wk52Low = dyna.wk52Low;
         this.z = dyna.z;
         this.d = dyna.d;
         this.p = dyna.p;

@@ -480,11 +480,10 @@ public class Stock implements Parcelable {
     }
 
     /**
-     * The third test calls market.toLowerCase(), so market must be non-null whenever the first two
-     * tests fail.
+     * The third test reads getMarket(), so a missing market is treated as an empty one.
      */
     public boolean isFuExchange() {
-        return "COMEX".equalsIgnoreCase(market) || "FU".equalsIgnoreCase(exchange) || market.toLowerCase().contains("hsi");
+        return "COMEX".equalsIgnoreCase(market) || "FU".equalsIgnoreCase(exchange) || getMarket().toLowerCase().contains("hsi");
     }
 
     /**

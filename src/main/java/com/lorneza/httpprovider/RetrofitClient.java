@@ -291,10 +291,14 @@ public class RetrofitClient {
             builder3.header("signature", signature);
             builder3.header("clienttype", "android");
             builder3.header("Accept-Language", "zh-CN");
-            builder3.header("Device-Id", clientProvider.getDeviceId());
+            if (clientProvider != null) {
+                builder3.header("Device-Id", clientProvider.getDeviceId());
+            }
             builder3.header("agent", "api");
             builder3.header("channel", "sinagp");
-            builder3.header("appId", clientProvider.getAppId());
+            if (clientProvider != null) {
+                builder3.header("appId", clientProvider.getAppId());
+            }
             builder3.header("serverId", "5000");
             return chain.proceed(builder3.build());
         }

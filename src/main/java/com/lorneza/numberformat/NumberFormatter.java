@@ -2,6 +2,7 @@ package com.lorneza.numberformat;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.util.Locale;
 
 public class NumberFormatter {
     public static String formatPercent(double number, int precision) {
@@ -17,7 +18,7 @@ public class NumberFormatter {
     }
 
     public static double roundTo(double number, int precision) {
-        return toDouble(String.format("%." + precision + "f", number));
+        return toDouble(String.format(Locale.ROOT, "%." + precision + "f", number));
     }
 
     public static String formatThousands(double value, int precision) {

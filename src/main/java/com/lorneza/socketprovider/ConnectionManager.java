@@ -653,6 +653,7 @@ public class ConnectionManager {
                         if (socketClient != null) {
                             //已经建立了SocketClient，需要明确关闭SocketClient
                             disconnect(false);
+                            connecting.set(true);
                         }
                         //初始化请求队列
                         sender.init(config);
@@ -680,6 +681,8 @@ public class ConnectionManager {
                             }
                         }).start();
 
+                    } else {
+                        connecting.set(false);
                     }
                 } catch (Throwable e) {
                     onConnectFailed();
@@ -744,13 +747,15 @@ public class ConnectionManager {
                         authCallback.onSuccess();
                     }
                     //认证成功后，发送新的请求队列
-                    for (int i = 0; i < pendingRequests.size(); i++) {
-                        Packet packet = pendingRequests.valueAt(i);
-                        if (packet != null) {
-                            try {
-                                getInstance().sendRequest(packet);
-                            } catch (Throwable e) {
-                                e.printStackTrace();
+                    synchronized (requestLock) {
+                        for (int i = 0; i < pendingRequests.size(); i++) {
+                            Packet packet = pendingRequests.valueAt(i);
+                            if (packet != null) {
+                                try {
+                                    getInstance().sendRequest(packet);
+                                } catch (Throwable e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     }
@@ -776,8 +781,12 @@ public class ConnectionManager {
         // Drops all registrations and cached subscriptions. The socket and send queue are left as
         // they are.
         SubscriptionCache.instance.clearAll();
-        pendingRequests.clear();
-        responseCallbacks.clear();
+        synchronized (requestLock) {
+            pendingRequests.clear();
+        }
+        synchronized (callbackLock) {
+            responseCallbacks.clear();
+        }
     }
 
     /**

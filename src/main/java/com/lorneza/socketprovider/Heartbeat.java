@@ -67,12 +67,39 @@ class Heartbeat {
      * A negative length is a broken stream and ends the connection like an EOF.
      */
     static byte[] readFrame(DataInputStream input) throws IOException {
-        int length = input.readInt();
+        int first = input.read();
+        if (first < 0) {
+            throw new java.io.EOFException();
+        }
+        byte[] head = new byte[4];
+        head[0] = (byte) first;
+        readRest(input, head, 1);
+        int length = ((head[0] & 0xff) << 24) | ((head[1] & 0xff) << 16)
+                | ((head[2] & 0xff) << 8) | (head[3] & 0xff);
         if (length < 0) {
             throw new java.io.EOFException("bad frame length " + length);
         }
         byte[] frame = new byte[length];
-        input.readFully(frame);
+        readRest(input, frame, 0);
         return frame;
+    }
+
+    /**
+     * Fills buf from off on; once part of a frame is consumed a read timeout waits for the rest.
+     */
+    private static void readRest(DataInputStream input, byte[] buf, int off) throws IOException {
+        while (off < buf.length) {
+            try {
+                int n = input.read(buf, off, buf.length - off);
+                if (n < 0) {
+                    throw new java.io.EOFException();
+                }
+                off += n;
+            } catch (SocketTimeoutException e) {
+                if (Thread.currentThread().isInterrupted()) {
+                    throw e;
+                }
+            }
+        }
     }
 }

@@ -10,7 +10,7 @@ public class SubscriptionGroup {
     private volatile boolean cancelled;
     private List<PendingRequest> subscriptions = new CopyOnWriteArrayList<>();
 
-    public void add(PendingRequest request) {
+    public synchronized void add(PendingRequest request) {
         if (cancelled) {
             return;
         }
@@ -25,7 +25,7 @@ public class SubscriptionGroup {
     /**
      * Runs the cancellation at most once.
      */
-    public void cancelAll() {
+    public synchronized void cancelAll() {
         if (!cancelled) {
             cancelled = true;
             for (PendingRequest subscription : subscriptions) {

@@ -492,7 +492,7 @@ public class MessageHandler implements ResponseListener {
       return true;
     }
     // An auth response is only accepted for an auth request.
-    if (request.getHead().getMsgID() != MsgIDProto.EnumMsgID.Msg_Quotation_ReqAuth
+    if ((request == null || request.getHead().getMsgID() != MsgIDProto.EnumMsgID.Msg_Quotation_ReqAuth)
         && response.getHead().getMsgID() == MsgIDProto.EnumMsgID.Msg_Quotation_RspAuth) {
       return false;
     }

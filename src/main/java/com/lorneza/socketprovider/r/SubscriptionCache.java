@@ -312,14 +312,14 @@ public class SubscriptionCache {
                     // This is a cheap check before taking the lock. It is repeated under the lock
                     // because subscribe increments while holding it.
                     if(entry.refCount>0)return;
-                    synchronized (outer.entry) {
-                        if(entry.refCount>0)return;
+                    synchronized (entry) {
+                        if(entry.refCount>0||outer.cache.entriesByKey.get(outer.key)!=entry)return;
                         //remove reqid gracefully
-                        outer.cache.keyByReqId.remove(outer.entry.request.getHead().getReqID());
+                        outer.cache.keyByReqId.remove(entry.request.getHead().getReqID());
                         //next request can subscribe now
                         outer.cache.removeEntry(outer.key);
                         //complete removal
-                        outer.cache.socketClient.removeRequest((int) outer.packet.getBaseMsg().getHead().getReqID());
+                        outer.cache.socketClient.removeRequest((int) entry.request.getHead().getReqID());
 
                         // Mappings are removed before the unsubscribe is sent, so a subscribe
                         // arriving now creates a fresh entry.

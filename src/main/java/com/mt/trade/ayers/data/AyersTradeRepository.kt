@@ -680,6 +680,7 @@ class AyersTradeRepository(context: Context) : BaseTradeDataRepository(context) 
                     this.availLoan = availLoan
                     this.totalCash = totalCash
                     this.osBuy = osBuy
+                    this.marginPercent = marginPercent
                     this.lowMarginPercent = lowMarginPercent
                     this.upMarginPercent = upMarginPercent
                     this.riskLevel = riskLevel

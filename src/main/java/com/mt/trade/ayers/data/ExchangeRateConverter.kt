@@ -13,7 +13,7 @@ object ExchangeRateConverter : Func1<AyersResult<RateResult>, IBResult<List<IbEx
 
     override fun call(rateResult: AyersResult<RateResult>): IBResult<List<IbExRate>> {
 
-        rateResult.data?.currency?.let { currency ->
+        val currencies = rateResult.data?.currency?.let { currency ->
             currency.filterTo(mutableListOf()) { (it.ccy != TradeCurrency.CNY.type) }
         }
 
@@ -21,9 +21,9 @@ object ExchangeRateConverter : Func1<AyersResult<RateResult>, IBResult<List<IbEx
         // Code and current time are copied from the Ayers result as they are.
         converted.code = rateResult.code
         converted.currentTime = rateResult.currentTime
-        // Every currency entry is converted in order; a null data or currency list leaves data
+        // Every non-CNY currency entry is converted in order; a null data or currency list leaves data
         // null rather than empty.
-        converted.data = rateResult.data?.currency?.mapTo(mutableListOf()) {
+        converted.data = currencies?.mapTo(mutableListOf()) {
             EntityMapper.convertIbRate(it)
         }
 

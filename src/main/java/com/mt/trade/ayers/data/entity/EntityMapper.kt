@@ -30,8 +30,8 @@ object EntityMapper {
     fun convertExHistory(it: AyersResult<List<AyersExHistory>>): IBResult<List<AyersOrder>> {
         val ibResult = IBResult<List<AyersOrder>>()
         ibResult.code = it.code
-        // 消息写回的是源结果对象本身
-        it.message = it.message
+        // 消息写入返回的结果对象
+        ibResult.message = it.message
         ibResult.data = it.data?.map {
             convertSingleExHistory(it)
         }

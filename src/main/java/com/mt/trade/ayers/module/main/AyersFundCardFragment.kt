@@ -63,12 +63,12 @@ class AyersFundCardFragment : BaseFragment() {
             updateEyeState(!it)
         })
 
-        // Funds in transit are shown only on the HKD card. The portfolio is then redrawn, which
-        // needs its LiveData to already hold a value.
+        // Funds in transit are shown only on the HKD card. The portfolio is then redrawn once its
+        // LiveData holds a value; before that its own observer draws it when it loads.
         fundCardViewModel.getFundsInTransit().observe(viewLifecycleOwner, Observer {
             if (ccy == TradeCurrency.HKD.type) {
                 tv_ipo_cash_on_hold.setOriginText(TradeUtils.formatGrouped(it, 2))
-                updatePortfolioView(portfolioModel.getCurrencyPortfolio(TradeCurrency.valueOf(ccy)).value!!)
+                portfolioModel.getCurrencyPortfolio(TradeCurrency.valueOf(ccy)).value?.let { updatePortfolioView(it) }
             }
         })
     }
@@ -116,6 +116,7 @@ class AyersFundCardFragment : BaseFragment() {
             ll_ipo_cash_on_hold.setOnClickListener {
                 SensorsDataHelper.SensorsDataBuilder()
                     .withEventName("click_trading_bz_securities_ztzj")
+                    .track()
                 TradeClient.send(requireActivity(), 38)
             }
             tv_ipo_title.visibility = View.VISIBLE

@@ -101,9 +101,11 @@ class AyersMarginPageFragment : BaseFragment() {
             // array size, throws.
             requireView().findViewById<TextView>(R.id.tv_level).text =
                 resources.getStringArray(R.array.ayers_risk_level)[it.riskLevel - 1]
+            val levelColors = resources.obtainTypedArray(R.array.risk_level_array)
             requireView().findViewById<TextView>(R.id.tv_level).setTextColor(
-                resources.obtainTypedArray(R.array.risk_level_array).getColor(it.riskLevel - 1, 0)
+                levelColors.getColor(it.riskLevel - 1, 0)
             )
+            levelColors.recycle()
             // The image level takes riskLevel unshifted, unlike the two array lookups above.
             requireView().findViewById<ImageView>(R.id.iv_level).setImageLevel(it.riskLevel)
             requireView().findViewById<EncryptTextView>(R.id.tv_ipo_cash_on_hold)
@@ -129,6 +131,7 @@ class AyersMarginPageFragment : BaseFragment() {
         })
 
         fundCardViewModel.getBalanceVisible().observe(viewLifecycleOwner, Observer {
+            requireView().findViewById<ImageView>(R.id.iv_eye).isSelected = !it
             applyAmountMask(it)
         })
     }

@@ -65,9 +65,9 @@ class AyersTotalFundCardFragment : BaseFragment() {
             // both are refreshed here.
             tv_ipo_cash_on_hold.setOriginText(formatGrouped(fundCardViewModel.getFundsInTransitInCcy(currency),2))
 
-            // Requires the current currency's portfolio to already hold a value; a null value
-            // throws here.
-            portfolioModel.getCurrencyPortfolio(currency).value!!.apply {
+            // Skipped while the current currency's portfolio holds no value yet; its own observer
+            // refreshes these views once it loads.
+            portfolioModel.getCurrencyPortfolio(currency).value?.apply {
                 updatePortfolioViews(this)
             }
         })

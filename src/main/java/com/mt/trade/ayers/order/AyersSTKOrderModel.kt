@@ -130,7 +130,7 @@ class AyersSTKOrderModel(tradeMainStatus: TradeMainStatus) : STKOrderModel(trade
                     target = target.subscribeOn(Schedulers.io())
                 }
                 if (holder.isEnabled) {
-                    target = tradeDateObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    target = target.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 }
                 // The subscription is kept so clear() and cancellation can stop it.
                 subscription2 = target.subscribe(object : TradeSubscriber<TradeResult<Any>>() {

@@ -301,9 +301,9 @@ data class AyersOrder(
     val statusTxt get() = if (TextUtils.isEmpty(orderStatus)) {
         ""
     } else {
-        // A non-empty status missing from STATUS_MAP throws IllegalStateException. An empty or
+        // A non-empty status missing from STATUS_MAP is shown as its raw code. An empty or
         // null status gives "".
-        STATUS_MAP[orderStatus] ?: error("")
+        STATUS_MAP[orderStatus] ?: orderStatus ?: ""
     }
 
     val showRejReason get() = "${rejectReason}[${rejectCode}]"

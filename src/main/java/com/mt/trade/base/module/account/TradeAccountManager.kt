@@ -507,6 +507,7 @@ object TradeAccountManager : Observer<TradeAccount> {
                 accAndDepositStatus.lastTradeAccountType = currentAccountType
                 this@TradeAccountManager.persistStatus()
 
+                tradeComponent?.getRepository()?.getTradeLiveData()?.removeObserver(this@TradeAccountManager)
                 val component = TradeComponentRegistry.getComponent(currentAccountType)
                 component.init(this@TradeAccountManager.context)
                 component.getRepository().getTradeLiveData().observeForever(this@TradeAccountManager)

@@ -89,7 +89,7 @@ object HoldingCalculator {
         // mktVal is stored first, so the portfolio passed in already carries the new value.
         portfolio.fund = portCompute.getBuyingPower(portfolio)
         portfolio.holdChangeVal = holdChange
-        portfolio.holdChangePercentVal = 100.0 * holdChange / totalCost
+        portfolio.holdChangePercentVal = if (totalCost != 0.0) 100.0 * holdChange / totalCost else 0.0
     }
 
     // ============ 精度计算 ============
@@ -239,7 +239,7 @@ object HoldingCalculator {
             if (quantity <= 0) {
                 // When no positive quantity is given on a futures exchange, the amount falls back
                 // to what moneyLeft can buy.
-                qty = Math.max(0, (moneyLeft / price / multiplier).toInt()) / lotSize
+                qty = if (price > 0) Math.max(0, (moneyLeft / price / multiplier).toInt()) / lotSize else 0
             } else {
                 qty = Math.max(0, quantity / multiplier) / lotSize
             }

@@ -23,5 +23,6 @@ class OrdersByCcySubscribe(private val list: List<AyersOrder>) : Observable.OnSu
         }
         // Emits a single map for each subscription.
         subscriber.onNext(result)
+        subscriber.onCompleted()
     }
 }

@@ -216,8 +216,8 @@ abstract class PortfolioModel(val accountType: TradeAccountType,
         // While a load is running, further calls are dropped unless forced. The previous
         // subscription is cancelled, so only the latest request delivers.
         if (!force && loadingLiveData.value == true) return
-        loadingLiveData.value = true
         refreshSubscription?.unsubscribe()
+        loadingLiveData.value = true
         // zip emits only after both requests emit. The pair is always (account info, journal
         // orders).
         val observable = Observable.zip(fetchAccountInfo(), fetchJournalOrders(), ZipTotalAndJournal)
@@ -336,7 +336,7 @@ abstract class PortfolioModel(val accountType: TradeAccountType,
     }
 
     fun unSubProduct(unSubAll: Boolean = false) {
-        tradeRequest.unsubscribeAll()
+        if (unSubAll) tradeRequest.unsubscribeAll(true) else tradeRequest.unsubscribeAll()
     }
 
     /**

@@ -266,9 +266,10 @@ class PortfolioPresenter(val portfolioModel: PortfolioModel) {
                         refreshAllPortfolios()
                     }
 
-                    // Errors are only printed; preHoldProds keeps its last value.
+                    // On error the earlier holdings are cleared, so no change is computed from them.
                     override fun onError(e: Throwable?) {
                         e?.printStackTrace()
+                        preHoldProds = linkedMapOf()
                     }
 
                     override fun onCompleted() {

@@ -43,7 +43,7 @@ class PortfolioQuoteManager(port: PortfolioModel) {
         if (!pro.supportTrade()) {
             return Observable.just(pro)
         }
-        val pendingRequest = arrayOf<PendingRequest?>(null)
+        val pendingRequest = arrayOf<PendingRequest?>(null, null, null)
         // 三个请求全部返回后才发出结果
         val source = Observable.create(Observable.OnSubscribe<HoldProduct> { subscriber ->
             val count = AtomicInteger()
@@ -52,6 +52,9 @@ class PortfolioQuoteManager(port: PortfolioModel) {
                     object : HandlerCallback<Int>() {
                         override fun onResult(integer: Int?) {
                             pro.stock?.status = integer
+                            if (integer != null) {
+                                pro.stock?.let { quoteCache[it.symbol]?.status = integer }
+                            }
                             // The count reaches 3 only when all three callbacks have answered, in
                             // any order. Whichever answers last computes preMarket and emits the
                             // product.
@@ -61,7 +64,7 @@ class PortfolioQuoteManager(port: PortfolioModel) {
                             }
                         }
                     })
-            pendingRequest[0] = QuoteRequests.requestStatistics(
+            pendingRequest[1] = QuoteRequests.requestStatistics(
                     pro.stock, false, false,
                     object : HandlerCallback<Stock.Statistics>() {
                         override fun onResult(statistics: Stock.Statistics?) {
@@ -72,7 +75,7 @@ class PortfolioQuoteManager(port: PortfolioModel) {
                             }
                         }
                     })
-            pendingRequest[0] = QuoteRequests.requestDynamic(
+            pendingRequest[2] = QuoteRequests.requestDynamic(
                     pro.stock, false, false, object : HandlerCallback<DynaQuotation?>() {
                 override fun onResult(aDynaQuotation: DynaQuotation?) {
                     mergeQuotation(pro.stock!!, aDynaQuotation!!)
@@ -91,7 +94,7 @@ class PortfolioQuoteManager(port: PortfolioModel) {
         val timed = source.timeout(500, TimeUnit.MILLISECONDS, Observable.just(pro))
         return timed.doOnUnsubscribe(object : Action0 {
             override fun call() {
-                pendingRequest[0]?.cancel()
+                pendingRequest.forEach { it?.cancel() }
             }
         })
     }

@@ -263,7 +263,7 @@ abstract class BaseOrderModel(
             val limitPrice = data.limitPrice ?: 0.0
             // The limit price must be within 24 units of the stop. With a unit of 0.01 and a stop
             // of 10.00, 9.76 to 10.24 passes.
-            val priceLimit = 24 * (data.marketPrice ?: 0.0)
+            val priceLimit = 24 * marketPrice
             if (limitPrice > (stop + priceLimit) || limitPrice < (stop - priceLimit)) {
                 return OrderResult(CODE_STOP_PRICE_DELTA)
             }
@@ -399,6 +399,7 @@ abstract class BaseOrderModel(
         subscription?.unsubscribe()
         continuation.invokeOnCancellation {
             subscription?.unsubscribe()
+            submitting = false
         }
         // A new order has no order number yet; otherwise the existing order is replaced
         val observable = if (order.orderNo.isNullOrEmpty()) {

@@ -49,7 +49,7 @@ class OrderCanceller : OrderProcessor {
                 mObs = obs.subscribeOn(Schedulers.io())
             }
             if (holder.isEnabled) {
-                mObs = obs.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                mObs = mObs.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             }
             subscription = mObs.subscribe(HolderSubscriber(holder))
         }

@@ -52,9 +52,10 @@ object DateUtils2 {
     }
 
     fun parseDateMillis(s: String?, format: String = "yyyy-MM-dd"): Long {
+        if (s == null) return -1L
         val default = TimeZone.getDefault()
         // SimpleDateFormat takes the default zone when constructed, so the zone is swapped before
-        // building it and restored afterwards. Only ParseException maps to -1.
+        // building it and restored afterwards. Null input and ParseException map to -1.
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"))
 
         val simpleDateFormat: SimpleDateFormat = SimpleDateFormat(format)
@@ -69,6 +70,7 @@ object DateUtils2 {
     }
 
     fun parseDateTimeMillis(s: String?, format: String = "yyyy-MM-dd HH:mm:ss"): Long {
+        if (s == null) return -1L
         val default = TimeZone.getDefault()
         // Same zone swap as parseDateMillis, so the formatter must be built between the two
         // setDefault calls.

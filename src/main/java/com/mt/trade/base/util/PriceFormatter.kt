@@ -37,9 +37,9 @@ object PriceFormatter {
      */
     @JvmStatic
     fun formatDecimal(value: Double, decimals: Int): String {
-        // BigDecimal(Double) uses the exact binary value, so 1.005 to 2 places gives "1.00". NaN
+        // BigDecimal.valueOf uses the shortest decimal text of the Double, so 1.005 to 2 places gives "1.01". NaN
         // or infinity throws NumberFormatException, which callers catch.
-        return BigDecimal(value).setScale(decimals, BigDecimal.ROUND_HALF_UP).toString()
+        return BigDecimal.valueOf(value).setScale(decimals, BigDecimal.ROUND_HALF_UP).toString()
     }
 
     /**
@@ -133,7 +133,7 @@ object PriceFormatter {
         return try {
             // A null execPrice counts as 0 and shows "--". Non-numeric text throws and also shows
             // "--".
-            val v = ordr.execPrice?.toDouble() ?: 0.0
+            val v = ordr.execPrice?.let { TradeUtils.parseGroupedDouble(it) } ?: 0.0
             formatPriceOrDash(v, false, decimalsForType(type, v))
         } catch (e: Throwable) {
             "--"
@@ -151,7 +151,7 @@ object PriceFormatter {
         }
         return try {
             val type = TradeUtils.getOrderMarketType(ordr)
-            val v = ordr.price?.toDouble() ?: 0.0
+            val v = ordr.price?.let { TradeUtils.parseGroupedDouble(it) } ?: 0.0
             formatPriceOrDash(v, false, decimalsForType(type, v))
         } catch (e: Throwable) {
             "--"
@@ -338,7 +338,9 @@ object PriceFormatter {
      */
     @JvmStatic
     fun maskEmail(email: String): String =
-        "${email.substring(0, 3)}*****${email.substring(email.indexOf("@"))}"
+        email.indexOf("@").let { if (it < 0) email.length else it }.let { at ->
+            "${email.substring(0, minOf(3, at))}*****${email.substring(at)}"
+        }
 
     /**
      * 按字符串资源 id 弹出 toast.

@@ -309,7 +309,7 @@ public class TradeUtils {
             // The fraction length follows what the user typed, so "12.30" keeps both digits. A
             // leading "." (index 0) is treated as having no fraction.
             int fraction = index > 0 ? priceStr.length() - 1 - index : 0;
-            resultPrice = formatGrouped(toDouble(priceStr), fraction);
+            resultPrice = formatGrouped(toDouble(priceStr.replace(",", "")), fraction);
             // keep a trailing decimal point while the user is still typing
             if (index > 0) {
                 if (priceStr.length() - 1 == index) {
@@ -350,7 +350,7 @@ public class TradeUtils {
 
     public static CharSequence formatSignedPercentWithSpan(double value, int fractionDigits, int smallerTextSize) {
         String originStr = formatSignedPercent(value, fractionDigits);
-        if ("--".equals(originStr)) return originStr;
+        if ("--".equals(originStr) || originStr.startsWith("0")) return originStr;
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder(originStr);
         stringBuilder.setSpan(new AbsoluteSizeSpan(smallerTextSize, true), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return stringBuilder;

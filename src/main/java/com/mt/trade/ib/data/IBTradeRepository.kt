@@ -951,11 +951,11 @@ class IBTradeRepository(context: Context) : BaseTradeDataRepository(context) {
                     buyPwr = usable
                 }
                 TradeCurrency.CNY -> {
-                    usable = balance / hkcnyRate
+                    usable = balance * hkcnyRate
                     buyPwr = usable
                 }
                 TradeCurrency.USD -> {
-                    usable = balance * rate
+                    usable = balance / rate
                     buyPwr = usable
                 }
                 else -> {

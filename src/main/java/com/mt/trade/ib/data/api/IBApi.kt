@@ -244,7 +244,6 @@ interface IBApi {
             @Field("newEmail") newEmail: String
     ): Observable<IBResult<Any>>
 
-    @FormUrlEncoded
     @POST("api/1/trade/clientBalance/stockPortfolio")
     fun getStockPortfoio(): Observable<IBResult<Any>>
 

@@ -53,7 +53,7 @@ class TradeOrderHandler(tradeMainStatus: TradeMainStatus) : STKOrderModel(tradeM
                     stockObservable = care.subscribeOn(Schedulers.io())
                 }
                 if (callbackHolder.isEnabled) {
-                    stockObservable = care.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    stockObservable = stockObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 }
                 subscription3 =
                     stockObservable.subscribe(ResultSubscriber(callbackHolder))

@@ -8,9 +8,9 @@ import java.text.DecimalFormat
  */
 fun formatDecimal(value: Double, digits: Int): String {
     return when (digits) {
-        2 -> DecimalFormat("#.##").format(value)
-        3 -> DecimalFormat("#.###").format(value)
-        else -> DecimalFormat("#.####").format(value)
+        2 -> DecimalFormat("0.##").format(value)
+        3 -> DecimalFormat("0.###").format(value)
+        else -> DecimalFormat("0.####").format(value)
     }
 }
 

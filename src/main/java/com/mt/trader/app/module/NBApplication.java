@@ -182,8 +182,10 @@ public class NBApplication extends Application implements ActivityListener, Acti
 
     @Override
     public void onActivityExit(Activity activity) {
-        // Cleared on any exit, even if another activity has since entered.
-        currentActivity = null;
+        // Cleared only when the exiting activity is still the current one.
+        if (currentActivity != null && currentActivity.get() == activity) {
+            currentActivity = null;
+        }
     }
 
     public String[] getPrimaryArray() {

@@ -41,7 +41,7 @@ class BannerFragment : BaseVMFragment<BannerVM>() {
     private var cacheType: String? = null
     private var sizeRatio: String? = null
     /**
-     * This is set in onDestroyView and never reset. It drops pager and LiveData callbacks that
+     * This is set in onDestroyView and reset in onViewCreated. It drops pager and LiveData callbacks that
      * arrive after the view is gone.
      */
     private var viewDestroyed = false
@@ -207,6 +207,7 @@ class BannerFragment : BaseVMFragment<BannerVM>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        viewDestroyed = false
         // Arguments must be read before setBannerParams and initBanner, which use them.
         viewType = arguments?.getString("key_view_type")
         bannerType = arguments?.getString("key_banner_type")

@@ -144,6 +144,7 @@ class DownloadTask {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (null != urlConnection) {
                 urlConnection.disconnect();

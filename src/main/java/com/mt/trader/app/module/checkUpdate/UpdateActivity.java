@@ -104,6 +104,9 @@ public class UpdateActivity extends FragmentActivity implements DialogInterface.
                             }
                             ToastUtils.show("开始下载，可在手机通知栏查看进度");
                             UpdateManager.getInstance().downloadInBackground(updateResult);
+                            if (null == updateDialog || !updateDialog.isShowing()) {
+                                finish();
+                            }
                         } else {
                             if (!force) {
                                 finish();
@@ -273,8 +276,13 @@ public class UpdateActivity extends FragmentActivity implements DialogInterface.
     }
 
     @Override
-    public void onProgress(long downloaded, long total) {
-        updateProgress((int) total, (int) downloaded);
+    public void onProgress(final long downloaded, final long total) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                updateProgress((int) total, (int) downloaded);
+            }
+        });
     }
 
     @Override

@@ -82,7 +82,12 @@ public class UpdateManager {
 
     public void startCheck(boolean check, int appId, long versionCode, String currentVersion) {
         // 手动升级检查优先级比自动升级检查要高
-        this.manualCheck = check;
+        this.appId = appId;
+        this.versionCode = versionCode;
+        this.currentVersion = currentVersion;
+        if (check || !checking) {
+            this.manualCheck = check;
+        }
         requestUpdateCheck(this.updateTag);
     }
 
@@ -111,6 +116,7 @@ public class UpdateManager {
 
     private void fetchUpdateById() {
         stateLiveData.setValue(UpdateState.LOADING);
+        checking = true;
         if (null != downloadSubscription) {
             downloadSubscription.unsubscribe();
         }
@@ -122,6 +128,7 @@ public class UpdateManager {
                     @Override
                     public void onError(ApiException e) {
                         super.onError(e);
+                        checking = false;
                         stateLiveData.setValue(UpdateState.FINISH);
                     }
 
@@ -144,6 +151,9 @@ public class UpdateManager {
                                 countVersion(updateResult.versionName);
                             } else if (updateResult.hasDownloadUrl()) {
                                 openUpdateActivity(updateResult);
+                            } else {
+                                ToastUtils.show(context.getString(R.string.no_need_update));
+                                stateLiveData.setValue(UpdateState.FINISH);
                             }
                         } else {
                             latestResult = new UpdateAppResult();
@@ -266,6 +276,8 @@ public class UpdateManager {
             intent.putExtra("update_result", updateResult);
             intent.putExtra("versionName", updateResult.versionName);
             context.startActivity(intent);
+        } else {
+            stateLiveData.setValue(UpdateState.FINISH);
         }
     }
 }

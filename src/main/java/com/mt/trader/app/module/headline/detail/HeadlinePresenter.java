@@ -44,6 +44,8 @@ public class HeadlinePresenter extends NBMvpPresenter<NewStockModel, HeadlineVie
     public void onDestroy() {
         super.onDestroy();
         unsubscribeQuietly(liveRoomSubscription);
+        unsubscribeQuietly(courseSubscription);
+        unsubscribeQuietly(publisherSubscription);
     }
 
     public void loadSuperstarCourses(String publisherId) {

@@ -130,6 +130,7 @@ public class PublisherActivity extends NBBaseActivity<HeadlinePresenter> impleme
     private PublisherLiveroomData liveroomData;
     private CourseAdapter courseAdapter = new CourseAdapter();
     private HeadlinePresenter presenter2;
+    private boolean coursesLoaded = false;
 
     /**
      * Runs before super.onCreate, so authorId is already set if the base class builds the
@@ -155,12 +156,13 @@ public class PublisherActivity extends NBBaseActivity<HeadlinePresenter> impleme
 
             }
 
-            // A retry reloads both the publisher and the courses, matching the two loads started
-            // in onCreate.
+            // A retry reloads the publisher, and the courses only if they have not loaded yet.
             @Override
             public void onErrorClick() {
                 presenter.loadPublisher(authorId);
-                presenter.loadSuperstarCourses(authorId);
+                if (!coursesLoaded) {
+                    presenter.loadSuperstarCourses(authorId);
+                }
             }
         });
     }
@@ -364,6 +366,7 @@ public class PublisherActivity extends NBBaseActivity<HeadlinePresenter> impleme
 
     @Override
     public void showCourses(List<PublisherCourseData> courses) {
+        coursesLoaded = true;
 
         List<PublisherCourseData> data = new ArrayList<>();
         for (PublisherCourseData course : courses) {

@@ -262,7 +262,9 @@ public class PublisherDynamicFragment extends NBLazyFragment<HeadlineDetailDynam
         // Registration happens before initRecycleView runs in onViewCreated, so events can arrive
         // while adapter is still null. onExitBackEvent checks for that. This registration is
         // paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         NBSFragmentSession.fragmentOnCreateViewEnd(getClass().getName(), "com.mt.trader.app.module.headline.detail.PublisherDynamicFragment");
         return contentView;
     }

@@ -129,6 +129,7 @@ public class VideoCommentFragment extends NBLazyFragment<VideoCommentPresenter> 
       @Override
       public void onErrorClick() {
         pageIndex = 1;
+        reloadOnLogin = true;
         presenter.loadComments(UserManager.getInstance().getToken(), circleNewsId, pageIndex, pageSize);
       }
 

@@ -374,7 +374,7 @@ public class VideoDetailFragment extends NBLazyFragment implements PlayerActivit
     private void reportHitCount() {
         HttpApiFactory.getNewStockApi().getHitCount(recommendInfo.newsId, "com.mt.trader.app")
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(result -> { }, throwable -> { });
     }
 
     @Override
@@ -508,8 +508,6 @@ public class VideoDetailFragment extends NBLazyFragment implements PlayerActivit
                             creator.image = UserManager.getInstance().getUser().headImage;
                             data.creator = creator;
                             EventBus.getDefault().post(new VideoCommentItem(data));
-                        } else {
-                            ToastUtils.show(resultData.message);
                         }
                     }
                 });
@@ -526,6 +524,9 @@ public class VideoDetailFragment extends NBLazyFragment implements PlayerActivit
     @OnClick(R.id.circle_image_view)
     void onAvatarClick() {
         RecommendAuthor author = recommendInfo.author;
+        if (author == null) {
+            return;
+        }
         PublisherActivity.start(getActivity(),
                 author.id,
                 author.realName,
@@ -578,6 +579,9 @@ public class VideoDetailFragment extends NBLazyFragment implements PlayerActivit
     @OnClick(R.id.tv_name)
     void onNameClick() {
         RecommendAuthor author = recommendInfo.author;
+        if (author == null) {
+            return;
+        }
         PublisherActivity.start(getActivity(),
                 author.id,
                 author.realName,
@@ -635,9 +639,9 @@ public class VideoDetailFragment extends NBLazyFragment implements PlayerActivit
         }
         // The recommend and comment children both get the news id, the publisher id (empty when
         // there is no author) and the circle news id.
-        VideoRecommendFragment videoRecommendFragment = VideoRecommendFragment.newInstance(recommendInfo.newsId, publisherId, recommendInfo.attribute.circleNewsId);
+        VideoRecommendFragment videoRecommendFragment = VideoRecommendFragment.newInstance(recommendInfo.newsId, publisherId, recommendInfo.attribute == null ? null : recommendInfo.attribute.circleNewsId);
         getChildFragmentManager().beginTransaction().add(R.id.fl_recommend_container, videoRecommendFragment).commitAllowingStateLoss();
-        commentFragment = VideoCommentFragment.newInstance(recommendInfo.newsId, publisherId, recommendInfo.attribute.circleNewsId);
+        commentFragment = VideoCommentFragment.newInstance(recommendInfo.newsId, publisherId, recommendInfo.attribute == null ? null : recommendInfo.attribute.circleNewsId);
         getChildFragmentManager().beginTransaction().add(R.id.fl_comment_container, commentFragment).commitAllowingStateLoss();
         initKeyboard();
         smartRefreshLayout.setRefreshHeader(new HeaderRefreshView(getContext()));

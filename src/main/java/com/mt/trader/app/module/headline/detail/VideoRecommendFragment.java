@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.mt.trade.ib.R;
 import com.mt.trader.app.module.headline.detail.adapter.VideoRecommendAdapter;
@@ -41,6 +42,8 @@ public class VideoRecommendFragment extends NBLazyFragment<VideoCommentPresenter
     ProgressContent progressContent;
 
     private boolean needReload;
+
+    private Unbinder unbinder;
 
     private VideoRecommendAdapter adapter;
 
@@ -172,7 +175,7 @@ public class VideoRecommendFragment extends NBLazyFragment<VideoCommentPresenter
         View view = LayoutInflater.from(getContext()).inflate(com.mt.trader.app.R.layout.fragment_recommend_list_video, container, false);
         // Binding fills recycleView and progressContent. initView in onViewCreated depends on them
         // being set.
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         readArguments();
         NBSFragmentSession.fragmentOnCreateViewEnd(this.getClass().
@@ -183,6 +186,10 @@ public class VideoRecommendFragment extends NBLazyFragment<VideoCommentPresenter
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override

@@ -209,7 +209,7 @@ public class HeadlineDetailDynamicPresenter extends LazyPresenter<ObservableConv
                             @Override
                             public void onError(ApiException error) {
                                 super.onError(error);
-                                view.showLoadMoreLoading();
+                                view.finishLoadMore();
                             }
 
                             @Override
@@ -245,7 +245,7 @@ public class HeadlineDetailDynamicPresenter extends LazyPresenter<ObservableConv
         hitCountSubscription = HttpApiFactory.getNewStockApi()
                 .getHitCount(pictureId, "com.mt.trader.app")
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(result -> { }, throwable -> { });
     }
 
     @Override

@@ -96,7 +96,9 @@ public class VideoCommentPresenter extends LazyPresenter<NewStockModel, VideoCom
         this.likeCountSubscription = HttpApiFactory.getVideoDeatilCommentApi().getVideoLikeNum("android", newsId, targetId, AccountHelper.getServerId()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SessionEventHandler<Result<VideoDetailLikeInfo>>() {
             @Override
             public void onNext(Result<VideoDetailLikeInfo> result) {
-                ((VideoCommentView) VideoCommentPresenter.this.view).showLikeInfo(result.data);
+                if (result != null && result.isNewSuccess() && result.data != null) {
+                    ((VideoCommentView) VideoCommentPresenter.this.view).showLikeInfo(result.data);
+                }
             }
         });
         this.addSubscription(this.likeCountSubscription);

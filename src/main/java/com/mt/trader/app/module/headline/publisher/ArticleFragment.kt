@@ -127,7 +127,7 @@ class ArticleFragment : LazyFragment<HeadlinePresenter>() ,
     }
 
     override fun onLoadMoreRequested() {
-        lastSortTimestamp = (adapter?.data?.firstOrNull() as StockNews?)?.sortTimestamp!!
+        lastSortTimestamp = (adapter?.data?.lastOrNull() as StockNews?)?.sortTimestamp!!
         presenter.loadArticles(columnCode!!,lastSortTimestamp)
     }
 

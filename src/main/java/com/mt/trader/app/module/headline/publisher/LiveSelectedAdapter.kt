@@ -85,6 +85,7 @@ class LiveSelectedAdapter : BaseQuickAdapter<NewLiveComment, BaseViewHolder>(R.l
             commentView.visibility = View.GONE
             liveTitleView.setVisibility(View.GONE)
             liveSubTitleView.setVisibility(View.GONE)
+            this.setDividerVisible(false)
 
             // the content holds "###"-separated image urls; the first one is shown
             val replyContent = item.content
@@ -118,24 +119,24 @@ class LiveSelectedAdapter : BaseQuickAdapter<NewLiveComment, BaseViewHolder>(R.l
                     NBSActionInstrumentation.onClickEventExit()
                 }
             })
-            // The URL is appended on every bind, so a URL can appear more than once. The click
+            // The URL is appended once, on the first bind that shows it. The click
             // handler opens the whole accumulated list, not only this row's images.
-            imageUrls.add(split[0])
+            if (!imageUrls.contains(split[0])) imageUrls.add(split[0])
         } else {
-            if (item.messageType == NewLiveComment.TYPE_TEXT_IMAGE) {
-                rivImage.visibility = View.VISIBLE
-                commentView.visibility = View.VISIBLE
-                liveTitleView.setVisibility(View.VISIBLE)
-                liveSubTitleView.setVisibility(View.VISIBLE)
+            if (item.messageType == NewLiveComment.TYPE_TEXT_IMAGE) run textImage@{
+                rivImage.visibility = View.GONE
+                commentView.visibility = View.GONE
+                liveTitleView.setVisibility(View.GONE)
+                liveSubTitleView.setVisibility(View.GONE)
+                this.setDividerVisible(false)
 
-                // Both early returns skip the text size, the stock listeners and the focus/comment
-                // container setup below, so those keep the values left by the previous bind of
-                // this holder.
+                // Both early returns leave only this branch, so the text size, the stock listeners
+                // and the focus/comment container setup below still run for this holder.
                 if (StringUtils2.isEmpty(item.content)) {
-                    return
+                    return@textImage
                 }
                 val textImageJson =
-                    gson.fromJson(item.content, TextImageJson::class.java) ?: return
+                    gson.fromJson(item.content, TextImageJson::class.java) ?: return@textImage
 
                 if (!StringUtils2.isEmpty(textImageJson.url)) {
                     rivImage.visibility = View.VISIBLE
@@ -212,7 +213,7 @@ class LiveSelectedAdapter : BaseQuickAdapter<NewLiveComment, BaseViewHolder>(R.l
                         NBSActionInstrumentation.onClickEventExit()
                     }
                 })
-                imageUrls.add(textImageJson.url)
+                if (!StringUtils2.isEmpty(textImageJson.url) && !imageUrls.contains(textImageJson.url)) imageUrls.add(textImageJson.url)
             } else {
                 rivImage.visibility = View.GONE
                 commentView.visibility = View.VISIBLE

@@ -119,10 +119,11 @@ class NewLiveFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuickAdapter.
     }
 
     private fun fetchComments() {
-        // Both first-page loads are cancelled, so only one tab's results reach the adapter after a
-        // switch.
+        // Both first-page loads and the older-page load are cancelled, so only one tab's results
+        // reach the adapter after a switch.
         unsubscribeQuietly(commentSub)
         unsubscribeQuietly(commentListSub)
+        unsubscribeQuietly(moreCommentSub)
         // Text-image payloads are parsed inside map, before onNext hands the list to the adapter.
         commentSub = commentRepository
                 ?.loadTeacherPoints(roomNo, sequenceNo, periodNo)!!
@@ -378,6 +379,7 @@ class NewLiveFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuickAdapter.
 
                 override fun onError(e: ApiException?) {
                     super.onError(e)
+                    refresh_layout.finishRefresh()
                 }
             })
     }
@@ -394,6 +396,10 @@ class NewLiveFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuickAdapter.
                         if (adapter.itemCount == 0) {
                             progressContent.showEmpty()
                         }
+                        refresh_layout.apply {
+                            finishRefresh()
+                            finishLoadmore()
+                        }
                     } else {
                         // This replaces the adapter contents entirely, so repeated calls from the
                         // load-more footer never duplicate items.
@@ -403,6 +409,7 @@ class NewLiveFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuickAdapter.
                         comments.addAll(result.list)
                         comments.forEach { it.textSize = textSize }
                         adapter.clearComments()
+                        placeholderComment = null
 
                         adapter.addComments(comments)
                         addPlaceholderComment()
@@ -553,7 +560,7 @@ class NewLiveFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuickAdapter.
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onChangeTextSize(event: TextSizeEvent) {
         // Size index 0, 1 or 2 maps to a scale of 1.0, 1.2 or 1.4. Any other index stores 0.0.
-        val textSize = when (event.size) {
+        textSize = when (event.size) {
             0 -> 1.0f
             1 -> 1.2f
             2 -> 1.4f
@@ -562,6 +569,9 @@ class NewLiveFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuickAdapter.
         MmkvHelper.putFloat2("mmkv_live_file", fontSizeKey, textSize)
 
         comments.forEach { it.textSize = textSize }
+        for (i in 0 until adapter.itemCount) {
+            adapter.getComment(i).textSize = textSize
+        }
         adapter.notifyDataSetChanged()
     }
 

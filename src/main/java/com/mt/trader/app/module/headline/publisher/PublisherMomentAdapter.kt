@@ -268,7 +268,7 @@ open class PublisherMomentAdapter(
     fun playArticleVideo(playerView: YtxPlayerView, position: Int, url: String) {
         val item = data[position] as RecommendItem
         // The URL is cached on the item so that rebinding or a later tap skips the fetch.
-        item.recommendInfo.attribute.articleVideo = url
+        item.recommendInfo.attribute?.articleVideo = url
         item.recommendInfo.isLoadedVideoUrl = true
         YtxPlayerManager.getInstance(activity).setPlayerView(playerView, position)
         YtxPlayerManager.getInstance(activity).setUri(url)

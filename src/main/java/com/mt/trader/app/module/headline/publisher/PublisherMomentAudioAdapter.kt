@@ -16,6 +16,7 @@ import com.sina.ggt.sensorsdata.SensorsDataHelper
 import com.sina.ggt.widget.AutoFontTextView
 
 import java.text.SimpleDateFormat
+import java.util.TimeZone
 
 open class PublisherMomentAudioAdapter() : BaseQuickAdapter<SongInfo, BaseViewHolder>(R.layout.item_publisher_audio_list, emptyList()) {
 
@@ -32,7 +33,7 @@ open class PublisherMomentAudioAdapter() : BaseQuickAdapter<SongInfo, BaseViewHo
         helper.setText(com.mt.trade.ib.R.id.tv_title, item.songName)
         // Formats the Long as epoch milliseconds with minutes and seconds only, so an hour or more
         // wraps: 3,723,000 ms shows "02:03".
-        helper.setText(R.id.tv_duration, SimpleDateFormat("mm:ss").format(item.duration))
+        helper.setText(R.id.tv_duration, SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(item.duration))
         helper.setText(com.nortevio.ytxinformation.R.id.tv_date, DateFormatUtils.formatSmartDateTime(item.publishTime.toLong()))
         helper.setText(R.id.tv_play_count, NumberFormatter.formatLargeNumber(item.playCount.toLong()).toString())
 

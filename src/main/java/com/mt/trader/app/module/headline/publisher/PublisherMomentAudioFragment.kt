@@ -96,7 +96,7 @@ class PublisherMomentAudioFragment : NBLazyFragment<LazyPresenter<*, *>>(), Base
         )
         // A new banner request drops any pending one, so only one response can set banner.
         bannerSubscription?.unsubscribe()
-        bannerSubscription = HttpApiFactory.getBannerApi().getBanner(params, UserManager.getInstance().user.md5Phone)
+        bannerSubscription = HttpApiFactory.getBannerApi().getBanner(params, UserManager.getInstance().user?.md5Phone)
             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : NBSubscriber<BannerResult>() {
                 override fun onNext(responseData: BannerResult?) {
@@ -150,7 +150,7 @@ class PublisherMomentAudioFragment : NBLazyFragment<LazyPresenter<*, *>>(), Base
             "appCode" to AccountHelper.getAppCode(),
             "limit" to 10,
             "courseType" to "3",
-            "showPermission" to UserManager.getInstance().user.userType
+            "showPermission" to (UserManager.getInstance().user?.userType ?: 0)
         )
         // Paging goes DOWN from the last seen sortTimestamp. The first page sends no cursor.
         if (sortTimestamp > 0) {
@@ -181,8 +181,12 @@ class PublisherMomentAudioFragment : NBLazyFragment<LazyPresenter<*, *>>(), Base
                 // failed would keep spinning.
                 override fun onError(exception: ApiException?) {
                     super.onError(exception)
-                    requireView().findViewById<ProgressContent>(R.id.progress_content)
-                        .showError()
+                    if (lastSortTimestamp == 0L) {
+                        requireView().findViewById<ProgressContent>(R.id.progress_content)
+                            .showError()
+                    } else {
+                        adapter.loadMoreFail()
+                    }
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
                         .finishRefresh()
                 }

@@ -179,7 +179,11 @@ class PublisherMomentFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuick
             .subscribe(object : NBSubscriber<Result<List<RecommendInfo>>>() {
                 override fun onError(exception: ApiException?) {
                     super.onError(exception)
-                    progress_content.showError()
+                    refresh_layout.finishRefresh()
+                    if (sortTimestamp > 0)
+                        adapter.loadMoreFail()
+                    else if (adapter.data.isEmpty())
+                        progress_content.showError()
                 }
 
                 override fun onNext(result: Result<List<RecommendInfo>>) {
@@ -331,6 +335,7 @@ class PublisherMomentFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuick
                     songInfo.setSongCover(info.attribute.imageUrl)
                     songInfo.setSongName(info.title)
                     songInfo.setArtist(info.author.name)
+                    songInfo.setArtistId(info.author.id)
                     MusicManager.getInstance().playMusic(listOf(songInfo), 0)
                     trackPlayAudio(songInfo)
                 }

@@ -44,16 +44,15 @@ class WordLivePagerAdapter(fragmentManager: FragmentManager) : FragmentPagerAdap
     override fun getCount() = titles.size
 
     /**
-     * Positions match the order of titles. A null teacherInfo makes the cast to Fragment throw
-     * instead of returning an empty page.
+     * Positions match the order of titles. A null teacherInfo returns an empty page.
      */
     override fun getItem(position: Int): Fragment {
         return when (position) {
             1 -> teacherInfo?.let { info ->
                 buildCommentsFragment(info)
-            } as Fragment
-            // Requires teacherInfo and its periodBean to be non-null.
-            2 -> TradePlanFragment.newInstance(teacherInfo!!.roomNo, teacherInfo!!.periodBean!!.periodNo)
+            } ?: Fragment()
+            // Requires its periodBean to be non-null when teacherInfo is set.
+            2 -> teacherInfo?.let { info -> TradePlanFragment.newInstance(info.roomNo, info.periodBean!!.periodNo) } ?: Fragment()
             0 -> {
                 teacherInfo?.let { info ->
                     NewLiveFragment.newInstance(
@@ -62,12 +61,12 @@ class WordLivePagerAdapter(fragmentManager: FragmentManager) : FragmentPagerAdap
                         author,
                         "broadcast_video"
                     )
-                } as Fragment
+                } ?: Fragment()
             }
             else -> {
                 teacherInfo?.let { info ->
                     buildCommentsFragment(info)
-                } as Fragment
+                } ?: Fragment()
             }
         }
     }

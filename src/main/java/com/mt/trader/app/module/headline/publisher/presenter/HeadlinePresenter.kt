@@ -25,7 +25,7 @@ class HeadlinePresenter : LazyPresenter<NewsModel, ArticleListView> {
      * of 7 items is added and no further page is asked for.
      */
     fun loadArticles(columnCode: String, lastId: Long) {
-        model.fetchArticleList(columnCode, lastId)
+        subscription = model.fetchArticleList(columnCode, lastId)
             .subscribe(object :NBSubscriber<List<StockNews>>(){
                 override fun onNext(articles: List<StockNews>?) {
                     view.refreshLayout().finishRefresh()

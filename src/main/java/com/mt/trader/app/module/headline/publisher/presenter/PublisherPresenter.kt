@@ -54,7 +54,7 @@ class PublisherPresenter(model: PublisherRepository?, view: PublisherDetailView?
                     if (!userManager.isLoggedIn) {
                         view!!.showLoading()
                     } else {
-                        view!!.showHeadlineError(liveAuthResultNewResult.data.url ?: "")
+                        view!!.showHeadlineError(liveAuthResultNewResult.data?.url ?: "")
                     }
                 }
             }
@@ -65,7 +65,8 @@ class PublisherPresenter(model: PublisherRepository?, view: PublisherDetailView?
         val roomNo: String = info.roomNo
         val periodNo: String = info.periodBean.periodNo
         model!!.getRoomByRoomNo2(roomNo, periodNo)
-            .subscribe(Action1<Result<NewLiveRoom>> { listResult -> currentRoom = listResult.data })
+            .subscribe(Action1<Result<NewLiveRoom>> { listResult -> currentRoom = listResult.data },
+                Action1<Throwable> { })
     }
 
     /**

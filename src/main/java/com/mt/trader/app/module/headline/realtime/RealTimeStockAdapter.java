@@ -43,6 +43,7 @@ public class RealTimeStockAdapter extends RecyclerView.Adapter<RealTimeStockAdap
     private SubscriptionGroup subscription;
     private OnStockClickListener listener;
     private int updateCount;
+    private int attachedTiles;
 
     /**
      * Copies the given list, so later changes to the caller's list do not reach the adapter. A
@@ -82,11 +83,23 @@ public class RealTimeStockAdapter extends RecyclerView.Adapter<RealTimeStockAdap
     }
 
     @Override
+    public void onViewAttachedToWindow(@NonNull StockViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        // setStocks has already started listening before the first tile shows; tiles shown again
+        // after the last one left start it again.
+        if (attachedTiles++ == 0 && (subscription == null || subscription.isCancelled())) {
+            startListening();
+        }
+    }
+
+    @Override
     public void onViewDetachedFromWindow(@NonNull StockViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        // Any single holder leaving the window stops events and the subscription for the whole
-        // adapter.
-        stopListening();
+        // Events and the subscription stop when the last tile leaves the window (scrolled away or
+        // the screen closed), not when any single tile does.
+        if (--attachedTiles == 0) {
+            stopListening();
+        }
     }
 
     @Override

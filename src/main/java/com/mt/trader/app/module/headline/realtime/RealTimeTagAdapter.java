@@ -51,8 +51,8 @@ public class RealTimeTagAdapter extends RecyclerView.Adapter<RealTimeTagAdapter.
     public void onBindViewHolder(TagViewHolder holder, int position) {
         final HeadlineRealTimeTag tag = tags.get(position);
 
-        // A null tag or empty name skips every view update, so a recycled holder keeps its
-        // previous text, colors and click listener.
+        // A null tag or empty name clears the text and click listener and shows the
+        // unselected background, so a recycled holder keeps nothing from its previous tag.
         if (tag != null && !TextUtils.isEmpty(tag.name)) {
             holder.tagText.setText(tag.name);
             holder.tagText.setOnClickListener(v -> onTagItemClick(tag, v));
@@ -65,6 +65,10 @@ public class RealTimeTagAdapter extends RecyclerView.Adapter<RealTimeTagAdapter.
             holder.tagContainer.setCardBackgroundColor(tag.isSelected ?
                 resources.getColor(R.color.common_blue_btmd10) :
                 resources.getColor(R.color.common_foreground));
+        } else {
+            holder.tagText.setText("");
+            holder.tagText.setOnClickListener(null);
+            holder.tagContainer.setCardBackgroundColor(context.getResources().getColor(R.color.common_foreground));
         }
     }
 

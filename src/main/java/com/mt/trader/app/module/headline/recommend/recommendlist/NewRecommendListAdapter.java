@@ -211,7 +211,7 @@ public class NewRecommendListAdapter extends RecyclerView.Adapter<RecyclerView.V
      * not stored and leaves isLoadedVideoUrl unchanged.
      */
     private void cacheArticleVideo(int position, String videoUrl) {
-        if (!TextUtils.isEmpty(videoUrl) && items.get(position) != null) {
+        if (!TextUtils.isEmpty(videoUrl) && position >= 0 && items.get(position) != null) {
             RecommendInfo recommendInfo = items.get(position);
             recommendInfo.attribute.articleVideo = videoUrl;
             recommendInfo.isLoadedVideoUrl = true;

@@ -231,6 +231,9 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecyclerView.View
           });
         }
       }
+    } else {
+      holder.authorLayout.setVisibility(View.GONE);
+      holder.sourceTimeText.setVisibility(View.GONE);
     }
     holder.titleText.setText(recommendInfo.title);
     // A missing attribute or an empty image URL hides the cover, so a recycled row does not keep

@@ -295,7 +295,7 @@ class HomeFragment : BaseVMFragment<HomePageViewModel>() {
             observable = bannerCall.subscribeOn(Schedulers.io())
         }
         if (bannerCb.observeOnMain) {
-            observable = bannerCall.observeOn(AndroidSchedulers.mainThread())
+            observable = observable.observeOn(AndroidSchedulers.mainThread())
         }
         val subscription = observable.subscribe(CallbackSubscriber(bannerCb))
         // The subscription is registered with SubscriptionManager under this fragment and the key

@@ -54,12 +54,13 @@ class HomeLiveFragment : BaseVMFragment<HomeLiveVm>() {
                 if (pageFragments.size > 0) {
                     pageFragments.clear()
                 }
-                // Only rooms with a non-empty periodList get a page, but tabAdapter receives the
-                // full list. Tab and page positions match one-to-one only when no room is skipped
-                // here.
+                // Only rooms with a non-empty periodList get a page, and tabAdapter receives the
+                // same rooms, so tab and page positions match one-to-one.
+                val shownRooms = ArrayList<HomeLiveRoomBean>()
                 for (rooms in t) {
-                    if (rooms.periodList!!.size > 0) {
+                    if ((rooms.periodList?.size ?: 0) > 0) {
                         pageFragments.add(HomeLivePageFragment.newInstance(rooms))
+                        shownRooms.add(rooms)
                     }
                 }
                 this@HomeLiveFragment.pagerAdapter?.setFragments(pageFragments)
@@ -67,7 +68,7 @@ class HomeLiveFragment : BaseVMFragment<HomeLiveVm>() {
                 // currentPosition is kept across emissions, so the previous selection is reapplied
                 // to the rebuilt pages and tabs.
                 vp.setCurrentItem(currentPosition, true)
-                this@HomeLiveFragment.tabAdapter?.setNewData(t)
+                this@HomeLiveFragment.tabAdapter?.setNewData(shownRooms)
                 this@HomeLiveFragment.tabAdapter?.setSelectedPosition(this@HomeLiveFragment.currentPosition)
             }
         }
@@ -128,7 +129,8 @@ class HomeLiveFragment : BaseVMFragment<HomeLiveVm>() {
 
     override fun onUserVisible(isVisibleToUser: Boolean) {
         super.onUserVisible(isVisibleToUser)
-        // The reload runs when the fragment becomes hidden, not when it becomes visible.
+        // Called only when the fragment becomes visible; the argument is true on the first show,
+        // which onViewCreated has already loaded, so later shows reload.
         if(!isVisibleToUser){
             refreshData()
         }

@@ -46,6 +46,11 @@ class HomeLivePageFragment : BaseVMFragment<LifecycleViewModel>() {
     override fun getLayoutResId(): Int = R.layout.fragment_home_live_item_page
 
     override fun onDestroyView() {
+        if (liveAuthSubscription != null && !liveAuthSubscription!!.isUnsubscribed) {
+            liveAuthSubscription?.unsubscribe()
+            (activity as? NBBaseActivity<*>)?.hideLoading2()
+        }
+        liveAuthSubscription = null
         super.onDestroyView()
     }
 

@@ -47,4 +47,9 @@ class HomeLiveVm : LifecycleViewModel() {
                     }
                 })
     }
+
+    override fun onCleared() {
+        super.onCleared()
+        liveRoomSubscription?.unsubscribe()
+    }
 }

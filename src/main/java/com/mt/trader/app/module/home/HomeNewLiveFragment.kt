@@ -138,7 +138,7 @@ class HomeNewLiveFragment : BaseVMFragment<HomeNewLiveVm>() {
                         courseInfoList.forEach {
                             val courseList = it.courseList
                             if (courseList == null || courseList.size == 0) {
-                                // Types 2 and 3 drive the live and custom sections, type 4 hides
+                                // Types 2 and 3 drive the live and custom sections, type 5 hides
                                 // the news area when its list is empty, and other types are
                                 // ignored.
                                 when (it.courseType) {
@@ -150,7 +150,7 @@ class HomeNewLiveFragment : BaseVMFragment<HomeNewLiveVm>() {
                                         requireView().findViewById<AutoFontTextView>(R.id.word_cust_title).visibility = View.GONE
                                         requireView().findViewById<LinearLayout>(R.id.words_cust).visibility = View.GONE
                                     }
-                                    4 -> {
+                                    5 -> {
                                         requireView().findViewById<RelativeLayout>(R.id.news_more).visibility = View.GONE
                                         requireView().findViewById<FrameLayout>(R.id.world_news).visibility = View.GONE
                                     }
@@ -282,8 +282,8 @@ class HomeNewLiveFragment : BaseVMFragment<HomeNewLiveVm>() {
 
     override fun onUserVisible(isVisibleToUser: Boolean) {
         super.onUserVisible(isVisibleToUser)
-        // Data is refreshed when the fragment stops being visible to the user, not when it becomes
-        // visible.
+        // Called only when the fragment becomes visible; the argument is true on the first show,
+        // which onViewCreated has already loaded, so later shows refresh.
         if (!isVisibleToUser) {
             refreshData()
         }
@@ -299,6 +299,16 @@ class HomeNewLiveFragment : BaseVMFragment<HomeNewLiveVm>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        permissionSubscription?.let {
+            if (!it.isUnsubscribed()) {
+                it.unsubscribe()
+                (activity as? NBBaseActivity<*>)?.hideLoading2()
+            }
+        }
+        permissionSubscription = null
+        liveDelegate = null
+        custDelegate = null
+        newsDelegate = null
 
     }
 }

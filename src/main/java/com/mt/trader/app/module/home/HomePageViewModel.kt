@@ -143,6 +143,7 @@ class HomePageViewModel : LifecycleViewModel() {
     override fun onDestory() {
         super.onDestory()
         pendingSubscription?.unsubscribe()
+        homeIconsSubscription?.unsubscribe()
     }
 
     override fun onUserVisible(isVisible: Boolean) {
@@ -162,6 +163,7 @@ class HomePageViewModel : LifecycleViewModel() {
         // "a?shareTitle=D&content=T&rightAction=…&title=T&des=D". "shareTitle" never matches the
         // search because of its capital T.
         val builder = StringBuilder(icon.content)
+        if (builder.indexOf("title") < 0) return
         val query = UrlNavigator.parseQueryParams(UrlNavigator.parseUri(builder.toString()))
         // 拼接shareTitle、content、rightAction
         query["des"]?.let { des ->

@@ -42,9 +42,11 @@ class HomeRecliveRoomViewDelegate : ViewVMDelegate<RecLiveRoomVM>() {
                 // `adapter` is a lateinit set in onViewCreated, so the view must exist before the
                 // first banner list is delivered, or this access throws.
                 adapter.setNewData(t)
-                // This only hides the divider.
+                // The divider is hidden while there are no banners and shown otherwise.
                 if (t.isNullOrEmpty()) {
                     lineView?.visibility= View.GONE
+                } else {
+                    lineView?.visibility= View.VISIBLE
                 }
             }
 

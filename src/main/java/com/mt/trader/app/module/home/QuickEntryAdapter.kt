@@ -114,6 +114,7 @@ class QuickEntryAdapter(
             // Each insert goes before the first "title" in the URL, so "?title=X&des=Y" becomes
             // "?shareTitle=Y&content=X&rightAction=<share>&title=X&des=Y". This assumes the des
             // and title values don't contain "title".
+            var jump = data.jump
             if (data.jump.contains("shareETF")) {              //分享的特殊处理
                 val jumpUrl = StringBuilder(data.jump)
                 val queryParams = UrlNavigator.parseQueryParams(UrlNavigator.parseUri(jumpUrl.toString()))
@@ -127,10 +128,10 @@ class QuickEntryAdapter(
                     jumpUrl.insert(jumpUrl.indexOf("title"), "&content=${title}")
                 }
                 jumpUrl.insert(jumpUrl.indexOf("title"), "&rightAction=${RightAction.SHARE.value}&")
-                // Saved back onto the entry, so later taps start from the rewritten URL.
-                data.jump = jumpUrl.toString()
+                // Kept local, so each tap starts from the entry's original URL.
+                jump = jumpUrl.toString()
             }
-            UrlNavigator.navigate(holder.itemView.context, data.jump)
+            UrlNavigator.navigate(holder.itemView.context, jump)
         }
 
     }

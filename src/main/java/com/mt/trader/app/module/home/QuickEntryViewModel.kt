@@ -112,6 +112,8 @@ class QuickEntryViewModel : LifecycleViewModel() {
                 list.get(0).roomId.get(0),
                 list.get(0).teachName
             )
+        } else {
+            openMasterList(context)
         }
 
     }

@@ -98,8 +98,8 @@ class StrikeHkStockActivity : BaseVMActivity<StrikeHkStockActivity.StrikeModel>(
                     .subscribe(object : SessionEventHandler<StrikeHkStock?>() {
 
                         override fun onNext(stock: StrikeHkStock?) {
-                            // Null is posted too, but the observer in onCreate ignores null, so
-                            // the screen keeps its previous state.
+                            // Null is posted too; the observer in onCreate then hides the header
+                            // and still reveals the content.
                             stockLiveData.postValue(stock)
                             if (stock != null) {
                                 onStockLoaded(stock)
@@ -267,9 +267,11 @@ class StrikeHkStockActivity : BaseVMActivity<StrikeHkStockActivity.StrikeModel>(
         viewModel?.loadStrikeStock()
 
         viewModel?.stockLiveData?.observe(this, Observer { stock ->
-            if (stock == null)
-                // Null means nothing was loaded, so the header is left as it is.
+            if (stock == null) {
+                // Null means nothing was loaded, so the header is hidden and the content shown.
+                showStock(null)
                 return@Observer
+            }
 
             showStock(stock)
         })

@@ -90,6 +90,7 @@ class StrikeHsStockListFragment : BaseVMFragment<StrikeHsStockListFragment.Strik
 
         override fun onDestory() {
             super.onDestory()
+            subscription?.unsubscribe()
             listener?.cancelRefresh()
         }
 
@@ -111,6 +112,11 @@ class StrikeHsStockListFragment : BaseVMFragment<StrikeHsStockListFragment.Strik
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("key_day", dayCount)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -56,6 +56,7 @@ class WordLiveDelegate : ViewVMDelegate<LifecycleViewModel>() {
         subscription = courseRepository?.authenticate(course.courseCode)
             ?.subscribe(object : SessionEventHandler<Result<Boolean>>() {
                 override fun onNext(result: Result<Boolean>) {
+                    if ((lifecycleOwner as? HomeNewLiveFragment)?.activity == null) return
                     ((lifecycleOwner as HomeNewLiveFragment).activity as NBBaseActivity<*>).hideLoading2()
 
                     // Access is denied when the request fails or the server answers false.
@@ -107,6 +108,7 @@ class WordLiveDelegate : ViewVMDelegate<LifecycleViewModel>() {
                 // The loading shown on tap is hidden on both the success and error paths.
                 override fun onError(e: ApiException?) {
                     super.onError(e)
+                    if ((lifecycleOwner as? HomeNewLiveFragment)?.activity == null) return
                     ((lifecycleOwner as HomeNewLiveFragment).activity as NBBaseActivity<*>).hideLoading2()
                     ToastUtils2.showToast("鉴权失败")
                 }

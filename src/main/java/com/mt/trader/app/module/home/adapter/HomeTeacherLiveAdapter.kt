@@ -21,7 +21,7 @@ class HomeTeacherLiveAdapter :
     /**
      * true：展示加载中状态  false 展示数据状态
      */
-    private var loading: Boolean = true
+    private var loading: Boolean = false
 
     /**
      * While loading is true only the placeholder is visible and item data is never bound.
@@ -44,7 +44,7 @@ class HomeTeacherLiveAdapter :
         /**
          * 整个直播间的宽度
          */
-        layoutParams?.width = itemWidth-ScreenUtils.dp2px(mContext, 24f)
+        if (itemWidth > 0) layoutParams?.width = itemWidth-ScreenUtils.dp2px(mContext, 24f)
 
         // The params are set back on the view so that the width change triggers a new layout.
         helper?.getView<RelativeLayout>(R.id.rl_home_live_item)?.setLayoutParams(layoutParams);

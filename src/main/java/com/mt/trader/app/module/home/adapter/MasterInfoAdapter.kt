@@ -101,7 +101,7 @@ class MasterInfoAdapter(context: Activity): PagerAdapter(){
         // first room id is opened; a null or empty roomId does nothing.
         itemView.setOnClickListener {
             //跳转至直播间
-            if (masterList.isNotEmpty()) {
+            if (position < masterList.size) {
                 val roomIds = masterList[position].roomId//房间Id 取第一个
                 if (roomIds != null) {
                     if (roomIds.isNotEmpty()) {
@@ -145,6 +145,7 @@ class MasterInfoAdapter(context: Activity): PagerAdapter(){
 
         if(buttonContainer!=null){
         buttonContainer!!.setOnClickListener {
+            if (position >= masterList.size) return@setOnClickListener
             //订阅点击回调
             if (masterList[position].isSubStatus == false) {
                 if(listener!=null){

@@ -33,7 +33,7 @@ class WordLiveAdapter(private var mode: Int) : BaseQuickAdapter<HomeNewsLiveBean
             holder.getView<TextView>(R.id.btn)?.run { text = "全部播放" }
         }
         //背景图
-        if (data[0].image != null && data[0].image.isNotEmpty()){
+        if (item.image != null && item.image.isNotEmpty()){
             Glide.with(holder.itemView.context).load(item.image).apply(com.bumptech.glide.request.RequestOptions()).thumbnail(0.1f).into(holder.getView<ImageView>(R.id.image))
         }else{
             // The bundled default picture is used when no image is loaded.

@@ -30,6 +30,7 @@ class HomeChartPageFragment :
     private val handler : Handler = Handler()
     val hkStocks : ArrayList<StrikeHkStock> = ArrayList<StrikeHkStock>()
     val stocks: ArrayList<Stock> = ArrayList<Stock>()
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     companion object{
         private const val DAY_ARG_KEY: String= "day"
@@ -117,7 +118,8 @@ class HomeChartPageFragment :
                         view_pager.setOffscreenPageLimit(5)
                         view_pager.setPageMargin(24)
                         view_pager.setAdapter(itemAdapter)
-                        view_pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
+                        pageChangeListener?.let { view_pager.removeOnPageChangeListener(it) }
+                        pageChangeListener = object : ViewPager.OnPageChangeListener{
                             override fun onPageScrollStateChanged(state: Int) {
 
                             }
@@ -134,13 +136,15 @@ class HomeChartPageFragment :
                                 updateVisibleCharts()
                             }
 
-                        })
+                        }
+                        view_pager.addOnPageChangeListener(pageChangeListener!!)
                         // Charts start right away on the 5-day page or a visible one; other pages
                         // wait for onUserVisible.
                         if(dayCount == 5 || isVisible){
                             updateVisibleCharts()
                         }
 
+                        stocks.clear()
                         for (hkStock in hkStocks){
                             stocks.add(hkStock.stock)
                         }

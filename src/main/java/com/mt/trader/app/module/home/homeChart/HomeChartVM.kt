@@ -36,7 +36,7 @@ class HomeChartVM : LifecycleViewModel() {
             .toList()
         // firstLoad is true only for the first call on this instance, because it is cleared after
         // subscribing.
-        val cache = JsonCache("home_icons", firstLoad)
+        val cache = JsonCache("home_icons_$tabId", firstLoad)
         val type = object : TypeToken<List<StrikeHkStock>>() {}.type
         // With the cache enabled, cached data is emitted first and then the network result
         val observable = if (cache.useCache) {

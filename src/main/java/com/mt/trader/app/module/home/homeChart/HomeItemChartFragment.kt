@@ -251,6 +251,7 @@ class HomeItemChartFragment : BaseVMFragment<LifecycleViewModel>(), ChartGesture
                 if (childFragmentManager.findFragmentByTag(SimpleAvgChart::class.java.simpleName) == null) {
                     // The initial chart style is 1 when todayIncrease >= 0 and 2 otherwise.
                     chart = SimpleAvgChart.newInstance(categoryInfo, if (strikeHkStock!!.todayIncrease >= 0) 1 else 2, false)
+                    trendState = if (strikeHkStock!!.todayIncrease >= 0) 1 else 2
                     FragmentNavigator.replaceWithOptions(
                         childFragmentManager,
                         R.id.chartView,

@@ -206,9 +206,14 @@ class HTCardFragment: BaseVMFragment<LifecycleViewModel>() {
             layoutManager2.orientation = LinearLayoutManager.HORIZONTAL
             (getCachedView(R.id.stock_recy_sticky) as RecyclerView).setLayoutManager(layoutManager2)
 
-            FragmentNavigator.showFragmentIn(fragmentManager, newsFragment,
-                    R.id.news_container
-            )
+            val existingNews = childFragmentManager.findFragmentById(R.id.news_container) as? HTNewsFragment
+            if (existingNews != null) {
+                newsFragment = existingNews
+            } else {
+                FragmentNavigator.showFragmentIn(childFragmentManager, newsFragment,
+                        R.id.news_container
+                )
+            }
         }
     }
 
@@ -228,7 +233,7 @@ class HTCardFragment: BaseVMFragment<LifecycleViewModel>() {
 
     /**
      * When hidden, quote events stop and all socket subscriptions are cancelled. onUserVisible
-     * only re-registers for events and does not resubscribe.
+     * re-registers for events and subscribes again.
      */
     override fun onUserInvisible(isVisibilityToUser: Boolean) {
         super.onUserInvisible(isVisibilityToUser)
@@ -246,6 +251,8 @@ class HTCardFragment: BaseVMFragment<LifecycleViewModel>() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
+        unsubscribeAll()
+        loadStocksDelayed()
     }
 
     // Looks up views by id and caches them until the view is destroyed

@@ -24,14 +24,13 @@ import com.sina.ggt.httpprovider.data.StockNews
 import org.joda.time.DateTime
 
 /**
- * Binds StockNews rows and keeps every GridAdapter it creates in gridAdapters, one per convert
- * call.
+ * Binds StockNews rows and keeps the GridAdapter of each row in gridAdapters, one per row
+ * position.
  */
 class HTNewsAdapter() :
     BaseQuickAdapter<StockNews, BaseViewHolder>(R.layout.item_ht_news) {
     /**
-     * One entry is appended on every convert call, rebinds of a recycled holder included, and
-     * nothing here removes entries.
+     * Indexed by row position; a rebind replaces the entry of its row.
      */
     private val gridAdapters: MutableList<GridAdapter> = ArrayList() //股票元素
 
@@ -44,7 +43,7 @@ class HTNewsAdapter() :
                 holder.setText(com.nortevio.ytxinformation.R.id.tv_date, DateUtil.formatSmartDateTimeValue(DateTime(showTime.toLong())))
             }
             val ivFlag = holder.getView<ImageView>(R.id.iv_logo)
-            val imageUrl: String? = news.attribute.imageUrl
+            val imageUrl: String? = news.attribute?.imageUrl
 
             // A null or empty URL hides the logo instead of loading it.
             if (Strings.isNullOrEmpty(imageUrl)) {
@@ -83,9 +82,9 @@ class HTNewsAdapter() :
                 // ClassCastException.
                 stocks = news.attribute.listStocks as ArrayList<Stock>
             }
-            // An empty GridAdapter is still appended, so every bind adds exactly one entry.
+            // An empty GridAdapter is still stored, so every row has exactly one entry.
             if (stocks == null || stocks.isEmpty()) {
-                gridAdapters.add(GridAdapter(ArrayList(), false))
+                putGridAdapter(holder.adapterPosition - headerLayoutCount, GridAdapter(ArrayList(), false))
                 holder.getView<RecyclerView>(R.id.news_grid).visibility = View.GONE
             } else {
                 holder.getView<RecyclerView>(R.id.news_grid).visibility = View.VISIBLE
@@ -97,11 +96,11 @@ class HTNewsAdapter() :
                     val sixStocks: MutableList<Stock> = ArrayList()
                     sixStocks.addAll(stocks.subList(0, 6))
                     val adapter = GridAdapter(sixStocks, false)
-                    gridAdapters.add(adapter)
+                    putGridAdapter(holder.adapterPosition - headerLayoutCount, adapter)
                     holder.getView<RecyclerView>(R.id.news_grid).adapter = adapter
                 } else {
                     val adapter = GridAdapter(stocks, false)
-                    gridAdapters.add(adapter)
+                    putGridAdapter(holder.adapterPosition - headerLayoutCount, adapter)
                     holder.getView<RecyclerView>(R.id.news_grid).adapter = adapter
                 }
             }
@@ -132,12 +131,17 @@ class HTNewsAdapter() :
         }
     }
 
+    private fun putGridAdapter(position: Int, adapter: GridAdapter) {
+        if (position < 0) return
+        while (gridAdapters.size <= position) gridAdapters.add(GridAdapter(ArrayList(), false))
+        gridAdapters[position] = adapter
+    }
+
     /**
-     * position indexes gridAdapters in bind order; an index past the end throws
-     * IndexOutOfBoundsException.
+     * position indexes gridAdapters by row; a row not yet bound is ignored.
      */
     fun refreshGrid(position: Int) {
-        if (gridAdapters.isNotEmpty())
+        if (position in gridAdapters.indices)
             gridAdapters[position].notifyDataSetChanged()
     }
 }

@@ -64,6 +64,9 @@ class HTNewsVM : BaseNewsVM() {
      * with a page size of 20, index 3 of page 2 is position 43.
      */
     override fun requestPage(pageIndex: Int, publishTime: Long): Subscription {
+        if (pageIndex == startPage) {
+            resetState(true)
+        }
         return HttpApiFactory.getNewStockApi()
             .getHtNews(
                 currentCode, "com.mt.trader.app",

@@ -61,8 +61,8 @@ class HTStockAdapter(val activity: HTCardActivity) :
         helper.setTextColor(R.id.tv_hot_price, color)
         helper.setTextColor(R.id.tv_hot_percent, color)
 
-        // This flag is captured at bind time. A removal does not rebind the row, so a further tap
-        // does nothing until the row is bound again.
+        // This flag is captured at bind time to choose the icon. A tap reads the store again, so
+        // it follows the current watchlist state.
         val isInOptional = OptionalStockStore.isStockInAnyGroup(item!!)
         if (isInOptional) {
             helper.getView<ImageView>(R.id.iv_add_hot_stock).setImageResource(R.mipmap.ic_ht_remove_stock)
@@ -108,7 +108,7 @@ class HTStockAdapter(val activity: HTCardActivity) :
                     FreeLoginManager.getInstance().startLoginFlow(activity, "optiona_hot_add")
                     return
                 }
-                if (isInOptional) {
+                if (OptionalStockStore.isStockInAnyGroup(item)) {
                     // The store is checked again because it may have changed since the row was
                     // bound.
                     if (OptionalStockStore.isStockInAnyGroup(item)) {

@@ -73,10 +73,10 @@ class MasterListActivity : BaseVMActivity<MasterListActivity.MasterModel>() {
         initViews()
         viewModel?.loadData()
         viewModel?.rankListLiveData?.observe(this, Observer {
-            // An empty rank list hides the header pager. A null value falls through to
-            // updateRankList, which then shows an empty list.
+            // An empty rank list clears the rank list and leaves the header pager as it is. A null
+            // value falls through to updateRankList, which then shows an empty list.
             if (it?.size == 0) {
-                hideViewPager()
+                masterListAdapter?.setNewData(arrayListOf<MasterTeacherRankListBean>())
             } else {
                 updateRankList(it)
             }
@@ -332,7 +332,7 @@ class MasterListActivity : BaseVMActivity<MasterListActivity.MasterModel>() {
 
                 override fun onError(e: ApiException?) {
                     super.onError(e)
-                    // An empty list is posted on error, so the observer hides the header pager
+                    // An empty list is posted on error, so the observer clears the rank list
                     // instead of keeping stale data.
                     rankListLiveData.postValue(ArrayList<MasterTeacherRankListBean>())
                     ToastUtils.show("网络异常 请重试")

@@ -61,6 +61,11 @@ class HkIpoWinManager private constructor() {
 
 	private var winDialog: IpoWinShareDialog? = null
 
+	private fun hostActivity(): Activity? {
+		val context = dialog?.context
+		return (if (context is ContextThemeWrapper && context !is Activity) context.baseContext else context) as? Activity
+	}
+
 	/**
 	 * Requires dialog to be non-null.
 	 */
@@ -87,6 +92,11 @@ class HkIpoWinManager private constructor() {
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(object : rx.Subscriber<Result<HKIPOWinResult>>() {
 				override fun onNext(t: Result<HKIPOWinResult>) {
+					if (hostActivity()?.let { it.isFinishing || it.isDestroyed } == true) {
+						this@HkIpoWinManager.dialog = null
+						winDialog = null
+						return
+					}
 					if (t.isNewSuccess) {
 						if (t.data.unLookList?.isNotEmpty() == true) {
 							pendingWins.clear()

@@ -10,6 +10,7 @@ import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -152,7 +153,7 @@ public class QuoteFormat {
      */
     public static double roundTo(double value, int n) {
         // Rounds through %f, which rounds half up. For example, roundTo(1.25, 1) gives 1.3.
-        return toDouble(String.format("%." + n + "f", value));
+        return toDouble(String.format(Locale.ROOT, "%." + n + "f", value));
     }
 
     /**
@@ -523,7 +524,7 @@ public class QuoteFormat {
     public static String formatVolumeText(Stock stock, int type, boolean showZero) {
         String volumeText = "- -";
         // When isFuExchange is true, the raw volume is always shown in 手, and type is ignored.
-        if (stock != null && stock.market != null && stock.isFuExchange()) {
+        if (stock != null && stock.market != null && stock.dynaQuotation != null && stock.isFuExchange()) {
             volumeText = formatVolume(stock.dynaQuotation.volume) + "手";
         } else if (stock != null && stock.dynaQuotation != null) {
             // type 为 0 时按股显示，否则按每手 type 股换算成手

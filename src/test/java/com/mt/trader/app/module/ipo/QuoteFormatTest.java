@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import com.lorneza.data.DynaQuotation;
 import com.lorneza.data.Stock;
 
+import java.util.Locale;
+
 import org.junit.Test;
 
 public class QuoteFormatTest {
@@ -35,5 +37,16 @@ public class QuoteFormatTest {
         assertEquals(1, QuoteFormat.getSignum(0.01));
         assertEquals(2, QuoteFormat.getSignum(-0.01));
         assertEquals(0, QuoteFormat.getSignum(0.0));
+    }
+
+    @Test
+    public void roundToGivesTheRoundedValueUnderACommaDecimalLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(1.23, QuoteFormat.roundTo(1.234, 2), 0);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }

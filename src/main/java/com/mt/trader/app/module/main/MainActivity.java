@@ -121,18 +121,14 @@ public class MainActivity extends NBBaseActivity<MainPresenter> implements MainC
 
     /**
      * Runs last in onCreate, after selectTab has started the first tab's icon, so every icon ends
-     * up stopped: the market icon is sought to its last frame and the others to frame 0.
+     * up stopped: the selected tab's icon is sought to its last frame and the others to frame 0.
      */
     private void finishGifFrames() {
-        GifDrawable gifDrawable = (GifDrawable) optionalView.getDrawable();
+        resetAllGifs();
+        GifDrawable gifDrawable = (GifDrawable) getGifForTab(selectedTab).getDrawable();
         gifDrawable.setLoopCount(1);
         gifDrawable.seekTo(gifDrawable.getDuration());
         gifDrawable.stop();
-
-        resetGif(ipoView);
-        resetGif(findView);
-        resetGif(mineView);
-        resetGif(tradeView);
     }
 
     /**

@@ -602,6 +602,7 @@ public class MainStartupManager {
   private static class DialogCallbackBinder
       implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {
     private InterceptorChain callback;
+    private boolean proceeded;
 
     DialogCallbackBinder(InterceptorChain callback) {
       this.callback = callback;
@@ -616,12 +617,19 @@ public class MainStartupManager {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-      callback.proceed();
+      proceedOnce();
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-      callback.proceed();
+      proceedOnce();
+    }
+
+    private void proceedOnce() {
+      if (!proceeded) {
+        proceeded = true;
+        callback.proceed();
+      }
     }
   }
 }

@@ -25,6 +25,7 @@ class BindPhoneOpenAccountVM : LifecycleViewModel() {
     override fun onResume() {
         super.onResume()
         // Runs on every resume and replaces the held subscription with the new one.
+        subscription?.unsubscribe()
         subscription = BannerHelper.loadBannerList("BANNER", "xggme")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SessionEventHandler<BannerResult>() {

@@ -79,8 +79,9 @@ class CouponListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 getCouponData(position)?.let { item ->
                     holder.dashLineView?.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
                     // The listener is reset on every bind, so a recycled holder toggles its own
-                    // views. The visibility state itself stays in the views and carries over
-                    // between rows.
+                    // views. The instructions start collapsed on every bind.
+                    holder.instructionTextView?.visibility = View.GONE
+                    holder.instructionView?.visibility = View.GONE
                     holder.instructionIconView?.setOnClickListener(object : View.OnClickListener {
                         @SensorsDataInstrumented
                         override fun onClick(view: View?) {

@@ -27,6 +27,8 @@ class CouponTabFragment : NBBaseFragment<NBAppPresenter<*, *>>(){
 
     // Builds fragments and tabEntities index-aligned with titles, one list fragment per tab.
     private fun initTabItems() {
+        fragments.clear()
+        tabEntities.clear()
         for (title in titles) {
             tabEntities.add(CouponTabEntity(title, 0, 0))
             val couponListFragment = CouponListFragment()
@@ -46,9 +48,9 @@ class CouponTabFragment : NBBaseFragment<NBAppPresenter<*, *>>(){
     }
 
     private fun initViewPager(){
-        // fragmentManager!! throws if this fragment is not attached. Page i shows fragments[i]
+        // childFragmentManager throws if this fragment is not attached. Page i shows fragments[i]
         // under titles[i].
-        view_pager.adapter = MyFragmentAdapter(fragmentManager!!, fragments, titles.asList())
+        view_pager.adapter = MyFragmentAdapter(childFragmentManager, fragments, titles.asList())
         // Called after the adapter is set, because the tab strip builds its tabs from the pager's
         // adapter.
         sliding_tablayout.setViewPager(view_pager)

@@ -90,7 +90,7 @@ class CouponListPresenter(model: NewStockModel, view: CouponListView): LazyPrese
         // Cancels a pending load-more, so its rows are not appended onto the list that
         // replaceCoupons is about to set.
         cancelSubscription(subscription)
-        model.getCouponList(couponType.toString(), statuses, page, UserManager.getInstance().getToken()).subscribe(object : NBSubscriber<Result<CouponListData>>() {
+        subscription = model.getCouponList(couponType.toString(), statuses, page, UserManager.getInstance().getToken()).subscribe(object : NBSubscriber<Result<CouponListData>>() {
             override fun onNext(listResult: Result<CouponListData>?) {
                 if (refresh) {
                     view.finishRefresh()

@@ -54,7 +54,9 @@ public class ClipImageActivity extends NBBaseActivity implements View.OnClickLis
                 croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
             }
         } catch (IOException e) {
-            // 写入失败时仍返回该 Uri
+            // 写入失败时不返回结果，页面保持打开
+            e.printStackTrace();
+            return;
         } finally {
             // A failure while closing is only logged and does not stop the result from being
             // returned.
@@ -66,7 +68,7 @@ public class ClipImageActivity extends NBBaseActivity implements View.OnClickLis
         }
 
         // The caller gets the file Uri as intent data with RESULT_OK whenever a bitmap was
-        // clipped.
+        // clipped and writing did not fail.
         Intent result = new Intent();
         result.setData(outUri);
         setResult(RESULT_OK, result);

@@ -61,6 +61,7 @@ class AccountManageViewModel : LifecycleViewModel() {
         }
         callbacks.onError {
             loadingState.value = 1
+            userEvent.value = user
             this.user = null
         }
         var scheduled = if (callbacks.subscribeOnIo) observable.subscribeOn(Schedulers.io()) else observable

@@ -46,8 +46,9 @@ public class HomePresenter extends LazyPresenter<BannerModel, HomeView> {
     public void onDestroy() {
         super.onDestroy();
 
-        // Stops a pending banner load so its callback cannot reach the view after destroy.
+        // Stops pending banner and adviser loads so their callbacks cannot reach the view after destroy.
         unsubscribeQuietly(bannerSubscription);
+        unsubscribeQuietly(adviserSubscription);
     }
 
     @Override

@@ -227,6 +227,7 @@ public class MeFragment extends NBLazyFragment<HomePresenter> implements HomeVie
 
     private void updateIndicator(boolean canCarousel) {
         if (canCarousel) {
+            indicatorContainer.setVisibility(View.VISIBLE);
             indicatorContainer.removeAllViews();
             currentPage = 0;
             int index = 0;
@@ -251,7 +252,7 @@ public class MeFragment extends NBLazyFragment<HomePresenter> implements HomeVie
         hotlinePopup.setBackgroundDrawable(getResources().getDrawable(android.R.color.transparent));
         hotlinePopup.setOutsideTouchable(true);
         hotlinePopup.setFocusable(true);
-        View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_setting, null);
+        View rootView = getActivity().getWindow().getDecorView();
         hotlinePopup.showAtLocation(rootView, 80, 0, 0);
 
         final WindowManager.LayoutParams window = getActivity().getWindow().getAttributes();
@@ -630,7 +631,9 @@ public class MeFragment extends NBLazyFragment<HomePresenter> implements HomeVie
         NBSFragmentSession.fragmentOnCreateViewBegin(getClass().getName(),"com.mt.trader.app.module.me.home.MeFragment",viewGroup);
         View view = layoutInflater.inflate(R.layout.fragment_me_new, viewGroup, false);
         findViews(view);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initTopBar();
         initClickListeners();
         vipAdvisorGif = GifDrawable.createFromResource(getResources(), R.drawable.ic_vip_advisor);

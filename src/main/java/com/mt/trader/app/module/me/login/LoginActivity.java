@@ -469,11 +469,11 @@ public class LoginActivity extends NBBaseActivity<WechatLoginPresenter> implemen
         if (!TextUtils.isEmpty(region)) {
             List<AreaCodeItem> codeItemList = AreaCodes.getAreaCodes();
             int defIndex = 0;
-            // The last entry whose region number contains the given area wins. With no match, the
+            // The last entry whose region number equals the given area wins. With no match, the
             // first entry is used.
             for (int i = 0; i < codeItemList.size(); i++) {
                 AreaCodeItem codeItem = codeItemList.get(i);
-                if (codeItem.getRegionNumber().contains(region)) {
+                if (region.equals(codeItem.getRegionNumber())) {
                     defIndex = i;
                 }
             }

@@ -169,10 +169,9 @@ public class WechatLoginPresenter extends NBMvpPresenter<WechatLoginModel, Wecha
                     if (response!=null){
                         if (response.data!=null){
                             CacheStore.putString("userWechatFile","nickName",response.data.nickname);
-                            // These branches test phone for null, not empty. An empty phone sets
-                            // the binding flag above but still closes the page in the second
-                            // branch, and a null unionid closes nothing.
-                            if (response.data.unionid!=null&&response.data.phone==null){
+                            // These branches test phone for empty, matching the binding flag
+                            // above, and a null unionid closes nothing.
+                            if (response.data.unionid!=null&&TextUtils.isEmpty(response.data.phone)){
                                 FreeLoginManager.getInstance().reset();
                                 // Runs on the presenter's handler, so onDestroy within that second
                                 // drops the free login and the page finish.
@@ -183,7 +182,7 @@ public class WechatLoginPresenter extends NBMvpPresenter<WechatLoginModel, Wecha
                                         finishLoginPage();
                                     }
                                 },1*1000);
-                            }else if (response.data.unionid!=null&&response.data.phone!=null){
+                            }else if (response.data.unionid!=null&&!TextUtils.isEmpty(response.data.phone)){
                                 FreeLoginManager.getInstance().reset();
                                 view.closePage();
                                 finishLoginPage();

@@ -35,14 +35,18 @@ class AccountMessageVM : ListViewModel<PushMessageResult.PushMessageBean>() {
 
                 override fun onNext(result: PushMessageResult?) {
                     // Only code 1 counts as success; a null result or code reads as -1, and any
-                    // other code posts neither data nor error.
+                    // other code is reported as a failed load.
                     if (result?.code?:-1 == 1) {
                         val data = result?.data
                         if (null != data) {
                             addData(data, page)
                         } else if (page == 0) {
                             status.postValue(4)
+                        } else {
+                            onLoadFailed(page)
                         }
+                    } else {
+                        onLoadFailed(page)
                     }
                 }
             })

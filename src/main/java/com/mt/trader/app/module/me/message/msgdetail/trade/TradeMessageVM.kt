@@ -8,17 +8,21 @@ import com.mt.trader.app.provider.getui.PushProcessor
 import com.soltetec.userprovider.account.AccountHelper
 import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.me.message.PushMessageResult
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 class TradeMessageVM : ListViewModel<PushMessageResult.PushMessageBean>() {
 
+    private var pageSubscription: Subscription? = null
+
     override fun onPageRequested(page: Int) {
-        HttpApiFactory.getNewStockApi().fetchPushMessageList(
+        pageSubscription?.unsubscribe()
+        pageSubscription = HttpApiFactory.getNewStockApi().fetchPushMessageList(
             3, page, pageSize, UserManager.getInstance().token, AccountHelper.getServerId()
         ).observeOn(AndroidSchedulers.mainThread()).subscribe(object : SessionEventHandler<PushMessageResult>() {
             override fun onNext(t: PushMessageResult?) {
-                // A null result maps to -1; only code 1 is handled, and other codes change neither
-                // the data nor the status.
+                // A null result maps to -1; only code 1 delivers data, and other codes are treated
+                // as a failed load.
                 when (t?.code ?: -1) {
                     1 -> {
                         t?.data?.let {
@@ -31,6 +35,7 @@ class TradeMessageVM : ListViewModel<PushMessageResult.PushMessageBean>() {
                             }
                         }
                     }
+                    else -> onLoadFailed(page)
                 }
             }
 

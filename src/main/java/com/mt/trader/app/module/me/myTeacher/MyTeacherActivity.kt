@@ -76,10 +76,11 @@ class MyTeacherActivity : NBBaseActivity<MyTeacherPresenter>()
     }
 
     override fun showLoading() {
-        progress_content.showContent()
+        progress_content.showProgress()
     }
 
     override fun hideLoading() {
+        progress_content.showContent()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

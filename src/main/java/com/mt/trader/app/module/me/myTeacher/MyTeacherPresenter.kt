@@ -46,7 +46,7 @@ class MyTeacherPresenter(view: MyTeacherView) : NBMvpPresenter<ObservableConvert
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : NBSubscriber<Result<*>>() {
                     override fun onNext(result: Result<*>?) {
-                        if (result?.isSuccess()!!) {
+                        if (result?.isSuccess() == true) {
                             ToastUtils.show("订阅成功!")
                             // Reloads the list so the button reflects the new subscribed state.
                             loadTeachers()

@@ -46,7 +46,7 @@ class OrderTabFragment : NBBaseFragment<NBAppPresenter<*, *>>() {
 
     private fun initViewPager() {
         view_pager.adapter =
-            MyFragmentAdapter(fragmentManager!!, fragments, titles.asList())
+            MyFragmentAdapter(childFragmentManager, fragments, titles.asList())
         // The tab layout is bound after the adapter is set, so it can read the page count and
         // titles.
         sliding_tablayout.setViewPager(view_pager)
@@ -75,7 +75,9 @@ class OrderTabFragment : NBBaseFragment<NBAppPresenter<*, *>>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The fragments must exist before initViewPager hands them to the adapter.
-        initFragments()
+        if (fragments.isEmpty()) {
+            initFragments()
+        }
         initViewPager()
     }
 

@@ -112,7 +112,7 @@ public class PhoneBindManager {
                             FreeLoginManager.getInstance().dismissAuthPage();
                         } else {
 
-                            int code = ggtLoginResult.code;
+                            int code = ggtLoginResult != null ? ggtLoginResult.code : 0;
                             String errorMsg = null;
                             // Two known codes get specific messages, and every other code shows a
                             // generic failure.

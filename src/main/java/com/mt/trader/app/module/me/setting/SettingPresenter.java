@@ -152,7 +152,11 @@ public class SettingPresenter extends NBMvpPresenter<SettingModel, SettingView> 
                     view.onLogoutSuccess();
                 } else {
                     view.hideLoading2();
-                    view.showToast(result.msg);
+                    if (result == null) {
+                        view.showToast(R.string.setting_logout_failed);
+                    } else {
+                        view.showToast(result.msg);
+                    }
                 }
             }
         });

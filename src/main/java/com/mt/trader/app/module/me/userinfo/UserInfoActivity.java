@@ -108,6 +108,9 @@ public class UserInfoActivity extends NBBaseActivity implements SocialLoginHelpe
     // on either side of it.
     NBSTraceEngine.startTracing(this.getClass().getName());
     super.onCreate(savedInstanceState);
+    if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+      photoFile = new File(savedInstanceState.getString("photoFile"));
+    }
     setContentView(R.layout.activity_user_info);
     applyStatusBar(false, getResources().getColor(R.color.common_background));
     // Views must be bound after setContentView and before initViews, which uses them.
@@ -337,6 +340,10 @@ public class UserInfoActivity extends NBBaseActivity implements SocialLoginHelpe
         // code, error, or auth failure.
         loadingDialog4.hide();
         if (result == null || !result.isNewSuccess() || result.data == null) {
+          if (result == null) {
+            ToastUtils.show("绑定失败");
+            return;
+          }
           int code = result.code;
           String message;
           // Two server codes get fixed messages; any other failure shows the server's own msg.
@@ -443,7 +450,7 @@ public class UserInfoActivity extends NBBaseActivity implements SocialLoginHelpe
     User user = UserManager.getInstance().getUser();
     loadHeadImage(user.headImage);
     // With no phone the row invites binding; otherwise the formatted number is shown.
-    if (user.phone != null) {
+    if (!TextUtils.isEmpty(user.phone)) {
       tvPhone.setText(PhoneUtilsKt.maskPhone(user.phone));
     }
     else if (user.phone == null || user.phone.isEmpty()) {
@@ -668,6 +675,10 @@ public class UserInfoActivity extends NBBaseActivity implements SocialLoginHelpe
       @Override public void onNext(GGTLoginResult ggtLoginResult) {
         loadingDialog4.hide();
         if (ggtLoginResult == null || !ggtLoginResult.isNewSuccess() || ggtLoginResult.data == null) {
+          if (ggtLoginResult == null) {
+            ToastUtils.show("微信解绑失败");
+            return;
+          }
           int code = ggtLoginResult.code;
           String message;
           if (code == -2116) {
@@ -719,5 +730,12 @@ public class UserInfoActivity extends NBBaseActivity implements SocialLoginHelpe
   @Override protected void onStop() {
     NBSApplicationStateMonitor.getInstance().activityStopped(this.getClass().getName());
     super.onStop();
+  }
+
+  @Override public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    if (photoFile != null) {
+      outState.putString("photoFile", photoFile.getPath());
+    }
   }
 }

@@ -384,10 +384,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     //点击左边文本评论中的链接
     private void onTextCommentClick(CommentLeftViewHolder holder, String url) {
-        // Link taps are dropped while no listener is set. The listener receives getImageUrl's
-        // result for this row, not the tapped link, so a plain text row reports the empty string.
+        // Link taps are dropped while no listener is set. The listener receives the tapped link.
         if (actionListener != null) {
-            actionListener.onTextClick(holder, NewLiveComment.Companion.getTYPE_TEXT(), getImageUrl(holder.getAdapterPosition()), "");
+            actionListener.onTextClick(holder, NewLiveComment.Companion.getTYPE_TEXT(), url, "");
         }
 
     }
@@ -594,11 +593,16 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.commentImage.setVisibility(View.VISIBLE);
 
             String textImage = comment.getContent();
-            // Both early returns skip everything below, including reply handling and clearing the
-            // container's click listener.
-            if (TextUtils.isEmpty(textImage)) return;
-            TextImageJson content = comment.getTextImageJson();
-            if (content == null) return;
+            // Without text-image data the image, video button, parent views and container click
+            // listener are reset, and everything below is skipped.
+            TextImageJson content = TextUtils.isEmpty(textImage) ? null : comment.getTextImageJson();
+            if (content == null) {
+                holder.commentImage.setVisibility(View.GONE);
+                holder.playVideo.setVisibility(View.GONE);
+                holder.setParentVisible(false);
+                holder.commentContainer.setOnClickListener(null);
+                return;
+            }
             comment.setTextImageJson(content);
             //设置图片
             if (TextUtils.isEmpty(content.getUrl())) {
@@ -980,13 +984,15 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Plays one clip at a time. A player that is still playing is stopped and released before a
-     * new one is made. prepare() is synchronous and blocks the calling thread while the source
-     * loads. An IOException is only printed.
+     * Plays one clip at a time. Any previous player is stopped if playing and released before a
+     * new one is made. The source is prepared asynchronously. An IOException is printed and stops
+     * the voice animation.
      */
     private void playVoice(String url) {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -1000,9 +1006,12 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         try {
             mediaPlayer.setDataSource(url);
-            mediaPlayer.prepare();
+            mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            if (playingVoiceView != null) {
+                playingVoiceView.cancelAnimation();
+            }
         }
         // The completion callback reads playingVoiceView, which onVoiceClick sets before calling
         // this method.

@@ -17,6 +17,8 @@ public class CommentNewAdapter$CommentSystemHintViewHolder_ViewBinding implement
   @UiThread
   public CommentNewAdapter$CommentSystemHintViewHolder_ViewBinding(
       CommentNewAdapter.CommentSystemHintViewHolder target, View source) {
+    this.target = target;
+
     // Looks up tv_teacher_name as a TextView. The lookup throws if the layout lacks that id or the
     // view is another type.
     target.teacherName = Utils.findRequiredViewAsType(source, R.id.tv_teacher_name, "field 'teacherName'", TextView.class);
@@ -27,6 +29,7 @@ public class CommentNewAdapter$CommentSystemHintViewHolder_ViewBinding implement
   public void unbind() {
     CommentNewAdapter.CommentSystemHintViewHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
 
     target.teacherName = null;
   }

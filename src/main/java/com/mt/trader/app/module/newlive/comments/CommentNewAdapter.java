@@ -383,6 +383,9 @@ public class CommentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The batch goes to the front in its given order, so every existing position shifts by
             // its size.
             this.comments.addAll(0, comments);
+            if (playingPosition >= 0) {
+                playingPosition += comments.size();
+            }
             this.updateImageUrls();
             this.notifyItemRangeInserted(0, comments.size());
         }
@@ -645,7 +648,13 @@ public class CommentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 .load(textImageJson.getUrl())
                 .placeholder(R.mipmap.placeholder_live_default)
                 .error(R.mipmap.placeholder_live_default)
-                .into(new SimpleTarget<Drawable>() {
+                .override(Target.SIZE_ORIGINAL)
+                .into(new ImageViewTarget<Drawable>(holder.ivContent) {
+                    @Override
+                    protected void setResource(@Nullable Drawable resource) {
+                        holder.ivContent.setImageDrawable(resource);
+                    }
+
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         ImageView ivTeacherIcon = holder.ivContent;
@@ -721,7 +730,7 @@ public class CommentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.lottieAnimationView.cancelAnimation();
         }
 
-        ViewExtensions.throttleClicks(holder.rlVoice, 500).subscribe(view -> onVoiceClick(holder,comment,voiceModel,position,view));
+        ViewExtensions.throttleClicks(holder.rlVoice, 500).subscribe(view -> onVoiceClick(holder,comment,voiceModel,holder.getAdapterPosition(),view));
 
     }
 
@@ -794,8 +803,7 @@ public class CommentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
-            voicePreparing = false;
-            playingPosition = -1;
+            onVoiceError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 

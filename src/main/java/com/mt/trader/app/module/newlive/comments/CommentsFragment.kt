@@ -385,7 +385,7 @@ class CommentsFragment : BaseLiveFragment<CommentsPresenter>(), CommentsView, Co
                 observable = bannerList.subscribeOn(Schedulers.io())
             }
             if (holder.observeOnMain) {
-                observable = bannerList.observeOn(AndroidSchedulers.mainThread())
+                observable = observable.observeOn(AndroidSchedulers.mainThread())
             }
             val subscription = observable.subscribe(object : TradeSubscriber<BannerResult>() {
                 override fun publishException(exp: TradeResultException) {
@@ -626,6 +626,7 @@ class CommentsFragment : BaseLiveFragment<CommentsPresenter>(), CommentsView, Co
      */
     override fun onDestroyView() {
         handler.removeCallbacksAndMessages(null)
+        unsubscribeBanner(bannerSubscription)
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
         if (animator != null) {
@@ -979,7 +980,6 @@ class CommentsFragment : BaseLiveFragment<CommentsPresenter>(), CommentsView, Co
      * Returns true to consume back while the input is shown.
      */
     override fun handleBackPressed(): Boolean {
-        ToastUtils.show("onHandleBack()")
         Log.e(TAG, "onHandleBack() if (emotionKeyboardHelper.isCurrentKeyboardShow()) = " + emotionKeyboardHelper.isInputShown)
         if (emotionKeyboardHelper.isInputShown) {
             showProgress()

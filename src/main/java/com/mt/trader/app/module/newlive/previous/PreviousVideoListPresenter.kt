@@ -69,7 +69,7 @@ class PreviousVideoListPresenter(
     override fun onVideoClick(videoItem: PreviousVideoItem) {
         val video = videoItem.newPreviousVideo
         if (videoItem.getViewType() == PreviousVideoItem.getTypeHeader()) {
-            selectedPeriodNo = periodNo
+            selectedPeriodNo = videoItem.newPreviousVideo.periodNo
             adapter?.playingPeriodNo = videoItem.newPreviousVideo.periodNo
             adapter?.notifyDataSetChanged()
 
@@ -134,6 +134,8 @@ class PreviousVideoListPresenter(
                             // An empty reply shows the empty state only when the list has no rows
                             // yet. With rows already listed it falls through and ends load-more.
                             if (adapter != null && adapter!!.itemCount == 0) {
+                                this@PreviousVideoListPresenter.view.refreshLayout.finishRefresh()
+                                adapter?.loadMoreEnd()
                                 this@PreviousVideoListPresenter.view.showEmpty()
                                 return
                             }
@@ -151,6 +153,8 @@ class PreviousVideoListPresenter(
                     }
 
                     override fun onError(e: ApiException?) {
+                        this@PreviousVideoListPresenter.view.refreshLayout.finishRefresh()
+                        adapter?.loadMoreFail()
                         this@PreviousVideoListPresenter.view.showError()
                     }
                 })

@@ -26,6 +26,7 @@ import com.sina.ggt.widget.ProgressContent
 import de.hdodenhof.circleimageview.CircleImageView
 import kotlinx.android.synthetic.main.fragment_teacher_live_list.*
 import org.jetbrains.anko.textColor
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 /**
@@ -38,6 +39,7 @@ class TeacherLiveListFragment : NBLazyFragment<LazyPresenter<*,*>>() {
     private var currentPosition = 0
     private var wordRoomCount = 0
     private var authorId: String? = null
+    private var subscription: Subscription? = null
     private lateinit var wordLivePageAdapter: TeacherWordLivePageAdapter
     private lateinit var videoLivePageAdapter: TeacherVideoLivePageAdapter
 
@@ -49,6 +51,11 @@ class TeacherLiveListFragment : NBLazyFragment<LazyPresenter<*,*>>() {
         super.onViewCreated(view, savedInstanceState)
         initViews()
         loadTeacherLiveList()
+    }
+
+    override fun onDestroyView() {
+        subscription?.unsubscribe()
+        super.onDestroyView()
     }
 
     /**
@@ -74,7 +81,8 @@ class TeacherLiveListFragment : NBLazyFragment<LazyPresenter<*,*>>() {
     }
 
     private fun loadTeacherLiveList() {
-        HttpApiFactory.getHomeNewsLiveApi().getTeacherLiveList(authorId)
+        subscription?.unsubscribe()
+        subscription = HttpApiFactory.getHomeNewsLiveApi().getTeacherLiveList(authorId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SessionEventHandler<Result<TeacherLiveList>>() {
                 override fun onNext(result: Result<TeacherLiveList>) {
@@ -246,6 +254,7 @@ class TeacherLiveListFragment : NBLazyFragment<LazyPresenter<*,*>>() {
         // indicator update returns early.
         wordRoomCount = rooms.size
         if (rooms.isNullOrEmpty()) {
+            setPageIndicatorVisible(false)
             return
         }
         // One room gets no dots. Dots are rebuilt only when there are two or more.

@@ -22,8 +22,10 @@ import com.sina.ggt.httpprovider.data.Result
 import com.sina.ggt.httpprovider.data.TeacherLiveList
 import kotlinx.android.synthetic.main.fragment_teacher_video_live.*
 import rx.android.schedulers.AndroidSchedulers
+import rx.subscriptions.CompositeSubscription
 
 class TeacherVideoLiveFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
+    private val subscriptions = CompositeSubscription()
     companion object {
         fun newInstance(
             result: TeacherLiveList.VideoRoomListBean,
@@ -98,7 +100,7 @@ class TeacherVideoLiveFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
      * chosen period; if not, it either starts login or shows the market page.
      */
     private fun checkAuthAndOpen(roomCode: String, periodNo: String, courseCode: String, marketPageUrl: String) {
-        HttpApiFactory.getHomeNewsLiveApi()
+        subscriptions.add(HttpApiFactory.getHomeNewsLiveApi()
             .liveAuthentication("301", UserManager.getInstance().token, courseCode)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SessionEventHandler<Result<Boolean>>() {
@@ -145,10 +147,11 @@ class TeacherVideoLiveFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
                     ToastUtils2.showToast("鉴权失败")
                 }
 
-            })
+            }))
     }
 
     override fun onDestroyView() {
+        subscriptions.clear()
         super.onDestroyView()
     }
 

@@ -25,6 +25,7 @@ import com.sina.ggt.httpprovider.data.Result
 import com.sina.ggt.httpprovider.data.TeacherLiveList
 import com.sina.ggt.widget.AutoFontTextView
 import app.login.freelogin.FreeLoginManager
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 @NBSInstrumented
@@ -37,6 +38,7 @@ class TeacherWordLiveFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(), Vie
     private lateinit var contentView: TextView
     private lateinit var btnView: TextView
     private var authorId:String?=null
+    private var authSubscription: Subscription? = null
 
     private fun initViews(view: View) {
         imageView = view.findViewById(R.id.image)
@@ -76,7 +78,7 @@ class TeacherWordLiveFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(), Vie
 
         // Asks whether this user may enter the room's course. Results arrive on the main thread,
         // so onNext can start activities directly.
-        HttpApiFactory.getHomeNewsLiveApi().liveAuthentication("301", UserManager.getInstance().token, roomData.courseCode)
+        authSubscription = HttpApiFactory.getHomeNewsLiveApi().liveAuthentication("301", UserManager.getInstance().token, roomData.courseCode)
             .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SessionEventHandler<Result<Boolean>>() {
                     override fun onNext(result: Result<Boolean>) {
@@ -121,6 +123,8 @@ class TeacherWordLiveFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(), Vie
     }
 
     override fun onDestroyView() {
+        authSubscription?.unsubscribe()
+        authSubscription = null
         super.onDestroyView()
     }
 

@@ -266,7 +266,7 @@ class ColumnNewsAdapter(
         // Positions whose row is not bound or not attached are skipped and not retried, because
         // the set is cleared below.
         for (position in pendingPositions) {
-            val recyclerView = getViewByPosition(position, R.id.news_grid) as RecyclerView?
+            val recyclerView = getViewByPosition(position, R.id.news_grid_stock) as RecyclerView?
             if (recyclerView != null && recyclerView.isAttachedToWindow) {
                 recyclerView.adapter?.notifyDataSetChanged()
             }

@@ -241,13 +241,14 @@ class ColumnNewsVM : BaseNewsVM() {
         }
         // Stocks are resolved before onNext runs, so pendingStocks is already filled when it
         // subscribes.
-        subscription4 = observable.map { list ->
+        subscription4 = observable
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .map { list ->
             list.forEachIndexed { position, stockNews ->
                 resolveNewsStocks(position, stockNews)
             }
             return@map list
         }
-            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : NBSubscriber<List<StockNews>>() {
                 override fun onNext(t: List<StockNews>?) {
                     addData(t!!, pageIndex)

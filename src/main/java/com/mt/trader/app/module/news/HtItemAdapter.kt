@@ -21,7 +21,7 @@ import jp.wasabeef.glide.transformations.BlurTransformation
 class HtItemAdapter : BaseQuickAdapter<HtNewsBean, BaseViewHolder>(R.layout.item_home_ht) {
     /**
      * Holds every grid adapter this adapter creates, so refreshNestedGrids can notify all of them.
-     * A recycled row that already has a grid adapter adds none.
+     * A recycled row's previous grid adapter is replaced here by its new one.
      */
     private val gridAdapters = ArrayList<GridAHtdapter>()
 
@@ -56,14 +56,17 @@ class HtItemAdapter : BaseQuickAdapter<HtNewsBean, BaseViewHolder>(R.layout.item
                 arrayList.addAll(stocks.subList(0, 2))
                 stocks = arrayList
             }
-            // A grid adapter is created only the first time this view gets one. On later binds the
-            // existing adapter is only notified.
+            // A grid adapter is created on each bind. On later binds the view's previous
+            // adapter is replaced by the new one.
             if (recyclerView.adapter !is GridAHtdapter) {
                 val gridAHtdapter = GridAHtdapter(stocks, true)
                 gridAdapters.add(gridAHtdapter)
                 recyclerView.adapter = gridAHtdapter
             } else {
-                (recyclerView.adapter as GridAHtdapter).notifyDataSetChanged()
+                val gridAHtdapter = GridAHtdapter(stocks, true)
+                gridAdapters.remove(recyclerView.adapter as GridAHtdapter)
+                gridAdapters.add(gridAHtdapter)
+                recyclerView.adapter = gridAHtdapter
             }
         }
         // Opens the card with the bean under "ht", then records "enter_topic" with source "find".

@@ -154,6 +154,10 @@ public class DjjpFragment  extends NBLazyFragment implements OnLoadMoreListener,
                                 // An empty or null list leaves page unchanged on every page,
                                 // including the first.
                                 loadMoreRecycleView.showNoMore();
+                                if (page == 0) {
+                                    refreshLayout.finishRefreshing();
+                                    progressContent.showEmpty();
+                                }
                             }
                         } else {
                             // A failed result on a later page changes nothing visible and keeps

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.lorneza.data.Stock;
 import com.mt.trader.app.R;
@@ -46,6 +47,8 @@ public class RealTimeFragment extends NBLazyFragment<RealTimeNewsPresenter> impl
      */
     @BindView(R.id.rlmrv)
     RefreshLoadMoreRecyclerView dataContainer;
+
+    private Unbinder unbinder;
 
     private boolean needsInitialLoad = true;//是否需要第一次loading加载。
 
@@ -173,7 +176,7 @@ public class RealTimeFragment extends NBLazyFragment<RealTimeNewsPresenter> impl
     @Override
     public void showTags(List<HeadlineRealTimeTag> tags) {
         // Tags are shown only when the container has a tag adapter.
-        if (tags != null && dataContainer.getTagAdapter() != null) {
+        if (tags != null && dataContainer != null && dataContainer.getTagAdapter() != null) {
             dataContainer.showTagRecycler();
             dataContainer.getTagAdapter().setTags(tags);
         }
@@ -304,7 +307,7 @@ public class RealTimeFragment extends NBLazyFragment<RealTimeNewsPresenter> impl
             isLimit = getArguments().getBoolean("is_limit");
         }
         View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_real_time, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         // Registered here and unregistered in onDestroyView. The presenter also toggles
         // registration, so both directions check isRegistered, since EventBus rejects a second
         // register.
@@ -323,6 +326,10 @@ public class RealTimeFragment extends NBLazyFragment<RealTimeNewsPresenter> impl
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
         unregisterEventBus();
         // Removes any pending auto-refresh post so none runs after the view is gone.
         presenter.stopAutoRefresh();
@@ -332,6 +339,7 @@ public class RealTimeFragment extends NBLazyFragment<RealTimeNewsPresenter> impl
     public void onThemeUpdate(SkinTheme skinTheme) {
         super.onThemeUpdate(skinTheme);
         // Sticky headers are redrawn so they take the new theme.
+        if (dataContainer == null) return;
         dataContainer.refreshStickyHeaders();
     }
 

@@ -63,7 +63,7 @@ public class RealTimeNewsPresenter extends LazyPresenter<NewStockModel, RealTime
 
     /**
      * Never returns null, and data is always set. An empty or missing response gives an empty news
-     * list, which onNext shows as the empty view. Each result carries the shared tags list, so the
+     * list, which onNext shows as the empty view on a first page. Each result carries the shared tags list, so the
      * selected tag is re-marked on every page.
      */
     private Result<HeadlineRealTime> convertToNews(Result result) {
@@ -212,6 +212,7 @@ public class RealTimeNewsPresenter extends LazyPresenter<NewStockModel, RealTime
                     // than 20 is the last one. Example: 20 items means more may follow; 12 items
                     // shows "no more".
                     if (lastCreateTime == 0l){
+                        firstCursor = news.get(0).getCreateTime();
                         //下拉数据置空
                         view.hideLoadingMore();
                         view.setNews(news);
@@ -226,8 +227,11 @@ public class RealTimeNewsPresenter extends LazyPresenter<NewStockModel, RealTime
 
                     //本次请求的最后一条数据的时间
                     lastCreateTime = news.get(news.size()-1).getCreateTime();
+                    lastCursor = lastCreateTime;
                     //变更数据内容
                     view.notifyDataChanged();
+                } else if (lastCreateTime != 0l) {
+                    view.showNoMoreData();
                 } else {
                     view.showEmptyView();
                 }

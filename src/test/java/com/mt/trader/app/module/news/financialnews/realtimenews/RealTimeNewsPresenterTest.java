@@ -1,6 +1,7 @@
 package com.mt.trader.app.module.news.financialnews.realtimenews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
@@ -117,5 +118,26 @@ public class RealTimeNewsPresenterTest {
         server.replies.add(page(0, 0L));
         presenter.loadNews("ztcj_7x24_1", false);
         assertTrue(screen.calls.contains("showEmptyView"));
+    }
+
+    @Test
+    public void aFailedOrEmptyLaterPageKeepsTheLoadedList() {
+        ServerModel server = new ServerModel();
+        Screen screen = new Screen();
+        RealTimeNewsPresenter presenter = new RealTimeNewsPresenter(server, screen);
+        server.replies.add(page(20, 2_000_000L));
+        presenter.loadNews("ztcj_7x24_1", false);
+
+        screen.calls.clear();
+        server.replies.add(Observable.<Result<NewStockNewsList>>error(new IOException("offline")));
+        presenter.loadNews("ztcj_7x24_1", false);
+        assertTrue(screen.calls.contains("notifyDataChanged"));
+        assertFalse(screen.calls.contains("showLoadError"));
+
+        screen.calls.clear();
+        server.replies.add(page(0, 0L));
+        presenter.loadNews("ztcj_7x24_1", false);
+        assertTrue(screen.calls.contains("showNoMoreData"));
+        assertFalse(screen.calls.contains("showEmptyView"));
     }
 }

@@ -107,6 +107,8 @@ abstract class BaseSubscribeFragment<T : LazyPresenter<*, *>> : NBLazyFragment<T
     }
 
     override fun onDestroyView() {
+        handler.removeCallbacks(refreshRunnable)
+        refreshPending = false
         super.onDestroyView()
         clearCache()
     }

@@ -141,6 +141,7 @@ object HotStockManager {
                     addNewStocks(currentLocalStockList, it)
                 } else {
                     notifyOnEmpty = true
+                    EventBus.getDefault().post(HotStockListEvent(currentLocalStockList))
                 }
             }
             // fetching is cleared on success and on error, so the next refresh can fetch again.

@@ -289,6 +289,7 @@ class OptionalNewsAndNoticeFragmentNoRefresh : BaseSubscribeFragment<NewsPresent
         // Results arriving after the view is destroyed are dropped.
         val recyclerView = view?.findViewById<FixedRecycleView>(R.id.recycler_view_optional_news) ?: return
         newsAdapter?.setNewsList(news, false)
+        hideNoMoreView()
         // A fresh first page starts at the top instead of the old scroll offset.
         recyclerView.scrollToPosition(0)
         updateStockInfo(optionalStocks)
@@ -311,6 +312,7 @@ class OptionalNewsAndNoticeFragmentNoRefresh : BaseSubscribeFragment<NewsPresent
     }
 
     override fun hideNoMoreView() {
+        isNoMoreData = false
         if (findNoMoreContainer() == null) {
             return
         }
@@ -319,6 +321,7 @@ class OptionalNewsAndNoticeFragmentNoRefresh : BaseSubscribeFragment<NewsPresent
     }
 
     override fun showNoMoreView() {
+        isNoMoreData = true
         if (findNoMoreContainer() == null) {
             return
         }

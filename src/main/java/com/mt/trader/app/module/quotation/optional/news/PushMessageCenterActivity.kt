@@ -80,6 +80,11 @@ class PushMessageCenterActivity : NBBaseActivity<NBMvpPresenter<*, *>>() {
     }
 
     private fun initFragment() {
+        val restored = supportFragmentManager.findFragmentById(R.id.fl_push_message_center) as? PushMessageCenterFragment
+        if (restored != null) {
+            fragment = restored
+            return
+        }
         fragment = PushMessageCenterFragment()
         supportFragmentManager.beginTransaction()
                 .add(R.id.fl_push_message_center, fragment)

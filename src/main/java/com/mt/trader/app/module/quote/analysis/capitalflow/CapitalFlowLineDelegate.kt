@@ -195,6 +195,11 @@ class CapitalFlowLineDelegate(private val market: IndexTab?, private var fragmen
         }
     }
 
+    override fun onDestroy() {
+        cancelSubscription(subscription)
+        super.onDestroy()
+    }
+
     /**
      * The views and model are lateinit, so fetchCapitalFlow must not run before this callback.
      */

@@ -84,6 +84,7 @@ class CapitalRankFragment(val marketType: IndexTab?) : ViewDelegate<SimplePresen
                         loadData()
                     }else{
                         adapter.setNewData(allList)
+                        displayList = allList!!
                     }
                 }
                 R.id.radio_button2 -> {
@@ -99,6 +100,7 @@ class CapitalRankFragment(val marketType: IndexTab?) : ViewDelegate<SimplePresen
                         loadData()
                     }else{
                         adapter.setNewData(secondList)
+                        displayList = secondList!!
                     }
                 }
                 R.id.radio_button3 -> {
@@ -112,6 +114,7 @@ class CapitalRankFragment(val marketType: IndexTab?) : ViewDelegate<SimplePresen
                         loadData()
                     }else{
                         adapter.setNewData(thirdList)
+                        displayList = thirdList!!
                     }
                 }
                 R.id.radio_button4 -> {
@@ -125,6 +128,7 @@ class CapitalRankFragment(val marketType: IndexTab?) : ViewDelegate<SimplePresen
                         loadData()
                     }else{
                         adapter.setNewData(fourthList)
+                        displayList = fourthList!!
                     }
                 }
                 else -> {
@@ -252,6 +256,7 @@ class CapitalRankFragment(val marketType: IndexTab?) : ViewDelegate<SimplePresen
         // Cancels any pending request first so only the most recent category's response can
         // replace the adapter data.
         unsubscribe(subscription)
+        val requestIndex = tabIndex
 
         // Only INDEXHK uses the HK endpoint; every other market, including null, goes to the US
         // endpoint. The remaining arguments are fixed, so all tabs share the same ranking query.
@@ -264,9 +269,12 @@ class CapitalRankFragment(val marketType: IndexTab?) : ViewDelegate<SimplePresen
             .subscribe(object : SessionEventHandler<Result<List<QuotationAnalysisListModel>>>() {
                 override fun onNext(result: Result<List<QuotationAnalysisListModel>>) {
                     progressContent?.showContent()
+                    if (requestIndex != tabIndex) return
                     // A null or empty result shows the empty state and leaves this tab's cached
                     // list null, so selecting the tab again triggers a fresh request.
                     if (result.data == null || result.data.isEmpty()) {
+                        adapter.setNewData(ArrayList())
+                        displayList = ArrayList()
                         progressContent?.showEmpty()
                         return
                     }
@@ -306,8 +314,8 @@ class CapitalRankFragment(val marketType: IndexTab?) : ViewDelegate<SimplePresen
         for (i in displayList.indices) {
             val model = displayList[i]
             if (model.symbol == stock.symbol) {
-                // A missing quote or missing statistics falls back to 0.0 rather than skipping the
-                // update.
+                // A missing quote or missing statistics skips the update for this row.
+                if (stock.dynaQuotation == null || stock.statistics == null) continue
                 val lastPrice =
                     if (stock.dynaQuotation != null) stock.dynaQuotation.lastPrice else 0.0
                 val preClosePrice =

@@ -190,6 +190,11 @@ class QuoteDistributionDelegate(private val market: IndexTab?) : ViewDelegate<Si
         return lastList?.isNotEmpty() ?: false
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        cancelRequest(subscription)
+    }
+
     private fun cancelRequest(sub: Subscription?) {
         if (sub != null && !sub.isUnsubscribed) {
             sub.unsubscribe()

@@ -77,6 +77,8 @@ class RankFragment(val market: IndexTab?) :
         setRadioTexts(indexArr)
         radioGroup.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
             override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
+                cancelSubscription(rankSubscription)
+                progressContent?.showContent()
                 when (checkedId) {
                     R.id.rb_all -> {
                         currentTypeKey = "all"

@@ -164,6 +164,7 @@ class CapticalRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(),
 
     override fun onDestroy() {
         super.onDestroy()
+        cancelSubscription(subscription)
         cancelSocketSubscription()
         ScrollViewManager.getInstance().onDestroy()
     }
@@ -208,8 +209,8 @@ class CapticalRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(),
         for (i in 0 until quoteListData.size) {
             val data = quoteListData[i]
             if (data.symbol == stock.symbol) {
-                // A missing quotation or previous close is taken as 0 before the change rate is
-                // computed.
+                // A missing quotation or statistics skips the update for this row.
+                if (stock.dynaQuotation == null || stock.statistics == null) continue
                 val lastPrice = (if (stock?.dynaQuotation != null) stock.dynaQuotation.lastPrice else 0.toDouble())
                 val lastClose = stock.statistics?.preClosePrice ?: 0.toDouble()
                 val ratio = data.pxChangeRate
@@ -274,9 +275,13 @@ class CapticalRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(),
                     override fun onNext(t: Result<List<QuotationAnalysisListModel>>) {
                         progressContent_capital?.showContent()
                         val list = t.data
-                        // An empty or null page shows the empty state and skips binding and socket
-                        // subscription, whatever the page number.
+                        // An empty or null first page shows the empty state; an empty later page
+                        // ends load-more. Both skip binding and socket subscription.
                         if (list == null || list.isEmpty()) {
+                            if (currentConfig.rank != currentConfig.defaultRank) {
+                                adapter.loadMoreEnd()
+                                return
+                            }
                             progressContent_capital?.showEmpty()
                             return
                         }
@@ -361,6 +366,7 @@ class CapticalRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(),
                 progressContent_capital?.showProgress()
                 // Switching the index tab restarts paging at the first page.
                 currentConfig.rank = 0
+                quoteListData.clear()
                 when (checkedId) {
                     R.id.rb1 -> {
                         indexCode = if (indexType == IndexTab.INDEXHK) {

@@ -245,7 +245,12 @@ class MainForceRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(), BaseQ
                 .subscribe(object : SessionEventHandler<Result<List<QuotationAnalysisListModel>>>() {
                     override fun onError(e: ApiException?) {
                         super.onError(e)
-                        progressContent_main?.showError()
+                        if (currentConfig.rank != currentConfig.defaultRank) {
+                            currentConfig.rank--
+                            adapter.loadMoreFail()
+                        } else {
+                            progressContent_main?.showError()
+                        }
                     }
 
                     override fun onNext(result: Result<List<QuotationAnalysisListModel>>) {
@@ -254,6 +259,8 @@ class MainForceRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(), BaseQ
                         // Null or empty data shows the empty state instead of the list.
                         if (dataList != null && dataList.isNotEmpty()) {
                             updateRankList(dataList)
+                        } else if (currentConfig.rank != currentConfig.defaultRank) {
+                            adapter.loadMoreEnd()
                         } else {
                             progressContent_main?.showEmpty()
                         }
@@ -340,6 +347,7 @@ class MainForceRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(), BaseQ
     }
 
     override fun onDestroyView() {
+        cancelRequest(subscription)
         super.onDestroyView()
     }
 

@@ -321,6 +321,7 @@ public abstract class BaseFdzqQuotationFragment<T extends NBAppPresenter> extend
         super.onDestroyView();
         // Drops any queued refresh so the runnable never runs against unbound views.
         handler.removeCallbacks(refreshRunnable);
+        refreshPending = false;
         if (unbinder != null) {
             unbinder.unbind();
         }
@@ -344,7 +345,7 @@ public abstract class BaseFdzqQuotationFragment<T extends NBAppPresenter> extend
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putParcelable("key_quotation_data", stock);
+        outState.putParcelable("key_stock_data", stock);
         super.onSaveInstanceState(outState);
     }
 

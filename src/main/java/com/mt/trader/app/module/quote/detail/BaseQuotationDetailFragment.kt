@@ -173,10 +173,11 @@ abstract class BaseQuotationDetailFragment<T : NBAppPresenter<*, *>> : NBBaseFra
     }
 
     private fun showFinanceDialog() {
+        val stockDetail = stock.stockDetail ?: return
         val baseDialog = BaseDialog(requireContext())
         baseDialog.setTitleText(resources.getString(R.string.can_do_can_finance))
         baseDialog.setCancelable(false)
-        baseDialog.setContentText(String.format(resources.getString(R.string.finance_tip), stock.stockDetail.loanRate))
+        baseDialog.setContentText(String.format(resources.getString(R.string.finance_tip), stockDetail.loanRate))
         baseDialog.setLeftText(resources.getString(R.string.close))
         baseDialog.setLeftTextColor(getThemeColor(R.color.ggt_stock_red_color))
         baseDialog.setRightText("")

@@ -234,6 +234,7 @@ public abstract class BaseQuotationFragment<T extends NBAppPresenter> extends NB
         super.onDestroyView();
         // Drops a queued redraw so it cannot run against views that are about to be unbound.
         handler.removeCallbacks(refreshRunnable);
+        refreshPending = false;
         if (unbinder != null) {
             unbinder.unbind();
         }

@@ -244,7 +244,7 @@ class ETFAnalysisFragment : BaseVMFragment<ETFVM>() {
     fun observeViewModel() {
         // Rows are appended to the container without clearing it. Every emission adds its rows
         // below any already there.
-        viewModel?.etfInfo?.observe(this, Observer {
+        viewModel?.etfInfo?.observe(viewLifecycleOwner, Observer {
             val infoList = buildInfoList(it)
             if (infoList.size > 0) {
                 for (item in infoList) {
@@ -260,7 +260,7 @@ class ETFAnalysisFragment : BaseVMFragment<ETFVM>() {
             }
         })
 
-        viewModel?.lineData?.observe(this, Observer {
+        viewModel?.lineData?.observe(viewLifecycleOwner, Observer {
             // The result goes into the cache of whichever tab is selected when it arrives. If the
             // tab changes before a response comes back, that response is stored under the newer
             // tab.

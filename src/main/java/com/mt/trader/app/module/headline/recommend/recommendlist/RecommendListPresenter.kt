@@ -75,7 +75,7 @@ class RecommendListPresenter(model: NewStockModel, view: RecommendListView) : La
         // Cancel the earlier count request so only the latest newsId is fetched.
         unsubscribeQuietly(detailSubscription)
         detailSubscription = model.getHitCount2(context, newsId)
-                .subscribe()
+                .subscribe({ }, { })
     }
 
     override fun onDestroy() {

@@ -114,7 +114,7 @@ class VideoCarouselAdapter(
             // Report a view of this video once playback has started
             HttpApiFactory.getNewStockApi().getHitCount(video?.videoId, "com.mt.trader.app")
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe()
+                .subscribe({ }, { })
         }
 
         override fun onProgressChanged(player: SuperPlayerView, position: Int, duration: Int) {

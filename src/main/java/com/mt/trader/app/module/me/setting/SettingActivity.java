@@ -349,8 +349,7 @@ public class SettingActivity extends NBBaseActivity<SettingPresenter> implements
         // A background drawable is set so touches outside the popup can dismiss it.
         callPopup.setBackgroundDrawable(getResources().getDrawable(android.R.color.transparent));
         callPopup.setOutsideTouchable(true);
-        v = LayoutInflater.from(this).inflate(R.layout.activity_setting, null);
-        callPopup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+        callPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         WindowManager.LayoutParams param = getWindow().getAttributes();
         // The window is dimmed while the popup shows; every dismiss path restores it through the
         // listener below.

@@ -73,7 +73,7 @@ data class Ipo(
      * 获取最小申购资金
      * */
     fun getMinAmount(): Double {
-        return ipoQtyList?.minByOrNull { TradeUtils.toDoubleOrDefault(it.amount, 0.0) }?.let { TradeUtils.toDoubleOrDefault(it.amount, 0.0) } ?: 0.0
+        return ipoQtyList?.minOfOrNull { TradeUtils.toDoubleOrDefault(it.amount, 0.0) } ?: 0.0
     }
 
     override fun getStockSymbol(): String {

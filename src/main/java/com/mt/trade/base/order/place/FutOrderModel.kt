@@ -80,7 +80,7 @@ class FutOrderModel(tradeMainStatus: TradeMainStatus) : BaseOrderModel(tradeMain
                 for (item in tempList) {
                     // Keeps only pending orders of the same futures type whose status is in the
                     // listed live statuses.
-                    if ((TradeUtils.getFuturesTypeCode(item.localSymbol) == tradeMainStatus.precisionIndex && "NEW,WA,PRO,Q,SUB".split(",").contains(item.orderStatus ?: ""))) {
+                    if ((TradeUtils.getFuturesTypeCode(item.localSymbol) == tradeMainStatus.precisionIndex && listOf("NEW", "WA", "PRO", "Q", "SUB").contains(item.orderStatus ?: ""))) {
                         orderList.add(item)
                     }
                 }

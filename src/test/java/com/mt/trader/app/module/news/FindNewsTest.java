@@ -1,6 +1,7 @@
 package com.mt.trader.app.module.news;
 
 import static com.mt.trader.app.run.BackendAnswers.await;
+import static com.mt.trader.app.run.BackendAnswers.awaitWithClockStill;
 import static com.mt.trader.app.run.BackendAnswers.recording;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -620,7 +621,8 @@ public class FindNewsTest {
         View video = list.findViewHolderForAdapterPosition(1).itemView;
         video.findViewById(R.id.btn_play_pause).performClick();
         video.findViewById(R.id.tv_action).performClick(); // on mobile data: play all the same
-        await(() -> rows.items.get(1).isLoadedVideoUrl);
+        // with the clock still: a quote refresh of the list (due on the clock) rebinds its rows, which releases the player
+        awaitWithClockStill(() -> rows.items.get(1).isLoadedVideoUrl);
         assertEquals("https://upload.media.example/video/t7002.m3u8",
                 YtxPlayerManager.getInstance(page).getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
         YtxPlayerManager.getInstance(page).release();

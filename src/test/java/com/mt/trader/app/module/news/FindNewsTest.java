@@ -103,6 +103,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import stub.backend.BackendRunner;
 import stub.backend.Users;
 
@@ -621,7 +622,9 @@ public class FindNewsTest {
         View video = list.findViewHolderForAdapterPosition(1).itemView;
         video.findViewById(R.id.btn_play_pause).performClick();
         video.findViewById(R.id.tv_action).performClick(); // on mobile data: play all the same
-        // with the clock still: a quote refresh of the list (due on the clock) rebinds its rows, which releases the player
+        // with frames paused and so the clock still: a quote refresh of the list (due on the clock) relays out its rows,
+        // which releases the player (Robolectric resets the pause after the test)
+        ShadowChoreographer.setPaused(true);
         awaitWithClockStill(() -> rows.items.get(1).isLoadedVideoUrl);
         assertEquals("https://upload.media.example/video/t7002.m3u8",
                 YtxPlayerManager.getInstance(page).getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());

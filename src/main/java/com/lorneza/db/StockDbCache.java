@@ -15,6 +15,7 @@ import com.lorneza.db.model.MStatistics;
 import com.lorneza.db.model.MStock;
 
 import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -31,12 +32,13 @@ public class StockDbCache {
     private ExecutorService executor = Executors.newSingleThreadExecutor();
     /**
      * Keyed by lower-cased market code. The flush writes whatever is cached here at write time,
-     * not a copy taken when the change was made.
+     * not a copy taken when the change was made. Concurrent, as app threads cache stocks while the
+     * flush reads them.
      */
-    private HashMap<String, Stock> stocks = new HashMap<>();
+    private ConcurrentHashMap<String, Stock> stocks = new ConcurrentHashMap<>();
     /**
      * Per key, the OR of parts still to write: 1 stock row, 2 statistics, 4 static, 8 dyna
-     * quotation.
+     * quotation. It and scheduled are read and changed under this cache's own lock.
      */
     private HashMap<String, Integer> pendingFlags = new HashMap<>();
     private boolean scheduled = false;//有至少一个flush定时任务是否在队列中
@@ -48,7 +50,7 @@ public class StockDbCache {
     /**
      * Merges with a pending flag so nothing is lost before the flush, e.g. 8 then 4 leaves 12.
      */
-    private void addFlag(String key, int flag) {
+    private synchronized void addFlag(String key, int flag) {
         Integer f = pendingFlags.get(key);
 
         if (f == null) {
@@ -78,7 +80,11 @@ public class StockDbCache {
 
     public static StockDbCache getInstance() {
         if (instance == null) {
-            instance = new StockDbCache();
+            synchronized (StockDbCache.class) {
+                if (instance == null) {
+                    instance = new StockDbCache();
+                }
+            }
         }
 
         return instance;
@@ -87,7 +93,7 @@ public class StockDbCache {
     /**
      * 在线程池中安排数据库任务
      */
-    private void scheduleFlush() {
+    private synchronized void scheduleFlush() {
         // At most one flush is queued; later changes join it through pendingFlags.
         if (scheduled || pendingFlags == null || pendingFlags.isEmpty()) {
             return;
@@ -106,13 +112,19 @@ public class StockDbCache {
                     e.printStackTrace();
                 }
 
-                HashMap<String, Integer> pf = pendingFlags;
-                if (pf == null || pf.isEmpty()) {
-                    return;
+                HashMap<String, Integer> pf;
+                synchronized (StockDbCache.this) {
+                    // Reset with the swap, so an update during the write queues its own flush and
+                    // a failed flush does not block later scheduling.
+                    scheduled = false;
+                    pf = pendingFlags;
+                    if (pf == null || pf.isEmpty()) {
+                        return;
+                    }
+                    // A fresh map before writing, so flags added during the write stay queued for a
+                    // later flush.
+                    pendingFlags = new HashMap<>();
                 }
-                // A fresh map before writing, so flags added during the write stay queued for a
-                // later flush.
-                pendingFlags = new HashMap<>();
 
                 long start = System.currentTimeMillis();
 
@@ -158,8 +170,6 @@ public class StockDbCache {
                     // ends the transaction without committing.
                     ActiveAndroid.setTransactionSuccessful();
                 } finally {
-                    // Reset in finally so a failed flush does not block later scheduling.
-                    scheduled = false;
                     ActiveAndroid.endTransaction();
                     Log.i("FdzqDbHelper", "---- start cache stock data to db ---- use time: "
                             + (System.currentTimeMillis() - start));
@@ -260,7 +270,9 @@ public class StockDbCache {
 
         s.copy(stock);
 
-        pendingFlags.put(stock.getMarketCode().toLowerCase(), 1 | 2 | 4 | 8);
+        synchronized (this) {
+            pendingFlags.put(stock.getMarketCode().toLowerCase(), 1 | 2 | 4 | 8);
+        }
         scheduleFlush();
     }
 

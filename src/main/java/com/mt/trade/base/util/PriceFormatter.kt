@@ -337,10 +337,10 @@ object PriceFormatter {
      * util: 展示用 email 脱敏.
      */
     @JvmStatic
-    fun maskEmail(email: String): String =
-        email.indexOf("@").let { if (it < 0) email.length else it }.let { at ->
-            "${email.substring(0, minOf(3, at))}*****${email.substring(at)}"
-        }
+    fun maskEmail(email: String): String {
+        val at = email.indexOf("@").let { if (it < 0) email.length else it }
+        return "${email.substring(0, minOf(3, at))}*****${email.substring(at)}"
+    }
 
     /**
      * 按字符串资源 id 弹出 toast.

@@ -336,7 +336,7 @@ abstract class PortfolioModel(val accountType: TradeAccountType,
     }
 
     fun unSubProduct(unSubAll: Boolean = false) {
-        if (unSubAll) tradeRequest.unsubscribeAll(true) else tradeRequest.unsubscribeAll()
+        tradeRequest.unsubscribeAll(unSubAll)
     }
 
     /**

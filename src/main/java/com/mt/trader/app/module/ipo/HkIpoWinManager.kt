@@ -6,6 +6,7 @@ import android.view.ContextThemeWrapper
 import com.mt.trade.base.data.entity.TradeAccountType
 import com.mt.trade.base.interceptor.TradeClient
 import com.mt.trade.base.module.account.TradeAccountManager
+import com.nortevio.ngt.player.ScreenUtils
 import com.sina.ggt.httpprovider.data.HKIPOWin
 import com.sina.ggt.httpprovider.data.HKIPOWinResult
 import com.sina.ggt.httpprovider.data.Result
@@ -61,11 +62,6 @@ class HkIpoWinManager private constructor() {
 
 	private var winDialog: IpoWinShareDialog? = null
 
-	private fun hostActivity(): Activity? {
-		val context = dialog?.context
-		return (if (context is ContextThemeWrapper && context !is Activity) context.baseContext else context) as? Activity
-	}
-
 	/**
 	 * Requires dialog to be non-null.
 	 */
@@ -92,7 +88,7 @@ class HkIpoWinManager private constructor() {
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(object : rx.Subscriber<Result<HKIPOWinResult>>() {
 				override fun onNext(t: Result<HKIPOWinResult>) {
-					if (hostActivity()?.let { it.isFinishing || it.isDestroyed } == true) {
+					if (ScreenUtils.getActivity(dialog?.context)?.let { it.isFinishing || it.isDestroyed } == true) {
 						this@HkIpoWinManager.dialog = null
 						winDialog = null
 						return

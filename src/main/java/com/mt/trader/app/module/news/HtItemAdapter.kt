@@ -58,16 +58,10 @@ class HtItemAdapter : BaseQuickAdapter<HtNewsBean, BaseViewHolder>(R.layout.item
             }
             // A grid adapter is created on each bind. On later binds the view's previous
             // adapter is replaced by the new one.
-            if (recyclerView.adapter !is GridAHtdapter) {
-                val gridAHtdapter = GridAHtdapter(stocks, true)
-                gridAdapters.add(gridAHtdapter)
-                recyclerView.adapter = gridAHtdapter
-            } else {
-                val gridAHtdapter = GridAHtdapter(stocks, true)
-                gridAdapters.remove(recyclerView.adapter as GridAHtdapter)
-                gridAdapters.add(gridAHtdapter)
-                recyclerView.adapter = gridAHtdapter
-            }
+            (recyclerView.adapter as? GridAHtdapter)?.let { gridAdapters.remove(it) }
+            val gridAHtdapter = GridAHtdapter(stocks, true)
+            gridAdapters.add(gridAHtdapter)
+            recyclerView.adapter = gridAHtdapter
         }
         // Opens the card with the bean under "ht", then records "enter_topic" with source "find".
         helper.itemView.click {

@@ -108,19 +108,14 @@ class HTStockAdapter(val activity: HTCardActivity) :
                     FreeLoginManager.getInstance().startLoginFlow(activity, "optiona_hot_add")
                     return
                 }
+                // The store is read at tap time because it may have changed since the row was
+                // bound.
                 if (OptionalStockStore.isStockInAnyGroup(item)) {
-                    // The store is checked again because it may have changed since the row was
-                    // bound.
-                    if (OptionalStockStore.isStockInAnyGroup(item)) {
-                        OptionalStockStore.removeStock(item)
-                        helper.getView<ImageView>(R.id.iv_add_hot_stock)
-                            .setImageResource(R.mipmap.hot_stock_add)
-                        ToastUtils.show(helper.itemView.context.resources.getString(R.string.text_removed))
-                    }
+                    OptionalStockStore.removeStock(item)
+                    helper.getView<ImageView>(R.id.iv_add_hot_stock)
+                        .setImageResource(R.mipmap.hot_stock_add)
+                    ToastUtils.show(helper.itemView.context.resources.getString(R.string.text_removed))
                 } else {
-                    if (OptionalStockStore.isStockInAnyGroup(item)) {
-                        return
-                    }
                     // When the watchlist limit is reached, a failure toast is shown and the icon
                     // stays as is.
                     if (!OptionalStockStore.isUnderLimit()) {

@@ -316,10 +316,8 @@ class CapitalRankFragment(val marketType: IndexTab?) : ViewDelegate<SimplePresen
             if (model.symbol == stock.symbol) {
                 // A missing quote or missing statistics skips the update for this row.
                 if (stock.dynaQuotation == null || stock.statistics == null) continue
-                val lastPrice =
-                    if (stock.dynaQuotation != null) stock.dynaQuotation.lastPrice else 0.0
-                val preClosePrice =
-                    if (stock.statistics != null) stock.statistics.preClosePrice else 0.0
+                val lastPrice = stock.dynaQuotation.lastPrice
+                val preClosePrice = stock.statistics.preClosePrice
                 val oldPrice = model.lastPrice
                 val oldRate = model.pxChangeRate
                 model.lastPrice = lastPrice

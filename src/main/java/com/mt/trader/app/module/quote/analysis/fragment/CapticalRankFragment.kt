@@ -211,8 +211,8 @@ class CapticalRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(),
             if (data.symbol == stock.symbol) {
                 // A missing quotation or statistics skips the update for this row.
                 if (stock.dynaQuotation == null || stock.statistics == null) continue
-                val lastPrice = (if (stock?.dynaQuotation != null) stock.dynaQuotation.lastPrice else 0.toDouble())
-                val lastClose = stock.statistics?.preClosePrice ?: 0.toDouble()
+                val lastPrice = stock.dynaQuotation.lastPrice
+                val lastClose = stock.statistics.preClosePrice
                 val ratio = data.pxChangeRate
                 val oldLastPrice = data.lastPrice
                 data.lastPrice = lastPrice

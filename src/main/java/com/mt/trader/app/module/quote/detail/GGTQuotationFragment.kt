@@ -1094,6 +1094,7 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
         super.onDestroyView()
         quoteSocket?.cancelAll()
         closePriceSubscription?.unsubscribe()
+        fundamentalSubscription?.unsubscribe()
         EventBus.getDefault().removeStickyEvent(StockDetailEvent::class.java)
         handler.removeCallbacksAndMessages(null)
         // The cache must be emptied here, or after the view is recreated it would hand out views

@@ -270,7 +270,7 @@ class HKIndexFragment : NBBaseFragment<NBAppPresenter<*, *>>(), ChartLinkageList
 
     // viewpage页面
     private fun setupViewPager() {
-        // Runs once per fragment instance, so the adapter and page listener are never attached
+        // Runs once per fragment view, so the adapter and page listener are never attached
         // twice.
         if (pagerInitialized) return
         pagerInitialized = true
@@ -345,6 +345,7 @@ class HKIndexFragment : NBBaseFragment<NBAppPresenter<*, *>>(), ChartLinkageList
 
     override fun onDestroyView() {
         super.onDestroyView()
+        pagerInitialized = false
     }
 
     class BottomLayoutListener : QuoteBottomLayout.ClickInterceptor {

@@ -70,6 +70,7 @@ open class HKUSQuotationDetailFragment : BaseQuotationDetailFragment<NBAppPresen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onKickOut(kickOutEvent: KickOutEvent){
+        buySellFragment?.setEconomicsEnabled(TradeAccountManager.isLogin())
         updateBuySellVisibility()
         subscribeQuote()
     }
@@ -97,6 +98,7 @@ open class HKUSQuotationDetailFragment : BaseQuotationDetailFragment<NBAppPresen
     }
 
     override fun onDestroyView() {
+        popupWindow?.dismiss()
         super.onDestroyView()
     }
 
@@ -252,8 +254,8 @@ open class HKUSQuotationDetailFragment : BaseQuotationDetailFragment<NBAppPresen
     }
 
     /**
-     * Creates the fragment only when no child carries its tag, so the field is only reassigned on
-     * first creation. At creation, economics is set only for type 7. onResume later sets it on any
+     * Creates the fragment only when no child carries its tag; otherwise the field takes the existing
+     * child. At creation, economics is set only for type 7. onResume later sets it on any
      * existing instance, whatever the type.
      */
     private fun showBuySellFragment() {
@@ -272,6 +274,8 @@ open class HKUSQuotationDetailFragment : BaseQuotationDetailFragment<NBAppPresen
                 false,
                 true
             )
+        } else {
+            buySellFragment = childFragmentManager.findFragmentByTag(BuySellFragment::class.java.simpleName) as? BuySellFragment
         }
     }
 }

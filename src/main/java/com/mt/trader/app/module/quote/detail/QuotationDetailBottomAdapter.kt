@@ -219,7 +219,7 @@ class QuotationDetailBottomAdapter(fm: FragmentManager, stock: Stock) :
 
         // index is buildWebData's own key, not always the pager position; HK_STOCK_NO_FINANCE
         // passes position - 1. Indexes 5 and up fall back to SCORE_CONTENT, but the title still
-        // reads tabTitles[index], so index must stay below the title count.
+        // reads tabTitles at the pager position, so that must stay below the title count.
         val url = when(index){
             //资金
             0 -> {
@@ -251,7 +251,7 @@ class QuotationDetailBottomAdapter(fm: FragmentManager, stock: Stock) :
         }
 
         return WebViewData.Builder(WebDataType.LOAD_FROM_URL, url).hasTheme(true)
-            .title(tabTitles[index]).darkTheme(true).canReload(false).enableNestedScroll(true)
+            .title(tabTitles[if (tabType == HK_STOCK_NO_FINANCE) index + 1 else index]).darkTheme(true).canReload(false).enableNestedScroll(true)
             .build()
     }
 

@@ -45,7 +45,9 @@ class ReportBigEventVM : LifecycleViewModel() {
                                     val lastYear = t.data[i - 1].time.substring(0, 4)
                                     if (currYear != lastYear) {
                                         t.data[i].isFirst = 1
-                                        t.data[i - 1].isFirst = 2
+                                        if (t.data[i - 1].isFirst != 1) {
+                                            t.data[i - 1].isFirst = 2
+                                        }
                                     }
                                 }
                             }
@@ -69,5 +71,10 @@ class ReportBigEventVM : LifecycleViewModel() {
                     }
                 }
             })
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        subscription?.unsubscribe()
     }
 }

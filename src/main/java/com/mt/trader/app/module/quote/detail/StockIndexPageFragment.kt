@@ -2,6 +2,7 @@ package com.mt.trader.app.module.quote.detail
 
 import android.os.Bundle
 import android.os.Handler
+import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
@@ -125,11 +126,13 @@ class StockIndexPageFragment : NBLazyFragment<LazyPresenter<*, *>>(), QuoteListe
         try {
             val activity = requireActivity()
             val resources = activity.resources
-            val quotationRes = QuoteDisplayHelper.getDiffColorRes(context, stock.dynaQuotation.lastPrice, stock.statistics.preClosePrice)
-            val color = resources.getColor(quotationRes)
-            this.requireView()!!.findViewById<TextView>(R.id.tv_stock_price).setTextColor(color)
-            this.requireView()!!.findViewById<TextView>(R.id.tv_stock_price_change).setTextColor(color)
-            this.requireView()!!.findViewById<TextView>(R.id.tv_stock_percent).setTextColor(color)
+            if (stock.statistics != null) {
+                val quotationRes = QuoteDisplayHelper.getDiffColorRes(context, stock.dynaQuotation.lastPrice, stock.statistics.preClosePrice)
+                val color = resources.getColor(quotationRes)
+                this.requireView()!!.findViewById<TextView>(R.id.tv_stock_price).setTextColor(color)
+                this.requireView()!!.findViewById<TextView>(R.id.tv_stock_price_change).setTextColor(color)
+                this.requireView()!!.findViewById<TextView>(R.id.tv_stock_percent).setTextColor(color)
+            }
 
             this.requireView()!!.findViewById<TextView>(R.id.tv_stock_price).text = QuoteFormatter.formatStockValue(stock, stock.lastPrice, false, false)
 
@@ -171,6 +174,7 @@ class StockIndexPageFragment : NBLazyFragment<LazyPresenter<*, *>>(), QuoteListe
             // lotUnitText and shareUnitText values.
             this.requireView()!!.findViewById<TextView>(R.id.tv_cjl).text = if (s2 != shareUnitText && s2 != lotUnitText) s2 else "--"
         }catch (e: Throwable) {
+            Log.e("StockIndexPageFragment", "updateQuoteViews failed", e)
         }
     }
 
@@ -196,7 +200,7 @@ class StockIndexPageFragment : NBLazyFragment<LazyPresenter<*, *>>(), QuoteListe
         val total = array[0] + array[1] + array[2]
         val radio = ArrayList<Float>(array.size)
         for (item: Int in array) {
-            radio.add(item * 1.0f / total)
+            radio.add(if (total == 0) 0f else item * 1.0f / total)
         }
         val levelPercent = HorizontalPercentView.LevelPercent()
         levelPercent.high = radio[0]

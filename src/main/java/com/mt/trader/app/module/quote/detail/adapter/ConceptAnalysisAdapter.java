@@ -114,6 +114,9 @@ public class ConceptAnalysisAdapter extends RecyclerView.Adapter{
         }
         List<Stock> stocks = new ArrayList<>();
         for (StockTheme theme : themes) {
+            if (theme.stocks == null) {
+                continue;
+            }
             String [] codes = theme.stocks.split(",");
             // The bound of 3 matches the three stock slots in each row.
             for (int i = 0; i < 3; i++) {
@@ -203,7 +206,24 @@ public class ConceptAnalysisAdapter extends RecyclerView.Adapter{
                                 conceptAnalysisViewHolder.quotePercent3View.setTextColor(QuoteDisplayHelper.INSTANCE.getPriceColorFloat(conceptAnalysisViewHolder.itemView.getContext(),(float) (stock3.getLastPrice() - stock3.statistics.preClosePrice)));
                             }
                         }
+                    }else{
+                        conceptAnalysisViewHolder.quoteName3View.setText("--");
+                        conceptAnalysisViewHolder.quotePrice3View.setText("--");
+                        conceptAnalysisViewHolder.quotePrice3View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
+                        conceptAnalysisViewHolder.quotePercent3View.setText("--");
+                        conceptAnalysisViewHolder.quotePercent3View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
                     }
+                }else{
+                    conceptAnalysisViewHolder.quoteName2View.setText("--");
+                    conceptAnalysisViewHolder.quotePrice2View.setText("--");
+                    conceptAnalysisViewHolder.quotePrice2View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
+                    conceptAnalysisViewHolder.quotePercent2View.setText("--");
+                    conceptAnalysisViewHolder.quotePercent2View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
+                    conceptAnalysisViewHolder.quoteName3View.setText("--");
+                    conceptAnalysisViewHolder.quotePrice3View.setText("--");
+                    conceptAnalysisViewHolder.quotePrice3View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
+                    conceptAnalysisViewHolder.quotePercent3View.setText("--");
+                    conceptAnalysisViewHolder.quotePercent3View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
                 }
             }
 
@@ -325,7 +345,7 @@ public class ConceptAnalysisAdapter extends RecyclerView.Adapter{
                         Stock stock = stockMap.get(codes[0].toUpperCase());
                         // Only a stock already in stockMap reaches the listener, and it is tracked
                         // with its name as "title".
-                        if (stock != null) {
+                        if (stock != null && listener != null) {
                             listener.onStockClick(stock);
                             //神策回调-相关概念
                             new SensorsDataHelper.SensorsDataBuilder()
@@ -349,7 +369,7 @@ public class ConceptAnalysisAdapter extends RecyclerView.Adapter{
                     String [] codes = stockCodes.split(",");
                     if (codes.length > 1) {
                         Stock stock = stockMap.get(codes[1].toUpperCase());
-                        if (stock != null) {
+                        if (stock != null && listener != null) {
                             listener.onStockClick(stock);
                             //神策回调-相关概念
                             new SensorsDataHelper.SensorsDataBuilder()
@@ -372,7 +392,7 @@ public class ConceptAnalysisAdapter extends RecyclerView.Adapter{
                     String [] codes = stockCodes.split(",");
                     if (codes.length > 2) {
                         Stock stock = stockMap.get(codes[2].toUpperCase());
-                        if (stock != null) {
+                        if (stock != null && listener != null) {
                             listener.onStockClick(stock);
                             //神策回调-相关概念
                             new SensorsDataHelper.SensorsDataBuilder()

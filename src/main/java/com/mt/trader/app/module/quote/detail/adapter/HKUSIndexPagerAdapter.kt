@@ -32,11 +32,11 @@ class HKUSIndexPagerAdapter protected constructor(fragmentManager: FragmentManag
     private lateinit var webViewTitles: List<String>
 
     /**
-     * Fixed page count. The pager asks getItem and getPageTitle only for positions below it, so
-     * each title list needs at least three entries.
+     * Page count is three for an index and four otherwise. The pager asks getItem and getPageTitle
+     * only for positions below it, so indexTitles needs at least three entries and defaultTitles four.
      */
     override fun getCount(): Int {
-        return 3
+        return if (isIndex) 3 else 4
     }
 
     /**

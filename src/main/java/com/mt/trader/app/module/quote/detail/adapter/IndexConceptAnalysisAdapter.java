@@ -125,7 +125,7 @@ public class IndexConceptAnalysisAdapter extends RecyclerView.Adapter {
             //板块名称
             conceptAnalysisViewHolder.nameView.setText(quote.PlateName);
 
-            // Holds the name of the row bound most recently, and the stock click events report it.
+            // Holds the name of the row bound most recently.
             title = quote.PlateName;
 
             //板块价格涨跌幅
@@ -140,8 +140,12 @@ public class IndexConceptAnalysisAdapter extends RecyclerView.Adapter {
 
                     conceptAnalysisViewHolder.quoteName1View.setText(quote.datas.get(0).SecurityName);
 
-                    // Without a live Stock or quotation for the code, only the name is set, and
-                    // the price and percent views keep their earlier text.
+                    // Without a live Stock or quotation for the code, the price and percent views
+                    // show "--" placeholders.
+                    conceptAnalysisViewHolder.quotePrice1View.setText("--");
+                    conceptAnalysisViewHolder.quotePrice1View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
+                    conceptAnalysisViewHolder.quotePercent1View.setText("--");
+                    conceptAnalysisViewHolder.quotePercent1View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
                     if (stock1 != null) {
                         DynaQuotation dynaQuotation1 = stock1.dynaQuotation;
                         if (dynaQuotation1 != null) {
@@ -161,6 +165,10 @@ public class IndexConceptAnalysisAdapter extends RecyclerView.Adapter {
                 if (quote.datas.size() >= 2 && quote.datas.get(1) != null) {
                     Stock stock2 = stockMap.get(quote.datas.get(1).SecurityCode);
                     conceptAnalysisViewHolder.quoteName2View.setText(quote.datas.get(1).SecurityName);
+                    conceptAnalysisViewHolder.quotePrice2View.setText("--");
+                    conceptAnalysisViewHolder.quotePrice2View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
+                    conceptAnalysisViewHolder.quotePercent2View.setText("--");
+                    conceptAnalysisViewHolder.quotePercent2View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
                     if (stock2 != null) {
                         DynaQuotation dynaQuotation2 = stock2.dynaQuotation;
                         if (dynaQuotation2 != null) {
@@ -176,6 +184,10 @@ public class IndexConceptAnalysisAdapter extends RecyclerView.Adapter {
                 if (quote.datas.size() >= 3 && quote.datas.get(2) != null) {
                     Stock stock3 = stockMap.get(quote.datas.get(2).SecurityCode);
                     conceptAnalysisViewHolder.quoteName3View.setText(quote.datas.get(2).SecurityName);
+                    conceptAnalysisViewHolder.quotePrice3View.setText("--");
+                    conceptAnalysisViewHolder.quotePrice3View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
+                    conceptAnalysisViewHolder.quotePercent3View.setText("--");
+                    conceptAnalysisViewHolder.quotePercent3View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
                     if (stock3 != null) {
                         DynaQuotation dynaQuotation3 = stock3.dynaQuotation;
                         if (dynaQuotation3 != null) {
@@ -202,6 +214,16 @@ public class IndexConceptAnalysisAdapter extends RecyclerView.Adapter {
             conceptAnalysisViewHolder.quotePrice2View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
             conceptAnalysisViewHolder.quotePercent2View.setText("--");
             conceptAnalysisViewHolder.quotePercent2View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
+
+            conceptAnalysisViewHolder.quoteName3View.setText("--");
+            conceptAnalysisViewHolder.quotePrice3View.setText("--");
+            conceptAnalysisViewHolder.quotePrice3View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
+            conceptAnalysisViewHolder.quotePercent3View.setText("--");
+            conceptAnalysisViewHolder.quotePercent3View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
+
+            conceptAnalysisViewHolder.nameView.setText("--");
+            conceptAnalysisViewHolder.namePercentView.setText("--");
+            conceptAnalysisViewHolder.namePercentView.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
         }
     }
 
@@ -305,11 +327,11 @@ public class IndexConceptAnalysisAdapter extends RecyclerView.Adapter {
                 IndexBKQuote quote = getQuote(position);
                 // The first stock comes from quote.stocks, a different list from the datas used to
                 // draw the row.
-                if (quote.stocks != null && quote.stocks.size() > 0) {
+                if (listener != null && quote.stocks != null && quote.stocks.size() > 0) {
                     listener.onStockClick(quote.stocks.get(0));
                     new SensorsDataHelper.SensorsDataBuilder()
                             .withEventName("click_stock_bankuai_tab")
-                            .withParam("title", title)
+                            .withParam("title", quote.PlateName)
                             .track();
                 }
             }
@@ -321,11 +343,11 @@ public class IndexConceptAnalysisAdapter extends RecyclerView.Adapter {
             int position = this.getAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
                 IndexBKQuote quote = getQuote(position);
-                if (quote.datas != null) {
+                if (listener != null && quote.stocks != null && quote.stocks.size() > 1) {
                     listener.onStockClick(quote.stocks.get(1));
                     new SensorsDataHelper.SensorsDataBuilder()
                             .withEventName("click_stock_bankuai_tab")
-                            .withParam("title", title)
+                            .withParam("title", quote.PlateName)
                             .track();
                 }
             }
@@ -337,11 +359,11 @@ public class IndexConceptAnalysisAdapter extends RecyclerView.Adapter {
             int position = this.getAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
                 IndexBKQuote quote = getQuote(position);
-                if (quote.datas != null) {
+                if (listener != null && quote.stocks != null && quote.stocks.size() > 2) {
                     listener.onStockClick(quote.stocks.get(2));
                     new SensorsDataHelper.SensorsDataBuilder()
                             .withEventName("click_stock_bankuai_tab")
-                            .withParam("title", title)
+                            .withParam("title", quote.PlateName)
                             .track();
                 }
             }

@@ -74,6 +74,8 @@ public class NewSmartChooseAdapter extends RecyclerView.Adapter {
       if (!TextUtils.isEmpty(news.mediaSource)) {
         newsViewHolder.fromView.setText(news.mediaSource);
         newsViewHolder.fromView.setVisibility(View.VISIBLE);
+      } else {
+        newsViewHolder.fromView.setVisibility(View.GONE);
       }
       // String concatenation turns a null date or time into "null", which is stripped before
       // formatting. A "00:00" in the formatted result is removed as well.

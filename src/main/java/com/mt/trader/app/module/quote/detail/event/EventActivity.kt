@@ -2,6 +2,7 @@ package com.mt.trader.app.module.quote.detail.event
 
 import android.os.Bundle
 import android.view.KeyEvent
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -108,6 +109,16 @@ class EventActivity : BaseVMActivity<LifecycleViewModel>(){
                     // therefore has to stay in page order and keep one entry per page.
                     fragments.add(it)
                 }
+            }
+
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                // Restored fragments skip getItem, so they are recorded here too, kept in page order.
+                val item = super.instantiateItem(container, position)
+                if (item is EventListFragment) {
+                    if (!fragments.contains(item)) fragments.add(item)
+                    fragments.sortBy { it.arguments?.getInt("pos") ?: 0 }
+                }
+                return item
             }
 
         }

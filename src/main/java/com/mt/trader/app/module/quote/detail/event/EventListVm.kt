@@ -76,11 +76,8 @@ class EventListVm : ListViewModel<BigEventInfo>() {
                                 if (year != lastYear) {
                                     list[i].isFirst = 1
                                     // When the year changes, the item before the change becomes 2,
-                                    // or 3 if it is the first item of the start page.
-                                    list[i - 1].isFirst = when (pageIndex == startPage && i == 1) {
-                                        true -> 3
-                                        false -> 2
-                                    }
+                                    // unless it is its year's first item; the pass below makes that 3.
+                                    if (list[i - 1].isFirst != 1) list[i - 1].isFirst = 2
                                 }
                             }
                         }
@@ -112,6 +109,11 @@ class EventListVm : ListViewModel<BigEventInfo>() {
         })
     }
 
+
+    override fun onCleared() {
+        super.onCleared()
+        subscription?.unsubscribe()
+    }
 
     fun setQueryParams(code: String, market: String, from: String, to: String, cate: String) {
         this.code = code

@@ -35,9 +35,9 @@ public class FinancialPresenter extends NBAppPresenter<FinancialModel, Financial
      * 查看公司财务指标-最新一期-盈利能力
      */
     private void bindProinc(ProBalsheet proBalsheet, ProindicData proindicData) {
-        // Shown only when proinc is present. The first report's tagrt and npgrt are replaced by
+        // Shown only when proinc has at least one report. The first report's tagrt and npgrt are replaced by
         // the first main-index entry when one exists; otherwise the report's own values stay.
-        if (proBalsheet.proinc != null) {
+        if (proBalsheet.proinc != null && proBalsheet.proinc.proinc_1 != null && !proBalsheet.proinc.proinc_1.isEmpty()) {
             if (proindicData != null) {
                 List<MainIndex> mainIndexes = proindicData.type_1;
                 if (mainIndexes != null && !mainIndexes.isEmpty()) {

@@ -292,7 +292,8 @@ public class DebtDetailPresenter extends NBAppPresenter<DebtDetailModel, DebtDet
                                     // probal_1 counts as no balance sheet data.
                                     if (o == null) {
                                         view.showError();
-                                    } else if (o.proBalsheet.probal == null || o.proBalsheet.probal.probal_1.size() == 0) {
+                                    } else if (o.proBalsheet.probal == null || o.proBalsheet.probal.probal_1 == null
+                                            || o.proBalsheet.probal.probal_1.size() == 0) {
                                         view.showEmpty();
                                     } else {
                                         storeProbal(o.proBalsheet.probal);

@@ -102,6 +102,7 @@ public class ProfitPresenter extends NBAppPresenter<ProfitModel, ProfitView> {
                         view.showContent();
                         view.showProincData(f10Result.proBalsheet.proinc.proinc_1);
                         // These raw casts throw if the response lists are not ArrayLists.
+                        proincCache.clear();
                         proincCache.put(0, (ArrayList) f10Result.proBalsheet.proinc.proinc_1);
                         proincCache.put(1, (ArrayList) f10Result.proBalsheet.proinc.proinc_2);
                     }

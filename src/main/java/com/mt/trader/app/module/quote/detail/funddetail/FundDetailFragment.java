@@ -49,10 +49,10 @@ import org.joda.time.DateTime;
  */
 public class FundDetailFragment extends NBBaseFragment<FundDetailPresenter> implements FundDetailView, ProgressContent.OnProgressItemClickListener {
     /**
-     * Divisor for every displayed amount. Because the field is static, the value set by the latest
-     * loadQuotation is shared by all instances.
+     * Divisor for every displayed amount. Each instance keeps the value set by its own
+     * loadQuotation.
      */
-    private static int unitScale = 10000;
+    private int unitScale = 10000;
 
     private Quotation quotation;
     private Resources resources;
@@ -253,6 +253,9 @@ public class FundDetailFragment extends NBBaseFragment<FundDetailPresenter> impl
     @Override
     public void onThemeUpdate(SkinTheme skinTheme) {
         super.onThemeUpdate(skinTheme);
+        riseColor = getThemeColor(R.color.common_quote_red);
+        fallColor = getThemeColor(R.color.common_quote_green);
+        neutralColor = getThemeColor(R.color.fd_module_price_black);
         initPieChart();
         styleBarChart(barChart);
         styleBarChart(fiveDaysBarChart);
@@ -303,6 +306,8 @@ public class FundDetailFragment extends NBBaseFragment<FundDetailPresenter> impl
         data.setBarWidth(.5f);
         applyBarFormatter(data);
 
+        barChart.getAxisLeft().resetAxisMinimum();
+        barChart.getAxisLeft().resetAxisMaximum();
         barChart.setData(data);
         // These two branches run only when every value has the same sign; with mixed signs neither
         // runs.
@@ -453,6 +458,8 @@ public class FundDetailFragment extends NBBaseFragment<FundDetailPresenter> impl
         data.setBarWidth(.5f);
         applyBarFormatter(data);
 
+        fiveDaysBarChart.getAxisLeft().resetAxisMinimum();
+        fiveDaysBarChart.getAxisLeft().resetAxisMaximum();
         fiveDaysBarChart.setData(data);
         if (data.getYMax() < 0) {
             fiveDaysBarChart.getAxisLeft().setAxisMinimum(data.getYMin());

@@ -743,15 +743,15 @@ public class HkUsQuoteFundFragment extends NBLazyFragment<StockCapitalPresenter>
 
     private void updateCapitalPie(DayCapitalFlow day) {
 
-        float outSpecFlow = QuoteFormat.toFloat(day.getFlowOutExtraBigCapital()) / 10000f;
-        float outBigFlow = QuoteFormat.toFloat(day.getFlowOutBigCapital()) / 10000f;
-        float outMidFlow = QuoteFormat.toFloat(day.getFlowOutMidCapital()) / 10000f;
-        float outLitFlow = QuoteFormat.toFloat(day.getFlowOutLittleCapital()) / 10000f;
+        float outSpecFlow = day == null ? 0 : QuoteFormat.toFloat(day.getFlowOutExtraBigCapital()) / 10000f;
+        float outBigFlow = day == null ? 0 : QuoteFormat.toFloat(day.getFlowOutBigCapital()) / 10000f;
+        float outMidFlow = day == null ? 0 : QuoteFormat.toFloat(day.getFlowOutMidCapital()) / 10000f;
+        float outLitFlow = day == null ? 0 : QuoteFormat.toFloat(day.getFlowOutLittleCapital()) / 10000f;
 
-        float inSpecFlow = QuoteFormat.toFloat(day.getFlowInExtraBigCapital()) / 10000f;
-        float inLitFlow = QuoteFormat.toFloat(day.getFlowInLittleCapital()) / 10000f;
-        float inMidFlow = QuoteFormat.toFloat(day.getFlowInMidCapital()) / 10000f;
-        float inBigFlow = QuoteFormat.toFloat(day.getFlowInBigCapital()) / 10000f;
+        float inSpecFlow = day == null ? 0 : QuoteFormat.toFloat(day.getFlowInExtraBigCapital()) / 10000f;
+        float inLitFlow = day == null ? 0 : QuoteFormat.toFloat(day.getFlowInLittleCapital()) / 10000f;
+        float inMidFlow = day == null ? 0 : QuoteFormat.toFloat(day.getFlowInMidCapital()) / 10000f;
+        float inBigFlow = day == null ? 0 : QuoteFormat.toFloat(day.getFlowInBigCapital()) / 10000f;
 
         // The total sums all eight in and out amounts in units of 10,000. The percentages below
         // are each category's share of that total. Example: in big 30, out big 10, rest 0 gives
@@ -940,7 +940,9 @@ public class HkUsQuoteFundFragment extends NBLazyFragment<StockCapitalPresenter>
     public void showDayCapitalFlow(DayCapitalFlow day) {
         // The pie is filled before the bars; both read the same day.
         updateCapitalPie(day);
-        updateDayFlowChart(day);
+        if (day != null) {
+            updateDayFlowChart(day);
+        }
     }
 
     @Override
@@ -949,6 +951,9 @@ public class HkUsQuoteFundFragment extends NBLazyFragment<StockCapitalPresenter>
             ((ProgressContent) findViewById(R.id.pc_five_day)).showEmpty();
         } else {
             ((ProgressContent) findViewById(R.id.pc_five_day)).showContent();
+        }
+        if (value == null) {
+            return;
         }
         List<BarEntry> barEntries = new ArrayList<>();
         List<Integer> colors = new ArrayList<>();

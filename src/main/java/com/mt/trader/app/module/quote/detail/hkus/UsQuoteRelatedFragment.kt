@@ -79,7 +79,9 @@ class UsQuoteRelatedFragment : NBLazyFragment<LazyPresenter<*, *>>() {
 
         recycler_view.layoutManager = LinearLayoutManager(context)
         recycler_view.adapter = adapter
-
+        // A recreated view reloads, since onDestroyView cancels the request and onFirstVisible
+        // does not run again.
+        if (quoteSubscription != null) loadData()
     }
 
     /**
@@ -132,6 +134,7 @@ class UsQuoteRelatedFragment : NBLazyFragment<LazyPresenter<*, *>>() {
     }
 
     override fun onDestroyView() {
+        cancelSubscription(quoteSubscription)
         super.onDestroyView()
     }
 

@@ -38,7 +38,7 @@ public class AbnormalPlatePresenter extends LazyPresenter<ObservableConverter, I
                 "mStartTime = " + dateFormat.format(startTime * 1000L)
                         + "   \n  endTime = " + dateFormat.format(endTime * 1000L));
         if (view != null) {
-            view.showError();
+            view.showLoading();
         }
         // End time is passed before start time in this call.
         alarmApi.fetchQuoteAlarms(endTime,startTime,20,3).subscribe(new SessionEventHandler<Result<List<IxroVia>>>() {
@@ -54,7 +54,7 @@ public class AbnormalPlatePresenter extends LazyPresenter<ObservableConverter, I
             public void onNext(Result<List<IxroVia>> ixroViaResult) {
                 if (ixroViaResult.isSuccess()) {
                     if (ixroViaResult.data != null && ixroViaResult.data.size() > 0) {
-                        view.showEmpty();
+                        view.hideLoading();
                         // Drops stocks whose Market is "PLATE" and refills each alarm's list in
                         // place, so the grid shows only the other entries. Every Market must be
                         // non-null here.

@@ -88,7 +88,8 @@ public class StockNewsPresenter extends BaseLoadMorePresenter {
         // The key is stock.market followed directly by stock.symbol.
         RequestSingleStock request = new RequestSingleStock(stock.market + stock.symbol, 0, lastSortTimestamp, 20);
         rx.Observable<Result> result = HttpApiFactory.getNewStockApi().getZTSingleNewsList(request)
-                .map(response -> convertNews(response));
+                .map(response -> convertNews(response))
+                .cache();
 
         result.subscribe(new NBSubscriber<Result>() {
             @Override

@@ -1,6 +1,7 @@
 package com.mt.trader.app.module.quote.detail.hs;
 
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ public class HsFinancialFragment extends NBLazyFragment<FinancePresenter> implem
     private TextView tvTableDate;
     private HsFinancialAdapter adapter;
     private HsFinancialBusinessYear businessYear;
+    private final SparseArray<FinancialSection> pendingReportRows = new SparseArray<>();
 
     public static HsFinancialFragment newInstance(Stock stock) {
         HsFinancialFragment instance = new HsFinancialFragment();
@@ -96,6 +98,7 @@ public class HsFinancialFragment extends NBLazyFragment<FinancePresenter> implem
         }
         // The position is passed through so that showReports can write the results back into this
         // row.
+        pendingReportRows.put(position, financialSection);
         presenter.loadReport(info.source, info.field, date, position);
     }
 
@@ -105,6 +108,7 @@ public class HsFinancialFragment extends NBLazyFragment<FinancePresenter> implem
         // Old rows are cleared first, so a repeated load does not append a second copy of every
         // section.
         adapter.setNewData(null);
+        pendingReportRows.clear();
 
         String[] titles = getResources().getStringArray(R.array.financial_hs_titles);
         FinancialSection financialSection;
@@ -167,10 +171,14 @@ public class HsFinancialFragment extends NBLazyFragment<FinancePresenter> implem
 
     @Override
     public void showReports(String reportName, List<HsFinancialReportResult.HsFinancialReports.ReportDataBean> reports, int position) {
-        // The position was captured when the row was clicked. It points at the same row only if
-        // showFinancialInfo has not rebuilt the list since then.
+        // The position was captured when the row was clicked. Responses for a list that
+        // showFinancialInfo has rebuilt since then are dropped.
         List<FinancialSection> list = adapter.getData();
-        FinancialSection financialSection = list.get(position);
+        FinancialSection financialSection = pendingReportRows.get(position);
+        pendingReportRows.remove(position);
+        if (financialSection == null || position >= list.size() || list.get(position) != financialSection) {
+            return;
+        }
         financialSection.reports = reports;
         // The row is expanded and then set again, so the adapter redraws it with the reports it
         // now holds.

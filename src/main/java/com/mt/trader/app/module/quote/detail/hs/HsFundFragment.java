@@ -111,11 +111,11 @@ public class HsFundFragment extends NBLazyFragment<FundPresenter> implements HsF
     }
 
     /**
-     * This field is static, so every instance shares it, and the latest restoreQuotation sets the
-     * divisor for all of them. For an index it is 100000000, so 250000000 shows as 2.5. For a
+     * Each instance keeps its own divisor, set by its own restoreQuotation. For an index it is
+     * 100000000, so 250000000 shows as 2.5. For a
      * stock it is 10000, so the same amount shows as 25000.
      */
-    private static int unitDivisor = 10000;
+    private int unitDivisor = 10000;
     // quotation resolved from arguments
     private Quotation quotation;
     ArrayList<HsFundResult.HsFundInfo> fundList;
@@ -245,6 +245,7 @@ public class HsFundFragment extends NBLazyFragment<FundPresenter> implements HsF
      */
     @Override
     public void showFundInfo(List<HsFundResult.HsFundInfo> fundList) {
+        this.fundList = fundList == null ? null : new ArrayList<HsFundResult.HsFundInfo>(fundList);
         if (fundList == null || fundList.isEmpty()) {
             progressContent.showEmpty();
         } else {
@@ -288,6 +289,8 @@ public class HsFundFragment extends NBLazyFragment<FundPresenter> implements HsF
         barData.setBarWidth(0.5f);
         applyBarValueFormatter(barData);
 
+        barChart.getAxisLeft().resetAxisMinimum();
+        barChart.getAxisLeft().resetAxisMaximum();
         barChart.setData(barData);
         // These branches run only when every bar has the same sign. When bars are mixed, both
         // checks are skipped.
@@ -338,13 +341,16 @@ public class HsFundFragment extends NBLazyFragment<FundPresenter> implements HsF
             colors.add(getThemeColor(R.color.common_quote_green));
         }
 
-        // A single kept slice fills the whole ring, so the center shows 100%. Nothing later in
-        // this method resets the center text; only setupPieChart restores the default.
+        // A single kept slice fills the whole ring, so the center shows 100%. Otherwise the
+        // default center text from setupPieChart is restored.
         if (values.size() == 1) {
             pieChart.setCenterText("100%");
             pieChart.setDrawCenterText(true);
             pieChart.setCenterTextColor(getThemeColor(R.color.ggt_news_sentiment_well_gray_text));
             pieChart.setCenterTextSize(14f);
+        } else {
+            pieChart.setCenterText(resources.getString(R.string.fund_text_main_fund));
+            pieChart.setCenterTextColor(resources.getColor(R.color.common_text_dark));
         }
 
         // When both amounts are zero, no slice was kept, so one grey placeholder of weight 1 is
@@ -452,9 +458,9 @@ public class HsFundFragment extends NBLazyFragment<FundPresenter> implements HsF
             // dateContainer needs at least as many children as fundList has entries. Child k
             // labels the bar at x = k.
             TextView textView = (TextView) dateContainer.getChildAt(fundList.size() - i - 1);
-            // A date is shown only under a bar whose rounded value is exactly 0. Trad must be in a
+            // A date is shown only under a bar whose rounded value is not 0. Trad must be in a
             // format DateTime.parse accepts.
-            textView.setText(barEntry.getY() == 0 ? DateTime.parse(fundList.get(i).Trad).toString("MM月dd日") : "");
+            textView.setText(barEntry.getY() != 0 ? DateTime.parse(fundList.get(i).Trad).toString("MM月dd日") : "");
         }
 
         BarDataSet barDataSet = new BarDataSet(barEntryList, "Values");
@@ -464,6 +470,8 @@ public class HsFundFragment extends NBLazyFragment<FundPresenter> implements HsF
         barData.setValueTextSize(11f);
         barData.setBarWidth(0.7f);
         applyBarValueFormatter(barData);
+        fiveDaysBarChart.getAxisLeft().resetAxisMinimum();
+        fiveDaysBarChart.getAxisLeft().resetAxisMaximum();
         fiveDaysBarChart.setData(barData);
         // These branches run only when every bar has the same sign. When bars are mixed, both
         // checks are skipped.

@@ -35,7 +35,6 @@ public class FinancePresenter extends LazyPresenter<ObservableConverter, HsFinan
         .subscribe(new Subscriber<Result<List<HsFinancialBusinessYear>>>() {
           @Override
           public void onCompleted() {
-            FinancePresenter.this.view.showNoData();
           }
 
           @Override
@@ -87,7 +86,6 @@ public class FinancePresenter extends LazyPresenter<ObservableConverter, HsFinan
 
           @Override
           public void onCompleted() {
-            FinancePresenter.this.view.showNoData();
           }
 
           @Override
@@ -125,7 +123,6 @@ public class FinancePresenter extends LazyPresenter<ObservableConverter, HsFinan
 
           @Override
           public void onCompleted() {
-            FinancePresenter.this.view.showNoData();
           }
 
           @Override

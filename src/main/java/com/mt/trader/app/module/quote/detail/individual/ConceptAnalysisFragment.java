@@ -291,6 +291,8 @@ public class ConceptAnalysisFragment extends NBBaseFragment implements ConceptAn
                 adapter.notifyDataSetChanged();
             }
             loadThemes();
+        } else if (!isVisibleToUser) {
+            stopQuotePush();
         }
     }
     @Override

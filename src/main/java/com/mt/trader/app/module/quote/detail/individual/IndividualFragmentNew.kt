@@ -86,6 +86,7 @@ import common.data.cache.CacheStore
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import java.util.ArrayList
 import java.util.HashMap
@@ -104,6 +105,7 @@ class IndividualFragmentNew : BaseFdzqQuotationFragment<IndividualPresenter>(), 
     private var pankouIconDelegate: PankouICONDelegate? = null
     private var ahShown: Boolean = false
     private var loginCover: FrameLayout? = null
+    private var nDayCloseSubscription: Subscription? = null
     /**
      * 0 means not loaded yet. refreshContent skips the N-day change while a value is 0.
      */
@@ -356,7 +358,9 @@ class IndividualFragmentNew : BaseFdzqQuotationFragment<IndividualPresenter>(), 
             lineType = bundle.getSerializable("key_current_line_type") as LineType
             indexName = bundle.getString("key_current_index_name", "VOLUME")
         }
-        updateLoginCover(lineType, indexName)
+        if (!UserManager.getInstance().isLoggedIn) {
+            updateLoginCover(lineType, indexName)
+        }
     }
 
     /**
@@ -523,7 +527,8 @@ class IndividualFragmentNew : BaseFdzqQuotationFragment<IndividualPresenter>(), 
      * The row therefore never appears before this response.
      */
     private fun loadNDayClose() {
-        HttpApiFactory.getQuoteApi().getNDayClosePrice(stock.exchange, stock.market, stock.symbol)
+        nDayCloseSubscription?.unsubscribe()
+        nDayCloseSubscription = HttpApiFactory.getQuoteApi().getNDayClosePrice(stock.exchange, stock.market, stock.symbol)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         object : NBSubscriber<Result<FdResult<StockDetail>>>() {
@@ -919,14 +924,15 @@ class IndividualFragmentNew : BaseFdzqQuotationFragment<IndividualPresenter>(), 
 
     override fun onDestroyView() {
         super.onDestroyView()
+        nDayCloseSubscription?.unsubscribe()
         unsubscribeQuote()
     }
 
     @Subscribe
     fun onKickEvent(kickEvent: KickOutEvent) {
-        // The cover is hidden only while the daily "DK" view is active.
+        // The cover is shown only while the daily "DK" view is active.
         if (lineType == LineType.k1d && "DK" == indexName) {
-            loginCover?.visibility = View.GONE
+            showLoginCover()
         }
     }
 
@@ -962,6 +968,7 @@ class IndividualFragmentNew : BaseFdzqQuotationFragment<IndividualPresenter>(), 
         if (quoteHelper != null) {
             quoteHelper!!.showPushMessage(UserManager.getInstance().accountType)
         }
+        subscribeQuote()
         updateOptionalButtons()
     }
 

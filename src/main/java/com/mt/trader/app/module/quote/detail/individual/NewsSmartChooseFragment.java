@@ -68,6 +68,7 @@ public abstract class NewsSmartChooseFragment extends NBLazyFragment implements 
         super.onInvisible();
         unsubscribe(newsSubscription);
         unsubscribe(announcementSubscription);
+        loadingMore = false;
     }
 
     @Override

@@ -29,9 +29,9 @@ class IndividualWaveActivity : NBBaseActivity<NBMvpPresenter<*, *>>() {
         title_bar.setTitle(getString(R.string.individual_wave))
         // The right icon opens search.
         title_bar.setRightIconAction(View.OnClickListener { startActivity<SearchActivity>() })
-        // This runs on every onCreate, including recreation, so the container ends up with a new
-        // fragment. The tag allows lookup by class name.
-        supportFragmentManager.beginTransaction()
+        // This runs only on first creation; on recreation the restored fragment is kept.
+        // The tag allows lookup by class name.
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
             .replace(
                 R.id.fl_wave_container,
                 IndividualWaveFragment(),

@@ -181,7 +181,7 @@ public class StockHolderActivity extends NBBaseActivity {
     List<StockHolder> stockHolders = data.get(date);
     final int lastPosition = stockHolders.size() - 1;
     // drop a trailing entry without a holder name
-    if (TextUtils.isEmpty(stockHolders.get(lastPosition).shholdername)) {
+    if (lastPosition >= 0 && TextUtils.isEmpty(stockHolders.get(lastPosition).shholdername)) {
       // subList is a view backed by stockHolders, and the adapter keeps it. The list must not be
       // structurally modified afterwards.
       flowAdapter.setDatas(stockHolders.subList(0, lastPosition));
@@ -247,11 +247,11 @@ public class StockHolderActivity extends NBBaseActivity {
             return data;
           }
         }
-      } else {
+      } else if (!dataList.isEmpty()) {
         return NBSGsonInstrumentation.fromJson(gson, NBSGsonInstrumentation.toJson(gson, dataList.get(0)),
             CompLimskholder.Data.class);
       }
-      // Reached only for type 1 with an empty list.
+      // Reached only for an empty list.
       return null;
     } else {
       return NBSGsonInstrumentation.fromJson(gson, NBSGsonInstrumentation.toJson(gson, object),
@@ -272,7 +272,7 @@ public class StockHolderActivity extends NBBaseActivity {
     List<StockHolder> stockHolders = data.get(date);
     final int lastPosition = stockHolders.size() - 1;
     // drop a trailing entry without a holder name
-    if (TextUtils.isEmpty(stockHolders.get(lastPosition).shholdername)) {
+    if (lastPosition >= 0 && TextUtils.isEmpty(stockHolders.get(lastPosition).shholdername)) {
       holderAdapter.setDatas(stockHolders.subList(0, lastPosition));
     } else {
       holderAdapter.setDatas(stockHolders);

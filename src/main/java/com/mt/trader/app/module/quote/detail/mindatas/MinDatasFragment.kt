@@ -241,6 +241,7 @@ class MinDatasFragment : BaseVMFragment<LifecycleViewModel>() {
     fun setChartType(chartType: Int) {
         if (chartType != this.chartType) {
             this.chartType = chartType
+            if (view != null) updateQuoteViews()
             refreshChart(true)
         }
     }

@@ -37,6 +37,7 @@ class DelayStockAdapter(private val pageLevel: String) :
         // Uses item.minIpoQty if already set; otherwise it searches ipoQtyList by ipoId and stores
         // the result on the item, so later binds skip the search. A non-empty ipoId and list are
         // needed.
+        helper?.setText(R.id.tvStockCountDesc, "")
         if (!TextUtils.isEmpty(ipoId) && ipoQtyList != null && !ipoQtyList!!.isEmpty()) {
             var minQty = item.minIpoQty
             if (minQty == null) {
@@ -51,6 +52,7 @@ class DelayStockAdapter(private val pageLevel: String) :
 
         val anPanData = item.extraData
 
+        helper?.setText(R.id.tvSubMultipleDesc, "")
         if (anPanData != null) {
             if (!TextUtils.isEmpty(anPanData.rateForcast)) {
                 helper?.setText(
@@ -108,6 +110,7 @@ class DelayStockAdapter(private val pageLevel: String) :
             )
             helper?.setGone(R.id.tvRatioResult, false)
         } else {
+            helper?.setGone(R.id.tv_anpan_price, true)
             // exists is compared with the true_str resource text, not parsed as a boolean.
             if (anPanData != null && anPanData.exists == mContext.getString(R.string.true_str)) {
                 helper?.setText(R.id.tvSubMultiple, mContext.getString(R.string.sub_mul))

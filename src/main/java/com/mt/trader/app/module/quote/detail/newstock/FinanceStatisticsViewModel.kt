@@ -60,7 +60,7 @@ class FinanceStatisticsViewModel : LifecycleViewModel() {
             observable2 = observable2.subscribeOn(Schedulers.io())
         }
         if (callbacks.enabled) {
-            observable2 = observable.observeOn(AndroidSchedulers.mainThread())
+            observable2 = observable2.observeOn(AndroidSchedulers.mainThread())
         }
 
         val newSubscription = observable2.subscribe(object : NBSubscriber<Any>() {

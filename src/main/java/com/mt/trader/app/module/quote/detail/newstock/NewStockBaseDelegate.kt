@@ -205,7 +205,7 @@ class NewStockBaseDelegate : ViewVMDelegate<LifecycleViewModel>() {
                 if (info.totalProceeds.isNullOrEmpty()) {
                     list.add(NewStockItem("预计募资总额", "- -"))
                 } else {
-                    list.add(NewStockItem("预计募资总额", TextFormatter.replaceDoubleDash(QuoteFormat.formatVolume(info.totalProceeds!!.toDouble())) + "${info.issuePriceUnit}"))
+                    list.add(NewStockItem("预计募资总额", TextFormatter.replaceDoubleDash(QuoteFormat.formatVolume(info.totalProceeds!!.toDouble())) + (info.issuePriceUnit ?: "")))
                 }
                 if (info.flag != null && !info.flag!!.contains("1")) {
                     if (info.overAllotApplMul.isNullOrEmpty()) {
@@ -229,7 +229,7 @@ class NewStockBaseDelegate : ViewVMDelegate<LifecycleViewModel>() {
             }
 
             2 -> {
-                if (info.purPriceInterval.isNullOrEmpty()) {
+                if (info.NSTotalShares.isNullOrEmpty()) {
                     list.add(NewStockItem("新股港股股本", "- -"))
                 } else {
                     list.add(NewStockItem("新股港股股本", TextFormatter.replaceDoubleDash(QuoteFormat.formatVolume(info.NSTotalShares!!.toDouble())) + "股"))
@@ -240,10 +240,10 @@ class NewStockBaseDelegate : ViewVMDelegate<LifecycleViewModel>() {
                 } else {
                     list.add(NewStockItem("新股港股市值", TextFormatter.replaceDoubleDash(QuoteFormat.formatVolume(info.NSMarketValue!!.toDouble())) + (if (info.issuePriceUnit.isNullOrEmpty()) "" else info.issuePriceUnit)))
                 }
-                if (info.AdmissionFee == null) {
+                if (info.EPSBasic.isNullOrEmpty()) {
                     list.add(NewStockItem("调整每股收益", "- -"))
                 } else {
-                    list.add(NewStockItem("调整每股收益", TextFormatter.replaceDoubleDash(QuoteFormat.formatNumber(info.EPSBasic!!.toDouble(), true, 3)) + info.issuePriceUnit))
+                    list.add(NewStockItem("调整每股收益", TextFormatter.replaceDoubleDash(QuoteFormat.formatNumber(info.EPSBasic!!.toDouble(), true, 3)) + (info.issuePriceUnit ?: "")))
                 }
 
             }

@@ -92,10 +92,10 @@ class NewStockCenterFragment : BaseVMFragment<NewStockCenterVm>() {
         if (pageIndicatorIcons.getChildAt(previousIconIndex) != null) {
             val previousChild = pageIndicatorIcons.getChildAt(previousIconIndex)
             val previousLayoutParams = previousChild.layoutParams as LinearLayout.LayoutParams
-            // The previously selected dot goes back to the 4dp unselected width and colour before
+            // The previously selected dot goes back to the 7dp unselected width and colour before
             // the new one is widened to 14dp.
             previousLayoutParams.width =
-                DisplayUtils.dip2px(context, 4f)
+                DisplayUtils.dip2px(context, 7f)
             previousChild.layoutParams = previousLayoutParams
             // 设置普通颜色样式
             pageIndicatorIcons.getChildAt(previousIconIndex)
@@ -548,6 +548,7 @@ class NewStockCenterFragment : BaseVMFragment<NewStockCenterVm>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        destroyed = false
         // Read before initViews, which uses defaultTab for the starting tab and showTitle for the
         // title bar.
         arguments?.let {

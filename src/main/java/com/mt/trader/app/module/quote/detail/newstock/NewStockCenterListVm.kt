@@ -67,7 +67,7 @@ class NewStockCenterListVm : LifecycleViewModel() {
             scheduled = observable.subscribeOn(Schedulers.io())
         }
         if (holder.observeOnMain) {
-            scheduled = observable.observeOn(AndroidSchedulers.mainThread())
+            scheduled = scheduled.observeOn(AndroidSchedulers.mainThread())
         }
         val subscription = scheduled.subscribe(ListLoadSubscriber(holder))
         // Without an owner the subscription is not registered, so no lifecycle ends it.
@@ -117,7 +117,7 @@ class NewStockCenterListVm : LifecycleViewModel() {
                  scheduled = observable.subscribeOn(Schedulers.io())
              }
              if (holder.observeOnMain) {
-                 scheduled = observable.observeOn(AndroidSchedulers.mainThread())
+                 scheduled = scheduled.observeOn(AndroidSchedulers.mainThread())
              }
              val subscription = scheduled.subscribe(SubscribingSubscriber(holder))
              if (owner != null) {
@@ -139,7 +139,7 @@ class NewStockCenterListVm : LifecycleViewModel() {
                  scheduled = observable.subscribeOn(Schedulers.io())
              }
              if (holder.observeOnMain) {
-                 scheduled = observable.observeOn(AndroidSchedulers.mainThread())
+                 scheduled = scheduled.observeOn(AndroidSchedulers.mainThread())
              }
              val subscription = scheduled.subscribe(CenterSubscriber(holder))
              if (owner != null) {

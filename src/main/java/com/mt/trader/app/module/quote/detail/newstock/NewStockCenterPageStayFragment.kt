@@ -96,6 +96,7 @@ class NewStockCenterPageStayFragment : BaseVMFragment<NewStockCenterListVm>() {
     private fun handleIpoListResult(result: AyersResult<IpoListResult>) {
         val ipoListResult = result.data?.ipoList
         if (ipoListResult == null || ipoListResult.isEmpty()) {
+            ipoList.clear()
             progress_content.showEmpty()
             return
         }

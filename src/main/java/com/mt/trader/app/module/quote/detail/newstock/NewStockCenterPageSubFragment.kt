@@ -202,9 +202,10 @@ class NewStockCenterPageSubFragment : BaseVMFragment<NewStockCenterListVm>() {
     }
 
     /**
-     * If data is null or the list is empty, the old ipoList is kept while the empty view is shown.
+     * If data is null or the list is empty, the old ipoList is cleared and the empty view is shown.
      */
     private fun handleIpoListResult(result: AyersResult<IpoListResult>) {
+        ipoList.clear()
         result.data?.let {
             if (it.ipoList.isNullOrEmpty().not()) {
                 ipoList.clear()

@@ -24,6 +24,7 @@ import kotlinx.android.synthetic.main.fragment_new_sotck_center_submit.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import rx.android.schedulers.AndroidSchedulers
+import rx.subscriptions.CompositeSubscription
 
 /**
  * 新股中心申报Fragment
@@ -36,6 +37,8 @@ class NewStockCenterSubmitPageFragment : BaseVMFragment<NewStockCenterListVm>(),
     }
 
     private lateinit var adapter: NewStockSubmitAdapter
+
+    private val subscriptions = CompositeSubscription()
 
     private lateinit var headerViews: List<AutoFontTextView>
     private lateinit var configs: Array<RankSortConfig>
@@ -103,7 +106,7 @@ class NewStockCenterSubmitPageFragment : BaseVMFragment<NewStockCenterListVm>(),
     }
 
     private fun loadData() {
-        HttpApiFactory.getStockMarketApi()
+        subscriptions.add(HttpApiFactory.getStockMarketApi()
                 .getSubmitResultList("20", currentConfig.rank.toString(), if (currentConfig.sortType == SortOrder.DES) ORDER_DESC else ORDER_ASC)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SessionEventHandler<Result<SubmitResultList>>() {
@@ -117,8 +120,8 @@ class NewStockCenterSubmitPageFragment : BaseVMFragment<NewStockCenterListVm>(),
                         if (result.data != null) {
                             progress_content.showContent()
                             // Stops paging once the adapter already holds at least the server's
-                            // total count, before the new page is shown or appended.
-                            if (adapter.data.size >= result.data!!.total) {
+                            // total count, before a later page is appended.
+                            if (currentConfig.rank > 1 && adapter.data.size >= result.data!!.total) {
                                 adapter.loadMoreEnd()
                                 return
                             }
@@ -146,7 +149,7 @@ class NewStockCenterSubmitPageFragment : BaseVMFragment<NewStockCenterListVm>(),
                             progress_content.showEmpty()
                         }
                     }
-                })
+                }))
     }
 
     override fun onLoadMoreRequested() {
@@ -188,6 +191,7 @@ class NewStockCenterSubmitPageFragment : BaseVMFragment<NewStockCenterListVm>(),
     override fun getLayoutResId(): Int = R.layout.fragment_new_sotck_center_submit
 
     override fun onDestroyView() {
+        subscriptions.clear()
         super.onDestroyView()
     }
 

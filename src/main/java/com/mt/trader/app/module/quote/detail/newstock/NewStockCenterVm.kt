@@ -132,7 +132,7 @@ class NewStockCenterVm : LifecycleViewModel() {
       scheduled = observable.subscribeOn(Schedulers.io())
     }
     if (callbacks.observeOnMain) {
-      scheduled = observable.observeOn(AndroidSchedulers.mainThread())
+      scheduled = scheduled.observeOn(AndroidSchedulers.mainThread())
     }
     iconsSubscription = scheduled.subscribe(object : NBSubscriber<Cacheable<Result<List<HomeIcons>>>>() {
       override fun onError(e: ApiException?) {
@@ -157,6 +157,7 @@ class NewStockCenterVm : LifecycleViewModel() {
   override fun onDestory() {
     super.onDestory()
     bannerSubscription?.unsubscribe()
+    iconsSubscription?.unsubscribe()
   }
 
   /**

@@ -96,10 +96,10 @@ class NewStockFinanceStatisticsDelegate(val stockCode: String) : ViewVMDelegate<
                 // modifytime is in seconds and is scaled to milliseconds for the formatter, e.g.
                 // 1600000000 → 1600000000000. Zero shows "- -".
                 overviewTimeText.text = "更新于${if (it.modifytime == 0.toLong()) "- -" else DateUtil.dateTimeSlashFormat.format(it.modifytime?.times(1000))}"
-                financeRatioText.text = (if (it.marginProportion == Double.NaN) "- -" else decimalFormat.format(it.marginProportion)) + "倍"
-                financeAmountText.text = (if (it.totalmargin == Double.NaN) "- -" else decimalFormat.format(it.totalmargin)) + "亿"
-                predictRatioText.text = (if (it.rateForcast == Double.NaN) "- -" else decimalFormat.format(it.rateForcast)) + "倍"
-                predictAmountText.text = (if (it.raisemoney == Double.NaN) "- -" else decimalFormat.format(it.raisemoney)) + "亿"
+                financeRatioText.text = (if (it.marginProportion?.isNaN() == true) "- -" else decimalFormat.format(it.marginProportion)) + "倍"
+                financeAmountText.text = (if (it.totalmargin?.isNaN() == true) "- -" else decimalFormat.format(it.totalmargin)) + "亿"
+                predictRatioText.text = (if (it.rateForcast?.isNaN() == true) "- -" else decimalFormat.format(it.rateForcast)) + "倍"
+                predictAmountText.text = (if (it.raisemoney?.isNaN() == true) "- -" else decimalFormat.format(it.raisemoney)) + "亿"
 
                 fundTimeText.text = "更新于${if (it.modifytime == 0.toLong()) "- -" else DateUtil.dateTimeSlashFormat.format(it.modifytime?.times(1000))}"
                 val brokerList = mutableListOf<Broker>()
@@ -554,7 +554,7 @@ class NewStockFinanceStatisticsDelegate(val stockCode: String) : ViewVMDelegate<
                     // position 5 uses index 1.
                     dotView.background = bgArray.getDrawable(holder.layoutPosition % bgArray.length())
                     nameText.text = broker.ratingagency
-                    percentText.text = (if (broker.latedmargin == Double.NaN) "- -" else decimalFormat.format(broker.latedmargin)) + "亿"
+                    percentText.text = (if (broker.latedmargin?.isNaN() == true) "- -" else decimalFormat.format(broker.latedmargin)) + "亿"
 
                     // With more than five rows, every row gets 8dp of bottom spacing. Otherwise
                     // the last row gets 0 so the list ends flush.

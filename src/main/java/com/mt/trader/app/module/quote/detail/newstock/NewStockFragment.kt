@@ -176,11 +176,11 @@ class NewStockFragment : BaseVMFragment<NewStockVm>() {
             // once per stockInfo emission.
             val tempList = pageTitles.toMutableList()
             val status = this@NewStockFragment.status
-            if (status == "1" ||
+            if (tempList.size >= 2 && (status == "1" ||
                     status == "2" ||
                     status == "3" ||
                     status == "4" ||
-                    status == "-1") {
+                    status == "-1")) {
                 // Index 2 appends to the two short titles and lands before "配售结果" in the full
                 // list, e.g. [发行资料, 简况分析, 融资统计, 配售结果]. Unknown statuses get no extra page.
                 tempList.add(2, "融资统计")

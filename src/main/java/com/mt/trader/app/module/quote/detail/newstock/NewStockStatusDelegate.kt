@@ -159,7 +159,7 @@ class NewStockStatusDelegate : ViewDelegate<SimplePresenter<*, *>>() {
                 // that day, blue after it, and otherwise unchanged.
                 if (DateUtils2.isSameDay(ipoData.currentTime, DateUtils2.parseDateMillis(ipoData.data?.allotDate)))  {
                     line3.setBackgroundColor(context.resources.getColor(R.color.common_background_a21))
-                } else if (ipoData.currentTime > DateUtils2.parseDateTimeMillis(ipoData.data?.allotDate)) {
+                } else if (ipoData.currentTime > DateUtils2.parseDateMillis(ipoData.data?.allotDate)) {
                     line3.setBackgroundColor(context.resources.getColor(R.color.common_blue))
                 }
                 line3After.setBackgroundColor(context.resources.getColor(R.color.common_background_a21))

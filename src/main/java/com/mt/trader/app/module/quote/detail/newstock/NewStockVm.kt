@@ -33,7 +33,8 @@ class NewStockVm : LifecycleViewModel() {
     val ipoErrorLiveData = MutableLiveData<Boolean>()
 
     fun loadNewStockInfo(stockCode: String) {
-        HttpApiFactory.getStockInfoApi().getNewStockInfo(stockCode)
+        val owner: LifecycleOwner? = owner
+        val s = HttpApiFactory.getStockInfoApi().getNewStockInfo(stockCode)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SessionEventHandler<Result<NewStockInfo>>() {
                     override fun onError(error: ApiException?) {
@@ -58,6 +59,7 @@ class NewStockVm : LifecycleViewModel() {
                         }
                     }
                 })
+        if (owner != null) SubscriptionManager.subscribe(owner, s, "newStockInfo")
     }
 
     fun loadIpoDetail(accountId: String?, code: String, exchange: String) {
@@ -79,7 +81,7 @@ class NewStockVm : LifecycleViewModel() {
 
         var observe = observable
         if (callback.subscribeOnIo) observe = observable.subscribeOn(Schedulers.io())
-        if (callback.observeOnMain) observe = observable.observeOn(AndroidSchedulers.mainThread())
+        if (callback.observeOnMain) observe = observe.observeOn(AndroidSchedulers.mainThread())
         val s = observe.subscribe(IpoDetailSubscriber(callback))
         // Detail and history use different tags, so each is registered under its own name.
         if (owner != null) SubscriptionManager.subscribe(owner, s, "newStockDetail")
@@ -100,7 +102,7 @@ class NewStockVm : LifecycleViewModel() {
         }
         var observe = observable
         if (callback.subscribeOnIo) observe = observable.subscribeOn(Schedulers.io())
-        if (callback.observeOnMain) observe = observable.observeOn(AndroidSchedulers.mainThread())
+        if (callback.observeOnMain) observe = observe.observeOn(AndroidSchedulers.mainThread())
         val s = observe.subscribe(IpoHistorySubscriber(callback))
         if (owner != null) SubscriptionManager.subscribe(owner, s, "newStockDetailIpoHistory")
     }

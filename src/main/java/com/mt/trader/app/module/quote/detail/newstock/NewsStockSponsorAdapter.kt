@@ -29,7 +29,7 @@ class NewsStockSponsorAdapter : BaseQuickAdapter<NewStockSponsorItem, BaseViewHo
             item.num
         }
         helper.getView<AutoFontTextView>(R.id.num).text = num.replace("+", "")
-        val percent: String = if (item.percent != "- -") {
+        val percent: String = if (!StringUtils.isEmpty(item.percent) && item.percent != "- -") {
             QuoteFormatter.formatSignedPercent(item.percent.toDouble() * 100)
         } else {
             item.percent

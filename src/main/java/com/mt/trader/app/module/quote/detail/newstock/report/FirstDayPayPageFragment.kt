@@ -66,7 +66,9 @@ class FirstDayPayPageFragment : BaseVMFragment<FirstDayPayPageVM>(), BaseQuickAd
 
     override fun onUserVisible(isVisible: Boolean) {
         super.onUserVisible(isVisible)
-        adapter.saveScrollPosition()
+        if (::adapter.isInitialized) {
+            adapter.saveScrollPosition()
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -161,14 +163,14 @@ class FirstDayPayPageFragment : BaseVMFragment<FirstDayPayPageVM>(), BaseQuickAd
                 if (currentConfig.rank == currentConfig.defaultRank) {
                     recycler_view.scrollToPosition(0)
                     adapter.setNewData(result.data)
-                    if (result.data!!.size < currentConfig.pageSize) {
+                    if ((result.data?.size ?: 0) < currentConfig.pageSize) {
                         adapter.loadMoreEnd()
                     } else {
                         adapter.loadMoreComplete()
                     }
                 } else {
-                    adapter.addData(result.data!!)
-                    if (result.data!!.size < currentConfig.pageSize) {
+                    result.data?.let { adapter.addData(it) }
+                    if ((result.data?.size ?: 0) < currentConfig.pageSize) {
                         adapter.loadMoreEnd()
                     } else {
                         adapter.loadMoreComplete()

@@ -67,8 +67,8 @@ class FirstDayPayPageVM : LifecycleViewModel() {
             scheduled = observable.subscribeOn(Schedulers.io())
         }
         if (callbacks.observeOnMain) {
-            // Built from the unscheduled source, so this replaces the io subscription
-            scheduled = observable.observeOn(AndroidSchedulers.mainThread())
+            // Chained after any io subscription, so results are delivered on the main thread
+            scheduled = scheduled.observeOn(AndroidSchedulers.mainThread())
         }
         val subscription: Subscription = scheduled.subscribe(ResultSubscriber(callbacks))
         // Without an owner the subscription is not bound to any lifecycle and runs until the

@@ -200,14 +200,14 @@ class HotSubscribePageFragment :
                 // A page shorter than pageSize is taken as the last one. For example, 12 rows
                 // against a pageSize of 20 ends load-more, while exactly 20 rows allows another
                 // request.
-                if (result.data!!.size < currentConfig.pageSize) {
+                if ((result.data?.size ?: 0) < currentConfig.pageSize) {
                     adapter.loadMoreEnd()
                 } else {
                     adapter.loadMoreComplete()
                 }
             } else {
-                adapter.addData(result.data!!)
-                if (result.data!!.size < currentConfig.pageSize) {
+                result.data?.let { adapter.addData(it) }
+                if ((result.data?.size ?: 0) < currentConfig.pageSize) {
                     adapter.loadMoreEnd()
                 } else {
                     adapter.loadMoreComplete()

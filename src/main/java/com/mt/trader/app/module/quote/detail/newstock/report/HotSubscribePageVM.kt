@@ -64,7 +64,7 @@ class HotSubscribePageVM : LifecycleViewModel() {
             scheduled = observable.subscribeOn(Schedulers.io())
         }
         if (callbacks.observeOnMain) {
-            scheduled = observable.observeOn(AndroidSchedulers.mainThread())
+            scheduled = scheduled.observeOn(AndroidSchedulers.mainThread())
         }
         val subscription: Subscription = scheduled.subscribe(NetworkSubscriber(callbacks))
         if (lifecycleOwner != null) {

@@ -153,7 +153,7 @@ class NewStockReportIndustrySummaryChartFragment: BaseVMFragment<LifecycleViewMo
         val vals2: MutableList<BarEntry> = ArrayList()
         val colors = resources.getIntArray(R.array.new_stock_report_chart_color)
         var maxString = ""
-        var maxValue = Float.MIN_VALUE
+        var maxValue = -Float.MAX_VALUE
         var minValue = Float.MAX_VALUE
         val industryDetailList = report!!.industryDetail!!
         for ((i, value) in industryDetailList.withIndex()) {

@@ -25,13 +25,19 @@ class NewStockReportListPageAdapter(
     private val titles: TypedArray by lazy {
         context.resources.obtainTypedArray(R.array.new_stock_report_list_titles)
     }
+    private val titleTexts: List<String?> by lazy {
+        val array = titles
+        val texts = (0 until array.length()).map { array.getString(it) }
+        array.recycle()
+        texts
+    }
 
     /**
      * The tab count follows the title array, while getItem knows three fragments; any position
      * past 1 gets the sponsor rank fragment.
      */
     override fun getCount(): Int {
-        return titles.length()
+        return titleTexts.size
     }
 
     override fun getItem(position: Int): Fragment {
@@ -43,6 +49,6 @@ class NewStockReportListPageAdapter(
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
-        return titles.getString(position)
+        return titleTexts[position]
     }
 }

@@ -206,7 +206,7 @@ class NewStockReportSubscribeMultipleSummaryChartFragment  : BaseVMFragment<Life
         val buyValueList = arrayListOf<BarEntry>()
         val sellValueList = arrayListOf<BarEntry>()
         val closeValueList = arrayListOf<BarEntry>()
-        var maxValue = Float.MIN_VALUE
+        var maxValue = -Float.MAX_VALUE
         var minValue = Float.MAX_VALUE
         ipoReport!!.oam!!.forEachIndexed { index, oam ->
             if (index < size) {

@@ -96,6 +96,15 @@ class NewStockReportSummaryDelegate(
 
     fun bindReports(ipoReports: IPOReports){
         // Each call builds a new adapter on the fragment manager passed to the constructor.
+        // Pages left by an earlier bind are removed first, so the new adapter creates fresh ones.
+        if (viewPager.adapter != null) {
+            viewPager.adapter = null
+            val tagPrefix = "android:switcher:${viewPager.id}:"
+            val transaction = fragmentManager.beginTransaction()
+            fragmentManager.fragments.filter { it.tag?.startsWith(tagPrefix) == true }
+                .forEach { transaction.remove(it) }
+            transaction.commitNowAllowingStateLoss()
+        }
         val adapter = NewStockReportSummaryPagerAdapter(ipoReports,tabLayout.context,fragmentManager)
         viewPager.adapter = adapter
         // Keeps all pages alive instead of rebuilding them on each switch.

@@ -252,6 +252,9 @@ class SponsorDetailFragment : BaseVMFragment<SponsorDetailViewModel>(), BaseQuic
                 // loaded.
                 if (historyAdapter?.itemCount == 0) {
                     requireView().findViewById<ProgressContent>(R.id.pcHistory)?.showError()
+                } else {
+                    if (currentConfig.rank > 1) currentConfig.rank = currentConfig.rank - 1
+                    historyAdapter?.loadMoreFail()
                 }
             }
         }
@@ -287,6 +290,7 @@ class SponsorDetailFragment : BaseVMFragment<SponsorDetailViewModel>(), BaseQuic
                 // leaving old rows.
                 if (!detail.agentList.isNullOrEmpty()) {
                     //当前上市股票列表
+                    requireView().findViewById<ProgressContent>(R.id.pcCurrent)?.showContent()
                     currentAdapter?.setNewData(detail.agentList)
                 } else {
                     requireView().findViewById<ProgressContent>(R.id.pcCurrent)?.showEmpty()

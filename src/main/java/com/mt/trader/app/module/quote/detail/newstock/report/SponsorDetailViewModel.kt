@@ -87,8 +87,8 @@ class SponsorDetailViewModel : LifecycleViewModel() {
             observable = observable.subscribeOn(Schedulers.io())
         }
         if (callbacks.isEnabled) {
-            // main-thread delivery is built on the request itself
-            observable = req.observeOn(AndroidSchedulers.mainThread())
+            // main-thread delivery is built on the observable so far
+            observable = observable.observeOn(AndroidSchedulers.mainThread())
         }
         val subscription = observable.subscribe(DetailObserver(callbacks))
         owner?.let {
@@ -128,8 +128,8 @@ class SponsorDetailViewModel : LifecycleViewModel() {
             observable = observable.subscribeOn(Schedulers.io())
         }
         if (callbacks.isEnabled) {
-            // main-thread delivery is built on the request itself
-            observable = req.observeOn(AndroidSchedulers.mainThread())
+            // main-thread delivery is built on the observable so far
+            observable = observable.observeOn(AndroidSchedulers.mainThread())
         }
         val subscription = observable.subscribe(HistoryObserver(callbacks))
         // Registered under its own key, "sponsorHistory", separate from detail loads.

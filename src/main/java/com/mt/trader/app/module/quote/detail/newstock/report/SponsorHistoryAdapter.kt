@@ -58,8 +58,8 @@ class SponsorHistoryAdapter :
             R.id.tv_code,
             item?.secuCode
         )
-        // secuMarket must be non-null here, or the !! throws.
-        helper?.setImageResource(R.id.iv_market, QuoteDisplayHelper.getMarketIconByExchange(mContext, market, item?.secuMarket!!, false))
+        // A missing secuMarket is passed as an empty string.
+        helper?.setImageResource(R.id.iv_market, QuoteDisplayHelper.getMarketIconByExchange(mContext, market, item?.secuMarket.orEmpty(), false))
         // the ratio is shown as a percentage
         val srzdf = item?.closepx?.toDoubleOrNull()
         if (srzdf != null) {

@@ -132,14 +132,14 @@ class SponsorRankFragment : BaseVMFragment<SponsorRankVM>(), BaseQuickAdapter.Re
                     adapter.setNewData(result.data)
                     // A short page marks the end. For example, with pageSize 20, a page of 13
                     // items stops further load-more requests.
-                    if (result.data!!.size < currentConfig.pageSize) {
+                    if ((result.data?.size ?: 0) < currentConfig.pageSize) {
                         adapter.loadMoreEnd()
                     } else {
                         adapter.loadMoreComplete()
                     }
                 } else {
-                    adapter.addData(result.data!!)
-                    if (result.data!!.size < currentConfig.pageSize) {
+                    result.data?.let { adapter.addData(it) }
+                    if ((result.data?.size ?: 0) < currentConfig.pageSize) {
                         adapter.loadMoreEnd()
                     } else {
                         adapter.loadMoreComplete()

@@ -14,9 +14,8 @@ class AppointmentHistoryAdapter : BaseQuickAdapter<EStaggingResult, BaseViewHold
     override fun convert(helper: BaseViewHolder, item: EStaggingResult) {
         helper.setText(R.id.tv_name,item.productName)
         helper.setText(R.id.tv_amount, NumberFormatUtil.formatMixedAmount(item.reservationAmount.toDouble()))
-        // The date comes from updateTime, but the time below comes from createTime, so the two can
-        // describe different moments.
-        helper.setText(R.id.tv_date,DateUtils2.formatMillis(item.updateTime,"yyyy/MM/dd"))
+        // The date and the time below both come from createTime, so they describe the same moment.
+        helper.setText(R.id.tv_date,DateUtils2.formatMillis(item.createTime,"yyyy/MM/dd"))
         helper.setText(R.id.tv_time,TimeUtil.formatGmt8Time(item.createTime))
         // Reset on every bind, because a recycled row may still show the reason row from an
         // earlier failed item.

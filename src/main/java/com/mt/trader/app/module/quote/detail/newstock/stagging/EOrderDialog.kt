@@ -24,6 +24,7 @@ import com.sina.ggt.httpprovider.data.EStaggingResult
 import com.sina.ggt.sensorsdata.SensorsDataHelper
 import com.sina.ggt.widget.ToastUtils
 import rx.Subscription
+import kotlin.math.roundToLong
 
 /**
  * Although data is nullable, setup and submit both force-unwrap it, so it must be non-null with
@@ -68,14 +69,14 @@ class EOrderDialog(context: Context, val data: EStaggingResult?) : BottomPopupVi
             if (TextUtils.isEmpty(editText.text)) {
                 return@setOnClickListener
             }
-            // Input is read as whole units of 10,000 HKD, so 5 is sent below as "50000".
-            val edit = editText.text.toString().toLong()
+            // Input is read in units of 10,000 HKD, so 5 is sent below as "50000".
+            val edit = editText.text.toString().toDouble()
             if (edit < lowerPrice) {
                 ToastUtils.show("最低预约金额为${lowerPrice}万", Gravity.CENTER)
                 return@setOnClickListener
             }
 
-            val money = (edit * 10000).toString()
+            val money = (edit * 10000).roundToLong().toString()
             // Set before subscribing so taps during the request are ignored.
             submitting = true
             tradeSub = TradeAccountManager.getComponent(TradeAccountType.ipoAccount()).getRepository()

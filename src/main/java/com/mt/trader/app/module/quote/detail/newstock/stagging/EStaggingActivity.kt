@@ -10,8 +10,8 @@ import com.nortevio.arch.BaseActivity
 class EStaggingActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // If the "source" extra is missing, toString() turns the null into the text "null".
-        val source = intent.extras?.get("source").toString()
+        // If the "source" extra is missing, null is passed on to the fragment.
+        val source = intent.extras?.get("source")?.toString()
        FragmentNavigator.replace(
             supportFragmentManager,
             android.R.id.content, EStaggingFragment.newInstance(source)

@@ -54,7 +54,7 @@ class EStaggingFragment : BaseVMFragment<EstaggingViewModel>() {
 
         // The adapter copies source when it is built, so source must already be read from the
         // arguments at this point. Page order has to match tabTitles.
-        pageAdapter = EStaggingPageAdapter(activity?.supportFragmentManager!!, tabTitles, source)
+        pageAdapter = EStaggingPageAdapter(childFragmentManager, tabTitles, source)
 
         view_pager.adapter = pageAdapter
         // With the limit equal to the tab count, both pages stay alive and switching tabs does not

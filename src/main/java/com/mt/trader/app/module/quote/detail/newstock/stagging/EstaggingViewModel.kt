@@ -43,12 +43,12 @@ class EstaggingViewModel : LifecycleViewModel() {
         callback.error {
             subscribeLoading.value = true
         }
-        // both schedulers are applied to the unscheduled observable
+        // both schedulers are applied in turn, each to the result of the previous step
         var scheduled = observable
         if (callback.subscribeOnIo)
             scheduled = observable.subscribeOn(Schedulers.io())
         if (callback.observeOnMain)
-            scheduled = observable.observeOn(AndroidSchedulers.mainThread())
+            scheduled = scheduled.observeOn(AndroidSchedulers.mainThread())
         val subscribe = scheduled.subscribe(SubscribeObserver(callback))
         // The subscription is registered under this tag only when an owner exists; otherwise it is
         // not tracked here.
@@ -74,12 +74,12 @@ class EstaggingViewModel : LifecycleViewModel() {
         callback.error {
             historyLoading.value = true
         }
-        // both schedulers are applied to the unscheduled observable
+        // both schedulers are applied in turn, each to the result of the previous step
         var scheduled = observable
         if (callback.subscribeOnIo)
             scheduled = observable.subscribeOn(Schedulers.io())
         if (callback.observeOnMain)
-            scheduled = observable.observeOn(AndroidSchedulers.mainThread())
+            scheduled = scheduled.observeOn(AndroidSchedulers.mainThread())
         val subscribe = scheduled.subscribe(HistoryObserver(callback))
         if (owner != null) {
             SubscriptionManager.subscribe(owner, subscribe, "EbuyIpoHistory")

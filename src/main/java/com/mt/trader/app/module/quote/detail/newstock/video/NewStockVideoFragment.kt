@@ -99,6 +99,7 @@ class NewStockVideoFragment : BaseVMFragment<NewStockVideoVM>(), BaseQuickAdapte
 
             override fun onErrorClick() {
                 // Retry reloads with a null cursor.
+                lastTimestamp = null
                 viewModel?.loadNewStockVideo(columnCode, null)
             }
         })

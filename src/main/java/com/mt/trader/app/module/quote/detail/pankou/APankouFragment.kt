@@ -31,6 +31,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import rx.android.schedulers.AndroidSchedulers
+import rx.Subscription
 
 /**
  * Shows the price header, the quote field rows and the limit-up statistics for one stock. It
@@ -38,8 +39,11 @@ import rx.android.schedulers.AndroidSchedulers
  */
 class APankouFragment : BaseHKUSPankouFragment() {
 
+    private var ztGeneSubscription: Subscription? = null
+
     private fun queryZtGene() {
-        HttpApiFactory.getQuoteListApi().queryZTGene(stock?.market?.toLowerCase(), stock?.code)
+        ztGeneSubscription?.unsubscribe()
+        ztGeneSubscription = HttpApiFactory.getQuoteListApi().queryZTGene(stock?.market?.toLowerCase(), stock?.code)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :
                 SessionEventHandler<Result<ZTGeneData>>() {
@@ -402,6 +406,8 @@ class APankouFragment : BaseHKUSPankouFragment() {
     override fun getLayoutId() = R.layout.fragment_pankou_common_lite
 
     override fun onDestroyView() {
+        ztGeneSubscription?.unsubscribe()
+        ztGeneSubscription = null
         super.onDestroyView()
     }
 

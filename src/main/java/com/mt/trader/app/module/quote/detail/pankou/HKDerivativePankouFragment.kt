@@ -193,9 +193,11 @@ class HKDerivativePankouFragment : BaseHKUSPankouFragment() {
                     100f * (stock!!.dynaQuotation.lastPrice - stock!!.statistics.preClosePrice).toFloat()
                 )
             )
-            else -> QuoteDisplayHelper.getChangeColorRes(
-                NBApplication.instance,
-                0.0f
+            else -> getThemeColor(
+                QuoteDisplayHelper.getChangeColorRes(
+                    NBApplication.instance,
+                    0.0f
+                )
             )
         }
 
@@ -661,17 +663,19 @@ class HKDerivativePankouFragment : BaseHKUSPankouFragment() {
                         // handicap rows.
                         derivativePankouData = t.data
                         relatedStock = t.data.stock
-                        subscribeRelatedStock()
+                        if (isResumed) {
+                            subscribeRelatedStock()
+                        }
                         refreshQuote()
                     }
                 }
         }
         var request = observable
         if (holder.subscribeOnIo) {
-            request = observable.subscribeOn(Schedulers.io())
+            request = request.subscribeOn(Schedulers.io())
         }
         if (holder.observeOnMain) {
-            request = observable.observeOn(AndroidSchedulers.mainThread())
+            request = request.observeOn(AndroidSchedulers.mainThread())
         }
         // The subscription is handed to SubscriptionManager together with viewLifecycleOwner.
         val subs = request.subscribe(PankouDataSubscriber(holder))

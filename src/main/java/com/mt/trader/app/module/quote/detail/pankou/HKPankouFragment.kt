@@ -60,7 +60,7 @@ class HKPankouFragment : BaseHKUSPankouFragment() {
             // becomes 5.0.
             color = getThemeColor(QuoteDisplayHelper.getChangeColorRes(NBApplication.getInstance(), (current - preClose).toFloat() * 100f))
         } else {
-            color = QuoteDisplayHelper.getChangeColorRes(NBApplication.getInstance(), 0f)
+            color = getThemeColor(QuoteDisplayHelper.getChangeColorRes(NBApplication.getInstance(), 0f))
         }
         val quoteSnapShot = createSnapshot(stock)
         // With no last price, the header shows only dashes in a neutral colour, and the change

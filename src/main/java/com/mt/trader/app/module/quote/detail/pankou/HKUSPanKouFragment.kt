@@ -225,7 +225,7 @@ class HKUSPanKouFragment : BaseHKUSPankouFragment() {
             mInfoMap.add(data)
         }
         mInfoMap.add(PanKouData("均价", "- -"))
-        if (h.highestPrice == null || h.lowestPrice == null || h.preClosePrice == null) {
+        if (h.highestPrice == null || h.lowestPrice == null || h.preClosePrice == null || hkIndex.preClose <= 0) {
             mInfoMap.add(PanKouData("振幅", "- -"))
         } else {
             // Amplitude is the day's range as a percent of the previous close. For example, high
@@ -279,6 +279,15 @@ class HKUSPanKouFragment : BaseHKUSPankouFragment() {
         super.onCreate(b)
         // A stock must be supplied through newInstance, because a missing argument throws here.
         this.stock = QuoteManager.getInstance().getCachedStock(requireArguments().getParcelable<Stock>(stockKey)!!)
+    }
+
+    override fun onDestroyView() {
+        // A pending count request is cancelled with the view and requested again on the next update.
+        if (this.countSubscription?.isUnsubscribed == false) {
+            this.countSubscription!!.unsubscribe()
+            this.needsCountLoad = true
+        }
+        super.onDestroyView()
     }
 
     override fun onDestroy() {

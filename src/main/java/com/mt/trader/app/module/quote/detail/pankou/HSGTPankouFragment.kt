@@ -32,9 +32,12 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 class HSGTPankouFragment : BaseHKUSPankouFragment() {
+    private var ztGeneSubscription: Subscription? = null
+
     override fun refreshQuote() {
         stock ?: return
         val themeColor = getThemeColor(
@@ -190,7 +193,7 @@ class HSGTPankouFragment : BaseHKUSPankouFragment() {
     fun requestZTGene() {
         // Results are observed on the main thread because showZTGene feeds the view delegate.
         // Unsuccessful results are ignored.
-        HttpApiFactory.getQuoteListApi().queryZTGene(stock?.market, stock?.code).observeOn(AndroidSchedulers.mainThread()).subscribe(object: SessionEventHandler<Result<ZTGeneData>>() {
+        ztGeneSubscription = HttpApiFactory.getQuoteListApi().queryZTGene(stock?.market, stock?.code).observeOn(AndroidSchedulers.mainThread()).subscribe(object: SessionEventHandler<Result<ZTGeneData>>() {
             override fun onNext(resultData: Result<ZTGeneData>) {
                 if (resultData.isSuccess) {
                     showZTGene(resultData.data)
@@ -275,6 +278,8 @@ class HSGTPankouFragment : BaseHKUSPankouFragment() {
     }
 
     override fun onDestroyView() {
+        ztGeneSubscription?.unsubscribe()
+        ztGeneSubscription = null
         super.onDestroyView()
     }
 

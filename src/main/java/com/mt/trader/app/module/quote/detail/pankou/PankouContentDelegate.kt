@@ -173,10 +173,10 @@ class PankouContentDelegate(private val rootView: ViewGroup) {
         if (adapter != null) {
             adapter!!.setNewData(
                     when {
-                        // When expandable, values must hold at least MAX_COLLAPSED_COUNT entries
-                        // or subList throws. The adapter holds a view of values (or values
+                        // When expandable, at most MAX_COLLAPSED_COUNT entries are shown
+                        // collapsed. The adapter holds a view of values (or values
                         // itself), so every change to values must be followed by refreshView.
-                        expandable && !showAll -> values.subList(0, MAX_COLLAPSED_COUNT)
+                        expandable && !showAll -> values.subList(0, minOf(MAX_COLLAPSED_COUNT, values.size))
                         else -> values
                     }
             )
@@ -297,6 +297,7 @@ class PankouContentDelegate(private val rootView: ViewGroup) {
         if (ztjyValues != values) {
             ztjyValues.clear()
             ztjyValues.addAll(values)
+            ztjyAdapter?.notifyDataSetChanged()
         }
         refreshView()
     }

@@ -293,7 +293,7 @@ class QZPankouFragment: BaseHKUSPankouFragment() {
     autoFontTextView.setText(spannableStringBuilder)
     autoFontTextView.textColorResource = QuoteDisplayHelper.getChangeColorRes(
       context,
-      this.stock2.getLastPrice().toFloat() - this.stock2.statistics.preClosePrice.toFloat()
+      if (this.stock2.statistics != null) this.stock2.getLastPrice().toFloat() - this.stock2.statistics.preClosePrice.toFloat() else 0.0f
     )
   }
 

@@ -34,11 +34,13 @@ import com.sina.ggt.sensorsdata.SensorsDataHelper
 import com.sina.ggt.widget.AutoFontTextView
 import kotlinx.android.synthetic.main.fragment_pankou_us.*
 import java.text.SimpleDateFormat
+import java.util.TimeZone
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.imageResource
 import rx.android.schedulers.AndroidSchedulers
+import rx.Subscription
 
 /**
  * 美股盘口
@@ -51,6 +53,7 @@ class USPankouFragment: BaseHKUSPankouFragment() {
      */
     private var stock3: Stock? = null
     private var quoteSubscription: SubscriptionGroup? = null
+    private var hstockSubscription: Subscription? = null
 
     // 港股信息中的 DR 比例
     var exchangeRate = 0.0
@@ -336,7 +339,7 @@ class USPankouFragment: BaseHKUSPankouFragment() {
      */
     fun loadHStockInfo() {
         val quoteApi = HttpApiFactory.getQuoteApi()
-        quoteApi.getHstock(stock?.symbol).observeOn(AndroidSchedulers.mainThread()).subscribe(object : SessionEventHandler<Result<List<HStockInfoData>>>() {
+        hstockSubscription = quoteApi.getHstock(stock?.symbol).observeOn(AndroidSchedulers.mainThread()).subscribe(object : SessionEventHandler<Result<List<HStockInfoData>>>() {
 
             override fun onError(exception: ApiException) {
                 super.onError(exception)
@@ -384,6 +387,9 @@ class USPankouFragment: BaseHKUSPankouFragment() {
                 2
             }
             else -> 0
+        }
+        if (minDatasFragment == null && minDatasType != 0) {
+            sessionType = minDatasType
         }
 
         // The section is hidden, and the method stops, when no session is set or when that session
@@ -444,7 +450,7 @@ class USPankouFragment: BaseHKUSPankouFragment() {
                     stock?.dynaQuotation!!.lastPrice
                 }
                 else -> {
-                    stock?.statistics!!.preClosePrice
+                    if (stock?.statistics != null) stock?.statistics!!.preClosePrice else 0.0
                 }
             }
         } else if (sessionType == 2) {
@@ -482,8 +488,9 @@ class USPankouFragment: BaseHKUSPankouFragment() {
                     )
                 }
                 val simpleDateFormat = SimpleDateFormat("HH:mm")
+                simpleDateFormat.timeZone = TimeZone.getTimeZone("America/New_York")
                 // The session time is multiplied by 1000 to get milliseconds. SimpleDateFormat
-                // formats it in the device's default time zone.
+                // formats it in US Eastern time.
                 mindatas_time.text = "${simpleDateFormat.format(stock?.dynaQuotation?.preData!!.time*1000)}  美东"
             }
             2 -> {
@@ -508,6 +515,7 @@ class USPankouFragment: BaseHKUSPankouFragment() {
                     )
                 }
                 val simpleDateFormat = SimpleDateFormat("HH:mm")
+                simpleDateFormat.timeZone = TimeZone.getTimeZone("America/New_York")
                 mindatas_time.text = "${simpleDateFormat.format(stock?.dynaQuotation?.postData!!.time*1000)}  美东"
             }
             else -> {
@@ -623,6 +631,11 @@ class USPankouFragment: BaseHKUSPankouFragment() {
         super.onPause()
         stopQuotePush()
         EventBus.getDefault().unregister(this)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        hstockSubscription?.unsubscribe()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

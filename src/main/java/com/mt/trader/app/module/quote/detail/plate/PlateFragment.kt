@@ -599,7 +599,10 @@ class PlateFragment : NBBaseFragment<NBAppPresenter<*, *>>(), ChartLinkageListen
                 override fun onNext(result: FdResult<StockDetail>?) {
                     if (result != null && result.isSuccess) {
                         stock.setStockDetail(result.data)
-                        chartFragment?.setEi(Integer.valueOf(stock.stockDetail.ei))
+                        val detailEi = stock.stockDetail?.ei
+                        if (!detailEi.isNullOrEmpty()) {
+                            chartFragment?.setEi(Integer.valueOf(detailEi))
+                        }
                         // Broadcasts the updated stock; while registered this also reaches
                         // onStockEvent below and refreshes the title bar.
                         EventBus.getDefault().post(StockUpdateEvent(stock, 6))

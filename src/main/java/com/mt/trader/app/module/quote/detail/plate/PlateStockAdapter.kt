@@ -71,12 +71,13 @@ class PlateStockAdapter(private val themeResource: IThemeResource) : RecyclerVie
 
         fun bindMarketLogo(stock: Stock?) {
             // The first match wins, so the US and HK checks take precedence. When no branch
-            // matches, the image is left as it was.
+            // matches, the image is cleared.
             when {
                 stock != null && stock.isUsExchange -> iv.setImageResource(R.mipmap.ggt_item_label_us)
                 stock != null && stock.isHkExchange -> iv.setImageResource(R.mipmap.ggt_item_label_hk)
                 StockUtils.isShStock(stock) -> iv.setImageResource(R.mipmap.ggt_item_label_sh)
                 StockUtils.isShenzhenStock(stock) -> iv.setImageResource(R.mipmap.ggt_item_label_sz)
+                else -> iv.setImageDrawable(null)
             }
         }
 

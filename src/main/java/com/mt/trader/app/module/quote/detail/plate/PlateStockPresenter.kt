@@ -205,10 +205,10 @@ class PlateStockPresenter(baseModel: ObservableConverter, view: PlateStockView) 
             val second = stocks.subList(20, stocks.size)
 
             // subList is a view of stocks, so each part is copied into its own list.
-            firstPageSub = QuoteRequests.buildUnsubscribeBatchForList(ArrayList(first))
+            firstPageSub = QuoteRequests.buildSubscribeBatchForList(ArrayList(first))
             secondPageSub = QuoteRequests.buildRefreshBatchForList(ArrayList(second))
         } else {
-            firstPageSub = QuoteRequests.buildUnsubscribeBatchForList(stocks)
+            firstPageSub = QuoteRequests.buildSubscribeBatchForList(stocks)
         }
     }
 
@@ -263,6 +263,7 @@ class PlateStockPresenter(baseModel: ObservableConverter, view: PlateStockView) 
         cancelSocketSub(firstPageSub)
         cancelSocketSub(secondPageSub)
         subscription?.unsubscribe()
+        sortDesc = sort
         subscription = fetchStocks(stock, sort, 0, endId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Subscriber<List<Stock>>() {
@@ -299,6 +300,7 @@ class PlateStockPresenter(baseModel: ObservableConverter, view: PlateStockView) 
      */
     fun loadMore() {
         endId += pageStep
+        subscription?.unsubscribe()
         subscription = fetchStocks(stock, sortDesc, 0, endId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Subscriber<List<Stock>>() {

@@ -114,6 +114,9 @@ public class ResearchReportFragment extends NBBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // The arguments must come from newInstance. valueOf throws if the stored name is missing
         // or unknown.
+        page = 0;
+        hasMore = false;
+        reports = new ArrayList<>();
         stock = getArguments().getParcelable("key_stock_data");
         marketType = AppOptionalService.MarketType.valueOf(getArguments().getString("key_stock_type"));
         initViews(view);
@@ -195,13 +198,16 @@ public class ResearchReportFragment extends NBBaseFragment {
                         if (listResult != null) {
                             List<ResearchReportListInfo> data = listResult.data;
                             // The empty state is shown only when nothing has been loaded yet. An
-                            // empty later page leaves the list and hasMore as they are.
+                            // empty later page keeps the list and sets hasMore to false.
                             if (data == null || data.size() == 0) {
                                 if (reports.size() == 0) {
                                     reportContainer.setVisibility(View.GONE);
                                     researchReportRecyclerView.setVisibility(View.GONE);
                                     isEmpty = true;
                                     showEmptyState();
+                                } else {
+                                    hasMore = false;
+                                    researchReportAdapter.updateData(reports, hasMore);
                                 }
                             } else {
                                 reportContainer.setVisibility(View.GONE);
@@ -255,6 +261,9 @@ public class ResearchReportFragment extends NBBaseFragment {
                                     researchReportRecyclerView.setVisibility(View.GONE);
                                     isEmpty = true;
                                     showEmptyState();
+                                } else {
+                                    hasMore = false;
+                                    researchReportAdapter.updateData(reports, hasMore);
                                 }
                             } else {
                                 reportContainer.setVisibility(View.GONE);
@@ -352,8 +361,10 @@ public class ResearchReportFragment extends NBBaseFragment {
     private void onScrolled(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // The bottom is reached when scrollY equals the content height minus the viewport height.
         // For example, 2400 px of content in an 1800 px view bottoms out at 600. The test is an
-        // exact match, and every hit moves one page ahead and loads it.
-        if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+        // exact match, and a hit moves one page ahead and loads it only when more data is
+        // expected and no report request is pending.
+        if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())
+                && hasMore && (reportSubscription == null || reportSubscription.isUnsubscribed())) {
             //底部时执行
             page += 1;
             loadReports();

@@ -171,6 +171,7 @@ public class ExamineActivity extends NBBaseActivity<ExamineSearchPresenter> impl
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         // Unbinding a second time throws, so this must run exactly once per bind.
         unbinder.unbind();

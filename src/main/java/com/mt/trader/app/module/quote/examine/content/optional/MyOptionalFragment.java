@@ -74,6 +74,7 @@ public class MyOptionalFragment extends NBLazyFragment<MyOptionalPresenter> impl
     public void showStocks(ArrayList<Stock> stocks) {
         // Replaces the adapter's whole list.
         adapter.replaceStocks(stocks);
+        progressContent.showContent();
     }
 
     @Nullable

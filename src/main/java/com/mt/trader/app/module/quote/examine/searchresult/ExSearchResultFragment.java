@@ -57,6 +57,12 @@ public class ExSearchResultFragment extends NBBaseFragment implements ExSearchRe
         initRecyclerView();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
 
 
     /**

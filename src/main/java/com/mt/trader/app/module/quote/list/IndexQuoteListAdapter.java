@@ -119,7 +119,7 @@ public class IndexQuoteListAdapter extends RecyclerView.Adapter {
             return;
         }
         layoutParams.bottomMargin = position == quotations.size() - 1
-                ? ScreenUtils.dp2px(holder.itemView.getContext(), (int) holder.itemView.getContext().getResources().getDimension(R.dimen.quote_last_bottom_margin))
+                ? holder.itemView.getContext().getResources().getDimensionPixelSize(R.dimen.quote_last_bottom_margin)
                 : 0;
         holder.itemView.setLayoutParams(layoutParams);
     }
@@ -203,12 +203,15 @@ public class IndexQuoteListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Keeps the caller's list itself, so updateQuotation writes into its elements. Does not
-     * re-sort: an earlier sorted snapshot stays in use until setSort or a scheduled refresh.
+     * Keeps the caller's list itself, so updateQuotation writes into its elements. An earlier
+     * sorted snapshot is rebuilt from the new list with the current sort.
      */
     public void setQuotations(List<Quotation> quotations) {
         this.quotations = quotations;
         rebuildMarketCodeMap();
+        if (sortedQuotations != null) {
+            sortedQuotations = sortQuotations(copyQuotations(quotations));
+        }
         notifyDataSetChanged();
     }
 

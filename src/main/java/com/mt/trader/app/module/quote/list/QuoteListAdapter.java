@@ -131,6 +131,10 @@ public class QuoteListAdapter extends RecyclerView.Adapter {
             } else {
                 newHolder.raiseDownsData.setText(PriceUtils.formatPercent((stock.getLastPrice() - stock.statistics.preClosePrice) / stock.statistics.preClosePrice * 100d, true, 2));
             }
+        } else {
+            newHolder.lastedQuotedPriced.setTextColor(QuoteDisplayHelper.INSTANCE.getChangeColor(newHolder.itemView.getContext(), 0));
+            newHolder.raiseDownsData.setTextColor(QuoteDisplayHelper.INSTANCE.getChangeColor(newHolder.itemView.getContext(), 0));
+            newHolder.raiseDownsData.setText("");
         }
 
         bindExtra(newHolder, position);
@@ -148,7 +152,7 @@ public class QuoteListAdapter extends RecyclerView.Adapter {
     private void updateBottomMargin(QuoteListViewHolder holder, int position) {
         ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         if (params != null) {
-            params.bottomMargin = position == stocks.size() - 1 ? ScreenUtils.dp2px(holder.itemView.getContext(), (int) holder.itemView.getContext().getResources().getDimension(R.dimen.quote_last_bottom_margin)) : 0;
+            params.bottomMargin = position == stocks.size() - 1 ? holder.itemView.getContext().getResources().getDimensionPixelSize(R.dimen.quote_last_bottom_margin) : 0;
             holder.itemView.setLayoutParams(params);
         }
     }
@@ -222,6 +226,9 @@ public class QuoteListAdapter extends RecyclerView.Adapter {
     public void setStocks(List<Stock> stocks) {
         this.stocks = stocks;
         indexStocksByCode();
+        if (sortedStocks != null) {
+            applySort(sortMode, sortField);
+        }
         notifyDataSetChanged();
     }
 

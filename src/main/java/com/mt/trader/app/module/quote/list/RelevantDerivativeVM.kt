@@ -95,7 +95,7 @@ class RelevantDerivativeVM : LifecycleViewModel() {
             observable = request.subscribeOn(Schedulers.io())
         }
         if (handle.observeOnMain) {
-            observable = request.observeOn(AndroidSchedulers.mainThread())
+            observable = observable.observeOn(AndroidSchedulers.mainThread())
         }
         // Both outcomes go through the holder; with no callback registered there, the outcome is
         // dropped.

@@ -461,8 +461,8 @@ class OptionalFragment : BaseSubscribeFragment<LazyPresenter<*, *>>(), View.OnCl
     }
 
     fun observeUserLogin() {
-        // The cast requires the host activity to be MainActivity. Any other host throws here.
-        UserInfoHelper.getInstance(context).userLiveData.observe(context as MainActivity, Observer<User> {
+        // The observer is bound to the view lifecycle, so it is removed when the view is destroyed.
+        UserInfoHelper.getInstance(context).userLiveData.observe(viewLifecycleOwner, Observer<User> {
             // Each login or logout resets the market to HSI and discards the cached index overlay.
             // If the fragment is hidden, the removal waits until the next onVisible.
             currentMarket = IndexSymbol.HSI
@@ -640,6 +640,7 @@ class OptionalFragment : BaseSubscribeFragment<LazyPresenter<*, *>>(), View.OnCl
         flipperIndex = 0
         // This drops any pending coalesced redraw, so it cannot touch views that are gone.
         handler2.removeCallbacksAndMessages(null)
+        bannerSubscription?.unsubscribe()
     }
 
     companion object {
@@ -663,6 +664,7 @@ class OptionalFragment : BaseSubscribeFragment<LazyPresenter<*, *>>(), View.OnCl
                     // keeps the previous entries.
                     ipoList.clear()
                     val formatter = SimpleDateFormat("yyyy-MM-dd")
+                    formatter.timeZone = TimeZone.getTimeZone("Asia/Shanghai")
 
                     for (ipo in result.data) {
                         var addItem = ipo
@@ -684,7 +686,7 @@ class OptionalFragment : BaseSubscribeFragment<LazyPresenter<*, *>>(), View.OnCl
                             val calendar = Calendar.getInstance(beijingTimeZone)
                             calendar.time = date
 
-                            calendar.set(Calendar.HOUR, 16)
+                            calendar.set(Calendar.HOUR_OF_DAY, 16)
                             calendar.set(Calendar.MINUTE, 15)
                             calendar.set(Calendar.SECOND, 0)
                             calendar.set(Calendar.MILLISECOND, 0)
@@ -707,7 +709,7 @@ class OptionalFragment : BaseSubscribeFragment<LazyPresenter<*, *>>(), View.OnCl
                 observable = hkNewIPO.subscribeOn(Schedulers.io())
             }
             if (callbacks.observeOnMain) {
-                observable = hkNewIPO.observeOn(AndroidSchedulers.mainThread())
+                observable = observable.observeOn(AndroidSchedulers.mainThread())
             }
             ipoSubscription = observable.subscribe(object : NBSubscriber<Result<List<HKNewIPO>>>() {
 

@@ -69,6 +69,7 @@ class OptionalHotStockPresenter(val optionalFragment : OptionalFragment ) : View
      */
     private var pendingAdd = false
     private var showList : ArrayList<Stock> = arrayListOf()
+    private var shownStart = 0
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.layout_optional_hot_stock, container,false)
     }
@@ -235,12 +236,14 @@ class OptionalHotStockPresenter(val optionalFragment : OptionalFragment ) : View
         }
 
         if (rest > 5) {
+            shownStart = selectedCount
             var list = showList.subList(selectedCount,selectedCount+5)
             adapter.setNewData(list)
             selectedCount +=5
         } else {
             // max(..., 0) keeps the start from going negative when the list has fewer than five
             // stocks.
+            shownStart = Math.max(selectedCount-(5-rest),0)
             var lastList = showList.subList(Math.max(selectedCount-(5-rest),0),showList.size)
             adapter.setNewData(lastList)
             selectedCount = showList.size
@@ -275,7 +278,7 @@ class OptionalHotStockPresenter(val optionalFragment : OptionalFragment ) : View
                 target.dynaQuotation = eventStock.dynaQuotation
                 target.statistics = eventStock.statistics
                 // Positions beyond the adapter's item count are not notified.
-                if (i in 0 until adapter.itemCount) adapter.notifyItemChanged(i)
+                if ((i - shownStart) in 0 until adapter.itemCount) adapter.notifyItemChanged(i - shownStart)
             }
         }
     }

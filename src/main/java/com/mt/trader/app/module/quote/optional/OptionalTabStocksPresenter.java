@@ -424,6 +424,9 @@ public class OptionalTabStocksPresenter extends LazyPresenter<OptionalStockModel
     @Subscribe
     public void onUserStockPermissionEvent(UserStockPermissionEvent userStockPermissionEvent) {
         if (UserManager.getInstance().isEnabled()) {
+            if (Strings.isNullOrEmpty(this.market)) {
+                return;
+            }
             loadStocks(false);
             if (isAllMarket() || isHkMarket()) {
                 handler.post(new Runnable() {

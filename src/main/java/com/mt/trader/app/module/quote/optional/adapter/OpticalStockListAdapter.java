@@ -51,9 +51,10 @@ public class OpticalStockListAdapter extends RecyclerView.Adapter<ViewHolder> {
     private OnItemClickListener itemClickListener;
     /**
      * False from ACTION_DOWN on a row container until ACTION_UP or ACTION_CANCEL. While false,
-     * updateStocks swaps the data but skips notifyDataSetChanged.
+     * updateStocks keeps the new data aside and applies it on release.
      */
     private boolean touchReleased = true;
+    private List<Stock> pendingStocks;
     /**
      * Keyed by the symbol as displayed. Entries are never removed, so the map holds every symbol
      * ever bound.
@@ -68,6 +69,9 @@ public class OpticalStockListAdapter extends RecyclerView.Adapter<ViewHolder> {
             touchReleased = false;
         } else if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
             touchReleased = true;
+            if (pendingStocks != null) {
+                updateStocks(pendingStocks);
+            }
         }
         return false;
     }
@@ -93,15 +97,17 @@ public class OpticalStockListAdapter extends RecyclerView.Adapter<ViewHolder> {
     }
 
     /**
-     * The list is replaced at once. Only the redraw waits, and rows keep old values until a later
-     * call arrives after release.
+     * While a row is held the new list is kept aside, and it replaces the list with a redraw on
+     * release.
      */
     public void updateStocks(List<Stock> stocks) {
-        stockList.clear();
-        stockList.addAll(stocks);
         if (!touchReleased) {
+            pendingStocks = stocks;
             return;
         }
+        pendingStocks = null;
+        stockList.clear();
+        stockList.addAll(stocks);
         notifyDataSetChanged();
     }
 
@@ -161,10 +167,10 @@ public class OpticalStockListAdapter extends RecyclerView.Adapter<ViewHolder> {
         viewHolder.stockName.setText(name);
         String symbol = stock.symbol;
 
-        if (symbol != null && symbol.contains(".")) {
+        if (symbol != null && symbol.startsWith(".")) {
             symbol = symbol.substring(1);
         }
-        viewHolder.stockId.setText(symbol.toUpperCase());
+        viewHolder.stockId.setText(symbol != null ? symbol.toUpperCase() : "");
         if (stock.dynaQuotation != null) {
             //最新价
             viewHolder.lastedQuotedPriced.setText("- -");
@@ -176,9 +182,9 @@ public class OpticalStockListAdapter extends RecyclerView.Adapter<ViewHolder> {
                 }
             }else if (stockV2.getLastPrice() != null){
                 if (StockUtils.isIndexSymbol(stock.getMarketCode(),stock.symbol)){
-                    viewHolder.lastedQuotedPriced.setText(QuoteFormatter.INSTANCE.formatPrice(stock.exchange != null ? stock.exchange : stock.market,stock.dynaQuotation.lastPrice));
+                    viewHolder.lastedQuotedPriced.setText(QuoteFormatter.INSTANCE.formatPrice(stock.exchange != null ? stock.exchange : stock.market,stockV2.getLastPrice()));
                 }else {
-                    viewHolder.lastedQuotedPriced.setText(QuoteFormatter.INSTANCE.formatStockValue(stock,stock.dynaQuotation.lastPrice,false,true));
+                    viewHolder.lastedQuotedPriced.setText(QuoteFormatter.INSTANCE.formatStockValue(stock,stockV2.getLastPrice(),false,true));
                 }
             }
         } else {
@@ -197,7 +203,7 @@ public class OpticalStockListAdapter extends RecyclerView.Adapter<ViewHolder> {
             if (lastPrice > 0 && close > 0) {
                 viewHolder.lastedQuotedPriced.setTextColor(SkinManager.getInstance().getColor(QuoteDisplayHelper.INSTANCE.getDiffColorRes(viewHolder.itemView.getContext(), lastPrice,close)));
             } else if (stockV2.getLastPrice() != null && stockV2.getNp() != null){
-                viewHolder.lastedQuotedPriced.setTextColor(SkinManager.getInstance().getColor(QuoteDisplayHelper.INSTANCE.getDiffColorRes(viewHolder.itemView.getContext(), lastPrice,close)));
+                viewHolder.lastedQuotedPriced.setTextColor(SkinManager.getInstance().getColor(QuoteDisplayHelper.INSTANCE.getDiffColorRes(viewHolder.itemView.getContext(), stockV2.getLastPrice(), stockV2.getNp())));
             } else {
                 viewHolder.lastedQuotedPriced.setTextColor(SkinManager.getInstance().getColor(QuoteDisplayHelper.INSTANCE.getRelativeChangeColorRes(viewHolder.itemView.getContext(),0f,0f)));
             }
@@ -283,6 +289,9 @@ public class OpticalStockListAdapter extends RecyclerView.Adapter<ViewHolder> {
                     }
                     break;
                 default:
+                    ((LinearLayout.LayoutParams) viewHolder.lastedQuotedPriced.getLayoutParams()).setMargins(0, DensityUtil.dp2px(13), 0, 0);
+                    ((RelativeLayout.LayoutParams) viewHolder.raiseDownsData.getLayoutParams()).setMargins(0,
+                            DensityUtil.dp2px(11), DensityUtil.dp2px(15), 0);
                     viewHolder.iconStustus.setVisibility(View.GONE);
                     viewHolder.tvStutusUpdrop.setVisibility(View.GONE);
                     viewHolder.tvStatusPrcie.setVisibility(View.GONE);
@@ -322,8 +331,10 @@ public class OpticalStockListAdapter extends RecyclerView.Adapter<ViewHolder> {
                 viewHolder.raiseDownsData.setText(com.lorneza.numberformat.FdStockUtils.getUpDropPercent((float) price, (float) closed, 2));
                 viewHolder.raiseDownsData.setBackground(QuoteDisplayHelper.INSTANCE.getUpDownStockBackground(viewHolder.itemView.getContext(), price - closed));
             } else if (stockV2.getLastPrice() != null && stockV2.getNp() != null){
-                viewHolder.raiseDownsData.setText(com.lorneza.numberformat.FdStockUtils.getUpDropPercent((float) price, (float) closed, 2));
-                viewHolder.raiseDownsData.setBackground(QuoteDisplayHelper.INSTANCE.getUpDownStockBackground(viewHolder.itemView.getContext(), price - closed));
+                double snapshotPrice = stockV2.getLastPrice();
+                double snapshotClose = stockV2.getNp();
+                viewHolder.raiseDownsData.setText(com.lorneza.numberformat.FdStockUtils.getUpDropPercent((float) snapshotPrice, (float) snapshotClose, 2));
+                viewHolder.raiseDownsData.setBackground(QuoteDisplayHelper.INSTANCE.getUpDownStockBackground(viewHolder.itemView.getContext(), snapshotPrice - snapshotClose));
             } else {
                 viewHolder.raiseDownsData.setText("- -");
                 viewHolder.raiseDownsData.setBackground(viewHolder.itemView.getContext().getResources().getDrawable(R.drawable.bg_common_stock_updown_ping));

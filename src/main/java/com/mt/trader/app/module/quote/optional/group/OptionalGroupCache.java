@@ -40,7 +40,7 @@ public class OptionalGroupCache {
                 String groupName = groupNames.get(j);
                 List<Stock> stocksOnGroup =  groupCache.get(groupName).getStocks();
                 //一次遍历，去掉相同的元素
-                for (int k = 0; k < stocksOnGroup.size(); k++) {
+                for (int k = stocksOnGroup.size() - 1; k >= 0; k--) {
                     if (stocksOnGroup.get(k).getMarketCode().toLowerCase().equals(stocks.get(i).getMarketCode().toLowerCase())) {
                         groupCache.get(groupName).getStocks().remove(stocksOnGroup.get(k));
                     }

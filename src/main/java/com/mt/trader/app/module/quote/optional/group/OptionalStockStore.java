@@ -185,6 +185,7 @@ public class OptionalStockStore {
                 .track();
         if (isBlankCode(stock.name) || isBlankCode(stock.market) || isBlankCode(stock.symbol) || isBlankCode(stock.exchange)) {
             ToastUtils.show(NBApplication.getInstance().getResources().getString(R.string.text_added_error));
+            return;
         }
         if (isStockInAnyGroup(stock)) {
             return;

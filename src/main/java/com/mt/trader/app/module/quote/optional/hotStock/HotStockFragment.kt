@@ -77,6 +77,7 @@ class HotStockFragment : BaseSubscribeFragment<LazyPresenter<*, *>>() {
                 R.id.iv_add_hot_stock -> addOptionalStock(stock)
                 R.id.ll_hot_stock_item -> openStockDetail(stock)
             }
+            if (view.id != R.id.iv_add_hot_stock) return@setOnItemChildClickListener
             SensorsDataHelper.SensorsDataBuilder().withEventName("add_optional")
                 .withParam("type", if (StockUtils.isIndexSymbol(stock.marketCode, stock.symbol)) "index" else "gegu")
                 .withParam("title", stock.name)

@@ -161,7 +161,8 @@ class PushMessageCenterFragmentAdapter() : RecyclerView.Adapter<RecyclerView.Vie
                         findChildView<TextView>(R.id.tv_desc_msg).text = newsItem.messageContent
                         findChildView<TextView>(R.id.tv_desc_msg).setTextColor(if (newsItem.readStatus == "0") colorDescriptionRead else colorDescriptionUnread)
 
-                        // Returning true lets this frame draw.
+                        // Runs once per bind; returning true lets this frame draw.
+                        viewTreeObserver.removeOnPreDrawListener(this)
                         return true
                     }
                 })

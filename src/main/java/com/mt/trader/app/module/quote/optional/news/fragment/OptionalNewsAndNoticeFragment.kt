@@ -263,6 +263,9 @@ class OptionalNewsAndNoticeFragment : BaseSubscribeFragment<NewsPresenter>(), Op
         if (lastRefreshTime != 0L) {
             val t: Long = System.currentTimeMillis()
             if (t - lastRefreshTime >= 600 * 1000 && getPresenterPage() == 0) {
+                if (!refreshList) {
+                    fetchNews(true)
+                }
                 lastRefreshTime = t
             } else {
                 lastRefreshTime = t

@@ -133,15 +133,16 @@ class NewsPresenter(converter: ObservableConverter?, view: OptionalNewsView?): L
                     })
                     .subscribeOn(Schedulers.io())
         } else {
-            cachedCall = call.map { t -> cache.save(t, type) }
+            cachedCall = call.map { t -> if (isRefresh) cache.save(t, type) else Cacheable(t, false) }
                     .onErrorResumeNext { e ->
-                        val result = cache.read<OptionalNewsResult<OptionalNewsReponseBean<List<OptionalNewsReponseListBean>>>>(type)
+                        val result = if (isRefresh) cache.read<OptionalNewsResult<OptionalNewsReponseBean<List<OptionalNewsReponseListBean>>>>(type) else null
                         if (result != null) {
                             Observable.just(Cacheable(result, true))
                         } else {
                             Observable.error<Cacheable<OptionalNewsResult<OptionalNewsReponseBean<List<OptionalNewsReponseListBean>>>>>(e)
                         }
                     }
+                    .subscribeOn(Schedulers.io())
         }
 
         // All view calls in the subscriber need the main thread.

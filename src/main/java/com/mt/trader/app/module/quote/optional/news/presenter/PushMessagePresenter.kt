@@ -100,8 +100,7 @@ class PushMessagePresenter(converter: ObservableConverter?, view: PushMessageVie
      * 上报单条消息已读
      */
     private fun sendReadStatus(bean:PushMessageBean){
-        unsubscribeIfActive(readSubscription)
-        readSubscription = HttpApiFactory.getNewStockApi().setAllNewsRead(bean.id, "1",UserManager.getInstance().getToken(), AccountHelper.getServerId())
+        val subscription = HttpApiFactory.getNewStockApi().setAllNewsRead(bean.id, "1",UserManager.getInstance().getToken(), AccountHelper.getServerId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : NBSubscriber<Result<*>>(){
                     override fun onNext(optionalResult: Result<*>) {
@@ -111,7 +110,7 @@ class PushMessagePresenter(converter: ObservableConverter?, view: PushMessageVie
                         }
                     }
                 })
-        addSubscription(readSubscription)
+        addSubscription(subscription)
     }
 
     private fun unsubscribeIfActive(subscription: Subscription?) {
@@ -147,8 +146,7 @@ class PushMessagePresenter(converter: ObservableConverter?, view: PushMessageVie
     }
 
     fun readMessage(pushMessageBean: PushMessageBean){
-        unsubscribeIfActive(readSubscription)
-        readSubscription = HttpApiFactory.getNewStockApi().setAllNewsRead(pushMessageBean.id, "1",UserManager.getInstance().getToken(), AccountHelper.getServerId())
+        val subscription = HttpApiFactory.getNewStockApi().setAllNewsRead(pushMessageBean.id, "1",UserManager.getInstance().getToken(), AccountHelper.getServerId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : NBSubscriber<Result<*>>(){
                     override fun onNext(optionalResult: Result<*>) {
@@ -162,7 +160,7 @@ class PushMessagePresenter(converter: ObservableConverter?, view: PushMessageVie
                         }
                     }
                 })
-        addSubscription(readSubscription)
+        addSubscription(subscription)
     }
 
     /**

@@ -47,6 +47,12 @@ class MarketIndexFragment : NBLazyFragment<LazyPresenter<*, *>>(), View.OnClickL
 
     private var listener: ToggleListener? = null
 
+    private val selectPageRunnable = Runnable {
+        // Integer division maps three positions to one page, for example 0–2 to page 0 and
+        // 4 to page 1.
+        view_pager_market_index?.run { setCurrentItem(OptionalFragment.flipperIndex / 3, false) }
+    }
+
     private fun bindClickListeners() {
         market_index_view_hide.setOnClickListener(this)
         iv_up_down.setOnClickListener(this)
@@ -81,11 +87,7 @@ class MarketIndexFragment : NBLazyFragment<LazyPresenter<*, *>>(), View.OnClickL
         super.onVisible()
         // Select the page that matches the position kept by OptionalFragment
         if (view_pager_market_index.adapter != null) {
-            view_pager_market_index.post {
-                // Integer division maps three positions to one page, for example 0–2 to page 0 and
-                // 4 to page 1.
-                view_pager_market_index?.run { setCurrentItem(OptionalFragment.flipperIndex / 3, false) }
-            }
+            view_pager_market_index.post(selectPageRunnable)
         }
     }
 
@@ -103,7 +105,7 @@ class MarketIndexFragment : NBLazyFragment<LazyPresenter<*, *>>(), View.OnClickL
         // Drops the still-pending runnable posted in onVisible so it can't run after the view is
         // gone.
         if (view_pager_market_index != null && view_pager_market_index.handler != null) {
-            view_pager_market_index.handler.removeCallbacksAndMessages(null)
+            view_pager_market_index.removeCallbacks(selectPageRunnable)
         }
         super.onDestroyView()
     }

@@ -1,6 +1,8 @@
 package com.mt.trader.app.module.quote.optional.view;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -166,5 +168,13 @@ public class DayOpticalStockListHeadWrap extends FrameLayout implements View.OnC
 
     protected DayOpticalStockListHeadWrap() {
         super(null);
+    }
+
+    public DayOpticalStockListHeadWrap(Context context) {
+        super(context);
+    }
+
+    public DayOpticalStockListHeadWrap(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

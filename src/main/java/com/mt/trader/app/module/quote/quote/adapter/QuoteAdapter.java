@@ -70,7 +70,7 @@ public class QuoteAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
     }
 
     private void setBottomLineVisible(View cutLine, boolean showBottomLine) {
-        cutLine.setVisibility(showBottomLine ? View.INVISIBLE : View.VISIBLE);
+        cutLine.setVisibility(showBottomLine ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override

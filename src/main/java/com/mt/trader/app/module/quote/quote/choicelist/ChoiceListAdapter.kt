@@ -70,6 +70,10 @@ class ChoiceListAdapter(recycleView: RecyclerView, private val themeResource: IT
                 // UP, CANCEL and other actions clear the flag; returning false keeps the row's own
                 // click handling.
                 touching = action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE
+                if (!touching && pendingUpdate && scrollState == RecyclerView.SCROLL_STATE_IDLE) {
+                    notifyDataSetChanged()
+                    pendingUpdate = false
+                }
                 return false
             }
 

@@ -19,6 +19,7 @@ import com.sina.ggt.widget.FixedRecycleView
 import com.sina.ggt.widget.ProgressContent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Futures quote list. The presenter supplies the rows, and StockUpdateEvent messages update
@@ -45,7 +46,7 @@ class FuListFragment : NBLazyFragment<SearchAiHotPresenter>(), SearchAiHotView,
         }
 
         // Paired with the unregister call in onDestroy.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         initViews()
     }
 
@@ -147,7 +148,7 @@ class FuListFragment : NBLazyFragment<SearchAiHotPresenter>(), SearchAiHotView,
      * An event with no matching row changes nothing. The redraw is posted to the UI thread because
      * notifyItemChanged must run there.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onStockEvent(stockEvent: StockUpdateEvent) {
         choiceListAdapter?.let {
             val data = it.getData()

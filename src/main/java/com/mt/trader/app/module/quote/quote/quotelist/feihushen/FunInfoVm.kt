@@ -82,4 +82,10 @@ class FunInfoVm : LifecycleViewModel() {
         return lastTradeDateLiveData
     }
 
+    override fun onCleared() {
+        subscription?.unsubscribe()
+        subscription = null
+        super.onCleared()
+    }
+
 }

@@ -169,12 +169,12 @@ class DetailPresenter(model: FhsQuoteListDetailModel, view: DetailView2) : LazyP
         // only mFirstSubscription is replaced.
         if (stocks!!.size > 20) {
             val first20Stocks = ArrayList<Stock>(stocks.subList(0, 20))
-            mFirstSubscription = QuoteRequests.buildUnsubscribeBatchForList(first20Stocks)
+            mFirstSubscription = QuoteRequests.buildSubscribeBatchForList(first20Stocks)
             // remaining more than 20
             val remainingStocks = ArrayList<Stock>(stocks.subList(20, stocks.size))
             mSecondSubscription = QuoteRequests.buildRefreshBatchForList(remainingStocks)
         } else {
-            mFirstSubscription = QuoteRequests.buildUnsubscribeBatchForList(stocks)
+            mFirstSubscription = QuoteRequests.buildSubscribeBatchForList(stocks)
         }
     }
 

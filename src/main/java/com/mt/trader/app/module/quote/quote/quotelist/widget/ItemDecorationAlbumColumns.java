@@ -41,14 +41,14 @@ public class ItemDecorationAlbumColumns extends RecyclerView.ItemDecoration {
         if (position % columnCount == 0) {//left edge
             outRect.left = 0;
             outRect.right = itemWidth;
-            // hasLeftItem carries state from one call to the next, so middle-column offsets assume
-            // the items of a row are offset in position order.
+            // hasLeftItem carries state from one call to the next; middle-column offsets are chosen
+            // from the position alone, so items of a row may be offset in any order.
             hasLeftItem = true;
         } else if ((position + 1) % columnCount == 0) {//right edge
             hasLeftItem = false;
             outRect.right = 0;
             outRect.left = itemWidth;
-        } else if (hasLeftItem) {//middle column
+        } else if (position % columnCount == 1) {//middle column
             hasLeftItem = false;
             outRect.left = spacing - itemWidth;
             if ((position + 2) % columnCount == 0) {
@@ -56,7 +56,7 @@ public class ItemDecorationAlbumColumns extends RecyclerView.ItemDecoration {
             } else {
                 outRect.right = spacing / 2;
             }
-        } else if (!hasLeftItem) {//middle column
+        } else {//middle column
             if ((position + 2) % columnCount == 0) {
                 hasLeftItem = false;
                 outRect.left = spacing / 2;

@@ -201,6 +201,9 @@ public class AiExamineFragment extends NBBaseFragment<AiExaminePresenter> implem
      * rotations are built once and reused.
      */
     private void startResultAnimation(AIExamineInfo.StarStock starStock) {
+        if (resultAnimator != null) {
+            resultAnimator.cancel();
+        }
         //重置现场
         resultLayout.setAlpha(0.0f);
         circleLayout.setVisibility(View.VISIBLE);

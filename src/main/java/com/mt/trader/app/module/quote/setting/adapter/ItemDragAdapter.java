@@ -1,5 +1,6 @@
 package com.mt.trader.app.module.quote.setting.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
@@ -138,12 +139,19 @@ public class ItemDragAdapter extends BaseItemDraggableAdapter<Stock, ItemDragAda
             if (Build.VERSION.SDK_INT >= 21) {
                 helper.rootContainer.setTranslationZ(10);
             }
+            if (helper.drag.getTag(R.id.iv_drag) == null) {
+                helper.drag.setTag(R.id.iv_drag, helper.drag.getDrawable());
+            }
             helper.drag.setImageResource(R.mipmap.optional_setting_moving);
         } else {
             if (Build.VERSION.SDK_INT >= 21) {
                 helper.rootContainer.setTranslationZ(0);
             }
-            helper.drag.setImageResource(R.mipmap.optional_setting_moving);
+            Object normalIcon = helper.drag.getTag(R.id.iv_drag);
+            if (normalIcon instanceof Drawable) {
+                helper.drag.setImageDrawable((Drawable) normalIcon);
+                helper.drag.setTag(R.id.iv_drag, null);
+            }
         }
     }
 

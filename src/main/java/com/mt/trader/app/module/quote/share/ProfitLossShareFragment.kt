@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
@@ -337,8 +338,8 @@ abstract class ProfitLossShareFragment<T : Parcelable> private constructor() : B
                                                     mergedCanvas.drawBitmap(originalBitmap, itemBitmapRect, itemRect, mergedPaint)
 
                                                     // mergedFilePath is set only after saving succeeds.
-                                                    // If anything above throws, no dialog is shown, but
-                                                    // the click is still tracked.
+                                                    // If anything above throws, a message is shown
+                                                    // instead and the click is not tracked.
                                                     val resultFile = BitmapFileUtils.saveBitmap(context, mergedBitmap, "profit_loss_share")
                                                     mergedFilePath = resultFile.absolutePath
 
@@ -355,6 +356,8 @@ abstract class ProfitLossShareFragment<T : Parcelable> private constructor() : B
                                                     }
                                                 } catch (ex: Exception) {
                                                     ex.printStackTrace()
+                                                    Toast.makeText(requireView().context, "分享图片生成失败", Toast.LENGTH_SHORT).show()
+                                                    return
                                                 }
                                                 mergedFilePath?.apply {
                                                     val shareDialog = ProfitLossShareDialog(requireView().findViewById<AutoFontTextView>(R.id.tv_share).context, mergedFilePath)

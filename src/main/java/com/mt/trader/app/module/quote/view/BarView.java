@@ -52,6 +52,7 @@ public class BarView extends View {
     }
 
     public void setData(BarItem bar) {
+        this.bar = bar;
         invalidate();
     }
 }

@@ -120,10 +120,13 @@ public class QuoteTitleBar extends TitleBar {
      * refilled from info through setData.
      */
     public void updateByScroll(Context context, Stock info, int dy) {
+        if (info == null) {
+            return;
+        }
         DynaQuotation dynaQuotation = info.dynaQuotation;
         Stock.Statistics statistics = info.statistics;
 
-        if (info == null || dynaQuotation == null || statistics == null) {
+        if (dynaQuotation == null || statistics == null) {
             return;
         }
         // Past this scroll offset the bar switches to its compact form: the time view shows the
@@ -672,9 +675,9 @@ public class QuoteTitleBar extends TitleBar {
             double prevClose = stock.statistics != null ? stock.statistics.preClosePrice : 0.0d;
             if (nameAndCodeView != null) {
                 String queryCode = stock.symbol;
-                // Whenever the symbol contains a dot, the first character is dropped, so ".HSI"
+                // When the symbol starts with a dot, that dot is dropped, so ".HSI"
                 // becomes "HSI".
-                if (queryCode.contains(".")) {
+                if (queryCode.startsWith(".")) {
                     queryCode = queryCode.substring(1, queryCode.length());
                 }
                 String subName = SubNameProvider.INSTANCE.getSubName(stock);

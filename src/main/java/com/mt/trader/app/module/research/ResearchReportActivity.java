@@ -52,6 +52,7 @@ public class ResearchReportActivity extends NBBaseActivity<ResearchReportPresent
     @Override
     public void showLoadFailure() {
         ToastUtils.show("加载失败");
+        twinklingRefreshLayout.finishLoadmore();
     }
 
     /**

@@ -128,5 +128,6 @@ public class SearchHomePresenter extends LazyPresenter<SearchHomeRepository,Sear
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
         cancelSubscription(stocksSubscription);
+        cancelSubscription(hotSubscription);
     }
 }

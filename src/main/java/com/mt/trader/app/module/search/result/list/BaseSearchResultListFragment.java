@@ -228,15 +228,15 @@ public abstract class BaseSearchResultListFragment<T> extends BaseSearchResultFr
         searchApi.searchStocks(getSearchType(), getSearchSource(), pageIndex, PAGE_LEN, getKeyword()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SessionEventHandler<Result<SearchResult>>() {
             @Override
             public void onError(ApiException e) {
-                showErrorState();
+                onPageRequestFailed();
             }
 
             @Override
             public void onNext(Result<SearchResult> searchResultResult) {
-                // A nonzero code shows the error state. A null result falls through to the empty
+                // A nonzero code counts as a failed request. A null result falls through to the empty
                 // state.
                 if (searchResultResult != null && searchResultResult.code != 0) {
-                    showErrorState();
+                    onPageRequestFailed();
                     return;
                 }
                 if (searchResultResult != null && searchResultResult.data != null) {
@@ -285,6 +285,15 @@ public abstract class BaseSearchResultListFragment<T> extends BaseSearchResultFr
         }
     }
 
+    private void onPageRequestFailed() {
+        if (pageIndex > 0 && adapter != null) {
+            pageIndex--;
+            adapter.loadMoreFail();
+        } else {
+            showErrorState();
+        }
+    }
+
     public abstract BaseQuickAdapter<T, BaseViewHolder> createAdapter();
 
     public void showEmptyState() {
@@ -328,12 +337,19 @@ public abstract class BaseSearchResultListFragment<T> extends BaseSearchResultFr
     public void onDestroy() {
         super.onDestroy();
         // Releases the views bound in onViewCreated.
-        this.unbinder.unbind();
+        if (this.unbinder != null) {
+            this.unbinder.unbind();
+            this.unbinder = null;
+        }
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (this.unbinder != null) {
+            this.unbinder.unbind();
+            this.unbinder = null;
+        }
     }
 
     @Override

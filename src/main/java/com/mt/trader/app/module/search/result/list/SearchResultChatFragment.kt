@@ -169,7 +169,7 @@ class SearchResultChatFragment : BaseSearchResultListFragment<Stock>() {
         return object : BaseQuickAdapter<Stock, BaseViewHolder>(R.layout.search_result_chat_item) {
             override fun convert(helper: BaseViewHolder?, item: Stock?) {
                 val code = searchSource
-                var name = QuoteManager.getInstance().getCachedStock(item).name
+                var name = QuoteManager.getInstance().getCachedStock(item).name ?: item?.name ?: ""
                 name = name.replace(
                         code, "<font color=#F44849>" + code + "</font>"
                 )
@@ -252,6 +252,10 @@ class SearchResultChatFragment : BaseSearchResultListFragment<Stock>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacks(refreshRunnable)
+        NBApplication.getInstance().quoteClient.postTask {
+            unsubscribeQuotes(quoteSubscription)
+        }
         // With nothing checked an empty string is posted. The source comes from the host intent
         // and is null without an activity.
         if (seletedStocks == null || seletedStocks!!.size == 0) {

@@ -108,7 +108,7 @@ open class SearchResultStockFragment : BaseSearchResultListFragment<Stock>() {
                 // partly bound, while the rest of the list still renders.
                 try {
                     val searchingWord = searchSource
-                    val stockName = StringHighlighter.highlight(QuoteManager.getInstance().getCachedStock(stock).name!!, searchingWord)
+                    val stockName = StringHighlighter.highlight(QuoteManager.getInstance().getCachedStock(stock)?.name ?: stock?.name ?: "", searchingWord)
                     val stockCode = StringHighlighter.highlight(stock!!.symbol!!, searchingWord)
                     helper!!.getView<TextView>(R.id.tv_stock_name).text = Html.fromHtml(stockName)
                     helper.getView<TextView>(R.id.tv_stock_code).text = Html.fromHtml(stockCode)

@@ -31,6 +31,7 @@ class SearchResultMainFragment : NBLazyFragment<LazyPresenter<*, *>>() {
     var pagerAdapter: SearchReusltMainAdapter? = null
         private set
     private var searchSubscription: Subscription? = null
+    private var pendingSearch: Runnable? = null
     private val searchApi: SearchPresenter
     private var tabTitles= arrayOf("综合","股票","板块","资讯")
 
@@ -127,8 +128,8 @@ class SearchResultMainFragment : NBLazyFragment<LazyPresenter<*, *>>() {
         refreshCurrentPage()
         // Without an attached view there is no handler, and no search is issued.
         if (view?.handler != null) {
-            view!!.handler.removeCallbacksAndMessages(null)
-            view!!.handler.postDelayed(object : Runnable {
+            view!!.handler.removeCallbacks(pendingSearch)
+            pendingSearch = object : Runnable {
                 override fun run() {
                     // The delayed run may come after the fragment is destroyed.
                     if (isDestroyed) {
@@ -139,7 +140,8 @@ class SearchResultMainFragment : NBLazyFragment<LazyPresenter<*, *>>() {
 
                 }
 
-            }, 50)
+            }
+            view!!.handler.postDelayed(pendingSearch, 50)
         }
 
     }

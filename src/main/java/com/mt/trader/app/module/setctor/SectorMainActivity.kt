@@ -99,10 +99,11 @@ class SectorMainActivity : NBBaseActivity<SectorDetailPresenter>(), SectorDetail
 
         iv_filter.onClick {
             // The filter opens only on the first page, but the click event is tracked on any page.
-            if (view_pager.currentItem == 0) {
+            val detail = sectorDetail
+            if (view_pager.currentItem == 0 && detail != null) {
                 FilterFragment.Launcher.show(
                     this@SectorMainActivity.supportFragmentManager,
-                    sectorDetail!!.findAllTags(),
+                    detail.findAllTags(),
                     filterTags
                 )
             }
@@ -204,7 +205,8 @@ class SectorMainActivity : NBBaseActivity<SectorDetailPresenter>(), SectorDetail
         tv_change_percent.textColor = color
         // Rise, flat and fall become shares of the total, in that order. For example, 6 up, 2 flat
         // and 2 down give 0.6, 0.2 and 0.2.
-        val total: Float = (sectorDetail.rise + sectorDetail.fall + sectorDetail.flat).toFloat()
+        // When all counts are zero the total is taken as 1, so every share is zero.
+        val total: Float = (sectorDetail.rise + sectorDetail.fall + sectorDetail.flat).toFloat().coerceAtLeast(1f)
         val levelPercent = HorizontalPercentView.LevelPercent(
             sectorDetail.rise / total,
             sectorDetail.flat / total,

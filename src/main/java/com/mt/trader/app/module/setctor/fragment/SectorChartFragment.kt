@@ -401,6 +401,7 @@ class SectorChartFragment : Fragment(), DataListener, QuotePriceListener,
         super.onDestroy()
         // This pairs with startRealtime in initQuoteDataProvider.
         chartQuoteDataProvider.stopRealtime()
+        chartQuoteDataProvider.stopPolling()
     }
 
     /**

@@ -121,7 +121,7 @@ class StockPoolFragment : NBLazyFragment<LazyPresenter<*, *>>() {
                             addAll(it)
                         }
                         return@flatMap Observable.from(filteredList)
-                                .filter { it.tags.orEmpty().any { tags.contains(it.name.subSequence(0, 4)) } }
+                                .filter { it.tags.orEmpty().any { tags.contains(it.name.take(4)) } }
                                 .toList()
                     }
                 }

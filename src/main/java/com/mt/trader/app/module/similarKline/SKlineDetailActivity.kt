@@ -259,7 +259,7 @@ class SKlineDetailActivity : BaseVMActivity<SKlineDetailViewModel>() {
                 // A true second value marks an appended page, which is only added once the adapter
                 // already holds items. False replaces the whole list, as on a refresh.
                 if (second) {
-                    if (adapter!!.itemCount > 0) {
+                    if (adapter!!.data.size > 0) {
                         adapter!!.addData(pair.first)
                     }
                 } else {

@@ -44,7 +44,7 @@ class SKlineViewModel : LifecycleViewModel() {
             observable = single.subscribeOn(Schedulers.io())
         }
         if (callbacks.observeOnMain) {
-            observable = single.observeOn(AndroidSchedulers.mainThread())
+            observable = observable.observeOn(AndroidSchedulers.mainThread())
         }
         observable.subscribe(KlineRankSubscriber(callbacks))
     }
@@ -77,7 +77,7 @@ class SKlineViewModel : LifecycleViewModel() {
             observable = combinedObservable.subscribeOn(Schedulers.io())
         }
         if (callbacks.observeOnMain) {
-            observable = combinedObservable.observeOn(AndroidSchedulers.mainThread())
+            observable = observable.observeOn(AndroidSchedulers.mainThread())
         }
         observable.subscribe(ZipSubscriber(callbacks))
     }

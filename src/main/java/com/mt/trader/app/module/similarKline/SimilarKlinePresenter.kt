@@ -51,11 +51,11 @@ class SimilarKlinePresenter(view: SimilarKlineView?)
         if (callbacks.subscribeOnIo) {
             observable = quoteObservable.subscribeOn(Schedulers.io())
         }
-        // The main-thread switch is applied to the original observable
+        // The main-thread switch is applied on top of the io subscription
         if (callbacks.observeOnMain) {
-            observable = quoteObservable.observeOn(AndroidSchedulers.mainThread())
+            observable = observable.observeOn(AndroidSchedulers.mainThread())
         }
-        observable.subscribe(QuoteSubscriber(callbacks))
+        addSubscription(observable.subscribe(QuoteSubscriber(callbacks)))
 
         // This request runs alongside the quote request, and neither waits for the other.
         addSubscription(model.searchSimilarKline(code).subscribe(object : NBSubscriber<SimKlineResult>() {

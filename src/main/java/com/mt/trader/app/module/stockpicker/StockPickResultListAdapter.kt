@@ -32,7 +32,7 @@ class StockPickResultListAdapter :
             R.id.iv_market,
             QuoteDisplayHelper.getMarketIconByExchange(
                 helper.itemView.context,
-                item.market,
+                StockUtils.exchangeOf(item.market),
                 item.market,
                 false
             )
@@ -60,7 +60,9 @@ class StockPickResultListAdapter :
         helper.setText(R.id.tv_percent, updownStr)
         helper.setText(
             R.id.tv_price,
-            QuoteFormatter.formatQuote(item.market, StockUtils.exchangeOf(item.market), item.symbol, item.lastprice!!)
+            item.lastprice?.let {
+                QuoteFormatter.formatQuote(item.market, StockUtils.exchangeOf(item.market), item.symbol, it)
+            } ?: "--"
         )
         helper.setTextColor(R.id.tv_percent, color)
         helper.setTextColor(R.id.tv_price, color)

@@ -41,10 +41,9 @@ class StockPickResultListFragment : ListVMFragment<StockChooseInfo, StockPickRes
             }
             context?.startActivity(QuotationDetailActivity.createIntent(context, stock, ""))
         }
-        // Both this listener (with the list size) and the checked-count observer write the add
-        // button's label and enabled state, so whichever runs last decides what the button shows.
+        // A row tap feeds the checked count, so the add button and the select-all label follow the rows.
         optAdapter.onSelectionChangedListener = { dataList ->
-            updateAddButton(dataList.size)
+            viewModel?.checkedCountLiveData?.value = dataList.size
         }
         return optAdapter
     }
@@ -176,7 +175,7 @@ class StockPickResultListFragment : ListVMFragment<StockChooseInfo, StockPickRes
         }
         // The label switches to "取消全选" only when every item is checked.
         val checkedObserver = Observer<Int> { integer ->
-            if (viewModel!!.isAllChecked()) {
+            if (integer > 0 && integer == viewModel!!.stockInfos.size) {
                 //全选状态
                 requireView().findViewById<AutoFontTextView>(R.id.tv_total).text = "取消全选"
             } else {

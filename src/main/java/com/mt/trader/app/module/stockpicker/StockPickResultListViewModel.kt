@@ -69,8 +69,8 @@ class StockPickResultListViewModel : ListViewModel<StockChooseInfo>() {
         callbacks.onError { }
         var scheduled = if (callbacks.subscribeOnIo) observable.subscribeOn(Schedulers.io()) else observable
         if (callbacks.observeOnMain) {
-            // observeOn is chained on the original observable, not on the subscribeOn result
-            scheduled = observable.observeOn(AndroidSchedulers.mainThread())
+            // observeOn is chained on the subscribeOn result, so both schedulers apply
+            scheduled = scheduled.observeOn(AndroidSchedulers.mainThread())
         }
         val subscription = scheduled.subscribe(object : NBSubscriber<Any>() {
 
@@ -150,7 +150,7 @@ class StockPickResultListViewModel : ListViewModel<StockChooseInfo>() {
     fun toggleCheckAll() {
         // Only rows loaded so far are flipped here; rows loaded later pick up the flag in
         // onPageRequested.
-        allChecked = !allChecked
+        allChecked = !(stockInfos.isNotEmpty() && stockInfos.all { it.isChecked })
         stockInfos.forEach {
             it.isChecked = allChecked
         }

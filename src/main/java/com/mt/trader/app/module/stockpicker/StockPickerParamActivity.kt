@@ -133,6 +133,7 @@ class StockPickerParamActivity : BaseVMActivity<LifecycleViewModel>() {
                 // other index submits the custom rows instead.
                 if (checkedIndex != 0 && checkedIndex != 1) {
                     var shouldPostEvent = false
+                    var hasInvalidRow = false
                     // A row with both sides blank is skipped without a message. If every custom
                     // row is blank, nothing is posted and the screen stays open.
                     customAdapter.data.forEach {
@@ -144,13 +145,15 @@ class StockPickerParamActivity : BaseVMActivity<LifecycleViewModel>() {
                             shouldPostEvent = true
                         } else if (TextUtils.isEmpty(it.leftText) && !TextUtils.isEmpty(it.rightText)) {
                             shouldPostEvent = false
+                            hasInvalidRow = true
                             showInvalidRangeToast()
                         } else if (!TextUtils.isEmpty(it.leftText) && TextUtils.isEmpty(it.rightText)) {
                             shouldPostEvent = false
+                            hasInvalidRow = true
                             showInvalidRangeToast()
                         }
                     }
-                    if (shouldPostEvent) {
+                    if (shouldPostEvent && !hasInvalidRow) {
                         EventBus.getDefault().post(SelectResultEvent(resultList))
                         finish()
                     }

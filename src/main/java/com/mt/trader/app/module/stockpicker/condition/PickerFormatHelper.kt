@@ -14,12 +14,12 @@ class PickerFormatHelper {
             val units = UnitStrings.ConditionUnits
             if(unit == units.hundredMillionUnit()) {
                 // Example: "1.5" with 亿 gives "150000000".
-                result = BigDecimal(num.toDouble() * 100000000).toString()
+                result = BigDecimal.valueOf(num.toDouble()).multiply(BigDecimal(100000000)).stripTrailingZeros().toPlainString()
             } else if(unit == units.percentUnit()) {
                 // Example: "5" with % gives "0.05".
                 result = (num.toFloat() / 100).toString()
             } else if(unit == units.tenThousandSharesUnit()) {
-                result = BigDecimal(num.toDouble() * 10000).toString()
+                result = BigDecimal.valueOf(num.toDouble()).multiply(BigDecimal(10000)).stripTrailingZeros().toPlainString()
             }
             // Other units, including 倍, return num unchanged.
             return result

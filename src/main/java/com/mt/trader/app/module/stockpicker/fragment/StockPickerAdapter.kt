@@ -75,11 +75,9 @@ class StockPickerAdapter : BaseQuickAdapter<StockPickerData, BaseViewHolder>(
         helper.getView<TextView>(R.id.tv_science_name).text = item?.teach
 
         // Only the first row gets the extra top margin.
-        if (helper.layoutPosition == 0) {
-            val params =
-                helper.getView<RelativeLayout>(R.id.picker_container).layoutParams as RecyclerView.LayoutParams
-            params.topMargin = DensityUtil.dp2px(mContext, 20f)
-        }
+        val params =
+            helper.getView<RelativeLayout>(R.id.picker_container).layoutParams as RecyclerView.LayoutParams
+        params.topMargin = if (helper.layoutPosition == 0) DensityUtil.dp2px(mContext, 20f) else 0
 
         // The edit area and the arrow open the same popup.
         helper.getView<View>(R.id.view_edit).setOnClickListener {

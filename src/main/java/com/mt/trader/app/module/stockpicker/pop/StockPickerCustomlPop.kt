@@ -80,6 +80,7 @@ class StockPickerCustomlPop : BottomPopupView {
                 helper.getView<View>(R.id.divider).visibility = View.GONE
             } else {
                 helper.getView<RelativeLayout>(R.id.ratio_bottom).visibility = View.GONE
+                helper.getView<View>(R.id.divider).visibility = View.VISIBLE
             }
 
 

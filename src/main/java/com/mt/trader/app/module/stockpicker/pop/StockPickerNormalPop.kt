@@ -104,6 +104,7 @@ class StockPickerNormalPop(context: Context, var data: StockPickerSelectData) : 
             // Focusing a range field unchecks every preset, so a preset and a typed range are
             // never active together.
             normalPopAdapter.clearSelection()
+            result.isChecked = false
         }
     }
 
@@ -177,6 +178,13 @@ class StockPickerNormalPop(context: Context, var data: StockPickerSelectData) : 
 
                 val findInputDetail = !TextUtils.isEmpty(left) && !TextUtils.isEmpty(right)
                 if (findInputDetail) {
+                    // 比较用户的输入是否合法? Checked before the formatter parses the bounds.
+                    val leftValue = left.toFloatOrNull()
+                    val rightValue = right.toFloatOrNull()
+                    if (leftValue == null || rightValue == null || leftValue > rightValue) {
+                        showInvalidRangeToast()
+                        return@setOnClickListener
+                    }
 
                     // Both bounds are given, so this builds "left<=index<=right", with each bound
                     // passed through the formatter together with the unit.
@@ -191,17 +199,6 @@ class StockPickerNormalPop(context: Context, var data: StockPickerSelectData) : 
                     result?.remark = "${left}${data.unit}-${right}${data.unit}"
                     result?.leftText = left
                     result?.rightText = right
-
-                    // 比较用户的输入是否合法?
-                    left = (findCachedView(R.id.left_edit) as EditText).text.toString()
-                    right = (findCachedView(R.id.right_edit) as EditText).text.toString()
-                    // This check runs after result was already overwritten. It returns without
-                    // dismissing, and the next submit rebuilds those fields.
-                    if (left.toFloat() > right.toFloat()) {
-                        showInvalidRangeToast()
-                        return@setOnClickListener
-                    }
-
                 }
             }
             if (data.showEdit) {
@@ -211,6 +208,10 @@ class StockPickerNormalPop(context: Context, var data: StockPickerSelectData) : 
                 // the three branches writes toServer.
                 val findInputLeft = TextUtils.isEmpty(left) && !TextUtils.isEmpty(right)  //指标值<=   xxx//只填写右侧
                 if (findInputLeft) {
+                    if (right.toFloatOrNull() == null) {
+                        showInvalidRangeToast()
+                        return@setOnClickListener
+                    }
                     result?.toServer = "${result?.conditionIndex}<=${PickerFormatHelper.format(right, data.unit!!)}"
                     result?.remark = "<=${(findCachedView(R.id.right_edit) as EditText).text.toString()}${data.unit}"
                     result?.leftText = ""
@@ -222,6 +223,10 @@ class StockPickerNormalPop(context: Context, var data: StockPickerSelectData) : 
                 val right = (findCachedView(R.id.right_edit) as EditText).text.toString()
                 val findInputRight = !TextUtils.isEmpty(left) && TextUtils.isEmpty(right) //大于等于： 区间  //只填写左侧
                 if (findInputRight) {
+                    if (left.toFloatOrNull() == null) {
+                        showInvalidRangeToast()
+                        return@setOnClickListener
+                    }
                     result?.toServer = "${PickerFormatHelper.format(left, data.unit!!)}>=${result?.conditionIndex}"
                     result?.remark = ">=${(findCachedView(R.id.left_edit) as EditText).text.toString()}${data.unit}"
                     result?.leftText = (findCachedView(R.id.left_edit) as EditText).text.toString()
@@ -251,6 +256,7 @@ class StockPickerNormalPop(context: Context, var data: StockPickerSelectData) : 
             // submit.
             resetStatus = true
             normalPopAdapter.clearSelection()
+            result.isChecked = false
             clearInputs()
         }
 

@@ -20,6 +20,7 @@ import com.mt.trader.app.module.stockpicker.data.SelectDetail
 import com.mt.trader.app.module.stockpicker.data.StockPickerSelectData
 import com.sina.ggt.widget.AutoFontTextView
 import com.sina.ggt.widget.ToastUtils
+import java.math.BigDecimal
 
 /**
  * Bottom sheet for entering an optional lower and upper bound per period row; submit hands the
@@ -84,6 +85,14 @@ class StockPickerUpDownlPop(context: Context, var data: StockPickerSelectData) :
 
                 for (item in popAdapter.data) {
                     if (!TextUtils.isEmpty(item.leftText) && !TextUtils.isEmpty(item.rightText)) {
+                        // Bounds are compared as typed, before scaling. A reversed or non-numeric
+                        // range keeps the pop open and the listener is not called.
+                        val leftValue = item.leftText.toFloatOrNull()
+                        val rightValue = item.rightText.toFloatOrNull()
+                        if (leftValue == null || rightValue == null || leftValue > rightValue) {
+                            showInvalidRangeToast()
+                            return@setOnClickListener
+                        }
                         // Sent as "low<=conditionIndex<=high" with both bounds scaled by the unit,
                         // e.g. 1 to 5 in ten-thousands gives "10000<=…<=50000".
                         item?.toServer =
@@ -92,17 +101,13 @@ class StockPickerUpDownlPop(context: Context, var data: StockPickerSelectData) :
                                 data.unit!!
                             )
                         item?.remark = "${item.leftText}${data.unit}-${item.rightText}${data.unit}"
-
-                        // Bounds are compared as typed, before scaling. A reversed range keeps the
-                        // pop open and the listener is not called.
-                        if (item.leftText.toFloat() > item.rightText.toFloat()) {
-                            showInvalidRangeToast()
-                            return@setOnClickListener
-                        }
-
                         item?.deleteItem = false
                         result.add(item)
                     } else if (TextUtils.isEmpty(item.leftText) && !TextUtils.isEmpty(item.rightText)) {
+                        if (item.rightText.toFloatOrNull() == null) {
+                            showInvalidRangeToast()
+                            return@setOnClickListener
+                        }
                         item?.toServer = item.conditionIndex + "<=" + convertValue(
                             item.rightText,
                             data.unit!!
@@ -111,6 +116,10 @@ class StockPickerUpDownlPop(context: Context, var data: StockPickerSelectData) :
                         item?.deleteItem = false
                         result.add(item)
                     } else if (!TextUtils.isEmpty(item.leftText) && TextUtils.isEmpty(item.rightText)) {
+                        if (item.leftText.toFloatOrNull() == null) {
+                            showInvalidRangeToast()
+                            return@setOnClickListener
+                        }
                         item?.toServer =
                             convertValue(item.leftText, data.unit!!) + ">=" + item.conditionIndex
                         item?.remark = ">=${item.leftText}${data.unit}"
@@ -159,13 +168,13 @@ class StockPickerUpDownlPop(context: Context, var data: StockPickerSelectData) :
     private fun convertValue(value: String, unit: String): String {
         when (unit) {
             UnitStrings.hundredMillionUnit() -> {
-                return (value.toInt() * 100000000).toString()
+                return BigDecimal(value).multiply(BigDecimal(100000000)).stripTrailingZeros().toPlainString()
             }
             UnitStrings.percentUnit() -> {
                 return (value.toFloat() / 100).toString()
             }
             UnitStrings.tenThousandSharesUnit() -> {
-                return (value.toInt() * 10000).toString()
+                return BigDecimal(value).multiply(BigDecimal(10000)).stripTrailingZeros().toPlainString()
             }
             else -> return value
         }

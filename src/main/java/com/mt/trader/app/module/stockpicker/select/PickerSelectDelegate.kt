@@ -166,30 +166,26 @@ class PickerSelectDelegate(
                         }
                     } else {
                         //加入 选择条件 保存分析
-                        selectData.selectDetail?.forEach { selectDetail ->
-                            if (selectDetail.remark == customData.fillStringValue) {
-                                selectDetail.isChecked = true
-                                addToDetailList(selectDetail)
-                            } else if (!TextUtils.isEmpty(customData.min) && !TextUtils.isEmpty(customData.max)) {
-                                selectDetail.leftText = customData.min!!
-                                selectDetail.rightText = customData.max!!
-                                selectDetail.toServer = buildString {
-                                    append(
-                                        PickerFormatHelper.format(
-                                            selectDetail.leftText, customData.fillValueUnit!!
-                                        )
-                                    )
+                        val matched = selectData.selectDetail?.firstOrNull { it.remark == customData.fillStringValue }
+                        if (matched != null) {
+                            matched.isChecked = true
+                            addToDetailList(matched)
+                        } else if (!TextUtils.isEmpty(customData.min) && !TextUtils.isEmpty(customData.max)) {
+                            // A typed range: the pop pre-fills from the details, and one entry with
+                            // the saved condition index is restored.
+                            selectData.selectDetail?.forEach {
+                                it.leftText = customData.min!!
+                                it.rightText = customData.max!!
+                            }
+                            addToDetailList(SelectDetail(title = selectData.title, type = customData.type,
+                                conditionIndex = customData.conditionIndex,
+                                toServer = buildString {
+                                    append(PickerFormatHelper.format(customData.min!!, customData.fillValueUnit!!))
                                     append("<=")
                                     append(customData.conditionIndex)
                                     append("<=")
-                                    append(
-                                        PickerFormatHelper.format(
-                                            selectDetail.rightText, customData.fillValueUnit!!
-                                        )
-                                    )
-                                }
-                                addToDetailList(selectDetail)
-                            }
+                                    append(PickerFormatHelper.format(customData.max!!, customData.fillValueUnit!!))
+                                }))
                         }
                     }
                 }

@@ -55,6 +55,7 @@ class StockReminderInfoFragment : BaseVMFragment<StockReminderInfoVM>() {
      */
     private var switchViews: ArrayList<ImageView> = arrayListOf()
     private var editTexts: ArrayList<EditText> = arrayListOf()
+    private val editWatchers: ArrayList<Pair<EditText, TextWatcher>> = arrayListOf()
     /**
      * Values 1, 2 and 3 map to the labels in updateNoticeTimesText; any other value leaves the
      * label unchanged.
@@ -220,8 +221,12 @@ class StockReminderInfoFragment : BaseVMFragment<StockReminderInfoVM>() {
 
             }
         }
+        for ((boundEdit, boundWatcher) in editWatchers) {
+            boundEdit.removeTextChangedListener(boundWatcher)
+        }
+        editWatchers.clear()
         for (edit in editTexts) {
-            edit.addTextChangedListener(object : TextWatcher {
+            val watcher = object : TextWatcher {
                 override fun beforeTextChanged(
                     s: CharSequence?,
                     start: Int,
@@ -285,6 +290,7 @@ class StockReminderInfoFragment : BaseVMFragment<StockReminderInfoVM>() {
                             val one = str.substring(1, 2)
                             if (one != ".") {
                                 s.delete(0, 1)
+                                str = s.toString()
                             }
                         }
                     }
@@ -321,7 +327,9 @@ class StockReminderInfoFragment : BaseVMFragment<StockReminderInfoVM>() {
                     }
 
                 }
-            })
+            }
+            edit.addTextChangedListener(watcher)
+            editWatchers.add(edit to watcher)
         }
     }
 
@@ -488,16 +496,16 @@ class StockReminderInfoFragment : BaseVMFragment<StockReminderInfoVM>() {
         // Only the two price fields are compared with the current price, and equal values pass.
         // Percent fields are not checked here.
         if (editTexts[0].text.toString().isNotEmpty()) {
-            val upPrice = editTexts[0].text.toString().toDouble()
-            if (upPrice < currentPrice) {
+            val upPrice = editTexts[0].text.toString().toDoubleOrNull()
+            if (upPrice != null && upPrice < currentPrice) {
                 ToastUtils.show("价格涨到必须高于股票现价")
                 return
             }
         }
 
         if (editTexts[2].text.toString().isNotEmpty()) {
-            val upPrice = editTexts[2].text.toString().toDouble()
-            if (upPrice > currentPrice) {
+            val upPrice = editTexts[2].text.toString().toDoubleOrNull()
+            if (upPrice != null && upPrice > currentPrice) {
                 ToastUtils.show("价格跌到必须低于于股票现价")
                 return
             }
@@ -546,16 +554,16 @@ class StockReminderInfoFragment : BaseVMFragment<StockReminderInfoVM>() {
         val warnings = arrayListOf<Warnings>()
         // 现价
         val upPrice = NumberFormatter.roundTo(currentPrice, 5)
-        val upPriceCheck = if (editTexts[0].text.toString().isNotEmpty()) editTexts[0].text.toString().toDouble() else null
+        val upPriceCheck = if (editTexts[0].text.toString().isNotEmpty()) editTexts[0].text.toString().toDoubleOrNull() else null
         warnings.add(Warnings(upPrice, upPriceCheck, if (switchStates[0]) 1 else 0, 1, "P"))
         val upRate = NumberFormatter.roundTo(currentPrice, 5)
-        val upRateCheck = if (editTexts[1].text.toString().isNotEmpty()) editTexts[1].text.toString().toDouble() else null
+        val upRateCheck = if (editTexts[1].text.toString().isNotEmpty()) editTexts[1].text.toString().toDoubleOrNull() else null
         warnings.add(Warnings(upRate, upRateCheck, if (switchStates[1]) 1 else 0, 1, "R"))
         val downPrice = NumberFormatter.roundTo(currentPrice, 5)
-        val downPriceCheck = if (editTexts[2].text.toString().isNotEmpty()) editTexts[2].text.toString().toDouble() else null
+        val downPriceCheck = if (editTexts[2].text.toString().isNotEmpty()) editTexts[2].text.toString().toDoubleOrNull() else null
         warnings.add(Warnings(downPrice, downPriceCheck, if (switchStates[2]) 1 else 0, 0, "P"))
         val downRate = NumberFormatter.roundTo(currentPrice, 5)
-        val downRateCheck = if (editTexts[3].text.toString().isNotEmpty()) editTexts[3].text.toString().toDouble() else null
+        val downRateCheck = if (editTexts[3].text.toString().isNotEmpty()) editTexts[3].text.toString().toDoubleOrNull() else null
         warnings.add(Warnings(downRate, downRateCheck, if (switchStates[3]) 1 else 0, 0, "R"))
         return warnings
     }

@@ -56,6 +56,10 @@ class StockReminderListAdapter : BaseQuickAdapter<StockReminderData, BaseViewHol
             helper.getView<TextView>(R.id.sotck_reminder_price).text = content
             helper.getView<TextView>(R.id.sotck_reminder_price).setTextColor(color)
         }
+        if (stock == null) {
+            helper.getView<TextView>(R.id.sotck_reminder_price).text = ""
+            helper.getView<TextView>(R.id.stock_reminder_type).text = ""
+        }
 
         helper.getView<TextView>(R.id.stock_reminder_name).text = buildTitle(stripHashSuffix(item.name), item.sid, helper.itemView.context)
         val recycle = helper.getView<RecyclerView>(R.id.stock_reminder_recycle)

@@ -145,7 +145,7 @@ class StockReminderListFragment : BaseVMFragment<StockReminderListVM>() {
 
 
     fun observeViewModel() {
-            viewModel?.reminderListData?.observe(this, Observer { data ->
+            viewModel?.reminderListData?.observe(viewLifecycleOwner, Observer { data ->
                 if (data.isNullOrEmpty()) {
                     requireView().findViewById<ProgressContent>(R.id.pc).showEmpty()
                 } else {
@@ -162,6 +162,7 @@ class StockReminderListFragment : BaseVMFragment<StockReminderListVM>() {
                         // A null entry shows the empty page and stops. stockList stays partial and
                         // no new subscription is made.
                         if (item == null) {
+                            reminderList.clear()
                             requireView().findViewById<ProgressContent>(R.id.pc).showEmpty()
                             return@Observer
                         }
@@ -179,7 +180,7 @@ class StockReminderListFragment : BaseVMFragment<StockReminderListVM>() {
                 }
             })
 
-        viewModel?.deleteResultData?.observe(this, Observer {
+        viewModel?.deleteResultData?.observe(viewLifecycleOwner, Observer {
             // Only code 1 removes the row; any other code shows the server message.
             if (it.code == 1) {
                 ToastUtils.show("删除成功")

@@ -26,6 +26,7 @@ class StockReminderListVM : LifecycleViewModel() {
     private var request: rx.Subscription? = null
 
     fun fetchReminderList() {
+        request?.unsubscribe()
         request = HttpApiFactory.getStockReminderApi()
             .getReminderList("301", UserManager.getInstance().token)
             .observeOn(AndroidSchedulers.mainThread())
@@ -46,6 +47,11 @@ class StockReminderListVM : LifecycleViewModel() {
                     EventBus.getDefault().post(ErrorPageEventHolder(PageEvent.FLOW))
                 }
             })
+    }
+
+    override fun onCleared() {
+        request?.unsubscribe()
+        super.onCleared()
     }
 
     /**

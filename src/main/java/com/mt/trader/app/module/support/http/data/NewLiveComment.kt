@@ -81,13 +81,13 @@ data class NewLiveComment(
         override fun createFromParcel(parcel: Parcel): NewLiveComment {
             return NewLiveComment(
                     parcel.readLong(),
-                    parcel.readString(),
+                    parcel.readString() ?: "",
                     parcel.readInt(),
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString(),
+                    parcel.readString() ?: "",
+                    parcel.readString() ?: "",
+                    parcel.readString() ?: "",
+                    parcel.readString() ?: "",
+                    parcel.readString() ?: "",
                     if (parcel.readInt() != 0) {
                         // The parent is read with the same creator, so nested replies unpack
                         // recursively in write order.
@@ -95,10 +95,10 @@ data class NewLiveComment(
                     } else {
                         null
                     },
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString(),
+                    parcel.readString() ?: "",
+                    parcel.readString() ?: "",
+                    parcel.readString() ?: "",
+                    parcel.readString() ?: "",
                     parcel.readLong(),
                     parcel.readInt())
         }

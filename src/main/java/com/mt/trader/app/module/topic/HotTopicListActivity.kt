@@ -51,7 +51,8 @@ class HotTopicListActivity : NBBaseActivity<NBMvpPresenter<*, *>>() {
         topicAdapter?.setLoadMoreView(NBLoadMoreView(20))
 
         topicAdapter!!.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
-            TopicDetailActivity.Launcher.startTopicDetail(this, (adapter!!.getItem(position) as ColumnDetailInfo).code!!)
+            val code = (adapter!!.getItem(position) as ColumnDetailInfo).code ?: return@OnItemClickListener
+            TopicDetailActivity.Launcher.startTopicDetail(this, code)
         }
 
         rv_topic_list.adapter = topicAdapter

@@ -14,7 +14,7 @@ class TopicDataProvider {
     // Emits each entry of the response list on its own
     private object HotTopicUnwrapper : rx.functions.Func1<Result<List<ColumnDetailInfo>>, Observable<out ColumnDetailInfo>> {
         override fun call(result: Result<List<ColumnDetailInfo>>): Observable<out ColumnDetailInfo> {
-            return Observable.from(result.data)
+            return Observable.from(result.data ?: emptyList())
         }
     }
 

@@ -138,8 +138,17 @@ class TopicDetailActivity : NBBaseActivity<NBMvpPresenter<*, *>>() {
         NBSApplicationStateMonitor.getInstance().activityStopped(TopicDetailActivity::class.java.name)
         super.onStop()
         // Quotes are pushed only while the page is visible; onResume restores them.
-        releaseSubscription(quoteSubscription)
+        if (stocks.isNotEmpty()) NBApplication.getInstance().quoteClient.post {
+            releaseSubscription(quoteSubscription)
+        }
         EventBus.getDefault().unregister(this)
+    }
+
+    override fun onDestroy() {
+        if (stocks.isNotEmpty()) NBApplication.getInstance().quoteClient.post {
+            releaseSubscription(quoteSubscription)
+        }
+        super.onDestroy()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

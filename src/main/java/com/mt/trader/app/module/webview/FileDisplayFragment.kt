@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
+import android.widget.Toast
 import com.github.barteksc.pdfviewer.PDFView
 import com.mt.trader.app.R
 import com.mt.trader.app.provider.framework.NBAppPresenter
@@ -11,6 +12,7 @@ import com.mt.trader.app.provider.framework.NBBaseFragment
 import com.shockwave.pdfium.PdfPasswordException
 import com.sina.ggt.widget.StandardDialog
 import java.io.File
+import java.io.IOException
 
 class FileDisplayFragment : NBBaseFragment<NBAppPresenter<*, *>>() {
     private lateinit var mPdfView: PDFView
@@ -58,6 +60,10 @@ class FileDisplayFragment : NBBaseFragment<NBAppPresenter<*, *>>() {
                                 }
                             })
                             standardDialog.show()
+                        } else {
+                            // A corrupt file (IOException) is removed so it is not reused on the next open
+                            if (it is IOException) File(filePath!!).delete()
+                            context?.let { ctx -> Toast.makeText(ctx, "文件打开失败", Toast.LENGTH_SHORT).show() }
                         }
                     }
                     .password(password)

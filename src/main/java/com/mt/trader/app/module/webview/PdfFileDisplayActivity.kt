@@ -41,7 +41,7 @@ class PdfFileDisplayActivity : NBBaseActivity<NBMvpPresenter<*, *>>() {
         }
 
         /**
-         * The displayed title comes from setPageTitle, so call that before launching.
+         * The displayed title is pdfTitle, or the one from setPageTitle when pdfTitle is empty.
          */
         @JvmStatic
         fun launch(context: Context, fileUrl: String, fileName: String, pdfTitle: String) {
@@ -68,7 +68,7 @@ class PdfFileDisplayActivity : NBBaseActivity<NBMvpPresenter<*, *>>() {
             fileUrl = intent.getStringExtra("fileUrl")
             val fileName = intent.getStringExtra("fileName")
             val pdfTitle = intent.getStringExtra("pdfTitle")
-            it.text = pageTitle
+            it.text = if (TextUtils.isEmpty(pdfTitle)) pageTitle else pdfTitle
         }
 
 

@@ -140,7 +140,7 @@ public class WebUrlBuilder {
     }
 
     public WebUrlBuilder setParam(String key, String value, boolean isOverride) {
-        if (isOverride && !hasQueryParam(key)) {
+        if (!isOverride && hasQueryParam(key)) {
             return this;
         }
 

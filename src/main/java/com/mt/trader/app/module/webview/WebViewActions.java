@@ -178,6 +178,9 @@ public class WebViewActions {
 
         }
         UserManager.getInstance().saveUser(user, false);
+        if (loginCallback != null) {
+            loginCallback.onResult(true);
+        }
     }
 
     private static void openPdf(ActionInfo actionInfo, Activity activity) {
@@ -569,6 +572,7 @@ public class WebViewActions {
             }
 
         } catch (Exception e) {
+            ToastUtils.show("保存失败");
         }
     }
 }

@@ -79,7 +79,7 @@ public class WebViewActivity extends NBBaseActivity {
      * Negative levels return -1, which callers treat as "leave zoom unchanged".
      */
     private int getTextZoom(int textSizeLevel){
-        if (TextSizeLevel.values().length >= textSizeLevel && textSizeLevel >= 0){
+        if (TextSizeLevel.values().length > textSizeLevel && textSizeLevel >= 0){
             return TextSizeLevel.values()[textSizeLevel].textZoom;
         }
         return -1;

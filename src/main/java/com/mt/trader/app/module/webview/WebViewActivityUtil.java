@@ -429,6 +429,8 @@ public class WebViewActivityUtil {
         // stockNewsDetailIntent and hkUsNewsIntent.
         String url = String.format(DomainUtil.getPageUrl(PageType.QUOTE_NEWS_ZT),"","","","",stockNews.getNewsId(),
                 BannerMananger.getApplicationCode(), "3.3.10",UserManager.getInstance().getToken(),AccountHelper.getServerId(),"#/news-information-sources");
+        String shareUrl = String.format(DomainUtil.getPageUrl(PageType.QUOTE_NEWS_ZT),"","","","",stockNews.getNewsId(),
+                BannerMananger.getApplicationCode(), "3.3.10","",AccountHelper.getServerId(),"#/news-information-sources");
         WebViewData data = new WebViewData.Builder(WebDataType.LOAD_FROM_URL,url)
                 .title("文章")
                 .newId(String.valueOf(stockNews.getNewsId()))
@@ -436,7 +438,7 @@ public class WebViewActivityUtil {
                 .canReload(false).hasTheme(true)
                 .rightAction(RightAction.SHARE.getValue())
                 .setSource(code)
-                .share(new Share(stockNews.getTitle(),stockNews.getSource(),url))
+                .share(new Share(stockNews.getTitle(),stockNews.getSource(),shareUrl))
                 .build();
         return createIntent(context,data);
     }
@@ -454,14 +456,17 @@ public class WebViewActivityUtil {
         // "#/news/information" as the last argument.
         String mUrl = String.format(DomainUtil.getPageUrl(PageType.QUOTE_NEWS_ZT),mStock.name,mStock.getCode(),mStock.market,mStock.exchange,
                   currentModel.news_id,BannerMananger.getApplicationCode(), "3.3.10",UserManager.getInstance().getToken(),AccountHelper.getServerId(),"#/news/information");
+        String shareUrl = String.format(DomainUtil.getPageUrl(PageType.QUOTE_NEWS_ZT),mStock.name,mStock.getCode(),mStock.market,mStock.exchange,
+                  currentModel.news_id,BannerMananger.getApplicationCode(), "3.3.10","",AccountHelper.getServerId(),"#/news/information");
 
         // The share subtitle is an empty string.
         WebViewData webData = new WebViewData.Builder(WebDataType.LOAD_FROM_URL, mUrl)
                 .title(mStock.name+"-资讯")
                 .newId(String.valueOf(currentModel.news_id))
+                .withSensorsData(itemData)
                 .canReload(false)
                 .rightAction(RightAction.SHARE.getValue())
-                .share(new Share(currentModel.title,"",mUrl))
+                .share(new Share(currentModel.title,"",shareUrl))
                 .build();
         return createIntent(context, webData);
     }
@@ -478,6 +483,7 @@ public class WebViewActivityUtil {
         WebViewData webData = new WebViewData.Builder(WebDataType.LOAD_FROM_URL, mUrl)
                 .newId(String.valueOf(currentModel.news_id))
                 .canShowH5Title(currentModel.title == null)
+                .withSensorsData(itemData)
                 .canReload(false)
                 .setSource("find_optional")
                 .rightAction(RightAction.SHARE.getValue())
@@ -566,6 +572,8 @@ public class WebViewActivityUtil {
         itemData.put(SensorsDataConstant.KEY_PAGE_TITLE, s);
         String mUrl = String.format(DomainUtil.getPageUrl(PageType.QUOTE_NEWS_ZT),mStock.name,mStock.getCode(),mStock.market,mStock.exchange,
                   mNewsBean.getNews_id(),BannerMananger.getApplicationCode(), "3.3.10",UserManager.getInstance().getToken(),AccountHelper.getServerId(),"#/news/information");
+        String shareUrl = String.format(DomainUtil.getPageUrl(PageType.QUOTE_NEWS_ZT),mStock.name,mStock.getCode(),mStock.market,mStock.exchange,
+                  mNewsBean.getNews_id(),BannerMananger.getApplicationCode(), "3.3.10","",AccountHelper.getServerId(),"#/news/information");
 
         WebViewData webData = new WebViewData.Builder(WebDataType.LOAD_FROM_URL, mUrl)
                 .title(mStock.getName().replaceAll("\\s*","").trim()+"-资讯")
@@ -574,7 +582,7 @@ public class WebViewActivityUtil {
                 .canReload(false).hasTheme(true)
                 .rightAction(RightAction.SHARE.getValue())
                 .setSource(source)
-                .share(new Share(mNewsBean.getTitle(),mNewsBean.getMedia(),mUrl))
+                .share(new Share(mNewsBean.getTitle(),mNewsBean.getMedia(),shareUrl))
                 .build();
         return createIntent(context, webData);
     }

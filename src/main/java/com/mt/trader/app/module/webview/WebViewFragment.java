@@ -475,6 +475,7 @@ public class WebViewFragment extends NBBaseFragment implements ProgressContent.O
     @Override
     public void onWebDataLoaded(IWebData webData) {
         this.webData = webData;
+        addWebDataHistory(webData);
         refreshPage();
     }
 
@@ -695,11 +696,11 @@ public class WebViewFragment extends NBBaseFragment implements ProgressContent.O
         webView.onResume();
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
-        if (TextUtils.isEmpty(webView.getUrl()) || (UserManager.getInstance().isLoggedIn() && loginRequired)) {
+        if (webData != null && (TextUtils.isEmpty(webView.getUrl()) || (UserManager.getInstance().isLoggedIn() && loginRequired))) {
             loadPage();
             removeSensorTitle();
             loginRequired = false;
-        } else {
+        } else if (webData != null) {
             if (webData.canReload()) {
                 if (webData.isReloadCurrent()) {
                     webView.reload();

@@ -165,6 +165,9 @@ public class WebViewJsHandler implements JsBridge.BridgeHandler {
 
     private void openWeChat() {
         Activity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
         String WECHAT_PACKAGE_NAME = "com.tencent.mm";
         // Returns null when WeChat is not installed, and in that case a hint is shown instead.
         Intent mIntent = activity.getPackageManager().getLaunchIntentForPackage(WECHAT_PACKAGE_NAME);
@@ -175,7 +178,7 @@ public class WebViewJsHandler implements JsBridge.BridgeHandler {
             mIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             // Opens WeChat in its own task rather than on top of this one.
             mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            fragment.getActivity().startActivity(mIntent);
+            activity.startActivity(mIntent);
         }
     }
 

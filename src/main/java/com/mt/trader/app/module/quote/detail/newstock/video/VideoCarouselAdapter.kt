@@ -65,7 +65,7 @@ class VideoCarouselAdapter(
                 ?.setSeekBarStateListener(ControlsVisibilityHandler(holder))
         } else {
             playerView?.release()
-            player = null
+            if (player === playerView) player = null
             (playerView?.tipsView as VideoTipsView).setLoadingMode(LoadingState.LOADING_OUT)
         }
     }

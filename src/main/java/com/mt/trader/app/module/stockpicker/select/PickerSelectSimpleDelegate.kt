@@ -114,16 +114,20 @@ class PickerSelectSimpleDelegate(
                     // The subtitle is this condition's own text, not a join of all saved
                     // conditions.
                     selectData.subtitle = customData.fillStringValue
-                }
-                //加入 选择条件 保存分析
-                selectData.selectDetail?.forEach { selectDetail ->
-                    if (selectDetail.remark == customData.fillStringValue) {
-                        selectDetail.isChecked = true
-                        addToDetailList(selectDetail)
+                    //加入 选择条件 保存分析
+                    val matched = selectData.selectDetail?.firstOrNull { it.remark == customData.fillStringValue }
+                    if (matched != null) {
+                        matched.isChecked = true
+                        addToDetailList(matched)
                     } else if (!TextUtils.isEmpty(customData.min) && !TextUtils.isEmpty(customData.max)) {
-                        selectDetail.leftText = customData.min!!
-                        selectDetail.rightText = customData.max!!
-                        addToDetailList(selectDetail)
+                        // A typed range: the pop pre-fills from the details, and one entry with
+                        // the saved condition index and saved value is restored.
+                        selectData.selectDetail?.forEach {
+                            it.leftText = customData.min!!
+                            it.rightText = customData.max!!
+                        }
+                        addToDetailList(SelectDetail(title = selectData.title, type = customData.type,
+                            conditionIndex = customData.conditionIndex, toServer = customData.fillValue))
                     }
                 }
             }

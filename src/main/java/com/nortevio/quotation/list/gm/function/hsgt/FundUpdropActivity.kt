@@ -66,7 +66,7 @@ class FundUpdropActivity : BaseVMActivity<FundUpdropDetailVM>() {
         if (!stocks.isNullOrEmpty()) {
             quoteSubscription?.cancelAll()
             // 注册SOCKET
-            quoteSubscription = QuoteRequests.buildUnsubscribeBatchForList(stocks)
+            quoteSubscription = QuoteRequests.buildSubscribeBatchForList(stocks)
         }
     }
 

@@ -23,8 +23,8 @@ class SearchResultAIFragment : BaseSearchResultListFragment<Stock>() {
         return object : BaseQuickAdapter<Stock, BaseViewHolder>(R.layout.search_result_ai_item) {
             override fun convert(helper: BaseViewHolder?, item: Stock?) {
                 val code = searchSource
-                // The displayed name comes from the quote cache, not from the result item.
-                var name = QuoteManager.getInstance().getCachedStock(item).name
+                // The displayed name comes from the quote cache, else the result item, else "".
+                var name = QuoteManager.getInstance().getCachedStock(item).name ?: item?.name ?: ""
                 // Wraps every case-sensitive occurrence of the search word in a red font tag, and
                 // Html.fromHtml below turns the tags into colour.
                 name = name.replace(

@@ -40,7 +40,7 @@ class SearchResultSimKlineFragment : BaseSearchResultListFragment<Stock>() {
                 val searchingWord = searchSource
                 // Every case-sensitive occurrence of the search word in the name is wrapped in a
                 // red font tag for Html.fromHtml.
-                val stockName = QuoteManager.getInstance().getCachedStock(stock).name!!
+                val stockName = (QuoteManager.getInstance().getCachedStock(stock).name ?: stock?.name ?: "")
                     .replace(searchingWord, "<font color=" + "#F44849" + ">" + searchingWord + "</font>")
                 // The code is the highlighted symbol, a dot, then the normalized exchange. For
                 // example, symbol "AB" with exchange X gives "AB.X".

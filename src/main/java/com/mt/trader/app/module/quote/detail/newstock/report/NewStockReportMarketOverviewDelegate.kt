@@ -36,6 +36,15 @@ class NewStockReportMarketOverviewDelegate(fm: FragmentManager) : ViewVMDelegate
     override fun getLayoutId(): Int = com.mt.trader.app.R.layout.delegate_new_stock_report_market_overview
 
     fun setReports(ipoReports: IPOReports) {
+        // Pages left by an earlier call are removed first, so the new adapter creates fresh ones.
+        if (viewPager.adapter != null) {
+            viewPager.adapter = null
+            val tagPrefix = "android:switcher:${viewPager.id}:"
+            val transaction = fragmentManager.beginTransaction()
+            fragmentManager.fragments.filter { it.tag?.startsWith(tagPrefix) == true }
+                .forEach { transaction.remove(it) }
+            transaction.commitNowAllowingStateLoss()
+        }
         val adapter = NewStockReportMarketOverviewPagerAdapter(ipoReports, tabContainer.context, fragmentManager)
         viewPager.adapter = adapter
         // Keeps every page alive, so switching tabs never recreates a page.

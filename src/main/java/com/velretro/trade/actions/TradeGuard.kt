@@ -76,7 +76,7 @@ object TradeGuard {
             observable = tradeTime.subscribeOn(Schedulers.io())
         }
         if (holder.observeOnMain) {
-            observable = tradeTime.observeOn(AndroidSchedulers.mainThread())
+            observable = observable.observeOn(AndroidSchedulers.mainThread())
         }
         observable.subscribe(object : TradeSubscriber<Any?>() {
             override fun publishException(exp: TradeResultException) {

@@ -137,7 +137,7 @@ class TradeFundViewModel : LifecycleViewModel() {
                     first = first.subscribeOn(Schedulers.io())
                 }
                 if (callbackHolder.isEnabled) {
-                    first = observable.observeOn(AndroidSchedulers.mainThread())
+                    first = first.observeOn(AndroidSchedulers.mainThread())
                 }
                 first.subscribe(CashIoSubscriber(callbackHolder)).apply {
                     // Registered under CASH_IO only when an owner exists. With no owner the

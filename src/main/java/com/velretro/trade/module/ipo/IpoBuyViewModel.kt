@@ -139,7 +139,7 @@ class IpoBuyViewModel : LifecycleViewModel() {
             }
             var scheduled = if (holder.subscribeOnIo) ip.subscribeOn(Schedulers.io()) else ip
             if (holder.observeOnMain) {
-                scheduled = ip.observeOn(AndroidSchedulers.mainThread())
+                scheduled = scheduled.observeOn(AndroidSchedulers.mainThread())
             }
             val subscription = scheduled.subscribe(PreOrderDetailSubscriber(holder))
             // With no owner, the subscription is not bound to any lifecycle.
@@ -165,7 +165,7 @@ class IpoBuyViewModel : LifecycleViewModel() {
             }
             var scheduled = if (holder.subscribeOnIo) ip.subscribeOn(Schedulers.io()) else ip
             if (holder.observeOnMain) {
-                scheduled = ip.observeOn(AndroidSchedulers.mainThread())
+                scheduled = scheduled.observeOn(AndroidSchedulers.mainThread())
             }
             val subscription = scheduled.subscribe(DetailSubscriber(holder))
             if (lifecycleOwner != null) {
@@ -215,7 +215,7 @@ class IpoBuyViewModel : LifecycleViewModel() {
         }
         var scheduled = if (holder.subscribeOnIo) observable.subscribeOn(Schedulers.io()) else observable
         if (holder.observeOnMain) {
-            scheduled = observable.observeOn(AndroidSchedulers.mainThread())
+            scheduled = scheduled.observeOn(AndroidSchedulers.mainThread())
         }
         val subscription = scheduled.subscribe(QueueResultSubscriber(holder))
         if (lifecycleOwner != null) {
@@ -257,7 +257,7 @@ class IpoBuyViewModel : LifecycleViewModel() {
         }
         var scheduled = if (holder.subscribeOnIo) observable.subscribeOn(Schedulers.io()) else observable
         if (holder.observeOnMain) {
-            scheduled = observable.observeOn(AndroidSchedulers.mainThread())
+            scheduled = scheduled.observeOn(AndroidSchedulers.mainThread())
         }
         val subscription = scheduled.subscribe(PlaceOrderSubscriber(holder))
         if (lifecycleOwner != null) {

@@ -174,7 +174,7 @@ class IpoDetailViewModel : LifecycleViewModel() {
     ) {
         var scheduled = if (callbacks.subscribeOnIo) observable.subscribeOn(Schedulers.io()) else observable
         if (callbacks.observeOnMain) {
-            scheduled = observable.observeOn(AndroidSchedulers.mainThread())
+            scheduled = scheduled.observeOn(AndroidSchedulers.mainThread())
         }
         val subscription = scheduled.subscribe(object : TradeSubscriber<T>() {
             override fun publishException(exp: TradeResultException) {

@@ -49,7 +49,7 @@ class QuoteNewVm : LifecycleViewModel() {
         }
         var observable = if (callback.subscribeOnIo) source.subscribeOn(Schedulers.io()) else source
         if (callback.observeOnMain) {
-            observable = source.observeOn(AndroidSchedulers.mainThread())
+            observable = observable.observeOn(AndroidSchedulers.mainThread())
         }
         // Whether it subscribes on io or observes on main depends on the callback's flags.
         val subscription = observable.subscribe(ExpSubscriber(callback))

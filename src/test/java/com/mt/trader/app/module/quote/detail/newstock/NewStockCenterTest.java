@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.lorneza.data.Stock;
 import com.mt.trade.base.data.entity.Ipo;
@@ -43,11 +44,13 @@ import com.sina.ggt.httpprovider.data.HomeIcons;
 import com.sina.ggt.httpprovider.data.Result;
 import com.sina.ggt.httpprovider.data.User;
 import com.sina.ggt.httpprovider.data.quote.AnPanData;
+import com.sina.ggt.httpprovider.data.quote.SubmitResult;
 import com.sina.ggt.httpprovider.data.quote.SubmitResultList;
 import com.sina.ggt.httpprovider.data.quote.SunAndDelayNewStockResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import kotlin.Pair;
@@ -162,6 +165,21 @@ public class NewStockCenterTest {
         View buttons = market.getChildAt(0).findViewById(R.id.rl_new_stock_button);
         assertEquals(View.VISIBLE, buttons.getVisibility());
         assertTrue(buttons.getHeight() > 0);
+        // 已递表: a tap on 申请日期 turns the order, oldest filing first
+        NewStockCenterSubmitPageFragment filings = page(centre, NewStockCenterSubmitPageFragment.class);
+        BaseQuickAdapter<?, ?> filed = (BaseQuickAdapter<?, ?>) ((RecyclerView) filings.requireView().findViewById(R.id.recycler_view)).getAdapter();
+        await(() -> filed.getData().size() == 7);
+        List<Object> newestFirst = new ArrayList<>(filed.getData());
+        filings.requireView().findViewById(R.id.tv_date).performClick();
+        await(() -> filed.getData().get(0) != newestFirst.get(0));
+        Collections.reverse(newestFirst);
+        assertEquals(names(newestFirst), names(filed.getData()));
+    }
+
+    private static List<String> names(List<?> filings) {
+        List<String> names = new ArrayList<>();
+        for (Object filing : filings) names.add(((SubmitResult) filing).getChiName());
+        return names;
     }
 
     private static <T extends Fragment> T page(NewStockCenterFragment centre, Class<T> type) {

@@ -43,6 +43,7 @@ import com.mt.trader.app.module.quote.list.RelevantDerivativeQuickAdapter;
 import com.mt.trader.app.module.quote.quote.quotelist.feihushen.FuInfomationFragment;
 import com.mt.trader.app.run.StartProgram;
 import com.mt.trader.app.util.FragmentNavigator;
+import com.mt.trader.app.module.webview.data.IWebData;
 import com.nortevio.quotation.list.model.RankSortConfig;
 import com.nortevio.quotation.list.model.SortOrder;
 import com.nortevio.quotation.list.rank.HSQuoteRankActivity;
@@ -199,6 +200,14 @@ public class QuotationDetailActivityTest {
         for (int i = 0; i < tabs.getCount(); i++) titles.add(String.valueOf(tabs.getPageTitle(i)));
         assertEquals(Arrays.asList("资金", "分析", "公告", "简况"), titles);
         assertTrue(etf.isEtf());
+        // an HK stock: its web tabs (简况, 财务) each load under their own tab's title
+        HKUSQuotationDetailFragment tencent = awaitTabs(open("HKSE", "00700", "腾讯控股"));
+        QuotationDetailBottomAdapter stockTabs = (QuotationDetailBottomAdapter) ((ViewPager) tencent.getView().findViewById(R.id.view_page)).getAdapter();
+        assertEquals(Arrays.asList("资金", "资讯", "公告", "研报", "简况", "财务"), stockTabs.getTabTitles());
+        for (int i = 4; i < 6; i++) {
+            IWebData page = stockTabs.getItem(i).getArguments().getParcelable("web_data");
+            assertEquals(stockTabs.getPageTitle(i), page.getTitle());
+        }
 
         // the HK ETF's content above the bottom bar has its room (the buy/sell panel under it leaves it some)
         assertTrue(etf.getView().findViewById(R.id.scroll_view).getHeight() > 0);

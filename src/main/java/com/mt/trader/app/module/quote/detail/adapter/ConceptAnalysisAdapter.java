@@ -131,6 +131,15 @@ public class ConceptAnalysisAdapter extends RecyclerView.Adapter{
         return stocks;
     }
 
+    /** Shows "--" in a stock slot's name, price and percent, in the theme's black. */
+    private void showEmptySlot(TextView name, TextView price, TextView percent) {
+        name.setText("--");
+        price.setText("--");
+        price.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
+        percent.setText("--");
+        percent.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         ConceptAnalysisViewHolder holder = new ConceptAnalysisViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_concept_analysis, viewGroup, false));
@@ -207,43 +216,19 @@ public class ConceptAnalysisAdapter extends RecyclerView.Adapter{
                             }
                         }
                     }else{
-                        conceptAnalysisViewHolder.quoteName3View.setText("--");
-                        conceptAnalysisViewHolder.quotePrice3View.setText("--");
-                        conceptAnalysisViewHolder.quotePrice3View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
-                        conceptAnalysisViewHolder.quotePercent3View.setText("--");
-                        conceptAnalysisViewHolder.quotePercent3View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
+                        showEmptySlot(conceptAnalysisViewHolder.quoteName3View, conceptAnalysisViewHolder.quotePrice3View, conceptAnalysisViewHolder.quotePercent3View);
                     }
                 }else{
-                    conceptAnalysisViewHolder.quoteName2View.setText("--");
-                    conceptAnalysisViewHolder.quotePrice2View.setText("--");
-                    conceptAnalysisViewHolder.quotePrice2View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
-                    conceptAnalysisViewHolder.quotePercent2View.setText("--");
-                    conceptAnalysisViewHolder.quotePercent2View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
-                    conceptAnalysisViewHolder.quoteName3View.setText("--");
-                    conceptAnalysisViewHolder.quotePrice3View.setText("--");
-                    conceptAnalysisViewHolder.quotePrice3View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
-                    conceptAnalysisViewHolder.quotePercent3View.setText("--");
-                    conceptAnalysisViewHolder.quotePercent3View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
+                    showEmptySlot(conceptAnalysisViewHolder.quoteName2View, conceptAnalysisViewHolder.quotePrice2View, conceptAnalysisViewHolder.quotePercent2View);
+                    showEmptySlot(conceptAnalysisViewHolder.quoteName3View, conceptAnalysisViewHolder.quotePrice3View, conceptAnalysisViewHolder.quotePercent3View);
                 }
             }
 
         }else{
             // Fills all three stock slots with "--" in the theme's black color.
-            conceptAnalysisViewHolder.quoteName1View.setText("--");
-            conceptAnalysisViewHolder.quotePrice1View.setText("--");
-            conceptAnalysisViewHolder.quotePrice1View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
-            conceptAnalysisViewHolder.quotePercent1View.setText("--");
-            conceptAnalysisViewHolder.quotePercent1View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
-            conceptAnalysisViewHolder.quoteName2View.setText("--");
-            conceptAnalysisViewHolder.quotePrice2View.setText("--");
-            conceptAnalysisViewHolder.quotePrice2View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
-            conceptAnalysisViewHolder.quotePercent2View.setText("--");
-            conceptAnalysisViewHolder.quotePercent2View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
-            conceptAnalysisViewHolder.quoteName3View.setText("--");
-            conceptAnalysisViewHolder.quotePrice3View.setText("--");
-            conceptAnalysisViewHolder.quotePrice3View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
-            conceptAnalysisViewHolder.quotePercent3View.setText("--");
-            conceptAnalysisViewHolder.quotePercent3View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
+            showEmptySlot(conceptAnalysisViewHolder.quoteName1View, conceptAnalysisViewHolder.quotePrice1View, conceptAnalysisViewHolder.quotePercent1View);
+            showEmptySlot(conceptAnalysisViewHolder.quoteName2View, conceptAnalysisViewHolder.quotePrice2View, conceptAnalysisViewHolder.quotePercent2View);
+            showEmptySlot(conceptAnalysisViewHolder.quoteName3View, conceptAnalysisViewHolder.quotePrice3View, conceptAnalysisViewHolder.quotePercent3View);
         }
     }
 

@@ -54,8 +54,6 @@ public class IndexConceptAnalysisAdapter extends RecyclerView.Adapter {
     };
     private boolean notifyPending;
 
-    private String title = "";
-
     private IThemeResource themeResource;
     /**
      * Keyed by market code in putStock and read by each row's SecurityCode in onBindViewHolder.
@@ -125,9 +123,6 @@ public class IndexConceptAnalysisAdapter extends RecyclerView.Adapter {
             //板块名称
             conceptAnalysisViewHolder.nameView.setText(quote.PlateName);
 
-            // Holds the name of the row bound most recently.
-            title = quote.PlateName;
-
             //板块价格涨跌幅
             conceptAnalysisViewHolder.namePercentView.setText(PriceUtils.formatPercent(quote.PlateRate * 100, false, 2));
             conceptAnalysisViewHolder.namePercentView.setTextColor(QuoteDisplayHelper.INSTANCE.getPriceColorFloat(NBApplication.getInstance(), (float) quote.PlateRate));
@@ -142,10 +137,7 @@ public class IndexConceptAnalysisAdapter extends RecyclerView.Adapter {
 
                     // Without a live Stock or quotation for the code, the price and percent views
                     // show "--" placeholders.
-                    conceptAnalysisViewHolder.quotePrice1View.setText("--");
-                    conceptAnalysisViewHolder.quotePrice1View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
-                    conceptAnalysisViewHolder.quotePercent1View.setText("--");
-                    conceptAnalysisViewHolder.quotePercent1View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
+                    showEmptyQuote(conceptAnalysisViewHolder.quotePrice1View, conceptAnalysisViewHolder.quotePercent1View);
                     if (stock1 != null) {
                         DynaQuotation dynaQuotation1 = stock1.dynaQuotation;
                         if (dynaQuotation1 != null) {
@@ -165,10 +157,7 @@ public class IndexConceptAnalysisAdapter extends RecyclerView.Adapter {
                 if (quote.datas.size() >= 2 && quote.datas.get(1) != null) {
                     Stock stock2 = stockMap.get(quote.datas.get(1).SecurityCode);
                     conceptAnalysisViewHolder.quoteName2View.setText(quote.datas.get(1).SecurityName);
-                    conceptAnalysisViewHolder.quotePrice2View.setText("--");
-                    conceptAnalysisViewHolder.quotePrice2View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
-                    conceptAnalysisViewHolder.quotePercent2View.setText("--");
-                    conceptAnalysisViewHolder.quotePercent2View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
+                    showEmptyQuote(conceptAnalysisViewHolder.quotePrice2View, conceptAnalysisViewHolder.quotePercent2View);
                     if (stock2 != null) {
                         DynaQuotation dynaQuotation2 = stock2.dynaQuotation;
                         if (dynaQuotation2 != null) {
@@ -184,10 +173,7 @@ public class IndexConceptAnalysisAdapter extends RecyclerView.Adapter {
                 if (quote.datas.size() >= 3 && quote.datas.get(2) != null) {
                     Stock stock3 = stockMap.get(quote.datas.get(2).SecurityCode);
                     conceptAnalysisViewHolder.quoteName3View.setText(quote.datas.get(2).SecurityName);
-                    conceptAnalysisViewHolder.quotePrice3View.setText("--");
-                    conceptAnalysisViewHolder.quotePrice3View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
-                    conceptAnalysisViewHolder.quotePercent3View.setText("--");
-                    conceptAnalysisViewHolder.quotePercent3View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
+                    showEmptyQuote(conceptAnalysisViewHolder.quotePrice3View, conceptAnalysisViewHolder.quotePercent3View);
                     if (stock3 != null) {
                         DynaQuotation dynaQuotation3 = stock3.dynaQuotation;
                         if (dynaQuotation3 != null) {
@@ -204,27 +190,26 @@ public class IndexConceptAnalysisAdapter extends RecyclerView.Adapter {
 
         } else {
             conceptAnalysisViewHolder.quoteName1View.setText("--");
-            conceptAnalysisViewHolder.quotePrice1View.setText("--");
-            conceptAnalysisViewHolder.quotePrice1View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
-            conceptAnalysisViewHolder.quotePercent1View.setText("--");
-            conceptAnalysisViewHolder.quotePercent1View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
+            showEmptyQuote(conceptAnalysisViewHolder.quotePrice1View, conceptAnalysisViewHolder.quotePercent1View);
 
             conceptAnalysisViewHolder.quoteName2View.setText("--");
-            conceptAnalysisViewHolder.quotePrice2View.setText("--");
-            conceptAnalysisViewHolder.quotePrice2View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
-            conceptAnalysisViewHolder.quotePercent2View.setText("--");
-            conceptAnalysisViewHolder.quotePercent2View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
+            showEmptyQuote(conceptAnalysisViewHolder.quotePrice2View, conceptAnalysisViewHolder.quotePercent2View);
 
             conceptAnalysisViewHolder.quoteName3View.setText("--");
-            conceptAnalysisViewHolder.quotePrice3View.setText("--");
-            conceptAnalysisViewHolder.quotePrice3View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
-            conceptAnalysisViewHolder.quotePercent3View.setText("--");
-            conceptAnalysisViewHolder.quotePercent3View.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
+            showEmptyQuote(conceptAnalysisViewHolder.quotePrice3View, conceptAnalysisViewHolder.quotePercent3View);
 
             conceptAnalysisViewHolder.nameView.setText("--");
             conceptAnalysisViewHolder.namePercentView.setText("--");
             conceptAnalysisViewHolder.namePercentView.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
         }
+    }
+
+    /** Shows "--" in a stock slot's price and percent, in the theme's black. */
+    private void showEmptyQuote(TextView price, TextView percent) {
+        price.setText("--");
+        price.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
+        percent.setText("--");
+        percent.setTextColor(themeResource.getThemeColor(R.color.ggt_stock_black_color));
     }
 
     @Override

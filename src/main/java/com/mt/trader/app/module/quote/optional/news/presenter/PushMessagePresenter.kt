@@ -32,8 +32,6 @@ class PushMessagePresenter(converter: ObservableConverter?, view: PushMessageVie
 
     private var listSubscription: Subscription? = null
 
-    private var readSubscription: Subscription? = null
-
     private var readAllSubscription: Subscription? = null
     /**
      * fetch push messages

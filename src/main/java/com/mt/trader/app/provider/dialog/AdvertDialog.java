@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.mt.trader.app.R;
@@ -169,6 +170,11 @@ public class AdvertDialog extends QueuedDialog implements View.OnClickListener{
      */
     @Override
     public void dismiss() {
+        handler.removeCallbacksAndMessages(null);
+        Request request = imageTarget.getRequest();
+        if (request != null && request.isRunning()) {
+            Glide.with(getContext()).clear(imageTarget);
+        }
         onDismissCleanup();
         super.dismiss();
     }

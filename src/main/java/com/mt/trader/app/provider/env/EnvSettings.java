@@ -133,6 +133,6 @@ public class EnvSettings {
         IpoOrderDetail.setLogEnabled(false);
         com.sina.ggt.skin.util.LogUtil.setManualEnable(false);
         WebSocketUtils.setDebug(false);
-        SensorsDataAPI.sharedInstance(NBApplication.getInstance()).enableLog(true);
+        SensorsDataAPI.sharedInstance(NBApplication.getInstance()).enableLog(false);
     }
 }

@@ -68,7 +68,7 @@ public class ActivityNavigationHelper {
             baseActivity.showMessage("other");
         } else {
             if (NBApplication.getInstance().getCurrentActivity() != null) {
-                FreeLoginManager.getInstance().startLoginFlow(baseActivity, "other");
+                FreeLoginManager.getInstance().startLoginFlow(NBApplication.getInstance().getCurrentActivity(), "other");
             }
         }
     }

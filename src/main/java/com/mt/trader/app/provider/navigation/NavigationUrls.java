@@ -88,10 +88,12 @@ public class NavigationUrls {
                     // Parameters with an empty value are left out of the result.
                     if (TextUtils.isEmpty(value)) continue;
                     if (key.equals("url")) {
-                        // This takes every character after the first "url" plus one for '='. Any
-                        // '&', '?' or '#' that follows stays inside this single value. This
-                        // assumes the first "url" in the string is this key.
-                        String url = uriString.substring(uriString.indexOf("url") + "url".length() + 1, uriString.length());
+                        // This takes every character after the first query segment that starts
+                        // with "url=". Any '&', '?' or '#' that follows stays inside this single
+                        // value.
+                        int query = uriString.indexOf("?");
+                        int start = uriString.startsWith("url=", query + 1) ? query + 1 : uriString.indexOf("&url=", query) + 1;
+                        String url = uriString.substring(start + "url".length() + 1, uriString.length());
                         // appendQueryParameter percent-encodes again, so values come out encoded
                         // twice. For example, "/" becomes "%2F" and then "%252F".
                         builder.appendQueryParameter(key, URLEncoder.encode(url, "UTF-8"));

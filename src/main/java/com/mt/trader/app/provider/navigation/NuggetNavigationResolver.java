@@ -704,6 +704,7 @@ public class NuggetNavigationResolver extends NavigationHandler {
         List<Integer> flags = new ArrayList<>();
         names.add(MainActivity.class.getName());
         bundles.add(null);
+        flags.add(0);
 
         if (!TextUtils.isEmpty(intent.getClassName())) {
             names.add(intent.getClassName());
@@ -851,7 +852,14 @@ public class NuggetNavigationResolver extends NavigationHandler {
                     ArrayList<StockNews> arrayList = new ArrayList<>();
                     arrayList.add(stockNewsResult.data);
                     Activity topActivity = AppManager.getInstance().getTopActivity();
-                    topActivity.startActivity(VideoCarouselActivity.Launcher.createIntent(topActivity, NewStockVideoFragment.Helper.buildVideoList(arrayList), 0));
+                    if (topActivity != null) {
+                        topActivity.startActivity(VideoCarouselActivity.Launcher.createIntent(topActivity, NewStockVideoFragment.Helper.buildVideoList(arrayList), 0));
+                    }
+                }
+            }, new Action1<Throwable>() {
+                @Override
+                public void call(Throwable throwable) {
+                    throwable.printStackTrace();
                 }
             });
         }

@@ -172,7 +172,12 @@ public class UrlNavigator extends NotificationNavigator {
         HashMap<String, String> params = new HashMap<>();
 
         //解析URL中的参数
-        String uriStr = URLDecoder.decode(uri.toString());
+        String uriStr;
+        try {
+            uriStr = URLDecoder.decode(uri.toString());
+        } catch (IllegalArgumentException ex) {
+            uriStr = uri.toString();
+        }
         //theme 参数单独解析
         if (uriStr.contains("theme")) {
             // Pieces come from the decoded string. A name found here is overwritten by the loop
@@ -181,7 +186,9 @@ public class UrlNavigator extends NotificationNavigator {
             for (String pair : pairs) {
                 if (pair.contains("theme")) {
                     String[] kv = pair.split("=");
-                    params.put(kv[0], kv[1]);
+                    if (kv.length > 1) {
+                        params.put(kv[0], kv[1]);
+                    }
                 }
             }
         }

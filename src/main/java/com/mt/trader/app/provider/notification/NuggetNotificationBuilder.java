@@ -46,8 +46,8 @@ public class NuggetNotificationBuilder extends BaseNotificationBuilder<NuggetNot
         }
 
         //弹出的悬挂的样式
-        if("70".equals(notificationMessage.navigationMessage.extras.
-                get("dataType"))){
+        if(navigationMessage != null && navigationMessage.extras != null
+                && "70".equals(navigationMessage.extras.get("dataType"))){
             RemoteViews contentView = new RemoteViews("com.mt.trader.app",
                     R.layout.layout_stock_reminder);
             contentView.setTextViewText(com.velretro.trade.R.id.content, notificationMessage.content);

@@ -56,6 +56,7 @@ public class LiveRoomShareFragment extends DialogFragment {
   private Share shareData;
   //是否在此页面执行分享完成成功后的逻辑
   private static boolean shouldPostShareEvent = false;
+  private boolean postShareEvent;
   private boolean imageReady;
   private LoadingDialog loadingDialog;
 
@@ -80,6 +81,11 @@ public class LiveRoomShareFragment extends DialogFragment {
       public void onNext(String path) {
         shareData.imagePath = path;
         imageReady = true;
+        hideLoading();
+      }
+
+      @Override
+      public void onError(Throwable e) {
         hideLoading();
       }
     });
@@ -140,14 +146,16 @@ public class LiveRoomShareFragment extends DialogFragment {
     targetFragment.setImagePathProvider(provider);
     Bundle args = new Bundle();
     args.putParcelable("share", shareData);
+    args.putBoolean("postShareEvent", shouldPostShareEvent);
     targetFragment.setArguments(args);
     targetFragment.show(manager, LiveRoomShareFragment.class.getSimpleName());
   }
 
   public static void showShareDialogForEvent(FragmentManager manager, Share shareData, boolean shouldPostShareEvent) {
-    // The flag is set even when showShareDialog returns early.
+    // The flag is handed only to a dialog that showShareDialog creates for this call.
     LiveRoomShareFragment.shouldPostShareEvent = shouldPostShareEvent;
     showShareDialog(manager, shareData, null);
+    LiveRoomShareFragment.shouldPostShareEvent = false;
   }
 
   private void hideLoading() {
@@ -201,6 +209,11 @@ public class LiveRoomShareFragment extends DialogFragment {
           shareToSinaWeibo();
           dismiss();
         }
+
+        @Override
+        public void onError(Throwable e) {
+          hideLoading();
+        }
       });
     }
   }
@@ -234,6 +247,7 @@ public class LiveRoomShareFragment extends DialogFragment {
     Bundle arguments = getArguments();
     // The "share" argument must be present, as showShareDialog always puts it there.
     shareData = arguments.getParcelable("share");
+    postShareEvent = arguments.getBoolean("postShareEvent");
     if (shareData.imageWithDowloadCode) {
       prepareShareImage();
     }
@@ -259,6 +273,11 @@ public class LiveRoomShareFragment extends DialogFragment {
           shareToWechatMoments();
           dismiss();
         }
+
+        @Override
+        public void onError(Throwable e) {
+          hideLoading();
+        }
       });
     }
   }
@@ -282,9 +301,9 @@ public class LiveRoomShareFragment extends DialogFragment {
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
       ToastUtils2.showToast("分享成功");
-      if (shouldPostShareEvent) {
+      if (postShareEvent) {
         EventBus.getDefault().post(new CommentModel());
-        shouldPostShareEvent = false;
+        postShareEvent = false;
       }
     }
 

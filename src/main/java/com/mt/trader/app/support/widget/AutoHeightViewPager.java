@@ -16,7 +16,7 @@ public class AutoHeightViewPager extends ViewPager {
     private boolean scrollable;
     private int currentPosition = 0;//当前页面的Fragment位置
     private int currentHeight = 0; //当前页面的高度
-    private HashMap<Integer, View> pageViews = null;
+    private HashMap<Integer, View> pageViews = new HashMap<>();
 
     protected AutoHeightViewPager() {
         super(null);
@@ -40,6 +40,15 @@ public class AutoHeightViewPager extends ViewPager {
         }
         //update the height of parent viewpager
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(currentHeight,MeasureSpec.EXACTLY));
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // When scrolling is off, drags are never intercepted from children.
+        if (!scrollable) {
+            return false;
+        }
+        return super.onInterceptTouchEvent(ev);
     }
 
     @Override

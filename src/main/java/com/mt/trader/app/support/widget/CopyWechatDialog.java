@@ -61,9 +61,9 @@ public class CopyWechatDialog extends  AppCompatDialog  {
         // A type of 1 launches the mini program for adviser; any other value opens WeChat. The
         // layout chosen in setDialogLayout follows the same split.
         if(type!=1) {
-            WechatShareHelper.openWechat(context);
+            WechatShareHelper.openWechat(getContext());
         }else{
-            WechatShareHelper.launchMiniProgram(context,adviser, 19,source);
+            WechatShareHelper.launchMiniProgram(getContext(),adviser, 19,source);
         }
         dismiss();
         new SensorsDataHelper.SensorsDataBuilder()

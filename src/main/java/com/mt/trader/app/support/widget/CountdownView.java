@@ -70,6 +70,8 @@ public class CountdownView extends FrameLayout {
     }
 
     public void startCountDown() {
+        stopCountDown();
+        elapsedTime = 0;
         timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override

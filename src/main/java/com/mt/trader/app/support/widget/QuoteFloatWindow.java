@@ -87,7 +87,7 @@ public class QuoteFloatWindow extends FloatViewController {
                     Stock stock = new Stock();
                     stock.market = detail[0];
                     stock.symbol = detail[1];
-                    stock.exchange = detail[2];
+                    stock.exchange = detail.length > 2 ? detail[2] : "";
                     stocks.add(stock);
                 }
             }

@@ -143,11 +143,11 @@ public class VideoCoverView extends FrameLayout implements View.OnClickListener,
         if (!fullScreen) {
             return super.dispatchTouchEvent(event);
         }
-        if (!super.dispatchTouchEvent(event)) {
+        if (!super.dispatchTouchEvent(event) && playerView != null) {
             playerView.dispatchTouchEvent(event);
         }
         // Returning true claims the whole gesture, so later events keep reaching this cover.
-        // Events that the cover's children do not consume are forwarded to playerView.
+        // Events that the cover's children do not consume are forwarded to playerView when it is set.
         return true;
     }
 

@@ -55,7 +55,7 @@ public class RecyclerGridDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * True when fewer than spanCount items follow pos. With 9 items and 3 spans, positions 6 to 8
+     * True when pos lies in the same row as the last item. With 9 items and 3 spans, positions 6 to 8
      * qualify, while position 5 still has 3 after it. Any other layout manager gives false.
      */
     public boolean isLastRow(int pos, RecyclerView recyclerView) {
@@ -63,8 +63,8 @@ public class RecyclerGridDecoration extends RecyclerView.ItemDecoration {
         if (layoutManager instanceof GridLayoutManager) {
             int spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
             int itemCount = recyclerView.getAdapter().getItemCount();
-            int childCount = itemCount - pos - 1;
-            if (childCount < spanCount) {
+            int lastRowStart = (itemCount - 1) / spanCount * spanCount;
+            if (pos >= lastRowStart) {
                 return true;
             }
         }

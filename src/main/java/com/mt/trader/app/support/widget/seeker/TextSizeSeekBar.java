@@ -121,7 +121,7 @@ public class TextSizeSeekBar extends View {
     private void moveThumbTo(int x, int y) {
         if (x > viewWidth - thumbRadius / 2) {//超出最大值
             currentSection = sectionLabels.length - 1;
-            thumbX = viewWidth - thumbRadius / 2;
+            thumbX = lastSectionIndex * sectionWidth;
         } else if (x <= startX) {//超出最小值
             currentSection = 0;
             thumbX = 0;
@@ -137,7 +137,7 @@ public class TextSizeSeekBar extends View {
             }
             // Left unsnapped while dragging; currentSection still updates so the label highlight
             // tracks the finger.
-            thumbX = x;
+            thumbX = x - thumbRadius;
         }
         invalidate();
     }
@@ -218,8 +218,9 @@ public class TextSizeSeekBar extends View {
      */
     public void setCurSections(int curSections) {
         this.currentSection = curSections;
-        // Uses postInvalidate, so this may be called off the UI thread. thumbX is left unchanged
-        // until the next measure or touch.
+        this.thumbX = curSections * sectionWidth;
+        // Uses postInvalidate, so this may be called off the UI thread. thumbX is moved to the
+        // new tick as well.
         postInvalidate();
     }
 
@@ -227,7 +228,7 @@ public class TextSizeSeekBar extends View {
      * 用于外部修改初始化位置
      */
     public void setProgress(int section) {
-        // Uses invalidate, so call on the UI thread. Like setCurSections, this moves only the
+        // Uses invalidate, so call on the UI thread. This moves only the
         // highlight until thumbX is recomputed.
         this.currentSection = section;
         invalidate();

@@ -116,7 +116,7 @@ class SKlineChartView(context: Context, attrs: AttributeSet?) :
     private object DateLabelFormatter : com.github.mikephil.charting.formatter.IEntryAxisValueFormatter {
         override fun getFormattedValue(entry: Entry, axis: com.github.mikephil.charting.components.AxisBase): String {
             val kline = entry.data as KlineOuterClass.Kline
-            return DateUtils.format(kline.tradingDay, "yyyy/MM/dd")
+            return DateUtils.format(kline.tradingDay * 1000, "yyyy/MM/dd")
         }
     }
 
@@ -138,9 +138,16 @@ class SKlineChartView(context: Context, attrs: AttributeSet?) :
 
     private val updateHandler = UpdateHandler(this)
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!updateHandler.hasMessages(0)) {
+            updateHandler.sendEmptyMessageDelayed(0, 30)
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        getHandler().removeCallbacksAndMessages(null)
+        updateHandler.removeCallbacksAndMessages(null)
     }
 
     override fun onDraw(canvas: Canvas?) {

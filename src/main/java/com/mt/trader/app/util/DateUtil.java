@@ -139,7 +139,7 @@ public class DateUtil {
         String showTime = "--";
         try {
             // The today test must come first, since the same-year test would also match today.
-            if (isSameDayOfYear(time)) {
+            if (isSameDayOfYear(time) && isSameYear(time)) {
                 showTime = timeHMFormat.format(time);
             } else if (isSameYear(time)) {
                 showTime = monthDayTimeFormat.format(time);
@@ -350,9 +350,9 @@ public class DateUtil {
         String showTime = "--";
 
         try {
-            // Only the leading yyyy-MM-dd is read, so timeStamp is local midnight of that date and
-            // minute counts are measured from midnight.
-            long timeStamp = dateFormat.parse(time).getTime();
+            // A full yyyy-MM-dd HH:mm:ss string is read with its time of day; a bare yyyy-MM-dd
+            // (the notice list's eventDate) is read as local midnight.
+            long timeStamp = (time.length() > 10 ? dateTimeDashFormat : dateFormat).parse(time).getTime();
             long now = System.currentTimeMillis();
             long delta = now - timeStamp;
             // A date after now gives a negative delta and also shows 刚刚.
@@ -382,7 +382,7 @@ public class DateUtil {
 
         try {
             // Same steps as formatRecentTime; only the date formats use slashes.
-            long timeStamp = dateFormat.parse(time).getTime();
+            long timeStamp = (time.length() > 10 ? dateTimeDashFormat : dateFormat).parse(time).getTime();
             long now = System.currentTimeMillis();
             long delta = now - timeStamp;
             if (delta < 60 * 1000) {
@@ -433,7 +433,7 @@ public class DateUtil {
                 showTime = "1分钟前";
             } else if (dt < 3600 * 1000) {
                 showTime = (dt / (60 * 1000)) + "分钟前";
-            } else if (isSameDayOfYear(time)) {
+            } else if (isSameDayOfYear(time) && isSameYear(time)) {
                 showTime = timeHMFormat.format(time);
             } else if (isSameYear(time)) {
                 showTime = monthDaySlashTimeFormat.format(time);

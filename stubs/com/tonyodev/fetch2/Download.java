@@ -2,6 +2,8 @@
 package com.tonyodev.fetch2;
 
 public interface Download {
+    int getId();
+
     String getUrl();
 
     /** Percent done, 0..100, or -1 while the size is unknown. */

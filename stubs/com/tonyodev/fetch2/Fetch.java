@@ -50,6 +50,15 @@ public final class Fetch {
         return this;
     }
 
+    @SafeVarargs
+    public final Fetch removeFetchObserversForDownload(int downloadId, FetchObserver<Download>... fetchObservers) {
+        List<FetchObserver<Download>> list = observers.get(downloadId);
+        if (list != null) {
+            list.removeAll(Arrays.asList(fetchObservers));
+        }
+        return this;
+    }
+
     public Fetch enqueue(final Request request) {
         executor.execute(() -> download(request));
         return this;
@@ -101,7 +110,7 @@ public final class Fetch {
         if (list == null || list.isEmpty()) {
             return;
         }
-        final Download download = new State(request.getUrl(), progress);
+        final Download download = new State(request.getId(), request.getUrl(), progress);
         final List<FetchObserver<Download>> targets = new ArrayList<>(list);
         mainHandler.post(() -> {
             for (FetchObserver<Download> observer : targets) {
@@ -111,12 +120,19 @@ public final class Fetch {
     }
 
     private static final class State implements Download {
+        private final int id;
         private final String url;
         private final int progress;
 
-        State(String url, int progress) {
+        State(int id, String url, int progress) {
+            this.id = id;
             this.url = url;
             this.progress = progress;
+        }
+
+        @Override
+        public int getId() {
+            return id;
         }
 
         @Override

@@ -100,14 +100,16 @@ object DownloadFileUtils {
     fun getFileExtension(remoteUrl: String): String {
         // Returns empty when the string has no dot at all. Otherwise the extension comes from the
         // URL path, which excludes the query. It falls back to the text after the string's last
-        // dot when the path has no dot or the URL does not parse.
+        // dot when the path has no dot (empty if that text holds a slash) or the URL does not
+        // parse.
         if (TextUtils.isEmpty(remoteUrl)) return ""
         val index = remoteUrl.lastIndexOf('.')
         if (index <= -1) return ""
         val fileType = try {
             URL(remoteUrl).path.let { path ->
                 val anchor = path.lastIndexOf('.')
-                if (anchor > -1) path.substring(anchor + 1) else remoteUrl.substring(index + 1)
+                if (anchor > -1) path.substring(anchor + 1)
+                else remoteUrl.substring(index + 1).takeIf { !it.contains('/') } ?: ""
             }
         } catch (e: Exception) {
             remoteUrl.substring(index + 1)
@@ -183,6 +185,7 @@ object DownloadFileUtils {
                 // renamed file name.
                 Reason.DOWNLOAD_COMPLETED -> {
                     LogUtil.log("DownloadFileUtils", "completed")
+                    fetch.removeFetchObserversForDownload(data.id, this)
                     renameFile(
                         getDirectory(context, data.url),
                         getLocalFileName(data.url),
@@ -196,6 +199,7 @@ object DownloadFileUtils {
 
                 Reason.DOWNLOAD_ERROR -> {
                     LogUtil.log("DownloadFileUtils", "error")
+                    fetch.removeFetchObserversForDownload(data.id, this)
                     // Every error is reported with code -1 and a fixed message.
                     callBack.onError(-1, "下载失败")
                 }

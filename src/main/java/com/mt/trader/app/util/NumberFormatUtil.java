@@ -35,7 +35,7 @@ public class NumberFormatUtil {
     public static float toYiValue(double value) {
         // For example, 250000000 gives 2.5.
         BigDecimal bigDecimal = new BigDecimal(value).divide(YI);
-        bigDecimal.setScale(2, RoundingMode.HALF_UP);
+        bigDecimal = bigDecimal.setScale(2, RoundingMode.HALF_UP);
         return bigDecimal.floatValue();
     }
 
@@ -103,6 +103,6 @@ public class NumberFormatUtil {
             bigDecimal = bigDecimal.setScale(0, RoundingMode.HALF_UP);
         }
         String result = bigDecimal + unit;
-        return result;
+        return amount < 0 ? "-" + result : result;
     }
 }

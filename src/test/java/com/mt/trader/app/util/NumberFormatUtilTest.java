@@ -28,7 +28,6 @@ public class NumberFormatUtilTest {
         assertEquals("-999", NumberFormatUtil.formatMixedAmount(-999.4));
         assertEquals("1.5万", NumberFormatUtil.formatAmountOneDecimal(15000));
         assertEquals("1000", NumberFormatUtil.formatAmountOneDecimal(999.5));
-        // the one-decimal format drops the sign
-        assertEquals("1.5万", NumberFormatUtil.formatAmountOneDecimal(-15000));
+        assertEquals("-1.5万", NumberFormatUtil.formatAmountOneDecimal(-15000));
     }
 }

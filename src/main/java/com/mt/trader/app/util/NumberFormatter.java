@@ -14,9 +14,9 @@ public class NumberFormatter {
     /**
      * The "#" patterns drop trailing zeros, so 1.50 formats as "1.5" and 2.0 as "2".
      */
-    static DecimalFormat fourDecimalFormat = new DecimalFormat("#.####");
-    static DecimalFormat twoDecimalFormat = new DecimalFormat("#.##");
-    static DecimalFormat percentFormat = new DecimalFormat("#.##");
+    static DecimalFormat fourDecimalFormat = new DecimalFormat("0.####");
+    static DecimalFormat twoDecimalFormat = new DecimalFormat("0.##");
+    static DecimalFormat percentFormat = new DecimalFormat("0.##");
 
     public static String formatAmount(double amount) {
         // The bands are chosen by absolute value, so -25600 becomes "-2.56万".

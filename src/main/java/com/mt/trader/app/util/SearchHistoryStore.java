@@ -21,9 +21,10 @@ import java.util.List;
 public class SearchHistoryStore {
     /**
      * A weak reference, so the cached list can be reclaimed at any time and load then rereads
-     * preferences. It is shared by all history types.
+     * preferences. It holds the list of one history type at a time, named by cacheKey.
      */
     private static WeakReference<ArrayList<Stock>> cache = new WeakReference<>(null);
+    private static String cacheKey;
 
     public static void save(Context context, Stock stock, SaveHistorySearchType type) {
         List<Stock> existed = load(context, type);
@@ -62,7 +63,7 @@ public class SearchHistoryStore {
 
     public static List<Stock> load(Context context, SaveHistorySearchType type) {
         ArrayList<Stock> existed = cache.get();
-        if (existed != null) {
+        if (existed != null && type.getSaveKey().equals(cacheKey)) {
             // A cache hit returns a copy, so callers can edit it without touching the cache.
             ArrayList<Stock> stocks = new ArrayList<>();
             stocks.addAll(existed);
@@ -75,12 +76,14 @@ public class SearchHistoryStore {
         // An empty stored string parses to null, and save treats that as an empty history.
         ArrayList<Stock> result = NBSGsonInstrumentation.fromJson(gson, value, listType);
         cache = new WeakReference<>(result);
+        cacheKey = type.getSaveKey();
         return result;
     }
 
     private static void persist(Context context, List<Stock> list, SaveHistorySearchType type) {
         if (cache.get() == null) {
             cache = new WeakReference<>((ArrayList<Stock>) list);
+            cacheKey = type.getSaveKey();
         }
         Gson gson = new Gson();
         Type listType = new TypeToken<ArrayList<Stock>>(){}.getType();

@@ -204,7 +204,7 @@ public class StatusBarUtil {
             // Also replaces the whole visibility mask. A non-transparent bar or an API below 23
             // leaves it untouched.
             int systemUiVisibility = isStatusBarDarkIcon ?
-                    View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+                    View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             activity.getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility);
         }
     }
@@ -266,7 +266,12 @@ public class StatusBarUtil {
         private BuildProp() throws IOException {
             properties = new Properties();
             // 读取系统配置信息build.prop类
-            properties.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+            try {
+                properties.load(in);
+            } finally {
+                in.close();
+            }
         }
 
         public String getProperty(final String name, final String defaultValue) {

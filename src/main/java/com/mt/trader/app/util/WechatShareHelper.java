@@ -29,6 +29,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.util.HashMap;
 import java.util.List;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class WechatShareHelper {
@@ -149,10 +150,13 @@ public class WechatShareHelper {
                 subscriber.onNext(true);
                 subscriber.onCompleted();
             } catch (Throwable e) {
+                subscriber.onError(e);
             }
         })
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
+                }, throwable -> ToastUtils.show("分享失败"));
     }
 
     /**

@@ -91,6 +91,8 @@ public class AppManager {
     public Activity getTopActivity() {
         if (currentActivity != null) {
             return currentActivity;
+        } else if (activityStack == null || activityStack.isEmpty()) {
+            return null;
         } else {
             return activityStack.lastElement();
         }

@@ -182,7 +182,7 @@ abstract class BaseFragment : Fragment() {
     @SensorsDataInstrumented
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setupTint(view)
+        if (getLayoutResId() == 0) setupTint(view)
         SensorsDataAutoTrackHelper.onFragmentViewCreated(this, view, savedInstanceState)
     }
 

@@ -24,10 +24,12 @@ class PendingLiveEvent<T>(private val interval: Long = 1000L) : MutableLiveData<
   private val handler = object : Handler(Looper.getMainLooper()) {
     override fun handleMessage(msg: Message) {
       super.handleMessage(msg)
-      if (pendingValue != NOT_SET) {
-        setValue(pendingValue as T)
+      val value = synchronized(this@PendingLiveEvent) {
+        pendingValue.also { pendingValue = NOT_SET }
       }
-      pendingValue = NOT_SET
+      if (value != NOT_SET) {
+        setValue(value as T)
+      }
     }
   }
 
@@ -49,11 +51,13 @@ class PendingLiveEvent<T>(private val interval: Long = 1000L) : MutableLiveData<
     // Posts within interval of the last set are merged, and only the latest is set when the
     // interval ends.
     if (timeDiff < interval) {
-      if (pendingValue == NOT_SET) {
-        pendingValue = value
-        handler.sendEmptyMessageDelayed(0, interval - timeDiff)
-      } else {
-        pendingValue = value
+      synchronized(this) {
+        if (pendingValue == NOT_SET) {
+          pendingValue = value
+          handler.sendEmptyMessageDelayed(0, interval - timeDiff)
+        } else {
+          pendingValue = value
+        }
       }
     } else {
       super.postValue(value)

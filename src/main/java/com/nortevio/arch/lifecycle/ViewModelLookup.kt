@@ -16,10 +16,9 @@ class ViewModelLookup {
             var viewModel: T? = null
             var view: Class<*>? = clazzSrc
             while (null == viewModel && view != null) {
-                // Every class walked must have a parameterized superclass, otherwise this cast
-                // throws.
-                val parameterizedType = view.genericSuperclass as ParameterizedType
-                for (model in parameterizedType.actualTypeArguments) {
+                // A class whose superclass is not parameterized has no type arguments to check.
+                val parameterizedType = view.genericSuperclass as? ParameterizedType
+                for (model in parameterizedType?.actualTypeArguments.orEmpty()) {
                     if (model is Class<*>) {
                         val modelClass = model
                         if (LifecycleViewModel::class.java.isAssignableFrom(modelClass)) {

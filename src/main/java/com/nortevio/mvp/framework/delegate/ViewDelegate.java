@@ -123,10 +123,9 @@ public abstract class ViewDelegate<T extends SimplePresenter> {
     //dispatch为false的状态
     private void dispatchHidden() {
         //只有已经转发到了false的状态才进行dispatch
-        if ((lifecycleState & 2) == 0) {
-            return;
+        if ((lifecycleState & 2) != 0) {
+            onPause();
         }
-        onPause();
         if ((lifecycleState & 1) == 0) {
             return;
         }

@@ -73,7 +73,7 @@ public abstract class NBSubscriber<T> extends Subscriber<T> {
                 } catch (IOException exc) {
                     exc.printStackTrace();
                 }
-            } else if (e instanceof ApiException) {
+            } else if (e instanceof ApiException && ((ApiException) e).result != null) {
                 result = ((ApiException) e).result;
             }
             if (!TextUtils.isEmpty(message)) {

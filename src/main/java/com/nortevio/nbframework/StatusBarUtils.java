@@ -149,8 +149,13 @@ public class StatusBarUtils {
          */
         private BuildPropReader() throws IOException {
             this.props = new Properties();
-            this.props.load(new FileInputStream(new File(Environment.getRootDirectory(),
-                    "build.prop")));
+            FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(),
+                    "build.prop"));
+            try {
+                this.props.load(in);
+            } finally {
+                in.close();
+            }
         }
 
         public static BuildPropReader open() throws IOException {

@@ -5,6 +5,9 @@ import android.content.pm.PackageManager;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import java.util.Arrays;
+
+import rx.Observable;
 import rx.subjects.PublishSubject;
 
 /**
@@ -15,9 +18,15 @@ public class PermissionRequestFragment extends Fragment {
     private static final int REQUEST_CODE = 0x2a;
 
     private PublishSubject<Boolean> result;
+    private String[] pendingPermissions;
 
     @SuppressWarnings("deprecation")
-    PublishSubject<Boolean> request(String[] permissions) {
+    Observable<Boolean> request(String[] permissions) {
+        // One request at a time: the same permissions share the pending answer, others are refused.
+        if (result != null) {
+            return Arrays.equals(pendingPermissions, permissions) ? result : Observable.just(false);
+        }
+        pendingPermissions = permissions;
         result = PublishSubject.create();
         requestPermissions(permissions, REQUEST_CODE);
         return result;

@@ -423,8 +423,10 @@ public abstract class BaseControlView extends FrameLayout implements View.OnClic
     }
 
     public void seekTo(long positionMs) {
-        // Clamps the target into [0, duration] and always seeks within the current window.
-        long positionMs2 = Math.max(0, Math.min(getPlayer().getDuration(), positionMs));
+        // Clamps the target into [0, duration], or only floors it at 0 while the duration is
+        // unknown, and always seeks within the current window.
+        long duration = getPlayer().getDuration();
+        long positionMs2 = Math.max(0, duration == -9223372036854775807L ? positionMs : Math.min(duration, positionMs));
         dispatchSeek(player.getCurrentWindowIndex(), positionMs2);
     }
 

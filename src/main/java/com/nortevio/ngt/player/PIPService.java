@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
@@ -122,7 +123,9 @@ public class PIPService extends Service {
 
     private void initLayoutParams() {
         layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-        layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT; // 系统提示window
+        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT; // 系统提示window
         layoutParams.format = PixelFormat.TRANSLUCENT; // 设置图片格式，效果为透明
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL; // 不能抢占聚焦点
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
@@ -244,6 +247,10 @@ public class PIPService extends Service {
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
+                    if (layoutParams == null) {
+                        animation.cancel();
+                        return;
+                    }
                     int targetX = (int) animation.getAnimatedValue();
                     // Each animation frame goes through the same clamping as a drag, keeping the
                     // current y.

@@ -66,6 +66,10 @@ public class YtxPlayerManager2 implements Player.EventListener, PlayerControl {
      * The DRM manager built with the player; the media sources use it (null: the default).
      */
     private DrmSessionManager drmSessionManager;
+    /**
+     * The media DRM instance handed to drmSessionManager; released together with the player.
+     */
+    private ExoMediaDrm mediaDrm;
     private Uri uri;
     private boolean prepareNeeded;
     private DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
@@ -339,6 +343,10 @@ public class YtxPlayerManager2 implements Player.EventListener, PlayerControl {
             player.release();
             player = null;
         }
+        if (null != mediaDrm) {
+            mediaDrm.release();
+            mediaDrm = null;
+        }
     }
 
 
@@ -483,7 +491,7 @@ public class YtxPlayerManager2 implements Player.EventListener, PlayerControl {
             }
         }
 
-        ExoMediaDrm mediaDrm = FrameworkMediaDrm.newInstance(uuid);
+        mediaDrm = FrameworkMediaDrm.newInstance(uuid);
         return new DefaultDrmSessionManager.Builder()
             .setUuidAndExoMediaDrmProvider(uuid, new ExoMediaDrm.AppManagedProvider(mediaDrm))
             .build(drmCallback);

@@ -20,6 +20,7 @@ import androidx.annotation.AttrRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -208,24 +209,27 @@ public class YtxPlayerView extends FrameLayout {
         gestureDetector = new GestureDetector(getContext(), new PlayerGestureListener(this, new PlayerGestureListener.GestureCallback() {
             @Override
             public boolean adjustProgress(float xRate) {
-                if (getPlayer() == null) {
+                if (!gestureEnabled || controller == null || getPlayer() == null) {
                     return false;
                 }
 
                 // Seek offset is a fraction of the total duration, e.g. duration 600000 ms, xRate
                 // 0.1, position 120000 ms gives delta 60000 and a seek to 180000. A negative xRate
-                // seeks back. The sum is not bounded here.
+                // seeks back. The sum is kept within 0..duration.
                 long duration = getPlayer().getDuration();
+                if (duration == C.TIME_UNSET) {
+                    return false;
+                }
                 long progress = getPlayer().getCurrentPosition();
                 long delta = (long) (duration * xRate);
-                long currentPosition = progress + delta;
+                long currentPosition = Math.max(0, Math.min(progress + delta, duration));
                 controller.seekTo(currentPosition);
                 return false;
             }
 
             @Override
             public boolean adjustVolume(float xRate) {
-                if (!gestureEnabled) {
+                if (!gestureEnabled || controller == null) {
                     return true;
                 }
 
@@ -234,6 +238,9 @@ public class YtxPlayerView extends FrameLayout {
 
             @Override
             public boolean togglePlayback() {
+                if (controller == null) {
+                    return false;
+                }
                 if (controller.isPlaying()) {
                     controller.pause();
                 } else {
@@ -368,6 +375,10 @@ public class YtxPlayerView extends FrameLayout {
             return;
         }
 
+        if (controller != null) {
+            controller.setPlayer(null);
+            controller.setYtxPlayerManager(null);
+        }
         if (live) {
             // These controllers are built without attrs; pip and the placeholder's layout params
             // are copied over.
@@ -380,6 +391,8 @@ public class YtxPlayerView extends FrameLayout {
         ViewGroup parent = ((ViewGroup) customController.getParent());
         int controllerIndex = parent.indexOfChild(customController);
         parent.addView(this.controller, controllerIndex);
+        this.controller.setPlayer(this.player);
+        this.controller.setYtxPlayerManager(this.playerManager);
     }
 
     public void setLoadingView(View loadingView) {

@@ -156,7 +156,7 @@ public class QuotationFormatter {
     }
 
     /**
-     * The result is unboxed here, so text that fails to parse throws NullPointerException.
+     * The result is unboxed here; text that fails to parse gives 0.
      */
     public static double parseDoubleOrZero(String str) {
         return parseDoubleOrDefault(str, 0.0);
@@ -164,13 +164,13 @@ public class QuotationFormatter {
 
     /**
      * Null or empty text returns the default. Text that does not parse prints the stack trace and
-     * returns null, not the default.
+     * returns the default.
      */
     public static Double parseDoubleOrDefault(String str, double defaultValue) {
         if (str == null || "".equalsIgnoreCase(str)) {
             return defaultValue;
         }
-        Double d = null;
+        Double d = defaultValue;
         try {
             d = Double.parseDouble(str);
         } catch (Exception e) {

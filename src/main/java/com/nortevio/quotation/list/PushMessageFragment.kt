@@ -162,7 +162,7 @@ class PushMessageFragment : ViewDelegate<SimplePresenter<*, *>>() {
         }
         var sub = if (callbacks.loading) observable.subscribeOn(Schedulers.io())
         else observable
-        sub = if (callbacks.enabled) observable.observeOn(AndroidSchedulers.mainThread()) else sub
+        sub = if (callbacks.enabled) sub.observeOn(AndroidSchedulers.mainThread()) else sub
         subscription = sub.subscribe(PushMessageSubscriber(callbacks))
     }
 

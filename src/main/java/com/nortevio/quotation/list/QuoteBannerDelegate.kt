@@ -23,6 +23,7 @@ import com.sina.ggt.httpprovider.data.BannerData
 import com.sina.ggt.httpprovider.data.BannerMananger
 import com.sina.ggt.httpprovider.data.BannerResult
 import rx.Observable
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -41,6 +42,8 @@ class QuoteBannerDelegate(private var type: String) : ViewDelegate<SimplePresent
 
     private var firstLoad = true
 
+    private var bannerSubscription: Subscription? = null
+
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.delegate_quote_banner, container, false)
     }
@@ -51,6 +54,7 @@ class QuoteBannerDelegate(private var type: String) : ViewDelegate<SimplePresent
      * This relies on onViewCreated having set bannerViewAdapter.
      */
     override fun onDestroy() {
+        bannerSubscription?.unsubscribe()
         bannerViewAdapter.stopAutoPlay()
         super.onDestroy()
     }
@@ -211,7 +215,7 @@ class QuoteBannerDelegate(private var type: String) : ViewDelegate<SimplePresent
             }
         }
         // Unwrap the Cacheable so subscribers see only the BannerResult.
-        superRes.map {
+        bannerSubscription = superRes.map {
                     it.data
                 }.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : NBSubscriber<BannerResult?>() {

@@ -90,8 +90,8 @@ class QuoteListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onJumpEtfEvent(event: ToggleWrapper) {
-        // The pager always moves to index 4, whatever the event carries.
-        requireView().findViewById<TabViewPager>(R.id.view_pager).currentItem = 4
+        // The pager always moves to index 3, whatever the event carries.
+        requireView().findViewById<TabViewPager>(R.id.view_pager).currentItem = 3
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -111,11 +111,11 @@ class QuoteListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
             // tab.
             val code: Int = when (it) {
                 MarketType.marketHk -> 0
-                MarketType.marketUs -> 1
-                MarketType.marketFu -> 2
-                MarketType.marketHs -> 3
-                MarketType.marketEtf -> 4
-                MarketType.marketHsgt -> 5
+                MarketType.marketUs -> 0
+                MarketType.marketFu -> 1
+                MarketType.marketHs -> 2
+                MarketType.marketEtf -> 3
+                MarketType.marketHsgt -> 4
                 else -> 0
             }
             requireView().findViewById<TabViewPager>(R.id.view_pager).setCurrentItem(code)

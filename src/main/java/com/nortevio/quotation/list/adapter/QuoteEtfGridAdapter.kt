@@ -24,7 +24,7 @@ class QuoteEtfGridAdapter : BaseQuickAdapter<ETFInfoData, BaseViewHolder>(R.layo
             textView.setTextColor(QuoteDisplayHelper.getPriceColorOrDefault(helper.itemView.context, BigDecimal(item.platepxChangeRate * 100).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()))
         }
         // Only the first entry of stock is shown; when stock is null or empty the stock views are
-        // not set here.
+        // cleared.
         item.stock?.let {
             if (it.isNotEmpty()) {
                 val infoStock = item.stock[0]
@@ -33,6 +33,13 @@ class QuoteEtfGridAdapter : BaseQuickAdapter<ETFInfoData, BaseViewHolder>(R.layo
                 }
                 helper.getView<TextView>(R.id.stock_name).text = infoStock.name
                 helper.getView<TextView>(R.id.stock_info).let { textView -> textView.text = "${QuoteFormatter.formatQuote(infoStock.market, infoStock.exchange, infoStock.symbol, infoStock.lastPrice)}  ${QuoteFormatter.formatSignedPercent(infoStock.pxChangeRate * 100)}" }
+            }
+        }
+        if (item.stock.isNullOrEmpty()) {
+            helper.getView<TextView>(R.id.stock_name).text = ""
+            helper.getView<TextView>(R.id.stock_info).let { textView ->
+                textView.text = ""
+                textView.setTextColor(QuoteDisplayHelper.getPriceColorOrDefault(helper.itemView.context, 0.0))
             }
         }
     }

@@ -10,10 +10,11 @@ class InvestCalendarActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // This runs on every onCreate, including recreation, so a restored fragment is swapped for
-        // a new one.
-        supportFragmentManager.beginTransaction().replace(android.R.id.content, InvestCalendarListFragment())
-            .commitAllowingStateLoss()
+        // This runs only on first creation, so a restored fragment is kept on recreation.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().replace(android.R.id.content, InvestCalendarListFragment())
+                .commitAllowingStateLoss()
+        }
     }
 
 }

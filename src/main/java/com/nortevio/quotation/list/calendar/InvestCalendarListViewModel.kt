@@ -214,8 +214,8 @@ class InvestCalendarListViewModel : ListViewModel<CalendarListItem>() {
     private fun buildAllSections(): List<CalendarListItem> {
         val calendar = calendarModel
         val financeInfo = calendar?.finianceInfo
-        // No dividend events gives an empty list, even when reports or holidays exist.
-        if (financeInfo == null || financeInfo.isEmpty()) {
+        // No dividend events, reports or holidays gives an empty list.
+        if (calendar == null || (financeInfo.isNullOrEmpty() && calendar.financeReports.isNullOrEmpty() && calendar.holidayRemainds.isNullOrEmpty())) {
             return emptyList()
         }
 
@@ -403,9 +403,9 @@ class InvestCalendarListViewModel : ListViewModel<CalendarListItem>() {
                 }
             }
             var scheduled = if (callbacks.subscribeOnIo) observable.subscribeOn(Schedulers.io()) else observable
-            // observeOn is applied to the unscheduled observable
+            // observeOn is applied on top of the subscribeOn choice
             if (callbacks.observeOnMain) {
-                scheduled = observable.observeOn(AndroidSchedulers.mainThread())
+                scheduled = scheduled.observeOn(AndroidSchedulers.mainThread())
             }
             val subscription = scheduled.subscribe(QuoteSubscriber(callbacks))
             // Ties the request to the owner's lifecycle under this tag. With no owner, it is not

@@ -163,12 +163,13 @@ class ETFDelegate : ViewVMDelegate<ETFDelegateVm>() {
         }
         //加载资产板块失败
         try {
-            // Every ERROR value bumps errorCount, but the error view appears only when errorCount,
+            // Each ERROR value bumps its section's counter (property firstLoadCount, industry
+            // errorCount, area thirdLoadCount), and the error view appears only when errorCount,
             // thirdLoadCount and firstLoadCount are each at least 1. The same rule is repeated for
             // the industry and area errors below.
             viewModel?.propertyError?.observe(requireOwner(), SafeObserverWrapper.wrap(Observer {
                 if ("ERROR" == it) {
-                    errorCount++
+                    firstLoadCount++
                     if (errorCount >= 1 && thirdLoadCount >= 1 && firstLoadCount >= 1) {
                         showErrorState()
                     }
@@ -194,7 +195,7 @@ class ETFDelegate : ViewVMDelegate<ETFDelegateVm>() {
         try {
             viewModel?.areaError?.observe(requireOwner(), SafeObserverWrapper.wrap(Observer {
                 if ("ERROR" == it) {
-                    errorCount++
+                    thirdLoadCount++
                     if (errorCount >= 1 && thirdLoadCount >= 1 && firstLoadCount >= 1) {
                         showErrorState()
                     }

@@ -23,6 +23,7 @@ import com.sina.ggt.widget.ProgressContent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import java.util.ArrayList
 
@@ -34,6 +35,7 @@ class QuoteEtfDelegate(private val fragmentManager: FragmentManager) : ViewDeleg
 
     private val stocks = ArrayList<Stock>()
     private var quoteSubscription: SubscriptionGroup? = null
+    private var usEtfSubscription: Subscription? = null
 
     //view
 
@@ -104,6 +106,7 @@ class QuoteEtfDelegate(private val fragmentManager: FragmentManager) : ViewDeleg
     override fun onDestroy() {
         // Quote subscription and bus registration are released before the base teardown so updates
         // stop reaching the item views.
+        usEtfSubscription?.unsubscribe()
         unsubscribeStocks()
         super.onDestroy()
     }
@@ -112,7 +115,8 @@ class QuoteEtfDelegate(private val fragmentManager: FragmentManager) : ViewDeleg
      * 获取美股代表ETF行情数据
      */
     fun requestUsEtfData() {
-        HttpApiFactory.getQuoteApi().usetfTopData
+        usEtfSubscription?.unsubscribe()
+        usEtfSubscription = HttpApiFactory.getQuoteApi().usetfTopData
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : NBSubscriber<Result<ETFTopData>>() {
                 override fun onError(e: ApiException?) {

@@ -79,6 +79,7 @@ class QuoteEtfListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(),
     }
 
     override fun onDestroyView() {
+        cancelRequest(requestSubscription)
         super.onDestroyView()
     }
 
@@ -118,7 +119,7 @@ class QuoteEtfListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(),
 
                         override fun onError(exception: ApiException?) {
                             super.onError(exception)
-                            progress_content.showError()
+                            deliverError(config)
                         }
                     })
         } else {
@@ -133,9 +134,18 @@ class QuoteEtfListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(),
 
                         override fun onError(exception: ApiException?) {
                             super.onError(exception)
-                            progress_content.showError()
+                            deliverError(config)
                         }
                     })
+        }
+    }
+
+    private fun deliverError(config: RankSortConfig) {
+        if (config.rank == config.defaultRank) {
+            progress_content.showError()
+        } else {
+            config.rank = config.rank - 1
+            adapter.loadMoreFail()
         }
     }
 

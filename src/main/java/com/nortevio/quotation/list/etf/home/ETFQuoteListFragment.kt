@@ -87,6 +87,7 @@ class ETFQuoteListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onJumpEtfEvent(event: ToggleWrapper) {
+        if (view == null) return
         // Enabled selects the first page, otherwise the second.
         if (event.enabled) {
             requireView().findViewById<NoHorizontalScrollerViewPager>(R.id.view_page).currentItem = 0

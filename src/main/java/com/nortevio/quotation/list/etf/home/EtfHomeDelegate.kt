@@ -23,6 +23,7 @@ import com.sina.ggt.widget.ProgressContent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 /**
@@ -31,6 +32,7 @@ import rx.android.schedulers.AndroidSchedulers
  */
 class EtfHomeDelegate(private var marketType: String, private var fragmentManager: FragmentManager) : ViewDelegate<SimplePresenter<*, *>>() {
     private var quoteSubscription: SubscriptionGroup? = null
+    private var topDataSubscription: Subscription? = null
 
     private lateinit var itemOneContainer: FrameLayout
     private lateinit var itemViewOne: HKUSEtfItemView
@@ -92,12 +94,12 @@ class EtfHomeDelegate(private var marketType: String, private var fragmentManage
 
             it.getVolumeTopstock()?.let { volumeTopstock ->
                 addStock(volumeTopstock.getMarket(), volumeTopstock.getSymbol(), volumeTopstock.getExchange(), volumeTopstock.getName())
-                itemViewTwo.bindQuote(allData.get(1), 1)
+                itemViewTwo.bindQuote(allData.last(), 1)
             }
 
             it.getTurnoverRateTopstock()?.let { turnoverRateTopstock ->
                 addStock(turnoverRateTopstock.getMarket(), turnoverRateTopstock.getSymbol(), turnoverRateTopstock.getExchange(), turnoverRateTopstock.getName())
-                itemViewThree.bindQuote(allData.get(2), 2)
+                itemViewThree.bindQuote(allData.last(), 2)
             }
 
             // Subscribes once, after every present stock is added, so one batch covers them all.
@@ -123,9 +125,10 @@ class EtfHomeDelegate(private var marketType: String, private var fragmentManage
     }
 
     fun refreshData() {
+        topDataSubscription?.unsubscribe()
         if (marketType == usType) {
             val quoteApi: QuoteApi = HttpApiFactory.getQuoteApi()
-            quoteApi.getUSETFTopData()
+            topDataSubscription = quoteApi.getUSETFTopData()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : NBSubscriber<Result<ETFTopData>>() {
                         override fun onError(e: ApiException?) {
@@ -142,7 +145,7 @@ class EtfHomeDelegate(private var marketType: String, private var fragmentManage
                     })
         } else if (marketType == hkType) {
             val quoteApi: QuoteApi = HttpApiFactory.getQuoteApi()
-            quoteApi.getHKETFTopData()
+            topDataSubscription = quoteApi.getHKETFTopData()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : NBSubscriber<Result<ETFTopData>>() {
                         override fun onError(e: ApiException?) {
@@ -160,6 +163,7 @@ class EtfHomeDelegate(private var marketType: String, private var fragmentManage
 
     override fun onDestroy() {
         // Unregisters and cancels before the base teardown runs.
+        topDataSubscription?.unsubscribe()
         unsubscribeQuotes()
         super.onDestroy()
     }
@@ -178,16 +182,16 @@ class EtfHomeDelegate(private var marketType: String, private var fragmentManage
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onStockEvent(event: StockUpdateEvent) {
-        // Reads all three positions, so three stocks must be present once any event arrives.
-        if (event.stock != null && allData[0].symbol == event.stock.symbol) {
+        // Reads all three positions; a missing position is skipped.
+        if (event.stock != null && allData.getOrNull(0)?.symbol == event.stock.symbol) {
             itemViewOne.bind(event.stock, 0)
         }
 
-        if (event.stock != null && allData[1].symbol == event.stock.symbol) {
+        if (event.stock != null && allData.getOrNull(1)?.symbol == event.stock.symbol) {
             itemViewTwo.bind(event.stock, 1)
         }
 
-        if (event.stock != null && allData[2].symbol == event.stock.symbol) {
+        if (event.stock != null && allData.getOrNull(2)?.symbol == event.stock.symbol) {
             itemViewThree.bind(event.stock, 2)
         }
     }

@@ -276,6 +276,11 @@ class EtfOverviewDelegate(private var type: String) : ViewDelegate<SimplePresent
         initChart(emptyArray)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        this.unsubscribe(subscription)
+    }
+
     private fun unsubscribe(target: Subscription?) {
         if (target != null && !target.isUnsubscribed) {
             target.unsubscribe()

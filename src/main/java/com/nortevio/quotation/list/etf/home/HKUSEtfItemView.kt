@@ -73,7 +73,7 @@ class HKUSEtfItemView(context: Context, fm: FragmentManager, var isHK: Boolean) 
                     it.setMarketCode(quotation.market, quotation.getCode())
                     it.exchange = quotation.exchange
                     it.isSmiple = true
-                    it.setPreClose(quotation.statistics.preClosePrice.toFloat())
+                    quotation.statistics?.preClosePrice?.let { pre -> it.setPreClose(pre.toFloat()) }
                     // Type 1 for Hong Kong, 2 otherwise.
                     if (isHK) it.type = 1 else it.type = 2
                 }

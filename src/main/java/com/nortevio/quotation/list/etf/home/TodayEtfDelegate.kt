@@ -18,6 +18,7 @@ import com.sina.ggt.httpprovider.HttpApiFactory
 import com.sina.ggt.httpprovider.data.Result
 import com.sina.ggt.httpprovider.data.TodayETFResult
 import org.jetbrains.anko.support.v4.onPageChangeListener
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 /**
@@ -31,6 +32,7 @@ class TodayEtfDelegate(private var fragmentManager: FragmentManager) : ViewDeleg
     private lateinit var todayContainer: RelativeLayout
     private var pageCount = 0
     private var currentPosition = 0
+    private var subscription: Subscription? = null
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.layout_today_etf_view, container, false)
@@ -52,8 +54,14 @@ class TodayEtfDelegate(private var fragmentManager: FragmentManager) : ViewDeleg
         viewPager.offscreenPageLimit = 3
     }
 
+    override fun onDestroy() {
+        subscription?.unsubscribe()
+        super.onDestroy()
+    }
+
     fun loadData() {
-        HttpApiFactory.getQuoteApi().todayETFData
+        subscription?.unsubscribe()
+        subscription = HttpApiFactory.getQuoteApi().todayETFData
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : NBSubscriber<Result<List<TodayETFResult>>>() {
                     override fun onNext(result: Result<List<TodayETFResult>>?) {
@@ -127,6 +135,7 @@ class TodayEtfDelegate(private var fragmentManager: FragmentManager) : ViewDeleg
         }
         pointContainer.getChildAt(currentPosition).isEnabled = true
 
+        viewPager.clearOnPageChangeListeners()
         viewPager.onPageChangeListener {
             onPageSelected { position ->
                 if (pointContainer.getChildAt(currentPosition) != null) {

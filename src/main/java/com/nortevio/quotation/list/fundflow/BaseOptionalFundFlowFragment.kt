@@ -165,6 +165,8 @@ class BaseOptionalFundFlowFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>()
                 // keep the old rows instead of showing the error view.
                 if (!hasNews) {//显示错误的前提是没有缓存数据
                     showErrorState()
+                } else {
+                    showContentState()
                 }
             }
         })
@@ -321,6 +323,7 @@ class BaseOptionalFundFlowFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>()
         // Matches the register call in onViewCreated, so events never reach a fragment without
         // views.
         EventBus.getDefault().unregister(this)
+        cancelRequest(subscription)
     }
 
     override fun onDestroy() {

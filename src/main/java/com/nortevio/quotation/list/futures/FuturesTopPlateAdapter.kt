@@ -14,14 +14,14 @@ import com.lorneza.data.Stock
  */
 class FuturesTopPlateAdapter protected constructor() : BaseQuickAdapter<Stock, BaseViewHolder>(0) {
     /**
-     * Each holder is appended every time it is bound, so the same holder can appear more than
+     * Each holder is appended the first time it is bound, so the same holder appears only
      * once.
      */
     private val viewHolders = ArrayList<BaseViewHolder>()
 
     override fun convert(helper: BaseViewHolder, item: Stock?) {
 
-        viewHolders.add(helper)
+        if (!viewHolders.contains(helper)) viewHolders.add(helper)
         // Item symbols are matched against the main contracts' symbols. An
         // item matching none of the four keeps whatever name text the view already holds.
         val hk = MainContract.findBySymbol(MainContract.HSIMAIN.symbol).symbol

@@ -53,7 +53,7 @@ class OpenInterestChartViewModel : LifecycleViewModel() {
                 val data = it.data
                 openInterests.clear()
                 openInterests.addAll(data)
-                refreshLabels()
+                if (openInterests.isNotEmpty()) refreshLabels()
                 openInterestLiveData.value = data
             }
             // Errors are ignored and the LiveData stays null, so the next visibility change

@@ -60,6 +60,8 @@ class GGQuoteListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
      */
     private var firstLoad = true
 
+    private var pageVisible = false
+
     override fun getLayoutId(): Int {
         return R.layout.fragment_quote_list_gg
     }
@@ -133,6 +135,7 @@ class GGQuoteListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
 
     override fun onInvisible() {
         super.onInvisible()
+        pageVisible = false
         EventBus.getDefault().unregister(this)
         topQuoteDelegate?.unregister2()
         cancelStockSubscription()
@@ -140,15 +143,20 @@ class GGQuoteListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
 
     override fun onVisible() {
         super.onVisible()
+        pageVisible = true
         EventBus.getDefault().register(this)
         if (firstLoad) {
             firstLoad = false
             pc.showProgress()
             view!!.postDelayed({
+                if (view == null) {
+                    firstLoad = true
+                    return@postDelayed
+                }
                 pc.showContent()
                 createDelegates()
                 refreshDelegates()
-                topQuoteDelegate?.register2()
+                if (pageVisible) topQuoteDelegate?.register2()
             }, 200)
         } else {
             topQuoteDelegate?.register2()

@@ -76,6 +76,8 @@ class MGQuoteListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
      */
     private var firstLoad = true
 
+    private var pageVisible = false
+
     override fun getLayoutId(): Int {
         return R.layout.fragment_quote_list_mg
     }
@@ -264,6 +266,7 @@ class MGQuoteListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
 
     override fun onInvisible() {
         super.onInvisible()
+        pageVisible = false
         // Events are handled only while visible. This must stay paired with the register in
         // onVisible, because EventBus rejects a second register of the same subscriber.
         EventBus.getDefault().unregister(this)
@@ -275,6 +278,7 @@ class MGQuoteListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
 
     override fun onVisible() {
         super.onVisible()
+        pageVisible = true
         EventBus.getDefault().register(this)
         // If the fragment is hidden and shown again before the delayed block runs, the else branch
         // runs against null delegates and does nothing. The block still builds everything
@@ -284,12 +288,16 @@ class MGQuoteListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
             pc.showProgress()
             // The progress view is shown first, and the delegates are built 200 ms later.
             view!!.postDelayed({
+                if (view == null) {
+                    firstLoad = true
+                    return@postDelayed
+                }
                 pc.showContent()
                 createDelegates()
                 setupFunctionsView()
                 refreshDelegates()
                 // Registered last because topQuoteDelegate is null until createDelegates has run.
-                topQuoteDelegate?.register2()
+                if (pageVisible) topQuoteDelegate?.register2()
             }, 200)
         } else {
             topQuoteDelegate?.register2()
@@ -326,6 +334,10 @@ class MGQuoteListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        topQuoteDelegate?.unregister2()
         // Covers a destroy that happens while still visible, when onInvisible never cancelled the
         // group.
         cancelStockSubscription()

@@ -42,8 +42,8 @@ class AHListVM : LifecycleViewModel() {
             observable.subscribeOn(Schedulers.io())
         } else observable
         if (callbacks.enabled) {
-            // observeOn is applied to the source observable, not to the subscribeOn result
-            scheduled = observable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            // observeOn is applied on top of the subscribeOn result
+            scheduled = scheduled.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         }
         subscription = scheduled.subscribe(SimpleSubscriberWrapper(callbacks))
     }

@@ -131,6 +131,12 @@ class FundBottomUpdropFragment : BaseVMFragment<FundUpdropVM>() {
         })
     }
 
+    override fun onDestroyView() {
+        handler.removeCallbacks(refreshRunnable)
+        refreshScheduled = false
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)

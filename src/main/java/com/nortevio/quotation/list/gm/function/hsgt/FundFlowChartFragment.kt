@@ -39,7 +39,7 @@ class FundFlowChartFragment : BaseVMFragment<FundFlowChartVM>() {
     }
 
     private fun observeData() {
-        viewModel?.chartData?.observe(this, object : Observer<List<Double>?> {
+        viewModel?.chartData?.observe(viewLifecycleOwner, object : Observer<List<Double>?> {
             override fun onChanged(list: List<Double>?) {
                 // An empty list shows the empty state and leaves values and dataLoaded unchanged,
                 // so the next non-empty list always renders.
@@ -115,6 +115,9 @@ class FundFlowChartFragment : BaseVMFragment<FundFlowChartVM>() {
         } else if (barData.yMin > 0) {
             bar_chart_fund_flow.axisLeft.setAxisMinimum(0f)
             bar_chart_fund_flow.axisLeft.setAxisMaximum(barData.yMax + 1)
+        } else {
+            bar_chart_fund_flow.axisLeft.resetAxisMinimum()
+            bar_chart_fund_flow.axisLeft.resetAxisMaximum()
         }
         bar_chart_fund_flow.invalidate()
     }

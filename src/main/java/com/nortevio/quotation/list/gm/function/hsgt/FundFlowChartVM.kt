@@ -27,6 +27,7 @@ class FundFlowChartVM : LifecycleViewModel() {
 
     fun loadDetail(market: String?) {
         // Falls back to the first market when none is given
+        subscription?.unsubscribe()
         subscription = HttpApiFactory.getQuoteListApi()
             .getHsgDetail(if (market.isNullOrEmpty()) marketCodes[0] else market)
             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

@@ -64,7 +64,6 @@ class FundHSGTZJLXDelegate(val fragmentManager: FragmentManager, val context: Co
     @SuppressLint("ResourceType")
     fun observeChartData() {
         val colorStrings = ArrayList<String>()
-        val dateTime = ArrayList<String>()
         val entryKey = ArrayList<String>()
 
         // Order must match entryKey: colour i is drawn for series i.
@@ -80,7 +79,7 @@ class FundHSGTZJLXDelegate(val fragmentManager: FragmentManager, val context: Co
 
         val observer = object : Observer<List<FundListData>> {
             override fun onChanged(entryList: List<FundListData>) {
-
+                val dateTime = ArrayList<String>()
 
                 val entryBSH = ArrayList<Entry>()
                 val entryBSZ = ArrayList<Entry>()
@@ -146,6 +145,14 @@ class FundHSGTZJLXDelegate(val fragmentManager: FragmentManager, val context: Co
                 chartFragment?.apply {
                     arguments = bundle
                 }
+                isIndex1Selected = true
+                isIndex2Selected = true
+                isIndex3Selected = true
+                isIndex4Selected = true
+                text1?.setTextColor(context.color(R.color.hsgt_text_add_color))
+                text2?.setTextColor(context.color(R.color.hsgt_text_add_color))
+                text3?.setTextColor(context.color(R.color.hsgt_text_add_color))
+                text4?.setTextColor(context.color(R.color.hsgt_text_add_color))
                 FragmentNavigator.replace(
                     fragmentManager,
                     R.id.chart_container,

@@ -9,6 +9,7 @@ import com.lorneza.data.Stock
 import com.lorneza.socketprovider.HandlerCallback
 import com.lorneza.socketprovider.PendingRequest
 import com.lorneza.socketprovider.QuoteRequests
+import java.util.concurrent.ConcurrentHashMap
 
 class FundUpdropDetailVM : LifecycleViewModel() {
     private var subscription: PendingRequest? = null
@@ -16,10 +17,12 @@ class FundUpdropDetailVM : LifecycleViewModel() {
     val stocksLiveData = MutableLiveData<List<Stock>>()
 
     /**
-     * One timestamp per ViewModel covers all keys, while the cache is shared by all instances. A
-     * new instance therefore always fetches first.
+     * One timestamp per ViewModel covering all keys, while the cache is shared by all instances;
+     * freshness is tracked per key in cacheTimes, also per instance, so a new instance always
+     * fetches first.
      */
     private var lastUpdateTime: Long = 0
+    private val cacheTimes = ConcurrentHashMap<String, Long>()
     private val cacheDurationMs: Long = 20000 // LRU缓存本地有效时间
 
     companion object {
@@ -45,9 +48,9 @@ class FundUpdropDetailVM : LifecycleViewModel() {
         // Cancelled before both the cache and the network path.
         subscription?.cancel()
         var key = type + updown
-        // Serves the cache only if the entry is non-empty and any key was fetched within the last
+        // Serves the cache only if the entry is non-empty and this key was fetched within the last
         // 20 s.
-        if (cache.get(key) != null && cache[key]!!.isNotEmpty() && lastUpdateTime + cacheDurationMs > System.currentTimeMillis()) {
+        if (cache.get(key) != null && cache[key]!!.isNotEmpty() && (cacheTimes[key] ?: 0L) + cacheDurationMs > System.currentTimeMillis()) {
               stocksLiveData.value = cache[key]
         } else {
             // Industry setMarket 为 "OWNSORTMARKET" 此接口调用的某自定义股票类型排序行情数据的返回数据
@@ -66,7 +69,7 @@ class FundUpdropDetailVM : LifecycleViewModel() {
                             // Expects "symbol.market", e.g. "ABC.XY"; an item without a dot
                             // throws.
                             stock.symbol = item.split(".")[0]
-                            stock.market = item.split(".")[1]
+                            stock.market = item.split(".").getOrElse(1) { "" }
                             data.add(QuoteManager.getInstance().getCachedStock(stock))
                         }
                     }
@@ -75,6 +78,7 @@ class FundUpdropDetailVM : LifecycleViewModel() {
                     // it is refetched next time.
                     cache.put(key, data)
                     lastUpdateTime = System.currentTimeMillis()
+                    cacheTimes[key] = lastUpdateTime
                     // postValue may be called from any thread, unlike setting value.
                     stocksLiveData.postValue(data)
                 }

@@ -44,7 +44,9 @@ class FundUpdropVM : LifecycleViewModel() {
         industry.upDown = updown
         // Each returned entry is parsed as code.exchange, and the exchange part becomes both
         // exchange and market.
-        this.socketTask = QuoteRequests.requestIndustryInstruments(industry, 0, end,
+        socketTask?.cancel()
+        var request: PendingRequest? = null
+        request = QuoteRequests.requestIndustryInstruments(industry, 0, end,
                 object : HandlerCallback<List<String>>() {
                     override fun onResult(list: List<String>?) {
                         var stockList = mutableListOf<Stock>()
@@ -58,7 +60,7 @@ class FundUpdropVM : LifecycleViewModel() {
                                 // "12345" becomes "012345". An HK code under 5 characters gets one
                                 // as well, e.g. "700" becomes "0700". Only one zero is ever added,
                                 // so "1234" becomes "01234".
-                                if (split[0].length < 6 && !StockUtils.isHkMarket(split[1])) {
+                                if (split[0].length < 6 && (split.size < 2 || !StockUtils.isHkMarket(split[1]))) {
                                     stockModel.symbol = "0${split[0].toString()}"
                                 } else if (split[0].length < 5) {
                                     if (StockUtils.isHkMarket(split[1])) {
@@ -91,9 +93,10 @@ class FundUpdropVM : LifecycleViewModel() {
                         stocksLiveData.postValue(stockList)
                         // Cancelling after the first result makes this a one-shot fetch, not a
                         // live subscription.
-                        socketTask?.cancel()
+                        request?.cancel()
                     }
                 })
+        this.socketTask = request
     }
 
 
@@ -107,7 +110,9 @@ class FundUpdropVM : LifecycleViewModel() {
         industry.market = market.toUpperCase()
         industry.symbol = symbol
         industry.upDown = updown
-        this.socketTask = QuoteRequests.requestSectorInstruments(industry, 0, end,
+        socketTask?.cancel()
+        var request: PendingRequest? = null
+        request = QuoteRequests.requestSectorInstruments(industry, 0, end,
                 object : HandlerCallback<List<String>>() {
                     override fun onResult(list: List<String>?) {
                         var stockList = mutableListOf<Stock>()
@@ -117,7 +122,7 @@ class FundUpdropVM : LifecycleViewModel() {
                             for (stock: String in list) {
                                 var stockModel = Stock()
                                 val split = stock.split(".")
-                                if (split[0].length < 6 && !StockUtils.isHkMarket(split[1])) {
+                                if (split[0].length < 6 && (split.size < 2 || !StockUtils.isHkMarket(split[1]))) {
                                     stockModel.symbol = "0${split[0].toString()}"
                                 } else if (split[0].length < 5) {
                                     if (StockUtils.isHkMarket(split[1])) {
@@ -144,9 +149,10 @@ class FundUpdropVM : LifecycleViewModel() {
                         }
                         stocksLiveData.postValue(stockList)
 
-                        socketTask?.cancel()
+                        request?.cancel()
                     }
                 })
+        this.socketTask = request
     }
 
     /**
@@ -157,7 +163,7 @@ class FundUpdropVM : LifecycleViewModel() {
         // the newer list.
         httpSubscription?.unsubscribe()
         httpSubscription = HttpApiFactory.getQuoteApi().getMarketInstData("OWNSORTMARKET", type, updown)
-                .subscribe { result ->
+                .subscribe({ result ->
                     val stockList = mutableListOf<Stock>()
                     result.data.forEach {
                         val stockModel = Stock()
@@ -178,7 +184,7 @@ class FundUpdropVM : LifecycleViewModel() {
                         stockList.add(stockModel)
                     }
                     stocksLiveData.postValue(stockList)
-                }
+                }, { })
     }
 
     /**
@@ -189,7 +195,9 @@ class FundUpdropVM : LifecycleViewModel() {
         var industry = Industry()
         industry.market = market
         industry.upDown = updown
-        this.socketTask = QuoteRequests.requestMarketInstrumentList(industry, 0, end,
+        socketTask?.cancel()
+        var request: PendingRequest? = null
+        request = QuoteRequests.requestMarketInstrumentList(industry, 0, end,
                 object : HandlerCallback<List<String>>() {
                     override fun onResult(list: List<String>?) {
                         var stockList = mutableListOf<Stock>()
@@ -199,7 +207,7 @@ class FundUpdropVM : LifecycleViewModel() {
                                 var stockModel = Stock()
                                 val split = stock.split(".")
 
-                                if (split[0].length < 6 && !StockUtils.isHkMarket(split[1])) {
+                                if (split[0].length < 6 && (split.size < 2 || !StockUtils.isHkMarket(split[1]))) {
                                     stockModel.symbol = "0${split[0].toString()}"
                                 } else if (split[0].length < 5) {
                                     if (StockUtils.isHkMarket(split[1])) {
@@ -223,9 +231,10 @@ class FundUpdropVM : LifecycleViewModel() {
                             }
                         }
                         stocksLiveData.postValue(stockList)
-                        socketTask?.cancel()
+                        request?.cancel()
                     }
                 })
+        this.socketTask = request
     }
 
     /**
@@ -239,7 +248,9 @@ class FundUpdropVM : LifecycleViewModel() {
         industry.sortField = config.sortKey
         // ASC maps to SORT_ASC, and any other order maps to SORT_DESC.
         industry.upDown = if (config.sortType == SortOrder.ASC) SORT_ASC else SORT_DESC
-        this.socketTask = QuoteRequests.requestIndustrySortedInstruments(industry, start, end,
+        socketTask?.cancel()
+        var request: PendingRequest? = null
+        request = QuoteRequests.requestIndustrySortedInstruments(industry, start, end,
                 object : HandlerCallback<List<String>>() {
                     override fun onResult(list: List<String>?) {
                         var stockList = mutableListOf<Stock>()
@@ -257,9 +268,10 @@ class FundUpdropVM : LifecycleViewModel() {
                             }
                         }
                         stocksLiveData.postValue(stockList)
-                        socketTask?.cancel()
+                        request?.cancel()
                     }
                 })
+        this.socketTask = request
     }
 
     fun subscribeRankByPage(pageType: String, start: Long, end: Long, config: RankSortConfig) {
@@ -270,7 +282,9 @@ class FundUpdropVM : LifecycleViewModel() {
             industry.name = "STOCK.US"
             industry.sortField = config.sortKey
             industry.upDown = if (config.sortType == SortOrder.ASC) SORT_ASC else SORT_DESC
-            this.socketTask = QuoteRequests.requestIndustrySortedInstruments(industry, start, end,
+            socketTask?.cancel()
+            var request: PendingRequest? = null
+            request = QuoteRequests.requestIndustrySortedInstruments(industry, start, end,
                     object : HandlerCallback<List<String>>() {
                         override fun onResult(list: List<String>?) {
                             var stockList = mutableListOf<Stock>()
@@ -288,16 +302,19 @@ class FundUpdropVM : LifecycleViewModel() {
                                 }
                             }
                             stocksLiveData.postValue(stockList)
-                            socketTask?.cancel()
+                            request?.cancel()
                         }
                     })
+            this.socketTask = request
         } else {
             val industry = Industry()
             industry.name = ""
             industry.market = "HKSE"
             industry.sortField = config.sortKey
             industry.upDown = if (config.sortType == SortOrder.ASC) SORT_ASC else SORT_DESC
-            this.socketTask = QuoteRequests.requestIndustrySortedInstruments(industry, start, end,
+            socketTask?.cancel()
+            var request: PendingRequest? = null
+            request = QuoteRequests.requestIndustrySortedInstruments(industry, start, end,
                     object : HandlerCallback<List<String>>() {
                         override fun onResult(list: List<String>?) {
                             var stockList = mutableListOf<Stock>()
@@ -323,9 +340,10 @@ class FundUpdropVM : LifecycleViewModel() {
                                 }
                             }
                             stocksLiveData.postValue(stockList)
-                            socketTask?.cancel()
+                            request?.cancel()
                         }
                     })
+            this.socketTask = request
         }
     }
 
@@ -334,6 +352,8 @@ class FundUpdropVM : LifecycleViewModel() {
      */
     override fun onDestory() {
         super.onDestory()
+        httpSubscription?.unsubscribe()
+        socketTask?.cancel()
         if (pushTask != null) {
             pushTask?.cancelAll()
         }

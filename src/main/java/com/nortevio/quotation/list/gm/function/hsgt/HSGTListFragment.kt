@@ -146,6 +146,7 @@ class HSGTListFragment : BaseVMFragment<HSGTViewModel>() {
 
             // Build the delegates shortly after the progress view is shown
             view?.postDelayed({
+                if (view == null) return@postDelayed
                 (getCachedView(R.id.pc) as ProgressContent).showContent()
                 initDelegates()
                 initRefreshLayout()

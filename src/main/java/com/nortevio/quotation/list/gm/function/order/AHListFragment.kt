@@ -108,12 +108,14 @@ class AHListFragment : ListVMFragment<QuoteSnapshot, AHListDataVM>() {
             if (data != null) {
                 // Each snapshot adds two stocks, A then H, so 10 rows give 20 subscribed stocks.
                 items.clear()
-                stocks.clear()
                 items.addAll(data.first)
                 adapter.replaceData(items)
-                items.forEach {
-                    stocks.add(it.stock)
-                    stocks.add(it.hkStock)
+                synchronized(subscribeLock) {
+                    stocks.clear()
+                    items.forEach {
+                        stocks.add(it.stock)
+                        stocks.add(it.hkStock)
+                    }
                 }
             }
         }
@@ -142,15 +144,32 @@ class AHListFragment : ListVMFragment<QuoteSnapshot, AHListDataVM>() {
     }
 
     private var socketListener: SubscriptionGroup? = null
+    private val subscribeLock = Any()
+    private var subscribeGeneration = 0
+    private var subscribeActive = false
     /**
      * One lazy Runnable instance, so removeTask can find the same object that post queued.
      */
     private val stockRunnable by lazy {
         Runnable {
-            socketListener = SubscriptionGroup()
-            for (stock in stocks) {
-                socketListener?.add(QuoteRequests.requestStatistics(stock, false, false, null))
-                socketListener?.add(QuoteRequests.requestDynamic(stock, true, false, null))
+            val generation: Int
+            val snapshot: List<Stock>
+            synchronized(subscribeLock) {
+                generation = subscribeGeneration
+                snapshot = ArrayList(stocks)
+            }
+            val group = SubscriptionGroup()
+            for (stock in snapshot) {
+                group.add(QuoteRequests.requestStatistics(stock, false, false, null))
+                group.add(QuoteRequests.requestDynamic(stock, true, false, null))
+            }
+            synchronized(subscribeLock) {
+                if (subscribeActive && generation == subscribeGeneration) {
+                    socketListener?.cancelAll()
+                    socketListener = group
+                } else {
+                    group.cancelAll()
+                }
             }
         }
     }
@@ -159,13 +178,21 @@ class AHListFragment : ListVMFragment<QuoteSnapshot, AHListDataVM>() {
         // Drops a still-queued run and cancels live requests first, so repeated calls never stack
         // subscriptions.
         SubscribeThread.getInstance().removeTask(stockRunnable)
-        socketListener?.cancelAll()
+        synchronized(subscribeLock) {
+            subscribeGeneration++
+            subscribeActive = true
+            socketListener?.cancelAll()
+        }
         SubscribeThread.getInstance().post(stockRunnable)
     }
 
     fun unsubscribeStockData() {
         SubscribeThread.getInstance().removeTask(stockRunnable)
-        socketListener?.cancelAll()
+        synchronized(subscribeLock) {
+            subscribeGeneration++
+            subscribeActive = false
+            socketListener?.cancelAll()
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -55,6 +55,11 @@ class HSQuoteListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
     private var firstLoad = true
 
     /**
+     * True between onVisible and onInvisible.
+     */
+    private var shownToUser = false
+
+    /**
      * Runs once, from the delayed block in onVisible, after initViews.
      */
     private fun setupDelegates() {
@@ -273,6 +278,7 @@ class HSQuoteListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
         // The bus is registered only while the fragment is visible, so refresh events are handled
         // only while it is on screen.
         EventBus.getDefault().unregister(this)
+        shownToUser = false
         indexDelegate?.unregister2()
     }
 
@@ -281,6 +287,7 @@ class HSQuoteListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
         // This pairs with the unregister in onInvisible, keeping registration balanced across
         // visibility changes.
         EventBus.getDefault().register(this)
+        shownToUser = true
         if (firstLoad) {
             initViews()
             // The flag is cleared before the delay, so a second onVisible within 200 ms does not
@@ -290,9 +297,10 @@ class HSQuoteListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
             // Content appears after a 200 ms progress display; the delegates are created and the
             // first load starts only then.
             view?.postDelayed({
+                if (view == null) return@postDelayed
                 pc.showContent()
                 setupDelegates()
-                indexDelegate?.register2()
+                if (shownToUser) indexDelegate?.register2()
                 refreshData()
             }, 200)
         } else {

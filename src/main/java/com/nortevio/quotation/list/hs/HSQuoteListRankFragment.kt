@@ -237,6 +237,7 @@ class HSQuoteListRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         unsubscribeQuotes()
+        unsubscribeQuietly(subscription)
     }
 
     @Subscribe
@@ -265,11 +266,11 @@ class HSQuoteListRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
                 // The column shown depends on the ranking type. Any type not listed falls back to
                 // ratio.
                 quote.rate = when (request.allAEi) {
-                    1000004 -> stock.dynaQuotation.ratio
-                    1000002 -> getTurnoverRate(stock.dynaQuotation)
-                    1000003 -> getAmplitude(stock)
+                    1000004 -> stock.dynaQuotation?.ratio ?: 0.0
+                    1000002 -> stock.dynaQuotation?.let { getTurnoverRate(it) } ?: 0.0
+                    1000003 -> if (stock.dynaQuotation != null && stock.statistics != null) getAmplitude(stock) else 0.0
                     1101 -> com.lorneza.numberformat.FdStockUtils.getUpDrop(price, preclose)
-                    else -> stock.dynaQuotation.ratio
+                    else -> stock.dynaQuotation?.ratio ?: 0.0
                 }
                 adapter.notifyDataSetChanged()
             }

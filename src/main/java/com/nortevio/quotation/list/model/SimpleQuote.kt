@@ -41,4 +41,11 @@ data class SimpleQuote(
         }
         return super.equals(other)
     }
+
+    override fun hashCode(): Int {
+        var result = code.hashCode()
+        result = 31 * result + market.hashCode()
+        result = 31 * result + exchange.hashCode()
+        return result
+    }
 }

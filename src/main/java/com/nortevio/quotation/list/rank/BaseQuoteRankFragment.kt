@@ -304,6 +304,7 @@ abstract class BaseQuoteRankFragment<T, K> : SimpleNBLazyFragment<LazyPresenter<
     }
 
     override fun onDestroyView() {
+        unsubscribeQuietly(subscription)
         super.onDestroyView()
 
     }

@@ -68,7 +68,7 @@ class HSQuoteRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(), BaseQui
             RankSortConfig("成交额", true, "business_balance", rank = 1)
         )
         if (configs.any { it.active }) {
-            if (requireArguments().containsKey("sortConfig")) {
+            if (requireArguments().getParcelable<RankSortConfig>("sortConfig") != null) {
                 arguments?.getParcelable<RankSortConfig>("sortConfig")?.let {
                     currentConfig = it
                     // The third column depends on the sort key the page was opened with
@@ -110,6 +110,8 @@ class HSQuoteRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(), BaseQui
                         }
                     }
                 }
+            } else {
+                configs.add(2, RankSortConfig("", false, "pe_rate", rank = 1))
             }
             // This rebinds currentConfig to the matching element inside configs, so later rank
             // changes and header resets act on that same object. first throws if no active column
@@ -128,6 +130,7 @@ class HSQuoteRankFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>(), BaseQui
     }
 
     override fun onDestroyView() {
+        cancelSubscription(subscription)
         super.onDestroyView()
     }
 

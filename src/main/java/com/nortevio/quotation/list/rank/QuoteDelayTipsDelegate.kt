@@ -41,6 +41,7 @@ class QuoteDelayTipsDelegate: ViewDelegate<SimplePresenter<*, *>>() {
     fun refreshTitle() {
         if (UserInfoHelper.getInstance(context).isEnabled) {
             titleView.text = context.string(R.string.bottom_notification)
+            titleView.setOnClickListener(null)
         } else {
             // titleSpan is set only in onViewCreated, so call this afterwards.
             titleView.text = titleSpan

@@ -56,9 +56,11 @@ class QuoteListRankAdapter(var sortConfig: RankSortConfig = defaultConfig) :
         helper.setText(R.id.tv_name, item.name)
         helper.setText(R.id.tv_code, item.code)
 
-        // A zero price leaves tv_price with whatever text the view already had.
+        // A zero price shows a placeholder in tv_price.
         if(item.price != 0.0){
             helper.setText(R.id.tv_price, QuoteFormatter.formatQuote(item.market, item.exchange, item.code, item.price))
+        } else {
+            helper.setText(R.id.tv_price, "--")
         }
 
         // "市值" shows totalShare with Chinese units to two decimals, and "成交量" shows totalVolume,

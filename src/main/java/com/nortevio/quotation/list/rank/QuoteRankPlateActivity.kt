@@ -62,4 +62,9 @@ class QuoteRankPlateActivity : SimpleNBBaseActivity<Any>() {
         addFragment(fragment)
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
 }

@@ -172,7 +172,9 @@ class RankFragment(
                 percentTipView.text = configs[tab.position].subTitle
                 adapter.sortConfig = configs[tab.position]
                 // Switching tabs re-renders from the cached rankData without reloading.
-                showTabItems(rankData, tab.position)
+                if (tab.position < rankData.size) {
+                    showTabItems(rankData, tab.position)
+                }
                 if (rankPage == RankCategory.CHINA) {
                     SensorsDataHelper.SensorsDataBuilder()
                             .withEventName("click_market_us_china_tab")
@@ -237,8 +239,8 @@ class RankFragment(
 
     private fun updateContent(result: List<List<SimpleQuote>>) {
         rankData = result
-        // If any tab's list is empty, the whole container is hidden, not just that tab.
-        val listEmpty = result.any { it.isEmpty() }
+        // If there are no lists or any tab's list is empty, the whole container is hidden, not just that tab.
+        val listEmpty = result.isEmpty() || result.any { it.isEmpty() }
         if (!listEmpty) {
             container.visibility = View.VISIBLE
             showTabItems(rankData, tabLayout.selectedTabPosition)

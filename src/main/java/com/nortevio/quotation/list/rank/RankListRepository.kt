@@ -139,8 +139,8 @@ class RankListRepository : ObservableConverter() {
         val rank = HttpApiFactory.getEventApi()
                 .ggStockRank
 
-        // Same cache key as loadGgQuoteRank, so both read and write one cache entry.
-        return rank.observe(JsonCache("quote_gg", useCache))
+        // Its own cache key, apart from loadGgQuoteRank, since the two responses differ.
+        return rank.observe(JsonCache("event_gg", useCache))
                 .flatMap {
                     Observable.from(it.data.data.getStockList(index))
                 }

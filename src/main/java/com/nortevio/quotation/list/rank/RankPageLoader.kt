@@ -167,8 +167,15 @@ class RankPageLoader : QuoteRankPresenter<PlateType, SimpleQuote>() {
                         RankSortConfig("涨跌幅", true, "pxChangeRate", SortOrder.DES, rank = 0, pageSize = 20)
                 )
             }
-            // GZ_HZ keys go to GzStockSorter. MG_KJG keys are sent to the server.
-            PlateType.MG_KJG,
+            // MG_KJG keys are sent to the same server endpoint as MG_ZGG.
+            PlateType.MG_KJG -> {
+                arrayOf(
+                        RankSortConfig("股票名称", false),
+                        RankSortConfig("最新价", true, "lastPrice", SortOrder.DES, rank = 1),
+                        RankSortConfig("涨跌幅", true, "pxChangeRate", rank = 1)
+                )
+            }
+            // GZ_HZ keys go to GzStockSorter.
             PlateType.GZ_HZ -> {
                 arrayOf(
                         RankSortConfig("股票名称", false),

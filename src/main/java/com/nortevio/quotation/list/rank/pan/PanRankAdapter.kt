@@ -96,7 +96,7 @@ class PanRankAdapter(private var sortField: String) : BaseQuickAdapter<Stock, Ba
             // otherwise preClosePrice. computeChange type 1 uses the same rule, so the colour
             // matches this sign.
             helper.setText(R.id.tv_percent_pan, com.lorneza.numberformat.FdStockUtils.getUpDropPercent(preLastPrice.toFloat(), if (item.status == 12) lastPrice else preClosePrice, 2))
-            helper.setText(R.id.tv_change_pan, QuoteFormatter.formatStockChange(item, preLastPrice - (if (item.status == 12) lastPrice else preClosePrice)))
+            helper.setText(R.id.tv_change_pan, QuoteFormatter.formatStockChange(item, if (preLastPrice > 0) preLastPrice - (if (item.status == 12) lastPrice else preClosePrice) else 0.0))
             // When there is no value, "0.00" is shown without the unit suffix.
             helper.setText(R.id.tv_volume_pan, if (com.lorneza.numberformat.NumberFormatter.formatWithChineseUnits(preVolume, 2) == "--") "0.00" else com.lorneza.numberformat.NumberFormatter.formatWithChineseUnits(preVolume, 2) + "股")
             helper.setText(R.id.tv_amount_pan, QuotationFormatter.formatWithPlaceholder(preAmount, 2))
@@ -107,7 +107,7 @@ class PanRankAdapter(private var sortField: String) : BaseQuickAdapter<Stock, Ba
             // The reverse of the pre-market rule: status 3 uses preClosePrice, every other status
             // uses the regular last price. This mirrors computeChange type 2.
             helper.setText(R.id.tv_percent_pan, com.lorneza.numberformat.FdStockUtils.getUpDropPercent(postLastPrice.toFloat(), if (item.status == 3) preClosePrice else lastPrice, 2))
-            helper.setText(R.id.tv_change_pan, QuoteFormatter.formatStockChange(item, postLastPrice - (if (item.status == 3) preClosePrice else lastPrice)))
+            helper.setText(R.id.tv_change_pan, QuoteFormatter.formatStockChange(item, if (postLastPrice > 0) postLastPrice - (if (item.status == 3) preClosePrice else lastPrice) else 0.0))
             helper.setText(R.id.tv_volume_pan, if (com.lorneza.numberformat.NumberFormatter.formatWithChineseUnits(postVolume, 2) == "--") "0.00" else com.lorneza.numberformat.NumberFormatter.formatWithChineseUnits(postVolume, 2) + "股")
             helper.setText(R.id.tv_amount_pan, QuotationFormatter.formatWithPlaceholder(postAmount, 2))
             helper.setText(R.id.tv_zhenfu_pan, PriceUtils.formatNumber(postAmplitude * 100, true, 2) + "%")

@@ -225,8 +225,13 @@ class PanRankFragment : BaseVMFragment<FundUpdropVM>(), BaseQuickAdapter.Request
                     adapter.loadMoreComplete()
                 }
             } else {
-                // An empty page shows the empty state even when it is a later page.
-                progress_content?.showEmpty()
+                // An empty first page shows the empty state, while an empty later page ends
+                // load-more.
+                if (currentConfig.rank == 0) {
+                    progress_content?.showEmpty()
+                } else {
+                    adapter.loadMoreEnd()
+                }
             }
         })
     }

@@ -75,6 +75,7 @@ class RegionAdapter : BaseQuickAdapter<RegionStock, BaseViewHolder>(R.layout.ite
                 helper.setTextColor(id, periodColor)
             } else {
                 helper.setText(id, "--")
+                helper.setTextColor(id, QuoteColors.getUpDownColor(0.0))
             }
         }
 

@@ -340,22 +340,28 @@ class RegionRankFragment : BaseVMFragment<FundUpdropVM>(), BaseQuickAdapter.Requ
     }
 
     private fun observeStocks() {
-        viewModel?.stocksLiveData?.observe(this, StockListObserver())
+        viewModel?.stocksLiveData?.observe(viewLifecycleOwner, StockListObserver())
     }
 
     private inner class StockListObserver : Observer<List<Stock>> {
         override fun onChanged(stocks: List<Stock>?) {
-            // A null or empty result shows the empty state and leaves the accumulated lists as
-            // they were.
+            // A null or empty first page shows the empty state, a null or empty later page ends
+            // load-more. Either way the accumulated lists are left as they were.
             if (stocks.isNullOrEmpty()) {
-                view?.findViewById<ProgressContent>(R.id.progress_content)?.showEmpty()
+                if (currentConfig.rank == 1) {
+                    view?.findViewById<ProgressContent>(R.id.progress_content)?.showEmpty()
+                } else {
+                    adapter.loadMoreEnd()
+                }
             } else {
                 view?.findViewById<ProgressContent>(R.id.progress_content)?.showContent()
                 stockList.addAll(stocks)
                 val currData = mutableListOf<RegionStock>()
                 stocks.forEach {
                     val region = RegionStock().apply { stock = it }
-                    regionList.add(region)
+                    // Later pages reach regionList through addData, which appends to the adapter's
+                    // list set from regionList on the first page.
+                    if (currentConfig.rank == 1) regionList.add(region)
                     currData.add(region)
                     // The base price is only stored here. It reaches a row on the next quote event
                     // for that symbol.

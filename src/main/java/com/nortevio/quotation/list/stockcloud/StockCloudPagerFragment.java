@@ -42,6 +42,7 @@ import com.sina.ggt.widget.treemap.TreeModel;
 import com.sina.ggt.widget.treemap.ViewUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -113,7 +114,7 @@ public class StockCloudPagerFragment extends SimpleNBBaseFragment<StockCloudPres
     private MapLayoutView createTreeMap(List<? extends BaseStockCloudPlateRankModel> models) {
         MapLayoutView mapLayoutView = new MapLayoutView(getActivity(), buildTreeModel(rankType, models));
         mapLayoutView.setOnItemClickListener(createItemClickListener());
-        LogUtil.debug("treeModel", boundary.toString());
+        LogUtil.debug("treeModel", Arrays.toString(boundary));
         bottomView.setRange(boundary[0], boundary[1], rankType);
         return mapLayoutView;
     }
@@ -354,7 +355,7 @@ public class StockCloudPagerFragment extends SimpleNBBaseFragment<StockCloudPres
         treeMapContainer.removeAllViews();
         // Only the first topCount entries are drawn. With 40 models and topCount 30, entries 0 to
         // 29 are kept; a list of 30 or fewer is used whole.
-        treeMapContainer.addView(createTreeMap(models.size() > topCount ? models.subList(0, topCount) : models));
+        treeMapContainer.addView(createTreeMap(models != null && models.size() > topCount ? models.subList(0, topCount) : models));
     }
 
     @Override

@@ -26,7 +26,7 @@ class StockCloudPresenter(model: ObservableConverter, view: StockCloudView)
      */
     fun loadRank(type: Int, topCount: Int) {
         // Results are switched to the main thread because onNext updates the view directly.
-        HttpApiFactory.getXlggMessageApi().getCloudPlateRank(type, topCount, 0)
+        subscription = HttpApiFactory.getXlggMessageApi().getCloudPlateRank(type, topCount, 0)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : NBSubscriber<Result<List<StockCloudPlateRankModel>>?>() {
                     override fun onNext(result: Result<List<StockCloudPlateRankModel>>?) {

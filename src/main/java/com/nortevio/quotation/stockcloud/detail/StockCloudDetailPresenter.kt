@@ -25,7 +25,7 @@ class StockCloudDetailPresenter(model: ObservableConverter, view: StockCloudDeta
      * Asks for the top topCount detail rows of the given type; the third argument is always 0.
      */
     fun loadRank(type: Int, topCount: Int) {
-        HttpApiFactory.getXlggMessageApi().getCloudPlateDetailRank(type, topCount, 0)
+        subscription = HttpApiFactory.getXlggMessageApi().getCloudPlateDetailRank(type, topCount, 0)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : NBSubscriber<Result<List<StockCloudPlateDetailRankModel>>?>() {
                     override fun onNext(result: Result<List<StockCloudPlateDetailRankModel>>?) {

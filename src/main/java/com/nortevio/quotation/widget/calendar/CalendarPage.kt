@@ -47,7 +47,7 @@ class CalendarPage(firstDayOfMonth: Date, private val weekMode: Boolean) {
     }
 
     /**
-     * Counts from the first cell, which may lie before monthStart, unlike weeksBefore.
+     * Counts from the first cell, which may lie before monthStart, as weeksBefore does.
      */
     private fun weeksAfter(offset: Int): Date {
         val calendar = Calendar.getInstance()
@@ -62,7 +62,7 @@ class CalendarPage(firstDayOfMonth: Date, private val weekMode: Boolean) {
      */
     private fun weeksBefore(offset: Int): Date {
         val calendar = Calendar.getInstance()
-        calendar.time = monthStart
+        calendar.timeInMillis = firstItemMillis
         calendar.add(Calendar.WEEK_OF_YEAR, offset * -1)
 
         val temp = Calendar.getInstance()
@@ -247,7 +247,7 @@ class CalendarPage(firstDayOfMonth: Date, private val weekMode: Boolean) {
             if (weekMode) {
                 calendar.set(Calendar.DAY_OF_WEEK, 1)
                 val calendar2 = Calendar.getInstance()
-                calendar2.set(Calendar.DAY_OF_WEEK_IN_MONTH, 1)
+                calendar2.set(Calendar.DAY_OF_MONTH, 1)
                 if (calendar.before(calendar2)) {
                     calendar.timeInMillis = calendar2.timeInMillis
                 }

@@ -43,8 +43,8 @@ internal class CalendarPageView : View {
                 val cellHeight = height / info.rowCount
                 // Integer cell sizes: a 1080px width gives 154px cells, so a tap at x=500 is
                 // column 3.
-                val x = (e!!.x / cellWidth).toInt()
-                val y = (e.y / cellHeight).toInt()
+                val x = (e!!.x / cellWidth).toInt().coerceAtMost(info.colCount - 1)
+                val y = (e.y / cellHeight).toInt().coerceAtMost(info.rowCount - 1)
                 // The cell index is row * colCount + column + offsetPos; row 2, column 3 gives 17.
                 val dateCell: DateCell = page.cells[y * info.colCount + x + info.offsetPos] as DateCell
                 // Dates outside the allowed range are ignored: no selection change and no listener
@@ -154,6 +154,7 @@ internal class CalendarPageView : View {
             val tmpBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444)
             val tmpCanvas = Canvas(tmpBitmap)
             page.bitmapCache = WeakReference(tmpBitmap)
+            todayCalendar.timeInMillis = System.currentTimeMillis()
             for (i in 0 until renderSize) {
                 val indexInList = i + renderInfo.offsetPos
                 layoutDateCell(indexInList, renderInfo.offsetPos, itemWidth, rowHeight, bounds, itemRenderInfo)

@@ -2,6 +2,7 @@ package com.nortevio.quotedata
 
 import android.os.Handler
 import android.os.HandlerThread
+import android.os.SystemClock
 import android.util.Log
 
 /**
@@ -19,7 +20,7 @@ class SubscribeThread private constructor() {
         if (handler != null) {
             // Wrapped so a thrown Exception is printed instead of stopping the thread's message
             // loop.
-            handler!!.post(RunnableWrapper(runnable))
+            handler!!.postAtTime(RunnableWrapper(runnable), runnable, SystemClock.uptimeMillis())
         }
     }
 
@@ -34,7 +35,7 @@ class SubscribeThread private constructor() {
 
     fun removeTask(runnable: Runnable) {
         if (handler != null) {
-            handler!!.removeCallbacks(runnable)
+            handler!!.removeCallbacksAndMessages(runnable)
         }
     }
 

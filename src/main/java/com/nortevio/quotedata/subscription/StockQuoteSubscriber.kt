@@ -18,6 +18,7 @@ class StockQuoteSubscriber : AbstractQuoteSubscriber() {
 
     override fun subscribe(stock: Stock) {
         super.subscribe(stock)
+        socketSub?.cancelAll()
         socketSub = QuoteRequests.buildSubscribeBatch(stock)
     }
 

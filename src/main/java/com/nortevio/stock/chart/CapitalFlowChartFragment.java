@@ -108,6 +108,7 @@ public class CapitalFlowChartFragment extends Fragment implements ChartDataListe
             // Each key names a parcelable list in the arguments, and entryLists keeps the same
             // order as entryKeys. setupChartData reads colorStrings by the same index, so it needs
             // at least one color per key.
+            entryLists.clear();
             for (int i = 0; i < entryKeys.size(); i++) {
                 List<Entry> list = new ArrayList<>();
                 list = getArguments().getParcelableArrayList(entryKeys.get(i));
@@ -146,7 +147,7 @@ public class CapitalFlowChartFragment extends Fragment implements ChartDataListe
         // A ViewStub leaves the hierarchy once it is inflated, so this can run only once per
         // created view.
         View inflate = ((ViewStub) getView().findViewById(R.id.stub_mark_view)).inflate();
-        if (markView == null) {
+        if (markView != inflate.findViewById(R.id.fund_mark_view)) {
             markView = inflate.findViewById(R.id.fund_mark_view);
             markView.setOnShowListner(new OnPositionListener() {
                 @Override

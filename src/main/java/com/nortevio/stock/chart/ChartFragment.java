@@ -580,8 +580,8 @@ public class ChartFragment extends Fragment implements
                     }
                 }
             });
-            // The intraday index tab is preselected from klineSubIndexType.
-            selectAvgIndexTab(klineSubIndexType);
+            // The intraday index tab is preselected from avgIndexType.
+            selectAvgIndexTab(avgIndexType);
             // Cursors start disabled on both intraday charts.
             avgCursorHandler.setLongPressEnabled(false);
             avg5CursorHandler.setLongPressEnabled(false);
@@ -1426,8 +1426,8 @@ public class ChartFragment extends Fragment implements
 
     public void setPaused(boolean paused) {
         this.paused = paused;
-        // Needs the kline view to be inflated, because fqContainer is set there.
-        if (paused) {
+        // fqContainer exists only once the kline view is inflated; initKlineView reads paused then.
+        if (paused && fqContainer != null) {
             fqContainer.setVisibility(View.GONE);
         }
     }
@@ -1539,7 +1539,7 @@ public class ChartFragment extends Fragment implements
             // Line types for which ChartDataBuilder.isIntraday is true also ask the provider for
             // newer bars.
             if (ChartDataBuilder.isIntraday(lineType)) {
-                quoteManager.load(lineType, QueryType.FUTURE, fqType);
+                quoteManager.load(lineType, QueryType.FUTURE, currentFqType());
             }
         }
     }
@@ -1672,6 +1672,18 @@ public class ChartFragment extends Fragment implements
         // Posted runnables and init methods check this flag, because the views are gone.
         // onViewCreated clears it.
         destroyed = true;
+        avgChartView = null;
+        avgChartContainer = null;
+        individualDetailContainer = null;
+        avg5ChartView = null;
+        avg5ChartContainer = null;
+        klineChartView = null;
+        subKlineChartView = null;
+        klineContainer = null;
+        fqContainer = null;
+        avgMarkView = null;
+        klineMarkView = null;
+        netReminderView = null;
     }
 
     @Override

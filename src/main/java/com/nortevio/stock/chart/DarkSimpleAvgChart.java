@@ -568,6 +568,8 @@ public class DarkSimpleAvgChart extends Fragment implements DataListener, QuoteP
         // Pending UI posts check this flag and do nothing after the view is gone. onViewCreated
         // sets it back to false.
         viewDestroyed = true;
+        chartView = null;
+        netReminderView = null;
     }
 
     public void onSelectedChanged(boolean isSelected){

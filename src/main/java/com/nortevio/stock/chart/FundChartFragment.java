@@ -140,7 +140,7 @@ public class FundChartFragment extends Fragment implements ChartDataListener, Ch
                     newList.add(displayEntryLists.get(j));
                 }else{
                     if(!newList.contains(entryLists.get(index)))newList.add(entryLists.get(index));
-                    newList.add(displayEntryLists.get(j));
+                    if(displayEntryLists.get(j) != entryLists.get(index))newList.add(displayEntryLists.get(j));
                 }
             }
         }
@@ -152,17 +152,17 @@ public class FundChartFragment extends Fragment implements ChartDataListener, Ch
 
         if(colorStrings.size() > 0 && displayColors.size() > 0){
             for(int j = 0; j < displayColors.size(); j++){
-                // Colours are matched by value, so when two series share a colour string, indexOf
-                // reports the first one's position.
-                if(colorStrings.indexOf(displayColors.get(j)) < index){
+                // Colours are placed by their series' key, since two series may share a colour
+                // string.
+                if(entryKeys.indexOf(displayKeys.get(j)) < index){
                     newColors.add(displayColors.get(j));
                 }else{
-                    if(!newColors.contains(colorStrings.get(index)))newColors.add(colorStrings.get(index));
-                    newColors.add(displayColors.get(j));
+                    if(newColors.size() == newList.indexOf(entryLists.get(index)))newColors.add(colorStrings.get(index));
+                    if(entryKeys.indexOf(displayKeys.get(j)) != index)newColors.add(displayColors.get(j));
                 }
             }
         }
-        if(!newColors.contains(colorStrings.get(index)))newColors.add(colorStrings.get(index));
+        if(newColors.size() == newList.indexOf(entryLists.get(index)))newColors.add(colorStrings.get(index));
 
 
         if(displayKeys.size() > 0 && entryKeys.size() > 0){
@@ -171,7 +171,7 @@ public class FundChartFragment extends Fragment implements ChartDataListener, Ch
                     newKeys.add(displayKeys.get(j));
                 }else{
                     if(!newKeys.contains(entryKeys.get(index)))newKeys.add(entryKeys.get(index));
-                    newKeys.add(displayKeys.get(j));
+                    if(entryKeys.indexOf(displayKeys.get(j)) != index)newKeys.add(displayKeys.get(j));
                 }
             }
         }
@@ -194,6 +194,7 @@ public class FundChartFragment extends Fragment implements ChartDataListener, Ch
         if (getArguments() != null){
             entryKeys  = getArguments().getStringArrayList("entryKey");
             colorStrings  = getArguments().getStringArrayList("colorString");
+            entryLists.clear();
             for(int i = 0; i < entryKeys.size(); i++){
                 List<Entry> entries = new ArrayList<>();
                 entries = getArguments().getParcelableArrayList(entryKeys.get(i));
@@ -268,6 +269,9 @@ public class FundChartFragment extends Fragment implements ChartDataListener, Ch
             markView.setData(lineChart,colorStrings,entryKeys,dateTimes);
             markView.setSize(entryLists.size());
             // The display lists start as full copies of the source lists, in source order.
+            displayEntryLists.clear();
+            displayColors.clear();
+            displayKeys.clear();
             displayEntryLists.addAll(entryLists);
             displayColors.addAll(colorStrings);
             displayKeys.addAll(entryKeys);
@@ -324,7 +328,7 @@ public class FundChartFragment extends Fragment implements ChartDataListener, Ch
         xAxis.setGridColor(ContextCompat.getColor(getContext(), gridColorRes));
         xAxis.setTextColor(ContextCompat.getColor(getContext(), labelTextColorRes));
         // These formatters read the dateTimes field each time a label is drawn, so they see the
-        // list that readArguments assigns later.
+        // list that readArguments assigns.
         xAxis.setEntryValueFormatter((entry, axis) -> formatEntryLabel(entry,axis));
         xAxis.setValueFormatter((value, axis) -> formatDateLabelAt(value, axis));
         xAxis.setXLabels(dateTimes);
@@ -337,8 +341,9 @@ public class FundChartFragment extends Fragment implements ChartDataListener, Ch
         // first inflate.
         ViewStub stub = (ViewStub) getView().findViewById(R.id.stub_mark_view);
         View v = stub.inflate();
-        if (markView == null) {
-                markView = (FundMarkView) v.findViewById(R.id.fund_mark_view);
+        FundMarkView boundView = (FundMarkView) v.findViewById(R.id.fund_mark_view);
+        if (markView != boundView) {
+                markView = boundView;
                 markView.setOnShowListner(gravity -> setMarkGravity(gravity));
         }
     }
@@ -365,8 +370,8 @@ public class FundChartFragment extends Fragment implements ChartDataListener, Ch
         // Order matters here. The mark view must exist before addDataSets passes data to it, and
         // arguments are read before the data sets are built from them.
         initMarkView(view);
-        setupChart();
         readArguments();
+        setupChart();
         addDataSets();
         SensorsDataAutoTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
     }
@@ -384,8 +389,8 @@ public class FundChartFragment extends Fragment implements ChartDataListener, Ch
             }
         }
         for(int i = 0; i < colorStrings.size(); i++){
-            if( i == index){
-                displayColors.remove(colorStrings.get(i));
+            if( i == index && displayKeys.contains(entryKeys.get(i))){
+                displayColors.remove(displayKeys.indexOf(entryKeys.get(i)));
             }
         }
         for(int i = 0; i < entryKeys.size(); i++){

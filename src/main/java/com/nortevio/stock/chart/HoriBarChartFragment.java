@@ -103,9 +103,9 @@ public class HoriBarChartFragment extends Fragment   {
             minX = zcwValue;
         }
         // Pads the range by 1% on each side, so a min of 100 and a max of 200 become 99 and 202.
-        // For negative values the factors move toward zero, so a minimum of -100 becomes -99.
-        minX =(float) (minX*0.99);
-        maxX =(float) (maxX*1.01);
+        // The X bounds move outward for negative values too, so a minimum of -100 becomes -101.
+        minX =(float) (minX - Math.abs(minX)*0.01);
+        maxX =(float) (maxX + Math.abs(maxX)*0.01);
         minY = (float) (minY*0.99);
 
         barChart.setDrawBorders(true);

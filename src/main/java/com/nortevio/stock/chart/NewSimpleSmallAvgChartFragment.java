@@ -557,6 +557,8 @@ public class NewSimpleSmallAvgChartFragment extends Fragment implements DataList
         super.onDestroyView();
         // Queued UI runnables check this flag and stop once the view is gone.
         viewDestroyed = true;
+        avgChartView = null;
+        netRemindView = null;
     }
 
     @Override

@@ -363,14 +363,17 @@ public class PreAfterChartFragment extends Fragment implements DataListener, Cha
         if (presenter != null) {
             presenter.removeDataListener(this);
             presenter.removeQuotePriceListener(this);
+            presenter.stopPolling();
         }
-        presenter.stopPolling();
     }
 
     /**
      * The listeners are added before refreshData so the load result reaches this fragment.
      */
     public void startRealtime() {
+        if (presenter == null) {
+            return;
+        }
         if (presenter != null) {
             presenter.addDataListener(this);
             presenter.addQuotePriceListener(this);
@@ -489,6 +492,9 @@ public class PreAfterChartFragment extends Fragment implements DataListener, Cha
 
     @Override
     public void onLoadError(String categoryId, LineType lineType, QueryType queryType, FQType fqType) {
+        if (!categoryInfo.id.equals(categoryId) || getCurrentFQType() != fqType || this.lineType != lineType) {
+            return;
+        }
         if (timerAxis == null) {
             buildTimerAxis();
         }
@@ -551,6 +557,9 @@ public class PreAfterChartFragment extends Fragment implements DataListener, Cha
         super.onDestroyView();
         // Tasks already posted to the UI thread check this flag before touching views.
         viewDestroyed = true;
+        avgChartView = null;
+        avgVolumnChartView = null;
+        netReminderView = null;
     }
 
     @Override

@@ -110,6 +110,8 @@ public class SimpleAvgChart extends Fragment implements DataListener, QuotePrice
         // Runnables that are already posted and late callbacks check this flag and skip UI work
         // once the view is gone.
         destroyed = true;
+        chartView = null;
+        netRemindView = null;
     }
 
     private void showLoading(QueryType type){
@@ -259,11 +261,12 @@ public class SimpleAvgChart extends Fragment implements DataListener, QuotePrice
         if (dataLoader != null) {
             dataLoader.removeDataListener(this);
             dataLoader.removeQuotePriceListener(this);
+            dataLoader.stopPolling();
         }
-        dataLoader.stopPolling();
     }
 
     public void reload() {
+        if (dataLoader == null) return;
         if (dataLoader != null) {
             // Listeners are attached before the request so that its result is delivered here.
             dataLoader.addDataListener(this);

@@ -314,6 +314,7 @@ public class TradeChartFragment extends Fragment implements DataListener, ChartD
      * data is from today, and polling is stopped when it is not.
      */
     public void registerListeners() {
+        if (this.dataManager == null) return;
         if (this.dataManager != null) {
             this.dataManager.addDataListener(this);
             this.dataManager.addQuotePriceListener(this);
@@ -335,7 +336,7 @@ public class TradeChartFragment extends Fragment implements DataListener, ChartD
     }
 
     protected void updateAvgData() {
-        if (this.lineType == LineType.avg) {
+        if (this.lineType == LineType.avg || ChartDataBuilder.isExtendedAvgLine(this.lineType)) {
             List<QuoteData> dataList = dataManager.getData(lineType, currentFqType());
             if (dataList == null) return;
             this.chartAdapter.updateData(dataList, this.categoryInfo, lineType);
@@ -564,13 +565,15 @@ public class TradeChartFragment extends Fragment implements DataListener, ChartD
     public void onDestroy() {
         super.onDestroy();
         unregisterListeners();
-        dataManager.stopRealtime();
+        if (dataManager != null) dataManager.stopRealtime();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         viewDestroyed = true;
+        avgChartView = null;
+        netRemindView = null;
     }
 
     @Override

@@ -70,7 +70,10 @@ public class BillStatistics {
                             if (lhs.getDateTime().isAfter(rhs.getDateTime())) {
                                 return -1;
                             }
-                            return 1;
+                            if (rhs.getDateTime().isAfter(lhs.getDateTime())) {
+                                return 1;
+                            }
+                            return 0;
                         }
                     });
                     List<Bill> sortedList = ordering.sortedCopy(filteredBills);

@@ -102,7 +102,9 @@ public abstract class DataProvider {
             List<QuoteData> preClose = null;
 
             ChartDataBuilder.fillPreClose(result.data, preClose, QueryType.NORMAL);
-            mergeData(result, QueryType.NORMAL, lineType, fqType);
+            synchronized (dataCache) {
+                mergeData(result, QueryType.NORMAL, lineType, fqType);
+            }
         }
     }
 
@@ -326,7 +328,9 @@ public abstract class DataProvider {
         }
 
         QuoteDataList copy = result.copy();
-        mergeData(result, queryType, lineType, fqType);
+        synchronized (dataCache) {
+            mergeData(result, queryType, lineType, fqType);
+        }
         saveInBackground(copy, queryType, lineType, fqType);
     }
 
@@ -474,7 +478,9 @@ public abstract class DataProvider {
      */
     public void clearData(LineType lineType, FQType fqType) {
         String key = buildDataKey(lineType, fqType);
-        dataCache.remove(key);
+        synchronized (dataCache) {
+            dataCache.remove(key);
+        }
 
         if (dataListeners != null && dataListeners.size() > 0) {
             for (int i = 0; i < dataListeners.size(); i++) {
@@ -517,11 +523,13 @@ public abstract class DataProvider {
         if (info == null) {
             info = categoryInfo.copy();
             info.lineType = lineType;
+        } else {
+            info = info.copy();
         }
-        if (info.getLastPrice() != 0.0f) {
+        if (categoryInfo.getLastPrice() != 0.0f) {
             info.setLastPrice(categoryInfo.getLastPrice());
         }
-        if (info.getPreClose() != 0.0f) {
+        if (categoryInfo.getPreClose() != 0.0f) {
             info.setPreClose(categoryInfo.getPreClose());
         }
         return info;
@@ -592,7 +600,9 @@ public abstract class DataProvider {
 
     public final List<QuoteData> getDataList(LineType lineType, FQType fqType) {
         String key = buildDataKey(lineType, fqType);
-        return dataCache.get(key);
+        synchronized (dataCache) {
+            return dataCache.get(key);
+        }
     }
 
     protected String getValueKey(LineType lineType, FQType fqType) {

@@ -251,6 +251,7 @@ public class IndividualDetailFragment extends Fragment implements View.OnClickLi
         detailView = (DetailView) view.findViewById(R.id.detail_view);
         detailView.setOnDetailViewListener(this);
 
+        viewList.clear();
         viewList.add(fiveOrderView);
         viewList.add(detailView);
         viewList.add(bigOrderView);
@@ -378,7 +379,7 @@ public class IndividualDetailFragment extends Fragment implements View.OnClickLi
      * Batches realtime ticks so the view refreshes at most once per second. Ticks that arrive
      * while a flush is pending are only appended; for example, three responses within 1000 ms give
      * one refresh. An empty batch leaves the view as is, but the buffer is still cleared. If
-     * destroyed, the flag stays set and nothing flushes again.
+     * destroyed, the flag is cleared and nothing is flushed.
      */
     private void scheduleTickUpdate(List<Tick> ticks) {
         pendingTicks.addAll(ticks);
@@ -390,10 +391,11 @@ public class IndividualDetailFragment extends Fragment implements View.OnClickLi
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                tickScheduled = false;
                 if (destroyed) {
+                    pendingTicks.clear();
                     return;
                 }
-                tickScheduled = false;
                 List<TradeDetail> details = Lists.reverse(ChartDataBuilder.toTradeDetails(pendingTicks));
                 if (details != null && !details.isEmpty()) {
                     detailView.refreshDetails(details);

@@ -53,9 +53,9 @@ public abstract class BaseIndex<T> implements IndexRepository<T> {
                 // Counts trailing QuoteData whose quotePrice is true and stops at the first one
                 // where it is false. Items of other types are passed over without counting or
                 // stopping.
-                for (int i = datas.size() - 1; i >= 0; --i) {
-                    if (datas.get(i) instanceof QuoteData) {
-                        if (!((QuoteData) datas.get(i)).quotePrice) {
+                for (int i = cacheDatas.size() - 1; i >= 0; --i) {
+                    if (cacheDatas.get(i) instanceof QuoteData) {
+                        if (!((QuoteData) cacheDatas.get(i)).quotePrice) {
                             break;
                         }
                         ++invalidQuoteDataCount;

@@ -18,7 +18,7 @@ public class WilliamsRIndicator extends BaseIndex<QuoteData> {
     public static float[] computeWilliamsR(List<QuoteData> values, int period, int fromIndex, int toIndex) {
         float[] williamsR = new float[toIndex - fromIndex];
         int index = 0;
-        for (int i = fromIndex; i < values.size(); i++) {
+        for (int i = fromIndex; i < toIndex; i++) {
             if (i < (period - 1)) {
                 williamsR[index++] = Float.NaN;
             } else {

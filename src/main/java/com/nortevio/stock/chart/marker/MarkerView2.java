@@ -88,7 +88,7 @@ public class MarkerView2 {
         float textSize = Utils.calcTextHeight(paint, item.title);
         float topPadding = 3 * PADDING;
         float lineSpacing = 4;
-        float width = Math.min(Utils.calcTextWidth(paint, titleLines.get(0)), MAX_WIDTH);
+        float width = titleLines.isEmpty() ? 0 : Math.min(Utils.calcTextWidth(paint, titleLines.get(0)), MAX_WIDTH);
         // For example, 2 title lines with textSize 12 give 3*PADDING + 24 + 4. Value lines add a
         // 10 px gap plus their own lines and spacing.
         float height = topPadding + titleLineCount * textSize + (titleLineCount - 1) * lineSpacing;
@@ -166,6 +166,9 @@ public class MarkerView2 {
      */
     private void drawMarker(Canvas canvas, MarkerData item) {
         float[] point = computePoint(item);
+        if (point == null) {
+            return;
+        }
         transformer.pointValuesToPixel(point);
 
         paint.setColor(ChartTheme.instance.priceLine.markerLineColor);
@@ -262,6 +265,7 @@ public class MarkerView2 {
         if (paint == null) {
             paint = new Paint();
             paint.setAntiAlias(true);
+            paint.setTextSize(TEXT_SIZE);
         }
 
         // Bounds are rebuilt in item order on every draw. Index i in onTouchEvent maps to

@@ -121,6 +121,8 @@ public class CategoryInfo implements Parcelable {
         info.type = type;
         info.ei = ei;
         info.exchange = exchange;
+        info.market = market;
+        info.code = code;
         info.isPlate = isPlate;
         info.showGkp = showGkp;
         return info;

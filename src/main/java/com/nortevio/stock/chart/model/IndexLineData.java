@@ -64,6 +64,7 @@ public class IndexLineData {
         data.name = this.name;
         data.color = this.color;
         data.barLine = this.barLine;
+        data.drawDash = this.drawDash;
         // The array is duplicated, so edits to the copy leave this series unchanged.
         data.data = Arrays.copyOf(this.data, this.data.length);
         return data;
@@ -74,6 +75,7 @@ public class IndexLineData {
         data.name = this.name;
         data.color = this.color;
         data.barLine = this.barLine;
+        data.drawDash = this.drawDash;
         data.data = ArrayUtils.append(this.data, value);
         return data;
     }

@@ -250,7 +250,7 @@ public class TimerAxis {
         for (RestTime each : restTime) {
             // Rests already over or in progress are taken out, so the modulo counts trading
             // minutes since open rather than wall-clock minutes.
-            if (displayTime.isAfter(each.getEndTime()) || displayTime.isAfter(each.getStartTime()) && displayTime.isBefore(each.getEndTime())) {
+            if (dateTime.isAfter(each.getEndTime()) || dateTime.isAfter(each.getStartTime()) && dateTime.isBefore(each.getEndTime())) {
                 int subtraction = -Minutes.minutesBetween(each.getStartTime(), each.getEndTime()).getMinutes();
                 displayTime = displayTime.plusMinutes(subtraction);
             }
@@ -296,7 +296,7 @@ public class TimerAxis {
             restTime = minusOneDay(restTime);
         }
         for (RestTime each : restTime) {
-            if (displayTime.isAfter(each.getEndTime()) || displayTime.isAfter(each.getStartTime()) && displayTime.isBefore(each.getEndTime())) {
+            if (currentTime.isAfter(each.getEndTime()) || currentTime.isAfter(each.getStartTime()) && currentTime.isBefore(each.getEndTime())) {
                 int subtraction = -Minutes.minutesBetween(each.getStartTime(), each.getEndTime()).getMinutes();
                 displayTime = displayTime.plusMinutes(subtraction);
             }

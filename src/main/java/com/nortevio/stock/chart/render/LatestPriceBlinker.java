@@ -128,6 +128,7 @@ public class LatestPriceBlinker {
         if (elapsedMs >= durationMs) {
             elapsedMs = -1;
             direction = 0;
+            visible = true;
             chartView.getHandler().removeCallbacks(blinkRunnable);
             chartView.invalidate();
         } else if (elapsedMs == 0) {

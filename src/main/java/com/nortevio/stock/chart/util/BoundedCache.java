@@ -28,6 +28,10 @@ public class BoundedCache<K, V> {
     }
 
     public V put(K k, V v) {
+        V existing = this.cache.get(k);
+        if (existing != null) {
+            return existing;
+        }
         // Drops the oldest keys until there is room for the new entry.
         while (this.cache.size() >= capacity) {
             K key = this.order.pollFirst();
@@ -36,8 +40,7 @@ public class BoundedCache<K, V> {
             }
         }
         this.order.offerLast(k);
-        // An existing key keeps its old value, and that value is returned; the key is still queued
-        // again in order.
+        // An existing key keeps its old value, and that value is returned.
         V res = this.cache.putIfAbsent(k, v);
         if (res != null) {
             return res;

@@ -28,7 +28,7 @@ public class DateUtils2 {
     public static DateTime parseDate(String tradeDate) {
         // 形如这种格式 "yyyy-MM-dd"
         DateTimeFormatter DATE_FORMATTER = DateTimeFormat.forPattern("yyyy-MM-dd");
-        DATE_FORMATTER.withZone(DateTimeZone.forTimeZone(TimeZone.getTimeZone("asia/shanghai")));
+        DATE_FORMATTER = DATE_FORMATTER.withZone(DateTimeZone.forTimeZone(TimeZone.getTimeZone("Asia/Shanghai")));
         return DateTime.parse(tradeDate, DATE_FORMATTER);
     }
 
@@ -39,7 +39,7 @@ public class DateUtils2 {
      */
     public static DateTime parseDateTime(String pageTime) {
         DateTimeFormatter DATE_TIME_FORMATTER = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
-        DATE_TIME_FORMATTER.withZone(DateTimeZone.forTimeZone(TimeZone.getTimeZone("asia/shanghai")));
+        DATE_TIME_FORMATTER = DATE_TIME_FORMATTER.withZone(DateTimeZone.forTimeZone(TimeZone.getTimeZone("Asia/Shanghai")));
         return DateTime.parse(pageTime, DATE_TIME_FORMATTER);
     }
 

@@ -22,9 +22,9 @@ public class DecimalMath {
     }
 
     public static String toFixedString(double d, int newScale) {
-        // new BigDecimal(double) keeps the exact binary value, so half-up applies to it: 2.675 is
-        // stored just below and becomes "2.67".
-        BigDecimal bd = new BigDecimal(d);
+        // String.valueOf keeps the short decimal form, so half-up applies to it: 2.675 becomes
+        // "2.68".
+        BigDecimal bd = new BigDecimal(String.valueOf(d));
         bd = bd.setScale(newScale, BigDecimal.ROUND_HALF_UP);
         return bd.toString();
     }
@@ -33,7 +33,7 @@ public class DecimalMath {
      * 四舍五入保留 scale 位小数
      */
     public static double roundToDouble(double value, int scale) {
-        BigDecimal bd = new BigDecimal(value);
+        BigDecimal bd = new BigDecimal(String.valueOf(value));
         bd = bd.setScale(scale, BigDecimal.ROUND_HALF_UP);
         return bd.doubleValue();
     }

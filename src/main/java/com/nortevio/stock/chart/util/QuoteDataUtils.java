@@ -183,9 +183,6 @@ public class QuoteDataUtils {
      */
     public static QuoteData mergeClose(FQType type, QuoteData cqd, QuoteData nqd, String exrt) {
         QuoteData target = cqd.copy();
-        if (nqd.quotePrice) {
-            return target;
-        }
         target.close = nqd.close;
         if (target.close > target.high) {
             target.high = target.close;
@@ -268,7 +265,7 @@ public class QuoteDataUtils {
                 List<QuoteData> target = new ArrayList<>(src);
                 QuoteData m = newQuote.copy();
                 m.volume = m.totalVolume;
-                newQuote.preClose = cqd.close;
+                m.preClose = cqd.close;
                 target.add(m);
                 return target;
             } else {
@@ -331,7 +328,7 @@ public class QuoteDataUtils {
                 List<QuoteData> target = new ArrayList<>(src);
                 QuoteData m = newQuote.copy();
                 m.volume = m.totalVolume;
-                newQuote.preClose = cqd.close;
+                m.preClose = cqd.close;
                 target.add(m);
                 return target;
             } else {

@@ -103,7 +103,9 @@ public abstract class ChartView<T extends BaseChartAdapter> extends CombinedChar
         List displayList = getAdapter().getDisplayList();
         if (displayList != null && displayList.size() > index) {
             GkpResponse.DataBean dataBean = (GkpResponse.DataBean) displayList.get(index);
-            if (i == 0) {
+            if (dataBean == null) {
+                return false;
+            } else if (i == 0) {
                 return dataBean.getDirCh1() > 0;
             } else if (i == 1) {
                 return dataBean.getDirCh2() > 0;
@@ -408,11 +410,13 @@ public abstract class ChartView<T extends BaseChartAdapter> extends CombinedChar
         public CombinedData data;
         @Override
         public void run() {
-            // If the view detaches between post and run, this data is dropped and not kept as
-            // pending.
+            // If the view detaches between post and run, this data is kept as pending unless
+            // newer data is already pending.
             if (attached) {
                 setData(data);
                 postInvalidate();
+            } else if (pendingData == null) {
+                pendingData = data;
             }
         }
     }

@@ -34,6 +34,6 @@ public class FundLineChart extends LineChart {
         setViewPortOffsets(chartOffsetLeft, 0, chartOffsetRight, mHalfLabelHeight);
         mViewPortHandler.restrainViewPort(mLabelSpace, 0, mLabelSpace, mHalfLabelHeight);
 
-        mAxisRendererLeft = new ValueTagAxisRenderer(mViewPortHandler, mAxisLeft, mRightAxisTransformer);
+        mAxisRendererLeft = new ValueTagAxisRenderer(mViewPortHandler, mAxisLeft, mLeftAxisTransformer);
     }
 }

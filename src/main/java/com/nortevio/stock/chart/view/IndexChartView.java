@@ -98,7 +98,7 @@ public class IndexChartView<T extends MainChartAdapter> extends ChartView<T> imp
       yAxis.setStartAtZero(true);
       yAxis.setSpaceBottom(0.0f);
       // Category type 3 shows volume without decimals.
-      if (adapter.getCategoryInfo().type == 3) volumeValueFormatter.setDecimalDigits(0);
+      volumeValueFormatter.setDecimalDigits(adapter.getCategoryInfo().type == 3 ? 0 : 2);
       volumeValueFormatter.setUnit(adapter.getCategoryInfo().getVolumnUnit());
       yAxis.setValueFormatter(volumeValueFormatter);
     } else if (adapter.getIndicatorType().equals("KDJ")) {

@@ -295,8 +295,9 @@ public class AvgChartAdapter extends BaseAvgChartAdapter {
     @Override
     public int getTotalCount() {
         long startTime = System.currentTimeMillis();
-        // Always the session's trading minutes here, whatever the line type.
-        int totalCount = computeTradeMinutes();
+        // Session trading minutes for intraday types, and the summed day counts for multi-day types.
+        int totalCount = (getLineType() == LineType.avg || getLineType() == LineType.avgPre || getLineType() == LineType.avgPost)
+                ? computeTradeMinutes() : sumDayCounts();
         long endTime = System.currentTimeMillis();
         return totalCount;
     }
@@ -321,6 +322,8 @@ public class AvgChartAdapter extends BaseAvgChartAdapter {
         if (categoryInfo.getStock().isFuExchange()) {
             // Futures data spaces the intraday labels 300 minutes apart.
             minuteInterval2 = 300;
+        } else {
+            minuteInterval2 = 150;
         }
     }
 

@@ -281,9 +281,10 @@ public class BaseAvgChartAdapter extends BaseChartAdapter {
 
     public int getTotalCount() {
         long startTime = System.currentTimeMillis();
-        // Only avg counts trading minutes. Every other type, including avgPre and avgPost, counts
+        // avg, avgPre and avgPost count trading minutes. Every other type counts
         // the summed day slots, which cover at least five days.
-        int totalCount = (getLineType() == LineType.avg ? computeTradeMinutes() : sumDayCounts());
+        int totalCount = (getLineType() == LineType.avg || getLineType() == LineType.avgPre || getLineType() == LineType.avgPost
+                ? computeTradeMinutes() : sumDayCounts());
         Log.i("TAG", "AvgChartAdapter----getTotalCount: " + (System.currentTimeMillis() - startTime));
         return totalCount;
     }
@@ -306,6 +307,8 @@ public class BaseAvgChartAdapter extends BaseChartAdapter {
         if (categoryInfo.getStock().isFuExchange()) {
             // Futures data spaces the intraday labels 300 minutes apart.
             minuteInterval = 300;
+        } else {
+            minuteInterval = 150;
         }
     }
 

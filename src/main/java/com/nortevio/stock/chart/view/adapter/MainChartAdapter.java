@@ -76,7 +76,9 @@ public class MainChartAdapter extends BaseChartAdapter {
         // bars.
         if (lineData == null || lineData.getEntryCount() <= 0) {
             volumeData.setHighlightEnabled(true);
-            lineData.setHighlightEnabled(false);
+            if (lineData != null) {
+                lineData.setHighlightEnabled(false);
+            }
         } else {
             volumeData.setHighlightEnabled(false);
             lineData.setHighlightEnabled(true);

@@ -41,7 +41,7 @@ public class BigOrderRecyclerView extends RecyclerView {
                 return false;
             }
         }
-        return false;
+        return super.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
@@ -55,6 +55,6 @@ public class BigOrderRecyclerView extends RecyclerView {
                 return false;
             }
         }
-        return false;
+        return super.dispatchNestedPreFling(velocityX, velocityY);
     }
 }

@@ -30,7 +30,7 @@ public class DetailRecycleView extends RecyclerView {
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow, int type) {
         if (dy > 0) {
             if (!canScrollVertically(dy)) {
-                return super.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
+                return super.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow, type);
             } else {
                 return false;
             }

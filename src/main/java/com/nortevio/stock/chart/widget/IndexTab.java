@@ -58,6 +58,7 @@ public class IndexTab extends TextView {
                         paint.setStyle(Paint.Style.FILL);
                         paint.setAntiAlias(true);
                         paint.setColor(ChartTheme.instance.volume.lineColor);
+                        canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
                     }
                 });
             }

@@ -119,13 +119,16 @@ public class IndexTabContainer extends HorizontalScrollView {
                             // then gets the old and new indexType.
                             selectedTab = (IndexTab) v;
                             selectedTab.setSelected(true);
-                            lastTab.setSelected(false);
+                            if (lastTab != null) {
+                                lastTab.setSelected(false);
+                            }
 
                             // The listener defaults to ChartDataListener2.DEFAULT. This check only
                             // matters after setOnIndexChangedListener(null).
                             if (indexListener != null) {
                                 indexListener.onIndexChanged(IndexTabContainer.this,
-                                        lastTab.getIndexType(), selectedTab.getIndexType());
+                                        lastTab != null ? lastTab.getIndexType() : "EMPTY",
+                                        selectedTab.getIndexType());
                             }
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             NBSActionInstrumentation.onClickEventExit();

@@ -142,7 +142,7 @@ public class LineTypeTab extends RelativeLayout {
                 }
             });
         }
-        return null;
+        return normalDrawable;
     }
 
     /**

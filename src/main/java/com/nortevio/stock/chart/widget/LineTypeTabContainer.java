@@ -336,6 +336,8 @@ public class LineTypeTabContainer extends LinearLayout implements LineTypePopupW
                 k1mTab.setVisibility(GONE);
                 return;
             }
+            avg5dTab.setVisibility(VISIBLE);
+            k1mTab.setVisibility(VISIBLE);
         }
     }
 

@@ -141,7 +141,7 @@ public class DetailAdapter extends RecyclerView.Adapter {
             // If every new entry overlaps, nothing is inserted or notified.
             if (index < newDetails.size()) {
                 details.addAll(details.size(), newDetails.subList(index, newDetails.size()));
-                notifyItemRangeInserted(details.size() + 1 - (newDetails.size() - index), newDetails.size() - index);
+                notifyItemRangeInserted(oldSize, newDetails.size() - index);
             }
         }
     }

@@ -20,8 +20,8 @@ public class PercentValueFormatter extends PercentFormatter {
         // entryIndex keeps counting across calls. Groups stay aligned only if every slice is
         // formatted once per pass.
         if (entryIndex % entryCount < entryCount - 1) {
-            accumulatedPercent += Integer.parseInt(mFormat.format(value));
-            ret = String.valueOf(Integer.parseInt(mFormat.format(value))) + "%";
+            accumulatedPercent += Math.round(value);
+            ret = String.valueOf(Math.round(value)) + "%";
         } else { // adjust the last index if needed
             ret = String.valueOf(100 - accumulatedPercent) + "%";
             accumulatedPercent = 0;

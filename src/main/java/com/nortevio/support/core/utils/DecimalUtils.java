@@ -18,13 +18,13 @@ public class DecimalUtils {
     }
 
   public static String format(double money, int scale){
-      BigDecimal bigDecimal=new BigDecimal(money);
+      BigDecimal bigDecimal=new BigDecimal(String.valueOf(money));
       BigDecimal multiply = bigDecimal.setScale(scale, BigDecimal.ROUND_HALF_UP);
       return multiply.toString();
     }
 
     public static double round(double d, int scale) {
-        BigDecimal b = new BigDecimal(d);
+        BigDecimal b = new BigDecimal(String.valueOf(d));
         return b.setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 }

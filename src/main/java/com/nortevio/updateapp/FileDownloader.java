@@ -66,6 +66,7 @@ class FileDownloader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (conn != null) {
                 conn.disconnect();

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
@@ -86,6 +87,7 @@ public class UpdateActivity extends FragmentActivity implements DialogInterface.
                     @Override
                     public void onError(Throwable e) {
                         requestingPermission = false;
+                        finish();
                     }
 
                     @Override
@@ -97,6 +99,7 @@ public class UpdateActivity extends FragmentActivity implements DialogInterface.
                                 UpdateManager.getInstance().startDownloadWithListener(updateResult, UpdateActivity.this);
                             } else {
                                 UpdateManager.getInstance().startDownload(updateResult);
+                                finish();
                             }
                         } else {
                             finish();
@@ -143,6 +146,18 @@ public class UpdateActivity extends FragmentActivity implements DialogInterface.
             forceUpdateDialog.setOnDismissListener(this);
         }
         forceUpdateDialog.show();
+        ((AlertDialog) forceUpdateDialog).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (NetworkUtils.getNetworkType(UpdateActivity.this) == NetworkUtils.NetworkType.TYPE_NONE) {
+                    UpdateManager.getInstance().showToast(getString(R.string.update_download_not_network));
+                } else {
+                    startDownloadWithPermission();
+                    forceUpdateDialog.dismiss();
+                }
+                SensorsDataAutoTrackHelper.trackDialog(forceUpdateDialog, DialogInterface.BUTTON_POSITIVE);
+            }
+        });
     }
 
     public void showUpdateDialog() {
@@ -222,6 +237,9 @@ public class UpdateActivity extends FragmentActivity implements DialogInterface.
         }
         if (pendingDialog != null) {
             pendingDialog.dismiss();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 

@@ -40,6 +40,7 @@ public class UpdateAppResult implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.versionName);
         dest.writeString(this.description);
         dest.writeLong(this.fileSize);
         dest.writeByte(this.forceUpdate ? (byte) 1 : (byte) 0);
@@ -47,6 +48,7 @@ public class UpdateAppResult implements Parcelable {
     }
 
     protected UpdateAppResult(Parcel in) {
+        this.versionName = in.readString();
         this.description = in.readString();
         this.fileSize = in.readLong();
         this.forceUpdate = in.readByte() != 0;

@@ -73,12 +73,12 @@ public class AnimatedEmotionKeyboard {
      * 占位布局布局完成后，检查是否需要弹出软键盘
      */
     ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
-        // Same rule as in EmotionKeyboard: this fires only while the placeholder height equals
-        // getSoftInputHeight exactly.
+        // This fires only once the placeholder has been laid out at the height requested in
+        // showEmotionLayout.
         @Override
         public void onGlobalLayout() {
             //占位布局的高度等于软键盘高度时，显示软键盘
-            if (emotionLayout.getHeight() == getSoftInputHeight()) {
+            if (emotionLayout.getHeight() == emotionLayout.getLayoutParams().height) {
                 showSoftInput();
             }
         }
@@ -137,7 +137,7 @@ public class AnimatedEmotionKeyboard {
                 } else {
                     // With the keyboard up, lock and swap at once. With it down, grow the panel
                     // from 0 to the saved height instead.
-                    if (softInputShown) {
+                    if (softInputShown || getSoftInputHeightFromWindow() > ScreenUtils.getSoftButtonsBarHeight(activity)) {
                         lockContentHeight();
                         showEmotionPanel();
                     } else {
@@ -262,8 +262,7 @@ public class AnimatedEmotionKeyboard {
         //获取当前键盘的高度
         int softInputHeight = getSoftInputHeightFromWindow();
         // 0 means the keyboard is not up yet, so use the saved or estimated height. The layout
-        // listener compares against getSoftInputHeight, so it requests the keyboard only when the
-        // two values agree.
+        // listener requests the keyboard once the placeholder has the height set here.
         if (softInputHeight == 0) {
             //防止获取不到的情况，重新再取一次。
             softInputHeight = getSoftInputHeight();

@@ -164,6 +164,8 @@ public class EmotionPostFragment extends EmojiBaseFragment implements EmotionKey
                 return null;
               }
             });
+        }
+        if (keyboardEvent != null) {
             EmotionPostFragment.this.getViewLifecycleOwner().getLifecycle().addObserver(keyboardEvent);
         }
         NBSFragmentSession.fragmentSessionResumeEnd(getClass().getName(), "com.nortevio.ytxemotionkeyboard.EmotionPostFragment");
@@ -267,6 +269,7 @@ public class EmotionPostFragment extends EmojiBaseFragment implements EmotionKey
     private void setupEmotionPager() {
         emotionCompleteFragment = (EmotionComplateFragment) EmotionFragmentProvider.getInstance().getFragment(1);
         emotionCompleteFragment.setCompleteListener(this);
+        fragmentList.clear();
         fragmentList.add(emotionCompleteFragment);
         NoHorizontalScrollerVPAdapter emotionVPAdapter = new NoHorizontalScrollerVPAdapter(getChildFragmentManager(), fragmentList);
         emotionPager.setAdapter(emotionVPAdapter);

@@ -108,6 +108,7 @@ public class EmotionTextInputLiveRoomFragment extends EmojiBaseFragment
     emotionFragment = (EmotionComplateFragment)
       EmotionFragmentProvider.getInstance().getFragment(1);
     emotionFragment.setCompleteListener(this);
+    fragments.clear();
     fragments.add(emotionFragment);
     NoHorizontalScrollerVPAdapter adapter =
       new NoHorizontalScrollerVPAdapter(getChildFragmentManager(), fragments);
@@ -303,7 +304,7 @@ public class EmotionTextInputLiveRoomFragment extends EmojiBaseFragment
       public void run() {
         showTextMode();
         keyboardBg.setBackgroundResource(theme.getTransparentColor());
-        commentInput.setText(commentInput.getText() + text);
+        commentInput.append(text);
         onStateChanged(false, true);
       }
     }), 500L);
@@ -444,6 +445,8 @@ public class EmotionTextInputLiveRoomFragment extends EmojiBaseFragment
           return null;
         }
       });
+    }
+    if (visibilityEvent != null) {
       getViewLifecycleOwner().getLifecycle().addObserver(visibilityEvent);
     }
     NBSFragmentSession.fragmentSessionResumeEnd(

@@ -176,6 +176,7 @@ public class EmotionTextInputFragment extends EmojiBaseFragment implements Comme
         // Slot 1 of the provider must be an EmotionComplateFragment, or this cast throws.
         emotionCompleteFragment = (EmotionComplateFragment) EmotionFragmentProvider.getInstance().getFragment(1);
         emotionCompleteFragment.setCompleteListener(this);
+        fragments.clear();
         fragments.add(emotionCompleteFragment);
         NoHorizontalScrollerVPAdapter adapter = new NoHorizontalScrollerVPAdapter(getChildFragmentManager(), fragments);
         emotionViewPager.setAdapter(adapter);

@@ -23,6 +23,7 @@ class KeyboardLiveRoomVisibilityEvent(val activity: Activity, private val callba
     private var stopped = false         // 是否已经触发过关闭
     private var started = false         // 是否正常打开
     private lateinit var layoutListener: ViewTreeObserver.OnGlobalLayoutListener
+    private var startHandler: Handler? = null
 
     init {
         // One listener is built here, added on start, removed on stop, and unregistered when the
@@ -120,7 +121,9 @@ class KeyboardLiveRoomVisibilityEvent(val activity: Activity, private val callba
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun start() {
         // Posted to the calling thread's looper; layouts in the first 150ms are not observed.
-        Handler().postDelayed(object : Runnable {
+        val handler = Handler()
+        startHandler = handler
+        handler.postDelayed(object : Runnable {
             override fun run() {
                 started = true
                 lastEventTime = SystemClock.elapsedRealtime()
@@ -132,6 +135,7 @@ class KeyboardLiveRoomVisibilityEvent(val activity: Activity, private val callba
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun stop() {
+        startHandler?.removeCallbacksAndMessages(null)
         started = false
         stopped = true
         val contentView = getContentView(activity)

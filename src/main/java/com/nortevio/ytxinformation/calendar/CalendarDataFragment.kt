@@ -225,6 +225,7 @@ class CalendarDataFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
 
     @Subscribe
     fun notify(event: CalendarResultHolder) {
+        if (!::dates.isInitialized || day_tab_layout == null) return
 
         // The three branches differ only in the page key posted after the tabs are restyled from
         // dates.

@@ -58,6 +58,7 @@ class CalendarDataPageListAdapter : BaseQuickAdapter<CalendarDataBean, BaseViewH
 
         ratingBar?.setStar(item?.star!!.toFloat())
 
+        context = countryIcon!!.context
         Glide.with(context).asDrawable().load(item?.flagUrl)
                 .apply(RequestOptions().placeholder(R.mipmap.flag_default).error(R.mipmap.flag_default))
                 .into(DrawableTarget(countryIcon, countryIcon!!))

@@ -123,6 +123,8 @@ class CalendarListDelegate(private val title: String) : ViewDelegate<SimplePrese
                                 val collapsedDatabean = dataList.subList(0, 5)
                                 collapsedList = collapsedDatabean
                                 adapter?.setNewData(collapsedList)
+                                isExpanded = true
+                                loadMoreIv?.setBackgroundResource(R.mipmap.load_more_arror_down)
                                 loadMore!!.visibility = View.VISIBLE
                             } else if (dataList.size == 0) {
                                 progressView.showEmpty()

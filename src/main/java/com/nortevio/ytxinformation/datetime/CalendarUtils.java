@@ -36,7 +36,7 @@ public class CalendarUtils {
     /**
      * 获取当前日期
      */
-    public static String getTodayDate() {
+    public static synchronized String getTodayDate() {
         Calendar c = Calendar.getInstance();
         c.setTimeZone(TimeZone.getTimeZone(TIME_ZONE));
         year = String.valueOf(c.get(Calendar.YEAR));

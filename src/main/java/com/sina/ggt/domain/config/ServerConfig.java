@@ -108,7 +108,7 @@ public class ServerConfig {
         put(ServerType.NEWS, " https://test-gateway.example/svc-news/");
         put(ServerType.STOCK_CHIP_INFO, " http://test-gateway.example/svc-quote-indicator/");
         put(ServerType.QUOTE_HOT_LIST, "https://test-gateway.example/svc-optional/");
-        put(ServerType.QUOTE_LIST, getGateway() + "svc-gmg-quote/");
+        put(ServerType.QUOTE_LIST, "https://test-gateway.example/svc-gmg-quote/");
         put(ServerType.QUOTE, "https://test-gateway.example/svc-gmg-quote/");
         put(ServerType.SYSTEM, "https://test-gateway.example/svc-system/");
         put(ServerType.VIDEO_DEDINATION, "https://test-gateway.example/svc-file/");

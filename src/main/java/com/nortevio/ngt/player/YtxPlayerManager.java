@@ -73,6 +73,10 @@ public class YtxPlayerManager implements Player.EventListener, PlayerControl, Pl
    * The DRM manager built with the player; the media sources use it (null: the default).
    */
   private DrmSessionManager drmSessionManager;
+  /**
+   * The media DRM instance handed to drmSessionManager; released together with the player.
+   */
+  private ExoMediaDrm mediaDrm;
   private YtxPlayerView playerView;
   private PlayerCallback playerCallback;
   private UriParam mediaParam;
@@ -160,7 +164,7 @@ public class YtxPlayerManager implements Player.EventListener, PlayerControl, Pl
         drmCallback.setKeyRequestProperty(keyRequestPropertiesArray[i], keyRequestPropertiesArray[i + 1]);
       }
     }
-    ExoMediaDrm mediaDrm = FrameworkMediaDrm.newInstance(uuid);
+    mediaDrm = FrameworkMediaDrm.newInstance(uuid);
     return new DefaultDrmSessionManager.Builder()
         .setUuidAndExoMediaDrmProvider(uuid, new ExoMediaDrm.AppManagedProvider(mediaDrm))
         .build(drmCallback);
@@ -502,6 +506,10 @@ public class YtxPlayerManager implements Player.EventListener, PlayerControl, Pl
       player.removeAnalyticsListener(eventListener);
       player.release();
       player = null;
+    }
+    if (null != mediaDrm) {
+      mediaDrm.release();
+      mediaDrm = null;
     }
   }
 

@@ -254,11 +254,14 @@ public class AvgChartFragment extends Fragment implements DataListener, ChartDat
         if (quoteDataManager != null) {
             quoteDataManager.removeDataListener(this);
             quoteDataManager.removeQuotePriceListener(this);
+            quoteDataManager.startPolling();
         }
-        quoteDataManager.startPolling();
     }
 
     public void registerListeners() {
+        if (quoteDataManager == null) {
+            return;
+        }
         if (quoteDataManager != null) {
             quoteDataManager.addDataListener(this);
             quoteDataManager.addQuotePriceListener(this);
@@ -474,6 +477,9 @@ public class AvgChartFragment extends Fragment implements DataListener, ChartDat
     public void onDestroyView() {
         super.onDestroyView();
         destroyed = true;
+        avgChartView = null;
+        volumeChartView = null;
+        netReminderView = null;
     }
 
     @SensorsDataInstrumented
@@ -580,6 +586,9 @@ public class AvgChartFragment extends Fragment implements DataListener, ChartDat
 
     @Override
     public void onLoadError(String stockId, LineType type, QueryType queryType, FQType fqType) {
+        if (!categoryInfo.id.equals(stockId) || getFQType() != fqType || lineType != type) {
+            return;
+        }
         // The axis is built here as well, so the chart init scheduled by showNetReminder has an
         // axis even if no data has arrived.
         if (timerAxis == null) {

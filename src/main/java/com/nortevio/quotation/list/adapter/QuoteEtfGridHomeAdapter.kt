@@ -22,7 +22,7 @@ class QuoteEtfGridHomeAdapter : BaseQuickAdapter<ETFInfoData, BaseViewHolder>(R.
             // -0.46.
             textView.setTextColor(QuoteDisplayHelper.getPriceColorOrDefault(helper.itemView.context, BigDecimal(item.platepxChangeRate * 100).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()))
         }
-        // Only stock[0] is used; a null or empty list leaves the leading-stock views unset.
+        // Only stock[0] is used; a null or empty list clears the leading-stock views.
         item.stock?.let {
             if (it.isNotEmpty()) {
                 val infoStock = item.stock[0]
@@ -36,6 +36,11 @@ class QuoteEtfGridHomeAdapter : BaseQuickAdapter<ETFInfoData, BaseViewHolder>(R.
                 helper.getView<TextView>(R.id.tv_top_price).text = QuoteFormatter.formatQuote(infoStock.market, infoStock.exchange, infoStock.symbol, infoStock.lastPrice)
                 helper.getView<TextView>(R.id.tv_top_profit).text = QuoteFormatter.formatSignedPercent(infoStock.pxChangeRate * 100)
             }
+        }
+        if (item.stock.isNullOrEmpty()) {
+            helper.getView<TextView>(R.id.tv_top_name).text = ""
+            helper.getView<TextView>(R.id.tv_top_price).text = ""
+            helper.getView<TextView>(R.id.tv_top_profit).text = ""
         }
     }
 }

@@ -55,7 +55,7 @@ class QuoteEtfItemView(mContext: Context, fm: FragmentManager) : FrameLayout(mCo
             stockInfo.setMarketCode(stock.market, stock.code)
             stockInfo.exchange = stock.exchange
             stockInfo.isSmiple = true
-            stockInfo.setPreClose(stock.statistics.preClosePrice.toFloat())
+            stock.statistics?.preClosePrice?.let { stockInfo.setPreClose(it.toFloat()) }
             stockInfo.type = 2
             val viewTag = View.generateViewId()
             //容器id只生成一次，存在tag里复用

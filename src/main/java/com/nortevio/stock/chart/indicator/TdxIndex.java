@@ -34,7 +34,7 @@ public class TdxIndex extends BaseIndex<GkpResponse.DataBean> {
 
     @Override
     protected List<IndexLineData> computeLines(String key, List<GkpResponse.DataBean> values, int from, int to) {
-        // The series always cover the whole of values. from and to are not applied here.
+        // The series cover values from index from up to, but not including, index to.
         List<IndexLineData> indexLineDatas = new ArrayList<>(4);
         if (values == null || values.isEmpty()) {
             return indexLineDatas;
@@ -45,7 +45,7 @@ public class TdxIndex extends BaseIndex<GkpResponse.DataBean> {
         }
 
         // 生成各条线并加入列表中
-        List<float[]> lines = buildSeries(values);
+        List<float[]> lines = buildSeriesRange(from, to, values);
         for (int i = 0; i < lines.size(); i++) {
             float[] line = lines.get(i);
             if (line != null) {

@@ -117,6 +117,9 @@ public class UpdateActivity extends FragmentActivity implements DialogInterface.
                     @Override
                     public void onError(Throwable e) {
                         downloading = false;
+                        if (!force) {
+                            finish();
+                        }
                     }
 
                     @Override
@@ -242,6 +245,9 @@ public class UpdateActivity extends FragmentActivity implements DialogInterface.
         }
         if (null != pendingDialog) {
             pendingDialog.dismiss();
+        }
+        if (null != progressDialog) {
+            progressDialog.dismiss();
         }
         UpdateManager.getInstance().stateLiveData.setValue(UpdateManager.UpdateState.FINISH);
     }

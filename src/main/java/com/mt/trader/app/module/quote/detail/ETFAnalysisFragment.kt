@@ -142,10 +142,9 @@ class ETFAnalysisFragment : BaseVMFragment<ETFVM>() {
             if (info.fluctuate?.isNotEmpty() == true && "N/A" != info.fluctuate
                 && "-" != info.fluctuate
             ) {
-                QuotationFormatter.parseDoubleOrZero(info.fluctuate)
                 val fluctuate =
                     QuoteFormatter.formatPercent(
-                        info.fluctuate.toDouble() * 100
+                        QuotationFormatter.parseDoubleOrZero(info.fluctuate) * 100
                     )
                 result.add(InfoPair("平均波动率", fluctuate))
             }

@@ -33,9 +33,15 @@ class AHListDelegate(): ViewVMDelegate<AHListVM>() {
     /**
      * A single shared Runnable instance, so removeTask can find the one posted earlier.
      */
+    private var quoteActive = false
     private val refreshRunnable by lazy {
         Runnable {
-            quoteSubscription = QuoteRequests.buildSubscribeBatchForList(stockList)
+            val group = QuoteRequests.buildSubscribeBatchForList(stockList)
+            // A batch built after unregisterQuote is cancelled at once rather than kept.
+            synchronized(this) {
+                quoteSubscription?.cancelAll()
+                if (quoteActive) quoteSubscription = group else group.cancelAll()
+            }
         }
     }
 
@@ -45,13 +51,19 @@ class AHListDelegate(): ViewVMDelegate<AHListVM>() {
      */
     fun registerQuote() {
         SubscribeThread.getInstance().removeTask(refreshRunnable)
-        quoteSubscription?.cancelAll()
+        synchronized(this) {
+            quoteActive = true
+            quoteSubscription?.cancelAll()
+        }
         SubscribeThread.getInstance().post(refreshRunnable)
     }
 
     fun unregisterQuote() {
         SubscribeThread.getInstance().removeTask(refreshRunnable)
-        quoteSubscription?.cancelAll()
+        synchronized(this) {
+            quoteActive = false
+            quoteSubscription?.cancelAll()
+        }
     }
 
     override fun getLayoutId(): Int = R.layout.delegate_quote_gg_ah

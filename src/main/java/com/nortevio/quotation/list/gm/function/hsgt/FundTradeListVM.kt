@@ -52,6 +52,7 @@ class FundTradeListVM : LifecycleViewModel() {
 
 
     fun loadStockList(type: String, date: String) {
+        subscription?.unsubscribe()
         subscription = HttpApiFactory.getQuoteListApi().getHsgStockList(type, date)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : NBSubscriber<GGResult<HSGTStockResult>>() {

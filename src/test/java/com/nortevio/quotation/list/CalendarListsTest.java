@@ -8,6 +8,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -97,6 +99,30 @@ public class CalendarListsTest {
         popup.findViewById(R.id.rb_mkt_hk).performClick();
         assertEquals(1, filter.getMarketType());
         assertFalse(((RadioButton) popup.findViewById(R.id.rb_mkt_total)).isChecked());
+    }
+
+    @Test
+    public void investCalendarOfADayWithoutDividendsStillListsItsHolidays() {
+        // a day of the shown week with no corporate actions or results: yesterday, or on a Sunday the Thursday after
+        int column = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+        int offset = column == 0 ? 4 : -1;
+        InvestCalendarActivity screen = Robolectric.buildActivity(InvestCalendarActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv);
+        View week = screen.findViewById(R.id.vp);
+        awaitWithClockStill(() -> list.getChildCount() > 1 && week.getWidth() > 0);
+        // the user taps that day in the calendar's week row
+        int[] at = new int[2];
+        week.getLocationInWindow(at);
+        float x = at[0] + (week.getWidth() / 7) * (column + offset + 0.5f);
+        float y = at[1] + week.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        week.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        week.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        awaitWithClockStill(() -> !String.join(" ", MarketListApp.texts(list)).contains("(00700)")
+                && String.join(" ", MarketListApp.texts(list)).contains("休市一天"));
+        String shown = String.join(" ", MarketListApp.texts(list));
+        assertFalse(shown, shown.contains("(00700)"));
+        assertTrue(shown, shown.startsWith("休市 港股市场 公众假期，港股休市一天"));
     }
 
     @Test

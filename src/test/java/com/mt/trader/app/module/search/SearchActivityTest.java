@@ -24,6 +24,7 @@ import com.mt.trader.app.module.NBApplication;
 import com.mt.trader.app.module.me.login.SignedInApp;
 import com.mt.trader.app.module.quote.detail.QuotationDetailActivity;
 import com.mt.trader.app.module.search.data.SaveHistorySearchType;
+import com.mt.trader.app.module.search.home.SearchHomeFragment;
 import com.mt.trader.app.module.search.home.SearchHomeRepository;
 import com.mt.trader.app.module.search.result.list.BaseSearchResultListFragment;
 import com.mt.trader.app.module.search.result.list.SearchResultStockFragment;
@@ -108,6 +109,42 @@ public class SearchActivityTest {
         assertEquals(View.VISIBLE, state.getEmptyView().getVisibility());
         assertTrue(rows(tab).isEmpty());
         assertFalse(recycler.isShown());
+    }
+
+    @Test
+    public void simKlineHistoryKeepsItsOwnPicksOnly() {
+        // Android creates the manifest's content providers with the process; the quote database's sets up ActiveAndroid.
+        Robolectric.setupContentProvider(com.nortevio.quotation.db.DatabaseContentProvider.class, "com.mt.trader.app");
+        SearchActivity sim = Robolectric.buildActivity(SearchActivity.class, SearchActivity.newIntent(NBApplication.getInstance(),
+                SearchMode.SIM_KLINE, SaveHistorySearchType.SIMILAR_KLINE_SEARCH_SAVE_KEY)).setup().get();
+        EditText simEdit = sim.findViewById(R.id.et_search);
+        simEdit.setText("茅台");
+        ShadowLooper.idleMainLooper();
+        simEdit.setText("贵州茅台");
+        Fragment simMain = sim.getSupportFragmentManager().findFragmentByTag(SearchResultMainFragment.class.getName());
+        BaseSearchResultListFragment<?> simTab = (BaseSearchResultListFragment<?>) simMain.getChildFragmentManager().getFragments().get(0);
+        await(() -> !rows(simTab).isEmpty());
+        simTab.onItemClick((BaseQuickAdapter<?, ?>) ((RecyclerView) simTab.getView().findViewById(R.id.recycler_grid_list)).getAdapter(), null, 0);
+
+        // then 腾讯控股 is picked in the common search
+        SearchActivity common = Robolectric.buildActivity(SearchActivity.class, SearchActivity.newIntent(NBApplication.getInstance(),
+                SearchMode.COMMON, SaveHistorySearchType.COMMON_SEARCH_SAVE_KEY)).setup().get();
+        EditText edit = common.findViewById(R.id.et_search);
+        edit.setText("腾讯");
+        ShadowLooper.idleMainLooper();
+        Fragment main = common.getSupportFragmentManager().findFragmentByTag(SearchResultMainFragment.class.getName());
+        ((ViewPager) main.getView().findViewById(R.id.view_pager)).setCurrentItem(1);
+        edit.setText("腾讯控股");
+        await(() -> stockTab(common) != null && !rows(stockTab(common)).isEmpty());
+        stockTab(common).onItemClick((BaseQuickAdapter<?, ?>) ((RecyclerView) stockTab(common).getView().findViewById(R.id.recycler_grid_list)).getAdapter(), null, 0);
+
+        // the similar-kline search's emptied box shows its own history only
+        simEdit.setText("");
+        Fragment home = sim.getSupportFragmentManager().findFragmentByTag(SearchHomeFragment.class.getName());
+        Fragment history = home.getChildFragmentManager().findFragmentByTag(SearchResultStockFragment.class.getName());
+        await(() -> !rows(history).isEmpty());
+        assertEquals(1, rows(history).size());
+        assertEquals("600519", ((Stock) rows(history).get(0)).symbol);
     }
 
     @Test

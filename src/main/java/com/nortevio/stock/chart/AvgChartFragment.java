@@ -262,10 +262,8 @@ public class AvgChartFragment extends Fragment implements DataListener, ChartDat
         if (quoteDataManager == null) {
             return;
         }
-        if (quoteDataManager != null) {
-            quoteDataManager.addDataListener(this);
-            quoteDataManager.addQuotePriceListener(this);
-        }
+        quoteDataManager.addDataListener(this);
+        quoteDataManager.addQuotePriceListener(this);
         long time = System.currentTimeMillis();
         requestNormalData();
         android.util.Log.i("AvgChartFragment", "display onViewCreated use time: "

@@ -374,10 +374,8 @@ public class PreAfterChartFragment extends Fragment implements DataListener, Cha
         if (presenter == null) {
             return;
         }
-        if (presenter != null) {
-            presenter.addDataListener(this);
-            presenter.addQuotePriceListener(this);
-        }
+        presenter.addDataListener(this);
+        presenter.addQuotePriceListener(this);
         long startTime = System.currentTimeMillis();
         refreshData();
         long time = System.currentTimeMillis();

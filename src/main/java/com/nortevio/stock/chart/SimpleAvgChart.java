@@ -267,11 +267,9 @@ public class SimpleAvgChart extends Fragment implements DataListener, QuotePrice
 
     public void reload() {
         if (dataLoader == null) return;
-        if (dataLoader != null) {
-            // Listeners are attached before the request so that its result is delivered here.
-            dataLoader.addDataListener(this);
-            dataLoader.addQuotePriceListener(this);
-        }
+        // Listeners are attached before the request so that its result is delivered here.
+        dataLoader.addDataListener(this);
+        dataLoader.addQuotePriceListener(this);
 
         long onViewCreatedTime = System.currentTimeMillis();
         requestData();

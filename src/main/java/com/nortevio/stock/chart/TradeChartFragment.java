@@ -315,10 +315,8 @@ public class TradeChartFragment extends Fragment implements DataListener, ChartD
      */
     public void registerListeners() {
         if (this.dataManager == null) return;
-        if (this.dataManager != null) {
-            this.dataManager.addDataListener(this);
-            this.dataManager.addQuotePriceListener(this);
-        }
+        this.dataManager.addDataListener(this);
+        this.dataManager.addQuotePriceListener(this);
         long start = System.currentTimeMillis();
         requestNormalData();
         long time = System.currentTimeMillis() - start;

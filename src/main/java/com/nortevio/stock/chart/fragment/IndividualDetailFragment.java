@@ -379,7 +379,7 @@ public class IndividualDetailFragment extends Fragment implements View.OnClickLi
      * Batches realtime ticks so the view refreshes at most once per second. Ticks that arrive
      * while a flush is pending are only appended; for example, three responses within 1000 ms give
      * one refresh. An empty batch leaves the view as is, but the buffer is still cleared. If
-     * destroyed, the flag is cleared and nothing is flushed.
+     * destroyed, the flag is cleared and the buffered ticks are dropped unflushed.
      */
     private void scheduleTickUpdate(List<Tick> ticks) {
         pendingTicks.addAll(ticks);

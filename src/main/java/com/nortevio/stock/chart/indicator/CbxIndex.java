@@ -89,11 +89,6 @@ public class CbxIndex extends BaseIndex<GkpResponse.DataBean> {
         return set;
     }
 
-    private List<float[]> buildSeries(List<GkpResponse.DataBean> values) {
-        if (values == null) return new ArrayList<>();
-        return buildSeriesRange(0, values.size(), values);
-    }
-
     @Override
     public String getName() {
         return "CBX";

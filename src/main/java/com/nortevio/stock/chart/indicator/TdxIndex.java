@@ -91,11 +91,6 @@ public class TdxIndex extends BaseIndex<GkpResponse.DataBean> {
         return set;
     }
 
-    private List<float[]> buildSeries(List<GkpResponse.DataBean> values) {
-        if (values == null) return new ArrayList<>();
-        return buildSeriesRange(0, values.size(), values);
-    }
-
     @Override
     public String getName() {
         return "TDX";

@@ -296,7 +296,7 @@ public class AvgChartAdapter extends BaseAvgChartAdapter {
     public int getTotalCount() {
         long startTime = System.currentTimeMillis();
         // Session trading minutes for intraday types, and the summed day counts for multi-day types.
-        int totalCount = (getLineType() == LineType.avg || getLineType() == LineType.avgPre || getLineType() == LineType.avgPost)
+        int totalCount = getLineType() == LineType.avg || ChartDataBuilder.isExtendedAvgLine(getLineType())
                 ? computeTradeMinutes() : sumDayCounts();
         long endTime = System.currentTimeMillis();
         return totalCount;

@@ -283,7 +283,7 @@ public class BaseAvgChartAdapter extends BaseChartAdapter {
         long startTime = System.currentTimeMillis();
         // avg, avgPre and avgPost count trading minutes. Every other type counts
         // the summed day slots, which cover at least five days.
-        int totalCount = (getLineType() == LineType.avg || getLineType() == LineType.avgPre || getLineType() == LineType.avgPost
+        int totalCount = (getLineType() == LineType.avg || ChartDataBuilder.isExtendedAvgLine(getLineType())
                 ? computeTradeMinutes() : sumDayCounts());
         Log.i("TAG", "AvgChartAdapter----getTotalCount: " + (System.currentTimeMillis() - startTime));
         return totalCount;

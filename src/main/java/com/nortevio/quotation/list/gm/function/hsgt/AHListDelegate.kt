@@ -30,10 +30,11 @@ class AHListDelegate(): ViewVMDelegate<AHListVM>() {
     private val ahItems: ArrayList<QuoteSnapshot> = arrayListOf()
     private var firstLoad = true
 
+    private var quoteActive = false
+
     /**
      * A single shared Runnable instance, so removeTask can find the one posted earlier.
      */
-    private var quoteActive = false
     private val refreshRunnable by lazy {
         Runnable {
             val group = QuoteRequests.buildSubscribeBatchForList(stockList)

@@ -17,11 +17,9 @@ class FundUpdropDetailVM : LifecycleViewModel() {
     val stocksLiveData = MutableLiveData<List<Stock>>()
 
     /**
-     * One timestamp per ViewModel covering all keys, while the cache is shared by all instances;
-     * freshness is tracked per key in cacheTimes, also per instance, so a new instance always
-     * fetches first.
+     * When each key was last fetched, per ViewModel, while the cache is shared by all instances. A
+     * new instance therefore always fetches first.
      */
-    private var lastUpdateTime: Long = 0
     private val cacheTimes = ConcurrentHashMap<String, Long>()
     private val cacheDurationMs: Long = 20000 // LRU缓存本地有效时间
 
@@ -67,7 +65,7 @@ class FundUpdropDetailVM : LifecycleViewModel() {
                         for (item in list) {
                             stock = Stock()
                             // Expects "symbol.market", e.g. "ABC.XY"; an item without a dot
-                            // throws.
+                            // gets an empty market.
                             stock.symbol = item.split(".")[0]
                             stock.market = item.split(".").getOrElse(1) { "" }
                             data.add(QuoteManager.getInstance().getCachedStock(stock))
@@ -77,8 +75,7 @@ class FundUpdropDetailVM : LifecycleViewModel() {
                     // An empty result is still stored, but the hit check rejects empty lists, so
                     // it is refetched next time.
                     cache.put(key, data)
-                    lastUpdateTime = System.currentTimeMillis()
-                    cacheTimes[key] = lastUpdateTime
+                    cacheTimes[key] = System.currentTimeMillis()
                     // postValue may be called from any thread, unlike setting value.
                     stocksLiveData.postValue(data)
                 }

@@ -57,8 +57,8 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
         float topOffset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
 
         setMaxVisibleValueCount(0);
-        // The chart and u receive the same offsets: 8dp top and 20dp in the last argument. Keep
-        // the two calls in step.
+        // The chart and its viewport receive the same offsets: 8dp left, as AvgVolumnChartView's
+        // beneath it, and 20dp at the bottom. Keep the two calls in step.
         setViewPortOffsets(topOffset, 0, 0, labelOffsetX);
         mViewPortHandler.restrainViewPort(topOffset, 0, 0, labelOffsetX);
         setDescription(null);

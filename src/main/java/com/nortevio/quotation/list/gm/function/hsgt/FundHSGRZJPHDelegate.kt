@@ -63,8 +63,8 @@ class FundHSGRZJPHDelegate : ViewVMDelegate<FundZJLXVm>() {
     override fun dispatchUserVisible(visible: Boolean) {
         super.dispatchUserVisible(visible)
         if (!visible) {
-            // This refetches whenever visibility turns off. Becoming visible does not trigger a
-            // load here.
+            // The flag is isFirstVisible (ViewVMDelegate): onCreate made the first load, so each
+            // later visit refetches.
             viewModel?.loadFundPH()
         }
     }

@@ -122,40 +122,37 @@ public class UpdateActivity extends FragmentActivity implements DialogInterface.
     }
 
     public void showForceUpdateDialog() {
+        final DialogInterface.OnClickListener updateClick = new DialogInterface.OnClickListener() {
+            @Override
+            @SensorsDataInstrumented
+            public void onClick(DialogInterface dialog, int which) {
+                NetworkUtils.NetworkType networkType = NetworkUtils.getNetworkType(UpdateActivity.this);
+                switch (networkType) {
+                    case TYPE_NONE:
+                        UpdateManager.getInstance().showToast(getString(R.string.update_download_not_network));
+                        break;
+                    default:
+                        startDownloadWithPermission();
+                        dialog.dismiss();
+                }
+                SensorsDataAutoTrackHelper.trackDialog(dialog, which);
+            }
+        };
         if (forceUpdateDialog == null) {
             forceUpdateDialog = new AlertDialog.Builder(this)
                     .setTitle(R.string.have_new_version)
                     .setMessage(updateResult.description)
                     .setCancelable(false)
-                    .setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {
-                        @Override
-                        @SensorsDataInstrumented
-                        public void onClick(DialogInterface dialog, int which) {
-                            NetworkUtils.NetworkType networkType = NetworkUtils.getNetworkType(UpdateActivity.this);
-                            switch (networkType) {
-                                case TYPE_NONE:
-                                    UpdateManager.getInstance().showToast(getString(R.string.update_download_not_network));
-                                    break;
-                                default:
-                                    startDownloadWithPermission();
-                                    dialog.dismiss();
-                            }
-                            SensorsDataAutoTrackHelper.trackDialog(dialog, which);
-                        }
-                    }).create();
+                    .setPositiveButton(R.string.update, updateClick).create();
             forceUpdateDialog.setOnDismissListener(this);
         }
         forceUpdateDialog.show();
+        // The button's own listener runs the same click without AlertDialog's dismiss after it, so
+        // the dialog stays up when there is no network.
         ((AlertDialog) forceUpdateDialog).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtils.getNetworkType(UpdateActivity.this) == NetworkUtils.NetworkType.TYPE_NONE) {
-                    UpdateManager.getInstance().showToast(getString(R.string.update_download_not_network));
-                } else {
-                    startDownloadWithPermission();
-                    forceUpdateDialog.dismiss();
-                }
-                SensorsDataAutoTrackHelper.trackDialog(forceUpdateDialog, DialogInterface.BUTTON_POSITIVE);
+                updateClick.onClick(forceUpdateDialog, DialogInterface.BUTTON_POSITIVE);
             }
         });
     }

@@ -215,14 +215,14 @@ public class YtxPlayerView extends FrameLayout {
 
                 // Seek offset is a fraction of the total duration, e.g. duration 600000 ms, xRate
                 // 0.1, position 120000 ms gives delta 60000 and a seek to 180000. A negative xRate
-                // seeks back. The sum is kept within 0..duration.
+                // seeks back. controller.seekTo keeps the sum within 0..duration.
                 long duration = getPlayer().getDuration();
                 if (duration == C.TIME_UNSET) {
                     return false;
                 }
                 long progress = getPlayer().getCurrentPosition();
                 long delta = (long) (duration * xRate);
-                long currentPosition = Math.max(0, Math.min(progress + delta, duration));
+                long currentPosition = progress + delta;
                 controller.seekTo(currentPosition);
                 return false;
             }

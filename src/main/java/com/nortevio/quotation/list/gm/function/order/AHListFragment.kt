@@ -145,26 +145,22 @@ class AHListFragment : ListVMFragment<QuoteSnapshot, AHListDataVM>() {
 
     private var socketListener: SubscriptionGroup? = null
     private val subscribeLock = Any()
-    private var subscribeGeneration = 0
     private var subscribeActive = false
     /**
      * One lazy Runnable instance, so removeTask can find the same object that post queued.
      */
     private val stockRunnable by lazy {
         Runnable {
-            val generation: Int
-            val snapshot: List<Stock>
-            synchronized(subscribeLock) {
-                generation = subscribeGeneration
-                snapshot = ArrayList(stocks)
-            }
+            val snapshot: List<Stock> = synchronized(subscribeLock) { ArrayList(stocks) }
             val group = SubscriptionGroup()
             for (stock in snapshot) {
                 group.add(QuoteRequests.requestStatistics(stock, false, false, null))
                 group.add(QuoteRequests.requestDynamic(stock, true, false, null))
             }
+            // A batch built after unsubscribeStockData is cancelled at once rather than kept; one
+            // that a newer subscribe has overtaken is replaced by the run that subscribe posted.
             synchronized(subscribeLock) {
-                if (subscribeActive && generation == subscribeGeneration) {
+                if (subscribeActive) {
                     socketListener?.cancelAll()
                     socketListener = group
                 } else {
@@ -179,7 +175,6 @@ class AHListFragment : ListVMFragment<QuoteSnapshot, AHListDataVM>() {
         // subscriptions.
         SubscribeThread.getInstance().removeTask(stockRunnable)
         synchronized(subscribeLock) {
-            subscribeGeneration++
             subscribeActive = true
             socketListener?.cancelAll()
         }
@@ -189,7 +184,6 @@ class AHListFragment : ListVMFragment<QuoteSnapshot, AHListDataVM>() {
     fun unsubscribeStockData() {
         SubscribeThread.getInstance().removeTask(stockRunnable)
         synchronized(subscribeLock) {
-            subscribeGeneration++
             subscribeActive = false
             socketListener?.cancelAll()
         }

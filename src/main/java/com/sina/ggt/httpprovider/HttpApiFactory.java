@@ -58,6 +58,7 @@ public class HttpApiFactory {
         newsApi = null;
         newStockApi = null;
         teacherAreaApi = null;
+        tradePlanApi = null;
         quoteHotApi = null;
 
     }

@@ -141,7 +141,7 @@ public class RetrofitFactory {
      * Built once per key and cached with no invalidation; registering a new interceptor for a key
      * after this has no effect.
      */
-    private static OkHttpClient getOkHttpclientBy(BankSelectEvent bankSelectEvent) {
+    private synchronized static OkHttpClient getOkHttpclientBy(BankSelectEvent bankSelectEvent) {
         if (okHttpClientMap.containsKey(bankSelectEvent)) {
             return okHttpClientMap.get(bankSelectEvent);
         }

@@ -49,10 +49,11 @@ public class IxroVia {
     /**
      * Does nothing once stockFlag is non-empty, so it builds the flag only once. Each symbol is
      * followed by "&", e.g. "A" and "B" give "A&B&". Stocks must be non-null. An empty list leaves
-     * the flag null, which the last line turns into "".
+     * the flag as "".
      */
     public void setStockFlag() {
         if (!TextUtils.isEmpty(stockFlag)) return;
+        stockFlag = "";
         for (int i = 0; i < Stocks.size(); i++) {
             stockFlag += Stocks.get(i).Symbol + "&";
         }

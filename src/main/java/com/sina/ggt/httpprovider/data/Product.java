@@ -297,8 +297,7 @@ public class Product implements Parcelable, Cloneable {
 
     /**
      * The write sequence must match Product(Parcel) one to one. contract_unit, future_type,
-     * derivative_type and is_etf are not written, so after unparcelling they are null and
-     * getContract_unit returns "1".
+     * derivative_type and is_etf are written after asset_type and before the stock.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -323,6 +322,10 @@ public class Product implements Parcelable, Cloneable {
         dest.writeString(this.ccy);
         dest.writeString(this.rate);
         dest.writeString(this.asset_type);
+        dest.writeString(this.contract_unit);
+        dest.writeString(this.future_type);
+        dest.writeString(this.derivative_type);
+        dest.writeString(this.is_etf);
         // The stock is written last with the caller's flags and may be null.
         dest.writeParcelable(this.stock, flags);
     }
@@ -353,6 +356,10 @@ public class Product implements Parcelable, Cloneable {
         this.ccy = in.readString();
         this.rate = in.readString();
         this.asset_type = in.readString();
+        this.contract_unit = in.readString();
+        this.future_type = in.readString();
+        this.derivative_type = in.readString();
+        this.is_etf = in.readString();
         // Stock's class loader is passed so its Creator can be found when unparcelling.
         this.stock = in.readParcelable(Stock.class.getClassLoader());
     }

@@ -41,13 +41,13 @@ public class StockHolder {
         if (value > 0) {// 股本增加
             // Converts shares to units of 10,000, rounded half-up to two places. For example,
             // 123456 gives +12.35.
-            BigDecimal bigD = new BigDecimal(value / (double) 10000);
+            BigDecimal bigD = BigDecimal.valueOf(value).movePointLeft(4);
             return "+" + bigD.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
 
         } else if (value < 0) {
             // The sign is added by hand after taking the absolute value. For example, -50000 gives
             // -5.00.
-            BigDecimal bigD = new BigDecimal(Math.abs(value) / (double) 10000);
+            BigDecimal bigD = BigDecimal.valueOf(Math.abs(value)).movePointLeft(4);
             return "-" + bigD.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
         } else {
             //股本无变化

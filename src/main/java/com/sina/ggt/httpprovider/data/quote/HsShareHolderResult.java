@@ -37,11 +37,11 @@ public class HsShareHolderResult {
                 if (result == null)
                     return HolderSumChg;
                 if (result > 0) {
-                    return "+" + new BigDecimal(result / 10000).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+                    return "+" + BigDecimal.valueOf(result).movePointLeft(4).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
                 } else if (result < 0) {
                     // The sign is prefixed by hand and the absolute value rounded, so rounding is
                     // symmetric around zero.
-                    return "-" + new BigDecimal(Math.abs(result) / 10000).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+                    return "-" + BigDecimal.valueOf(Math.abs(result)).movePointLeft(4).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
                 } else {
                     return "不变";
                 }

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Parcelable plate quote. Reads and writes must follow the same order: one int, three doubles,
- * then two strings.
+ * two strings, then the datas list.
  */
 public class IndexBKQuote implements Parcelable {
 
@@ -27,8 +27,8 @@ public class IndexBKQuote implements Parcelable {
     public List<Stock> stocks;
 
     /**
-     * Reads the int, the three doubles and the two strings in that order. The order must match
-     * writeToParcel.
+     * Reads the int, the three doubles, the two strings and the datas list in that order. The
+     * order must match writeToParcel.
      */
     protected IndexBKQuote(Parcel in) {
         PlateEi = in.readInt();
@@ -37,6 +37,7 @@ public class IndexBKQuote implements Parcelable {
         Proportion = in.readDouble();
         PlateCode = in.readString();
         PlateName = in.readString();
+        datas = in.createTypedArrayList(BkDatas.CREATOR);
     }
 
     @Override
@@ -80,7 +81,7 @@ public class IndexBKQuote implements Parcelable {
             SecurityName = in.readString();
         }
 
-        public final Creator<BkDatas> CREATOR = new Creator<BkDatas>() {
+        public static final Creator<BkDatas> CREATOR = new Creator<BkDatas>() {
             @Override
             public BkDatas createFromParcel(Parcel in) {
                 return new BkDatas(in);

@@ -43,7 +43,7 @@ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
         } catch (Exception e) {
             e.printStackTrace();
             // Fall back to a plain SinaResult when the typed payload cannot be parsed
-            if (((ParameterizedType) type).getRawType() == SinaResult.class) {
+            if (type instanceof ParameterizedType && ((ParameterizedType) type).getRawType() == SinaResult.class) {
                 return (T) gson.fromJson(response, SinaResult.class);
             } else {
                 throw e;

@@ -10,7 +10,9 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.eclipse.paho.android.service.MqttAndroidClient;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
@@ -217,8 +219,21 @@ public class Connection {
      */
     public synchronized void disconnect() {
         try {
+            if (client == null) return;
             changeConnectionStatus(ConnectionStatus.DISCONNECTING);
-            client.disconnect();
+            final MqttAndroidClient oldClient = client;
+            // Released once the disconnect is reported, so connectionLost still reaches the callback.
+            client.disconnect(null, new IMqttActionListener() {
+                @Override
+                public void onSuccess(IMqttToken asyncActionToken) {
+                    oldClient.unregisterResources();
+                }
+
+                @Override
+                public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
+                    oldClient.unregisterResources();
+                }
+            });
             client = null;
         } catch (MqttException e) {
             e.printStackTrace();
@@ -237,6 +252,7 @@ public class Connection {
     public void publish(String topic, byte[] data) {
         try {
             Log.d(TAG, "publish: " + new String(data));
+            if (client == null) return;
             client.publish(topic, data, 0, false);
         } catch (MqttException e) {
             e.printStackTrace();

@@ -231,7 +231,7 @@ public class SensorsDataConstant {
         String PAGE_H5_TEACHER_LIVE_ROOM = "老师发布页-直播室";
 
         //消息中心
-        String MESSAGE_CENTER = " 消息中心";
+        String MESSAGE_CENTER = "消息中心";
 
         //设置预警页
         String PAGE_WARNING = "设置预警页";

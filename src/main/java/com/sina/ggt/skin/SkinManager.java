@@ -64,6 +64,8 @@ public final class SkinManager implements ISkinLoader {
     private void load(final SkinTheme theme, final ILoaderListener callback) {
         new AsyncTask<SkinTheme, Void, Resources>() {
 
+            private String loadedPackageName;
+
             private boolean isNeedCopy(SkinTheme theme) {
                 // Debug mode forces a fresh copy on every load.
                 return theme.isNeedCopy || debug;
@@ -126,7 +128,7 @@ public final class SkinManager implements ISkinLoader {
                             PackageInfo mInfo = mPm.getPackageArchiveInfo(skinPackagePath, PackageManager.GET_ACTIVITIES);
                             // A file that cannot be parsed as a package gives null here. The
                             // resulting exception is caught below and treated as a failed load.
-                            skinPackageName = mInfo.packageName;
+                            loadedPackageName = mInfo.packageName;
                             //使用反射去调用创建资源资源管理器AssetManager
                             AssetManager assetManager = (AssetManager) AssetManager.class.newInstance();
                             Method mMethod = assetManager.getClass().getMethod("addAssetPath", String.class);
@@ -160,6 +162,9 @@ public final class SkinManager implements ISkinLoader {
                 // marks the system skin but leaves currentTheme unchanged and notifies nobody.
                 boolean needNotify = mResources != resources;
                 mResources = resources;
+                if (loadedPackageName != null) {
+                    skinPackageName = loadedPackageName;
+                }
                 if (mResources != null) {
                     if (callback != null) {
                         callback.onSuccess();

@@ -14,7 +14,7 @@ import java.net.URLEncoder
 fun SharedPreferences.edit(  commit: Boolean = false,  action: SharedPreferences.Editor.() -> Unit) {
     val editor = edit()
     action(editor)
-    if (commit) editor.apply() else editor.apply()
+    if (commit) editor.commit() else editor.apply()
 }
 
 @Suppress("UNCHECKED_CAST")

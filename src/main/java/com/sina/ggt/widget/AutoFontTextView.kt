@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.TextViewCompat
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * 自带切换字体及自适应大小的自定义TextView
@@ -19,7 +20,7 @@ open class AutoFontTextView @JvmOverloads constructor(
 ) : AppCompatTextView(context, attrs, defStyleAttr) {
 
     companion object {
-        private val typefaceCache = mutableMapOf<String, Typeface>()
+        private val typefaceCache = ConcurrentHashMap<String, Typeface>()
 
         val defaultTypefaceMap: Map<DefaultTypeFace, String> = mapOf(
                 DefaultTypeFace.BarlowMedium to "Barlow-Medium.ttf",
@@ -162,7 +163,7 @@ open class AutoFontTextView @JvmOverloads constructor(
                     }
                 }
 
-                if (addV) {
+                if (addV && !mHasOptimizePadding) {
                     // setHeight switches to height mode, so the current mode, limits and scroll
                     // are saved first for the restore branch and for setText.
                     mScrollYBeforeOpt = scrollY

@@ -52,9 +52,11 @@ abstract class CommonAdapter<T>(/*上下文*/
     private fun setListener(position: Int, viewHolder: ViewHolder) {
         viewHolder.convertView.setOnClickListener {
             if (mOnItemClickListener != null) {
-                // Uses the position from the last bind, while the long-click handler reads the
-                // holder's adapter position when clicked.
-                mOnItemClickListener?.onItemClick(mRv, it, data!![position], position)
+                // Reads the holder's adapter position when clicked, as the long-click handler does.
+                val posi = getPosition(viewHolder)
+                if (posi != RecyclerView.NO_POSITION) {
+                    mOnItemClickListener?.onItemClick(mRv, it, data!![posi], posi)
+                }
             }
         }
 
@@ -62,6 +64,7 @@ abstract class CommonAdapter<T>(/*上下文*/
             //判断 如果点击事件不为空,点击的索引为 现在的索引，返回 自定义数值
             if (mOnItemClickListener != null) {
                 val posi = getPosition(viewHolder)
+                if (posi == RecyclerView.NO_POSITION) return@setOnLongClickListener false
                 // The listener's result is returned, so true consumes the long press.
                 mOnItemClickListener?.onItemLongClick(mRv, it, data!![posi], posi) ?: false
             } else {

@@ -127,12 +127,12 @@ public class CommonBigAlertDialog {
     }
 
     /**
-     * Uses the same guard as showing. Nothing happens for a null context or a finishing activity,
-     * and exceptions are logged, not thrown.
+     * Nothing happens for a null context or an activity without a window. A finishing activity
+     * still dismisses, and exceptions are logged, not thrown.
      */
     public CommonBigAlertDialog dismiss() {
         try {
-            if (context != null && !((Activity) context).isFinishing() && ((Activity) context).getWindow() != null) {
+            if (context != null && ((Activity) context).getWindow() != null) {
                 dialog.dismiss();
             } else {
                 if (context != null) {

@@ -69,8 +69,8 @@ public class CommonLoadingDialog extends Dialog {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void dismiss() {
         try {
-            // While the activity is finishing, the dismissal is skipped.
-            if (mContext != null && !((Activity) mContext).isFinishing() && ((Activity) mContext).getWindow() != null) {
+            // While the activity is finishing, the dismissal still runs so the window is released.
+            if (mContext != null && ((Activity) mContext).getWindow() != null) {
                 super.dismiss();
             } else {
                 if (mContext != null) {

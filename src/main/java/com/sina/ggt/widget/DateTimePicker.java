@@ -10,7 +10,9 @@ import android.widget.TimePicker;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 @SuppressLint("SimpleDateFormat")
@@ -74,11 +76,15 @@ public class DateTimePicker {
             Date curruntDate = new Date();
             datetime = new SimpleDateFormat("yyyy-MM-dd").format(curruntDate);
         }
-        // Fixed offsets assume "yyyy-MM-dd": year is 0-4, month is 5-7 and day is 8-10. The month
-        // becomes 0-based for the dialog, so "07" gives 6.
-        int year = Integer.parseInt(datetime.substring(0, 4));
-        int month = Integer.parseInt(datetime.substring(5, 7)) - 1;
-        int dayOfMonth = Integer.parseInt(datetime.substring(8, 10));
+        // The text is parsed with the "yyyy-MM-dd" pattern. Calendar months are 0-based, as the
+        // dialog expects, so "07" gives 6.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        dateFormat.setLenient(false);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(dateFormat.parse(datetime, new ParsePosition(0)));
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH);
+        int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog dpd =
                 new DatePickerDialog(
                         context,
@@ -115,9 +121,13 @@ public class DateTimePicker {
             Date curruntDate = new Date();
             time = new SimpleDateFormat("HH:mm").format(curruntDate);
         }
-        // Expects "HH:mm": the hour is taken from 0-2 and the minute from index 3 to the end.
-        int hourOfDay = Integer.parseInt(time.substring(0, 2));
-        int minute = Integer.parseInt(time.substring(3));
+        // Expects "HH:mm": the text is parsed with that pattern to get the hour and minute.
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+        timeFormat.setLenient(false);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(timeFormat.parse(time, new ParsePosition(0)));
+        int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
         // true selects 24-hour mode, which matches the HH pattern.
         new TimePickerDialog(
                 context,

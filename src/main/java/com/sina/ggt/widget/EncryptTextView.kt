@@ -19,6 +19,7 @@ class EncryptTextView : AutoFontTextView {
         encryptedText = "*".repeat(starCount)
         encryptedTextColor = context.resources.getColor(R.color.common_txt_light_gray)
         originTextcolor = this.textColors.defaultColor
+        originText = text
     }
 
     private var originText: CharSequence? = null
@@ -87,7 +88,7 @@ class EncryptTextView : AutoFontTextView {
         }
         // Remembered so encryptContent() and recover() redraw with the caller's buffer type.
         bufferType = type
-        super.setText(this.originText, type)
+        super.setText(if (isEncrypted) formatEncryText else this.originText, type)
     }
 
     override fun setTextColor(color: Int) {

@@ -188,6 +188,8 @@ public class FixedIndicatorTabLayout extends FrameLayout implements TabLayout.On
             int rightPadding = (screenWidth - indicatorWidth * titlesContainer.getChildCount()) / (titlesContainer.getChildCount() * 2);
 
             adjustAndCacheTabView(tabLayout, rightPadding, rightPadding);
+        } else if (tabLayout != null && titlesContainer.getChildCount() > 0) {
+            adjustAndCacheTabView(tabLayout, 0, 0);
         }
     }
 
@@ -295,7 +297,7 @@ public class FixedIndicatorTabLayout extends FrameLayout implements TabLayout.On
     }
 
     public void setContentItemColorState(ColorStateList colorStateList) {
-        if (colorSelectResourece != null) {
+        if (colorStateList != null) {
             colorSelectResourece = colorStateList;
         }
         for (int i = 0; i < titlesContainer.getChildCount(); i++) {

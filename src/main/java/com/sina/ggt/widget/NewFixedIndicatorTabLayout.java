@@ -180,8 +180,8 @@ public class NewFixedIndicatorTabLayout extends FrameLayout implements TabLayout
     private void initTabLayout() {
         tabLayout.setTabIndicatorFullWidth(true);
         bindAndCacheGhostTab(titles);
-        // The tab cache is built only when indicatorWidth is set and titles exist. Otherwise it
-        // stays null or empty, and setTabSelect does nothing.
+        // The tab cache is built only when titles exist. Otherwise it stays null or empty, and
+        // setTabSelect does nothing.
         if (indicatorWidth > 0 && tabLayout != null && titlesContainer.getChildCount() > 0) {
             WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
             if (wm == null) {
@@ -190,6 +190,8 @@ public class NewFixedIndicatorTabLayout extends FrameLayout implements TabLayout
             // Example: display 1080, 3 titles, indicatorWidth 200 gives (1080 - 600) / 6 = 80.
             int screenPadding = (wm.getDefaultDisplay().getWidth() - indicatorWidth * titlesContainer.getChildCount()) / (titlesContainer.getChildCount() * 2);
             adjustAndCacheTabView(tabLayout, screenPadding, screenPadding);
+        } else if (tabLayout != null && titlesContainer.getChildCount() > 0) {
+            adjustAndCacheTabView(tabLayout, 0, 0);
         }
     }
 
@@ -388,11 +390,11 @@ public class NewFixedIndicatorTabLayout extends FrameLayout implements TabLayout
     }
 
     /**
-     * The stored color list is replaced only when one came from XML. A null colorState leaves the
-     * title colors as they are.
+     * A non-null colorState is stored for titles built later. A null colorState leaves the title
+     * colors as they are.
      */
     public void setContentItemColorState(ColorStateList colorState) {
-        if (colorSelectResourece != null) {
+        if (colorState != null) {
             colorSelectResourece = colorState;
         }
         for (int i = 0; i < titlesContainer.getChildCount(); i++) {

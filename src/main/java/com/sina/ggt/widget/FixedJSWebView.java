@@ -150,6 +150,7 @@ public class FixedJSWebView extends JsBridgeWebView {
                         }
                     } else {
                         superResult = super.onTouchEvent(vtev);
+                        mLastY = y;
                     }
                 }
                 break;
@@ -184,6 +185,7 @@ public class FixedJSWebView extends JsBridgeWebView {
                 superResult = false;
                 break;
         }
+        vtev.recycle();
         return superResult;
     }
 

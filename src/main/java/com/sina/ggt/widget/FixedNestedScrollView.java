@@ -177,7 +177,7 @@ public class FixedNestedScrollView extends NestedScrollView {
         if (target.getClass() == FixedJSWebView.class && dy < 0 && !target.canScrollVertically(-1) && getScrollY() > 0) {
             int min = Math.min(getScrollY(), Math.abs(dy));
             scrollBy(0, min * -1);
-            consumed[1] = min;
+            consumed[1] = min * -1;
         }
     }
 
@@ -279,7 +279,11 @@ public class FixedNestedScrollView extends NestedScrollView {
 
     @Override
     public boolean onStartNestedScroll(View child, View target, int axes) {
-        // Every nested scroll restarts polling and reports that scrolling started.
+        // Every accepted nested scroll restarts polling and reports that scrolling started.
+        boolean accepted = super.onStartNestedScroll(child, target, axes);
+        if (!accepted) {
+            return false;
+        }
         isStop = false;
         checkScrollHandler.removeCallbacksAndMessages(null);
         lastScrollY = getScrollY();
@@ -287,7 +291,7 @@ public class FixedNestedScrollView extends NestedScrollView {
         if (listener != null) {
             listener.onScrollChanged(true);
         }
-        return super.onStartNestedScroll(child, target, axes);
+        return true;
     }
 
     @Override

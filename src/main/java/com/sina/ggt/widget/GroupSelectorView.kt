@@ -326,8 +326,10 @@ class GroupSelectorView @JvmOverloads constructor(context: Context, attrs: Attri
             // elsewhere.
             adapter.notifyDataSetChanged()
             // This replaces any dismiss listener set earlier, including the one from attachView,
-            // and only acts when a showListener is set.
+            // so it resets the tab itself; the anchor arrow and listener call need a showListener.
             setOnDismissListener {
+                group.tvSelected?.isSelected = false
+                group.ivSelect?.setImageResource(params.arrowImageResources[0])
                 params.showListener?.run {
                     if (view is ImageView) {
                         view.setImageResource(params.arrowImageResources[0])

@@ -165,6 +165,7 @@ public class HorizontalPercentView extends View {
         }
 
         if (highRealWidth != 0f) { //high != 0
+            path.reset();
             mPaint.setColor(highColor);
             // Sweeping +180 from 90° traces the left half of the circle, going from bottom to top.
             path.arcTo(new RectF(0f, 0f, height, height), 90f, 180f);//画左侧半圆

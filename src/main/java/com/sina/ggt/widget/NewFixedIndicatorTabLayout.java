@@ -291,6 +291,7 @@ public class NewFixedIndicatorTabLayout extends FrameLayout implements TabLayout
             // From here the tabs come from the pager's adapter instead of the empty tabs added for
             // the titles.
             tabLayout.setupWithViewPager(viewPager);
+            tabLayout.post(() -> adjustTabWidths(titles));
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
 

@@ -72,7 +72,7 @@ class ScoreCircleView : View {
         canvas!!.drawBitmap(belowCircle, (width - belowCircle.width) / 2f, (height - belowCircle.height) / 2f, paint)
         drawScoreCirlcleCache()
         scoreCircleCache?.let {
-            canvas.drawBitmap(it, (it.width - scoreCircle.width) / 2f, (it.height - scoreCircle.height) / 2f, paint)
+            canvas.drawBitmap(it, (width - it.width) / 2f, (height - it.height) / 2f, paint)
         }
 
         if (animing) {

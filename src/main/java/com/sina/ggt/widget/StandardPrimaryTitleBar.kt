@@ -133,6 +133,7 @@ class StandardPrimaryTitleBar @JvmOverloads constructor(
 
     fun setNeedStatusBar(needStatusBar: Boolean) {
         mStatusView.layoutParams.height = if (needStatusBar) getStatusBarHeight(context) else 0
+        mStatusView.requestLayout()
     }
 
     fun setRightIcon(@DrawableRes icon: Int) {

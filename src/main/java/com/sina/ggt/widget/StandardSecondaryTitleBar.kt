@@ -100,7 +100,7 @@ class StandardSecondaryTitleBar @JvmOverloads constructor(context: Context, attr
         mTvTitle.tag = StandardSecondaryTitleBarType.TYPE_TITLE
         mLlTitleRightIconContainer.tag = StandardSecondaryTitleBarType.TYPE_RIGHT_ICON
         mLlTitleRightIconContainer.setTag(R.id.id_title_bar_index, -1)
-        mFlSubtitleContainer.tag = StandardSecondaryTitleBarType.TYPE_RIGHT_ICON
+        mFlSubtitleContainer.tag = StandardSecondaryTitleBarType.TYPE_SUBTITLE
         mIvTitleRightLeft.tag = StandardSecondaryTitleBarType.TYPE_RIGHT_TEXT_ICON
         mFlSubtitleContainer.setTag(R.id.id_title_bar_index, -1)
 
@@ -264,6 +264,7 @@ class StandardSecondaryTitleBar @JvmOverloads constructor(context: Context, attr
         // Zero collapses the status-bar spacer. A positive height takes the system status-bar
         // size.
         lp.height = statusBarHeight
+        mStatusView.layoutParams = lp
     }
 
     fun setRightIcon(icon: Int) {

@@ -97,7 +97,7 @@ class StickyRvHeaderView : FrameLayout {
 
                         // Find the next sticky item below; if there is none, the header stays at
                         // margin 0.
-                        for (i in firstVisibleItemFullscreen..lastVisibleItem) {
+                        for (i in maxOf(firstVisibleItemFullscreen, firstVisibleItem + 1)..lastVisibleItem) {
                             val vh = recycleView.findViewHolderForAdapterPosition(i)!!
                             val itemView = vh.itemView
                             val itemViewType = adapter.getItemViewType(i)
@@ -132,7 +132,7 @@ class StickyRvHeaderView : FrameLayout {
                     }
                     //找到第一个完全可见的悬停item
                     var nextVh: RecyclerView.ViewHolder? = null
-                    for (i in firstVisibleItemFullscreen..lastVisibleItem) {
+                    for (i in maxOf(firstVisibleItemFullscreen, firstVisibleItem + 1)..lastVisibleItem) {
                         if (stickyTypes.contains(adapter.getItemViewType(i))) {
                             targetTop = i
                             nextVh = recycleView.findViewHolderForAdapterPosition(i)!!
@@ -141,7 +141,7 @@ class StickyRvHeaderView : FrameLayout {
                     }
 
                     //找到当前显示的头部分组时
-                    if (targetPos >= 0 && targetType > 0) {
+                    if (targetPos >= 0 && targetType >= 0) {
                         // 最上方的分组位置发生改变，重新绑定数据刷新
                         if (targetPos != currentPos) {
                             if (headerVh?.itemView?.parent != null) {

@@ -47,7 +47,7 @@ abstract class DiffBaseQuickAdapter<T, K : BaseViewHolder>(layoutResId: Int, dat
         val diffResult = DiffUtil.calculateDiff(getDiffCallback(oldData, newData))
         // Swapped after the diff has read the old data and before updates are dispatched, so
         // rebinding reads the new list.
-        mData = data
+        mData = data ?: ArrayList()
         diffResult.dispatchUpdatesTo(this)
     }
 

@@ -38,6 +38,9 @@ abstract class ExpandableAdapter<T, VH : BaseViewHolder>(layoutResId: Int) : Bas
                 notifyItemChanged(expandedPos + headerLayoutCount)
             }
             expandedPos = getDefExpandPos()
+            if (expandedPos != -1) {
+                notifyItemChanged(expandedPos + headerLayoutCount)
+            }
         }
     }
 

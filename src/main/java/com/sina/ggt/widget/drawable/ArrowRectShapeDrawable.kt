@@ -65,8 +65,9 @@ class ArrowRectShapeDrawable(
     }
 
     override fun getPadding(padding: Rect): Boolean {
+        super.getPadding(padding)
         padding.set(padding.left, mPadding.top, padding.right, padding.bottom)
-        return super.getPadding(padding)
+        return true
     }
 
     companion object {

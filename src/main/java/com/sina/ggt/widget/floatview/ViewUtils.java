@@ -37,13 +37,13 @@ public class ViewUtils {
         } else if (Math.abs(dataNum) < 1000000000000.0) {//>100亿<1万亿
             DecimalFormat df = new DecimalFormat("#");
             return df.format(dataNum / 100000000) + "亿";
-        } else if (Math.abs(dataNum) < -7273799680.0) {
+        } else if (Math.abs(dataNum) < 10000000000000.0) {//>=1万亿<10万亿
             DecimalFormat df = new DecimalFormat("#.00");
             return df.format(dataNum / 1000000000000.0) + "万亿";
-        } else if (Math.abs(dataNum) < -72737996800.0) {
+        } else if (Math.abs(dataNum) < 100000000000000.0) {//>=10万亿<100万亿
             DecimalFormat df = new DecimalFormat("#.0");
             return df.format(dataNum / 1000000000000.0) + "万亿";
-        } else {//>=1万亿
+        } else {//>=100万亿
             DecimalFormat df = new DecimalFormat("#");
             return df.format(dataNum / 1000000000000.0) + "万亿";
         }

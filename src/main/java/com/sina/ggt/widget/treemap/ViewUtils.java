@@ -39,9 +39,9 @@ public class ViewUtils {
         } else if(Math.abs(number) < 1000000000000l) {
             DecimalFormat df = new DecimalFormat(type == 2 ? "#.00" : "#");
             return df.format(number / 100000000) + "亿";
-        } else if(Math.abs(number) < -7273799680L) {
+        } else if(Math.abs(number) < 10000000000000L) {
             return new DecimalFormat("#.00").format(number / 1000000000000L) + "万亿";
-        } else if(Math.abs(number) < -72737996800L) {
+        } else if(Math.abs(number) < 100000000000000L) {
             DecimalFormat df = new DecimalFormat(type == 2 ? "#.00" : "#.0");
             return df.format(number / 1000000000000L) + "万亿";
         } else {

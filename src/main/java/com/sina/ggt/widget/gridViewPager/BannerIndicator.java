@@ -153,7 +153,7 @@ public class BannerIndicator extends LinearLayout implements ViewPager.OnPageCha
     public void setViewPager(ViewPager viewPager) {
         // Detach from the old pager and its adapter before switching, so their events stop
         // updating these dots.
-        if (this.viewPager != null && this.viewPager != viewPager) {
+        if (this.viewPager != null) {
             this.viewPager.removeOnPageChangeListener(this);
             if (adapter != null) {
                 adapter.unregisterDataSetObserver(dataSetObserver);
@@ -182,7 +182,7 @@ public class BannerIndicator extends LinearLayout implements ViewPager.OnPageCha
             removeAllViews();
             this.count = count;
             addIndicators();
-            setSelectedPos(0);
+            if (selectedPos == 0) setSelectedChild(); else setSelectedPos(0);
         }
     }
 

@@ -52,7 +52,9 @@ class GridViewPagerAdapterWrapper<T>(adapter: GridViewPagerAdapter<T>) : PagerAd
         if (pageViewCache[position] == null) {
             val recyclerView = LayoutInflater.from(container.context).inflate(R.layout.layout_grid_page, container, false) as RecyclerView
             recyclerView.layoutManager = GridLayoutManager(container.context, col)
-            val pageNo = (position + 1) % totalCount
+            // bindView positions count from 1 across pages: 1 to 10 on the first 2x5 page, 11 on
+            // the next.
+            val pageNo = pageSize * position + 1
             val adapter = GridViewAdapter<T>(pageNo, pageSize, this.adapter)
 
             val startNo = pageSize * position

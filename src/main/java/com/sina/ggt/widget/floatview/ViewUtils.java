@@ -15,15 +15,15 @@ public class ViewUtils {
     }
 
     /**
-     * Zero always returns "0.0" whatever floatNum is. Below 10000, "#.00" drops the leading zero,
-     * so 0.5 gives ".50". For example, 12345678 gives "1234.57万".
+     * Zero always returns "0.0" whatever floatNum is. Below 10000, "0.00" keeps the leading zero,
+     * so 0.5 gives "0.50". For example, 12345678 gives "1234.57万".
      */
     public static String formatData(double dataNum, int floatNum) {
         if (dataNum == 0) {
             return "0.0";
         }
         if (Math.abs(dataNum) < 10000) {
-            DecimalFormat df = new DecimalFormat(floatNum == 2 ? "#.00" : "#");
+            DecimalFormat df = new DecimalFormat(floatNum == 2 ? "0.00" : "#");
             return df.format(dataNum);
         } else if (Math.abs(dataNum) < 100000000) {//2>中国数值缩写
             DecimalFormat df = new DecimalFormat("#.00");

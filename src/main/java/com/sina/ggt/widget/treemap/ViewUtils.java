@@ -27,7 +27,7 @@ public class ViewUtils {
         if(0 == number) {
             return "0.0";
         } else if(Math.abs(number) < 10000) {
-            DecimalFormat df = new DecimalFormat(type == 2 ? "#.00" : "#");
+            DecimalFormat df = new DecimalFormat(type == 2 ? "0.00" : "#");
             return df.format(number);
         } else if(Math.abs(number) < 100000000) {
             return new DecimalFormat("#.00").format(number / 10000) + "万";

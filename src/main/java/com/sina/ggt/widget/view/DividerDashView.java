@@ -51,8 +51,8 @@ public class DividerDashView extends View {
         mPaint.setColor(color);
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeWidth(dashThickness);
-        // DashPathEffect reads the array as on, off. Here the first entry is dashGap.
-        mPaint.setPathEffect(new DashPathEffect(new float[]{dashGap, dashLength}, 0));
+        // DashPathEffect reads the array as on, off. Here the first entry is dashLength.
+        mPaint.setPathEffect(new DashPathEffect(new float[]{dashLength, dashGap}, 0));
     }
 
     @Override

@@ -217,7 +217,7 @@ public class ExpandableTextView extends AppCompatTextView {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                setMaxLines(maxLines);
+                setMaxLines(mMaxLines);
                 mStatus = SHRINK;
                 internalSetText();
             }
@@ -310,7 +310,10 @@ public class ExpandableTextView extends AppCompatTextView {
         }
         // Draws the cached layout instead of the superclass layout, so touch handling must use the
         // same layout.
+        canvas.save();
+        canvas.translate(getTotalPaddingLeft(), getTotalPaddingTop());
         getTextLayout(text).draw(canvas);
+        canvas.restore();
     }
 
     private Layout getTextLayout(CharSequence text) {

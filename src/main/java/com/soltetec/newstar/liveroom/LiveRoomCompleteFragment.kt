@@ -50,6 +50,7 @@ class LiveRoomCompleteFragment : BaseLiveRoomFragment<LiveRoomPresenter>(), Live
     }
 
     private var subscription: Subscription? = null
+    private var concernSubscription: Subscription? = null
     private lateinit var adapter: LiveRoomRecommendAdapter
     private var liveRoom: NewLiveRoom? = null
     private var author: RecommendAuthor? = null
@@ -106,7 +107,7 @@ class LiveRoomCompleteFragment : BaseLiveRoomFragment<LiveRoomPresenter>(), Live
             if (!AppServiceHelper.isLogin()) {
                 FreeLoginManager.getInstance().startLoginFlow(activity, "other")
             } else {
-                apiService.requestUserConcern(author?.id!!, RecommendAuthorPresenter.defaultType, AppServiceHelper.getPackageName())
+                concernSubscription = apiService.requestUserConcern(author?.id!!, RecommendAuthorPresenter.defaultType, AppServiceHelper.getPackageName())
                         .subscribe(object : ResultSubscriber<Result<RecommendAuthor>>() {
                             override fun onNext(result: Result<RecommendAuthor>?) {
                                 ToastUtils2.showToast("关注成功")
@@ -213,6 +214,7 @@ class LiveRoomCompleteFragment : BaseLiveRoomFragment<LiveRoomPresenter>(), Live
 
     override fun onDestroyView() {
         super.onDestroyView()
+        unsubscribe(concernSubscription)
         EventBus.getDefault().unregister(this)
     }
 

@@ -163,12 +163,12 @@ class PopularLiveRoomActivity : CommonBaseActivity<LiveRoomPresenter>() , LiveRo
         if (resetIndex) {
             currentIndex = -1
             previousPopup?.let {
-                // The popup is dropped only when it is on screen. A hidden popup is kept and
-                // reused with its loaded page.
+                // The popup is dismissed when it is on screen, and always dropped so that the
+                // next showPopup builds one for the new room.
                 if (it.isShowing) {
                     it.dismiss()
-                    previousPopup = null
                 }
+                previousPopup = null
             }
         }
         presenter.loadLiveRoom(roomId, periodNo)
@@ -297,7 +297,9 @@ class PopularLiveRoomActivity : CommonBaseActivity<LiveRoomPresenter>() , LiveRo
             periodNo = savedInstanceState.getString("period_no", "")
             roomId = savedInstanceState.getString("room_id", "")
             source = savedInstanceState.getString("source", "")
-            supportFragmentManager.fragments.clear()
+            val transaction = supportFragmentManager.beginTransaction()
+            supportFragmentManager.fragments.forEach { transaction.remove(it) }
+            transaction.commit()
         } else {
             intent.run {
                 periodNo = getStringExtra("period_no")

@@ -233,9 +233,11 @@ class ChatListAdapter : BaseQuickAdapter<NewLiveComment, BaseViewHolder>(R.layou
             enterText?.visibility = View.GONE
             val knowledgeModel = when (comment.messageType) {
                 NewLiveComment.TYPE_FOLLOW -> {
+                    contentText?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
                     Pair(getSenderName(comment), R.color.color_FF6C86)
                 }
                 NewLiveComment.TYPE_SHARE -> {
+                    contentText?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
                     Pair(getSenderName(comment), R.color.color_FF9562)
                 }
                 NewLiveComment.TYPE_SYSTEM_ANNOUNCEMENT -> {
@@ -340,6 +342,7 @@ class ChatListAdapter : BaseQuickAdapter<NewLiveComment, BaseViewHolder>(R.layou
 
         // Reset on every bind because rows are recycled.
         textImageContainer?.setBackgroundResource(R.drawable.live_room_bg_gray_radius_8)
+        contentText?.setOnClickListener(null)
 
         // messageText has to be set before bindContent below reads it.
         when (item.messageType) {
@@ -381,6 +384,7 @@ class ChatListAdapter : BaseQuickAdapter<NewLiveComment, BaseViewHolder>(R.layou
                 when (linkNewsModel.dataType) {
                     3 -> textImageLayout?.setOnClickListener(NewsRecommendListener(linkNewsModel, this, context, helper, item))
                     4 -> textImageLayout?.setOnClickListener(NewsDetailListener(linkNewsModel, this, context, helper, item))
+                    else -> textImageLayout?.setOnClickListener(null)
                 }
             }
             NewLiveComment.TYPE_ENTER -> {

@@ -37,7 +37,7 @@ class ChatListDelegate(activity: FragmentActivity) : ViewDelegate<ChatPresenter>
     fun appendMessages(messages: List<NewLiveComment>) {
         chatListAdapter.addData(messages)
         chatListAdapter.updateImageUrls(messages)
-        chat.smoothScrollToPosition(chatListAdapter.data.lastIndex)
+        scrollToLatestIfNotEmpty()
     }
 
     /**

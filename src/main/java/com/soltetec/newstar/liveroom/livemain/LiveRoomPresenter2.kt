@@ -114,7 +114,7 @@ class LiveRoomPresenter2(view: LiveRoomView2) : LazyPresenter<LiveRoomModel, Liv
                 LiveSubscriptionFactory.subscribeMessages(liveRoom.roomId, it, object : LiveRoomMessageListener() {
                     override fun onMessage(comment: NewLiveComment) {
                         super.onMessage(comment)
-                        if (comment.messageType == NewLiveComment.TYPE_VOICE && comment.messageType == NewLiveComment.PLAN_VOICE) {
+                        if (comment.messageType == NewLiveComment.TYPE_VOICE || comment.messageType == NewLiveComment.PLAN_VOICE) {
                             // 忽略语音消息
                         } else {
                             view?.showComment(comment)

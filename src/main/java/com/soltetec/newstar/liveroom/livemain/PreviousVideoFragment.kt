@@ -42,7 +42,7 @@ class PreviousVideoFragment : LazyFragment<PreviousVideoPresenter>(), PreviousVi
     }
 
     override fun showErrorView() {
-        progress_content.showEmpty()
+        progress_content.showError()
     }
 
     override fun showContent10() {

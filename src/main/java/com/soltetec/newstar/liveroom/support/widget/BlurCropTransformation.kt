@@ -29,6 +29,7 @@ class BlurCropTransformation(private val scale: Float, private val radius: Int, 
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(CACHE_KEY_BYTES)
+        messageDigest.update("$scale,$radius,$downSampling".toByteArray(Key.CHARSET))
     }
 
     override fun transform(

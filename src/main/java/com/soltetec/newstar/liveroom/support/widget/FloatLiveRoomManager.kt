@@ -104,8 +104,6 @@ class FloatLiveRoomManager private constructor() {
             mWindowManager?.removeView(mRootView)
             mIsRemove = false
         }
-        // mContext is force-unwrapped here, so release requires show to have run first.
-        Glide.with(mContext?.applicationContext!!).pauseRequests()
         EventBus.getDefault().unregister(this)
         mLiveSubscription?.unSubscribe()
     }
@@ -136,12 +134,17 @@ class FloatLiveRoomManager private constructor() {
      * 显示
      */
     fun show(context: Context, videoUrl: String?, coverUrl: String?, liveRoom: NewLiveRoom?) {
+        if (mIsRemove) {
+            release()
+        }
         // The guard allows show to be called again, because EventBus throws when the same
         // subscriber registers twice.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
         mContext = context
+        mIsCompleted = false
+        mIsPlayVideo = false
         mLiveRoom = liveRoom
         mCoverUrl = coverUrl
         // A null room subscribes with empty ids.
@@ -411,9 +414,9 @@ class FloatLiveRoomManager private constructor() {
     }
 
     fun addViewToWindow() {
-        // The flag is set before addView is called.
-        mIsRemove = true
+        // The flag is set once addView returns.
         mWindowManager?.addView(mRootView, mLayoutParams)
+        mIsRemove = true
         FloatWindowManager.getInstance().restoreWindows(false)
     }
 

@@ -7,10 +7,12 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Rect
 import com.nortevio.logutil.LogUtil
+import com.bumptech.glide.load.Key
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.soltetec.newstar.liveroom.R
 import app.util.DensityUtils
+import java.security.MessageDigest
 
 /**
  *
@@ -30,6 +32,18 @@ class HeaderVTransformation(private var withBadge: Boolean,
         return bitmap;
     }
 
+    override fun equals(other: Any?): Boolean {
+        return other is HeaderVTransformation && other.withBadge == withBadge
+    }
+
+    override fun hashCode(): Int {
+        return javaClass.name.hashCode() * 31 + withBadge.hashCode()
+    }
+
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update((javaClass.name + withBadge).toByteArray(Key.CHARSET))
+    }
+
     private val paint: Paint by lazy { Paint() }
 
     private val badgeBitmap: Bitmap by lazy {
@@ -46,7 +60,7 @@ class HeaderVTransformation(private var withBadge: Boolean,
         val badgeSize = DensityUtils.dp2px(context, 7f); //徽章
         try {
             val canvas = Canvas(oldBimap)
-            val src = Rect(0, 0, width, height)
+            val src = Rect(0, 0, badgeBitmap.width, badgeBitmap.height)
             // This is the bottom-right 7dp square; for example, 21 px on a 120 px image gives
             // (99,99,120,120).
             val dst = Rect(width - badgeSize, height - badgeSize, width, height)

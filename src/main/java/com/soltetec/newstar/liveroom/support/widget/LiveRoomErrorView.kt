@@ -52,6 +52,7 @@ class LiveRoomErrorView:BaseErrorView
 		val retry = findViewById<RelativeLayout>(R.id.retry)
 		val params = retry.layoutParams as ConstraintLayout.LayoutParams
 		if (isLandscape) {
+			getMbottomMargin()
 			params.bottomMargin = 0
 		} else {
 			// Portrait restores the margin first read from the layout.

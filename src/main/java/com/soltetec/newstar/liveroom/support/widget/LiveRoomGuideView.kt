@@ -81,8 +81,12 @@ class LiveRoomGuideView @JvmOverloads constructor(
     }
 
     private fun startAnimation() {
-        // The icon slides from the offset it has when this runs to x 0, and the bar's left edge
-        // follows it, so the bar spans from the icon to its right end.
+        if (animatorSet.childAnimations.isNotEmpty()) {
+            animatorSet.start()
+            return
+        }
+        // The icon slides from the offset it has when the animators are first built to x 0, and
+        // the bar's left edge follows it, so the bar spans from the icon to its right end.
         val moveAni = ValueAnimator.ofFloat(iconOffsetX, 0f)
         moveAni.repeatCount = ValueAnimator.INFINITE
         moveAni.addUpdateListener {

@@ -52,6 +52,7 @@ class LivingCoverView @JvmOverloads constructor(context: Context, attrs: Attribu
     init {
         LayoutInflater.from(context).inflate(R.layout.widget_living_video_cover, this)
         backgroundView = findViewById(R.id.iv_background)
+        backgroundView.isDrawingCacheEnabled = true
     }
 
     /**

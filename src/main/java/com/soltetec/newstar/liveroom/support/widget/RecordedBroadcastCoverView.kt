@@ -52,6 +52,7 @@ class RecordedBroadcastCoverView @JvmOverloads constructor(context: Context, att
     init {
         LayoutInflater.from(context).inflate(R.layout.widget_recorded_video_cover, this)
         backgroundView = findViewById(R.id.iv_background)
+        backgroundView.isDrawingCacheEnabled = true
     }
 
     /**

@@ -265,7 +265,7 @@ class TCVisionControllerView : TCVodControllerBase, View.OnClickListener {
     override fun onGestureSeekDrag(startPosition: Long, currentPosition: Long) {
         super.onGestureSeekDrag(startPosition, currentPosition)
         val value =
-            playController.duration * (startPosition.toFloat() / currentPosition)
+            playController.duration * (currentPosition.toFloat() / mSeekBarProgress.max)
         getCachedView<AutoFontTextView?>(R.id.tv_current)?.text = TCTimeUtils.formattedTime(value.toLong())
     }
 
@@ -291,7 +291,7 @@ class TCVisionControllerView : TCVodControllerBase, View.OnClickListener {
             playStateView?.visibility = View.VISIBLE
             bottomLayout?.visibility = View.VISIBLE
         }
-        onPlayStateChangeListener?.onPlayingChanged(isPaused)
+        onPlayStateChangeListener?.onPlayingChanged(!isPaused)
     }
 
     override fun onPlayTypeChanged(playType: Int) {

@@ -83,6 +83,9 @@ class BuySellAdapter(val isBuy: Boolean) : RecyclerView.Adapter<BuySellAdapter.B
 
         // Rows without data stop here, after the background and rank are set.
         if (item == null) {
+            holder.priceView?.text = ""
+            holder.volumeView?.text = ""
+            holder.itemView.setOnClickListener(null)
             return
         }
 
@@ -91,6 +94,7 @@ class BuySellAdapter(val isBuy: Boolean) : RecyclerView.Adapter<BuySellAdapter.B
             // price field
             holder.priceView?.text = "--"
             holder.volumeView?.text = "--"
+            holder.itemView.setOnClickListener(null)
         } else {
             // stock must be set before any nonzero price is bound, or !! throws. The colour
             // compares the price with buySellReference.

@@ -180,7 +180,7 @@ class BuySellFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
     // --------------------------------------------------------------
 
     private fun setupBuySellView() {
-        buySellPopupView = ViewGroup.inflate(context, R.layout.item_buy_sell_pop, null)
+        buySellPopupView = buySellPopupView ?: ViewGroup.inflate(context, R.layout.item_buy_sell_pop, null)
 
         // HK warrants, or HK stocks with economics disabled, get one level, and other HK stocks
         // get five. US and futures stocks get one. Every other exchange keeps the current level.
@@ -346,7 +346,7 @@ class BuySellFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
         sellEconomicsAdapter.setItemCount(economicsLevel)
         requireView().findViewById<RecyclerView>(R.id.rc_buy_economics).itemAnimator = null
         requireView().findViewById<RecyclerView>(R.id.rc_sell_economics).itemAnimator = null
-        economicsPopupView =
+        economicsPopupView = economicsPopupView ?:
             ViewGroup.inflate(context, R.layout.item_buy_sell_econimics_pop, null)
     }
 
@@ -600,7 +600,7 @@ class BuySellFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
         // a book with at most one level on either side is dropped, and the previous book stays on
         // screen.
         if (!Strings.isNullOrEmpty(event.marketCode) && event.mmp != null && TextUtils.equals(event.marketCode,stock.marketCode)) {
-            if (status != 12 || status != 13) {
+            if (!(stock.isUsExchange && (status == 12 || status == 23 || status == 13))) {
                 if (stock.isHkExchange) {
                     if (!StockUtils.isHkQzMarket(stock.market)) {
                         if (event.mmp.sellDatas.size <= 1 || event.mmp.buyDatas.size <= 1)

@@ -16,15 +16,15 @@ fun parsePairRatio(pair: String): IntArray {
     arrayParams.addAll(params)
     arrayParams[0] = trimTrailingZeros(arrayParams[0])
     arrayParams[1] = trimTrailingZeros(arrayParams[1])
-    val initA = arrayParams[0].toDouble()
-    val initB = arrayParams[1].toDouble()
-    var n = 10
+    val initA = arrayParams[0].toBigDecimal()
+    val initB = arrayParams[1].toBigDecimal()
+    var n = 10.toBigDecimal()
     // scale both sides by powers of ten until neither has a fractional part
     while (arrayParams[0].contains(".") || arrayParams[1].contains(".")) {
-        val intN = n.toDouble()
-        arrayParams[0] = trimTrailingZeros((initA * intN).toString())
-        arrayParams[1] = trimTrailingZeros((initB * intN).toString())
-        n *= 10
+        val intN = n
+        arrayParams[0] = trimTrailingZeros((initA * intN).toPlainString())
+        arrayParams[1] = trimTrailingZeros((initB * intN).toPlainString())
+        n *= 10.toBigDecimal()
     }
     val a = arrayParams[0].toInt()
     val b = arrayParams[1].toInt()
@@ -35,6 +35,7 @@ fun parsePairRatio(pair: String): IntArray {
 fun gcd(a: Int, b: Int): Int {
     val max = if (a > b) a else b
     val min = if (a >= b) b else a
+    if (min == 0) return max
     val a1 = max % min
     return if (a1 == 0) min else gcd(min, a1)
 }

@@ -155,9 +155,8 @@ object QuoteFormatter {
      */
     fun formatUnsigned(value: Double, decimals: Int = 2, unit: String = "", showPlus: Boolean = false): String {
         val formatted = java.lang.String.format("%.${decimals}f$unit", value)
-        // When showPlus is set and the value is positive the string is returned whole; otherwise
-        // its first character is dropped, which for a negative value is the minus sign.
-        return if (showPlus && value > 0) formatted else formatted.substring(1)
+        // A leading minus sign is dropped; any other string is returned whole.
+        return if (!formatted.startsWith("-")) formatted else formatted.substring(1)
     }
 
     /**
@@ -213,8 +212,7 @@ object QuoteFormatter {
                 tempStock.market = market
                 tempStock.symbol = code
                 tempStock.exchange = exchange
-                // showPlus is not passed here, so futures quotes never get a plus sign.
-                formatRoundedSigned(value, getDecimalPlacesForPrice(tempStock, value))
+                formatRoundedSigned(value, getDecimalPlacesForPrice(tempStock, value), "", showPlus)
             }
             else -> formatRoundedSigned(value, 2, "", showPlus)
         }

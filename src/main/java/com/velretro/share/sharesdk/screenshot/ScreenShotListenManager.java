@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.FileObserver;
 import android.os.Handler;
@@ -111,17 +112,19 @@ public class ScreenShotListenManager {
      * list goes 20, 15, 16.
      */
     private boolean isDuplicate(String imagePath) {
-        if (handledPaths.contains(imagePath)) {
-            return true;
-        } else {
-            if (handledPaths.size() >= 20) {
-                for (int counter = 0; counter < 5; ++counter) {
-                    handledPaths.remove(0);
+        synchronized (handledPaths) {
+            if (handledPaths.contains(imagePath)) {
+                return true;
+            } else {
+                if (handledPaths.size() >= 20) {
+                    for (int counter = 0; counter < 5; ++counter) {
+                        handledPaths.remove(0);
+                    }
                 }
-            }
 
-            handledPaths.add(imagePath);
-            return false;
+                handledPaths.add(imagePath);
+                return false;
+            }
         }
     }
 
@@ -217,18 +220,21 @@ public class ScreenShotListenManager {
                 // A leading dot is dropped, so ".a.png" is reported as "a.png".
                 if (path.indexOf(".") == 0)
                     path = path.substring(1, path.length());
-                if (path.length() > 0) {
+                ScreenShotListener currentListener = listener;
+                if (path.length() > 0 && currentListener != null) {
                     long timestamp = System.currentTimeMillis();
                     String imagePath = this.path + path;
-                    if (lastNotifyTime == 0L) {
-                        lastNotifyTime = timestamp;
-                        listener.onFileScreenshot(imagePath);
-                    } else {
-                        // Events within 2 s of the last report, from either path, are dropped
-                        // rather than queued.
-                        if (timestamp - lastNotifyTime > 2000L) {
+                    synchronized (ScreenShotListenManager.this) {
+                        if (lastNotifyTime == 0L) {
                             lastNotifyTime = timestamp;
-                            listener.onFileScreenshot(imagePath);
+                            currentListener.onFileScreenshot(imagePath);
+                        } else {
+                            // Events within 2 s of the last report, from either path, are dropped
+                            // rather than queued.
+                            if (timestamp - lastNotifyTime > 2000L) {
+                                lastNotifyTime = timestamp;
+                                currentListener.onFileScreenshot(imagePath);
+                            }
                         }
                     }
                 }
@@ -239,7 +245,7 @@ public class ScreenShotListenManager {
     }
 
     /**
-     * Reads only the newest row by DATE_TAKEN, since the sort string carries the limit. Runs on
+     * Reads only the newest row by DATE_TAKEN, since the query sorts by it descending. Runs on
      * the executor.
      */
     private void queryLatestImage(Uri contentUri) {
@@ -247,7 +253,15 @@ public class ScreenShotListenManager {
         try {
             ContentResolver contentResolver = context.getContentResolver();
             String[] projection = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ? MEDIA_PROJECTIONS_BASIC : MEDIA_PROJECTIONS_FULL;
-            cursor = contentResolver.query(contentUri, projection, null, null, MediaStore.Images.ImageColumns.DATE_TAKEN + " desc limit 1");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                Bundle queryArgs = new Bundle();
+                queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS, new String[]{MediaStore.Images.ImageColumns.DATE_TAKEN});
+                queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
+                queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 1);
+                cursor = contentResolver.query(contentUri, projection, queryArgs, null);
+            } else {
+                cursor = contentResolver.query(contentUri, projection, null, null, MediaStore.Images.ImageColumns.DATE_TAKEN + " desc limit 1");
+            }
             if (cursor == null) {
                 Log.e(LOG_TAG, "Deviant logic.");
             } else if (!cursor.moveToFirst()) {
@@ -299,14 +313,17 @@ public class ScreenShotListenManager {
         if (checkScreenShot(imagePath, dateTaken, width, height)) {
             Log.d(LOG_TAG, "ScreenShot: \u8def\u5f84 = " + imagePath + "; \u5927\u5c0f = " + width + " * " + height + "; \u65f6\u95f4 = " + dateTaken);
             long timestamp = System.currentTimeMillis();
-            if (listener != null && !isDuplicate(imagePath)) {
-                if (lastNotifyTime == 0L) {
-                    lastNotifyTime = timestamp;
-                    listener.onMediaScreenshot(imagePath);
-                } else {
-                    if (timestamp - lastNotifyTime > 2_000) {
+            ScreenShotListener currentListener = listener;
+            if (currentListener != null && !isDuplicate(imagePath)) {
+                synchronized (this) {
+                    if (lastNotifyTime == 0L) {
                         lastNotifyTime = timestamp;
-                        listener.onMediaScreenshot(imagePath);
+                        currentListener.onMediaScreenshot(imagePath);
+                    } else {
+                        if (timestamp - lastNotifyTime > 2_000) {
+                            lastNotifyTime = timestamp;
+                            currentListener.onMediaScreenshot(imagePath);
+                        }
                     }
                 }
             }
@@ -321,6 +338,7 @@ public class ScreenShotListenManager {
      * query then moves to the executor.
      */
     private void registerObservers() {
+        unregisterObservers();
         internalObserver = new MediaContentObserver(MediaStore.Images.Media.INTERNAL_CONTENT_URI, handler);
         externalObserver = new MediaContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, handler);
         context.getContentResolver().registerContentObserver(MediaStore.Images.Media.INTERNAL_CONTENT_URI, true, internalObserver);
@@ -390,7 +408,9 @@ public class ScreenShotListenManager {
 
     public void startListening() {
         checkMainThread();
-        handledPaths.clear();
+        synchronized (handledPaths) {
+            handledPaths.clear();
+        }
         // Resets the window that checkScreenShot uses, so images taken before this are ignored.
         startTime = System.currentTimeMillis();
         registerObservers();
@@ -400,6 +420,7 @@ public class ScreenShotListenManager {
         for (FileObserver observer : observers) {
             observer.stopWatching();
         }
+        observers.clear();
     }
 
     /**
@@ -409,7 +430,9 @@ public class ScreenShotListenManager {
         checkMainThread();
         unregisterObservers();
         startTime = 0L;
-        handledPaths.clear();
+        synchronized (handledPaths) {
+            handledPaths.clear();
+        }
     }
 
     public interface ScreenShotListener {

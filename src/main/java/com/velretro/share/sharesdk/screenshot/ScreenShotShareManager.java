@@ -33,7 +33,7 @@ import java.lang.reflect.Method;
 public class ScreenShotShareManager {
     private ScreenShotListenManager listenManager = null;
     private static ScreenShotShareManager instance;
-    private boolean canShare = true;
+    private volatile boolean canShare = true;
     private String lastPath = "";
 
     public static ScreenShotShareManager getInstance() {
@@ -49,10 +49,10 @@ public class ScreenShotShareManager {
     private void createAndShare(WeakReference<FragmentActivity> activity, String imagePath) {
         FragmentActivity currentActivity;
         try {
-            currentActivity = getActivity(activity);
-            if (currentActivity == null) return;
             // Reopens the gate that the listener closed when it queued this job.
             canShare = true;
+            currentActivity = getActivity(activity);
+            if (currentActivity == null) return;
             Bitmap original;
             // Blocks the executor thread for up to 500 ms before decoding. Media queries queued
             // meanwhile wait behind it.
@@ -230,9 +230,9 @@ public class ScreenShotShareManager {
                 // share job is pending.
                 if (currentActivity != null && !currentActivity.isDestroyed() && canShare && !lastPath.equalsIgnoreCase(imagePath)) {
                     lastPath = imagePath;
-                    shareAsync(activity, imagePath);
-                    // Cleared after submit. createAndShare sets it back to true when it starts.
+                    // Cleared before submit. createAndShare sets it back to true when it starts.
                     canShare = false;
+                    shareAsync(activity, imagePath);
                 }
             }
 
@@ -241,8 +241,8 @@ public class ScreenShotShareManager {
                 Activity currentActivity = getActivity(activity);
                 if (currentActivity != null && !currentActivity.isDestroyed() && canShare && !lastPath.equalsIgnoreCase(imagePath)) {
                     lastPath = imagePath;
-                    shareAsync(activity, imagePath);
                     canShare = false;
+                    shareAsync(activity, imagePath);
                 }
             }
         });

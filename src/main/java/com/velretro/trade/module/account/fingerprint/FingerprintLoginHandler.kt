@@ -78,7 +78,6 @@ class FingerprintLoginHandler(contextReference: WeakReference<Context>, accountT
                                 dialogs.remove(dialog)
                                 listener.onError()
                             }
-                            dialog.setOnCancelListener { _ -> listener.onError() }
                             dialog.show()
                         }
                         30018 -> {  //取消指纹键值并关闭验证弹窗
@@ -104,7 +103,6 @@ class FingerprintLoginHandler(contextReference: WeakReference<Context>, accountT
                                 dialogs.remove(dialog)
                                 listener.onError()
                             }
-                            dialog.setOnCancelListener { _ -> listener.onError() }
                             dialog.show()
                         }
                         else -> {

@@ -140,13 +140,15 @@ internal class FingerprintOpenAction(
         .setRightColor(context.resources.getColor(R.color.common_text_5))
         .create(context)
       dialogs.add(dialog)
+      var cancelled = false
 
       // Closing the notice in any way reports onError.
       dialog.setOnDismissListener {
         dialogs.remove(dialog)
-        this.listener.onError()
+        if (!cancelled) this.listener.onError()
       }
       dialog.setOnCancelListener {
+        cancelled = true
         this.listener.onError()
       }
       dialog.show()

@@ -109,7 +109,7 @@ class VerifyActionManager private constructor(){
         actionMap.clear()
         contextReference.clear()
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-            FingerprintAuthenticator.getInstance(TradeAccountManager.getCurrentAccountType()).setCallback(null)
+            FingerprintAuthenticator.getInstance(accountType).setCallback(null)
     }
 
     companion object factory {

@@ -67,7 +67,7 @@ class TradeChangeEmailViewModel : LifecycleViewModel() {
             observable = emailObservable.subscribeOn(Schedulers.io())
         }
         if (holder.isEnabled) {
-            observable = emailObservable.observeOn(AndroidSchedulers.mainThread())
+            observable = observable.observeOn(AndroidSchedulers.mainThread())
         }
         loadSubscription = observable.subscribe(LoadEmailSubscriber(holder))
     }
@@ -184,7 +184,7 @@ class TradeChangeEmailViewModel : LifecycleViewModel() {
             observable = pwdObservable.subscribeOn(Schedulers.io())
         }
         if (holder.isEnabled) {
-            observable = pwdObservable.observeOn(AndroidSchedulers.mainThread())
+            observable = observable.observeOn(AndroidSchedulers.mainThread())
         }
         updateSubscription = observable.subscribe(UpdateEmailSubscriber(holder))
 
@@ -238,7 +238,7 @@ class TradeChangeEmailViewModel : LifecycleViewModel() {
             observable = pwdObservable.subscribeOn(Schedulers.io())
         }
         if (holder.isEnabled) {
-            observable = pwdObservable.observeOn(AndroidSchedulers.mainThread())
+            observable = observable.observeOn(AndroidSchedulers.mainThread())
         }
         updateSubscription = observable.subscribe(UpdateEmailAyersSubscriber(holder))
 
@@ -291,7 +291,7 @@ class TradeChangeEmailViewModel : LifecycleViewModel() {
             observable = emailCodeObservable.subscribeOn(Schedulers.io())
         }
         if (holder.isEnabled) {
-            observable = emailCodeObservable.observeOn(AndroidSchedulers.mainThread())
+            observable = observable.observeOn(AndroidSchedulers.mainThread())
         }
         sendCodeSubscription = observable.subscribe(SendCodeSubscriber(holder))
 
@@ -340,6 +340,7 @@ class TradeChangeEmailViewModel : LifecycleViewModel() {
 
     override fun onDestory() {
         super.onDestory()
+        sendCodeSubscription?.unsubscribe()
         updateSubscription?.unsubscribe()
         loadSubscription?.unsubscribe()
         countdownSubscription?.unsubscribe()

@@ -70,9 +70,8 @@ class CashOutVerifyFragment : BaseVMFragment<CashOutViewModel>() {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                    // An empty field disables submit and exactly six characters enables it; other
-                    // lengths leave the current state as it is.
-                    if (s.isNullOrEmpty()) {
+                    // Submit is enabled only while exactly six characters are entered.
+                    if (s.isNullOrEmpty() || s.length != 6) {
                         view.findViewById<AutoFontTextView>(R.id.tv_submit).isEnabled = false
                     } else if (s.length == 6) {
                         view.findViewById<AutoFontTextView>(R.id.tv_submit).isEnabled = true

@@ -84,8 +84,8 @@ class TradeCheckAccountFragment : BaseVMFragment<TradeCheckAccountViewModel>() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // Submit is disabled for an empty code and enabled once six characters are entered
-                if (s.isNullOrEmpty()) {
+                // Submit is enabled only while exactly six characters are entered
+                if (s.isNullOrEmpty() || s.length != 6) {
                     requireView().findViewById<TextView>(R.id.tv_submit).isEnabled = false
                 } else if (s.length == 6) {
                     requireView().findViewById<TextView>(R.id.tv_submit).isEnabled = true

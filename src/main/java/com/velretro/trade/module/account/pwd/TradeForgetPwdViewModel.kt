@@ -82,13 +82,13 @@ class TradeForgetPwdViewModel : LifecycleViewModel() {
                 loadingLiveData.value = false
             }
         }
-        // Each scheduler option is applied to the source observable
+        // Each scheduler option is applied in turn
         var scheduled = observable
         if (holder.subscribeOnIo) {
             scheduled = observable.subscribeOn(Schedulers.io())
         }
         if (holder.observeOnMain) {
-            scheduled = observable.observeOn(AndroidSchedulers.mainThread())
+            scheduled = scheduled.observeOn(AndroidSchedulers.mainThread())
         }
         subscription = scheduled.subscribe(ForgetPwdSubscriber(holder))
     }

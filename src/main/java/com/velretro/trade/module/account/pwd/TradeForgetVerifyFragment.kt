@@ -67,9 +67,7 @@ class TradeForgetVerifyFragment : BaseVMFragment<TradeForgetVerifyViewModel>() {
                 if (p0.isNullOrEmpty()) {
                     view.findViewById<AutoFontTextView>(R.id.tv_submit).isEnabled = false
                 } else {
-                    if (p0.length == 6) {
-                        view.findViewById<AutoFontTextView>(R.id.tv_submit).isEnabled = true
-                    }
+                    view.findViewById<AutoFontTextView>(R.id.tv_submit).isEnabled = p0.length == 6
                 }
             }
 

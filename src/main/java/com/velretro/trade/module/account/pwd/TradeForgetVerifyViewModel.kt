@@ -105,7 +105,7 @@ class TradeForgetVerifyViewModel : LifecycleViewModel() {
             scheduled = observable.subscribeOn(Schedulers.io())
         }
         if (callbacks.observeOnMain) {
-            scheduled = observable.observeOn(AndroidSchedulers.mainThread())
+            scheduled = scheduled.observeOn(AndroidSchedulers.mainThread())
         }
         verifyCodeSubscription = scheduled
             .subscribe(VerifyCodeSubscriber(callbacks))
@@ -169,7 +169,7 @@ class TradeForgetVerifyViewModel : LifecycleViewModel() {
             scheduled = authCodeObservable.subscribeOn(Schedulers.io())
         }
         if (callback.observeOnMain) {
-            scheduled = authCodeObservable.observeOn(AndroidSchedulers.mainThread())
+            scheduled = scheduled.observeOn(AndroidSchedulers.mainThread())
         }
         authCodeSubscription = scheduled
             .subscribe(AuthCodeSubscriber(callback))

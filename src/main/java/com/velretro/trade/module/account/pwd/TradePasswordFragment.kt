@@ -215,7 +215,7 @@ class TradePasswordFragment : BaseVMFragment<LifecycleViewModel>() {
                                 scheduled = observable.subscribeOn(Schedulers.io())
                             }
                             if (holder.observeOnMain) {
-                                scheduled = observable.observeOn(AndroidSchedulers.mainThread())
+                                scheduled = scheduled.observeOn(AndroidSchedulers.mainThread())
                             }
                             scheduled.subscribe(CloseFingerprintSubscriber(holder))
                         }

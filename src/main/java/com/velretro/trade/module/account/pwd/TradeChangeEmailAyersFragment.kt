@@ -159,5 +159,6 @@ class TradeChangeEmailAyersFragment :
 
     override fun onDestroyView() {
         super.onDestroyView()
+        if (getViewModel()?.getLoading()?.value == true) getLoadingDialog().dismiss()
     }
 }

@@ -135,6 +135,6 @@ class TradeChangeEmailFragment : BaseVMFragment<TradeChangeEmailViewModel>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-
+        if (viewModel?.getLoading()?.value == true) loadingDialog.dismiss()
     }
 }

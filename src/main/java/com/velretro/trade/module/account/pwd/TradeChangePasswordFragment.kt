@@ -110,6 +110,7 @@ class TradeChangePasswordFragment: BaseVMFragment<TradeChangePwdViewModel>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        if (viewModel?.loadingState?.value == true) loadingDialog.dismiss()
     }
 
     private object ToastObserver : Observer<String> {

@@ -101,6 +101,11 @@ class TradeForgetPwdFragment : BaseVMFragment<TradeForgetPwdViewModel>() {
         })
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        if (viewModel?.loadingLiveData?.value == true) loadingDialog.dismiss()
+    }
+
     /**
      * True when the length lies within PWD_COUNT[0]..PWD_COUNT[1] inclusive. Empty text is always
      * rejected.

@@ -120,7 +120,7 @@ class TradeResetPasswordFragment : BaseVMFragment<TradeResetPwdViewModel>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-
+        if (viewModel?.loading?.value == true) loadingDialog.dismiss()
     }
 
     private class ToastObserver : androidx.lifecycle.Observer<String> {

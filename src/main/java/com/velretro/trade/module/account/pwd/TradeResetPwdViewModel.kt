@@ -46,11 +46,11 @@ class TradeResetPwdViewModel : LifecycleViewModel() {
                 }
             }
 
-            // observeOn 基于原始 observable 构建
+            // observeOn 基于已设置 subscribeOn 的 observable 构建
             emailSubscription = observable.let {
                 var scheduled = it
                 if (callback.isHandled) scheduled = it.subscribeOn(Schedulers.io())
-                if (callback.isEnabled) scheduled = it.observeOn(AndroidSchedulers.mainThread())
+                if (callback.isEnabled) scheduled = scheduled.observeOn(AndroidSchedulers.mainThread())
                 scheduled
             }.subscribe(object : TradeSubscriber<TradeResult<String>>() {
                 override fun onNext(o: TradeResult<String>) {
@@ -119,11 +119,11 @@ class TradeResetPwdViewModel : LifecycleViewModel() {
             }
         }
 
-        // observeOn 基于原始 observable 构建
+        // observeOn 基于已设置 subscribeOn 的 observable 构建
         resetSubscription = observable.let {
             var scheduled = it
             if (callback.isHandled) scheduled = it.subscribeOn(Schedulers.io())
-            if (callback.isEnabled) scheduled = it.observeOn(AndroidSchedulers.mainThread())
+            if (callback.isEnabled) scheduled = scheduled.observeOn(AndroidSchedulers.mainThread())
             scheduled
         }.subscribe(object : TradeSubscriber<TradeResult<Any>>() {
 

@@ -64,11 +64,11 @@ class AddCardViewModel : LifecycleViewModel() {
     }
 
     /**
-     * The default card is built before this.accountType is assigned, so isChinaAccount here still
-     * sees the previous accountType.
+     * The default card is built before this.accountType is assigned, so its bank type is worked
+     * out from the accountType argument.
      */
     fun setCardInfo(accountType: Int?, card: BankCardInfo = BankCardInfo(
-            bankType = if (isChinaAccount()) BankCardInfo.CN_BANK_TYPE else BankCardInfo.HK_BANK_TYPE,
+            bankType = if (TradeAccountType.AYERS.type == (accountType ?: TradeAccountManager.getCurrentAccountType().type) && cusInfo.value?.isChina() == true) BankCardInfo.CN_BANK_TYPE else BankCardInfo.HK_BANK_TYPE,
             transCheck = BankCardInfo.UNCHECK_TRANS)) {
         this.accountType = accountType
         cardInfo.value = card

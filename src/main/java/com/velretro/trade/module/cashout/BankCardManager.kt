@@ -497,9 +497,11 @@ object BankCardManager {
             val b = ByteArray(1024)
             var n: Int = 0
 
-            // read returns -1 at the end of the file, which ends the loop.
-            while (inputStream.read(b).also { n = it } > 0) {
-                outputStream.write(b, 0, n)
+            inputStream.use {
+                // read returns -1 at the end of the file, which ends the loop.
+                while (inputStream.read(b).also { n = it } > 0) {
+                    outputStream.write(b, 0, n)
+                }
             }
             val encodedBytes = Base64.encode(outputStream.toByteArray(), Base64.NO_WRAP)
             it.onNext(String(encodedBytes, charset("UTF-8")))

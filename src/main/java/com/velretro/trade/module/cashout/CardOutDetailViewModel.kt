@@ -194,16 +194,17 @@ class CardOutDetailViewModel : LifecycleViewModel() {
                 // takes its charges; anything lower takes LOW_HKD_HK's. For example, with a
                 // minAmount of 10,000, an amount of 10,000 uses the high charges and 9,999 uses
                 // the low ones.
-                val high = ruleMap["HIGH_HKD_HK"]!!
-                if (amount >= high.minAmount!!) high.charges else ruleMap["LOW_HKD_HK"]!!.charges
+                val high = ruleMap["HIGH_HKD_HK"]
+                val highMin = high?.minAmount
+                if (high != null && highMin != null && amount >= highMin) high.charges else ruleMap["LOW_HKD_HK"]?.charges
             } else {
-                ruleMap["HKD_NRB"]!!.charges
+                ruleMap["HKD_NRB"]?.charges
             }
         } else {
             if (bankType == BankCardInfo.HK_BANK_TYPE) {
-                ruleMap["USD_HK"]!!.charges
+                ruleMap["USD_HK"]?.charges
             } else {
-                ruleMap["USD_NRB"]!!.charges
+                ruleMap["USD_NRB"]?.charges
             }
         }
 

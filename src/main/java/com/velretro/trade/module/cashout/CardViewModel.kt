@@ -17,7 +17,8 @@ class CardViewModel : ListViewModel<BankCardInfo>() {
     val currencies = MutableLiveData<List<TradeCurrency>>()
 
     override fun onPageRequested(page: Int) {
-        // Observers added here stay until onDestory removes them for the same owner.
+        // Any earlier observer for the same owner is removed first, so only one stays until onDestory.
+        BankCardManager.getBankCardsLiveData().removeObservers(owner!!)
         BankCardManager.getBankCardsLiveData().observe(owner!!, Observer {
             // A null card list is added as an empty page, so hasCards() reports false.
             addData(it.value2 ?: emptyList(), page)

@@ -38,6 +38,7 @@ class CashOutActivity : BaseActivity() {
         BankCardManager.loadTotalCcyCash()
         BankCardManager.loadCusInfo()
         if (cashIo != null) {
+            if (!supportFragmentManager.fragments.isEmpty()) return
             val cashOutDetailFragment = CashOutDetailFragment()
             val args = bundleOf(CASH_IO_KEY to cashIo)
             cashOutDetailFragment.arguments = args
@@ -47,7 +48,7 @@ class CashOutActivity : BaseActivity() {
             )
         } else {
             // After recreation the fragment manager restores its fragments. This check keeps a
-            // second CashOutFragment from being placed on top. The detail branch above has no such
+            // second CashOutFragment from being placed on top. The detail branch above has the same
             // check.
             if (supportFragmentManager.fragments.isEmpty()) {
                 FragmentNavigator.replaceWithOptions(

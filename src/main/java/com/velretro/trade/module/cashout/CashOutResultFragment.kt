@@ -47,7 +47,7 @@ class CashOutResultFragment : BaseVMFragment<CashOutResultViewModel>() {
                     it.token = token!!
 
                 }
-                if (verifyCode != null) {
+                if (verifyCode != null && viewModel?.status?.value == null) {
                     viewModel?.let {
                         it.verifyCode = verifyCode
 

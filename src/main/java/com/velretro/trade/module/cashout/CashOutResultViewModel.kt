@@ -51,10 +51,15 @@ class CashOutResultViewModel : LifecycleViewModel() {
             scheduledObservable = observable.subscribeOn(Schedulers.io())
         }
         if (callbackHolder.isEnabled) {
-            scheduledObservable = observable.observeOn(AndroidSchedulers.mainThread())
+            scheduledObservable = scheduledObservable.observeOn(AndroidSchedulers.mainThread())
         }
         // Kept so a later submitCashOut can cancel this one.
         subscription = scheduledObservable.subscribe(ResultSubscriber(callbackHolder))
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        subscription?.unsubscribe()
     }
 
     class ResultSubscriber : TradeSubscriber<Any?> {

@@ -50,7 +50,6 @@ class PickCardDialogFragment : FixedDialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.CommonDialog)
         val dialog = requireDialog()
         val win = dialog.window
         if (win != null) {
@@ -67,6 +66,7 @@ class PickCardDialogFragment : FixedDialogFragment() {
         // info counts as false.
         BankCardManager.getCusInfoLiveData().observe(viewLifecycleOwner, Observer { cusInfoValueHolder ->
             val isChina = TradeAccountType.AYERS == TradeAccountManager.getCurrentAccountType() && cusInfoValueHolder.value2?.isChina() ?: false
+            BankCardManager.getBankCardsLiveData().removeObservers(viewLifecycleOwner)
             BankCardManager.getBankCardsLiveData().observe(viewLifecycleOwner, Observer {
                 // China customers of AYERS accounts do not see CN bank cards
                 var list = if (isChina) {
@@ -103,6 +103,7 @@ class PickCardDialogFragment : FixedDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         NBSTraceEngine.startTracingInFragment(this.javaClass.name);
         super.onCreate(savedInstanceState)
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.CommonDialog)
         // No "card" argument means no row is marked as selected.
         card = arguments?.getParcelable("card")
         NBSFragmentSession.fragmentOnCreateEnd(this.javaClass.name);

@@ -193,7 +193,7 @@ class ExchangeCalculator(fromEx: CashoutCurrency,toEx: CashoutCurrency) {
     fun calcMaxFromAmount(): Double {
         val amount: Double = if (fromCurrency == CashoutCurrency.HKD) {
             // e.g. 1,000 available at sellRate 5 gives 200, minus a fee of max(2, 0.04) = 198.
-            var amount = availableAmount / sellRate
+            var amount = if (sellRate > 0) availableAmount / sellRate else 0.0
             if (TradeAccountManager.getCurrentAccountType() != TradeAccountType.AYERS){
                 amount -= Math.max(2.0,0.0002 * amount)
             }

@@ -238,6 +238,8 @@ class FundExFragment : BaseVMFragment<LifecycleViewModel>() {
                 if (it.enabled) View.GONE else View.VISIBLE
             view!!.findViewById<ImageView>(R.id.iv_exchange_out).isEnabled =
                 it.ratesValid
+            view!!.findViewById<ImageView>(R.id.iv_exchange_in).isEnabled =
+                it.ratesValid
             view!!.findViewById<AutoFontTextView>(R.id.tv_total_fund).isEnabled =
                 it.ratesValid
         })
@@ -322,6 +324,8 @@ class FundExFragment : BaseVMFragment<LifecycleViewModel>() {
 
                 override fun onAnimationEnd(animation: Animator?) {
                     this@FundExFragment.view!!.findViewById<ImageView>(R.id.iv_exchange_out).isEnabled = true
+                    this@FundExFragment.view!!.findViewById<ImageView>(R.id.iv_exchange_in).isEnabled =
+                        exViewModel.modelLiveData.value?.ratesValid != false
                     this@FundExFragment.view!!.findViewById<ImageView>(R.id.iv_exchange_out).rotation = 0F
                 }
 
@@ -329,6 +333,7 @@ class FundExFragment : BaseVMFragment<LifecycleViewModel>() {
 
                 override fun onAnimationStart(animation: Animator?) {
                     this@FundExFragment.view!!.findViewById<ImageView>(R.id.iv_exchange_out).isEnabled = false
+                    this@FundExFragment.view!!.findViewById<ImageView>(R.id.iv_exchange_in).isEnabled = false
                 }
             }).start()
     }

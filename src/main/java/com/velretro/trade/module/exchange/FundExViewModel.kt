@@ -143,7 +143,7 @@ class FundExViewModel : LifecycleViewModel() {
             observable = calls.subscribeOn(Schedulers.io())
         }
         if (holder.observeOnMain) {
-            observable = calls.observeOn(AndroidSchedulers.mainThread())
+            observable = observable.observeOn(AndroidSchedulers.mainThread())
         }
         val subscription = observable.subscribe(RateSubscriber(holder))
         // With no owner the subscription is not registered under the "loadRate" tag.
@@ -249,7 +249,7 @@ class FundExViewModel : LifecycleViewModel() {
             observable = calls.subscribeOn(Schedulers.io())
         }
         if (holder.observeOnMain) {
-            observable = calls.observeOn(AndroidSchedulers.mainThread())
+            observable = observable.observeOn(AndroidSchedulers.mainThread())
         }
         val subscription = observable.subscribe(ExchangeSubscriber(holder))
         lifecycleOwner?.let { SubscriptionManager.subscribe(it, subscription, "exchangeCurrencies") }

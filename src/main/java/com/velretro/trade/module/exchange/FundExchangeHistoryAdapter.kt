@@ -24,8 +24,7 @@ class FundExchangeHistoryAdapter :
         if (holder == null || item == null) return
         if (!item.updatedTime.isNullOrEmpty()) {
             // SimpleDateFormat.parse throws ParseException when the text does not match this
-            // pattern. Rows with a null or empty time skip this block and keep whatever date was
-            // bound before.
+            // pattern. Rows with a null or empty time show a blank date and time.
             val date = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(item.updatedTime)
             val dateStr = SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(date)
             // After reformatting, a single space separates the date from the time, so index 0 is
@@ -33,6 +32,9 @@ class FundExchangeHistoryAdapter :
             val list = dateStr.split(" ")
             holder.setText(R.id.tv_time, list[1])
             holder.setText(R.id.tv_date, list[0])
+        } else {
+            holder.setText(R.id.tv_time, "")
+            holder.setText(R.id.tv_date, "")
         }
         if (TradeAccountManager.getCurrentAccountType() == TradeAccountType.AYERS) {
             if (item.bsFlag == "B") {
@@ -82,12 +84,12 @@ class FundExchangeHistoryAdapter :
                     val ayersResult = it
                     if (ayersResult.isSuccess()) {
                         // Mark the order as cancelled locally once the request succeeds
-                        val index = holder.adapterPosition
-                        val accountReportItem = data[index]
+                        val index = data.indexOf(item)
+                        val accountReportItem = item
                         // "-2" is the code the status switch shows as cancelled. Rebinding also
                         // hides the cancel button, because the status is no longer "0".
                         accountReportItem.orderStatus = "-2"
-                        notifyItemChanged(index)
+                        if (index >= 0) notifyItemChanged(index)
                     } else {
                         // A failure toasts its message only when the message is non-empty.
                         ayersResult.message?.takeIf { text ->

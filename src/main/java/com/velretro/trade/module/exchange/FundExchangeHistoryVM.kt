@@ -65,8 +65,9 @@ class FundExchangeHistoryVM: ListViewModel<AyersOrder>() {
         if (holder.isEnabled) {
             observable = observable.observeOn(AndroidSchedulers.mainThread())
         }
-        // Only the most recent request's subscription is kept, so a new page request replaces the
-        // one onDestory will cancel.
+        // Only the most recent request's subscription is kept, so a new page request cancels the
+        // earlier one and replaces the one onDestory will cancel.
+        subscription?.unsubscribe()
         subscription = observable.subscribe(ExchangeSubscriber(holder))
     }
 

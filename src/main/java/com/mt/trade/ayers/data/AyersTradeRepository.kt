@@ -503,8 +503,8 @@ class AyersTradeRepository(context: Context) : BaseTradeDataRepository(context) 
                             bean.cnyhkd = it.rate
                         }
                     }
-                    val usdhkd = bean.usdhkd?.toDouble() ?: 1.0
-                    val hkdcny = bean.hkdcny?.toDouble() ?: 1.0
+                    val usdhkd = bean.usdhkd?.toDoubleOrNull() ?: 1.0
+                    val hkdcny = bean.hkdcny?.toDoubleOrNull() ?: 1.0
                     bean.usdcny = (usdhkd * hkdcny).toString()
                     bean.usdcny = TradeUtils.formatNonZeroString(bean.usdcny, 4, true)
                     bean.usdhkd = TradeUtils.formatNonZeroString(bean.usdhkd, 4, true)
@@ -575,8 +575,8 @@ class AyersTradeRepository(context: Context) : BaseTradeDataRepository(context) 
     private fun updatePortfolio(portfolio: TotalPortfolio, currency: TradeCurrency, balance: AyersClientBalance) {
         portfolio.portfolioMap[currency.type]?.let {
             val bal = balance.getBal(currency.type)
-            val usdhkd = this.getCCyExChange().usdhkd?.toDouble() ?: 1.0
-            val hkdcny = this.getCCyExChange().hkdcny?.toDouble() ?: 1.0
+            val usdhkd = this.getCCyExChange().usdhkd?.toDoubleOrNull() ?: 1.0
+            val hkdcny = this.getCCyExChange().hkdcny?.toDoubleOrNull() ?: 1.0
 
             //buyPower是基于hkd返给我们的。
             val ratio = when (currency) {

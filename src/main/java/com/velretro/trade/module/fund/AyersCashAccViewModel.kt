@@ -160,8 +160,8 @@ class AyersCashAccViewModel : LifecycleViewModel() {
         }
         val ccyRate = TradeAccountManager.getRepositoryOrInit().getRepository().getCCyExChange()
         // A missing rate counts as 1.0.
-        val usd2hkd = ccyRate.usdhkd?.toDouble() ?: 1.0
-        val cny2hkd = ccyRate.cnyhkd?.toDouble() ?: 1.0
+        val usd2hkd = ccyRate.usdhkd?.toDoubleOrNull() ?: 1.0
+        val cny2hkd = ccyRate.cnyhkd?.toDoubleOrNull() ?: 1.0
         var hkdFunds = 0.0
         var usdFunds = 0.0
         portfolios.forEach {

@@ -65,11 +65,11 @@ class TradeMainViewModel : LifecycleViewModel() {
     private fun updateConvertedFunds(fundsInTransit: Double) {
         val ratio = when (currencyViewModel.currency) {
             TradeCurrency.USD -> {
-                1 / (TradeAccountManager.getRepositoryOrInit().getRepository().getCCyExChange().usdhkd?.toDouble()
+                1 / (TradeAccountManager.getRepositoryOrInit().getRepository().getCCyExChange().usdhkd?.toDoubleOrNull()
                         ?: 1.0)
             }
             TradeCurrency.CNY -> {
-                TradeAccountManager.getRepositoryOrInit().getRepository().getCCyExChange().hkdcny?.toDouble()
+                TradeAccountManager.getRepositoryOrInit().getRepository().getCCyExChange().hkdcny?.toDoubleOrNull()
                         ?: 1.0
             }
             else -> 1.0

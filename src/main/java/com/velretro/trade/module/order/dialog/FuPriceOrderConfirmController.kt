@@ -68,7 +68,7 @@ class FuPriceOrderConfirmController(orderInfo: AyersOrder, fragment: OrderPrevie
         // HKD orders scale margins by the usdhkd rate, with 1.0 when the rate is missing. Other
         // currencies keep 1.0. With a rate of 7.8, a change of 1000 shows as 7800.00HKD.
         val usdxhs = if (orderInfo.ccy == TradeCurrency.HKD.type)
-            TradeAccountManager.getRepositoryOrInit().getRepository().getCCyExChange().usdhkd?.toDouble() ?: 1.0
+            TradeAccountManager.getRepositoryOrInit().getRepository().getCCyExChange().usdhkd?.toDoubleOrNull() ?: 1.0
         else
             1.0
 

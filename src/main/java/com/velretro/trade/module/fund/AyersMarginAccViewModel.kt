@@ -59,7 +59,7 @@ class AyersMarginAccViewModel : LifecycleViewModel() {
         // Schedulers follow the callback settings; the subscription is bound to the owner's lifecycle
         var observable = if (callbacks.subscribeOnIo) ccyRate.subscribeOn(Schedulers.io()) else ccyRate
         if (callbacks.observeOnMain) {
-            observable = ccyRate.observeOn(AndroidSchedulers.mainThread())
+            observable = observable.observeOn(AndroidSchedulers.mainThread())
         }
         val subscription = observable.subscribe(RateSubscriber(callbacks))
         if (lifecycleOwner != null) {

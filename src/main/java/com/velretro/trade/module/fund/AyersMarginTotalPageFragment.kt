@@ -129,8 +129,13 @@ class AyersMarginTotalPageFragment : BaseFragment() {
             // past the array's end throws.
             findChildView<EncryptTextView>(R.id.tv_level)!!.text =
                 resources.getStringArray(AyersR.array.ayers_risk_level)[it.riskLevel - 1]
-            findChildView<EncryptTextView>(R.id.tv_level)!!.textColor =
-                resources.obtainTypedArray(AyersR.array.risk_level_array).getColor(it.riskLevel - 1, 0)
+            val levelColors = resources.obtainTypedArray(AyersR.array.risk_level_array)
+            try {
+                findChildView<EncryptTextView>(R.id.tv_level)!!.textColor =
+                    levelColors.getColor(it.riskLevel - 1, 0)
+            } finally {
+                levelColors.recycle()
+            }
             // The image level takes riskLevel unshifted, unlike the array lookups above.
             findChildView<ImageView>(R.id.iv_level)!!.setImageLevel(it.riskLevel)
             // The sign of netInt is dropped; only its magnitude is shown.

@@ -28,8 +28,11 @@ class MyAccAdapter(private val portModel: PortfolioModel):
         }
 
         // The currency icon and label are set before this check, so an empty portfolio still shows
-        // them. The fund and change fields are not written for it.
+        // them. The fund and change fields are cleared for it.
         if (item.isEmpty) {
+            helper.setText(R.id.tv_total_fund, "")
+            helper.setText(R.id.tv_asset_value, "")
+            helper.setText(R.id.tv_asset_value_rate, "")
             return
         }
         val tvTotalFund = helper.getView<TextView>(R.id.tv_total_fund)

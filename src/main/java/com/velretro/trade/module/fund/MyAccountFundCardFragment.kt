@@ -110,7 +110,7 @@ class MyAccountFundCardFragment : BaseFragment() {
         // ccy changes only after the observers are swapped, because the removal above needs the
         // old value.
         ccy = currency
-        requireView().findViewById<AutoFontTextView>(R.id.tv_my_account).text = "我的资产 · "
+        requireView().findViewById<AutoFontTextView>(R.id.tv_my_account).text = "我的资产 · ${currency.title}"
     }
 
     private fun setupCurrencySelector(selectItems: List<SelectItem>) {

@@ -313,7 +313,7 @@ object BankCardManager {
             observable2 = observable.subscribeOn(Schedulers.io())
         }
         if (callback.isEnabled) {
-            observable2 = observable.observeOn(AndroidSchedulers.mainThread())
+            observable2 = observable2.observeOn(AndroidSchedulers.mainThread())
         }
         cusInfoSubscription = observable2.subscribe(object : TradeSubscriber<IBWithDrawResult<CusInfo>>() {
             override fun publishException(exp: TradeResultException) {
@@ -343,7 +343,7 @@ object BankCardManager {
             observable2 = observable.subscribeOn(Schedulers.io())
         }
         if (callback.isEnabled) {
-            observable2 = observable.observeOn(AndroidSchedulers.mainThread())
+            observable2 = observable2.observeOn(AndroidSchedulers.mainThread())
         }
         totalCcySubscription = observable2.subscribe(object : TradeSubscriber<IBResult<TotalCcyCash>>() {
             override fun publishException(exp: TradeResultException) {
@@ -380,7 +380,7 @@ object BankCardManager {
             observable2 = observable.subscribeOn(Schedulers.io())
         }
         if (callback.isEnabled) {
-            observable2 = observable.observeOn(AndroidSchedulers.mainThread())
+            observable2 = observable2.observeOn(AndroidSchedulers.mainThread())
         }
         loadCardsSubscription = observable2.subscribe(object : TradeSubscriber<IBWithDrawResult<List<BankCardInfo>>>() {
             override fun publishException(exp: TradeResultException) {

@@ -122,7 +122,7 @@ class MyAccountViewModel : LifecycleViewModel() {
             observable = observable.subscribeOn(Schedulers.io())
         }
         if (resultCallbacks.enabled) {
-            observable = this.observeOn(AndroidSchedulers.mainThread())
+            observable = observable.observeOn(AndroidSchedulers.mainThread())
         }
         observable.subscribe(ExchangeRateSubscriber(resultCallbacks))
     }

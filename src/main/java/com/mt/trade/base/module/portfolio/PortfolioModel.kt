@@ -242,7 +242,7 @@ abstract class PortfolioModel(val accountType: TradeAccountType,
             observable
         }
         if (callback.isEnabled) {
-            newObservable = observable.observeOn(AndroidSchedulers.mainThread())
+            newObservable = newObservable.observeOn(AndroidSchedulers.mainThread())
         }
         refreshSubscription = newObservable.subscribe(HolderSubscriber(callback))
     }

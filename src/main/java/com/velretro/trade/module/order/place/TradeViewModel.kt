@@ -275,7 +275,7 @@ open class TradeViewModel : LifecycleViewModel() {
             scheduled = merged.subscribeOn(Schedulers.io())
         }
         if (callbackHolder.observeOnMain) {
-            scheduled = merged.observeOn(AndroidSchedulers.mainThread())
+            scheduled = scheduled.observeOn(AndroidSchedulers.mainThread())
         }
         val subscription = scheduled.subscribe(StockPortfolioSubscriber(callbackHolder))
         // The subscription is tied to the owner's lifecycle only when an owner exists.

@@ -69,8 +69,7 @@ class FunInfoVm : LifecycleViewModel() {
             observable = source.subscribeOn(Schedulers.io())
         }
         if (callbacks.enabled) {
-            // observeOn is applied to the source stream, replacing a preceding subscribeOn
-            observable = source.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            observable = observable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         }
         subscription = observable.subscribe(ContractSubscriber(callbacks))
     }

@@ -274,7 +274,7 @@ class MyDailyStatementFragment : BaseVMFragment<MyDailyStatementViewModel>() {
             val data = mutableListOf<DailyBillWrapper>()
             // Read after the optional clear, so after a replace it is null and the first new row
             // always starts a month group.
-            val first = mAdapter.data.firstOrNull()
+            val first = mAdapter.data.lastOrNull()
             it.first.forEachIndexed { index, dailyBill ->
                 data.add(DailyBillWrapper(
                     dailyBill,

@@ -52,7 +52,7 @@ class MyMonthlyStatementViewModel: LifecycleViewModel() {
             scheduled = observable.subscribeOn(Schedulers.io())
         }
         if (holder.observeOnMain) {
-            scheduled = observable.observeOn(AndroidSchedulers.mainThread())
+            scheduled = scheduled.observeOn(AndroidSchedulers.mainThread())
         }
         val newSubscription = scheduled.subscribe(object : TradeSubscriber<AyersResult<List<MonthlyBill>>>() {
 

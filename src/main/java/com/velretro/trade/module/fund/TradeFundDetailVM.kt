@@ -45,7 +45,7 @@ class TradeFundDetailVM : ListViewModel<AyersCashIo>() {
             observable = request.subscribeOn(Schedulers.io())
         }
         if (holder.observeOnMain) {
-            observable = request.observeOn(AndroidSchedulers.mainThread())
+            observable = observable.observeOn(AndroidSchedulers.mainThread())
         }
         observable.subscribe(CancelResultCallback(holder))
     }

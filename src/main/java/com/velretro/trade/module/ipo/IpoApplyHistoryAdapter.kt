@@ -82,6 +82,7 @@ class IpoApplyHistoryAdapter : BaseQuickAdapter<IpoApply, BaseViewHolder>(R.layo
 
         // Rows are recycled, so every bind starts collapsed: financing block hidden and arrow
         // pointing down.
+        item.expaned = false
         helper.setGone(R.id.rl_financing_info, false)
         helper.setImageResource(R.id.iv_expaned, R.drawable.ic_down_gray)
 

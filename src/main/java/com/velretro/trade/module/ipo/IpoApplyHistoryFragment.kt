@@ -107,11 +107,11 @@ class IpoApplyHistoryFragment : ListVMFragment<IpoApply, IpoApplyHistoryViewMode
             for (i in itipoList.indices) {
                 // Null details are skipped.
                 itipoList[i] ?: continue
-                // Each non-null detail needs a loaded row with the same ipoId; first throws when
-                // none matches.
-                adapter.data.first {
+                // Each non-null detail is attached to the loaded row with the same ipoId; it is
+                // skipped when none matches.
+                adapter.data.firstOrNull {
                     it.ipoId == itipoList[i]?.ipoId
-                }.apply {
+                }?.apply {
                     ipoDetail = itipoList[i]
                 }
             }

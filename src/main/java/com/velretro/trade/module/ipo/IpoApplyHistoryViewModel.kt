@@ -145,12 +145,12 @@ class IpoApplyHistoryViewModel : ListViewModel<IpoApply>() {
             }
         })
 
-        // Only the latest non-empty page is cached, so an empty page keeps the previous entries
-        // for re-filtering.
-        if (data.isNotEmpty()) {
+        // The cache is reset on the first page and extended by later pages, so every loaded entry
+        // is kept for re-filtering.
+        if (nextPage == startPage) {
             mIpoApplyList.clear()
-            mIpoApplyList.addAll(data)
         }
+        mIpoApplyList.addAll(data)
 
         val targetList = filterByStatus(data)
         super.addData(targetList, nextPage)
@@ -174,7 +174,8 @@ class IpoApplyHistoryViewModel : ListViewModel<IpoApply>() {
                     }
                 }
                     onError {
-
+                    finishLoading(false)
+                    PriceFormatter.showToast("撤销失败")
                 }
                 }
     }

@@ -497,8 +497,8 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
             }
         } else {
             // 融资、一手融资
-            rl_loan.visibility = View.GONE
-            iv_expand.setImageResource(R.drawable.ic_down_gray)
+            rl_loan.visibility = if (loanExpanded) View.VISIBLE else View.GONE
+            iv_expand.setImageResource(if (loanExpanded) R.drawable.ic_up_gray else R.drawable.ic_down_gray)
 
             // 融资比例
             rl_loan_ratio.visibility = View.VISIBLE
@@ -560,9 +560,9 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
         // One-hand always disables it, and the other types always enable it.
         if (!base.fundParams.priceLoaded) {
             if (base.applyType == IpoApply.TYPE.ONE_HAND_LOAN) {
-                // Both branches pass false, which removes the tips icon and disables
-                // tv_avail_title, so its click listener does not fire while disabled.
-                updateAvailTitleIcon(false)
+                // One-hand shows the tips icon and enables tv_avail_title. The other branch removes
+                // the icon and disables it, so its click listener does not fire while disabled.
+                updateAvailTitleIcon(true)
                 ll_pos.visibility = View.GONE
                 tv_qty.isEnabled = false
                 resetQtyLayout()

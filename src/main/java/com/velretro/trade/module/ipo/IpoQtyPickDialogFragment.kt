@@ -36,6 +36,11 @@ class IpoQtyPickDialogFragment : FixedDialogFragment() {
 
     var callback: ((IpoPosition) -> Unit)? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        this.setStyle(STYLE_NO_FRAME, R.style.CommonDialog)
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Only newInstance stores the arguments, so a dialog built any other way throws here. The
@@ -58,7 +63,6 @@ class IpoQtyPickDialogFragment : FixedDialogFragment() {
             }
         }
 
-        this.setStyle(STYLE_NO_FRAME, R.style.CommonDialog)
         // The window becomes a full-width, borderless sheet pinned to the bottom of the screen.
         requireDialog().window?.apply {
             this.decorView.setPadding(0, 0, 0, 0)

@@ -145,7 +145,6 @@ class CancelOrderDialogFragment : FixedDialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        setStyle(STYLE_NO_FRAME, R.style.CommonDialog)
         val dialog = requireDialog()
         val window = dialog.window
         if (window != null) {
@@ -159,6 +158,7 @@ class CancelOrderDialogFragment : FixedDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setStyle(STYLE_NO_FRAME, R.style.CommonDialog)
         order = arguments?.getParcelable("order")
         // Without an "order" argument the dialog has nothing to show or cancel, so it closes.
         if (order == null) {

@@ -36,7 +36,6 @@ class OrderPreviewDialogFragment : FixedDialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.CommonDialog)
         requireDialog().window?.run {
             // 消除 Dialog 默认的边距
             decorView.setPadding(0, 0, 0, 0)
@@ -68,6 +67,7 @@ class OrderPreviewDialogFragment : FixedDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.CommonDialog)
         // A missing or wrongly typed "order" argument throws here.
         val order = arguments?.get("order") as AyersOrder
 

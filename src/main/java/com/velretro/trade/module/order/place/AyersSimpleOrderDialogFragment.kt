@@ -79,7 +79,6 @@ class AyersSimpleOrderDialogFragment : FixedDialogFragment() {
     private lateinit var supportAccountTypes: List<TradeAccountType>
 
     private fun setupWindow() {
-        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.CommonDialog)
         requireDialog().window?.apply {
             decorView.setPadding(0, 0, 0, 0)
             attributes.width = ViewGroup.LayoutParams.MATCH_PARENT
@@ -395,6 +394,11 @@ class AyersSimpleOrderDialogFragment : FixedDialogFragment() {
         return if (viewModel.productType == "fu") {
             "futures"
         } else "securities"
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.CommonDialog)
     }
 
     /**

@@ -48,6 +48,11 @@ class ReplaceOrderDialogFragment : FixedDialogFragment() {
         LoadingDialog(context!!)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.CommonDialog)
+    }
+
     /**
      * Runs after onViewCreated, so requireView() is safe here. initOrder happens before any
      * observer is attached.
@@ -93,8 +98,6 @@ class ReplaceOrderDialogFragment : FixedDialogFragment() {
     }
 
     private fun applyDialogStyle() {
-        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.CommonDialog)
-
         // If the dialog has no window, the width, gravity and background are left unchanged.
         val window = requireDialog().window ?: return
         window.attributes.width = ViewGroup.LayoutParams.MATCH_PARENT

@@ -31,7 +31,6 @@ class SelOrderNotificationDialogFragment: FixedDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setStyle(STYLE_NO_FRAME, R.style.CommonDialog)
         requireDialog().window?.apply {
             decorView.setPadding(0, 0, 0, 0)
             // The width is fixed at 295dp converted to pixels, e.g. 590px at density 2.
@@ -115,6 +114,7 @@ class SelOrderNotificationDialogFragment: FixedDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         NBSTraceEngine.startTracingInFragment(SelOrderNotificationDialogFragment::class.java.name)
         super.onCreate(savedInstanceState)
+        setStyle(STYLE_NO_FRAME, R.style.CommonDialog)
         NBSFragmentSession.fragmentOnCreateEnd(SelOrderNotificationDialogFragment::class.java.name);
     }
 

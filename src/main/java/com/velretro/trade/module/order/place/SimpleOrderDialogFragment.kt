@@ -165,7 +165,6 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
     }
 
     private fun setupWindow() {
-        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.CommonDialog)
         // The full width, bottom gravity, zero decor padding and transparent window background let
         // the layout's own background form the bottom panel.
         requireDialog().window?.run {
@@ -664,6 +663,7 @@ class SimpleOrderDialogFragment : FixedDialogFragment() {
         // Tracing starts before super so the whole creation is measured.
         NBSTraceEngine.startTracingInFragment(SimpleOrderDialogFragment::class.java.name)
         super.onCreate(savedInstanceState)
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.CommonDialog)
         NBSFragmentSession.fragmentOnCreateEnd(SimpleOrderDialogFragment::class.java.name)
     }
 

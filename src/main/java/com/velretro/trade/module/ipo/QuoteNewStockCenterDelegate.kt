@@ -353,9 +353,9 @@ class QuoteNewStockCenterDelegate : ViewVMDelegate<QuoteNewVm>() {
                             when {
                                 // The first matching branch wins, so an IPO whose start time falls
                                 // today is counted only as upcoming, even while its subscription
-                                // window is also open. allotDate is forced non-null only for items
-                                // that match neither earlier branch, and listingDate only for
-                                // items that also miss the allot check.
+                                // window is also open. allotDate is read only for items that
+                                // match neither earlier branch, and listingDate only for items
+                                // that also miss the allot check; a missing date skips its branch.
                                 DateUtils2.isSameDay(DateUtils2.parseDateTimeMillis(it.startTime), result.currentTime) -> {
 
                                     upcomingList.add(it)
@@ -366,12 +366,12 @@ class QuoteNewStockCenterDelegate : ViewVMDelegate<QuoteNewVm>() {
                                     subscribableList.add(it)
 
                                 }
-                                DateUtils2.isSameDay(result.currentTime, DateUtils2.parseDateMillis(it.allotDate!!)) -> {
+                                it.allotDate != null && DateUtils2.isSameDay(result.currentTime, DateUtils2.parseDateMillis(it.allotDate!!)) -> {
 
                                     publishList.add(it)
 
                                 }
-                                DateUtils2.isSameDay(DateUtils2.parseDateMillis(it.listingDate!!), result.currentTime) -> {
+                                it.listingDate != null && DateUtils2.isSameDay(DateUtils2.parseDateMillis(it.listingDate!!), result.currentTime) -> {
 
                                     listingList.add(it)
 

@@ -94,7 +94,7 @@ class DepositGuidViewModel : LifecycleViewModel() {
             scheduled = observable.subscribeOn(Schedulers.io())
         }
         if (callbacks.observeOnMain) {
-            scheduled = observable.observeOn(AndroidSchedulers.mainThread())
+            scheduled = scheduled.observeOn(AndroidSchedulers.mainThread())
         }
         subscription = scheduled.subscribe(ResultObserver(callbacks))
         firstLoad = false

@@ -51,7 +51,7 @@ class SingleProdViewModel : LifecycleViewModel() {
         // The subscribe and observe threads are chosen by the callback's flags, not fixed here.
         var scheduled = if (callback.subscribeOnIo) observable.subscribeOn(Schedulers.io()) else observable
         if (callback.observeOnMain) {
-            scheduled = observable.observeOn(AndroidSchedulers.mainThread())
+            scheduled = scheduled.observeOn(AndroidSchedulers.mainThread())
         }
         scheduled.subscribe(SingleProdSubscriber(callback))
     }

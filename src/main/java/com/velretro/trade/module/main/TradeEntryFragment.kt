@@ -212,7 +212,7 @@ class TradeEntryFragment : BaseVMFragment<TradeEntryViewModel>(), TradePageStatu
             }
             when (status) {
                 TradePageStatus.TRADE_MAIN -> {
-                    val portfolioModel = TradeAccountManager.getRepositoryOrInit().getPortfolioByType(SecType.STK.name)
+                    val portfolioModel = TradeAccountManager.getRepositoryOrInit().getPortfolioByType(SecType.currentType.name)
                     //如果刷新状态为loading，则显示progress
                     if (portfolioModel.loadingLiveData.value == true) {
                         pb_main_refresh.visibility = View.VISIBLE

@@ -102,7 +102,7 @@ class TradeMainFragment : BaseVMFragment<TradeMainViewModel>() {
             // builds one.
             if (it.qeEnabled == qeEnabled) return
         }
-        gridAdapter = QeGridAdapter().apply {
+        gridAdapter = QeGridAdapter(qeEnabled = qeEnabled).apply {
             itemClickListener = {
                 trackEntryClick(it)
                 TradeClient.send(requireActivity(), it.sortOrder)

@@ -2,6 +2,7 @@ package com.velretro.trade.module.main.commission
 
 import android.text.TextUtils
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseViewHolder
 import com.mt.trade.base.component.currentCommonConfig
@@ -39,6 +40,8 @@ class CommissionedTodayAdapter :
                             false
                     )
             )
+        } else {
+            helper.getView<ImageView>(R.id.iv_market_type).setImageDrawable(null)
         }
         // Children are toggled with the button, so the whole group shows whether the order can be
         // cancelled.
@@ -83,6 +86,7 @@ class CommissionedTodayAdapter :
             helper.setGone(R.id.tv_final_price, false)
             helper.setText(R.id.tv_principal_price, PriceFormatter.formatOrderDisplayPrice(item))
         } else {
+            helper.setGone(R.id.tv_final_price, true)
             helper.setText(R.id.tv_principal_price, PriceFormatter.formatOrderPrice(item))
             helper.setText(R.id.tv_final_price, PriceFormatter.formatExecPrice(item))
         }

@@ -166,6 +166,7 @@ class CommissionedTodayFragment : ListVMFragment<AyersOrder, CommissionedTodayVM
 
     override fun onDestroyView() {
         super.onDestroyView()
+        popupAttached = false
     }
 
     private fun setupFooter() {

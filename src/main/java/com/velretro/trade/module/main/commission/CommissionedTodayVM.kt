@@ -99,7 +99,7 @@ class CommissionedTodayVM : ListViewModel<AyersOrder>() {
         portfolioModel.journalOrdersLiveData.observe(owner!!, Observer {
             orders.clear()
             orders.addAll(it)
-            filteredOrdersLiveData.value = orders
+            filteredOrdersLiveData.value = filteredOrders
             updateCounts()
             addData(filteredOrders, 0)
         })

@@ -57,6 +57,7 @@ class TradeFundInfoAdapter(var context: Context,recycleView:RecyclerView)
                 }
             } else {
                 title.setCompoundDrawables(null, null, null, null)
+                helper.itemView.setOnClickListener(null)
             }
         }
 

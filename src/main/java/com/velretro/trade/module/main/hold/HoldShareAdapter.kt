@@ -159,7 +159,7 @@ class HoldShareAdapter(private val secType: SecType) :
                     selectList.add(item)
                     if (collapsePosition >= 0) {
                         selectList.remove(this.data[collapsePosition])
-                        notifyItemChanged(collapsePosition)
+                        notifyItemChanged(collapsePosition + headerLayoutCount)
                     }
                 }
                 notifyItemChanged(position + headerLayoutCount)
@@ -177,11 +177,11 @@ class HoldShareAdapter(private val secType: SecType) :
                         origList.subList(index + 1, index + 1 + list.size)
                     )
                     selectList.add(item)
-                    notifyItemChanged(position)
+                    notifyItemChanged(position + headerLayoutCount)
                 }
             } else {
                 selectList.remove(item)
-                notifyItemChanged(position)
+                notifyItemChanged(position + headerLayoutCount)
                 // Collapsing removes product-count rows right after the portfolio row, which
                 // assumes they are all shown there.
                 list!!.forEachIndexed { index, holdProduct ->

@@ -1,6 +1,7 @@
 package com.velretro.trade.module.main.hold
 
 import android.os.Handler
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.map
@@ -21,6 +22,9 @@ class HoldShareViewModel : ListViewModel<HoldProduct>() {
     var showPlaceholder = true
 
     private val emptyResult = Portfolio() to HoldProduct()
+
+    private var holdListLiveData: LiveData<ArrayList<HoldProduct>>? = null
+    private var holdListObserver: Observer<ArrayList<HoldProduct>>? = null
 
     private val portfolioModelLazy by lazy {
         // Throws if secType is still null on first access. loadData and onUserVisible return early
@@ -88,7 +92,10 @@ class HoldShareViewModel : ListViewModel<HoldProduct>() {
 
         // Rows come in a fixed order: the HKD group, then the USD group. A currency with null or
         // empty products adds no rows, not even its header.
-        portfolioModel.totalPortfolioLiveData.map { portfolioMap ->
+        holdListObserver?.let { holdListLiveData?.removeObserver(it) }
+        val observer = Observer<ArrayList<HoldProduct>> { addData(it, page) }
+        holdListObserver = observer
+        holdListLiveData = portfolioModel.totalPortfolioLiveData.map { portfolioMap ->
             val list = ArrayList<HoldProduct>()
 
             portfolioMap.portfolioMap[TradeCurrency.HKD.type].let { hkPortfolio ->
@@ -116,9 +123,7 @@ class HoldShareViewModel : ListViewModel<HoldProduct>() {
                 }
             }
             list
-        }.observe(owner!!, Observer {
-            addData(it, page)
-        })
+        }.also { it.observe(owner!!, observer) }
     }
 
     override fun onDestory() {

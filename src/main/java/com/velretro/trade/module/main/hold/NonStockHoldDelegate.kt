@@ -83,8 +83,14 @@ class NonStockHoldDelegate(adapter: HoldShareAdapter) : HoldItemDelegate(adapter
 
         }
 
-        // Without a stock, the P/L, price, quantity and cost fields are not set at all.
-        if (product.stock == null) return
+        // Without a stock, the P/L, price, quantity and cost fields are left blank.
+        if (product.stock == null) {
+            holder.setText(R.id.tv_gain_loss, "")
+                .setText(R.id.tv_price, "")
+                .setText(R.id.tv_market_value_count, "")
+                .setText(R.id.tv_cost, "")
+            return
+        }
 
         val stock = product.stock!!
         val type = stock.getType()

@@ -198,8 +198,16 @@ internal class StockHoldDelegate(
         }
 
         // Without quote data, only name, code, buttons and listeners are bound on this pass.
-        // Price, value, gain, quantity and cost are not set.
-        if(item.stock == null) return
+        // Price, value, gain, quantity and cost show the nil value.
+        if(item.stock == null) {
+            helper.setText(R.id.tv_price, emptyText)
+            helper.setText(R.id.tv_market_value, emptyText)
+            helper.setText(R.id.tv_gain_loss, emptyText)
+            helper.setText(R.id.tv_gain_loss_percent, emptyText)
+            helper.setText(R.id.tv_market_value_count, emptyText)
+            helper.setText(R.id.tv_cost, emptyText)
+            return
+        }
         val stock: Stock = item.stock!!
         val type = stock.type
         // A last price of 0.0 is treated as no quote, so price, value and both gain fields show

@@ -71,7 +71,7 @@ class OrderDetailVM : LifecycleViewModel() {
             scheduled = observable.subscribeOn(Schedulers.io())
         }
         if (callback.observeOnMain) {
-            scheduled = observable.observeOn(AndroidSchedulers.mainThread())
+            scheduled = scheduled.observeOn(AndroidSchedulers.mainThread())
         }
         subscription = scheduled.subscribe(OrderDetailSubscriber(callback))
     }

@@ -56,7 +56,7 @@ class HKDDQuotationDetailFragment : HKUSQuotationDetailFragment() {
             observable
         }
         if (newStockInfoCallback.observeOnMain) {
-            scheduled = observable.observeOn(AndroidSchedulers.mainThread())
+            scheduled = scheduled.observeOn(AndroidSchedulers.mainThread())
         }
         val subscription = scheduled.subscribe(NewStockInfoSubscriber(newStockInfoCallback))
         if (lifecycleOwner != null) {
@@ -79,7 +79,7 @@ class HKDDQuotationDetailFragment : HKUSQuotationDetailFragment() {
             observable
         }
         if (newStockDetailCallback.observeOnMain) {
-            scheduled = observable.observeOn(AndroidSchedulers.mainThread())
+            scheduled = scheduled.observeOn(AndroidSchedulers.mainThread())
         }
         val subscription = scheduled.subscribe(IpoDetailSubscriber(this.newStockDetailCallback))
         if (lifecycleOwner != null) {

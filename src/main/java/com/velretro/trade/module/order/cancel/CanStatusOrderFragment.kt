@@ -123,7 +123,7 @@ class CanStatusOrderFragment : ListVMFragment<AyersOrder, CancelOrderViewModel>(
         }
         if (refreshModel != null) {
             refreshModel.refreshEvent
-                    .observe(requireActivity(), RefreshObserver(refreshModel, this))
+                    .observe(viewLifecycleOwner, RefreshObserver(refreshModel, this))
         }
 
     }
@@ -158,7 +158,7 @@ class CanStatusOrderFragment : ListVMFragment<AyersOrder, CancelOrderViewModel>(
 
         fromDate = dateUtils.parseDate(fromDateStr!!)!!
         toDate = dateUtils.parseDate(toDateStr!!)!!
-        // Seeds the ViewModel with the default range that the search button checks.
+        // Seeds the ViewModel with the default range.
         viewModel?.getFromDate()?.value = fromDate
         viewModel?.getToDate()?.value = toDate
 
@@ -193,7 +193,7 @@ class CanStatusOrderFragment : ListVMFragment<AyersOrder, CancelOrderViewModel>(
         }
 
         requireView().findViewById<AutoFontTextView>(R.id.btn_search).setOnClickListener {
-            val checkResult = DateRangeChecker.checkDateRange(viewModel!!.getFromDate().value!!, viewModel!!.getToDate().value!!)
+            val checkResult = DateRangeChecker.checkDateRange(fromDate, toDate)
             // If the check fails, the ViewModel's range stays as it was.
             if (checkResult.isSuccess()) {
                 viewModel?.setDateRange(fromDate, toDate)

@@ -3,6 +3,7 @@ package com.velretro.trade.module.order.cancel
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import com.chad.library.adapter.base.BaseViewHolder
 import com.mt.trade.base.interceptor.AppNavigator
 import com.mt.trade.base.interceptor.TradeClient
@@ -51,12 +52,14 @@ class CancelOrderAdpter(private val mode: Int)
         }
 
         helper.setText(R.id.tv_name, item.productName)
-        // The market icon is only updated when an exchange code is present.
+        // The market icon is set from the exchange code, and cleared when none is present.
         if (!TextUtils.isEmpty(item.exchangeCode)) {
             helper.setImageResource(R.id.iv_market_type,
                     QuoteDisplayHelper.getMarketIconByExchange(helper.itemView.context,
                             item.exchangeCode.orEmpty(), item.exchangeCode.orEmpty(), false))
-                }
+        } else {
+            helper.getView<ImageView>(R.id.iv_market_type).setImageDrawable(null)
+        }
         helper.setText(R.id.tv_code, item.productCode)
 
         helper.setText(R.id.tv_principal_price, PriceFormatter.formatOrderPrice(item))

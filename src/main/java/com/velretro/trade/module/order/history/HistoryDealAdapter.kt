@@ -2,6 +2,7 @@ package com.velretro.trade.module.order.history
 
 import android.text.TextUtils
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseViewHolder
 import com.mt.trade.base.data.entity.ayers.AyersOrder
@@ -54,6 +55,8 @@ class HistoryDealAdapter : ExpandableAdapter<AyersOrder, BaseViewHolder>(R.layou
                     helper.itemView.context, order.exchangeCode ?: "", order.exchangeCode ?: "", false
                 )
             )
+        } else {
+            helper.getView<ImageView>(R.id.iv_market_type).setImageDrawable(null)
         }
         helper.setText(R.id.tv_code, order.productCode)
         // The deal time uses updatedTime, which must be non-null; the !! throws otherwise.

@@ -92,9 +92,9 @@ class CancelOrderViewModel : ListViewModel<AyersOrder>() {
         if (callbacks.subscribeOnIo) {
             request = observable.subscribeOn(Schedulers.io())
         }
-        // observeOn is applied to the original observable, replacing the subscribeOn variant
+        // observeOn is applied on top of the subscribeOn variant
         if (callbacks.observeOnMain) {
-            request = observable.observeOn(AndroidSchedulers.mainThread())
+            request = request.observeOn(AndroidSchedulers.mainThread())
         }
 
         subscription = request.subscribe(OrderListSubscriber(callbacks))
@@ -103,11 +103,15 @@ class CancelOrderViewModel : ListViewModel<AyersOrder>() {
 
     override fun addData(data: List<AyersOrder>, page: Int) {
 
-        // Socket subscriptions from the previous page are cancelled before this page subscribes.
+        // Socket subscriptions from the previous page are cancelled and the known stocks
+        // resubscribed before this page subscribes.
         stockSubscriptions.forEach { s ->
             s.cancelAll()
         }
         stockSubscriptions.clear()
+        stocks.forEach {
+            stockSubscriptions.add(QuoteRequests.buildSubscribeBatch(it))
+        }
 
         for (ayersOrder in data) {
 
@@ -134,8 +138,8 @@ class CancelOrderViewModel : ListViewModel<AyersOrder>() {
 
         }
 
-        // The cursor becomes the first order of this page. An empty page clears it.
-        lastOrderNo = if (data.isNotEmpty()) data.first().orderNo else null
+        // The cursor becomes the last order of this page. An empty page clears it.
+        lastOrderNo = if (data.isNotEmpty()) data.last().orderNo else null
         super.addData(data, page)
     }
 

@@ -55,9 +55,9 @@ class CancelOrderDialogFragment : FixedDialogFragment() {
             localSymbol = order!!.localSymbol
             market = order!!.exchangeCode
             productName = order!!.productName
-            // valueOf throws IllegalArgumentException when secType is null or names no SecType
-            // constant.
-            secType = SecType.valueOf(order!!.secType ?: "")
+            // A null secType defaults to STK; valueOf throws IllegalArgumentException when secType
+            // names no SecType constant.
+            secType = SecType.valueOf(order!!.secType ?: SecType.STK.name)
             exchange = StockUtils.normalizeMarket(market)
             // A null currency defaults to HKD; an unknown name throws.
             ccy = TradeCurrency.valueOf(order!!.ccy ?: "HKD")
@@ -135,7 +135,7 @@ class CancelOrderDialogFragment : FixedDialogFragment() {
                 publish = publish.subscribeOn(Schedulers.io())
             }
             if (callback.isEnabled) {
-                publish = observable.observeOn(AndroidSchedulers.mainThread())
+                publish = publish.observeOn(AndroidSchedulers.mainThread())
             }
             publish.subscribe(CancelOrderSubscriber(callback))
         }
@@ -207,9 +207,9 @@ class CancelOrderDialogFragment : FixedDialogFragment() {
         val qty = if (order.remainQty > 0) order.remainQty else TradeUtils.toInteger(order.qty)
 
         // Price is rounded to three decimals before multiplying, e.g. 12.3456 becomes 12.346, and
-        // with qty 300 the amount is 3703.8, shown with two decimals. This runs even for A_TYPE
-        // orders, so a null price throws here.
-        val price = BigDecimal.valueOf(order.price!!.toDouble()).setScale(3, RoundingMode.HALF_UP).toDouble()
+        // with qty 300 the amount is 3703.8, shown with two decimals. It is computed only when
+        // the amount is shown, so A_TYPE orders do not read the price.
+        val price by lazy { BigDecimal.valueOf(order.price!!.toDouble()).setScale(3, RoundingMode.HALF_UP).toDouble() }
         // A_TYPE orders show fixed text instead of a computed amount.
         amountView.text = if (currentCommonConfig.getOrderType(order) == OrderType.A_TYPE) {
             "\u5e02\u4ef7"

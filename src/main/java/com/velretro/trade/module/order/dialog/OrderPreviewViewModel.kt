@@ -59,7 +59,7 @@ class OrderPreviewViewModel : LifecycleViewModel() {
 
         var observer = observable
         if (callback.subscribeOnIo) observer = observable.subscribeOn(Schedulers.io())
-        if (callback.observeOnMain) observer = observable.observeOn(AndroidSchedulers.mainThread())
+        if (callback.observeOnMain) observer = observer.observeOn(AndroidSchedulers.mainThread())
 
         subscription = observer.subscribe(OrderPreviewSubscriber(callback))
     }

@@ -72,7 +72,7 @@ class HistoryCommissionFragment : ListVMFragment<AyersOrder, HistoryOrderViewMod
             }
         })
         viewModel<RefreshViewModel>()?.let {
-            it.refreshEvent.observe(requireActivity(), RefreshObserver<Boolean>(it, this))
+            it.refreshEvent.observe(viewLifecycleOwner, RefreshObserver<Boolean>(it, this))
         }
 
         // Any change redraws the whole list; the changed positions themselves are not used.

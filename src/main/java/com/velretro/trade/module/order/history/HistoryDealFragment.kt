@@ -32,7 +32,7 @@ class HistoryDealFragment : ListVMFragment<AyersOrder, HistoryOrderViewModel>() 
             }
         })
         viewModel<RefreshViewModel>()?.let { refreshViewModel ->
-            refreshViewModel.refreshEvent.observe(requireActivity(), RefreshObserver<Boolean>(refreshViewModel, this))
+            refreshViewModel.refreshEvent.observe(viewLifecycleOwner, RefreshObserver<Boolean>(refreshViewModel, this))
         }
         val changedObserver = Observer<List<Int>> {
             // The changed positions are not used; the whole list is redrawn.

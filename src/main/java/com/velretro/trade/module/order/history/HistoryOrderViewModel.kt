@@ -92,7 +92,7 @@ class HistoryOrderViewModel : ListViewModel<AyersOrder>() {
             scheduled = observable.subscribeOn(Schedulers.io())
         }
         if (holder.observeOnMain) {
-            scheduled = observable.observeOn(AndroidSchedulers.mainThread())
+            scheduled = scheduled.observeOn(AndroidSchedulers.mainThread())
         }
         val subscription = scheduled.subscribe(CallbackSubscriber(holder))
         // With no owner, the subscription is not tied to any lifecycle.

@@ -116,7 +116,7 @@ class AyersPlaceOrderPanel(private val viewGroup: ViewGroup, private val hideAmo
         // Zero or negative quantities, e.g. -5, are shown as "0".
         val text = if (qty > 0) qty.toString() else placeholder
         sellQty.text = if (text == placeholder) "0" else text
-        if (sellQty.text.toString() == placeholder) {
+        if (text == placeholder) {
             sellQty.setTextColor(getResources().getColor(R.color.td_color_value_empty))
         } else {
             sellQty.setTextColor(getResources().getColor(R.color.td_txt_light_gray))

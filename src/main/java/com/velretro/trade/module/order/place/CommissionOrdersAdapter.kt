@@ -57,7 +57,7 @@ class CommissionOrdersAdapter :
     fun updateTradeStatus(tradeMainStatus: TradeMainStatus) {
         var updated = false
         // Each field is copied only when it differs. All rows are redrawn only if at least one of
-        // the four fields changed.
+        // the five fields changed.
         if (tradeStatus.precisionIndex != tradeMainStatus.precisionIndex) {
             updated = true
             tradeStatus.precisionIndex = tradeMainStatus.precisionIndex
@@ -76,6 +76,11 @@ class CommissionOrdersAdapter :
         if (tradeStatus.isAllowShort != tradeMainStatus.isAllowShort) {
             updated = true
             tradeStatus.isAllowShort = tradeMainStatus.isAllowShort
+        }
+
+        if (tradeStatus.isPriceLocked != tradeMainStatus.isPriceLocked) {
+            updated = true
+            tradeStatus.isPriceLocked = tradeMainStatus.isPriceLocked
         }
 
         if (updated) {

@@ -139,11 +139,26 @@ class HoldProductPopWindow(private val context: Context) : PopupWindow(context) 
                 val color = QuoteDisplayHelper.getPriceColorOrDefault(holder.itemView.context, 0.0)
                 holder.getView<TextView>(R.id.tv_gain_loss_percent).setTextColor(color)
                 holder.getView<TextView>(R.id.tv_gain_loss).setTextColor(color)
+                holder.setGone(R.id.iv_direction, false)
+                bindQtyStyle(holder, product)
 
             } else {
                 holder.setText(R.id.tv_name, product.productName)
-                // With no stock, the bind stops after setting the name.
-                product.stock ?: return
+                // With no stock, the remaining fields show the placeholder in the neutral color.
+                if (product.stock == null) {
+                    holder.setText(R.id.tv_gain_loss, emptyText)
+                    holder.setText(R.id.tv_gain_loss_percent, emptyText)
+                    holder.setText(R.id.tv_price, emptyText)
+                    holder.setText(R.id.tv_market_value, emptyText)
+                    holder.setText(R.id.tv_market_value_count, abs(product.qty).toString())
+                    holder.setText(R.id.tv_cost, emptyText)
+                    val emptyColor = QuoteDisplayHelper.getPriceColorOrDefault(holder.itemView.context, 0.0)
+                    holder.getView<TextView>(R.id.tv_gain_loss_percent).setTextColor(emptyColor)
+                    holder.getView<TextView>(R.id.tv_gain_loss).setTextColor(emptyColor)
+                    holder.setGone(R.id.iv_direction, false)
+                    bindQtyStyle(holder, product)
+                    return
+                }
                 holder.setText(R.id.tv_gain_loss, NumberFormatter.formatSigned(product.hold, 2))
                 holder.setText(R.id.tv_gain_loss_percent, NumberFormatter.formatSignedPercent(product.changePercent, 2))
                 holder.setText(R.id.tv_price, PriceFormatter.formatHoldPrice(product))
@@ -165,18 +180,22 @@ class HoldProductPopWindow(private val context: Context) : PopupWindow(context) 
                 holder.getView<TextView>(R.id.tv_gain_loss_percent).setTextColor(color)
                 holder.getView<TextView>(R.id.tv_gain_loss).setTextColor(color)
 
-                val qtyView = holder.getView<TextView>(R.id.tv_market_value_count)
-                // Stocks show the market value above a dimmer 11dp quantity. Other types hide the
-                // market value and show the quantity at 15dp.
-                if (product.secType == SecType.STK) {
-                    holder.setGone(R.id.tv_market_value, true)
-                    qtyView.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.common_text_3))
-                    qtyView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f)
-                } else {
-                    holder.setGone(R.id.tv_market_value, false)
-                    qtyView.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.common_text_1))
-                    qtyView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
-                }
+                bindQtyStyle(holder, product)
+            }
+        }
+
+        private fun bindQtyStyle(holder: BaseViewHolder, product: HoldProduct) {
+            val qtyView = holder.getView<TextView>(R.id.tv_market_value_count)
+            // Stocks show the market value above a dimmer 11dp quantity. Other types hide the
+            // market value and show the quantity at 15dp.
+            if (product.secType == SecType.STK) {
+                holder.setGone(R.id.tv_market_value, true)
+                qtyView.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.common_text_3))
+                qtyView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f)
+            } else {
+                holder.setGone(R.id.tv_market_value, false)
+                qtyView.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.common_text_1))
+                qtyView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
             }
         }
     }

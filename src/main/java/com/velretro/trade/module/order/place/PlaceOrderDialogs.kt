@@ -128,7 +128,7 @@ fun showResubmitDialog(model: TradeViewModel?, ordValResult: OrderResult, activi
     val dialog = CommonDialogBuilder()
         .setTitle("交易提示")
         .setContentText(ordValResult.message)
-        .setRightAction("返回修改")
+        .setLeftAction("返回修改")
         .setShowAction(true)
         .setRightAction("确认提交", {model?.stillPlaceOrder(ordValResult)})
         .setSize(DisplayUtils.dip2px(activity, 300f), ViewGroup.LayoutParams.MATCH_PARENT)

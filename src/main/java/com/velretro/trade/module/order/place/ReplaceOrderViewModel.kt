@@ -56,7 +56,7 @@ class ReplaceOrderViewModel : TradeViewModel() {
             market = order.exchangeCode
             exchange = StockUtils.normalizeMarket(order.exchangeCode)
             localSymbol = order.localSymbol
-            secType = SecType.valueOf(order.secType ?: "")
+            order.secType?.let { secType = SecType.valueOf(it) }
             ccy = if (order.ccy == null) null else TradeCurrency.valueOf(order.ccy!!)
             price = order.price
             qty = when {

@@ -80,11 +80,14 @@ class StockOrderPanel(viewGroup: ViewGroup) : OrderPlacePanel(viewGroup) {
             2, emptyValue
         )
 
-        if (emptyValue == clientBalanceValue) tvAvailCash.setTextColor(
-            resources.getColor(
-                R.color.td_color_value_empty
+        if (emptyValue == clientBalanceValue) {
+            tvAvailCash.setTextColor(
+                resources.getColor(
+                    R.color.td_color_value_empty
+                )
             )
-        )
+            tvAvailCash.text = emptyValue
+        }
         else {
             tvAvailCash.setTextColor(resources.getColor(R.color.td_txt_light_gray))
             tvAvailCash.text = clientBalanceValue + " " + balance.baseCcy
@@ -105,7 +108,7 @@ class StockOrderPanel(viewGroup: ViewGroup) : OrderPlacePanel(viewGroup) {
         var availableQtyFormat = if(qty > 0) qty.toString() else emptyValue
         sellQtyText(availableQtyFormat)
 
-        if(tvSell.text.toString().equals(emptyValue)) {
+        if(availableQtyFormat == emptyValue) {
             tvSell.setTextColor(resources.getColor(R.color.td_color_value_empty))
         } else{
             tvSell.setTextColor(resources.getColor(R.color.td_txt_light_gray))

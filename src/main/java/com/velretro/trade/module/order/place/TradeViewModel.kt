@@ -308,7 +308,7 @@ open class TradeViewModel : LifecycleViewModel() {
                 scheduled = observable.subscribeOn(Schedulers.io())
             }
             if (callbackHolder.observeOnMain) {
-                scheduled = observable.observeOn(AndroidSchedulers.mainThread())
+                scheduled = scheduled.observeOn(AndroidSchedulers.mainThread())
             }
             scheduled.subscribe(TradeTimeSubscriber(callbackHolder))
         }

@@ -22,6 +22,7 @@ import com.sina.ggt.widget.AutoFontTextView;
 import com.sina.ggt.widget.keyboardevent.KeyboardVisibilityEvent;
 import com.sina.ggt.widget.keyboardevent.Unregistrar;
 
+import java.util.Locale;
 import java.util.Objects;
 
 public class PriceEditView extends LinearLayout {
@@ -120,9 +121,9 @@ public class PriceEditView extends LinearLayout {
         decimals = (int) HoldingCalculator.INSTANCE.getTickSizes(priceType, numStepValue, priceFlag)[2];
         if (this.priceType == 2 && numStepValue == 1d) {
             //价格类型为 2 且数值为 1 时固定保留两位小数
-            editText.setText(String.format("%." + 2 + "f", numStepValue));
+            editText.setText(String.format(Locale.US, "%." + 2 + "f", numStepValue));
         } else {
-            editText.setText(String.format("%." + decimals + "f", numStepValue));
+            editText.setText(String.format(Locale.US, "%." + decimals + "f", numStepValue));
         }
 
         applyPrecision(getPriceNum(), false);
@@ -220,6 +221,7 @@ public class PriceEditView extends LinearLayout {
                 // "0.5" stay. Deleting from s runs this watcher again on the shortened text.
                 if (original.startsWith("0") && original.trim().length() > 1 && !original.substring(1, 2).equals(".")) {// 首位不允许是 0
                     s.delete(0, 1);
+                    original = s.toString();
                 }
                 double value = getPriceNum();
                 if (!original.isEmpty()) {
@@ -327,6 +329,7 @@ public class PriceEditView extends LinearLayout {
         hasFocus = false;
         userEdited = false;
         editText.getText().clear();
+        userEdited = false;
         editText.clearFocus();
         valueSet = false;
     }
@@ -402,7 +405,7 @@ public class PriceEditView extends LinearLayout {
     public void setTextNum(double num) {
         // Precision comes first, so the format below uses the decimals for this value.
         applyPrecision(num, false);
-        editText.setText(String.format("%." + decimalDigits + "f", num));
+        editText.setText(String.format(Locale.US, "%." + decimalDigits + "f", num));
     }
 
     public void clearAll() {

@@ -43,6 +43,8 @@ class StkSelHistoryListAdapter : BaseQuickAdapter<StockSelectionData, BaseViewHo
                 // bounds, which start empty.
                 img.setBounds(0, 0, img.intrinsicWidth, img.intrinsicHeight)//第0位表示左，1表示上，2表示右，3表示下
                 stateText.setCompoundDrawables(img, null, null, null)//只放左边
+            } else {
+                stateText.setCompoundDrawables(null, null, null, null)
             }
 
             setText(R.id.tv_type, item.stkOption?.text ?: "--")

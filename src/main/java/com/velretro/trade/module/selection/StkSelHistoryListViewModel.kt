@@ -51,9 +51,9 @@ class StkSelHistoryListViewModel : ListViewModel<StockSelectionData>() {
         if (callback.subscribeOnIo) {
             scheduled = observable.subscribeOn(Schedulers.io())
         }
-        // observeOn is applied to the source observable, not to the subscribeOn result
+        // observeOn is applied to the subscribeOn result, so both schedulers take effect
         if (callback.observeOnMain) {
-            scheduled = observable.observeOn(AndroidSchedulers.mainThread())
+            scheduled = scheduled.observeOn(AndroidSchedulers.mainThread())
         }
         val subscription = scheduled.subscribe(ListCallbackSubscriber(callback))
         // The subscription is registered only when an owner exists.

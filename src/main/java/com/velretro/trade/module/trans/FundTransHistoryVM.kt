@@ -36,8 +36,8 @@ class FundTransHistoryVM : ListViewModel<TransRecord>() {
         }
 
         val sub = if (holder.isHandled) observable.subscribeOn(Schedulers.io()) else observable
-        // observeOn is applied to the original observable
-        val sub2 = if (holder.isEnabled) observable.observeOn(AndroidSchedulers.mainThread()) else sub
+        // observeOn is applied on top of sub
+        val sub2 = if (holder.isEnabled) sub.observeOn(AndroidSchedulers.mainThread()) else sub
         val subscriber = sub2.subscribe(HistorySubscriber(holder))
         if (owner != null) {
             SubscriptionManager.subscribe(owner, subscriber, "fundTransRec")

@@ -56,4 +56,13 @@ public class ExchangeCalculatorTest {
         assertEquals(false, calc.getEnabled());
         assertEquals(false, calc.getRatesValid());
     }
+
+    @Test
+    public void theMaximumBeforeTheSellRateArrivesIsNothing() {
+        ExchangeCalculator calc = new ExchangeCalculator(CashoutCurrency.HKD, CashoutCurrency.USD);
+        calc.setRates(7.75, 0, 0);
+        calc.setBalances(10_000, 100);
+        assertEquals(0.0, calc.calcMaxFromAmount(), 0);
+        assertEquals(0.0, calc.getFromAmount(), 0);
+    }
 }

@@ -88,4 +88,10 @@ public class TreeMapTest {
         assertEquals("1.50亿", ViewUtils.formatData(150000000));
         assertEquals("3.1", ViewUtils.formatDouble(3.10));
     }
+
+    @Test
+    public void formatDataKeepsTheLeadingZeroBelowOne() {
+        assertEquals("0.50", ViewUtils.formatData(0.5));
+        assertEquals("-0.25", ViewUtils.formatData(-0.25));
+    }
 }

@@ -575,6 +575,14 @@ public class TradeJobTest {
         assertEquals("CAN", first(OrderManager.INSTANCE.journalOrders("FUT")).getData().get(0).getOrderStatus());
     }
 
+    /** The order screens' price field: a pasted price with a leading zero and a digit too many loses both. */
+    @Test
+    public void aPastedPriceLosesItsLeadingZeroAndTheDigitTooMany() {
+        PriceEditView price = new PriceEditView(activity(), null);
+        price.getEditText().setText("05.123");
+        assertEquals("5.12", price.getPriceNumText());
+    }
+
     static Fragment todaysOrders(TradeMainFragment page) {
         for (Fragment f : page.getChildFragmentManager().getFragments()) if (f instanceof CommissionedTodayFragment && f.getView() != null) return f;
         return null;

@@ -3,6 +3,7 @@ package com.nortevio.quotation.list;
 import static com.mt.trader.app.run.BackendAnswers.awaitWithClockStill;
 import static com.mt.trader.app.run.BackendAnswers.recording;
 import static com.nortevio.quotation.list.MarketListChecks.withinOneMinute;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,6 +30,7 @@ import com.nortevio.ytxinformation.calendar.CalendarDataView;
 import com.sina.ggt.httpprovider.HttpApiFactory;
 import com.sina.ggt.httpprovider.data.CalendarDataBean;
 import com.sina.ggt.httpprovider.data.CalendarEventBean;
+import com.velretro.quoteutils.PairRatioKtKt;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -123,6 +125,12 @@ public class CalendarListsTest {
         String shown = String.join(" ", MarketListApp.texts(list));
         assertFalse(shown, shown.contains("(00700)"));
         assertTrue(shown, shown.startsWith("休市 港股市场 公众假期，港股休市一天"));
+    }
+
+    /** A split row's ratio with a decimal side that a double cannot scale exactly (2.01 for 1) reads as whole shares. */
+    @Test
+    public void splitRatioWithAnInexactDecimalSide() {
+        assertArrayEquals(new int[] {201, 100}, PairRatioKtKt.parsePairRatio("2.01-1"));
     }
 
     @Test

@@ -21,9 +21,8 @@ fun parsePairRatio(pair: String): IntArray {
     var n = 10.toBigDecimal()
     // scale both sides by powers of ten until neither has a fractional part
     while (arrayParams[0].contains(".") || arrayParams[1].contains(".")) {
-        val intN = n
-        arrayParams[0] = trimTrailingZeros((initA * intN).toPlainString())
-        arrayParams[1] = trimTrailingZeros((initB * intN).toPlainString())
+        arrayParams[0] = trimTrailingZeros((initA * n).toPlainString())
+        arrayParams[1] = trimTrailingZeros((initB * n).toPlainString())
         n *= 10.toBigDecimal()
     }
     val a = arrayParams[0].toInt()

@@ -49,7 +49,7 @@ abstract class CommonAdapter<T>(/*上下文*/
     }
 
     /** 设置监听  */
-    private fun setListener(position: Int, viewHolder: ViewHolder) {
+    private fun setListener(viewHolder: ViewHolder) {
         viewHolder.convertView.setOnClickListener {
             if (mOnItemClickListener != null) {
                 // Reads the holder's adapter position when clicked, as the long-click handler does.
@@ -133,7 +133,7 @@ abstract class CommonAdapter<T>(/*上下文*/
         //更新位置
         holder.updatePosition(position)
         //设置事件
-        setListener(position, holder)
+        setListener(holder)
         //转换
         convert(holder, data!![position], position)
     }

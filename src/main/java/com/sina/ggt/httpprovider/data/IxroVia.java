@@ -57,7 +57,6 @@ public class IxroVia {
         for (int i = 0; i < Stocks.size(); i++) {
             stockFlag += Stocks.get(i).Symbol + "&";
         }
-        if (stockFlag == null) stockFlag = "";
     }
 
     /**

@@ -17,12 +17,12 @@ class FloatWindowRecyAdapter : BaseQuickAdapter<Stock, BaseViewHolder>(R.layout.
         helper.getView<TextView>(R.id.stock_name).text = item.name
         val stockPrice = helper.getView<TextView>(R.id.stock_price)
         if (defaultPriceColors == null) defaultPriceColors = stockPrice.textColors
-        helper.getView<TextView>(R.id.stock_price).text = QuoteFormatter.formatStockPrice(item, item.lastPrice)
+        stockPrice.text = QuoteFormatter.formatStockPrice(item, item.lastPrice)
         // The price is colored by its change from the previous close. Without a previous close,
         // the layout's default text color is restored.
         var preClosePrice = item.statistics?.preClosePrice
         if (null != preClosePrice) {
-            helper.getView<TextView>(R.id.stock_price).setTextColor(
+            stockPrice.setTextColor(
                     QuoteDisplayHelper.getPriceColorOrDefault(helper.itemView.context,
                             item.lastPrice - preClosePrice))
         } else {

@@ -122,7 +122,7 @@ public class ExpandableTextView extends AppCompatTextView {
         // Text that fits within mMaxLines, or has no width yet, gets no label.
         if (mWidth > 0 && linesCount > mMaxLines) {
             if (mStatus == EXPAND) {//如果当前状态是展开
-                return generateExpandText(maxLines, layout);
+                return generateExpandText(layout);
             } else {
                 return generateShrinkText(layout);
             }
@@ -207,7 +207,7 @@ public class ExpandableTextView extends AppCompatTextView {
      * 生成展开文字
      */
     @NonNull
-    private CharSequence generateExpandText(final int maxLines, Layout layout) {
+    private CharSequence generateExpandText(Layout layout) {
         SpannableStringBuilder builder = new SpannableStringBuilder(mOriginText);
         //最后一行补足空格，放不下收起文字时换行
         fillExpandSpace(builder, layout);

@@ -225,16 +225,11 @@ public class ScreenShotListenManager {
                     long timestamp = System.currentTimeMillis();
                     String imagePath = this.path + path;
                     synchronized (ScreenShotListenManager.this) {
-                        if (lastNotifyTime == 0L) {
+                        // Events within 2 s of the last report, from either path, are dropped
+                        // rather than queued.
+                        if (lastNotifyTime == 0L || timestamp - lastNotifyTime > 2000L) {
                             lastNotifyTime = timestamp;
                             currentListener.onFileScreenshot(imagePath);
-                        } else {
-                            // Events within 2 s of the last report, from either path, are dropped
-                            // rather than queued.
-                            if (timestamp - lastNotifyTime > 2000L) {
-                                lastNotifyTime = timestamp;
-                                currentListener.onFileScreenshot(imagePath);
-                            }
                         }
                     }
                 }
@@ -316,14 +311,9 @@ public class ScreenShotListenManager {
             ScreenShotListener currentListener = listener;
             if (currentListener != null && !isDuplicate(imagePath)) {
                 synchronized (this) {
-                    if (lastNotifyTime == 0L) {
+                    if (lastNotifyTime == 0L || timestamp - lastNotifyTime > 2_000) {
                         lastNotifyTime = timestamp;
                         currentListener.onMediaScreenshot(imagePath);
-                    } else {
-                        if (timestamp - lastNotifyTime > 2_000) {
-                            lastNotifyTime = timestamp;
-                            currentListener.onMediaScreenshot(imagePath);
-                        }
                     }
                 }
             }

@@ -68,7 +68,7 @@ class AddCardViewModel : LifecycleViewModel() {
      * out from the accountType argument.
      */
     fun setCardInfo(accountType: Int?, card: BankCardInfo = BankCardInfo(
-            bankType = if (TradeAccountType.AYERS.type == (accountType ?: TradeAccountManager.getCurrentAccountType().type) && cusInfo.value?.isChina() == true) BankCardInfo.CN_BANK_TYPE else BankCardInfo.HK_BANK_TYPE,
+            bankType = if (isChinaAccount(accountType)) BankCardInfo.CN_BANK_TYPE else BankCardInfo.HK_BANK_TYPE,
             transCheck = BankCardInfo.UNCHECK_TRANS)) {
         this.accountType = accountType
         cardInfo.value = card
@@ -155,7 +155,7 @@ class AddCardViewModel : LifecycleViewModel() {
      * True only when the effective type is AYERS and cusInfo is loaded with isChina set. The
      * explicit accountType wins over the current account.
      */
-    fun isChinaAccount() =
+    fun isChinaAccount(accountType: Int? = this.accountType) =
             TradeAccountType.AYERS.type == (accountType ?: TradeAccountManager.getCurrentAccountType().type) &&
                     cusInfo.value?.isChina() == true
 

@@ -37,8 +37,10 @@ class CashOutActivity : BaseActivity() {
         // and customer info.
         BankCardManager.loadTotalCcyCash()
         BankCardManager.loadCusInfo()
+        // After recreation the fragment manager restores its fragments. This check keeps a second
+        // fragment from being placed on top.
+        if (supportFragmentManager.fragments.isNotEmpty()) return
         if (cashIo != null) {
-            if (!supportFragmentManager.fragments.isEmpty()) return
             val cashOutDetailFragment = CashOutDetailFragment()
             val args = bundleOf(CASH_IO_KEY to cashIo)
             cashOutDetailFragment.arguments = args
@@ -47,18 +49,13 @@ class CashOutActivity : BaseActivity() {
                 CashOutDetailFragment::class.java.simpleName, true, true
             )
         } else {
-            // After recreation the fragment manager restores its fragments. This check keeps a
-            // second CashOutFragment from being placed on top. The detail branch above has the same
-            // check.
-            if (supportFragmentManager.fragments.isEmpty()) {
-                FragmentNavigator.replaceWithOptions(
-                    supportFragmentManager,
-                    android.R.id.content,
-                    CashOutFragment(),
-                    CashOutFragment::class.java.simpleName,
-                    true,
-                    true)
-            }
+            FragmentNavigator.replaceWithOptions(
+                supportFragmentManager,
+                android.R.id.content,
+                CashOutFragment(),
+                CashOutFragment::class.java.simpleName,
+                true,
+                true)
         }
     }
 }

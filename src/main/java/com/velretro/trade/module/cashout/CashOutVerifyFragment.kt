@@ -71,12 +71,7 @@ class CashOutVerifyFragment : BaseVMFragment<CashOutViewModel>() {
 
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     // Submit is enabled only while exactly six characters are entered.
-                    if (s.isNullOrEmpty() || s.length != 6) {
-                        view.findViewById<AutoFontTextView>(R.id.tv_submit).isEnabled = false
-                    } else if (s.length == 6) {
-                        view.findViewById<AutoFontTextView>(R.id.tv_submit).isEnabled = true
-
-                    }
+                    view.findViewById<AutoFontTextView>(R.id.tv_submit).isEnabled = s?.length == 6
                 }
 
                 override fun afterTextChanged(s: Editable?) {}

@@ -497,8 +497,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
             }
         } else {
             // 融资、一手融资
-            rl_loan.visibility = if (loanExpanded) View.VISIBLE else View.GONE
-            iv_expand.setImageResource(if (loanExpanded) R.drawable.ic_up_gray else R.drawable.ic_down_gray)
+            showLoanExpanded()
 
             // 融资比例
             rl_loan_ratio.visibility = View.VISIBLE
@@ -552,8 +551,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
                     .track()
                 // 展开or收起融资参数
                 loanExpanded = !loanExpanded
-                rl_loan.visibility = if (loanExpanded) View.VISIBLE else View.GONE
-                iv_expand.setImageResource(if (loanExpanded) R.drawable.ic_up_gray else R.drawable.ic_down_gray)
+                showLoanExpanded()
             }
         }
         // When the price is not loaded, this block overrides the tv_qty.isEnabled computed above.
@@ -854,6 +852,11 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
 
     // Only the amount-row tap changes this flag; bindPageState leaves it as it is.
     private var loanExpanded = false
+
+    private fun showLoanExpanded() {
+        rl_loan.visibility = if (loanExpanded) View.VISIBLE else View.GONE
+        iv_expand.setImageResource(if (loanExpanded) R.drawable.ic_up_gray else R.drawable.ic_down_gray)
+    }
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -140,15 +140,10 @@ internal class FingerprintOpenAction(
         .setRightColor(context.resources.getColor(R.color.common_text_5))
         .create(context)
       dialogs.add(dialog)
-      var cancelled = false
 
-      // Closing the notice in any way reports onError.
+      // Closing the notice in any way reports onError (a cancel ends in this dismiss too).
       dialog.setOnDismissListener {
         dialogs.remove(dialog)
-        if (!cancelled) this.listener.onError()
-      }
-      dialog.setOnCancelListener {
-        cancelled = true
         this.listener.onError()
       }
       dialog.show()

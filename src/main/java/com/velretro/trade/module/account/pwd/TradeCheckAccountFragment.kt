@@ -85,11 +85,7 @@ class TradeCheckAccountFragment : BaseVMFragment<TradeCheckAccountViewModel>() {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Submit is enabled only while exactly six characters are entered
-                if (s.isNullOrEmpty() || s.length != 6) {
-                    requireView().findViewById<TextView>(R.id.tv_submit).isEnabled = false
-                } else if (s.length == 6) {
-                    requireView().findViewById<TextView>(R.id.tv_submit).isEnabled = true
-                }
+                requireView().findViewById<TextView>(R.id.tv_submit).isEnabled = s?.length == 6
             }
 
             override fun afterTextChanged(s: Editable?) {

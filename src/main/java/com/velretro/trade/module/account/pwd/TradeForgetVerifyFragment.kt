@@ -64,11 +64,7 @@ class TradeForgetVerifyFragment : BaseVMFragment<TradeForgetVerifyViewModel>() {
             // An emptied field disables submit. Submit is enabled only when the field holds
             // exactly 6 characters.
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                if (p0.isNullOrEmpty()) {
-                    view.findViewById<AutoFontTextView>(R.id.tv_submit).isEnabled = false
-                } else {
-                    view.findViewById<AutoFontTextView>(R.id.tv_submit).isEnabled = p0.length == 6
-                }
+                view.findViewById<AutoFontTextView>(R.id.tv_submit).isEnabled = p0?.length == 6
             }
 
         })

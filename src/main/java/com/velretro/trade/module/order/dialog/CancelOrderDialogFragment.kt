@@ -207,13 +207,13 @@ class CancelOrderDialogFragment : FixedDialogFragment() {
         val qty = if (order.remainQty > 0) order.remainQty else TradeUtils.toInteger(order.qty)
 
         // Price is rounded to three decimals before multiplying, e.g. 12.3456 becomes 12.346, and
-        // with qty 300 the amount is 3703.8, shown with two decimals. It is computed only when
-        // the amount is shown, so A_TYPE orders do not read the price.
-        val price by lazy { BigDecimal.valueOf(order.price!!.toDouble()).setScale(3, RoundingMode.HALF_UP).toDouble() }
+        // with qty 300 the amount is 3703.8, shown with two decimals. It is computed only in the
+        // branch that shows the amount, so A_TYPE orders do not read the price.
         // A_TYPE orders show fixed text instead of a computed amount.
         amountView.text = if (currentCommonConfig.getOrderType(order) == OrderType.A_TYPE) {
             "\u5e02\u4ef7"
         } else {
+            val price = BigDecimal.valueOf(order.price!!.toDouble()).setScale(3, RoundingMode.HALF_UP).toDouble()
             TradeUtils.formatGrouped(price * qty, 2)
         }
 

@@ -57,6 +57,8 @@ class SimpleStockOrderPanel(viewGroup: ViewGroup) : OrderPlacePanel(viewGroup) {
             model!!.getClientBalanceValue(balance, false),
             2, emptyValue
         )
+        // The title depends on whether the balance is buying power or cash.
+        tvAvailCashTitle.text = if (balance.tradeField == PortfolioField.BUY_PWR) "可用购买力: " else "可用资金: "
         // When formatting falls back to emptyValue, the amount shows emptyValue in the empty colour.
         if (emptyValue == clientBalanceValue) {
             tvAvailCash.setTextColor(
@@ -64,13 +66,10 @@ class SimpleStockOrderPanel(viewGroup: ViewGroup) : OrderPlacePanel(viewGroup) {
                     R.color.td_color_value_empty
                 )
             )
-            tvAvailCashTitle.text = if (balance.tradeField == PortfolioField.BUY_PWR) "可用购买力: " else "可用资金: "
             tvAvailCash.text = emptyValue
         }
         else {
             tvAvailCash.setTextColor(resources.getColor(R.color.common_text_1))
-            // The title depends on whether the balance is buying power or cash.
-            tvAvailCashTitle.text = if (balance.tradeField == PortfolioField.BUY_PWR) "可用购买力: " else "可用资金: "
             tvAvailCash.text = clientBalanceValue + " " + balance.baseCcy
         }
     }

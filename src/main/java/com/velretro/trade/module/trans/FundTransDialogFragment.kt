@@ -51,7 +51,7 @@ class FundTransDialogFragment : DialogFragment() {
         }
         var target = if (callbacks.subscribeOnIo) observable.subscribeOn(Schedulers.io()) else observable
         if (callbacks.observeOnMain) {
-            target = observable.observeOn(AndroidSchedulers.mainThread())
+            target = target.observeOn(AndroidSchedulers.mainThread())
         }
         target.subscribe(ResultSubscriber(callbacks))
         // Closing does not call onDismissCallback; only confirming does.

@@ -65,8 +65,8 @@ class FundTransViewModel : LifecycleViewModel() {
         }
 
         val sub = if (holder.isHandled) observable.subscribeOn(Schedulers.io()) else observable
-        // observeOn is applied to the original observable
-        val sub2 = if (holder.isEnabled) observable.observeOn(AndroidSchedulers.mainThread()) else sub
+        // observeOn is applied on top of the subscribeOn result
+        val sub2 = if (holder.isEnabled) sub.observeOn(AndroidSchedulers.mainThread()) else sub
         val subscriber = sub2.subscribe(FundTransSubscriber(holder))
         if (owner != null) {
             SubscriptionManager.subscribe(owner, subscriber, "fundTrans")

@@ -312,7 +312,7 @@ abstract class PortfolioModel(val accountType: TradeAccountType,
             }
         }
         val newObservable = if (callback.isHandled) observable.subscribeOn(Schedulers.io()) else observable
-        val finalObservable = if (callback.isEnabled) observable.observeOn(AndroidSchedulers.mainThread()) else newObservable
+        val finalObservable = if (callback.isEnabled) newObservable.observeOn(AndroidSchedulers.mainThread()) else newObservable
         totalCcySubscription = finalObservable.subscribe(HolderSubscriber(callback))
     }
 

@@ -151,7 +151,7 @@ public class DecimalInputFilter implements InputFilter {
     private String checkDot(Spanned dest, int dstart) {
         if (dstart == 0) {
             return "";
-        } else if (dest.charAt(dstart - 1) < '0' || dest.charAt(dstart - 1) > '9' || dest.charAt(0) == '0') {
+        } else if (dest.charAt(dstart - 1) < '0' || dest.charAt(dstart - 1) > '9' || (dest.charAt(0) == '0' && dstart > 1)) {
             return "";
         } else {
             return ".";

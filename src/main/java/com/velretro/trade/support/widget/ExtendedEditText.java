@@ -1,6 +1,8 @@
 package com.velretro.trade.support.widget;
 
+import android.content.Context;
 import android.text.TextWatcher;
+import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
@@ -16,6 +18,14 @@ public class ExtendedEditText extends AppCompatEditText {
 
     protected ExtendedEditText() {
         super(null);
+    }
+
+    public ExtendedEditText(Context context) {
+        super(context);
+    }
+
+    public ExtendedEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override

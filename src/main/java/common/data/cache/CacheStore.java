@@ -57,6 +57,9 @@ public class CacheStore {
     public static <T> T get(String file, String key, T def) {
         Map<String, ?> all = getPreferences(file, Context.MODE_PRIVATE).getAll();
         Object value = all.get(key);
+        if (value instanceof String && def instanceof Double) {
+            return (T) Double.valueOf((String) value);
+        }
         return value == null ? def : (T) value;
     }
 

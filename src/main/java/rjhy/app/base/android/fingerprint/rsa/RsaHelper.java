@@ -101,9 +101,9 @@ public class RsaHelper {
             cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, priKey);
 
-            // 245 is 256 minus the 11 bytes PKCS#1 v1.5 padding needs, so each chunk fits one
-            // 256-byte block. A 500-byte input goes out as chunks of 245, 245 and 10.
-            int MAX_ENCRYPT_BLOCK = 245;
+            // 117 is 128 minus the 11 bytes PKCS#1 v1.5 padding needs, so each chunk fits one
+            // 128-byte block. A 250-byte input goes out as chunks of 117, 117 and 16.
+            int MAX_ENCRYPT_BLOCK = 117;
             int inputLen = inBuffer.length;
             int offSet = 0;
             byte[] cache;

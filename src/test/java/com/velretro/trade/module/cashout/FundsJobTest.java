@@ -44,6 +44,7 @@ import com.velretro.trade.module.ipo.IpoBuyActivity;
 import com.velretro.trade.module.ipo.IpoApplyHistoryActivity;
 import com.velretro.trade.module.ipo.IpoDetailActivity;
 import com.velretro.trade.module.ipo.IpoListActivity;
+import com.velretro.trade.module.trans.FundTransActivity;
 import com.velretro.trade.module.trans.FundTransHistoryActivity;
 import com.velretro.trade.module.trans.FundTransViewModel;
 import com.velretro.trade.module.order.place.TradeJobTest;
@@ -274,6 +275,10 @@ public class FundsJobTest {
         TradeJobTest.await(() -> transfers.getChildCount() > 0);
         assertEquals("2,000.00", ((TextView) transfers.getChildAt(0).findViewById(R.id.tv_money)).getText().toString());
         TradeJobTest.fillsItsScreen(transfers);
+        // an amount below one typed a key at a time on the transfer screen: the point after the leading zero stays
+        TextView money = Robolectric.buildActivity(FundTransActivity.class).setup().get().findViewById(R.id.ed_money);
+        money.getEditableText().append("0").append(".").append("5");
+        assertEquals("0.5", money.getText().toString());
         // its account overview: the fund card's currency selector names the currency it shows
         MyAccountActivity overview = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
         TradeJobTest.await(() -> overview.findViewById(R.id.currency_selector) != null);

@@ -129,34 +129,13 @@ class HoldProductPopWindow(private val context: Context) : PopupWindow(context) 
             if (!product.supportTrade()) {
                 //不支持交易
                 holder.setText(R.id.tv_name, emptyText)
-                holder.setText(R.id.tv_gain_loss, emptyText)
-                holder.setText(R.id.tv_gain_loss_percent, emptyText)
-                holder.setText(R.id.tv_price, emptyText)
-                holder.setText(R.id.tv_market_value, emptyText)
-                holder.setText(R.id.tv_market_value_count, abs(product.qty).toString())
-                holder.setText(R.id.tv_cost, emptyText)
-
-                val color = QuoteDisplayHelper.getPriceColorOrDefault(holder.itemView.context, 0.0)
-                holder.getView<TextView>(R.id.tv_gain_loss_percent).setTextColor(color)
-                holder.getView<TextView>(R.id.tv_gain_loss).setTextColor(color)
-                holder.setGone(R.id.iv_direction, false)
-                bindQtyStyle(holder, product)
+                bindPlaceholders(holder, product)
 
             } else {
                 holder.setText(R.id.tv_name, product.productName)
                 // With no stock, the remaining fields show the placeholder in the neutral color.
                 if (product.stock == null) {
-                    holder.setText(R.id.tv_gain_loss, emptyText)
-                    holder.setText(R.id.tv_gain_loss_percent, emptyText)
-                    holder.setText(R.id.tv_price, emptyText)
-                    holder.setText(R.id.tv_market_value, emptyText)
-                    holder.setText(R.id.tv_market_value_count, abs(product.qty).toString())
-                    holder.setText(R.id.tv_cost, emptyText)
-                    val emptyColor = QuoteDisplayHelper.getPriceColorOrDefault(holder.itemView.context, 0.0)
-                    holder.getView<TextView>(R.id.tv_gain_loss_percent).setTextColor(emptyColor)
-                    holder.getView<TextView>(R.id.tv_gain_loss).setTextColor(emptyColor)
-                    holder.setGone(R.id.iv_direction, false)
-                    bindQtyStyle(holder, product)
+                    bindPlaceholders(holder, product)
                     return
                 }
                 holder.setText(R.id.tv_gain_loss, NumberFormatter.formatSigned(product.hold, 2))
@@ -182,6 +161,22 @@ class HoldProductPopWindow(private val context: Context) : PopupWindow(context) 
 
                 bindQtyStyle(holder, product)
             }
+        }
+
+        /** Every field but the name shows the placeholder in the neutral color; the quantity stays, unsigned. */
+        private fun bindPlaceholders(holder: BaseViewHolder, product: HoldProduct) {
+            holder.setText(R.id.tv_gain_loss, emptyText)
+            holder.setText(R.id.tv_gain_loss_percent, emptyText)
+            holder.setText(R.id.tv_price, emptyText)
+            holder.setText(R.id.tv_market_value, emptyText)
+            holder.setText(R.id.tv_market_value_count, abs(product.qty).toString())
+            holder.setText(R.id.tv_cost, emptyText)
+
+            val color = QuoteDisplayHelper.getPriceColorOrDefault(holder.itemView.context, 0.0)
+            holder.getView<TextView>(R.id.tv_gain_loss_percent).setTextColor(color)
+            holder.getView<TextView>(R.id.tv_gain_loss).setTextColor(color)
+            holder.setGone(R.id.iv_direction, false)
+            bindQtyStyle(holder, product)
         }
 
         private fun bindQtyStyle(holder: BaseViewHolder, product: HoldProduct) {

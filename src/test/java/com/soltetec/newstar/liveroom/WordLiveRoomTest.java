@@ -195,8 +195,9 @@ public class WordLiveRoomTest {
 
     /** A user's pull-down on the live tab's list, scrolled to its top first; true when the list refreshes. */
     private static boolean pull(NewLiveFragment live) {
-        ((RecyclerView) live.requireView().findViewById(R.id.rv_comment_list)).scrollToPosition(0);
-        ShadowLooper.idleMainLooper();
+        RecyclerView list = live.requireView().findViewById(R.id.rv_comment_list);
+        list.scrollToPosition(0);
+        VideoRoomTest.await(() -> !list.canScrollVertically(-1));
         SmartRefreshLayout layout = live.requireView().findViewById(R.id.refresh_layout);
         long t = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));

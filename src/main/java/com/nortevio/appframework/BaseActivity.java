@@ -64,10 +64,10 @@ public abstract class BaseActivity<T extends ActivityPresenter> extends Fragment
     }
 
     protected StatusBarHelper createImmersionBar() {
-        StatusBarHelper immersionBar2 = new StatusBarHelper(this, isTranslucentStatusBar());
-        immersionBar2.setEnabled(true);
-        immersionBar2.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
-        return immersionBar2;
+        StatusBarHelper statusBarHelper = new StatusBarHelper(this, isTranslucentStatusBar());
+        statusBarHelper.setEnabled(true);
+        statusBarHelper.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
+        return statusBarHelper;
     }
 
     private void bindTitleBarAction() {
@@ -135,7 +135,7 @@ public abstract class BaseActivity<T extends ActivityPresenter> extends Fragment
     protected void setStatusBarColor2(int color) {
         if (this.immersionBar != null && this.immersionBar.isEnabled()) {
             this.immersionBar.setStatusBarColor(color);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(color);
         }
     }
@@ -195,7 +195,7 @@ public abstract class BaseActivity<T extends ActivityPresenter> extends Fragment
         this.presenter = createPresenter();
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             public void onBackStackChanged() {
-                boolean z;
+                boolean popped;
                 BaseFragment fragment = BaseActivity.this.getCurrentBaseFragment();
                 // When the top fragment is not a BaseFragment, backStackSize is left as is, so the
                 // next comparison uses an older count.
@@ -204,11 +204,11 @@ public abstract class BaseActivity<T extends ActivityPresenter> extends Fragment
                     // A shrinking stack means an entry was popped, e.g. 3 -> 2 passes true. A
                     // stack that grew or stayed the same passes false.
                     if (count < BaseActivity.this.backStackSize) {
-                        z = true;
+                        popped = true;
                     } else {
-                        z = false;
+                        popped = false;
                     }
-                    fragment.onVisibilityChanged2(z);
+                    fragment.onVisibilityChanged2(popped);
                     BaseActivity.this.backStackSize = count;
                 }
             }
@@ -231,9 +231,8 @@ public abstract class BaseActivity<T extends ActivityPresenter> extends Fragment
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back goes to goBack, the same path as the title bar icon,
-        // and the key is consumed.
-        if (keyCode != 4) {
+        // Back goes to goBack, the same path as the title bar icon, and the key is consumed.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
         goBack();

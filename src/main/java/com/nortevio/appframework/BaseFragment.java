@@ -343,7 +343,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     protected final void setStatusBarColor(int color) {
         if (this.statusBarHelper != null && this.statusBarHelper.isEnabled()) {
             this.statusBarHelper.setStatusBarColor(color);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.getActivity().getWindow().setStatusBarColor(color);
         }
 

@@ -85,7 +85,7 @@ abstract class BaseActivity : FragmentActivity() {
             tintManager!!.setTintColor(color)
         } else {
             // Below API 21, with no tint helper, the color is not applied.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.statusBarColor = color
             }
         }

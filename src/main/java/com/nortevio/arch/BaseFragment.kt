@@ -227,7 +227,7 @@ abstract class BaseFragment : Fragment() {
         if (tintManager != null && tintManager!!.isTintEnabled) {
             tintManager!!.setTintColor(color)
         } else {
-            val realColor = if (Build.VERSION.SDK_INT >= 21) {
+            val realColor = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 color
             } else {
                 //Do nothing below Lollipop.

@@ -49,7 +49,7 @@ public class BaseNotificationBuilder<T extends NotificationMessage> {
             intent.putExtra(NotificationMessage.class.getSimpleName(), parcelable);
         }
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         return PendingIntent.getBroadcast(context, notificationMessage.getNotificationId(), intent, flags);
@@ -67,7 +67,7 @@ public class BaseNotificationBuilder<T extends NotificationMessage> {
     }
 
     public void show(T notificationMessage) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (manager != null && manager.getNotificationChannel(CHANNEL_ID) == null) {
                 manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,

@@ -44,7 +44,7 @@ public class UpdateActivity extends FragmentActivity implements DialogInterface.
     private Intent createInstallIntent() {
         // 执行动作
         Intent installIntent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT < 24) {  // 判断版本是否低于7.0
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {  // 判断版本是否低于7.0
             installIntent.setDataAndType(Uri.fromFile(UpdateManager.getInstance().getApkFile()), "application/vnd.android.package-archive");
         } else {
             installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -203,7 +203,7 @@ public class AnimatedEmotionKeyboard {
         int width = activity.getWindow().getDecorView().getRootView().getWidth();
         int softInputHeight = screenHeight - r.bottom;
 
-        if (Build.VERSION.SDK_INT >= 20 && !ScreenUtils.isNavigationBarHidden(activity) && screenHeight > width) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH && !ScreenUtils.isNavigationBarHidden(activity) && screenHeight > width) {
             // When SDK Level >= 20 (Android L), the softInputHeight will contain the height of softButtonsBar (if has)
             softInputHeight = softInputHeight - NavigationBarKt.getNavigationBarHeight(decorView);
         }

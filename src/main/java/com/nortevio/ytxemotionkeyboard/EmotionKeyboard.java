@@ -211,7 +211,7 @@ public class EmotionKeyboard {
         int softInputHeight = screenHeight - r.bottom;
 
         // For example, root 2400, visible bottom 1500 and bar 144 give 900 − 144 = 756.
-        if (Build.VERSION.SDK_INT >= 20 && !ScreenUtils.isNavigationBarHidden(activity)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH && !ScreenUtils.isNavigationBarHidden(activity)) {
             // When SDK Level >= 20 (Android L), the softInputHeight will contain the height of softButtonsBar (if has)
             softInputHeight = softInputHeight - ScreenUtils.getSoftButtonsBarHeight(activity);
         }

@@ -31,7 +31,7 @@ import com.nortevio.stock.chart.cache.IndexFactory;
 import com.nortevio.stock.chart.data.CategoryDataProvider;
 import com.nortevio.stock.chart.data.DataListener;
 import com.nortevio.stock.chart.data.QuotePriceListener;
-import com.nortevio.stock.chart.event.EventBus2.Event2;
+import com.nortevio.stock.chart.event.TrackingEventBus.TrackingEvent;
 import com.nortevio.stock.chart.fragment.IndividualDetailFragment;
 import com.nortevio.stock.chart.listener.ChartDataListener;
 import com.nortevio.stock.chart.listener.ChartDataListener2;
@@ -1408,9 +1408,9 @@ public class ChartFragment extends Fragment implements
         } else {
             type = "K线";
         }
-        Event2 event2 = new Event2("longpress_obtain_cursor_verticalpage");
-        event2.addParam("longpress_picture_type", type);
-        event2.post();
+        TrackingEvent event = new TrackingEvent("longpress_obtain_cursor_verticalpage");
+        event.addParam("longpress_picture_type", type);
+        event.post();
     }
 
     @Override
@@ -1613,7 +1613,7 @@ public class ChartFragment extends Fragment implements
                     .ORIENTATION_PORTRAIT ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo
                     .SCREEN_ORIENTATION_PORTRAIT;
             requireActivity().setRequestedOrientation(orientation);
-            new Event2("view_transversepage").post();
+            new TrackingEvent("view_transversepage").post();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
         NBSActionInstrumentation.onClickEventExit();

@@ -39,7 +39,7 @@ import com.nortevio.stock.chart.db.model.KLineInfo;
 import com.nortevio.stock.chart.db.model.USKLineData;
 import com.nortevio.stock.chart.db.typeSerializer.UtilDateSerializer;
 import com.nortevio.stock.chart.api.RetrofitClient;
-import com.nortevio.stock.chart.event.EventBus2;
+import com.nortevio.stock.chart.event.TrackingEventBus;
 import com.nortevio.support.core.utils.AppUtils;
 import com.nortevio.support.core.utils.DeviceUtils;
 import com.didichuxing.doraemonkit.DoKit;
@@ -759,7 +759,7 @@ public class AppInitializer {
         }
 
         // Every chart event is forwarded as a tracking event carrying all of its params.
-        EventBus2.setListener(item -> {
+        TrackingEventBus.setListener(item -> {
             SensorsDataHelper.SensorsDataBuilder builder = new SensorsDataHelper.SensorsDataBuilder(item.name);
             for (String key : item.params.keySet()) {
                 builder.withParam(key, item.params.get(key));

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.nortevio.stock.chart.R;
 import com.nortevio.stock.chart.listener.ChartLinkageListener;
-import com.nortevio.stock.chart.event.EventBus2.Event2;
+import com.nortevio.stock.chart.event.TrackingEventBus.TrackingEvent;
 import com.nortevio.stock.chart.model.CategoryInfo;
 import com.nortevio.stock.chart.model.FiveOrder;
 import com.nortevio.stock.chart.model.TradeDetail;
@@ -206,7 +206,7 @@ public class IndividualDetailFragment extends Fragment implements View.OnClickLi
         } else {
             actionName = "view_largesingle_stockdetail_page";
         }
-        new Event2(actionName).post();
+        new TrackingEvent(actionName).post();
     }
 
     private void unsubscribeMmp() {

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.nortevio.appframework.event.LoginEvent2;
+import com.nortevio.appframework.event.LoginStateEvent;
 import com.nortevio.appframework.widget.TitleBar;
 import com.nortevio.mvp.framework.presenter.ActivityPresenter;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -246,7 +246,7 @@ public abstract class BaseActivity<T extends ActivityPresenter> extends Fragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(LoginEvent2 loginEvent) {
+    public void onLoginEvent(LoginStateEvent loginEvent) {
         // Events are applied only while resumed. The flag is overwritten without a change check,
         // so the callback fires even if the state is unchanged.
         if (isPageResumed()) {

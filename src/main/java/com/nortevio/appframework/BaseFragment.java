@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.nortevio.appframework.widget.TitleBar;
-import com.nortevio.appframework.event.LoginEvent2;
+import com.nortevio.appframework.event.LoginStateEvent;
 import com.nortevio.mvp.framework.view.BaseView;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
@@ -203,7 +203,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public void onLoginEvent(LoginEvent2 loginEvent) {
+    public void onLoginEvent(LoginStateEvent loginEvent) {
         if (isFragmentResumed()) {
             loggedIn = loginEvent.loggedIn;
             if (loggedIn) {

@@ -3,11 +3,11 @@ package com.nortevio.appframework.event;
 /**
  * Posted on the EventBus when the user logs in (true) or out (false).
  */
-public class LoginEvent2 {
+public class LoginStateEvent {
 
     public final boolean loggedIn;
 
-    public LoginEvent2(boolean loggedIn) {
+    public LoginStateEvent(boolean loggedIn) {
         this.loggedIn = loggedIn;
     }
 }

@@ -45,7 +45,7 @@ import com.nortevio.stock.chart.view.IndexLabelListener;
 import com.nortevio.stock.chart.view.adapter.BaseAvgChartAdapter;
 import com.nortevio.stock.chart.view.adapter.VolumeChartAdapter;
 import com.nortevio.stock.chart.marker.MarkerData;
-import com.nortevio.stock.chart.marker.MarkerView2;
+import com.nortevio.stock.chart.marker.MarkerRenderer;
 import com.lorneza.httpprovider.ApiFactory;
 import com.lorneza.data.Stock;
 import com.lorneza.data.StockDetail;
@@ -85,7 +85,7 @@ public class AvgChartFragment extends Fragment implements DataListener, ChartDat
     protected boolean showVolume;
     private TextView subLineText;
 
-    private MarkerView2.MarkerListener labelClickListener;
+    private MarkerRenderer.MarkerListener labelClickListener;
     private boolean skipLifecycle;
 
     // Time of the last update, in seconds

@@ -47,7 +47,7 @@ import com.nortevio.stock.chart.view.IndexLabelListener;
 import com.nortevio.stock.chart.view.adapter.AvgChartAdapter;
 import com.nortevio.stock.chart.view.adapter.VolumeChartAdapter;
 import com.nortevio.stock.chart.marker.MarkerData;
-import com.nortevio.stock.chart.marker.MarkerView2;
+import com.nortevio.stock.chart.marker.MarkerRenderer;
 import com.lorneza.data.Stock;
 import com.lorneza.data.StockDetail;
 import com.lorneza.data.result.FdResult;
@@ -91,7 +91,7 @@ public class PreAfterChartFragment extends Fragment implements DataListener, Cha
     private boolean viewDestroyed;
     private ProgressBar progressBar;
     private List<MarkerData> highlightLabels = new ArrayList<>();
-    private MarkerView2.MarkerListener labelClickListener;
+    private MarkerRenderer.MarkerListener labelClickListener;
     private long tradeTimestamp = 0;
     boolean showHighlight = false;
 

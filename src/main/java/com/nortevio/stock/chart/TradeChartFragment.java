@@ -34,7 +34,7 @@ import com.nortevio.stock.chart.model.TimerAxis;
 import com.nortevio.stock.chart.style.ChartTheme.BaseTheme;
 import com.nortevio.stock.chart.style.ChartTheme;
 import com.nortevio.stock.chart.marker.MarkerData;
-import com.nortevio.stock.chart.marker.MarkerView2;
+import com.nortevio.stock.chart.marker.MarkerRenderer;
 import com.nortevio.stock.chart.util.ChartDataBuilder;
 import com.nortevio.stock.chart.view.AvgChartView;
 import com.nortevio.stock.chart.view.adapter.BaseAvgChartAdapter;
@@ -66,7 +66,7 @@ public class TradeChartFragment extends Fragment implements DataListener, ChartD
     private AvgChartView avgChartView;
     private ProgressBar progressBar;
     private TimerAxis timerAxis;
-    private MarkerView2.MarkerListener labelClickListener;
+    private MarkerRenderer.MarkerListener labelClickListener;
     private View netRemindView;
     private boolean loadingAmount;
     private List<Amount> amountList;

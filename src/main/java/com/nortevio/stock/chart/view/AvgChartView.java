@@ -15,7 +15,7 @@ import com.nortevio.stock.chart.render.LatestPriceBlinker;
 import com.nortevio.stock.chart.render.PercentAxisLabelRenderer;
 import com.nortevio.stock.chart.render.SignedAxisLabelRenderer;
 import com.nortevio.stock.chart.render.TimeAxisRenderer;
-import com.nortevio.stock.chart.marker.MarkerView2;
+import com.nortevio.stock.chart.marker.MarkerRenderer;
 import com.nortevio.stock.chart.style.ChartTheme;
 import com.nortevio.stock.chart.util.DecimalMath;
 import com.nortevio.stock.chart.util.QuoteFormatter;
@@ -40,11 +40,11 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
     // 闪烁价格点
     private LatestPriceBlinker overlayRenderer;
     // 可点击的标签
-    private MarkerView2 labelRenderer;
+    private MarkerRenderer labelRenderer;
     private boolean needShowDetailDate = false;
     // 控制曲线动画
     private boolean showLineAnim = true;
-    private MarkerView2.MarkerListener labelClickListener = null;
+    private MarkerRenderer.MarkerListener labelClickListener = null;
     private String limitColor;
 
     public AvgChartView(Context context, AttributeSet attrs) {
@@ -375,7 +375,7 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
         // getAdapter() to be non-null. The listener is reassigned on every draw, so a later
         // setOnLabelClickedListener still takes effect.
         if (labelRenderer == null && getAdapter().getPendingItems().size() > 0) {
-            labelRenderer = new MarkerView2(this);
+            labelRenderer = new MarkerRenderer(this);
         }
         if (labelRenderer != null) {
             labelRenderer.draw(canvas);
@@ -393,7 +393,7 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
         return super.onTouchEvent(event);
     }
 
-    public void setOnLabelClickedListener(MarkerView2.MarkerListener labelClickListener) {
+    public void setOnLabelClickedListener(MarkerRenderer.MarkerListener labelClickListener) {
         this.labelClickListener = labelClickListener;
     }
 

@@ -23,7 +23,7 @@ import java.util.Map;
  * 图表提示器
  */
 
-public class MarkerView2 {
+public class MarkerRenderer {
     private AvgChartView chartView;
     private BaseAvgChartAdapter adapter;
     private Transformer transformer;
@@ -44,7 +44,7 @@ public class MarkerView2 {
     public static final float PADDING = Utils.convertDpToPixel(2.5f);//矩形和字的间距
     public static final float MAX_WIDTH = Utils.convertDpToPixel(100f);//矩形的最大宽度
 
-    public MarkerView2(AvgChartView chartView) {
+    public MarkerRenderer(AvgChartView chartView) {
         this.chartView = chartView;
         this.adapter = chartView.getAdapter();
         this.transformer = chartView.getTransformer(YAxis.AxisDependency.LEFT);
@@ -186,9 +186,9 @@ public class MarkerView2 {
      * Returns the index of 】 only when the title starts with 【 and a 】 follows. Otherwise it
      * returns 0, which callers treat as no prefix.
      */
-    private int findTitleEnd(String item) {
-        int start = item.indexOf("【");
-        int end = item.indexOf("】");
+    private int findTitleEnd(String title) {
+        int start = title.indexOf("【");
+        int end = title.indexOf("】");
         if (start == 0 && end > 0) {
             return end;
         }

@@ -29,7 +29,7 @@ public class PIPService extends Service {
     private WindowManager windowManager;
     private WindowManager.LayoutParams layoutParams;
     private ViewGroup floatView;
-    private YtxPlayerManager2 playerController;
+    private YtxPipPlayerManager playerController;
     private YtxPlayerView playerView;
     private UriParam uriParam;
 
@@ -159,7 +159,7 @@ public class PIPService extends Service {
             initLayoutParams();
         }
         if (playerController == null) {
-            playerController = new YtxPlayerManager2(this);
+            playerController = new YtxPipPlayerManager(this);
         }
         if (playerView != null) {
             playerController.setPlayerView(playerView);

@@ -54,7 +54,7 @@ import java.util.UUID;
  * Owns one SimpleExoPlayer, built on the first startPlayback and reused until release(), and
  * forwards its events to the PlayerCallback.
  */
-public class YtxPlayerManager2 implements Player.EventListener, PlayerControl {
+public class YtxPipPlayerManager implements Player.EventListener, PlayerControl {
     private String TAG = "ExoPlayerDemo";
     private Context context;
     private Handler handler = new Handler();
@@ -87,7 +87,7 @@ public class YtxPlayerManager2 implements Player.EventListener, PlayerControl {
     private PlayerCallback playerListener;
 
 
-    public YtxPlayerManager2(Context context) {
+    public YtxPipPlayerManager(Context context) {
         // Keeps only the application context so no Activity is held. The cellular dialog uses the
         // player view's context instead.
         this.context = context.getApplicationContext();
@@ -98,7 +98,7 @@ public class YtxPlayerManager2 implements Player.EventListener, PlayerControl {
     }
 
 
-    private CellularWarningDialog orientationDialog;
+    private CellularWarningDialog cellularDialog;
 
 
     @Override
@@ -197,11 +197,11 @@ public class YtxPlayerManager2 implements Player.EventListener, PlayerControl {
      * window. detachPlayerView drops it so the next view gets a dialog bound to its own Activity.
      */
     private void showOrientationDialog() {
-        if (orientationDialog == null) {
+        if (cellularDialog == null) {
             Context context = playerView.getContext();
             if (context instanceof Activity) {
-                orientationDialog = new CellularWarningDialog(context);
-                orientationDialog.setConfirmCallback(new CellularWarningDialog.ConfirmCallback() {
+                cellularDialog = new CellularWarningDialog(context);
+                cellularDialog.setConfirmCallback(new CellularWarningDialog.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
                         // Turning autoPlay off makes canShowOrientationDialog false, so start()
@@ -218,8 +218,8 @@ public class YtxPlayerManager2 implements Player.EventListener, PlayerControl {
 
             }
         }
-        if (null != orientationDialog) {
-            orientationDialog.show();
+        if (null != cellularDialog) {
+            cellularDialog.show();
         }
     }
 
@@ -401,7 +401,7 @@ public class YtxPlayerManager2 implements Player.EventListener, PlayerControl {
             playerView = null;
 
 
-            orientationDialog = null;
+            cellularDialog = null;
         }
     }
 

@@ -10,7 +10,7 @@ import com.nortevio.quotation.list.QuoteBannerDelegate
 import com.nortevio.quotation.list.QuoteListIndexDelegate
 import com.nortevio.quotation.list.event.DefaultOffWrapper
 import com.nortevio.quotation.list.event.DefaultOnWrapper
-import com.nortevio.quotation.list.event.StockHolder2
+import com.nortevio.quotation.list.event.RankStockEvent
 import com.nortevio.quotation.list.model.PlateType
 import com.nortevio.quotation.list.model.QuoteCategory
 import com.nortevio.quotation.list.model.RankCategory
@@ -191,6 +191,6 @@ class GGQuoteListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onStockEvent(stockEvent: StockUpdateEvent) {
-        EventBus.getDefault().post(StockHolder2(stockEvent.stock))
+        EventBus.getDefault().post(RankStockEvent(stockEvent.stock))
     }
 }

@@ -15,7 +15,7 @@ import com.nortevio.quotation.list.etf.ETFSubActivity
 import com.nortevio.quotation.list.etf.QuoteEtfDelegate
 import com.nortevio.quotation.list.event.DefaultOffWrapper
 import com.nortevio.quotation.list.event.DefaultOnWrapper
-import com.nortevio.quotation.list.event.StockHolder2
+import com.nortevio.quotation.list.event.RankStockEvent
 import com.nortevio.quotation.list.gm.function.FunctionsAdapter
 import com.nortevio.quotation.list.gm.function.FunctionsListActivity
 import com.nortevio.quotation.list.model.FunctionsBean
@@ -344,12 +344,12 @@ class MGQuoteListFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
     }
 
     /**
-     * Each pushed stock update is re-posted on the main thread as StockHolder2.
+     * Each pushed stock update is re-posted on the main thread as RankStockEvent.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onStockEvent(stockEvent: StockUpdateEvent) {
         val stock = stockEvent.stock
-        EventBus.getDefault().post(StockHolder2(stock))
+        EventBus.getDefault().post(RankStockEvent(stock))
     }
 
 }

@@ -17,7 +17,7 @@ import com.nortevio.quotation.R
 import com.nortevio.quotation.chart.RouterNavigator
 import com.nortevio.quotation.chart.StockCache
 import com.nortevio.quotation.list.event.DefaultOnWrapper
-import com.nortevio.quotation.list.event.StockHolder2
+import com.nortevio.quotation.list.event.RankStockEvent
 import com.nortevio.quotation.list.model.RankCategory
 import com.nortevio.quotation.list.model.RankSortConfig
 import com.nortevio.quotation.list.model.SimpleQuote
@@ -69,7 +69,7 @@ class RankFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Registration here is paired with unregister in onDestroy. Without it, StockHolder2
+        // Registration here is paired with unregister in onDestroy. Without it, RankStockEvent
         // events would not reach stockReceived.
         EventBus.getDefault().register(this)
         initViews()
@@ -266,7 +266,7 @@ class RankFragment(
     }
 
     @Subscribe()
-    fun stockReceived(stockReceive: StockHolder2) {
+    fun stockReceived(stockReceive: RankStockEvent) {
         val stock = stockReceive.stock
         val size = stocks.size
         for (index in 0..(size - 1)) {

@@ -5,4 +5,4 @@ import com.lorneza.data.Stock
 /**
  * Same shape as StockWrapper but a separate type, so neither can stand in for the other.
  */
-class StockHolder2(val stock: Stock)
+class RankStockEvent(val stock: Stock)

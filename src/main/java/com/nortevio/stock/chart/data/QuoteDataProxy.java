@@ -5,7 +5,7 @@ import android.util.Log;
 import com.nortevio.quotedata.QuoteManager;
 import com.nortevio.quotedata.event.MarkerEvent;
 import com.nortevio.stock.chart.util.ChartDataBuilder;
-import com.nortevio.stock.chart.util.DateUtils2;
+import com.nortevio.stock.chart.util.ChartDateUtils;
 import com.nortevio.stock.chart.util.QuoteDataUtils;
 import com.nortevio.stock.chart.model.FQType;
 import com.nortevio.stock.chart.model.LineType;
@@ -325,7 +325,7 @@ public class QuoteDataProxy {
               && oldAvg != null && !oldAvg.isEmpty()
               && oldAvg.get(0).tradingDay != 0
               && dynaQuotation.tradingDay != 0
-              && !DateUtils2.isSameDay(oldAvg.get(0).tradingDay * 1000L, dynaQuotation.tradingDay * 1000L)) {
+              && !ChartDateUtils.isSameDay(oldAvg.get(0).tradingDay * 1000L, dynaQuotation.tradingDay * 1000L)) {
         // Clears the chart's avg series once its first point belongs to another trading day. avg5d
         // is reloaded because it is built from that series.
         chartModel.clearData(LineType.avg, FQType.BFQ);
@@ -339,7 +339,7 @@ public class QuoteDataProxy {
               && oldAvg != null && !oldAvg.isEmpty()
               && oldAvg.get(0).tradingDay != 0
               && dynaQuotation.tradingDay != 0
-              && !DateUtils2.isSameDay(oldAvg.get(0).tradingDay * 1000L, dynaQuotation.tradingDay * 1000L)) {
+              && !ChartDateUtils.isSameDay(oldAvg.get(0).tradingDay * 1000L, dynaQuotation.tradingDay * 1000L)) {
         // The local push cache is checked on its own, since it can be stale even when the chart
         // list is not.
         quoteCache.put(LineType.avg.name + String.valueOf(FQType.BFQ.getValue()), new ArrayList<QuoteData>());

@@ -1,6 +1,6 @@
 package com.nortevio.stock.chart.api.adapter;
 
-import com.nortevio.stock.chart.util.DateUtils2;
+import com.nortevio.stock.chart.util.ChartDateUtils;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
@@ -26,9 +26,9 @@ public class DateTimeDeserializer implements JsonDeserializer<DateTime> {
                 return ISODateTimeFormat.dateTime().parseDateTime(time);
             }
             if (time.contains(":")) {
-                return DateUtils2.parseDateTime(time);
+                return ChartDateUtils.parseDateTime(time);
             }
-            return DateUtils2.parseDate(time);
+            return ChartDateUtils.parseDate(time);
         } catch (Exception e) {
             return null;
         }

@@ -8,7 +8,7 @@ import org.joda.time.DateTimeZone;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
-public class DateUtils2 {
+public class ChartDateUtils {
 
     /**
      * Compares calendar fields in the device's default time zone; passing a null argument fails

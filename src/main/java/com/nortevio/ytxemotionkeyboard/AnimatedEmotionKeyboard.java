@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.nortevio.ytxemotionkeyboard.util.DisplayUtils2;
+import com.nortevio.ytxemotionkeyboard.util.EmotionKeyboardStore;
 import com.nortevio.ytxemotionkeyboard.util.ScreenUtils;
 import com.mt.trader.app.PankouIcon;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -30,7 +30,7 @@ import app.util.NavigationBarKt;
 
 /**
  * Like EmotionKeyboard, but it animates the panel, tracks keyboard state in softInputShown and
- * saves measured keyboard heights through DisplayUtils2. contentView, emotionPanel, emotionLayout,
+ * saves measured keyboard heights through EmotionKeyboardStore. contentView, emotionPanel, emotionLayout,
  * editText and stateListener are used without null checks on some paths.
  */
 public class AnimatedEmotionKeyboard {
@@ -175,7 +175,7 @@ public class AnimatedEmotionKeyboard {
         boolean isPortrait = (contentHeight > contentWidth) ? true : false;
 
         int keyboardHeight = 0;
-        keyboardHeight = DisplayUtils2.getSavedKeyboardHeight(activity, isPortrait);
+        keyboardHeight = EmotionKeyboardStore.getSavedKeyboardHeight(activity, isPortrait);
 
         if (keyboardHeight <= 0) {
             // 未取到时按窗口高度的比例估算
@@ -221,7 +221,7 @@ public class AnimatedEmotionKeyboard {
         // overwrite the stored height.
         if (softInputHeight > ScreenUtils.getSoftButtonsBarHeight(activity)) {
             Log.d("EmotionKeyboard", "EmotionKeyboard--: softInputHeight:" + softInputHeight);
-            DisplayUtils2.saveKeyboardHeight(activity, softInputHeight, screenHeight > width);
+            EmotionKeyboardStore.saveKeyboardHeight(activity, softInputHeight, screenHeight > width);
         }
         return softInputHeight;
     }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.nortevio.ytxemotionkeyboard.keyboardevent.EditTouchEvent;
-import com.nortevio.ytxemotionkeyboard.util.DisplayUtils2;
+import com.nortevio.ytxemotionkeyboard.util.EmotionKeyboardStore;
 import com.nortevio.ytxemotionkeyboard.util.ScreenUtils;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -167,7 +167,7 @@ public class EmotionKeyboard {
      */
     public int getSoftInputHeight() {
         // Orientation is taken from the root view's shape, not from the configuration. The height
-        // from DisplayUtils2 is reduced by the navigation bar height when that bar is showing.
+        // from EmotionKeyboardStore is reduced by the navigation bar height when that bar is showing.
         View decorView = activity.getWindow().getDecorView();
         View contentView = decorView.getRootView();
         int contentHeight = contentView.getHeight();
@@ -177,9 +177,9 @@ public class EmotionKeyboard {
         int keyboardHeight = 0;
 
         if (ScreenUtils.isNavigationBarHidden(activity)) {
-            keyboardHeight = DisplayUtils2.getKeyboardHeight(activity, isPortrait);
+            keyboardHeight = EmotionKeyboardStore.getKeyboardHeight(activity, isPortrait);
         } else {
-            keyboardHeight = DisplayUtils2.getKeyboardHeight(activity, isPortrait) - NavigationBarKt.getNavigationBarHeight(decorView);
+            keyboardHeight = EmotionKeyboardStore.getKeyboardHeight(activity, isPortrait) - NavigationBarKt.getNavigationBarHeight(decorView);
         }
         // Falls back when the stored value minus the bar is 0 or less. For example, a 2000×1080
         // root gives (int)(2000.1 × 0.4) = 800, and a 1080×2000 root gives (int)(1080.1 × 0.5) =

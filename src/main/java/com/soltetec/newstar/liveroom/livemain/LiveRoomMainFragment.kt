@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.nortevio.ytxemotionkeyboard.EmotionTextInputLiveRoomFragment
 import com.nortevio.ytxemotionkeyboard.EmotionTextInputLiveRoomHolder
 import com.nortevio.ytxemotionkeyboard.callback.EmotionCallback
-import com.nortevio.ytxemotionkeyboard.util.DisplayUtils2
+import com.nortevio.ytxemotionkeyboard.util.EmotionKeyboardStore
 import com.nortevio.ytxemotionkeyboard.util.StringUtils2
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DecodeFormat
@@ -547,7 +547,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
      * room just closes. The timestamp is saved when the dialog is shown, not when it is answered.
      */
     private fun showFloatTip() {
-        val lastShowFloatTip = DisplayUtils2.getLong(context, "lastShowFloatTip")
+        val lastShowFloatTip = EmotionKeyboardStore.getLong(context, "lastShowFloatTip")
         val currentTimeMillis = System.currentTimeMillis()
         if (CalendarUtils.isSameDate(lastShowFloatTip, currentTimeMillis)) {
             activity?.finish()
@@ -566,7 +566,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
                 })
                 this.show()
             }
-            DisplayUtils2.putLong(context, "lastShowFloatTip", currentTimeMillis)
+            EmotionKeyboardStore.putLong(context, "lastShowFloatTip", currentTimeMillis)
         }
     }
 

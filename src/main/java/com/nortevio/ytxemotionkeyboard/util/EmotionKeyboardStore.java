@@ -8,7 +8,7 @@ import common.data.cache.CacheStore;
  * Keeps the last measured soft keyboard height per orientation, and small long values of the
  * keyboard screens.
  */
-public class DisplayUtils2 {
+public class EmotionKeyboardStore {
 
     private static final String FILE = "emotion_keyboard";
     private static final String KEY_PORTRAIT = "keyboard_height_portrait";

@@ -5,7 +5,7 @@ package app.util
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import com.nortevio.support.core.utils.ToastUtils2
+import com.nortevio.support.core.utils.CenterToastUtils
 
 /**
  * 拨号相关方法
@@ -20,7 +20,7 @@ fun dialPhone(phone: String, context: Context) {
     if (canHandleIntent(intent, context)) {
         context.startActivity(intent)
     } else {
-        ToastUtils2.showToast(context, "无可用拨号应用")
+        CenterToastUtils.showToast(context, "无可用拨号应用")
     }
 }
 

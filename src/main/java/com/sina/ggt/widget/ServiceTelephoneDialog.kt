@@ -9,7 +9,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.nortevio.support.core.utils.ToastUtils2
+import com.nortevio.support.core.utils.CenterToastUtils
 
 class ServiceTelephoneDialog(context: Activity, private var tel_01: String = "", private var tel_02: String = "") : Dialog(context, R.style.BaseDialog) {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -55,7 +55,7 @@ class ServiceTelephoneDialog(context: Activity, private var tel_01: String = "",
         if (intent.resolveActivity(context.packageManager) != null) {
             context.startActivity(intent)
         } else {
-            ToastUtils2.showToast(context, "无可用拨号应用")
+            CenterToastUtils.showToast(context, "无可用拨号应用")
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.Toast;
 
-public class ToastUtils2 {
+public class CenterToastUtils {
 
     public static Toast toast;
 

@@ -34,7 +34,7 @@ import com.nortevio.stock.chart.data.QuotePriceListener;
 import com.nortevio.stock.chart.event.TrackingEventBus.TrackingEvent;
 import com.nortevio.stock.chart.fragment.IndividualDetailFragment;
 import com.nortevio.stock.chart.listener.ChartDataListener;
-import com.nortevio.stock.chart.listener.ChartDataListener2;
+import com.nortevio.stock.chart.listener.IndexChangedListener;
 import com.nortevio.stock.chart.listener.ChartEventListener;
 import com.nortevio.stock.chart.listener.ChartGestureHandler2;
 import com.nortevio.stock.chart.listener.ChartLinkageListener;
@@ -103,7 +103,7 @@ public class ChartFragment extends Fragment implements
         ChartEventListener,
         ChartDataListener,
         IndexSelectListener,
-        ChartDataListener2,
+        IndexChangedListener,
         QuotePriceListener,
         ChartTouchCallback,
         View.OnClickListener {

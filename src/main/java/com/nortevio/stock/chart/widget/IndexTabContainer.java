@@ -19,7 +19,7 @@ import android.widget.HorizontalScrollView;
 import androidx.annotation.Nullable;
 
 import com.nortevio.stock.chart.R;
-import com.nortevio.stock.chart.listener.ChartDataListener2;
+import com.nortevio.stock.chart.listener.IndexChangedListener;
 import com.nortevio.stock.chart.style.ChartTheme;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -37,7 +37,7 @@ public class IndexTabContainer extends HorizontalScrollView {
 
     protected LinkedHashMap<String, IndexTab> tabMap = new LinkedHashMap<>();
     protected IndexTab selectedTab;
-    protected ChartDataListener2 indexListener = ChartDataListener2.DEFAULT;
+    protected IndexChangedListener indexListener = IndexChangedListener.DEFAULT;
 
     public IndexTabContainer(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
@@ -123,7 +123,7 @@ public class IndexTabContainer extends HorizontalScrollView {
                                 lastTab.setSelected(false);
                             }
 
-                            // The listener defaults to ChartDataListener2.DEFAULT. This check only
+                            // The listener defaults to IndexChangedListener.DEFAULT. This check only
                             // matters after setOnIndexChangedListener(null).
                             if (indexListener != null) {
                                 indexListener.onIndexChanged(IndexTabContainer.this,
@@ -212,7 +212,7 @@ public class IndexTabContainer extends HorizontalScrollView {
         }
     }
 
-    public void setOnIndexChangedListener(ChartDataListener2 listener) {
+    public void setOnIndexChangedListener(IndexChangedListener listener) {
         this.indexListener = listener;
     }
 }

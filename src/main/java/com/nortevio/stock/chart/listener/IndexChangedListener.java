@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * An index tab container switched from one index type to another.
  */
-public interface ChartDataListener2 {
+public interface IndexChangedListener {
 
-    ChartDataListener2 DEFAULT = new ChartDataListener2() {
+    IndexChangedListener DEFAULT = new IndexChangedListener() {
         @Override
         public void onIndexChanged(View container, String lastIndexType, String indexType) {
         }

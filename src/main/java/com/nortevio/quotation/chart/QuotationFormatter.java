@@ -158,21 +158,21 @@ public class QuotationFormatter {
     /**
      * The result is unboxed here; text that fails to parse gives 0.
      */
-    public static double parseDoubleOrZero(String str) {
-        return parseDoubleOrDefault(str, 0.0);
+    public static double parseDoubleOrZero(String text) {
+        return parseDoubleOrDefault(text, 0.0);
     }
 
     /**
      * Null or empty text returns the default. Text that does not parse prints the stack trace and
      * returns the default.
      */
-    public static Double parseDoubleOrDefault(String str, double defaultValue) {
-        if (str == null || "".equalsIgnoreCase(str)) {
+    public static Double parseDoubleOrDefault(String text, double defaultValue) {
+        if (text == null || "".equalsIgnoreCase(text)) {
             return defaultValue;
         }
         Double d = defaultValue;
         try {
-            d = Double.parseDouble(str);
+            d = Double.parseDouble(text);
         } catch (Exception e) {
             e.printStackTrace();
         }

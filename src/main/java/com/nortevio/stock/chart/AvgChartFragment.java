@@ -194,9 +194,9 @@ public class AvgChartFragment extends Fragment implements DataListener, ChartDat
                             if (labels.get(i).text.contains("@")) {
                                 String[] stringArray = labels.get(i).text.split("@");
                                 if (stringArray.length > 1) {
-                                    String str = stringArray[1];
-                                    SpannableString spannableStr = new SpannableString(str);
-                                    spannableStr.setSpan(new ForegroundColorSpan(labels.get(i).color), 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    String labelText = stringArray[1];
+                                    SpannableString spannableStr = new SpannableString(labelText);
+                                    spannableStr.setSpan(new ForegroundColorSpan(labels.get(i).color), 0, labelText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     spannableStringBuilder.append(spannableStr);
                                     // Each label is followed by three spaces as a separator, the
                                     // last one included.

@@ -24,10 +24,10 @@ import java.math.BigDecimal
 class CalendarDataPageListAdapter : BaseQuickAdapter<CalendarDataBean, BaseViewHolder> {
     private lateinit var context: Context
 
-    private fun formatDecimal(str: String): String {
+    private fun formatDecimal(value: String): String {
         // Rounds half-up to one decimal place, e.g. "2.45" gives "2.5" and "3" gives "3.0". Text
         // that is not numeric throws NumberFormatException.
-        return BigDecimal(str).setScale(1, BigDecimal.ROUND_HALF_UP).toString()
+        return BigDecimal(value).setScale(1, BigDecimal.ROUND_HALF_UP).toString()
     }
 
     private fun setColoredText(view: TextView, text: String, color: Int) {

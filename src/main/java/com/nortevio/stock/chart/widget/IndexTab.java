@@ -81,17 +81,17 @@ public class IndexTab extends TextView {
         if (isSelected()) {
             AutoFontTextView.Companion companion = AutoFontTextView.Companion;
             Context context = getContext();
-            String str = companion.getDefaultTypefaceMap().get(AutoFontTextView.DefaultTypeFace.SourceHanSansCNMedium);
+            String typefacePath = companion.getDefaultTypefaceMap().get(AutoFontTextView.DefaultTypeFace.SourceHanSansCNMedium);
             // Fails fast with NullPointerException if the typeface map has no entry, rather than
             // passing null to createTypeface.
-            Objects.requireNonNull(str);
-            setTypeface(companion.createTypeface(context, str));
+            Objects.requireNonNull(typefacePath);
+            setTypeface(companion.createTypeface(context, typefacePath));
         } else {
             AutoFontTextView.Companion companion = AutoFontTextView.Companion;
             Context context = getContext();
-            String str = companion.getDefaultTypefaceMap().get(AutoFontTextView.DefaultTypeFace.SourceHanSansCNRegular);
-            Objects.requireNonNull(str);
-            setTypeface(companion.createTypeface(context, str));
+            String typefacePath = companion.getDefaultTypefaceMap().get(AutoFontTextView.DefaultTypeFace.SourceHanSansCNRegular);
+            Objects.requireNonNull(typefacePath);
+            setTypeface(companion.createTypeface(context, typefacePath));
         }
     }
 

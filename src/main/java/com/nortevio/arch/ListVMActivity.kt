@@ -34,17 +34,17 @@ abstract class ListVMActivity<D, T : ListViewModel<D>> : BaseVMActivity<T>() {
         }
 
         // 绑定recyclerView的数据
-        Observer<Pair<List<D>, Boolean>?> { n1 ->
-            if (n1 != null) {
+        Observer<Pair<List<D>, Boolean>?> { result ->
+            if (result != null) {
                 // second true means a page to append; it is added only when the adapter already
                 // has items, so a page arriving into an empty list is dropped.
-                if (n1.second) {
+                if (result.second) {
                     if (adapter.itemCount > 0) {
-                        adapter.addData(n1.first)
+                        adapter.addData(result.first)
                     }
                 } else {
                     // second false replaces the whole list.
-                    adapter.setNewData(n1.first)
+                    adapter.setNewData(result.first)
                 }
             }
         }.apply {

@@ -24,10 +24,10 @@ abstract class ListVMFragment<D, T : ListViewModel<D>> : BaseVMFragment<T>() {
     }
 
     open fun observeListData() {
-        val observer = Observer<Pair<List<D>, Boolean>?> { n1 ->
-            n1?.let {
+        val observer = Observer<Pair<List<D>, Boolean>?> { result ->
+            result?.let {
                 // Append only onto existing items; into an empty adapter the page is dropped.
-                if (n1.second) {
+                if (result.second) {
                     if (adapter.itemCount > 0) {
                         adapter.addData(it.first)
                     }

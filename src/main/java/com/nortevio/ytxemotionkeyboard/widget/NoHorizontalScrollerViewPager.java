@@ -41,7 +41,7 @@ public class NoHorizontalScrollerViewPager extends ViewPager {
      * 是否拦截事件
      */
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         return false;
     }
 }

@@ -3,7 +3,7 @@ package com.soltetec.android.kotlin.ext
 import android.annotation.SuppressLint
 import android.view.View
 import android.view.ViewGroup
-import com.jakewharton.rxbinding3.b.clicks
+import com.jakewharton.rxbinding3.view.clicks
 import java.util.concurrent.TimeUnit
 
 /**

@@ -1,7 +1,7 @@
 package com.velretro.trade.module.account.pwd
 
 import android.app.Activity
-import com.jakewharton.rxbinding3.b.clicks
+import com.jakewharton.rxbinding3.view.clicks
 import com.velretro.trade.support.extensions.finishFragment
 import android.os.Bundle
 import android.text.Editable

@@ -1,6 +1,6 @@
-@file:JvmName("a")
+@file:JvmName("Preconditions")
 
-package com.jakewharton.rxbinding3.a
+package com.jakewharton.rxbinding3.internal
 
 import android.os.Looper
 import androidx.annotation.RestrictTo
@@ -8,7 +8,7 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposables
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-fun a(observer: Observer<*>): Boolean {
+fun checkMainThread(observer: Observer<*>): Boolean {
   // Off the main thread the observer gets an error and false, so callers must return without
   // touching the view.
   if (Looper.myLooper() != Looper.getMainLooper()) {

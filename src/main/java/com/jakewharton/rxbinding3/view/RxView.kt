@@ -1,6 +1,6 @@
-@file:JvmName("b_2")
+@file:JvmName("RxView")
 
-package com.jakewharton.rxbinding3.b
+package com.jakewharton.rxbinding3.view
 
 import android.view.View
 import androidx.annotation.CheckResult
@@ -10,4 +10,4 @@ import io.reactivex.Observable
  * Each subscription replaces the view's single click listener; disposing clears it.
  */
 @CheckResult
-fun View.clicks(): Observable<Unit> = c_2(this)
+fun View.clicks(): Observable<Unit> = ViewClickObservable(this)

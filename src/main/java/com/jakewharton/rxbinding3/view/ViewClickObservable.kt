@@ -1,22 +1,23 @@
-package com.jakewharton.rxbinding3.b
+package com.jakewharton.rxbinding3.view
 
 import android.view.View
+import com.jakewharton.rxbinding3.internal.checkMainThread
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.MainThreadDisposable
 
-internal class c_2(private val view: View) : Observable<Unit>() {
+internal class ViewClickObservable(private val view: View) : Observable<Unit>() {
   override fun subscribeActual(observer: Observer<in Unit>) {
-    if (!com.jakewharton.rxbinding3.a.a(observer)) {
+    if (!checkMainThread(observer)) {
       return
     }
     // The listener goes to the observer before the view, so disposal can unset it.
-    val listener = a(view, observer)
+    val listener = Listener(view, observer)
     observer.onSubscribe(listener)
     view.setOnClickListener(listener)
   }
   
-  private class a(
+  private class Listener(
     private val view: View,
     private val observer: Observer<in Unit>) :
     MainThreadDisposable(), View.OnClickListener {

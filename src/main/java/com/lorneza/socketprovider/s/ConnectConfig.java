@@ -1,8 +1,8 @@
 package com.lorneza.socketprovider.s;
 
-import client.socket.base.options.FilterDialog;
+import client.socket.base.options.SocketOptions;
 
-public class ConnectConfig extends FilterDialog {
+public class ConnectConfig extends SocketOptions {
     public boolean autoReconnect = true;
     public int maxRetries = Integer.MAX_VALUE;
     public long timeoutMs = 5_000;

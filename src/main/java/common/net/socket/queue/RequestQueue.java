@@ -1,6 +1,6 @@
 package common.net.socket.queue;
 
-import client.socket.base.options.FilterDialog;
+import client.socket.base.options.SocketOptions;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -13,10 +13,10 @@ public class RequestQueue {
     private final LinkedBlockingQueue<Message> queue = new LinkedBlockingQueue<>();
     private volatile Channel channel;
     private volatile FailureListener<Message> failureListener;
-    private volatile FilterDialog options;
+    private volatile SocketOptions options;
     private Thread worker;
 
-    public void init(FilterDialog options) {
+    public void init(SocketOptions options) {
         this.options = options;
     }
 
@@ -63,7 +63,7 @@ public class RequestQueue {
         if (message == null) {
             return;
         }
-        FilterDialog opts = options;
+        SocketOptions opts = options;
         if (opts != null && !opts.isEnabled()) {
             notifyFailed(message);
             return;

@@ -12,9 +12,9 @@ import com.lorneza.httpprovider.ApiFactory;
 import com.lorneza.socketprovider.handler.MessageHandler;
 import com.lorneza.socketprovider.handler.ResponseListener;
 import com.lorneza.socketprovider.handler.SocketListener;
-import com.lorneza.socketprovider.r.SubscriptionCache;
-import com.lorneza.socketprovider.s.ConnectConfig;
-import com.lorneza.socketprovider.t.SharedPrefsHelper;
+import com.lorneza.socketprovider.cache.SubscriptionCache;
+import com.lorneza.socketprovider.config.ConnectConfig;
+import com.lorneza.socketprovider.prefs.SharedPrefsHelper;
 
 import common.net.socket.queue.FailureListener;
 import common.net.socket.queue.RequestQueue;

@@ -12,7 +12,7 @@ import com.lorneza.db.StockDbCache
 import com.lorneza.httpprovider.ApiFactory
 import com.lorneza.socketprovider.ConnectionManager
 import com.lorneza.socketprovider.RequestCallback
-import com.lorneza.socketprovider.t.SharedPrefsHelper
+import com.lorneza.socketprovider.prefs.SharedPrefsHelper
 import rx.Subscriber
 import rx.Subscription
 import org.greenrobot.eventbus.EventBus

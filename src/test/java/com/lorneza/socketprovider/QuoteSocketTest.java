@@ -7,7 +7,7 @@ import static org.junit.Assert.fail;
 import com.lorneza.app.stock.protobuf.BaseProto;
 import com.lorneza.app.stock.protobuf.MsgIDProto;
 import com.lorneza.app.stock.protobuf.quote.Service;
-import com.lorneza.socketprovider.t.SharedPrefsHelper;
+import com.lorneza.socketprovider.prefs.SharedPrefsHelper;
 
 import org.junit.After;
 import org.junit.Before;

@@ -13,7 +13,7 @@ import com.lorneza.data.DynaQuotation;
 import com.lorneza.data.Stock;
 import com.lorneza.data.Tick;
 import com.lorneza.socketprovider.handler.MessageHandler;
-import com.lorneza.socketprovider.s.ConnectConfig;
+import com.lorneza.socketprovider.config.ConnectConfig;
 
 import common.net.socket.queue.Channel;
 import common.net.socket.queue.Message;

@@ -13,8 +13,8 @@ import com.lorneza.data.Stock;
 import com.lorneza.data.Tick;
 import com.lorneza.socketprovider.MsgHelper;
 import com.lorneza.socketprovider.Packet;
-import com.lorneza.socketprovider.r.CacheEntry;
-import com.lorneza.socketprovider.r.SubscriptionCache;
+import com.lorneza.socketprovider.cache.CacheEntry;
+import com.lorneza.socketprovider.cache.SubscriptionCache;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ package com.mt.trader.app.util
 import com.lorneza.app.stock.protobuf.quote.Service
 import com.lorneza.data.DynaQuotation
 import com.lorneza.data.Stock
-import com.lorneza.socketprovider.r.SubscriptionCache
+import com.lorneza.socketprovider.cache.SubscriptionCache
 
 /**
  * 从订阅缓存中读取动态与统计数据，构造 [StockV2] 快照。

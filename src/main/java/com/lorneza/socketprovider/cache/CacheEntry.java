@@ -1,4 +1,4 @@
-package com.lorneza.socketprovider.r;
+package com.lorneza.socketprovider.cache;
 
 import com.lorneza.socketprovider.HandlerCallback;
 import com.lorneza.socketprovider.Packet;

@@ -1,4 +1,4 @@
-package com.lorneza.socketprovider.r;
+package com.lorneza.socketprovider.cache;
 
 import android.os.Handler;
 import android.os.HandlerThread;

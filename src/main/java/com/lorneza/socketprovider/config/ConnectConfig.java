@@ -1,4 +1,4 @@
-package com.lorneza.socketprovider.s;
+package com.lorneza.socketprovider.config;
 
 import client.socket.base.options.SocketOptions;
 

@@ -1,4 +1,4 @@
-package com.lorneza.socketprovider.t;
+package com.lorneza.socketprovider.prefs;
 
 import android.content.Context;
 import android.content.SharedPreferences;

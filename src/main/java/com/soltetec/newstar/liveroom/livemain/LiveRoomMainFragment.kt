@@ -85,8 +85,8 @@ import java.util.concurrent.TimeUnit
  * PopularLiveRoomActivity whenever the chat list is shown or hidden.
  */
 @NBSInstrumented
-class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
-        LiveRoomView2, AuthorCallback, TeacherInfoDelegate.ShowAuthorInfoListener,
+class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomMainPresenter>(),
+        LiveRoomMainView, AuthorCallback, TeacherInfoDelegate.ShowAuthorInfoListener,
         EmotionCallback {
 
     /**
@@ -783,8 +783,8 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomPresenter2>(),
         requireView().findViewById<LinearLayout>(R.id.fly_layout).layoutParams = flyParams.apply { this.topMargin = topMargin }
     }
 
-    override fun createPresenter(): LiveRoomPresenter2 {
-        return LiveRoomPresenter2(this)
+    override fun createPresenter(): LiveRoomMainPresenter {
+        return LiveRoomMainPresenter(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

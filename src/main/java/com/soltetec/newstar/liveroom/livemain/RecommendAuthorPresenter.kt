@@ -9,10 +9,10 @@ import com.sina.ggt.httpprovider.data.RecommendAuthor
 import com.sina.ggt.httpprovider.data.Result
 
 /**
- * Author-only counterpart of the same calls in LiveRoomPresenter2, with nullable result types.
+ * Author-only counterpart of the same calls in LiveRoomMainPresenter, with nullable result types.
  */
-class RecommendAuthorPresenter(view: RecommendAuthorView) : LazyPresenter<LiveRoomModel2, RecommendAuthorView>(
-    LiveRoomModel2(), view) {
+class RecommendAuthorPresenter(view: RecommendAuthorView) : LazyPresenter<RecommendAuthorModel, RecommendAuthorView>(
+    RecommendAuthorModel(), view) {
 
     fun loadAuthorInfo(authorId: String, liveRoom: NewLiveRoom) {
         addSubscription(model.getRecommendAuthor(authorId)
@@ -41,7 +41,7 @@ class RecommendAuthorPresenter(view: RecommendAuthorView) : LazyPresenter<LiveRo
     }
 
     /**
-     * Unlike LiveRoomPresenter2, a failure here is not retried.
+     * Unlike LiveRoomMainPresenter, a failure here is not retried.
      */
     fun loadRecommendAuthor(roomId: String) {
         addSubscription(model.getRoomTeacherDetail(roomId)

@@ -20,7 +20,7 @@ import com.sina.ggt.mqttprovider.mqtt.live.LiveSubscription
  * Presenter for the live room screen. Requests go through addSubscription; the live message
  * subscription is held separately in liveSubscription, so onDestroy ends both.
  */
-class LiveRoomPresenter2(view: LiveRoomView2) : LazyPresenter<LiveRoomModel, LiveRoomView2>(
+class LiveRoomMainPresenter(view: LiveRoomMainView) : LazyPresenter<LiveRoomModel, LiveRoomMainView>(
     LiveRoomModel(), view) {
 
     /**

@@ -5,4 +5,4 @@ import com.soltetec.newstar.liveroom.LiveRoomRepository
 /**
  * Adds nothing to LiveRoomRepository and serves as the model type for RecommendAuthorPresenter.
  */
-class LiveRoomModel2: LiveRoomRepository()
+class RecommendAuthorModel: LiveRoomRepository()

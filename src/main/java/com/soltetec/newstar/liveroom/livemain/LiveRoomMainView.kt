@@ -7,9 +7,9 @@ import com.sina.ggt.httpprovider.data.RecommendAuthor
 import com.sina.ggt.httpprovider.data.TeachLiveRoom
 
 /**
- * Callbacks driven by LiveRoomPresenter2.
+ * Callbacks driven by LiveRoomMainPresenter.
  */
-interface LiveRoomView2 : BaseView {
+interface LiveRoomMainView : BaseView {
 
     fun showComment(comment: NewLiveComment)
 

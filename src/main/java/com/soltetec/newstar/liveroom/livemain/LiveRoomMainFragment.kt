@@ -196,7 +196,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomMainPresenter>(),
                         super.onApiError(exception)
                     }
 
-                    override fun onNext(l1: Long?) {
+                    override fun onNext(tick: Long?) {
                         flyLikeBurstAgain()
                     }
                 })
@@ -205,12 +205,12 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomMainPresenter>(),
     // A second tap within 800 ms of the previous one counts as a double click
     private fun isDoubleClick(): Boolean {
         val currentTimeMillis = System.currentTimeMillis()
-        val timeD = currentTimeMillis - lastClickTime
+        val elapsed = currentTimeMillis - lastClickTime
         // Elapsed 0 (same millisecond) is not a double click. A double click leaves lastClickTime
         // unchanged, so the next tap is timed from the earlier tap. Example: taps at 1000, 1500
         // and 1900 ms. 1500 is a double click (500 ms). 1900 is measured from 1000 (900 ms), is
         // not a double click, and resets lastClickTime to 1900.
-        return if (1 <= timeD && 799 >= timeD) {
+        return if (1 <= elapsed && 799 >= elapsed) {
             true
         } else {
             lastClickTime = currentTimeMillis
@@ -368,10 +368,10 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomMainPresenter>(),
      * The clear-screen gesture is only toggled for rooms that are live. Other rooms keep the state
      * set in onViewCreated.
      */
-    private fun setClearEnabled(z1: Boolean) {
+    private fun setClearEnabled(enabled: Boolean) {
         val room = liveRoom
         if (room != null && room.isLiving) {
-            requireView().findViewById<RelativeRootView>(R.id.cl_root).setEnableClear(z1)
+            requireView().findViewById<RelativeRootView>(R.id.cl_root).setEnableClear(enabled)
         }
     }
 

@@ -352,12 +352,12 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomMainPresenter>(),
         LiveRoomJumper.trackEvent(leaveEventName(), map)
     }
 
-    private fun reportQuestion(s1: String?) {
+    private fun reportQuestion(question: String?) {
         val map = hashMapOf(
                 "question_time" to System.currentTimeMillis().toString(),
                 "liveroom_name" to liveRoom?.title,
                 "live_title" to liveRoom?.periodBean?.title,
-                "question_content" to s1,
+                "question_content" to question,
                 "teacher_id" to recommendAuthor?.id,
                 "room_id" to liveRoom?.roomId
         )
@@ -889,7 +889,7 @@ class LiveRoomMainFragment : BaseLiveRoomFragment<LiveRoomMainPresenter>(),
         }
     }
 
-    override fun onInputChanged(s1: String?) {
+    override fun onInputChanged(text: String?) {
     }
 
     /**

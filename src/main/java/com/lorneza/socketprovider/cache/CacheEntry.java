@@ -15,7 +15,7 @@ public class CacheEntry {
     public Packet request;
     public Packet lastPacket;
     public PendingRequest subscription;
-    public Object lock;
+    public Object lastResponse;
     public Map<Long, HandlerCallback> listeners=new ConcurrentHashMap<>();
     public volatile int refCount=0;
     public void addListener(HandlerCallback listener){

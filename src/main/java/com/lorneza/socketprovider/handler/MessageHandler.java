@@ -51,7 +51,7 @@ public class MessageHandler implements ResponseListener {
                           false
                   );
                   if (r != null) {
-                    r.lock = response2;
+                    r.lastResponse = response2;
                   }
                   onInstrumentList(
                           stock,
@@ -74,7 +74,7 @@ public class MessageHandler implements ResponseListener {
                         request,
                         false);
                 if (r != null) {
-                  r.lock = resp;
+                  r.lastResponse = resp;
                 }
                 onInstrumentStatus(
                     stock,
@@ -95,7 +95,7 @@ public class MessageHandler implements ResponseListener {
                         request,
                         false);
                 if (r != null) {
-                  r.lock = response2;
+                  r.lastResponse = response2;
                 }
                 onStatic(
                     stock,
@@ -116,7 +116,7 @@ public class MessageHandler implements ResponseListener {
                         request,
                         false);
                 if (r != null) {
-                  r.lock = response2;
+                  r.lastResponse = response2;
                 }
                 onStatistics(
                     stock,
@@ -138,7 +138,7 @@ public class MessageHandler implements ResponseListener {
                         request,
                         false);
                 if (r != null) {
-                  r.lock = response2;
+                  r.lastResponse = response2;
                 }
                 onDyna(
                     stock,
@@ -160,7 +160,7 @@ public class MessageHandler implements ResponseListener {
                         request,
                         false);
                 if (r != null) {
-                  r.lock = response2;
+                  r.lastResponse = response2;
                 }
                 onDynaPre(
                     stock,
@@ -182,7 +182,7 @@ public class MessageHandler implements ResponseListener {
                         request,
                         false);
                 if (r != null) {
-                  r.lock = response2;
+                  r.lastResponse = response2;
                 }
                 onDynaPost(
                     stock,
@@ -219,7 +219,7 @@ public class MessageHandler implements ResponseListener {
                         request,
                         false);
                 if (r != null) {
-                  r.lock = response2;
+                  r.lastResponse = response2;
                 }
                 onMmp(
                     stock,
@@ -241,7 +241,7 @@ public class MessageHandler implements ResponseListener {
                                 request,
                                 false);
                 if (r != null) {
-                  r.lock = response2;
+                  r.lastResponse = response2;
                 }
                 onLevel2(
                         stock,
@@ -263,7 +263,7 @@ public class MessageHandler implements ResponseListener {
                                   request,
                                   false);
                   if (r != null) {
-                    r.lock = response2;
+                    r.lastResponse = response2;
                   }
                   onBroker(
                           stock,
@@ -285,7 +285,7 @@ public class MessageHandler implements ResponseListener {
                         request,
                         false);
                 if (r != null) {
-                  r.lock = response2;
+                  r.lastResponse = response2;
                 }
                 final Service.RequestKline rk =
                     (request != null && (request.getRequest() != null) && request.getRequest() instanceof Service.RequestKline)
@@ -314,7 +314,7 @@ public class MessageHandler implements ResponseListener {
                         request,
                         false);
                 if (r != null) {
-                  r.lock = response2;
+                  r.lastResponse = response2;
                 }
                 onMin(
                     stock,
@@ -336,7 +336,7 @@ public class MessageHandler implements ResponseListener {
                         request,
                         false);
                 if (r != null) {
-                  r.lock = response2;
+                  r.lastResponse = response2;
                 }
                 onMinPre(
                     stock,
@@ -358,7 +358,7 @@ public class MessageHandler implements ResponseListener {
                         request,
                         false);
                 if (r != null) {
-                  r.lock = response2;
+                  r.lastResponse = response2;
                 }
                 onMinPost(
                     stock,
@@ -389,7 +389,7 @@ public class MessageHandler implements ResponseListener {
                                 request,
                                 false);
                 if (r != null) {
-                    r.lock = resp;
+                    r.lastResponse = resp;
                 }
                 onBasePrice(MsgHelper.toBasePrice(resp));
             }

@@ -16,7 +16,7 @@ fun createSnapshot(stock: Stock): StockV2 {
     val dynaData = try {
         SubscriptionCache.instance
             .getEntryForType(DynaQuotation::class.java, stock)
-            ?.lock
+            ?.lastResponse
             ?.let { (it as Service.ResponseDyna).getDynaData(0) }
     } catch (e: Exception) {
         null
@@ -26,7 +26,7 @@ fun createSnapshot(stock: Stock): StockV2 {
     val statisticsData = try {
         SubscriptionCache.instance
             .getEntryForType(Stock.Statistics::class.java, stock)
-            ?.lock
+            ?.lastResponse
             ?.let { (it as Service.ResponseStatistics).getStatisticsData(0) }
     } catch (e: Exception) {
         null

@@ -43,19 +43,19 @@ public class MessageHandler implements ResponseListener {
       switch (response.getHead().getMsgID()) {
         case Msg_Quotation_RspInstrumentList:
           {
-            final Service.ResponseInstrumentList response2 = Service.ResponseInstrumentList.parseFrom(response.getBody().getMsgData());
-            if (response2.getResult() == Service.ServiceError.ErrServiceOK) {
-              if (response2.getSub() != Service.SubType.SubOff) {
-                  final CacheEntry r = SubscriptionCache.instance.getOrCreateEntry(
+            final Service.ResponseInstrumentList resp = Service.ResponseInstrumentList.parseFrom(response.getBody().getMsgData());
+            if (resp.getResult() == Service.ServiceError.ErrServiceOK) {
+              if (resp.getSub() != Service.SubType.SubOff) {
+                  final CacheEntry entry = SubscriptionCache.instance.getOrCreateEntry(
                           request,
                           false
                   );
-                  if (r != null) {
-                    r.lastResponse = response2;
+                  if (entry != null) {
+                    entry.lastResponse = resp;
                   }
                   onInstrumentList(
                           stock,
-                          MsgHelper.toInstrumentList(response2)
+                          MsgHelper.toInstrumentList(resp)
                   );
               }
             } else {
@@ -69,12 +69,12 @@ public class MessageHandler implements ResponseListener {
                 Service.ResponseInstStatus.parseFrom(response.getBody().getMsgData());
             if (resp.getResult() == Service.ServiceError.ErrServiceOK) {
               if (resp.getSub() != Service.SubType.SubOff) {
-                final CacheEntry r =
+                final CacheEntry entry =
                     SubscriptionCache.instance.getOrCreateEntry(
                         request,
                         false);
-                if (r != null) {
-                  r.lastResponse = resp;
+                if (entry != null) {
+                  entry.lastResponse = resp;
                 }
                 onInstrumentStatus(
                     stock,
@@ -87,19 +87,19 @@ public class MessageHandler implements ResponseListener {
           }
         case Msg_Quotation_RspStatic:
           {
-            final Service.ResponseStatic response2 = Service.ResponseStatic.parseFrom(response.getBody().getMsgData());
-            if (response2.getResult() == Service.ServiceError.ErrServiceOK) {
-              if (response2.getSub() != Service.SubType.SubOff) {
-                final CacheEntry r =
+            final Service.ResponseStatic resp = Service.ResponseStatic.parseFrom(response.getBody().getMsgData());
+            if (resp.getResult() == Service.ServiceError.ErrServiceOK) {
+              if (resp.getSub() != Service.SubType.SubOff) {
+                final CacheEntry entry =
                     SubscriptionCache.instance.getOrCreateEntry(
                         request,
                         false);
-                if (r != null) {
-                  r.lastResponse = response2;
+                if (entry != null) {
+                  entry.lastResponse = resp;
                 }
                 onStatic(
                     stock,
-                    MsgHelper.toStatic(response2));
+                    MsgHelper.toStatic(resp));
               }
             } else {
               onFail(request, response);
@@ -108,19 +108,19 @@ public class MessageHandler implements ResponseListener {
           }
         case Msg_Quotation_RspStatistics:
           {
-            final Service.ResponseStatistics response2 = Service.ResponseStatistics.parseFrom(response.getBody().getMsgData());
-            if (response2.getResult() == Service.ServiceError.ErrServiceOK) {
-              if (response2.getSub() != Service.SubType.SubOff) {
-                final CacheEntry r =
+            final Service.ResponseStatistics resp = Service.ResponseStatistics.parseFrom(response.getBody().getMsgData());
+            if (resp.getResult() == Service.ServiceError.ErrServiceOK) {
+              if (resp.getSub() != Service.SubType.SubOff) {
+                final CacheEntry entry =
                     SubscriptionCache.instance.getOrCreateEntry(
                         request,
                         false);
-                if (r != null) {
-                  r.lastResponse = response2;
+                if (entry != null) {
+                  entry.lastResponse = resp;
                 }
                 onStatistics(
                     stock,
-                    MsgHelper.toStatistics(response2));
+                    MsgHelper.toStatistics(resp));
               }
             } else {
               onFail(request, response);
@@ -129,20 +129,20 @@ public class MessageHandler implements ResponseListener {
           }
         case Msg_Quotation_RspDyna:
           {
-            final Service.ResponseDyna response2 =
+            final Service.ResponseDyna resp =
                 Service.ResponseDyna.parseFrom(response.getBody().getMsgData());
-            if (response2.getResult() == Service.ServiceError.ErrServiceOK) {
-              if (response2.getSub() != Service.SubType.SubOff) {
-                final CacheEntry r =
+            if (resp.getResult() == Service.ServiceError.ErrServiceOK) {
+              if (resp.getSub() != Service.SubType.SubOff) {
+                final CacheEntry entry =
                     SubscriptionCache.instance.getOrCreateEntry(
                         request,
                         false);
-                if (r != null) {
-                  r.lastResponse = response2;
+                if (entry != null) {
+                  entry.lastResponse = resp;
                 }
                 onDyna(
                     stock,
-                    MsgHelper.toDyna(response2, stock));
+                    MsgHelper.toDyna(resp, stock));
               }
             } else {
               onFail(request, response);
@@ -151,20 +151,20 @@ public class MessageHandler implements ResponseListener {
           }
         case Msg_Quotation_RspDynaPre:
           {
-            final Service.ResponseDyna response2 =
+            final Service.ResponseDyna resp =
                 Service.ResponseDyna.parseFrom(response.getBody().getMsgData());
-            if (response2.getResult() == Service.ServiceError.ErrServiceOK) {
-              if (response2.getSub() != Service.SubType.SubOff) {
-                final CacheEntry r =
+            if (resp.getResult() == Service.ServiceError.ErrServiceOK) {
+              if (resp.getSub() != Service.SubType.SubOff) {
+                final CacheEntry entry =
                     SubscriptionCache.instance.getOrCreateEntry(
                         request,
                         false);
-                if (r != null) {
-                  r.lastResponse = response2;
+                if (entry != null) {
+                  entry.lastResponse = resp;
                 }
                 onDynaPre(
                     stock,
-                    MsgHelper.toDynaPre(response2));
+                    MsgHelper.toDynaPre(resp));
               }
             } else {
               onFail(request, response);
@@ -173,20 +173,20 @@ public class MessageHandler implements ResponseListener {
           }
         case Msg_Quotation_RspDynaPost:
           {
-            final Service.ResponseDyna response2 =
+            final Service.ResponseDyna resp =
                 Service.ResponseDyna.parseFrom(response.getBody().getMsgData());
-            if (response2.getResult() == Service.ServiceError.ErrServiceOK) {
-              if (response2.getSub() != Service.SubType.SubOff) {
-                final CacheEntry r =
+            if (resp.getResult() == Service.ServiceError.ErrServiceOK) {
+              if (resp.getSub() != Service.SubType.SubOff) {
+                final CacheEntry entry =
                     SubscriptionCache.instance.getOrCreateEntry(
                         request,
                         false);
-                if (r != null) {
-                  r.lastResponse = response2;
+                if (entry != null) {
+                  entry.lastResponse = resp;
                 }
                 onDynaPost(
                     stock,
-                    MsgHelper.toDynaPost(response2));
+                    MsgHelper.toDynaPost(resp));
               }
             } else {
               onFail(request, response);
@@ -195,13 +195,13 @@ public class MessageHandler implements ResponseListener {
           }
         case Msg_Quotation_RspTick:
           {
-            final Service.ResponseTick response2 =
+            final Service.ResponseTick resp =
                 Service.ResponseTick.parseFrom(response.getBody().getMsgData());
-            if (response2.getResult() == Service.ServiceError.ErrServiceOK) {
-              if (response2.getSub() != Service.SubType.SubOff) {
+            if (resp.getResult() == Service.ServiceError.ErrServiceOK) {
+              if (resp.getSub() != Service.SubType.SubOff) {
                 onTick(
                     stock,
-                    MsgHelper.toTicks(response2));
+                    MsgHelper.toTicks(resp));
               }
             } else {
               onFail(request, response);
@@ -210,20 +210,20 @@ public class MessageHandler implements ResponseListener {
           }
         case Msg_Quotation_RspMMP:
           {
-            final Service.ResponseMmp response2 =
+            final Service.ResponseMmp resp =
                 Service.ResponseMmp.parseFrom(response.getBody().getMsgData());
-            if (response2.getResult() == Service.ServiceError.ErrServiceOK) {
-              if (response2.getSub() != Service.SubType.SubOff) {
-                final CacheEntry r =
+            if (resp.getResult() == Service.ServiceError.ErrServiceOK) {
+              if (resp.getSub() != Service.SubType.SubOff) {
+                final CacheEntry entry =
                     SubscriptionCache.instance.getOrCreateEntry(
                         request,
                         false);
-                if (r != null) {
-                  r.lastResponse = response2;
+                if (entry != null) {
+                  entry.lastResponse = resp;
                 }
                 onMmp(
                     stock,
-                    MsgHelper.toMmp(response2));
+                    MsgHelper.toMmp(resp));
               }
             } else {
               onFail(request, response);
@@ -232,20 +232,20 @@ public class MessageHandler implements ResponseListener {
           }
         case Msg_Quotation_RspLevel2:
           {
-            final Service.ResponseLevel2 response2 =
+            final Service.ResponseLevel2 resp =
                     Service.ResponseLevel2.parseFrom(response.getBody().getMsgData());
-            if (response2.getResult() == Service.ServiceError.ErrServiceOK) {
-              if (response2.getSub() != Service.SubType.SubOff) {
-                final CacheEntry r =
+            if (resp.getResult() == Service.ServiceError.ErrServiceOK) {
+              if (resp.getSub() != Service.SubType.SubOff) {
+                final CacheEntry entry =
                         SubscriptionCache.instance.getOrCreateEntry(
                                 request,
                                 false);
-                if (r != null) {
-                  r.lastResponse = response2;
+                if (entry != null) {
+                  entry.lastResponse = resp;
                 }
                 onLevel2(
                         stock,
-                        MsgHelper.toLevel2(response2));
+                        MsgHelper.toLevel2(resp));
               }
             } else {
               onFail(request, response);
@@ -254,20 +254,20 @@ public class MessageHandler implements ResponseListener {
           }
         case Msg_Quotation_RspBrokerRow:
             {
-              final Service.ResponseBrokerRow response2 =
+              final Service.ResponseBrokerRow resp =
                       Service.ResponseBrokerRow.parseFrom(response.getBody().getMsgData());
-              if (response2.getResult() == Service.ServiceError.ErrServiceOK) {
-                if (response2.getSub() != Service.SubType.SubOff) {
-                  final CacheEntry r =
+              if (resp.getResult() == Service.ServiceError.ErrServiceOK) {
+                if (resp.getSub() != Service.SubType.SubOff) {
+                  final CacheEntry entry =
                           SubscriptionCache.instance.getOrCreateEntry(
                                   request,
                                   false);
-                  if (r != null) {
-                    r.lastResponse = response2;
+                  if (entry != null) {
+                    entry.lastResponse = resp;
                   }
                   onBroker(
                           stock,
-                          MsgHelper.toBroker(response2));
+                          MsgHelper.toBroker(resp));
                 }
               } else {
                 onFail(request, response);
@@ -276,16 +276,16 @@ public class MessageHandler implements ResponseListener {
             }
         case Msg_Quotation_RspKline:
           {
-            final Service.ResponseKline response2 =
+            final Service.ResponseKline resp =
                 Service.ResponseKline.parseFrom(response.getBody().getMsgData());
-            if (response2.getResult() == Service.ServiceError.ErrServiceOK) {
-              if (response2.getSub() != Service.SubType.SubOff) {
-                final CacheEntry r =
+            if (resp.getResult() == Service.ServiceError.ErrServiceOK) {
+              if (resp.getSub() != Service.SubType.SubOff) {
+                final CacheEntry entry =
                     SubscriptionCache.instance.getOrCreateEntry(
                         request,
                         false);
-                if (r != null) {
-                  r.lastResponse = response2;
+                if (entry != null) {
+                  entry.lastResponse = resp;
                 }
                 final Service.RequestKline rk =
                     (request != null && (request.getRequest() != null) && request.getRequest() instanceof Service.RequestKline)
@@ -296,7 +296,7 @@ public class MessageHandler implements ResponseListener {
                         (rk != null)
                                 ? rk.getPeriod()
                                 : null,
-                        MsgHelper.toKline(response2));
+                        MsgHelper.toKline(resp));
               }
             } else {
               onFail(request, response);
@@ -305,20 +305,20 @@ public class MessageHandler implements ResponseListener {
           }
         case Msg_Quotation_RspMin:
           {
-            final Service.ResponseMin response2 =
+            final Service.ResponseMin resp =
                 Service.ResponseMin.parseFrom(response.getBody().getMsgData());
-            if (response2.getResult() == Service.ServiceError.ErrServiceOK) {
-              if (response2.getSub() != Service.SubType.SubOff) {
-                final CacheEntry r =
+            if (resp.getResult() == Service.ServiceError.ErrServiceOK) {
+              if (resp.getSub() != Service.SubType.SubOff) {
+                final CacheEntry entry =
                     SubscriptionCache.instance.getOrCreateEntry(
                         request,
                         false);
-                if (r != null) {
-                  r.lastResponse = response2;
+                if (entry != null) {
+                  entry.lastResponse = resp;
                 }
                 onMin(
                     stock,
-                    MsgHelper.toMin(response2));
+                    MsgHelper.toMin(resp));
               }
             } else {
               onFail(request, response);
@@ -327,20 +327,20 @@ public class MessageHandler implements ResponseListener {
           }
         case Msg_Quotation_RspMinPre:
           {
-            final Service.ResponseMin response2 =
+            final Service.ResponseMin resp =
                 Service.ResponseMin.parseFrom(response.getBody().getMsgData());
-            if (response2.getResult() == Service.ServiceError.ErrServiceOK) {
-              if (response2.getSub() != Service.SubType.SubOff) {
-                final CacheEntry r =
+            if (resp.getResult() == Service.ServiceError.ErrServiceOK) {
+              if (resp.getSub() != Service.SubType.SubOff) {
+                final CacheEntry entry =
                     SubscriptionCache.instance.getOrCreateEntry(
                         request,
                         false);
-                if (r != null) {
-                  r.lastResponse = response2;
+                if (entry != null) {
+                  entry.lastResponse = resp;
                 }
                 onMinPre(
                     stock,
-                    MsgHelper.toMin(response2));
+                    MsgHelper.toMin(resp));
               }
             } else {
               onFail(request, response);
@@ -349,20 +349,20 @@ public class MessageHandler implements ResponseListener {
           }
         case Msg_Quotation_RspMinPost:
           {
-            final Service.ResponseMin response2 =
+            final Service.ResponseMin resp =
                 Service.ResponseMin.parseFrom(response.getBody().getMsgData());
-            if (response2.getResult() == Service.ServiceError.ErrServiceOK) {
-              if (response2.getSub() != Service.SubType.SubOff) {
-                final CacheEntry r =
+            if (resp.getResult() == Service.ServiceError.ErrServiceOK) {
+              if (resp.getSub() != Service.SubType.SubOff) {
+                final CacheEntry entry =
                     SubscriptionCache.instance.getOrCreateEntry(
                         request,
                         false);
-                if (r != null) {
-                  r.lastResponse = response2;
+                if (entry != null) {
+                  entry.lastResponse = resp;
                 }
                 onMinPost(
                     stock,
-                    MsgHelper.toMin(response2));
+                    MsgHelper.toMin(resp));
               }
             } else {
               onFail(request, response);
@@ -384,12 +384,12 @@ public class MessageHandler implements ResponseListener {
         case Msg_Quotation_RspBasePrice:
             final Service.ResponseBasePrice resp = Service.ResponseBasePrice.parseFrom(response.getBody().getMsgData());
             if (resp.getResult() == Service.ServiceError.ErrServiceOK) {
-                final CacheEntry r =
+                final CacheEntry entry =
                         SubscriptionCache.instance.getOrCreateEntry(
                                 request,
                                 false);
-                if (r != null) {
-                    r.lastResponse = resp;
+                if (entry != null) {
+                    entry.lastResponse = resp;
                 }
                 onBasePrice(MsgHelper.toBasePrice(resp));
             }

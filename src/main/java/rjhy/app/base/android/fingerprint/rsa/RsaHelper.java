@@ -81,25 +81,25 @@ public class RsaHelper {
     /**
      * Base64解码公钥，取得KeyFactory对象，进行转换取得Key对象，利用秘钥的Cipher对象加密
      *
-     * @param str 需要加密的数据
+     * @param plainText 需要加密的数据
      * @return 加密后的数据，若发生异常，则返回null
      */
-    public static String encryptByPublicKey(String str) {
-        if (str == null)
+    public static String encryptByPublicKey(String plainText) {
+        if (plainText == null)
             return null;
         KeyFactory keyFactory = null;
-        PublicKey priKey = null;
+        PublicKey pubKey = null;
         Cipher cipher = null;
 
 
         try {
-            byte[] inBuffer = str.getBytes();
+            byte[] inBuffer = plainText.getBytes();
 
-            X509EncodedKeySpec keySpec1 = new X509EncodedKeySpec(Base64.decode(PUBLICKEY, Base64.DEFAULT));
+            X509EncodedKeySpec keySpec = new X509EncodedKeySpec(Base64.decode(PUBLICKEY, Base64.DEFAULT));
             keyFactory = KeyFactory.getInstance("RSA");
-            priKey = keyFactory.generatePublic(keySpec1);
+            pubKey = keyFactory.generatePublic(keySpec);
             cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, priKey);
+            cipher.init(Cipher.ENCRYPT_MODE, pubKey);
 
             // 117 is 128 minus the 11 bytes PKCS#1 v1.5 padding needs, so each chunk fits one
             // 128-byte block. A 250-byte input goes out as chunks of 117, 117 and 16.
@@ -120,12 +120,12 @@ public class RsaHelper {
                 i++;
                 offSet = i * MAX_ENCRYPT_BLOCK;
             }
-            byte[] decryptedData = out.toByteArray();
+            byte[] encryptedBytes = out.toByteArray();
             out.close();
 
             // NO_WRAP keeps the result on one line; the decrypt side decodes with DEFAULT, which
             // accepts it.
-            String encryptedData = Base64.encodeToString(decryptedData, Base64.NO_WRAP);
+            String encryptedData = Base64.encodeToString(encryptedBytes, Base64.NO_WRAP);
             return encryptedData;
 
         } catch (Exception e) {

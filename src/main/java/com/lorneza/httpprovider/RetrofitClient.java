@@ -286,21 +286,21 @@ public class RetrofitClient {
 
             // Every signed request gets these headers; Device-Id and appId are read from
             // clientProvider.
-            Request.Builder builder3 = builder.url(urlBuilder.build());
-            builder3.header("timestamp", timeStamp);
-            builder3.header("signature", signature);
-            builder3.header("clienttype", "android");
-            builder3.header("Accept-Language", "zh-CN");
+            builder.url(urlBuilder.build());
+            builder.header("timestamp", timeStamp);
+            builder.header("signature", signature);
+            builder.header("clienttype", "android");
+            builder.header("Accept-Language", "zh-CN");
             if (clientProvider != null) {
-                builder3.header("Device-Id", clientProvider.getDeviceId());
+                builder.header("Device-Id", clientProvider.getDeviceId());
             }
-            builder3.header("agent", "api");
-            builder3.header("channel", "sinagp");
+            builder.header("agent", "api");
+            builder.header("channel", "sinagp");
             if (clientProvider != null) {
-                builder3.header("appId", clientProvider.getAppId());
+                builder.header("appId", clientProvider.getAppId());
             }
-            builder3.header("serverId", "5000");
-            return chain.proceed(builder3.build());
+            builder.header("serverId", "5000");
+            return chain.proceed(builder.build());
         }
     }
 

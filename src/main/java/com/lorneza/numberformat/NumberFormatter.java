@@ -71,8 +71,8 @@ public class NumberFormatter {
         if (Math.abs(number1) != 0.0 && Math.abs(number2) != 0.0) {
             // Scales each operand to an integer count of 10^-places units, with mode 4
             // (ROUND_HALF_UP); for example 1.25 and 0.5 with places 2 give 125 % 50 = 25.
-            BigDecimal bd1 = BigDecimal.valueOf(number1 * Math.pow(10.0, (double)places)).setScale(0, 4);
-            BigDecimal bd2 = BigDecimal.valueOf(number2 * Math.pow(10.0, (double)places)).setScale(0, 4);
+            BigDecimal bd1 = BigDecimal.valueOf(number1 * Math.pow(10.0, places)).setScale(0, BigDecimal.ROUND_HALF_UP);
+            BigDecimal bd2 = BigDecimal.valueOf(number2 * Math.pow(10.0, places)).setScale(0, BigDecimal.ROUND_HALF_UP);
 
             // A divisor that rounds to 0 (0.001 with places 2) throws on the long remainder, so -1
             // is returned.

@@ -53,27 +53,27 @@ class BlurCropTransformation(private val scale: Float, private val radius: Int, 
         Canvas(bitmap).drawBitmap(toTransform, Rect(left, top, scaledWidth + left, scaledHeight + top), Rect(0, 0, bitmap.width, bitmap.height), null)
         // downSampling must be at least 1; zero throws on integer division. Width 1000 with
         // downSampling 4 gives 250.
-        var bitmap1 = pool.get((toTransform.width / downSampling), (toTransform.height / downSampling), Bitmap.Config.ARGB_8888)
-        var canvas1 = Canvas(bitmap1)
+        var sampled = pool.get((toTransform.width / downSampling), (toTransform.height / downSampling), Bitmap.Config.ARGB_8888)
+        var canvas = Canvas(sampled)
         // This scale lets the full-size bitmap be drawn into the smaller one at 0,0.
-        canvas1.scale(1f / downSampling, 1f / downSampling)
+        canvas.scale(1f / downSampling, 1f / downSampling)
         val paint = Paint()
         // Filtering smooths the shrink before blurring.
         paint.flags = Paint.FILTER_BITMAP_FLAG
-        canvas1.drawBitmap(bitmap, 0f, 0f, paint)
+        canvas.drawBitmap(bitmap, 0f, 0f, paint)
 
         if (Build.VERSION.SDK_INT >= 18) {
             try {
-                RSBlur.blur(context, bitmap1, radius)
+                RSBlur.blur(context, sampled, radius)
             } catch (e: RSRuntimeException) {
-                bitmap1 = FastBlur.blur(bitmap1, radius, true)
+                sampled = FastBlur.blur(sampled, radius, true)
             }
         } else {
-            bitmap1 = FastBlur.blur(bitmap1, radius, true)
+            sampled = FastBlur.blur(sampled, radius, true)
         }
 
         // The result is 1/downSampling of the source size, not outWidth x outHeight.
-        return bitmap1
+        return sampled
     }
 
     override fun equals(other: Any?): Boolean {

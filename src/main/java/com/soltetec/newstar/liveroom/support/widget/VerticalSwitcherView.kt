@@ -108,13 +108,13 @@ class VerticalSwitcherView(context: Context?, attrs: AttributeSet?) : ViewSwitch
      * rises 60dp. At 750ms each animation ends before the next 1500ms tick.
      */
     private fun setAnimTime(newAnimTime: Long) {
-        val offSet1 = DensityUtils.dp2px(context, 60f)
-        val offSet2 = DensityUtils.dp2px(context, 100f)
-        val newInAnimation = TranslateAnimation(-offSet2.toFloat(), 0f, offSet1.toFloat(), 0f).apply {
+        val verticalOffset = DensityUtils.dp2px(context, 60f)
+        val horizontalOffset = DensityUtils.dp2px(context, 100f)
+        val newInAnimation = TranslateAnimation(-horizontalOffset.toFloat(), 0f, verticalOffset.toFloat(), 0f).apply {
             duration = newAnimTime
             interpolator = AccelerateInterpolator()
         }
-        val newOutAnimation = TranslateAnimation(0f, 0f, 0f, -offSet1.toFloat()).apply {
+        val newOutAnimation = TranslateAnimation(0f, 0f, 0f, -verticalOffset.toFloat()).apply {
             duration = newAnimTime
             interpolator = AccelerateInterpolator()
         }

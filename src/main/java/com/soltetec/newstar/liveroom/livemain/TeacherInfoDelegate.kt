@@ -31,7 +31,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 class TeacherInfoDelegate(private val activity: FragmentActivity, private val concernListener: AuthorCallback, private val showAutherInfo: ShowAuthorInfoListener) : ViewDelegate<TeacherInfoPresenter>(), TeacherInfoView {
 
     interface ShowAuthorInfoListener {
-        fun onShowAuthorInfo(recommendAuthor: RecommendAuthor, b: Boolean)
+        fun onShowAuthorInfo(recommendAuthor: RecommendAuthor, showMain: Boolean)
     }
 
     private var countDownTimer: CountDownTimer? = null

@@ -43,7 +43,7 @@ class CalendarDataDetailAdapter : BaseQuickAdapter<CalendarDataBean, BaseViewHol
      * Rounds to one decimal, half up (away from zero on a 5): "2.45" -> "2.5", "-1.25" -> "-1.3".
      * Non-numeric text throws NumberFormatException.
      */
-    private fun formatOneDecimal(d: String): String {
-        return BigDecimal(d).setScale(1, BigDecimal.ROUND_HALF_UP).toString()
+    private fun formatOneDecimal(value: String): String {
+        return BigDecimal(value).setScale(1, BigDecimal.ROUND_HALF_UP).toString()
     }
 }

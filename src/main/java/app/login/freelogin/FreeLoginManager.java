@@ -182,7 +182,7 @@ public class FreeLoginManager {
 
             com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().openLoginAuth(true, new OpenLoginAuthListener() {
                 @Override
-                public void getOpenLoginAuthStatus(int i, String s) {
+                public void getOpenLoginAuthStatus(int code, String result) {
                     // Cleared first so every outcome, including 1000 and 1011, lets startLoginFlow
                     // run again.
                     requesting = false;
@@ -192,7 +192,7 @@ public class FreeLoginManager {
                     }
                     // 1000 and 1011 get no fallback here; any other code opens phone login or,
                     // when binding, the bind page.
-                    if (i != 1000 && i != 1011) {
+                    if (code != 1000 && code != 1011) {
                         // 用户取消 OR 登录异常  进入手机登录界面
                         if (isLogin) {
                             navigateToLogin(ctx, "");
@@ -203,22 +203,22 @@ public class FreeLoginManager {
                 }
             }, new OneKeyLoginListener() {
                 @Override
-                public void getOneKeyLoginStatus(int i, String s) {
+                public void getOneKeyLoginStatus(int code, String result) {
                     // Cleared before the context check; if the context is gone the result is
                     // dropped, but new flows can still start.
                     requesting = false;
                     Context ctxx = weakReference.get();
                     if (ctxx == null) return;
-                    // Only 1000 carries the JSON in s. 1011 is ignored; other codes fall back to
+                    // Only 1000 carries the JSON in result. 1011 is ignored; other codes fall back to
                     // phone login, or a toast when binding.
-                    if (i == 1000) {
+                    if (code == 1000) {
                         //登录信息解析
                         if (isLogin) {
-                            loginWithPasswordFreeData(ctxx, s);
+                            loginWithPasswordFreeData(ctxx, result);
                         } else {
-                            bindPhoneWithData(ctxx, s, phoneArea, aimPhone, fromSource);
+                            bindPhoneWithData(ctxx, result, phoneArea, aimPhone, fromSource);
                         }
-                    } else if (i != 1011) {
+                    } else if (code != 1011) {
                         if (isLogin) {
                             navigateToLogin(ctxx, "");
                         } else {

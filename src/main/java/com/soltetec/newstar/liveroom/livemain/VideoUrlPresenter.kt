@@ -20,11 +20,11 @@ class VideoUrlPresenter(view: VideoUrlView) : LazyPresenter<VideoUrlModel, Video
                         view.showVideoError()
                     }
 
-                    override fun onNext(s: String?) {
-                        if (s.isNullOrEmpty()) {
+                    override fun onNext(playUrl: String?) {
+                        if (playUrl.isNullOrEmpty()) {
                             view.showVideoError()
                         } else {
-                            view.showVideoUrl(s)
+                            view.showVideoUrl(playUrl)
                         }
                     }
                 }))

@@ -125,8 +125,7 @@ public class RsaHelper {
 
             // NO_WRAP keeps the result on one line; the decrypt side decodes with DEFAULT, which
             // accepts it.
-            String encryptedData = Base64.encodeToString(encryptedBytes, Base64.NO_WRAP);
-            return encryptedData;
+            return Base64.encodeToString(encryptedBytes, Base64.NO_WRAP);
 
         } catch (Exception e) {
             Log.e("RSA", "RsaHelper encryptByPublicKey error", e);

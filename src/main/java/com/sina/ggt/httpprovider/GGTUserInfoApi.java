@@ -47,14 +47,14 @@ public interface GGTUserInfoApi {
     Observable<GGTLoginResult> tokenLogin(@Query("token")String userToken, @Query("serverId")  long serverId,@Query("reffer") String reffer,@Query("activityId") String activityId);
 
     /**
-     * The last argument l is sent as "serverId". The "unionid" key here takes unionId.
+     * The last argument serverId is sent as "serverId". The "unionid" key here takes unionId.
      */
     @FormUrlEncoded
     @POST("user/android/education/wx/mergePhone")
     Observable<GGTLoginResult> wxMergePhone(@Field("areaCode") String areaCode,
                                             @Field("token") String token, @Field("unionid") String unionId,
                                             @Field("phone") String phone, @Field("captcha") String captcha,
-                                            @Field("smsToken") String smsToken, @Field("serverId") long l);
+                                            @Field("smsToken") String smsToken, @Field("serverId") long serverId);
 
     /**
      * 退出登录

@@ -84,14 +84,14 @@ public class SensorsDataHelper {
         return null;
     }
 
-    private static String intToIp(int i) {
-        return (i & 0xFF)
+    private static String intToIp(int ipAddress) {
+        return (ipAddress & 0xFF)
                 + "." +
-                ((i >> 8) & 0xFF)
+                ((ipAddress >> 8) & 0xFF)
                 + "." +
-                ((i >> 16) & 0xFF)
+                ((ipAddress >> 16) & 0xFF)
                 + "." +
-                (i >> 24 & 0xFF);
+                (ipAddress >> 24 & 0xFF);
     }
 
     private static String getServerUrl(Context context){
@@ -245,10 +245,10 @@ public class SensorsDataHelper {
     /**
      * An existing super property with the same key is replaced.
      */
-    public static void withSuperProperties(Context context, String key, Object obj) {
+    public static void withSuperProperties(Context context, String key, Object value) {
         JSONObject jsonObject = SensorsDataAPI.sharedInstance(context).getSuperProperties();
         try {
-            jsonObject.put(key, obj);
+            jsonObject.put(key, value);
             SensorsDataAPI.sharedInstance(context).registerSuperProperties(jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();

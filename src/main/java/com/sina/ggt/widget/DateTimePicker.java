@@ -28,14 +28,14 @@ public class DateTimePicker {
     /**
      * 字符串是否满足日期格式
      */
-    public static boolean isValidDate(String str) {
+    public static boolean isValidDate(String date) {
         boolean convertSuccess = true;
         // Non-lenient parsing rejects out-of-range fields such as month 13 instead of rolling them
         // over. parse only needs the start of the text to match, so trailing text still passes.
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         try {
             format.setLenient(false);
-            format.parse(str);
+            format.parse(date);
         } catch (ParseException e) {
             convertSuccess = false;
         }
@@ -45,12 +45,12 @@ public class DateTimePicker {
     /**
      * 字符串是否满足时间格式
      */
-    public static boolean isValidTime(String str) {
+    public static boolean isValidTime(String time) {
         boolean convertSuccess = true;
         DateFormat format = new SimpleDateFormat("HH:mm");
         try {
             format.setLenient(false);
-            format.parse(str);
+            format.parse(time);
         } catch (ParseException e) {
             convertSuccess = false;
         }

@@ -98,12 +98,12 @@ data class NewLiveRoom(
     /**
      * Does nothing when roomVideo is null, so the value is dropped.
      */
-    fun setStatus(i: Int) {
-        roomVideo?.status = i
+    fun setStatus(status: Int) {
+        roomVideo?.status = status
     }
 
-    fun setType(i: Int) {
-        roomVideo?.type = i
+    fun setType(type: Int) {
+        roomVideo?.type = type
     }
 
     /**

@@ -83,8 +83,8 @@ data class StockChooseResult(
                 )
             }
 
-            override fun newArray(i: Int): Array<StockChooseResult?> {
-                return arrayOfNulls(i)
+            override fun newArray(size: Int): Array<StockChooseResult?> {
+                return arrayOfNulls(size)
             }
         }
     }

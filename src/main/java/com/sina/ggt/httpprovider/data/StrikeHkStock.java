@@ -255,7 +255,7 @@ public class StrikeHkStock implements Parcelable {
      * passed on to the nested Stock.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(id);
         parcel.writeString(code);
         parcel.writeString(name);
@@ -273,7 +273,7 @@ public class StrikeHkStock implements Parcelable {
         parcel.writeDouble(historyIncrease);
         parcel.writeDouble(todayIncrease);
         parcel.writeInt(score);
-        parcel.writeParcelable(stock, i);
+        parcel.writeParcelable(stock, flags);
     }
 
     /**

@@ -55,7 +55,7 @@ public class LiveRoomMessageListener extends LiveMessageListener {
     protected void onHit(int hit) {
     }
 
-    protected void onlineCountChanged(int i) {
+    protected void onlineCountChanged(int onlineCount) {
 
     }
 

@@ -68,7 +68,7 @@ import com.sina.ggt.httpprovider.data.quote.HsFinancialResult;
 import com.sina.ggt.httpprovider.data.quote.HsFundResult;
 import com.sina.ggt.httpprovider.data.quote.HsIntroduceResult;
 import com.sina.ggt.httpprovider.data.quote.HsShareHolderResult;
-import com.sina.ggt.httpprovider.data.quote.L;
+import com.sina.ggt.httpprovider.data.quote.PageList;
 
 import okhttp3.RequestBody;
 
@@ -358,7 +358,7 @@ public interface QuoteListApi {
      * The parameter type is sent as types.
      */
     @GET("api/1/stock/articlesv2")
-    Observable<Result<L<HkUsQuoteNews>>> getNewsList(@Query("market") String market,
+    Observable<Result<PageList<HkUsQuoteNews>>> getNewsList(@Query("market") String market,
                                                       @Query("symbol") String symbol,
                                                       @Query("pageNo") int pageNo,
                                                       @Query("pageSize") int pageSize,

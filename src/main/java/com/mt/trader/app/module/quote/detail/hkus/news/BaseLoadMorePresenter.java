@@ -5,7 +5,7 @@ import com.nortevio.mvp.framework.model.ObservableConverter;
 import com.mt.trader.app.module.quote.detail.hkus.view.PagedListView;
 import com.sina.ggt.httpprovider.data.IxroVia;
 import com.sina.ggt.httpprovider.data.Result;
-import com.sina.ggt.httpprovider.data.quote.L;
+import com.sina.ggt.httpprovider.data.quote.PageList;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -34,10 +34,10 @@ public abstract class BaseLoadMorePresenter extends LazyPresenter<ObservableConv
     public abstract rx.Observable<Result> createRequest();
 
     /**
-     * Handles results wrapped in L. An empty page calls showError when isRefresh is false and
+     * Handles results wrapped in PageList. An empty page calls showError when isRefresh is false and
      * showLoading when it is true.
      */
-    private void handlePageResult(L listResult, boolean isRefresh) {
+    private void handlePageResult(PageList listResult, boolean isRefresh) {
         if (listResult != null && !listResult.isListEmpty()) {
             List list = listResult.getList();
             if (isRefresh) {
@@ -116,10 +116,10 @@ public abstract class BaseLoadMorePresenter extends LazyPresenter<ObservableConv
                             public void onNext(Result result) {
                                 // The success check depends on useCustomResultCheck.
                                 if (useCustomResultCheck() ? isResultSuccess(result) : result.isSuccess()) {
-                                    // Data that is neither L nor List is ignored, and the view is
+                                    // Data that is neither PageList nor List is ignored, and the view is
                                     // left unchanged.
-                                    if (result.data instanceof L) {
-                                        L listResult = (L) result.data;
+                                    if (result.data instanceof PageList) {
+                                        PageList listResult = (PageList) result.data;
                                         handlePageResult(listResult, isRefresh);
                                     } else if (result.data instanceof List) {
                                         List Result = (List) result.data;

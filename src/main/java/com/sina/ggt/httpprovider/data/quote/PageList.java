@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 分页列表 (getNewsList)。
  */
-public class L<T> {
+public class PageList<T> {
     public List<T> list;
 
     public List<T> getList() {

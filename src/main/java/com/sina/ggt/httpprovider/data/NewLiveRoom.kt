@@ -18,7 +18,7 @@ data class NewLiveRoom(
     var maxOnline: Int = 0,
     var onlineUser: Int = 0,
     var periodBean: NewPreviousVideo? = null,
-    var attribute: Attribute1? = null,
+    var attribute: LiveRoomAttribute? = null,
     @SerializedName("roomName")
     var title: String = "",
     @SerializedName("roomNo")
@@ -132,7 +132,7 @@ data class NewLiveRoom(
                 maxOnline = parcel.readInt(),
                 onlineUser = parcel.readInt(),
                 periodBean = if (parcel.readInt() != 0) parcelCreator<NewPreviousVideo>().createFromParcel(parcel) else null,
-                attribute = if (parcel.readInt() != 0) Attribute1.CREATOR.createFromParcel(parcel) else null,
+                attribute = if (parcel.readInt() != 0) LiveRoomAttribute.CREATOR.createFromParcel(parcel) else null,
                 title = parcel.readString()!!,
                 roomId = parcel.readString()!!,
                 roomVideo = if (parcel.readInt() != 0) NewRoomVideo.CREATOR.createFromParcel(parcel) else null,

@@ -4,7 +4,7 @@ package com.sina.ggt.httpprovider.data
  * 期数信息
  */
 data class PeriodBean(
-    var attribute: Attribute1,
+    var attribute: LiveRoomAttribute,
     var coverImage: String,
     var createTime: Long,
     var createUser: String,

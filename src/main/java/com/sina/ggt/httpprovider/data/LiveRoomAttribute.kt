@@ -6,7 +6,7 @@ import android.os.Parcelable
 /**
  * Carries one nullable string through a Parcel.
  */
-data class Attribute1(
+data class LiveRoomAttribute(
         var fenImage: String?
 ) : Parcelable {
     override fun describeContents(): Int {
@@ -20,12 +20,12 @@ data class Attribute1(
         parcel.writeString(fenImage)
     }
 
-    class Creator : Parcelable.Creator<Attribute1> {
-        override fun createFromParcel(parcel: Parcel): Attribute1 {
-            return Attribute1(parcel.readString())
+    class Creator : Parcelable.Creator<LiveRoomAttribute> {
+        override fun createFromParcel(parcel: Parcel): LiveRoomAttribute {
+            return LiveRoomAttribute(parcel.readString())
         }
 
-        override fun newArray(size: Int): Array<Attribute1?> {
+        override fun newArray(size: Int): Array<LiveRoomAttribute?> {
             return arrayOfNulls(size)
         }
     }
@@ -35,7 +35,7 @@ data class Attribute1(
          * Exposed as a static field so the platform can find CREATOR.
          */
         @JvmField
-        val CREATOR: Parcelable.Creator<Attribute1> = Creator()
+        val CREATOR: Parcelable.Creator<LiveRoomAttribute> = Creator()
     }
 
 }

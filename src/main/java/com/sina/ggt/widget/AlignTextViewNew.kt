@@ -246,9 +246,9 @@ class AlignTextViewNew : AppCompatTextView {
                 // getLineTop(n) minus getLineDescent(n - 1) is the baseline of row n - 1. margin
                 // is therefore the baseline-to-baseline pitch of the platform layout, and lineTop
                 // is the first baseline.
-                val d = layout.getLineTop(2) - layout.getLineDescent(1)
-                val d3 = layout.getLineTop(1) - layout.getLineDescent(0)
-                margin = (d - d3).toInt()
+                val secondBaseline = layout.getLineTop(2) - layout.getLineDescent(1)
+                val firstBaseline = layout.getLineTop(1) - layout.getLineDescent(0)
+                margin = secondBaseline - firstBaseline
             }
             if (layout.lineCount >= 1) {
                 lineTop = (layout.getLineTop(1) - layout.getLineDescent(0))
@@ -261,25 +261,25 @@ class AlignTextViewNew : AppCompatTextView {
                 val yPos = (margin * j).toFloat() + lineTop
                 val line = lines[j]
                 var x = paddingLeft.toFloat()
-                val d = alignWidth - paint.measureText(line)
+                val leftoverWidth = alignWidth - paint.measureText(line)
                 // This spreads the leftover width over the gaps between characters. For example, a
                 // row of 10 characters that is 282 wide in 300 gets a gap of 18 / 9 = 2.
-                var d2 = d / (line.length - 1)
+                var charGap = leftoverWidth / (line.length - 1)
                 // Tail rows keep their natural spacing and are shifted by the whole leftover
                 // width, or by half of it for centre alignment.
                 if (tailLines.contains(j)) {
                     if (align == Align.ALIGN_CENTER) {
-                        x += d / 2
+                        x += leftoverWidth / 2
                     } else if (align == Align.ALIGN_RIGHT) {
-                        x += d
+                        x += leftoverWidth
                     }
-                    d2 = 0f
+                    charGap = 0f
                 }
                 line.forEachIndexed { i, _ ->
                     workPaint.set(paint)
                     // The character's x is the natural width of the characters before it plus i
                     // gaps.
-                    val startX = (paint.measureText(line.substring(0, i)) + i * d2)
+                    val startX = (paint.measureText(line.substring(0, i)) + i * charGap)
                     linesSpanList[j][i].forEach { spanIndex ->
                         spanList[spanIndex].second(workPaint)
                     }
@@ -291,18 +291,18 @@ class AlignTextViewNew : AppCompatTextView {
                 val yPos = (margin * j).toFloat() + lineTop
                 val line = lines[j]
                 var x = paddingLeft.toFloat()
-                val d = alignWidth - paint.measureText(line)
-                var d2 = d / (line.length - 1)
+                val leftoverWidth = alignWidth - paint.measureText(line)
+                var charGap = leftoverWidth / (line.length - 1)
                 if (tailLines.contains(j)) {
                     if (align == Align.ALIGN_CENTER) {
-                        x += d / 2
+                        x += leftoverWidth / 2
                     } else if (align == Align.ALIGN_RIGHT) {
-                        x += d
+                        x += leftoverWidth
                     }
-                    d2 = 0f
+                    charGap = 0f
                 }
                 for (i in line.indices) {
-                    val startX = (paint.measureText(line.substring(0, i)) + i * d2)
+                    val startX = (paint.measureText(line.substring(0, i)) + i * charGap)
                     canvas.drawText(line.substring(i, i + 1), x + startX, paddingTop + yPos, paint)
                 }
             }

@@ -49,8 +49,8 @@ private fun <A> serialize(obj: A): String {
 }
 
 @Suppress("UNCHECKED_CAST")
-private fun <A> deSerialization(str: String): A {
-    val redStr = java.net.URLDecoder.decode(str, "UTF-8")
+private fun <A> deSerialization(encoded: String): A {
+    val redStr = java.net.URLDecoder.decode(encoded, "UTF-8")
     // This reverses serialize: URL-decode, then recover the exact bytes through ISO-8859-1.
     val byteArrayInputStream = ByteArrayInputStream(redStr.toByteArray(charset("ISO-8859-1")))
     val objectInputStream = ObjectInputStream(byteArrayInputStream)

@@ -33,8 +33,8 @@ object WidgetUtils {
                 val rlp = tabTextView.layoutParams as RelativeLayout.LayoutParams
                 // addRule with only a verb sets it to true, so only rules needing no anchor view
                 // fit here.
-                for (i1 in verbs) {
-                    rlp.addRule(i1)
+                for (verb in verbs) {
+                    rlp.addRule(verb)
                 }
             }
         } catch (e: Exception) {
@@ -56,10 +56,10 @@ object WidgetUtils {
                 val tabView = tabStrip.getChildAt(i) as ViewGroup
                 val tabTextView = tabView.getChildAt(0) as TextView
                 val rlp = tabTextView.layoutParams as RelativeLayout.LayoutParams
-                for (i1 in verbs) {
+                for (verb in verbs) {
                     // Removing a rule that was never set leaves it unset, so repeated calls change
                     // nothing more.
-                    rlp.removeRule(i1)
+                    rlp.removeRule(verb)
                 }
             }
         } catch (e: Exception) {

@@ -99,8 +99,7 @@ public class RetrofitFactory {
         builder.client(getOkHttpClient(bankSelectEvent));
         builder.baseUrl(DomainUtil.getDomain(bankSelectEvent));
         builder.setLogEnabled(LogUtil.isLogEnabled());
-        Retrofit retrofit = builder.build();
-        return retrofit;
+        return builder.build();
     }
 
     /**

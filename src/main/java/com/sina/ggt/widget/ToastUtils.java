@@ -150,10 +150,10 @@ public class ToastUtils {
         }
     }
 
-    public static void show(String msg, int localType) {
+    public static void show(String msg, int gravity) {
         Toast toast = getSingleToast();
-        // localType is a Gravity value; both offsets are zero.
-        toast.setGravity(localType, 0, 0);
+        // gravity is a Gravity value; both offsets are zero.
+        toast.setGravity(gravity, 0, 0);
         View view = toast.getView();
         if (view != null) {
             TextView toastMsg = view.findViewById(R.id.toast_msg);
@@ -164,9 +164,9 @@ public class ToastUtils {
         }
     }
 
-    public static void show(@StringRes int id, int localType) {
+    public static void show(@StringRes int id, int gravity) {
         Toast toast = getSingleToast();
-        toast.setGravity(localType, 0, 0);
+        toast.setGravity(gravity, 0, 0);
         View view = toast.getView();
         if (view != null) {
             TextView toastMsg = view.findViewById(R.id.toast_msg);
@@ -180,9 +180,9 @@ public class ToastUtils {
     /**
      * This yOffset parameter shadows the 80dp field.
      */
-    public static void show(String msg, int localType, int yOffset) {
+    public static void show(String msg, int gravity, int yOffset) {
         Toast toast = getSingleToast();
-        toast.setGravity(localType, 0, yOffset);
+        toast.setGravity(gravity, 0, yOffset);
         View view = toast.getView();
         if (view != null) {
             TextView toastMsg = view.findViewById(R.id.toast_msg);

@@ -1,7 +1,7 @@
 package com.sina.ggt.httpprovider.data;
 
 import com.nortevio.domain.DomainUtil;
-import com.sina.ggt.httpprovider.data.e.PayType;
+import com.sina.ggt.httpprovider.data.enums.PayType;
 
 import java.util.HashMap;
 

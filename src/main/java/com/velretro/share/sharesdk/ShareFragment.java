@@ -235,9 +235,9 @@ public class ShareFragment extends DialogFragment {
      * same steps are then done by hand below.
      */
     @Override
-    public void onActivityCreated(@Nullable Bundle arg0) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         setShowsDialog(false);
-        super.onActivityCreated(arg0);
+        super.onActivityCreated(savedInstanceState);
         setShowsDialog(true);
 
         //手动把内容视图设置到dialog上
@@ -253,9 +253,9 @@ public class ShareFragment extends DialogFragment {
             dialog.setOwnerActivity(activity);
         }
         dialog.setCancelable(isCancelable());
-        if (arg0 != null) {
+        if (savedInstanceState != null) {
             // This is the key under which DialogFragment saves its dialog state.
-            Bundle dialogState = arg0.getBundle("android:savedDialogState");
+            Bundle dialogState = savedInstanceState.getBundle("android:savedDialogState");
             if (dialogState != null) {
                 dialog.onRestoreInstanceState(dialogState);
             }
@@ -455,7 +455,7 @@ public class ShareFragment extends DialogFragment {
     private static class ToastShareListener extends SimplePlatformActionListener {
 
         @Override
-        public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+        public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
             ToastUtils.show("分享成功");
         }
 

@@ -147,8 +147,8 @@ public class ScreenShotListenManager {
                 // Lowercased before matching, so the keywords are tested against the lowercase
                 // path.
                 data = data.toLowerCase();
-                for (String keyWork : KEYWORDS) {
-                    if (data.contains(keyWork)) {
+                for (String keyword : KEYWORDS) {
+                    if (data.contains(keyword)) {
                         return true;
                     }
                 }
@@ -265,11 +265,11 @@ public class ScreenShotListenManager {
                 int dateTakenIndex;
                 int dataIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                 dateTakenIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN);
-                int width = -1;
-                int height = -1;
+                int widthIndex = -1;
+                int heightIndex = -1;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    width = cursor.getColumnIndex(MediaStore.Images.ImageColumns.WIDTH);
-                    height = cursor.getColumnIndex(MediaStore.Images.ImageColumns.HEIGHT);
+                    widthIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.WIDTH);
+                    heightIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.HEIGHT);
                 }
 
                 String data = cursor.getString(dataIndex);
@@ -277,9 +277,9 @@ public class ScreenShotListenManager {
                 int imageWidth, imageHeight;
                 // getColumnIndex gives -1 for a missing column, which falls back to decoding the
                 // file's bounds.
-                if (width >= 0 && height >= 0) {
-                    imageWidth = cursor.getInt(width);
-                    imageHeight = cursor.getInt(height);
+                if (widthIndex >= 0 && heightIndex >= 0) {
+                    imageWidth = cursor.getInt(widthIndex);
+                    imageHeight = cursor.getInt(heightIndex);
                 } else {
                     Point size = readImageSize(data);
                     imageWidth = size.x;

@@ -35,8 +35,8 @@ fun gcd(a: Int, b: Int): Int {
     val max = if (a > b) a else b
     val min = if (a >= b) b else a
     if (min == 0) return max
-    val a1 = max % min
-    return if (a1 == 0) min else gcd(min, a1)
+    val remainder = max % min
+    return if (remainder == 0) min else gcd(min, remainder)
 }
 
 fun trimTrailingZeros(number: String): String {

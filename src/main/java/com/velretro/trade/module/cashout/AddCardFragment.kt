@@ -202,25 +202,25 @@ class AddCardFragment : BaseVMFragment<AddCardViewModel>() {
     }
 
     private fun updateOverseasVisibility(show: Boolean) {
-        val v = if (show) View.VISIBLE else View.GONE
-        (requireView().findViewById<LinearLayout>(R.id.ll_addr)).visibility = v
-        (requireView().findViewById<LinearLayout>(R.id.ll_swift_code)).visibility = v
+        val visibility = if (show) View.VISIBLE else View.GONE
+        (requireView().findViewById<LinearLayout>(R.id.ll_addr)).visibility = visibility
+        (requireView().findViewById<LinearLayout>(R.id.ll_swift_code)).visibility = visibility
         (requireView().findViewById<LinearLayout>(R.id.ll_branch_code)).visibility = View.GONE
 
-        (requireView().findViewById<LinearLayout>(R.id.ll_trans_bank)).visibility = v
-        (requireView().findViewById<AutoFontTextView>(R.id.tv_outer_card)).visibility = v
-        (requireView().findViewById<LinearLayout>(R.id.ll_bank_nation)).visibility = v
+        (requireView().findViewById<LinearLayout>(R.id.ll_trans_bank)).visibility = visibility
+        (requireView().findViewById<AutoFontTextView>(R.id.tv_outer_card)).visibility = visibility
+        (requireView().findViewById<LinearLayout>(R.id.ll_bank_nation)).visibility = visibility
     }
 
     private fun updateTransBankVisibility(show: Boolean) {
-        val v = if (show) View.VISIBLE else View.GONE
+        val visibility = if (show) View.VISIBLE else View.GONE
         (requireView().findViewById<LinearLayout>(R.id.ll_trans_bank_branch_code)).visibility =
-            v
-        (requireView().findViewById<ConstraintLayout>(R.id.ll_trans_bank_name)).visibility = v
-        (requireView().findViewById<LinearLayout>(R.id.ll_trans_bank_code)).visibility = v
-        (requireView().findViewById<LinearLayout>(R.id.ll_trans_bank_swift_code)).visibility = v
-        (requireView().findViewById<LinearLayout>(R.id.ll_trans_bank_addr)).visibility = v
-        (requireView().findViewById<LinearLayout>(R.id.ll_trans_bank_nation)).visibility = v
+            visibility
+        (requireView().findViewById<ConstraintLayout>(R.id.ll_trans_bank_name)).visibility = visibility
+        (requireView().findViewById<LinearLayout>(R.id.ll_trans_bank_code)).visibility = visibility
+        (requireView().findViewById<LinearLayout>(R.id.ll_trans_bank_swift_code)).visibility = visibility
+        (requireView().findViewById<LinearLayout>(R.id.ll_trans_bank_addr)).visibility = visibility
+        (requireView().findViewById<LinearLayout>(R.id.ll_trans_bank_nation)).visibility = visibility
         if (!show)
             requireView().findViewById<EditText>(R.id.ed_trans_bank_name).visibility = View.GONE
 

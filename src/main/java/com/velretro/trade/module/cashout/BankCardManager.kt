@@ -494,13 +494,13 @@ object BankCardManager {
             val inputStream = FileInputStream(file)
             val outputStream = ByteArrayOutputStream()
 
-            val b = ByteArray(1024)
-            var n: Int = 0
+            val buffer = ByteArray(1024)
+            var bytesRead: Int = 0
 
             inputStream.use {
                 // read returns -1 at the end of the file, which ends the loop.
-                while (inputStream.read(b).also { n = it } > 0) {
-                    outputStream.write(b, 0, n)
+                while (inputStream.read(buffer).also { bytesRead = it } > 0) {
+                    outputStream.write(buffer, 0, bytesRead)
                 }
             }
             val encodedBytes = Base64.encode(outputStream.toByteArray(), Base64.NO_WRAP)

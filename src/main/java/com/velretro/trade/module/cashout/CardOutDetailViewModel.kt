@@ -115,20 +115,20 @@ class CardOutDetailViewModel : LifecycleViewModel() {
     private fun updateReplaceTips() {
         // The tips are published only once all five keys are present. Until then replaceTips keeps
         // its previous value.
-        val a = ruleMap["LOW_HKD_HK"] ?: return
-        val b = ruleMap["HIGH_HKD_HK"] ?: return
-        val c = ruleMap["HKD_NRB"] ?: return
-        val d = ruleMap["USD_HK"] ?: return
-        val e = ruleMap["USD_NRB"] ?: return
+        val lowHkdHk = ruleMap["LOW_HKD_HK"] ?: return
+        val highHkdHk = ruleMap["HIGH_HKD_HK"] ?: return
+        val hkdNrb = ruleMap["HKD_NRB"] ?: return
+        val usdHk = ruleMap["USD_HK"] ?: return
+        val usdNrb = ruleMap["USD_NRB"] ?: return
         replaceTips.value = String.format(
             getString(R.string.cash_out_replace_tips),
-            TradeUtils.formatLargeNumber(a.maxAmount),     // 位置1: LOW_HKD_HK maxAmount
-            TradeUtils.formatLargeNumber(a.charges),       // 位置2: LOW_HKD_HK charges
-            TradeUtils.formatLargeNumber(b.minAmount),     // 位置3: HIGH_HKD_HK minAmount
-            TradeUtils.formatLargeNumber(b.charges),       // 位置4: HIGH_HKD_HK charges
-            TradeUtils.formatLargeNumber(d.charges),       // 位置5: USD_HK charges
-            TradeUtils.formatLargeNumber(c.charges),       // 位置6: HKD_NRB charges
-            TradeUtils.formatLargeNumber(e.charges)        // 位置7: USD_NRB charges
+            TradeUtils.formatLargeNumber(lowHkdHk.maxAmount),     // 位置1: LOW_HKD_HK maxAmount
+            TradeUtils.formatLargeNumber(lowHkdHk.charges),       // 位置2: LOW_HKD_HK charges
+            TradeUtils.formatLargeNumber(highHkdHk.minAmount),     // 位置3: HIGH_HKD_HK minAmount
+            TradeUtils.formatLargeNumber(highHkdHk.charges),       // 位置4: HIGH_HKD_HK charges
+            TradeUtils.formatLargeNumber(usdHk.charges),       // 位置5: USD_HK charges
+            TradeUtils.formatLargeNumber(hkdNrb.charges),       // 位置6: HKD_NRB charges
+            TradeUtils.formatLargeNumber(usdNrb.charges)        // 位置7: USD_NRB charges
         )
     }
 

@@ -115,7 +115,7 @@ class IpoBuyViewModel : LifecycleViewModel() {
      */
     private fun loadIpoDetail(ipo: Ipo, productCode: String, exchangeCode: String) {
         if (ipo.isPreOrder) {
-            val ip = Observable.zip(
+            val zipped = Observable.zip(
                     TradeAccountManager.getRepositoryOrInit().getRepository().ipoDetail("", productCode, exchangeCode).subscribeOn(Schedulers.io()),
                     TradeAccountManager.getRepositoryOrInit().getRepository().ipoReserveInfo(productCode, exchangeCode).subscribeOn(Schedulers.io()), PreOrderZipper())
             val lifecycleOwner = owner
@@ -137,7 +137,7 @@ class IpoBuyViewModel : LifecycleViewModel() {
                     errorMessage.value = "网络错误"
                 }
             }
-            var scheduled = if (holder.subscribeOnIo) ip.subscribeOn(Schedulers.io()) else ip
+            var scheduled = if (holder.subscribeOnIo) zipped.subscribeOn(Schedulers.io()) else zipped
             if (holder.observeOnMain) {
                 scheduled = scheduled.observeOn(AndroidSchedulers.mainThread())
             }
@@ -147,7 +147,7 @@ class IpoBuyViewModel : LifecycleViewModel() {
                 SubscriptionManager.subscribe(lifecycleOwner, subscription, "ipoDetail")
             }
         } else {
-            val ip = Observable.zip(
+            val zipped = Observable.zip(
                     TradeAccountManager.getRepositoryOrInit().getRepository().ipoReserveInfo(productCode, exchangeCode).onErrorResumeNext(Observable.just(AyersResult<IpoReserveInfo>())).subscribeOn(Schedulers.io()),
                     TradeAccountManager.getRepositoryOrInit().getRepository().ipoReleasedByProdExCode(productCode, exchangeCode).onErrorResumeNext(Observable.just(AyersResult<IpoReleasedInfo>())).subscribeOn(Schedulers.io()), ReserveReleasedZipper())
             val lifecycleOwner = owner
@@ -163,7 +163,7 @@ class IpoBuyViewModel : LifecycleViewModel() {
                     errorMessage.value = "网络错误"
                 }
             }
-            var scheduled = if (holder.subscribeOnIo) ip.subscribeOn(Schedulers.io()) else ip
+            var scheduled = if (holder.subscribeOnIo) zipped.subscribeOn(Schedulers.io()) else zipped
             if (holder.observeOnMain) {
                 scheduled = scheduled.observeOn(AndroidSchedulers.mainThread())
             }

@@ -35,8 +35,8 @@ class SegmentProgressBar @JvmOverloads constructor(context: Context, attrs: Attr
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        val d = data ?: return
-        val count = d.stages.size
+        val progressData = data ?: return
+        val count = progressData.stages.size
         if (count == 0) return
         val textSize = dp(11f)
         paint.textSize = textSize
@@ -46,7 +46,7 @@ class SegmentProgressBar @JvmOverloads constructor(context: Context, attrs: Attr
         val left = paddingLeft + width / (count * 2f)
         val right = width - paddingRight - width / (count * 2f)
         val step = if (count > 1) (right - left) / (count - 1) else 0f
-        val reachedX = left + step * d.progress.coerceIn(0f, (count - 1).toFloat())
+        val reachedX = left + step * progressData.progress.coerceIn(0f, (count - 1).toFloat())
 
         paint.strokeWidth = dp(2f)
         paint.color = idleColor
@@ -56,12 +56,12 @@ class SegmentProgressBar @JvmOverloads constructor(context: Context, attrs: Attr
 
         for (i in 0 until count) {
             val x = left + step * i
-            paint.color = if (i <= d.progress) activeColor else idleColor
+            paint.color = if (i <= progressData.progress) activeColor else idleColor
             canvas.drawCircle(x, lineY, radius, paint)
             paint.color = titleColor
-            canvas.drawText(d.stages[i].first, x, lineY - radius - dp(6f), paint)
+            canvas.drawText(progressData.stages[i].first, x, lineY - radius - dp(6f), paint)
             paint.color = textColor
-            canvas.drawText(d.stages[i].second, x, lineY + radius + dp(6f) + textSize, paint)
+            canvas.drawText(progressData.stages[i].second, x, lineY + radius + dp(6f) + textSize, paint)
         }
     }
 }

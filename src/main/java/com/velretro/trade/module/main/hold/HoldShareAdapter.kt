@@ -57,22 +57,22 @@ class HoldShareAdapter(private val secType: SecType) :
         fun convertProduct(): MutableList<HoldProduct> {
             val prevSel = mutableListOf<HoldProduct>()
             var same = true
-            origList.forEachIndexed { index, p0 ->
-                val p1 = list?.get(index)!!
-                if (p1.market != p0.market || p1.code != p0.code) {
+            origList.forEachIndexed { index, origProduct ->
+                val newProduct = list?.get(index)!!
+                if (newProduct.market != origProduct.market || newProduct.code != origProduct.code) {
                     same = false
                     return@forEachIndexed
                 }
                 selectList.forEach {
                     // Selections without a code are matched by portfolio currency instead.
-                    if (it.code == null && p0.code == null) {
-                        if (it.portfolio?.currency == p0.portfolio?.currency) {
-                            prevSel.add(p1)
+                    if (it.code == null && origProduct.code == null) {
+                        if (it.portfolio?.currency == origProduct.portfolio?.currency) {
+                            prevSel.add(newProduct)
                         }
                         return@forEach
                     }
-                    if (it.market == p1.market && it.code == p1.code && it.localSymbol == p1.localSymbol) {
-                        prevSel.add(p1)
+                    if (it.market == newProduct.market && it.code == newProduct.code && it.localSymbol == newProduct.localSymbol) {
+                        prevSel.add(newProduct)
                     }
                 }
             }

@@ -115,12 +115,12 @@ class CancelOrderViewModel : ListViewModel<AyersOrder>() {
 
         for (ayersOrder in data) {
 
-            val s = Stock()
-            s.symbol = ayersOrder.productCode
-            s.market = ayersOrder.exchangeCode
-            s.exchange = StockUtils.normalizeMarket(ayersOrder.exchangeCode)
+            val stock = Stock()
+            stock.symbol = ayersOrder.productCode
+            stock.market = ayersOrder.exchangeCode
+            stock.exchange = StockUtils.normalizeMarket(ayersOrder.exchangeCode)
 
-            val cachedStock = QuoteManager.getInstance().getCachedStock(s)
+            val cachedStock = QuoteManager.getInstance().getCachedStock(stock)
             // A name from the server is kept; the cached quote name is used only when it is null
             // or empty.
             if (ayersOrder.productName.isNullOrEmpty()) {

@@ -50,7 +50,7 @@ class ReplaceOrderViewModel : TradeViewModel() {
 
     fun initReplaceOrder(order: AyersOrder) {
         replaceOrder = order
-        val p = HoldProduct().apply {
+        val product = HoldProduct().apply {
             productName = order.productName
             code = order.productCode
             market = order.exchangeCode
@@ -84,7 +84,7 @@ class ReplaceOrderViewModel : TradeViewModel() {
             status.updateOrderAmount(TradeUtils.toInteger(order.qty))
         }
         side = order.bsFlag
-        selectProduct(p)
+        selectProduct(product)
     }
 
     /**

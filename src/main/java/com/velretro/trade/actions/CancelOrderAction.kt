@@ -10,22 +10,22 @@ import com.velretro.trade.module.order.dialog.CancelOrderDialogFragment
 import org.jetbrains.anko.bundleOf
 
 object CancelOrderAction {
-    fun handleCancel(r: Request) {
-        val order: AyersOrder? = if (r.params.containsKey("order")) r.params["order"] as AyersOrder? else null
-        val ccy: String? = if (r.params.containsKey("ccy")) r.params["ccy"] as String? else null
-        val context = r.context
+    fun handleCancel(request: Request) {
+        val order: AyersOrder? = if (request.params.containsKey("order")) request.params["order"] as AyersOrder? else null
+        val ccy: String? = if (request.params.containsKey("ccy")) request.params["ccy"] as String? else null
+        val context = request.context
         // With no order, the general cancel screen opens. An order whose crActionCode is already
         // "Cancel" only gets a toast, so the same cancel is not submitted twice.
         if (order == null) {
-            r.context.startActivity(Intent(r.context, TradeCancelActivity::class.java))
+            request.context.startActivity(Intent(request.context, TradeCancelActivity::class.java))
         } else if (order.crActionCode == "Cancel") {
             PriceFormatter.showToast("撤单处理中，请勿重复提交")
         } else {
             val dialog =
                 CancelOrderDialogFragment()
             dialog.arguments = bundleOf("order" to order)
-            // r.context must be a FragmentActivity here, or the cast throws.
-            dialog.show((r.context as FragmentActivity).supportFragmentManager, "cancelOrder")
+            // request.context must be a FragmentActivity here, or the cast throws.
+            dialog.show((request.context as FragmentActivity).supportFragmentManager, "cancelOrder")
         }
     }
 }

@@ -16,7 +16,7 @@ import com.sina.ggt.widget.CommonDialogBuilder
 import com.sina.ggt.widget.DisplayUtils
 
 object CashOutAction {
-    fun handleCashOut(r: Request) {
+    fun handleCashOut(request: Request) {
         var result = false
         val debts = arrayListOf<TradeCurrency>()
         // The STK portfolio of each supported currency is checked; any negative cashWithdraw
@@ -35,10 +35,10 @@ object CashOutAction {
         // instead.
         if (result) {
             // 有欠款，不能提现
-            val context = r.context
+            val context = request.context
             CommonDialogBuilder().setTitle("提示").setContentText(context.getString(R.string.tips_withdraw_debt))
                 .setLeftAction("取消").setRightAction("查看欠款金额", {
-                    TradeClient.sendWithInit(r.context, 19) {
+                    TradeClient.sendWithInit(request.context, 19) {
                         // ccy is filled only when exactly one currency is in debt; with several,
                         // none is preselected.
                         if (debts.size == 1) {
@@ -51,14 +51,14 @@ object CashOutAction {
         } else {
             // A passed AyersCashIo opens the cash-out screen with that record; otherwise the
             // screen opens empty.
-            val cashIo = if(r.params.containsKey(CashOutActivity.CASH_IO_KEY)) {
-                r.params[CashOutActivity.CASH_IO_KEY] as AyersCashIo?
+            val cashIo = if(request.params.containsKey(CashOutActivity.CASH_IO_KEY)) {
+                request.params[CashOutActivity.CASH_IO_KEY] as AyersCashIo?
             } else null
 
             if(cashIo != null) {
-                r.context.startActivity(CashOutActivity.createIntent(r.context,cashIo))
+                request.context.startActivity(CashOutActivity.createIntent(request.context,cashIo))
             }else{
-                r.context.startActivity(Intent(r.context, CashOutActivity::class.java))
+                request.context.startActivity(Intent(request.context, CashOutActivity::class.java))
             }
         }
     }

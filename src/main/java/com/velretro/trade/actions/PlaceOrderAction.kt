@@ -17,16 +17,16 @@ import com.sina.ggt.widget.DisplayUtils
 import org.jetbrains.anko.bundleOf
 
 object PlaceOrderAction {
-    fun handlePlace(r: Request) {
+    fun handlePlace(request: Request) {
         // placeParams must be present and non-null, as must its product and product.stock;
         // otherwise the !! throws NullPointerException.
         val placeParams =
-            (if (r.params.containsKey("placeParams")) r.params["placeParams"] as PlaceOrderParams? else null)!!
+            (if (request.params.containsKey("placeParams")) request.params["placeParams"] as PlaceOrderParams? else null)!!
         val product = placeParams.product!!
         val ordertype = placeParams.ordertype
         val codeDetail = placeParams.contractDetail
         // A failed TradeGuard check ends the action here, with no dialog or screen shown.
-        if (!TradeGuard.checkTrade(r.context, product.stock!!)
+        if (!TradeGuard.checkTrade(request.context, product.stock!!)
                 .isSuccess()
         ) {
             return
@@ -40,7 +40,7 @@ object PlaceOrderAction {
                     codeDetail
                 )
             ) {
-                val context = r.context
+                val context = request.context
                 CommonDialogBuilder().setTitle("交易提醒").setContentText(OrderErrorCode.CODE_TRADE_DATE.message)
                     .setLeftAction("我知道了").setShowAction(false).setLeftColor(
                         context.resources
@@ -61,12 +61,12 @@ object PlaceOrderAction {
                 SimpleOrderDialogFragment()
             }
             dialog.arguments = bundle
-            dialog.show((r.context as FragmentActivity).supportFragmentManager, tag)
+            dialog.show((request.context as FragmentActivity).supportFragmentManager, tag)
             // Data is set on the options only on the dialog path, not on the tip or activity
             // paths.
-            r.options.setData(Unit)
+            request.options.setData(Unit)
         } else {
-            r.context.startActivity(PlaceOrderActivity.createIntent(r.context, placeParams))
+            request.context.startActivity(PlaceOrderActivity.createIntent(request.context, placeParams))
         }
     }
 }

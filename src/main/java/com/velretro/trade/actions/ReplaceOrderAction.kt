@@ -7,13 +7,13 @@ import com.velretro.trade.module.order.place.ReplaceOrderDialogFragment
 import org.jetbrains.anko.bundleOf
 
 object ReplaceOrderAction {
-    fun handleReplace(r: Request) {
-        val order = if (r.params.containsKey("order")) r.params["order"] as AyersOrder? else null
-        // A missing or null "order" param throws at the !! below. r.context must be a
+    fun handleReplace(request: Request) {
+        val order = if (request.params.containsKey("order")) request.params["order"] as AyersOrder? else null
+        // A missing or null "order" param throws at the !! below. request.context must be a
         // FragmentActivity for the cast.
         val dialog = ReplaceOrderDialogFragment()
         // 传入订单的副本
         dialog.arguments = bundleOf("order" to order!!.clone())
-        dialog.show((r.context as FragmentActivity).supportFragmentManager, "replaceOrder")
+        dialog.show((request.context as FragmentActivity).supportFragmentManager, "replaceOrder")
     }
 }

@@ -60,11 +60,11 @@ object QuoteDisplayHelper {
         else -> context.resources.getColor(R.color.common_text_6)
     }
     @JvmStatic
-    fun getDiffColorRes(context: Context?, a: Double, b: Double): Int {
+    fun getDiffColorRes(context: Context?, value: Double, base: Double): Int {
         // A base of zero or less gives the neutral color, so a missing reference price never shows
         // as a rise or fall.
-        return if (b > 0) {
-            getChangeColorRes(context, (a - b).toFloat())
+        return if (base > 0) {
+            getChangeColorRes(context, (value - base).toFloat())
         } else {
             getChangeColorRes(context, 0f)
         }

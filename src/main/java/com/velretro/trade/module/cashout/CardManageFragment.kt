@@ -27,8 +27,8 @@ class CardManageFragment : ListVMFragment<BankCardInfo, CardViewModel>() {
     private lateinit var adpt: CardAdapter
     private lateinit var footerView: View
 
-    private fun showDeleteDialog(b: BankCardInfo) {
-        val product = CommonDialogBuilder()
+    private fun showDeleteDialog(card: BankCardInfo) {
+        val builder = CommonDialogBuilder()
             .setTitle("您确认删除该银行卡吗？")
             .setContentText("删除后，该银行卡在APP内所关联的信息将全部删除")
             .setContentGravity(Gravity.CENTER)
@@ -38,9 +38,9 @@ class CardManageFragment : ListVMFragment<BankCardInfo, CardViewModel>() {
             .setRightActionClick({
                 // Deletion runs only from the right action; if viewModel is null the tap does
                 // nothing.
-                viewModel?.deleteCard(b)
+                viewModel?.deleteCard(card)
             })
-        product.create(requireActivity()).show()
+        builder.create(requireActivity()).show()
     }
 
     override fun createAdapter(): BaseQuickAdapter<BankCardInfo, *> {

@@ -81,12 +81,11 @@ class MyMonthlyStatementFragment : BaseVMFragment<MyMonthlyStatementViewModel>()
                     // The hotline is dialed at once if CALL_PHONE is granted. Otherwise it is
                     // dialed only when the request reports true; false or null does nothing.
                     if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                        val context1 = this@MyMonthlyStatementFragment.context!!
-                        PermissionRequester.with(context1)
+                        PermissionRequester.with(context)
                             .request(android.Manifest.permission.CALL_PHONE)
                             .subscribe(object : NBSubscriber<Boolean>() {
-                                override fun onNext(b: Boolean?) {
-                                    if (b == true) {
+                                override fun onNext(granted: Boolean?) {
+                                    if (granted == true) {
                                         dialServiceHotline()
                                     }
                                 }
@@ -166,12 +165,11 @@ class MyMonthlyStatementFragment : BaseVMFragment<MyMonthlyStatementViewModel>()
                             View.OnClickListener {
                                 val context = this@MyMonthlyStatementFragment.context!!
                                 if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                                    val context1 = this@MyMonthlyStatementFragment.context!!
-                                    PermissionRequester.with(context1)
+                                    PermissionRequester.with(context)
                                         .request(android.Manifest.permission.CALL_PHONE)
                                         .subscribe(object : NBSubscriber<Boolean>() {
-                                            override fun onNext(b: Boolean?) {
-                                                if (b == true) {
+                                            override fun onNext(granted: Boolean?) {
+                                                if (granted == true) {
                                                     dialServiceHotline()
                                                 }
                                             }

@@ -295,15 +295,15 @@ class IpoBuyViewModel : LifecycleViewModel() {
         orderStateLiveData.value = orderState
     }
 
-    fun setQuantity(q: Int) {
+    fun setQuantity(positionMode: Int) {
         if (orderState == null) return
-        orderState!!.setPositionMode(q)
+        orderState!!.setPositionMode(positionMode)
         orderStateLiveData.value = orderState
     }
 
-    fun setPosition(p: IpoPosition) {
+    fun setPosition(position: IpoPosition) {
         if (orderState == null) return
-        orderState!!.setPosition(p)
+        orderState!!.setPosition(position)
         orderStateLiveData.value = orderState
     }
 

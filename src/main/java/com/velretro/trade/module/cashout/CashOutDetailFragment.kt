@@ -152,13 +152,13 @@ class CashOutDetailFragment : BaseVMFragment<CardOutDetailViewModel>() {
                 }
             }
 
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
             // onTextChanged runs before afterTextChanged trims, so the view model first receives
             // the untrimmed text, such as "1.234". The deletion then re-triggers this callback
             // with the trimmed value.
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                 viewModel?.onAmountChanged(charSequence ?: "")
             }
         })

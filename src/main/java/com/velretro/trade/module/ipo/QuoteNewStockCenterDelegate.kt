@@ -117,24 +117,24 @@ class QuoteNewStockCenterDelegate : ViewVMDelegate<QuoteNewVm>() {
          * equal to everything. A new formatter on each call avoids sharing one mutable
          * SimpleDateFormat.
          */
-        override fun compare(obj1: Ipo, obj2: Ipo): Int {
-            var flag = 0
+        override fun compare(first: Ipo, second: Ipo): Int {
+            var result = 0
             var simpleFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             try {
-                var date1 = simpleFormat.parse(obj1.closeTime)
-                var date2 = simpleFormat.parse(obj2.closeTime)
+                var date1 = simpleFormat.parse(first.closeTime)
+                var date2 = simpleFormat.parse(second.closeTime)
                 if (date1.time > date2.time) {
-                    flag = 1
+                    result = 1
                 } else if (date1.time < date2.time) {
-                    flag = -1
+                    result = -1
                 } else {
-                    flag = 0
+                    result = 0
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
 
-            return flag
+            return result
         }
     }
 
@@ -143,24 +143,24 @@ class QuoteNewStockCenterDelegate : ViewVMDelegate<QuoteNewVm>() {
         /**
          * Same rules as CloseTimeComparator, applied to startTime.
          */
-        override fun compare(obj1: Ipo, obj2: Ipo): Int {
-            var flag = 0
+        override fun compare(first: Ipo, second: Ipo): Int {
+            var result = 0
             var simpleFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             try {
-                var date1 = simpleFormat.parse(obj1.startTime)
-                var date2 = simpleFormat.parse(obj2.startTime)
+                var date1 = simpleFormat.parse(first.startTime)
+                var date2 = simpleFormat.parse(second.startTime)
                 if (date1.time > date2.time) {
-                    flag = 1
+                    result = 1
                 } else if (date1.time < date2.time) {
-                    flag = -1
+                    result = -1
                 } else {
-                    flag = 0
+                    result = 0
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
 
-            return flag
+            return result
         }
     }
 

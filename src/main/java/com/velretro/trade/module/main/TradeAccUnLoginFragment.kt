@@ -154,9 +154,9 @@ class TradeAccUnLoginFragment : BaseVMFragment<LifecycleViewModel>(), LoginDialo
                 }
             }
 
-            override fun beforeTextChanged(args: CharSequence?, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(args: CharSequence?, i: Int, i1: Int, i2: Int) {}
+            override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
         }
         requireView().findViewById<AutoFontEditText>(R.id.ed_pwd).addTextChangedListener(textWatcher)
     }

@@ -93,27 +93,27 @@ class FundExchangeHistoryVM: ListViewModel<AyersOrder>() {
 
     // Fills in missing or non-positive exec prices with the current USDHKD rate
     private object ExchangeZipper : Func2<IBResult<List<AyersOrder>>,ExechangeBean,List<AyersOrder>?>{
-        override fun call(t1: IBResult<List<AyersOrder>>, t2: ExechangeBean): List<AyersOrder>? {
+        override fun call(ordersResult: IBResult<List<AyersOrder>>, rates: ExechangeBean): List<AyersOrder>? {
             // On a failed result or a missing rate, the data passes through untouched. Otherwise
             // the orders are changed in place.
-            if(t1.isSuccess()){
-                if (!t2.usdhkd.isNullOrEmpty()){
-                    if (!t1.data.isNullOrEmpty()) {
-                        t1.data?.let {
+            if(ordersResult.isSuccess()){
+                if (!rates.usdhkd.isNullOrEmpty()){
+                    if (!ordersResult.data.isNullOrEmpty()) {
+                        ordersResult.data?.let {
                             for (ayersOrder in it) {
                                 if (ayersOrder.execPrice.isNullOrEmpty()){
-                                    ayersOrder.execPrice = t2.usdhkd
+                                    ayersOrder.execPrice = rates.usdhkd
                                 }else if (BigDecimal(ayersOrder.execPrice).compareTo(BigDecimal.ZERO) <= 0){
-                                    ayersOrder.execPrice = t2.usdhkd
+                                    ayersOrder.execPrice = rates.usdhkd
                                 }
                             }
                         }
-                        return t1.data
+                        return ordersResult.data
                     }
-                    return t1.data
+                    return ordersResult.data
                 }
             }
-            return t1.data
+            return ordersResult.data
         }
 
     }

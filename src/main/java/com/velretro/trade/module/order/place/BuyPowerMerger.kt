@@ -11,17 +11,17 @@ import rx.functions.Func2
  * parses to zero or more. Otherwise the balance result is returned unchanged.
  */
 object BuyPowerMerger : Func2<TradeResult<AyersClientBalance>, TradeResult<AyersBwr>, TradeResult<AyersClientBalance>> {
-    private fun mergeBuyPower(sum: TradeResult<AyersClientBalance>, buyPower: TradeResult<AyersBwr>)
+    private fun mergeBuyPower(balance: TradeResult<AyersClientBalance>, buyPower: TradeResult<AyersBwr>)
             : TradeResult<AyersClientBalance> {
         if (buyPower.isSuccess() && buyPower.data != null) {
             if (buyPower.data!!.amt != null && NumberFormatter.parseGroupedDouble(buyPower.data!!.amt) >= 0) {
-                sum.data?.buyPwr = buyPower.data?.amt
+                balance.data?.buyPwr = buyPower.data?.amt
             }
         }
-        return sum
+        return balance
     }
 
-    override fun call(t1: TradeResult<AyersClientBalance>, t2: TradeResult<AyersBwr>): TradeResult<AyersClientBalance> {
-        return mergeBuyPower(t1, t2)
+    override fun call(balance: TradeResult<AyersClientBalance>, buyPower: TradeResult<AyersBwr>): TradeResult<AyersClientBalance> {
+        return mergeBuyPower(balance, buyPower)
     }
 }

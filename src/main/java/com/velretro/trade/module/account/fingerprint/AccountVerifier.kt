@@ -58,7 +58,7 @@ open abstract class AccountVerifier(val contextReference: WeakReference<Context>
             return if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
                 false
             else{
-                (CacheStore.get(FingerprintKeys.fingerprintLoginKey(accountType),false) as Boolean) && (getStatus(context,accountType) == 1) && !isAvailable(context,accountType)
+                CacheStore.get(FingerprintKeys.fingerprintLoginKey(accountType),false) && (getStatus(context,accountType) == 1) && !isAvailable(context,accountType)
             }
         }
     }

@@ -85,7 +85,7 @@ class VerifyActionManager private constructor(){
             if(getTradeAccount(accountType).isLogin()) {
                 if (AccountVerifier.needsVerify(it, accountType)) VerifyAction.NONE else VerifyAction.OPEN
             } else {
-                if(CacheStore.get(FingerprintKeys.fingerprintLoginKey(accountType), false) as Boolean)
+                if(CacheStore.get(FingerprintKeys.fingerprintLoginKey(accountType), false))
                     VerifyAction.LOGIN_VERIFY
                 else null
             }

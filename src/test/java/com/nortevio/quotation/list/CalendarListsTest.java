@@ -30,7 +30,7 @@ import com.nortevio.ytxinformation.calendar.CalendarDataView;
 import com.sina.ggt.httpprovider.HttpApiFactory;
 import com.sina.ggt.httpprovider.data.CalendarDataBean;
 import com.sina.ggt.httpprovider.data.CalendarEventBean;
-import com.velretro.quoteutils.PairRatioKtKt;
+import com.velretro.quoteutils.PairRatioKt;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -130,7 +130,7 @@ public class CalendarListsTest {
     /** A split row's ratio with a decimal side that a double cannot scale exactly (2.01 for 1) reads as whole shares. */
     @Test
     public void splitRatioWithAnInexactDecimalSide() {
-        assertArrayEquals(new int[] {201, 100}, PairRatioKtKt.parsePairRatio("2.01-1"));
+        assertArrayEquals(new int[] {201, 100}, PairRatioKt.parsePairRatio("2.01-1"));
     }
 
     @Test

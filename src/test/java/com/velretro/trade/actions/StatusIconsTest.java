@@ -20,25 +20,25 @@ public class StatusIconsTest {
 
     @Test
     public void orderIconsFollowTheStatusGroups() {
-        assertEquals(Integer.valueOf(R.drawable.ic_waiting_big), StatusIconsKtKt.orderBigIcon(order("PRO")));
-        assertEquals(Integer.valueOf(R.drawable.ic_failed_big), StatusIconsKtKt.orderBigIcon(order("REJ")));
-        assertEquals(Integer.valueOf(R.drawable.ic_success_blue), StatusIconsKtKt.orderSmallIcon(order("FEX")));
-        assertEquals(Integer.valueOf(R.drawable.ic_captical_cancel), StatusIconsKtKt.orderSmallIcon(order("CAN")));
+        assertEquals(Integer.valueOf(R.drawable.ic_waiting_big), StatusIconsKt.orderBigIcon(order("PRO")));
+        assertEquals(Integer.valueOf(R.drawable.ic_failed_big), StatusIconsKt.orderBigIcon(order("REJ")));
+        assertEquals(Integer.valueOf(R.drawable.ic_success_blue), StatusIconsKt.orderSmallIcon(order("FEX")));
+        assertEquals(Integer.valueOf(R.drawable.ic_captical_cancel), StatusIconsKt.orderSmallIcon(order("CAN")));
     }
 
     @Test
     public void noOrUnknownOrderStatusHasNoIcon() {
-        assertNull(StatusIconsKtKt.orderBigIcon(order(null)));
-        assertNull(StatusIconsKtKt.orderSmallIcon(order(null)));
-        assertNull(StatusIconsKtKt.orderBigIcon(order("XYZ")));
+        assertNull(StatusIconsKt.orderBigIcon(order(null)));
+        assertNull(StatusIconsKt.orderSmallIcon(order(null)));
+        assertNull(StatusIconsKt.orderBigIcon(order("XYZ")));
     }
 
     @Test
     public void unknownCashStatusShowsFailed() {
         AyersCashIo cashIo = new AyersCashIo();
         cashIo.setStatus("13");
-        assertEquals(R.drawable.ic_success_blue_1, StatusIconsKtKt.cashIoStatusIcon(cashIo));
+        assertEquals(R.drawable.ic_success_blue_1, StatusIconsKt.cashIoStatusIcon(cashIo));
         cashIo.setStatus("Q");
-        assertEquals(R.drawable.ic_captical_failed, StatusIconsKtKt.cashIoStatusIcon(cashIo));
+        assertEquals(R.drawable.ic_captical_failed, StatusIconsKt.cashIoStatusIcon(cashIo));
     }
 }

@@ -18,12 +18,12 @@ fun parsePairRatio(pair: String): IntArray {
     arrayParams[1] = trimTrailingZeros(arrayParams[1])
     val initA = arrayParams[0].toBigDecimal()
     val initB = arrayParams[1].toBigDecimal()
-    var n = 10.toBigDecimal()
+    var scale = 10.toBigDecimal()
     // scale both sides by powers of ten until neither has a fractional part
     while (arrayParams[0].contains(".") || arrayParams[1].contains(".")) {
-        arrayParams[0] = trimTrailingZeros((initA * n).toPlainString())
-        arrayParams[1] = trimTrailingZeros((initB * n).toPlainString())
-        n *= 10.toBigDecimal()
+        arrayParams[0] = trimTrailingZeros((initA * scale).toPlainString())
+        arrayParams[1] = trimTrailingZeros((initB * scale).toPlainString())
+        scale *= 10.toBigDecimal()
     }
     val a = arrayParams[0].toInt()
     val b = arrayParams[1].toInt()

@@ -623,11 +623,11 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
         ll_full.isSelected = state
         // The non-null assertion throws before the null checks below are reached. Those later
         // checks only guard the applyType branch.
-        val amt = getBuyViewModel().getOrderState()!!
-        val funds = amt.funds
-        val charge = IpoTradeCalculator.calcChargeForModel(amt)
+        val orderState = getBuyViewModel().getOrderState()!!
+        val funds = orderState.funds
+        val charge = IpoTradeCalculator.calcChargeForModel(orderState)
         if (getBuyViewModel().getOrderState() != null && getBuyViewModel().applyType == IpoApply.TYPE.CASH) {
-            val minLimit = amt.minAmount
+            val minLimit = orderState.minAmount
             // Half is enabled only if funds rounded to 2 places, minus the charge, strictly exceed
             // the minimum. For example, 5000.00 − 50.50 = 4949.50 against a minimum of 4949.50
             // leaves it disabled.
@@ -635,7 +635,7 @@ class IpoPlaceFragment : BaseVMFragment<LifecycleViewModel>() {
             ll_half.isEnabled = state && positions.secondary != IpoPosition.empty && enable
             tv_half.isEnabled = state && positions.secondary != IpoPosition.empty && enable
         } else if (getBuyViewModel().getOrderState() != null && getBuyViewModel().applyType == IpoApply.TYPE.LOAN) {
-            val requireNetMoney = IpoTradeCalculator.calcNetAmount(amt)
+            val requireNetMoney = IpoTradeCalculator.calcNetAmount(orderState)
             val enable = DecimalMath.roundToDouble(funds, 2) - charge > requireNetMoney
             ll_half.isEnabled = state && positions.secondary != IpoPosition.empty && enable
             tv_half.isEnabled = state && positions.secondary != IpoPosition.empty && enable

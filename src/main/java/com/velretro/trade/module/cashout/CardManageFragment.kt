@@ -24,7 +24,7 @@ class CardManageFragment : ListVMFragment<BankCardInfo, CardViewModel>() {
 
     // Set in createAdapter and read by createRecyclerView, so createAdapter must run first or this
     // lateinit access throws.
-    private lateinit var adpt: CardAdapter
+    private lateinit var cardAdapter: CardAdapter
     private lateinit var footerView: View
 
     private fun showDeleteDialog(card: BankCardInfo) {
@@ -44,7 +44,7 @@ class CardManageFragment : ListVMFragment<BankCardInfo, CardViewModel>() {
     }
 
     override fun createAdapter(): BaseQuickAdapter<BankCardInfo, *> {
-        adpt = CardAdapter().apply {
+        cardAdapter = CardAdapter().apply {
             cardEditListener = object : CardEditPopup.CardEditListener {
                 override fun onEdit(item: BankCardInfo) {
                     BankCardManager.showEditCardPage(requireActivity(), fragmentManager!!, item.copy())
@@ -55,13 +55,13 @@ class CardManageFragment : ListVMFragment<BankCardInfo, CardViewModel>() {
                 }
             }
         }
-        return adpt
+        return cardAdapter
     }
 
     override fun createRecyclerView(): RecyclerView {
         return rv.apply {
             layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-            adapter = adpt
+            adapter = cardAdapter
             // Footer with the "add card" entry and the custom-service hint
             val view =
                 LayoutInflater.from(activity).inflate(R.layout.layout_card_footer, rv, false)
@@ -103,7 +103,7 @@ class CardManageFragment : ListVMFragment<BankCardInfo, CardViewModel>() {
                     .withParam("type", getAccountType())
                     .track()
             }
-            adpt.setFooterView(footerView)
+            cardAdapter.setFooterView(footerView)
         }
     }
 

@@ -144,7 +144,7 @@ class BuySellFragment : SimpleNBLazyFragment<LazyPresenter<*, *>>() {
                 }
                 2 -> {
                     if (stock.status != 3) {
-                        price = if (lastPrice != null) lastPrice.toDouble() else 0.0
+                        price = if (lastPrice != null) lastPrice else 0.0
                     }
                 }
             }

@@ -56,8 +56,8 @@ class IpoQtyPickDialogFragment : FixedDialogFragment() {
             // the layout's own height.
             if (qtyAdapter.itemCount >= 9) {
                 requireView().findViewById<RecyclerView>(R.id.rv).apply {
-                    this.layoutParams = this.layoutParams.also { p ->
-                        p.height = DisplayUtils.dip2px(this@IpoQtyPickDialogFragment.requireActivity(), 556f)
+                    this.layoutParams = this.layoutParams.also { params ->
+                        params.height = DisplayUtils.dip2px(this@IpoQtyPickDialogFragment.requireActivity(), 556f)
                     }
                 }
             }

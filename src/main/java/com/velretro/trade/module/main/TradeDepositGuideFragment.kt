@@ -139,14 +139,14 @@ class TradeDepositGuideFragment : BaseVMFragment<DepositGuidViewModel>() {
     }
 
     private fun observeViewModels() {
-        val bannerObserver = Observer<List<BannerData>> { t ->
+        val bannerObserver = Observer<List<BannerData>> { banners ->
             requireView().findViewById<ConvenientBanner<BannerData>>(R.id.banner)
-                .setPages(CBViewHolderCreator<Any> { BannerViewHolder() }, t)
+                .setPages(CBViewHolderCreator<Any> { BannerViewHolder() }, banners)
             requireView().findViewById<BannerIndicator>(R.id.banner_indicator)
                 .setViewPager(requireView().findViewById<ConvenientBanner<BannerData>>(R.id.banner).viewPager)
-            requireView().findViewById<BannerIndicator>(R.id.banner_indicator).setIndicators(t.size)
+            requireView().findViewById<BannerIndicator>(R.id.banner_indicator).setIndicators(banners.size)
             // An empty banner list shows the default image instead of an empty pager.
-            if (t.isNotEmpty()) {
+            if (banners.isNotEmpty()) {
                 requireView().findViewById<ImageView>(R.id.iv_def_banner).visibility = View.GONE
             } else {
                 requireView().findViewById<ImageView>(R.id.iv_def_banner).visibility = View.VISIBLE

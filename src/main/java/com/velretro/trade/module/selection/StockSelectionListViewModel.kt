@@ -10,10 +10,10 @@ class StockSelectionListViewModel : ListViewModel<StockSelectionData>() {
     override fun onPageRequested(page: Int) {
         TradeAccountManager.getRepositoryOrInit().getRepository()
             .listCusDividend(StkSelStatus.NO_APPLY.type).execute(owner) {
-            onSuccess { o ->
-                if (o.isSuccess()) {
+            onSuccess { result ->
+                if (result.isSuccess()) {
                     // A successful response without data is treated as an empty list.
-                    addData(o.data ?: emptyList(), page)
+                    addData(result.data ?: emptyList(), page)
                 } else {
                     onLoadFailed(page)
                 }

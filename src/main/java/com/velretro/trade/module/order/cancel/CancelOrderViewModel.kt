@@ -105,8 +105,8 @@ class CancelOrderViewModel : ListViewModel<AyersOrder>() {
 
         // Socket subscriptions from the previous page are cancelled and the known stocks
         // resubscribed before this page subscribes.
-        stockSubscriptions.forEach { s ->
-            s.cancelAll()
+        stockSubscriptions.forEach { subscription ->
+            subscription.cancelAll()
         }
         stockSubscriptions.clear()
         stocks.forEach {
@@ -165,8 +165,8 @@ class CancelOrderViewModel : ListViewModel<AyersOrder>() {
 
         EventBus.getDefault().unregister(this)
 
-        stockSubscriptions.forEach { s ->
-            s.cancelAll()
+        stockSubscriptions.forEach { subscription ->
+            subscription.cancelAll()
         }
         stockSubscriptions.clear()
 
@@ -197,8 +197,8 @@ class CancelOrderViewModel : ListViewModel<AyersOrder>() {
      */
     override fun onUserInvisible(visible: Boolean) {
         super.onUserInvisible(visible)
-        stockSubscriptions.forEach { s ->
-            s.cancelAll()
+        stockSubscriptions.forEach { subscription ->
+            subscription.cancelAll()
         }
         stockSubscriptions.clear()
     }

@@ -22,8 +22,8 @@ class HistoryDealFragment : ListVMFragment<AyersOrder, HistoryOrderViewModel>() 
         viewModel?.setPage(1)
         viewModel?.setDateRange(viewModel<TradeHisotryVM>()!!.dateRange)
         // Only an event value of 1 reloads; any other value, or null, is ignored.
-        viewModel<TradeHisotryVM>()?.refreshEvent?.observe(viewLifecycleOwner, Observer<Int> { t ->
-            if (t != null && t == 1) {
+        viewModel<TradeHisotryVM>()?.refreshEvent?.observe(viewLifecycleOwner, Observer<Int> { event ->
+            if (event != null && event == 1) {
                 val dateRange = viewModel<TradeHisotryVM>()!!.dateRange
                 viewModel?.setDateRange(dateRange)
                 // The reload is posted 200 ms later on the view model's handler rather than run

@@ -131,46 +131,46 @@ class AyersSimpleOrderDialogFragment : FixedDialogFragment() {
             }
         })
 
-        viewModel.paramsLiveData.observe(viewLifecycleOwner, Observer { m ->
-            requireView().price_edit.setPriceConfig(m.precisionIndex, m.isPriceLocked)
-            if (m.limitPrice != null) {
+        viewModel.paramsLiveData.observe(viewLifecycleOwner, Observer { status ->
+            requireView().price_edit.setPriceConfig(status.precisionIndex, status.isPriceLocked)
+            if (status.limitPrice != null) {
                 // A limit price from the view model does not overwrite a price the user is typing.
                 // It is applied only when no value is set yet or the field is not being edited.
                 if (!requireView().price_edit.valueSet || !requireView().price_edit.hasFocus) {
-                    requireView().price_edit.setPriceNumValue(m.limitPrice!!, false)
+                    requireView().price_edit.setPriceNumValue(status.limitPrice!!, false)
                 }
             }
-            requireView().add_sub_stopx_edit.setPriceConfig(m.precisionIndex, m.isPriceLocked)
-            if (m.limitPrice != null) {
+            requireView().add_sub_stopx_edit.setPriceConfig(status.precisionIndex, status.isPriceLocked)
+            if (status.limitPrice != null) {
                 // The stop price is seeded from the limit price only while it is still 0.0. After
                 // that a user-entered stop price is kept across updates.
                 if (requireView().add_sub_stopx_edit.getPriceNum() == 0.0) {
-                    requireView().add_sub_stopx_edit.setPriceNumValue(m.limitPrice!!, false)
+                    requireView().add_sub_stopx_edit.setPriceNumValue(status.limitPrice!!, false)
                 }
             }
-            requireView().qty_edit.setUnitAndDecimals(m.lotSize, 0)
-            if (m.orderQty != null) {
+            requireView().qty_edit.setUnitAndDecimals(status.lotSize, 0)
+            if (status.orderQty != null) {
                 // The view model's quantity is written back only when it differs from the field,
                 // so an unchanged value is not re-set on every emission.
-                if (m.orderQty != requireView().qty_edit.getQtyNum()) {
-                    requireView().qty_edit.setQtyNumAndUserEdited(m.orderQty!!, false)
+                if (status.orderQty != requireView().qty_edit.getQtyNum()) {
+                    requireView().qty_edit.setQtyNumAndUserEdited(status.orderQty!!, false)
                 }
             }
 
-            requireView().tv_submit.isEnabled = m.isSubmittable
-            requireView().price_edit.setEnable(m.isUseMaxQty)
-            requireView().qty_edit.setEnable(m.isAllowShort)
-            requireView().tv_qty_unit.text = "每手股数：${m.lotSize}"
+            requireView().tv_submit.isEnabled = status.isSubmittable
+            requireView().price_edit.setEnable(status.isUseMaxQty)
+            requireView().qty_edit.setEnable(status.isAllowShort)
+            requireView().tv_qty_unit.text = "每手股数：${status.lotSize}"
 
-            placeOrderPanel.updateMainStatus(m)
-            requireView().layout_rth.isVisible = m.isRouteUs
+            placeOrderPanel.updateMainStatus(status)
+            requireView().layout_rth.isVisible = status.isRouteUs
             // INVISIBLE keeps the icon's space in the row while it is never shown.
             requireView().img_rth.visibility = View.INVISIBLE
-            requireView().rg_rth.check(if (m.isRouteDirect) R.id.rb_allow else R.id.rb_disallow)
-            // When m.isCancelable, the direction is fixed to m.isBuy and the opposite button is
-            // hidden. Otherwise both buttons are shown again.
-            if (m.isCancelable) {
-                if (m.isBuy) {
+            requireView().rg_rth.check(if (status.isRouteDirect) R.id.rb_allow else R.id.rb_disallow)
+            // When status.isCancelable, the direction is fixed to status.isBuy and the opposite
+            // button is hidden. Otherwise both buttons are shown again.
+            if (status.isCancelable) {
+                if (status.isBuy) {
                     // RadioGroup.check fires the direction listener when the selection changes,
                     // and that listener sets level 1 or 2. The level is assigned after the check
                     // so that 3 (locked buy) overrides it. Keep this order.
@@ -190,17 +190,17 @@ class AyersSimpleOrderDialogFragment : FixedDialogFragment() {
             }
             // A null or zero quantity hides the tips popup. Otherwise the popup is shown once and
             // its text is refreshed each time. Day orders show the estimated amount to 2 decimals;
-            // other orders show the tip for m.side, which must then be non-null.
-            if (m.orderQty == null || m.orderQty == 0) {
+            // other orders show the tip for status.side, which must then be non-null.
+            if (status.orderQty == null || status.orderQty == 0) {
                 qtyTipsPopup.dismiss()
             } else {
                 if (!qtyTipsPopup.isShowing) {
                     qtyTipsPopup.showAt(requireView().qty_edit)
                 }
-                if (m.isDayOrder) {
-                    qtyTipsPopup.setTipText("预估交易额 ${m.totalAmount.formatFixed(2)}")
+                if (status.isDayOrder) {
+                    qtyTipsPopup.setTipText("预估交易额 ${status.totalAmount.formatFixed(2)}")
                 } else {
-                    qtyTipsPopup.setTipByFlag(m.side!!)
+                    qtyTipsPopup.setTipByFlag(status.side!!)
                 }
             }
         })

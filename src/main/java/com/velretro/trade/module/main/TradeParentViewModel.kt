@@ -75,7 +75,7 @@ class TradeParentViewModel : LifecycleViewModel() {
         pageState.value = 3
         TradeAccountManager.statusLiveData.observe(
                 owner!!,
-                Observer { t ->
+                Observer { statuses ->
                     if (marginMode != TradeAccountManager.isAccountTypeSupported()) {
                         forceUpdate = true
                         marginMode = TradeAccountManager.isAccountTypeSupported()
@@ -90,7 +90,7 @@ class TradeParentViewModel : LifecycleViewModel() {
                         return@Observer
                     }
 
-                    val status = t.getStatus(accountType)
+                    val status = statuses.getStatus(accountType)
                     if (status == null) {
                         pageState.value = 1
                         openStatusData.value = -1

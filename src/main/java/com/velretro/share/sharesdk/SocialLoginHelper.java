@@ -205,8 +205,8 @@ public final class SocialLoginHelper implements Handler.Callback, PlatformAction
             NotificationManager nm = (NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
             nm.cancel(165191050);
 
-            Intent notici = new Intent();
-            PendingIntent pi = PendingIntent.getActivity(app, 0, notici, 0);
+            Intent intent = new Intent();
+            PendingIntent pi = PendingIntent.getActivity(app, 0, intent, 0);
 
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);

@@ -88,12 +88,11 @@ public class CommentsPresenter extends LazyPresenter<LiveInteractionModel, Comme
         }
     }
 
-    private void updateUnread(int i) {
+    private void updateUnread(int increment) {
         if (!((CommentsView) this.view).isBottomVisible()) {
-            this.unreadCount += i;
+            this.unreadCount += increment;
         }
-        int i2 = this.unreadCount;
-        if (i2 == 0) {
+        if (this.unreadCount == 0) {
             return;
         }
         if (!isVisible2()) {
@@ -106,10 +105,10 @@ public class CommentsPresenter extends LazyPresenter<LiveInteractionModel, Comme
         this.unreadCount = 0;
     }
 
-    public void loadComments(String str, long j, String str2) {
+    public void loadComments(String roomId, long time, String nonce) {
         if (!((CommentsView) this.view).isLoading()) {
             if (this.useSecondaryFeed) {
-                ((LiveInteractionModel) this.model).loadTeacherPoints(str, j, str2).map(new Func1<List<NewLiveComment>, List<NewLiveComment>>() {
+                ((LiveInteractionModel) this.model).loadTeacherPoints(roomId, time, nonce).map(new Func1<List<NewLiveComment>, List<NewLiveComment>>() {
                     @Override
                     public List<NewLiveComment> call(List<NewLiveComment> list) {
                         CommentsPresenter.this.parseTextImages(list);
@@ -128,7 +127,7 @@ public class CommentsPresenter extends LazyPresenter<LiveInteractionModel, Comme
                 });
                 return;
             }
-            ((LiveInteractionModel) this.model).loadRoomMessages(str, j, str2).map(new Func1<List<NewLiveComment>, List<NewLiveComment>>() {
+            ((LiveInteractionModel) this.model).loadRoomMessages(roomId, time, nonce).map(new Func1<List<NewLiveComment>, List<NewLiveComment>>() {
                 @Override
                 public List<NewLiveComment> call(List<NewLiveComment> list) {
                     CommentsPresenter.this.parseTextImages(list);
@@ -152,9 +151,9 @@ public class CommentsPresenter extends LazyPresenter<LiveInteractionModel, Comme
         return this.unreadCount;
     }
 
-    public void loadZanCount(String str) {
+    public void loadZanCount(String roomId) {
         unsubscribeQuietly(this.zanCountRequest);
-        this.zanCountRequest = ((LiveInteractionModel) this.model).loadHits(str).subscribe(new NBSubscriber<Result<ZanCount>>() {
+        this.zanCountRequest = ((LiveInteractionModel) this.model).loadHits(roomId).subscribe(new NBSubscriber<Result<ZanCount>>() {
             @Override
             public void onError(ApiException apiException) {
                 super.onError(apiException);
@@ -200,9 +199,9 @@ public class CommentsPresenter extends LazyPresenter<LiveInteractionModel, Comme
         }
         this.hitSubscription = LiveSubscriber.subscribeRoomHits(liveid, new LiveRoomMessageListener() {
             @Override
-            protected void onHit(int i) {
-                LogUtil.log("onHit", String.valueOf(i));
-                ((CommentsView) CommentsPresenter.this.view).showHitCount(i);
+            protected void onHit(int hitCount) {
+                LogUtil.log("onHit", String.valueOf(hitCount));
+                ((CommentsView) CommentsPresenter.this.view).showHitCount(hitCount);
             }
         });
     }
@@ -227,9 +226,9 @@ public class CommentsPresenter extends LazyPresenter<LiveInteractionModel, Comme
         }
     }
 
-    public void likeComment(String str) {
+    public void likeComment(String roomId) {
         unsubscribeQuietly(this.zanRequest);
-        this.zanRequest = ((LiveInteractionModel) this.model).addHit2(str).subscribe(new NBSubscriber<Result<Zan>>() {
+        this.zanRequest = ((LiveInteractionModel) this.model).addHit2(roomId).subscribe(new NBSubscriber<Result<Zan>>() {
             @Override
             public void onError(ApiException apiException) {
                 super.onError(apiException);

@@ -32,7 +32,7 @@ object RecommendSongs {
             try {
                 val audioDuration = recommend.attribute?.audioDuration
                 LogUtils.log("convertSongInfo audioDuration=$audioDuration")
-                // A value toFloat() cannot parse throws here and is caught, so u() is skipped and
+                // A value toFloat() cannot parse throws here and is caught, so setDuration is skipped and
                 // the duration stays at its default.
                 val duration: Long =
                     if (TextUtils.isEmpty(audioDuration)) 0 else (audioDuration!!.toFloat() * 1000).toLong()

@@ -45,7 +45,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 MusicManager.getInstance().pauseMusic();
             } else {
                 SongInfo songInfo = MusicManager.getInstance().getNowPlayingSongInfo();
-                // When p() is empty, fetchAudioUrl runs first and togglePlay runs only from its
+                // When getSongUrl() is empty, fetchAudioUrl runs first and togglePlay runs only from its
                 // callback. Otherwise togglePlay runs at once. A null song also goes straight to
                 // togglePlay.
                 if (songInfo != null && TextUtils.isEmpty(songInfo.getSongUrl())) {
@@ -63,7 +63,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             if (playingIndex < songs.size() - 1) {
                 SongInfo songInfo = songs.get(playingIndex + 1);
                 if (TextUtils.isEmpty(songInfo.getSongUrl())) {
-                    // playNext runs from the callback, after the next song's p() has been fetched.
+                    // playNext runs from the callback, after the next song's URL has been fetched.
                     RecommendSongs.INSTANCE.fetchAudioUrl(context, songInfo, songInfo1 -> playNext());
                 } else {
                     playNext();

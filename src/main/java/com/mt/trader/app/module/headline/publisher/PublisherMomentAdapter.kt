@@ -1,6 +1,7 @@
 package com.mt.trader.app.module.headline.publisher
 
 import android.app.Activity
+import android.support.v4.media.session.PlaybackStateCompat
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
@@ -135,18 +136,19 @@ open class PublisherMomentAdapter(
             .into(helper.getView<ImageView>(R.id.iv_cover))
 
         var resId: Int = R.mipmap.ic_headline_radio_start
-        // The icon follows the value of l() only for the item that o() reports. The value 6 swaps
-        // the icon for the progress view. Every other item always shows the start icon.
+        // The icon follows getState() only for the item that isCurrMusicIsPlayingMusic reports.
+        // Buffering swaps the icon for the progress view. Every other item always shows the start
+        // icon.
         if (isPlaying) {
             when (instance.getState()) {
-                1 -> resId = R.mipmap.ic_headline_radio_start
-                3 -> resId = R.mipmap.ic_headline_radio_pause
-                6 -> resId = -1
+                PlaybackStateCompat.STATE_STOPPED -> resId = R.mipmap.ic_headline_radio_start
+                PlaybackStateCompat.STATE_PLAYING -> resId = R.mipmap.ic_headline_radio_pause
+                PlaybackStateCompat.STATE_BUFFERING -> resId = -1
                 else -> resId = R.mipmap.ic_headline_radio_play
             }
             ivAudioStatus.setImageResource(resId)
 
-            if (instance.getState() == 6) {
+            if (instance.getState() == PlaybackStateCompat.STATE_BUFFERING) {
                 pb_buffer.visibility = View.VISIBLE
                 ivAudioStatus.visibility = View.GONE
             } else {
@@ -369,14 +371,14 @@ open class PublisherMomentAdapter(
         val mClInnerContainer = helper.getView<View>(R.id.cl_inner_container)
         var layoutParams = mClInnerContainer.layoutParams
         val mLlLeftContainer = helper.getView<View>(R.id.ll_left_container)
-        var l2 = mLlLeftContainer.layoutParams
+        var leftLayoutParams = mLlLeftContainer.layoutParams
 
         val imageUrl = data.attribute?.imageUrl
         // Both branches set both heights, because recycled rows keep the heights of the item they
         // showed before.
         if (imageUrl.isNullOrEmpty()) {
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-            l2.height = ViewGroup.LayoutParams.WRAP_CONTENT
+            leftLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         } else {
             val width = (DensityUtils.getScreenSize(mContext)[0] - DensityUtils.dp2px(mContext, 32f)).toDouble()
             // The height comes from the ratio of the two constants. With a content width of 1048
@@ -385,7 +387,7 @@ open class PublisherMomentAdapter(
             val height = width * 0.3265306122449 / 1.5342465753425
             layoutParams.height = height.toInt()
 
-            l2.height = 0
+            leftLayoutParams.height = 0
         }
 
         val caLine1 = if (data.praisesCount > 0) "·" + formatCountCompact(data.praisesCount) + "赞" else ""

@@ -272,8 +272,8 @@ class PublisherMomentAudioFragment : NBLazyFragment<LazyPresenter<*, *>>(), Base
     }
 
     /**
-     * There are three paths. If the song is already current and p() is non-empty, playback is
-     * toggled and tracked. If p() is empty, the URL is fetched through playSong first. Otherwise
+     * There are three paths. If the song is already current and getSongUrl() is non-empty, playback is
+     * toggled and tracked. If getSongUrl() is empty, the URL is fetched through playSong first. Otherwise
      * the song is started directly.
      */
     private fun togglePlay(songInfo: SongInfo) {

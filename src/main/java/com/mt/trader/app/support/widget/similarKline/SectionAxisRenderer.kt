@@ -101,7 +101,7 @@ class SectionAxisRenderer(
         // centred on midX around "20日".
         c!!.drawLine(position[0], midY, midX - textLen / 2, midY, tickPaint)
         // These two short strokes of triangleRadius open to the right and form an arrowhead at
-        // position[0]. The pair at i() below mirrors it.
+        // position[0]. The pair at contentRight() below mirrors it.
         c.drawLine(
             position[0],
             midY,

@@ -113,7 +113,7 @@ class SimilarXAxisRenderer(
      */
     private fun computeSpacing(array: MutableList<SimilarLabel>): Float {
         // This uses the second label's xIndex, or the first if it is the only one. For example,
-        // xIndex 19, g() 40 and k() 800 give (19 + 1) / 40 * 800 = 400. A zero g() gives Infinity
+        // xIndex 19, getDisplayCount() 40 and contentWidth() 800 give (19 + 1) / 40 * 800 = 400. A zero getDisplayCount() gives Infinity
         // or NaN, since this is float division.
         return if (array.size == 1) {//只有1个点的情况
             (array[0].xIndex.toFloat() + 1) / mTrans.getDisplayCount() * mViewPortHandler.contentWidth()

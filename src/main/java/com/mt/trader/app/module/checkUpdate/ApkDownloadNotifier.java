@@ -94,11 +94,11 @@ class ApkDownloadNotifier implements DownloadTask.DownloadListener {
      * maximum and arg1 the current value: 5 MB of 20 MB gives a bar at 25%.
      */
     @Override
-    public void onProgress(long progress, long zise) {
+    public void onProgress(long progress, long total) {
         Message message = handler.obtainMessage();
         message.what = 2;
         message.arg1 = (int) progress;
-        message.arg2 = (int) zise;
+        message.arg2 = (int) total;
         handler.sendMessage(message);
     }
 

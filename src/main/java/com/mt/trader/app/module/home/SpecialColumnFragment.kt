@@ -124,12 +124,12 @@ class SpecialColumnFragment : BaseVMFragment<SpecialColumnViewModel>() {
     }
 
     private fun adjustNewsContainerHeight() {
-        // i2 and i4 are the new top and bottom. The container is sized to the scroll view's height
-        // plus dp(50). Example: for an 800px view, 800 + dp(50).
-        scroll_view.addOnLayoutChangeListener { view, i, i2, i3, i4, i5, i6, i7, i8 ->
+        // The container is sized to the scroll view's height plus dp(50). Example: for an 800px
+        // view, 800 + dp(50).
+        scroll_view.addOnLayoutChangeListener { view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
             if (view.height > 0) {
                 val container = home_first_page_news_container
-                val targetH = (i4 - i2) + 50.dp2px()
+                val targetH = (bottom - top) + 50.dp2px()
                 // It is reassigned only on change, so a new layout pass is not requested each
                 // time.
                 if (container.layoutParams.height != targetH) {

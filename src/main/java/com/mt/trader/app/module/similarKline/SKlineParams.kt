@@ -41,18 +41,18 @@ class SKlineParams(
     /**
      * Compares year, month and day in the device's default time zone.
      */
-    fun isSameDate(l: Long, l1: Long): Boolean {
+    fun isSameDate(timeA: Long, timeB: Long): Boolean {
         val calDateA = Calendar.getInstance()
-        calDateA.timeInMillis = l
+        calDateA.timeInMillis = timeA
         val calDateB = Calendar.getInstance()
-        calDateB.timeInMillis = l1
+        calDateB.timeInMillis = timeB
         return (calDateA.get(Calendar.YEAR) == calDateB.get(Calendar.YEAR)
                 && calDateA.get(Calendar.MONTH) == calDateB.get(Calendar.MONTH)
                 && calDateA.get(Calendar.DATE) == calDateB.get(Calendar.DATE))
     }
 
-    private fun isSameTime(l: Long, l1: Long): Boolean {
-        return l == l1 || isSameDate(l, l1)
+    private fun isSameTime(timeA: Long, timeB: Long): Boolean {
+        return timeA == timeB || isSameDate(timeA, timeB)
     }
 
     private fun formatDate(time: Long): String {

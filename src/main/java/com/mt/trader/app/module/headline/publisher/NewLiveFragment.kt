@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
 import com.mt.trader.app.R
 import com.mt.trader.app.events.LiveCommentEvent
-import com.mt.trader.app.module.me.setting.l.TextSizeEvent
+import com.mt.trader.app.module.me.setting.textsize.TextSizeEvent
 import com.mt.trader.app.module.live.util.IndexUtils
 import com.mt.trader.app.module.newlive.comments.CommentNewAdapter
 import com.mt.trader.app.module.newlive.widget.LiveInteractionModel

@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.mt.trader.app.R;
-import com.mt.trader.app.module.me.setting.l.TextSizeListener;
+import com.mt.trader.app.module.me.setting.textsize.TextSizeListener;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 

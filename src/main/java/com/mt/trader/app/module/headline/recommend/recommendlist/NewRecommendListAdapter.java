@@ -31,8 +31,8 @@ import com.mt.trader.app.module.headline.recommend.recommendlist.ViewHolder.Disc
 import com.mt.trader.app.module.headline.recommend.recommendlist.ViewHolder.FootViewHolder;
 import com.mt.trader.app.module.headline.recommend.recommendlist.ViewHolder.VideoLoadingViewHolder;
 import com.mt.trader.app.module.headline.recommend.recommendlist.ViewHolder.VideoViewHolder;
-import com.mt.trader.app.module.headline.recommend.recommendlist.t.RecommendListener;
-import com.mt.trader.app.module.headline.recommend.recommendlist.t.VideoActionListener;
+import com.mt.trader.app.module.headline.recommend.recommendlist.listener.RecommendListener;
+import com.mt.trader.app.module.headline.recommend.recommendlist.listener.VideoActionListener;
 import com.mt.trader.app.module.me.UserManager;
 import com.mt.trader.app.support.widget.VideoCoverView;
 import com.mt.trader.app.util.CommonUtils;

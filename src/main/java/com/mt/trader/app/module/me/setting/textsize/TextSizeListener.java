@@ -1,4 +1,4 @@
-package com.mt.trader.app.module.me.setting.l;
+package com.mt.trader.app.module.me.setting.textsize;
 
 /**
  * Set as the seek bar's touch listener and receives the size section the user picks.

@@ -1,4 +1,4 @@
-package com.mt.trader.app.module.me.setting.l;
+package com.mt.trader.app.module.me.setting.textsize;
 
 import android.app.Activity;
 import android.app.Dialog;

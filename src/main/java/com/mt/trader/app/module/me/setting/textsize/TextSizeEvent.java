@@ -1,4 +1,4 @@
-package com.mt.trader.app.module.me.setting.l;
+package com.mt.trader.app.module.me.setting.textsize;
 
 //更改字号的事件
 public class TextSizeEvent {

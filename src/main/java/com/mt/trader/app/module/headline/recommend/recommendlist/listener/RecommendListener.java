@@ -1,4 +1,4 @@
-package com.mt.trader.app.module.headline.recommend.recommendlist.t;
+package com.mt.trader.app.module.headline.recommend.recommendlist.listener;
 
 import com.lorneza.data.Stock;
 import com.sina.ggt.httpprovider.data.RecommendColum;

@@ -1,4 +1,4 @@
-package com.mt.trader.app.module.headline.recommend.recommendlist.t;
+package com.mt.trader.app.module.headline.recommend.recommendlist.listener;
 
 import com.nortevio.ngt.player.YtxPlayerView;
 import com.sina.ggt.httpprovider.data.RecommendInfo;

@@ -17,7 +17,7 @@ class SpecialColumnViewModel : LifecycleViewModel() {
     fun loadTags() {
         // Status 3 is set before the request, then 1 on success or 2 on error.
         status.value = 3
-        val o = TopicDataProvider.getSpecialTags()
+        val request = TopicDataProvider.getSpecialTags()
         val owner = owner
         val cb = CallbackHolder<List<SpecialTag>>()
         cb.onSuccess = {
@@ -28,20 +28,20 @@ class SpecialColumnViewModel : LifecycleViewModel() {
         cb.onError = {
             status.value = 2
         }
-        val s = if (cb.subscribeOnIo) {
-            o.subscribeOn(Schedulers.io())
+        val scheduled = if (cb.subscribeOnIo) {
+            request.subscribeOn(Schedulers.io())
         } else {
-            o
+            request
         }
-        val t = if (cb.observeOnMain) {
-            s.observeOn(AndroidSchedulers.mainThread())
+        val observed = if (cb.observeOnMain) {
+            scheduled.observeOn(AndroidSchedulers.mainThread())
         } else {
-            s
+            scheduled
         }
-        val l = t.subscribe(TagsSubscriber(cb))
+        val subscription = observed.subscribe(TagsSubscriber(cb))
         // The subscription is tied to the owner only when one exists. Otherwise nothing tracks it.
         if (owner != null) {
-            SubscriptionManager.subscribe(owner, l, null)
+            SubscriptionManager.subscribe(owner, subscription, null)
         }
     }
 

@@ -130,11 +130,11 @@ class ChangeNickNameActivity : NBBaseActivity<NBMvpPresenter<*, *>>() {
      * 只保留字母、数字、下划线和汉字
      */
     @Throws(PatternSyntaxException::class)
-    fun filterSpecialChars(str: String): String {
+    fun filterSpecialChars(text: String): String {
         // 清除掉所有特殊字符
         val regEx = "[a-zA-Z0-9_\u4e00-\u9fa5]"
         val p = Pattern.compile(regEx)
-        val m = p.matcher(str)
+        val m = p.matcher(text)
         val sb = StringBuffer()
         // Each match is a single allowed character, so "ab-c d" becomes "abcd".
         while (m.find()) {

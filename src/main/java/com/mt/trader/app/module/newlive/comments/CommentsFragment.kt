@@ -579,7 +579,7 @@ class CommentsFragment : BaseLiveFragment<CommentsPresenter>(), CommentsView, Co
         // When this emits, autoScrollEnabled is cleared, so onImageLoaded stops moving the list.
         // Each call to showComments schedules another one.
         Observable.timer(4L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(object : NBSubscriber<Long?>() {
-            override fun onNext(l: Long?) {
+            override fun onNext(tick: Long?) {
                 autoScrollEnabled = false
             }
         })

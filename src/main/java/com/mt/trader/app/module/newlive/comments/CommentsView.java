@@ -26,5 +26,5 @@ public interface CommentsView extends BaseView {
 
     boolean isLoading();
 
-    void setZanState(boolean z);
+    void setZanState(boolean hasZan);
 }

@@ -53,12 +53,12 @@ public class CommentsPresenter extends LazyPresenter<LiveInteractionModel, Comme
             return; // Skip duplicate
         }
         seenSequenceNos.add(newLiveComment.getSequenceNo());
-        ((CommentsView) this.view).showNewComment(newLiveComment);
+        this.view.showNewComment(newLiveComment);
         updateUnread(1);
     }
 
     private void updateEmptyView() {
-        ((CommentsView) this.view).showEmptyView();
+        this.view.showEmptyView();
     }
 
 
@@ -66,7 +66,7 @@ public class CommentsPresenter extends LazyPresenter<LiveInteractionModel, Comme
         if (getUnreadCount() <= 0 || !isVisible2()) {
             return;
         }
-        ((CommentsView) this.view).showUnreadNotice();
+        this.view.showUnreadNotice();
     }
 
     private void parseTextImages(List<NewLiveComment> list) {
@@ -89,7 +89,7 @@ public class CommentsPresenter extends LazyPresenter<LiveInteractionModel, Comme
     }
 
     private void updateUnread(int increment) {
-        if (!((CommentsView) this.view).isBottomVisible()) {
+        if (!this.view.isBottomVisible()) {
             this.unreadCount += increment;
         }
         if (this.unreadCount == 0) {
@@ -97,7 +97,7 @@ public class CommentsPresenter extends LazyPresenter<LiveInteractionModel, Comme
         }
         if (!isVisible2()) {
         } else {
-            ((CommentsView) this.view).showUnreadNotice();
+            this.view.showUnreadNotice();
         }
     }
 
@@ -106,9 +106,9 @@ public class CommentsPresenter extends LazyPresenter<LiveInteractionModel, Comme
     }
 
     public void loadComments(String roomId, long time, String nonce) {
-        if (!((CommentsView) this.view).isLoading()) {
+        if (!this.view.isLoading()) {
             if (this.useSecondaryFeed) {
-                ((LiveInteractionModel) this.model).loadTeacherPoints(roomId, time, nonce).map(new Func1<List<NewLiveComment>, List<NewLiveComment>>() {
+                this.model.loadTeacherPoints(roomId, time, nonce).map(new Func1<List<NewLiveComment>, List<NewLiveComment>>() {
                     @Override
                     public List<NewLiveComment> call(List<NewLiveComment> list) {
                         CommentsPresenter.this.parseTextImages(list);
@@ -117,7 +117,7 @@ public class CommentsPresenter extends LazyPresenter<LiveInteractionModel, Comme
                 }).subscribe(new NBSubscriber<List<NewLiveComment>>() {
                     @Override
                     public void onNext(List<NewLiveComment> list) {
-                        ((CommentsView) CommentsPresenter.this.view).showComments(list);
+                        CommentsPresenter.this.view.showComments(list);
                     }
 
                     @Override
@@ -127,7 +127,7 @@ public class CommentsPresenter extends LazyPresenter<LiveInteractionModel, Comme
                 });
                 return;
             }
-            ((LiveInteractionModel) this.model).loadRoomMessages(roomId, time, nonce).map(new Func1<List<NewLiveComment>, List<NewLiveComment>>() {
+            this.model.loadRoomMessages(roomId, time, nonce).map(new Func1<List<NewLiveComment>, List<NewLiveComment>>() {
                 @Override
                 public List<NewLiveComment> call(List<NewLiveComment> list) {
                     CommentsPresenter.this.parseTextImages(list);
@@ -136,7 +136,7 @@ public class CommentsPresenter extends LazyPresenter<LiveInteractionModel, Comme
             }).subscribe(new NBSubscriber<List<NewLiveComment>>() {
                 @Override
                 public void onNext(List<NewLiveComment> list) {
-                    ((CommentsView) CommentsPresenter.this.view).showComments(list);
+                    CommentsPresenter.this.view.showComments(list);
                 }
 
                 @Override
@@ -153,7 +153,7 @@ public class CommentsPresenter extends LazyPresenter<LiveInteractionModel, Comme
 
     public void loadZanCount(String roomId) {
         unsubscribeQuietly(this.zanCountRequest);
-        this.zanCountRequest = ((LiveInteractionModel) this.model).loadHits(roomId).subscribe(new NBSubscriber<Result<ZanCount>>() {
+        this.zanCountRequest = this.model.loadHits(roomId).subscribe(new NBSubscriber<Result<ZanCount>>() {
             @Override
             public void onError(ApiException apiException) {
                 super.onError(apiException);
@@ -162,7 +162,7 @@ public class CommentsPresenter extends LazyPresenter<LiveInteractionModel, Comme
             @Override
             public void onNext(Result<ZanCount> result) {
                 if (result != null && result.code == 1) {
-                    ((CommentsView) CommentsPresenter.this.view).showZanCount(result.data.getHit());
+                    CommentsPresenter.this.view.showZanCount(result.data.getHit());
                 }
             }
         });
@@ -201,13 +201,13 @@ public class CommentsPresenter extends LazyPresenter<LiveInteractionModel, Comme
             @Override
             protected void onHit(int hitCount) {
                 LogUtil.log("onHit", String.valueOf(hitCount));
-                ((CommentsView) CommentsPresenter.this.view).showHitCount(hitCount);
+                CommentsPresenter.this.view.showHitCount(hitCount);
             }
         });
     }
 
     public void sendComment(String str, String str2, String str3, Long l) {
-        ((LiveInteractionModel) this.model).sendMessage2(str, str2, str3, l)
+        this.model.sendMessage2(str, str2, str3, l)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NBSubscriber<Result<String>>() {
                     @Override
@@ -228,19 +228,19 @@ public class CommentsPresenter extends LazyPresenter<LiveInteractionModel, Comme
 
     public void likeComment(String roomId) {
         unsubscribeQuietly(this.zanRequest);
-        this.zanRequest = ((LiveInteractionModel) this.model).addHit2(roomId).subscribe(new NBSubscriber<Result<Zan>>() {
+        this.zanRequest = this.model.addHit2(roomId).subscribe(new NBSubscriber<Result<Zan>>() {
             @Override
             public void onError(ApiException apiException) {
                 super.onError(apiException);
-                ((CommentsView) CommentsPresenter.this.view).setZanState(false);
+                CommentsPresenter.this.view.setZanState(false);
             }
 
             @Override
             public void onNext(Result<Zan> result) {
                 if (result != null && result.code == 1) {
-                    ((CommentsView) CommentsPresenter.this.view).setZanState(true);
+                    CommentsPresenter.this.view.setZanState(true);
                 } else {
-                    ((CommentsView) CommentsPresenter.this.view).setZanState(false);
+                    CommentsPresenter.this.view.setZanState(false);
                 }
             }
         });
@@ -264,8 +264,8 @@ public class CommentsPresenter extends LazyPresenter<LiveInteractionModel, Comme
     @Override
     public boolean finishLoading() {
         boolean loaded = super.finishLoading();
-        ((CommentsView) this.view).showProgress();
-        ((CommentsView) this.view).hideProgress();
+        this.view.showProgress();
+        this.view.hideProgress();
         updateEmptyView();
         return loaded;
     }

@@ -65,7 +65,7 @@ public class VideoCommentPresenter extends LazyPresenter<NewStockModel, VideoCom
             @Override
             public void onError(ApiException error) {
                 super.onError(error);
-                ((VideoCommentView) VideoCommentPresenter.this.view).showError();
+                VideoCommentPresenter.this.view.showError();
             }
 
             @Override
@@ -81,9 +81,9 @@ public class VideoCommentPresenter extends LazyPresenter<NewStockModel, VideoCom
                             return o1.supportCount < o2.supportCount ? 1 : (o1.supportCount == o2.supportCount ? 0 : -1);
                         }
                     });
-                    ((VideoCommentView) VideoCommentPresenter.this.view).showComments(list);
+                    VideoCommentPresenter.this.view.showComments(list);
                 } else {
-                    ((VideoCommentView) VideoCommentPresenter.this.view).showEmpty();
+                    VideoCommentPresenter.this.view.showEmpty();
                 }
             }
         });
@@ -97,7 +97,7 @@ public class VideoCommentPresenter extends LazyPresenter<NewStockModel, VideoCom
             @Override
             public void onNext(Result<VideoDetailLikeInfo> result) {
                 if (result != null && result.isNewSuccess() && result.data != null) {
-                    ((VideoCommentView) VideoCommentPresenter.this.view).showLikeInfo(result.data);
+                    VideoCommentPresenter.this.view.showLikeInfo(result.data);
                 }
             }
         });
@@ -120,22 +120,22 @@ public class VideoCommentPresenter extends LazyPresenter<NewStockModel, VideoCom
             @Override
             public void onError(ApiException error) {
                 super.onError(error);
-                ((VideoCommentView) VideoCommentPresenter.this.view).hideLoading();
-                ((VideoCommentView) VideoCommentPresenter.this.view).showError();
+                VideoCommentPresenter.this.view.hideLoading();
+                VideoCommentPresenter.this.view.showError();
             }
 
             @Override
             public void onNext(Result<List<RecommendInfo>> result) {
-                ((VideoCommentView) VideoCommentPresenter.this.view).hideLoading();
+                VideoCommentPresenter.this.view.hideLoading();
                 if (result != null && result.isNewSuccess() && result.data != null && result.data.size() > 0) {
-                    ((VideoCommentView) VideoCommentPresenter.this.view).hideEmpty();
-                    ((VideoCommentView) VideoCommentPresenter.this.view).showDynamics(RecommendFilter.INSTANCE.filterRecommendInfos(result.data, false, true));
-                    ((VideoCommentView) VideoCommentPresenter.this.view).setHasMore(true);
+                    VideoCommentPresenter.this.view.hideEmpty();
+                    VideoCommentPresenter.this.view.showDynamics(RecommendFilter.INSTANCE.filterRecommendInfos(result.data, false, true));
+                    VideoCommentPresenter.this.view.setHasMore(true);
                     // Cursor comes from the last raw item, before filtering.
-                    VideoCommentPresenter.this.lastSortTimestamp = ((RecommendInfo) result.data.get(result.data.size() - 1)).sortTimestamp;
+                    VideoCommentPresenter.this.lastSortTimestamp = result.data.get(result.data.size() - 1).sortTimestamp;
                     ++VideoCommentPresenter.this.pageIndex;
                 } else {
-                    ((VideoCommentView) VideoCommentPresenter.this.view).showEmpty();
+                    VideoCommentPresenter.this.view.showEmpty();
                 }
             }
         });

@@ -169,9 +169,8 @@ public class CommentsPresenter extends LazyPresenter<LiveInteractionModel, Comme
     }
 
     public void subscribeChat(String ufid, String liveid) {
-        LiveSubscription2 liveSubscription = this.chatSubscription;
-        if (liveSubscription != null) {
-            liveSubscription.unsubscribe();
+        if (this.chatSubscription != null) {
+            this.chatSubscription.unsubscribe();
         }
         this.chatSubscription = LiveSubscriber.subscribeRoomChat(ufid, liveid, new LiveRoomMessageListener() {
             @Override
@@ -193,9 +192,8 @@ public class CommentsPresenter extends LazyPresenter<LiveInteractionModel, Comme
     }
 
     public void subscribeHits(String liveid) {
-        LiveSubscription2 liveSubscription = this.hitSubscription;
-        if (liveSubscription != null) {
-            liveSubscription.unsubscribe();
+        if (this.hitSubscription != null) {
+            this.hitSubscription.unsubscribe();
         }
         this.hitSubscription = LiveSubscriber.subscribeRoomHits(liveid, new LiveRoomMessageListener() {
             @Override
@@ -220,9 +218,8 @@ public class CommentsPresenter extends LazyPresenter<LiveInteractionModel, Comme
     }
 
     public void unsubscribePending() {
-        LiveSubscription2 liveSubscription = this.pendingSubscription;
-        if (liveSubscription != null) {
-            liveSubscription.unsubscribe();
+        if (this.pendingSubscription != null) {
+            this.pendingSubscription.unsubscribe();
         }
     }
 
@@ -249,13 +246,11 @@ public class CommentsPresenter extends LazyPresenter<LiveInteractionModel, Comme
     @Override
     public void unsubscribe() {
         super.unsubscribe();
-        LiveSubscription2 liveSubscription = this.chatSubscription;
-        if (liveSubscription != null) {
-            liveSubscription.unsubscribe();
+        if (this.chatSubscription != null) {
+            this.chatSubscription.unsubscribe();
         }
-        LiveSubscription2 liveSubscription2 = this.hitSubscription;
-        if (liveSubscription2 != null) {
-            liveSubscription2.unsubscribe();
+        if (this.hitSubscription != null) {
+            this.hitSubscription.unsubscribe();
         }
         unsubscribeQuietly(this.zanRequest);
         unsubscribeQuietly(this.zanCountRequest);

@@ -19,12 +19,12 @@ import com.sina.ggt.httpprovider.data.simk.SimKline
 /**
  * Each candle's x value is its position in the list.
  */
-private fun buildCandleData(srcDatas: List<KlineOuterClass.Kline>, s: String = "empty"): CandleData {
+private fun buildCandleData(srcDatas: List<KlineOuterClass.Kline>, label: String = "empty"): CandleData {
     val candleEntries = ArrayList<CandleEntry>(srcDatas.size)
     srcDatas.forEachIndexed { i, kline ->
         candleEntries.add(i.toCandleEntry(kline))
     }
-    val set = createCandleDataSet(candleEntries, s)
+    val set = createCandleDataSet(candleEntries, label)
     val candleData = CandleData(set)
     return candleData
 }
@@ -42,9 +42,9 @@ fun createCombinedCandleData(datas: List<KlineOuterClass.Kline>, label: String =
 /**
  * Values are not drawn on candles, and shadows take the candle color.
  */
-private fun createCandleDataSet(values: List<CandleEntry>, s: String): CandleDataSet {
+private fun createCandleDataSet(values: List<CandleEntry>, label: String): CandleDataSet {
     val candleTheme = ChartTheme.instance.candle
-    val set = CandleDataSet(values, s).apply {
+    val set = CandleDataSet(values, label).apply {
         axisDependency = YAxis.AxisDependency.LEFT
         setShadowColorSameAsCandle(true)
         setDrawIcons(false)
@@ -168,8 +168,8 @@ fun buildLineEntries(anchorPrice: Double, bwDatas: List<KlineOuterClass.Kline>):
     return lineEntry
 }
 
-private fun createLineDataSet(values: List<Entry>, s: String, color: Int): LineDataSet {
-    val set = LineDataSet(values, s).apply {
+private fun createLineDataSet(values: List<Entry>, label: String, color: Int): LineDataSet {
+    val set = LineDataSet(values, label).apply {
         setDrawCircles(false)
         setCircleSize(2f)
         lineWidth = 1f

@@ -15,7 +15,7 @@ import java.math.RoundingMode
  * - 单个持仓计算：updateMarketValues、getLastPrice、getPrevMarketValue
  * - 汇总计算：updatePortfolio
  * - 买卖数量计算：calcBuyableQty、calcOrderQty
- * - 精度计算：getTickSizes、remainder、add2、subtract3
+ * - 精度计算：getTickSizes、remainder、add、subtract
  */
 object HoldingCalculator {
 
@@ -26,14 +26,14 @@ object HoldingCalculator {
         return values.firstOrNull { it > 0 } ?: values.last()
     }
 
-    fun add2(a: Double, b: Double): Double {
+    fun add(a: Double, b: Double): Double {
         // Both values go through toString into BigDecimal, which avoids binary rounding noise: 0.1
         // + 0.2 gives 0.3, not 0.30000000000000004.
         return java.math.BigDecimal(a.toString()).add(java.math.BigDecimal(b.toString())).toDouble()
     }
 
-    fun subtract3(a: Double, b: Double): Double {
-        // Same approach as add2: 0.3 - 0.1 gives 0.2, not 0.19999999999999998.
+    fun subtract(a: Double, b: Double): Double {
+        // Same approach as add: 0.3 - 0.1 gives 0.2, not 0.19999999999999998.
         return java.math.BigDecimal(a.toString()).subtract(java.math.BigDecimal(b.toString())).toDouble()
     }
 

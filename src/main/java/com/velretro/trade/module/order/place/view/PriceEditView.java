@@ -108,10 +108,10 @@ public class PriceEditView extends LinearLayout {
         int decimals = (int) tickSizes[2];
         stepWidth = HoldingCalculator.INSTANCE.remainder(numStepValue, minUnit, decimals);
         if (stepWidth != 0) {
-            numStepValue = HoldingCalculator.INSTANCE.subtract3(numStepValue, stepWidth);
+            numStepValue = HoldingCalculator.INSTANCE.subtract(numStepValue, stepWidth);
         }
 
-        numStepValue = add ? HoldingCalculator.INSTANCE.add2(numStepValue, tickSizes[1]) : HoldingCalculator.INSTANCE.subtract3(numStepValue, tickSizes[0]);
+        numStepValue = add ? HoldingCalculator.INSTANCE.add(numStepValue, tickSizes[1]) : HoldingCalculator.INSTANCE.subtract(numStepValue, tickSizes[0]);
         // Stepping down never goes below zero.
         if (numStepValue <= 0) {
             numStepValue = 0;

@@ -51,8 +51,8 @@ object DateUtils2 {
         }
     }
 
-    fun parseDateMillis(s: String?, format: String = "yyyy-MM-dd"): Long {
-        if (s == null) return -1L
+    fun parseDateMillis(dateText: String?, format: String = "yyyy-MM-dd"): Long {
+        if (dateText == null) return -1L
         val default = TimeZone.getDefault()
         // SimpleDateFormat takes the default zone when constructed, so the zone is swapped before
         // building it and restored afterwards. Null input and ParseException map to -1.
@@ -61,7 +61,7 @@ object DateUtils2 {
         val simpleDateFormat: SimpleDateFormat = SimpleDateFormat(format)
         var result = -1L
         try {
-            result = simpleDateFormat.parse(s)!!.time
+            result = simpleDateFormat.parse(dateText)!!.time
         } catch (e: ParseException) {
 
         }
@@ -69,8 +69,8 @@ object DateUtils2 {
         return result
     }
 
-    fun parseDateTimeMillis(s: String?, format: String = "yyyy-MM-dd HH:mm:ss"): Long {
-        if (s == null) return -1L
+    fun parseDateTimeMillis(dateText: String?, format: String = "yyyy-MM-dd HH:mm:ss"): Long {
+        if (dateText == null) return -1L
         val default = TimeZone.getDefault()
         // Same zone swap as parseDateMillis, so the formatter must be built between the two
         // setDefault calls.
@@ -79,7 +79,7 @@ object DateUtils2 {
         val simpleDateFormat: SimpleDateFormat = SimpleDateFormat(format)
         var result = -1L
         try {
-            result = simpleDateFormat.parse(s)!!.time
+            result = simpleDateFormat.parse(dateText)!!.time
         } catch (e: ParseException) {
 
         }
@@ -97,14 +97,14 @@ object DateUtils2 {
         }
     }
 
-    fun dateToDateTime(s: String?): String? {
+    fun dateToDateTime(dateText: String?): String? {
         var result: String? = null
         // Null, empty and unparseable input all give null. A valid date becomes that day at
         // 00:00:00.
-        if (s == null || s == "") return result
+        if (dateText == null || dateText == "") return result
         val dateFormat: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
         try {
-            val date = dateFormat.parse(s)
+            val date = dateFormat.parse(dateText)
             result = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date)
         } catch (e: ParseException) {
         }

@@ -267,10 +267,10 @@ class BankCardInfo(
     }
 
     /**更新银行账号*/
-    fun updateBankAcc(s: String?) {
+    fun updateBankAcc(accountNumber: String?) {
         // Only spaces are removed, so "6222 0012 3456" becomes "622200123456"; null becomes "",
         // which the checks treat as missing.
-        bankAccount = s?.replace(" ", "") ?: ""
+        bankAccount = accountNumber?.replace(" ", "") ?: ""
     }
 
     fun hasTransCheck(): Boolean {

@@ -386,14 +386,14 @@ object TradeAccountManager : Observer<TradeAccount> {
      * An account number that is already bound is never overwritten. The value is saved to the
      * component of accountType, which may not be the current one.
      */
-    private fun bindAccountNumber(account: TradeAccount?, s: String?, accountType: TradeAccountType) {
+    private fun bindAccountNumber(account: TradeAccount?, encryptedAccount: String?, accountType: TradeAccountType) {
         account?.run {
             if (this.account.isNullOrEmpty()) {
                 try {
-                    this.account = AesUtil.decrpyt(s, AesUtil.TRADE_SYS)
+                    this.account = AesUtil.decrpyt(encryptedAccount, AesUtil.TRADE_SYS)
                 } catch (ex: Throwable) {
                     // 解密失败时直接使用原值
-                    this.account = s
+                    this.account = encryptedAccount
                 }
                 this@TradeAccountManager.updateAccount(account, accountType)
             }

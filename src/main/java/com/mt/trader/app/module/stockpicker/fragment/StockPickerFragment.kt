@@ -270,9 +270,9 @@ class StockPickerFragment : BaseVMFragment<StockPickerModel>() {
      * 是否添加分号
      * return String
      */
-    private fun getSeparator(s: Int): String {
+    private fun getSeparator(count: Int): String {
         // A separator is used only when the section holds two or more entries.
-        if (s > 1) {
+        if (count > 1) {
             return ";"
         }
         return ""

@@ -73,10 +73,10 @@ class PublisherPresenter(model: PublisherRepository?, view: PublisherDetailView?
      * Scans the whole list, so when several rooms share the number, the last match wins. Returns
      * null when none match.
      */
-    private fun findRoomInList(list: List<TeacherLiveRoomInfo>?, s: String): TeacherLiveRoomInfo? {
+    private fun findRoomInList(list: List<TeacherLiveRoomInfo>?, roomNo: String): TeacherLiveRoomInfo? {
         var info: TeacherLiveRoomInfo? = null
         for (i in list!!.indices) {
-            if (list[i].roomNo == s) {
+            if (list[i].roomNo == roomNo) {
                 info = list[i]
             }
         }

@@ -508,8 +508,8 @@ class PublisherHomeActivity: NBBaseActivity<NBMvpPresenter<*,*>>() {
      * The avatar is clickable and bordered only when status is 1 and videoActive is 1. Every other
      * combination, including a null room, turns both off.
      */
-    private fun bindLiveRoomInfo(b: TeacherLiveRoomInfo?) {
-        val roomInfo = b?.roomVideoBean
+    private fun bindLiveRoomInfo(liveRoom: TeacherLiveRoomInfo?) {
+        val roomInfo = liveRoom?.roomVideoBean
         if (roomInfo != null && roomInfo.status == 1) {
             if (roomInfo.videoActive == 1) {
                 findViewById<FrameLayout>(R.id.fl_avatar_layout).isClickable = true
@@ -525,11 +525,11 @@ class PublisherHomeActivity: NBBaseActivity<NBMvpPresenter<*,*>>() {
         // Everything below, including the live-room message subscription, is skipped unless
         // bindAuthorInfo found 3 in functions.
         if (!functionsLoaded) return
-        this.liveRoomInfo = b
+        this.liveRoomInfo = liveRoom
         subscribeLiveRoomMessages()
         // The live room opens only while both status and videoActive on this room info are 1.
         findViewById<FrameLayout>(R.id.fl_avatar_layout).setOnClickListener {
-            val info = b!!
+            val info = liveRoom!!
             val roomVideo = info.roomVideoBean
             if (roomVideo.status == 1 && roomVideo.videoActive == 1) {
                 startActivity(
@@ -537,15 +537,15 @@ class PublisherHomeActivity: NBBaseActivity<NBMvpPresenter<*,*>>() {
                         this,
                         "publisher_touxiang",
                         info.roomNo,
-                        b.periodBean!!.periodNo
+                        liveRoom.periodBean!!.periodNo
                     )
                 )
                 liveRoomFlag = true
             }
         }
 
-        findViewById<TextView>(R.id.tv_live_column).text = b?.roomName
-        findViewById<TextView>(R.id.tv_live_title).text = b?.periodBean?.periodName ?: ""
+        findViewById<TextView>(R.id.tv_live_column).text = liveRoom?.roomName
+        findViewById<TextView>(R.id.tv_live_title).text = liveRoom?.periodBean?.periodName ?: ""
 
         // 检查当前师父的直播状态
         var isLiveTime = false
@@ -553,15 +553,15 @@ class PublisherHomeActivity: NBBaseActivity<NBMvpPresenter<*,*>>() {
         // reportBeginTime is compared as epoch milliseconds, and a non-numeric string makes toLong
         // throw NumberFormatException. For example, a value one hour after
         // System.currentTimeMillis() marks the period as upcoming.
-        if (!b?.periodBean?.attribute?.reportBeginTime.isNullOrEmpty()) {
-            val reportTime = b?.periodBean?.attribute?.reportBeginTime?.toLong() ?: 0L
+        if (!liveRoom?.periodBean?.attribute?.reportBeginTime.isNullOrEmpty()) {
+            val reportTime = liveRoom?.periodBean?.attribute?.reportBeginTime?.toLong() ?: 0L
             if (reportTime > System.currentTimeMillis()) {// 当前有效报名时间大于当前时间
                 isLiveTime = true
             }
         }
         // Priority is live video first, then an upcoming period, then history. The GIF is visible
         // only in the live case.
-        if (b?.roomVideoBean?.videoActive == 1) { // 正在直播
+        if (liveRoom?.roomVideoBean?.videoActive == 1) { // 正在直播
             findViewById<ImageView>(R.id.iv_live_state).setImageResource(R.mipmap.ic_publisher_live)
             findViewById<TextView>(R.id.tv_history_live).text ="正在直播"
             findViewById<ImageView>(R.id.ic_living_anim).visibility = View.VISIBLE
@@ -619,10 +619,10 @@ class PublisherHomeActivity: NBBaseActivity<NBMvpPresenter<*,*>>() {
         }
     }
 
-    private fun bindAuthorInfo(b: RecommendAuthor) {
-        findViewById<AutoFontTextView>(R.id.tv_teacher_name).text = b.name
-        findViewById<AutoFontTextView>(R.id.tv_name_top).text = b.name
-        findViewById<TextView>(R.id.tv_teacher_introduce).text = b.introduction
+    private fun bindAuthorInfo(author: RecommendAuthor) {
+        findViewById<AutoFontTextView>(R.id.tv_teacher_name).text = author.name
+        findViewById<AutoFontTextView>(R.id.tv_name_top).text = author.name
+        findViewById<TextView>(R.id.tv_teacher_introduce).text = author.introduction
         findViewById<TextView>(R.id.tv_teacher_introduce).typeface =
             AutoFontTextView.createTypeface(
                 this, AutoFontTextView.defaultTypefaceMap.get(AutoFontTextView.DefaultTypeFace.SourceHanSansCNRegular)?:""
@@ -632,11 +632,11 @@ class PublisherHomeActivity: NBBaseActivity<NBMvpPresenter<*,*>>() {
 
         updateFocusViews()
 
-        GlideUtils.getGlideRequests(this).load(b.logo).placeholder(R.mipmap.ic_login_avatar_default)
+        GlideUtils.getGlideRequests(this).load(author.logo).placeholder(R.mipmap.ic_login_avatar_default)
             .error(R.mipmap.ic_login_avatar_default).into(findViewById<CircleImageView>(R.id.civ_teacher_avatar))
 
         try {
-            val functions = b.functions
+            val functions = author.functions
             // An empty list clears the title; otherwise the last entry picks the name.
             findViewById<TextView>(R.id.tv_single_title).text =
                 if (functions.isEmpty()) ""
@@ -653,13 +653,13 @@ class PublisherHomeActivity: NBBaseActivity<NBMvpPresenter<*,*>>() {
         // visible, that is, when the introduction is cut off.
         findViewById<TextView>(R.id.tv_teacher_introduce).setOnClickListener {
             if (findViewById<ImageView>(R.id.iv_teacher_more).visibility == View.VISIBLE) {
-                showIntroDialog(b.introduction)
+                showIntroDialog(author.introduction)
             }
         }
 
         findViewById<ImageView>(R.id.iv_teacher_more).setOnClickListener {
             if (findViewById<ImageView>(R.id.iv_teacher_more).visibility == View.VISIBLE) {
-                showIntroDialog(b.introduction)
+                showIntroDialog(author.introduction)
             }
         }
 

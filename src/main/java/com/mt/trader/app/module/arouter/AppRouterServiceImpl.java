@@ -403,14 +403,14 @@ public class AppRouterServiceImpl implements AppRouterService {
     }
 
     @Override
-    public void jumpToPublisher(Activity activity, String s, String s1, String s2) {
-        PublisherHomeActivity.launchWithSourceAndNewType(activity, s, s1, s1, s2);
+    public void jumpToPublisher(Activity activity, String authorId, String source, String type) {
+        PublisherHomeActivity.launchWithSourceAndNewType(activity, authorId, source, source, type);
     }
 
     @Override
-    public void jumpToQuotationAnalysis(Activity activity, String s1) {
+    public void jumpToQuotationAnalysis(Activity activity, String indexType) {
         if (activity != null) {
-            activity.startActivity(QuotationAnalysisActivity.Launcher.newIntent(activity, s1));
+            activity.startActivity(QuotationAnalysisActivity.Launcher.newIntent(activity, indexType));
         }
     }
 

@@ -64,7 +64,7 @@ object RecommendSongs {
         songInfo: SongInfo,
         listener: OnSongReadyListener
     ): rx.Subscription {
-        return headlineModel.getVideoUrl2(songInfo.getSongId())
+        return headlineModel.getVideoUrl(songInfo.getSongId())
             .subscribe(object : SessionEventHandler<Result<RecommendVideoUrl>>() {
                 override fun onError(e: ApiException?) {
                     super.onError(e)

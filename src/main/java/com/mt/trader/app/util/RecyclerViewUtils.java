@@ -37,7 +37,7 @@ public class RecyclerViewUtils {
     /**
      * Has no effect unless the item sits in a StaggeredGridLayoutManager.
      */
-    public static void setFullSpan2(RecyclerView.ViewHolder viewHolder) {
+    public static void setFullSpan(RecyclerView.ViewHolder viewHolder) {
         ViewGroup.LayoutParams layoutParams = viewHolder.itemView.getLayoutParams();
         if (layoutParams != null && layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
             StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) viewHolder.itemView.getLayoutParams();

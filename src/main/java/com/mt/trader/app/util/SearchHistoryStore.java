@@ -51,7 +51,7 @@ public class SearchHistoryStore {
 
         // The popularity update runs on every save, even when the stock was already in the
         // history.
-        addHotSearch2(stock);      //增加搜索热度
+        addHotSearch(stock);      //增加搜索热度
     }
 
     public static void clear(Context context, SaveHistorySearchType type) {
@@ -94,7 +94,7 @@ public class SearchHistoryStore {
     }
 
     //在用户选定一只股票后，增加对应股票的搜索热度
-    public static void addHotSearch2(Stock stock) {
+    public static void addHotSearch(Stock stock) {
         // The reply is not observed; only the request for this market and symbol matters.
         HttpApiFactory.getQuoteListApi()
                 .addHotSearch(stock.market, stock.symbol)

@@ -63,15 +63,15 @@ public class NewStockModel extends ObservableConverter {
         return HttpApiFactory.getNewStockApi().getZTTwentyFourHourNews(request).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<Result<List<PublisherCourseData>>> getPublisherCourse2(String productCode, String ownerUid) {
+    public Observable<Result<List<PublisherCourseData>>> getPublisherCourse(String productCode, String ownerUid) {
         return HttpApiFactory.getNewStockApi().getPublisherCourse(productCode, ownerUid).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<Result<PublisherData>> getPublisherDetail2(String ownerUid) {
+    public Observable<Result<PublisherData>> getPublisherDetail(String ownerUid) {
         return HttpApiFactory.getNewStockApi().getPublisherDetail(ownerUid).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<Result<List<PublisherLiveroomData>>> getPublisherLiveRoom2(String stockCode, String productCode, String platform, String token) {
+    public Observable<Result<List<PublisherLiveroomData>>> getPublisherLiveRoom(String stockCode, String productCode, String platform, String token) {
         return HttpApiFactory.getNewStockApi().getPublisherLiveRoom(stockCode, productCode, platform, token).observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -79,7 +79,7 @@ public class NewStockModel extends ObservableConverter {
      * The user token is sent only when logged in, otherwise null, always together with the
      * server id.
      */
-    public Observable<Result<RecommendVideoUrl>> getVideoUrl2(String productId) {
+    public Observable<Result<RecommendVideoUrl>> getVideoUrl(String productId) {
         return HttpApiFactory.getNewStockApi().getVideoUrl(productId, UserManager.getInstance().isLoggedIn() ? UserManager.getInstance().getToken() : null, AccountHelper.getServerId()).observeOn(AndroidSchedulers.mainThread());
     }
 

@@ -108,7 +108,7 @@ public class HeaderAndFooterWrapper extends RecyclerView.Adapter<ViewHolder> {
         innerAdapter.onViewAttachedToWindow(holder);
         int position = holder.getLayoutPosition();
         if (isHeaderPosition(position) || isFooterPosition(position)) {
-            RecyclerViewUtils.setFullSpan2(holder);
+            RecyclerViewUtils.setFullSpan(holder);
         }
     }
 

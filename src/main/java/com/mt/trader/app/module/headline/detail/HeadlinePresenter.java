@@ -51,7 +51,7 @@ public class HeadlinePresenter extends NBMvpPresenter<NewStockModel, HeadlineVie
     public void loadSuperstarCourses(String publisherId) {
         // The earlier course request is dropped so only the latest result reaches the view.
         unsubscribeQuietly(courseSubscription);
-        courseSubscription = model.getPublisherCourse2(publisherId,"com.soltetec.superstars")
+        courseSubscription = model.getPublisherCourse(publisherId,"com.soltetec.superstars")
                 .subscribe(new SessionEventHandler<Result<List<PublisherCourseData>>>() {
                     @Override
                     public void onNext(Result<List<PublisherCourseData>> result) {
@@ -65,7 +65,7 @@ public class HeadlinePresenter extends NBMvpPresenter<NewStockModel, HeadlineVie
     public void loadPublisher(String publisherId) {
         unsubscribeQuietly(publisherSubscription);
         // Unlike the other loaders, failures here switch the view to its error state.
-        publisherSubscription = model.getPublisherDetail2(publisherId).subscribe(new Subscriber<Result<PublisherData>>() {
+        publisherSubscription = model.getPublisherDetail(publisherId).subscribe(new Subscriber<Result<PublisherData>>() {
             @Override
             public void onError(Throwable e) {
                 view.showError();
@@ -89,7 +89,7 @@ public class HeadlinePresenter extends NBMvpPresenter<NewStockModel, HeadlineVie
         unsubscribeQuietly(liveRoomSubscription);
         // A logged-out user sends a null room token, while the account token is always sent.
         String roomToken = UserManager.getInstance().isLoggedIn() ? UserManager.getInstance().getUser().roomToken : null;
-        liveRoomSubscription = model.getPublisherLiveRoom2(roomToken, AccountHelper.getToken(context), publisherId, newsId)
+        liveRoomSubscription = model.getPublisherLiveRoom(roomToken, AccountHelper.getToken(context), publisherId, newsId)
                 .subscribe(new SessionEventHandler<Result<List<PublisherLiveroomData>>>() {
                     @Override
                     public void onNext(Result<List<PublisherLiveroomData>> result) {

@@ -249,7 +249,7 @@ class PublisherMomentFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuick
 
     private fun startInlinePlayer(view: YtxPlayerView, position: Int, info: RecommendInfo) {
         videoUrlSubscription?.unsubscribe()
-        videoUrlSubscription = service.getVideoUrl2(info.newsId)
+        videoUrlSubscription = service.getVideoUrl(info.newsId)
             .subscribe(object : NBSubscriber<Result<RecommendVideoUrl>>() {
                 override fun onNext(result: Result<RecommendVideoUrl>) {
                     adapter.playArticleVideo(view, position, result.data.url)
@@ -326,7 +326,7 @@ class PublisherMomentFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuick
         // A new audio tap cancels the URL request of the previous one, so only the latest tap
         // starts playback.
         songUrlSubscription?.unsubscribe()
-        songUrlSubscription = service.getVideoUrl2(info.newsId)
+        songUrlSubscription = service.getVideoUrl(info.newsId)
             .subscribe(object : NBSubscriber<Result<RecommendVideoUrl>>() {
                 override fun onNext(result: Result<RecommendVideoUrl>) {
                     val songInfo = SongInfo()

@@ -205,7 +205,7 @@ public class CommentsPresenter extends LazyPresenter<LiveInteractionModel, Comme
     }
 
     public void sendComment(String str, String str2, String str3, Long l) {
-        this.model.sendMessage2(str, str2, str3, l)
+        this.model.sendMessage(str, str2, str3, l)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NBSubscriber<Result<String>>() {
                     @Override
@@ -225,7 +225,7 @@ public class CommentsPresenter extends LazyPresenter<LiveInteractionModel, Comme
 
     public void likeComment(String roomId) {
         unsubscribeQuietly(this.zanRequest);
-        this.zanRequest = this.model.addHit2(roomId).subscribe(new NBSubscriber<Result<Zan>>() {
+        this.zanRequest = this.model.addHit(roomId).subscribe(new NBSubscriber<Result<Zan>>() {
             @Override
             public void onError(ApiException apiException) {
                 super.onError(apiException);

@@ -23,7 +23,7 @@ public class LiveInteractionModel implements BaseModel {
     /**
      * Hit request for one item id; the response comes back as a Result, not unwrapped.
      */
-    public Observable<Result<Zan>> addHit2(String id) {
+    public Observable<Result<Zan>> addHit(String id) {
         return LiveApiFactory.getNewLiveApi()
                 .addHit(id)
                 .subscribeOn(Schedulers.io())
@@ -81,7 +81,7 @@ public class LiveInteractionModel implements BaseModel {
      * Sends as the current user. replyId is a boxed Long, so it can be passed as null; richContent
      * and imageUrl are forwarded as given.
      */
-    public Observable<Result<String>> sendMessage2(String content,
+    public Observable<Result<String>> sendMessage(String content,
                                            String richContent,
                                            String imageUrl,
                                            Long replyId) {

@@ -52,7 +52,7 @@ class SimilarKlineChart : CandleStickChart {
         return count
     }
 
-    private fun getTradeDay2(kline: SimKline): DateTime {
+    private fun getTradeDay(kline: SimKline): DateTime {
         // tradingDay is formatted as yyyyMMdd and parsed back, giving a DateTime at the start of
         // that day that can be printed with datePattern.
         val s = SimpleDateFormat("yyyyMMdd").format(kline.tradingDay)
@@ -79,7 +79,7 @@ class SimilarKlineChart : CandleStickChart {
             override fun getFormattedValue(entry: Entry, axis: com.github.mikephil.charting.components.AxisBase?): String {
                 val kline: SimKline? = entry.data as SimKline
                 if (kline != null) {
-                    return getTradeDay2(kline).toString(datePattern)
+                    return getTradeDay(kline).toString(datePattern)
                 }
                 return ""
             }
@@ -155,7 +155,7 @@ class SimilarKlineChart : CandleStickChart {
             val kline = candleEntry.data as SimKline
             val tradingDay = kline.tradingDay
             if (tradingDay == section.beginTradingDay || tradingDay == section.endTradingDay) {
-                val label = getTradeDay2(kline).toString(datePattern)
+                val label = getTradeDay(kline).toString(datePattern)
                 labels.add(SimilarXAxis.SimilarLabel(label, idx))
             }
             idx++
@@ -166,7 +166,7 @@ class SimilarKlineChart : CandleStickChart {
         // index, 79 and 99. If 99 is already labelled, nothing is added.
         if (endIndex >= 0 && (labels.isEmpty() || endIndex != labels[labels.size - 1].xIndex)) {
             val kline = (set.values[endIndex] as CandleEntry).data as SimKline
-            val label = getTradeDay2(kline).toString(datePattern)
+            val label = getTradeDay(kline).toString(datePattern)
             labels.add(SimilarXAxis.SimilarLabel(label, endIndex))
         }
         return labels

@@ -112,7 +112,7 @@ class RecommendListPresenter(model: NewStockModel, view: RecommendListView) : La
         // attribute is missing.
         unsubscribeQuietly(playUrlSubscription)
         info?.attribute ?: return
-        playUrlSubscription = model.getVideoUrl2(info.newsId)
+        playUrlSubscription = model.getVideoUrl(info.newsId)
                 .subscribe(object : NBSubscriber<Result<RecommendVideoUrl>>() {
 
                     override fun onError(e: ApiException) {

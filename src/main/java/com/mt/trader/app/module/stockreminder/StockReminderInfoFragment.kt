@@ -253,19 +253,19 @@ class StockReminderInfoFragment : BaseVMFragment<StockReminderInfoVM>() {
                 }
 
                 override fun afterTextChanged(s: Editable) {
-                    var str = s.toString()
+                    var input = s.toString()
                     // 以0开头时删除多余的0
-                    if (str.startsWith("0")) {
+                    if (input.startsWith("0")) {
                         // This loop finds the text with characters <= 0x20 trimmed from both ends,
                         // the same bounds String.trim uses.
-                        var len = str.length - 1
+                        var len = input.length - 1
                         var first = 0
                         var firstLabel = false
                         while (first <= len) {
                             val char = if (!firstLabel) {
-                                str[first].toInt()
+                                input[first].toInt()
                             } else {
-                                str[len].toInt()
+                                input[len].toInt()
                             }
                             if (!firstLabel) {
                                 if (char > 0x20) {
@@ -282,26 +282,26 @@ class StockReminderInfoFragment : BaseVMFragment<StockReminderInfoVM>() {
                             }
                         }
                         // 第二个字符不是小数点时删除开头的0
-                        val trimmed = str.subSequence(first, len + 1).toString()
+                        val trimmed = input.subSequence(first, len + 1).toString()
                         // Removes one leading zero unless the second character is ".": "05"
                         // becomes "5", while "0.5" and "0" stay. The delete runs this watcher
                         // again, so "007" ends as "7".
                         if (trimmed.length > 1) {
-                            val one = str.substring(1, 2)
+                            val one = input.substring(1, 2)
                             if (one != ".") {
                                 s.delete(0, 1)
-                                str = s.toString()
+                                input = s.toString()
                             }
                         }
                     }
                     val value = parseEditValue(edit = edit)
-                    var pos = str.indexOf(".")
+                    var pos = input.indexOf(".")
                     // The limits below apply only when a "." follows at least one digit; text
                     // starting with "." is not trimmed.
                     if (pos > 0 && getStock() != null) {
                         // 美股且数值为1时只保留两位小数
                         if (getStock()!!.isUsExchange && value == 1.0) {
-                            if (str.length - pos > 3) {
+                            if (input.length - pos > 3) {
                                 s.delete(pos + 3, s.length)
                             }
                             return
@@ -317,7 +317,7 @@ class StockReminderInfoFragment : BaseVMFragment<StockReminderInfoVM>() {
                         }
                         // With count 2, "12.345" has pos 2 and three decimals, so it is cut from
                         // index 5 to "12.34".
-                        if (str.length - pos - 1 > count) {
+                        if (input.length - pos - 1 > count) {
                             s.delete(pos + 1 + count, s.length)
                         }
                         // 整数部分不超过limitPos-1位

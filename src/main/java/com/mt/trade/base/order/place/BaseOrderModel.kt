@@ -422,16 +422,16 @@ abstract class BaseOrderModel(
             }
         }
 
-        var o = observable
+        var stream = observable
         // Threading depends on the holder flags. Without them, the stream subscribes and delivers
         // on the calling thread.
         if (holder.isHandled) {
-            o = o.subscribeOn(Schedulers.io())
+            stream = stream.subscribeOn(Schedulers.io())
         }
         if (holder.isEnabled) {
-            o = o.observeOn(AndroidSchedulers.mainThread())
+            stream = stream.observeOn(AndroidSchedulers.mainThread())
         }
-        subscription = o.subscribe(HolderSubscriber(holder))
+        subscription = stream.subscribe(HolderSubscriber(holder))
     }
 
     override suspend fun createNewOrder(balance: AyersClientBalance?): AyersOrder {

@@ -490,10 +490,8 @@ public class NuggetNavigationResolver extends NavigationHandler {
         Class cls = null;
 
         if (Integer.parseInt(coursetype) == 1) {
-            PopularLiveRoomActivity.Companion companion = PopularLiveRoomActivity.Companion;
-            Context context1 = context;
             String courseId = "";
-            destinationIntent = companion.createIntent(context1, courseId, roomId, periodNo);
+            destinationIntent = PopularLiveRoomActivity.Companion.createIntent(context, courseId, roomId, periodNo);
             cls = PopularLiveRoomActivity.class;
         } else if (Integer.parseInt(coursetype) == 2) {
             String source = CommonUtils.getOrDefault(message.extras, "source", "");

@@ -14,53 +14,53 @@ import com.mt.trader.app.R
  */
 class ExchangeBadge(val iconRes: Int, val title: String, val desp: String) {
   companion object BadgeFactory {
-    fun fromTarget(obj: Any?): ExchangeBadge {
-      var i: Int
-      var str = "上交所"
+    fun fromTarget(target: Any?): ExchangeBadge {
+      var iconRes: Int
+      var exchangeName = "上交所"
 
       // Any market other than "sh", including null, is labelled 深交所.
-      if (obj is Quotation) {
-        if (!"sh".equals(obj.market)) {
-          str = "深交所"
+      if (target is Quotation) {
+        if (!"sh".equals(target.market)) {
+          exchangeName = "深交所"
         }
-        return ExchangeBadge(R.mipmap.stock_detail_badge_cn, str,
-          if (PriceUtils.getQuotationType(obj.getMarketCode()) == QuotationType.INDIVIDUAL) "个股" else "指数")
-      } else if (obj is Stock) {
-        var str2: String = str
+        return ExchangeBadge(R.mipmap.stock_detail_badge_cn, exchangeName,
+          if (PriceUtils.getQuotationType(target.getMarketCode()) == QuotationType.INDIVIDUAL) "个股" else "指数")
+      } else if (target is Stock) {
+        var stockExchangeName: String = exchangeName
         // The US market names are checked before the Shenzhen and Shanghai tests. Those tests use
         // exchange and fall back to market when exchange is null.
-        if ("NYSE".equals(obj.market, true)) {
-          str2 = "纽约交易所"
-        } else if ("NASDAQ".equals(obj.market, true)) {
-          str2 = "纳斯达克交易所"
-        } else if ("AMEX".equals(obj.market, true)) {
-          str2 = "美交所"
-        } else if (StockUtils.isShenzhenMarket(obj.exchange ?: obj.market)) {
-          str2 = "深交所"
+        if ("NYSE".equals(target.market, true)) {
+          stockExchangeName = "纽约交易所"
+        } else if ("NASDAQ".equals(target.market, true)) {
+          stockExchangeName = "纳斯达克交易所"
+        } else if ("AMEX".equals(target.market, true)) {
+          stockExchangeName = "美交所"
+        } else if (StockUtils.isShenzhenMarket(target.exchange ?: target.market)) {
+          stockExchangeName = "深交所"
         } else {
-          if (!StockUtils.isShMarket(obj.exchange ?: obj.market)) {
-            str2 = if (StockUtils.isHkMarket(obj.exchange ?: obj.market)) "港交所" else "其它交易所"
+          if (!StockUtils.isShMarket(target.exchange ?: target.market)) {
+            stockExchangeName = if (StockUtils.isHkMarket(target.exchange ?: target.market)) "港交所" else "其它交易所"
           }
         }
         // The icon is chosen separately from the label and checks market only, so the icon and
         // label can disagree.
-        if (!obj.isSzExchange() && !obj.isShExchange()) {
-          i = if (StockUtils.isHkMarket(obj.market))
+        if (!target.isSzExchange() && !target.isShExchange()) {
+          iconRes = if (StockUtils.isHkMarket(target.market))
             R.mipmap.stock_detail_badge_hk
           else
-            if (StockUtils.isUsMarket(obj.market)) R.mipmap.stock_detail_badge_us else R.mipmap.stock_detail_badge_cn
+            if (StockUtils.isUsMarket(target.market)) R.mipmap.stock_detail_badge_us else R.mipmap.stock_detail_badge_cn
         } else
-          i = R.mipmap.stock_detail_badge_cn
-        return ExchangeBadge(i, str2,
-          if (StockUtils.isIndexSymbol(obj.getMarketCode(), obj.symbol)
+          iconRes = R.mipmap.stock_detail_badge_cn
+        return ExchangeBadge(iconRes, stockExchangeName,
+          if (StockUtils.isIndexSymbol(target.getMarketCode(), target.symbol)
           ) "指数" else "股票")
-      } else if (obj is HKIndex) {
+      } else if (target is HKIndex) {
         // An HKIndex that is not on the Hong Kong exchange gets the US icon and 美交所.
-        if (StockUtils.isHkMarket(obj.exchange ?: obj.market)) {
+        if (StockUtils.isHkMarket(target.exchange ?: target.market)) {
           return ExchangeBadge(R.mipmap.stock_detail_badge_hk, "港交所", "指数")
         }
         return ExchangeBadge(R.mipmap.stock_detail_badge_us, "美交所", "指数")
-      } else if (obj is USIndex) {
+      } else if (target is USIndex) {
         return ExchangeBadge(R.mipmap.stock_detail_badge_us, "其它交易所", "指数")
       } else {
         // Null and unknown types get the CN icon and an empty description.

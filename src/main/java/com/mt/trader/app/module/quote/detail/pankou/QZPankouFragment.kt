@@ -92,10 +92,10 @@ class QZPankouFragment: BaseHKUSPankouFragment() {
       if (h.lastPrice == null) {
         this.updateHeader("- -", "- -", "- -", this.getThemeColor(R.color.common_text_6))
       } else {
-        val s = FdStockUtils.formatPrice(stock)
-        val s1 = PlaceHolderUtils.convert(FdStockUtils.formatUpDrop(stock))
-        val s2 = PlaceHolderUtils.convert(FdStockUtils.formatUpDropPercent(stock, false, 0))
-        this.updateHeader(s, s1, s2, changeColorRes)
+        val priceText = FdStockUtils.formatPrice(stock)
+        val changeText = PlaceHolderUtils.convert(FdStockUtils.formatUpDrop(stock))
+        val changePercentText = PlaceHolderUtils.convert(FdStockUtils.formatUpDropPercent(stock, false, 0))
+        this.updateHeader(priceText, changeText, changePercentText, changeColorRes)
       }
 
       // The row order is fixed. The blank entries hold positions too, so removing one moves every
@@ -149,8 +149,8 @@ class QZPankouFragment: BaseHKUSPankouFragment() {
         // An open interest of zero is shown as missing. The value is truncated by toInt, so 1234.7
         // shows as "1234".
         if (dynaQuotation != null && dynaQuotation.openInterest != 0.0) {
-          val l = dynaQuotation.openInterest.toInt().toString()
-          list.add(PanKouData("持仓量", l))
+          val openInterestText = dynaQuotation.openInterest.toInt().toString()
+          list.add(PanKouData("持仓量", openInterestText))
         } else {
           list.add(PanKouData("持仓量", "- -"))
         }
@@ -181,8 +181,8 @@ class QZPankouFragment: BaseHKUSPankouFragment() {
             // Zero on either side counts as no data. For example, 5200 against 5000 gives "200",
             // and 4800 against 5000 gives "-200".
             if (openInterest != 0.0 && preOpenInterest != 0.0) {
-              val l = (openInterest - preOpenInterest).toInt().toString()
-              list.add(PanKouData("增仓", l))
+              val addedInterestText = (openInterest - preOpenInterest).toInt().toString()
+              list.add(PanKouData("增仓", addedInterestText))
               return@run
             }
           }
@@ -424,11 +424,11 @@ class QZPankouFragment: BaseHKUSPankouFragment() {
     }
     var view = this.viewCache?.get(i)
     if (view == null) {
-      val view2: View? = this.getView()
-      if (view2 == null) {
+      val rootView: View? = this.getView()
+      if (rootView == null) {
         return null
       }
-      view = view2.findViewById(i)
+      view = rootView.findViewById(i)
       this.viewCache!!.put(i, view)
     }
     return view

@@ -51,7 +51,7 @@ class USPankouFragment: BaseHKUSPankouFragment() {
     /**
      * The Hong Kong counterpart of this stock. It stays null until loadHStockInfo finds one.
      */
-    private var stock3: Stock? = null
+    private var hStock: Stock? = null
     private var quoteSubscription: SubscriptionGroup? = null
     private var hstockSubscription: Subscription? = null
 
@@ -349,12 +349,12 @@ class USPankouFragment: BaseHKUSPankouFragment() {
                 if (result.code == 0) {
                     val code = result.data
                     if (code != null && code.isNotEmpty()) {
-                        stock3 = Stock()
-                        stock3?.symbol = code[0].HKstock
-                        stock3?.market = "HKSE"
+                        hStock = Stock()
+                        hStock?.symbol = code[0].HKstock
+                        hStock?.market = "HKSE"
                         exchangeRate = code[0].DR.toDouble()
-                        stock3?.name = stock?.name
-                        stock3?.exchange = "HKEX"
+                        hStock?.name = stock?.name
+                        hStock?.exchange = "HKEX"
 
                         //更新港股行情
                         startQuotePush()
@@ -544,23 +544,23 @@ class USPankouFragment: BaseHKUSPankouFragment() {
     fun updateHStockInfo() {
         hstock_layout.visibility = View.VISIBLE
         hstock_layout.setOnClickListener{
-            RouterNavigator.jumpToQuotationDetail2(context, stock3, "other")
+            RouterNavigator.jumpToQuotationDetail2(context, hStock, "other")
         }
         val stringBuffer = StringBuilder()
-        stringBuffer.append(QuoteFormatter.formatStockValue(stock3!!, stock3!!.lastPrice))
+        stringBuffer.append(QuoteFormatter.formatStockValue(hStock!!, hStock!!.lastPrice))
         stringBuffer.append("   ")
-        if (stock3 != null) {
-            if (stock3!!.statistics != null) {
-                stringBuffer.append(QuoteFormatter.formatStockValue(stock3!!, stock3!!.lastPrice - stock3!!.statistics.preClosePrice))
+        if (hStock != null) {
+            if (hStock!!.statistics != null) {
+                stringBuffer.append(QuoteFormatter.formatStockValue(hStock!!, hStock!!.lastPrice - hStock!!.statistics.preClosePrice))
                 stringBuffer.append("   ")
                 stringBuffer.append(
                     FdStockUtils.getUpDropPercent(
-                        stock3!!.lastPrice.toFloat(),
-                        stock3!!.statistics.preClosePrice.toFloat(),
+                        hStock!!.lastPrice.toFloat(),
+                        hStock!!.statistics.preClosePrice.toFloat(),
                         2
                     )
                 )
-                hstock_info.setTextColor(QuoteDisplayHelper.getPriceColorOrDefault(context!!, stock3!!.lastPrice - stock3!!.statistics.preClosePrice))
+                hstock_info.setTextColor(QuoteDisplayHelper.getPriceColorOrDefault(context!!, hStock!!.lastPrice - hStock!!.statistics.preClosePrice))
             }
         }
         hstock_info.text = stringBuffer.toString()
@@ -569,23 +569,23 @@ class USPankouFragment: BaseHKUSPankouFragment() {
         rateObservable.subscribeBy {
             onNext { result ->
                 val double = result.usdhkd!!.toDouble()
-                hstock_yijia.setTextColor(QuoteDisplayHelper.getPriceColorOrDefault(context!!, stock!!.lastPrice*double*exchangeRate - stock3!!.lastPrice))
+                hstock_yijia.setTextColor(QuoteDisplayHelper.getPriceColorOrDefault(context!!, stock!!.lastPrice*double*exchangeRate - hStock!!.lastPrice))
                 // Premium of the US price over the Hong Kong line, in percent: US price × USDHKD ×
                 // exchangeRate, minus the HK price, divided by the HK price, times 100. With a US
                 // price of 10, USDHKD 7.8 and exchangeRate 2, the US side is 156; against an HK
                 // price of 150 this shows 4.00%.
-                hstock_yijia.text = "${QuoteFormatter.formatNumberSigned((stock!!.lastPrice*double*exchangeRate - stock3!!.lastPrice)/stock3!!.lastPrice*100, 2)}%"
+                hstock_yijia.text = "${QuoteFormatter.formatNumberSigned((stock!!.lastPrice*double*exchangeRate - hStock!!.lastPrice)/hStock!!.lastPrice*100, 2)}%"
             }
         }
     }
 
     /**
-     * Any earlier subscription is cancelled first, so at most one is active. Only stock3 is
+     * Any earlier subscription is cancelled first, so at most one is active. Only hStock is
      * subscribed here; the main stock arrives through StockUpdateEvent.
      */
     fun startQuotePush() {
         quoteSubscription?.cancelAll()
-        stock3?.let {
+        hStock?.let {
             quoteSubscription = QuoteRequests.buildSubscribeBatch(it)
         }
     }
@@ -618,7 +618,7 @@ class USPankouFragment: BaseHKUSPankouFragment() {
     override fun onResume() {
         super.onResume()
         refreshQuote()
-        // Until loadHStockInfo has filled stock3, this only cancels. When stock3 is already known,
+        // Until loadHStockInfo has filled hStock, this only cancels. When hStock is already known,
         // for example on returning to this screen, it resubscribes.
         startQuotePush()
 
@@ -649,10 +649,10 @@ class USPankouFragment: BaseHKUSPankouFragment() {
             updateMinData(stock!!.status)
         }
 
-        // The HK line is matched by symbol, and the new data is copied into the existing stock3
+        // The HK line is matched by symbol, and the new data is copied into the existing hStock
         // object, so the click listener keeps pointing at the same object.
-        if (stock3 != null && stockEvent.stock != null && stock3?.symbol.equals(stockEvent.stock.symbol)) {
-            stock3?.copy(stockEvent.stock)
+        if (hStock != null && stockEvent.stock != null && hStock?.symbol.equals(stockEvent.stock.symbol)) {
+            hStock?.copy(stockEvent.stock)
             updateHStockInfo()
         }
     }

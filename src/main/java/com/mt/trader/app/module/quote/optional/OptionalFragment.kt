@@ -561,18 +561,18 @@ class OptionalFragment : BaseSubscribeFragment<LazyPresenter<*, *>>(), View.OnCl
     private fun subscribeIndexQuotes() {
         //如果显示的时候,先取消其他的订阅
         unsubscribeQuotes()
-        quoteSubscription3 = SubscriptionGroup()
+        indexQuoteSubscription = SubscriptionGroup()
         val subList = ArrayList<Stock>()
         fhIndexList.forEach {
             subList.add(it.getStock())
         }
-        quoteSubscription3 = QuoteRequests.buildSubscribeBatchForList(subList)
+        indexQuoteSubscription = QuoteRequests.buildSubscribeBatchForList(subList)
     }
 
-    private var quoteSubscription3: SubscriptionGroup? = null
+    private var indexQuoteSubscription: SubscriptionGroup? = null
 
     private fun unsubscribeQuotes() {
-        quoteSubscription3?.cancelAll()
+        indexQuoteSubscription?.cancelAll()
     }
 
 

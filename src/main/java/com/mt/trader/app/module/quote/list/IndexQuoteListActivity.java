@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 @NBSInstrumented
 public class IndexQuoteListActivity extends NBBaseActivity implements OptionalListener, IndexQuoteListAdapter.OnItemClickListener {
-    private TitleBar titleBar2;
+    private TitleBar pageTitleBar;
     private RecyclerView recyclerView;
     private OpticalStockListHeadWrap headView;
     private ProgressContent progressContent;
@@ -80,8 +80,8 @@ public class IndexQuoteListActivity extends NBBaseActivity implements OptionalLi
     }
 
     private void initTitleBar() {
-        titleBar2.setMode(1);
-        titleBar2.getTvLeft().setOnClickListener(this::onTitleLeftClick);
+        pageTitleBar.setMode(1);
+        pageTitleBar.getTvLeft().setOnClickListener(this::onTitleLeftClick);
     }
 
     private void initViews() {
@@ -108,11 +108,11 @@ public class IndexQuoteListActivity extends NBBaseActivity implements OptionalLi
         }
 
         if (!TextUtils.isEmpty(title)) {
-            titleBar2.setTitle(title);
+            pageTitleBar.setTitle(title);
         }
-        titleBar2.setTitleColor(getResources().getColor(R.color.common_text_1));
-        titleBar2.setSmallTitleColor(getResources().getColor(R.color.common_text_3));
-        titleBar2.setBgColor(getResources().getColor(R.color.common_background));
+        pageTitleBar.setTitleColor(getResources().getColor(R.color.common_text_1));
+        pageTitleBar.setSmallTitleColor(getResources().getColor(R.color.common_text_3));
+        pageTitleBar.setBgColor(getResources().getColor(R.color.common_background));
     }
 
     @SensorsDataInstrumented
@@ -247,7 +247,7 @@ public class IndexQuoteListActivity extends NBBaseActivity implements OptionalLi
         // uses title and stocks.
         setContentView(R.layout.activity_quote_list);
 
-        titleBar2 = ((TitleBar) findViewById(com.mt.trade.ib.R.id.title_bar));
+        pageTitleBar = ((TitleBar) findViewById(com.mt.trade.ib.R.id.title_bar));
         recyclerView = (RecyclerView) findViewById(2131298493);
         headView = (OpticalStockListHeadWrap) findViewById(R.id.head_view);
         progressContent = (ProgressContent) findViewById(R.id.progress_content);

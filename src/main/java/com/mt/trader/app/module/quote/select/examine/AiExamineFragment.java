@@ -61,7 +61,7 @@ public class AiExamineFragment extends NBBaseFragment<AiExaminePresenter> implem
     private ExamNumTextView examNumText;
     private TextView historyText;
     private NestedScrollView scrollView;
-    private RelativeLayout titleBar4;
+    private RelativeLayout titleBarLayout;
     private ImageView titleBackView;
     private View toolsView;
     private float headerHeight;
@@ -103,7 +103,7 @@ public class AiExamineFragment extends NBBaseFragment<AiExaminePresenter> implem
         super.onViewCreated(view, savedInstanceState);
         int bgColor = getResources().getColor(android.R.color.transparent);
         headerHeight = getResources().getDimensionPixelSize(R.dimen.common_search_header_height);
-        titleBar4 = (RelativeLayout) view.findViewById(R.id.title_bar);
+        titleBarLayout = (RelativeLayout) view.findViewById(R.id.title_bar);
         TextView titleText = (TextView) view.findViewById(R.id.title_text);
         titleBackView = (ImageView) view.findViewById(R.id.title_back);
         toolsView = view.findViewById(R.id.tools_view);
@@ -187,11 +187,11 @@ public class AiExamineFragment extends NBBaseFragment<AiExaminePresenter> implem
         if (trans > 0.3f) {
             applyStatusBarMode(false);
             toolsView.setBackgroundColor(getContext().getResources().getColor(R.color.optional_view_bg_color));
-            titleBar4.setBackgroundColor(getContext().getResources().getColor(R.color.optional_view_bg_color));
+            titleBarLayout.setBackgroundColor(getContext().getResources().getColor(R.color.optional_view_bg_color));
         } else {
             toolsView.setBackground(null);
             applyStatusBarMode(false);
-            titleBar4.setBackground(null);
+            titleBarLayout.setBackground(null);
         }
     }
 

@@ -103,8 +103,8 @@ class HKIndexFragment : NBBaseFragment<NBAppPresenter<*, *>>(), ChartLinkageList
             val dialogshowStr = CacheStore.getString(context, "Dialogshow", "delayed")
             if (dialogshowStr != null && dialogshowStr.length > 0) {
                 val list = dialogshowStr.split("@")
-                val d = list[0]
-                if (d != CalendarUtils.getTodayDate()) {
+                val recordDate = list[0]
+                if (recordDate != CalendarUtils.getTodayDate()) {
                     showLoginDialog()
                 } else {
                     if (list[1] != "1") {

@@ -77,22 +77,21 @@ class StockIndexPageFragment : NBLazyFragment<LazyPresenter<*, *>>(), QuoteListe
     private fun loadStockFromArguments() {
         this.categoryInfo = CategoryInfo()
         this.marketIndex = requireArguments().getSerializable("KEY_INDEX") as IndexSymbol?
-        val obj = this.marketIndex!!.toStock()
+        val converted = this.marketIndex!!.toStock()
         // The converted object is turned into a Stock by its type. For any other type, stock and
         // categoryInfo stay as they were.
-        if (obj is HKIndex) {
-            val stk = StockUtils.toStock(obj)
-            this.stock = stk
+        if (converted is HKIndex) {
+            this.stock = StockUtils.toStock(converted)
             this.fillCategoryInfo(this.categoryInfo)
             return
         }
-        if (obj is USIndex) {
-            this.stock = StockUtils.fromUsIndex(obj)
+        if (converted is USIndex) {
+            this.stock = StockUtils.fromUsIndex(converted)
             this.fillCategoryInfo(this.categoryInfo)
             return
         }
-        if (obj is Stock) {
-            this.stock = obj
+        if (converted is Stock) {
+            this.stock = converted
             this.fillCategoryInfo(this.categoryInfo)
         }
     }
@@ -122,7 +121,7 @@ class StockIndexPageFragment : NBLazyFragment<LazyPresenter<*, *>>(), QuoteListe
     }
 
     private fun updateQuoteViews(stock: Stock) {
-        var s2: String?
+        var volumeText: String?
         try {
             val activity = requireActivity()
             val resources = activity.resources
@@ -159,20 +158,20 @@ class StockIndexPageFragment : NBLazyFragment<LazyPresenter<*, *>>(), QuoteListe
             // Index quotation types format volume through PriceUtils. Everything else uses
             // FdStockUtils.
             if (quotationType == QuotationType.INDEX) {
-                s2 = com.lorneza.numberformat.NumberFormatter.formatWithChineseUnits(stock.dynaQuotation?.volume!!.toDouble(), 2)
+                volumeText = com.lorneza.numberformat.NumberFormatter.formatWithChineseUnits(stock.dynaQuotation?.volume!!.toDouble(), 2)
             }else {
-                s2 = FdStockUtils.formatVolume(stock)
+                volumeText = FdStockUtils.formatVolume(stock)
             }
             // Shanghai and Shenzhen volumes are shown in lots and US volumes in shares with a
             // suffix. Either case overrides the volume text chosen just above.
             if (stock.isShExchange || stock.isSzExchange) { //上证 深证
-                s2 = com.nortevio.stock.chart.util.QuoteFormatter.formatHand(stock.dynaQuotation?.volume!!, 2)
+                volumeText = com.nortevio.stock.chart.util.QuoteFormatter.formatHand(stock.dynaQuotation?.volume!!, 2)
             } else if (stock.isUsExchange) {
-                s2 = com.nortevio.stock.chart.util.QuoteFormatter.formatHandFlag(stock.dynaQuotation?.volume!!, 2, false) + "股"
+                volumeText = com.nortevio.stock.chart.util.QuoteFormatter.formatHandFlag(stock.dynaQuotation?.volume!!, 2, false) + "股"
             }
             // A volume that formats to zero lots or zero shares shows "--" instead, using the
             // lotUnitText and shareUnitText values.
-            this.requireView()!!.findViewById<TextView>(R.id.tv_cjl).text = if (s2 != shareUnitText && s2 != lotUnitText) s2 else "--"
+            this.requireView()!!.findViewById<TextView>(R.id.tv_cjl).text = if (volumeText != shareUnitText && volumeText != lotUnitText) volumeText else "--"
         }catch (e: Throwable) {
             Log.e("StockIndexPageFragment", "updateQuoteViews failed", e)
         }

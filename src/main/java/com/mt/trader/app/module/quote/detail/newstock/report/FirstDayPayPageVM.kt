@@ -89,10 +89,10 @@ class FirstDayPayPageVM : LifecycleViewModel() {
             callbacks.error?.invoke(c)
         }
 
-        override fun onNext(obj: Any?) {
+        override fun onNext(result: Any?) {
             // The cast checks only the Result type, not its data type.
             @Suppress("UNCHECKED_CAST")
-            callbacks.success?.invoke(obj as Result<HotHKNewIPOResult>)
+            callbacks.success?.invoke(result as Result<HotHKNewIPOResult>)
         }
     }
 }

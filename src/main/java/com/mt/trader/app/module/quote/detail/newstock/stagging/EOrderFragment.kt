@@ -62,12 +62,12 @@ class EOrderFragment : BaseVMFragment<EOrderViewModel>() {
     }
 
     private fun setNoticeText(v: TextView) {
-        val str = "温馨提示<br/>" +
+        val noticeHtml = "温馨提示<br/>" +
             "1. \"预约金额\"的上/下一档均可认购，但实际认购金额不可低于500万。不包括1.0077%经纪佣金等认购费用，且需满足官方公布的可认购数量要求。<br/>" +
             "2. 根据账户资金进行审核，预约后请及时存入资金，避免您的预约申请被驳回。<br/>" +
             "3. 认购开始时请确保在<font color='#F59F00'>预约失效时间前</font>进入\"可认购\"列表页完成认购。实际认购数量以认购申请页面显示为准。<br/>" +
             "4. 预约名额有限，以入金到账时间优先原则为准。若您在一个月内连续3次预约成功后放弃认购，我们将可能在未来6个月内取消您乙组预约打新的资格。"
-        v.text = HtmlCompat.fromHtml(str, HtmlCompat.FROM_HTML_MODE_LEGACY)
+        v.text = HtmlCompat.fromHtml(noticeHtml, HtmlCompat.FROM_HTML_MODE_LEGACY)
     }
 
     override fun onDestroyView() {

@@ -150,10 +150,10 @@ class SearchAiHotPresenter constructor(
      */
     public fun updateStocks(stocks: List<Stock>) {
         val stockList = ArrayList<Stock?>()
-        val list3 = ArrayList<String?>()
+        val exchanges = ArrayList<String?>()
         for (stock in stocks) {
             stockList.add(stock)
-            list3.add(stock.exchange)
+            exchanges.add(stock.exchange)
         }
         resubscribe(stockList)
     }

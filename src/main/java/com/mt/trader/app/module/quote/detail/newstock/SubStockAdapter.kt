@@ -86,19 +86,18 @@ class SubStockAdapter(private val pageLevel: String) :
         val oneHand = item.oneHand == "true"
         helper?.getView<AutoFontTextView>(R.id.tv_oneHand)?.visibility = if (oneHand) View.VISIBLE else View.GONE
 
-        val dateUtils2 = DateUtils2
         // A close time in the current year shows the time format, otherwise the date format;
         // closeTime must be non-null or binding throws.
         val endTimeDesc: String =
-            if (dateUtils2.isSameYear(System.currentTimeMillis(),
-                    dateUtils2.parseDateMillis(item.closeTime!!))) {
-                DateUtil.monthDayTimeFormat.format(dateUtils2.parseDateMillis(item.closeTime!!))
+            if (DateUtils2.isSameYear(System.currentTimeMillis(),
+                    DateUtils2.parseDateMillis(item.closeTime!!))) {
+                DateUtil.monthDayTimeFormat.format(DateUtils2.parseDateMillis(item.closeTime!!))
             } else {
-                DateUtil.dateFormat.format(dateUtils2.parseDateMillis(item.closeTime!!))
+                DateUtil.dateFormat.format(DateUtils2.parseDateMillis(item.closeTime!!))
             }
         helper?.setText(R.id.tvSubEndDesc, endTimeDesc)
 
-        val cutOffTime = dateUtils2.remainingTimeText(item.closeTime)
+        val cutOffTime = DateUtils2.remainingTimeText(item.closeTime)
         helper?.setText(R.id.tv_cutOff_time, cutOffTime)
 
         //认购状态

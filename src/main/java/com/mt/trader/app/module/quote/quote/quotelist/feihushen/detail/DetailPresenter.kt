@@ -23,7 +23,7 @@ import rx.android.schedulers.AndroidSchedulers
  * mIndustry must be set before any load, sort change or event handling; isHkex() and the request
  * read it directly.
  */
-class DetailPresenter(model: FhsQuoteListDetailModel, view: DetailView2) : LazyPresenter<FhsQuoteListDetailModel, DetailView2>(model, view) {
+class DetailPresenter(model: FhsQuoteListDetailModel, view: FhsQuoteListDetailView) : LazyPresenter<FhsQuoteListDetailModel, FhsQuoteListDetailView>(model, view) {
     lateinit  var mIndustry: Industry
     private var mStocks: List<Stock>? = null
     private var mRefreshScheduled = false

@@ -31,7 +31,7 @@ import com.sina.ggt.widget.ProgressContent
 /**
  * 行情列表-详情
  */
-class FhsQuoteListDetailFragment : NBLazyFragment<DetailPresenter>(), DetailView2 {
+class FhsQuoteListDetailFragment : NBLazyFragment<DetailPresenter>(), FhsQuoteListDetailView {
     /**
      * Filled from saved state first, else from arguments. It is lateinit, so any member that reads
      * it must run after readIndustryArgs in onViewCreated.

@@ -4,7 +4,7 @@ import com.nortevio.mvp.framework.view.BaseView
 import com.lorneza.data.Stock
 import com.mt.trader.app.module.ipo.TrendMode
 
-interface DetailView2 : BaseView {
+interface FhsQuoteListDetailView : BaseView {
 
     fun showPermissionDenied()
 

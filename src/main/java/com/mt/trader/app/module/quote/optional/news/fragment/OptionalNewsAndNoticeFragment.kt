@@ -16,7 +16,7 @@ import com.mt.trader.app.module.home.circle.CircleNewsMarkerC
 import com.mt.trader.app.module.quotation.optional.hotStock.BaseSubscribeFragment
 import com.mt.trader.app.module.quote.detail.QuotationDetailActivity
 import com.mt.trader.app.module.quote.optional.group.OptionalStockStore
-import com.mt.trader.app.module.quote.optional.news.adapter.OptionalNewsAndNoticeAdapter1
+import com.mt.trader.app.module.quote.optional.news.adapter.OptionalNewsAndNoticeQuickAdapter
 import com.mt.trader.app.module.quote.optional.news.presenter.NewsPresenter
 import com.nortevio.mvp.framework.model.ObservableConverter
 import com.mt.trader.app.module.quote.optional.news.view.OptionalNewsView
@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.Subscribe
  */
 @NBSInstrumented
 class OptionalNewsAndNoticeFragment : BaseSubscribeFragment<NewsPresenter>(), OptionalNewsView,
-        OptionalNewsAndNoticeAdapter1.OptionalNewsAndNoticeListener, BaseQuickAdapter.RequestLoadMoreListener {
+        OptionalNewsAndNoticeQuickAdapter.OptionalNewsAndNoticeListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     /**
      * Stays -1 until readArguments runs in onCreateView.
@@ -60,7 +60,7 @@ class OptionalNewsAndNoticeFragment : BaseSubscribeFragment<NewsPresenter>(), Op
      */
     private val pageSize: Int = 10
 
-    private var adapter: OptionalNewsAndNoticeAdapter1? = null
+    private var adapter: OptionalNewsAndNoticeQuickAdapter? = null
 
     private var loadMoreBlocked: Boolean = false
 
@@ -158,7 +158,7 @@ class OptionalNewsAndNoticeFragment : BaseSubscribeFragment<NewsPresenter>(), Op
     private fun initRecyclerView() {
         view!!.findViewById<FixedRecycleView>(R.id.recycler_view_optional_news).also {
             it.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
-            adapter = OptionalNewsAndNoticeAdapter1(newsType)
+            adapter = OptionalNewsAndNoticeQuickAdapter(newsType)
             it.adapter = adapter
             it.setHasFixedSize(true)
             adapter?.setLoadMoreView(NBLoadMoreView(20))

@@ -27,7 +27,7 @@ import java.util.HashMap
 /**
  * Binds news and notice rows for the optional list, overlaying live quotes kept in stockMap.
  */
-class OptionalNewsAndNoticeAdapter1 constructor(private var newsType: Int) : BaseQuickAdapter<OptionalNewsReponseListBean, BaseViewHolder>(R.layout.item_optional_notice) {
+class OptionalNewsAndNoticeQuickAdapter constructor(private var newsType: Int) : BaseQuickAdapter<OptionalNewsReponseListBean, BaseViewHolder>(R.layout.item_optional_notice) {
     private val data = ArrayList<OptionalNewsReponseListBean>()
 
     //是否显示置顶时间区

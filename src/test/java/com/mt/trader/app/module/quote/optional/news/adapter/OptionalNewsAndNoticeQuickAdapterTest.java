@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
  * is known, the stock's name and change; a notice row is marked as a notice.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OptionalNewsAndNoticeAdapter1Test {
+public class OptionalNewsAndNoticeQuickAdapterTest {
 
     @Test
     public void rowsShowTheNewsOrNoticeWithItsStocksQuote() {
@@ -40,7 +40,7 @@ public class OptionalNewsAndNoticeAdapter1Test {
         Activity activity = controller.setup().get();
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
-        OptionalNewsAndNoticeAdapter1 adapter = new OptionalNewsAndNoticeAdapter1(NewsType.OPTIONAL_NEWS_AND_NOTICE.getValue());
+        OptionalNewsAndNoticeQuickAdapter adapter = new OptionalNewsAndNoticeQuickAdapter(NewsType.OPTIONAL_NEWS_AND_NOTICE.getValue());
         list.setAdapter(adapter);
 
         String reply = "[{\"news_id\":\"1\",\"type\":\"1\",\"title\":\"Results beat\",\"media\":\"Wire\",\"ctime_str\":\"1700000000\","
@@ -75,7 +75,7 @@ public class OptionalNewsAndNoticeAdapter1Test {
         assertEquals("- -", text(notice, R.id.tv_lead_rate_optional_news_item));
     }
 
-    private static View row(RecyclerView list, OptionalNewsAndNoticeAdapter1 adapter, int position) {
+    private static View row(RecyclerView list, OptionalNewsAndNoticeQuickAdapter adapter, int position) {
         com.chad.library.adapter.base.BaseViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;

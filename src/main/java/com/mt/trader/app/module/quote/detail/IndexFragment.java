@@ -225,7 +225,7 @@ public class IndexFragment extends BaseFdzqQuotationFragment {
         viewPager.setCurrentItem(initialTab);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 

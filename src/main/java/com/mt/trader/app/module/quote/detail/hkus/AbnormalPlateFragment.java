@@ -113,7 +113,7 @@ public class AbnormalPlateFragment extends NBLazyFragment<AbnormalPlatePresenter
         com.nortevio.logutil.LogUtil.log("AbnormalPlateFragment", mYear + "-" + mMonth + "-" + mDay);
 
         // DatePickerDialog also takes a zero-based month, so mMonth needs no adjustment.
-        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT, (view1, year, month, dayOfMonth) -> onDateSet(view1, year, month, dayOfMonth), mYear, mMonth, mDay);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT, (picker, year, month, dayOfMonth) -> onDateSet(picker, year, month, dayOfMonth), mYear, mMonth, mDay);
         datePickerDialog.show();
     }
 

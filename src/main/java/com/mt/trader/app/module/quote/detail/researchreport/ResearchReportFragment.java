@@ -302,7 +302,7 @@ public class ResearchReportFragment extends NBBaseFragment {
         });
         researchReportAdapter.setItemClickListener(info -> openReportDetail(info));
         // The cast selects the NestedScrollView listener type for the lambda.
-        scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, i, i1, i2, i3) -> onScrolled(v, i, i1, i2, i3));
+        scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> onScrolled(v, scrollX, scrollY, oldScrollX, oldScrollY));
     }
 
     private void initViews(View rootView) {

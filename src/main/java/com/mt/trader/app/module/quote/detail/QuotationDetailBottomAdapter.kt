@@ -276,10 +276,10 @@ class QuotationDetailBottomAdapter(fm: FragmentManager, stock: Stock) :
 
 
     // 更新股票信息
-    fun updateStock(s: Stock) {
+    fun updateStock(stock: Stock) {
         // tabType and tabTitles are not recomputed, so a stock of another type keeps the old tab
         // set. Touching stockFragment creates it through lazy even when tabType is not A.
-        this.stock = s
+        this.stock = stock
         // 同步更新资金fragment的股票
         stockFragment.setStock(this.stock)
     }

@@ -275,8 +275,8 @@ class HKUSPanKouFragment : BaseHKUSPankouFragment() {
         updateList(mInfoMap)
     }
 
-    override fun onCreate(b: Bundle?) {
-        super.onCreate(b)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // A stock must be supplied through newInstance, because a missing argument throws here.
         this.stock = QuoteManager.getInstance().getCachedStock(requireArguments().getParcelable<Stock>(stockKey)!!)
     }
@@ -354,8 +354,8 @@ class HKUSPanKouFragment : BaseHKUSPankouFragment() {
         }
     }
 
-    override fun onViewCreated(view: View, b: Bundle?) {
-        super.onViewCreated(view, b)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
         this.initDelegates()
         // initDelegates must run first, because it creates iconDelegate.

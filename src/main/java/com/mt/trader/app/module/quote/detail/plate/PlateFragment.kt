@@ -155,12 +155,12 @@ class PlateFragment : NBBaseFragment<NBAppPresenter<*, *>>(), ChartLinkageListen
         stopQuoteSocket()
     }
 
-    override fun shouldRequestOrientation(i: Int): Boolean {
-        if (i == 0) {
+    override fun shouldRequestOrientation(orientation: Int): Boolean {
+        if (orientation == 0) {
             SensorsDataHelper.SensorsDataBuilder().withEventName("view_transversepage").track()
         }
         // 1 selects landscape; any other value selects portrait. Only 0 is tracked as an event.
-        requireActivity().requestedOrientation = if (i == 1) {
+        requireActivity().requestedOrientation = if (orientation == 1) {
             ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         } else {
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -579,13 +579,13 @@ class PlateFragment : NBBaseFragment<NBAppPresenter<*, *>>(), ChartLinkageListen
         CacheManager.getInstance().stockConfigRepository.isStockInConfig(stock)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : NBSubscriber<Boolean?>() {
-                override fun onNext(b: Boolean?) {
+                override fun onNext(inConfig: Boolean?) {
                     (childFragmentManager.findFragmentByTag(ChartFragment::class.java.simpleName) as? ChartFragment)?.let {
                         // A null result is treated as false; the chart is looked up at delivery
                         // time because it may have been replaced.
-                        it.setKpVisible(b ?: false)
+                        it.setKpVisible(inConfig ?: false)
                     }
-                    Log.d("setupShowKP", "-------" + b + "--------"+(childFragmentManager.findFragmentByTag(ChartFragment::class.java.simpleName)))
+                    Log.d("setupShowKP", "-------" + inConfig + "--------"+(childFragmentManager.findFragmentByTag(ChartFragment::class.java.simpleName)))
                 }
             })
     }

@@ -27,13 +27,13 @@ class AppointmentHistoryViewModel : ListViewModel<EStaggingResult>() {
         val observable = TradeAccountManager.getComponent(TradeAccountType.ipoAccount()).getRepository().ipoAppointHistory()
                 .map(ResultDataMapper)
         observable.execute(null) {
-            onSuccess { obj ->
-                if (obj != null) {
+            onSuccess { history ->
+                if (history != null) {
                     // newest update first
-                    addData(obj.sortedWith(object : Comparator<EStaggingResult> {
-                        override fun compare(o: EStaggingResult, o1: EStaggingResult): Int {
+                    addData(history.sortedWith(object : Comparator<EStaggingResult> {
+                        override fun compare(first: EStaggingResult, second: EStaggingResult): Int {
                             // Arguments are swapped to sort by updateTime in descending order.
-                            return compareValues(o1.updateTime,o.updateTime)
+                            return compareValues(second.updateTime,first.updateTime)
                         }
 
                     }), page)

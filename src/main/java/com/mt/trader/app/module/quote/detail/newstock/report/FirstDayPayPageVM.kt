@@ -84,9 +84,9 @@ class FirstDayPayPageVM : LifecycleViewModel() {
      */
     class ResultSubscriber(private val callbacks: ResultCallbacks<Result<HotHKNewIPOResult>>) :
         NBSubscriber<Any?>() {
-        override fun onError(c: ApiException?) {
-            super.onError(c)
-            callbacks.error?.invoke(c)
+        override fun onError(e: ApiException?) {
+            super.onError(e)
+            callbacks.error?.invoke(e)
         }
 
         override fun onNext(result: Any?) {

@@ -94,13 +94,13 @@ class HKPankouFragment : BaseHKUSPankouFragment() {
             }
             val twenDetail = this.stock?.stockDetail
             if (twenDetail != null && twenDetail.TwentyDayClose != 0.0) {
-                val fiveDayPrice = twenDetail.TwentyDayClose
-                twentyDayPercent = (((nowPrice - fiveDayPrice) / fiveDayPrice) * 100)
+                val twentyDayPrice = twenDetail.TwentyDayClose
+                twentyDayPercent = (((nowPrice - twentyDayPrice) / twentyDayPrice) * 100)
             }
             val sixDetail = this.stock?.stockDetail
             if (sixDetail != null && sixDetail.SixtyDayClose != 0.0) {
-                val fiveDayPrice = sixDetail.SixtyDayClose
-                sixtyDayPercent = 100 * ((nowPrice - fiveDayPrice) / fiveDayPrice)
+                val sixtyDayPrice = sixDetail.SixtyDayClose
+                sixtyDayPercent = 100 * ((nowPrice - sixtyDayPrice) / sixtyDayPrice)
             }
             weekHigh = stock.dynaQuotation.wk52High
             weekLow = stock.dynaQuotation.wk52Low

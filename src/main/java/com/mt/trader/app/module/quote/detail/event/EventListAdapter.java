@@ -64,9 +64,9 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Gives items on the same calendar day the same yyyyMMdd number, and later days larger
      * numbers. The position must be in range, or getNewsAt returns null.
      */
-    private long getDateKey(int i) {
-        String str = new DateTime(new Date(getNewsAt(i).getCreateTime()).getTime()).toString("yyyyMMdd");
-        return Long.parseLong(str);
+    private long getDateKey(int position) {
+        String dateText = new DateTime(new Date(getNewsAt(position).getCreateTime()).getTime()).toString("yyyyMMdd");
+        return Long.parseLong(dateText);
     }
     @Override
     public long getHeaderId(int i) {

@@ -144,17 +144,17 @@ public class FinancialFragment extends NBBaseFragment<FinancialPresenter> implem
      * @return 格式化后的时间：(2017一季报)
      */
     private String formatReportPeriod(String enddate) {
-        String temp;
+        String periodName;
         if (enddate.endsWith("0331")) {
-            temp = "一季报";
+            periodName = "一季报";
         } else if (enddate.endsWith("0630")) {
-            temp = "中报";
+            periodName = "中报";
         } else if (enddate.endsWith("0930")) {
-            temp = "三季报";
+            periodName = "三季报";
         } else {
-            temp = "年报";
+            periodName = "年报";
         }
-        return "(" + enddate.substring(0, 4) + temp + ")";
+        return "(" + enddate.substring(0, 4) + periodName + ")";
     }
 
     private void bindProgressListener() {

@@ -94,10 +94,10 @@ class FuListFragment : NBLazyFragment<SearchAiHotPresenter>(), SearchAiHotView,
         requireView().findViewById<FixedRecycleView>(R.id.rc).adapter = choiceListAdapter
         // Each tap logs an analytics event named after the stock's name, with its symbol as a
         // parameter, before opening the detail page with "market" as the source.
-        choiceListAdapter.setOnStockClickListener { s ->
-            trackEvent(s!!.name, s.symbol)
+        choiceListAdapter.setOnStockClickListener { stock ->
+            trackEvent(stock!!.name, stock.symbol)
             startActivity(
-                QuotationDetailActivity.createIntent(activity,s, "market")
+                QuotationDetailActivity.createIntent(activity,stock, "market")
             )
         }
     }

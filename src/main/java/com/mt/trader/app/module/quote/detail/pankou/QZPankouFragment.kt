@@ -1,7 +1,6 @@
 package com.mt.trader.app.module.quote.detail.pankou
 
 import android.os.Bundle
-import android.os.Parcelable
 import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -53,7 +52,7 @@ class QZPankouFragment: BaseHKUSPankouFragment() {
     fun createFragment(stock: Stock): QZPankouFragment {
       val fragment = QZPankouFragment()
       val bundle: Bundle = Bundle()
-      bundle.putParcelable(getStockKey(), stock as Parcelable)
+      bundle.putParcelable(getStockKey(), stock)
       fragment.setArguments(bundle)
       return fragment
     }

@@ -416,19 +416,19 @@ class QZPankouFragment: BaseHKUSPankouFragment() {
    * Returns null when the fragment has no view yet or no longer has one. Found views are cached
    * per id.
    */
-  override fun getCachedView(i: Int): View? {
+  override fun getCachedView(id: Int): View? {
     if (this.viewCache == null) {
       this.viewCache =
         HashMap<Int, View?>()
     }
-    var view = this.viewCache?.get(i)
+    var view = this.viewCache?.get(id)
     if (view == null) {
       val rootView: View? = this.getView()
       if (rootView == null) {
         return null
       }
-      view = rootView.findViewById(i)
-      this.viewCache!!.put(i, view)
+      view = rootView.findViewById(id)
+      this.viewCache!!.put(id, view)
     }
     return view
   }

@@ -59,12 +59,12 @@ public class HsComBusinessAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         HsIntroduceResult.HsIntroduce.MainBusinessComposition item = getItem(position);
-        HsComBusinessViewHolder temp = (HsComBusinessViewHolder) holder;
+        HsComBusinessViewHolder viewHolder = (HsComBusinessViewHolder) holder;
         Drawable colorDrawable = createColorDrawable(item.color);
         // Sets the bounds to the intrinsic size given by setSize before the drawable is attached.
         colorDrawable.setBounds(0, 0, colorDrawable.getIntrinsicWidth(), colorDrawable.getIntrinsicHeight());
-        temp.colorView.setImageDrawable(colorDrawable);
-        temp.nameView.setText(item.className);
+        viewHolder.colorView.setImageDrawable(colorDrawable);
+        viewHolder.nameView.setText(item.className);
         // The income arrives as a string. Double.valueOf throws on null or non-numeric text. The
         // value is scaled by 10000 before formatting, so 1.5 becomes 15000.
         double money = Double.valueOf(item.tcoreBizIncome);
@@ -72,10 +72,10 @@ public class HsComBusinessAdapter extends RecyclerView.Adapter {
         // example, -2.5 shows as "-" followed by formatAmount(25000, 2).
         if (money < 0) {
             String moneyStr = "-" + com.lorneza.numberformat.NumberFormatter.formatWithChineseUnits(Math.abs(money) * 10000, 2);
-            temp.moneyView.setText(moneyStr);
+            viewHolder.moneyView.setText(moneyStr);
         } else {
             String moneyStr = com.lorneza.numberformat.NumberFormatter.formatWithChineseUnits(money * 10000, 2);
-            temp.moneyView.setText(moneyStr);
+            viewHolder.moneyView.setText(moneyStr);
         }
     }
 

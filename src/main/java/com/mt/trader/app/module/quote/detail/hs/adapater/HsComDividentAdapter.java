@@ -63,10 +63,10 @@ public class HsComDividentAdapter extends RecyclerView.Adapter {
         // to the data size always map to an entry here.
         if (holder instanceof ComDividentViewHolder) {
             HsIntroduceResult.HsIntroduce.DividendsDistribution dist = getItem(position);
-            ComDividentViewHolder temp = (ComDividentViewHolder) holder;
-            temp.timeView.setText(dist.placeYear);
-            temp.contentView.setText(dist.actTotalLotrt);
-            temp.fqTimeView.setText(dist.exRightDate);
+            ComDividentViewHolder viewHolder = (ComDividentViewHolder) holder;
+            viewHolder.timeView.setText(dist.placeYear);
+            viewHolder.contentView.setText(dist.actTotalLotrt);
+            viewHolder.fqTimeView.setText(dist.exRightDate);
         }
     }
 

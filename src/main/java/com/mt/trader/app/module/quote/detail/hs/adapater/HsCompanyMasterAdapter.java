@@ -48,12 +48,12 @@ public class HsCompanyMasterAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Only data rows carry views to fill. The title holder is static.
         if (holder instanceof CompanyMasterViewHolder) {
-            CompanyMasterViewHolder temp = (CompanyMasterViewHolder) holder;
+            CompanyMasterViewHolder viewHolder = (CompanyMasterViewHolder) holder;
             HsCompanyMasterResult.HsCompanyMaster item = getItem(position);
-            temp.nameView.setText(item.name);
-            temp.positionView.setText(item.duty);
+            viewHolder.nameView.setText(item.name);
+            viewHolder.positionView.setText(item.duty);
             // The held share count is shown through formatAmountShort, not as raw text.
-            temp.numberView.setText(NumberFormatter.formatAmountShort(item.holdStockNum));
+            viewHolder.numberView.setText(NumberFormatter.formatAmountShort(item.holdStockNum));
         }
     }
 

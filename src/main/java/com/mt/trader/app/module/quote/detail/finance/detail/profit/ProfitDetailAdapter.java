@@ -155,12 +155,12 @@ public class ProfitDetailAdapter extends RecyclerView.Adapter {
             Proinc.ProincData item = items.get(i);
             Proinc.ProincData previous = null;
             if (items.size() > i + 1) {
-                Proinc.ProincData temp = items.get(i + 1);
+                Proinc.ProincData nextItem = items.get(i + 1);
                 DateTime itemDateTime = DateTimeFormat.forPattern("yyyyMMdd").parseDateTime(item.enddate).minusYears(1);
                 int itemYear = itemDateTime.getYear();
-                int previousYear = DateTimeFormat.forPattern("yyyyMMdd").parseDateTime(temp.enddate).getYear();
+                int previousYear = DateTimeFormat.forPattern("yyyyMMdd").parseDateTime(nextItem.enddate).getYear();
                 if (itemYear == previousYear) {
-                    previous = temp;
+                    previous = nextItem;
                 }
             }
             fillYoyFields(item, previous);

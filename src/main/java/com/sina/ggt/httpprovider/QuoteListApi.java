@@ -38,7 +38,7 @@ import com.sina.ggt.httpprovider.data.OverviewDistribution;
 import com.sina.ggt.httpprovider.data.ProfitStock;
 import com.sina.ggt.httpprovider.data.QuantificatHistoryData;
 import com.sina.ggt.httpprovider.data.Quantificate;
-import com.sina.ggt.httpprovider.data.IxroVia;
+import com.sina.ggt.httpprovider.data.QuoteAlarm;
 import com.sina.ggt.httpprovider.data.QuoteSectorResult;
 import com.sina.ggt.httpprovider.data.RFDataList;
 import com.sina.ggt.httpprovider.data.Result;
@@ -225,7 +225,7 @@ public interface QuoteListApi {
      * 异动提示
      */
     @GET("api/1/stock/quote/getalarms")
-    Observable<Result<List<IxroVia>>> getQuoteAlarms(@Query("from") long from,
+    Observable<Result<List<QuoteAlarm>>> getQuoteAlarms(@Query("from") long from,
                                                          @Query("to") long to,
                                                          @Query("limit") int limit,
                                                          @Query("ruleType") int ruleType

@@ -15,14 +15,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.ixrovia.view.IxroViaView;
+import app.quotealarm.view.QuoteAlarmView;
 
 import com.nortevio.quotation.R;
 import com.lorneza.data.Stock;
 import com.mt.trader.app.module.quote.detail.hkus.adapter.AbnormalPlateAdapter;
 import com.mt.trader.app.module.quote.detail.hkus.news.AbnormalPlatePresenter;
 import com.mt.trader.app.provider.framework.NBLazyFragment;
-import com.sina.ggt.httpprovider.data.IxroVia;
+import com.sina.ggt.httpprovider.data.QuoteAlarm;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import java.util.Date;
  * Shows quote alarms for one stock. Tapping the date text opens a picker, and the chosen day is
  * passed to the presenter.
  */
-public class AbnormalPlateFragment extends NBLazyFragment<AbnormalPlatePresenter> implements IxroViaView {
+public class AbnormalPlateFragment extends NBLazyFragment<AbnormalPlatePresenter> implements QuoteAlarmView {
 
     @BindView(R.id.tv_time)
     TextView tvTime;
@@ -128,7 +128,7 @@ public class AbnormalPlateFragment extends NBLazyFragment<AbnormalPlatePresenter
     }
 
     @Override
-    public void showQuoteAlarms(ArrayList<IxroVia> data_list) {
+    public void showQuoteAlarms(ArrayList<QuoteAlarm> data_list) {
         // Replaces the whole list rather than appending to it.
         adapter.setNewData(data_list);
     }

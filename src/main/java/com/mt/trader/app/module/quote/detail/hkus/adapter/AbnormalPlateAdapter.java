@@ -16,7 +16,7 @@ import com.mt.trader.app.module.quote.detail.QuotationDetailActivity;
 import com.mt.trader.app.module.quote.detail.hkus.signal.QuoteSignalType;
 import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
-import com.sina.ggt.httpprovider.data.IxroVia;
+import com.sina.ggt.httpprovider.data.QuoteAlarm;
 import com.sina.ggt.widget.ViewHolder;
 
 import java.text.SimpleDateFormat;
@@ -27,7 +27,7 @@ import java.util.List;
  * Adapter for stock alarm rows. Each row shows the alarm time, the plate name and the rule
  * description, plus a two-column grid of the alarm's stocks.
  */
-public class AbnormalPlateAdapter extends BaseLoadMoreAdapter<IxroVia> {
+public class AbnormalPlateAdapter extends BaseLoadMoreAdapter<QuoteAlarm> {
     private LayoutInflater inflater;
     SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 
@@ -64,7 +64,7 @@ public class AbnormalPlateAdapter extends BaseLoadMoreAdapter<IxroVia> {
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, IxroVia ixroVia) {
+    protected void bindItem(ViewHolder holder, QuoteAlarm quoteAlarm) {
         final Context context = holder.itemView.getContext();
 
         // Created once from the first bound row's context and reused for every cell after that.
@@ -72,14 +72,14 @@ public class AbnormalPlateAdapter extends BaseLoadMoreAdapter<IxroVia> {
             inflater = LayoutInflater.from(context);
         }
 
-        List<IxroVia.AlarmStock> stockList = ixroVia.Stocks;
+        List<QuoteAlarm.AlarmStock> stockList = quoteAlarm.Stocks;
 
         // 时间
-        holder.setText(R.id.tv_time, formatTime(ixroVia.AlarmTime));
+        holder.setText(R.id.tv_time, formatTime(quoteAlarm.AlarmTime));
         // 异动板块名称
-        holder.setText(com.mt.trader.app.R.id.tv_plate_name, TextHelper.emptyToDash(ixroVia.InstrumentName));
+        holder.setText(com.mt.trader.app.R.id.tv_plate_name, TextHelper.emptyToDash(quoteAlarm.InstrumentName));
         // 异动原因
-        String ruleName = QuoteSignalType.findDescription(ixroVia.RuleSubType);
+        String ruleName = QuoteSignalType.findDescription(quoteAlarm.RuleSubType);
         holder.setText(com.mt.trader.app.R.id.tv_plate_sub_name, ruleName);
 
         GridLayout gridLayout = (GridLayout) holder.getView(com.mt.trader.app.R.id.grid_layout);
@@ -96,7 +96,7 @@ public class AbnormalPlateAdapter extends BaseLoadMoreAdapter<IxroVia> {
                 gridLayout.setColumnCount(2);
                 // 设置行数
                 gridLayout.setRowCount(stockList.size() % 2 == 0 ? stockList.size() / 2 : stockList.size() / 2 + 1);
-                IxroVia.AlarmStock stock = stockList.get(i);
+                QuoteAlarm.AlarmStock stock = stockList.get(i);
                 View cellView = inflater.inflate(com.mt.trader.app.R.layout.item_abnormal_sub_gridview, null, false);
                 TextView contextTextView = cellView.findViewById(com.mt.trade.ib.R.id.tv_name);
                 TextView rateTextView = cellView.findViewById(com.mt.trader.app.R.id.tv_stock_rate);

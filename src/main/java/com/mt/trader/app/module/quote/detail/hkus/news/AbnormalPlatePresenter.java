@@ -1,15 +1,15 @@
 package com.mt.trader.app.module.quote.detail.hkus.news;
 
-import app.ixrovia.view.IxroViaView;
+import app.quotealarm.view.QuoteAlarmView;
 
 import com.nortevio.appframework.LazyPresenter;
 import com.nortevio.mvp.framework.model.ObservableConverter;
 import com.nortevio.nbframework.ApiException;
 import com.lorneza.data.Stock;
 import com.mt.trader.app.util.DateUtil;
-import com.mt.trader.app.module.quote.detail.hkus.ixrovia.IxroViaModel;
+import com.mt.trader.app.module.quote.detail.hkus.quotealarm.QuoteAlarmModel;
 import com.mt.trader.app.provider.framework.SessionEventHandler;
-import com.sina.ggt.httpprovider.data.IxroVia;
+import com.sina.ggt.httpprovider.data.QuoteAlarm;
 import com.sina.ggt.httpprovider.data.Result;
 
 import java.text.SimpleDateFormat;
@@ -19,15 +19,15 @@ import java.util.List;
 /**
  * Loads the stock alarms inside a one-day window set by loadDay. Both bounds are held in seconds.
  */
-public class AbnormalPlatePresenter extends LazyPresenter<ObservableConverter, IxroViaView> {
+public class AbnormalPlatePresenter extends LazyPresenter<ObservableConverter, QuoteAlarmView> {
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-    private IxroViaModel alarmApi;
+    private QuoteAlarmModel alarmApi;
     private long startTime;
     private long endTime;
 
-    public AbnormalPlatePresenter(IxroViaView view, Stock stock) {
+    public AbnormalPlatePresenter(QuoteAlarmView view, Stock stock) {
         super(new ObservableConverter(), view);
-        alarmApi = new IxroViaModel();
+        alarmApi = new QuoteAlarmModel();
     }
 
     /**
@@ -41,7 +41,7 @@ public class AbnormalPlatePresenter extends LazyPresenter<ObservableConverter, I
             view.showLoading();
         }
         // End time is passed before start time in this call.
-        alarmApi.fetchQuoteAlarms(endTime,startTime,20,3).subscribe(new SessionEventHandler<Result<List<IxroVia>>>() {
+        alarmApi.fetchQuoteAlarms(endTime,startTime,20,3).subscribe(new SessionEventHandler<Result<List<QuoteAlarm>>>() {
             @Override
             public void onError(ApiException e) {
                 super.onError(e);
@@ -51,27 +51,27 @@ public class AbnormalPlatePresenter extends LazyPresenter<ObservableConverter, I
             }
 
             @Override
-            public void onNext(Result<List<IxroVia>> ixroViaResult) {
-                if (ixroViaResult.isSuccess()) {
-                    if (ixroViaResult.data != null && ixroViaResult.data.size() > 0) {
+            public void onNext(Result<List<QuoteAlarm>> quoteAlarmResult) {
+                if (quoteAlarmResult.isSuccess()) {
+                    if (quoteAlarmResult.data != null && quoteAlarmResult.data.size() > 0) {
                         view.hideLoading();
                         // Drops stocks whose Market is "PLATE" and refills each alarm's list in
                         // place, so the grid shows only the other entries. Every Market must be
                         // non-null here.
-                        for (int i = 0 ;i  < ixroViaResult.data.size();i++ ){
-                            if (ixroViaResult.data.get(i).Stocks != null){
-                                ArrayList<IxroVia.AlarmStock> stockList = new ArrayList<>();
-                                for (int j = 0 ;j < ixroViaResult.data.get(i).Stocks.size();j++){
-                                    if (!ixroViaResult.data.get(i).Stocks.get(j).Market.equals("PLATE")){
-                                        stockList.add(ixroViaResult.data.get(i).Stocks.get(j));
+                        for (int i = 0 ;i  < quoteAlarmResult.data.size();i++ ){
+                            if (quoteAlarmResult.data.get(i).Stocks != null){
+                                ArrayList<QuoteAlarm.AlarmStock> stockList = new ArrayList<>();
+                                for (int j = 0 ;j < quoteAlarmResult.data.get(i).Stocks.size();j++){
+                                    if (!quoteAlarmResult.data.get(i).Stocks.get(j).Market.equals("PLATE")){
+                                        stockList.add(quoteAlarmResult.data.get(i).Stocks.get(j));
                                     }
                                 }
-                                ixroViaResult.data.get(i).Stocks.clear();
-                                ixroViaResult.data.get(i).Stocks.addAll(stockList);
+                                quoteAlarmResult.data.get(i).Stocks.clear();
+                                quoteAlarmResult.data.get(i).Stocks.addAll(stockList);
                             }
                         }
                         // The cast requires data to be an ArrayList at runtime.
-                        view.showQuoteAlarms((ArrayList<IxroVia>) ixroViaResult.data);
+                        view.showQuoteAlarms((ArrayList<QuoteAlarm>) quoteAlarmResult.data);
                     } else {
                         view.showEmpty();
                     }

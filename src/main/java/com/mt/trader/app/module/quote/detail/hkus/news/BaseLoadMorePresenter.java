@@ -3,7 +3,7 @@ package com.mt.trader.app.module.quote.detail.hkus.news;
 import com.nortevio.appframework.LazyPresenter;
 import com.nortevio.mvp.framework.model.ObservableConverter;
 import com.mt.trader.app.module.quote.detail.hkus.view.PagedListView;
-import com.sina.ggt.httpprovider.data.IxroVia;
+import com.sina.ggt.httpprovider.data.QuoteAlarm;
 import com.sina.ggt.httpprovider.data.Result;
 import com.sina.ggt.httpprovider.data.quote.PageList;
 
@@ -65,7 +65,7 @@ public abstract class BaseLoadMorePresenter extends LazyPresenter<ObservableConv
     }
 
     /**
-     * Handles plain list results. When the last item is a IxroVia, its AlarmTime (logged as
+     * Handles plain list results. When the last item is a QuoteAlarm, its AlarmTime (logged as
      * seconds) becomes lastTimestamp for the next request.
      */
     private void handleListResult(List list, boolean isRefresh) {
@@ -76,8 +76,8 @@ public abstract class BaseLoadMorePresenter extends LazyPresenter<ObservableConv
                 view.appendList(list);
             }
             Object news =  list.get(list.size() - 1);
-            if(news instanceof IxroVia){
-                lastTimestamp = ((IxroVia) news).AlarmTime;
+            if(news instanceof QuoteAlarm){
+                lastTimestamp = ((QuoteAlarm) news).AlarmTime;
                 com.nortevio.logutil.LogUtil.log("BaseLoadMorePresenter", "timestamp = " + dateFormat.format(lastTimestamp * 1000L));
             }
         } else if (!isRefresh){

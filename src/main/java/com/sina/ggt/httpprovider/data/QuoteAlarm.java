@@ -10,7 +10,7 @@ import java.util.List;
  * 盯盘的预警信息
  */
 
-public class IxroVia {
+public class QuoteAlarm {
 
     /**
      * 记录本地

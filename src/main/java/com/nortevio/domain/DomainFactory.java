@@ -8,5 +8,5 @@ import java.util.Map;
  * Gives the page addresses of one environment, keyed by page type.
  */
 public abstract class DomainFactory<T> {
-    public abstract Map<FilterDialog, T> getDomain(Context context, String environment);
+    public abstract Map<PageDomainType, T> getDomain(Context context, String environment);
 }

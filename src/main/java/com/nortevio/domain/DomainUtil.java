@@ -12,9 +12,9 @@ public class DomainUtil {
 
     private static Context context;
     private static DomainFactory<String> pageFactory;
-    private static BankTypePickDialog<String> serverFactory;
+    private static ServDomainFactory<String> serverFactory;
 
-    public static void init(Context appContext, DomainFactory<String> pages, BankTypePickDialog<String> servers) {
+    public static void init(Context appContext, DomainFactory<String> pages, ServDomainFactory<String> servers) {
         context = appContext;
         pageFactory = pages;
         serverFactory = servers;
@@ -25,20 +25,20 @@ public class DomainUtil {
     }
 
     /** Server address of the type in the current environment; null when it has none. */
-    public static String getDomain(BankSelectEvent type) {
+    public static String getDomain(ServDomainType type) {
         return serverFactory.getDomain(context, environment).get(type);
     }
 
-    public static String getServerUrl(BankSelectEvent type) {
+    public static String getServerUrl(ServDomainType type) {
         return getDomain(type);
     }
 
     /** Page address (template) of the type in the current environment; null when it has none. */
-    public static String getPageUrl(FilterDialog type) {
+    public static String getPageUrl(PageDomainType type) {
         return pageFactory.getDomain(context, environment).get(type);
     }
 
-    public static String getPageDomain(FilterDialog type) {
+    public static String getPageDomain(PageDomainType type) {
         return getPageUrl(type);
     }
 }

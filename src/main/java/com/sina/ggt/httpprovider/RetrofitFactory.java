@@ -1,6 +1,6 @@
 package com.sina.ggt.httpprovider;
 
-import com.nortevio.domain.BankSelectEvent;
+import com.nortevio.domain.ServDomainType;
 import com.nortevio.domain.DomainUtil;
 import com.nortevio.logutil.LogUtil;
 import com.nortevio.retrofit2.RetrofitBuilder;
@@ -36,8 +36,8 @@ public class RetrofitFactory {
     public static final int MAX_AGE = 2 * 24 * 60 * 60;
     public static final String CACHE_CONTROL_OFFLINE = NET_CACHE + ":" + MAX_AGE;
     private static volatile OkHttpClient okHttpClient;//不是final,单例模式
-    private static Map<BankSelectEvent, Interceptor> interceptorMap = new HashMap<>();
-    private static Map<BankSelectEvent, OkHttpClient> okHttpClientMap = new HashMap<>();
+    private static Map<ServDomainType, Interceptor> interceptorMap = new HashMap<>();
+    private static Map<ServDomainType, OkHttpClient> okHttpClientMap = new HashMap<>();
     public static ParameterGetter parameterGetter;
     public static Gson gson;
     public static final String APP_CODE = "com.mt.trader.app";
@@ -90,14 +90,14 @@ public class RetrofitFactory {
         return gson;
     }
 
-    public static Retrofit createRetrofit(BankSelectEvent bankSelectEvent) {
+    public static Retrofit createRetrofit(ServDomainType serverType) {
         RetrofitBuilder builder = new RetrofitBuilder();
         builder.addConverterFactory(new NullOnEmptyConverterFactory());
         builder.addConverterFactory(GsonConverterFactory.create(RetrofitFactory.buildGson()));
         builder.addConverterFactory(ScalarsConverterFactory.create());
         // register must run for this key before this call; otherwise the shared client is used.
-        builder.client(getOkHttpClient(bankSelectEvent));
-        builder.baseUrl(DomainUtil.getDomain(bankSelectEvent));
+        builder.client(getOkHttpClient(serverType));
+        builder.baseUrl(DomainUtil.getDomain(serverType));
         builder.setLogEnabled(LogUtil.isLogEnabled());
         return builder.build();
     }
@@ -129,9 +129,9 @@ public class RetrofitFactory {
         return okHttpClient;
     }
 
-    private static OkHttpClient getOkHttpClient(BankSelectEvent bankSelectEvent) {
-        if (interceptorMap.containsKey(bankSelectEvent)) {
-            return getOkHttpclientBy(bankSelectEvent);
+    private static OkHttpClient getOkHttpClient(ServDomainType serverType) {
+        if (interceptorMap.containsKey(serverType)) {
+            return getOkHttpclientBy(serverType);
         }
         return getCommonOkHttpclient();
     }
@@ -140,9 +140,9 @@ public class RetrofitFactory {
      * Built once per key and cached with no invalidation; registering a new interceptor for a key
      * after this has no effect.
      */
-    private synchronized static OkHttpClient getOkHttpclientBy(BankSelectEvent bankSelectEvent) {
-        if (okHttpClientMap.containsKey(bankSelectEvent)) {
-            return okHttpClientMap.get(bankSelectEvent);
+    private synchronized static OkHttpClient getOkHttpclientBy(ServDomainType serverType) {
+        if (okHttpClientMap.containsKey(serverType)) {
+            return okHttpClientMap.get(serverType);
         }
 
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
@@ -155,14 +155,14 @@ public class RetrofitFactory {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(30, TimeUnit.SECONDS);
         builder.readTimeout(20, TimeUnit.SECONDS);
-        builder.addInterceptor(interceptorMap.get(bankSelectEvent));
+        builder.addInterceptor(interceptorMap.get(serverType));
         builder.addInterceptor(loggingInterceptor);
         OkHttpClient okHttpClient = build(builder);
-        okHttpClientMap.put(bankSelectEvent, okHttpClient);
+        okHttpClientMap.put(serverType, okHttpClient);
         return okHttpClient;
     }
 
-    public static void register(BankSelectEvent key, Interceptor interceptor) {
+    public static void register(ServDomainType key, Interceptor interceptor) {
         interceptorMap.put(key, interceptor);
     }
 

@@ -1,6 +1,6 @@
 package com.sina.ggt.domain.config;
 
-import com.nortevio.domain.FilterDialog;
+import com.nortevio.domain.PageDomainType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +29,7 @@ public class PageConfig {
      * serialVersionUID, which is why the warning is suppressed.
      */
     @SuppressWarnings("serial")
-    private static Map<FilterDialog, String> PRODUCT = new HashMap<FilterDialog, String>() {
+    private static Map<PageDomainType, String> PRODUCT = new HashMap<PageDomainType, String>() {
         {
             put(PageType.STOCKS, "https://wx.stockportal.example/stock-picker/wechat/#/app/v1.0.0");
             // getGateway() is read once per entry, during class loading. EnvConfig.isHk must
@@ -129,7 +129,7 @@ public class PageConfig {
      * page type, including the getGateway() ones, keeps its production value.
      */
     @SuppressWarnings("serial")
-    private static Map<FilterDialog, String> UAT = new HashMap<FilterDialog, String>() {
+    private static Map<PageDomainType, String> UAT = new HashMap<PageDomainType, String>() {
         {
             // PRODUCT must be declared above UAT. Otherwise it is still null here, and
             // HashMap.putAll(null) throws, which fails the class initialisation. The copy is taken
@@ -162,7 +162,7 @@ public class PageConfig {
      * also be added here. Otherwise getDomain("TEST") gives a map whose get returns null for it.
      */
     @SuppressWarnings("serial")
-    private static Map<FilterDialog, String> TEST = new HashMap<FilterDialog, String>() {
+    private static Map<PageDomainType, String> TEST = new HashMap<PageDomainType, String>() {
         {
             put(PageType.STOCKS, "http://wx.stockportal.example/demo/stock-picker/wechat/#/app/v1.0.0");
             put(PageType.STOCK_EXAMINE, "http://demo.devhost.example/demo/gmg/gmg-app-h5/#");
@@ -248,7 +248,7 @@ public class PageConfig {
      * calling equals on the literal keeps a null env from throwing. The shared static map itself
      * is returned, so a put by one caller is seen by every later lookup for that environment.
      */
-    static Map<FilterDialog, String> getDomain(String env) {
+    static Map<PageDomainType, String> getDomain(String env) {
         if ("UAT".equals(env)) {
             return UAT;
         } else if ("TEST".equals(env)) {

@@ -1,12 +1,12 @@
 package com.sina.ggt.domain.config;
 
-import com.nortevio.domain.FilterDialog;
+import com.nortevio.domain.PageDomainType;
 
 /**
- * Constants are the FilterDialog keys of the map that PageFactory.getDomain returns. A constant
+ * Constants are the PageDomainType keys of the map that PageFactory.getDomain returns. A constant
  * that PageConfig gives no address has no page to open, so add each new constant to both places.
  */
-public enum PageType implements FilterDialog {
+public enum PageType implements PageDomainType {
     STOCKS,
     STOCK_OPTIONAL,
     STOCK_NEWS,

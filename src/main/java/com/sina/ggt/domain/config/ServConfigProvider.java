@@ -1,6 +1,6 @@
 package com.sina.ggt.domain.config;
 
-import com.nortevio.domain.BankSelectEvent;
+import com.nortevio.domain.ServDomainType;
 
 import java.util.Map;
 
@@ -13,6 +13,6 @@ public interface ServConfigProvider {
      * Called twice per registration, once for PRODUCT and once for UAT. Returning null makes
      * registration throw.
      */
-    Map<BankSelectEvent,String > getProConfig();
-    Map<BankSelectEvent,String > getTestConfig();
+    Map<ServDomainType,String > getProConfig();
+    Map<ServDomainType,String > getTestConfig();
 }

@@ -1,6 +1,6 @@
 package com.sina.ggt.domain.config;
 
-import com.nortevio.domain.BankSelectEvent;
+import com.nortevio.domain.ServDomainType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +18,7 @@ public class ServerConfig {
     private static String SMS_MAINLAND = GATEWAY_MAINLAND + "svc-sms/";
     private static String GATEWAY_TEST = "http://test-gateway.example/";
 
-    private static Map<BankSelectEvent, String> PRODUCT = new HashMap<BankSelectEvent, String>() {{
+    private static Map<ServDomainType, String> PRODUCT = new HashMap<ServDomainType, String>() {{
         put(ServerType.MQTT, "tcp://mqtt-prod.example:1883");
         put(ServerType.LIVE, "https://live-api.example/");
         put(ServerType.SINA_TOUZI, "http://touzi.sina.com.cn/");
@@ -71,7 +71,7 @@ public class ServerConfig {
 
     }};
 
-    private static Map<BankSelectEvent, String> UAT = new HashMap<BankSelectEvent, String>() {{
+    private static Map<ServDomainType, String> UAT = new HashMap<ServDomainType, String>() {{
         putAll(PRODUCT);
 
         put(ServerType.GGT_USER_INFO, GATEWAY_USER + "svc-user-gmg-uat/api/1/");
@@ -82,7 +82,7 @@ public class ServerConfig {
      * Built on its own rather than from PRODUCT, so every key must be listed here. APP_UPDATE
      * exists only in this map.
      */
-    private static Map<BankSelectEvent, String> TEST = new HashMap<BankSelectEvent, String>() {{
+    private static Map<ServDomainType, String> TEST = new HashMap<ServDomainType, String>() {{
         put(ServerType.MQTT, "tcp://mqtt-test.example:1883");
         put(ServerType.LIVE, "http://dev-api.example/gmg-business/");
         put(ServerType.SINA_TOUZI, "http://touzi.sina.com.cn/");
@@ -138,7 +138,7 @@ public class ServerConfig {
      * Null, or any string other than "UAT" or "TEST", selects production. The shared map itself is
      * returned, so a caller's changes affect every later lookup.
      */
-    public static Map<BankSelectEvent, String> getDomain(String env) {
+    public static Map<ServDomainType, String> getDomain(String env) {
         if (EnvConfig.UAT.equals(env)) {
             return UAT;
         } else if (EnvConfig.TEST.equals(env)) {

@@ -2,12 +2,12 @@ package com.sina.ggt.domain.config;
 
 import android.content.Context;
 
-import com.nortevio.domain.BankSelectEvent;
-import com.nortevio.domain.BankTypePickDialog;
+import com.nortevio.domain.ServDomainType;
+import com.nortevio.domain.ServDomainFactory;
 
 import java.util.Map;
 
-public class ServerFactory extends BankTypePickDialog<String>{
+public class ServerFactory extends ServDomainFactory<String>{
 
 
     /**
@@ -15,7 +15,7 @@ public class ServerFactory extends BankTypePickDialog<String>{
      * falls back to production.
      */
     @Override
-    public Map<BankSelectEvent, String> getDomain(Context activity, String domain) {
+    public Map<ServDomainType, String> getDomain(Context activity, String domain) {
         return ServerConfig.getDomain(domain);
     }
 

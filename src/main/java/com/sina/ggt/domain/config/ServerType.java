@@ -1,12 +1,12 @@
 package com.sina.ggt.domain.config;
 
-import com.nortevio.domain.BankSelectEvent;
+import com.nortevio.domain.ServDomainType;
 
 /**
  * Constants key the address maps in ServerConfig. A constant with no entry there looks up as null,
  * as APP_UPDATE does in production and UAT unless a provider registers it.
  */
-public enum ServerType implements BankSelectEvent {
+public enum ServerType implements ServDomainType {
     MQTT,				//MQTT
     LIVE, //直播
     SINA_TOUZI, //新浪投资地址

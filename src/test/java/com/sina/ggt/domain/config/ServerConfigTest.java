@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.nortevio.domain.BankSelectEvent;
+import com.nortevio.domain.ServDomainType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +20,7 @@ public class ServerConfigTest {
 
     @Test
     public void environmentNamePicksItsTable() {
-        Map<BankSelectEvent, String> production = ServerConfig.getDomain(EnvConfig.PRODUCTION);
+        Map<ServDomainType, String> production = ServerConfig.getDomain(EnvConfig.PRODUCTION);
 
         assertSame(production, ServerConfig.getDomain(null));
         assertSame(production, ServerConfig.getDomain("uat"));
@@ -32,8 +32,8 @@ public class ServerConfigTest {
 
     @Test
     public void uatIsProductionWithItsOwnUserService() {
-        Map<BankSelectEvent, String> production = ServerConfig.getDomain(EnvConfig.PRODUCTION);
-        Map<BankSelectEvent, String> uat = ServerConfig.getDomain(EnvConfig.UAT);
+        Map<ServDomainType, String> production = ServerConfig.getDomain(EnvConfig.PRODUCTION);
+        Map<ServDomainType, String> uat = ServerConfig.getDomain(EnvConfig.UAT);
 
         assertEquals(production.get(ServerType.QUOTE), uat.get(ServerType.QUOTE));
         assertNotEquals(production.get(ServerType.GGT_USER_INFO), uat.get(ServerType.GGT_USER_INFO));
@@ -45,15 +45,15 @@ public class ServerConfigTest {
         final BaseServDomainType key = new BaseServDomainType("extra", null);
         ServerConfig.register(new ServConfigProvider() {
             @Override
-            public Map<BankSelectEvent, String> getProConfig() {
-                Map<BankSelectEvent, String> map = new HashMap<>();
+            public Map<ServDomainType, String> getProConfig() {
+                Map<ServDomainType, String> map = new HashMap<>();
                 map.put(key, "https://pro.example/");
                 return map;
             }
 
             @Override
-            public Map<BankSelectEvent, String> getTestConfig() {
-                Map<BankSelectEvent, String> map = new HashMap<>();
+            public Map<ServDomainType, String> getTestConfig() {
+                Map<ServDomainType, String> map = new HashMap<>();
                 map.put(key, "https://test.example/");
                 return map;
             }

@@ -1,6 +1,6 @@
 package com.mt.trade.ayers.data.api
 
-import com.nortevio.domain.BankSelectEvent
+import com.nortevio.domain.ServDomainType
 import com.mt.trade.base.data.api.TradeServType
 import com.sina.ggt.domain.config.ServConfigProvider
 
@@ -9,7 +9,7 @@ class AyersServConfig(private val isUat: Boolean = false) : ServConfigProvider {
     /**
      * isUat picks the gateway that AYERS resolves to in the production config.
      */
-    override fun getProConfig(): Map<BankSelectEvent, String> {
+    override fun getProConfig(): Map<ServDomainType, String> {
         return if (isUat) mapOf(
             TradeServType.AYERS to GATEWAY_UAT
         ) else mapOf(
@@ -17,7 +17,7 @@ class AyersServConfig(private val isUat: Boolean = false) : ServConfigProvider {
         )
     }
 
-    override fun getTestConfig(): Map<BankSelectEvent, String> {
+    override fun getTestConfig(): Map<ServDomainType, String> {
         return mapOf(
             TradeServType.AYERS to GATEWAY_TEST + "trade-gateway/"
         )

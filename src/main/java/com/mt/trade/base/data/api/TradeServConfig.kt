@@ -1,6 +1,6 @@
 package com.mt.trade.base.data.api
 
-import com.nortevio.domain.BankSelectEvent
+import com.nortevio.domain.ServDomainType
 import com.sina.ggt.domain.config.ServConfigProvider
 
 /**
@@ -20,7 +20,7 @@ class TradeServConfig(private val isUat:Boolean = false): ServConfigProvider {
      * isUat picks between two maps, and both list the same five keys. Each key that
      * TradeApiFactory builds a client for must be present in every map.
      */
-    override fun getProConfig(): Map<BankSelectEvent, String> {
+    override fun getProConfig(): Map<ServDomainType, String> {
         return if (isUat){
             // Entries here are built from the gateway, e.g. IB_FIX is GATEWAY_UAT plus api/1/fix/.
             mapOf(
@@ -48,7 +48,7 @@ class TradeServConfig(private val isUat:Boolean = false): ServConfigProvider {
      * Each test entry is the gateway plus a service prefix, e.g. IB becomes GATEWAY_TEST followed
      * by rjhy-gmg-ib-trade/.
      */
-    override fun getTestConfig(): Map<BankSelectEvent, String> {
+    override fun getTestConfig(): Map<ServDomainType, String> {
         return mapOf(
             TradeServType.IB to "${GATEWAY_TEST}rjhy-gmg-ib-trade/",
             TradeServType.IB_FIX to "${GATEWAY_TEST}rjhy-gmg-ib-trade/api/1/fix/",

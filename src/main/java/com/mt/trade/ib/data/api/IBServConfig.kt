@@ -1,6 +1,6 @@
 package com.mt.trade.ib.data.api
 
-import com.nortevio.domain.BankSelectEvent
+import com.nortevio.domain.ServDomainType
 import com.mt.trade.base.data.api.TradeServType
 import com.sina.ggt.domain.config.ServConfigProvider
 
@@ -24,14 +24,14 @@ class IBServConfig(val isUat: Boolean = false) : ServConfigProvider {
     /**
      * Each base URL ends in "/", as Retrofit requires for relative endpoint paths.
      */
-    override fun getTestConfig(): Map<BankSelectEvent, String> {
+    override fun getTestConfig(): Map<ServDomainType, String> {
         return mapOf(
             TradeServType.IB to "${GATEWAY_TEST}ib-trade/",
             TradeServType.IB_FIX to "${GATEWAY_TEST}ib-trade/api/1/fix/"
         )
     }
 
-    override fun getProConfig(): Map<BankSelectEvent, String> {
+    override fun getProConfig(): Map<ServDomainType, String> {
         return if (isUat) {
             mapOf(
                 TradeServType.IB to GATEWAY_UAT,

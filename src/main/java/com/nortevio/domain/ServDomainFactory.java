@@ -7,6 +7,6 @@ import java.util.Map;
 /**
  * Gives the server addresses of one environment, keyed by server type.
  */
-public abstract class BankTypePickDialog<T> {
-    public abstract Map<BankSelectEvent, T> getDomain(Context context, String environment);
+public abstract class ServDomainFactory<T> {
+    public abstract Map<ServDomainType, T> getDomain(Context context, String environment);
 }

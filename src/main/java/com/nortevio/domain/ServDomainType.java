@@ -3,6 +3,6 @@ package com.nortevio.domain;
 /**
  * Key of a server address (the server types of the app).
  */
-public interface BankSelectEvent {
+public interface ServDomainType {
     String name();
 }

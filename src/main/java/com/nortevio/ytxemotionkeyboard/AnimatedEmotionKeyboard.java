@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 
 import com.nortevio.ytxemotionkeyboard.util.EmotionKeyboardStore;
 import com.nortevio.ytxemotionkeyboard.util.ScreenUtils;
-import com.mt.trader.app.PankouIcon;
+import com.mt.trader.app.InputBarStyle;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -41,7 +41,7 @@ public class AnimatedEmotionKeyboard {
     private View contentView;//内容布局view,即除了表情布局或者软键盘布局以外的布局，用于固定bar的高度，防止跳闪
     private EditText editText;
     private View toggleButton;
-    private PankouIcon iconProvider;
+    private InputBarStyle iconProvider;
 
     public OnKeyboardStateListener stateListener;
     /**
@@ -58,7 +58,7 @@ public class AnimatedEmotionKeyboard {
     /**
      * 外部静态调用
      */
-    public static AnimatedEmotionKeyboard create(Activity activity, PankouIcon iconProvider) {
+    public static AnimatedEmotionKeyboard create(Activity activity, InputBarStyle iconProvider) {
         AnimatedEmotionKeyboard rongIMKeyboard = new AnimatedEmotionKeyboard();
         rongIMKeyboard.iconProvider = iconProvider;
         rongIMKeyboard.activity = activity;

@@ -37,7 +37,7 @@ import com.nortevio.ytxemotionkeyboard.model.EmotionType;
 import com.nortevio.ytxemotionkeyboard.util.EmojiHelper;
 import com.nortevio.ytxemotionkeyboard.util.StringUtils2;
 import com.nortevio.ytxemotionkeyboard.widget.NoHorizontalScrollerViewPager;
-import com.mt.trader.app.PankouIcon;
+import com.mt.trader.app.InputBarStyle;
 import com.mt.trader.app.module.headline.publisher.PublisherTheme;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
@@ -97,7 +97,7 @@ public class EmotionTextInputLiveRoomFragment extends EmojiBaseFragment
    * Holds only the single emotion page added in setupEmotionFragment.
    */
   private List<Fragment> fragments = new ArrayList<>();
-  private PankouIcon theme = PublisherTheme.ThemeColorsHolder.getInstance().getThemeColors();
+  private InputBarStyle theme = PublisherTheme.ThemeColorsHolder.getInstance().getThemeColors();
   private EmotionComplateFragment emotionFragment;
   private KeyboardLiveRoomVisibilityEvent visibilityEvent;
 

@@ -1,7 +1,7 @@
 package com.mt.trader.app.module.headline.publisher
 
-import com.mt.trader.app.InputBarStyle as InputBarColors
-import com.mt.trader.app.PankouIcon
+import com.mt.trader.app.LightInputBarStyle
+import com.mt.trader.app.InputBarStyle
 
 /**
  * Theme of the publisher's live pages. The input bar and emotion keyboard take their drawables and
@@ -9,7 +9,7 @@ import com.mt.trader.app.PankouIcon
  */
 open class PublisherTheme {
 
-    open fun getThemeColors(): PankouIcon = InputBarColors
+    open fun getThemeColors(): InputBarStyle = LightInputBarStyle
 
     /** Bottom bar of the live message list: the page colour, or the title-bar colour while typing. */
     open fun bottomNormalColor(): Int = ThemeColorsHolder.getTheme().getLightBackgroundColor()
@@ -24,6 +24,6 @@ open class PublisherTheme {
 
         /** Colours, drawables and animations of the word-live pages: the light set. */
         @JvmStatic
-        fun getTheme(): InputBarStyle = WordLiveLightTheme
+        fun getTheme(): WordLiveTheme = WordLiveLightTheme
     }
 }

@@ -1,14 +1,14 @@
 package com.mt.trader.app.module.headline.publisher
 
-import com.mt.trader.app.InputBarStyle as LightPankouIcon
-import com.mt.trader.app.PankouIcon
+import com.mt.trader.app.LightInputBarStyle
+import com.mt.trader.app.InputBarStyle
 import com.velretro.resource.R
 
 /**
- * Light-variant values for InputBarStyle. Every getter returns a fixed resource id, name or alias,
+ * Light-variant values for WordLiveTheme. Every getter returns a fixed resource id, name or alias,
  * so calls never vary.
  */
-object WordLiveLightTheme : InputBarStyle() {
+object WordLiveLightTheme : WordLiveTheme() {
 
     private val DASH_LINE_BG =
         R.drawable.chat_dash_line_light
@@ -17,10 +17,10 @@ object WordLiveLightTheme : InputBarStyle() {
         return DASH_LINE_BG
     }
 
-    private val STYLE_CONFIG: PankouIcon =
-        LightPankouIcon
+    private val STYLE_CONFIG: InputBarStyle =
+        LightInputBarStyle
 
-    override fun getStyleConfig(): PankouIcon {
+    override fun getStyleConfig(): InputBarStyle {
         return STYLE_CONFIG
     }
 

@@ -44,7 +44,7 @@ import com.mt.trader.app.R;
 import com.mt.trader.app.module.GlideUtils;
 import com.mt.trader.app.module.NBApplication;
 import com.mt.trader.app.module.headline.detail.VideoDetailActivity;
-import com.mt.trader.app.module.headline.publisher.InputBarStyle;
+import com.mt.trader.app.module.headline.publisher.WordLiveTheme;
 import com.mt.trader.app.module.headline.publisher.PublisherTheme;
 import com.mt.trader.app.module.headline.publisher.WordLiveRoomActivity;
 import com.mt.trader.app.module.live.model.LiveRoomPlaceholder;
@@ -455,7 +455,7 @@ public class CommentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             popupWindow.setBackgroundDrawable(null);
         }
 
-        InputBarStyle theme = PublisherTheme.ThemeColorsHolder.getTheme();
+        WordLiveTheme theme = PublisherTheme.ThemeColorsHolder.getTheme();
         if (viewType == 3) {//TYPE_RISK_TIP 风控提示
             View itemCommentRiskTip = LayoutInflater.from(context).inflate(R.layout.layout_live_risk_tip, parent, false);
             RiskTIpViewHolder riskTIpViewHolder = new RiskTIpViewHolder(itemCommentRiskTip);
@@ -953,7 +953,7 @@ public class CommentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void bindHeader(View view,NewLiveComment comment, CommentNewAdapter.BaseNameViewHolder holder, boolean disableBg) {
         // When disableBg is true the row background is left untouched. Name and time variants are
         // switched on every bind because holders are reused.
-        InputBarStyle theme = PublisherTheme.ThemeColorsHolder.getTheme();
+        WordLiveTheme theme = PublisherTheme.ThemeColorsHolder.getTheme();
         if (!disableBg) {
             if (comment.isTeacherComment()) {
                 view.setBackgroundResource(theme.getTeacherCommentBackground());
@@ -1027,7 +1027,7 @@ public class CommentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Colors both name and time variants so either can be shown on bind without recoloring.
      */
-    protected void applyTextColors(InputBarStyle theme, CommentNewAdapter.BaseNameViewHolder holder) {
+    protected void applyTextColors(WordLiveTheme theme, CommentNewAdapter.BaseNameViewHolder holder) {
         holder.tvTimeNormal.setTextColor(holder.tvTimeNormal.getResources().getColor(theme.getTimeTextColor()));
         holder.tvTimeTeacher.setTextColor(holder.tvTimeTeacher.getResources().getColor(theme.getTimeTextColor()));
         holder.tvNameTeacher.setTextColor(holder.tvNameTeacher.getResources().getColor(theme.getBoldTextColor()));

@@ -1,13 +1,13 @@
 package com.mt.trader.app.module.headline.publisher
 
-import com.mt.trader.app.PankouIcon
+import com.mt.trader.app.InputBarStyle
 
 /**
  * Colours, drawables and animation files of the word-live pages; WordLiveLightTheme gives the light set.
  */
-abstract class InputBarStyle {
+abstract class WordLiveTheme {
     abstract fun getDashLineBackground(): Int
-    abstract fun getStyleConfig(): PankouIcon
+    abstract fun getStyleConfig(): InputBarStyle
     abstract fun getTransparentColor(): Int
     abstract fun getWhiteTextColor(): Int
     abstract fun getTimeTextColor(): Int

@@ -2,7 +2,7 @@ package com.mt.trader.app.provider.env;
 
 import android.content.Context;
 
-import common.app.base.config.IpoOrderDetail;
+import common.app.base.config.LogConfig;
 import common.data.cache.CacheStore;
 
 import com.nortevio.logutil.LogUtil;
@@ -121,7 +121,7 @@ public class EnvSettings {
     public static void enableDebug() {
         HttpApiFactory.clear();
         LogUtil.setEnabled(true);
-        IpoOrderDetail.setLogEnabled(true);
+        LogConfig.setLogEnabled(true);
         com.sina.ggt.skin.util.LogUtil.setManualEnable(true);
         SensorsDataAPI.sharedInstance(NBApplication.getInstance()).enableLog(true);
         WebSocketUtils.setDebug(true);
@@ -130,7 +130,7 @@ public class EnvSettings {
     public static void disableDebug() {
         HttpApiFactory.clear();
         LogUtil.setEnabled(false);
-        IpoOrderDetail.setLogEnabled(false);
+        LogConfig.setLogEnabled(false);
         com.sina.ggt.skin.util.LogUtil.setManualEnable(false);
         WebSocketUtils.setDebug(false);
         SensorsDataAPI.sharedInstance(NBApplication.getInstance()).enableLog(false);

@@ -3,11 +3,11 @@ package common.app.base.config;
 /**
  * The base module's log switch, flipped with the other debug switches of the test-settings screen.
  */
-public final class IpoOrderDetail {
+public final class LogConfig {
 
     private static volatile boolean logEnabled;
 
-    private IpoOrderDetail() {
+    private LogConfig() {
     }
 
     public static void setLogEnabled(boolean enabled) {

@@ -10,7 +10,7 @@ data class SponsorDetailResult(
     @SerializedName("Rank") val rank: String?,
     @SerializedName("InvoleNum") val involeNum: String?,
     @SerializedName("FirstRise") val firstRise: Double?,
-    @SerializedName("AgentList") var agentList: MutableList<SensorCurrentItem>?
+    @SerializedName("AgentList") var agentList: MutableList<SponsorCurrentItem>?
 ) : Parcelable {
 
     /**
@@ -53,11 +53,11 @@ data class SponsorDetailResult(
                     parcel.readString(),
                     parcel.readString(),
                     if (parcel.readInt() == 0) null else parcel.readDouble(),
-                    if (parcel.readInt() == 0) null else ArrayList<SensorCurrentItem>().apply {
+                    if (parcel.readInt() == 0) null else ArrayList<SponsorCurrentItem>().apply {
                         // A count of 0 gives an empty range, so an empty list comes back empty,
                         // not null.
                         for (i in 1..parcel.readInt()) {
-                            add(parcelCreator<SensorCurrentItem>().createFromParcel(parcel))
+                            add(parcelCreator<SponsorCurrentItem>().createFromParcel(parcel))
                         }
                     })
             }

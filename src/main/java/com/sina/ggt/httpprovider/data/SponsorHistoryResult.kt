@@ -3,7 +3,7 @@ package com.sina.ggt.httpprovider.data
 import android.os.Parcel
 import android.os.Parcelable
 
-data class SponsorHistoryResult(val curPage: Int,val total: Int,val data: MutableList<SensorHistoryItem>?):Parcelable{
+data class SponsorHistoryResult(val curPage: Int,val total: Int,val data: MutableList<SponsorHistoryItem>?):Parcelable{
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(curPage)
@@ -32,10 +32,10 @@ data class SponsorHistoryResult(val curPage: Int,val total: Int,val data: Mutabl
                     parcel.readInt(),
                     parcel.readInt(),
                     if (parcel.readInt() != 0) {
-                        ArrayList<SensorHistoryItem>().apply {
+                        ArrayList<SponsorHistoryItem>().apply {
                             // An item count of 0 still yields an empty, non-null list.
                             for (i in 1..parcel.readInt()) {
-                                add(parcelCreator<SensorHistoryItem>().createFromParcel(parcel))
+                                add(parcelCreator<SponsorHistoryItem>().createFromParcel(parcel))
                             }
                         }
                     } else null

@@ -12,15 +12,15 @@ import com.mt.trader.app.module.quote.detail.newstock.NewStockActivity
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import com.sina.ggt.httpprovider.data.SensorCurrentItem
+import com.sina.ggt.httpprovider.data.SponsorCurrentItem
 
 class SponsorCurrentAdapter :
-BaseQuickAdapter<SensorCurrentItem, BaseViewHolder>(R.layout.item_sponsor_current){
+BaseQuickAdapter<SponsorCurrentItem, BaseViewHolder>(R.layout.item_sponsor_current){
     /**
      * Both holder and item may be null. A null item leaves the texts empty, and a tap still opens
      * the detail screen with an empty Stock.
      */
-    override fun convert(holder: BaseViewHolder?, item: SensorCurrentItem?) {
+    override fun convert(holder: BaseViewHolder?, item: SponsorCurrentItem?) {
         holder?.setText(R.id.tvCode, item?.secuCode)
         holder?.setText(R.id.tvName, item?.secuAbbr)
 

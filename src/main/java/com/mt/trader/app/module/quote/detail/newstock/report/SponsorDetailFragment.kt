@@ -16,7 +16,7 @@ import com.nortevio.ytxemotionkeyboard.util.ScreenUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.mt.trader.app.R
 import com.velretro.quoteutils.QuoteFormatter
-import com.sina.ggt.httpprovider.data.SensorHistoryItem
+import com.sina.ggt.httpprovider.data.SponsorHistoryItem
 import com.sina.ggt.sensorsdata.SensorsDataHelper
 import com.sina.ggt.widget.AutoFontTextView
 import com.sina.ggt.widget.DisplayUtils
@@ -212,7 +212,7 @@ class SponsorDetailFragment : BaseVMFragment<SponsorDetailViewModel>(), BaseQuic
     /**
      * 应用历史分页数据
      */
-    private fun applyHistoryPage(list: List<SensorHistoryItem>) {
+    private fun applyHistoryPage(list: List<SponsorHistoryItem>) {
         // A rank of 1 marks the first page, so its rows replace the list. Any later page appends
         // to it.
         if (currentConfig.rank == 1) {

@@ -12,7 +12,7 @@ import com.velretro.quoteutils.QuoteFormatter
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import com.sina.ggt.httpprovider.data.SensorHistoryItem
+import com.sina.ggt.httpprovider.data.SponsorHistoryItem
 import com.sina.ggt.widget.NewHorizontalScrollView
 import com.sina.ggt.widget.ScrollViewManager
 
@@ -21,7 +21,7 @@ import com.sina.ggt.widget.ScrollViewManager
  * same x.
  */
 class SponsorHistoryAdapter :
-    BaseQuickAdapter<SensorHistoryItem, BaseViewHolder>(R.layout.item_sponsor_history) {
+    BaseQuickAdapter<SponsorHistoryItem, BaseViewHolder>(R.layout.item_sponsor_history) {
 
     /**
      * The last horizontal offset reported by any row. Rows bound later are moved to it.
@@ -38,7 +38,7 @@ class SponsorHistoryAdapter :
      */
     private var market: String = "HKSE"
 
-    private fun openQuotationDetail(item: SensorHistoryItem?) {
+    private fun openQuotationDetail(item: SponsorHistoryItem?) {
         (Stock().also {
             it.name = item?.secuAbbr
             it.symbol = item?.secuCode
@@ -52,7 +52,7 @@ class SponsorHistoryAdapter :
         scrollViews.forEach { it.scrollTo(x, y) }
     }
 
-    override fun convert(helper: BaseViewHolder?, item: SensorHistoryItem?) {
+    override fun convert(helper: BaseViewHolder?, item: SponsorHistoryItem?) {
         helper?.setText(R.id.tv_name, item?.secuAbbr)
         helper?.setText(
             R.id.tv_code,

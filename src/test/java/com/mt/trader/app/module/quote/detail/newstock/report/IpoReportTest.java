@@ -20,7 +20,7 @@ import com.nortevio.quotation.list.model.RankSortConfig;
 import com.nortevio.quotation.list.model.SortOrder;
 import com.sina.ggt.httpprovider.data.HotHKNewIPO;
 import com.sina.ggt.httpprovider.data.IPOReport;
-import com.sina.ggt.httpprovider.data.SensorHistoryItem;
+import com.sina.ggt.httpprovider.data.SponsorHistoryItem;
 import com.sina.ggt.httpprovider.data.SponsorDetailResult;
 import com.sina.ggt.httpprovider.data.TradStockbrokersRank;
 
@@ -82,7 +82,7 @@ public class IpoReportTest {
         assertEquals("1", sponsor.getRank());
         assertEquals("2", sponsor.getInvoleNum());
         assertEquals(2, sponsor.getAgentList().size());
-        List<SensorHistoryItem> history = detail.getSponsorHistory().getValue().data.getData();
+        List<SponsorHistoryItem> history = detail.getSponsorHistory().getValue().data.getData();
         assertEquals("02419", history.get(0).getSecuCode());
         assertEquals("02731", history.get(1).getSecuCode());
 

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
-data class SensorCurrentItem(
+data class SponsorCurrentItem(
         @SerializedName("SecuMarket") val secuMarket: String,
         @SerializedName("SecuCode") val secuCode: String,
         @SerializedName("SecuAbbr") val secuAbbr: String,

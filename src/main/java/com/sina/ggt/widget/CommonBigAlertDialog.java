@@ -549,7 +549,7 @@ public class CommonBigAlertDialog {
         return this;
     }
 
-    public CommonBigAlertDialog setRightButtonInfo(String text, int mTextColor, OnButtonClickListener onItemClickListener, boolean autoClose) {
+    public CommonBigAlertDialog setRightButtonInfo(String text, int mTextColor, OnButtonClickListener onButtonClickListener, boolean autoClose) {
         // Same as the three-argument form, except that dismissal depends on autoClose.
         this.mTextColor = mTextColor;
         rightBtn.setVisibility(View.VISIBLE);
@@ -568,8 +568,8 @@ public class CommonBigAlertDialog {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                if (onItemClickListener != null) {
-                    onItemClickListener.onClick(v);
+                if (onButtonClickListener != null) {
+                    onButtonClickListener.onClick(v);
                 }
                 if (autoClose) {
                     CommonBigAlertDialog.this.dismiss();

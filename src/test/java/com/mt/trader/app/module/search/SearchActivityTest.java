@@ -149,7 +149,7 @@ public class SearchActivityTest {
 
     @Test
     public void listTabsPageOn() {
-        SearchPresenter search = new SearchPresenter();
+        SearchModel search = new SearchModel();
         Result<SearchResult> first = search.searchStocks(SearchScope.STOCK, "0", 0, 5, null).toBlocking().first();
         Result<SearchResult> second = search.searchStocks(SearchScope.STOCK, "0", 1, 5, null).toBlocking().first();
         assertEquals(0, first.code);

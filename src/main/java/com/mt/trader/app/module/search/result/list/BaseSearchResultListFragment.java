@@ -22,7 +22,7 @@ import com.nortevio.nbframework.ApiException;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mt.trader.app.R;
-import com.mt.trader.app.module.search.SearchPresenter;
+import com.mt.trader.app.module.search.SearchModel;
 import com.mt.trader.app.module.search.SearchScope;
 import com.mt.trader.app.module.search.event.SearchCount;
 import com.mt.trader.app.module.search.home.SearchHomeFragment;
@@ -64,7 +64,7 @@ public abstract class BaseSearchResultListFragment<T> extends BaseSearchResultFr
     @BindView(R.id.recycler_grid_list)
     RecyclerView recyclerView;
 
-    private SearchPresenter searchApi = new SearchPresenter();
+    private SearchModel searchApi = new SearchModel();
     /**
      * 0 marks the first page, which arrives through onSearchResult. Each load-more request
      * increments it before fetching.

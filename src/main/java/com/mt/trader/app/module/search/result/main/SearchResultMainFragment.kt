@@ -6,7 +6,7 @@ import androidx.viewpager.widget.ViewPager
 import com.nortevio.appframework.LazyPresenter
 import com.mt.trader.app.R
 import com.mt.trader.app.module.search.SearchTabProvider
-import com.mt.trader.app.module.search.SearchPresenter
+import com.mt.trader.app.module.search.SearchModel
 import com.mt.trader.app.module.search.SearchScope
 import com.mt.trader.app.module.search.event.SearchCount
 import com.mt.trader.app.module.search.event.SearchOptions
@@ -32,11 +32,11 @@ class SearchResultMainFragment : NBLazyFragment<LazyPresenter<*, *>>() {
         private set
     private var searchSubscription: Subscription? = null
     private var pendingSearch: Runnable? = null
-    private val searchApi: SearchPresenter
+    private val searchApi: SearchModel
     private var tabTitles= arrayOf("综合","股票","板块","资讯")
 
     init {
-        searchApi = SearchPresenter()
+        searchApi = SearchModel()
     }
 
     private fun setupView() {

@@ -12,7 +12,7 @@ import rx.schedulers.Schedulers
  * Search requests of the result pages. The request runs on the io scheduler; callers pick the
  * thread they observe on. A null markets leaves the markets filter out of the request.
  */
-open class SearchPresenter : BaseModel {
+open class SearchModel : BaseModel {
 
     fun searchStocks(scope: SearchScope, keyword: String?, pageNo: Int, pageSize: Int, markets: String?): Observable<Result<SearchResult>> {
         return HttpApiFactory.getQuoteApi()

@@ -31,7 +31,7 @@ import com.lorneza.data.Stock;
 import com.lorneza.socketprovider.QuoteRequests;
 import com.lorneza.socketprovider.SubscriptionGroup;
 import com.mt.trader.app.R;
-import com.mt.trader.app.module.ipo.ChartHelper;
+import com.mt.trader.app.module.ipo.ChartThemeSwitch;
 import com.mt.trader.app.module.me.UserManager;
 import com.mt.trader.app.module.me.permission.AbilityType;
 import com.mt.trader.app.module.me.permission.CoursePermissionManager;
@@ -395,10 +395,10 @@ public abstract class BaseFdzqQuotationFragment<T extends NBAppPresenter> extend
         // Only a theme named "dark", in any case, gives the dark chart. A null theme or any other
         // name renders white. The global chart theme is set before applyTheme reads it.
         if (skinTheme != null && skinTheme.name.equalsIgnoreCase("dark")) {
-            ChartHelper.render(ChartTheme.ThemeMode.DARK);
+            ChartThemeSwitch.setMode(ChartTheme.ThemeMode.DARK);
             chartFragment.applyTheme();
         } else {
-            ChartHelper.render(ChartTheme.ThemeMode.WHITE);
+            ChartThemeSwitch.setMode(ChartTheme.ThemeMode.WHITE);
             chartFragment.applyTheme();
         }
     }

@@ -17,7 +17,7 @@ import com.lorneza.data.result.FdResult
 import com.lorneza.socketprovider.QuoteRequests
 import com.lorneza.socketprovider.SubscriptionGroup
 import com.mt.trader.app.R
-import com.mt.trader.app.module.ipo.ChartHelper
+import com.mt.trader.app.module.ipo.ChartThemeSwitch
 import com.mt.trader.app.module.quote.detail.event.StockDetailEvent
 import com.mt.trader.app.module.quote.detail.pankou.AIndexPankouFragment
 import com.mt.trader.app.module.quote.detail.pankou.APankouFragment
@@ -375,9 +375,9 @@ abstract class BaseQuotationDetailFragment<T : NBAppPresenter<*, *>> : NBBaseFra
     override fun onThemeUpdate(theme: SkinTheme?) {
         super.onThemeUpdate(theme)
         if (theme != null && theme.name.equals("dark", true)) {
-            ChartHelper.render(ChartTheme.ThemeMode.DARK)
+            ChartThemeSwitch.setMode(ChartTheme.ThemeMode.DARK)
         } else {
-            ChartHelper.render(ChartTheme.ThemeMode.WHITE)
+            ChartThemeSwitch.setMode(ChartTheme.ThemeMode.WHITE)
         }
         chartFragment?.applyTheme()
     }

@@ -65,7 +65,7 @@ import com.mt.trader.app.util.FlagCache
 import com.mt.trader.app.util.FragmentNavigator
 import com.mt.trader.app.util.StockNavigator
 import com.mt.trader.app.module.NBApplication
-import com.mt.trader.app.module.ipo.ChartHelper
+import com.mt.trader.app.module.ipo.ChartThemeSwitch
 import com.mt.trader.app.module.ipo.QuoteFormat
 import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.quote.detail.event.StockDetailEvent
@@ -1507,9 +1507,9 @@ class GGTQuotationFragment : NBBaseFragment<StockDetailPresenter>(), ChartLinkag
         // Theme names are compared without case; a null theme or any other name selects the white
         // chart theme.
         if (skinTheme != null && skinTheme.name.equals("dark", true)) {
-            ChartHelper.render(ThemeMode.DARK)
+            ChartThemeSwitch.setMode(ThemeMode.DARK)
         } else {
-            ChartHelper.render(ThemeMode.WHITE)
+            ChartThemeSwitch.setMode(ThemeMode.WHITE)
         }
     }
 

@@ -37,7 +37,7 @@ import com.flyco.tablayout.SlidingTabLayout
 import com.mt.trade.base.interceptor.TradeClient
 import com.mt.trade.base.module.account.TradeAccountManager
 import com.mt.trader.app.R
-import com.mt.trader.app.module.ipo.ChartHelper
+import com.mt.trader.app.module.ipo.ChartThemeSwitch
 import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.quote.detail.pankou.HKUSPanKouFragment
 import com.mt.trader.app.module.quote.view.QuoteBottomLayout
@@ -587,10 +587,10 @@ class HKIndexFragment : NBBaseFragment<NBAppPresenter<*, *>>(), ChartLinkageList
         // The theme name is compared without regard to case. A null theme, or any name other than
         // "dark", renders the white chart style.
         if (theme != null && theme.name.equals("dark", true)) {
-            ChartHelper.render(ThemeMode.DARK)
+            ChartThemeSwitch.setMode(ThemeMode.DARK)
             chartFragment?.applyTheme()
         } else {
-            ChartHelper.render(ThemeMode.WHITE)
+            ChartThemeSwitch.setMode(ThemeMode.WHITE)
             chartFragment?.applyTheme()
         }
 

@@ -18,7 +18,7 @@ import com.nortevio.quotedata.rate.StockUtils;
 import com.nortevio.stock.chart.style.ChartTheme;
 import com.lorneza.data.Stock;
 import com.mt.trader.app.R;
-import com.mt.trader.app.module.ipo.ChartHelper;
+import com.mt.trader.app.module.ipo.ChartThemeSwitch;
 import com.mt.trader.app.provider.framework.NBBaseActivity;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -106,7 +106,7 @@ public class QuotationDetailActivity extends NBBaseActivity {
         NBSTraceEngine.startTracing(getClass().getName());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quotation_detail);
-        ChartHelper.render(ChartTheme.ThemeMode.DARK);
+        ChartThemeSwitch.setMode(ChartTheme.ThemeMode.DARK);
         // This must run before showDetailFragment, which reads stock.
         readIntentExtras();
         showDetailFragment();

@@ -25,7 +25,7 @@ import com.nortevio.stock.chart.style.ChartTheme
 import com.lorneza.numberformat.FdStockUtils
 import com.lorneza.data.Stock
 import com.mt.trader.app.R
-import com.mt.trader.app.module.ipo.ChartHelper
+import com.mt.trader.app.module.ipo.ChartThemeSwitch
 import com.mt.trader.app.module.quote.optional.event.MarketIndexEvent
 import com.mt.trader.app.provider.framework.NBLazyFragment
 import com.velretro.quoteutils.QuoteDisplayHelper
@@ -46,7 +46,7 @@ class StockIndexPageFragment : NBLazyFragment<LazyPresenter<*, *>>(), QuoteListe
     private val shareUnitText = "0股"
 
     private fun initAvgChart() {
-        ChartHelper.render(ChartTheme.ThemeMode.DARK)
+        ChartThemeSwitch.setMode(ChartTheme.ThemeMode.DARK)
         // The chart is added only when none is registered under its tag. This stops repeated
         // calls, or a restored child fragment, from stacking charts.
         if (childFragmentManager.findFragmentByTag(AvgChartFragment::class.java.simpleName) == null) {

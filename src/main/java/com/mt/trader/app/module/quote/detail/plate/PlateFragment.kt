@@ -37,7 +37,7 @@ import com.mt.trader.app.repository.CacheManager
 import com.mt.trader.app.common.events.KickOutEvent
 import com.mt.trader.app.common.events.UserStockPermissionEvent
 import com.mt.trader.app.module.NBApplication
-import com.mt.trader.app.module.ipo.ChartHelper
+import com.mt.trader.app.module.ipo.ChartThemeSwitch
 import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.quote.optional.group.OptionalStockStore
 import com.mt.trader.app.module.quote.view.QuoteTitleBar
@@ -173,10 +173,10 @@ class PlateFragment : NBBaseFragment<NBAppPresenter<*, *>>(), ChartLinkageListen
         super.onThemeUpdate(theme)
         // A null theme, or a name without "dark" in any case, renders the white chart theme.
         if (theme == null || !theme.name.contains("dark", true)) {
-            ChartHelper.render(ChartTheme.ThemeMode.WHITE)
+            ChartThemeSwitch.setMode(ChartTheme.ThemeMode.WHITE)
             chartFragment?.applyTheme()
         } else {
-            ChartHelper.render(ChartTheme.ThemeMode.DARK)
+            ChartThemeSwitch.setMode(ChartTheme.ThemeMode.DARK)
             chartFragment?.applyTheme()
         }
     }

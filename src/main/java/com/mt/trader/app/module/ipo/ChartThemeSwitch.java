@@ -2,11 +2,11 @@ package com.mt.trader.app.module.ipo;
 
 import com.nortevio.stock.chart.style.ChartTheme;
 
-public class ChartHelper {
+public class ChartThemeSwitch {
     /**
      * Passes the mode to the static ChartTheme setter; this method draws nothing itself.
      */
-    public static void render(ChartTheme.ThemeMode mode) {
+    public static void setMode(ChartTheme.ThemeMode mode) {
         ChartTheme.setMode(mode);
     }
 }

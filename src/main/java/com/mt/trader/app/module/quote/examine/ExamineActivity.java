@@ -22,7 +22,7 @@ import com.mt.trade.ib.R;
 import com.mt.trader.app.module.me.UserManager;
 import com.mt.trader.app.module.quote.examine.content.ContentFragment;
 import com.mt.trader.app.module.quote.examine.searchresult.ExSearchResultFragment;
-import com.mt.trader.app.module.quote.select.examine.ExamineMarker;
+import com.mt.trader.app.module.quote.select.examine.ExamineSearchView;
 import com.mt.trader.app.module.search.SearchTitleBar;
 import com.mt.trader.app.module.webview.WebViewActivityUtil;
 import com.mt.trader.app.provider.framework.NBBaseActivity;
@@ -41,7 +41,7 @@ import java.util.List;
  * presenter callback switches to page 1.
  */
 @NBSInstrumented
-public class ExamineActivity extends NBBaseActivity<ExamineSearchPresenter> implements ExamineMarker, TouchLocationLinearLayout.TouchLocationListener, TextWatcher {
+public class ExamineActivity extends NBBaseActivity<ExamineSearchPresenter> implements ExamineSearchView, TouchLocationLinearLayout.TouchLocationListener, TextWatcher {
 
     @BindView(R.id.title_bar)
     SearchTitleBar searchTitleBar;

@@ -1,6 +1,6 @@
 package com.mt.trader.app.module.quote.examine;
 
-import com.mt.trader.app.module.quote.select.examine.ExamineMarker;
+import com.mt.trader.app.module.quote.select.examine.ExamineSearchView;
 import com.mt.trader.app.provider.framework.NBMvpPresenter;
 import com.sina.ggt.httpprovider.data.OldSearchResult;
 
@@ -10,14 +10,14 @@ import rx.Subscription;
 /**
  * 诊股界面搜索框的Presenter
  */
-public class ExamineSearchPresenter extends NBMvpPresenter<ExamineSearchService, ExamineMarker> {
+public class ExamineSearchPresenter extends NBMvpPresenter<ExamineSearchService, ExamineSearchView> {
     /**
      * Only the latest search is kept. Each new search cancels the previous one so older results
      * cannot overwrite newer ones.
      */
     private Subscription searchSubscription;
 
-    public ExamineSearchPresenter(ExamineSearchService service, ExamineMarker view) {
+    public ExamineSearchPresenter(ExamineSearchService service, ExamineSearchView view) {
         super(service, view);
     }
 

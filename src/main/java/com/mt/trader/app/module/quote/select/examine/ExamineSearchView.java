@@ -5,5 +5,5 @@ import com.mt.trader.app.module.search.SearchView;
 /**
  * Declares no members of its own beyond those inherited from SearchView.
  */
-public interface ExamineMarker extends SearchView {
+public interface ExamineSearchView extends SearchView {
 }

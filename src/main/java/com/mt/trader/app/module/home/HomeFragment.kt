@@ -22,7 +22,7 @@ import com.mt.trader.app.module.NBApplication
 import com.mt.trader.app.module.banner.BannerFragment
 import com.mt.trader.app.module.banner.BannerHelper
 import com.mt.trader.app.module.home.adapter.HomeNewsPageAdapter
-import com.mt.trader.app.module.home.circle.CircleNewsMarkerC
+import com.mt.trader.app.module.home.circle.HomeRefreshEvent
 import com.mt.trader.app.module.home.circle.CircleNewsMarkerD
 import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.me.message.MessageCenterActivity
@@ -308,7 +308,7 @@ class HomeFragment : BaseVMFragment<HomePageViewModel>() {
         refresh_layout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Child tabs refresh themselves on this event.
-                EventBus.getDefault().post(CircleNewsMarkerC()) //通知子tab刷新内容
+                EventBus.getDefault().post(HomeRefreshEvent()) //通知子tab刷新内容
                 // The header closes after 1500 ms whether or not the children have finished.
                 refresh_layout.finishRefresh(1500) //1.5秒后结束刷新
             }

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.mt.trade.ib.R
 import com.mt.trader.app.module.GlideUtils
-import com.mt.trader.app.module.home.circle.CircleNewsMarkerC
+import com.mt.trader.app.module.home.circle.HomeRefreshEvent
 import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.provider.navigation.NavigationUrls
 import com.mt.trader.app.provider.navigation.UrlNavigator
@@ -69,7 +69,7 @@ class HomeRecliveRoomViewDelegate : ViewVMDelegate<RecLiveRoomVM>() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRefreshEvent(event: CircleNewsMarkerC) {
+    fun onRefreshEvent(event: HomeRefreshEvent) {
         viewModel?.loadBanners()
     }
 

@@ -10,7 +10,7 @@ import app.login.freelogin.FreeLoginManager
 import com.nortevio.arch.SafeObserverWrapper
 import com.nortevio.arch.lifecycle.ViewVMDelegate
 import com.mt.trader.app.R
-import com.mt.trader.app.module.home.circle.CircleNewsMarkerC
+import com.mt.trader.app.module.home.circle.HomeRefreshEvent
 import com.mt.trader.app.module.home.master.MasterEntry
 import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.webview.WebViewActivityUtil
@@ -88,7 +88,7 @@ class QuickEntryViewDelegate(private val viewModel2: HomePageViewModel) : ViewVM
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRefreshEvent(event: CircleNewsMarkerC) {
+    fun onRefreshEvent(event: HomeRefreshEvent) {
     }
 
     override fun onViewCreated(view: View) {

@@ -7,7 +7,7 @@ import com.nortevio.arch.BaseVMFragment
 import com.nortevio.arch.SafeObserverWrapper
 import com.google.android.material.tabs.TabLayout
 import com.mt.trader.app.R
-import com.mt.trader.app.module.home.circle.CircleNewsMarkerC
+import com.mt.trader.app.module.home.circle.HomeRefreshEvent
 import com.mt.trader.app.module.news.ColumnNewsFragment
 import com.mt.trader.app.util.FragmentNavigator
 import com.soltetec.android.kotlin.ext.dp2px
@@ -162,7 +162,7 @@ class SpecialColumnFragment : BaseVMFragment<SpecialColumnViewModel>() {
      * reloaded if none are loaded; otherwise only the news is reloaded.
      */
     @Subscribe
-    fun homePageRefresh(event: CircleNewsMarkerC?) {
+    fun homePageRefresh(event: HomeRefreshEvent?) {
         if (viewModel!!.tags.value.isNullOrEmpty()) {
             viewModel!!.loadTags()
         } else {

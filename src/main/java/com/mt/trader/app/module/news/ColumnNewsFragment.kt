@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lorneza.data.Stock
 import com.mt.trader.app.R
 import com.mt.trader.app.events.BooleanHolder
-import com.mt.trader.app.module.home.circle.CircleNewsMarkerC
+import com.mt.trader.app.module.home.circle.HomeRefreshEvent
 import com.mt.trader.app.support.widget.HomeNewsLoadMoreView
 import com.sina.ggt.httpprovider.data.HtNewsBean
 import com.sina.ggt.httpprovider.data.StockNews
@@ -162,7 +162,7 @@ class ColumnNewsFragment : ListVMFragment<StockNews, ColumnNewsVM>() {
     }
 
     @Subscribe
-    fun homeRefreshEvent(homeRefreshEvent: CircleNewsMarkerC) {
+    fun homeRefreshEvent(homeRefreshEvent: HomeRefreshEvent) {
         viewModel?.finishLoading(false)
     }
 

@@ -38,7 +38,7 @@ import com.mt.trader.app.module.headline.recommend.recommendlist.RecommendListVi
 import com.mt.trader.app.module.banner.BannerVM;
 import com.mt.trader.app.module.NBApplication;
 import com.mt.trader.app.module.home.HomeFragment;
-import com.mt.trader.app.module.home.circle.CircleNewsMarkerC;
+import com.mt.trader.app.module.home.circle.HomeRefreshEvent;
 import com.mt.trader.app.module.home.HomePageViewModel;
 import com.mt.trader.app.module.home.QuickEntry;
 import com.mt.trader.app.module.home.QuickEntryViewModel;
@@ -288,7 +288,7 @@ public class FindNewsTest {
         list.getRecyclerView().scrollToPosition(5);
         await(() -> rows.findFirstVisibleItemPosition() > 0);
         assertTrue(rows.findFirstVisibleItemPosition() > 0);
-        EventBus.getDefault().post(new CircleNewsMarkerC());
+        EventBus.getDefault().post(new HomeRefreshEvent());
         await(() -> rows.findFirstVisibleItemPosition() == 0);
         assertEquals(0, rows.findFirstVisibleItemPosition());
         assertEquals(5, list.getAdapter().getNewsCount());

@@ -21,7 +21,7 @@ import com.lorneza.data.Stock
 import com.lorneza.socketprovider.QuoteRequests
 import com.lorneza.socketprovider.SubscriptionGroup
 import com.mt.trader.app.R
-import com.mt.trader.app.module.home.circle.CircleNewsMarkerC
+import com.mt.trader.app.module.home.circle.HomeRefreshEvent
 import com.mt.trader.app.module.main.MainActivity
 import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.quote.optional.group.OptionalStockStore
@@ -163,7 +163,7 @@ class OptionalHotStockPresenter(val optionalFragment : OptionalFragment ) : View
         }
         OptionalStockStore.addMissingStocks(arrayList)
         optionalFragment.showHotStock()
-        EventBus.getDefault().post(CircleNewsMarkerC())
+        EventBus.getDefault().post(HomeRefreshEvent())
     }
 
     private fun loadHotStocks() {

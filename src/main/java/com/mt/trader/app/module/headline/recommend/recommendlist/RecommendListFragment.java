@@ -32,7 +32,7 @@ import com.mt.trader.app.module.headline.recommend.recommendlist.listener.Recomm
 import com.mt.trader.app.module.headline.recommend.recommendlist.listener.VideoActionListener;
 import com.mt.trader.app.module.home.circle.CircleNewsParam;
 import com.mt.trader.app.module.home.circle.CircleNewsMarkerB;
-import com.mt.trader.app.module.home.circle.CircleNewsMarkerC;
+import com.mt.trader.app.module.home.circle.HomeRefreshEvent;
 import com.mt.trader.app.module.main.MainActivity;
 import com.mt.trader.app.module.me.UserManager;
 import com.mt.trader.app.module.model.NewStockModel;
@@ -315,7 +315,7 @@ public class RecommendListFragment extends BaseSubscribeFragment<RecommendListPr
     }
 
     @Subscribe
-    public void homeRefreshEvent(CircleNewsMarkerC event) {
+    public void homeRefreshEvent(HomeRefreshEvent event) {
         // Hidden instances ignore the refresh; they are not marked to reload when shown again.
         if (isResumed) {
             reloadData();

@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 
 import com.lorneza.data.Stock;
 import com.mt.trader.app.R;
-import com.mt.trader.app.module.home.circle.CircleNewsMarkerC;
+import com.mt.trader.app.module.home.circle.HomeRefreshEvent;
 import com.mt.trader.app.module.model.NewStockModel;
 import com.mt.trader.app.module.quote.detail.QuotationDetailActivity;
 import com.mt.trader.app.provider.framework.NBLazyFragment;
@@ -233,11 +233,11 @@ public class RealTimeFragment extends NBLazyFragment<RealTimeNewsPresenter> impl
 
 
     /**
-     * Each CircleNewsMarkerC event reloads the current tag from the newest item. It is ignored
+     * Each HomeRefreshEvent reloads the current tag from the newest item. It is ignored
      * while the presenter has the fragment unregistered.
      */
     @Subscribe
-    public void homePageRefresh(final CircleNewsMarkerC event) {
+    public void homePageRefresh(final HomeRefreshEvent event) {
         presenter.loadNews(currentTag, true);
 
     }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lorneza.data.Stock
 import com.mt.trader.app.R
-import com.mt.trader.app.module.home.circle.CircleNewsMarkerC
+import com.mt.trader.app.module.home.circle.HomeRefreshEvent
 import com.mt.trader.app.module.quotation.optional.hotStock.BaseSubscribeFragment
 import com.mt.trader.app.module.quote.detail.QuotationDetailActivity
 import com.mt.trader.app.module.quote.optional.group.OptionalStockStore
@@ -238,7 +238,7 @@ class OptionalNewsAndNoticeFragment : BaseSubscribeFragment<NewsPresenter>(), Op
      * Refetches without forcing when this event is posted.
      */
     @Subscribe
-    fun homeRefreshEvent(homeRefreshEvent: CircleNewsMarkerC) {
+    fun homeRefreshEvent(homeRefreshEvent: HomeRefreshEvent) {
         fetchNews(false)
     }
 

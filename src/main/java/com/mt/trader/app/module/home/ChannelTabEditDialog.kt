@@ -12,7 +12,7 @@ import com.mt.trader.app.R
 import com.mt.trader.app.module.NBApplication
 import com.mt.trader.app.module.home.adapter.EditMode
 import com.mt.trader.app.module.home.adapter.HomeChannelAdapter
-import com.mt.trader.app.module.home.circle.CircleNewsMarkerD
+import com.mt.trader.app.module.home.circle.ChannelTabsSavedEvent
 import com.mt.trader.app.module.home.tab.TabNames
 import com.sina.ggt.widget.AutoFontTextView
 import com.sina.ggt.widget.FixedRecycleView
@@ -149,10 +149,10 @@ class ChannelTabEditDialog(context: Context,
 
         completeButton?.setOnClickListener {
             // Saves the adapter's current order as JSON under "tab_json_file"/"titles", then posts
-            // CircleNewsMarkerD so subscribers can react to the saved tabs.
+            // ChannelTabsSavedEvent so subscribers can react to the saved tabs.
             val jsonObject = JSON.toJSONString(myChannelAdapter?.data)
             CacheStore.cache(NBApplication.getInstance(), "tab_json_file", "titles", jsonObject)
-            EventBus.getDefault().post(CircleNewsMarkerD())
+            EventBus.getDefault().post(ChannelTabsSavedEvent())
             ToastUtils.show("已保存")
             dismiss()
         }

@@ -23,7 +23,7 @@ import com.mt.trader.app.module.banner.BannerFragment
 import com.mt.trader.app.module.banner.BannerHelper
 import com.mt.trader.app.module.home.adapter.HomeNewsPageAdapter
 import com.mt.trader.app.module.home.circle.HomeRefreshEvent
-import com.mt.trader.app.module.home.circle.CircleNewsMarkerD
+import com.mt.trader.app.module.home.circle.ChannelTabsSavedEvent
 import com.mt.trader.app.module.me.UserManager
 import com.mt.trader.app.module.me.message.MessageCenterActivity
 import com.mt.trader.app.module.search.SearchActivity
@@ -122,7 +122,7 @@ class HomeFragment : BaseVMFragment<HomePageViewModel>() {
      * empty, the current tabs stay as they are.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onTabRefresh(tabRefresh: CircleNewsMarkerD) {
+    fun onTabRefresh(tabRefresh: ChannelTabsSavedEvent) {
         val titles = viewModel!!.loadSavedTitles()
         val codes = viewModel!!.mapTitlesToCodes(titles)
         if (titles != null && !titles.isEmpty() && codes != null && codes.isNotEmpty()) {

@@ -3,5 +3,5 @@ package com.mt.trader.app.module.home.circle
 /**
  * Declares no members, so instances carry no state of their own.
  */
-class CircleNewsMarkerD{
+class ChannelTabsSavedEvent{
 }

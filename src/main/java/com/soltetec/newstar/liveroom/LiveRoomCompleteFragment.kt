@@ -20,7 +20,7 @@ import com.soltetec.newstar.liveroom.livemain.LiveRoomPresenter
 import com.soltetec.newstar.liveroom.livemain.LiveRoomView
 import com.soltetec.newstar.liveroom.message.CommentQuery
 import com.soltetec.newstar.liveroom.model.RecommendAuthorContract
-import com.soltetec.newstar.liveroom.model.RecommendAuthorPresenter
+import com.soltetec.newstar.liveroom.model.RecommendAuthorService
 import com.soltetec.newstar.liveroom.support.widget.BlurCropTransformation
 import com.sina.ggt.httpprovider.data.NewLiveRoom
 import com.sina.ggt.httpprovider.data.RecommendAuthor
@@ -55,7 +55,7 @@ class LiveRoomCompleteFragment : BaseLiveRoomFragment<LiveRoomPresenter>(), Live
     private var liveRoom: NewLiveRoom? = null
     private var author: RecommendAuthor? = null
     val apiService: RecommendAuthorContract by lazy {
-        return@lazy RecommendAuthorPresenter()
+        return@lazy RecommendAuthorService()
     }
 
     private fun loadRecommendVideos() {
@@ -107,7 +107,7 @@ class LiveRoomCompleteFragment : BaseLiveRoomFragment<LiveRoomPresenter>(), Live
             if (!AppServiceHelper.isLogin()) {
                 FreeLoginManager.getInstance().startLoginFlow(activity, "other")
             } else {
-                concernSubscription = apiService.requestUserConcern(author?.id!!, RecommendAuthorPresenter.defaultType, AppServiceHelper.getPackageName())
+                concernSubscription = apiService.requestUserConcern(author?.id!!, RecommendAuthorService.defaultType, AppServiceHelper.getPackageName())
                         .subscribe(object : ResultSubscriber<Result<RecommendAuthor>>() {
                             override fun onNext(result: Result<RecommendAuthor>?) {
                                 ToastUtils2.showToast("关注成功")

@@ -3,7 +3,7 @@ package com.soltetec.newstar.liveroom
 import com.nortevio.mvp.framework.model.ObservableConverter
 import com.soltetec.newstar.liveroom.api.LiveApiHolder
 import com.soltetec.newstar.liveroom.model.RecommendAuthorContract
-import com.soltetec.newstar.liveroom.model.RecommendAuthorPresenter
+import com.soltetec.newstar.liveroom.model.RecommendAuthorService
 import com.soltetec.newstar.liveroom.helper.AppServiceHelper
 import com.sina.ggt.httpprovider.data.RecommendAuthor
 import com.sina.ggt.httpprovider.data.Result
@@ -23,7 +23,7 @@ open class LiveRoomRepository : ObservableConverter() {
      * repository gets one instance.
      */
     private val authorServiceLazy: RecommendAuthorContract by lazy {
-        RecommendAuthorPresenter()
+        RecommendAuthorService()
     }
 
     fun getAuthorService(): RecommendAuthorContract = authorServiceLazy
@@ -31,7 +31,7 @@ open class LiveRoomRepository : ObservableConverter() {
     fun getRecommendAuthor(authorId: String): Observable<Result<RecommendAuthor>> {
         return getAuthorService().requestUserConcern(
             authorId,
-            RecommendAuthorPresenter.defaultType,
+            RecommendAuthorService.defaultType,
             AppServiceHelper.getPackageName()
         )
     }

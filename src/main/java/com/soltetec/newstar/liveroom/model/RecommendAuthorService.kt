@@ -11,7 +11,7 @@ import rx.android.schedulers.AndroidSchedulers
 /**
  * 推荐关注
  */
-class RecommendAuthorPresenter : ObservableConverter(), RecommendAuthorContract {
+class RecommendAuthorService : ObservableConverter(), RecommendAuthorContract {
     companion object {
         /**
          * This is a default refType for callers; requestUserConcern does not apply it itself.

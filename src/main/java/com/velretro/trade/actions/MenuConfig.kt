@@ -53,7 +53,7 @@ object MenuConfig {
 
     fun buildMenuItems() = listOf(
 
-        MenuItemDivider(),
+        CanTradeCheckItem(),
 
         MenuItemKind18(15),
 
@@ -341,7 +341,7 @@ object MenuConfig {
     /**
      * Type 17 is built directly instead of through buildMenuItem and keeps the default level.
      */
-    class MenuItemDivider : TradeInterceptorChain() {
+    class CanTradeCheckItem : TradeInterceptorChain() {
         override fun getType() = 17
     }
 

@@ -32,7 +32,7 @@ import com.nortevio.ytxemotionkeyboard.StockSelectEvent;
 import com.nortevio.ytxemotionkeyboard.adapter.NoHorizontalScrollerVPAdapter;
 import com.nortevio.ytxemotionkeyboard.callback.CommentCallback;
 import com.nortevio.ytxemotionkeyboard.callback.EmotionCallback;
-import com.nortevio.ytxemotionkeyboard.keyboardevent.CommentSupportListener;
+import com.nortevio.ytxemotionkeyboard.keyboardevent.KeyboardVisibilityListener;
 import com.nortevio.ytxemotionkeyboard.keyboardevent.KeyboardEventHelper;
 import com.nortevio.ytxemotionkeyboard.model.EmotionType;
 import com.nortevio.ytxemotionkeyboard.util.EmojiHelper;
@@ -60,7 +60,7 @@ import app.util.DensityUtils;
  * container (expanded). EventBus delivers stock selections, comment counts and like states to it.
  */
 @NBSInstrumented
-public class EmotionTextInputFragment extends EmojiBaseFragment implements CommentSupportListener, EmotionKeyboard.OnEmotionStateListener,
+public class EmotionTextInputFragment extends EmojiBaseFragment implements KeyboardVisibilityListener, EmotionKeyboard.OnEmotionStateListener,
         InterceptLinearLayout.KeyboardShowCondition, EmotionComplateFragment.CompleteListener {
     public InterceptLinearLayout editContainer;
     public EmotionKeyboard emotionKeyboard;

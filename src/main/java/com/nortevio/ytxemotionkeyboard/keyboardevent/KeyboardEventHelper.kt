@@ -19,7 +19,7 @@ object KeyboardEventHelper {
     private const val HEIGHT_THRESHOLD_DP = 100f
 
     @JvmStatic
-    fun registerListener(activity: Activity?, listener: CommentSupportListener?): ListenerRegistration {
+    fun registerListener(activity: Activity?, listener: KeyboardVisibilityListener?): ListenerRegistration {
         if (activity == null) {
             throw NullPointerException("Parameter:activity must not be null")
         }

@@ -34,7 +34,7 @@ import app.common.base.event.WebViewRefreshEvent;
 import com.nortevio.jsbridge.JsBridge;
 import com.nortevio.logutil.LogUtil;
 import com.sina.ggt.widget.floatview.ViewUtils;
-import com.nortevio.ytxemotionkeyboard.keyboardevent.CommentSupportListener;
+import com.nortevio.ytxemotionkeyboard.keyboardevent.KeyboardVisibilityListener;
 import com.nortevio.ytxemotionkeyboard.keyboardevent.KeyboardEventHelper;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
@@ -79,7 +79,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 @NBSInstrumented
-public class WebViewFragment extends NBBaseFragment implements ProgressContent.OnProgressItemClickListener, CommentSupportListener, WebViewJsHandler.WebViewListener {
+public class WebViewFragment extends NBBaseFragment implements ProgressContent.OnProgressItemClickListener, KeyboardVisibilityListener, WebViewJsHandler.WebViewListener {
     public static boolean webDebugEnabled;
 
     @BindView(R.id.web_view)

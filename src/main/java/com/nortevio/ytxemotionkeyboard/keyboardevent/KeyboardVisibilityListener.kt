@@ -3,6 +3,6 @@ package com.nortevio.ytxemotionkeyboard.keyboardevent
 /**
  * Told when the soft keyboard of the activity it was registered with shows or hides.
  */
-interface CommentSupportListener {
+interface KeyboardVisibilityListener {
     fun onVisibilityChanged(visible: Boolean)
 }

@@ -26,7 +26,7 @@ class FundHSGTBottomDelegate(
 ) :
     ViewVMDelegate<LifecycleViewModel>() {
     /**
-     * Title order must match the page order built in FundBottomViewPager.getItem.
+     * Title order must match the page order built in FundBottomPagerAdapter.getItem.
      */
     private val tabTitles = arrayOf<String>("十大成交榜", "南北向涨幅榜")
     var selectedTab = 0
@@ -45,7 +45,7 @@ class FundHSGTBottomDelegate(
         // The !! throws if rootView is null or the layout lacks fund_vp. That is why this runs
         // from onViewCreated.
         fundVp = rootView?.findViewById<ViewPagerDeal>(R.id.fund_vp)!!
-        fundVp.adapter = FundBottomViewPager(fm)
+        fundVp.adapter = FundBottomPagerAdapter(fm)
         tabHead.setViewPager(fundVp, tabTitles)
         fundVp.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
@@ -93,7 +93,7 @@ class FundHSGTBottomDelegate(
      * Position 0 builds the "deal" fragment and any other position the "updrop" one. getCount of 2
      * keeps positions to 0 and 1.
      */
-    class FundBottomViewPager(fm: FragmentManager) : FragmentPagerAdapter(fm) {
+    class FundBottomPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         override fun getItem(position: Int): Fragment {
             when (position) {
                 0 -> {

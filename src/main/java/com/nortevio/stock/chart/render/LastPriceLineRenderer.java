@@ -44,20 +44,20 @@ public class LastPriceLineRenderer extends com.github.mikephil.charting.renderer
      */
     private float[] leftPointBuffer = new float[2];
 
-    private BaseAvgChartAdapter chartView;
+    private BaseAvgChartAdapter chartAdapter;
 
     /**
-     * chartView may be null. c() then draws only what super.c draws.
+     * chartAdapter may be null. c() then draws only what super.c draws.
      */
     public LastPriceLineRenderer(com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider chart,
                                   com.github.mikephil.charting.animation.ChartAnimator animator,
                                   com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler,
-                                  BaseAvgChartAdapter chartView) {
+                                  BaseAvgChartAdapter chartAdapter) {
         super(chart, animator, viewPortHandler);
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(Utils.convertDpToPixel(1));
         linePaint.setPathEffect(dashEffect);
-        this.chartView = chartView;
+        this.chartAdapter = chartAdapter;
 
     }
 
@@ -91,8 +91,8 @@ public class LastPriceLineRenderer extends com.github.mikephil.charting.renderer
         pointBuffer[1] = e.getY();
 
         // In avg5d mode, a quote close above 0 replaces the last entry's y.
-        if (chartView.getLineType() == LineType.avg5d && chartView.getLatestQuote() != null && chartView.getLatestQuote().close > 0) {
-            pointBuffer[1] = chartView.getLatestQuote().close;
+        if (chartAdapter.getLineType() == LineType.avg5d && chartAdapter.getLatestQuote() != null && chartAdapter.getLatestQuote().close > 0) {
+            pointBuffer[1] = chartAdapter.getLatestQuote().close;
         }
         trans.pointValuesToPixel(pointBuffer);
 
@@ -107,10 +107,10 @@ public class LastPriceLineRenderer extends com.github.mikephil.charting.renderer
 
     /** 绘制左边线 */
     private void drawLeftLine(Canvas c) {
-        if (chartView == null) {
+        if (chartAdapter == null) {
             return;
         }
-        float leftWarp = chartView.getPreClose();
+        float leftWarp = chartAdapter.getPreClose();
         leftPointBuffer[1] = leftWarp;
         // Always uses the LEFT axis, whichever axis the price set depends on.
         mChart.getTransformer(YAxis.AxisDependency.LEFT).pointValuesToPixel(leftPointBuffer);
@@ -122,23 +122,23 @@ public class LastPriceLineRenderer extends com.github.mikephil.charting.renderer
         c.drawPath(linePath, linePaint);
     }
 
-    public void setChartView(BaseAvgChartAdapter chartView) {
-        this.chartView = chartView;
+    public void setChartAdapter(BaseAvgChartAdapter chartAdapter) {
+        this.chartAdapter = chartAdapter;
     }
 
     @Override
     public void drawExtras(Canvas c) {
-        // Base content is drawn first, so both lines lie on top. They are skipped when chartView
+        // Base content is drawn first, so both lines lie on top. They are skipped when chartAdapter
         // is null or its lines are hidden.
         super.drawExtras(c);
-        if (chartView == null || !chartView.isDrawLineEnabled()) {
+        if (chartAdapter == null || !chartAdapter.isDrawLineEnabled()) {
             return;
         }
         // The left line is drawn even when the status suppresses the price line.
         drawLeftLine(c);
         // 状态为 1 或 2 时不绘制最新价格线
-        if (chartView.getCategoryInfo().status != 1
-                && chartView.getCategoryInfo().status != 2) {
+        if (chartAdapter.getCategoryInfo().status != 1
+                && chartAdapter.getCategoryInfo().status != 2) {
             drawPriceLine(c);
         }
     }

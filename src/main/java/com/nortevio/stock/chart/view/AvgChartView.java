@@ -447,7 +447,7 @@ public class AvgChartView<T extends BaseAvgChartAdapter> extends ChartView<T> im
         super.setChartAdapter(data);
         // The renderer may not exist yet; only an existing one is updated.
         if (lineRenderer != null) {
-            lineRenderer.setChartView(data);
+            lineRenderer.setChartAdapter(data);
         }
     }
 

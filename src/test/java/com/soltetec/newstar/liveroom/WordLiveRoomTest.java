@@ -196,6 +196,8 @@ public class WordLiveRoomTest {
     /** A user's pull-down on the live tab's list, scrolled to its top first; true when the list refreshes. */
     private static boolean pull(NewLiveFragment live) {
         RecyclerView list = live.requireView().findViewById(R.id.rv_comment_list);
+        // The screen's own scroll to its newest row ends with a nudge 200 ms later; it goes first.
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
         list.scrollToPosition(0);
         VideoRoomTest.await(() -> !list.canScrollVertically(-1));
         SmartRefreshLayout layout = live.requireView().findViewById(R.id.refresh_layout);

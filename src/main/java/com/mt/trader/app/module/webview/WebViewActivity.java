@@ -226,7 +226,7 @@ public class WebViewActivity extends NBBaseActivity {
             // Removes the token query parameters before sharing so the shared link does not carry
             // the user's credentials. The stored share URL is overwritten with this result.
             WebUrlBuilder builder = new WebUrlBuilder(this, share.url);
-            builder.removeQueryParam("userToke");
+            builder.removeQueryParam("userToken");
             builder.removeQueryParam("token");
             share.url = builder.build();
             // The share sheet gets an empty image URL instead of null.

@@ -103,6 +103,24 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void theShareIconSharesThePageLinkWithoutTheUserToken() throws Exception {
+        StartProgram.actAsDevice();
+        Application app = RuntimeEnvironment.getApplication();
+        UserManager.getInstance().saveUser(new Gson().fromJson(Users.signInAs("13900139000"), User.class), true);
+        String token = UserManager.getInstance().getToken();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, WebViewActivityUtil.aboutUsIntent(app)).setup().get();
+        ShadowLooper.idleMainLooper();
+        WebView webView = page.findViewById(R.id.web_view);
+
+        // The page hands its share data to the title bar's share icon.
+        fromPage(webView, "{\"handlerName\":\"ytx:share\",\"data\":{\"type\":3,\"data\":{\"title\":\"About\","
+                + "\"content\":\"us\",\"url\":\"https://h5.broker.example/xgmg-app-h5/about.html?newsId=N1&userToken=" + token + "\"}}}");
+        page.titleBar5.getIvRight().performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("https://h5.broker.example/xgmg-app-h5/about.html?newsId=N1", page.share.url);
+    }
+
+    @Test
     public void pageInputTogglesTheTitleIconAndDestroyAddsItsStockAndCloses() throws Exception {
         StartProgram.actAsDevice();
         Application app = RuntimeEnvironment.getApplication();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -222,7 +223,9 @@ public class UpdateManager {
         if (!Environment.MEDIA_MOUNTED.equals(state)) {
             return;
         } else {
-            File dir = new File(Environment.getExternalStorageDirectory(), "/Download/");
+            // From N on the installer reads the package through the FileProvider, so it stays in the app's own files;
+            // below N it is handed a file:// URI, which it can read only in shared storage.
+            File dir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? context.getFilesDir() : new File(Environment.getExternalStorageDirectory(), "/Download/");
             String fileName = UUID.randomUUID().toString() + (TextUtils.isEmpty(versionToUse) ? "" : ("_" + versionToUse)) + ".apk";
             apkFile = new File(dir.getPath(), fileName);
         }

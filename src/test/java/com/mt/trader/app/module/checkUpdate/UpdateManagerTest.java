@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.os.Environment;
 import com.mt.trader.app.R;
 import com.mt.trader.app.module.me.setting.SettingActivity;
 import com.mt.trader.app.module.me.login.SignedInApp;
@@ -32,8 +31,8 @@ import stub.backend.BackendRunner;
 
 /**
  * The update check of the start and of the settings row, against the back end's releases: a build older than the
- * newest release is offered it and downloads its package into Downloads, with progress, for the installer; the
- * newest build's manual check says that there is no update.
+ * newest release is offered it and downloads its package into the app's own files, with progress, for the installer;
+ * the newest build's manual check says that there is no update.
  */
 @RunWith(BackendRunner.class)
 @Config(application = SignedInApp.class)
@@ -71,13 +70,14 @@ public class UpdateManagerTest {
         assertTrue(dialog instanceof UpdateDialog);
         dialog.findViewById(R.id.right_btn).performClick();
 
-        // The package comes into Downloads with its progress in a notification, then goes to the installer.
+        // The package comes into the app's own files (out of other apps' reach) with its progress in a notification,
+        // then goes to the installer.
         awaitInTime(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
         Intent installer = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
         File apk = updates.getApkFile();
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "Download"), apk.getParentFile());
+        assertEquals(app.getFilesDir(), apk.getParentFile());
         assertTrue(apk.getName().endsWith("_3.3.10.apk"));
         try (InputStream in = new FileInputStream(apk)) {
             assertEquals('P', in.read());

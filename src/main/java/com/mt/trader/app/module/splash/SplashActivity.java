@@ -48,12 +48,16 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.nortevio.domain.DomainUtil;
+import com.sina.ggt.domain.config.PageType;
 import com.sina.ggt.httpprovider.data.BannerData;
 import com.sina.ggt.sensorsdata.SensorsDataHelper;
 
 import common.data.cache.CacheStore;
 
 import fc.multi.channel.library.ChannelUtil;
+
+import okhttp3.HttpUrl;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -224,7 +228,7 @@ public class SplashActivity extends NBBaseActivity<SplashPresenter> implements S
                         IntentLauncher.startActivities(this, new Intent[]{WordLiveRoomActivity.newIntent(this, "", uri.getQueryParameter("RoomNo"), channel == null ? "" : channel)});
                     }
                     finish();
-                } else if (TextUtils.equals("/allArticle", uri.getPath())) {
+                } else if (TextUtils.equals("/allArticle", uri.getPath()) && isOwnPageUrl(uri.getQueryParameter("url"))) {
                     String title = uri.getQueryParameter("title");
                     String url = uri.getQueryParameter("url");
                     Share share = new Share(title, "", url);
@@ -250,6 +254,25 @@ public class SplashActivity extends NBBaseActivity<SplashPresenter> implements S
                 goToMain();
             }
         }
+    }
+
+    /**
+     * True when the url has the scheme and host of one of the app's own H5 page addresses (PageType) in the current
+     * environment; an article link naming any other site is not opened in the app's web page.
+     */
+    static boolean isOwnPageUrl(String url) {
+        HttpUrl page = url == null ? null : HttpUrl.parse(url);
+        if (page == null) {
+            return false;
+        }
+        for (PageType type : PageType.values()) {
+            String own = DomainUtil.getPageUrl(type);
+            HttpUrl ownPage = own == null ? null : HttpUrl.parse(own);
+            if (ownPage != null && ownPage.scheme().equals(page.scheme()) && ownPage.host().equals(page.host())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     SplashPresenter createPresenter2() {

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewParent;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import com.mt.trader.app.module.headline.publisher.PublisherMomentFragment;
 import com.mt.trader.app.module.headline.publisher.model.RecommendItem;
 import com.mt.trader.app.module.headline.detail.VideoDetailActivity;
 import com.mt.trader.app.module.headline.detail.PublisherActivity;
+import com.mt.trader.app.module.headline.detail.adapter.PublisherDynamicAdapter;
 import com.mt.trader.app.module.headline.detail.presenter.VideoCommentPresenter;
 import com.mt.trader.app.module.headline.detail.view.VideoCommentView;
 import com.mt.trader.app.module.headline.recommend.recommendlist.NewRecommendListAdapter;
@@ -112,7 +114,7 @@ import stub.backend.Users;
  * column's rows, newest first, and the article a row opens; the 港股 and 专栏 tabs, and a column's home page; the 7X24
  * sub-tabs and the pull-down's reload; paging by the cursor, an HT card's too; the masters' lists, a subscription and
  * the master room entry it opens; a publisher's page with its rooms and dynamics, a follow, its push toggle and an
- * unfollow, its 视频 tab's rows and a video played there, and the older page's paid courses; a sector's detail; the hot topics; a topic's list and a video's like
+ * unfollow, its 视频 tab's rows and a video played there, and the older page's paid courses; a dynamics row's author; a sector's detail; the hot topics; a topic's list and a video's like
  * and unlike; a topic's page and a video played there; a video's detail screen; a video's comments by page, one sent
  * and liked; the research reports by page; strike HK's newest pick and its lists.
  */
@@ -487,6 +489,23 @@ public class FindNewsTest {
         // the dynamics' pager stands in the container that the code sizes, inside the ProgressContent that switches it
         assertEquals(R.id.vpcv_publisher, ((View) page.findViewById(R.id.viewPager).getParent()).getId());
         assertTrue(within(page.findViewById(R.id.viewPager), R.id.pc_dynamic));
+    }
+
+    /** A publisher's dynamics row (PublisherDynamicAdapter): the article's title, and under it its author's name. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPublishersDynamicsRowNamesItsAuthor() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecommendInfo article = new RecommendInfo();
+        article.title = "港股早盘：科技股领涨";
+        article.author = new RecommendAuthor();
+        article.author.realName = "王立新";
+        PublisherDynamicAdapter adapter = new PublisherDynamicAdapter();
+        adapter.setNewData(Collections.singletonList(article));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("港股早盘：科技股领涨", ((TextView) row.itemView.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("王立新", ((TextView) row.itemView.findViewById(R.id.tv_name)).getText().toString());
     }
 
     /**

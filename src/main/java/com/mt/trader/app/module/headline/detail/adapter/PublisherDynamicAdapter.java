@@ -28,7 +28,7 @@ public class PublisherDynamicAdapter extends BaseLoadMoreAdapter {
         RecommendAttr attribute = info.attribute;
         RecommendAuthor author = info.author;
         holder.setText(R.id.tv_title, TextHelper.emptyToDash(info.title));
-        holder.setText(R.id.tv_name, author == null ? "--" : TextHelper.emptyToDash(info.title));
+        holder.setText(R.id.tv_name, author == null ? "--" : TextHelper.emptyToDash(author.realName));
         // The raw hitCount is shown with no formatting and no base count added.
         holder.setText(com.mt.trader.app.R.id.tv_play_times, String.valueOf(info.hitCount));
 

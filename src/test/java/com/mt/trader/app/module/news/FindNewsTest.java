@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
@@ -47,6 +48,7 @@ import com.mt.trader.app.module.home.QuickEntryViewModel;
 import com.mt.trader.app.module.home.SpecialColumnFragment;
 import com.mt.trader.app.module.home.StrikeHk.StrikeHkStockActivity;
 import com.mt.trader.app.module.home.StrikeHk.StrikeHsStockListFragment;
+import com.mt.trader.app.module.home.adapter.StrikeHsListAdapter;
 import com.mt.trader.app.module.home.htcard.HTNewsVM;
 import com.mt.trader.app.module.model.NewStockModel;
 import com.mt.trader.app.module.research.ResearchReportModel;
@@ -116,7 +118,7 @@ import stub.backend.Users;
  * the master room entry it opens; a publisher's page with its rooms and dynamics, a follow, its push toggle and an
  * unfollow, its 视频 tab's rows and a video played there, and the older page's paid courses; a dynamics row's author; a sector's detail; the hot topics; a topic's list and a video's like
  * and unlike; a topic's page and a video played there; a video's detail screen; a video's comments by page, one sent
- * and liked; the research reports by page; strike HK's newest pick and its lists.
+ * and liked; the research reports by page; strike HK's newest pick, its lists and a row held through a refresh.
  */
 @RunWith(BackendRunner.class)
 @Config(application = SignedInApp.class)
@@ -758,5 +760,32 @@ public class FindNewsTest {
         RecyclerView rows = lists.get(0).requireView().findViewById(R.id.rc);
         await(() -> pager.getHeight() > 0 && rows.getChildCount() > 1);
         assertTrue(pager.getHeight() > 0 && rows.getChildCount() > 1);
+    }
+
+    /** Strike HK's list: a refresh that comes in while a row is held leaves the rows as shown, so the held row is the stock it shows. */
+    @Test
+    public void aStrikeHkRowHeldThroughARefreshIsTheStockItShows() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StrikeHsListAdapter adapter = new StrikeHsListAdapter();
+        adapter.setStocks(Arrays.asList(hkStock("00700", "腾讯控股"), hkStock("01810", "小米集团-W")));
+        com.sina.ggt.widget.ViewHolder row = adapter.createViewHolder(new FrameLayout(activity), adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        View container = row.itemView.findViewById(R.id.cl_container);
+        container.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        // the picks come in again, re-sorted, while the finger is down
+        adapter.setStocks(Arrays.asList(hkStock("01810", "小米集团-W"), hkStock("00700", "腾讯控股")));
+        container.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals("00700", ((TextView) row.itemView.findViewById(R.id.tv_stock_id)).getText().toString());
+        assertEquals("00700", adapter.getStock(0).symbol);
+    }
+
+    /** A HK stock as strike HK's list gets it (StrikeHkToStockConverter), before its quote. */
+    private static Stock hkStock(String code, String name) {
+        Stock stock = new Stock();
+        stock.name = name;
+        stock.market = "HKSE";
+        stock.exchange = "HKSE";
+        stock.symbol = code;
+        return stock;
     }
 }

@@ -90,14 +90,14 @@ public class StrikeHsListAdapter extends RecyclerView.Adapter<ViewHolder> {
     }
 
     public void setStocks(List<Stock> stocks) {
-        // Copies into the adapter's own list; a null argument throws in addAll.
-        this.stocks.clear();
-        this.stocks.addAll(stocks);
-        // While a row is pressed, the new data is stored but no change is notified until a later
-        // setStocks after the finger lifts.
+        // While a row is pressed, the list is left as shown; a later setStocks after the finger
+        // lifts brings the new data.
         if (!touchEnabled) {
             return;
         }
+        // Copies into the adapter's own list; a null argument throws in addAll.
+        this.stocks.clear();
+        this.stocks.addAll(stocks);
         notifyDataSetChanged();
     }
 

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.mt.trader.app.R;
@@ -56,6 +57,7 @@ import com.mt.trader.app.module.research.ResearchReportPresenter;
 import com.mt.trader.app.module.research.ResearchReportView;
 import com.mt.trader.app.module.home.master.MasterListActivity;
 import com.mt.trader.app.module.me.UserManager;
+import com.mt.trader.app.module.newlive.teacher.TeacherVideoLiveAdapter;
 import com.mt.trader.app.module.setctor.SectorDetailPresenter;
 import com.mt.trader.app.module.setctor.SectorMainActivity;
 import com.nortevio.stock.chart.view.AvgChartView;
@@ -71,6 +73,7 @@ import com.sina.ggt.httpprovider.data.course.ColumnDetailInfo;
 import com.sina.ggt.httpprovider.data.ElementStock;
 import com.sina.ggt.httpprovider.data.MasterListBean;
 import com.sina.ggt.httpprovider.data.SectorDetail;
+import com.sina.ggt.httpprovider.data.TeacherLiveList;
 import com.sina.ggt.httpprovider.data.MasterTeacherRankListBean;
 import com.sina.ggt.httpprovider.data.PublisherCourseData;
 import com.sina.ggt.httpprovider.data.RecommendAuthor;
@@ -116,7 +119,7 @@ import stub.backend.Users;
  * column's rows, newest first, and the article a row opens; the 港股 and 专栏 tabs, and a column's home page; the 7X24
  * sub-tabs and the pull-down's reload; paging by the cursor, an HT card's too; the masters' lists, a subscription and
  * the master room entry it opens; a publisher's page with its rooms and dynamics, a follow, its push toggle and an
- * unfollow, its 视频 tab's rows and a video played there, and the older page's paid courses; a dynamics row's author; a sector's detail; the hot topics; a topic's list and a video's like
+ * unfollow, its 视频 tab's rows and a video played there, and the older page's paid courses; a dynamics row's author; a teacher's room row with two periods; a sector's detail; the hot topics; a topic's list and a video's like
  * and unlike; a topic's page and a video played there; a video's detail screen; a video's comments by page, one sent
  * and liked; the research reports by page; strike HK's newest pick, its lists and a row held through a refresh.
  */
@@ -508,6 +511,31 @@ public class FindNewsTest {
         adapter.onBindViewHolder(row, 0);
         assertEquals("港股早盘：科技股领涨", ((TextView) row.itemView.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("王立新", ((TextView) row.itemView.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    /** A teacher's video rooms (TeacherVideoLiveAdapter): a row that showed a room with no periods, bound again to a room with two, shows both and no placeholder. */
+    @Test
+    public void aTeachersRoomRowWithTwoPeriodsShowsNoPlaceholder() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TeacherLiveList.VideoRoomListBean none = new TeacherLiveList.VideoRoomListBean();
+        none.setRoomName("收评夜话");
+        TeacherLiveList.VideoRoomListBean.PeriodListBean morning = new TeacherLiveList.VideoRoomListBean.PeriodListBean();
+        morning.setPeriodName("早盘第一讲");
+        TeacherLiveList.VideoRoomListBean.PeriodListBean noon = new TeacherLiveList.VideoRoomListBean.PeriodListBean();
+        noon.setPeriodName("午盘第二讲");
+        TeacherLiveList.VideoRoomListBean two = new TeacherLiveList.VideoRoomListBean();
+        two.setRoomName("港股早盘直播");
+        two.setPeriodList(Arrays.asList(morning, noon));
+        TeacherVideoLiveAdapter adapter = new TeacherVideoLiveAdapter();
+        adapter.setNewData(Arrays.asList(none, two));
+        BaseViewHolder row = adapter.createViewHolder(new FrameLayout(activity), adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.getView(R.id.default_container).getVisibility());
+        // the list scrolls on and the row is used again for the next room
+        adapter.bindViewHolder(row, 1);
+        assertEquals(View.GONE, row.getView(R.id.default_container).getVisibility());
+        assertEquals("早盘第一讲", ((TextView) row.getView(R.id.left_live_text)).getText().toString());
+        assertEquals("午盘第二讲", ((TextView) row.getView(R.id.right_live_text)).getText().toString());
     }
 
     /**

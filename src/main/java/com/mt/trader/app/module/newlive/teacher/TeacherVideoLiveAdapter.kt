@@ -69,6 +69,14 @@ class TeacherVideoLiveAdapter : BaseQuickAdapter<TeacherLiveList.VideoRoomListBe
                     }
                 })
             helper.getView<LinearLayout>(R.id.live_container).setVisibility(View.VISIBLE)
+            // A recycled row may come from the empty layout, which shows the default container, or
+            // from the single-period one, which hides the right side's status and time.
+            helper.getView<RelativeLayout>(R.id.default_container).findViewById<RelativeLayout>(R.id.default_container)
+                    .visibility = View.GONE
+            helper.getView<LinearLayout>(R.id.right_status_container).findViewById<LinearLayout>(R.id.right_status_container)
+                    .visibility = View.VISIBLE
+            helper.getView<TextView>(R.id.right_time).findViewById<TextView>(R.id.right_time)
+                    .visibility = View.VISIBLE
             // reportBeginTime is parsed as epoch milliseconds for DateTime. Only null and empty
             // strings are screened out, so a non-numeric value makes parseLong throw
             // NumberFormatException during binding.

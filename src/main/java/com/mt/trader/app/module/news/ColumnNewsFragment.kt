@@ -65,9 +65,10 @@ class ColumnNewsFragment : ListVMFragment<StockNews, ColumnNewsVM>() {
             } else {
                 adapter.setNewData(n1.first)
             }
-        } else {
-            // An empty result leaves the adapter data unchanged and only switches to the empty
-            // state.
+        } else if (!n1.second) {
+            // An empty first page leaves the adapter data unchanged and only switches to the empty
+            // state; an empty next page keeps the rows shown (its end of load-more comes from
+            // refreshState).
             requireView().findViewById<ProgressContent>(R.id.progress_home_base_news).showEmpty()
         }
     }

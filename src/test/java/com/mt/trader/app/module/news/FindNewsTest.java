@@ -116,12 +116,13 @@ import stub.backend.Users;
 
 /**
  * The find tab against the back end: its icons and banner; its activity image; a channel added in the tab editor; a
- * column's rows, newest first, and the article a row opens; the 港股 and 专栏 tabs, and a column's home page; the 7X24
- * sub-tabs and the pull-down's reload; paging by the cursor, an HT card's too; the masters' lists, a subscription and
- * the master room entry it opens; a publisher's page with its rooms and dynamics, a follow, its push toggle and an
- * unfollow, its 视频 tab's rows and a video played there, and the older page's paid courses; a dynamics row's author; a teacher's room row with two periods; a sector's detail; the hot topics; a topic's list and a video's like
- * and unlike; a topic's page and a video played there; a video's detail screen; a video's comments by page, one sent
- * and liked; the research reports by page; strike HK's newest pick, its lists and a row held through a refresh.
+ * column's rows, newest first, the article a row opens, and an empty next page; the 港股 and 专栏 tabs, and a column's home
+ * page; the 7X24 sub-tabs and the pull-down's reload; paging by the cursor, an HT card's too; the masters' lists, a
+ * subscription and the master room entry it opens; a publisher's page with its rooms and dynamics, a follow, its push
+ * toggle and an unfollow, its 视频 tab's rows and a video played there, and the older page's paid courses; a dynamics
+ * row's author; a teacher's room row with two periods; a sector's detail; the hot topics; a topic's list and a video's
+ * like and unlike; a topic's page and a video played there; a video's detail screen; a video's comments by page, one
+ * sent and liked; the research reports by page; strike HK's newest pick, its lists and a row held through a refresh.
  */
 @RunWith(BackendRunner.class)
 @Config(application = SignedInApp.class)
@@ -234,6 +235,20 @@ public class FindNewsTest {
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
         String url = ((WebViewData) opened.getParcelableExtra("web_data")).getUrl();
         assertTrue(url, url.contains("newsId=z1001") && url.contains("userToken="));
+    }
+
+    /** A column's next page that comes back empty adds no rows and leaves those shown in view, not the empty hint. */
+    @Test
+    public void aColumnsEmptyNextPageKeepsItsRowsShown() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ColumnNewsFragment column = ColumnNewsFragment.Factory.newInstance("ztcj_50", "", false);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, column).commitNow();
+        View list = activity.findViewById(R.id.recycler_view_home_base_news);
+        await(() -> !rows(activity).isEmpty() && list.getVisibility() == View.VISIBLE);
+        // the next page as the list's paging hands it on (ListViewModel.onDataReceived): no rows, to add
+        column.getViewModel().getResults().setValue(new kotlin.Pair<>(Collections.<StockNews>emptyList(), true));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(9, rows(activity).size());
     }
 
     /** The 港股 tab's news (its own call and mapping), newest first, with their sources. */

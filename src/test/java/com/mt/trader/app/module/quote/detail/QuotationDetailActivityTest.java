@@ -36,6 +36,7 @@ import com.mt.trader.app.module.quote.detail.hkus.HkUsQuoteFundFragment;
 import com.mt.trader.app.module.quote.detail.hs.HsIntroductionFragment;
 import com.mt.trader.app.module.quote.detail.individual.IndividualFragmentNew;
 import com.mt.trader.app.module.quote.detail.pankou.HKDerivativePankouFragment;
+import com.mt.trader.app.module.quote.detail.pankou.HKPankouFragment;
 import com.mt.trader.app.module.quote.detail.pankou.HKUSPanKouFragment;
 import com.mt.trader.app.module.quote.list.DerivativeStockWrapper;
 import com.mt.trader.app.module.quote.list.RelevantDerivativeListActivity;
@@ -78,9 +79,10 @@ import stub.backend.Stocks;
 /**
  * A stock opens its detail screen with its chart, quote panel and data tabs, the fund tab first (each order size's
  * inflow beside its outflow); the tabs wait for the stock's detail record, which picks the ETF tab set (its 分析 tab's
- * periods in a row). An A share's 公告 tab shows its big events, its 简况 tab its figures by their labels and its
- * managers, its 大单 tab the day's big orders; an index's chart resizes its index chart when the screen turns, and
- * closing the index ends its constituents' quotes; an A share opened from the 沪深 rank list shows its name, code and
+ * periods in a row); an HK stock's panel shows its float's shares and market value beside the totals. An A share's
+ * 公告 tab shows its big events, its 简况 tab its figures by their labels and its managers, its 大单 tab the day's big
+ * orders; an index's chart resizes its index chart when the screen turns, and closing the index ends its constituents'
+ * quotes; an A share opened from the 沪深 rank list shows its name, code and
  * time in the title bar and its 日K bars; an A share's A/H bar opens its H share's page with its market badge and its
  * figures; the HSI opened while its quote is held shows that quote's price and figures, and its 资讯 tab lists the
  * index's news; a US stock opens; a future's 合约介绍 tab shows its last trade day; an HK warrant shows its panel and
@@ -225,6 +227,22 @@ public class QuotationDetailActivityTest {
         TextView first = periods.findViewById(R.id.one), last = periods.findViewById(R.id.five);
         assertEquals("3个月", first.getText().toString());
         assertTrue(first.getTop() == last.getTop() && last.getLeft() >= first.getRight() && last.getWidth() > 0);
+
+        // an HK stock with fewer shares in float than issued (比亚迪股份): its panel, opened out, shows the float's
+        // shares and market value, not the totals again
+        QuotationDetailActivity byd = open("HKSE", "01211", "比亚迪股份");
+        awaitTabs(byd);
+        View bydPanel = find(byd, HKPankouFragment.class).getView();
+        bydPanel.findViewById(R.id.rl_pankou_content).performClick();
+        View bydContent = bydPanel.findViewById(R.id.rv_content);
+        await(() -> {
+            List<String> shown = texts(bydContent, new ArrayList<>());
+            return shown.contains("总市值") && shown.get(shown.indexOf("总市值") + 2).endsWith("亿");
+        });
+        List<String> bydFigures = texts(bydContent, new ArrayList<>());
+        assertEquals(bydFigures.toString(), "10.98亿股", bydFigures.get(bydFigures.indexOf("流通股本") + 2));
+        String bydFloatValue = bydFigures.get(bydFigures.indexOf("流通市值") + 2);
+        assertTrue(bydFigures.toString(), bydFloatValue.endsWith("亿") && !bydFloatValue.equals(bydFigures.get(bydFigures.indexOf("总市值") + 2)));
 
         // an A share's 公告 tab heads its announcements with the big events, each with its text
         QuotationDetailActivity moutai = start("sh", "600519", "SHA", "贵州茅台").get();

@@ -11,6 +11,7 @@ import com.nortevio.ngt.quotation.utils.PriceUtils
 import com.nortevio.quotedata.QuoteManager
 import com.nortevio.quotedata.event.StockUpdateEvent
 import com.lorneza.numberformat.FdStockUtils
+import com.lorneza.numberformat.NumberFormatter
 import com.lorneza.data.Stock
 import com.google.common.collect.Lists
 import com.mt.trader.app.R
@@ -184,10 +185,10 @@ class HKPankouFragment : BaseHKUSPankouFragment() {
         val tradeMv = TextFormatter.replaceDoubleDash(FdStockUtils.formatTtmdivshr(stock))
         quoteDataList.add(PanKouData("股息", tradeMv))
 
-        val volShareOut = TextFormatter.replaceDoubleDash(FdStockUtils.formatMarketValue(stock))
+        val volShareOut = TextFormatter.replaceDoubleDash(if (stock.dynaQuotation == null || stock.dynaQuotation.cirValue == 0.0) "- -" else NumberFormatter.formatWithChineseUnits(stock.dynaQuotation.cirValue, 2))
         quoteDataList.add(PanKouData("流通市值", volShareOut))
 
-        val sharesFloat = TextFormatter.replaceDoubleDash(QuoteFormat.getSharesOut(stock))
+        val sharesFloat = TextFormatter.replaceDoubleDash(if (stock.getSharesOutTotalFloat() > 0) QuoteFormat.formatVolume(stock.getSharesOutTotalFloat()) + "股" else "- -")
         quoteDataList.add(PanKouData("流通股本", sharesFloat))
 
         if (quoteSnapShot.lastPrice == null) {

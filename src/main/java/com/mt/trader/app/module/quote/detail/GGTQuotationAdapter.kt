@@ -30,16 +30,15 @@ import com.soltetec.superstar.routerService.AppOptionalService
 import com.sina.ggt.domain.config.PageType
 import org.jetbrains.anko.bundleOf
 
-class GGTQuotationAdapter protected constructor(fragmentManager: FragmentManager):
+class GGTQuotationAdapter(fragmentManager: FragmentManager, titles: List<String>, stock: Stock):
     FragmentStatePagerAdapter(fragmentManager) {
 
     /**
-     * Both must be assigned before the pager asks for a count, item or title, because reading a
-     * lateinit property earlier throws UninitializedPropertyAccessException. Titles also bound
-     * every position: getCount is titles.size, and buildWebData indexes titles.
+     * Both come from the constructor. Titles bound every position: getCount is titles.size, and
+     * buildWebData indexes titles.
      */
-    private lateinit var titles: List<String>
-    private lateinit var stock: Stock
+    private val titles: List<String> = titles
+    private val stock: Stock = stock
     private fun createCnFragment(position: Int): Fragment {
         val interval = CalendarUtils.getDateRange()
         when (position) {

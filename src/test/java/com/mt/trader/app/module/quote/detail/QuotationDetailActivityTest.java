@@ -210,6 +210,16 @@ public class QuotationDetailActivityTest {
             IWebData page = stockTabs.getItem(i).getArguments().getParcelable("web_data");
             assertEquals(stockTabs.getPageTitle(i), page.getTitle());
         }
+        // the HK stock's pager adapter of the legacy page, given its titles and stock, pages them from its 资金 tab
+        Stock tencentStock = new Stock();
+        tencentStock.market = "HKSE";
+        tencentStock.symbol = "00700";
+        tencentStock.exchange = "HKEX";
+        tencentStock.name = "腾讯控股";
+        GGTQuotationAdapter legacyTabs = new GGTQuotationAdapter(tencent.getChildFragmentManager(), Arrays.asList("资金", "资讯"), tencentStock);
+        assertEquals(2, legacyTabs.getCount());
+        assertEquals("资讯", legacyTabs.getPageTitle(1).toString());
+        assertTrue(legacyTabs.getItem(0) instanceof HkUsQuoteFundFragment);
 
         // the HK ETF's content above the bottom bar has its room (the buy/sell panel under it leaves it some)
         assertTrue(etf.getView().findViewById(R.id.scroll_view).getHeight() > 0);

@@ -14,9 +14,9 @@ import com.mt.trader.app.module.quote.detail.individual.IndexConceptAnalysisFrag
  * The number of pages follows titles. getItem maps each position to its own fragment, and any
  * position past 2 gets the news fragment.
  */
-class IndexBottomPagerAdapter protected constructor(fragmentManager: FragmentManager) : FragmentStatePagerAdapter(fragmentManager) {
-    private var quotation: Quotation? = null
-    private var titles: Array<String> = emptyArray()
+class IndexBottomPagerAdapter(fragmentManager: FragmentManager, titles: Array<String>, quotation: Quotation) : FragmentStatePagerAdapter(fragmentManager) {
+    private var quotation: Quotation? = quotation
+    private var titles: Array<String> = titles
 
     override fun getCount(): Int {
         return titles.size

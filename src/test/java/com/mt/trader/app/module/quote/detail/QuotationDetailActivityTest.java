@@ -33,6 +33,7 @@ import com.mt.trader.app.module.quote.analysis.QuotationAnalysisActivity;
 import com.mt.trader.app.module.quote.analysis.QuotationAnalysisRankActivity;
 import com.mt.trader.app.module.quote.detail.hkus.HkUsIndexQuoteNewsFragment;
 import com.mt.trader.app.module.quote.detail.hkus.HkUsQuoteFundFragment;
+import com.mt.trader.app.module.quote.detail.hkus.HkUsQuoteNewsFragment;
 import com.mt.trader.app.module.quote.detail.hs.HsIntroductionFragment;
 import com.mt.trader.app.module.quote.detail.individual.IndividualFragmentNew;
 import com.mt.trader.app.module.quote.detail.pankou.HKDerivativePankouFragment;
@@ -45,6 +46,7 @@ import com.mt.trader.app.module.quote.quote.quotelist.feihushen.FuInfomationFrag
 import com.mt.trader.app.run.StartProgram;
 import com.mt.trader.app.util.FragmentNavigator;
 import com.mt.trader.app.module.webview.data.IWebData;
+import com.nortevio.ngt.quotation.data.Quotation;
 import com.nortevio.quotation.list.model.RankSortConfig;
 import com.nortevio.quotation.list.model.SortOrder;
 import com.nortevio.quotation.list.rank.HSQuoteRankActivity;
@@ -220,6 +222,15 @@ public class QuotationDetailActivityTest {
         assertEquals(2, legacyTabs.getCount());
         assertEquals("资讯", legacyTabs.getPageTitle(1).toString());
         assertTrue(legacyTabs.getItem(0) instanceof HkUsQuoteFundFragment);
+        // an index's bottom pager adapter, given its titles and quote, pages them from the index's news
+        Quotation sse = new Quotation();
+        sse.code = "000001";
+        sse.market = "sh";
+        sse.name = "上证指数";
+        IndexBottomPagerAdapter indexTabs = new IndexBottomPagerAdapter(tencent.getChildFragmentManager(), new String[] {"资讯", "概念", "板块"}, sse);
+        assertEquals(3, indexTabs.getCount());
+        assertEquals("板块", indexTabs.getPageTitle(2).toString());
+        assertTrue(indexTabs.getItem(0) instanceof HkUsQuoteNewsFragment);
 
         // the HK ETF's content above the bottom bar has its room (the buy/sell panel under it leaves it some)
         assertTrue(etf.getView().findViewById(R.id.scroll_view).getHeight() > 0);

@@ -31,6 +31,7 @@ import com.mt.trader.app.module.NBApplication;
 import com.mt.trader.app.module.news.FindNewsTest;
 import com.mt.trader.app.module.quote.analysis.QuotationAnalysisActivity;
 import com.mt.trader.app.module.quote.analysis.QuotationAnalysisRankActivity;
+import com.mt.trader.app.module.quote.detail.adapter.ProfitPredictionAdapter;
 import com.mt.trader.app.module.quote.detail.hkus.HkUsIndexQuoteNewsFragment;
 import com.mt.trader.app.module.quote.detail.hkus.HkUsQuoteFundFragment;
 import com.mt.trader.app.module.quote.detail.hkus.HkUsQuoteNewsFragment;
@@ -57,6 +58,7 @@ import com.nortevio.stock.chart.model.LineType;
 import com.nortevio.stock.chart.widget.KlineMarkView;
 import com.nortevio.stock.chart.widget.LineTypeTab;
 import com.sina.ggt.httpprovider.data.HSHotRankQuote;
+import com.sina.ggt.httpprovider.data.quote.ReportProfitInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -231,6 +233,10 @@ public class QuotationDetailActivityTest {
         assertEquals(3, indexTabs.getCount());
         assertEquals("板块", indexTabs.getPageTitle(2).toString());
         assertTrue(indexTabs.getItem(0) instanceof HkUsQuoteNewsFragment);
+        // the 研报 tab's profit forecast table takes its years' rows under its header row
+        ProfitPredictionAdapter forecasts = new ProfitPredictionAdapter(tencent.getActivity());
+        forecasts.setDatas(Arrays.asList(new ReportProfitInfo(), new ReportProfitInfo()));
+        assertEquals(3, forecasts.getItemCount());
 
         // the HK ETF's content above the bottom bar has its room (the buy/sell panel under it leaves it some)
         assertTrue(etf.getView().findViewById(R.id.scroll_view).getHeight() > 0);

@@ -29,6 +29,14 @@ public class ProfitPredictionAdapter extends RecyclerView.Adapter<RecyclerView.V
         inflater = LayoutInflater.from(context);
     }
 
+    /**
+     * Keeps the caller's list reference and redraws every row.
+     */
+    public void setDatas(List<ReportProfitInfo> profitInfos) {
+        this.profitInfos = profitInfos;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         // The header is always counted, so a null list still yields one row.

@@ -34,8 +34,8 @@ class NewStockReportFirstDayListPageAdapter(val context: Context, fm: FragmentMa
     }
 
     /**
-     * Positions map to time types out of name order: position 0 loads time type 1, position 1
-     * loads time type 3, and position 2 loads time type 2.
+     * Position p loads time type p + 1, in the order of the titles: position 1 takes
+     * typeThreeFragment (time type 2) and position 2 typeTwoFragment (time type 3).
      */
     override fun getItem(position: Int): Fragment {
         return when (position) {

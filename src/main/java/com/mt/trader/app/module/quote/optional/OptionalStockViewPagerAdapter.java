@@ -1,6 +1,7 @@
 package com.mt.trader.app.module.quote.optional;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.mt.trader.app.module.quote.optional.group.OptionalStockStore;
@@ -30,8 +31,8 @@ public class OptionalStockViewPagerAdapter extends FragmentPagerAdapter {
         return 4;
     }
 
-    protected OptionalStockViewPagerAdapter() {
-        super(null);
+    public OptionalStockViewPagerAdapter(FragmentManager fm) {
+        super(fm);
     }
 
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -21,6 +22,8 @@ import com.mt.trader.app.module.NBApplication;
 import com.mt.trader.app.module.me.UserManager;
 import com.mt.trader.app.module.me.login.SignedInApp;
 import com.mt.trader.app.module.main.MainActivity;
+import com.mt.trader.app.module.quote.optional.OptionalStockViewPagerAdapter;
+import com.mt.trader.app.module.quote.optional.OptionalTabStocksFragment;
 import com.nortevio.quotedata.SubscribeThread;
 import com.mt.trader.app.module.quote.setting.OptionalStockSettingActivity;
 import com.mt.trader.app.module.quote.setting.fragment.OptionalSettingFragment;
@@ -149,6 +152,20 @@ public class OptionalSyncTest {
         TextView name = rows.getChildAt(0).findViewById(R.id.stock_name);
         assertTrue(name.isShown());
         assertTrue(name.getText().toString(), Arrays.asList("贵州茅台", "腾讯控股").contains(name.getText().toString()));
+    }
+
+    /** The pager of the watchlist's market tabs adds its first page, the tab of all the stocks, to the screen's fragments. */
+    @Test
+    public void marketTabsPagerAddsItsFirstPage() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).create().get();
+        ViewGroup pages = host.findViewById(android.R.id.content);
+        OptionalStockViewPagerAdapter adapter = new OptionalStockViewPagerAdapter(host.getSupportFragmentManager());
+        adapter.startUpdate(pages);
+        Object first = adapter.instantiateItem(pages, 0);
+        adapter.finishUpdate(pages);
+        assertTrue(first instanceof OptionalTabStocksFragment);
+        assertEquals("全部", ((Fragment) first).getArguments().getString("optional_stock_data_type"));
+        assertTrue(host.getSupportFragmentManager().getFragments().contains(first));
     }
 
     /** The rows laid out in the shown watchlist lists (the first such list put in found). */

@@ -35,8 +35,8 @@ import rx.schedulers.Schedulers;
 public class OptionalStockService {
 
     /**
-     * One subscription per request kind. Starting a new request of a kind unsubscribes the
-     * previous one, so only the latest add, delete, fetch or sync delivers a result.
+     * One subscription per request kind. A new fetch or sync unsubscribes the previous one, so
+     * only the latest delivers a result; every add and delete carries its own stocks and runs on.
      */
     private static Subscription addSubscription;
     private static Subscription deleteSubscription;
@@ -50,7 +50,6 @@ public class OptionalStockService {
      * @param groupName 组名
      */
     public static void addStockToGroups(Stock stock, ArrayList<String> groupName) {
-        unsubscribeQuietly(addSubscription);
         OptionalAddRequestBean body = new OptionalAddRequestBean();
 
         // Joins the group names with commas. For example, ["A","B"] gives "A,B", and an empty list
@@ -99,7 +98,6 @@ public class OptionalStockService {
         if (stocks == null || stocks.isEmpty()) {
             return;
         }
-        unsubscribeQuietly(deleteSubscription);
         OptionalDeleteRequestBean body = new OptionalDeleteRequestBean();
         List<OptionalBean> optionalBeens = new ArrayList<>();
         for (int i = 0; i < stocks.size(); i++) {

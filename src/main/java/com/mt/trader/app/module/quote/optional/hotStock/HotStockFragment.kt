@@ -165,6 +165,8 @@ class HotStockFragment : BaseSubscribeFragment<LazyPresenter<*, *>>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The page that holds the hot stocks (the watchlist page) hides them.
+        hideListener = parentFragment as? OnHideListener
         setupRecyclerView()
         bindClickListeners()
         EventBus.getDefault().register(this)

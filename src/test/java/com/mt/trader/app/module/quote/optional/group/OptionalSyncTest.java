@@ -4,8 +4,11 @@ import static com.mt.trader.app.run.BackendAnswers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -24,6 +27,7 @@ import com.mt.trader.app.module.me.login.SignedInApp;
 import com.mt.trader.app.module.main.MainActivity;
 import com.mt.trader.app.module.quote.optional.OptionalStockViewPagerAdapter;
 import com.mt.trader.app.module.quote.optional.OptionalTabStocksFragment;
+import com.mt.trader.app.module.quote.optional.hotStock.HotStockFragment;
 import com.nortevio.quotedata.SubscribeThread;
 import com.mt.trader.app.module.quote.setting.OptionalStockSettingActivity;
 import com.mt.trader.app.module.quote.setting.fragment.OptionalSettingFragment;
@@ -36,6 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -166,6 +171,36 @@ public class OptionalSyncTest {
         assertTrue(first instanceof OptionalTabStocksFragment);
         assertEquals("全部", ((Fragment) first).getArguments().getString("optional_stock_data_type"));
         assertTrue(host.getSupportFragmentManager().getFragments().contains(first));
+    }
+
+    /** A page that holds the hot stocks, as the watchlist page does, and notes when they ask it to hide them. */
+    public static class HotStocksPage extends Fragment implements HotStockFragment.OnHideListener {
+        boolean hidden;
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            FrameLayout frame = new FrameLayout(inflater.getContext());
+            frame.setId(R.id.fl_hot_stock);
+            return frame;
+        }
+
+        @Override
+        public void onHide() {
+            hidden = true;
+        }
+    }
+
+    /** The hot stocks' fold control asks the page that holds them to hide them. */
+    @Test
+    public void hotStocksFoldHidesThemOnTheirPage() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HotStocksPage page = new HotStocksPage();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        HotStockFragment hotStocks = new HotStockFragment();
+        page.getChildFragmentManager().beginTransaction().add(R.id.fl_hot_stock, hotStocks).commitNow();
+        hotStocks.requireView().findViewById(R.id.tv_stock_hot_up_down).performClick();
+        EventBus.getDefault().unregister(hotStocks);
+        assertTrue(page.hidden);
     }
 
     /** The rows laid out in the shown watchlist lists (the first such list put in found). */

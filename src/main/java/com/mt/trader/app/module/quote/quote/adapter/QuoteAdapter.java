@@ -52,8 +52,9 @@ public class QuoteAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
 
     private ArrayList<Quotation> quotations;
 
-    protected QuoteAdapter() {
+    public QuoteAdapter(IThemeResource themeResource) {
         super(null);
+        this.themeResource = themeResource;
     }
 
     /***

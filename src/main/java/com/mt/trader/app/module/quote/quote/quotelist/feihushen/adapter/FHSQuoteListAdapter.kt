@@ -39,12 +39,13 @@ class FHSQuoteListAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewH
     var usIndexClickListener: ((USIndex) -> Unit)? = null
     var industryClickListener: ((Industry) -> Unit)? = null
     /**
-     * Must be initialised before any row is bound, since every row reads theme colours and images
-     * from it.
+     * Handed in by the constructor, since every row reads theme colours and images from it.
      */
     private lateinit var themeResource: IThemeResource
 
-    protected constructor() : super(null)
+    constructor(themeResource: IThemeResource) : super(null) {
+        this.themeResource = themeResource
+    }
 
     /**
      * A selected row hides its divider but keeps the space, because INVISIBLE is used rather than

@@ -16,7 +16,8 @@ class SKlineParams(
         val isCached: Boolean = true
 ) {
     /**
-     * Times count as equal on the same calendar day, e.g. 09:00 and 15:00 of one day match.
+     * Times (in seconds, as the K-line request takes them) count as equal on the same calendar
+     * day, e.g. 09:00 and 15:00 of one day match.
      */
     override fun equals(other: Any?): Boolean {
         if (other !is SKlineParams) {
@@ -39,13 +40,13 @@ class SKlineParams(
     }
 
     /**
-     * Compares year, month and day in the device's default time zone.
+     * Compares year, month and day of two times in seconds in the device's default time zone.
      */
     fun isSameDate(timeA: Long, timeB: Long): Boolean {
         val calDateA = Calendar.getInstance()
-        calDateA.timeInMillis = timeA
+        calDateA.timeInMillis = timeA * 1000
         val calDateB = Calendar.getInstance()
-        calDateB.timeInMillis = timeB
+        calDateB.timeInMillis = timeB * 1000
         return (calDateA.get(Calendar.YEAR) == calDateB.get(Calendar.YEAR)
                 && calDateA.get(Calendar.MONTH) == calDateB.get(Calendar.MONTH)
                 && calDateA.get(Calendar.DATE) == calDateB.get(Calendar.DATE))
@@ -56,7 +57,7 @@ class SKlineParams(
     }
 
     private fun formatDate(time: Long): String {
-        return DateUtils.format(time, "yyyyMMdd")
+        return DateUtils.format(time * 1000, "yyyyMMdd")
     }
 
     override fun toString(): String {

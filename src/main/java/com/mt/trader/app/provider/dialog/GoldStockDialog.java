@@ -24,8 +24,8 @@ public class GoldStockDialog extends Dialog {
   @BindView(R.id.progressContent)
   ProgressContent progressContent;
 
-  protected GoldStockDialog() {
-    super(null);
+  protected GoldStockDialog(Context context) {
+    super(context);
   }
 
   

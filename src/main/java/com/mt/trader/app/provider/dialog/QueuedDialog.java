@@ -14,6 +14,10 @@ public class QueuedDialog extends Dialog{
         queued = false;
     }
 
+    public void setQueued(boolean queued) {
+        this.queued = queued;
+    }
+
     @Override
     public void dismiss() {
         // The queue resumes only after this dialog is gone, so showNext can show the next one.

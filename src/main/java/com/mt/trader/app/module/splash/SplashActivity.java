@@ -260,7 +260,7 @@ public class SplashActivity extends NBBaseActivity<SplashPresenter> implements S
      * True when the url has the scheme and host of one of the app's own H5 page addresses (PageType) in the current
      * environment; an article link naming any other site is not opened in the app's web page.
      */
-    static boolean isOwnPageUrl(String url) {
+    private static boolean isOwnPageUrl(String url) {
         HttpUrl page = url == null ? null : HttpUrl.parse(url);
         if (page == null) {
             return false;

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.mt.trader.app.module.AppInitializer;
 import com.mt.trader.app.module.main.MainActivity;
 import com.mt.trader.app.module.me.login.SignedInApp;
 import com.mt.trader.app.module.webview.WebViewActivity;
@@ -33,6 +34,8 @@ public class SplashActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://h5.broker.example/allArticle?title=" + Uri.encode("港股早盘") + "&url=" + Uri.encode(url)));
         link.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        // the start's update check, which the splash resumes (NBApplication's start sets it up)
+        AppInitializer.getInstance().checkAppUpdate();
         Robolectric.buildActivity(SplashActivity.class, link).create();
         List<String> started = new ArrayList<>();
         for (Intent next; (next = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {

@@ -30,15 +30,12 @@ import com.soltetec.superstar.routerService.AppOptionalService
 import com.sina.ggt.domain.config.PageType
 import org.jetbrains.anko.bundleOf
 
-class GGTQuotationAdapter(fragmentManager: FragmentManager, titles: List<String>, stock: Stock):
+/**
+ * Titles bound every position: getCount is titles.size, and buildWebData indexes titles.
+ */
+class GGTQuotationAdapter(fragmentManager: FragmentManager, private val titles: List<String>, private val stock: Stock):
     FragmentStatePagerAdapter(fragmentManager) {
 
-    /**
-     * Both come from the constructor. Titles bound every position: getCount is titles.size, and
-     * buildWebData indexes titles.
-     */
-    private val titles: List<String> = titles
-    private val stock: Stock = stock
     private fun createCnFragment(position: Int): Fragment {
         val interval = CalendarUtils.getDateRange()
         when (position) {

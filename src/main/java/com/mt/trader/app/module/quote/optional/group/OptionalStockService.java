@@ -35,11 +35,10 @@ import rx.schedulers.Schedulers;
 public class OptionalStockService {
 
     /**
-     * One subscription per request kind. A new fetch or sync unsubscribes the previous one, so
-     * only the latest delivers a result; every add and delete carries its own stocks and runs on.
+     * One subscription per request kind that carries the whole state. A new fetch or sync
+     * unsubscribes the previous one, so only the latest delivers a result; every add and delete
+     * carries its own stocks and runs on, so it keeps no subscription.
      */
-    private static Subscription addSubscription;
-    private static Subscription deleteSubscription;
     private static Subscription fetchSubscription;
     private static Subscription syncSubscription;
 
@@ -70,7 +69,7 @@ public class OptionalStockService {
 
         // A successful result is ignored. Errors fall through to SessionEventHandler's default
         // handling.
-        addSubscription = HttpApiFactory.getNewStockApi()
+        HttpApiFactory.getNewStockApi()
                 .addOptionalStock(body.groupNames, body.eicode, body.exchange, body.securityMarket,
                         body.securityNo, body.securityName, body.serverId, body.token)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -120,7 +119,7 @@ public class OptionalStockService {
         body.stockList = JSON.parseArray(JSON.toJSONString(optionalBeens));
         body.token = UserManager.getInstance().getToken();
 
-        deleteSubscription = HttpApiFactory.getNewStockApi()
+        HttpApiFactory.getNewStockApi()
                 .deleteOptionalStock(body.groupName, body.deleteType, body.serverId, body.stockList.toJSONString(), body.token)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SessionEventHandler<OptionalResult>() {

@@ -41,7 +41,7 @@ class FHSQuoteListAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewH
     /**
      * Handed in by the constructor, since every row reads theme colours and images from it.
      */
-    private lateinit var themeResource: IThemeResource
+    private val themeResource: IThemeResource
 
     constructor(themeResource: IThemeResource) : super(null) {
         this.themeResource = themeResource

@@ -76,6 +76,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -581,6 +582,16 @@ public class TradeJobTest {
         PriceEditView price = new PriceEditView(activity(), null);
         price.getEditText().setText("05.123");
         assertEquals("5.12", price.getPriceNumText());
+    }
+
+    /** The order screens' quantity field, in whole shares by the lot: a pasted quantity with a leading zero and a fraction loses both. */
+    @Test
+    public void aPastedQuantityLosesItsLeadingZeroAndItsFraction() {
+        QtyEditView qty = new QtyEditView(activity(), null);
+        qty.setUnitAndDecimals(100, 0);
+        TextView edit = ReflectionHelpers.getField(qty, "qtyEdit");
+        edit.setText("0100.5");
+        assertEquals("100.", qty.getTextNum());
     }
 
     static Fragment todaysOrders(TradeMainFragment page) {

@@ -173,9 +173,9 @@ public class QtyEditView extends LinearLayout {
             @Override
             public void afterTextChanged(Editable s) {
 
-                // This is a snapshot taken before the deletions below. Each s.delete re-enters
-                // this watcher with the shortened text, and that nested call sends the
-                // notification for it.
+                // Each s.delete re-enters this watcher with the shortened text, and that nested
+                // call trims it and sends the notification for it. After the leading zero goes,
+                // number is read again, so the decimal index below is that of the current text.
                 String number = s.toString();
 
                 //去掉多余的前导0
@@ -183,6 +183,7 @@ public class QtyEditView extends LinearLayout {
                         && number.trim().length() > 1
                         && !number.substring(1, 2).equals(".")) {
                     s.delete(0, 1);
+                    number = s.toString();
                 }
                 //截掉超出的小数位
                 int index = number.indexOf(".");

@@ -42,4 +42,12 @@ public class OrderKindAndErrorCodeTest {
         // Codes with no entry, like the generic failure, do not stop the order.
         assertEquals(OrderErrorCode.CODE_SUCC, ErrorCodeMapper.INSTANCE.fromCode(AyersErrorCode.FAILED.getCode()));
     }
+
+    @Test
+    public void parameterCheckFailureIsNotTheOutOfAuctionRefusal() {
+        assertEquals(OrderErrorCode.CODE_PARAMETER_CHECK_ERROR,
+                ErrorCodeMapper.INSTANCE.fromCode(AyersErrorCode.PARAMETER_CHECK_ERROR.getCode()));
+        assertEquals(OrderErrorCode.CODE_UN_CALL_AUCTION,
+                ErrorCodeMapper.INSTANCE.fromCode(AyersErrorCode.UN_CALL_AUCTION.getCode()));
+    }
 }

@@ -75,6 +75,6 @@ enum class AyersErrorCode(val code: Int, message: String) {
 
     UN_CALL_AUCTION(31205, "非集合竞价时段"),
 
-    PARAMETER_CHECK_ERROR(31205, "参数校验失败")
+    PARAMETER_CHECK_ERROR(31206, "参数校验失败")
 
 }

@@ -163,8 +163,9 @@ class AddCardFragment : BaseVMFragment<AddCardViewModel>() {
     }
 
     /**
-     * The camera button is shown only for HK cards. The account field's end margin widens from 4dp
-     * to 16dp when the button is gone.
+     * The camera button is hidden only for HK cards; mainland and overseas cards show it (the view
+     * model's recognizeCard also takes a mainland card's bank name). The account field's end margin
+     * widens from 4dp to 16dp when the button is gone.
      */
     private fun updateCameraVisibility(hide: Boolean) {
         requireView().findViewById<TextView>(R.id.tv_camera).visibility =

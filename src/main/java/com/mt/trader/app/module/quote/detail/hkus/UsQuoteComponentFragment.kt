@@ -149,6 +149,7 @@ class UsQuoteComponentFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuic
 
     override fun onDestroyView() {
         super.onDestroyView()
+        cancelSubscription(subscription)
     }
 
     override fun onLoadMoreRequested() {

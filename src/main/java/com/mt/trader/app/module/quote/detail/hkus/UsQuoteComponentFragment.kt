@@ -71,6 +71,7 @@ class UsQuoteComponentFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuic
         view!!.findViewById<RecyclerView>(R.id.recycler_view).run {
             layoutManager = LinearLayoutManager(this@UsQuoteComponentFragment.context)
             adapter = this@UsQuoteComponentFragment.adapter
+            this@UsQuoteComponentFragment.adapter.setOnLoadMoreListener(this@UsQuoteComponentFragment, this)
         }
 
     }

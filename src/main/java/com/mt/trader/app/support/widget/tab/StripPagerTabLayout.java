@@ -85,8 +85,8 @@ public class StripPagerTabLayout extends HorizontalScrollView implements PagerTa
         if(centerTabs) {
             //center mode
             int padding = (width - tabStrip.getTotalTextLength()) / (visibleTabCount * 2);
-            // Padding is reapplied only when the value changes, so repeated measure passes leave
-            // the children alone.
+            // Padding is reapplied only when the value changes or the tabs were rebuilt, so
+            // repeated measure passes leave the children alone.
             if (edgePadding != padding) {
                 for (int i = 0; i < tabStrip.getChildCount(); i++) {
                     View child = tabStrip.getChildAt(i);
@@ -294,6 +294,8 @@ public class StripPagerTabLayout extends HorizontalScrollView implements PagerTa
     public void notifyDataSetChanged(){
         this.tabStrip.removeAllViews();
         populateTabs();
+        // The new tabs have no centering padding yet, so the next measure applies it.
+        edgePadding = Integer.MIN_VALUE;
         scrollTo(0,0);
         selectedPosition = 0;
         tabStrip.reset();

@@ -10,7 +10,7 @@ object NewsRequestUtils {
         }
         map["columnCodes"] = columnCode
         map["appCode"] = appCode
-        map["showPermission"] = sortTimestamp
+        map["showPermission"] = 1
         map["limit"] = pageSize
         map["direction"] = direction
         return  map

@@ -18,7 +18,7 @@ public class SensorsElementContent {
         String MINE_STATEMENT = "mine_statement";
         String MINE_INVITATION = "mine_invitation";
         String MINE_SETTING = "mine_setting";
-        String FEED_BACK = "mine_setting";
+        String FEED_BACK = "feed_back";
         String EXIT_ACCOUNT = "exit_account";
         String TC_XCX_ASSISTANT = "tc_xcx_assistant";
         String MINE_INFO = "mine_info";

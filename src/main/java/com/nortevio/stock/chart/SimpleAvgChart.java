@@ -199,12 +199,13 @@ public class SimpleAvgChart extends Fragment implements DataListener, QuotePrice
             chartView.setVisibility(View.VISIBLE);
             chartView.setLimitColor(limitColor);
             chartView.setShowlineAnim(showLineAnim);
-            // With increase 4 the background comes from the bgColor argument, which must be a
-            // string Color.parseColor accepts, such as "#RRGGBB". Any other value throws.
+            // With increase 4 the background comes from the bgColor argument, a string
+            // Color.parseColor accepts such as "#RRGGBB". newInstance writes none, and without one
+            // the view keeps its own background.
             if(increase != 4){
                 chartView.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 chartView.setGridBackgroundColor(Color.parseColor("#FFFFFF"));
-            }else {
+            }else if (!TextUtils.isEmpty(bgColor)) {
                 chartView.setBackgroundColor(Color.parseColor(bgColor));
                 chartView.setGridBackgroundColor(Color.parseColor(bgColor));
             }

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.lorneza.data.DynaQuotation;
 import com.lorneza.data.Stock;
 import com.nortevio.quotation.R;
@@ -40,10 +42,14 @@ import com.nortevio.quotation.list.rank.RankPageLoader;
 import com.nortevio.quotedata.event.StockUpdateEvent;
 import com.sina.ggt.httpprovider.HttpApiFactory;
 import com.sina.ggt.httpprovider.data.EtfOverviewDistribution;
+import com.sina.ggt.httpprovider.data.GMIndustryPlate;
+import com.sina.ggt.httpprovider.data.GstockPxPr;
 import com.sina.ggt.httpprovider.data.etf.ETFInfoData;
 import com.sina.ggt.httpprovider.data.etf.ETFTopData;
 import com.sina.ggt.widget.ProgressContent;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -52,6 +58,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import stub.backend.BackendRunner;
@@ -172,6 +179,24 @@ public class HkMarketListsTest {
             assertTrue(first.get(3).getPrice() >= second.get(0).getPrice());
             assertEquals("星岛创科", second.get(1).getName());
         });
+    }
+
+    @Test
+    public void usIndustryRowOpensTheUsPlateMembers() {
+        View page = MarketListApp.showPage(new GGQuoteListFragment(), "行业板块");
+        RecyclerView list = page.findViewById(R.id.ll_industry_container).findViewById(R.id.recycler_view);
+        @SuppressWarnings("unchecked")
+        BaseQuickAdapter<GMIndustryPlate, BaseViewHolder> adapter = (BaseQuickAdapter<GMIndustryPlate, BaseViewHolder>) list.getAdapter();
+        // an industry whose leading stock trades in New York
+        adapter.setNewData(new ArrayList<>(Collections.singletonList(new GMIndustryPlate("软件服务", "12", "US", "USIND01", 0.012,
+                new GstockPxPr("微软", "NASDAQ", "US", "", 420.5, 0.012, 415.5)))));
+        BaseViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        row.itemView.performClick();
+        Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(QuoteRankActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(PlateType.MG_PLATE_COMPONENT, opened.getSerializableExtra("rankPage"));
+        assertEquals("USIND01", opened.getStringExtra("extra"));
     }
 
     @Test

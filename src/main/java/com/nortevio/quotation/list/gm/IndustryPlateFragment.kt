@@ -77,7 +77,7 @@ class IndustryPlateFragment(title: String, private val plateType: Int) : QuoteLi
                             .track()
                 } else if (QuoteFormatter.isUsExchange(data.gstockPxPr.exchange)) {
                     context.startActivity<QuoteRankActivity>("title" to data.industryName,
-                            "rankPage" to PlateType.GG_INDUSTRY, "extra" to data.industryCode)
+                            "rankPage" to PlateType.MG_PLATE_COMPONENT, "extra" to data.industryCode)
                     SensorsDataHelper.SensorsDataBuilder().withEventName("click_market_us_hotplate")
                             .withParam("title", data.industryName)
                             .track()

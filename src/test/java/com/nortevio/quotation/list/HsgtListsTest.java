@@ -10,9 +10,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.nortevio.quotation.R;
 import com.nortevio.quotation.list.gm.function.FunctionsListActivity;
+import com.nortevio.quotation.list.gm.function.adapter.AHListAdapter;
 import com.nortevio.quotation.list.gm.function.event.ErrorPageEventHolder;
 import com.nortevio.quotation.list.gm.function.hsgt.FundTradeListVM;
 import com.nortevio.quotation.list.gm.function.hsgt.FundZJLXVm;
@@ -27,6 +33,7 @@ import com.sina.ggt.httpprovider.data.quote.HSGTVisableFundModel;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -142,6 +149,33 @@ public class HsgtListsTest {
         assertEquals(bank.getPrice() - Stocks.number("sh", "600036", "preClose"), bank.getChange(), 1e-6);
         assertEquals(bank.getHkPrice() - Stocks.number("HKSE", "03968", "preClose"), bank.getHkChange(), 1e-6);
         assertNotNull(bank.getStock());
+    }
+
+    @Test
+    public void ahRowUsedAgainForAPairWithNoPriceShowsDashes() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        QuoteSnapshot priced = new QuoteSnapshot();
+        priced.setName("招商银行");
+        priced.setMarket("sh");
+        priced.setSymbol("600036");
+        priced.setPrice(45.2);
+        priced.setHkMarket("HKSE");
+        priced.setHkCode("03968");
+        priced.setHkPrice(40.5);
+        QuoteSnapshot unpriced = new QuoteSnapshot();
+        unpriced.setName("中国平安");
+        unpriced.setMarket("sh");
+        unpriced.setSymbol("601318");
+        unpriced.setHkMarket("HKSE");
+        unpriced.setHkCode("02318");
+        AHListAdapter adapter = new AHListAdapter();
+        adapter.setNewData(new ArrayList<>(Arrays.asList(priced, unpriced)));
+        BaseViewHolder row = adapter.createViewHolder(new FrameLayout(activity), adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        // the list scrolls on and the row is used again for a pair with no price yet
+        adapter.bindViewHolder(row, 1);
+        assertEquals("--", ((TextView) row.getView(R.id.tv_h_price)).getText().toString());
+        assertEquals("--", ((TextView) row.getView(R.id.tv_a_price)).getText().toString());
     }
 
     /** The list in one of the connect page's parts, once the part is built. */

@@ -62,13 +62,7 @@ class AHListAdapter : BaseQuickAdapter<QuoteSnapshot, BaseViewHolder>(R.layout.i
                 QuoteFormatter.formatStockValue(item.hkStock, item.hkStock.lastPrice)
             )
         } else {
-            // A zero price leaves any text already in the view. "--" is written only when the view
-            // is empty.
-            if (holder?.getView<TextView>(R.id.tv_h_price)?.text == null ||
-                holder.getView<TextView>(R.id.tv_h_price).text.toString().isEmpty()
-            ) {
-                holder?.setText(R.id.tv_h_price, "--")
-            }
+            holder?.setText(R.id.tv_h_price, "--")
         }
         if (!item.date.isNullOrEmpty()) {
             holder?.setText(R.id.tv_h_percent, item.date)
@@ -82,11 +76,7 @@ class AHListAdapter : BaseQuickAdapter<QuoteSnapshot, BaseViewHolder>(R.layout.i
                 QuoteFormatter.formatStockValue(item.stock, item.stock.lastPrice)
             )
         } else {
-            if (holder.getView<TextView>(R.id.tv_a_price).text == null ||
-                holder.getView<TextView>(R.id.tv_a_price).text.toString().isEmpty()
-            ) {
-                holder?.setText(R.id.tv_a_price, "--")
-            }
+            holder?.setText(R.id.tv_a_price, "--")
         }
         if (!item.currency.isNullOrEmpty()) {
             holder?.setText(R.id.tv_a_percent, item.currency)

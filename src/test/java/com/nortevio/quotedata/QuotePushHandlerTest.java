@@ -6,10 +6,15 @@ import static org.junit.Assert.assertSame;
 import com.google.protobuf.Message;
 import com.lorneza.app.stock.protobuf.MsgIDProto;
 import com.lorneza.app.stock.protobuf.quote.Service;
+import com.lorneza.data.DynaQuotation;
 import com.lorneza.data.Stock;
 import com.lorneza.socketprovider.MsgHelper;
 import com.lorneza.socketprovider.Packet;
 import com.nortevio.quotedata.event.StockUpdateEvent;
+import com.nortevio.quotedata.subscription.QuoteListener;
+import com.nortevio.quotedata.subscription.QuoteSubscriber;
+import com.nortevio.quotedata.subscription.QuoteSubscriberFactory;
+import com.sina.ggt.httpprovider.data.RFData;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -20,11 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Merge rules of the quote cache: pushes land in the one cached Stock per market code, which is
- * what the update events carry.
+ * what the update events carry and what an index's quote subscriber passes on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuotePushHandlerTest {
@@ -117,6 +123,39 @@ public class QuotePushHandlerTest {
         pushStatus(stock, 0);
         assertEquals(5, cached.status);
         assertEquals("status 0 posts nothing", eventsBefore, events.updates.size());
+    }
+
+    @Test
+    public void anHkIndexSubscriberPassesOnTheFreshCachedQuote() {
+        Stock pushed = new Stock();
+        pushed.market = "HKINDEX";
+        pushed.symbol = "HSI";
+        pushDyna(pushed, 19800, 1);
+        // the index page holds its own copy of the index, with the price it had on opening
+        Stock held = new Stock();
+        held.market = "HKINDEX";
+        held.symbol = "HSI";
+        held.dynaQuotation = new DynaQuotation();
+        held.dynaQuotation.lastPrice = 19500;
+        final List<Double> heard = new ArrayList<>();
+        QuoteSubscriber subscriber = QuoteSubscriberFactory.Companion.create(held);
+        subscriber.setListener(new QuoteListener() {
+            @Override
+            public void onRfData(RFData data) {
+            }
+
+            @Override
+            public void onStockUpdate(Stock stock) {
+                heard.add(stock.dynaQuotation.lastPrice);
+            }
+        });
+        subscriber.subscribe(held);
+        try {
+            pushDyna(pushed, 19860, 2);
+        } finally {
+            subscriber.unsubscribe();
+        }
+        assertEquals(Collections.singletonList(19860.0), heard);
     }
 
     @Test

@@ -42,11 +42,11 @@ internal class IndexQuoteSubscriber : RfPollingSubscriber() {
         // Matches on market code only, so any stock update in the subscribed market refreshes the
         // listener.
         if (TextUtils.equals(marketCode, getStock()?.marketCode)) {
-            // The cached quote is copied in first and the subscribed stock last, so the latter's
-            // values are applied over it. The same eventStock instance is reused for every
+            // The subscribed stock is copied in first and the cached quote last, so the fresh
+            // cached values are applied over it. The same eventStock instance is reused for every
             // callback.
-            eventStock.copy(QuoteManager.getInstance().getCachedStock(getStock()))
             eventStock.copy(getStock())
+            eventStock.copy(QuoteManager.getInstance().getCachedStock(getStock()))
             getListener()?.onStockUpdate(eventStock)
         }
     }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.request.SingleRequest;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.google.gson.Gson;
 import com.mt.trader.app.R;
 import com.mt.trader.app.module.AppInitializer;
@@ -33,6 +34,7 @@ import com.sina.ggt.httpprovider.data.User;
 import com.sina.ggt.mqttprovider.mqtt.listener.LiveRoomMessageListener;
 import com.sina.ggt.mqttprovider.mqtt.live.LiveRoomConnectionManager;
 import com.sina.ggt.mqttprovider.mqtt.live.LiveSubscription;
+import com.sina.ggt.widget.NBLoadMoreView;
 import com.soltetec.newstar.liveroom.api.LiveApiHolder;
 import com.soltetec.newstar.liveroom.livemain.LiveRoomMainFragment;
 import com.soltetec.newstar.liveroom.livemain.NiceLiveFragment;
@@ -43,11 +45,13 @@ import com.soltetec.newstar.liveroom.livemain.PreviousVideoPresenter;
 import com.soltetec.newstar.liveroom.livemain.PreviousVideoView;
 import com.soltetec.newstar.liveroom.subscription.LiveSubscriptionFactory;
 import com.soltetec.newstar.liveroom.support.widget.FloatLiveRoomManager;
+import com.soltetec.newstar.liveroom.support.widget.PreviousVideoPopup;
 import com.tencent.liteav.demo.play.SuperPlayerModel;
 import com.tencent.liteav.demo.play.SuperPlayerView;
 import com.tencent.mmkv.MMKV;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -311,6 +315,31 @@ public class VideoRoomTest {
         List<String> periods = new ArrayList<>();
         for (NewPreviousVideo video : adapter.getData()) periods.add(video.getPeriodNo());
         assertEquals(Arrays.asList("P1002", "P1001"), periods);
+    }
+
+    /** A full page of past periods from the back end pages on, though some of it has no replay to list. */
+    @Test
+    public void aFullPageOfPastPeriodsPagesOnThoughSomeAreLeftOut() throws ReflectiveOperationException {
+        List<NewPreviousVideo> page = new ArrayList<>(LiveApiHolder.Companion.getLiveApi()
+                .getPreviousVideo("R1001", 2, 1, 10, true, true).toBlocking().first().data);
+        while (page.size() < PreviousVideoPopup.Companion.getPageSize()) page.add(new NewPreviousVideo());
+        PreviousVideoAdapter adapter = new PreviousVideoAdapter();
+        NBLoadMoreView more = new NBLoadMoreView(10);
+        adapter.setLoadMoreView(more);
+        adapter.setOnLoadMoreListener(() -> { });
+        adapter.addData(new NewPreviousVideo());
+        PreviousVideoView view = new PreviousVideoView() {
+            @Override public PreviousVideoAdapter getAdapter() { return adapter; }
+            @Override public void showEmptyView() { }
+            @Override public void showErrorView() { }
+            @Override public void showContent10() { }
+            @Override public void showLoading() { }
+        };
+        Method display = PreviousVideoPresenter.class.getDeclaredMethod("displayVideos", List.class);
+        display.setAccessible(true);
+        display.invoke(new PreviousVideoPresenter(view), page);
+        assertEquals("the two with replays are listed", 3, adapter.getData().size());
+        assertEquals("the list pages on", LoadMoreView.STATUS_DEFAULT, more.getLoadMoreStatus());
     }
 
     /**

@@ -22,8 +22,9 @@ class PreviousVideoPresenter(view: PreviousVideoView) : LazyPresenter<LiveRoomMo
 
     private fun displayVideos(list: List<NewPreviousVideo>) {
         // Keeps a video only if its video url is non-empty and it is both text live and video
-        // live. Pagination decisions below use the filtered count, not the count the server
-        // returned.
+        // live. Pagination decisions below use the count the server returned, not the filtered
+        // count, so a full page whose videos are partly filtered out still allows another load.
+        val pageFull = list.size >= PreviousVideoPopup.pageSize
         Observable.from(list).filter(VideoUrlFilter)
                 .filter(TextLiveFilter)
                 .filter(VideoLiveFilter)
@@ -37,10 +38,10 @@ class PreviousVideoPresenter(view: PreviousVideoView) : LazyPresenter<LiveRoomMo
                             return
                         }
 
-                        // A filtered page of at least pageSize items allows another load. A
-                        // shorter page ends paging. For example, with pageSize 10, 10 kept items
-                        // allow more, while 7 end it.
-                        if (list != null && list.size >= PreviousVideoPopup.pageSize) {
+                        // A server page of at least pageSize items allows another load. A
+                        // shorter page ends paging. For example, with pageSize 10, 10 returned
+                        // items allow more, even if only 7 are kept, while 7 returned end it.
+                        if (pageFull) {
                             view.adapter.loadMoreComplete()
                         } else {
                             view.adapter.loadMoreEnd()

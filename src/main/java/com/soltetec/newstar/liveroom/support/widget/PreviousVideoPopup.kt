@@ -74,6 +74,7 @@ class PreviousVideoPopup(
      * An item passes only if it has a non-empty video and is both a text live and a video live.
      */
     private fun showVideos(list: List<NewPreviousVideo>) {
+        val pageFull = list.size >= pageSize
         Observable.from(list)
             .filter(HasVideoFilter)
             .filter(TextLiveFilter)
@@ -87,9 +88,9 @@ class PreviousVideoPopup(
                         progressContent?.showEmpty()
                         return
                     }
-                    // The check counts the filtered items, not the server page. With pageSize 5,
-                    // four surviving items end paging.
-                    if (list != null && list.size >= pageSize) {
+                    // The check counts the server page, not the filtered items. With pageSize 5,
+                    // five returned items keep paging even if only four survive.
+                    if (pageFull) {
                         adapter?.loadMoreComplete()
                     } else {
                         adapter?.loadMoreEnd()

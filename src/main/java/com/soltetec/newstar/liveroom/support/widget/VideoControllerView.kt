@@ -318,12 +318,10 @@ class VideoControllerView(context: Context, attrs: AttributeSet) : TCVodControll
         mSeekBarProgress.progressDrawable = ContextCompat.getDrawable(viewContext, R.drawable.video_bg_super_player_seekbar_1)
         mSeekBarProgress.thumb = ContextCompat.getDrawable(viewContext, R.drawable.video_seekbar_thumb)
 
-        // The overlay is hidden inside this block, so it only goes away when a
-        // seekBarStateListener is set.
         seekBarStateListener?.apply {
             onSeekStop()
-            mGestureVideoProgressLayout.visibility = View.GONE
         }
+        mGestureVideoProgressLayout.visibility = View.GONE
     }
 
     override fun setPlayMode(mPlayMode: PlayMode) {

@@ -1,6 +1,7 @@
 package com.soltetec.newstar.liveroom
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
@@ -51,7 +52,7 @@ class SetRemindDialogFragment : DialogFragment() {
             // page.
             if (sdkInt < Build.VERSION_CODES.LOLLIPOP) {
                 intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
-                intent.putExtra("package", context?.packageName)
+                intent.data = Uri.fromParts("package", context?.packageName, null)
             }
 
             // When the fragment is detached, context is null and nothing is started.
@@ -60,9 +61,9 @@ class SetRemindDialogFragment : DialogFragment() {
             e.printStackTrace()
             
             // The same intent is reused, so any extras already put on it stay and only the action
-            // changes.
+            // and the package data change.
             intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
-            intent.putExtra("package", context?.packageName)
+            intent.data = Uri.fromParts("package", context?.packageName, null)
             context?.startActivity(intent)
         }
     }

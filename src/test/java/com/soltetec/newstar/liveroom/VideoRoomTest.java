@@ -37,6 +37,7 @@ import com.sina.ggt.mqttprovider.mqtt.live.LiveSubscription;
 import com.sina.ggt.widget.NBLoadMoreView;
 import com.soltetec.newstar.liveroom.api.LiveApiHolder;
 import com.soltetec.newstar.liveroom.livemain.LiveRoomMainFragment;
+import com.soltetec.newstar.liveroom.livemain.LiveRoomMainTeacherInfoDialogFragment;
 import com.soltetec.newstar.liveroom.livemain.NiceLiveFragment;
 import com.soltetec.newstar.liveroom.livemain.VideoUrlModel;
 import com.mt.trader.app.module.support.http.data.NewPreviousVideo;
@@ -248,6 +249,22 @@ public class VideoRoomTest {
         assertEquals("its rows lay out", "恒指收复两万点",
                 ((TextView) list.getChildAt(0).findViewById(R.id.tv_recommend_title)).getText().toString());
         assertTrue(page(activity, LiveRoomMainFragment.class) == null);
+    }
+
+    /** An ended room with its teacher's card open, then a rotation: the room comes back on its complete page. */
+    @Test
+    public void anEndedRoomWithItsTeacherCardOpenOutlivesARotation() {
+        ActivityController<PopularLiveRoomActivity> room = Robolectric.buildActivity(PopularLiveRoomActivity.class,
+                PopularLiveRoomActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), "test", "R1003", "P3001")).setup();
+        await(() -> text(page(room.get(), LiveRoomCompleteFragment.class), R.id.tv_teacher_name).equals("王立新"));
+        page(room.get(), LiveRoomCompleteFragment.class).requireView().findViewById(R.id.rl_head_container).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull("the teacher's card shows", room.get().getSupportFragmentManager()
+                .findFragmentByTag(LiveRoomMainTeacherInfoDialogFragment.class.getSimpleName()));
+
+        room.recreate();
+        await(() -> text(page(room.get(), LiveRoomCompleteFragment.class), R.id.tv_teacher_name).equals("王立新"));
+        assertEquals("王立新", text(page(room.get(), LiveRoomCompleteFragment.class), R.id.tv_teacher_name));
     }
 
     /** The player's lines of the room on air, one after another: its main line's stream, then its Baijiayun line's. */

@@ -23,7 +23,8 @@ import org.greenrobot.eventbus.EventBus
 
 @NBSInstrumented
 class LiveRoomMainTeacherInfoDialogFragment(
-    private val concernListener: AuthorCallback
+    // Defaults to null so the fragment manager can re-create the dialog with no arguments.
+    private val concernListener: AuthorCallback? = null
 ) : BaseBottomDialogFragment() {
 
     private var subscription: Subscription? = null
@@ -106,7 +107,7 @@ class LiveRoomMainTeacherInfoDialogFragment(
         LiveRoomTracker.track("add_follow", "source", "broadcast_video", "type", "publisher")
         // The button keeps its "关注" state until bindAuthor or updateAuthor runs again with the
         // followed author.
-        concernListener.onRecommendAuthor(author)
+        concernListener?.onRecommendAuthor(author)
 
     }
 

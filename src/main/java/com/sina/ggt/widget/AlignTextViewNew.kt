@@ -104,11 +104,11 @@ class AlignTextViewNew : AppCompatTextView {
             totalSpanOffset += 1
             return
         }
-        // The width of one wide glyph is used to guess how many characters fit. For example,
-        // alignWidth 300 and a width of 30 give fontNum 10, so the first 11 characters go into the
-        // row without being measured.
+        // The width of one wide glyph is used to guess how many characters fit, at least one, so
+        // every row moves on. For example, alignWidth 300 and a width of 30 give fontNum 10, so the
+        // first 11 characters go into the row without being measured.
         val fontLen = paint.measureText("中")
-        val fontNum = (alignWidth / fontLen).toInt()
+        val fontNum = (alignWidth / fontLen).toInt().coerceAtLeast(1)
         var lineStart = 0
 
         var sb = StringBuilder(line.substring(0, (fontNum + 1).coerceAtMost(line.length)))

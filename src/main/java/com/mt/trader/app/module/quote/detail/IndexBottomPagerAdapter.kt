@@ -14,9 +14,7 @@ import com.mt.trader.app.module.quote.detail.individual.IndexConceptAnalysisFrag
  * The number of pages follows titles. getItem maps each position to its own fragment, and any
  * position past 2 gets the news fragment.
  */
-class IndexBottomPagerAdapter(fragmentManager: FragmentManager, titles: Array<String>, quotation: Quotation) : FragmentStatePagerAdapter(fragmentManager) {
-    private var quotation: Quotation? = quotation
-    private var titles: Array<String> = titles
+class IndexBottomPagerAdapter(fragmentManager: FragmentManager, private val titles: Array<String>, private val quotation: Quotation?) : FragmentStatePagerAdapter(fragmentManager) {
 
     override fun getCount(): Int {
         return titles.size

@@ -158,6 +158,9 @@ class ColumnNewsFragment : ListVMFragment<StockNews, ColumnNewsVM>() {
             }
         }
 
+        // Kept, so a view made again from the back stack starts on this column.
+        colCode = type
+        this.columnCode = columnCode
         viewModel?.init(type, columnCode)
         viewModel?.finishLoading(false)
     }

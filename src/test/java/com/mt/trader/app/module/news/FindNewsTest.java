@@ -116,11 +116,11 @@ import stub.backend.Users;
 
 /**
  * The find tab against the back end: its icons and banner; its activity image; a channel added in the tab editor; a
- * column's rows, newest first, the article a row opens, and an empty next page; the 港股 and 专栏 tabs, and a column's home
- * page; the 7X24 sub-tabs and the pull-down's reload; paging by the cursor, an HT card's too; the masters' lists, a
+ * column's rows, newest first, the article a row opens, and an empty next page; the 港股 and 专栏 tabs (a tag kept when
+ * its list is made again), and a column's home page; the 7X24 sub-tabs and the pull-down's reload; paging by the cursor, an HT card's too; the masters' lists, a
  * subscription and the master room entry it opens; a publisher's page with its rooms and dynamics, a follow, its push
  * toggle and an unfollow, its 视频 tab's rows and a video played there, and the older page's paid courses; a dynamics
- * row's author; a teacher's room row with two periods; a sector's detail; the hot topics; a topic's list and a video's
+ * row's author; a teacher's room row with two periods, then one; a sector's detail; the hot topics; a topic's list and a video's
  * like and unlike; a topic's page and a video played there; a video's detail screen; a video's comments by page, one
  * sent and liked; the research reports by page; strike HK's newest pick, its lists and a row held through a refresh.
  */
@@ -278,6 +278,17 @@ public class FindNewsTest {
         assertEquals("港股观察", tags.getTabAt(0).getText().toString());
         List<StockNews> rows = rows(activity);
         assertEquals(Arrays.asList("s6001", "s6002"), Arrays.asList(rows.get(0).newsId, rows.get(1).newsId));
+
+        // the second tag's articles, still its own after the list's view is made again and pulled down
+        tags.getTabAt(1).select();
+        await(() -> !rows(activity).isEmpty() && "s6003".equals(rows(activity).get(0).newsId));
+        Fragment news = special.getChildFragmentManager().findFragmentById(R.id.home_first_page_news_container);
+        special.getChildFragmentManager().beginTransaction().detach(news).commitNow();
+        special.getChildFragmentManager().beginTransaction().attach(news).commitNow();
+        List<StockNews> shown = rows(activity);
+        EventBus.getDefault().post(new HomeRefreshEvent());
+        await(() -> rows(activity) != shown && !rows(activity).isEmpty());
+        assertEquals("s6003", rows(activity).get(0).newsId);
     }
 
     /** A column's home page: its articles, newest first. */

@@ -539,7 +539,7 @@ public class FindNewsTest {
         assertEquals("王立新", ((TextView) row.itemView.findViewById(R.id.tv_name)).getText().toString());
     }
 
-    /** A teacher's video rooms (TeacherVideoLiveAdapter): a row that showed a room with no periods, bound again to a room with two, shows both and no placeholder. */
+    /** A teacher's video rooms (TeacherVideoLiveAdapter): a row that showed a room with no periods, bound again to a room with two, shows both and no placeholder; then to a room with one, its placeholder opens nothing. */
     @Test
     public void aTeachersRoomRowWithTwoPeriodsShowsNoPlaceholder() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -552,8 +552,11 @@ public class FindNewsTest {
         TeacherLiveList.VideoRoomListBean two = new TeacherLiveList.VideoRoomListBean();
         two.setRoomName("港股早盘直播");
         two.setPeriodList(Arrays.asList(morning, noon));
+        TeacherLiveList.VideoRoomListBean one = new TeacherLiveList.VideoRoomListBean();
+        one.setRoomName("收评夜话");
+        one.setPeriodList(Collections.singletonList(morning));
         TeacherVideoLiveAdapter adapter = new TeacherVideoLiveAdapter();
-        adapter.setNewData(Arrays.asList(none, two));
+        adapter.setNewData(Arrays.asList(none, two, one));
         BaseViewHolder row = adapter.createViewHolder(new FrameLayout(activity), adapter.getItemViewType(0));
         adapter.bindViewHolder(row, 0);
         assertEquals(View.VISIBLE, row.getView(R.id.default_container).getVisibility());
@@ -562,6 +565,9 @@ public class FindNewsTest {
         assertEquals(View.GONE, row.getView(R.id.default_container).getVisibility());
         assertEquals("早盘第一讲", ((TextView) row.getView(R.id.left_live_text)).getText().toString());
         assertEquals("午盘第二讲", ((TextView) row.getView(R.id.right_live_text)).getText().toString());
+        // used again for a room with one period: its right side is a placeholder that opens no room
+        adapter.bindViewHolder(row, 2);
+        assertFalse(row.getView(R.id.right_container).hasOnClickListeners());
     }
 
     /**

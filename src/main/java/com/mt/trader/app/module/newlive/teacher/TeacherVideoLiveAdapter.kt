@@ -197,6 +197,8 @@ class TeacherVideoLiveAdapter : BaseQuickAdapter<TeacherLiveList.VideoRoomListBe
 
             //右侧显示占位
             helper.getView<View>(R.id.right_meng).setVisibility(View.GONE)
+            // The placeholder opens nothing; a recycled row's listener would open its old period.
+            helper.getView<RelativeLayout>(R.id.right_container).setOnClickListener(null)
             // The right slot shows the live_no_data image sized to 157×85 dp in pixels. For
             // example, at density 3.0 that is 471×255 px, and toInt truncates any fraction.
             GlideApp.with(mContext!!).load(R.mipmap.live_no_data)

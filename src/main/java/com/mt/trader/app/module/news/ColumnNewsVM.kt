@@ -200,8 +200,8 @@ class ColumnNewsVM : BaseNewsVM() {
 
     /**
      * A stock is queued for subscription only the first time it appears. For example, a stock in
-     * news 0 and 3 is queued once and maps to {0, 3}. Positions are indices within the page that
-     * produced them.
+     * news 0 and 3 is queued once and maps to {0, 3}. Positions are indices in the whole list: a
+     * later page's rows follow the full pages before it.
      */
     private fun addStockPosition(stock: Stock, position: Int) {
         marketCodes.add(stock.marketCode)
@@ -245,7 +245,7 @@ class ColumnNewsVM : BaseNewsVM() {
             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             .map { list ->
             list.forEachIndexed { position, stockNews ->
-                resolveNewsStocks(position, stockNews)
+                resolveNewsStocks((pageIndex - startPage) * pageSize + position, stockNews)
             }
             return@map list
         }

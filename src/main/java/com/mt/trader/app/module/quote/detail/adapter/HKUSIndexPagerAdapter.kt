@@ -20,16 +20,14 @@ import org.jetbrains.anko.bundleOf
 /**
  * @description: 美港股指数详情适配器
  */
-class HKUSIndexPagerAdapter protected constructor(fragmentManager: FragmentManager) : FragmentStatePagerAdapter(fragmentManager) {
-    private lateinit var stock: Stock
-
-    private var isIndex: Boolean = false
-
-    private lateinit var indexTitles: List<String>
-
-    private lateinit var defaultTitles: List<String>
-
-    private lateinit var webViewTitles: List<String>
+class HKUSIndexPagerAdapter(
+    fragmentManager: FragmentManager,
+    private val stock: Stock,
+    private val isIndex: Boolean,
+    private val indexTitles: List<String>,
+    private val defaultTitles: List<String>,
+    private val webViewTitles: List<String>
+) : FragmentStatePagerAdapter(fragmentManager) {
 
     /**
      * Page count is three for an index and four otherwise. The pager asks getItem and getPageTitle
@@ -40,8 +38,7 @@ class HKUSIndexPagerAdapter protected constructor(fragmentManager: FragmentManag
     }
 
     /**
-     * isIndex picks which set of pages is built. Every page reads stock, so stock must be set
-     * before the pager first asks for an item.
+     * isIndex picks which set of pages is built. Every page reads stock.
      */
     override fun getItem(position: Int): Fragment {
         return if (isIndex) {

@@ -40,8 +40,7 @@ public class AbnormalPlatePresenter extends LazyPresenter<ObservableConverter, Q
         if (view != null) {
             view.showLoading();
         }
-        // End time is passed before start time in this call.
-        alarmApi.fetchQuoteAlarms(endTime,startTime,20,3).subscribe(new SessionEventHandler<Result<List<QuoteAlarm>>>() {
+        alarmApi.fetchQuoteAlarms(startTime,endTime,20,3).subscribe(new SessionEventHandler<Result<List<QuoteAlarm>>>() {
             @Override
             public void onError(ApiException e) {
                 super.onError(e);

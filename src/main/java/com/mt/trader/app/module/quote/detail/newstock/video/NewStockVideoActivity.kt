@@ -183,7 +183,9 @@ class NewStockVideoActivity : BaseVMActivity<NewStockVideoVM>() {
                         .withEventName("click_IPOxsjx_tab")
                         .withParam("column_name", bean.name)
                         .withParam("column_id", bean.code)
-                        .withParam("source", sources.shuffled().take(1).first())
+                        // This page is never MainActivity, so its source is "seconds", as the
+                        // new-stock pages send outside MainActivity.
+                        .withParam("source", sources[1])
                         .track()
             }
         })

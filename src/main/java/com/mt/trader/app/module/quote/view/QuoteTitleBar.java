@@ -227,9 +227,9 @@ public class QuoteTitleBar extends TitleBar {
         if (stock.isUsExchange()) {
             TimeZone def = TimeZone.getDefault();
             // The trade time is formatted with the process default time zone temporarily set to
-            // Asia/Shanghai. The previous default is restored on the next line, so the change does
-            // not last past this call.
-            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+            // America/New_York, the 美东 it is labelled with. The previous default is restored on
+            // the next line, so the change does not last past this call.
+            TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
             setTime(FdStockUtils.formatTradeTime(stock,"MM/dd HH:mm:ss") + " 美东");
             TimeZone.setDefault(def);
         } else {

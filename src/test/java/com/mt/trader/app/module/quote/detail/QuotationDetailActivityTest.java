@@ -60,11 +60,14 @@ import com.nortevio.stock.chart.widget.LineTypeTab;
 import com.sina.ggt.httpprovider.data.HSHotRankQuote;
 import com.sina.ggt.httpprovider.data.quote.ReportProfitInfo;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -89,7 +92,7 @@ import stub.backend.Stocks;
  * quotes; an A share opened from the 沪深 rank list shows its name, code and
  * time in the title bar and its 日K bars; an A share's A/H bar opens its H share's page with its market badge and its
  * figures; the HSI opened while its quote is held shows that quote's price and figures, and its 资讯 tab lists the
- * index's news; a US stock opens; a future's 合约介绍 tab shows its last trade day; an HK warrant shows its panel and
+ * index's news; a US stock opens with its time in New York; a future's 合约介绍 tab shows its last trade day; an HK warrant shows its panel and
  * its 相关衍生品 list; the HK indices' analysis fills its four sections, and its capital
  * rank screen lists the rows under their column heads. The program sets up once per process (NBApplication), so this
  * is the suite's only test that starts it.
@@ -434,6 +437,20 @@ public class QuotationDetailActivityTest {
         // a US stock opens with its panel, its pre- or after-hours minutes among them
         HKUSQuotationDetailFragment apple = awaitTabs(start("NASDAQ", "AAPL", "US", "苹果").get());
         assertTrue(apple.getView().findViewById(R.id.scroll_view).getHeight() > 0);
+        // its title bar gives the quote's time in New York, as its 美东 says
+        Stock appleKey = new Stock();
+        appleKey.market = "NASDAQ";
+        appleKey.symbol = "AAPL";
+        SimpleDateFormat newYork = new SimpleDateFormat("MM/dd HH:mm:ss", Locale.getDefault());
+        newYork.setTimeZone(TimeZone.getTimeZone("America/New_York"));
+        View appleTitle = apple.getView().findViewById(R.id.title_bar);
+        BooleanSupplier newYorkTime = () -> {
+            Stock now = QuoteManager.getInstance().getCachedStock(appleKey);
+            return now != null && now.dynaQuotation != null && texts(appleTitle, new ArrayList<>())
+                    .contains(newYork.format(new Date(now.dynaQuotation.time * 1000)) + " 美东");
+        };
+        await(newYorkTime);
+        assertTrue(texts(appleTitle, new ArrayList<>()).toString(), newYorkTime.getAsBoolean());
 
         // an HK warrant: its panel shows its price from the socket, its terms and underlying from the back end, and its
         // 相关衍生品 button lists the underlying's warrants (itself and its sibling), most traded first, with their expiries

@@ -63,11 +63,11 @@ class StockPickResultListFragment : ListVMFragment<StockChooseInfo, StockPickRes
     }
 
     /**
-     * Status values other than 1, 3 and 4 leave the header and add bar as they were.
+     * Status values other than 1, 2, 3 and 4 leave the header and add bar as they were.
      */
     override fun onStatusChanged(status: Int) {
         super.onStatusChanged(status)
-        // 1: content, 3: loading, 4: empty
+        // 1: content, 2: first page failed, 3: loading, 4: empty
         when (status) {
             1 -> {
                 requireView().findViewById<LinearLayout>(R.id.ll_header).visibility = View.VISIBLE
@@ -84,6 +84,11 @@ class StockPickResultListFragment : ListVMFragment<StockChooseInfo, StockPickRes
                 requireView().findViewById<LinearLayout>(R.id.ll_header).visibility = View.GONE
                 requireView().findViewById<FrameLayout>(R.id.fl_add_optional).visibility = View.GONE
                 requireView().findViewById<ProgressContent>(R.id.pc).showEmpty()
+            }
+            2 -> {
+                requireView().findViewById<LinearLayout>(R.id.ll_header).visibility = View.GONE
+                requireView().findViewById<FrameLayout>(R.id.fl_add_optional).visibility = View.GONE
+                requireView().findViewById<ProgressContent>(R.id.pc).showError()
             }
         }
     }

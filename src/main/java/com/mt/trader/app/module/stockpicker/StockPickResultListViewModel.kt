@@ -66,7 +66,7 @@ class StockPickResultListViewModel : ListViewModel<StockChooseInfo>() {
             updateCheckedCount()
             addData(result.data.infos ?: emptyList(), page)
         }
-        callbacks.onError { }
+        callbacks.onError { onLoadFailed(page) }
         var scheduled = if (callbacks.subscribeOnIo) observable.subscribeOn(Schedulers.io()) else observable
         if (callbacks.observeOnMain) {
             // observeOn is chained on the subscribeOn result, so both schedulers apply

@@ -1,5 +1,6 @@
 package com.mt.trader.app.support.widget;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,8 +30,8 @@ public class AssistantDialog extends AppCompatDialog {
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
-    protected AssistantDialog() {
-        super(null);
+    protected AssistantDialog(Context context) {
+        super(context);
     }
 
     @Override

@@ -38,8 +38,8 @@ public class CopyWechatDialog extends  AppCompatDialog  {
     }
 
 
-    protected CopyWechatDialog() {
-        super(null);
+    protected CopyWechatDialog(Context context) {
+        super(context);
     }
 
     @SensorsDataInstrumented

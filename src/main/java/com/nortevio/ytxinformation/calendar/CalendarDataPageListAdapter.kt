@@ -19,7 +19,7 @@ import com.sina.ggt.httpprovider.data.CalendarDataBean
 import java.math.BigDecimal
 
 /**
- * Binds one CalendarDataBean per row. The layout id passed to super is 0.
+ * Binds one CalendarDataBean per row, in item_calendar_data.
  */
 class CalendarDataPageListAdapter : BaseQuickAdapter<CalendarDataBean, BaseViewHolder> {
     private lateinit var context: Context
@@ -115,5 +115,5 @@ class CalendarDataPageListAdapter : BaseQuickAdapter<CalendarDataBean, BaseViewH
         }
     }
 
-    protected constructor() : super(0)
+    protected constructor() : super(R.layout.item_calendar_data)
 }

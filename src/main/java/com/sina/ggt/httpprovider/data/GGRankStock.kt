@@ -10,14 +10,14 @@ data class GGRankStock(
 
 ) {
     /**
-     * Empty gives 0.0; otherwise "%" is dropped and the value multiplied by 100, so "1.5%" gives
-     * 150.0.
+     * Empty gives 0.0; a ratio is multiplied by 100, so "0.015" gives 1.5, and a value already in
+     * percent has its "%" dropped, so "1.5%" gives 1.5.
      */
     val formatChange: Double
         get() {
         return when (chg.isEmpty()) {
             true -> 0.0
-            else -> chg.replace("%", "").toDouble() * 100
+            else -> if (chg.contains("%")) chg.replace("%", "").toDouble() else chg.toDouble() * 100
         }
     }
 

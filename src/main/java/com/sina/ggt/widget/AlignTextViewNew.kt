@@ -98,10 +98,9 @@ class AlignTextViewNew : AppCompatTextView {
     private fun calc(paint: Paint, line: String) {
         if (line.isEmpty()) {
             // A blank paragraph still takes a row. It returns before tailLines is updated, so it
-            // is never treated as a tail row.
+            // is never treated as a tail row. Its row "\n" is its line break, so the offset stays.
             lines.add("\n")
             offsetList.add(totalSpanOffset)
-            totalSpanOffset += 1
             return
         }
         // The width of one wide glyph is used to guess how many characters fit, at least one, so
@@ -117,9 +116,9 @@ class AlignTextViewNew : AppCompatTextView {
             // This measures the row from lineStart up to and including j. Once that is wider than
             // alignWidth, the buffered row is emitted and j starts the next row.
             if (paint.measureText(line.substring(lineStart, j + 1)) > alignWidth) {
+                // A wrapped row ends on no separator, so the offset stays for the next row.
                 lines.add(sb.toString())
                 offsetList.add(totalSpanOffset)
-                totalSpanOffset += 1
                 sb = StringBuilder()
                 // When at most fontNum characters remain, they become one final row without any
                 // further measuring.
@@ -358,8 +357,9 @@ class AlignTextViewNew : AppCompatTextView {
         }
 
         if (spanList.size > 0) {
-            // Row k starts at the total length of the rows before it plus k. For example, rows
-            // "abc" and "de" give 0..3 and 4..6.
+            // A row starts at the total length of the rows before it plus one for each line break
+            // that no row holds, the one after each paragraph with text. For example, "abc\nde"
+            // gives 0..3 and 4..6, and "abc" wrapped into "ab" and "c" gives 0..2 and 2..3.
             var total = 0
             lines.forEachIndexed { index, s ->
                 val line = IntRange(

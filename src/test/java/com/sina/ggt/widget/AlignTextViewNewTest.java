@@ -1,7 +1,12 @@
 package com.sina.ggt.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -9,11 +14,13 @@ import androidx.test.core.app.ApplicationProvider;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import kotlin.ranges.IntRange;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The justified text view wraps its text into the rows it draws. */
+/** The justified text view wraps its text into the rows it draws, each row at its own characters for the spans. */
 @RunWith(RobolectricTestRunner.class)
 public class AlignTextViewNewTest {
 
@@ -29,5 +36,30 @@ public class AlignTextViewNewTest {
         Field rows = AlignTextViewNew.class.getDeclaredField("lines");
         rows.setAccessible(true);
         assertEquals("港股通", String.join("", (List<String>) rows.get(view)));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aStyledParagraphWrappedIntoRowsKeepsEachRowAtItsOwnCharacters() throws ReflectiveOperationException {
+        AlignTextViewNew view = new AlignTextViewNew(ApplicationProvider.getApplicationContext());
+        SpannableString text = new SpannableString("港股通港股通");
+        text.setSpan(new ForegroundColorSpan(Color.RED), 0, 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        view.setText(text);
+        int width = (int) Math.ceil(view.getPaint().measureText("中") * 2);
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, width, view.getMeasuredHeight());
+
+        Field rows = AlignTextViewNew.class.getDeclaredField("lines");
+        Field ranges = AlignTextViewNew.class.getDeclaredField("lineRangeList");
+        rows.setAccessible(true);
+        ranges.setAccessible(true);
+        List<String> lines = (List<String>) rows.get(view);
+        assertTrue(lines.toString(), lines.size() > 1);
+        int start = 0;
+        for (int i = 0; i < lines.size(); i++) {
+            assertEquals(lines.toString(), start, ((List<IntRange>) ranges.get(view)).get(i).getFirst());
+            start += lines.get(i).length();
+        }
     }
 }

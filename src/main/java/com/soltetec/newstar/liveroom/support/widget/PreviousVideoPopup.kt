@@ -230,7 +230,14 @@ class PreviousVideoPopup(
                 }
 
                 override fun onError(e: ApiException?) {
-                    progressContent?.showError()
+                    // A failed later page keeps the rows loaded, steps the page back and lets the
+                    // footer ask for it again.
+                    if (pageIndex > 1) {
+                        pageIndex--
+                        adapter?.loadMoreFail()
+                    } else {
+                        progressContent?.showError()
+                    }
                 }
             })
     }

@@ -469,11 +469,12 @@ class AddCardFragment : BaseVMFragment<AddCardViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().unregister(this)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // Paired with the register in onViewCreated, which runs again when the view is made again.
+        EventBus.getDefault().unregister(this)
         // stay_time is in milliseconds since onViewCreated. For example, entering at 1000 and
         // leaving at 6000 gives 5000.
         SensorsDataHelper.SensorsDataBuilder().withEventName("leave_addcard")

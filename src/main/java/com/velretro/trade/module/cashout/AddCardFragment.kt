@@ -467,10 +467,6 @@ class AddCardFragment : BaseVMFragment<AddCardViewModel>() {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-    }
-
     override fun onDestroyView() {
         super.onDestroyView()
         // Paired with the register in onViewCreated, which runs again when the view is made again.

@@ -177,7 +177,6 @@ class NewStockVideoActivity : BaseVMActivity<NewStockVideoVM>() {
                 // Position indexes the same list given to the adapter, so tab positions map
                 // one-to-one to htNews.
                 val bean = htNews[position]
-                val sources = listOf("firsts", "seconds")
 
                 SensorsDataHelper.SensorsDataBuilder()
                         .withEventName("click_IPOxsjx_tab")
@@ -185,7 +184,7 @@ class NewStockVideoActivity : BaseVMActivity<NewStockVideoVM>() {
                         .withParam("column_id", bean.code)
                         // This page is never MainActivity, so its source is "seconds", as the
                         // new-stock pages send outside MainActivity.
-                        .withParam("source", sources[1])
+                        .withParam("source", "seconds")
                         .track()
             }
         })

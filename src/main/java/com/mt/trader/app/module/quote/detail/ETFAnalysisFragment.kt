@@ -88,8 +88,8 @@ class ETFAnalysisFragment : BaseVMFragment<ETFVM>() {
             viewModel?.loadLineData(stock, periodThreeMonths)
         }
         observeViewModel()
-        // Setting tab 0 here also sets selectedTab, so the first line result is stored in
-        // threeMonthData.
+        // Setting tab 0 here also sets selectedTab, so the first line result, for three months,
+        // is drawn.
         selectTab(0) //默认选中3M
 
     }
@@ -259,33 +259,35 @@ class ETFAnalysisFragment : BaseVMFragment<ETFVM>() {
             }
         })
 
-        viewModel?.lineData?.observe(viewLifecycleOwner, Observer {
-            // The result goes into the cache of whichever tab is selected when it arrives. If the
-            // tab changes before a response comes back, that response is stored under the newer
-            // tab.
-            when (selectedTab) {
-                0 -> {
+        viewModel?.lineData?.observe(viewLifecycleOwner, Observer { (period, list) ->
+            // The result goes into the cache of the period it was requested for, and is drawn only
+            // while that period's tab is selected, so a response that comes back after the tab
+            // changed is kept for its own tab.
+            when (period) {
+                periodThreeMonths -> {
                     threeMonthData.clear()
-                    threeMonthData.addAll(it)
+                    threeMonthData.addAll(list)
                 }
-                1 -> {
+                periodSixMonths -> {
                     sixMonthData.clear()
-                    sixMonthData.addAll(it)
+                    sixMonthData.addAll(list)
                 }
-                2 -> {
+                periodOneYear -> {
                     oneYearData.clear()
-                    oneYearData.addAll(it)
+                    oneYearData.addAll(list)
                 }
-                3 -> {
+                periodTwoYears -> {
                     twoYearData.clear()
-                    twoYearData.addAll(it)
+                    twoYearData.addAll(list)
                 }
-                4 -> {
+                periodThreeYears -> {
                     threeYearData.clear()
-                    threeYearData.addAll(it)
+                    threeYearData.addAll(list)
                 }
             }
-            fillChartEntries(it)
+            if (period == listOf(periodThreeMonths, periodSixMonths, periodOneYear, periodTwoYears, periodThreeYears)[selectedTab]) {
+                fillChartEntries(list)
+            }
         })
     }
 
@@ -346,7 +348,7 @@ class ETFAnalysisFragment : BaseVMFragment<ETFVM>() {
 
     /**
      * Highlights one tab with common_text_5 and resets the other four to common_text_3. It also
-     * sets selectedTab, which decides where the next line result is cached.
+     * sets selectedTab, which decides which period's line result is drawn.
      */
     fun selectTab(tab: Int) {
         selectedTab = tab

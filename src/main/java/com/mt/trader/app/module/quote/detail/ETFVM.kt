@@ -12,7 +12,7 @@ import rx.android.schedulers.AndroidSchedulers
 
 class ETFVM: LifecycleViewModel() {
     val etfInfo = MutableLiveData<HkUsEtfInfo>()
-    val lineData = MutableLiveData<List<ETFLineData>>()
+    val lineData = MutableLiveData<Pair<String, List<ETFLineData>>>()
 
     fun loadLineData(stock : Stock,limit:String){
         HttpApiFactory.getQuoteApi()
@@ -21,11 +21,12 @@ class ETFVM: LifecycleViewModel() {
             .subscribe(object : SessionEventHandler<Result<List<ETFLineData>>>(){
                 override fun onNext(t: Result<List<ETFLineData>>) {
                     // An empty or null result still posts an empty list, so observers get a value
-                    // on every response and can clear lines from an earlier load.
+                    // on every response and can clear lines from an earlier load. Each list is
+                    // posted with the period it was requested for.
                     if(t.data.isNullOrEmpty().not())
-                        lineData.postValue(t.data)
+                        lineData.postValue(Pair(limit, t.data))
                     else
-                        lineData.postValue(arrayListOf())
+                        lineData.postValue(Pair(limit, arrayListOf<ETFLineData>()))
                 }
             })
     }

@@ -130,9 +130,15 @@ class UsQuoteComponentFragment : NBLazyFragment<LazyPresenter<*, *>>(), BaseQuic
 
                     override fun onError(e: ApiException?) {
                         super.onError(e)
-                        // An error on any page shows the error view. Tapping it retries the
-                        // current page number.
-                        view!!.findViewById<ProgressContent>(R.id.progress_content).showError()
+                        // A failed later page keeps the rows loaded, steps the page back and lets
+                        // the footer ask for it again. A failed first page shows the error view,
+                        // and tapping it retries that page.
+                        if (page > 1) {
+                            page--
+                            adapter.loadMoreFail()
+                        } else {
+                            view!!.findViewById<ProgressContent>(R.id.progress_content).showError()
+                        }
                     }
                 })
     }

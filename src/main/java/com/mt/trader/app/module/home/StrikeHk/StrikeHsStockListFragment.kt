@@ -2,9 +2,12 @@ package com.mt.trader.app.module.home.StrikeHk
 
 import android.os.Bundle
 import android.view.View
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.nortevio.arch.BaseVMFragment
 import com.nortevio.arch.LifecycleViewModel
+import com.nortevio.nbframework.ApiException
 import com.lorneza.data.Stock
 import com.mt.trader.app.R
 import com.mt.trader.app.module.home.adapter.StrikeHsListAdapter
@@ -57,6 +60,7 @@ class StrikeHsStockListFragment : BaseVMFragment<StrikeHsStockListFragment.Strik
         private var subscription: Subscription? = null
         var listener: QuoteDetailPresenter? = null
         var dayCount: Int = 5
+        val errorLiveData = MutableLiveData<Boolean>()
         override fun onRefresh() {
             //刷新
             if (subscription != null) {
@@ -75,6 +79,11 @@ class StrikeHsStockListFragment : BaseVMFragment<StrikeHsStockListFragment.Strik
                             // A null list here throws instead of clearing the list.
                             listener?.setStocks(t!!)
                         }
+                    }
+
+                    override fun onError(e: ApiException?) {
+                        super.onError(e)
+                        errorLiveData.postValue(true)
                     }
                 })
         }
@@ -143,6 +152,10 @@ class StrikeHsStockListFragment : BaseVMFragment<StrikeHsStockListFragment.Strik
         viewModel?.dayCount = dayCount
         // Every view creation replaces the presenter with a new one bound to this fragment.
         viewModel?.listener = QuoteDetailPresenter(true, this, this)
+        // A failed request ends the pull-to-refresh animation, as a stock delivery does.
+        viewModel?.errorLiveData?.observe(viewLifecycleOwner, Observer {
+            refreshLayout.finishRefresh()
+        })
         viewModel?.onRefresh()
     }
 

@@ -57,6 +57,14 @@ public class QuoteAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
         this.themeResource = themeResource;
     }
 
+    /**
+     * Keeps the list the index cards take their prices from, and binds the cards again with it.
+     */
+    public void setQuotations(ArrayList<Quotation> quotations) {
+        this.quotations = quotations;
+        notifyDataSetChanged();
+    }
+
     /***
      * 最后一个item设置bottom margin，其余item为0
      */

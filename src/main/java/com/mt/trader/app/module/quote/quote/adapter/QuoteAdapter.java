@@ -65,6 +65,14 @@ public class QuoteAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
         notifyDataSetChanged();
     }
 
+    public void setOnStockClickListener(OnStockClickListener stockClickListener) {
+        this.stockClickListener = stockClickListener;
+    }
+
+    public void setOnRankClickListener(OnRankClickListener rankClickListener) {
+        this.rankClickListener = rankClickListener;
+    }
+
     /***
      * 最后一个item设置bottom margin，其余item为0
      */

@@ -1,5 +1,7 @@
 package com.mt.trader.app.support.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -18,8 +20,8 @@ public class AutoHeightViewPager extends ViewPager {
     private int currentHeight = 0; //当前页面的高度
     private HashMap<Integer, View> pageViews = new HashMap<>();
 
-    protected AutoHeightViewPager() {
-        super(null);
+    public AutoHeightViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void setScrollble(boolean scroll){

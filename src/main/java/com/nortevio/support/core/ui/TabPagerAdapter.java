@@ -4,13 +4,15 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 public class TabPagerAdapter extends FragmentPagerAdapter {
     private TabDataSource dataSource;
 
-    protected TabPagerAdapter() {
-        super(null);
+    protected TabPagerAdapter(FragmentManager fm, TabDataSource dataSource) {
+        super(fm);
+        this.dataSource = dataSource;
     }
 
     @Nullable

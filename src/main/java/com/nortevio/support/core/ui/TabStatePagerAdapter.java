@@ -4,13 +4,15 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 public class TabStatePagerAdapter extends FragmentStatePagerAdapter {
     private TabDataSource dataSource;
 
-    protected TabStatePagerAdapter() {
-        super(null);
+    protected TabStatePagerAdapter(FragmentManager fm, TabDataSource dataSource) {
+        super(fm);
+        this.dataSource = dataSource;
     }
 
     @Nullable

@@ -478,6 +478,10 @@ public class StripPagerTabLayout extends HorizontalScrollView implements PagerTa
                 return;
             }
             View currentTabView = getChildAt(scrollPosition);
+            // Only a fixed width (mode 1) is kept; any other is worked out again for this tab.
+            if (indicatorMode != 1) {
+                indicatorWidth = 0;
+            }
             if (indicatorMode == 0) {
                 if (scrollPosition == getChildCount() - 1) {
                     indicatorWidth = measureTabWidth(currentTabView);

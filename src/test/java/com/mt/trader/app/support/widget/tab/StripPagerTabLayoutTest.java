@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -15,8 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Centered tabs get the centering padding, also when they are rebuilt at the same width. */
+/**
+ * Centered tabs get the centering padding, also when they are rebuilt at the same width; an
+ * indicator spanning the tab follows the tab under it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StripPagerTabLayoutTest {
 
@@ -53,5 +59,48 @@ public class StripPagerTabLayoutTest {
         tabs.measure(width, height);
 
         assertEquals(centered, tabs.getTabView(0).getPaddingLeft());
+    }
+
+    @Test
+    public void indicatorSpanningTheTabTakesTheWidthOfTheTabItMovesTo() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StripPagerTabLayout tabs = layOutSizedTabs(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.sptlIndicatorMode, "2")
+                .addAttribute(R.attr.sptlStripMode, "1").build());
+
+        tabs.onPageScrolled(1, 0f, 0);
+
+        assertEquals(200, (int) ReflectionHelpers.<Integer>getField(tabs, "indicatorWidth"));
+    }
+
+    /** Two custom tabs, 100 px and 200 px wide, laid out in a 1080 px strip. */
+    private static StripPagerTabLayout layOutSizedTabs(Activity activity, AttributeSet attrs) {
+        StripPagerTabLayout tabs = new StripPagerTabLayout(activity, attrs);
+        ViewPager pager = new ViewPager(activity);
+        pager.setAdapter(new SizedTabsAdapter());
+        tabs.setViewPager(pager);
+        tabs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
+        tabs.layout(0, 0, 1080, 120);
+        return tabs;
+    }
+
+    private static class SizedTabsAdapter extends PagerAdapter implements TabViewFactory {
+        @Override
+        public int getCount() {
+            return 2;
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public View createView(int position, ViewGroup parent) {
+            View tab = new View(parent.getContext());
+            tab.setMinimumWidth(100 * (position + 1));
+            return tab;
+        }
     }
 }

@@ -506,7 +506,7 @@ public class StripPagerTabLayout extends HorizontalScrollView implements PagerTa
             if(positionOffset == 0){
                 // Centers the indicator under the tab. Left 300, width 200 and indicator 120 give
                 // 340.
-                indicatorLeft = sidePadding + currentTabView.getLeft() + (currentTabView.getMeasuredWidth() / 2) - (indicatorWidth / 2);
+                indicatorLeft = currentTabView.getLeft() + (currentTabView.getMeasuredWidth() / 2) - (indicatorWidth / 2);
             } else {
                 View nextTab = getChildAt(scrollPosition + 1);
                 // Shifts the center toward the next tab's center by half their summed widths times

@@ -73,6 +73,18 @@ public class StripPagerTabLayoutTest {
         assertEquals(200, (int) ReflectionHelpers.<Integer>getField(tabs, "indicatorWidth"));
     }
 
+    @Test
+    public void indicatorSpanningTheTabLeavesItsPaddingOnEitherSide() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StripPagerTabLayout tabs = layOutSizedTabs(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.sptlIndicatorMode, "2")
+                .addAttribute(R.attr.sptlIndicatorPadding, "10px")
+                .addAttribute(R.attr.sptlStripMode, "1").build());
+
+        View first = ((ViewGroup) tabs.getChildAt(0)).getChildAt(0);
+        assertEquals(first.getLeft() + 10, (int) ReflectionHelpers.<Integer>getField(tabs, "indicatorLeft"));
+    }
+
     /** Two custom tabs, 100 px and 200 px wide, laid out in a 1080 px strip. */
     private static StripPagerTabLayout layOutSizedTabs(Activity activity, AttributeSet attrs) {
         StripPagerTabLayout tabs = new StripPagerTabLayout(activity, attrs);

@@ -81,8 +81,11 @@ class GridViewPagerAdapterWrapper<T>(adapter: GridViewPagerAdapter<T>) : PagerAd
 
     override fun notifyDataSetChanged() {
         super.notifyDataSetChanged()
-        // Cached pages are reused and not rebuilt, so their inner adapters are refreshed directly.
-        for (view in pageViewCache) {
+        // Cached pages are reused and not rebuilt, so their inner adapters take their slice of the
+        // data again and are refreshed directly.
+        for ((position, view) in pageViewCache.withIndex()) {
+            val startNo = minOf(pageSize * position, totalCount)
+            (view?.adapter as GridViewAdapter<T>?)?.updateList(dataList!!.subList(startNo, minOf(startNo + pageSize, totalCount)))
             view?.adapter?.notifyDataSetChanged()
         }
     }

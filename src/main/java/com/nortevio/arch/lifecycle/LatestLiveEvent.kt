@@ -21,10 +21,10 @@ class LatestLiveEvent<T>(private val interval: Long = 1000L) : MutableLiveData<T
   private val handler = object : Handler() {
     override fun handleMessage(msg: Message) {
       super.handleMessage(msg)
-      if (pendingValue != NOT_SET) {
-        setValue(pendingValue as T)
+      val value = synchronized(this@LatestLiveEvent) { pendingValue.also { pendingValue = NOT_SET } }
+      if (value != NOT_SET) {
+        setValue(value as T)
       }
-      pendingValue = NOT_SET
     }
   }
 
@@ -55,11 +55,13 @@ class LatestLiveEvent<T>(private val interval: Long = 1000L) : MutableLiveData<T
     // With interval 1000 and the last set at 0, a post at 300 is held until 1000, and a post at
     // 600 only replaces it.
     if (timeDiff < interval) {
-      if (pendingValue == NOT_SET) {
-        pendingValue = value
-        handler.sendEmptyMessageDelayed(0, interval - timeDiff)
-      } else {
-        pendingValue = value
+      synchronized(this) {
+        if (pendingValue == NOT_SET) {
+          pendingValue = value
+          handler.sendEmptyMessageDelayed(0, interval - timeDiff)
+        } else {
+          pendingValue = value
+        }
       }
     } else {
       super.postValue(value)

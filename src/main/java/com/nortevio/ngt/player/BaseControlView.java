@@ -790,7 +790,7 @@ public abstract class BaseControlView extends FrameLayout implements View.OnClic
 
     public boolean isLive() {
         Timeline timeline = this.player != null ? this.player.getCurrentTimeline() : null;
-        return timeline != null && !timeline.isEmpty() ? (timeline.getWindow(this.player.getCurrentWindowIndex(), this.window).isSeekable ? !this.window.isDynamic : false) : false;
+        return timeline != null && !timeline.isEmpty() ? timeline.getWindow(this.player.getCurrentWindowIndex(), this.window).isDynamic : false;
     }
 
     public boolean isVisible() {

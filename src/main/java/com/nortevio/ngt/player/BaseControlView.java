@@ -206,7 +206,7 @@ public abstract class BaseControlView extends FrameLayout implements View.OnClic
                 bufferedPosition = player.getBufferedPosition();
             }
 
-            if (this.isSeekable()) {
+            if (this.isLive()) {
                 this.renderProgress(0L, 0L, 0L);
             } else {
                 this.renderProgress(position, bufferedPosition, duration);
@@ -683,7 +683,7 @@ public abstract class BaseControlView extends FrameLayout implements View.OnClic
         Timeline timeline = this.player != null ? this.player.getCurrentTimeline() : null;
         if (timeline != null && !timeline.isEmpty()) {
             timeline.getWindow(this.player.getCurrentWindowIndex(), this.window);
-            return this.window.isDynamic;
+            return this.window.isSeekable;
         } else {
             return false;
         }

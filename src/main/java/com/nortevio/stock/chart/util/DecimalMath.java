@@ -1,6 +1,7 @@
 package com.nortevio.stock.chart.util;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 
 public class DecimalMath {
 
@@ -16,9 +17,9 @@ public class DecimalMath {
         // binary expansion.
         BigDecimal b1 = new BigDecimal(String.valueOf(v1));
         BigDecimal b2 = new BigDecimal(String.valueOf(v2));
-        // Exact division: the quotient must have a terminating decimal form (10/4 gives 2.5),
-        // otherwise BigDecimal throws ArithmeticException.
-        return b1.divide(b2).doubleValue();
+        // Rounded to 34 significant digits, more than a double holds: 10/4 still gives 2.5, and a
+        // non-terminating quotient such as 1/3 gives 0.3333333333333333 instead of throwing.
+        return b1.divide(b2, MathContext.DECIMAL128).doubleValue();
     }
 
     public static String toFixedString(double d, int newScale) {

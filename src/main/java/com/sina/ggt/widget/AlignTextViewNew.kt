@@ -329,24 +329,12 @@ class AlignTextViewNew : AppCompatTextView {
         if (text is Spanned) {
             (text as Spanned).getSpans(0, text.length, CharacterStyle::class.java)
                 .forEach {
-                    val flag = (text as Spanned).getSpanFlags(it)
-                    var start = (text as Spanned).getSpanStart(it)
-                    var end = (text as Spanned).getSpanEnd(it)
-                    // The span flags shift the stored bounds. For example, an EXCLUSIVE_EXCLUSIVE
-                    // span from 2 to 6 is stored as 3..5. Other flag values keep the raw bounds.
-                    when (flag) {
-                        Spanned.SPAN_INCLUSIVE_EXCLUSIVE -> {
-                            end -= 1
-                        }
-                        Spanned.SPAN_EXCLUSIVE_INCLUSIVE -> {
-                            start += 1
-                        }
-                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE -> {
-                            start += 1
-                            end -= 1
-                        }
-                    }
-                    spanList.add(IntRange(start, end) to { p: TextPaint ->
+                    val start = (text as Spanned).getSpanStart(it)
+                    val end = (text as Spanned).getSpanEnd(it)
+                    // A span covers start up to but not including end whatever its flags, which
+                    // only say whether text typed at either end joins it. For example, a span from
+                    // 2 to 6 is stored as 2..5.
+                    spanList.add(IntRange(start, end - 1) to { p: TextPaint ->
                         it.updateDrawState(p)
                     })
                 }

@@ -62,4 +62,24 @@ public class AlignTextViewNewTest {
             start += lines.get(i).length();
         }
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aSpanSetExclusiveExclusiveStylesItsCharactersAndNoOthers() throws ReflectiveOperationException {
+        AlignTextViewNew view = new AlignTextViewNew(ApplicationProvider.getApplicationContext());
+        SpannableString text = new SpannableString("港股通");
+        text.setSpan(new ForegroundColorSpan(Color.RED), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        view.setText(text);
+        int width = (int) Math.ceil(view.getPaint().measureText("中") * 4);
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, width, view.getMeasuredHeight());
+
+        Field styles = AlignTextViewNew.class.getDeclaredField("linesSpanList");
+        styles.setAccessible(true);
+        List<List<Integer>> row = ((List<List<List<Integer>>>) styles.get(view)).get(0);
+        assertEquals(1, row.get(0).size());
+        assertEquals(1, row.get(1).size());
+        assertEquals(0, row.get(2).size());
+    }
 }

@@ -314,7 +314,8 @@ class AlignTextViewNew : AppCompatTextView {
         // Rows, spans and padding are computed once per text. setText sets firstCalc again.
         if (!firstCalc) return
 
-        alignWidth = measuredWidth
+        // Rows are wrapped to the width inside the padding, the width onDraw spreads them over.
+        alignWidth = measuredWidth - paddingLeft - paddingRight
         val txt = text.toString()
         val paint = paint
         lines.clear()

@@ -82,4 +82,24 @@ public class AlignTextViewNewTest {
         assertEquals(1, row.get(1).size());
         assertEquals(0, row.get(2).size());
     }
+
+    @Test
+    public void aPaddedViewWrapsItsTextToTheWidthInsideItsPadding() throws ReflectiveOperationException {
+        AlignTextViewNew plain = new AlignTextViewNew(ApplicationProvider.getApplicationContext());
+        AlignTextViewNew padded = new AlignTextViewNew(ApplicationProvider.getApplicationContext());
+        int inner = (int) Math.ceil(plain.getPaint().measureText("中") * 2);
+        int padding = (int) Math.ceil(plain.getPaint().measureText("中"));
+        padded.setPadding(padding, 0, padding, 0);
+        for (AlignTextViewNew view : new AlignTextViewNew[] {plain, padded}) {
+            view.setText("港股通港股通");
+            int width = view == plain ? inner : inner + 2 * padding;
+            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            view.layout(0, 0, width, view.getMeasuredHeight());
+        }
+
+        Field rows = AlignTextViewNew.class.getDeclaredField("lines");
+        rows.setAccessible(true);
+        assertEquals(rows.get(plain), rows.get(padded));
+    }
 }

@@ -105,13 +105,13 @@ class AlignTextViewNew : AppCompatTextView {
         }
         // The width of one wide glyph is used to guess how many characters fit, at least one, so
         // every row moves on. For example, alignWidth 300 and a width of 30 give fontNum 10, so the
-        // first 11 characters go into the row without being measured.
+        // first 10 characters go into the row without being measured, as on every later row.
         val fontLen = paint.measureText("中")
         val fontNum = (alignWidth / fontLen).toInt().coerceAtLeast(1)
         var lineStart = 0
 
-        var sb = StringBuilder(line.substring(0, (fontNum + 1).coerceAtMost(line.length)))
-        var j = fontNum + 1
+        var sb = StringBuilder(line.substring(0, fontNum.coerceAtMost(line.length)))
+        var j = fontNum
         while (j < line.length) {
             // This measures the row from lineStart up to and including j. Once that is wider than
             // alignWidth, the buffered row is emitted and j starts the next row.

@@ -102,4 +102,21 @@ public class AlignTextViewNewTest {
         rows.setAccessible(true);
         assertEquals(rows.get(plain), rows.get(padded));
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aParagraphOfWideCharactersKeepsItsFirstRowWithinTheWidth() throws ReflectiveOperationException {
+        AlignTextViewNew view = new AlignTextViewNew(ApplicationProvider.getApplicationContext());
+        view.setText("港股通港");
+        int width = (int) Math.ceil(view.getPaint().measureText("中") * 3);
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, width, view.getMeasuredHeight());
+
+        Field rows = AlignTextViewNew.class.getDeclaredField("lines");
+        rows.setAccessible(true);
+        for (String row : (List<String>) rows.get(view)) {
+            assertTrue(row, view.getPaint().measureText(row) <= width);
+        }
+    }
 }

@@ -539,7 +539,7 @@ public class FindNewsTest {
         assertEquals("王立新", ((TextView) row.itemView.findViewById(R.id.tv_name)).getText().toString());
     }
 
-    /** A teacher's video rooms (TeacherVideoLiveAdapter): a row that showed a room with no periods, bound again to a room with two, shows both and no placeholder; then to a room with one, its placeholder opens nothing. */
+    /** A teacher's video rooms (TeacherVideoLiveAdapter): a row that showed a room with no periods, bound again to a room with two, shows both and no placeholder; then to a room with one, its placeholder opens nothing, and to the room with none again, nothing opens a room. */
     @Test
     public void aTeachersRoomRowWithTwoPeriodsShowsNoPlaceholder() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -568,6 +568,9 @@ public class FindNewsTest {
         // used again for a room with one period: its right side is a placeholder that opens no room
         adapter.bindViewHolder(row, 2);
         assertFalse(row.getView(R.id.right_container).hasOnClickListeners());
+        // used again for the room with no periods: neither side opens a room
+        adapter.bindViewHolder(row, 0);
+        assertFalse(row.getView(R.id.left_container).hasOnClickListeners());
     }
 
     /**

@@ -224,6 +224,9 @@ class TeacherVideoLiveAdapter : BaseQuickAdapter<TeacherLiveList.VideoRoomListBe
             // With a null or empty periodList, the default container shows a placeholder image and
             // text, and the status and time views are hidden.
             helper.getView<LinearLayout>(R.id.live_container).findViewById<LinearLayout>(R.id.live_container).visibility = View.VISIBLE
+            // There is no period to open; a recycled row's listeners would open its old periods.
+            helper.getView<RelativeLayout>(R.id.left_container).setOnClickListener(null)
+            helper.getView<RelativeLayout>(R.id.right_container).setOnClickListener(null)
             helper.getView<RelativeLayout>(R.id.default_container).findViewById<RelativeLayout>(R.id.default_container).visibility = View.VISIBLE
             helper.getView<LinearLayout>(R.id.status_container).findViewById<LinearLayout>(R.id.status_container).visibility = View.GONE
             helper.getView<TextView>(R.id.default_time).findViewById<TextView>(R.id.default_time).visibility = View.GONE

@@ -151,17 +151,29 @@ public class HorizontalPercentView extends View {
 
 
         // A high block narrower than the bar height is widened to 1.5 × height, and middle gives
-        // up height/2. For example, at height 20 a 12px high block becomes 30px and middle loses
-        // 10px.
+        // up what it gains. For example, at height 20 a 12px high block becomes 30px and middle
+        // loses 18px.
         if (highRealWidth < height) {//特殊处理；如果起点的边太小，补位
+            middleRealWidth = middleRealWidth - (height * 3 / 2 - highRealWidth);
             highRealWidth = height * 3 / 2;
-            middleRealWidth = middleRealWidth - height / 2;
         }
 
-        // The low end gets the same treatment: it becomes height/2 and middle loses that amount.
+        // The low end gets the same treatment: it becomes height/2 and middle loses what it gains.
         if (lowRealWidth < height) {
+            middleRealWidth = middleRealWidth - (height / 2 - lowRealWidth);
             lowRealWidth = height / 2;
-            middleRealWidth = middleRealWidth - lowRealWidth;
+        }
+
+        // With no middle block, or one too narrow to give what the ends took, the wider end gives
+        // or takes the rest, so the blocks still fill the bar. For example, 0.02 / 0 / 0.98
+        // widens high and narrows low by as much.
+        if (levelPercent.middle == 0f || middleRealWidth < 0f) {
+            if (highRealWidth > lowRealWidth) {
+                highRealWidth = highRealWidth + middleRealWidth;
+            } else {
+                lowRealWidth = lowRealWidth + middleRealWidth;
+            }
+            middleRealWidth = 0f;
         }
 
         if (highRealWidth != 0f) { //high != 0

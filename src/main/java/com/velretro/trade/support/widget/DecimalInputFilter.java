@@ -31,6 +31,14 @@ public class DecimalInputFilter implements InputFilter {
         this.mode = mode;
     }
 
+    /**
+     * Mode 2 keeps at most maxLength characters.
+     */
+    public DecimalInputFilter(int mode, int maxLength) {
+        this.mode = mode;
+        this.maxLength = maxLength;
+    }
+
     public DecimalInputFilter configure(int digits, double maxValue, int decimal) {
         this.maxValue = maxValue;
         // decimal 2 gives "^[0-9]*\.?[0-9]{0,2}$", so "12.345" is rejected but "12345" is

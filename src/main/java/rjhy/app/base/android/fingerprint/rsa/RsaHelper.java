@@ -47,9 +47,9 @@ public class RsaHelper {
             cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.DECRYPT_MODE, priKey);
 
-            // Ciphertext is read in 256-byte blocks, one RSA block per doFinal. For example, 768
-            // bytes decrypt in three calls at offsets i * 256.
-            int MAX_DECRYPT_BLOCK = 256;
+            // Ciphertext is read in 128-byte blocks, one RSA block of the 1024-bit key per doFinal.
+            // For example, 384 bytes decrypt in three calls at offsets i * 128.
+            int MAX_DECRYPT_BLOCK = 128;
             int inputLen = inBuffer.length;
             int offSet = 0;
             byte[] cache;

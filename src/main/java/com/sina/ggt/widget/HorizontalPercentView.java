@@ -164,10 +164,10 @@ public class HorizontalPercentView extends View {
             lowRealWidth = height / 2;
         }
 
-        // With no middle block, or one too narrow to give what the ends took, the wider end gives
-        // or takes the rest, so the blocks still fill the bar. For example, 0.02 / 0 / 0.98
+        // When middle is too narrow to give what the ends took (the buy/sell bar has none), the
+        // wider end gives the rest, so the blocks still fill the bar. For example, 0.02 / 0 / 0.98
         // widens high and narrows low by as much.
-        if (levelPercent.middle == 0f || middleRealWidth < 0f) {
+        if (middleRealWidth < 0f) {
             if (highRealWidth > lowRealWidth) {
                 highRealWidth = highRealWidth + middleRealWidth;
             } else {

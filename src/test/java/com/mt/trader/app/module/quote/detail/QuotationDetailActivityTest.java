@@ -258,14 +258,13 @@ public class QuotationDetailActivityTest {
         assertEquals("3个月", first.getText().toString());
         assertTrue(first.getTop() == last.getTop() && last.getLeft() >= first.getRight() && last.getWidth() > 0);
         // a period's line that comes back after another tab was picked is kept for its own period, not the picked one's
-        ETFAnalysisFragment analysis = find((QuotationDetailActivity) etf.getActivity(), ETFAnalysisFragment.class);
-        await(() -> !analysis.getThreeMonthData().isEmpty());
-        int threeMonths = analysis.getThreeMonthData().size();
+        ETFAnalysisFragment etfAnalysis = find((QuotationDetailActivity) etf.getActivity(), ETFAnalysisFragment.class);
+        await(() -> !etfAnalysis.getThreeMonthData().isEmpty());
+        int threeMonths = etfAnalysis.getThreeMonthData().size();
         periods.findViewById(R.id.two).performClick();
         first.performClick();
-        await(() -> !analysis.getSixMonthData().isEmpty());
-        assertTrue(!analysis.getSixMonthData().isEmpty());
-        assertEquals(threeMonths, analysis.getThreeMonthData().size());
+        await(() -> !etfAnalysis.getSixMonthData().isEmpty());
+        assertEquals(threeMonths, etfAnalysis.getThreeMonthData().size());
 
         // an HK stock with fewer shares in float than issued (比亚迪股份): its panel, opened out, shows the float's
         // shares and market value, not the totals again

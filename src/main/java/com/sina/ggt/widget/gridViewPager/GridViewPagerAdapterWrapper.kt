@@ -57,12 +57,7 @@ class GridViewPagerAdapterWrapper<T>(adapter: GridViewPagerAdapter<T>) : PagerAd
             val pageNo = pageSize * position + 1
             val adapter = GridViewAdapter<T>(pageNo, pageSize, this.adapter)
 
-            val startNo = pageSize * position
-            var endNo = (position + 1) * pageSize
-            // The last page may hold fewer items. With 10 items and pageSize 6, page 1 covers 6
-            // until 10.
-            endNo = if (endNo > dataList!!.size) dataList.size else endNo
-            adapter.updateList(dataList.subList(startNo, endNo))
+            adapter.updateList(pageItems(position))
             recyclerView.adapter = adapter
             pageViewCache[position] = recyclerView
         }
@@ -79,13 +74,21 @@ class GridViewPagerAdapterWrapper<T>(adapter: GridViewPagerAdapter<T>) : PagerAd
      */
     override fun isViewFromObject(view: View, obj: Any): Boolean = view == obj
 
+    /**
+     * The items of one page. The last page may hold fewer: with 10 items and pageSize 6, page 1
+     * covers 6 until 10, and a page past the end is empty.
+     */
+    private fun pageItems(position: Int): List<T> {
+        val startNo = minOf(pageSize * position, totalCount)
+        return dataList!!.subList(startNo, minOf(startNo + pageSize, totalCount))
+    }
+
     override fun notifyDataSetChanged() {
         super.notifyDataSetChanged()
         // Cached pages are reused and not rebuilt, so their inner adapters take their slice of the
         // data again and are refreshed directly.
         for ((position, view) in pageViewCache.withIndex()) {
-            val startNo = minOf(pageSize * position, totalCount)
-            (view?.adapter as GridViewAdapter<T>?)?.updateList(dataList!!.subList(startNo, minOf(startNo + pageSize, totalCount)))
+            (view?.adapter as GridViewAdapter<T>?)?.updateList(pageItems(position))
             view?.adapter?.notifyDataSetChanged()
         }
     }
